@@ -1,0 +1,103 @@
+package app.hybrid.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.provider.Settings;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DeviceDisplayInfo {
+    public static final DeviceDisplayInfo INSTANCE = new DeviceDisplayInfo();
+
+    /**
+     * Reads night mode from the resource configuration, not from system settings.
+     */
+    public final boolean isDarkMode(Context context) {
+        r.c0.d.l.g(context, "context");
+        Configuration config = context.getResources().getConfiguration();
+        return (config.uiMode & 48) == 32;
+    }
+
+    @SuppressLint({"InternalInsetResource", "DiscouragedApi"})
+    public final int getStatusBarHeight(Context context) {
+        r.c0.d.l.g(context, "context");
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0) {
+            return context.getResources().getDimensionPixelSize(resId);
+        }
+        if (!(context instanceof Activity)) {
+            return 0;
+        }
+        Rect rect = new Rect();
+        Activity activity = (Activity) context;
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        int statusBarHeight = rect.top;
+        // The fallback returns the top of the view with that id minus the visible frame's top.
+        int titleBarHeight = activity.getWindow().findViewById(16908290).getTop() - statusBarHeight;
+        return titleBarHeight;
+    }
+
+    /**
+     * Returns 1.0 when the system font_scale setting has never been written.
+     */
+    public final float getFontScale(Context context) {
+        r.c0.d.l.g(context, "context");
+        try {
+            float f = Settings.System.getFloat(context.getContentResolver(), "font_scale");
+            return f;
+        } catch (Settings.SettingNotFoundException e) {
+            return 1.0f;
+        }
+    }
+
+    public final float getDensity(Context context) {
+        r.c0.d.l.g(context, "context");
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public final int getScreenWidth(Context context) {
+        r.c0.d.l.g(context, "context");
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public final int getScreenHeight(Context context) {
+        r.c0.d.l.g(context, "context");
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * A null view gives an empty object. left and top are window coordinates, while right and
+     * bottom come from the view's own getters. Every value passes through j_2.d.
+     */
+    public final JSONObject getViewBoundsJson(View view) throws JSONException {
+        if (view == null) {
+            return new JSONObject();
+        }
+        int[] location = {0,0};
+        view.getLocationInWindow(location);
+        JSONObject retJson = new JSONObject();
+        retJson.put("left", n.e.a.a.j_2.d(location[0]));
+        retJson.put("right", n.e.a.a.j_2.d(view.getRight()));
+        retJson.put("top", n.e.a.a.j_2.d(location[1]));
+        retJson.put("bottom", n.e.a.a.j_2.d(view.getBottom()));
+        retJson.put("width", n.e.a.a.j_2.d(view.getWidth()));
+        retJson.put("height", n.e.a.a.j_2.d(view.getHeight()));
+        return retJson;
+    }
+
+    /**
+     * Zero for a null view or one not yet laid out.
+     */
+    public final int getViewWidth(View view) {
+        return view != null ? view.getWidth() : 0;
+    }
+
+    public final int getViewHeight(View view) {
+        return view != null ? view.getHeight() : 0;
+    }
+}

@@ -1,0 +1,178 @@
+package app.media.picture;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import java.io.IOException;
+
+import kotlin.text.Regex;
+
+import r.c0.d.l;
+import r.g0.i_2;
+import r.j0.s_2;
+import r.j_2;
+
+@j_2
+public final class UriUtils {
+
+  /**
+   * Uri 转真实路径
+   *
+   * @return path
+   */
+  public static final String resolveFilePath(final Context context, final Uri uri) {
+    l.g(context, "<this>");
+    l.g(uri, "uri");
+    // Document Uris are resolved only for the media and downloads providers. Other document
+    // authorities fall through to "".
+    if (DocumentsContract.isDocumentUri(context, uri)) {
+      final Context this_queryDataColumn = context;
+      final String docId = DocumentsContract.getDocumentId(uri);
+      if (l.b("com.android.providers.media.documents", uri.getAuthority())) {
+        l.f(docId, "docId");
+        // A docId like "image:42" gives id "42". A docId without a colon makes index 1 throw.
+        final String id = (String) ((Object[]) new Regex(":").e(docId, 0).toArray(new String[0]))[1];
+        final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        final String selection = "_id=" + id;
+        l.f(contentUri, "contentUri");
+        return queryDataColumn(this_queryDataColumn, contentUri, selection);
+      } else if (l.b("com.android.providers.downloads.documents", uri.getAuthority())) {
+        final Uri contentUri2 = Uri.parse("content://downloads/public_downloads");
+        l.f(docId, "docId");
+        // The downloads docId must parse as a long, otherwise NumberFormatException is thrown.
+        Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, Long.parseLong(docId));
+        l.f(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
+        return queryDataColumnWithDefault(this_queryDataColumn, uriAppendedId, null, 2, null);
+      }
+    } else if (s_2.q("content", uri.getScheme(), true)) {
+      final Context this_queryDataColumn2 = context;
+      return queryDataColumnWithDefault(this_queryDataColumn2, uri, null, 2, null);
+    } else if (s_2.q("file", uri.getScheme(), true)) {
+      return String.valueOf(uri.getPath());
+    }
+    return "";
+  }
+
+  public static String queryDataColumnWithDefault(Context context, Uri uri, String selection, int mask, Object marker) {
+    // With bit 2 of mask set, the selection is replaced by "". Both callers pass 2, so they query
+    // without a filter.
+    return queryDataColumn(context, uri, (mask & 2) != 0 ? "" : selection);
+  }
+
+  public static final String queryDataColumn(Context context, Uri uri, String selection) {
+      l.g(context, "<this>");
+      l.g(uri, "uri");
+      l.g(selection, "selection");
+      // Returns "" when the cursor is null or has no row. The cursor is closed on both of these
+      // paths.
+      Cursor cursorQuery = context.getContentResolver().query(uri, null, selection, null, null);
+      if (cursorQuery != null) {
+        if (cursorQuery.moveToFirst()) {
+          String string = cursorQuery.getString(cursorQuery.getColumnIndex("_data"));
+          l.f(string, "cursor.getString(index)");
+          cursorQuery.close();
+          return string;
+        }
+        cursorQuery.close();
+      }
+      return "";
+  }
+
+  /**
+   * 根据 path 读取 bitmap
+   *
+   * @param path       图片路径
+   * @param limitSize 大小限制
+   * @return bitmap
+   */
+  public static final Bitmap decodeScaledFile(Context context, String path, int limitSize) {
+      l.g(context, "<this>");
+      l.g(path, "path");
+      try {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        // Four bytes per pixel. For example, 8000x6000 gives 192,000,000, which is above the
+        // 67,108,864 threshold.
+        int bitmapSize = options.outWidth * options.outHeight * 4;
+        options.inJustDecodeBounds = false;
+        // ARGB_8888 下超过 64MB 或指定了限制时缩放
+        if (((float) bitmapSize) > 6.7108864E7f || limitSize > 0) {
+          // Square root of the byte ratio: sqrt(67108864/192000000) ≈ 0.591, so a width of 8000
+          // becomes about 4729.
+          float scale = (float) Math.sqrt(6.7108864E7f / ((float) bitmapSize));
+          int targetWidth = (int) (((float) options.outWidth) * scale);
+          // 通过密度比例缩放到目标宽度
+          options.inScaled = true;
+          // Setting inDensity to the original width makes the decoded width equal inTargetDensity.
+          options.inDensity = options.outWidth;
+          options.inTargetDensity = i_2.g(limitSize, targetWidth);
+        }
+        return BitmapFactory.decodeFile(path, options);
+      } catch (Exception e) {
+        e.printStackTrace();
+        return null;
+      }
+  }
+
+
+  /**
+   * 根据 Uri 读取 bitmap
+   *
+   * @param uri       图片 Uri
+   * @param limitSize 大小限制
+   * @return bitmap
+   */
+  public static final Bitmap decodeUriBitmap(Context context, Uri uri, int limitSize ) {
+    l.g(context, "<this>");
+    l.g(uri, "uri");
+    // ImageDecoder needs API 28, so older versions always get null.
+    if (Build.VERSION.SDK_INT < 28) {
+      return null;
+    }
+    if (!l.b("content", uri.getScheme()) && !l.b("file", uri.getScheme()) ) {
+      return null;
+    }
+    Bitmap bitmap = null;
+    try {
+      // Only content and file schemes reach this point. An IOException yields null.
+      ImageDecoder.Source source = ImageDecoder.createSource(context.getContentResolver(), uri);
+      l.f(source, "createSource(contentResolver, uri)");
+      bitmap = ImageDecoder.decodeBitmap( source, (decoder, info, source1) -> UriUtils.applyTargetSize(limitSize, decoder, info, source1));
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return bitmap;
+  }
+
+  public static final void applyTargetSize(int limitSize, ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
+    l.g(decoder, "decoder");
+    l.g(info, "info");
+    l.g(source, "<anonymous parameter 2>");
+    int originalWidth = info.getSize().getWidth();
+    int originalHeight = info.getSize().getHeight();
+    int bitmapSize = originalWidth * originalHeight * 4;
+    // With limitSize > 0 this also runs for small images, where scale exceeds 1. For example,
+    // 1000x1000 gives about 4.1.
+    if ( ((float) bitmapSize) >  6.7108864E7f ||  limitSize > 0) {
+      float scale = (float) Math.sqrt(6.7108864E7f / ((float) bitmapSize));
+      // targetWidth holds a ratio to the original width. Both sides are multiplied by it, so the
+      // aspect ratio is kept.
+      float targetWidth =  i_2.f(limitSize, originalWidth * scale) /  originalWidth;
+      decoder.setTargetSize((int) (originalWidth * targetWidth),
+              (int)(originalHeight * targetWidth));
+    }
+    decoder.setAllocator(1);
+  }
+
+
+
+}

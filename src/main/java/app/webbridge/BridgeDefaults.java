@@ -1,0 +1,34 @@
+package app.webbridge;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import r.x.n_2;
+
+@r.j_2
+public final class BridgeDefaults {
+    public BridgeDefaults() {
+    }
+
+    public static final BridgeDefaults instance = new BridgeDefaults();
+
+    /**
+     * A shared static list, and every caller of getCodes gets this same instance.
+     */
+    public static final ArrayList<Integer> codes = n_2.e(new Integer[]{Integer.parseInt("-2"), Integer.parseInt("-1"),
+            Integer.parseInt("0"), Integer.parseInt("1")});
+
+    /**
+     * A single JSONObject shared by all callers, so anything put into it is seen everywhere.
+     */
+    public static final JSONObject emptyParams = new JSONObject();
+
+    public final ArrayList<Integer> getCodes() {
+        return codes;
+    }
+
+    public final JSONObject getEmptyParams() {
+        return emptyParams;
+    }
+}

@@ -1,0 +1,29 @@
+package app.webbridge;
+
+import org.json.JSONObject;
+
+import r.c0.d.l;
+
+@r.j_2
+public final class BridgeResponseJsonKt {
+    public static final BridgeResponse parseResponse(JSONObject json) {
+        l.g(json, "<this>");
+
+        // A missing status becomes "0".
+        String status = json.optString("status", "0");
+        l.f(status, "optString(\"status\", \"0\")");
+        String callbackId = json.optString("callbackId", "");
+        if (callbackId.length() == 0) {
+            callbackId = null;
+        }
+
+        Object data = json.opt("data");
+        String msg = json.optString("msg", "");
+        if (msg.length() == 0) {
+            msg = null;
+        }
+        // A missing complete is read as true, matching the 0x10 default in the constructor.
+        boolean complete = json.optBoolean("complete", true);
+        return new BridgeResponse(status, callbackId, data, msg, complete);
+    }
+}

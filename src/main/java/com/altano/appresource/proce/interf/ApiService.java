@@ -1,0 +1,32 @@
+package com.altano.appresource.proce.interf;
+
+import p.a.s_2;
+
+import x.a0.GET;
+import x.a0.Query;
+
+/**
+ * Language endpoints. Both return the raw response string, which callers parse themselves.
+ */
+public interface ApiService {
+
+    String REQ_I18N_CONFIG_LIST = "sapi/user/langfit/configList";
+    String REQ_LOCALE_CONFIG = "napi/lang/xml";
+
+    /**
+     * 获取语言列表
+     */
+    @GET(REQ_I18N_CONFIG_LIST)
+    s_2<String> getI18nConfigList();
+
+
+    /**
+     * 获取语言数据
+     */
+    @GET(REQ_LOCALE_CONFIG)
+    s_2<String> getLocaleConfig(
+            @Query("lang") String language
+    );
+
+
+}

@@ -1,0 +1,89 @@
+package com.altano.appresource.util;
+
+import android.app.Application;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import u.n.d;
+
+import v.c;
+import v.c0;
+import v.r_2;
+
+public class RequestBodyUtil {
+
+    private static Application context;
+
+    /**
+     * Returns null when no stream could be opened. Callers of create then get null rather than an
+     * exception for an unreadable content URI.
+     */
+    private static RequestBody create(final MediaType mediaType, final InputStream inputStream) {
+        if (inputStream == null) {
+            return null;
+        }
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return mediaType;
+            }
+
+            // The length is whatever available() reports at that moment; an IOException yields 0.
+            @Override
+            public long contentLength() {
+                try {
+                    return inputStream.available();
+                } catch (IOException e) {
+                    return 0;
+                }
+            }
+
+            @Override
+            public void writeTo(c sink) throws IOException {
+                c0 source = null;
+                try {
+                    source = r_2.j(inputStream);
+                    sink.t(source);
+                } finally {
+                    d.k(source);
+                }
+            }
+        };
+    }
+
+
+    private static InputStream getInputStreamByUri(Uri uri) {
+        InputStream inputStream = null;
+        try {
+            inputStream = context.getContentResolver().openInputStream(uri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return inputStream;
+    }
+
+
+    public static void init(Application _context) {
+        context = _context;
+    }
+
+    private static RequestBody create(MediaType mediaType, Uri uri) {
+        return create(mediaType, getInputStreamByUri(uri));
+    }
+
+
+    public static RequestBody create(MediaType mediaType, String path) {
+        if (path.startsWith("content://")) {
+            return create(mediaType, Uri.parse(path));
+        } else {
+            return RequestBody.create(mediaType, new File(path));
+        }
+    }
+}

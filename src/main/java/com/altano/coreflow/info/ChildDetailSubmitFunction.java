@@ -1,0 +1,45 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+import com.altano.coreflow.util.FormDataUtil;
+
+import p.a.j0.o_2;
+
+/**
+ * Submits the child record. An empty instance id means a new record is added; otherwise the
+ * existing record is saved.
+ */
+public class ChildDetailSubmitFunction implements o_2 {
+    public final InfoChildDetailActivity activity;
+
+    public ChildDetailSubmitFunction(InfoChildDetailActivity infoChildDetailActivity) {
+        activity = infoChildDetailActivity;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Boolean bool = (Boolean) obj;
+        // No instance yet: create a new record, otherwise save the existing one
+        if (FormDataUtil.isEmptyInstanceId(this.activity.infoNode.instance_id)) {
+            InfoChildDetailActivity infoChildDetailActivity = this.activity;
+            return FlowRequestApi.addData(infoChildDetailActivity.entId,
+                    infoChildDetailActivity.masterTableId,
+                    infoChildDetailActivity.infoNode.workflow_id, "", "",
+                    infoChildDetailActivity.infoNode.fields, "add")
+                    .Z(new SubmitResultFunction(this));
+        }
+        // An existing instance is still saved with mode "add" when the activity's action is 1, and
+        // with "edit" otherwise.
+        String str2 = "edit";
+        if (1 == this.activity.action) {
+            str2 = "add";
+        }
+        InfoChildDetailActivity infoChildDetailActivity3 = this.activity;
+        // The save path passes its result to FalseResultMapper2, and the add path passes its
+        // result to SubmitResultFunction.
+        return FlowRequestApi.saveData(infoChildDetailActivity3.entId,
+                infoChildDetailActivity3.masterTableId, infoChildDetailActivity3.infoNode.instance_id,
+                infoChildDetailActivity3.infoNode.workflow_id, "", "",
+                infoChildDetailActivity3.infoNode.fields, str2).Z(new FalseResultMapper2(this));
+    }
+}

@@ -1,0 +1,29 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.util.IdentifierCheckUtil;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.util.FieldFilterUtil;
+
+import java.util.List;
+
+import p.a.j0.o_2;
+
+public class ChildIdentifierCheckHandler implements o_2<List, Boolean> {
+
+    public final InfoDetailIdentifierFunction owner;
+
+    public ChildIdentifierCheckHandler(InfoDetailIdentifierFunction infoDetailIdentifierFunction) {
+        this.owner = infoDetailIdentifierFunction;
+    }
+
+    @Override
+    public Boolean apply(List needUpdate) {
+        List<Field> failFields = FieldFilterUtil.failIdentifierField(owner.activity.infoNode.fields, needUpdate);
+        if (!failFields.isEmpty()) {
+            IdentifierCheckUtil.showFailField(owner.activity, failFields, needUpdate, 0, new InfoIdentifierCheckCallback2(this));
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.util.IdentifierCheckUtil;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.util.FieldFilterUtil;
+
+import java.util.List;
+
+import p.a.j0.o_2;
+
+/**
+ * 校验标识唯一性的
+ */
+public class IdentifierCheckFunction2 implements o_2 {
+    public final ChildDetailFilterMapper host;
+
+    public IdentifierCheckFunction2(ChildDetailFilterMapper host) {
+        this.host = host;
+    }
+
+    /**
+     * True only when no field fails the identifier check. Otherwise the failed fields are shown
+     * and false is returned; continuing is left to InfoIdentifierCheckCallback.
+     */
+    @Override
+    public Object apply(Object o) {
+        List input = (List) o;
+
+        //过滤成功失败的字段
+        List<Field> fails = FieldFilterUtil.failIdentifierField(host.activity.infoNode.fields, input);
+
+        if (!fails.isEmpty()) {
+            //提示需要拦截
+            IdentifierCheckUtil.showFailField(host.activity, fails, input, 0, new InfoIdentifierCheckCallback(this));
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.altano.coreflow.info;
+
+import com.galveza.flowbase.model.field.Schema;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+public class InfoChildDetailDeferredFunction implements o_2 {
+    public final String input;
+    public final FieldValueFunction parent;
+    public final Schema schema;
+
+    public InfoChildDetailDeferredFunction(FieldValueFunction fieldValueFunction, String paramString, Schema schema) {
+        this.parent = fieldValueFunction;
+        this.input = paramString;
+        this.schema = schema;
+    }
+
+    /**
+     * Hands the string result, together with this function and its input and schema, to a new
+     * InfoDetailOptionSubscriber.
+     */
+    @Override
+    public Object apply(Object object) {
+        String result = (String) object;
+        return s_2.l(new InfoDetailOptionSubscriber(this,result));
+    }
+}

@@ -1,0 +1,23 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+
+import p.a.j0.o_2;
+
+public class InfoDetailLoadFunction2 implements o_2 {
+    public final InfoDetailActivity activity;
+
+    public InfoDetailLoadFunction2(InfoDetailActivity infoDetailActivity2) {
+        activity = infoDetailActivity2;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        String str = (String) obj;
+        // The incoming string is passed on to InfoBlockLoader together with the fetched
+        // information for this node.
+        return FlowNodeViewUtil.fetchStringResult(
+                this.activity.entId, "information", this.activity.appId, "0",
+                this.activity.nodeId).Z(new InfoBlockLoader(this, str));
+    }
+}

@@ -1,0 +1,65 @@
+package com.altano.coreflow.info;
+
+import com.alibaba.fastjson.JSON;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+import com.altano.coreflow.workflow.model.FlowCustomClass;
+import com.galveza.flowbase.model.field.metadata.MetaDataMode;
+
+import java.util.List;
+
+import p.a.j0.o_2;
+import p.a.t_2;
+import p.a.u_2;
+
+/**
+ * Emits the value to keep for a field, then completes. That is the value itself when it matches an
+ * option or the field allows free input, and an empty string otherwise.
+ */
+public class InfoDetailOptionSubscriber implements u_2<String> {
+    public final InfoChildDetailDeferredFunction owner;
+
+    public final String value;
+
+    public InfoDetailOptionSubscriber(InfoChildDetailDeferredFunction owner, String s) {
+        this.owner = owner;
+        value = s;
+    }
+
+    @Override
+    public void subscribe(t_2<String> emitter) {
+        try {
+            InfoDetailActivity activity = owner.parent.host.activity;
+            emitter.onNext((String) FlowNodeViewUtil.queryOptions(activity.entId, activity.nodeId, owner.fieldId,
+                            null, null, 100, 0, value, "information", null, null)
+                    .Z(new o_2() {
+                        @Override
+                        public Object apply(Object obj) {
+                            // The second element of the result holds the option list. A null or
+                            // empty list falls through to the free-input check.
+                            List<FlowCustomClass.Option> list = (List) ((Object[]) obj)[1];
+                            if (list != null && !list.isEmpty()) {
+                                for (FlowCustomClass.Option option : list) {
+                                    // The match is exact and case-sensitive. A null option value
+                                    // throws here, and the outer catch then emits an empty string.
+                                    if (option.value.equals(value))
+                                        return option.value;
+                                }
+                            }
+                            // Not among the options: keep it only if the field allows free input
+                            MetaDataMode metaDataMode = null;
+                            // Metadata that cannot be parsed is ignored and treated as not
+                            // editable, so the value is dropped.
+                            try {
+                                metaDataMode = JSON.parseObject(owner.schema.getMetadata(), MetaDataMode.class);
+                            } catch (Exception e) {
+                            }
+                            return (metaDataMode != null && "1".equals(metaDataMode.getCanEdit())) ? value : "";
+                        }
+                    }).L0().get());
+        } catch (Exception e) {
+            e.printStackTrace();
+            emitter.onNext("");
+        }
+        emitter.onComplete();
+    }
+}

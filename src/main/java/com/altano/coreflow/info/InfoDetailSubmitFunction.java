@@ -1,0 +1,28 @@
+package com.altano.coreflow.info;
+
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+public class InfoDetailSubmitFunction implements o_2 {
+    public final InfoDetailActivity activity;
+
+    public InfoDetailSubmitFunction(InfoDetailActivity infoDetailActivity) {
+        this.activity = infoDetailActivity;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        String str = (String) obj;
+        // A remind is sent only when isRemind is exactly "true". Its callback is empty, so the
+        // result never changes the string passed on.
+        if ("true".equals(this.activity.isRemind)) {
+            InfoDetailActivity infoDetailActivity = this.activity;
+            FlowRequestApi.remind(infoDetailActivity.entId, infoDetailActivity.appId, infoDetailActivity.nodeId,
+                    infoDetailActivity.instanceId, null, new AyResponseCallback<>());
+        }
+        return s_2.Y(str);
+    }
+}

@@ -1,0 +1,23 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.util.IdentifierCheckUtil;
+
+import java.util.List;
+
+public class InfoIdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdentifierCallback {
+    public final ChildIdentifierCheckHandler owner;
+
+
+    public InfoIdentifierCheckCallback2(ChildIdentifierCheckHandler childIdentifierCheckHandler) {
+        this.owner = childIdentifierCheckHandler;
+    }
+
+    /**
+     * Runs once the identifier check passes. The error list is not read; only the config is
+     * reloaded for the owner's bottomTipsImage.
+     */
+    @Override
+    public void checkSuccess(List<String> singularError) {
+        InfoDetailActivity.reloadConfig(owner.owner.bottomTipsImage);
+    }
+}

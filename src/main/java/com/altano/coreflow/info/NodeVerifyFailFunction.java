@@ -1,0 +1,20 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.entity.NodeVerifyFail;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+
+import p.a.j0.o_2;
+
+public class NodeVerifyFailFunction implements o_2 {
+    public NodeVerifyFailFunction(InfoSlaveDetailActivity.VerifyHandler handler) {
+    }
+
+    /**
+     * Yields false after showing the node verify failure toast.
+     */
+    @Override
+    public Object apply(Object obj) {
+        FlowNodeViewUtil.showVerifyFailToast((NodeVerifyFail) obj);
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.altano.coreflow.info;
+
+import com.altano.coreflow.entity.NodeVerifyFail;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+
+import p.a.j0.o_2;
+
+/**
+ * Shows the verification failure and always maps it to false. The constructor argument is not
+ * stored.
+ */
+public class NodeVerifyFailHandler implements o_2<NodeVerifyFail, Boolean> {
+
+    public NodeVerifyFailHandler(InfoChildDetailDialogActivity.VerifyFunction function) {
+    }
+
+    @Override
+    public Boolean apply(NodeVerifyFail nodeVerifyFail) {
+        FlowNodeViewUtil.showVerifyFail(nodeVerifyFail);
+        return false;
+    }
+}

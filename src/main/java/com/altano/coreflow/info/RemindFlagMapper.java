@@ -1,0 +1,22 @@
+package com.altano.coreflow.info;
+
+import p.a.j0.Function;
+
+public class RemindFlagMapper implements Function {
+    public final InfoListRemindOwner owner;
+
+    public RemindFlagMapper(InfoListRemindOwner infoListRemindOwner) {
+        this.owner = infoListRemindOwner;
+    }
+    /**
+     * Stores the Boolean in the fragment's hasRemind and emits "" so the chain continues.
+     */
+    @Override
+    public Object apply(Object o) {
+        Boolean result = (Boolean) o;
+
+        owner.fragment.hasRemind = result;
+        return "";
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.altano.coreflow.info.view;
+
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
+import com.altano.coreflow.util.FormDialogUtil;
+import com.altano.coreflow.util.IdentifierCheckUtil;
+
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Runs once the failed-identifier prompt reports success. It builds the submit flow again for the
+ * same slave view.
+ */
+public class IdentifierCheckSuccessCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
+    public final IdentifierFieldFilter parent;
+
+    public IdentifierCheckSuccessCallback(IdentifierFieldFilter parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void checkSuccess(List<String> result) {
+        // Results are observed on the main thread because the callbacks show dialogs and toasts.
+        InfoSlaveView.buildSubmitFlow(parent.host.slaveView)
+                .f0(AndroidSchedulers.mainThread())
+                .b(new AyResponseCallback<String>(parent.host.slaveView) {
+                    @Override
+                    public void onFail(ApiException error) {
+                        // Error code 1006 shows the prohibited-submit dialog instead of a toast.
+                        if (error.code == 1006) {
+                            FormDialogUtil.showProhibitedSubmit(parent.host.slaveView.getContext(), error.message);
+                            return;
+                        }
+
+                        parent.host.slaveView.activity.showToast(error.message);
+                    }
+                });
+    }
+}

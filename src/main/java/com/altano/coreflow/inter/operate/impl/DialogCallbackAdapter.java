@@ -1,0 +1,16 @@
+package com.altano.coreflow.inter.operate.impl;
+
+import com.altano.coreflow.view.dialog.ChoiceDialog;
+
+/**
+ * This holds the OptionListCallback that ChoiceDialog clicks are meant for.
+ */
+public class DialogCallbackAdapter implements ChoiceDialog.ClickCallback {
+
+    public final OptionListCallback callback;
+
+    public DialogCallbackAdapter(OptionListCallback owner) {
+        this.callback = owner;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.altano.coreflow.proce.interfImpl;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.altano.base.httplib.exception.ApiException;
+
+public class ResultObject1200Mapper implements p.a.j0.o_2 {
+    @Override
+    public Object apply(Object o) throws ApiException {
+        String string = ((String) o).replaceAll(":null", ":\"\"");
+        JSONObject objectData = JSON.parseObject(string);
+        int status = objectData.getIntValue("status");
+        switch (status) {
+            case 1200:
+                return objectData.getJSONObject("result");
+            default:
+                throw new ApiException();
+        }
+    }
+}

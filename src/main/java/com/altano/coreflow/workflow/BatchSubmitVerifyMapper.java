@@ -1,0 +1,21 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.entity.NodeVerifyFail;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Shows the verification failure toast and maps the failure to false. The constructor argument is
+ * ignored.
+ */
+public class BatchSubmitVerifyMapper implements Function<NodeVerifyFail, Boolean> {
+    public BatchSubmitVerifyMapper(FlowBatchSubmitDetailActivity.SubmitFunction listener) {
+    }
+
+    @Override
+    public Boolean apply(NodeVerifyFail verify) throws Exception {
+        FlowNodeViewUtil.showVerifyFailToast(verify);
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.altano.coreflow.workflow;
+
+import p.a.j0.Function;
+
+/**
+ * Always emits true, whatever the input, including false.
+ */
+public class BooleanTruthMapper implements Function<Boolean, Boolean> {
+
+    public BooleanTruthMapper(SlaveSubmitFlow slaveSubmitFlow) {
+    }
+
+    @Override
+    public Boolean apply(Boolean value) {
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package com.altano.coreflow.workflow;
+
+import android.text.TextUtils;
+
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+import com.altano.coreflow.workflow.model.FlowNode;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.model.node.Node;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+/**
+ * Master field data is requested only when results[0] is true and the first field names a table.
+ * The response then goes through ResultsMapper with results; otherwise results pass on unchanged.
+ */
+public class ChildFieldLoader implements o_2 {
+    public final FlowChildDetailActivity activity;
+
+    public ChildFieldLoader(FlowChildDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        Object[] results = (Object[])input;
+        s_2 request;
+        if ((Boolean)results[0]) {
+            Node node = (FlowNode)results[1];
+            String emptyTableId = "";
+            String tableId = emptyTableId;
+            // The table id comes from the first field only. A null or empty field list keeps it ""
+            // and skips the request.
+            if (node.fields != null) {
+                tableId = emptyTableId;
+                if (!node.fields.isEmpty()) {
+                    tableId = ((Field)node.fields.get(0)).getTable_id();
+                }
+            }
+
+            if (!TextUtils.isEmpty(tableId)) {
+                request = FlowRequestApi.loadMasterFieldData(this.activity.entId, node.getMasterRecordId(), node.fields).Z(new ResultsMapper(this, results));
+                return request;
+            }
+        }
+
+        request = s_2.Y(results);
+        return request;
+    }
+}

@@ -1,0 +1,27 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.workflow.model.FlowNode;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+/**
+ * 描述: 节点转换成提交信息
+ */
+public class ChildNodeFunc implements o_2 {
+    public final FlowChildDetailActivity activity;
+
+    public ChildNodeFunc(FlowChildDetailActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public Object apply(Object data) {
+        // params[0] is the verify result.
+        Object[] params = (Object[]) data;
+        // Only when it is true is params[1], a FlowNode, submitted. When it is false, params is
+        // handed on unchanged.
+        return ((boolean) params[0]) ? activity.submitFlowNode((FlowNode) params[1]) : s_2.Y(params);
+    }
+}

@@ -1,0 +1,19 @@
+package com.altano.coreflow.workflow;
+
+import p.a.j0.o_2;
+
+/**
+ * 描述: 从检查返回转换成参数数组
+ */
+public class ConstantArrayFunc implements o_2 {
+    public final Object[] args;
+
+    public ConstantArrayFunc(FlowDetailFieldLoader flowDetailFieldLoader, Object[] args) {
+        this.args = args;
+    }
+
+    @Override
+    public Object apply(Object res) {
+        return args;
+    }
+}

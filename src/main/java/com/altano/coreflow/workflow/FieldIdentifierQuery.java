@@ -1,0 +1,54 @@
+package com.altano.coreflow.workflow;
+
+import android.text.TextUtils;
+
+import com.altano.base.utils.CollectionUtil;
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.util.FieldFilterUtil;
+
+import java.util.Map;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+/**
+ * Checks identifier field values through IdentifierFieldChecker before a slave submit. The
+ * incoming flag is not read.
+ */
+public class FieldIdentifierQuery implements o_2 {
+    public final SlaveSubmitMapper owner;
+
+    public FieldIdentifierQuery(SlaveSubmitMapper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        Boolean valid = (Boolean)input;
+        String tableId = "";
+        String masterRecordId;
+        // A missing master record id is sent as "-1".
+        if (!TextUtils.isEmpty(this.owner.activity.node.getMasterRecordId())) {
+            masterRecordId = this.owner.activity.node.getMasterRecordId();
+        } else {
+            masterRecordId = "-1";
+        }
+
+        if (!CollectionUtil.isEmpty(this.owner.activity.node.fields)) {
+            tableId = ((Field)this.owner.activity.node.fields.get(0)).getTable_id();
+        }
+
+        // With no table id or no identifier fields, the request is skipped and a one-element array
+        // holding true is passed on.
+        if (!TextUtils.isEmpty(tableId)) {
+            Map identifierFields = FieldFilterUtil.filterIdentifierFieldMap(this.owner.activity.node.fields);
+            if (!identifierFields.isEmpty()) {
+                s_2 request = FlowRequestApi.checkIdentifierFields(this.owner.activity.flowInfo.getEntId(), tableId, masterRecordId, identifierFields).Z(new IdentifierFieldChecker(this));
+                return request;
+            }
+        }
+
+        return s_2.Y(new Object[]{true});
+    }
+}

@@ -1,0 +1,50 @@
+package com.altano.coreflow.workflow;
+
+import android.text.TextUtils;
+
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+import com.altano.coreflow.workflow.model.FlowNode;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.model.node.Node;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+/**
+ * Master field data is requested only when results[0] is true and the first field has a table id.
+ * The response then goes through ConstantArrayFunc with results; otherwise results pass on
+ * unchanged.
+ */
+public class FlowDetailFieldLoader implements o_2 {
+    public final FlowDetailActivity activity;
+
+    public FlowDetailFieldLoader(FlowDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        Object[] results = (Object[])input;
+        s_2 request;
+        if ((Boolean)results[0]) {
+            Node node = (FlowNode)results[1];
+            String emptyTableId = "";
+            String tableId = emptyTableId;
+            // A null or empty field list keeps the table id "" and skips the request.
+            if (node.fields != null) {
+                tableId = emptyTableId;
+                if (!node.fields.isEmpty()) {
+                    tableId = ((Field)node.fields.get(0)).getTable_id();
+                }
+            }
+
+            if (!TextUtils.isEmpty(tableId)) {
+                request = FlowRequestApi.loadMasterFieldData(this.activity.entId, node.getMasterRecordId(), node.fields).Z(new ConstantArrayFunc(this, results));
+                return request;
+            }
+        }
+
+        request = s_2.Y(results);
+        return request;
+    }
+}

@@ -1,0 +1,83 @@
+package com.altano.coreflow.workflow;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.altano.appresource.entity.WebBrowserParam;
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
+import com.altano.coreflow.IdRes;
+import com.galveza.flowbase.model.AppBaseConfig;
+
+import n.a.a.a.d.a;
+
+/**
+ * 描述: 流程加载回调
+ */
+public class FlowLoadCallback extends AyResponseCallback {
+    public final FLowActivity activity;
+
+    public FlowLoadCallback(FLowActivity activity) {
+        this.activity = activity;
+    }
+
+
+    private void onCloseClick(View view) {
+        activity.finish();
+    }
+
+    private void onExitClick(View view) {
+        activity.finish();
+    }
+
+    @Override
+    public void onFail(ApiException e) {
+        super.onFail(e);
+        activity.hideProgress();
+        final FLowActivity activity2 = this.activity;
+        // The panel's back and button actions both finish the activity.
+        if (e.code == 6140027) {
+            LinearLayout errorLayout = activity2.findViewById(IdRes.errorLayout);
+            LinearLayout contentLayout = activity2.findViewById(IdRes.errorContentLayout);
+            errorLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.VISIBLE);
+            activity2.findViewById(IdRes.errorBack).setOnClickListener(this::onCloseClick);
+            TextView messageView = activity2.findViewById(IdRes.errorMessage);
+            messageView.setText(e.message);
+            Button button = activity2.findViewById(IdRes.errorButton);
+            button.setOnClickListener(this::onExitClick);
+        } else {
+            activity2.drawerLayout = activity2.findViewById(IdRes.drawerLayout);
+            activity2.filterContainer = activity2.findViewById(IdRes.filterContainer);
+            activity2.init();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object res) {
+        AppBaseConfig data = (AppBaseConfig) res;
+        super.onSuccess(data);
+        activity.hideProgress();
+        // A custom config opens its URL in the web browser page. The zero transitions on both
+        // sides suppress the switch animation.
+        if (data.isCustom()) {
+            WebBrowserParam webBrowserParam = new WebBrowserParam();
+            webBrowserParam.setUrl(data.getUrl());
+            a.c().a("/anyuan_android/WebBrowserActivity")
+                    .withParcelable("webBrowserParam", webBrowserParam)
+                    .withTransition(0, 0)
+                    .navigation();
+            activity.finishWithNoAnim();
+            activity.overridePendingTransition(0, 0);
+        } else {
+            // This is the same view setup and init() as the failure path for codes other than
+            // 6140027.
+            final FLowActivity activity2 = this.activity;
+            activity2.drawerLayout = activity2.findViewById(IdRes.drawerLayout);
+            activity2.filterContainer = activity2.findViewById(IdRes.filterContainer);
+            activity2.init();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+
+import p.a.ObservableEmitter;
+import p.a.ObservableOnSubscribe;
+import p.a.j0.Function;
+
+public class FlowLoadSubscriber implements ObservableOnSubscribe<String> {
+
+    public final FlowDetailActivity activity;
+
+    public FlowLoadSubscriber(FlowDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<String> emitter) {
+        try {
+            // Stores the second request code on the activity; requestCodes needs at least two
+            // entries.
+            String res = (String) FlowRequestApi.getFlowRequestCodes(activity.entId, activity.workflowId, activity.instanceId)
+                    .Z(new Function<int[], String>() {
+                        @Override
+                        public String apply(int[] requestCodes) {
+                            activity.requestCode = requestCodes[1];
+                            return "";
+                        }
+                    })
+                    .L0()
+                    .get();
+            // Success and failure both emit one empty string before completion.
+            emitter.onNext(res);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            emitter.onNext("");
+        }
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,42 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+import com.altano.coreflow.util.InfoDataUtils;
+import com.galveza.flowbase.util.FieldFilterUtil;
+
+import java.util.List;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+public class IdentifierValidateMapper implements o_2 {
+    public final TableFieldLoader holder;
+
+    public final List fields;
+    public final String value;
+
+    public IdentifierValidateMapper(TableFieldLoader holder, List fields, String value) {
+        this.holder = holder;
+        this.fields = fields;
+        this.value = value;
+    }
+
+    /**
+     * The input is the table's internal name, which is written into the fields before the
+     * identifier fields are picked.
+     */
+    @Override
+    public Object apply(Object obj) {
+        String tableInternalName = (String) obj;
+        InfoDataUtils.setFieldValue(fields, tableInternalName);
+        List<String> ids = FieldFilterUtil.filterIdentifierField(fields);
+        // Values are fetched only when there is at least one identifier field. Otherwise an empty
+        // string is emitted and no request is made.
+        if (!ids.isEmpty()) {
+            return FlowRequestApi.fetchIdentifierValues(holder.activity.entId, value, ids, fields)
+                    .Z(new InfoDataFillFunction(this));
+        } else {
+            return s_2.Y("");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.workflow.model.FlowNode;
+
+import java.util.List;
+
+import p.a.j0.BiFunction;
+
+/**
+ * Ignores the node list and passes the second value through unchanged.
+ */
+public class ListStringFunction implements BiFunction<List<FlowNode>, String, String> {
+
+  public ListStringFunction(FlowChildDetailActivity activity) {
+  }
+
+  @Override
+  public String apply(List<FlowNode> s, String u) {
+    return u;
+  }
+}

@@ -1,0 +1,41 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+import com.altano.coreflow.workflow.model.FlowNode;
+import com.galveza.flowbase.model.field.Field;
+
+import java.util.List;
+
+import p.a.j0.o_2;
+
+/**
+ * 描述: 节点详情加载
+ */
+public class NodeDetailLoader implements o_2 {
+    public final FlowChildDetailActivity activity;
+
+    public NodeDetailLoader(FlowChildDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object apply(Object node) {
+        FlowNode flowNode = (FlowNode) node;
+        //获取表信息
+        List<Field> flowFields = flowNode.fields;
+        String tableId = "";
+        // When the node has no fields, the request still goes out with an empty tableId.
+        if (flowFields != null && !flowFields.isEmpty()) {
+            tableId = flowFields.get(0).getSchema().getBelongs();
+        }
+        //获取表单显示信息
+        return FlowNodeViewUtil.fetchStringResult(activity.entId,
+                "workflow",
+                activity.workflowId,
+                activity.nodeVersion,
+                tableId)
+                .Z(new InfoBlockLabelFunction(this, tableId, flowNode));
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.info.view.InfoViewUtil;
+import com.altano.coreflow.workflow.model.FlowNode;
+
+import p.a.j0.Function;
+
+public class NodeFieldsMapper implements Function<FlowNode, Object> {
+
+    public final FlowDetailActivity activity;
+
+    public NodeFieldsMapper(FlowDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object apply(FlowNode node) {
+        String slaveId = "";
+        // Only the first field's schema supplies the owning slave id; a node without fields sends
+        // an empty slave id.
+        if (node.fields != null && !node.fields.isEmpty()) {
+            slaveId = node.fields.get(0).getSchema().getBelongs();
+        }
+        FlowDetailActivity activity = this.activity;
+        // The form config request uses the "workflow" type and the current node index.
+        return InfoViewUtil.requestFormConfig(activity.entId, "workflow", activity.workflowId, activity.currentNodeIndex, slaveId)
+                .Z(new FormIndexSetupMapper(this, slaveId, node));
+    }
+}

@@ -1,0 +1,30 @@
+package com.altano.coreflow.workflow;
+
+import com.galveza.flowbase.model.field.Schema;
+
+import p.a.Observable;
+import p.a.j0.Function;
+
+/**
+ * Hands each upstream string, together with this function's holder, input and schema, to an
+ * OptionValueResolver.
+ */
+public class SchemaLoadFunction implements Function<String, Observable<String>> {
+  private final FormValueMapper holder;
+  private final String input;
+  private final Schema schema;
+
+  public SchemaLoadFunction(FormValueMapper holder, String input, Schema schema) {
+
+    this.holder = holder;
+    this.input = input;
+    this.schema = schema;
+  }
+
+  @Override
+  public Observable<String> apply(String s) {
+
+
+    return Observable.l(new OptionValueResolver(this, s));
+  }
+}

@@ -1,0 +1,53 @@
+package com.altano.coreflow.workflow;
+
+import android.content.Intent;
+
+import com.altano.coreflow.cache.TempCache;
+import com.galveza.flowbase.model.slave.SlaveItem;
+import com.wkjack.rxresultx.RxResultCallback;
+import com.wkjack.rxresultx.RxResultInfo;
+
+/**
+ * Writes the result of editing one slave item back into the pager.
+ */
+public class SlaveDetailResultCallback implements RxResultCallback {
+    public final FlowSlaveDetailActivity activity;
+
+    public SlaveDetailResultCallback(FlowSlaveDetailActivity flowSlaveDetailActivity) {
+        this.activity = flowSlaveDetailActivity;
+    }
+
+    @Override
+    public void onResult(RxResultInfo rxResultInfo) {
+        // -1 is RESULT_OK. The edited item arrives through TempCache.obj, not the Intent, and
+        // replaces the page currently shown.
+        int i = -1;
+        if (rxResultInfo.getResultCode() == i) {
+            SlaveItem item = (SlaveItem) TempCache.obj;
+            FlowSlaveDetailActivity flowSlaveDetailActivity = this.activity;
+            flowSlaveDetailActivity.slaveItems.set(flowSlaveDetailActivity.binding.viewPager.getCurrentItem(), item);
+            this.activity.pagerAdapter.notifyDataSetChanged();
+            FlowSlaveDetailActivity.setChanged(this.activity, true);
+            Intent intent = rxResultInfo.getData();
+            // If modifyNext is true, the pager moves to the next item, or stays put when
+            // getNextPosition returns -1. If false, it goes Back. If the extra is absent, neither
+            // happens.
+            if (intent != null && intent.hasExtra("modifyNext")) {
+                if (intent.getBooleanExtra("modifyNext", false)) {
+                    FlowSlaveDetailActivity flowSlaveDetailActivity2 = this.activity;
+                    int nextPosition = flowSlaveDetailActivity2.getNextPosition();
+                    if (nextPosition != i) {
+                        flowSlaveDetailActivity2.binding.viewPager.setCurrentItem(nextPosition);
+                        FlowSlaveDetailActivity.updateCurrentPage(flowSlaveDetailActivity2);
+                        return;
+                    }
+                    return;
+                }
+                this.activity.Back();
+            }
+        } else if (rxResultInfo.getResultCode() == 1000) {
+            this.activity.setResult(1000);
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.altano.coreflow.workflow;
+
+import p.a.j0.Function;
+
+public class SlaveDetailTransform implements Function<Boolean, Object> {
+
+    public final SlaveSubmitMapper parent;
+
+    public SlaveDetailTransform(SlaveSubmitMapper parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public Object apply(Boolean aBoolean) {
+        // The input is ignored; the slave detail of the parent's activity is always reloaded.
+        return FlowSlaveDetailActivity.requestSlaveDetail(parent.activity);
+    }
+}

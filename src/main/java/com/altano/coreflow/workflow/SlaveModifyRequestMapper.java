@@ -1,0 +1,44 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.base.httplib.RetrofitManager;
+import com.altano.base.httplib.Rx;
+import com.altano.coreflow.proce.interf.WorkflowApi;
+import com.altano.coreflow.proce.interfImpl.ResponseTransform;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+public class SlaveModifyRequestMapper implements o_2 {
+    public final FlowSlaveModifyActivity activity;
+
+    public final String recordId;
+
+    public SlaveModifyRequestMapper(FlowSlaveModifyActivity activity, String recordId) {
+        this.activity = activity;
+        this.recordId = recordId;
+    }
+
+    /**
+     * Checks the verify result at index 0 before loading the slave record's access data.
+     */
+    @Override
+    public Object apply(Object o) {
+        Object[] verifyArr = (Object[]) o;
+        if ((boolean) verifyArr[0]) {
+            String entId = activity.entIdProvider.getEntId();
+            String workflowId = activity.node.workflow_id;
+            String instanceId = activity.node.instance_id;
+            // The record id is sent as tableShowKey and formCacheKey as the node id.
+            String tableShowKey = this.recordId;
+            String nodeId = activity.formCacheKey;
+            String slaveId = activity.slave.id;
+            return Rx.reqInBack(RetrofitManager.create(WorkflowApi.class)
+                .getSlaveAccess(entId, workflowId, instanceId, tableShowKey, nodeId, slaveId))
+                .Z(new ResponseTransform())
+                .Z(new SlaveFieldLoadFunction(this));
+        } else {
+            // A failed verification skips the request and passes the same array on.
+            return s_2.Y(verifyArr);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.altano.coreflow.workflow;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Emits true whatever value arrives.
+ */
+public class SlaveModifyTrueMapper implements Function {
+
+    public SlaveModifyTrueMapper(FlowSlaveModifyActivity.SlaveModifyParams params) {
+
+    }
+
+    @Override
+    public Object apply(Object o) {
+
+        Boolean k = (Boolean) o;
+        return true;
+    }
+}

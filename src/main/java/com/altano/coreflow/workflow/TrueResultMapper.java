@@ -1,0 +1,16 @@
+package com.altano.coreflow.workflow;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Maps any incoming value to true. The constructor argument is ignored.
+ */
+public class TrueResultMapper implements Function<Boolean, Boolean> {
+    public TrueResultMapper(FlowSlaveModifyDialogActivity.SaveFunction listener) {
+    }
+
+    @Override
+    public Boolean apply(Boolean aBoolean) throws Exception {
+        return true;
+    }
+}

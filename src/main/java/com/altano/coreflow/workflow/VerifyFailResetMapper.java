@@ -1,0 +1,22 @@
+package com.altano.coreflow.workflow;
+
+import com.altano.coreflow.entity.NodeVerifyFail;
+import com.altano.coreflow.info.view.InfoViewUtil;
+
+import p.a.j0.Function;
+
+/**
+ * Reports a verification failure, then emits false in place of it.
+ */
+public class VerifyFailResetMapper implements Function<NodeVerifyFail, Object> {
+
+    public VerifyFailResetMapper(NodeVerifyFunc nodeVerifyFunc) {
+    }
+
+    @Override
+    public Object apply(NodeVerifyFail nodeVerifyFail) {
+        // The failure handling runs before false is returned.
+        InfoViewUtil.handleNodeVerifyFail(nodeVerifyFail);
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.altano.coreflow.workflow.core.provider;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.altano.coreflow.workflow.core.models.Appointment;
+
+import java.util.List;
+
+import p.a.j0.o_2;
+
+public class AppointmentJsonMapper implements o_2 {
+    public AppointmentJsonMapper(OrgUserSelectField owner) {
+    }
+
+    @Override
+    public Object apply(Object o) {
+        String entity = (String) o;
+        JSONObject object = JSON.parseObject(entity);
+        String name = object.getString("name");
+        // The JSON must hold a mainJob object, or getString is called on null.
+        String mainJobId = object.getJSONObject("mainJob").getString("id");
+        String appointJson = object.getString("appoint");
+        List<Appointment> appointments = JSON.parseArray(appointJson, Appointment.class);
+        // Consumers read by position: name, main job id, appointments, then the original JSON
+        // string.
+        return new Object[]{name, mainJobId, appointments, entity};
+    }
+}

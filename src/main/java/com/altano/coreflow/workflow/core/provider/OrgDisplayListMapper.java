@@ -1,0 +1,54 @@
+package com.altano.coreflow.workflow.core.provider;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.altano.appresource.entity.OrgColleaguesEntity;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
+import com.altano.coreflow.inter.EntIdProvider;
+import com.galveza.export.org.OrgServiceUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import p.a.j0.o_2;
+import p.a.s_2;
+
+/**
+ * Turns the JSON of an org selection into a stream of display values for the provider.
+ */
+public class OrgDisplayListMapper implements o_2 {
+	public final OrgUserSelectField provider;
+
+	public OrgDisplayListMapper(OrgUserSelectField provider) {
+		this.provider = provider;
+	}
+
+	@Override
+	public Object apply(Object o) {
+		String json = (String) o;
+		String entId = ((EntIdProvider) provider.activity).getEntId();
+		s_2 result;
+		if (!provider.multiple) {
+			// Single mode takes the first display entry, so the list must not be empty.
+			OrgColleaguesEntity entity = (OrgColleaguesEntity) OrgServiceUtil.getOrgStructureService().getDisplayList(json).get(0);
+			final String id = entity.getId();
+			result = FlowNodeViewUtil.fetchRecordKey(entId, id).Z(new RecordKeyMapper(this)).Z(new RecordValueMapper(this, id));
+		} else {
+			final List<Object> displayList = OrgServiceUtil.getOrgStructureService().getDisplayList(json);
+			// Nothing to display: the raw JSON is emitted unchanged.
+			if (displayList.isEmpty()) {
+				result = s_2.Y(new Object[]{json});
+			} else {
+				JSONObject jj = JSON.parseObject(json);
+				jj = jj.getJSONObject("real");
+				// Blacklisted entries under "real" are added to the display list before filtering.
+				JSONObject blacklist = jj.getJSONObject("blacklist");
+				final Map<String, List<Object>> blacklistMap = OrgServiceUtil.getOrgStructureService().parseBlackListToMap(blacklist);
+				OrgServiceUtil.getOrgStructureService().addBlackToDisplayList(displayList, blacklistMap);
+
+				result = s_2.R(displayList).J(new OrgEntityFilter(this, entId)).M0().r(new DisplayValueMapper2(this, json));
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,45 @@
+package com.android.altano.doraemonkit;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+
+import com.android.altano.R;
+import com.didichuxing.doraemonkit.kit.AbstractKit;
+
+/**
+ * Debug-panel entry that opens the switch screen in backend-environment mode.
+ */
+public class AppEnvSwitchKit extends AbstractKit {
+
+    @Override
+    public int getCategory() {
+        return 0;
+    }
+
+    @Override
+    public int getName() {
+        return R.string.app_env_switch_name;
+    }
+
+    @Override
+    public int getIcon() {
+        return R.mipmap.icon_app;
+    }
+
+    @Override
+    public void onAppInit(@Nullable Context context) {
+    }
+
+    @Override
+    public void onClick(@Nullable Context context) {
+        if (context != null) {
+            Intent intent = new Intent(context, DoraemonKitSwitchActivity.class);
+            intent.putExtra("title", context.getResources().getString(R.string.app_env_switch_name));
+            // 0 equals DoraemonKitSwitchActivity.DORAEMON_KIT_SWITCH_APP_ENV.
+            intent.putExtra("switchMode", 0);
+            context.startActivity(intent);
+        }
+    }
+}

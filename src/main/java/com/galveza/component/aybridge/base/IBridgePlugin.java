@@ -1,0 +1,13 @@
+package com.galveza.component.aybridge.base;
+
+import org.json.JSONException;
+
+import annotation.Keep2;
+
+@Keep2
+public interface IBridgePlugin {
+    /**
+     * Runs one named action with its raw argument string and reports results through the callback.
+     */
+    boolean execute(IBridgeWebView webView, String action, String args, IBridgeCallback callback) throws JSONException;
+}

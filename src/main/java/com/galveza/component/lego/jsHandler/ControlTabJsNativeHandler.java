@@ -1,0 +1,46 @@
+package com.galveza.component.lego.jsHandler;
+
+import com.galveza.component.webview.JsBridgeNativeCallBack;
+import com.galveza.component.webview.JsBridgeNativeHandler;
+
+import org.json.JSONObject;
+
+import w.c.a.c;
+
+public class ControlTabJsNativeHandler implements JsBridgeNativeHandler {
+    private boolean isFormMain;
+
+    private boolean canRealGoBack;
+
+    public ControlTabJsNativeHandler(boolean isFormMain, boolean canRealGoBack) {
+        this.isFormMain = isFormMain;
+        this.canRealGoBack = canRealGoBack;
+    }
+
+    /**
+     * Nothing is sent unless isFormMain is true and the data has an "isShow" key. A true value
+     * always sends "toShow". A false value sends "toHide" only when canRealGoBack is true.
+     */
+    public static void execute(boolean isFormMain, boolean canRealGoBack, JSONObject jsObject) {
+        JSONObject data = (JSONObject) JSONObject.wrap(jsObject);
+        if (data != null && isFormMain && data.has("isShow")) {
+            if (data.optBoolean("isShow")) {
+                c.c().l("toShow");
+            } else if (canRealGoBack) {
+                c.c().l("toHide");
+            }
+        }
+    }
+
+    @Override
+    public void handler(Object obj, JsBridgeNativeCallBack callback) {
+        try {
+            // A non-String or malformed JSON payload ends up in the catch block, and nothing is
+            // sent.
+            JSONObject object = new JSONObject((String) obj);
+            execute(isFormMain, canRealGoBack, object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.galveza.component.lego.jsImpl;
+
+import com.galveza.component.lego.core.JsTemplateAbsImpl;
+import com.galveza.component.lego.event.OpenDebugEvent;
+import com.galveza.sdk.zendafen.ui.ZendaFenAppHomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class DebugJSImpl extends JsTemplateAbsImpl {
+    @Override
+    public void jsToNative() {
+        // In the hybrid home activity, a script in the WebView opens the console. Elsewhere an
+        // OpenDebugEvent is posted. JS never gets a reply.
+        if (context instanceof ZendaFenAppHomeActivity) {
+            ayWebView.evaluateJavascript("javascript:window.LEGO_OPEN_CONSOLE()", value -> {
+            });
+        } else {
+            EventBus.getDefault().post(new OpenDebugEvent());
+        }
+    }
+
+    @Override
+    public String getJSName() {
+        return "openDebug";
+    }
+
+
+}

@@ -1,0 +1,101 @@
+package com.galveza.component.speechrecognition;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Decodes the first audio track of the file at params[0] that a decoder exists for into one byte
+ * array. The callback gets it, or null on cancel or I/O failure.
+ */
+public class DecodeAmrTask extends AsyncTask<String, Void, byte[]> {
+
+    private MediaCodecWrapper codecWrapper;
+    private MediaExtractor extractor = new MediaExtractor();
+    private DecodeCallback callback;
+
+    public DecodeAmrTask(DecodeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public byte[] doInBackground(String... params) {
+        String path = params[0];
+        try {
+            extractor.setDataSource(path);
+            // Clears any track selection so that only the one track chosen below is read.
+            for (int i = 0, N = extractor.getTrackCount(); i < N; i++) {
+                extractor.unselectTrack(i);
+            }
+
+            for (int i = 0, N = extractor.getTrackCount(); i < N; i++) {
+                codecWrapper = MediaCodecWrapper.fromAudioFormat(extractor.getTrackFormat(i));
+                if (null != codecWrapper) {
+                    // extractor gets information about the stream you are
+                    // going to decode, so you can select a corresponding
+                    // decoder to decode the stream into PCM.
+                    extractor.selectTrack(i);
+                    break;
+                }
+            }
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            while (!isCancelled()) {
+
+                // Input stops once the extractor flags end of stream, but the loop keeps draining
+                // decoder output.
+                boolean sawOutputEOS = (extractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                if (!sawOutputEOS) {
+                    if (codecWrapper.writeSample(extractor, false, extractor.getSampleTime(), extractor.getSampleFlags())) {
+                        // Advances only when the sample was taken, so a sample that was not taken
+                        // is offered again on the next pass.
+                        extractor.advance();
+                    }
+                }
+                MediaCodec.BufferInfo outBuf = new MediaCodec.BufferInfo();
+                codecWrapper.peekSample(outBuf);
+                // Ends only when input has reached end of stream and no output is pending.
+                // Resources are released on this path, not in release().
+                if (outBuf.size <= 0 && sawOutputEOS) {
+                    codecWrapper.stopAndRelease();
+                    extractor.release();
+
+                    return baos.toByteArray();
+                }
+                byte[] buf = codecWrapper.popSample();
+                if (null != buf) {
+                    baos.write(buf);
+                }
+            }
+
+            // Cancelled: resources are released in onCancelled()
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            // Release stuff
+            release();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onCancelled() {
+        release();
+        callback.onCallback(null);
+    }
+
+    @Override
+    public void onPostExecute(byte[] bytes) {
+        callback.onCallback(bytes);
+    }
+
+    private void release() {
+        if (null != codecWrapper) {
+            codecWrapper.stopAndRelease();
+        }
+        extractor.release();
+    }
+}

@@ -1,0 +1,227 @@
+package com.galveza.component_ayprivate;
+
+/**
+ * View id values of this module, named after their hexadecimal resource id.
+ */
+public final class IdRes {
+    /**
+     * Each value is its name's hexadecimal number written in decimal. 0x7F0A0000 is 2131361792,
+     * and adding 0x28 (40) gives 2131361832. A value and its name must be changed together.
+     */
+    public static final int ID_7F0A0028 = 2131361832;
+    public static final int ID_7F0A0029 = 2131361833;
+    public static final int ID_7F0A002B = 2131361835;
+    public static final int ID_7F0A002C = 2131361836;
+    public static final int ID_7F0A002D = 2131361837;
+    public static final int ID_7F0A002E = 2131361838;
+    public static final int ID_7F0A0053 = 2131361875;
+    public static final int ID_7F0A0054 = 2131361876;
+    public static final int ID_7F0A0055 = 2131361877;
+    public static final int ID_7F0A0056 = 2131361878;
+    public static final int ID_7F0A0057 = 2131361879;
+    public static final int ID_7F0A0058 = 2131361880;
+    public static final int ID_7F0A0059 = 2131361881;
+    public static final int ID_7F0A005A = 2131361882;
+    public static final int ID_7F0A005B = 2131361883;
+    public static final int ID_7F0A005C = 2131361884;
+    public static final int ID_7F0A005D = 2131361885;
+    public static final int ID_7F0A005E = 2131361886;
+    public static final int ID_7F0A0060 = 2131361888;
+    public static final int ID_7F0A0061 = 2131361889;
+    public static final int ID_7F0A0062 = 2131361890;
+    public static final int ID_7F0A0063 = 2131361891;
+    public static final int ID_7F0A0064 = 2131361892;
+    public static final int ID_7F0A0065 = 2131361893;
+    public static final int ID_7F0A0067 = 2131361895;
+    /**
+     * The list ascends but is not contiguous. Here it jumps from 0x67 to 0x91, so missing numbers
+     * are expected and are not errors.
+     */
+    public static final int ID_7F0A0091 = 2131361937;
+    public static final int ID_7F0A0092 = 2131361938;
+    public static final int ID_7F0A0093 = 2131361939;
+    public static final int ID_7F0A0094 = 2131361940;
+    public static final int ID_7F0A0095 = 2131361941;
+    public static final int ID_7F0A0096 = 2131361942;
+    public static final int ID_7F0A0097 = 2131361943;
+    public static final int ID_7F0A0098 = 2131361944;
+    public static final int ID_7F0A0099 = 2131361945;
+    public static final int ID_7F0A009A = 2131361946;
+    public static final int ID_7F0A009B = 2131361947;
+    /**
+     * These compile-time constants are inlined where used, so changing one needs every user
+     * recompiled.
+     */
+    public static final int ID_7F0A00E7 = 2131362023;
+    public static final int ID_7F0A00E8 = 2131362024;
+    public static final int ID_7F0A00E9 = 2131362025;
+    public static final int ID_7F0A00ED = 2131362029;
+    public static final int ID_7F0A0110 = 2131362064;
+    public static final int ID_7F0A0111 = 2131362065;
+    public static final int ID_7F0A0136 = 2131362102;
+    public static final int ID_7F0A0141 = 2131362113;
+    public static final int ID_7F0A0142 = 2131362114;
+    public static final int ID_7F0A0143 = 2131362115;
+    public static final int ID_7F0A0144 = 2131362116;
+    public static final int ID_7F0A0150 = 2131362128;
+    public static final int ID_7F0A0184 = 2131362180;
+    public static final int ID_7F0A01A3 = 2131362211;
+    public static final int ID_7F0A01A4 = 2131362212;
+    public static final int ID_7F0A01A5 = 2131362213;
+    public static final int ID_7F0A01A6 = 2131362214;
+    public static final int ID_7F0A01A7 = 2131362215;
+    public static final int ID_7F0A01A9 = 2131362217;
+    public static final int ID_7F0A01AA = 2131362218;
+    public static final int ID_7F0A01AB = 2131362219;
+    public static final int ID_7F0A01AC = 2131362220;
+    public static final int ID_7F0A01AD = 2131362221;
+    public static final int ID_7F0A01CA = 2131362250;
+    public static final int ID_7F0A01F5 = 2131362293;
+    public static final int ID_7F0A01F6 = 2131362294;
+    public static final int ID_7F0A0200 = 2131362304;
+    public static final int ID_7F0A0201 = 2131362305;
+    public static final int ID_7F0A0208 = 2131362312;
+    public static final int ID_7F0A022E = 2131362350;
+    public static final int ID_7F0A022F = 2131362351;
+    public static final int ID_7F0A0230 = 2131362352;
+    public static final int ID_7F0A0262 = 2131362402;
+    public static final int ID_7F0A0268 = 2131362408;
+    public static final int ID_7F0A026A = 2131362410;
+    public static final int ID_7F0A0272 = 2131362418;
+    public static final int ID_7F0A0281 = 2131362433;
+    public static final int ID_7F0A0282 = 2131362434;
+    public static final int ID_7F0A0283 = 2131362435;
+    public static final int ID_7F0A0289 = 2131362441;
+    public static final int ID_7F0A028A = 2131362442;
+    public static final int ID_7F0A028B = 2131362443;
+    public static final int ID_7F0A028C = 2131362444;
+    public static final int ID_7F0A028D = 2131362445;
+    public static final int ID_7F0A028E = 2131362446;
+    public static final int ID_7F0A028F = 2131362447;
+    public static final int ID_7F0A0290 = 2131362448;
+    public static final int ID_7F0A0291 = 2131362449;
+    public static final int ID_7F0A0292 = 2131362450;
+    public static final int ID_7F0A029A = 2131362458;
+    public static final int ID_7F0A029B = 2131362459;
+    public static final int ID_7F0A029C = 2131362460;
+    public static final int ID_7F0A029D = 2131362461;
+    public static final int ID_7F0A029E = 2131362462;
+    public static final int ID_7F0A029F = 2131362463;
+    public static final int ID_7F0A02A3 = 2131362467;
+    public static final int ID_7F0A02A4 = 2131362468;
+    public static final int ID_7F0A02A5 = 2131362469;
+    public static final int ID_7F0A02A6 = 2131362470;
+    public static final int ID_7F0A02A7 = 2131362471;
+    public static final int ID_7F0A02A8 = 2131362472;
+    public static final int ID_7F0A02AE = 2131362478;
+    public static final int ID_7F0A02AF = 2131362479;
+    public static final int ID_7F0A02B0 = 2131362480;
+    public static final int ID_7F0A02B1 = 2131362481;
+    public static final int ID_7F0A02B2 = 2131362482;
+    public static final int ID_7F0A02B3 = 2131362483;
+    public static final int ID_7F0A02B4 = 2131362484;
+    public static final int ID_7F0A02B5 = 2131362485;
+    public static final int ID_7F0A02B6 = 2131362486;
+    public static final int ID_7F0A02B7 = 2131362487;
+    public static final int ID_7F0A02B8 = 2131362488;
+    public static final int ID_7F0A02B9 = 2131362489;
+    public static final int ID_7F0A02D9 = 2131362521;
+    public static final int ID_7F0A02E0 = 2131362528;
+    public static final int ID_7F0A02E4 = 2131362532;
+    public static final int ID_7F0A02EF = 2131362543;
+    public static final int ID_7F0A02F1 = 2131362545;
+    public static final int ID_7F0A02F7 = 2131362551;
+    public static final int ID_7F0A0329 = 2131362601;
+    public static final int ID_7F0A032A = 2131362602;
+    public static final int ID_7F0A032B = 2131362603;
+    public static final int ID_7F0A0343 = 2131362627;
+    public static final int ID_7F0A0344 = 2131362628;
+    public static final int ID_7F0A0354 = 2131362644;
+    public static final int ID_7F0A0355 = 2131362645;
+    public static final int ID_7F0A03C7 = 2131362759;
+    public static final int ID_7F0A03C8 = 2131362760;
+    public static final int ID_7F0A03C9 = 2131362761;
+    public static final int ID_7F0A03CB = 2131362763;
+    public static final int ID_7F0A03CC = 2131362764;
+    public static final int ID_7F0A0447 = 2131362887;
+    public static final int ID_7F0A046D = 2131362925;
+    public static final int ID_7F0A04B4 = 2131362996;
+    public static final int ID_7F0A04EF = 2131363055;
+    public static final int ID_7F0A04F0 = 2131363056;
+    public static final int ID_7F0A04F1 = 2131363057;
+    public static final int ID_7F0A04F2 = 2131363058;
+    public static final int ID_7F0A0513 = 2131363091;
+    public static final int ID_7F0A0590 = 2131363216;
+    public static final int ID_7F0A059C = 2131363228;
+    public static final int ID_7F0A065C = 2131363420;
+    public static final int ID_7F0A068F = 2131363471;
+    public static final int ID_7F0A06ED = 2131363565;
+    public static final int ID_7F0A06EE = 2131363566;
+    public static final int ID_7F0A06F9 = 2131363577;
+    public static final int ID_7F0A0735 = 2131363637;
+    public static final int ID_7F0A07A1 = 2131363745;
+    public static final int ID_7F0A080A = 2131363850;
+    public static final int ID_7F0A080B = 2131363851;
+    public static final int ID_7F0A080D = 2131363853;
+    public static final int ID_7F0A0820 = 2131363872;
+    public static final int ID_7F0A0863 = 2131363939;
+    public static final int ID_7F0A0864 = 2131363940;
+    public static final int ID_7F0A0865 = 2131363941;
+    public static final int ID_7F0A0866 = 2131363942;
+    public static final int ID_7F0A0867 = 2131363943;
+    public static final int ID_7F0A0868 = 2131363944;
+    public static final int ID_7F0A0869 = 2131363945;
+    public static final int ID_7F0A086A = 2131363946;
+    public static final int ID_7F0A08A3 = 2131364003;
+    public static final int ID_7F0A08B7 = 2131364023;
+    public static final int ID_7F0A08B8 = 2131364024;
+    public static final int ID_7F0A08E5 = 2131364069;
+    public static final int ID_7F0A090E = 2131364110;
+    public static final int ID_7F0A0913 = 2131364115;
+    public static final int ID_7F0A091C = 2131364124;
+    public static final int ID_7F0A091D = 2131364125;
+    public static final int ID_7F0A091E = 2131364126;
+    public static final int ID_7F0A092B = 2131364139;
+    public static final int ID_7F0A095F = 2131364191;
+    public static final int ID_7F0A097C = 2131364220;
+    public static final int ID_7F0A0A93 = 2131364499;
+    public static final int ID_7F0A0AF2 = 2131364594;
+    public static final int ID_7F0A0B2C = 2131364652;
+    public static final int ID_7F0A0B68 = 2131364712;
+    public static final int ID_7F0A0BC7 = 2131364807;
+    public static final int ID_7F0A0BFB = 2131364859;
+    public static final int ID_7F0A0C35 = 2131364917;
+    public static final int ID_7F0A0C4B = 2131364939;
+    public static final int ID_7F0A0C4C = 2131364940;
+    public static final int ID_7F0A0C4D = 2131364941;
+    public static final int ID_7F0A0C4E = 2131364942;
+    public static final int ID_7F0A0C69 = 2131364969;
+    public static final int ID_7F0A0C91 = 2131365009;
+    public static final int ID_7F0A0C94 = 2131365012;
+    public static final int ID_7F0A0CA8 = 2131365032;
+    public static final int ID_7F0A0CA9 = 2131365033;
+    public static final int ID_7F0A0CEB = 2131365099;
+    public static final int ID_7F0A0D38 = 2131365176;
+    public static final int ID_7F0A0D39 = 2131365177;
+    public static final int ID_7F0A0D3A = 2131365178;
+    public static final int ID_7F0A0D3B = 2131365179;
+    public static final int ID_7F0A0D5E = 2131365214;
+    public static final int ID_7F0A0D64 = 2131365220;
+    public static final int ID_7F0A0D66 = 2131365222;
+    public static final int ID_7F0A0D6A = 2131365226;
+    public static final int ID_7F0A0D70 = 2131365232;
+    public static final int ID_7F0A0D72 = 2131365234;
+    public static final int ID_7F0A0D85 = 2131365253;
+    public static final int ID_7F0A0D86 = 2131365254;
+    public static final int ID_7F0A0D87 = 2131365255;
+    public static final int ID_7F0A0D88 = 2131365256;
+    public static final int ID_7F0A0D89 = 2131365257;
+    public static final int ID_7F0A0D8A = 2131365258;
+    public static final int ID_7F0A0D8B = 2131365259;
+    public static final int ID_7F0A0D8C = 2131365260;
+    public static final int ID_7F0A0E0E = 2131365390;
+    /**
+     * 0xE2B is 3627, so 2131361792 + 3627 gives the value below.
+     */
+    public static final int ID_7F0A0E2B = 2131365419;
+}

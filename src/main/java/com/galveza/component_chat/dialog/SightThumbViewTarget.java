@@ -1,0 +1,37 @@
+package com.galveza.component_chat.dialog;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.altano.base.utils.FileUtil;
+import com.galveza.component_chat.models.QYSightMessage;
+
+import io.rong.imlib.model.MessageContent;
+
+import n.f.a.u.l.SimpleTarget;
+import n.f.a.u.m.Transition;
+
+/**
+ * Shows the loaded bitmap and stores the saved file's URI as the sight message's thumbnail.
+ * content must be a QYSightMessage.
+ */
+public class SightThumbViewTarget extends SimpleTarget {
+
+    public final FavMessageDialog dialog;
+
+    public final MessageContent content;
+
+    public SightThumbViewTarget(FavMessageDialog dialog, MessageContent content) {
+        this.dialog = dialog;
+        this.content = content;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
+        dialog.imageView.setImageBitmap((Bitmap) o);
+        QYSightMessage msg = (QYSightMessage) content;
+        msg.setThumbUri(FileUtil.saveImageReturnUri((Bitmap) o));
+    }
+}

@@ -1,0 +1,85 @@
+package com.galveza.component_flutter.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.g.a.a.a.b.a_2;
+import com.g.a.a.a.b_2;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+/**
+ * Answers the Flutter "accountAction" message channel. Only "getFingerState" is handled, and its
+ * reply is either "supportFinger" or "cannotSupportFinger".
+ */
+public class AccountChannel implements FlutterPlugin, BasicMessageChannel.MessageHandler<Object> {
+
+    private static final String CHANNEL = "accountAction";
+    private BasicMessageChannel<Object> accountAction;
+    private Context applicationContext;
+    private b_2 mFingerprintIdentify;
+
+    /**
+     * Registration without a plugin binding. The activity becomes the context used by later
+     * checks.
+     */
+    public static void registerWith(Activity activity, BinaryMessenger messager) {
+        AccountChannel accountChannel = new AccountChannel();
+        accountChannel.onAttachedToEngine(activity, messager);
+    }
+
+    @Override
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
+        onAttachedToEngine(binding.getApplicationContext(), binding.getBinaryMessenger());
+    }
+
+    private void onAttachedToEngine(Context applicationContext, BinaryMessenger messenger) {
+        Log.i("tovan", " 成功注册 AccountChannel 咯~ ");
+        this.applicationContext = applicationContext;
+        // StandardMessageCodec turns Dart strings into Java Strings, which onMessage casts.
+        accountAction = new BasicMessageChannel<>(messenger, CHANNEL, StandardMessageCodec.INSTANCE);
+        accountAction.setMessageHandler(this);
+    }
+
+    @Override
+    public void onMessage(@Nullable Object o, @NonNull BasicMessageChannel.Reply<Object> reply) {
+        // Any message other than "getFingerState" gets no reply.
+        String msg = (String) o;
+        Log.i("flutter", "接收msg : " + msg);
+        if (msg.equals("getFingerState")) {
+            checkFinger(reply);
+        }
+    }
+
+    private void checkFinger(BasicMessageChannel.Reply<Object> reply) {
+        // A new instance is built for every request.
+        mFingerprintIdentify = new b_2(applicationContext);
+        mFingerprintIdentify.a(true);
+        mFingerprintIdentify.a();
+        mFingerprintIdentify.a(new a_2.a_3() {
+            @Override
+            public void onCatchException(Throwable throwable) {
+                reply.reply("cannotSupportFinger");
+            }
+        });
+        // The reply is sent before onMessage returns.
+        boolean isFinger = mFingerprintIdentify.d();
+        if (!isFinger) {
+            reply.reply("cannotSupportFinger");
+        } else {
+            reply.reply("supportFinger");
+        }
+    }
+
+    @Override
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
+
+    }
+}

@@ -1,0 +1,294 @@
+package com.galveza.component_login.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.altano.appresource.BaseFragment2;
+import com.altano.appresource.entity.User;
+import com.altano.appresource.util.AppResourceUtils;
+import com.altano.appresource.util.CleanCacheUtil;
+import com.altano.appresource.util.ToastUtil;
+import com.altano.appresource.util.ToastUtils;
+import com.altano.base.cache.Cache;
+import com.altano.base.httplib.RetrofitManager;
+import com.altano.base.httplib.Rx;
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
+import com.altano.base.utils.FastClickUtil;
+import com.altano.base.utils.QYConfigUtils;
+import com.galveza.captcha.bean.CaptchaBean;
+import com.galveza.captcha.imp.DataCallBack;
+import com.galveza.captcha.imp.OnCaptchaEventListener;
+import com.galveza.captcha.imp.ResultCallBack;
+import com.galveza.captcha.utils.VerifyDialogUtils;
+import com.galveza.component_login.FirstChangePswActivity;
+import com.galveza.component_login.R;
+import com.galveza.component_login.ResetPasswordActivity;
+import com.galveza.component_login.databinding.QyLoginFragmentSafetyLoginBinding;
+import com.galveza.component_login.proce.interf.LoginService;
+import com.galveza.component_login.proce.interfImpl.LoginServieImpl;
+import com.galveza.export.org.OrgServiceUtil;
+import com.galveza.export.router.RouterServiceUtil;
+
+import n.a.a.a.d.a;
+import n.f.a.c;
+import n.f.a.k_2;
+
+public class SafetyLoginFragmemt extends BaseFragment2 {
+
+    private QyLoginFragmentSafetyLoginBinding binding;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 512) {
+            Bundle bundle = getArguments();
+            String extraInfo = bundle != null ? bundle.getString("extraInfo") : null;
+            RouterServiceUtil.jumpToMainActivity(true, extraInfo);
+        } else {
+            CleanCacheUtil.clearShareCache(getActivity());
+            OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
+        }
+        finish();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding = QyLoginFragmentSafetyLoginBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        init();
+        register();
+    }
+
+    private void doLogin(View view) {
+        String mUser = binding.cardNumAuto.getText().toString();
+        String mPass = binding.Pass.getText().toString();
+
+        String userName = AppResourceUtils.getResourceString(R.string.qy_login_username_cannot_be_empty);
+        String password = AppResourceUtils.getResourceString(R.string.qy_login_password_cannot_be_empty);
+
+        if (TextUtils.isEmpty(mUser)) {
+            ToastUtil.getInstance().showToast(userName, ToastUtil.TOAST_TYPE.WARNING);
+            return;
+        }
+
+        if (TextUtils.isEmpty(mPass)) {
+            ToastUtil.getInstance().showToast(password, ToastUtil.TOAST_TYPE.WARNING);
+            return;
+        }
+        binding.login.setEnabled(false);
+        final boolean enableVerify = Cache.get("enableVerify", Boolean.FALSE);
+        if (enableVerify) {
+            String verifyType = Cache.get("verifyType", "char");
+            final String finalUserName = binding.cardNumAuto.getText().toString();
+            OnCaptchaEventListener eventListener = new OnCaptchaEventListener() {
+                @Override
+                public void loadPic(@NonNull DataCallBack dataCallBack) {
+                    Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(verifyType, finalUserName)).b(new AyResponseCallback<String>() {
+                        @Override
+                        public void onFail(ApiException exception) {
+                            super.onFail(exception);
+                            dataCallBack.callbackData(null);
+                        }
+
+                        @Override
+                        public void onSuccess(String response) {
+                            super.onSuccess(response);
+                            JSONObject jsonObject = JSON.parseObject(response);
+                            int status = jsonObject.getIntValue("status");
+                            int code = jsonObject.getIntValue("code");
+                            CaptchaBean result = null;
+                            if (status == 200 && code == 1000000) {
+                                result = JSON.parseObject(jsonObject.getString("result"), CaptchaBean.class);
+                                result = result.getIdentify() == null ? null : result;
+                                dataCallBack.callbackData(result);
+                            } else {
+                                String msg = jsonObject.getString("msg");
+                                ToastUtils.showToast(getActivity(), msg);
+                                dataCallBack.callbackData(null);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void startVerify(@NonNull ResultCallBack resultCallBack, @NonNull org.json.JSONObject jsonObject) {
+                    readyLogin(resultCallBack, jsonObject);
+                }
+
+                @Override
+                public void cancel(@NonNull Dialog dialog) {
+                    binding.login.setEnabled(true);
+                }
+            };
+            VerifyDialogUtils.INSTANCE.startVerifyDialog(getActivity(), verifyType, eventListener);
+        } else {
+            readyLogin(null, null);
+        }
+    }
+
+    private void openResetPassword(View view) {
+        if (!FastClickUtil.isFastDoubleClick()) {
+            startActivity(new Intent(getActivity(), ResetPasswordActivity.class));
+        }
+    }
+
+    private void init() {
+        // 如果没有设置缓存,则显示默认logo
+        String loginLogoKey = Cache.get("login_logo_key", "");
+        if (!TextUtils.isEmpty(loginLogoKey) && loginLogoKey.startsWith("http")) {
+            ((k_2) c.x(this).q(loginLogoKey).l()).C0(binding.fbLoginIcon);
+            return;
+        }
+        String pathAsConform = QYConfigUtils.getImage("logo_icon");
+        if (!TextUtils.isEmpty(pathAsConform) && pathAsConform.startsWith("asset:///")) {
+            pathAsConform = pathAsConform.replace("asset:///", "file:///android_asset/");
+        }
+        ((k_2) c.x(this).q(pathAsConform).l()).C0(binding.fbLoginIcon);
+    }
+
+    private void loginFail(String defaultMessage) {
+        hideProgress();
+        CleanCacheUtil.clearShareCache(getActivity());
+        OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
+        showToast(defaultMessage);
+        binding.login.setEnabled(true);
+    }
+
+
+    private void readyLogin(ResultCallBack resultCallBack, org.json.JSONObject jsonObject) {
+        String mUser = binding.cardNumAuto.getText().toString();
+        String mPass = binding.Pass.getText().toString();
+        showProgress();
+        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
+            @Override
+            public void onFail(ApiException exception) {
+                super.onFail(exception);
+                loginFail(exception.message);
+            }
+
+            @Override
+            public void onSuccess(JSONObject obj) {
+                super.onSuccess(obj);
+                String loginFailedMsg = AppResourceUtils.getResourceString(R.string.qy_login_login_failed_try_later);
+                String updateAppMsg = AppResourceUtils.getResourceString(R.string.qy_resource_updata_app_new);
+
+                if (obj == null) {
+                    loginFail(loginFailedMsg);
+                    return;
+                }
+                int status = obj.getIntValue("status");
+                int code = obj.getIntValue("code");
+                String msg = obj.getString("msg");
+
+
+                if (status == 200 && code == 1000000) {
+                    JSONObject result = obj.getJSONObject("result");
+
+                    if (result == null) {
+                        // 接口调成功，没有result
+                        loginFail(TextUtils.isEmpty(obj.getString("msg")) ? loginFailedMsg : obj.getString("msg"));
+                        return;
+                    }
+
+                    boolean needVerifyTwo = result.getBoolean("needVerifyTwo");
+                    final String userId = result.getString("userId");
+
+                    if (needVerifyTwo) {
+
+                        hideProgress();
+                        String oauthCode = result.getString("oauthCode");
+                        a.c().a("/login/vertification")
+                                .withString("loginId", TextUtils.isEmpty(userId) ? mUser : userId)
+                                .withString("loginName", mUser)
+                                .withString("oauthCode", oauthCode)
+                                .navigation(getActivity(), 512);
+
+                    } else {
+                        // 无需二次校验,请求用户信息
+                        LoginServieImpl.loginUserInfo(new AyResponseCallback<JSONObject>() {
+                            @Override
+                            public void onFail(ApiException exception) {
+                                super.onFail(exception);
+                                loginFail(loginFailedMsg);
+                            }
+
+                            @Override
+                            public void onSuccess(JSONObject object) {
+                                super.onSuccess(object);
+
+                                hideProgress();
+
+                                if (object == null) {
+                                    loginFail(loginFailedMsg);
+                                    return;
+                                }
+
+
+                                User item = object.getObject("result", User.class);
+
+                                if (item == null) {
+                                    // 接口调成功，没有result
+                                    loginFail(TextUtils.isEmpty(object.getString("msg")) ? loginFailedMsg : object.getString("msg"));
+                                    return;
+                                }
+
+                                // 这里把密码也放入user
+                                item.setPassword(mPass);
+                                item.setLoginName(mUser);
+                                Cache.put("CacheKey_login_name", mUser);
+                                Cache.put("CacheKey_login_double_check_status", Boolean.TRUE);
+                                Cache.put("CacheKey_USER", item);
+                                Cache.put("CacheKey_USER_ID", item.getUserId());
+                                Cache.put("CacheKey_USER_ENT_ID", item.getEntId());
+                                Cache.put("CacheKey_login_userid", item.getUserId());
+
+                                if (item.isFirstPswChange()) {
+                                    startActivity(new Intent(getActivity(), FirstChangePswActivity.class));
+                                    binding.login.setEnabled(true);
+                                } else {
+                                    Bundle bundle = getArguments();
+                                    String extraInfo = bundle != null ? bundle.getString("extraInfo") : null;
+                                    RouterServiceUtil.jumpToMainActivity(true, extraInfo);
+                                    finish();
+                                }
+                            }
+
+                        });
+                    }
+                } else if (status == 2101) {
+                    // 强制升级
+                    a.c().a("/anyuan_android/AppForcedUpgradeActivity")
+                            .withString("app_forced_upgrade_msg", TextUtils.isEmpty(msg) ? updateAppMsg : msg)
+                            .navigation();
+                } else {
+                    loginFail(TextUtils.isEmpty(msg) ? loginFailedMsg : msg);
+                }
+            }
+        });
+    }
+
+    private void register() {
+        binding.login.setOnClickListener(v -> doLogin(v));
+        String cacheName = Cache.get("CacheKey_login_name", "");
+        binding.cardNumAuto.setText(cacheName);
+
+        binding.passwordCancle.setOnClickListener(v -> openResetPassword(v));
+    }
+}

@@ -1,0 +1,25 @@
+package com.galveza.sdk.zendafen.network
+
+import com.galveza.component.aybridge.base.IBridgeCallback
+import com.galveza.component.aybridge.base.IBridgeProgressCallback
+import org.json.JSONObject
+import rxhttp.wrapper.entity.Progress
+
+class DownloadProgressReporter(private val callback: IBridgeCallback?) {
+    /**
+     * Progress reaches only callbacks implementing IBridgeProgressCallback. Any other callback
+     * gets nothing, though the JSON is still built.
+     */
+    suspend fun report(progress: Progress) {
+        val p = progress.progress
+        val c = progress.currentSize
+        val t = progress.totalSize
+        val result = JSONObject()
+        result.put("progress", p)
+        result.put("totalBytesWritten", c)
+        result.put("totalBytesExpectedToWrite", t)
+        if (callback is IBridgeProgressCallback) {
+            callback.onProgress(result)
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.galveza.sdk.zendafen.plugin.device;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.galveza.component.aybridge.base.IBridgeCallback;
+import com.galveza.component.aybridge.base.IBridgePlugin;
+import com.galveza.component.aybridge.base.IBridgeWebView;
+import com.galveza.component.aybridge.base.IBridgeWebViewKt;
+
+import lib.app.hybrid.base.StringRes;
+import app.hybrid.util.DeviceDisplayInfo;
+import lib.common.util.base.DensityUtils;
+import lib.common.util.base.LocaleUtils;
+import lib.common.util.base.OrgIdRes;
+import lib.common.util.base.ResourceStrings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers getSystemInfo with a JSON snapshot of device, screen, locale and theme details. It holds
+ * no state, so one instance serves every call.
+ */
+public final class SystemInfoPlugin implements IBridgePlugin {
+
+    public static void register(IBridgeWebView webView) {
+        Companion.register(webView);
+    }
+
+    @Override
+    public boolean execute(IBridgeWebView webContainer, String action, String params, IBridgeCallback callback) throws JSONException {
+        // The context comes from the container's actual view. A missing container or view yields
+        // error 100001 instead of the snapshot.
+        Context context = webContainer == null || webContainer.getActualView() == null ? null : webContainer.getActualView().getContext();
+        if (context != null) {
+            JSONObject result = new JSONObject();
+            // The value is the numeric API level, for example 33.
+            result.put("system", Build.VERSION.SDK_INT);
+            result.put("platform", "android");
+            result.put("brand", Build.BRAND);
+            result.put("model", Build.MODEL);
+            OrgIdRes.OrgInfo orgInfo = OrgIdRes.getOrgInfo();
+            // org.json drops the key when put is given null, so "version" is absent when there is
+            // no org info.
+            result.put("version", orgInfo == null ? null : orgInfo.getVersion());
+            // Pixel sizes are reported in dp. For example, a 1080 px wide screen at density 3.0
+            // gives 360.
+            result.put("screenWidth", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getScreenWidth(context)));
+            result.put("screenHeight", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getScreenHeight(context)));
+            // Window sizes measure the web view itself, so they can be smaller than the screen
+            // sizes.
+            result.put("windowWidth", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getViewWidth(webContainer.getActualView())));
+            result.put("windowHeight", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getViewHeight(webContainer.getActualView())));
+            // This is the raw density factor, not a dp value.
+            result.put("pixelRatio", Float.valueOf(DeviceDisplayInfo.INSTANCE.getDensity(context)));
+            result.put("statusBarHeight", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getStatusBarHeight(context)));
+            result.put("language", LocaleUtils.getLanguage(context).toString());
+            result.put("fontSizeSetting", Float.valueOf(DeviceDisplayInfo.INSTANCE.getFontScale(context)));
+            result.put("appName", OrgIdRes.getAppName());
+            result.put("safeArea", DeviceDisplayInfo.INSTANCE.getViewBoundsJson(webContainer.getActualView()));
+            result.put("theme", DeviceDisplayInfo.INSTANCE.isDarkMode(context) ? "dark" : "light");
+            if (callback != null) {
+                callback.onSuccess(result);
+            }
+        } else {
+            if (callback != null) {
+                callback.onError(102, ResourceStrings.getString(StringRes.ERROR_MESSAGE) + "100001");
+            }
+        }
+        // Returns true even on error, because the outcome is delivered through the callback.
+        return true;
+    }
+
+    public static final String PLUGIN_NAME = "getSystemInfo";
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void register(IBridgeWebView webContainer) {
+            if (webContainer != null) {
+                IBridgeWebViewKt.registerPlugin(webContainer, PLUGIN_NAME, new SystemInfoPlugin());
+            }
+        }
+    }
+}

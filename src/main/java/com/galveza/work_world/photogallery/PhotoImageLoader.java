@@ -1,0 +1,279 @@
+package com.galveza.work_world.photogallery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.ComponentActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altano.base.utils.ContextUtil;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.github.iielse.imageviewer.def.LifecycleDisposable;
+import com.github.iielse.imageviewer.widgets.SubsamplingScaleImageView2;
+import com.github.iielse.imageviewer.widgets.video.ExoVideoView2;
+import com.galveza.work_world.R;
+
+import java.io.File;
+
+import n.f.a.c;
+import n.m.a.a.t.e;
+import n.m.a.a.t.g_2;
+import n.m.a.a.u.b;
+import p.a.h0.f;
+
+public class PhotoImageLoader implements e {
+
+    /**
+     * Blocks on get() inside the emitter, so it must not be subscribed on the main thread. At most
+     * one file is emitted; on interruption or f, the trace is printed and nothing is emitted.
+     */
+    public static p.a.s_2<File> downloadFile(Context context, String url) {
+        return p.a.s_2.l(emitter -> {
+            try {
+                File f = c.v(context).h()
+                        .K0(url)
+                        .l0(30 * 1000)
+                        .N0().get();
+                emitter.onNext(f);
+            } catch (InterruptedException | f e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * LOADING shows the spinner, ERROR shows the error text and SUCCESS hides both. Any other
+     * state leaves both views unchanged.
+     */
+    public final void updateStatus(b item, RecyclerView.ViewHolder viewHolder) {
+        if (item.h == b.a.LOADING) {
+            viewHolder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
+            viewHolder.itemView.findViewById(R.id.progress_circular).setVisibility(View.VISIBLE);
+        } else if (item.h == b.a.ERROR) {
+            viewHolder.itemView.findViewById(R.id.error_msg).setVisibility(View.VISIBLE);
+            viewHolder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
+        } else if (item.h == b.a.SUCCESS) {
+            viewHolder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
+            viewHolder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
+        }
+    }
+
+    private void refreshStatus(b item, RecyclerView.ViewHolder holder) {
+        updateStatus(item, holder);
+    }
+
+    @Override
+    public void load(ExoVideoView2 exoVideoView2, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+
+    }
+
+    @Override
+    public void load(SubsamplingScaleImageView2 imageView, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+        // The owning activity is found through wrapper contexts. A missing or unavailable activity
+        // skips the whole load.
+        Activity activity = findFragmentActivity(imageView.getContext());
+        if (!ContextUtil.activityAvaliable(activity)) {
+            return;
+        }
+
+        // Start time for the fade delay computed in onImageLoaded.
+        long start = System.currentTimeMillis();
+        if (item instanceof b) {
+            b statefulModel = (b) item;
+            ImageView previewImageView = viewHolder.itemView.findViewById(R.id.imageView);
+            // The preview is shown in the plain ImageView while the full file downloads.
+            c.w(previewImageView).q(statefulModel.c).C0(previewImageView);
+            imageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
+                @Override
+                public void onReady() {
+
+                }
+
+                @Override
+                public void onImageLoaded() {
+                    imageView.b();
+                    // Swaps the full image in and hides the preview once g_2.a.d() plus 50 ms has
+                    // passed since start. A remainder of zero or less swaps at once.
+                    long duration = System.currentTimeMillis() - start;
+                    long remain = n.m.a.a.v.g_2.a.d() - duration + 50;
+                    imageView.postDelayed(() -> {
+                        imageView.setAlpha(1f);
+                        previewImageView.setAlpha(0f);
+
+                    }, remain <= 0 ? 0 : remain);
+                }
+
+                @Override
+                public void onPreviewLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onImageLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onTileLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
+
+                }
+            });
+
+            p.a.s_2<File> fileObservable = downloadFile(activity, statefulModel.d)
+                    .A0(p.a.q0.a.c())
+                    .f0(p.a.f0.c.a.a());
+
+            p.a.g0.c disposable = fileObservable
+                    .x0(
+                            imgFile -> showLoadedImage(imageView, statefulModel, viewHolder, activity, imgFile),
+                            error -> onLoadFailed(statefulModel, imageView, previewImageView, viewHolder, error)
+                    );
+            // The subscription is tied to the activity's lifecycle only when a FragmentActivity is
+            // found.
+            @Nullable
+            ComponentActivity ac = findFragmentActivity(activity);
+            if (ac != null) {
+                ac.getLifecycle().addObserver(new LifecycleDisposable(disposable));
+            }
+            // Status views refresh after the same g_2.a.d() delay, whether or not the download has
+            // finished.
+            previewImageView.postDelayed(() -> refreshStatus(statefulModel, viewHolder), n.m.a.a.v.g_2.a.d());
+        }
+    }
+
+    public final void showLoadedImage(SubsamplingScaleImageView2 imageView, b statefulModel, RecyclerView.ViewHolder holder, Activity activity, File imgFile) {
+        String path = imgFile.getPath();
+        // EXIF rotations of 90, 180 and 270 map to those degrees. Other orientation values,
+        // including flips, or an unreadable header leave 0.
+        int rotate = 0;
+        try {
+            ExifInterface exifInterface = new ExifInterface(path);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                rotate = 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                rotate = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                rotate = 270;
+            }
+        } catch (Exception ignore) {
+
+        }
+        imageView.setOrientation(rotate);
+        imageView.setImage(ImageSource.uri(Uri.fromFile(imgFile)));
+        statefulModel.h = b.a.SUCCESS;
+        updateStatus(statefulModel, holder);
+
+        // The downsampled decode for text and QR recognition starts 250 ms after the full image is
+        // handed to the view.
+        imageView.postDelayed(
+                () -> loadDownsampled(activity, statefulModel, imgFile),
+                250L
+        );
+    }
+
+    /**
+     * The state becomes ERROR at once; the placeholder and status views follow 100 ms later.
+     */
+    private void onLoadFailed(b item, SubsamplingScaleImageView2 imageView, ImageView previewImageView, RecyclerView.ViewHolder holder, Throwable error) {
+        item.h = b.a.ERROR;
+        imageView.postDelayed(() -> showPlaceholder(imageView, previewImageView, item, holder), 100);
+    }
+
+    public final void loadDownsampled(Activity ac, b item, File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // This first pass reads only the dimensions and decodes no pixels.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+
+        // 最长边超过 2048 时按比例缩小目标尺寸
+        int maxDecodeEdge = 2048;
+        int srcEdge = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
+        if (options.outWidth > maxDecodeEdge || options.outHeight > maxDecodeEdge) {
+            // For example, 5000 x 3000 gives scale 5000 / 2048 + 1 = 3, so the target is 1666 x
+            // 1000. An edge of exactly 2048 is not scaled, and 4096 gives scale 3, not 2.
+            int scale = srcEdge / maxDecodeEdge + 1;
+            options.outWidth = options.outWidth / scale;
+            options.outHeight = options.outHeight / scale;
+        }
+
+        // An unreadable file leaves dimensions of zero or less, and then nothing is decoded or
+        // recognised.
+        if (options.outWidth <= 0 || options.outHeight <= 0
+                || !ContextUtil.contextAvailable(ac)) {
+            return;
+        }
+
+        c.v(ac).b()
+                .K0(file.getAbsolutePath())
+                .z0(new OcrImageTarget(this, options.outWidth, options.outHeight, item));
+    }
+
+    public final void showPlaceholder(SubsamplingScaleImageView2 imageView, ImageView previewImageView, b item, RecyclerView.ViewHolder holder) {
+        Drawable previewDrawable = previewImageView.getDrawable();
+        Bitmap bmp;
+        if (previewDrawable != null) {
+            // Redraws the preview at its intrinsic size into an RGB_565 bitmap. With no preview
+            // drawable, a 1 x 1 ALPHA_8 bitmap is used so the view still gets an image.
+            bmp = Bitmap.createBitmap(previewDrawable.getIntrinsicWidth(), previewDrawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bmp);
+            previewDrawable.setBounds(0, 0, previewDrawable.getIntrinsicWidth(), previewDrawable.getIntrinsicHeight());
+            previewDrawable.draw(canvas);
+        } else {
+            bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+        }
+
+        imageView.setImage(ImageSource.bitmap(bmp));
+        // Reached from onLoadFailed after the state was set to ERROR, so this shows the error
+        // text.
+        updateStatus(item, holder);
+    }
+
+    /**
+     * Recurses through getBaseContext until a FragmentActivity is found. Returns null for a null
+     * context or when the chain ends at a non-wrapper.
+     */
+    public final FragmentActivity findFragmentActivity(Context context) {
+        if (context == null) {
+            return null;
+        }
+        if (context instanceof FragmentActivity) {
+            return (FragmentActivity) context;
+        }
+        if (context instanceof ContextWrapper) {
+            Context changeContext = ((ContextWrapper) context).getBaseContext();
+            return findFragmentActivity(changeContext);
+        }
+        return null;
+    }
+
+    @Override
+    public void load(ImageView view, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+        // Skips loading when the view's context is no longer usable; items that are not b are
+        // ignored.
+        if (!ContextUtil.contextAvailable(view.getContext())) {
+            return;
+        }
+        if (item instanceof b) {
+            c.w(view).q(((b) item).d).C0(view);
+        }
+    }
+}

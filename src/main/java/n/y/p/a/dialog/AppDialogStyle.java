@@ -1,0 +1,52 @@
+package n.y.p.a.dialog;
+
+import com.kongzue.dialogx.interfaces.DialogXStyle;
+import com.kongzue.dialogx.style.MaterialStyle;
+
+import app.theme.res.AppColorRes;
+import app.zendafen.sdk.internal.AppLayoutRes;
+import app.theme.res.ButtonBackgrounds;
+
+/**
+ * Dialog style that keeps MaterialStyle's behaviour apart from the overrides below; the same
+ * layout and split colour are returned whether or not dark mode is on.
+ */
+public final class AppDialogStyle extends MaterialStyle {
+    @Override
+    public int layout(boolean isDarkMode) {
+        return AppLayoutRes.dialog;
+    }
+
+    @Override
+    public int splitWidthPx() {
+        // A fixed 2 pixels, not scaled by screen density.
+        return 2;
+    }
+
+    @Override
+    public int splitColorRes(boolean isDarkMode) {
+        return AppColorRes.split;
+    }
+
+    @Override
+    public int[] horizontalButtonOrder() {
+        return new int[]{2, 5, 1};
+    }
+
+    @Override
+    public DialogXStyle.HorizontalButtonRes overrideHorizontalButtonRes() {
+        return new DialogXStyle.HorizontalButtonRes() {
+            @Override
+            public int overrideHorizontalCancelButtonBackgroundRes(int align, boolean lightMode) {
+                return ButtonBackgrounds.cancel;
+            }
+
+            @Override
+            public int overrideHorizontalOkButtonBackgroundRes(int align, boolean lightMode) {
+                // Only align 1 gets the ok background; every other align value falls back to
+                // okAlt.
+                return align == 1 ? ButtonBackgrounds.ok : ButtonBackgrounds.okAlt;
+            }
+        };
+    }
+}
