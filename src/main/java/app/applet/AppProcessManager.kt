@@ -61,7 +61,7 @@ object AppProcessManager {
         processMap[appId] = appProcess
 
         if (!appProcess.isSingleProcess) {
-            val config = ZendaFenAppClient.getZendaFenAppConfig()
+            val config = ZendaFenAppClient.INSTANCE.getZendaFenAppConfig()
             if (config != null && !config.isEnableSingleAppProcess && config.isEnablePreNewProcess) {
                 // maxRunningApplet must be positive. For example, with 3 slots and launchCounter
                 // 4, service index 1 is started. The counter is not advanced here.
@@ -79,7 +79,7 @@ object AppProcessManager {
      * 结束指定进程对应的 AppTask。
      */
     fun finishAppTasks(appProcess: ZendaFenAppProcess) {
-        ZendaFenAppClient.getApplication()?.let { context ->
+        ZendaFenAppClient.INSTANCE.getApplication()?.let { context ->
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             for (appTask in activityManager.getAppTasks()) {
                 if (appTask.getTaskInfo().id == appProcess.taskId) {
@@ -130,7 +130,7 @@ object AppProcessManager {
                 }
                 processMap.clear()
             } else {
-                val context = ZendaFenAppClient.getApplication()
+                val context = ZendaFenAppClient.INSTANCE.getApplication()
                 if (context != null) {
                     val activityManager =
                         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -212,7 +212,7 @@ object AppProcessManager {
     }
 
     fun startPreLaunchService(preServiceIndex: Int) {
-        val context = ZendaFenAppClient.getApplication() ?: return
+        val context = ZendaFenAppClient.INSTANCE.getApplication() ?: return
         try {
             // An index outside preLaunchServices throws and is only logged, so no service starts.
             val serviceClass = PreLaunchService.preLaunchServices[preServiceIndex]

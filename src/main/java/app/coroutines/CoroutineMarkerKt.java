@@ -1,10 +1,10 @@
 package app.coroutines;
 
-import annotations.Keep2;
+import androidx.annotation.Keep;
 
 /**
  * This class has no members, so only its name and annotation exist.
  */
-@Keep2
+@Keep
 public final class CoroutineMarkerKt {
 }

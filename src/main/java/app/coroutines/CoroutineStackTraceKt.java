@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import annotations.Keep2;
+import androidx.annotation.Keep;
 
-@Keep2
+@Keep
 public final class CoroutineStackTraceKt {
 
     public static final String coroutineTag = "_COROUTINE";

@@ -61,11 +61,11 @@ import app.applet.menu.ShortcutHelper;
 import app.applet.menu.CookieUtils;
 import app.config.remote.StartupConfigRepo;
 import app.config.remote.WatermarkRepo;
-import common.util.DateUtils;
-import common.util.DensityUtils;
-import common.util.Logger;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import app.common.util.base.Logger;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Home screen state. homeTabs and unreadNoticeCount exist only after getHomeTabs and
@@ -361,7 +361,7 @@ public class HomeViewModel extends ViewModel {
                             text.append(" ");
                         }
                         if (wordTypes.contains("3")) {
-                            text.append(DateUtils.format(DateUtils.now(), "yyyy/MM/dd"));
+                            text.append(TimeUtils.millis2String(TimeUtils.getNowMills(), "yyyy/MM/dd"));
                             text.append(" ");
                         }
                         if (wordTypes.contains("1") && !TextUtils.isEmpty(words)) {
@@ -374,7 +374,7 @@ public class HomeViewModel extends ViewModel {
                     // back to 100.
                     WaterMarkInfo info = WaterMarkInfo.create().setStatus(enabled).setDegrees(degrees)
                             .setTextColor(Color.parseColor(color))
-                            .setTextSize(fontSize == 0 ? DensityUtils.dpToPx(14.0F) : DensityUtils.dpToPx(fontSize))
+                            .setTextSize(fontSize == 0 ? ConvertUtils.dp2px(14.0F) : ConvertUtils.dp2px(fontSize))
                             .setWidth(width == 0 ? 100 : width).setHeight(height == 0 ? 100 : height)
                             .setWaterMarkText(text.toString().trim()).generate();
                     WaterMarkManager.getInstance().setWaterMarkInfo(info);
@@ -457,7 +457,7 @@ public class HomeViewModel extends ViewModel {
     public final void fetchAppConfig() {
         if (AppCenterServiceUtil.getAppConfigManagerService() == null)
             return;
-        AppCenterServiceUtil.getAppConfigManagerService().getAllAppConfigData().b(new AyResponseCallback<String>() {
+        AppCenterServiceUtil.getAppConfigManagerService().getAllAppConfigData().subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 AppCenterServiceUtil.getAppConfigManagerService().setAppConfig(result, new IParseAppConfigListener() {
@@ -512,9 +512,9 @@ public class HomeViewModel extends ViewModel {
 
     public final void loadAiConfig(MainActivity activity) {
         RetrofitManager.create(AiNetService.class).getAiConfig((String) Cache.get("CacheKey_USER_ENT_ID"))
-                .A0(p.a.q0.a.c())
-                .f0(a.a())
-                .b(new HttpResponse<AiConfig>(activity) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResponse<AiConfig>(activity) {
                     @Override
                     public void onNextHandler(AiConfig response) {
                         super.onNextHandler(response);

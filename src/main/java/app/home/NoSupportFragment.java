@@ -149,7 +149,7 @@ public class NoSupportFragment extends BaseFragment2 {
             return;
         }
         ApkVersionServiceImpl.versionCheck(SystemUtil.getAppVersionCode(getActivity()))
-                .b(new AyResponseCallback<Object[]>() {
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);

@@ -117,7 +117,7 @@ import app.binding.FragmentWebviewBinding;
 import app.config.remote.AppletInfoRepo;
 import app.applet.menu.PopTipHelper;
 import app.applet.menu.AppletMenuUtils;
-import common.log.Logger;
+import app.common.util.base.Logger;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -126,11 +126,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.f0.c.a;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/anyuan_android/WebBrowserFragment")
 public class WebBrowserFragment extends BaseFragment2 {
@@ -229,8 +229,8 @@ public class WebBrowserFragment extends BaseFragment2 {
             }
         }
         // Register with the event bus
-        if (!c.c().j(this)) {
-            c.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         methodRequestPermission();
         binding = FragmentWebviewBinding.inflate(getLayoutInflater());
@@ -401,8 +401,8 @@ public class WebBrowserFragment extends BaseFragment2 {
         }
 
         // Unregister from the event bus
-        if (c.c().j(this)) {
-            c.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -415,9 +415,9 @@ public class WebBrowserFragment extends BaseFragment2 {
     }
 
     private void delayLoadUrl(long time) {
-        s_2.I0(time, TimeUnit.MICROSECONDS)
-                .f0(a.a())
-                .b(new AyResponseCallback<Long>() {
+        Observable.timer(time, TimeUnit.MICROSECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Long>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -444,8 +444,8 @@ public class WebBrowserFragment extends BaseFragment2 {
         }
         if (webBrowserParam != null && webBrowserParam.isNeedPlatformCookie()) {
             String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-            List<Cookie> cookies = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().n())
-                    .loadForRequest(HttpUrl.m(baseUrl));
+            List<Cookie> cookies = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar())
+                    .loadForRequest(HttpUrl.get(baseUrl));
             List<String> cookieStrings = new ArrayList<>();
             for (Cookie cookie : cookies) {
                 cookieStrings.add(cookie.toString());
@@ -687,7 +687,7 @@ public class WebBrowserFragment extends BaseFragment2 {
      *
      * @param event
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         if (resumed && getActivity() != null && event.taskId == getActivity().getTaskId()) {
             if (refreshCallback != null) {
@@ -700,7 +700,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                 refreshCallback.onCallback(ret);
                 refreshCallback = null;
             }
-            c.c().r(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -709,7 +709,7 @@ public class WebBrowserFragment extends BaseFragment2 {
      *
      * @param webBrowserLoadUrlEvent
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(WebBrowserLoadUrlEvent webBrowserLoadUrlEvent) {
         if (!ContextUtil.activityAvaliable(getActivity())) return;
         if (AppManager.getAppManager().currentActivity() == this.getActivity()) {
@@ -720,10 +720,10 @@ public class WebBrowserFragment extends BaseFragment2 {
                 webView.loadUrl("about:blank");
             }
         }
-        c.c().r(webBrowserLoadUrlEvent);
+        EventBus.getDefault().removeStickyEvent(webBrowserLoadUrlEvent);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TitleBarEvent event) {
         if (event == null) return;
         if ((binding == null ||
@@ -763,7 +763,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                                 // Hide navigation bar
                                 binding.titleBar.setVisibility(View.GONE);
                             }
-                            c.c().r(event);
+                            EventBus.getDefault().removeStickyEvent(event);
                         } else {
                             if (show) {
                                 // Display native navigation
@@ -800,7 +800,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                                 }
                             }
                             // Clear sticky messages
-                            c.c().r(event);
+                            EventBus.getDefault().removeStickyEvent(event);
                         }
                     } catch (Exception e) {
                     }
@@ -821,14 +821,14 @@ public class WebBrowserFragment extends BaseFragment2 {
                                 boolean show = (boolean) event.getData();
                                 binding.titleBar.setLeftAction(show ? new ActionBean(R.id.common_app_bar_back, R.string.icon_back) : null);
                             }
-                            c.c().r(event);
+                            EventBus.getDefault().removeStickyEvent(event);
                         } else {
                             if (!isTitleConfigEmpty() && binding.titleBar.getConfig() != null) {
                                 boolean show = (boolean) event.getData();
                                 binding.titleBar.setLeftAction(show ? new ActionBean(R.id.common_app_bar_back, R.string.icon_back) : null);
                             }
 
-                            c.c().r(event);
+                            EventBus.getDefault().removeStickyEvent(event);
                         }
                     } catch (Exception e) {
 
@@ -847,7 +847,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                             }
                             title = (String) event.getData();
                             binding.titleBar.setTitle(title);
-                            c.c().r(event);
+                            EventBus.getDefault().removeStickyEvent(event);
                         } else {
                             title = (String) event.getData();
                             applyTaskDescription();
@@ -856,7 +856,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                             } else {
                                 binding.titleBar.setTitle(title);
                             }
-                            c.c().r(event);
+                            EventBus.getDefault().removeStickyEvent(event);
                         }
                     } catch (Exception e) {
 
@@ -865,26 +865,26 @@ public class WebBrowserFragment extends BaseFragment2 {
             }
             break;
             default: {
-                c.c().r(event);
+                EventBus.getDefault().removeStickyEvent(event);
             }
             break;
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenDebugEvent(OpenDebugEvent event) {
         binding.debugTip.setVisibility(ZendaFenSdk.getInstance().isDebug() ? View.VISIBLE : View.GONE);
-        c.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEdgeBackGestureEvent(EdgeBackGestureEvent edgeBackGestureEvent) {
         if (!resumed) return;
         if (binding == null) return;
         if (edgeBackGestureEvent == null) return;
         if (getActivity() == null || edgeBackGestureEvent.getContextHashCode() == getActivity().hashCode()) {
             EdgeBackGestureManager.getInstance().setEdgeBackGestureEnable(getActivity(), edgeBackGestureEvent.isEnable());
-            c.c().r(edgeBackGestureEvent);
+            EventBus.getDefault().removeStickyEvent(edgeBackGestureEvent);
         }
     }
 

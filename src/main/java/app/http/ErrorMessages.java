@@ -11,7 +11,7 @@ import com.altano.appresource.AppManager;
 import java.io.IOException;
 import java.io.InputStream;
 
-import language.util.LocaleUtils;
+import com.hjq.language.MultiLanguages;
 
 /**
  * 服务器的错误编码对应的错误信息，随着语言的变化而变化
@@ -29,8 +29,8 @@ public class ErrorMessages {
     public ErrorMessages() {
         try {
             Application application = AppManager.getAppManager().getGlobalContext();
-            if (null != LocaleUtils.getLocale(application)) {
-                locale = LocaleUtils.getLocale(application).toString();
+            if (null != MultiLanguages.getAppLanguage(application)) {
+                locale = MultiLanguages.getAppLanguage(application).toString();
             }
             // Matching is by language prefix only, so region variants such as en-US share one
             // file. Any language not listed falls back to the Chinese file.
@@ -85,7 +85,7 @@ public class ErrorMessages {
     public static ErrorMessages getInstance() {
         // Rebuilds the singleton when there is none, or when the app locale has changed since the
         // last load, so that messages follow a language switch.
-        if (null == instance || (null != LocaleUtils.getLocale(AppManager.getAppManager().getGlobalContext()) && !locale.equals(LocaleUtils.getLocale(AppManager.getAppManager().getGlobalContext()).toString()))) {
+        if (null == instance || (null != MultiLanguages.getAppLanguage(AppManager.getAppManager().getGlobalContext()) && !locale.equals(MultiLanguages.getAppLanguage(AppManager.getAppManager().getGlobalContext()).toString()))) {
             instance = new ErrorMessages();
         }
         return instance;

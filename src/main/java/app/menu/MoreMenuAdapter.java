@@ -14,7 +14,7 @@ import com.galveza.sdk.zendafen.util.DarkModeUtils;
 
 import java.util.List;
 
-import common.util.ColorUtil;
+import com.blankj.utilcode.util.ColorUtils;
 import app.theme.res.IdRes;
 import app.theme.res.LayoutRes2;
 
@@ -82,7 +82,7 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 					// Picks the light or dark color resource from the current mode. If the item
 					// view is null, a null context is passed. On failure the error is logged and
 					// the previous text color stays.
-					int iconColorResId = !DarkModeUtils.INSTANCE.isDarkMode(holder.getItemView() != null ? holder.getItemView().getContext() : null) ? ColorUtil.getColor(menuItem.getMenuIcon().getMenuIconColorResId()) : ColorUtil.getColor(menuItem.getMenuIcon().getMenuIconColorResIdDark());
+					int iconColorResId = !DarkModeUtils.INSTANCE.isDarkMode(holder.getItemView() != null ? holder.getItemView().getContext() : null) ? ColorUtils.getColor(menuItem.getMenuIcon().getMenuIconColorResId()) : ColorUtils.getColor(menuItem.getMenuIcon().getMenuIconColorResIdDark());
 					IconTextView iconText4 = holder.getIconText();
 					if (iconText4 != null) {
 						iconText4.setTextColor(iconColorResId);

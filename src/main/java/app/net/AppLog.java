@@ -7,9 +7,9 @@ import com.altano.base.httplib.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.common.util.base.Logger;
 
-import http.PayloadBody;
+import okhttp3.Request;
 
 public class AppLog {
 
@@ -60,7 +60,7 @@ public class AppLog {
     /**
      * A null body also ends in the catch block.
      */
-    public static void logBody(String method, PayloadBody body) {
+    public static void logBody(String method, Request body) {
         if (!isEnabled()) {
             return;
         }

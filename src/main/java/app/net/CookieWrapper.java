@@ -7,7 +7,7 @@ import java.util.List;
 import okhttp3.Cookie;
 
 /**
- * Set key for a cookie. Equality and hash use only j(), e() and l(), so cookies that match on
+ * Set key for a cookie. Equality and hash use only name(), domain() and path(), so cookies that match on
  * those replace each other in CookieCacheImpl.
  */
 public class CookieWrapper {
@@ -34,9 +34,9 @@ public class CookieWrapper {
     public boolean equals(Object obj) {
         if (!(obj instanceof CookieWrapper)) return false;
         CookieWrapper less = (CookieWrapper) obj;
-        return less.cookie.j().equals(cookie.j()) &&
-                less.cookie.e().equals(cookie.e()) &&
-                less.cookie.l().equals(cookie.l());
+        return less.cookie.name().equals(cookie.name()) &&
+                less.cookie.domain().equals(cookie.domain()) &&
+                less.cookie.path().equals(cookie.path());
     }
 
     @Override
@@ -44,9 +44,9 @@ public class CookieWrapper {
         // hash = ((17*31 + h(j))*31 + h(e))*31 + h(l), built from the same fields that equals
         // compares.
         int hash = 17;
-        hash = 31 * hash + cookie.j().hashCode();
-        hash = 31 * hash + cookie.e().hashCode();
-        hash = 31 * hash + cookie.l().hashCode();
+        hash = 31 * hash + cookie.name().hashCode();
+        hash = 31 * hash + cookie.domain().hashCode();
+        hash = 31 * hash + cookie.path().hashCode();
         return hash;
     }
 

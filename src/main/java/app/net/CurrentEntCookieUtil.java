@@ -27,8 +27,8 @@ public class CurrentEntCookieUtil {
         if (cookies == null || cookies.isEmpty()) return;
         Cookie currentEntCookie = null;
         for (Cookie cookie : cookies) {
-            String name = cookie.j();
-            String value = cookie.p();
+            String name = cookie.name();
+            String value = cookie.value();
             if ("CURRENT_ENT".equals(name) && entId.equals(value)) {
                 currentEntCookie = cookie;
                 break;
@@ -39,7 +39,7 @@ public class CurrentEntCookieUtil {
         // 如果包含当前企业id的CurrentEnt, 则需要把它移到list的最后面
         if (finalCurrentEntCookie != null) {
             for (Cookie cookie : cookies) {
-                String name = cookie.j();
+                String name = cookie.name();
                 if (!"CURRENT_ENT".equals(name)) {
                     newCookies.add(cookie);
                 }
@@ -48,7 +48,7 @@ public class CurrentEntCookieUtil {
         } else {
             // No cookie matched the cached ID, so the last CURRENT_ENT seen is the one kept.
             for (Cookie cookie : cookies) {
-                String name = cookie.j();
+                String name = cookie.name();
                 if (!"CURRENT_ENT".equals(name)) {
                     newCookies.add(cookie);
                 } else {

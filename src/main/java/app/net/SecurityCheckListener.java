@@ -18,7 +18,7 @@ import com.galveza.view.AlertDialog;
 
 import app.config.remote.StartupConfigRepo;
 
-import p.a.f0.c.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Resume hook that refreshes the logged-in user at most once per interval. It shows a
@@ -162,8 +162,8 @@ public class SecurityCheckListener implements ResumeListener {
 
         if (AyPrivateServiceUtil.getAyPrivateApiService() != null) {
             AyPrivateServiceUtil.getAyPrivateApiService().getUserInfo()
-                    .A0(AndroidSchedulers.a())
-                    .b(new AyResponseCallback<Object>() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AyResponseCallback<Object>() {
                         @Override
                         public void onFail(ApiException e) {
                             // The response arrives later, so it is ignored if the bound activity

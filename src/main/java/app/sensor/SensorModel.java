@@ -4,21 +4,21 @@ import android.hardware.SensorEventListener;
 
 import java.util.List;
 
-import r.c0.d.l;
-import r.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 /**
  * Equality covers both the list contents and the listener. The list is stored as passed, so
  * changing it later alters hashCode.
  */
-@j_2
+@Metadata
 public final class SensorModel {
     public final List<Integer> sensorTypes;
     public final SensorEventListener listener;
 
     public SensorModel(List<Integer> sensorType, SensorEventListener listener) {
-        l.g(sensorType, "sensorType");
-        l.g(listener, "listener");
+        Intrinsics.checkNotNullParameter(sensorType, "sensorType");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.sensorTypes = sensorType;
         this.listener = listener;
     }
@@ -40,7 +40,7 @@ public final class SensorModel {
             return false;
         }
         SensorModel sensorModel = (SensorModel) obj;
-        return l.b(this.sensorTypes, sensorModel.sensorTypes) && l.b(this.listener, sensorModel.listener);
+        return Intrinsics.areEqual(this.sensorTypes, sensorModel.sensorTypes) && Intrinsics.areEqual(this.listener, sensorModel.listener);
     }
 
     @Override

@@ -4,19 +4,22 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import r.x.n_2;
+import kotlin.collections.CollectionsKt;
 
-@r.j_2
+@kotlin.Metadata
 public final class BridgeDefaults {
     public BridgeDefaults() {
     }
 
     public static final BridgeDefaults instance = new BridgeDefaults();
 
+    /** Same object as instance, under the name most callers use. */
+    public static final BridgeDefaults INSTANCE = instance;
+
     /**
      * A shared static list, and every caller of getCodes gets this same instance.
      */
-    public static final ArrayList<Integer> codes = n_2.e(new Integer[]{Integer.parseInt("-2"), Integer.parseInt("-1"),
+    public static final ArrayList<Integer> codes = CollectionsKt.arrayListOf(new Integer[]{Integer.parseInt("-2"), Integer.parseInt("-1"),
             Integer.parseInt("0"), Integer.parseInt("1")});
 
     /**

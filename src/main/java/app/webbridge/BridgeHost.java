@@ -8,10 +8,10 @@ import com.galveza.component.aybridge.base.IProxy;
 import java.util.HashMap;
 import java.util.Map;
 
-import r.c0.d.l;
-import r.j0.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-@r.j_2
+@kotlin.Metadata
 public final class BridgeHost {
     public BridgeHost() {
     }
@@ -31,7 +31,7 @@ public final class BridgeHost {
         if (bridge != null) {
             bridge.i();
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException) null;
         }
     }
@@ -44,29 +44,29 @@ public final class BridgeHost {
      * Every call builds a new bridge and replaces the previous one without resetting it.
      */
     public final void attach(IBridgeWebView actualView) {
-        l.g(actualView, "actualView");
+        Intrinsics.checkNotNullParameter(actualView, "actualView");
 
         AYBridge bridge = new AYBridge(actualView);
         this.jsBridge = bridge;
         if (bridge != null) {
             IBridgeWebViewKt.registerBridge(actualView, bridge);
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
         }
     }
 
     public final void loadUrl(String url) {
-        l.g(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         // The bridge is touched only when both checks with "http" and "file" allow it. Otherwise
         // the call does nothing.
-        if (s_2.D(url, "http", false, 2, null) || s_2.D(url, "file", false, 2, null)) {
+        if (StringsKt.startsWith(url, "http", false) || StringsKt.startsWith(url, "file", false)) {
             AYBridge bridge = this.jsBridge;
             if (bridge != null) {
                 bridge.Q();
             } else {
-                l.x("jsBridge");
+                Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
                 throw (RuntimeException)null;
             }
         }
@@ -77,7 +77,7 @@ public final class BridgeHost {
         if (bridge != null) {
             bridge.D();
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
         }
     }
@@ -87,7 +87,7 @@ public final class BridgeHost {
         if (bridge != null) {
             bridge.E();
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException) null;
         }
     }
@@ -97,7 +97,7 @@ public final class BridgeHost {
         if (bridge != null) {
             bridge.F();
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
         }
     }
@@ -107,7 +107,7 @@ public final class BridgeHost {
         if (bridge != null) {
             bridge.G();
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
         }
     }
@@ -120,7 +120,7 @@ public final class BridgeHost {
         if (bridge != null) {
             bridge.Q();
         } else {
-            l.x("jsBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
         }
     }

@@ -6,23 +6,23 @@ import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
 import java.util.Map;
 
-import r.c0.d.l;
-import r.f;
-import r.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-@r.j_2
+@kotlin.Metadata
 public final class BridgeRegistry {
     /**
      * Holds the map built by PluginMapInitializer, which starts empty; getPluginMap reads it
      * through getValue.
      */
-    public static final f pluginMap$delegate = g_2.b(PluginMapInitializer.instance);
+    public static final Lazy pluginMap$delegate = LazyKt.lazy(PluginMapInitializer.instance);
 
     public static boolean debugEnabled;
 
     public static final void evaluateJs(IBridgeWebView webView, String javascriptStr) {
-        l.g(webView, "$webView");
-        l.g(javascriptStr, "$javascriptStr");
+        Intrinsics.checkNotNullParameter(webView, "$webView");
+        Intrinsics.checkNotNullParameter(javascriptStr, "$javascriptStr");
 
         webView.evaluateJavascript(javascriptStr, null);
     }
@@ -38,7 +38,7 @@ public final class BridgeRegistry {
      * Returns null when no class is registered under the name.
      */
     public final Class<? extends IBridgePlugin> findPlugin(String pluginName) {
-        l.g(pluginName, "pluginName");
+        Intrinsics.checkNotNullParameter(pluginName, "pluginName");
 
         return (Class)getPluginMap().get(pluginName);
     }
@@ -48,9 +48,9 @@ public final class BridgeRegistry {
     }
 
     public final void sendCallback(final IBridgeWebView webView, String functionName, String callbackId, String status, Object data, String msg) {
-        l.g(webView, "webView");
-        l.g(functionName, "functionName");
-        l.g(status, "status");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(functionName, "functionName");
+        Intrinsics.checkNotNullParameter(status, "status");
 
         // An empty functionName sends nothing.
         if (functionName.length() > 0) {

@@ -5,14 +5,14 @@ import com.galveza.component.aybridge.base.IBridgeCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c0.d.f;
-import r.c0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries one call from the page. action and callback can be changed after construction; plugin,
  * params and callbackId cannot.
  */
-@r.j_2
+@kotlin.Metadata
 public final class BridgeRequest {
     public final String plugin;
 
@@ -69,7 +69,7 @@ public final class BridgeRequest {
         // The JSON is wrapped as a quoted string literal. For example, {"plugin":"p"} becomes
         // "{\"plugin\":\"p\"}".
         String quoted = JSONObject.quote(json.toString());
-        l.f(quoted, "quote(jsonObj.toString())");
+        Intrinsics.checkNotNullExpressionValue(quoted, "quote(jsonObj.toString())");
         return quoted;
     }
 
@@ -77,14 +77,14 @@ public final class BridgeRequest {
      * Mask 7 sets bits 0x1, 0x2 and 0x4, so plugin, params and callbackId are all null.
      */
     public BridgeRequest() {
-        this(null, null, null, 7, (f)null);
+        this(null, null, null, 7, (DefaultConstructorMarker)null);
     }
 
     /**
      * Each set bit replaces its argument with null: 0x1 is plugin, 0x2 is params and 0x4 is
      * callbackId.
      */
-    public BridgeRequest(String plugin, Object params, String callbackId, int bitVal, f defaultConstructorMarker) {
+    public BridgeRequest(String plugin, Object params, String callbackId, int bitVal, DefaultConstructorMarker defaultConstructorMarker) {
         this((bitVal & 0x1) != 0 ? null : plugin, (bitVal & 0x2) != 0 ? null : params, (bitVal & 0x4) != 0 ? null : callbackId);
     }
 
@@ -104,11 +104,11 @@ public final class BridgeRequest {
         if (!(object instanceof BridgeRequest))
             return false;
         BridgeRequest bridgeRequest = (BridgeRequest)object;
-        if (!l.b(this.plugin, bridgeRequest.plugin))
+        if (!Intrinsics.areEqual(this.plugin, bridgeRequest.plugin))
             return false;
-        if (!l.b(this.params, bridgeRequest.params))
+        if (!Intrinsics.areEqual(this.params, bridgeRequest.params))
             return false;
-        if (!l.b(this.callbackId, bridgeRequest.callbackId))
+        if (!Intrinsics.areEqual(this.callbackId, bridgeRequest.callbackId))
             return false;
         return true;
     }

@@ -2,16 +2,16 @@ package app.webbridge;
 
 import org.json.JSONObject;
 
-import r.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-@r.j_2
+@kotlin.Metadata
 public final class BridgeRequestJsonKt {
     /**
      * An empty or missing plugin, callbackId or action becomes null, so "" and an absent key give
      * the same result.
      */
     public static final BridgeRequest parseRequest(JSONObject json) {
-        l.g(json, "<this>");
+        Intrinsics.checkNotNullParameter(json, "<this>");
 
         String plugin = json.optString("plugin", "");
         if (plugin.length() == 0) {

@@ -3,13 +3,13 @@ package app.webbridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.c0.d.f;
-import r.c0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serialized by toString into the text that sendCallback places inside single quotes.
  */
-@r.j_2
+@kotlin.Metadata
 public final class BridgeResponse {
     public final boolean complete;
     public final Object data;
@@ -60,7 +60,7 @@ public final class BridgeResponse {
         }
         ResponseEncoder responseEncoder = ResponseEncoder.instance;
         String jsonString = json.toString();
-        l.f(jsonString, "jsonObj.toString()");
+        Intrinsics.checkNotNullExpressionValue(jsonString, "jsonObj.toString()");
         // The JSON text is passed through ResponseEncoder before it is returned.
         return responseEncoder.encode(jsonString);
     }
@@ -69,7 +69,7 @@ public final class BridgeResponse {
      * Set bits replace their argument: 0x2 makes callbackId null, 0x4 data, 0x8 msg, and 0x10
      * makes complete true. status has no bit and is always required.
      */
-    public BridgeResponse(String status, String callbackId, Object data, String msg, boolean complete, int bitVal, f defaultConstructorMarker) {
+    public BridgeResponse(String status, String callbackId, Object data, String msg, boolean complete, int bitVal, DefaultConstructorMarker defaultConstructorMarker) {
         this(status, (bitVal & 0x2) != 0 ? null : callbackId, (bitVal & 0x4) != 0 ? null : data, (bitVal & 0x8) != 0 ? null : msg, (bitVal & 0x10) != 0 ? true : complete);
     }
 
@@ -77,7 +77,7 @@ public final class BridgeResponse {
      * status must be non-null; hashCode dereferences it without a check.
      */
     public BridgeResponse(String status, String callbackId, Object data, String msg, boolean complete) {
-        l.g(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
 
         this.status = status;
         this.callbackId = callbackId;
@@ -93,13 +93,13 @@ public final class BridgeResponse {
         if (!(object instanceof BridgeResponse))
             return false;
         BridgeResponse bridgeResponse = (BridgeResponse)object;
-        if (!l.b(this.status, bridgeResponse.status))
+        if (!Intrinsics.areEqual(this.status, bridgeResponse.status))
             return false;
-        if (!l.b(this.callbackId, bridgeResponse.callbackId))
+        if (!Intrinsics.areEqual(this.callbackId, bridgeResponse.callbackId))
             return false;
-        if (!l.b(this.data, bridgeResponse.data))
+        if (!Intrinsics.areEqual(this.data, bridgeResponse.data))
             return false;
-        if (!l.b(this.msg, bridgeResponse.msg))
+        if (!Intrinsics.areEqual(this.msg, bridgeResponse.msg))
             return false;
         if (this.complete != bridgeResponse.complete)
             return false;

@@ -2,16 +2,16 @@ package app.webbridge;
 
 import org.json.JSONObject;
 
-import r.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-@r.j_2
+@kotlin.Metadata
 public final class BridgeResponseJsonKt {
     public static final BridgeResponse parseResponse(JSONObject json) {
-        l.g(json, "<this>");
+        Intrinsics.checkNotNullParameter(json, "<this>");
 
         // A missing status becomes "0".
         String status = json.optString("status", "0");
-        l.f(status, "optString(\"status\", \"0\")");
+        Intrinsics.checkNotNullExpressionValue(status, "optString(\"status\", \"0\")");
         String callbackId = json.optString("callbackId", "");
         if (callbackId.length() == 0) {
             callbackId = null;

@@ -4,11 +4,11 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 
 import java.util.HashMap;
 
-import r.c0.c.a;
-import r.c0.d.n_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-@r.j_2
-public final class PluginMapInitializer extends n_2<HashMap<String, Class<? extends IBridgePlugin>>> implements a<HashMap<String, Class<? extends IBridgePlugin>>> {
+@kotlin.Metadata
+public final class PluginMapInitializer extends Lambda<HashMap<String, Class<? extends IBridgePlugin>>> implements Function0<HashMap<String, Class<? extends IBridgePlugin>>> {
     public PluginMapInitializer() {
         super(0);
     }

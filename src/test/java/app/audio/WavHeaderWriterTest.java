@@ -8,9 +8,11 @@ import java.nio.ByteOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The recorder's WAV header: 44 bytes, ids in order, numbers little-endian. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WavHeaderWriterTest {
 
     @Test

@@ -53,8 +53,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.util.common.Logger;
-import app.core.util.common.ScreenOrientationUtil;
+import app.common.util.base.Logger;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class AppWebChromeClient extends WebChromeClientEx {
 
@@ -140,10 +140,10 @@ public class AppWebChromeClient extends WebChromeClientEx {
         if (jsonObject.getIntValue("videoWidth") >= 0 && jsonObject.getIntValue("videoHeight") >= 0) {
             if (jsonObject.getIntValue("videoWidth") > jsonObject.getIntValue("videoHeight")) {
                 //横屏
-                ScreenOrientationUtil.setLandscape(activity);
+                ScreenUtils.setLandscape(activity);
             }
         } else {
-            ScreenOrientationUtil.setLandscape(activity);
+            ScreenUtils.setLandscape(activity);
         }
 
     }
@@ -213,7 +213,7 @@ public class AppWebChromeClient extends WebChromeClientEx {
             if (webView != null) {
                 webView.evaluateJavascript(getFullScreenScript(), result -> handleFullScreenVideoInfo(result));
             } else {
-                ScreenOrientationUtil.setLandscape(activity);
+                ScreenUtils.setLandscape(activity);
             }
         }
     }
@@ -496,7 +496,7 @@ public class AppWebChromeClient extends WebChromeClientEx {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ScreenOrientationUtil.setPortrait(activity);
+                ScreenUtils.setPortrait(activity);
             }
         }
     }

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.android.ayplatform.activity.AboutAppletAppActivity;
-import com.android.ayplatform.activity.WebRouterActivity;
+import com.android.altano.activity.AboutAppletAppActivity;
+import com.android.altano.activity.WebRouterActivity;
 import com.android.ayplatform.models.ShortcutEntity;
 import com.altano.appresource.AppManager;
 import com.altano.appresource.callback.LoginMarkCallback;
@@ -66,12 +66,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.menu.action.AddShortcutMenuItem;
-import app.util.json.JsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static helpers for the hybrid applet host: the float window badge, the per-process WebView data
@@ -429,7 +429,7 @@ public class AppletMenuUtils {
                     // optInt gives 0 when "taskId" is missing.
                     int webUITaskId = jsonObject.optInt("taskId");
                     if (needRefresh) {
-                        c.c().l(new RefreshEvent(true, webUITaskId));
+                        EventBus.getDefault().post(new RefreshEvent(true, webUITaskId));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -556,7 +556,7 @@ public class AppletMenuUtils {
                             @Override
                             public void onSuccess(Boolean result) {
                                 super.onSuccess(result);
-                                c.c().o(new AppCenterRefreshEvent(true));
+                                EventBus.getDefault().postSticky(new AppCenterRefreshEvent(true));
                                 // Only a known but no longer available activity stops the toasts
                                 // and the callback. A null activity goes on.
                                 if (activity!= null&&!ContextUtil.activityAvaliable(activity)) {
@@ -583,7 +583,7 @@ public class AppletMenuUtils {
                                 if (callback != null) {
                                     try {
                                         jsonObject.put("menuItemId", menuItem.getMenuId());
-                                        jsonObject.put("appletInfo", JsonUtils.toJson(appletInfo));
+                                        jsonObject.put("appletInfo", GsonUtils.toJson(appletInfo));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -611,7 +611,7 @@ public class AppletMenuUtils {
                                 if (callback != null) {
                                     try {
                                         jsonObject.put("menuItemId", menuItem.getMenuId());
-                                        jsonObject.put("appletInfo", JsonUtils.toJson(appletInfo));
+                                        jsonObject.put("appletInfo", GsonUtils.toJson(appletInfo));
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     }
@@ -824,7 +824,7 @@ public class AppletMenuUtils {
                 // The activity must be a FragmentActivity for RxResult, or the cast throws.
                 final Intent intent = new Intent(activity, AboutAppletAppActivity.class);
                 webBrowserParam.setUrl(appletUrl);
-                webBrowserParam.setAppletInfo(JsonUtils.fromJson(JsonUtils.toJson(menuDialogParam.getAppletInfo()),AppletInfo.class));
+                webBrowserParam.setAppletInfo(GsonUtils.fromJson(GsonUtils.toJson(menuDialogParam.getAppletInfo()),AppletInfo.class));
                 intent.putExtra("webBrowserParam", webBrowserParam);
 
                 RxResult.in((FragmentActivity) activity)
@@ -856,7 +856,7 @@ public class AppletMenuUtils {
                     ShareMsgEntity shareEntry = new ShareMsgEntity();
                     shareEntry.setmType(13);
                     shareEntry.setShareObject(msg);
-                    shareEntry.setShareObjectContent(JsonUtils.toJson(msg));
+                    shareEntry.setShareObjectContent(GsonUtils.toJson(msg));
 
                     ChatServiceUtil.navigateChatAddress(activity, shareEntry, null, true);
                 }else {

@@ -14,9 +14,9 @@ import com.galveza.sdk.zendafen.model.AppLocale;
 
 import java.util.Arrays;
 
-import n.e.a.a.j0;
-import n.e.a.a.r_2;
-import n.e.a.a.v_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 
 public class CommonUtils {
 
@@ -26,13 +26,13 @@ public class CommonUtils {
      * once.
      */
     public static void registerAppOpsCallback(Context context) {
-        if (v_2.e()) {
+        if (ProcessUtils.isMainProcess()) {
             if (Build.VERSION.SDK_INT > 31) {
                 AppOpsManager.OnOpNotedCallback callback = new AppOpsManager.OnOpNotedCallback() {
                     public final void logNoted(String op, String stack) {
                         if (stack != null) {
                             // Spaces become newlines so each stack frame prints on its own line.
-                            r_2.i("CommonUtils", "Code : + " + op + " ======== 调用处 :\n" + stack.replaceAll(" ", "\n"));
+                            LogUtils.dTag("CommonUtils", "Code : + " + op + " ======== 调用处 :\n" + stack.replaceAll(" ", "\n"));
                         }
                     }
 
@@ -120,11 +120,11 @@ public class CommonUtils {
     }
 
     /**
-     * An exception from j0.a() becomes null, which callers receive as the context.
+     * An exception from Utils.getApp() becomes null, which callers receive as the context.
      */
     public static Context getContext() {
         try {
-            return j0.a();
+            return Utils.getApp();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.e.a.a.m_2;
+import com.blankj.utilcode.util.GsonUtils;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -27,7 +27,7 @@ public class CookieUtils {
         StringBuilder sb = new StringBuilder();
         try {
             ClearableCookieJar cookieJar = (ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar();
-            List<Cookie> cookies = cookieJar.loadForRequest(HttpUrl.m(RetrofitManager.getRetrofitBuilder().getBaseUrl()));
+            List<Cookie> cookies = cookieJar.loadForRequest(HttpUrl.get(RetrofitManager.getRetrofitBuilder().getBaseUrl()));
             for (Cookie c : cookies) {
                 sb.append(c);
                 sb.append(";");
@@ -47,14 +47,14 @@ public class CookieUtils {
         // with one string per cookie.
         ClearableCookieJar cookieJar = (ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar();
         String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-        List<Cookie> cookies = cookieJar.loadForRequest(HttpUrl.m(baseUrl));
+        List<Cookie> cookies = cookieJar.loadForRequest(HttpUrl.get(baseUrl));
         List<String> tmp = new ArrayList<>();
         for (Cookie cooky : cookies) {
             tmp.add(cooky.toString());
         }
         Map<String, List<String>> json = new HashMap<>();
         json.put(baseUrl, tmp);
-        return m_2.j(json);
+        return GsonUtils.toJson(json);
     }
 
 }

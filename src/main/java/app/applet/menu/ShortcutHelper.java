@@ -28,7 +28,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.android.ayplatform.activity.WelcomeActivity;
+import com.android.altano.activity.WelcomeActivity;
 import com.android.ayplatform.models.ShortcutEntity;
 import com.altano.appresource.entity.AppletInfo;
 import com.altano.appresource.entity.WebBrowserParam;
@@ -38,8 +38,8 @@ import com.wkjack.rxresultx.RxResult;
 import java.util.Iterator;
 import java.util.List;
 
-import n.e.a.a.d;
-import n.e.a.a.j0;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Creates home-screen shortcuts that reopen the app through WelcomeActivity with the action
@@ -66,7 +66,7 @@ public class ShortcutHelper {
      */
     public ShortcutHelper() {
         if (isShortcutManagerSupported()) {
-            shortcutManager = j0.a().getSystemService(ShortcutManager.class);
+            shortcutManager = Utils.getApp().getSystemService(ShortcutManager.class);
         } else {
             shortcutManager = null;
         }
@@ -131,7 +131,7 @@ public class ShortcutHelper {
         // The launch intent is only built when the launcher accepts pin requests. Otherwise an
         // empty intent fills the slot that build() requires.
         if (shortcutManager.isRequestPinShortcutSupported()) {
-            intent = new Intent(j0.a(), WelcomeActivity.class);
+            intent = new Intent(Utils.getApp(), WelcomeActivity.class);
             intent.setAction("shortcutStartEntity");
             intent.putExtra("shortcutId", entity.getShortcutId());
             intent.putExtra("shortcutExtraData", entity.getExtraData());
@@ -142,10 +142,10 @@ public class ShortcutHelper {
         // If this still yields null, Icon.createWithBitmap throws; addShortcut turns that into
         // false.
         if (icon == null) {
-            Drawable defaultIcon = d.a();
+            Drawable defaultIcon = AppUtils.getAppIcon();
             icon = drawableToBitmap(defaultIcon);
         }
-        ShortcutInfo shortcut = new ShortcutInfo.Builder(j0.a(), entity.getShortcutId())
+        ShortcutInfo shortcut = new ShortcutInfo.Builder(Utils.getApp(), entity.getShortcutId())
                 .setShortLabel(shortcutName)    // 快捷方式名称
                 .setIcon(Icon.createWithBitmap(icon))   // 快捷方式图标
                 // 设置快捷方式意图
@@ -154,7 +154,7 @@ public class ShortcutHelper {
         // 生成快捷方式意图
         Intent result = shortcutManager.createShortcutResultIntent(shortcut);
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-        PendingIntent callback = PendingIntent.getBroadcast(j0.a(), 0, result, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent callback = PendingIntent.getBroadcast(Utils.getApp(), 0, result, PendingIntent.FLAG_IMMUTABLE);
         shortcutManager.requestPinShortcut(shortcut, callback.getIntentSender());
 
         return true;
@@ -170,10 +170,10 @@ public class ShortcutHelper {
         }
         Bitmap icon = bitmap;
         if(icon==null) {
-             Drawable logo=d.a();
+             Drawable logo=AppUtils.getAppIcon();
              icon=drawableToBitmap(logo);
         }
-        Intent shortcut = new Intent(j0.a(), WelcomeActivity.class);
+        Intent shortcut = new Intent(Utils.getApp(), WelcomeActivity.class);
         shortcut.setAction("shortcutStartEntity");
         shortcut.putExtra("shortcutId", shortcutEntity.getShortcutId());
         shortcut.putExtra("shortcutExtraData", shortcutEntity.getExtraData());
@@ -186,7 +186,7 @@ public class ShortcutHelper {
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,shortcutEntity.getShortcutName());
-        j0.a().sendBroadcast(shortcutIntent);
+        Utils.getApp().sendBroadcast(shortcutIntent);
 
         return true;
     }

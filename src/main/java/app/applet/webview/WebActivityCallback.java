@@ -1,11 +1,11 @@
 package app.applet.webview;
 
-import r.j_2;
+import kotlin.Metadata;
 
 /**
  * Page action hooks; params may carry a null callback.
  */
-@j_2
+@Metadata
 public interface WebActivityCallback {
     void onClose();
 

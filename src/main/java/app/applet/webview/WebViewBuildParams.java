@@ -6,14 +6,14 @@ import com.galveza.sdk.zendafen.ui.ZendaFenBaseActivity;
 
 import java.lang.ref.WeakReference;
 
-import r.j_2;
-import r.c0.d.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of web view build inputs. hashCode dereferences every reference field except
  * webActivityCallback, so those five must be non-null.
  */
-@j_2
+@Metadata
 public final class WebViewBuildParams {
     public final String appletId;
 
@@ -52,11 +52,11 @@ public final class WebViewBuildParams {
                               ViewGroup webViewContainer, ViewGroup navigationBarContainer,
                               ViewGroup loadingPageContainer, WebActivityCallback webActivityCallback,
                               boolean isSingleProcess) {
-        Intrinsics.g(appletId, "appletId");
-        Intrinsics.g(activity, "activity");
-        Intrinsics.g(webViewContainer, "webViewContainer");
-        Intrinsics.g(navigationBarContainer, "navigationBarContainer");
-        Intrinsics.g(loadingPageContainer, "loadingPageContainer");
+        Intrinsics.checkNotNullParameter(appletId, "appletId");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(webViewContainer, "webViewContainer");
+        Intrinsics.checkNotNullParameter(navigationBarContainer, "navigationBarContainer");
+        Intrinsics.checkNotNullParameter(loadingPageContainer, "loadingPageContainer");
         this.appletId = appletId;
         this.activity = activity;
         this.webViewContainer = webViewContainer;
@@ -99,13 +99,13 @@ public final class WebViewBuildParams {
         if (this == obj) return true;
         if (!(obj instanceof WebViewBuildParams)) return false;
         WebViewBuildParams that = (WebViewBuildParams) obj;
-        if (!Intrinsics.b(appletId, that.appletId)) return false;
-        if (!Intrinsics.b(activity, that.activity)) return false;
-        if (!Intrinsics.b(webViewContainer, that.webViewContainer)) return false;
-        if (!Intrinsics.b(navigationBarContainer, that.navigationBarContainer))
+        if (!Intrinsics.areEqual(appletId, that.appletId)) return false;
+        if (!Intrinsics.areEqual(activity, that.activity)) return false;
+        if (!Intrinsics.areEqual(webViewContainer, that.webViewContainer)) return false;
+        if (!Intrinsics.areEqual(navigationBarContainer, that.navigationBarContainer))
             return false;
-        if (!Intrinsics.b(loadingPageContainer, that.loadingPageContainer)) return false;
-        if (!Intrinsics.b(webActivityCallback, that.webActivityCallback))
+        if (!Intrinsics.areEqual(loadingPageContainer, that.loadingPageContainer)) return false;
+        if (!Intrinsics.areEqual(webActivityCallback, that.webActivityCallback))
             return false;
         return isSingleProcess == that.isSingleProcess;
     }

@@ -149,7 +149,7 @@ public class DashboardChartsFragment extends BaseFragment2 {
      */
     public final void syncCookies() {
         ClearableCookieJar retrofitCookieJar = (ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar();
-        List<Cookie> cookies = retrofitCookieJar.loadForRequest(HttpUrl.m(baseUrl));
+        List<Cookie> cookies = retrofitCookieJar.loadForRequest(HttpUrl.get(baseUrl));
         List<String> strCookies = new ArrayList<>();
         for (Cookie cookie : cookies) {
             String str = cookie.toString();

@@ -126,7 +126,7 @@ object FilePickerUtil {
      * Builds a new File from the temp path on every call.
      */
     fun getCacheDir(): File {
-        return File(FileSystemManager.getInstance().getTempDirPath())
+        return File(FileSystemManager.getInstance().tempDirPath)
     }
 
     /**

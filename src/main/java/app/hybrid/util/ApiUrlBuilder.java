@@ -8,7 +8,7 @@ public final class ApiUrlBuilder {
      * base/space-7/sapi/designer/appinfo/mobile/p/a, and a null id appears as "null".
      */
     public final String buildAppInfoUrl(String apiUrl, String spaceId, String platformAppId, String appId) {
-        r.c0.d.l.g(apiUrl, "apiUrl");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(apiUrl, "apiUrl");
         return apiUrl + "/space-" + spaceId + "/sapi/designer/appinfo/mobile/" + platformAppId + "/" + appId;
     }
 }

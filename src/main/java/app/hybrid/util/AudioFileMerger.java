@@ -12,10 +12,10 @@ import java.util.Date;
 import java.util.List;
 
 import app.audio.WavHeaderWriter;
-import r.c0.d.Intrinsics;
-import r.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public final class AudioFileMerger {
     public static final AudioFileMerger INSTANCE = new AudioFileMerger();
 
@@ -41,7 +41,7 @@ public final class AudioFileMerger {
      * header-only file.
      */
     public final boolean mergeToWav(List<String> filePathList, String out) {
-        Intrinsics.g(filePathList, "filePathList");
+        Intrinsics.checkNotNullParameter(filePathList, "filePathList");
         File[] file = new File[filePathList.size()];
         int size = filePathList.size();
         int dataSize = 0;
@@ -49,7 +49,7 @@ public final class AudioFileMerger {
         for(int i = 0; i < size; ++i) {
             file[i] = new File(filePathList.get(i));
             File current = file[i];
-            Intrinsics.d(current);
+            Intrinsics.checkNotNull(current);
             // The data chunk size is the summed input length because every byte is copied
             // verbatim.
             dataSize += (int)current.length();
@@ -100,10 +100,10 @@ public final class AudioFileMerger {
 
                 bufferedOutputStream.close();
             } catch (FileNotFoundException e) {
-                Intrinsics.d(e.getMessage());
+                Intrinsics.checkNotNull(e.getMessage());
                 return false;
             } catch (IOException e) {
-                Intrinsics.d(e.getMessage());
+                Intrinsics.checkNotNull(e.getMessage());
                 return false;
             }
 

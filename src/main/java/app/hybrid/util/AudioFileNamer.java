@@ -20,7 +20,7 @@ public final class AudioFileNamer {
             throw new NullPointerException("fileName isEmpty");
         }
         String appendedName = fileName;
-        if (!r.j0.s_2.p(appendedName, ".pcm", false, 2, null)) {
+        if (!kotlin.text.StringsKt.endsWith(appendedName, ".pcm", false)) {
             appendedName = appendedName + ".pcm";
         }
         return FileSystemManager.companion.getInstance().getTempDirPath() + File.separator + appendedName;
@@ -32,7 +32,7 @@ public final class AudioFileNamer {
     public final String wavFilePath(String fileName) {
         Objects.requireNonNull(fileName, "fileName can't be null");
         String appendedName = fileName;
-        if (!r.j0.s_2.p(appendedName, ".wav", false, 2, null)) {
+        if (!kotlin.text.StringsKt.endsWith(appendedName, ".wav", false)) {
             appendedName = appendedName + ".wav";
         }
         return FileSystemManager.companion.getInstance().getTempDirPath() + File.separator + appendedName;

@@ -13,7 +13,7 @@ public final class CoordinateConverter {
     /**
      * Applies the BD-09 rotation and scale offset. There is no out-of-China check here.
      */
-    public final Double[] gcj02ToBd09(double gg_lng, double gg_lat) {
+    public static Double[] gcj02ToBd09(double gg_lng, double gg_lat) {
         double x = gg_lng;
         double y = gg_lat;
         double z = Math.sqrt((x * x) + (y * y)) + (0.00002d * Math.sin(XPI * y));

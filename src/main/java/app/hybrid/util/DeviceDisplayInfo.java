@@ -18,14 +18,14 @@ public final class DeviceDisplayInfo {
      * Reads night mode from the resource configuration, not from system settings.
      */
     public final boolean isDarkMode(Context context) {
-        r.c0.d.l.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Configuration config = context.getResources().getConfiguration();
         return (config.uiMode & 48) == 32;
     }
 
     @SuppressLint({"InternalInsetResource", "DiscouragedApi"})
     public final int getStatusBarHeight(Context context) {
-        r.c0.d.l.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resId > 0) {
             return context.getResources().getDimensionPixelSize(resId);
@@ -46,7 +46,7 @@ public final class DeviceDisplayInfo {
      * Returns 1.0 when the system font_scale setting has never been written.
      */
     public final float getFontScale(Context context) {
-        r.c0.d.l.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         try {
             float f = Settings.System.getFloat(context.getContentResolver(), "font_scale");
             return f;
@@ -56,23 +56,23 @@ public final class DeviceDisplayInfo {
     }
 
     public final float getDensity(Context context) {
-        r.c0.d.l.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return context.getResources().getDisplayMetrics().density;
     }
 
     public final int getScreenWidth(Context context) {
-        r.c0.d.l.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public final int getScreenHeight(Context context) {
-        r.c0.d.l.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
      * A null view gives an empty object. left and top are window coordinates, while right and
-     * bottom come from the view's own getters. Every value passes through j_2.d.
+     * bottom come from the view's own getters. Every value passes through ConvertUtils.px2dp.
      */
     public final JSONObject getViewBoundsJson(View view) throws JSONException {
         if (view == null) {
@@ -81,12 +81,12 @@ public final class DeviceDisplayInfo {
         int[] location = {0,0};
         view.getLocationInWindow(location);
         JSONObject retJson = new JSONObject();
-        retJson.put("left", n.e.a.a.j_2.d(location[0]));
-        retJson.put("right", n.e.a.a.j_2.d(view.getRight()));
-        retJson.put("top", n.e.a.a.j_2.d(location[1]));
-        retJson.put("bottom", n.e.a.a.j_2.d(view.getBottom()));
-        retJson.put("width", n.e.a.a.j_2.d(view.getWidth()));
-        retJson.put("height", n.e.a.a.j_2.d(view.getHeight()));
+        retJson.put("left", com.blankj.utilcode.util.ConvertUtils.px2dp(location[0]));
+        retJson.put("right", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getRight()));
+        retJson.put("top", com.blankj.utilcode.util.ConvertUtils.px2dp(location[1]));
+        retJson.put("bottom", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getBottom()));
+        retJson.put("width", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getWidth()));
+        retJson.put("height", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getHeight()));
         return retJson;
     }
 

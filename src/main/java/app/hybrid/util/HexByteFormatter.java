@@ -1,6 +1,6 @@
 package app.hybrid.util;
 
-public final class HexByteFormatter extends r.c0.d.n_2 implements r.c0.c.l {
+public final class HexByteFormatter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final HexByteFormatter INSTANCE = new HexByteFormatter();
 
     public HexByteFormatter() {
@@ -12,7 +12,7 @@ public final class HexByteFormatter extends r.c0.d.n_2 implements r.c0.c.l {
      */
     public final CharSequence format(byte b) {
         String format = String.format("%02x", Byte.valueOf(b));
-        r.c0.d.l.f(format, "format(\"%02x\", it)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(\"%02x\", it)");
         return format;
     }
 

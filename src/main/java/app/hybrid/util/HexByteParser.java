@@ -1,8 +1,8 @@
 package app.hybrid.util;
 
-import r.j0.a;
+import kotlin.text.CharsKt;
 
-public final class HexByteParser extends r.c0.d.n_2<Byte> implements r.c0.c.l<String, Byte> {
+public final class HexByteParser extends kotlin.jvm.internal.Lambda<Byte> implements kotlin.jvm.functions.Function1<String, Byte> {
     public static final HexByteParser INSTANCE = new HexByteParser();
 
     public HexByteParser() {
@@ -11,8 +11,8 @@ public final class HexByteParser extends r.c0.d.n_2<Byte> implements r.c0.c.l<St
 
     @Override
     public final Byte invoke(String str) {
-        r.c0.d.l.g(str, "it");
-        a.a(16);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "it");
+        CharsKt.checkRadix(16);
         return (byte) Integer.parseInt(str, 16);
     }
 }

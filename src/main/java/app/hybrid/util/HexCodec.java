@@ -2,15 +2,15 @@ package app.hybrid.util;
 
 import java.util.Iterator;
 
-import r.j0.v_2;
+import kotlin.text.StringsKt;
 
 public final class HexCodec {
     /**
      * Each byte is formatted by HexByteFormatter with no separator, so {10, -1} gives "0aff".
      */
     public static final String bytesToHex(byte[] bytes) {
-        r.c0.d.l.g(bytes, "<this>");
-        return r.x.i_2.B(bytes, "", null, null, 0, null, HexByteFormatter.INSTANCE, 30, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bytes, "<this>");
+        return kotlin.collections.ArraysKt.joinToString(bytes, "", "", "", -1, "...", HexByteFormatter.INSTANCE);
     }
 
     /**
@@ -18,10 +18,10 @@ public final class HexCodec {
      * character pair goes to HexByteParser.
      */
     public static final byte[] hexToBytes(String hex) {
-        r.c0.d.l.g(hex, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hex, "<this>");
         if (hex.length() % 2 == 0) {
             // Parse the string two characters at a time
-            Iterator iterator = r.i0.n_2.p(v_2.P0(hex, 2), HexByteParser.INSTANCE).iterator();
+            Iterator iterator = kotlin.sequences.SequencesKt.map(StringsKt.chunkedSequence(hex, 2), HexByteParser.INSTANCE).iterator();
             byte[] bytes = new byte[hex.length() / 2];
             for (int i = 0; i < bytes.length; i++) {
                 bytes[i] = ((Number) iterator.next()).byteValue();

@@ -6,10 +6,10 @@ import com.galveza.sdk.zendafen.client.ZendaFenAppEnv;
 import com.galveza.sdk.zendafen.model.ZendaFenConfig;
 import com.galveza.sdk.zendafen.model.AppLocale;
 
-import n.e.a.a.w_2;
-import r.j_2;
+import com.blankj.utilcode.util.ReflectUtils;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public final class LocaleUtils {
     public static final LocaleUtils INSTANCE = new LocaleUtils();
 
@@ -78,10 +78,10 @@ public final class LocaleUtils {
             Class<? extends ILanguageTag> languageTagCls = config != null ? config.getLanguageTagCls() : null;
             // Any exception while obtaining or calling the configured ILanguageTag falls back to
             // the SDK locale mapping.
-            ILanguageTag languageTag1 = (ILanguageTag) w_2
-                    .k(languageTagCls)
-                    .g()
-                    .d();
+            ILanguageTag languageTag1 = (ILanguageTag) ReflectUtils
+                    .reflect(languageTagCls)
+                    .newInstance()
+                    .get();
             // A null from the chain above throws here and so also falls back; a null tag from
             // getLanguageTag() is returned unchanged.
             languageTag = languageTag1.getLanguageTag();

@@ -14,8 +14,8 @@ import com.galveza.sdk.zendafen.ipc.ZendaFenMoreMenuDialogParam
 import com.galveza.sdk.zendafen.ipc.ZendaFenMoreMenuItem
 import com.galveza.sdk.zendafen.ipc.IApiCallback
 import com.galveza.sdk.zendafen.ui.ZendaFenAppHomeActivity
-import app.common.util.DensityUtils
-import app.common.util.JsonUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.GsonUtils
 import app.menu.MoreMenuAdapter
 import app.theme.res.AppColorRes
 import app.theme.res.IdRes
@@ -45,7 +45,7 @@ object MoreMenuHelper {
         val actionItems = mutableListOf<ZendaFenMoreMenuItem>()
         // Items whose category is neither FUNCTION nor ACTION go into neither list, so they are
         // never shown.
-        for (item in menuParam.getMenuItemList()) {
+        for (item in menuParam.menuItemList) {
             if (item.menuCategoryType == ZendaFenMoreMenuItem.MoreMenuCategoryType.FUNCTION) {
                 functionItems.add(item)
             } else if (item.menuCategoryType == ZendaFenMoreMenuItem.MoreMenuCategoryType.ACTION) {
@@ -54,7 +54,7 @@ object MoreMenuHelper {
         }
 
         // 填充应用信息头部
-        val isNormal = menuParam.getAppletRequestParam()?.isNormalH5 ?: true
+        val isNormal = menuParam.appletRequestParam?.isNormalH5 ?: true
         val dynamicIcon: DynamicIconTextView = contentView.findViewById(IdRes.applet_icon_tv)
         val appName: TextView = contentView.findViewById(IdRes.applet_title_tv)
         val appDesc: TextView = contentView.findViewById(IdRes.applet_desc_tv)
@@ -67,15 +67,15 @@ object MoreMenuHelper {
             dynamicIcon.setIconWithColor("\u94fe\u63a5", 16f, activity.resources.getColor(AppColorRes.link_icon_color))
             val bg = dynamicIcon.background as GradientDrawable
             bg.setColor(activity.resources.getColor(AppColorRes.link_icon_bg_color))
-            bg.setStroke(DensityUtils.dp2px(0.5f), activity.resources.getColor(AppColorRes.link_icon_stroke_color))
+            bg.setStroke(ConvertUtils.dp2px(0.5f), activity.resources.getColor(AppColorRes.link_icon_stroke_color))
             appName.text = activity.getString(StringRes2.normal_h5_title)
             appDesc.visibility = View.GONE
             appProvider.visibility = View.GONE
         } else {
             // With no applet info, the header views keep whatever the layout gives them.
-            val appletInfo = menuParam.getAppletInfo()
+            val appletInfo = menuParam.appletInfo
             if (appletInfo != null) {
-                dynamicIcon.setIconWithColor(appletInfo.getIconName(), 16f, Color.WHITE)
+                dynamicIcon.setIconWithColor(appletInfo.iconName, 16f, Color.WHITE)
                 val defaultColor = activity.resources.getColor(AppColorRes.default_icon_bg_color)
                 if (dynamicIcon.background is GradientDrawable) {
                     // mutate() gives this view its own drawable state, so the color change does
@@ -84,7 +84,7 @@ object MoreMenuHelper {
                     // Color.parseColor throws on any string it cannot parse, so that case falls
                     // back to the default background color.
                     try {
-                        drawable.setColor(Color.parseColor(appletInfo.getIconColor()))
+                        drawable.setColor(Color.parseColor(appletInfo.iconColor))
                     } catch (e: Exception) {
                         drawable.setColor(defaultColor)
                     }
@@ -92,17 +92,17 @@ object MoreMenuHelper {
                     dynamicIcon.setBackgroundColor(defaultColor)
                 }
 
-                appName.text = appletInfo.getName()
+                appName.text = appletInfo.name
                 // TextUtils.isEmpty treats null and "" alike, so either one hides the line.
-                if (!TextUtils.isEmpty(appletInfo.getDescription())) {
+                if (!TextUtils.isEmpty(appletInfo.description)) {
                     appDesc.visibility = View.VISIBLE
-                    appDesc.text = appletInfo.getDescription()
+                    appDesc.text = appletInfo.description
                 } else {
                     appDesc.visibility = View.GONE
                 }
-                if (!TextUtils.isEmpty(appletInfo.getSaasEntName())) {
+                if (!TextUtils.isEmpty(appletInfo.saasEntName)) {
                     appProvider.visibility = View.VISIBLE
-                    appProvider.text = appletInfo.getSaasEntName()
+                    appProvider.text = appletInfo.saasEntName
                 } else {
                     appProvider.visibility = View.GONE
                 }
@@ -157,11 +157,11 @@ object MoreMenuHelper {
         if (item.clickType == ZendaFenMoreMenuItem.MoreMenuClickType.ON_MINI_PROGRAM) {
             // If no applet process handler is present, the click is dropped, and its result is
             // always discarded through NoopApiCallback.
-            val appletProcessHandler = ZendaFenAppProcessClient.getAppletProcessHandler()
-            appletProcessHandler?.onMoreMenuItemClicked(appId, activity, activity.webView, item, param, activity.getCurrentUrl(), activity.getNavigationTitle(), NoopApiCallback())
+            val appletProcessHandler = ZendaFenAppProcessClient.appletProcessHandler
+            appletProcessHandler?.onMoreMenuItemClicked(appId, activity, activity.getWebView(), item, param, activity.getUrl(), activity.getNavigationBarTitle(), NoopApiCallback())
         } else {
             // 其他默认处理
-            activity.getWebViewHelper()?.showMoreMenuDialog(appId,item,param,activity.getCurrentUrl(),activity.getNavigationTitle(),object : IApiCallback.Stub() {
+            activity.getWebViewHelper()?.showMoreMenuDialog(appId,item,param,activity.getUrl(),activity.getNavigationBarTitle(),object : IApiCallback.Stub() {
                 // Only a FAVAPPLET result carrying parseable applet info replaces
                 // activity.appletInfo. Other results, failures and cancels change nothing.
                 override fun onSuccess(data: String?) {
@@ -174,8 +174,8 @@ object MoreMenuHelper {
                             val menuItemId = resultObj.optString("menuItemId")
                             if (menuItemId != "FAVAPPLET") return
                             val appletInfoJson = resultObj.optString("appletInfo")
-                            val afterInfo = JsonUtils.fromJson(appletInfoJson, ZendaFenAppletInfo::class.java) ?: return
-                            activity.appletInfo = afterInfo
+                            val afterInfo = GsonUtils.fromJson(appletInfoJson, ZendaFenAppletInfo::class.java) ?: return
+                            activity.updateAppletInfo(afterInfo)
                         } catch (e:Exception) {
                             e.printStackTrace()
                         }

@@ -8,10 +8,10 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
-import r.c0.d.Intrinsics;
-import r.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public final class ResourceUtils {
     public static final ResourceUtils INSTANCE = new ResourceUtils();
 
@@ -20,7 +20,7 @@ public final class ResourceUtils {
      * before that.
      */
     public final int getColor(Context context, @ColorRes int colorRes) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return ContextCompat.getColor(context, colorRes);
     }
 
@@ -30,12 +30,12 @@ public final class ResourceUtils {
      */
     @SuppressLint("DiscouragedApi")
     public final int getColorId(Context context, String idName) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getResources().getIdentifier(idName, "color", context.getPackageName());
     }
 
     public final Drawable getDrawable(Context context, @DrawableRes int drawableRes) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return ContextCompat.getDrawable(context, drawableRes);
     }
 
@@ -44,7 +44,7 @@ public final class ResourceUtils {
      */
     @SuppressLint("DiscouragedApi")
     public final int getDrawableId(Context context, String idName) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getResources().getIdentifier(idName, "drawable", context.getPackageName());
     }
 }

@@ -4,9 +4,9 @@ import com.galveza.component.lego.jsImpl.ChooseFileJSImpl;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public final class ChooseFileCallback implements o_2 {
+public final class ChooseFileCallback implements Function {
     public final List files;
 
     public ChooseFileCallback(List files) {

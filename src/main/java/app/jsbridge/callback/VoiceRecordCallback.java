@@ -4,13 +4,13 @@ import com.galveza.component.lego.jsImpl.VoiceRecorderJSImpl;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Captures the recording's file list, path prefix, name, extension and callback id, so that apply
  * can pass them to VoiceRecorderJSImpl.cacheAttachFiles.
  */
-public final class VoiceRecordCallback implements o_2 {
+public final class VoiceRecordCallback implements Function {
     public final String callbackId;
     public final String extension;
     public final List files;

@@ -89,7 +89,7 @@ public final class LocationHelper {
     /**
      * Applies the same consent flag to the map, location and search modules.
      */
-    public final void agreePrivacy(Context context, boolean agree) {
+    public static void agreePrivacy(Context context, boolean agree) {
         MapsInitializer.updatePrivacyAgree(context, agree);
         AMapLocationClient.updatePrivacyAgree(context, agree);
         ServiceSettings.updatePrivacyAgree(context, agree);
@@ -98,7 +98,7 @@ public final class LocationHelper {
     /**
      * Records that the privacy notice was shown and contains the policy, for all three modules.
      */
-    public final void showPrivacy(Context context) {
+    public static void showPrivacy(Context context) {
 
         MapsInitializer.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyShow(context, true, true);

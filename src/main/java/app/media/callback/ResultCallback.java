@@ -2,9 +2,9 @@ package app.media.callback;
 
 import app.picture.sticker.model.StickerItem;
 
-import r.j_2;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public interface ResultCallback {
     /**
      * Delivers the resulting StickerItem to the caller.

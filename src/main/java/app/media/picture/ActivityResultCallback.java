@@ -2,9 +2,9 @@ package app.media.picture;
 
 import android.content.Intent;
 
-import r.j_2;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public interface ActivityResultCallback {
 
     /**

@@ -19,15 +19,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLConnection;
 
-import r.c0.c.p_2;
-import r.c0.d.l;
-import r.j_2;
-import r.u_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 /**
  * 将图片保存到相册。
  */
-@j_2
+@Metadata
 public final class AlbumSaver {
 
   /**
@@ -35,22 +35,22 @@ public final class AlbumSaver {
    * @param bitmap    图片
    * @param onFinish  回调，图片路径path和Uri。在主线程。
    */
-  public static final void saveToAlbum(final Context context, final Bitmap bitmap, final p_2<? super String, ? super Uri, u_2> onFinish) {
-    l.g(context, "<this>");
-    l.g(bitmap, "bitmap");
-    l.g(onFinish, "onFinish");
+  public static final void saveToAlbum(final Context context, final Bitmap bitmap, final Function2<? super String, ? super Uri, Unit> onFinish) {
+    Intrinsics.checkNotNullParameter(context, "<this>");
+    Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+    Intrinsics.checkNotNullParameter(onFinish, "onFinish");
     // Runs on a new thread so compression and copying stay off the caller's thread. onFinish fires
     // only on success, never when storage is unmounted, a null comes back or an exception is
     // caught.
     new Thread(() -> {
-      l.g(context, "$this_saveSystemAlbum");
-      l.g(bitmap, "$bitmap");
-      l.g(onFinish, "$onFinish");
+      Intrinsics.checkNotNullParameter(context, "$this_saveSystemAlbum");
+      Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
+      Intrinsics.checkNotNullParameter(onFinish, "$onFinish");
       FileOutputStream fos = null;
       FileInputStream fis = null;
       OutputStream os = null;
       try {
-        if (!l.b(Environment.getExternalStorageState(), "mounted")) {
+        if (!Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
           return;
         }
         final File picQuarDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -70,9 +70,9 @@ public final class AlbumSaver {
         if (Build.VERSION.SDK_INT < 29) {
           MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{contentType},
                   (path, uri) -> {
-                    l.g(onFinish, "$onFinish");
+                    Intrinsics.checkNotNullParameter(onFinish, "$onFinish");
                     MainThreadExecutor.companion.get().execute(() -> {
-                      l.g(onFinish, "$onFinish");
+                      Intrinsics.checkNotNullParameter(onFinish, "$onFinish");
                       onFinish.invoke(path, uri);
                     });
                   });
@@ -125,10 +125,10 @@ public final class AlbumSaver {
   /**
    * Passes onFinish the file path resolved from the MediaStore Uri, together with that Uri.
    */
-  public static final void notifyWithPath(final p_2<? super String, ? super Uri, u_2> onFinish, final Context this_saveSystemAlbum, final Uri uri) {
-    l.g(onFinish, "$onFinish");
-    l.g(this_saveSystemAlbum, "$this_saveSystemAlbum");
-    l.g(uri, "$uri");
+  public static final void notifyWithPath(final Function2<? super String, ? super Uri, Unit> onFinish, final Context this_saveSystemAlbum, final Uri uri) {
+    Intrinsics.checkNotNullParameter(onFinish, "$onFinish");
+    Intrinsics.checkNotNullParameter(this_saveSystemAlbum, "$this_saveSystemAlbum");
+    Intrinsics.checkNotNullParameter(uri, "$uri");
     onFinish.invoke(UriUtils.resolveFilePath(this_saveSystemAlbum, uri), uri);
   }
 

@@ -1,8 +1,8 @@
 package app.media.picture;
 
-import r.j_2;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public interface PermissionCallback {
     /**
      * Called when the permission is granted. deny is called when it is refused.

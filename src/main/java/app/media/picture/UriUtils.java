@@ -15,12 +15,12 @@ import java.io.IOException;
 
 import kotlin.text.Regex;
 
-import r.c0.d.l;
-import r.g0.i_2;
-import r.j0.s_2;
-import r.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.Metadata;
 
-@j_2
+@Metadata
 public final class UriUtils {
 
   /**
@@ -29,33 +29,33 @@ public final class UriUtils {
    * @return path
    */
   public static final String resolveFilePath(final Context context, final Uri uri) {
-    l.g(context, "<this>");
-    l.g(uri, "uri");
+    Intrinsics.checkNotNullParameter(context, "<this>");
+    Intrinsics.checkNotNullParameter(uri, "uri");
     // Document Uris are resolved only for the media and downloads providers. Other document
     // authorities fall through to "".
     if (DocumentsContract.isDocumentUri(context, uri)) {
       final Context this_queryDataColumn = context;
       final String docId = DocumentsContract.getDocumentId(uri);
-      if (l.b("com.android.providers.media.documents", uri.getAuthority())) {
-        l.f(docId, "docId");
+      if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
+        Intrinsics.checkNotNullExpressionValue(docId, "docId");
         // A docId like "image:42" gives id "42". A docId without a colon makes index 1 throw.
-        final String id = (String) ((Object[]) new Regex(":").e(docId, 0).toArray(new String[0]))[1];
+        final String id = (String) ((Object[]) new Regex(":").split(docId, 0).toArray(new String[0]))[1];
         final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String selection = "_id=" + id;
-        l.f(contentUri, "contentUri");
+        Intrinsics.checkNotNullExpressionValue(contentUri, "contentUri");
         return queryDataColumn(this_queryDataColumn, contentUri, selection);
-      } else if (l.b("com.android.providers.downloads.documents", uri.getAuthority())) {
+      } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
         final Uri contentUri2 = Uri.parse("content://downloads/public_downloads");
-        l.f(docId, "docId");
+        Intrinsics.checkNotNullExpressionValue(docId, "docId");
         // The downloads docId must parse as a long, otherwise NumberFormatException is thrown.
         Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, Long.parseLong(docId));
-        l.f(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
+        Intrinsics.checkNotNullExpressionValue(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
         return queryDataColumnWithDefault(this_queryDataColumn, uriAppendedId, null, 2, null);
       }
-    } else if (s_2.q("content", uri.getScheme(), true)) {
+    } else if (StringsKt.equals("content", uri.getScheme(), true)) {
       final Context this_queryDataColumn2 = context;
       return queryDataColumnWithDefault(this_queryDataColumn2, uri, null, 2, null);
-    } else if (s_2.q("file", uri.getScheme(), true)) {
+    } else if (StringsKt.equals("file", uri.getScheme(), true)) {
       return String.valueOf(uri.getPath());
     }
     return "";
@@ -68,16 +68,16 @@ public final class UriUtils {
   }
 
   public static final String queryDataColumn(Context context, Uri uri, String selection) {
-      l.g(context, "<this>");
-      l.g(uri, "uri");
-      l.g(selection, "selection");
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(uri, "uri");
+      Intrinsics.checkNotNullParameter(selection, "selection");
       // Returns "" when the cursor is null or has no row. The cursor is closed on both of these
       // paths.
       Cursor cursorQuery = context.getContentResolver().query(uri, null, selection, null, null);
       if (cursorQuery != null) {
         if (cursorQuery.moveToFirst()) {
           String string = cursorQuery.getString(cursorQuery.getColumnIndex("_data"));
-          l.f(string, "cursor.getString(index)");
+          Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(index)");
           cursorQuery.close();
           return string;
         }
@@ -94,8 +94,8 @@ public final class UriUtils {
    * @return bitmap
    */
   public static final Bitmap decodeScaledFile(Context context, String path, int limitSize) {
-      l.g(context, "<this>");
-      l.g(path, "path");
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(path, "path");
       try {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -114,7 +114,7 @@ public final class UriUtils {
           options.inScaled = true;
           // Setting inDensity to the original width makes the decoded width equal inTargetDensity.
           options.inDensity = options.outWidth;
-          options.inTargetDensity = i_2.g(limitSize, targetWidth);
+          options.inTargetDensity = RangesKt.coerceAtLeast(limitSize, targetWidth);
         }
         return BitmapFactory.decodeFile(path, options);
       } catch (Exception e) {
@@ -132,20 +132,20 @@ public final class UriUtils {
    * @return bitmap
    */
   public static final Bitmap decodeUriBitmap(Context context, Uri uri, int limitSize ) {
-    l.g(context, "<this>");
-    l.g(uri, "uri");
+    Intrinsics.checkNotNullParameter(context, "<this>");
+    Intrinsics.checkNotNullParameter(uri, "uri");
     // ImageDecoder needs API 28, so older versions always get null.
     if (Build.VERSION.SDK_INT < 28) {
       return null;
     }
-    if (!l.b("content", uri.getScheme()) && !l.b("file", uri.getScheme()) ) {
+    if (!Intrinsics.areEqual("content", uri.getScheme()) && !Intrinsics.areEqual("file", uri.getScheme()) ) {
       return null;
     }
     Bitmap bitmap = null;
     try {
       // Only content and file schemes reach this point. An IOException yields null.
       ImageDecoder.Source source = ImageDecoder.createSource(context.getContentResolver(), uri);
-      l.f(source, "createSource(contentResolver, uri)");
+      Intrinsics.checkNotNullExpressionValue(source, "createSource(contentResolver, uri)");
       bitmap = ImageDecoder.decodeBitmap( source, (decoder, info, source1) -> UriUtils.applyTargetSize(limitSize, decoder, info, source1));
     } catch (IOException e) {
       e.printStackTrace();
@@ -154,9 +154,9 @@ public final class UriUtils {
   }
 
   public static final void applyTargetSize(int limitSize, ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
-    l.g(decoder, "decoder");
-    l.g(info, "info");
-    l.g(source, "<anonymous parameter 2>");
+    Intrinsics.checkNotNullParameter(decoder, "decoder");
+    Intrinsics.checkNotNullParameter(info, "info");
+    Intrinsics.checkNotNullParameter(source, "<anonymous parameter 2>");
     int originalWidth = info.getSize().getWidth();
     int originalHeight = info.getSize().getHeight();
     int bitmapSize = originalWidth * originalHeight * 4;
@@ -166,7 +166,7 @@ public final class UriUtils {
       float scale = (float) Math.sqrt(6.7108864E7f / ((float) bitmapSize));
       // targetWidth holds a ratio to the original width. Both sides are multiplied by it, so the
       // aspect ratio is kept.
-      float targetWidth =  i_2.f(limitSize, originalWidth * scale) /  originalWidth;
+      float targetWidth =  RangesKt.coerceAtMost(limitSize, originalWidth * scale) /  originalWidth;
       decoder.setTargetSize((int) (originalWidth * targetWidth),
               (int)(originalHeight * targetWidth));
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.ayplatform.activity.AboutAppletAppActivity;
+import com.android.altano.activity.AboutAppletAppActivity;
 import com.altano.appresource.entity.GlobalMenuParams;
 import com.altano.appresource.entity.WebBrowserParam;
 import com.galveza.fontlib.FontIconUtil;

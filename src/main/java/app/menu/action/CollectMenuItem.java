@@ -71,7 +71,7 @@ public class CollectMenuItem extends GlobalMenuItem {
                         super.onSuccess(result);
                         // This runs before the checks below, so it happens even when the activity
                         // is gone or result is false.
-                        EventBus.getDefault().o(new AppCenterRefreshEvent(true));
+                        EventBus.getDefault().postSticky(new AppCenterRefreshEvent(true));
                         if (appletInfo == null)
                             return;
                         if (context instanceof Activity && !ContextUtil.activityAvaliable((Activity) context))

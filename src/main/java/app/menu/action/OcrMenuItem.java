@@ -21,9 +21,9 @@ import com.galveza.iot.R;
 
 import java.io.File;
 
-import n.f.a.Glide;
-import n.f.a.u.l.CustomTarget;
-import n.f.a.u.m.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 文字识别
@@ -61,7 +61,7 @@ public class OcrMenuItem extends GlobalMenuItem {
                     // Skips undecodable or empty files; the -1 sizes from a failed bounds read end
                     // here.
                     if(options.outWidth > 0 && options.outHeight > 0){
-                        Glide.v(context).b().K0(imageFile.getAbsolutePath()).z0(new CustomTarget<Bitmap>(options.outWidth,options.outHeight) {
+                        Glide.with(context).asBitmap().load(imageFile.getAbsolutePath()).into(new CustomTarget<Bitmap>(options.outWidth,options.outHeight) {
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {

@@ -12,7 +12,7 @@ import com.galveza.iot.R;
 
 import java.io.File;
 
-import n.m.a.a.u.ImageItem;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 /**
  * 保存

@@ -11,8 +11,8 @@ import com.galveza.export.workworld.WorkWorldServiceUtil;
 
 import java.io.File;
 
-import n.a.a.a.d.ARouter;
-import n.m.a.a.u.ImageItem;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 /**
  * 分享到工作圈
@@ -38,7 +38,7 @@ public class ShareMenuItem extends GlobalMenuItem {
                         && params.getContent() instanceof String) {
                     // Edited images go straight to the share page with sharePic, and then the
                     // editing activity is closed.
-                    ARouter.c().a("/workworld/SharePostActivity").withString("sharePic", "file://" + params.getContent()).navigation(context);
+                    ARouter.getInstance().build("/workworld/SharePostActivity").withString("sharePic", "file://" + params.getContent()).navigation(context);
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }

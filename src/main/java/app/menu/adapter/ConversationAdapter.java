@@ -70,8 +70,8 @@ public class ConversationAdapter extends BaseRecyclerAdapter<ConversationAdapter
                 }
                 Glide.with(context)
                         .load(photoUrl)
-                        .f()
-                        .a0(R.drawable.user_circle)
+                        .circleCrop()
+                        .placeholder(R.drawable.user_circle)
                         .into(holder.avatar);
             } else {
                 AyGroup ayGroup = new Select().from(AyGroup.class).where(AyGroup_Table.groupId.is(item.getTargetId())).querySingle();
@@ -82,8 +82,8 @@ public class ConversationAdapter extends BaseRecyclerAdapter<ConversationAdapter
                 //如果头像为空，使用默认头像
                 Glide.with(context)
                         .load(photoUrl)
-                        .f()
-                        .a0(R.drawable.chat_group)
+                        .circleCrop()
+                        .placeholder(R.drawable.chat_group)
                         .into(holder.avatar);
             }
             // Writes the resolved values back into the Conversation, so other readers of this list

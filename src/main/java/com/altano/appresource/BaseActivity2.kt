@@ -38,7 +38,7 @@ import com.galveza.utils.WaterMarkManager
 import com.galveza.view.CustomProgressDialog
 import com.galveza.view.WaterMarkView
 
-import n.p.a.f
+import com.hjq.language.MultiLanguages
 
 import kotlin.math.roundToInt
 
@@ -72,7 +72,7 @@ abstract class BaseActivity2 : AppCompatActivity(), OnTitleBarEventListener {
     }
 
     public override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(f.a(newBase))
+        super.attachBaseContext(MultiLanguages.attach(newBase))
     }
 
     /**

@@ -81,7 +81,7 @@ abstract class BaseFragment2 : Fragment(), OnTitleBarEventListener {
      * Searches only the rootView subtree, which is the title bar and body.
      */
     fun findViewById(@IdRes res: Int): View {
-        return rootView.findViewById(res)
+        return rootView.findViewById<View>(res)!!
     }
 
     fun finish() {

@@ -12,16 +12,13 @@ public class BasePluginActivity extends BaseActivity {
     /**
      * Marks this activity as running inside a plugin rather than in the host.
      */
-    @Override
     protected boolean isHost() {
         return false;
     }
 
-    @Override
     protected void pluginOverridePendingTransition(String enterAnim, String exitAnim) {
-        super.pluginOverridePendingTransition(enterAnim, exitAnim);
         // The names are looked up as fields of this module's R$anim at runtime. An unknown name
-        // throws and is only logged, so only the super call takes effect.
+        // throws and is only logged.
         try {
             // 反射调用Activity overridePendingTransition
             Class<?> anim = RePluginReflectionUtils.getClass("com.altano.appresource.R$anim");

@@ -40,9 +40,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 
-import locale.context.wrapper.LocaleUtils;
-
-import resource.context.wrapper.OrgIdRes;
+import dev.b3nedikt.restring.Restring;
 
 /**
  * 可根据参数控制，是否显示公共Head,可设置左右按钮
@@ -622,8 +620,8 @@ public abstract class CoreActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Resources and configuration then follow the locale that LocaleUtils applies.
-        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+        // Resources and configuration then follow the locale that Restring applies.
+        super.attachBaseContext(Restring.wrapContext(newBase));
     }
 
     private AppCompatDelegate appCompatDelegate = null;
@@ -632,10 +630,10 @@ public abstract class CoreActivity extends AppCompatActivity {
     @NonNull
     public AppCompatDelegate getDelegate() {
         // Created once and cached, so every caller shares the delegate that wraps the default one
-        // with OrgIdRes::intercept.
+        // with Restring::wrapContext.
         if (appCompatDelegate == null) {
             appCompatDelegate =
-                    new ViewPumpAppCompatDelegate(super.getDelegate(), this, OrgIdRes::intercept);
+                    new ViewPumpAppCompatDelegate(super.getDelegate(), this, Restring::wrapContext);
         }
         return appCompatDelegate;
     }

@@ -11,16 +11,16 @@ import com.altano.base.httplib.RetrofitManager;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 
-import p.a.g0.c;
-import p.a.x_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-import x.j_2;
+import retrofit2.HttpException;
 
 /**
  * Subscriber for JSON string responses. Bind T in a subclass, for example new
  * HttpResponse<Foo>(ctx){}, because onNext reads T from the generic superclass.
  */
-public class HttpResponse<T> implements x_2<String> {
+public class HttpResponse<T> implements Observer<String> {
 
   private Context mContext;
 
@@ -29,7 +29,7 @@ public class HttpResponse<T> implements x_2<String> {
   }
 
   @Override
-  public void onSubscribe(c d) {
+  public void onSubscribe(Disposable d) {
 
   }
 
@@ -60,20 +60,20 @@ public class HttpResponse<T> implements x_2<String> {
   @Override
   public final void onError(Throwable e) {
     String info = "onError: " + e.getMessage();
-    if (e instanceof j_2) {
-      j_2 exception = (j_2) e;
+    if (e instanceof HttpException) {
+      HttpException exception = (HttpException) e;
       // Codes 0, 408 and 504 go to the timeout path. 401 goes to onUnauthorizedError, which
       // reports nothing by default.
-      if (((j_2) e).a() == 0
-              || ((j_2) e).a() == 408
-              || ((j_2) e).a() == 504) {
+      if (((HttpException) e).code() == 0
+              || ((HttpException) e).code() == 408
+              || ((HttpException) e).code() == 504) {
         onTimeoutError();
-      } else if (((j_2) e).a() == 401) {
+      } else if (((HttpException) e).code() == 401) {
         onUnauthorizedError();
       } else {
         try {
           // An unreadable error body falls back to the generic request error.
-          onErrorMap(exception.c().d().string());
+          onErrorMap(exception.response().errorBody().string());
         } catch (IOException e1) {
           e1.printStackTrace();
           onErrorMap("");

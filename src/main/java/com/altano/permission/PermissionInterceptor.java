@@ -37,7 +37,7 @@ import com.kongzue.dialogx.util.TextInfo;
 
 import java.util.List;
 
-import n.e.a.a.r_2;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 权限请求拦截器类
@@ -437,14 +437,14 @@ public class PermissionInterceptor implements OnPermissionInterceptor {
                 // Cached so later launches stop asking for READ_PHONE_STATE. No settings dialog is
                 // offered, even if other permissions were denied with it.
                 Cache.put("READ_PHONE_STATE_DNT_ASK_AGAIN", true);
-                r_2.i(TAG, "READ_PHONE_STATE fail");
+                LogUtils.dTag(TAG, "READ_PHONE_STATE fail");
             } else {
                 // 权限被永久拒绝，引导用户前往设置页面
                 showPermissionSettingDialog(activity, allPermissions, deniedPermissions, callback);
             }
         } else {
             // 权限被拒绝但未选择"不再询问"，记录日志
-            r_2.i(TAG, "Authorization failed, please grant permission correctly", deniedPermissions.toString());
+            LogUtils.dTag(TAG, "Authorization failed, please grant permission correctly", deniedPermissions.toString());
         }
     }
 

@@ -2,7 +2,7 @@ package com.altano.skin;
 
 import com.altano.appresource.R;
 
-import r.Metadata;
+import kotlin.Metadata;
 
 /**
  * Skin for key BLUE_SKIN (0). Unlike the other light skins, it uses white text, statusFontDark

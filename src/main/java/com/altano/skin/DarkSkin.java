@@ -2,7 +2,7 @@ package com.altano.skin;
 
 import com.altano.appresource.R;
 
-import r.Metadata;
+import kotlin.Metadata;
 
 /**
  * Chosen for key DARK_SKIN (-1) and whenever dark mode is on. SkinManager checks for this class

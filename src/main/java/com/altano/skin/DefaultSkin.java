@@ -2,7 +2,7 @@ package com.altano.skin;
 
 import com.altano.appresource.R;
 
-import r.Metadata;
+import kotlin.Metadata;
 
 /**
  * Built for LIGHT_BLUE_SKIN (1), for a missing cached key, and for any key SkinManager does not

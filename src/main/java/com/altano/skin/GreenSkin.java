@@ -2,7 +2,7 @@ package com.altano.skin;
 
 import com.altano.appresource.R;
 
-import r.Metadata;
+import kotlin.Metadata;
 
 /**
  * Skin for key GREEN_SKIN (3). It differs from the light skins only in its background and in its

@@ -1,6 +1,6 @@
 package com.altano.skin;
 
-import r.Metadata;
+import kotlin.Metadata;
 
 /**
  * Each int getter is paired with a Name getter for the same resource. The names feed

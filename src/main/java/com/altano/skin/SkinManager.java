@@ -6,9 +6,9 @@ import com.altano.base.cache.Cache;
 import com.galveza.sdk.zendafen.ZendaFenSdk;
 import com.galveza.sdk.zendafen.model.ZendaFenSkinConfig;
 
-import r.Metadata;
-import r.c0.d.DefaultConstructorMarker;
-import r.c0.d.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one cached skin. getInstance builds it lazily, and changeSkin drops it.

@@ -2,7 +2,7 @@ package com.altano.skin;
 
 import com.altano.appresource.R;
 
-import r.Metadata;
+import kotlin.Metadata;
 
 /**
  * 白色主题

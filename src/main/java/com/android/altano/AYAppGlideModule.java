@@ -15,12 +15,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import n.f.a.Glide;
-import n.f.a.GlideBuilder;
-import n.f.a.Registry;
-import n.f.a.q.o.b0.f;
-import n.f.a.q.p.GlideUrl;
-import n.f.a.s.AppGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import okhttp3.EventListener;
 import okhttp3.OkHttpClient;
@@ -34,7 +34,7 @@ public class AYAppGlideModule extends AppGlideModule {
   public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
     super.applyOptions(context,builder);
     // 1024 * 1024 * 100 = 104,857,600 bytes, which is the 100 MB named above.
-    builder.setDiskCache(new f(context, 1024 * 1024 * 100));// 100mb
+    builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 1024 * 1024 * 100));// 100mb
   }
 
   /***
@@ -48,11 +48,11 @@ public class AYAppGlideModule extends AppGlideModule {
     // A fresh builder is used, so only the settings copied or set below reach Glide's image
     // client.
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    builder.d(RetrofitManager.getRetrofitBuilder().getOkHttpClient().n());
+    builder.cookieJar(RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar());
     // 1. 超时配置
-    builder.c(30, TimeUnit.SECONDS);
-    builder.a0(30, TimeUnit.SECONDS);
-    builder.L(30, TimeUnit.SECONDS);
+    builder.connectTimeout(30, TimeUnit.SECONDS);
+    builder.writeTimeout(30, TimeUnit.SECONDS);
+    builder.readTimeout(30, TimeUnit.SECONDS);
     // 2. 使用系统默认的服务器证书校验
     builder.sslSocketFactory(
         RetrofitManager.getRetrofitBuilder().getOkHttpClient().sslSocketFactory(),
@@ -60,15 +60,15 @@ public class AYAppGlideModule extends AppGlideModule {
     );
     builder.eventListener(new EventListener() {
       @Override
-      public void f(u.b call) {
-        super.f(call);
+      public void callStart(okhttp3.Call call) {
+        super.callStart(call);
       }
     });
-    builder.J(RetrofitManager.getRetrofitBuilder().getOkHttpClient().u());
+    builder.hostnameVerifier(RetrofitManager.getRetrofitBuilder().getOkHttpClient().hostnameVerifier());
 
     // The client is built once here, after every setting above, so later changes to the builder do
     // not reach it.
-    registry.r(GlideUrl.class, InputStream.class, new n.f.a.p.a.c.a(builder.build()));
+    registry.replace(GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(builder.build()));
   }
 
   @Override

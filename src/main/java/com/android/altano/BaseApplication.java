@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
 import com.android.altano.startup.ARouterStartup;
-import com.android.altano.startup.ZendaFenSdkStartup;
-import com.android.altano.startup.CacheStartup;
-import com.android.altano.startup.CrashStartup;
-import com.android.altano.startup.DialogXStartup;
+import com.android.ayplatform.startup.ZendaFenSdkStartup;
+import com.android.ayplatform.startup.CacheStartup;
+import com.android.ayplatform.startup.CrashStartup;
+import com.android.ayplatform.startup.DialogXStartup;
 import com.android.altano.startup.DoraemonKitStartup;
 import com.android.altano.startup.EmojiStartup;
 import com.android.altano.startup.FloatViewStartup;
@@ -66,13 +66,13 @@ import app.net.SecurityCheckListener;
 import app.applet.menu.AppInitializer;
 import app.applet.menu.AppletMenuUtils;
 import app.applet.menu.CommonUtils;
-import n.e.a.a.r_2;
-import n.e.a.a.v_2;
-import n.p.a.f;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.hjq.language.MultiLanguages;
 
-import o.a.a.d;
+import dev.b3nedikt.restring.Restring;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaseApplication extends ZendaFenApplication {
 
@@ -105,7 +105,7 @@ public class BaseApplication extends ZendaFenApplication {
             ChatActionEvent.CHAT_ACTION_CONNECT,
             null
         );
-        c.c().l(action);
+        EventBus.getDefault().post(action);
       }
 
       @Override
@@ -194,8 +194,8 @@ public class BaseApplication extends ZendaFenApplication {
    * 初始化日志系统
    */
   public final void initLogcat() {
-    r_2.q().x(true);
-    Glog.c(Glog.e.InternalLogLevelNone);
+    LogUtils.getConfig().setLogHeadSwitch(true);
+    Glog.initialize(Glog.InternalLogLevel.InternalLogLevelNone);
     LogcatManager.with(application);
   }
 
@@ -210,9 +210,9 @@ public class BaseApplication extends ZendaFenApplication {
    * 各种类库注册
    */
   public final void initCoreLibraries() {
-    d.e(application);
-    o.a.c.d.b(o.a.b.c.a);
-    f.g(application);
+    Restring.init(application);
+    dev.b3nedikt.viewpump.ViewPump.init(dev.b3nedikt.reword.RewordInterceptor.INSTANCE);
+    MultiLanguages.init(application);
   }
 
   public final void initOfflineWeb() {
@@ -237,62 +237,62 @@ public class BaseApplication extends ZendaFenApplication {
 
   public final void initStartup() {
 
-    // When v_2.e() is true the full startup list runs. Otherwise, in the hybrid app process, a
+    // When ProcessUtils.isMainProcess() is true the full startup list runs. Otherwise, in the hybrid app process, a
     // reduced list runs. Any other process runs none.
-    if (v_2.e()) {
+    if (ProcessUtils.isMainProcess()) {
       StartupConfig config = new StartupConfig.Builder()
-              .c(n.a0.a.j.b.NONE)
-              .b(15000)
-              .a();
+              .setLoggerLevel(com.rousetime.android_startup.model.LoggerLevel.NONE)
+              .setAwaitTimeout(15000)
+              .build();
 
       // Startups are added in this order. Keep dependent entries after the ones they rely on.
-      StartupManager manager = new StartupManager.a()
-              .d(config)
-              .b(new CacheStartup())
-              .b(new ThemeStartup())
-              .b(new CrashStartup())
-              .b(new ARouterStartup())
-              .b(new NetworkStartup())
-              .b(new TencentSonicStartup())
-              .b(new XunFeiStartup())
-              .b(new FlowDBStartup())
-              .b(new RongCloudStartup())
-              .b(new PortalComponentManagerStartup())
-              .b(new FontIconStartup())
-              .b(new MatchUrlStartup())
-              .b(new DoraemonKitStartup())
-              .b(new PrintStartUp())
-              .b(new EmojiStartup())
-              .b(new TNNStartup())
-              .b(new FloatViewStartup())
-              .b(new ZendaFenSdkStartup())
-              .b(new DialogXStartup())
-              .b(new MapStartup())
-              .c(application);
-      manager.i();
-      manager.f();
+      StartupManager manager = new StartupManager.Builder()
+              .setConfig(config)
+              .addStartup(new CacheStartup())
+              .addStartup(new ThemeStartup())
+              .addStartup(new CrashStartup())
+              .addStartup(new ARouterStartup())
+              .addStartup(new NetworkStartup())
+              .addStartup(new TencentSonicStartup())
+              .addStartup(new XunFeiStartup())
+              .addStartup(new FlowDBStartup())
+              .addStartup(new RongCloudStartup())
+              .addStartup(new PortalComponentManagerStartup())
+              .addStartup(new FontIconStartup())
+              .addStartup(new MatchUrlStartup())
+              .addStartup(new DoraemonKitStartup())
+              .addStartup(new PrintStartUp())
+              .addStartup(new EmojiStartup())
+              .addStartup(new TNNStartup())
+              .addStartup(new FloatViewStartup())
+              .addStartup(new ZendaFenSdkStartup())
+              .addStartup(new DialogXStartup())
+              .addStartup(new MapStartup())
+              .build(application);
+      manager.start();
+      manager.await();
 
     } else if (ZendaFenAppProcessClient.INSTANCE.isZendaFenAppProcess(application)) {
       StartupConfig config = new StartupConfig.Builder()
-              .c(n.a0.a.j.b.NONE)
-              .a();
+              .setLoggerLevel(com.rousetime.android_startup.model.LoggerLevel.NONE)
+              .build();
 
       // This list is a subset of the one above: Cache, Theme, Crash, ARouter, Network, FlowDB,
       // ZendaFenSdk, DialogX and Map.
-      StartupManager manager = new StartupManager.a()
-              .d(config)
-              .b(new CacheStartup())
-              .b(new ThemeStartup())
-              .b(new CrashStartup())
-              .b(new ARouterStartup())
-              .b(new NetworkStartup())
-              .b(new FlowDBStartup())
-              .b(new ZendaFenSdkStartup())
-              .b(new DialogXStartup())
-              .b(new MapStartup())
-              .c(application);
-      manager.i();
-      manager.f();
+      StartupManager manager = new StartupManager.Builder()
+              .setConfig(config)
+              .addStartup(new CacheStartup())
+              .addStartup(new ThemeStartup())
+              .addStartup(new CrashStartup())
+              .addStartup(new ARouterStartup())
+              .addStartup(new NetworkStartup())
+              .addStartup(new FlowDBStartup())
+              .addStartup(new ZendaFenSdkStartup())
+              .addStartup(new DialogXStartup())
+              .addStartup(new MapStartup())
+              .build(application);
+      manager.start();
+      manager.await();
     }
 
   }
@@ -333,9 +333,9 @@ public class BaseApplication extends ZendaFenApplication {
     // 3.
     AppletMenuUtils.initWebViewProcessSuffix(application);
 
-    // Steps 4 to 9 run only when v_2.e() is true. Steps 10 to 15 run in every process that reaches
+    // Steps 4 to 9 run only when ProcessUtils.isMainProcess() is true. Steps 10 to 15 run in every process that reaches
     // onCreate.
-    if (v_2.e()) {
+    if (ProcessUtils.isMainProcess()) {
       // 4. 初始化日志
       initLogcat();
       // 5.
@@ -368,7 +368,7 @@ public class BaseApplication extends ZendaFenApplication {
   public Resources getResources() {
     // Calls made before onCreate assigns application return the plain resources from super.
     if (application != null) {
-      return d.j(
+      return Restring.wrapResources(
           application,
           super.getResources()
       );
@@ -381,10 +381,10 @@ public class BaseApplication extends ZendaFenApplication {
   public void onConfigurationChanged(@NonNull Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     if (application != null) {
-      f.a(application);
+      MultiLanguages.attach(application);
       // The hybrid SDK locale is updated only in the main process or the hybrid app process.
       if (ProcessUtil.INSTANCE.isMainAppProcess(application) || ZendaFenAppProcessClient.INSTANCE.isZendaFenAppProcess(application)) {
-        ZendaFenSdk.Companion.getINSTANCE().setLocale(f.d(application));
+        ZendaFenSdk.Companion.getINSTANCE().setLocale(MultiLanguages.getAppLanguage(application));
       }
     }
   }
@@ -394,7 +394,7 @@ public class BaseApplication extends ZendaFenApplication {
     // The wrapped context goes to super. MultiDex.install and Reflection.unseal receive the
     // unwrapped base. MultiDex must be installed here, before classes from secondary dex files are
     // loaded.
-    super.attachBaseContext(f.a(base));
+    super.attachBaseContext(MultiLanguages.attach(base));
     // 1.dex 分包
     MultiDex.install(base);
     // 2.

@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 功能：个人信息
@@ -150,7 +150,7 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
             Rx.req(RetrofitManager
                     .create(UserInfoApi.class)
                     .getAppointUserInfo(entId, userId))
-                    .b(new EntJobCountCallback(this));
+                    .subscribe(new EntJobCountCallback(this));
         }
     }
 
@@ -358,7 +358,7 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
                 }
                 // Posts CHAT_ACTION_UPDATE_USER with this user's id so other screens can refresh
                 // the user.
-                c.c().l(new ChatActionEvent(AccountInfoActivity.this, ChatActionEvent.CHAT_ACTION_UPDATE_USER,
+                EventBus.getDefault().post(new ChatActionEvent(AccountInfoActivity.this, ChatActionEvent.CHAT_ACTION_UPDATE_USER,
                         currentUser.getUserId()));
             }
         });

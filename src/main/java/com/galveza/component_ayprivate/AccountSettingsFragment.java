@@ -259,7 +259,7 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
   private void checkShowLatestPostView() {
     Rx.req(RetrofitManager.create(UserInfoApi.class)
             .getCoterieEntrance((String) Cache.get("CacheKey_USER_ENT_ID")))
-        .b(new AyResponseCallback() {
+        .subscribe(new AyResponseCallback() {
           @Override public void onFail(ApiException e) {
             super.onFail(e);
             configLatestPostView(QYConfigUtils.needLatestPost());
@@ -359,8 +359,8 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
       // A non-empty avatar URL is loaded with the placeholder image; an empty one loads only the
       // placeholder.
       if (!TextUtils.isEmpty(user.getAvatar())) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(user.getAvatar()).f())
-            .a0(DrawableResIds.avatar_placeholder)).into(photoView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(user.getAvatar()).circleCrop())
+            .placeholder(DrawableResIds.avatar_placeholder)).into(photoView);
       } else {
         Glide.with(this).load(DrawableResIds.avatar_placeholder).into(photoView);
       }
@@ -387,8 +387,8 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
    */
   private void reloadUserInfo() {
     AyPrivateServiceUtil.getAyPrivateApiService().getUserInfo()
-        .A0(AndroidSchedulers.mainThread())
-        .b(new AyResponseCallback<Object>() {
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .subscribe(new AyResponseCallback<Object>() {
           @Override public void onSuccess(Object response) {
             if (getActivity() != null
                 && !getActivity().isFinishing()
@@ -556,7 +556,7 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
    * the login route is requested only after all activities except the root have been finished.
    */
   private void requestLogout() {
-    EventBus.getDefault().l(new SwitchUserEvent());
+    EventBus.getDefault().post(new SwitchUserEvent());
     LoginServieImpl.logout();
     CleanCacheUtil.clearShareCache(getActivity());
     OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
@@ -632,7 +632,7 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
         ChatServiceUtil.navigateQiChat();
         break;
       case "分享":
-        EventBus.getDefault().l(new ReceivedMessageEvent("sharePic", 887));
+        EventBus.getDefault().post(new ReceivedMessageEvent("sharePic", 887));
         break;
       case "蓝牙":
         try {

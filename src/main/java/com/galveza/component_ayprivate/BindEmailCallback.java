@@ -10,7 +10,7 @@ import com.altano.base.httplib.exception.ApiException;
 
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the reply to binding an email. Success needs status 200 together with code 1000000,
@@ -53,7 +53,7 @@ public class BindEmailCallback extends AyResponseCallback {
                 activity.showToast(AppResourceUtils.getResourceString(StringResourceIds.bindEmailSuccess));
 
                 // The event goes out after the success toast and before finish.
-                c.c().l(new ReceivedMessageEvent(null, -100));
+                EventBus.getDefault().post(new ReceivedMessageEvent(null, -100));
                 activity.finish();
             } else {
                 // The server's message is shown when it is non-empty; otherwise a generic

@@ -10,7 +10,7 @@ import com.altano.base.httplib.exception.ApiException;
 
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the bind-phone submit response. Success needs both status 200 and code 1000000 in the
@@ -51,7 +51,7 @@ public class BindPhoneResponseCallback extends AyResponseCallback<String> {
             }
             if (status == 200 && code == 1000000) {
                 bindPhoneActivity.showToast(AppResourceUtils.getResourceString(StringResourceIds.operationSuccess));
-                c.c().l(new ReceivedMessageEvent(null, -100));
+                EventBus.getDefault().post(new ReceivedMessageEvent(null, -100));
                 bindPhoneActivity.finish();
             } else {
                 if (!TextUtils.isEmpty(msg)) {

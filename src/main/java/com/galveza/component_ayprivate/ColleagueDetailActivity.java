@@ -53,15 +53,15 @@ import com.galveza.view.ShimmerLoadLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.f0.c.a;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import w.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile page for a colleague, reached by this route path. Required extras are login_id; name,
@@ -266,18 +266,18 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
                 // updateViews reloads it after data arrives.
                 loadAvatar();
 
-                n.l.c.b shimmer = new n.l.c.b.c()
-                        .x(getResources().getColor(ColorRes2.shimmerBaseColor))
-                        .y(getResources().getColor(ColorRes2.shimmerHighlightColor))
-                        .j(1500L) // 每次动画持续的时长
-                        .a();
+                com.facebook.shimmer.Shimmer shimmer = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder()
+                        .setBaseColor(getResources().getColor(ColorRes2.shimmerBaseColor))
+                        .setHighlightColor(getResources().getColor(ColorRes2.shimmerHighlightColor))
+                        .setDuration(1500L) // 每次动画持续的时长
+                        .build();
                 binding.shimmerLayout.setShimmer(shimmer);
 
                 loadUserInfo();
 
                 // Runs only when setup succeeded; onDestroy makes the matching call with this
                 // activity.
-                w.c.a.c.c().q(this);
+                org.greenrobot.eventbus.EventBus.getDefault().register(this);
             }
             return;
         }
@@ -287,32 +287,32 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        w.c.a.c.c().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void workWorldStatusEvent(WatchWorkWorldEvent event) {
         // Only menuFifth's visibility changes. A null event leaves it as it is.
         if (event != null) {
             binding.menuFifth.setVisibility(event.isWatch() ? View.VISIBLE : View.GONE);
         }
-        w.c.a.c.c().r(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public final void loadAvatar() {
         // A missing user or empty avatar URL falls back to the default icon.
         if (user == null || TextUtils.isEmpty(user.getAvatar())) {
-            c.y(this).o(IconRes.DEFAULT_AVATAR_ICON).C0(binding.avatarImage);
+            Glide.with(this).load(IconRes.DEFAULT_AVATAR_ICON).into(binding.avatarImage);
         } else {
-            c.y(this).q(user.getAvatar()).f().a0(IconRes.DEFAULT_AVATAR_ICON).C0(binding.avatarImage);
+            Glide.with(this).load(user.getAvatar()).circleCrop().placeholder(IconRes.DEFAULT_AVATAR_ICON).into(binding.avatarImage);
         }
     }
 
-    public final s_2<Object> buildUserInfoRequest() {
+    public final Observable<Object> buildUserInfoRequest() {
         return RetrofitManager.create(UserInfoApi.class).getSexEmail(entId, loginId)
-            .A0(Rx.createIOScheduler())
-            .Z(this::parseUserInfo)
-            .J(this::fetchWatchStatus);
+            .subscribeOn(Rx.createIOScheduler())
+            .map(this::parseUserInfo)
+            .flatMap(this::fetchWatchStatus);
     }
 
     /**
@@ -320,12 +320,12 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
      * false, so after a successful first request the field is false. updateViews does not read
      * this field, because its parameter of the same name shadows it.
      */
-    private v_2 fetchWatchStatus(Boolean result) {
+    private ObservableSource fetchWatchStatus(Boolean result) {
         needRefresh = result;
         // user.getEntId() is only set once parseUserInfo has run. This step therefore depends on
         // the user-info response having been parsed first.
         return RetrofitManager.create(UserInfoApi.class).getCoterieEntrance(user.getEntId())
-            .Z(this::parseWatchStatus);
+            .map(this::parseWatchStatus);
     }
 
     private Object parseWatchStatus(String json) {
@@ -422,19 +422,19 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
     public boolean needRefresh;
 
     public final void loadUserInfo() {
-        s_2<Object> objectObservable = buildUserInfoRequest();
+        Observable<Object> objectObservable = buildUserInfoRequest();
 
-        s_2<Object> otherObservable = AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, loginId);
+        Observable<Object> otherObservable = AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, loginId);
 
         // mergeOtherInfo gets one value from the user-info chain and one from getOtherUserInfo.
         // Its return value is what onSuccess receives.
-        s_2.T0(
+        Observable.zip(
                 objectObservable,
                 otherObservable
                 ,
                 this::mergeOtherInfo
-        ).f0(a.a())
-                .b(new AyResponseCallback<Object>() {
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object>() {
                     @Override
                     public void onFail(ApiException e) {
                         // The response can arrive after the page has closed; views are only
@@ -535,14 +535,14 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
             // result starts true and stays true when no pretreatment service exists. Either a
             // rejecting pretreatment or the exception caught below turns it false and shows a
             // toast instead of navigating.
-            PretreatmentService pretreatmentService = n.a.a.a.d.a.c().f(PretreatmentService.class);
+            PretreatmentService pretreatmentService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(PretreatmentService.class);
             if (pretreatmentService != null) {
-                result = pretreatmentService.onPretreatment(this, n.a.a.a.d.a.c().a("/workworld/PersonalDynamicNewActivity"));
+                result = pretreatmentService.onPretreatment(this, com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/workworld/PersonalDynamicNewActivity"));
             }
 
             try{
-                n.a.a.a.b.a.b(n.a.a.a.d.a.c().a("/workworld/PersonalDynamicNewActivity"));
-            }catch (n.a.a.a.c.c e){
+                com.alibaba.android.arouter.core.LogisticsCenter.completion(com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/workworld/PersonalDynamicNewActivity"));
+            }catch (com.alibaba.android.arouter.exception.NoRouteFoundException e){
                 result = false;
             }
 

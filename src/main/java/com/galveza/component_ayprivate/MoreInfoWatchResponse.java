@@ -5,7 +5,7 @@ import android.content.Context;
 import com.altano.network.HttpResponse;
 import com.galveza.component_ayprivate.bean.WatchWorkWorldEvent;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Response to the watch toggle in MoreInformationActivity. It hides progress and reports the new
@@ -23,7 +23,7 @@ public class MoreInfoWatchResponse extends HttpResponse  {
         super.onCompletedHandler();
         activity.hideProgress();
         // The event carries the opposite of the switch's state at completion.
-        c.c().o(new WatchWorkWorldEvent(!activity.binding.menuWatchWorkWorld.getRightSwitchButton().isChecked()));
+        EventBus.getDefault().postSticky(new WatchWorkWorldEvent(!activity.binding.menuWatchWorkWorld.getRightSwitchButton().isChecked()));
     }
 
     @Override

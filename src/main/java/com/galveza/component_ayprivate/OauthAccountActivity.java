@@ -367,7 +367,7 @@ public class OauthAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void queryUidByOpenId() {
-        LoginServiceUtil.getLoginService().getUIDByOpenId(loginType, openId, authCode).f(new AyResponseCallback() {
+        LoginServiceUtil.getLoginService().getUIDByOpenId(loginType, openId, authCode).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleUid((OauthUidByOpenId) response);
@@ -407,7 +407,7 @@ public class OauthAccountActivity extends BaseActivity implements View.OnClickLi
 
     private void bindAccount(String sign) {
         LoginServiceUtil.getLoginService().oathBind(loginType, openId, nickname, sign)
-                .f(new AyResponseCallback() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleBindSuccess((String) response);
@@ -434,7 +434,7 @@ public class OauthAccountActivity extends BaseActivity implements View.OnClickLi
      */
     private void unbindAccount(String loginType, String password) {
         showProgress();
-        LoginServiceUtil.getLoginService().oathUnBind(loginType, password).f(new AyResponseCallback() {
+        LoginServiceUtil.getLoginService().oathUnBind(loginType, password).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleUnbindSuccess((String) response);
@@ -458,7 +458,7 @@ public class OauthAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOauthStatus() {
-        LoginServiceUtil.getLoginService().oauthStatus().f(new AyResponseCallback() {
+        LoginServiceUtil.getLoginService().oauthStatus().subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStatus((String) response);

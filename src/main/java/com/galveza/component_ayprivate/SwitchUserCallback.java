@@ -10,7 +10,7 @@ import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the switch-to-trusted-user response. Only the exact body "true" counts as success;
@@ -36,7 +36,7 @@ public class SwitchUserCallback extends AyResponseCallback<String> {
     public void onSuccess(String s) {
         switchAccountActivity.hideProgress();
         if ("true".equals(s)) {
-            c.c().l(new SwitchUserEvent());
+            EventBus.getDefault().post(new SwitchUserEvent());
             // The cached user is patched with the trusted user's id, name and avatar instead of
             // being refetched. The enterprise id is kept.
             switchAccountActivity.user = (User) Cache.get("CacheKey_USER");
@@ -55,7 +55,7 @@ public class SwitchUserCallback extends AyResponseCallback<String> {
             // main screen loads.
             OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
 
-            c.c().l(new SwitchUserEvent());
+            EventBus.getDefault().post(new SwitchUserEvent());
             // Running applets and this screen are closed after the jump, so nothing opened under
             // the previous user stays.
             RouterServiceUtil.jumpToMainActivity(true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.altano.network.HttpResponse;
 import com.galveza.component_ayprivate.bean.WatchWorkWorldEvent;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Response to the watch-switch request in MoreInformationActivity.
@@ -21,7 +21,7 @@ public class WatchSwitchResponse extends HttpResponse {
     public void onCompletedHandler() {
         super.onCompletedHandler();
         // The event carries the opposite of the switch's state at completion.
-        c.c().o(new WatchWorkWorldEvent(!(activity.binding).menuWatchWorkWorld.getRightSwitchButton().isChecked()));
+        EventBus.getDefault().postSticky(new WatchWorkWorldEvent(!(activity.binding).menuWatchWorkWorld.getRightSwitchButton().isChecked()));
     }
 
     @Override

@@ -321,7 +321,7 @@ public class BluetoothSearchActivity extends BaseActivity {
         ICoreFlowService coreFlowService = CoreFlowServiceUtil.getFlowService();
         if (coreFlowService != null) {
             coreFlowService.searchInfo(entId, "1", "0", "lanyaxinxibiao", "LanYaPeiZhi", "macdizhi",
-                    "string", address).f(new AyResponseCallback() {
+                    "string", address).subscribe(new AyResponseCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     List<String[]> strings = (List<String[]>) o;

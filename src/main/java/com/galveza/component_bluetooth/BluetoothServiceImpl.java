@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.altano.appresource.util.ToastUtil;
-import com.blankj.utilcode.util.bs;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleWriteCallback;
@@ -129,7 +129,7 @@ public class BluetoothServiceImpl implements IBluetoothService {
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
-                            bs.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     byte[] order = new byte[5];
@@ -155,10 +155,10 @@ public class BluetoothServiceImpl implements IBluetoothService {
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        bs.a(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                BleManager.getInstance().a(bleDevice, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
+                                BleManager.getInstance().stopNotify(bleDevice, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
                                 String bytes = bytesToHex(data, true);
                                 String[] split = bytes.split(" ");
                                 // This uses the same decoding as the search-screen path, with the

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.util.ToastUtil;
 import com.clj.fastble.BleManager;
-import com.clj.fastble.b.e_2;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists nearby BLE devices whose a() contains "VS2T". It connects to the one the user picks,
+ * Lists nearby BLE devices whose getName() contains "VS2T". It connects to the one the user picks,
  * enables notifications, then writes a command. The first notified payload goes back to the caller
  * as the byte[] extra "content" with RESULT_OK, and the activity finishes.
  */
@@ -75,7 +75,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
         BleManager.getInstance().enableLog(true)
                 .setReConnectCount(1, 5000L)
                 .setConnectOverTime(20000L)
-                .b(5000);
+                .setOperateTimeout(5000);
         // Created before any scan or connect can start, because the connect callbacks call show()
         // and dismiss() on it without a null check.
         progressDialog = new ProgressDialog(this);
@@ -96,7 +96,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                 if ("刷新".equals(refreshButton.getText().toString())) {
                     checkPermissions();
                 } else if ("蓝牙设备搜索中...".equals(refreshButton.getText().toString())) {
-                    BleManager.getInstance().m();
+                    BleManager.getInstance().cancelScan();
                 }
             }
         });
@@ -203,12 +203,12 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(BleDevice bleDevice) {
-                        super.a(bleDevice);
+                    public void onLeScan(BleDevice bleDevice) {
+                        super.onLeScan(bleDevice);
                     }
 
                     @Override
-                    public void c(BleDevice bleDevice) {
+                    public void onScanning(BleDevice bleDevice) {
                         updateDeviceList(bleDevice);
                     }
 
@@ -220,18 +220,18 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
     }
 
     /**
-     * Any entry with the same c() value is removed before the new one is considered. A refreshed
-     * device therefore moves to the end of the list. A device whose a() is null or lacks "VS2T" is
+     * Any entry with the same getKey() value is removed before the new one is considered. A refreshed
+     * device therefore moves to the end of the list. A device whose getName() is null or lacks "VS2T" is
      * dropped, even if it was listed before.
      */
     private void updateDeviceList(BleDevice bleDevice) {
         for (int i = 0; i < devices.size(); i++) {
             BleDevice tmp = devices.get(i);
-            if (bleDevice.c().equals(tmp.c())) {
+            if (bleDevice.getKey().equals(tmp.getKey())) {
                 devices.remove(i);
             }
         }
-        if (bleDevice.a() != null && bleDevice.a().contains("VS2T")) {
+        if (bleDevice.getName() != null && bleDevice.getName().contains("VS2T")) {
             devices.add(bleDevice);
         }
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -282,8 +282,8 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                     // calls notifyDataSetChanged so the row is redrawn.
                     boolean isConnected = BleManager.getInstance().isConnected(device);
 
-                    String name = device.a();
-                    String mac = device.b();
+                    String name = device.getName();
+                    String mac = device.getMac();
                     int rssi = device.getRssi();
 
                     holder.nameText.setText(name);
@@ -312,7 +312,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (!BleManager.getInstance().isConnected(device)) {
-                            BleManager.getInstance().m();
+                            BleManager.getInstance().cancelScan();
                             connectDevice(device);
                         }
                     }
@@ -322,7 +322,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (BleManager.getInstance().isConnected(device)) {
-                            BleManager.getInstance().j(device);
+                            BleManager.getInstance().disconnect(device);
                         }
                     }
                 });
@@ -350,15 +350,15 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
 
 
     /**
-     * Steps run in a fixed order: notify is set up, then c() writes the command, then the first
+     * Steps run in a fixed order: notify is set up, then onNotifySuccess() writes the command, then the first
      * notified value ends the screen. Every later notification is never delivered because the
      * activity finishes.
      */
     private void startNotify(BleDevice bleDevice) {
-        BleManager.getInstance().a(bleDevice, SERVICE_UUID, NOTIFY_UUID,
-                new e_2() {
+        BleManager.getInstance().notify(bleDevice, SERVICE_UUID, NOTIFY_UUID,
+                new BleNotifyCallback() {
                     @Override
-                    public void c() {
+                    public void onNotifySuccess() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -370,7 +370,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(BleException exception) {
+                    public void onNotifyFailure(BleException exception) {
                         // Notify failure closes the dialog without a toast, unlike write or
                         // connect failure.
                         if (progressDialog != null) {
@@ -379,13 +379,13 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(final byte[] value) {
+                    public void onCharacteristicChanged(final byte[] value) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Runs on the UI thread before setResult and finish, so it happens
                                 // while this activity still exists.
-                                BleManager.getInstance().a(bleDevice, SERVICE_UUID, NOTIFY_UUID);
+                                BleManager.getInstance().stopNotify(bleDevice, SERVICE_UUID, NOTIFY_UUID);
                                 Intent intent = new Intent();
                                 intent.putExtra("content", value);
                                 setResult(Activity.RESULT_OK, intent);
@@ -466,13 +466,13 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
 
 
     /**
-     * Matches on c() like updateDeviceList but does not refresh the adapter, so the caller must
+     * Matches on getKey() like updateDeviceList but does not refresh the adapter, so the caller must
      * notify it.
      */
     public void removeDevice(BleDevice bleDevice) {
         for (int i = 0; i < devices.size(); i++) {
             BleDevice tmp = devices.get(i);
-            if (bleDevice.c().equals(tmp.c())) {
+            if (bleDevice.getKey().equals(tmp.getKey())) {
                 devices.remove(i);
             }
         }

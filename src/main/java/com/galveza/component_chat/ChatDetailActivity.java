@@ -610,7 +610,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
         };
 
         Rx.req(RetrofitManager.create(ChatService.class).checkGroupStatus(entId, groupIdString))
-                .Z(new StatusCodeCheckMapper()).b(callback);
+                .map(new StatusCodeCheckMapper()).subscribe(callback);
     }
 
 
@@ -633,7 +633,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                 }
             }
         };
-        Rx.req(RetrofitManager.create(ChatService.class).getUserInfoByImId((String) Cache.get("CacheKey_USER_ENT_ID"), imId), new StatusCheckRawMapper()).b(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).getUserInfoByImId((String) Cache.get("CacheKey_USER_ENT_ID"), imId), new StatusCheckRawMapper()).subscribe(callback);
     }
 
     private void buildView() {

@@ -59,10 +59,10 @@ import java.util.concurrent.TimeUnit;
 
 import me.minetsh.imaging.IMGEditActivity;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class ChatScreenshotForwardActivity extends BaseActivity2 implements IViewProviderListener,
         ProgressDialogCallBack {
@@ -265,7 +265,7 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
 
     private int itemIndex = 0;
 
-    private s_2<String> buildHeadBitmap() {
+    private Observable<String> buildHeadBitmap() {
         headView.measure(View.MeasureSpec.makeMeasureSpec(mList.getWidth(),
                 View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED));
@@ -281,10 +281,10 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
         itemIndex++;
         itemHolder = null;
         delayCount = 0;
-        return s_2.Y("");
+        return Observable.just("");
     }
 
-    private v_2<String> buildItemBitmapAfterHead(String msg) {
+    private ObservableSource<String> buildItemBitmapAfterHead(String msg) {
         return buildItemBitmap();
     }
 
@@ -301,28 +301,28 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
      * Every retry entry point rebuilds from the stored progress fields. The string argument is
      * ignored.
      */
-    private v_2<String> retryStickerProviderBitmap(String msg) {
+    private ObservableSource<String> retryStickerProviderBitmap(String msg) {
         return buildItemBitmap();
     }
 
-    private v_2<String> retryImageProviderBitmap(String msg) {
+    private ObservableSource<String> retryImageProviderBitmap(String msg) {
         return buildItemBitmap();
     }
 
-    private v_2<String> retryDefaultItemBitmap(String msg) {
+    private ObservableSource<String> retryDefaultItemBitmap(String msg) {
         return buildItemBitmap();
     }
 
-    private v_2<String> retryStickerItemBitmap(String msg) {
+    private ObservableSource<String> retryStickerItemBitmap(String msg) {
         return buildItemBitmap();
     }
 
-    private v_2<String> retryImageItemBitmap(String msg) {
+    private ObservableSource<String> retryImageItemBitmap(String msg) {
         return buildItemBitmap();
     }
 
 
-    private s_2<String> buildItemBitmap() {
+    private Observable<String> buildItemBitmap() {
         ScreenshotMessageAdapter adapter = (ScreenshotMessageAdapter) mList
                 .getAdapter();
         int headCount = adapter.getHeadersCount();
@@ -331,7 +331,7 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
         // the adapter's item count. The header is position 0, which is why buildHeadBitmap leaves
         // itemIndex at 1.
         if (itemIndex == itemCount) {
-            return s_2.Y("");
+            return Observable.just("");
         }
 
         // Adapter positions include the header rows, so the message index is the position minus
@@ -361,16 +361,16 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
                     // Sticker and GIF content may not be drawn yet right after binding, so capture
                     // waits one delay before the loaded check on re-entry.
                     delayCount = 1;
-                    return s_2.Y("")
-                            .p(DELAY_TIME, TimeUnit.MILLISECONDS)
-                            .f0(a.a())
-                            .J(str -> retryStickerItemBitmap(str));
+                    return Observable.just("")
+                            .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .flatMap(str -> retryStickerItemBitmap(str));
                 } else if (messageContent instanceof ImageMessage) {
                     delayCount = 1;
-                    return s_2.Y("")
-                            .p(DELAY_TIME, TimeUnit.MILLISECONDS)
-                            .f0(a.a())
-                            .J(str -> retryImageItemBitmap(str));
+                    return Observable.just("")
+                            .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .flatMap(str -> retryImageItemBitmap(str));
                 }
             }
 
@@ -408,10 +408,10 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
                             return buildItemBitmap();
                         }
                         delayCount = delayCount + 1;
-                        return s_2.Y("")
-                                .p(DELAY_TIME, TimeUnit.MILLISECONDS)
-                                .f0(a.a())
-                                .J(str -> retryStickerProviderBitmap(str));
+                        return Observable.just("")
+                                .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .flatMap(str -> retryStickerProviderBitmap(str));
                     }
                 } else if (messageContent instanceof GIFMessage) {
                     GIFMessageProvider provider = (GIFMessageProvider) providerByItemViewType;
@@ -427,10 +427,10 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
                             return buildItemBitmap();
                         }
                         delayCount = delayCount + 1;
-                        return s_2.Y("")
-                                .p(DELAY_TIME, TimeUnit.MILLISECONDS)
-                                .f0(a.a())
-                                .J(str -> retryStickerProviderBitmap(str));
+                        return Observable.just("")
+                                .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .flatMap(str -> retryStickerProviderBitmap(str));
                     }
                 }
 
@@ -457,10 +457,10 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
                     }
 
                     delayCount = delayCount + 1;
-                    return s_2.Y("")
-                            .p(DELAY_TIME, TimeUnit.MILLISECONDS)
-                            .f0(a.a())
-                            .J(str -> retryImageProviderBitmap(str));
+                    return Observable.just("")
+                            .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .flatMap(str -> retryImageProviderBitmap(str));
                 } else {
                     itemHolder.itemView.setDrawingCacheEnabled(true);
                     itemHolder.itemView.buildDrawingCache();
@@ -496,10 +496,10 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
             }
 
             delayCount = delayCount + 1;
-            return s_2.Y("")
-                    .p(DELAY_TIME, TimeUnit.MILLISECONDS)
-                    .f0(a.a())
-                    .J(str -> retryDefaultItemBitmap(str));
+            return Observable.just("")
+                    .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(str -> retryDefaultItemBitmap(str));
         }
     }
 
@@ -525,13 +525,13 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
      * stitches them at the list's width and saves the result. The path of the saved file is
      * emitted.
      */
-    private s_2<String> buildScreenShotPic() {
+    private Observable<String> buildScreenShotPic() {
         buildInit();
         return buildHeadBitmap()
-                .J(str -> buildItemBitmapAfterHead(str))
-                .Z(str -> getListWidth(str))
-                .f0(Rx.createIOScheduler())
-                .Z(new o_2<Integer, String>() {
+                .flatMap(str -> buildItemBitmapAfterHead(str))
+                .map(str -> getListWidth(str))
+                .observeOn(Rx.createIOScheduler())
+                .map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer listWidth) throws ApiException {
 
@@ -670,8 +670,8 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
         }
 
         buildScreenShotPic()
-                .f0(a.a())
-                .b(new AyResponseCallback<String>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>(this) {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Search screen with six tabs. Each tab has one fragment, and a tab and its fragment share the
@@ -153,11 +153,11 @@ public class ChatSearchActivity extends BaseActivity2 implements BaseRecyclerAda
         });
 
         // 输入防抖 500ms，跳过首次发射后在主线程搜索
-        n.q.a.b.a.a(searchView.searchEdit)
-                .m(500L, TimeUnit.MILLISECONDS)
-                .t0(1L)
-                .f0(a.a())
-                .b(new AyResponseCallback<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchView.searchEdit)
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .skip(1L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override
                     public void onSuccess(CharSequence charSequence) {
                         searchView.showProgress();

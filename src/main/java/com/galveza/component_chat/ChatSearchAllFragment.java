@@ -47,8 +47,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.EventBus;
-import w.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Search page that merges five remote target searches with a local chat-history search into one
@@ -503,7 +503,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
                 }
             }
         }
-        EventBus.getDefault().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override

@@ -92,9 +92,9 @@ public class ChoosePictureActivity extends BaseActivity implements PhotoGridAdap
     protected void onStop() {
         super.onStop();
 
-        com.facebook.imagepipeline.e.h hp = com.facebook.drawee.backends.pipeline.c_2.c();
-        hp.b();
-        hp.c();
+        com.facebook.imagepipeline.core.ImagePipeline hp = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        hp.clearDiskCaches();
+        hp.clearCaches();
         System.gc();
 
     }

@@ -52,7 +52,7 @@ import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.ScaleConfig;
 import razerdp.widget.QuickPopup;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The system recreates fragments through the no-argument constructor. Values passed to the other
@@ -359,11 +359,11 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
             mColleagueListNewAdapter = new ColleagueChatAdapter(this);
 
             shimmerLoadLayout = (ShimmerLoadLayout) findViewById(R.id.shimmerLoadLayout);
-            n.l.c.b.c create = new n.l.c.b.c();
-            create.x(getResources().getColor(R.color.loading_base));
-            create.y(getResources().getColor(R.color.loading_light));
+            com.facebook.shimmer.Shimmer.ColorHighlightBuilder create = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
+            create.setBaseColor(getResources().getColor(R.color.loading_base));
+            create.setHighlightColor(getResources().getColor(R.color.loading_light));
 
-            n.l.c.b shimmer = ((n.l.c.b.c) create.j(1500L)).a();
+            com.facebook.shimmer.Shimmer shimmer = ((com.facebook.shimmer.Shimmer.ColorHighlightBuilder) create.setDuration(1500L)).build();
             shimmerLoadLayout.setShimmer(shimmer);
 
       }
@@ -580,7 +580,7 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
             // unchanged here.
             adapter.setOnItemClickListener((entId, entName) -> {
                   popUp.dismiss();
-                  c.c().l(new ChangeSpaceEvent(entId, entName));
+                  EventBus.getDefault().post(new ChangeSpaceEvent(entId, entName));
             });
 
             rcvEnt.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -591,7 +591,7 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
                   public void onDismiss() {
                         // Fires on every dismissal, outside touch included, so the title is always
                         // restored.
-                        c.c().l(new ShowPopEvent(false));
+                        EventBus.getDefault().post(new ShowPopEvent(false));
                         setTitle(titleName);
                   }
             });

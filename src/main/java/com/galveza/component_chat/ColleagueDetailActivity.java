@@ -230,7 +230,7 @@ public class ColleagueDetailActivity extends BaseActivity
             }
 
             Uri photoUri = Uri.parse(TextUtils.isEmpty(user.getAvatar()) ? "" : user.getAvatar());
-            Fresco.c().c(photoUri);
+            Fresco.getImagePipeline().evictFromCache(photoUri);
             photoView.setImageURI(user.getAvatar());
 
             // Viewing one's own card shows edit instead of call and chat, never shows watch, and
@@ -447,9 +447,9 @@ public class ColleagueDetailActivity extends BaseActivity
         // The watch flag is sent as 1 to watch and 0 to stop.
         RetrofitManager.create(WatchService.class)
                 .setWatch(currentEntId, loginId, isChecked ? 1 : 0)
-                .b(io.a.k.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new AyObserver<Boolean>(this) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyObserver<Boolean>(this) {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 super.onSuccess(aBoolean);
@@ -477,9 +477,9 @@ public class ColleagueDetailActivity extends BaseActivity
     private void loadWatchState(String loginId) {
         RetrofitManager.create(WatchService.class)
                 .getWatchStatus(currentEntId, loginId)
-                .b(io.a.k.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new AyObserver<Boolean>(this) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyObserver<Boolean>(this) {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         super.onSuccess(aBoolean);
@@ -498,7 +498,7 @@ public class ColleagueDetailActivity extends BaseActivity
 
     private void loadColleagueInfo() {
         Rx.req(RetrofitManager.create(UserService.class).getColleagueInfo(currentEntId, loginId))
-                .c(new AyResponseCallback() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         String response = (String) o;

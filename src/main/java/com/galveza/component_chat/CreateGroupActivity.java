@@ -28,8 +28,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Member picker for creating a group or adding to one. Address fragments are stacked in
@@ -80,7 +80,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
         super.onCreate(savedInstanceState);
 
 
-        c.c().q(this);
+        EventBus.getDefault().register(this);
 
         actionType = getIntent().getIntExtra("actionType", GroupDetailActivity.ACTION_CREATE);
 
@@ -141,7 +141,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
      * The positive button carries the cancel text and only dismisses. The negative button confirms
      * the switch.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeSpaceEvent(ChangeSpaceEvent event) {
         if (event != null) {
             AlertDialog dialog = new AlertDialog(this);
@@ -166,7 +166,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
         entId = event.getEntId();
         orgName = event.getEntName();
 
-        c.c().l(new BaseAddressFragment.UpdateEvent(1, entId));
+        EventBus.getDefault().post(new BaseAddressFragment.UpdateEvent(1, entId));
 
         selectList.clear();
         selectUserIds.clear();
@@ -301,7 +301,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
 
         //向子fragment中发送选择事件
         BaseAddressFragment.UpdateEvent event = new BaseAddressFragment.UpdateEvent();
-        c.c().l(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -352,7 +352,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
 
         this.multiMode = true;
 
-        c.c().l(new BaseAddressFragment.UpdateEvent());
+        EventBus.getDefault().post(new BaseAddressFragment.UpdateEvent());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
             entId = data.getStringExtra("entId");
             orgName = data.getStringExtra("entName");
 
-            c.c().l(new BaseAddressFragment.UpdateEvent(1, entId));
+            EventBus.getDefault().post(new BaseAddressFragment.UpdateEvent(1, entId));
 
             selectBottomView.updateSelection();
 
@@ -383,7 +383,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -469,7 +469,7 @@ public class CreateGroupActivity extends BaseSelectActivity {
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowPopEvent(ShowPopEvent event) {
         selectBottomView.setShowPop(event.isShow);
     }

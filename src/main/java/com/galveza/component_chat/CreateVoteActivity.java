@@ -307,13 +307,13 @@ public class CreateVoteActivity extends BaseActivity2 {
             }
         };
 
-        MediaType MEDIA_TYPE_JSON = MediaType.e("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
         // The whole voteBean is serialised with fastjson as the request body.
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, JSON.toJSONString(voteBean));
         Rx.req(
                 RetrofitManager.create(SurveyService.class).createSurvey(entId, requestBody),
                 new ResultStringCodeCheckedMapper()
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     private void showDateDialog() {
@@ -390,13 +390,13 @@ public class CreateVoteActivity extends BaseActivity2 {
             }
         };
         File file = new File(filePath);
-        RequestBody requestFile = RequestBody.create(okhttp3.MediaType.g("image/*"), file);
+        RequestBody requestFile = RequestBody.create(okhttp3.MediaType.parse("image/*"), file);
         // Sent as the multipart part fileData under the file's own name.
         MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("fileData", file.getName(), requestFile);
 
         Rx.req(RetrofitManager.create(SurveyService.class).uploadImage(
                 entId, multipartBody), new ResultStringCheckedMapper()
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     @Override

@@ -295,8 +295,8 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
         array.add(msg.getId());
         object.put("noticeIds", array);
         RequestBody requestBody =
-                RequestBody.create(MediaType.b("application/json; charset=utf-8"), object.toJSONString());
-        Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotice(requestBody)).c(new AyResponseCallback() {
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), object.toJSONString());
+        Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotice(requestBody)).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject result = JSON.parseObject((String) o);
@@ -332,8 +332,8 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
         array.add(msg.getId());
         object.put("noticeIds", array);
         RequestBody requestBody =
-                RequestBody.create(MediaType.b("application/json; charset=utf-8"), object.toJSONString());
-        Rx.req(RetrofitManager.create(NoticeApi.class).readNotice(requestBody)).c(new AyResponseCallback() {
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), object.toJSONString());
+        Rx.req(RetrofitManager.create(NoticeApi.class).readNotice(requestBody)).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject result = JSON.parseObject((String) o);

@@ -64,15 +64,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.Glide;
-import n.f.a.u.l.SimpleTarget;
-import n.f.a.u.m.Transition;
-import n.l.c.Shimmer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.shimmer.Shimmer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.EventBus;
-import w.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's favorited chat messages, 20 per page, with filter and search shortcuts in a
@@ -126,7 +126,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
         setContentView(R.layout.qy_chat_activity_favorite_msg);
         // Paired with the EventBus call in onDestroy. The two @Subscribe methods below depend on
         // it.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         getMsg = getIntent().getBooleanExtra("getMsg", false);
         isGroup = getIntent().getBooleanExtra("isGroup", false);
         targetId = getIntent().getStringExtra("targetId");
@@ -210,10 +210,10 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
         shimmerLoadLayout = findViewById(R.id.shimmerLoadLayout);
 
         Shimmer.ColorHighlightBuilder shimmer = new Shimmer.ColorHighlightBuilder();
-        shimmer.x(getResources().getColor(R.color.loading_base));
-        shimmer.y(getResources().getColor(R.color.loading_light));
-        shimmer.j(1500);
-        shimmerLoadLayout.setShimmer(shimmer.a());
+        shimmer.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmer.setHighlightColor(getResources().getColor(R.color.loading_light));
+        shimmer.setDuration(1500);
+        shimmerLoadLayout.setShimmer(shimmer.build());
 
         recycler.startLoadFirst();
 
@@ -499,8 +499,8 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
         // Asks for 20 items per page for the enterprise id stored under "CacheKey_USER_ENT_ID".
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatApi.class)
                 .getCollection((String) Cache.get("CacheKey_USER_ENT_ID"), "", page, 20))
-                .Z(new ResultObjectCheckedMapper())
-                .b(callback);
+                .map(new ResultObjectCheckedMapper())
+                .subscribe(callback);
     }
 
     /**
@@ -642,10 +642,10 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
                     String path = ((msgImage.getLocalUri() != null) ? msgImage.getLocalUri().getPath() : "");
                     File file = new File(path);
                     if (TextUtils.isEmpty(path) || !file.exists()) {
-                        Glide.y(FavoriteMsgActivity.this)
-                                .d()
-                                .G0(msgImage.getRemoteUri())
-                                .z0(new SimpleTarget<File>() {
+                        Glide.with(FavoriteMsgActivity.this)
+                                .asFile()
+                                .load(msgImage.getRemoteUri())
+                                .into(new SimpleTarget<File>() {
                                     @Override
                                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                         if (resource != null && resource.exists()) {
@@ -667,10 +667,10 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
 
                 } else if (rongMsg.getContent() instanceof GIFMessage) {
                     GIFMessage msgImage = ((GIFMessage) rongMsg.getContent());
-                    Glide.y(FavoriteMsgActivity.this)
-                            .d()
-                            .G0(msgImage.getRemoteUri())
-                            .z0(new SimpleTarget<File>() {
+                    Glide.with(FavoriteMsgActivity.this)
+                            .asFile()
+                            .load(msgImage.getRemoteUri())
+                            .into(new SimpleTarget<File>() {
                                 @Override
                                 public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                     if (resource != null && resource.exists()) {
@@ -710,7 +710,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
 
                 } else if (rongMsg.getContent() instanceof GIFMessage) {
                     Uri uri = ((GIFMessage) rongMsg.getContent()).getRemoteUri();
-                    Glide.y(this).d().G0(uri).z0(new SimpleTarget<File>() {
+                    Glide.with(this).asFile().load(uri).into(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             Intent intent = new Intent(FavoriteMsgActivity.this, ChatAddressListActivity.class);
@@ -739,7 +739,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
                         intent.putExtra("entity", entity);
                         startActivity(intent);
                     } else {
-                        Glide.y(this).d().G0(((ImageMessage) rongMsg.getContent()).getMediaUrl()).z0(new SimpleTarget<File>() {
+                        Glide.with(this).asFile().load(((ImageMessage) rongMsg.getContent()).getMediaUrl()).into(new SimpleTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 ShareMsgEntity entity = new ShareMsgEntity();
@@ -968,7 +968,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

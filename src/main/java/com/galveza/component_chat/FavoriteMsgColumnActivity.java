@@ -58,14 +58,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
-import n.f.a.u.l.h_2;
-import n.f.a.u.m.d;
-import n.l.c.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.shimmer.Shimmer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Favorites list screen. It shows a paged list of saved messages with search, pin and unpin, copy,
@@ -124,7 +124,7 @@ public class FavoriteMsgColumnActivity extends BaseActivity2 implements View.OnC
         if (typeList == null) typeList = new ArrayList<>();
         // Paired with the t(this) call in onDestroy, which is what lets hideMoreActionState
         // receive CloseEvent.
-        w.c.a.c.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initView();
     }
 
@@ -198,10 +198,10 @@ public class FavoriteMsgColumnActivity extends BaseActivity2 implements View.OnC
         }
 
         shimmerLoadLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c builder = new b.c();
-        builder.x(getResources().getColor(R.color.loading_base));
-        builder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = builder.j(1500).a();
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
+        builder.setBaseColor(getResources().getColor(R.color.loading_base));
+        builder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = builder.setDuration(1500).build();
         shimmerLoadLayout.setShimmer(shimmer);
         // Triggers loadFirst, which requests page 1.
         recycler.startLoadFirst();
@@ -490,9 +490,9 @@ public class FavoriteMsgColumnActivity extends BaseActivity2 implements View.OnC
                         startActivity(intent);
                     } else {
                         // Download the remote image to a local file before sharing it
-                        c.y(this).d().G0(((ImageMessage) message.getContent()).getMediaUrl()).z0(new h_2<File>() {
+                        Glide.with(this).asFile().load(((ImageMessage) message.getContent()).getMediaUrl()).into(new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(@NonNull File resource, @Nullable d<? super File> transition) {
+                            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 ShareMsgEntity shareMsgEntity = new ShareMsgEntity();
                                 shareMsgEntity.setmImageUri(Uri.parse("file://" + resource.getAbsolutePath()));
                                 shareMsgEntity.setmType(0);
@@ -634,10 +634,10 @@ public class FavoriteMsgColumnActivity extends BaseActivity2 implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        w.c.a.c.c().t(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void hideMoreActionState(CloseEvent event) {
         multiMode = false;
         resetViews();

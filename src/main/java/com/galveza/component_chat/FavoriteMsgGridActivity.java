@@ -64,11 +64,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
-import n.f.a.u.l.h_2;
-import n.f.a.u.m.d;
-import n.m.a.a.t.g_2;
-import n.m.a.a.u.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -205,10 +205,10 @@ public class FavoriteMsgGridActivity extends BaseActivity2
         }
 
         shimmerLoadLayout = findViewById(R.id.shimmerLoadLayout);
-        n.l.c.b.c shimmerBuilder = new n.l.c.b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        n.l.c.b shimmer = ((n.l.c.b.c) shimmerBuilder.j(1500L)).a();
+        com.facebook.shimmer.Shimmer.ColorHighlightBuilder shimmerBuilder = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        com.facebook.shimmer.Shimmer shimmer = ((com.facebook.shimmer.Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
         shimmerLoadLayout.setShimmer(shimmer);
 
         recycler.startLoadFirst();
@@ -313,7 +313,7 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                     // The viewer gets every image and GIF in the list, starting from the tapped
                     // one.
                     FavMessageItem imMessageItem = (FavMessageItem) mList.get(position);
-                    ArrayList<g_2> imageItems = new ArrayList<>();
+                    ArrayList<Photo> imageItems = new ArrayList<>();
                     ImageViewerLauncher.showImageList(itemView, filterImage(imMessageItem.getImMessageItem(), imageItems), imageItems);
                 }
             }
@@ -325,10 +325,10 @@ public class FavoriteMsgGridActivity extends BaseActivity2
      * Rebuilds imageItems in place from every image and GIF in mList. Returns the entry whose UID
      * matches imMessageItem, or null when none does.
      */
-    private g_2 filterImage(ImMessageItem imMessageItem, ArrayList<g_2> imageItems) {
+    private Photo filterImage(ImMessageItem imMessageItem, ArrayList<Photo> imageItems) {
         imageItems.clear();
         int count = 0;
-        b currentImageItem = null;
+        ImageItem currentImageItem = null;
         for (Object obj : mList) {
             if (obj instanceof FavMessageItem) {
                 ImMessageItem favMessageItem = ((FavMessageItem) obj).getImMessageItem();
@@ -336,8 +336,8 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                     ImageMessage messageContent = (ImageMessage) favMessageItem.getMessage();
                     String url = messageContent.getRemoteUri().toString();
                     String thumUrl = messageContent.getThumUri().toString();
-                    b imageItem = new b(count, favMessageItem.getMsgUID(), thumUrl, url);
-                    imageItem.d(favMessageItem);
+                    ImageItem imageItem = new ImageItem(count, favMessageItem.getMsgUID(), thumUrl, url);
+                    imageItem.setExtra(favMessageItem);
                     imageItems.add(imageItem);
                     if (imMessageItem.getMsgUID().equals(favMessageItem.getMsgUID())) {
                         currentImageItem = imageItem;
@@ -347,9 +347,9 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                     // A GIF uses its local copy when there is one and falls back to the remote
                     // URI.
                     Uri uri = gifMessage.getLocalUri() == null ? gifMessage.getRemoteUri() : gifMessage.getLocalUri();
-                    b imageItem = new b(count, favMessageItem.getMsgUID(), "", uri.toString());
-                    imageItem.e = true;
-                    imageItem.d(favMessageItem);
+                    ImageItem imageItem = new ImageItem(count, favMessageItem.getMsgUID(), "", uri.toString());
+                    imageItem.isGif = true;
+                    imageItem.setExtra(favMessageItem);
                     imageItems.add(imageItem);
                     if (imMessageItem.getMsgUID().equals(favMessageItem.getMsgUID())) {
                         currentImageItem = imageItem;
@@ -533,12 +533,12 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                 // The local file is used when it still exists. Otherwise the image is fetched from
                 // its remote URI first.
                 if (TextUtils.isEmpty(localPath) || !file.exists()) {
-                    c.y(this)
-                            .d()
-                            .G0(imageMessage.getRemoteUri())
-                            .z0(new h_2<File>() {
+                    Glide.with(this)
+                            .asFile()
+                            .load(imageMessage.getRemoteUri())
+                            .into(new SimpleTarget<File>() {
                                 @Override
-                                public void onResourceReady(@NonNull File resource, @Nullable d<? super File> transition) {
+                                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                     if (resource!=null && resource.exists()) {
                                         // The file name is the current time in milliseconds plus
                                         // the extension. A success toast appears only when the
@@ -562,12 +562,12 @@ public class FavoriteMsgGridActivity extends BaseActivity2
             } else if (item.getContent() instanceof GIFMessage) {
                 GIFMessage gifMessage = (GIFMessage) item.getContent();
                 // GIFs are always fetched from the remote URI, even when a local copy exists.
-                c.y(this)
-                        .d()
-                        .G0(gifMessage.getRemoteUri())
-                        .z0(new h_2<File>() {
+                Glide.with(this)
+                        .asFile()
+                        .load(gifMessage.getRemoteUri())
+                        .into(new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(@NonNull File resource, @Nullable d<? super File> transition) {
+                            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 if (resource!=null&&resource.exists()) {
                                     String name =System.currentTimeMillis()+".gif";
                                     if (FileUtil.copyToPictures(FavoriteMsgGridActivity.this,resource,name)){
@@ -598,12 +598,12 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                 startActivity(intent);
             } else if (item.getContent() instanceof GIFMessage) {
                 GIFMessage gifMessage = (GIFMessage) item.getContent();
-                c.y(this)
-                        .d()
-                        .G0(gifMessage.getRemoteUri())
-                        .z0(new h_2<File>() {
+                Glide.with(this)
+                        .asFile()
+                        .load(gifMessage.getRemoteUri())
+                        .into(new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(@NonNull File resource, @Nullable d<? super File> transition) {
+                            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 Intent intent = new Intent(FavoriteMsgGridActivity.this, ChatAddressListActivity.class);
                                 if (sourceId != null) {
                                     intent.putExtra("target_id", sourceId);
@@ -630,12 +630,12 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                     intent.putExtra("entity", entity);
                     startActivity(intent);
                 } else {
-                    c.y(this)
-                            .d()
-                            .G0(((ImageMessage) item.getContent()).getMediaUrl())
-                            .z0(new h_2<File>() {
+                    Glide.with(this)
+                            .asFile()
+                            .load(((ImageMessage) item.getContent()).getMediaUrl())
+                            .into(new SimpleTarget<File>() {
                                 @Override
-                                public void onResourceReady(@NonNull File resource, @Nullable d<? super File> transition) {
+                                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                     ShareMsgEntity entity = new ShareMsgEntity();
                                     entity.setmImageUri(Uri.parse("file://" + resource.getAbsolutePath()));
                                     entity.setmType(0);

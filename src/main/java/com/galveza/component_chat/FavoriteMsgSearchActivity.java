@@ -55,14 +55,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.Glide;
-import n.f.a.u.l.SimpleTarget;
-import n.f.a.u.m.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.EventBus;
-import w.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Search screen over the user's favorited messages. With the "getMsg" extra, tapping a result
@@ -114,7 +114,7 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qy_chat_activity_favorite_msg_search);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         typeList = getIntent().getStringArrayListExtra("typeList");
         getMsg = getIntent().getBooleanExtra("getMsg", false);
         isGroup = getIntent().getBooleanExtra("isGroup", false);
@@ -135,7 +135,7 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
@@ -569,10 +569,10 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
                     intentImage.putExtra("entity", entity);
                     startActivity(intentImage);
                 } else {//否则保存自己的临时文件，并且转发
-                    Glide.y(FavoriteMsgSearchActivity.this)
-                            .d()
-                            .G0((((ImageMessage) rongMessage.getContent()).getMediaUrl()))
-                            .z0(new SimpleTarget<File>() {
+                    Glide.with(FavoriteMsgSearchActivity.this)
+                            .asFile()
+                            .load((((ImageMessage) rongMessage.getContent()).getMediaUrl()))
+                            .into(new SimpleTarget<File>() {
                                 @Override
                                 public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
 

@@ -39,7 +39,7 @@ import io.rong.message.MediaMessageContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import shimmer.effect.config.ShimmerConfig;
+import com.facebook.shimmer.Shimmer;
 
 /**
  * 文件记录
@@ -164,11 +164,11 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
         groupPlacardListView.setOnItemClickListener((view, position, holder) -> handleItemClick(view, position, holder));
         groupPlacardListView.setOnItemLongClickListener((view, position) -> handleItemLongClick(view, position));
 
-        ShimmerConfig.ColorBuilder builder = new ShimmerConfig.ColorBuilder()
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder()
                 .setBaseColor(getResources().getColor(R.color.loading_base))
                 .setHighlightColor(getResources().getColor(R.color.loading_light))
                 .setDuration(1500);
-        ShimmerConfig shimmer = builder.build();
+        Shimmer shimmer = builder.build();
         shimmerLoadLayout.setShimmer(shimmer);
     }
 

@@ -67,7 +67,7 @@ public class GroupLinkShareActivity extends BaseActivity2 {
             // touches the constants class before the request is made
             List<String> bottomTips = ChatConstants.bottomTipsImage;
             Rx.req(RetrofitManager.create(GroupService.class).getInviteCode(entId, userId, groupId, userName),
-                    new ResultStringMapper()).b(new AyResponseCallback<String>() {
+                    new ResultStringMapper()).subscribe(new AyResponseCallback<String>() {
                 @Override
                 public void onSuccess(String string) {
                     super.onSuccess(string);

@@ -114,7 +114,7 @@ public class GroupManagerFragment extends BaseAddressFragment implements AYSwipe
             // touches the config class before the request is made
             boolean orgGroupEnabled = OrgGroupConfig.enabled;
             Rx.req(RetrofitManager.create(ChatService.class).getUserGroups(entId),
-                    new DepartmentGroupSaveMapper()).b(new AyResponseCallback<List<DptGroup>>() {
+                    new DepartmentGroupSaveMapper()).subscribe(new AyResponseCallback<List<DptGroup>>() {
                 @Override
                 public void onSuccess(List<DptGroup> dptGroups) {
                     // The list is cleared here, before the department rows are added. The private
@@ -152,7 +152,7 @@ public class GroupManagerFragment extends BaseAddressFragment implements AYSwipe
         // touches the constants class before the request is made
         List<String> bottomTips = ChatConstants.bottomTipsImage;
         Rx.req(RetrofitManager.create(GroupService.class).getPrivateGroup(entId),
-                new PassThroughStatusMapper()).b(new AyResponseCallback<String>() {
+                new PassThroughStatusMapper()).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.f.a.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen listing the members of one group. datas is what the list shows and what clicks index
@@ -76,7 +76,7 @@ public class GroupMemberListActivity extends BaseActivity2 implements TextWatche
     private void buildUser() {
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         OrgServiceUtil.getOrgStructureService().getAllUserWithOrg(entId)
-                .b(new AyResponseCallback<List<ORGUser>>() {
+                .subscribe(new AyResponseCallback<List<ORGUser>>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -200,7 +200,7 @@ public class GroupMemberListActivity extends BaseActivity2 implements TextWatche
             holder.nameView.setText(user.getUserName());
 
             String avatar = user.getAvatar();
-            Glide.with(GroupMemberListActivity.this).load(avatar).f().a0(R.drawable.user_circle).into(holder.photoView);
+            Glide.with(GroupMemberListActivity.this).load(avatar).circleCrop().placeholder(R.drawable.user_circle).into(holder.photoView);
 
             // A recycled row still holds the job label of its previous user. Clearing it first
             // keeps one label per row.

@@ -33,7 +33,7 @@ import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.view.AlertDialog;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import n.a.a.a.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class GroupPlacardDetailActivity extends BaseActivity2 {
 
@@ -191,7 +191,7 @@ public class GroupPlacardDetailActivity extends BaseActivity2 {
             callback.onFail(new ApiException(AppResourceUtils.getResourceString(R.string.qy_chat_data_error)));
             return;
         }
-        Rx.req(RetrofitManager.create(ChatService.class).deleteGroupPlacard(group.getEntId(), group_id, place_id)).Z(new StatusOkMapper()).b(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).deleteGroupPlacard(group.getEntId(), group_id, place_id)).map(new StatusOkMapper()).subscribe(callback);
     }
 
     private void setTopPlacard() {
@@ -234,7 +234,7 @@ public class GroupPlacardDetailActivity extends BaseActivity2 {
             callback.onFail(new ApiException(AppResourceUtils.getResourceString(R.string.qy_chat_data_error)));
             return;
         }
-        Rx.req(RetrofitManager.create(ChatService.class).updateGroupPlacard(group.getEntId(), group_id, place_id, top ? "true" : "false")).Z(new StatusOkStringMapper()).b(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).updateGroupPlacard(group.getEntId(), group_id, place_id, top ? "true" : "false")).map(new StatusOkStringMapper()).subscribe(callback);
     }
 
     @Override

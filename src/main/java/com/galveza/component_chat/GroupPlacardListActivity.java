@@ -37,7 +37,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 /**
  * Lists the announcements of the group in the "targetId" extra. Refresh reloads from offset 0, and
@@ -107,8 +107,8 @@ public class GroupPlacardListActivity extends BaseActivity2 implements BaseRecyc
         }
         Rx.req(RetrofitManager.create(ChatService.class).
                         getGroupPlacard(group.getEntId(), targetId, start))
-                .Z(new GroupPlacardListFunc())
-                .b(callback);
+                .map(new GroupPlacardListFunc())
+                .subscribe(callback);
 
     }
 
@@ -168,10 +168,10 @@ public class GroupPlacardListActivity extends BaseActivity2 implements BaseRecyc
         listView.setAdapter(adapter);
 
         shimmerLoadLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c shimmerBuilder = new b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = ((b.c) shimmerBuilder.j(1500L)).a();
+        Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
         shimmerLoadLayout.setShimmer(shimmer);
         // The first fetch goes through loadFirst, offset 0.
         listView.startLoadFirst();

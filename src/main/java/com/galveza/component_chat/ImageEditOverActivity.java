@@ -21,7 +21,7 @@ import com.galveza.export.chat.ChatServiceUtil;
 
 import java.io.File;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Shows an action sheet for the image in the "edited_path" extra. The activity finishes as soon as
@@ -48,7 +48,7 @@ public class ImageEditOverActivity extends AppCompatActivity {
         setResult(Activity.RESULT_OK,intent);
         dialog.dismiss();
 
-        a.c().a("/workworld/SharePostActivity")
+        ARouter.getInstance().build("/workworld/SharePostActivity")
                 .withString("sharePic", "file://" + file.getAbsolutePath())
                 .navigation(this);
     }

@@ -46,7 +46,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 @Route(path = "/chat/JoinGroupByLinkActivity")
 public class JoinGroupByLinkActivity extends BaseActivity2 {
@@ -114,7 +114,7 @@ public class JoinGroupByLinkActivity extends BaseActivity2 {
                     joinGroupByLinkInviterTextView.setText(contactNameString);
                 }
 
-                c.y(this).q(groupAvatar).f().a0(R.drawable.user_circle).C0(joinGroupByLinkGroupAvatarView);
+                Glide.with(this).load(groupAvatar).circleCrop().placeholder(R.drawable.user_circle).into(joinGroupByLinkGroupAvatarView);
 
                 if (!TextUtils.isEmpty(groupName)) {
                     joinGroupByLinkGroupNameTextView.setText("\"" + groupName + "\"");
@@ -348,7 +348,7 @@ public class JoinGroupByLinkActivity extends BaseActivity2 {
             }
         };
         List<String> stringList = ChatConstants.STRING_LIST;
-        Rx.req(RetrofitManager.create(GroupService.class).getGroupByInviteCode(entId,inviteCode), new ResultObjectMapper()).b(callback);
+        Rx.req(RetrofitManager.create(GroupService.class).getGroupByInviteCode(entId,inviteCode), new ResultObjectMapper()).subscribe(callback);
     }
 
     @Override

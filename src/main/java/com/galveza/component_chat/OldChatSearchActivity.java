@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.ActivityStackManager;
 import com.altano.appresource.BaseActivity;
-import com.altano.base.config.AppConfig;
+import com.altano.base.cache.AppConfig;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.galveza.component_chat.actions.ChatGroupActions;
 import com.galveza.component_chat.actions.ChatMessageActions;
@@ -73,11 +73,11 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
     private void bindListeners(){
         // Each emitted text runs a search on the fragment at the top of fragmentStack, so results
         // always land in the fragment currently shown.
-        com.c.a.a.a_2.a(searchView.searchEdit)
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b(1L)
-                .a(io.a.a.b.a_2.a())
-                .c(new AyResponseCallback<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchView.searchEdit)
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .skip(1L)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override
                     public void onSuccess(CharSequence o) {
                         search(o);

@@ -22,7 +22,7 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one org node's members a page at a time, with its sub-departments listed after them. A
@@ -131,7 +131,7 @@ public class OrgAddressDetailFragment extends BaseFragment2 implements AYSwipeRe
      * 获取新的组织结构数据
      */
     public void getNewOrgData() {
-        OrgServiceUtil.getOrgStructureService().getContactNewOrgData(entId, orgNodeId, start, page).b(new AyResponseCallback<NewOrgTreeEntity>() {
+        OrgServiceUtil.getOrgStructureService().getContactNewOrgData(entId, orgNodeId, start, page).subscribe(new AyResponseCallback<NewOrgTreeEntity>() {
             @Override
             public void onSuccess(NewOrgTreeEntity data) {
                 // Only the first page clears the lists and supplies departments. Later pages close
@@ -198,13 +198,13 @@ public class OrgAddressDetailFragment extends BaseFragment2 implements AYSwipeRe
                 entities.addAll(orgTreeEntities);
                 start++;
                 // Posts the node id with data.getCount(). A failure posts -1 for both values.
-                c.c().l(new OrgAddressListFragment.OrgNumEvent(orgNodeId, data.getCount()));
+                EventBus.getDefault().post(new OrgAddressListFragment.OrgNumEvent(orgNodeId, data.getCount()));
                 orgListView.onFinishRequest(false, false);
             }
 
             @Override
             public void onFail(ApiException exception) {
-                c.c().l(new OrgAddressListFragment.OrgNumEvent(-1L, -1));
+                EventBus.getDefault().post(new OrgAddressListFragment.OrgNumEvent(-1L, -1));
                 orgListView.onFinishRequest(true, false);
             }
         });

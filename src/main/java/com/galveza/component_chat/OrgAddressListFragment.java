@@ -183,10 +183,10 @@ public class OrgAddressListFragment extends BaseAddressFragment {
         tips.setAdapter(orgTipsAdapter);
 
         shimmerLoadLayout = (ShimmerLoadLayout) findViewById(R.id.shimmerLoadLayout);
-        n.l.c.b.c shimmerBuilder = new n.l.c.b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        n.l.c.b build = ((n.l.c.b.c) shimmerBuilder.j(1500L)).a();
+        com.facebook.shimmer.Shimmer.ColorHighlightBuilder shimmerBuilder = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        com.facebook.shimmer.Shimmer build = ((com.facebook.shimmer.Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
         shimmerLoadLayout.setShimmer(build);
     }
 

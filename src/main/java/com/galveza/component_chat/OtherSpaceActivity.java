@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.api.CommonService;
-import com.altano.base.config.AppConfig;
+import com.altano.base.cache.AppConfig;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
@@ -113,7 +113,7 @@ public class OtherSpaceActivity extends BaseActivity implements AYSwipeRecyclerV
 
     private void requestEntList(){
         CommonService commonService = RetrofitManager.create(CommonService.class);
-        Rx.req(commonService.getOtherSpaces(entId, userId)).c(new AyResponseCallback<String>(){
+        Rx.req(commonService.getOtherSpaces(entId, userId)).subscribe(new AyResponseCallback<String>(){
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -585,18 +585,18 @@ public class PictureViewPagerActivity extends BaseActivity implements View.OnLon
         // GIFs are shown in the plain ImageView through Glide, and stills in the zoomable view.
         if (local != null) {
           Glide.with(PictureViewPagerActivity.this)
-              .d()
+              .asGif()
               .load(local.getPath())
               .into(holder.gifPreview);
         } else {
           // A remote GIF is first downloaded as a file. Its path is stored as the message's local
           // URI, so long press, save and forward then use that file.
-          Glide.with(PictureViewPagerActivity.this).f().load(remote).into(new SimpleTarget<File>() {
+          Glide.with(PictureViewPagerActivity.this).downloadOnly().load(remote).into(new SimpleTarget<File>() {
             @Override public void onResourceReady(File file,
                 Transition<? super File> transition) {
               gifMessage.setLocalUri(Uri.parse(file.getAbsolutePath()));
               Glide.with(PictureViewPagerActivity.this)
-                  .d()
+                  .asGif()
                   .load(file)
                   .into(holder.gifPreview);
             }

@@ -344,9 +344,9 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
         body.put("noticeIds", noticeIds);
 
 
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body.toJSONString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toJSONString());
         Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotices(requestBody))
-                .c(new AyResponseCallback() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         String res = (String) result;
@@ -391,9 +391,9 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
         noticeIds.add(notice.getId());
         body.put("noticeIds", noticeIds);
 
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body.toJSONString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toJSONString());
         Rx.req(RetrofitManager.create(NoticeApi.class).readNotices(requestBody))
-                .c(new AyResponseCallback() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         String res = (String) result;

@@ -21,7 +21,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.proce.request.ActionRequester;
-import com.altano.base.config.AppConfig;
+import com.altano.base.cache.AppConfig;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.StringResolver;
 import com.altano.base.httplib.callback.AyResponseCallback;
@@ -99,27 +99,27 @@ public class QrcodeShowActivity extends BaseActivity {
         // 没有userId时为群组二维码
         if (TextUtils.isEmpty(userId)) {
             tipView.setText("用" + StringResolver.getString("system_message") + "app扫码加入群组");
-            com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(getResources())
-                    .a(getResources().getDrawable(com.galveza.component_chat.R.drawable.rc_default_group_portrait), com.facebook.drawee.d.q.b_2.a)
-                    .a(com.facebook.drawee.e.e_2.b(10f))
-                    .s();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                    .setPlaceholderImage(getResources().getDrawable(com.galveza.component_chat.R.drawable.rc_default_group_portrait), com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY)
+                    .setRoundingParams(com.facebook.drawee.generic.RoundingParams.fromCornersRadius(10f))
+                    .build();
             avatarView.setHierarchy(hierarchy);
             if (TextUtils.isEmpty(avatarUrl)) {
                 avatarView.setImageUriWithRes(com.galveza.component_chat.R.drawable.rc_default_group_portrait);
                 drawQrcode(BitmapFactory.decodeResource(getResources(), com.galveza.component_chat.R.drawable.rc_default_group_portrait));
             } else {
-                com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.b_2.a(Uri.parse(avatarUrl))
-                        .a(new com.facebook.imagepipeline.d.e_2(400, 400))
-                        .a(true)
-                        .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH)
-                        .o();
-                com.facebook.drawee.b.a_2 mDrawee = com.facebook.drawee.backends.pipeline.c_2.a()
-                        .b(request)
-                        .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl))
+                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
+                        .setAutoRotateEnabled(true)
+                        .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+                        .build();
+                com.facebook.drawee.controller.AbstractDraweeController mDrawee = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             // Fires once the drawee has shown the avatar. The QR logo is built
                             // from a separate fetch in loadAvatar.
                             @Override
-                            public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(id, imageInfo, animatable);
                                 loadAvatar(avatarUrl);
                             }
@@ -132,27 +132,27 @@ public class QrcodeShowActivity extends BaseActivity {
                                 Bitmap avatar = BitmapFactory.decodeResource(getResources(), com.galveza.component_chat.R.drawable.user_photo);
                                 drawQrcode(avatar);
                             }
-                        }).i();
+                        }).build();
                 avatarView.setController(mDrawee);
             }
         } else {
             tipView.setText("用" + StringResolver.getString("system_message") + "app扫码查看我的资料");
-            com.facebook.drawee.e.a_2 hierarchy = new com.facebook.drawee.e.b_2(getResources())
-                    .a(getResources().getDrawable(com.galveza.component_chat.R.drawable.user_photo), com.facebook.drawee.d.q.b_2.a)
-                    .b(getResources().getDrawable(com.galveza.component_chat.R.drawable.user_photo), com.facebook.drawee.d.q.b_2.a)
-                    .a(com.facebook.drawee.e.e_2.b(10f))
-                    .s();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                    .setPlaceholderImage(getResources().getDrawable(com.galveza.component_chat.R.drawable.user_photo), com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY)
+                    .setRetryImage(getResources().getDrawable(com.galveza.component_chat.R.drawable.user_photo), com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY)
+                    .setRoundingParams(com.facebook.drawee.generic.RoundingParams.fromCornersRadius(10f))
+                    .build();
             avatarView.setHierarchy(hierarchy);
-            com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.b_2.a(Uri.parse(avatarUrl))
-                    .a(new com.facebook.imagepipeline.d.e_2(400, 400))
-                    .a(true)
-                    .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH)
-                    .o();
-            com.facebook.drawee.b.a_2 mDrawee = com.facebook.drawee.backends.pipeline.c_2.a()
-                    .b(request)
-                    .a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.j.e_2>() {
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl))
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
+                    .setAutoRotateEnabled(true)
+                    .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+                    .build();
+            com.facebook.drawee.controller.AbstractDraweeController mDrawee = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                         @Override
-                        public void onFinalImageSet(String id, com.facebook.imagepipeline.j.e_2 imageInfo, Animatable animatable) {
+                        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                             super.onFinalImageSet(id, imageInfo, animatable);
                             loadAvatar(avatarUrl);
                         }
@@ -163,7 +163,7 @@ public class QrcodeShowActivity extends BaseActivity {
                             Bitmap avatar = BitmapFactory.decodeResource(getResources(), com.galveza.component_chat.R.drawable.user_photo);
                             drawQrcode(avatar);
                         }
-                    }).i();
+                    }).build();
             avatarView.setController(mDrawee);
         }
     }
@@ -228,14 +228,14 @@ public class QrcodeShowActivity extends BaseActivity {
     }
 
     private void loadAvatar(String url) {
-        com.facebook.imagepipeline.m.a_2 request1 = com.facebook.imagepipeline.m.b_2.a(Uri.parse(url))
-                .a(true)
-                .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH)
-                .o();
+        com.facebook.imagepipeline.request.ImageRequest request1 = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setAutoRotateEnabled(true)
+                .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+                .build();
         // Fetches the avatar a second time as a decoded bitmap, because the drawee only displays
         // the image and gives no bitmap to draw into the QR code. Any failure or empty result
         // falls back to the user_photo resource, so a QR code is always drawn.
-        com.facebook.drawee.backends.pipeline.c_2.c().a(request1, this).a(new com.facebook.imagepipeline.f.b_2() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request1, this).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -251,12 +251,12 @@ public class QrcodeShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailureImpl(com.facebook.e.c_2 dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                 Bitmap avatar = BitmapFactory.decodeResource(getResources(), com.galveza.component_chat.R.drawable.user_photo);
                 drawQrcode(avatar);
 
             }
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**

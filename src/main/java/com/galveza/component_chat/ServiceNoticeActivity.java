@@ -237,8 +237,8 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
         JSONArray noticeIds = new JSONArray();
         noticeIds.add(notice.getId());
         params.put("noticeIds", noticeIds);
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), params.toJSONString());
-        Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotices(body)).c(new AyResponseCallback<String>() {
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), params.toJSONString());
+        Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotices(body)).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 onDeleteResult(data);
@@ -279,9 +279,9 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
         JSONArray noticeIds = new JSONArray();
         noticeIds.add(notice.getId());
         params.put("noticeIds", noticeIds);
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), params.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), params.toJSONString());
 
-        Rx.req(RetrofitManager.create(NoticeApi.class).markNoticesRead(body)).c(new AyResponseCallback<String>() {
+        Rx.req(RetrofitManager.create(NoticeApi.class).markNoticesRead(body)).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 onMarkReadResult(data);

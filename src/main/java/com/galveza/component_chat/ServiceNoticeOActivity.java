@@ -475,7 +475,7 @@ public class ServiceNoticeOActivity extends BaseActivity implements View.OnClick
 
         RequestBody request = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
 
-        Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotices(request)).c(new AyResponseCallback() {
+        Rx.req(RetrofitManager.create(NoticeApi.class).deleteNotices(request)).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
 
@@ -526,7 +526,7 @@ public class ServiceNoticeOActivity extends BaseActivity implements View.OnClick
 
         RequestBody request = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
 
-        Rx.req(RetrofitManager.create(NoticeApi.class).markNoticesRead(request)).c(new AyResponseCallback() {
+        Rx.req(RetrofitManager.create(NoticeApi.class).markNoticesRead(request)).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
 

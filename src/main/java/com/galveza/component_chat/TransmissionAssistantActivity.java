@@ -18,7 +18,7 @@ import com.orhanobut.hawk.Hawk;
 
 import io.rong.imlib.model.Conversation;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Profile screen for the transfer assistant chat, offering message search and file/image history
@@ -81,7 +81,7 @@ public class TransmissionAssistantActivity extends BaseActivity2 {
         searchFileView = (LinearLayout) findViewById(R.id.chat_colleaguedeatail_search_file);
         // With no avatar URL, the layout's own image stays in place.
         if (!TextUtils.isEmpty(avatar)) {
-            ImageLoader.with(this).load(avatar).circleCrop().placeholder(R.drawable.user_circle).into(photoView);
+            Glide.with(this).load(avatar).circleCrop().placeholder(R.drawable.user_circle).into(photoView);
         }
 
         // Search entries are only shown when chat is enabled

@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.f.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -66,8 +66,8 @@ import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
 import razerdp.widget.QuickPopup;
 
-import w.c.a.EventBus;
-import w.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for a single vote. It shows a header with the creator and status, the list of questions,
@@ -475,7 +475,7 @@ public class VoteDetailActivity extends BaseActivity2 {
         voteAnonymously = headView.findViewById(R.id.vote_anonymously);
         voteDesc = headView.findViewById(R.id.vote_desc);
 
-        ImageLoader.with(this).load(voteBean.getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(userAvatar);
+        Glide.with(this).load(voteBean.getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(userAvatar);
 
         userName.setText(voteBean.getCreatorName());
         // Create time is reformatted through Utils.resetTime, while end time is shown exactly as

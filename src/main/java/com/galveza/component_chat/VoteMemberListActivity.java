@@ -77,7 +77,7 @@ public class VoteMemberListActivity extends BaseActivity2 implements AYSwipeRecy
     public void loadFirst() {
         Rx.req(
                 RetrofitManager.create(SurveyService.class).getSurveyUsers(entId, targetId, surveyId)
-                , new VoteMemberListMapper()).b(new AyResponseCallback<List<VoteMemberBean>>() {
+                , new VoteMemberListMapper()).subscribe(new AyResponseCallback<List<VoteMemberBean>>() {
 
             @Override
             public void onFail(ApiException ex) {

@@ -103,8 +103,8 @@ public class WriteGroupPlacardActivity extends BaseActivity2 implements TextWatc
         }
 
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).postGroupPlacard(group.getEntId(), gid, stitle, sdesc, settop))
-                .Z(new GroupPlacardMapper())
-                .b(callback);
+                .map(new GroupPlacardMapper())
+                .subscribe(callback);
     }
 
     @Nullable

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 
 import java.util.Map;
@@ -29,6 +29,6 @@ public class FlutterServiceUtil {
 
         Log.i("FlutterHost", "原生页打开flutter 路径 open: "+jmpPath);
 
-        a_2.a().a("/flutter/main").withString("path",jmpPath).navigation();
+        ARouter.getInstance().build("/flutter/main").withString("path",jmpPath).navigation();
     }
 }

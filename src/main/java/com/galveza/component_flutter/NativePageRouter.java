@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.entity.ShareMsgEntity;
 import com.altano.appresource.entity.User;
@@ -23,8 +23,8 @@ import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FileUtil;
-import com.bumptech.glide.g.a.n;
-import com.bumptech.glide.g.b.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galveza.db.entity.AyFile;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
 import com.galveza.export.chat.ChatServiceUtil;
@@ -33,7 +33,7 @@ import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Method;
 
@@ -63,7 +63,7 @@ public class NativePageRouter {
             case "native_account_trust_to_org"://自己认证后台添加受信任用户
                 // Opened for a result, so context must be an Activity or the cast throws
                 // ClassCastException.
-                a_2.a().a("/organizationstructure/OrganizationStructureActivity")
+                ARouter.getInstance().build("/organizationstructure/OrganizationStructureActivity")
                         .withBoolean("canCheck", false)
                         .withBoolean("canCheckRole", false)
                         .withBoolean("isRadio", true)
@@ -100,7 +100,7 @@ public class NativePageRouter {
 
                     WebBrowserParam param0 = new WebBrowserParam();
                     param0.setUrl(urlObj.getString("url"));
-                    a_2.a().a("/anyuan_android/WebBrowserActivity")
+                    ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                             .withParcelable("webBrowserParam", param0)
                             .navigation();
                     }
@@ -124,14 +124,14 @@ public class NativePageRouter {
                 String fileSize=shareFileObj.getString("fileSize");
                 // fileSize must be a numeric string. Long.parseLong throws on null or non-numeric
                 // input, and nothing here catches it.
-                a_2.a().a("/workworld/SharePostActivity")
+                ARouter.getInstance().build("/workworld/SharePostActivity")
                         .withString("fileURL",fileURL)
                         .withLong("fileSize",Long.parseLong(fileSize))
                         .withString("fileName",fileName)
                         .navigation((Activity) context,REQ_CODE_SHARE_POST);
                 break;
             case "new_post"://作用 创建帖子
-                a_2.a().a("/workworld/CreatePostActivity")
+                ARouter.getInstance().build("/workworld/CreatePostActivity")
                         .navigation((Activity) context, REQ_CODE_CREATE_POST);
 
                 break;
@@ -212,7 +212,7 @@ public class NativePageRouter {
                 }
                 break;
             default:
-                c_2.a().d(new FlutterChatPageEvent(context, method, (String) obj));
+                EventBus.getDefault().post(new FlutterChatPageEvent(context, method, (String) obj));
                 break;
         }
     }
@@ -231,7 +231,7 @@ public class NativePageRouter {
         CleanCacheUtil.clearShareCache(context);
         OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
 
-        a_2.a().a("/login/login").navigation();
+        ARouter.getInstance().build("/login/login").navigation();
     }
 
     private static void switchEntJumpToMainActivity(Context context,String obj){
@@ -266,7 +266,7 @@ public class NativePageRouter {
     private static void switchUserJumpToMainActivity(Context context,String obj){
         // Posted before the cached user changes. Unlike the enterprise switch, failures after this
         // point are not caught.
-        c_2.a().d(new SwitchUserEvent());
+        EventBus.getDefault().post(new SwitchUserEvent());
         JSONObject param= JSONObject.parseObject(obj);
 
         String userId=param.getString("targetId");
@@ -287,17 +287,17 @@ public class NativePageRouter {
     private static void turnImage(Context context,String imagePath){
         // Loads the bitmap, saves it to a file Uri, then opens the chat picker to forward it. A
         // failed load or save shows a toast instead.
-        com.bumptech.glide.c_2.c(context)
-                .j()
-                .b(imagePath)
-                .a(new n<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(imagePath)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed( Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         ToastUtils.showToast(context, "无法获取图片",4);
                     }
                     @Override
-                    public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Uri fileUri = FileUtil.saveImageReturnUri(resource);
 
                         if (fileUri == null) {
@@ -320,22 +320,22 @@ public class NativePageRouter {
     private static void shareImage(Context context,String imagePath){
         // Same load-and-save flow as turnImage, but the saved Uri opens the share page for a
         // result.
-        com.bumptech.glide.c_2.c(context)
-                .j()
-                .b(imagePath)
-                .a(new n<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(imagePath)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed( Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         ToastUtils.showToast(context, "无法获取图片",4);
                     }
                     @Override
-                    public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Uri fileUri = FileUtil.saveImageReturnUri(resource);
                         if (fileUri == null) {
                             ToastUtils.showToast(context, "无法获取图片",4);
                         } else {
-                            a_2.a().a("/workworld/SharePostActivity")
+                            ARouter.getInstance().build("/workworld/SharePostActivity")
                                     .withString("sharePic",fileUri.toString())
                                     .navigation((Activity)context,REQ_CODE_SHARE_POST);
 
@@ -345,7 +345,7 @@ public class NativePageRouter {
                 });
     }
     private static void shareLink(Context context,String title,String url){
-        a_2.a().a("/workworld/SharePostActivity")
+        ARouter.getInstance().build("/workworld/SharePostActivity")
                 .withString("linktitle",title)
                 .withString("url",url)
                 .navigation((Activity)context,REQ_CODE_SHARE_POST);

@@ -21,9 +21,9 @@ import com.galveza.component_login.view.FingerCheckDialog;
 import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 
-import n.f.a.c;
-import n.f0.a.a.a.a;
-import n.f0.a.a.a.c.a.e;
+import com.bumptech.glide.Glide;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener;
 
 /**
  * 指纹登录
@@ -36,7 +36,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
      */
     private QyLoginActivityFingerLoginBinding binding;
 
-    private a mFingerprintIdentify;
+    private FingerprintIdentify mFingerprintIdentify;
 
     /**
      * Replaced on every showFingerDialog call. The callbacks and onPause always act on the latest
@@ -49,13 +49,13 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFingerprintIdentify = new a(this);
-        mFingerprintIdentify.e(true);
-        mFingerprintIdentify.b();
+        mFingerprintIdentify = new FingerprintIdentify(this);
+        mFingerprintIdentify.setSupportAndroidL(true);
+        mFingerprintIdentify.init();
 
-        // When c() reports false, no layout is inflated and the user goes straight to the main
+        // When isFingerprintEnable() reports false, no layout is inflated and the user goes straight to the main
         // screen without a prompt.
-        boolean isFingerEnable = mFingerprintIdentify.c();
+        boolean isFingerEnable = mFingerprintIdentify.isFingerprintEnable();
         if (!isFingerEnable) {
             startMain();
             return;
@@ -80,7 +80,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
         if (dialog != null) {
             dialog.dismiss();
         }
-        mFingerprintIdentify.a();
+        mFingerprintIdentify.cancelIdentify();
     }
 
     /**
@@ -93,11 +93,11 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
         if (user == null) {
             return;
         }
-        c.y(this)
-                .q(user.getAvatar())
-                .f()
-                .a0(R.drawable.user_circle)
-                .C0(binding.loginAvatar);
+        Glide.with(this)
+                .load(user.getAvatar())
+                .circleCrop()
+                .placeholder(R.drawable.user_circle)
+                .into(binding.loginAvatar);
 
         binding.loginName.setText(user.getRealName());
     }
@@ -134,7 +134,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     /**
-     * Builds a new dialog each time and hands MAX_AVAILABLE_TIMES (5) and the callback to f().
+     * Builds a new dialog each time and hands MAX_AVAILABLE_TIMES (5) and the callback to startIdentify().
      */
     private void showFingerDialog() {
         String message = AppResourceUtils.getResourceString(
@@ -143,7 +143,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
         dialog = new FingerCheckDialog(this);
         dialog.setImage(R.drawable.qy_login_ic_finger);
         dialog.setMessage(message);
-        // Cancel only dismisses and calls a(); the user stays on this screen.
+        // Cancel only dismisses and calls cancelIdentify(); the user stays on this screen.
         dialog.setPositiveButton(cancelButtonText, this::cancelFingerDialog);
         String loginByPswText = AppResourceUtils.getResourceString(
             R.string.qy_login_login_by_password);
@@ -151,9 +151,9 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
         String tooManyTimesWarnText = AppResourceUtils.getResourceString(
             R.string.qy_login_too_many_times);
 
-        mFingerprintIdentify.f(
+        mFingerprintIdentify.startIdentify(
             MAX_AVAILABLE_TIMES,
-            new e() {
+            new IdentifyListener() {
                 @Override
                 public void onNotMatch(int availableTimes) {
                     String misMatchText = AppResourceUtils.getResourceString(
@@ -172,14 +172,14 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
                         R.string.qy_login_verify_success);
                     ToastUtil.getInstance().showToast(confirmSuccessText, ToastUtil.TOAST_TYPE.SUCCESS);
                     dialog.dismiss();
-                    mFingerprintIdentify.a();
+                    mFingerprintIdentify.cancelIdentify();
                     // 界面跳转
                     new Handler().postDelayed(this::gotoMainAfterSuccess, 200);
                 }
 
                 @Override
                 public void onFailed(boolean isDeviceLocked) {
-                    mFingerprintIdentify.a();
+                    mFingerprintIdentify.cancelIdentify();
                     dialog.setMessage(tooManyTimesWarnText);
                     dialog.setImage(null);
                     dialog.setNegativeButton(
@@ -189,7 +189,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
 
                 @Override
                 public void onStartFailedByDeviceLocked() {
-                    mFingerprintIdentify.a();
+                    mFingerprintIdentify.cancelIdentify();
                     dialog.setMessage(tooManyTimesWarnText);
                     dialog.setImage(null);
                     dialog.setNegativeButton(
@@ -197,11 +197,11 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
                         this::loginWithPasswordOnLocked);
                 }
 
-                // The three password handlers are identical: dismiss, a(), then startLogin, which
+                // The three password handlers are identical: dismiss, cancelIdentify(), then startLogin, which
                 // finishes this activity.
                 private void loginWithPasswordOnLocked(View view) {
                     dialog.dismiss();
-                    mFingerprintIdentify.a();
+                    mFingerprintIdentify.cancelIdentify();
                     startLogin();
                 }
 
@@ -212,13 +212,13 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
 
                 private void loginWithPasswordOnFailed(View view) {
                     dialog.dismiss();
-                    mFingerprintIdentify.a();
+                    mFingerprintIdentify.cancelIdentify();
                     startLogin();
                 }
 
                 private void loginWithPasswordOnMismatch(View view) {
                     dialog.dismiss();
-                    mFingerprintIdentify.a();
+                    mFingerprintIdentify.cancelIdentify();
                     startLogin();
                 }
             });
@@ -226,7 +226,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
 
     private void cancelFingerDialog(View view) {
         dialog.dismiss();
-        mFingerprintIdentify.a();
+        mFingerprintIdentify.cancelIdentify();
     }
 
     private void startMain() {

@@ -200,7 +200,7 @@ public class FirstChangePswActivity extends BaseActivity2 {
     String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
     this.showProgress();
     Rx.req(RetrofitManager.create(LoginService.class).changePwd(entId, pwd))
-        .b(new AyResponseCallback<String>() {
+        .subscribe(new AyResponseCallback<String>() {
           @Override
           public void onFail(ApiException e) {
             super.onFail(e);

@@ -32,7 +32,7 @@ import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.view.AlertDialog;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 @Route(path = "/login/login")
 public class LoginActivity extends BaseActivity2 implements LoginMarkCallback {
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity2 implements LoginMarkCallback {
     String path = QYConfigUtils.getImage("login_bg");
     String localPath = (String) Cache.get("login_bg_key", "");
     if (!TextUtils.isEmpty(localPath) && localPath.startsWith("http")) {
-      c.y(this).q(localPath).C0(backgroundImg);
+      Glide.with(this).load(localPath).into(backgroundImg);
     } else if (!TextUtils.isEmpty(path) && path.startsWith("res://")) {
       int resId = ResUtil.getDrawableId(this, path.replace("res://", ""));
       backgroundImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity2 implements LoginMarkCallback {
       if (!TextUtils.isEmpty(path) && path.startsWith("asset:///")) {
         path = path.replace("asset:///", "file:///android_asset/");
       }
-      c.y(this).q(path).C0(backgroundImg);
+      Glide.with(this).load(path).into(backgroundImg);
     }
 
     // Entering login resets the double-check flag and removes the cached user that

@@ -271,7 +271,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements View.OnClick
                 @Override
                 public void loadPic(@NonNull DataCallBack dataCallBack) {
                     Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(type, mainAccount))
-                            .b(new AyResponseCallback<String>() {
+                            .subscribe(new AyResponseCallback<String>() {
                                 @Override
                                 public void onSuccess(String data) {
                                     super.onSuccess(data);

@@ -121,8 +121,8 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
 
 
     private void setupWebView() {
-        ClearableCookieJar cookies = (ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().h();
-        List<Cookie> cookieList = cookies.loadForRequest(HttpUrl.g(baseUrl));
+        ClearableCookieJar cookies = (ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar();
+        List<Cookie> cookieList = cookies.loadForRequest(HttpUrl.parse(baseUrl));
         List<String> coolies = new ArrayList<String>();
         // The client's cookies for baseUrl are copied into the WebView under that key, so page
         // requests carry the same session.

@@ -152,7 +152,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
                     break;
                 case "分享":
                     if (getBaseActivity().checkDoubleClick()) {
-                        EventBus.getDefault().d(new ReceivedMessageEvent("sharePic", 887));
+                        EventBus.getDefault().post(new ReceivedMessageEvent("sharePic", 887));
                     }
                     break;
                 case "返回":
@@ -250,7 +250,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
     protected void onCreateView(@Nullable Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
         setContentView(ResourceIds.Layout.fragmentHomeDashboard);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void init() {
@@ -272,7 +272,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -334,7 +334,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
             if (list.contains(Manifest.permission.CAMERA)) {
                 // Shown only when the camera permission was denied. It offers to open the app
                 // settings.
-                new AppSettingsDialog.Builder(this).a("警告").b(QYConfigUtils.getMessage("system_message") + "此功能必须需要以下权限：\n摄像头访问").d("取消").c("前往设置").build().show();
+                new AppSettingsDialog.Builder(this).setTitle("警告").setRationale(QYConfigUtils.getMessage("system_message") + "此功能必须需要以下权限：\n摄像头访问").setNegativeButton("取消").setPositiveButton("前往设置").build().show();
             }
         }
     }

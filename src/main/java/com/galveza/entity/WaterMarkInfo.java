@@ -2,7 +2,7 @@ package com.galveza.entity;
 
 import android.graphics.Color;
 
-import n.e.a.a.j_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * The constructor is private, so instances come from create().generate(); the setters can adjust
@@ -123,7 +123,7 @@ public class WaterMarkInfo {
          * Android reads eight hex digits as alpha first, then RGB, so b8 is the alpha here.
          */
         private int textColor = Color.parseColor("#b8b8b8cc");
-        private int textSize = j_2.a(14.0F);
+        private int textSize = ConvertUtils.dp2px(14.0F);
         /**
          * This is evaluated each time a Builder is constructed, not when the class loads.
          */

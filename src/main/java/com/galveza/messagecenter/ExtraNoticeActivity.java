@@ -59,7 +59,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -68,7 +68,7 @@ import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
 import razerdp.widget.QuickPopup;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the service notices from one sender, identified by the "targetId" extra. The list supports
@@ -208,10 +208,10 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
         filterRecycler.setAdapter(filterAdapter);
 
         shimmerLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c shimmerBuilder = new b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = ((b.c) shimmerBuilder.j(1500L)).a();
+        Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
         shimmerLayout.setShimmer(shimmer);
 
         // The list load and the sender profile request run independently. Either may finish first.
@@ -224,7 +224,7 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
                 AyUserInfo userInfo = (AyUserInfo) response;
                 super.onSuccess(userInfo);
                 if (userInfo != null) {
-                    c.c().l(new MsgCenterEvent(ExtraNoticeActivity.this,
+                    EventBus.getDefault().post(new MsgCenterEvent(ExtraNoticeActivity.this,
                             MsgCenterEvent.UPDATE_NOTICE_APP, userInfo));
                     ExtraNoticeActivity.this.userInfo = userInfo;
                     setTitle(ExtraNoticeActivity.this.userInfo.username);
@@ -240,7 +240,7 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
     public void loadFirst() {
         // A CLEAR_NOTICE event for targetId accompanies every first-page load. That includes
         // pull-to-refresh and every filter change, not just opening the screen.
-        c.c().l(new MsgCenterEvent(this, MsgCenterEvent.CLEAR_NOTICE, targetId));
+        EventBus.getDefault().post(new MsgCenterEvent(this, MsgCenterEvent.CLEAR_NOTICE, targetId));
         loadNotices(true);
     }
 
@@ -405,10 +405,10 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("from", "serviceRemind");
         jsonObject.put("systemId", targetId);
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toJSONString());
         Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(requestBody))
-                .b(new ExtraNoticeReadCallback(this));
+                .subscribe(new ExtraNoticeReadCallback(this));
     }
 
     /**
@@ -473,9 +473,9 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
         JSONArray array = new JSONArray();
         array.add(message.getId());
         jsonObject.put("noticeIds", array);
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toJSONString());
-        Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(requestBody)).b(new AyResponseCallback() {
+        Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(requestBody)).subscribe(new AyResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 // getIntValue returns 0 for a missing key, so a reply without status or code
@@ -539,11 +539,11 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
                 JSONArray array = new JSONArray();
                 array.add(message.getId());
                 jsonObject.put("noticeIds", array);
-                RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"),
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                         jsonObject.toJSONString());
                 Rx.req(RetrofitManager.create(MessageApi.class)
                         .deleteMessageLists(requestBody))
-                        .b(new ExtraNoticeDeleteCallback(this, message));
+                        .subscribe(new ExtraNoticeDeleteCallback(this, message));
             });
         });
         view.findViewById(R.id.menu_cancel).setOnClickListener(v -> dialog.dismiss());

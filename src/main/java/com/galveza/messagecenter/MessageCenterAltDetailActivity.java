@@ -144,10 +144,10 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
                         this.binding.recyclerView.addOnScrollListener(new MessageDetailScrollListener(this));
                         // Resets the push count for this record. The reply is only status-checked
                         // and is not otherwise used.
-                        Rx.req(RetrofitManager.create(CommentApi.class).deleteMessagePushCount(this.entId, this.resourceKey), new StatusCheckMapper()).b(new AyResponseCallback<>());
+                        Rx.req(RetrofitManager.create(CommentApi.class).deleteMessagePushCount(this.entId, this.resourceKey), new StatusCheckMapper()).subscribe(new AyResponseCallback<>());
                         // Discussion options for this app arrive asynchronously and are handled by
                         // MessageDetailInfoCallback.
-                        Rx.req(RetrofitManager.create(CommentApi.class).getDiscussOpt(this.entId, this.appId, this.appType), new ResultObjectMapper()).b(new MessageDetailInfoCallback(this));
+                        Rx.req(RetrofitManager.create(CommentApi.class).getDiscussOpt(this.entId, this.appId, this.appType), new ResultObjectMapper()).subscribe(new MessageDetailInfoCallback(this));
                     }
                     return;
                 }
@@ -201,7 +201,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
     public void loadFirst() {
         String str = this.entId;
         String str2 = this.resourceKey;
-        Rx.req( RetrofitManager.create(CommentApi.class).fetchComments(str, str2), new CommentCollectionMapper() ).b( new MessageCommentCallback(this));
+        Rx.req( RetrofitManager.create(CommentApi.class).fetchComments(str, str2), new CommentCollectionMapper() ).subscribe( new MessageCommentCallback(this));
     }
 
     @Override

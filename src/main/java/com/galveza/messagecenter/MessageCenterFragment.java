@@ -130,15 +130,15 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
         shimmerLoadLayout = (ShimmerLoadLayout) findViewById(R.id.shimmerLoadLayout);
 
         //创建骨架的属性动画
-        n.l.c.b shimmer = new n.l.c.b.c()
+        com.facebook.shimmer.Shimmer shimmer = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder()
                 //非闪光区域的颜色
-                .x(getResources().getColor(R.color.loading_base))
+                .setBaseColor(getResources().getColor(R.color.loading_base))
                 //闪光区域的颜色
-                .y(getResources().getColor(R.color.loading_light))
+                .setHighlightColor(getResources().getColor(R.color.loading_light))
                 //动画时长1500毫秒
-                .j(1500L)
+                .setDuration(1500L)
                 //生成骨架属性
-                .a();
+                .build();
         shimmerLoadLayout.setShimmer(shimmer);
 
     }
@@ -177,7 +177,7 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
             }
         };
         Rx.req(RetrofitManager.create(MessageApi.class).fetchSystemMessages(entId, mPage, mLimit, ""), new JsonObjectResultMapper())
-                .b(callback);
+                .subscribe(callback);
     }
 
     /**
@@ -225,7 +225,7 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
         };
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(RetrofitManager.create(MessageApi.class).fetchMessageCount(entId), new PassThroughMapper())
-                .b(callback);
+                .subscribe(callback);
     }
 
     /**
@@ -262,7 +262,7 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
             lastCreatedTime = mMessageCenterItems.get(0).getCreatedTime();
         }
         Rx.req(RetrofitManager.create(MessageApi.class).fetchSystemMessages(entId, mPage, mLimit, lastCreatedTime), new JsonObjectResultMapper())
-                .b(callback);
+                .subscribe(callback);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
             }
         };
         Rx.req(RetrofitManager.create(MessageApi.class).deleteMessageSystem(entId, "messageCenter", systemId), new BooleanResultMapper())
-                .b(callback);
+                .subscribe(callback);
     }
 
     @Override

@@ -60,7 +60,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -69,7 +69,7 @@ import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
 import razerdp.widget.QuickPopup;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/messagecenter/PlatformNoticeActivity")
 public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecyclerView.OnRefreshLoadListener, View.OnClickListener {
@@ -219,10 +219,10 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
         });
 
         shimmerLayout = (ShimmerLoadLayout) findViewById(R.id.shimmerLoadLayout);
-        b.c builder = new b.c();
-        builder.x(getResources().getColor(R.color.loading_base));
-        builder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = builder.j(1500L).a();
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
+        builder.setBaseColor(getResources().getColor(R.color.loading_base));
+        builder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = builder.setDuration(1500L).build();
         shimmerLayout.setShimmer(shimmer);
 
         // Called after the adapter, listener and empty view are set, so the first page lands in a
@@ -237,7 +237,7 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
                 AyUserInfo userInfo = (AyUserInfo) result;
                 super.onSuccess(userInfo);
                 if (userInfo != null) {
-                    c.c().l(new MsgCenterEvent(PlatformNoticeActivity.this, MsgCenterEvent.UPDATE_NOTICE_APP, userInfo));
+                    EventBus.getDefault().post(new MsgCenterEvent(PlatformNoticeActivity.this, MsgCenterEvent.UPDATE_NOTICE_APP, userInfo));
                     PlatformNoticeActivity.this.userInfo = userInfo;
                     setTitle(userInfo.username);
                     setSubTitle(PlatformNoticeActivity.this.userInfo.entName);
@@ -250,7 +250,7 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
     public void loadFirst() {
         // This runs for every first-page load, including pull-to-refresh, a filter change and the
         // unread toggle, and always before the request is sent.
-        c.c().l(new MsgCenterEvent(PlatformNoticeActivity.this, MsgCenterEvent.CLEAR_NOTICE, targetId));
+        EventBus.getDefault().post(new MsgCenterEvent(PlatformNoticeActivity.this, MsgCenterEvent.CLEAR_NOTICE, targetId));
         loadNotices(true);
     }
 
@@ -412,11 +412,11 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
         // Each call sends exactly one id, tagged with from "serviceRemind".
         noticeIds.add(message.getId());
         params.put("noticeIds", noticeIds);
-        MediaType json = MediaType.g("application/json; charset=utf-8");
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(json, params.toJSONString());
 
         Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(body))
-                .b(new AyResponseCallback() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -470,12 +470,12 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
         noticeIds.add(message.getId());
         params.put("noticeIds", noticeIds);
 
-        MediaType json = MediaType.g("application/json; charset=utf-8");
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(json, params.toJSONString());
         // Removing the item locally is left to PlatformNoticeDeleteCallback, which receives the
         // message.
         Rx.req(RetrofitManager.create(MessageApi.class).deleteMessageLists(body))
-                .b(new PlatformNoticeDeleteCallback(PlatformNoticeActivity.this, message));
+                .subscribe(new PlatformNoticeDeleteCallback(PlatformNoticeActivity.this, message));
     }
 
     public QuickPopup optionsPopup;
@@ -568,12 +568,12 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
                 // Marks everything for this target by systemId instead of listing notice ids, so
                 // unloaded pages are covered too.
                 params.put("systemId", targetId);
-                MediaType json = MediaType.g("application/json; charset=utf-8");
+                MediaType json = MediaType.parse("application/json; charset=utf-8");
                 RequestBody body = RequestBody.create(json, params.toJSONString());
 
                 Rx.req(RetrofitManager.create(MessageApi.class)
                         .updateMessageLists(body))
-                        .b(new PlatformNoticeReadCallback(PlatformNoticeActivity.this));
+                        .subscribe(new PlatformNoticeReadCallback(PlatformNoticeActivity.this));
                 break;
             case "setting":
                 showProgress();

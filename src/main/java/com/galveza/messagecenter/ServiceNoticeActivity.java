@@ -58,7 +58,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -67,7 +67,7 @@ import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
 import razerdp.widget.QuickPopup;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * This screen lists service reminder notices with type chips, an unread-only toggle, a
@@ -227,10 +227,10 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
 
         shimmerLayout = findViewById(R.id.shimmerLoadLayout);
 
-        b.c builder = new b.c();
-        builder.x(getResources().getColor(R.color.loading_base));
-        builder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = builder.j(1500).a();
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
+        builder.setBaseColor(getResources().getColor(R.color.loading_base));
+        builder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = builder.setDuration(1500).build();
         shimmerLayout.setShimmer(shimmer);
 
         // Loading starts last because the callbacks use shimmerLayout, listView and the adapters
@@ -261,7 +261,7 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
     @Override
     public void loadFirst() {
         //清空未读数
-        c.c().l(new MsgCenterEvent(this, MsgCenterEvent.CLEAR_NOTICE,"galveza_service_remind"));
+        EventBus.getDefault().post(new MsgCenterEvent(this, MsgCenterEvent.CLEAR_NOTICE,"galveza_service_remind"));
         loadNotices(true);
     }
 
@@ -350,8 +350,8 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
                 // sends a single id instead.
                 params.put("from","serviceRemind");
                 params.put("systemId","galveza_service_remind");
-                RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),params.toJSONString());
-                Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(body)).b(new ServiceNoticeReadCallback(this));
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),params.toJSONString());
+                Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(body)).subscribe(new ServiceNoticeReadCallback(this));
                 break;
         }
     }
@@ -416,8 +416,8 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
         JSONArray ids = new JSONArray();
         ids.add(messageMent.getId());
         params.put("noticeIds", ids);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),params.toJSONString());
-        Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(body)).b(new AyResponseCallback() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),params.toJSONString());
+        Rx.req(RetrofitManager.create(MessageApi.class).updateMessageLists(body)).subscribe(new AyResponseCallback() {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
@@ -493,9 +493,9 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
         JSONArray ids = new JSONArray();
         ids.add(message.getId());
         params.put("noticeIds",ids);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"),params.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),params.toJSONString());
         // The callback receives the message so it can act on that row once deletion succeeds.
-        Rx.req(RetrofitManager.create(MessageApi.class).deleteMessageLists(body)).b(new ServiceNoticeDeleteCallback(this,message));
+        Rx.req(RetrofitManager.create(MessageApi.class).deleteMessageLists(body)).subscribe(new ServiceNoticeDeleteCallback(this,message));
     }
 
     @Override

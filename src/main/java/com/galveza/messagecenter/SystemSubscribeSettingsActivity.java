@@ -37,8 +37,8 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SystemSubscribeSettingsActivity extends BaseActivity2 {
 
@@ -103,7 +103,7 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c.c().q(this);
+        EventBus.getDefault().register(this);
 
         viewHolder = SubscribeSettingsViews.inflate(getLayoutInflater());
         setContentView(viewHolder.getRoot());
@@ -120,7 +120,7 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
         if ("qChat".equals(fromSource)) {
             viewHolder.subscribeSystemHeadPhotoFiv.setVisibility(View.VISIBLE);
             viewHolder.subscribeSystemHeadPhotoIv.setVisibility(View.GONE);
-            n.f.a.c.y(this).q(systemAvatar).f().a0(R.drawable.qy_messagecenter_icon_subscribe_system).C0(viewHolder.subscribeSystemHeadPhotoFiv);
+            com.bumptech.glide.Glide.with(this).load(systemAvatar).circleCrop().placeholder(R.drawable.qy_messagecenter_icon_subscribe_system).into(viewHolder.subscribeSystemHeadPhotoFiv);
             viewHolder.conversationTopLayout.setVisibility(View.VISIBLE);
             viewHolder.noDisturbLayout.setVisibility(View.VISIBLE);
             viewHolder.conversationTop.setOnCheckedChangeListener((buttonView, isChecked) -> setTopStatus(buttonView, isChecked));
@@ -156,11 +156,11 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUI(MsgCenterSysEvent myEvent) {
         if (myEvent.getAction() == MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS) {
             // The event bundle must be a non-null Boolean; anything else fails on the cast or
@@ -181,7 +181,7 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bool", isChecked);
         bundle.putString("targetId", targetId);
-        c.c().l(new MsgCenterEvent(this, MsgCenterEvent.SET_TOP_STATUS, bundle));
+        EventBus.getDefault().post(new MsgCenterEvent(this, MsgCenterEvent.SET_TOP_STATUS, bundle));
     }
 
     private void openSystemDesc(TextView textView, View v) {
@@ -192,7 +192,7 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
 
     private void requestTargetStatus() {
         MsgCenterEvent myEvent = new MsgCenterEvent(this, MsgCenterEvent.GET_TARGET_STATUS, targetId);
-        c.c().l(myEvent);
+        EventBus.getDefault().post(myEvent);
     }
 
     private void openTypeSettings(View v) {
@@ -206,7 +206,7 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
         // The flag sent is the inverse of the switch: a checked switch sends false.
         bundle.putBoolean("bool", !isChecked);
         bundle.putString("targetId", targetId);
-        c.c().l(new MsgCenterEvent(this, MsgCenterEvent.SET_DIS_STATUS, bundle));
+        EventBus.getDefault().post(new MsgCenterEvent(this, MsgCenterEvent.SET_DIS_STATUS, bundle));
     }
 
     private void openAppManager(View v) {
@@ -255,13 +255,13 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
             String viewId = (String) Cache.get("CacheKey_USER_ENT_ID");
             // The body is JSON such as {"sysId": "...", "action": true}. The callback receives the
             // requested state.
-            Rx.req(RetrofitManager.create(MessageApi.class).subscribeSystem(viewId, RequestBody.create(MediaType.e("application/json; charset=utf-8"),
+            Rx.req(RetrofitManager.create(MessageApi.class).subscribeSystem(viewId, RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                     new JSONObject() {{
                         put("sysId", targetId);
                         put("action", isValid);
                     }}.toJSONString())))
-                    .Z(new StringResultMapper())
-                    .b(new SystemSubscribeToggleCallback(this, isValid));
+                    .map(new StringResultMapper())
+                    .subscribe(new SystemSubscribeToggleCallback(this, isValid));
         }
     }
 

@@ -18,7 +18,7 @@ import com.altano.appresource.view.SearchSuperView;
 import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.utils.DensityUtil;
-import com.c.a.c.bb;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.galveza.fontlib.IconFontManager;
@@ -146,11 +146,11 @@ public class QuickSelectMember2Activity extends BaseActivity
             }
         });
 
-        bb.f(searchView.editText)
-            .d(500, TimeUnit.MILLISECONDS)
-            .e(1)
-            .a(AndroidSchedulers.mainThread())
-            .f(new AyResponseCallback<CharSequence>() {
+        RxTextView.textChanges(searchView.editText)
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .skip(1)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new AyResponseCallback<CharSequence>() {
                 @Override
                 public void onSuccess(CharSequence charSequence) {
                     onSearchInput(charSequence);

@@ -282,7 +282,7 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
             roleAdapter.notifyDataSetChanged();
             groupAdapter.notifyDataSetChanged();
             ReceivedMessageEvent receivedMessageEvent = new ReceivedMessageEvent("role_group_clear_all_data", -1);
-            EventBus.getDefault().d(receivedMessageEvent);
+            EventBus.getDefault().post(receivedMessageEvent);
         }
     }
 

@@ -48,7 +48,7 @@ import com.galveza.flowbase.model.sort.InfoSortBean;
 import com.galveza.flowbase.util.CardUtil;
 import com.galveza.flowbase.util.FieldValueUtil;
 import com.galveza.flowbase.util.FlowUtil;
-import com.galveza.flowbase.util.InfoSortUtil;
+import com.altano.coreflow.sort.InfoSortUtil;
 import com.galveza.flowbase.util.InfoUtil;
 import com.galveza.flowbase.util.JsonUtil;
 import com.galveza.flowbase.util.OperateUtil;
@@ -67,8 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.v_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 /**
  * Portal block that shows at most three information or workflow records for one app, in list style
@@ -382,14 +382,14 @@ public class AppContentLayout extends LinearLayout implements
      * sorts is {InfoSort or null, UI engine config}. The result is {UI engine config, list
      * response}, the order convertInfoCards reads.
      */
-    private v_2 requestInfoPage(String app_id, Object[] sorts) {
+    private ObservableSource requestInfoPage(String app_id, Object[] sorts) {
 
         InfoSort sortObjs = (InfoSort) sorts[0];
 
         return CoreFlowServiceUtil.getFlowService()
                 .getInfoList(entId, app_id, appData.getTitleTable(), labelId, "3", "0", sortObjs,
                         appData.getTitleId(), appData.getContentId())
-                .Z(new o_2() {
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) {
                         JSONObject jsonObject = (JSONObject) o;
@@ -403,14 +403,14 @@ public class AppContentLayout extends LinearLayout implements
      * sorts is {InfoSort or null, info table, UI engine config}. buildInfoItems reads the config
      * from index 2.
      */
-    private v_2 requestInfoPageWithTable(String app_id, Object[] sorts) {
+    private ObservableSource requestInfoPageWithTable(String app_id, Object[] sorts) {
 
         InfoSort sortObjs = (InfoSort) sorts[0];
         String infoTabel = (String) sorts[1];
 
         return CoreFlowServiceUtil.getFlowService()
                 .getInfoList(entId, app_id, infoTabel, labelId, "3", "0", sortObjs)
-                .Z((o) -> buildInfoItems(sorts, (JSONObject) o));
+                .map((o) -> buildInfoItems(sorts, (JSONObject) o));
     }
 
     /**
@@ -689,7 +689,7 @@ public class AppContentLayout extends LinearLayout implements
         String app_id = appData.getApp_id();
         CoreFlowServiceUtil.getFlowService()
                 .getUIEngineConfig(entId, "information", app_id, "view")
-                .Z((uiEngineConfig) -> {
+                .map((uiEngineConfig) -> {
                     // 获取排序方式
                     Object[] objects = InfoSortUtil
                             .convertDFSort(UIEngineUtil.getDFSort(uiEngineConfig));
@@ -707,9 +707,9 @@ public class AppContentLayout extends LinearLayout implements
                     // buildInfoItems.
                     return new Object[]{sortObjs, infoTabel, uiEngineConfig};
                 })
-                .J((sorts) -> requestInfoPageWithTable(app_id, sorts))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Object[]>() {
+                .flatMap((sorts) -> requestInfoPageWithTable(app_id, sorts))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -746,7 +746,7 @@ public class AppContentLayout extends LinearLayout implements
         String app_id = appData.getApp_id();
         CoreFlowServiceUtil.getFlowService()
                 .getUIEngineConfig(entId, "information", app_id, "view")
-                .Z((uiEngineConfig) -> {
+                .map((uiEngineConfig) -> {
                     // 获取排序方式
                     Object[] sorts = InfoSortUtil
                             .convertDFSort(UIEngineUtil.getDFSort(uiEngineConfig));
@@ -758,10 +758,10 @@ public class AppContentLayout extends LinearLayout implements
                     // Order {InfoSort, config} must match requestInfoPage.
                     return new Object[]{sortObjs, uiEngineConfig};
                 })
-                .J((sorts) -> requestInfoPage(app_id, sorts))
-                .Z((resultArray) -> convertInfoCards(resultArray))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback() {
+                .flatMap((sorts) -> requestInfoPage(app_id, sorts))
+                .map((resultArray) -> convertInfoCards(resultArray))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -861,7 +861,7 @@ public class AppContentLayout extends LinearLayout implements
     public final void loadFlowList() {
         String app_id = appData.getApp_id();
         CoreFlowServiceUtil.getFlowService().getUIEngineConfig(entId, "workflow", app_id, "view")
-                .Z((uiEngineConfig) -> {
+                .map((uiEngineConfig) -> {
                     // 获取排序方式
                     Object[] objects = InfoSortUtil
                             .convertInfoData("workflow", UIEngineUtil.getFlowSort(uiEngineConfig),
@@ -876,9 +876,9 @@ public class AppContentLayout extends LinearLayout implements
                     return new Object[]{sortObjs, uiEngineConfig};
 
                 })
-                .J((sorts) -> requestFlowPage(app_id, sorts))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Object[]>() {
+                .flatMap((sorts) -> requestFlowPage(app_id, sorts))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -908,11 +908,11 @@ public class AppContentLayout extends LinearLayout implements
      * Requests the flow list and builds at most three FlowCategoryChildBean rows. It returns
      * {rows, CardConfig} in the order loadFlowList reads.
      */
-    private v_2 requestFlowPage(String app_id, Object[] sorts) {
+    private ObservableSource requestFlowPage(String app_id, Object[] sorts) {
         InfoSort sortObjs = (InfoSort) sorts[0];
         return CoreFlowServiceUtil.getFlowService()
                 .getFlowList(entId, app_id, labelId, 3, 0, sortObjs)
-                .Z(new o_2() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws ApiException {
                         JSONObject jsonObject = (JSONObject) o;
@@ -1201,7 +1201,7 @@ public class AppContentLayout extends LinearLayout implements
         String app_id = appData.getApp_id();
         CoreFlowServiceUtil.getFlowService()
                 .getUIEngineConfig(entId, "workflow", app_id, "view")
-                .Z((uiEngineConfig) -> {
+                .map((uiEngineConfig) -> {
                     // 获取排序方式
                     Object[] sorts = InfoSortUtil
                             .convertInfoData("workflow", UIEngineUtil.getFlowSort(uiEngineConfig),
@@ -1215,9 +1215,9 @@ public class AppContentLayout extends LinearLayout implements
                     // from appData.
                     return new Object[]{sortObjs};
                 })
-                .J((sorts) -> requestFlowList(sorts))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback() {
+                .flatMap((sorts) -> requestFlowList(sorts))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -1241,7 +1241,7 @@ public class AppContentLayout extends LinearLayout implements
                 });
     }
 
-    private v_2 requestFlowList(Object[] sorts) {
+    private ObservableSource requestFlowList(Object[] sorts) {
         InfoSort sortObjs = (InfoSort) sorts[0];
         // Field ids are sent as "id|table". For example, title id "f1" and table "t2" give
         // "f1|t2". A null id or table becomes the text "null" through string concatenation.
@@ -1249,7 +1249,7 @@ public class AppContentLayout extends LinearLayout implements
         String contentFileId = appData.getContentId() + "|" + appData.getContentTable();
         return CoreFlowServiceUtil.getFlowService()
                 .getFlowList(entId, labelId, 3, 0, sortObjs, titleFileId, contentFileId)
-                .Z((list) -> convertFlowCards((List<FlowData>) list));
+                .map((list) -> convertFlowCards((List<FlowData>) list));
     }
 
     /**

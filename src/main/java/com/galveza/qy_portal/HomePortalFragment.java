@@ -44,7 +44,7 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 /**
  * Shows one portal's components in a swipe list, and receives retry requests from components
@@ -122,10 +122,10 @@ public class HomePortalFragment extends BaseFragment2 implements TryAgainListene
         componentRecycler.setEndText(AppResourceUtils.getResourceString(getActivity(), R.string.qy_portal_no_more_components));
 
         shimmerLoadLayout = (ShimmerLoadLayout) findViewById(R.id.shimmerLoadLayout);
-        b.c shimmerBuilder = new b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        shimmerLoadLayout.setShimmer(shimmerBuilder.j(1500L).a());
+        Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        shimmerLoadLayout.setShimmer(shimmerBuilder.setDuration(1500L).build());
 
         loadFirst();
         setUnReadMsgCount(unReadMsgCount);
@@ -205,10 +205,10 @@ public class HomePortalFragment extends BaseFragment2 implements TryAgainListene
                     }
                     if (!TextUtils.isEmpty(data.getCover())) {
                         componentRecycler.setHeadView(initHeadView());
-                        n.f.a.c.y(getActivity()).q(data.getCover())
-                                .c()
-                                .a0(R.drawable.qy_portal_portal_cover_placeholder)
-                                .C0(portalBackground);
+                        com.bumptech.glide.Glide.with(getActivity()).load(data.getCover())
+                                .centerCrop()
+                                .placeholder(R.drawable.qy_portal_portal_cover_placeholder)
+                                .into(portalBackground);
                         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) portalBackground.getLayoutParams();
                         lp1.width = DensityUtil.getDisplayWidth(getActivity());
                         // Cover keeps a 2.5:1 ratio, so a 1080 px wide screen gives a 432 px high
@@ -376,7 +376,7 @@ public class HomePortalFragment extends BaseFragment2 implements TryAgainListene
     }
 
     public void switchPortal() {
-        n.a.a.a.d.a.c().a("/portal/portalSwitch")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/portal/portalSwitch")
                 .navigation(getActivity(), CODE_SWITCH_PORTAL);
     }
 

@@ -25,7 +25,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 /**
  * Lists the portals of the current enterprise. Picking a portal other than the active one asks the
@@ -59,10 +59,10 @@ public class PortalSwitchActivity extends BaseActivity2 implements AYSwipeRecycl
         shimmerLayout = findViewById(R.id.shimmerLoadLayout);
 
         // Loading placeholder: base colour, highlight colour and a 1500 ms sweep
-        b.c shimmerBuilder = new b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = ((b.c) shimmerBuilder.j(1500L)).a();
+        Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
         shimmerLayout.setShimmer(shimmer);
     }
 

@@ -108,7 +108,7 @@ public class WaterMarkManager {
 
     /**
      * Matches by substring of the fully qualified class name, so any class whose name contains an
-     * entry counts. For ImageViewerActivity, the activity's own X() decides; the first matching
+     * entry counts. For ImageViewerActivity, the activity's own isShowWaterMark() decides; the first matching
      * entry ends the search.
      */
     public boolean checkSpecialWaterMarkWhitePage(Activity activity) {
@@ -122,7 +122,7 @@ public class WaterMarkManager {
         for (String page : mSpecialWaterMarkPageWhiteList) {
             if (pageClassName.contains(page)) {
                 if (activity instanceof ImageViewerActivity)
-                    isWhiteListPage = ((ImageViewerActivity) activity).X();
+                    isWhiteListPage = ((ImageViewerActivity) activity).isShowWaterMark();
                 else isWhiteListPage = true;
                 break;
             }

@@ -28,7 +28,7 @@ import com.altano.base.utils.ScreenUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.galveza.fontlib.IconTextView;
 
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Settings-style row that inflates qy_view_menu_view_layout into itself: icon, labels and badge on
@@ -406,7 +406,7 @@ public class MenuView extends FrameLayout {
     public void setRightAvatar(String avatar) {
         mRightLabelLayout.setVisibility(VISIBLE);
         mRightAvatarImageView.setVisibility(VISIBLE);
-        ImageLoader.with(mRightAvatarImageView).load(avatar).placeholder(R.drawable.user_circle).circleCrop().into(mRightAvatarImageView);
+        Glide.with(mRightAvatarImageView).load(avatar).placeholder(R.drawable.user_circle).circleCrop().into(mRightAvatarImageView);
     }
 
     public void setRightLabel(@StringRes int label) {

@@ -69,14 +69,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WorkWorldFragment extends BaseFragment2 implements View.OnClickListener,AYSwipeRecyclerView.OnRefreshLoadListener {
 
@@ -239,19 +239,19 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
         mSwipeRecyclerView.getRecyclerView().setItemAnimator(null);
 
         shimmerLoadLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c shimmerBuilder = new b.c();
-        shimmerBuilder.x(getResources().getColor(R.color.loading_base));
-        shimmerBuilder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = shimmerBuilder.j(500 * 3).a();
+        Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder();
+        shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
+        shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = shimmerBuilder.setDuration(500 * 3).build();
         shimmerLoadLayout.setShimmer(shimmer);
 
-        KeyboardUtils.f(getActivity(), this::onKeyboardHeightChanged);
+        KeyboardUtils.registerSoftInputChangedListener(getActivity(), this::onKeyboardHeightChanged);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        c.c().q(this);//注册订阅者
+        EventBus.getDefault().register(this);//注册订阅者
         registerListener();
         requestPostList();
     }
@@ -557,7 +557,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
                     WebBrowserParam webBrowserParam = new WebBrowserParam();
                     webBrowserParam.setUrl(basicUrl);
 
-                    n.a.a.a.d.a.c().a("/anyuan_android/WebBrowserActivity")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                             .withParcelable("webBrowserParam",webBrowserParam)
                             .navigation(getActivity(), 1);
                 }
@@ -681,7 +681,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
     private void shieldPost(String postId, int index) {
         showProgress();
-        RetrofitManager.create(WorkWorldService.class).shieldPost((String) Cache.get("CacheKey_USER_ENT_ID"), postId).A0(p.a.q0.a.c()).f0(a.a()).b(new HttpResponse<Boolean>(getActivity()) {
+        RetrofitManager.create(WorkWorldService.class).shieldPost((String) Cache.get("CacheKey_USER_ENT_ID"), postId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResponse<Boolean>(getActivity()) {
             @Override
             public void onCompletedHandler() {
                 super.onCompletedHandler();
@@ -708,7 +708,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
     private void unwatchUser(String userId) {
         showProgress();
-        RetrofitManager.create(WorkWorldService.class).watchAction((String) Cache.get("CacheKey_USER_ENT_ID"), userId, 1).A0(p.a.q0.a.c()).f0(a.a()).b(new HttpResponse<Boolean>(getActivity()) {
+        RetrofitManager.create(WorkWorldService.class).watchAction((String) Cache.get("CacheKey_USER_ENT_ID"), userId, 1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResponse<Boolean>(getActivity()) {
             @Override
             public void onCompletedHandler() {
                 super.onCompletedHandler();
@@ -946,7 +946,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
     }
 
     //收到消息
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivedMessage(ReceivedMessageEvent event) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> handleStatusMessage(event), 100);
@@ -970,7 +970,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
     }
 
     //收到发现圈刷新通知
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRefreshEvent(RefreshObject object) {
         if (object != null) {
             loadFirst();
@@ -1003,7 +1003,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        c.c().t(this);//解注册
+        EventBus.getDefault().unregister(this);//解注册
         super.onDestroy();
     }
 

@@ -14,9 +14,9 @@ import io.rong.imkit.RongIM;
 
 import app.net.AppLog;
 
-import p.a.f0.c.AndroidSchedulers;
-import p.a.Observable;
-import p.a.q0.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class OfflineCallbackImpl implements OfflineCallback {
 
@@ -33,11 +33,11 @@ public class OfflineCallbackImpl implements OfflineCallback {
         }
         // clearShare runs inside the stream. Activities close and login opens only after it emits
         // "ok", so if clearShare throws, onNext is not reached.
-        Observable.<String>l(emitter -> {
+        Observable.<String>create(emitter -> {
             AppGlobalUtils.getAppGlobalCallback().getCacheClearCallback().clearShare();
             emitter.onNext("ok");
             emitter.onComplete();
-        }).A0(Schedulers.c()).f0(AndroidSchedulers.a()).b(new AyResponseCallback<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ZendaFenAppClient.INSTANCE.getAppletApiManager().finishAllRunningApplet();

@@ -1,13 +1,13 @@
 package com.altano.appresource.account;
 
-import f.c.c_2;
-import f.c.e_2;
-import f.c.f_2;
-import f.c.o;
-import f.c.s;
-import f.c.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
  * Both calls return the raw response body as a String. Status checks and parsing happen in
@@ -18,20 +18,20 @@ public interface AccountInfoService {
     /**
      * 获得用户的基本信息.
      */
-    @f_2(a = "space-{entId}/api2/user/info")
-    ab<String> getUserBaseInfo(
-            @s(a = "entId") String entId,
-            @t(a = "userId") String userId
+    @GET(value = "space-{entId}/api2/user/info")
+    Observable<String> getUserBaseInfo(
+            @Path(value = "entId") String entId,
+            @Query(value = "userId") String userId
     );
 
     /**
      * 修改用户密码.
      */
-    @e_2
-    @o(a = "space-{entId}/api/user/password/change")
-    ab<String> changePwd(
-            @s(a = "entId") String entId,
-            @c_2(a = "password") String password
+    @FormUrlEncoded
+    @POST(value = "space-{entId}/api/user/password/change")
+    Observable<String> changePwd(
+            @Path(value = "entId") String entId,
+            @Field(value = "password") String password
     );
 
 

@@ -8,9 +8,9 @@ import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 
-import io.a.a.b.a_2;
-import io.a.ab;
-import io.a.f.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * 账号信息服务 实现.
@@ -22,15 +22,15 @@ AccountInfoServieImpl {
     /**
      * 获取用户基本信息.
      */
-    public static ab<User> getUserBaseInfo(String entId, String userId) {
+    public static Observable<User> getUserBaseInfo(String entId, String userId) {
         // Runs through Rx.reqInBack. Any status other than 200 becomes an ApiException with the
         // server's msg. Unlike the callback variant, status 2101 gets no forced-upgrade handling
         // here.
         return Rx.reqInBack(
                 RetrofitManager.create(AccountInfoService.class)
                         .getUserBaseInfo(entId, userId)
-        ).v(
-        new h<String, User>() {
+        ).map(
+        new Function<String, User>() {
             @Override
             public User apply(String s) throws ApiException {
                 JSONObject jsonObject = JSON.parseObject(s);
@@ -61,8 +61,8 @@ AccountInfoServieImpl {
         Rx.req(
                 RetrofitManager.create(AccountInfoService.class)
                         .getUserBaseInfo(entId, userId)
-        ).v(
-        new h<String, User>() {
+        ).map(
+        new Function<String, User>() {
             @Override
             public User apply(String s) throws ApiException {
                 JSONObject jsonObject = JSON.parseObject(s);
@@ -73,7 +73,7 @@ AccountInfoServieImpl {
                     return user;
                 }else if(jsonObject.getIntValue("status") == 2101){
                     //强制升级
-                    com.alibaba.android.arouter.c.a_2.a().a("/anyuan_android/AppForcedUpgradeActivity")
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity")
                             .withString("app_forced_upgrade_msg", jsonObject.getString("msg"))
                             .navigation();
                     //然后这里也需要抛出异常，阻止这里
@@ -84,8 +84,8 @@ AccountInfoServieImpl {
                 throw new ApiException(jsonObject.getString("msg"));
             }
         }
-        ).a(a_2.a())
-                .f(callback);
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
 }

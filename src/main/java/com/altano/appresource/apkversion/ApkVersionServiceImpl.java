@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class ApkVersionServiceImpl {
     public static String UPDATE_VERSION = "";
@@ -32,20 +32,20 @@ public class ApkVersionServiceImpl {
   
     public static void getAppOffLineListInfo(AyResponseCallback<String> callback) {
         // The response string is passed through unchanged; parsing is left to the callback.
-        Rx.req(RetrofitManager.create(ApkVersionService.class).getOffLineList(), new o_2<String, String>() {
+        Rx.req(RetrofitManager.create(ApkVersionService.class).getOffLineList(), new Function<String, String>() {
             @Override
             public String apply(String s) {
                 return s;
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
     public static void getAppOffLineSatusInfo(AyResponseCallback<String> callback) {
-        Rx.req(RetrofitManager.create(ApkVersionService.class).getOffLineStatus(),new o_2<String, String>() {
+        Rx.req(RetrofitManager.create(ApkVersionService.class).getOffLineStatus(),new Function<String, String>() {
             @Override
             public String apply(String s) {
                 return s;
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
     
     /**
@@ -53,19 +53,19 @@ public class ApkVersionServiceImpl {
      * currentVersionCode and an apk url is present. Any other case, including a parse error, emits
      * {false}.
      */
-    public static s_2<Object[]> versionCheck(int currentVersionCode) {
+    public static Observable<Object[]> versionCheck(int currentVersionCode) {
         
         OkHttpClient okHttpClient = RetrofitManager.getRetrofitBuilder().getOkHttpClient();
-        OkHttpClient.a builder = okHttpClient.y();
+        OkHttpClient.Builder builder = okHttpClient.newBuilder();
         
-        builder.c(3, TimeUnit.SECONDS);
-        builder.a0(3, TimeUnit.SECONDS);
-        builder.L(3, TimeUnit.SECONDS);
+        builder.connectTimeout(3, TimeUnit.SECONDS);
+        builder.writeTimeout(3, TimeUnit.SECONDS);
+        builder.readTimeout(3, TimeUnit.SECONDS);
         // This client goes only to the service created below, so the 3-second settings stay local
         // to the version check.
-        okHttpClient = builder.b();
+        okHttpClient = builder.build();
         ApkVersionService apiService = RetrofitManager.create(ApkVersionService.class, okHttpClient);
-        return Rx.req(apiService.versionCheck(), new o_2<String, Object[]>() {
+        return Rx.req(apiService.versionCheck(), new Function<String, Object[]>() {
             @Override
             public Object[] apply(String s) {
                 try {
@@ -122,7 +122,7 @@ public class ApkVersionServiceImpl {
             map.put( "params[data][6][value]",filename);
             map.put("params[data][7][name]","yonghuqiandao_jingweidu");
             map.put("params[data][7][value]",jingweidu);
-            Rx.req(RetrofitManager.create(ApkVersionService.class).sign(entid,map), new o_2<String, String>() {
+            Rx.req(RetrofitManager.create(ApkVersionService.class).sign(entid,map), new Function<String, String>() {
                 @Override
                 public String apply(String s) throws ApiException {
                     int status = JSON.parseObject(s).getIntValue("status");
@@ -134,7 +134,7 @@ public class ApkVersionServiceImpl {
                     }
                     return "";
                 }
-            }).b(callback);
+            }).subscribe(callback);
         }catch (Exception e){
             e.printStackTrace();
         }

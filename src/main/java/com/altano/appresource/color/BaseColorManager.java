@@ -9,7 +9,7 @@ import com.altano.appresource.AppManager;
 import com.altano.appresource.util.AppResourceUtils;
 import com.altano.skin.SkinManager;
 
-import n.e.a.a.j0;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * BaseColor
@@ -74,7 +74,7 @@ public class BaseColorManager {
     }
     
     /**
-     * Prefers the current activity, then the global context, then j0.a(); an exception from j0.a()
+     * Prefers the current activity, then the global context, then Utils.getApp(); an exception from Utils.getApp()
      * leaves the result null.
      */
     private static Context getContext() {
@@ -87,7 +87,7 @@ public class BaseColorManager {
         }
         if (activity == null) {
             try {
-                activity = j0.a();
+                activity = Utils.getApp();
             } catch (Exception e) {
             
             }

@@ -1,9 +1,9 @@
 package com.altano.appresource.config;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.f;
-import x.a0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface AiNetService {
 
@@ -11,9 +11,9 @@ public interface AiNetService {
      * The path is BaseInfo.SPACE, then entId, then BaseInfo.REQ_AI_REPLY, so the two must change
      * together.
      */
-    @f("space-{entId}/napi/ai/assistant")
-    s_2<String> getReply(@x.a0.s_2("entId") String entId, @t_2("text") String question);
+    @GET("space-{entId}/napi/ai/assistant")
+    Observable<String> getReply(@retrofit2.http.Path("entId") String entId, @Query("text") String question);
 
-    @f("space-{entId}/napi/ai/config")
-    s_2<String> getAiConfig(@x.a0.s_2("entId") String entId);
+    @GET("space-{entId}/napi/ai/config")
+    Observable<String> getAiConfig(@retrofit2.http.Path("entId") String entId);
 }

@@ -1,6 +1,6 @@
 package com.altano.appresource.qrcode;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * Callers are expected to run isParseMatch on the decoded string first, and call parse only when
@@ -14,7 +14,7 @@ public interface IQrcodeParseListener {
      * @param content 解码出来的二维码字符串
      * @return 是否匹配成功
      */
-    s_2<Boolean> isParseMatch(String content);
+    Observable<Boolean> isParseMatch(String content);
 
     /**
      * 解析二维码
@@ -23,5 +23,5 @@ public interface IQrcodeParseListener {
      * @param content 二维码解码出来的字符串
      * @return 是否解析成功
      */
-    s_2<Boolean> parse(String content);
+    Observable<Boolean> parse(String content);
 }

@@ -31,13 +31,13 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.t_2;
-import p.a.u_2;
-import p.a.v_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
-import u.i_2;
+import okhttp3.Request;
 
 /**
  * Multipart upload helpers. Each file part's map key closes the part name's quote and appends a
@@ -46,16 +46,16 @@ import u.i_2;
  */
 public class UploadServiceImpl {
     public static MultipartBody filesToMultipartBody(List<String> imageUrlsList) {
-        MultipartBody.a builder = new MultipartBody.a();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
         for (String url : imageUrlsList) {
             File file = new File(url);
-            RequestBody requestBody = RequestBody.create(MediaType.g(MimeTypeUtil.getMIMEType(file)), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse(MimeTypeUtil.getMIMEType(file)), file);
             // Every file goes under the same field name, filename; only the attached file name
             // tells the parts apart.
-            builder.b("filename", file.getName(), requestBody);
+            builder.addFormDataPart("filename", file.getName(), requestBody);
         }
-        builder.f(MultipartBody.h);
-        return builder.e();
+        builder.setType(MultipartBody.FORM);
+        return builder.build();
     }
 
     /**
@@ -87,38 +87,38 @@ public class UploadServiceImpl {
      * every request.
      */
     private static OkHttpClient getUploadHttpClient() {
-        OkHttpClient.a builder = RetrofitManager.getRetrofitBuilder().getOkHttpClient().y();
-        builder.c(60, TimeUnit.SECONDS);
-        builder.a0(60, TimeUnit.SECONDS);//write超时
-        builder.L(60, TimeUnit.SECONDS);//read超时
-        builder.M(true);//开启失败重试
+        OkHttpClient.Builder builder = RetrofitManager.getRetrofitBuilder().getOkHttpClient().newBuilder();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);//write超时
+        builder.readTimeout(60, TimeUnit.SECONDS);//read超时
+        builder.retryOnConnectionFailure(true);//开启失败重试
         // The cookie is built inside the interceptor, so each request reads the access token for
         // the current base URL rather than one captured when the client was made.
-        builder.a(chain -> {
-            i_2.a requestBuilder = chain.request().i();
-            requestBuilder.a("Charset", "utf-8");
-            requestBuilder.a("Accept", "*/*");
-            requestBuilder.a("connection", "keep-alive");
-            requestBuilder.a("Content-Type", "multipart/form-data");
-            requestBuilder.a("Cookie", "access_token=" + AccessTokenUtil.getAccessToken(RetrofitManager.getRetrofitBuilder().getBaseUrl()));
-            return chain.a(requestBuilder.b());
+        builder.addInterceptor(chain -> {
+            Request.Builder requestBuilder = chain.request().newBuilder();
+            requestBuilder.addHeader("Charset", "utf-8");
+            requestBuilder.addHeader("Accept", "*/*");
+            requestBuilder.addHeader("connection", "keep-alive");
+            requestBuilder.addHeader("Content-Type", "multipart/form-data");
+            requestBuilder.addHeader("Cookie", "access_token=" + AccessTokenUtil.getAccessToken(RetrofitManager.getRetrofitBuilder().getBaseUrl()));
+            return chain.proceed(requestBuilder.build());
         });
-        builder.d(RetrofitManager.getRetrofitBuilder().getOkHttpClient().n());
-        return builder.b();
+        builder.cookieJar(RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar());
+        return builder.build();
     }
 
     public static void getUserSignWriter(AyResponseCallback<Object[]> callback) {
         // May be null if the enterprise id was never cached; it is passed through as the {entId}
         // segment.
         String ent = (String) Cache.get("CacheKey_USER_ENT_ID");
-        Rx.req(RetrofitManager.create(UploadService.class).getUserSignWrite(ent), new o_2<String, Object[]>() {
+        Rx.req(RetrofitManager.create(UploadService.class).getUserSignWrite(ent), new Function<String, Object[]>() {
             @Override
             public Object[] apply(String value) {
                 JSONObject result = JSON.parseObject(value);
                 // Callers get a two-element array: status first, then result, both as strings.
                 return new Object[]{result.getString("status"), result.getString("result")};
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -126,9 +126,9 @@ public class UploadServiceImpl {
      * the value emitted after the checks, so a rejected file is never sent.
      */
     public static void upload(final String recordId, final String srcPath, final String sUrl, AyResponseCallback<String[]> callback) {
-        s_2.l(new u_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(t_2<String> e) throws ApiException {
+            public void subscribe(ObservableEmitter<String> e) throws ApiException {
                 File file = new File(srcPath);
                 long fileSize = getFileSize(file);
                 /*文件名不合法*/
@@ -142,21 +142,21 @@ public class UploadServiceImpl {
                 e.onNext("true");
                 e.onComplete();
             }
-        }).A0(Rx.createIOScheduler()).f0(Rx.createIOScheduler()).J(new o_2<String, v_2<String[]>>() {
+        }).subscribeOn(Rx.createIOScheduler()).observeOn(Rx.createIOScheduler()).flatMap(new Function<String, ObservableSource<String[]>>() {
             @Override
-            public v_2<String[]> apply(String value) {
+            public ObservableSource<String[]> apply(String value) {
                 File file = new File(srcPath);
                 // sUrl is relative: it is appended to the base URL and the result is passed
                 // through UrlUtil.replaceUrl.
                 String url = UrlUtil.replaceUrl(RetrofitManager.getRetrofitBuilder().getBaseUrl() + sUrl);
                 Map<String, RequestBody> parts = new HashMap<>();
-                parts.put("Filename", RequestBody.create(MediaType.g("text/plain"), file.getName()));
-                parts.put("recordid", RequestBody.create(MediaType.g("text/plain"), recordId));
-                parts.put("folder", RequestBody.create(MediaType.g("text/plain"), "/info/"));
-                parts.put("Filedata\"; filename=\"" + file.getName(), RequestBody.create(MediaType.g("application/octet-stream"), file));
+                parts.put("Filename", RequestBody.create(MediaType.parse("text/plain"), file.getName()));
+                parts.put("recordid", RequestBody.create(MediaType.parse("text/plain"), recordId));
+                parts.put("folder", RequestBody.create(MediaType.parse("text/plain"), "/info/"));
+                parts.put("Filedata\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 return Rx.req(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                                 .upload(url, parts),
-                        new o_2<String, String[]>() {
+                        new Function<String, String[]>() {
                             @Override
                             public String[] apply(String value) {
                                 JSONObject result = JSON.parseObject(value);
@@ -164,16 +164,16 @@ public class UploadServiceImpl {
                             }
                         });
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
      * 上传头像
      */
     public static void upload1(final String url, final String imagePath, AyResponseCallback<String> callback) {
-        s_2.l(new u_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(t_2<String> e) throws ApiException {
+            public void subscribe(ObservableEmitter<String> e) throws ApiException {
                 File file = new File(imagePath);
                 long fileSize = getFileSize(file);
                 /*文件名不合法*/
@@ -187,18 +187,18 @@ public class UploadServiceImpl {
                 e.onNext("true");
                 e.onComplete();
             }
-        }).A0(Rx.createIOScheduler()).f0(Rx.createIOScheduler()).J(new o_2<String, v_2<String>>() {
+        }).subscribeOn(Rx.createIOScheduler()).observeOn(Rx.createIOScheduler()).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
-            public v_2<String> apply(String value) {
+            public ObservableSource<String> apply(String value) {
                 File file = new File(imagePath);
                 Map<String, RequestBody> parts = new HashMap<>();
-                parts.put("type", RequestBody.create(MediaType.g("text/plain"), "upload"));
-                parts.put("from", RequestBody.create(MediaType.g("text/plain"), "mobile"));
-                parts.put("Filedata\"; filename=\"" + file.getName(), RequestBody.create(MediaType.g("image/jpeg"), file));
+                parts.put("type", RequestBody.create(MediaType.parse("text/plain"), "upload"));
+                parts.put("from", RequestBody.create(MediaType.parse("text/plain"), "mobile"));
+                parts.put("Filedata\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
                 return Rx.req(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                         .upload(url, parts));
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 
@@ -206,21 +206,21 @@ public class UploadServiceImpl {
      * Parts are built when this method is called, with no name or size checks. URL example: qyName
      * "demo", view "v1", comp "c2" gives base + "space-demo/" + REQ_ATTACH_UPLOAD + "v1/c2".
      */
-    public static s_2<List<String>> uploadAttach(String qyName, String appId, String recordId, String currentEditView, String comp, List<String> list) {
+    public static Observable<List<String>> uploadAttach(String qyName, String appId, String recordId, String currentEditView, String comp, List<String> list) {
         String url = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + qyName + "/" + BaseInfo.REQ_ATTACH_UPLOAD + currentEditView + "/" + comp;
         Map<String, RequestBody> parts = new HashMap<>();
-        parts.put("recordid", RequestBody.create(MediaType.g("text/plain"), recordId));
-        parts.put("appId", RequestBody.create(MediaType.g("text/plain"), appId));
-        parts.put("folder", RequestBody.create(MediaType.g("text/plain"), "/info/"));
+        parts.put("recordid", RequestBody.create(MediaType.parse("text/plain"), recordId));
+        parts.put("appId", RequestBody.create(MediaType.parse("text/plain"), appId));
+        parts.put("folder", RequestBody.create(MediaType.parse("text/plain"), "/info/"));
         for (String s : list) {
             File file = new File(s);
             String mimeType = MimeTypeUtil.getMIMEType(file, "application/octet-stream");
             // The file name is encoded with StringUtil.encode before it goes into the key. Files
             // with the same name give the same key, so only the last one is sent.
-            parts.put("Filedata[]\"; filename=\"" + StringUtil.encode(file.getName()), RequestBody.create(MediaType.g(mimeType), file));
+            parts.put("Filedata[]\"; filename=\"" + StringUtil.encode(file.getName()), RequestBody.create(MediaType.parse(mimeType), file));
         }
         return Rx.reqInBack(RetrofitManager.create(UploadService.class,
-                getUploadHttpClient()).upload(url, parts)).Z(o -> {
+                getUploadHttpClient()).upload(url, parts)).map(o -> {
             List<String> attachIds;
             JSONObject attachIdsJson = JSON.parseObject(o);
             // Only status 200 yields the id list. Otherwise the error text comes from msg: the
@@ -247,28 +247,28 @@ public class UploadServiceImpl {
      * Same request as uploadAttach plus signing fields. File names are not encoded here, and
      * duplicate names still collapse to one part.
      */
-    public static s_2<List<String>> uploadAttachSign(String qyName, String appId, String recordId, String currentEditView, String comp, List<String> list, String signType, String upLoadType) {
+    public static Observable<List<String>> uploadAttachSign(String qyName, String appId, String recordId, String currentEditView, String comp, List<String> list, String signType, String upLoadType) {
         String url = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + qyName + "/" + BaseInfo.REQ_ATTACH_UPLOAD + currentEditView + "/" + comp;
         Map<String, RequestBody> parts = new HashMap<>();
-        parts.put("recordid", RequestBody.create(MediaType.g("text/plain"), recordId));
-        parts.put("appId", RequestBody.create(MediaType.g("text/plain"), appId));
-        parts.put("folder", RequestBody.create(MediaType.g("text/plain"), "/info/"));
+        parts.put("recordid", RequestBody.create(MediaType.parse("text/plain"), recordId));
+        parts.put("appId", RequestBody.create(MediaType.parse("text/plain"), appId));
+        parts.put("folder", RequestBody.create(MediaType.parse("text/plain"), "/info/"));
         // "one" sends isSign=true and signType. "several" sends signType only. Any other value
         // sends neither. upLoadType is sent in every case.
         if ("one".equals(signType)) {
-            parts.put("isSign", RequestBody.create(MediaType.g("text/plain"), "true"));
-            parts.put("signType", RequestBody.create(MediaType.g("text/plain"), signType));
+            parts.put("isSign", RequestBody.create(MediaType.parse("text/plain"), "true"));
+            parts.put("signType", RequestBody.create(MediaType.parse("text/plain"), signType));
         } else if ("several".equals(signType)) {
-            parts.put("signType", RequestBody.create(MediaType.g("text/plain"), signType));
+            parts.put("signType", RequestBody.create(MediaType.parse("text/plain"), signType));
         }
-        parts.put("upLoadType", RequestBody.create(MediaType.g("text/plain"), upLoadType));
+        parts.put("upLoadType", RequestBody.create(MediaType.parse("text/plain"), upLoadType));
         for (int i = 0, len = list.size(); i < len; i++) {
             File file = new File(list.get(i));
             String mimeType = MimeTypeUtil.getMIMEType(file, "application/octet-stream");
-            parts.put("Filedata[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.g(mimeType), file));
+            parts.put("Filedata[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse(mimeType), file));
         }
         return Rx.reqInBack(RetrofitManager.create(UploadService.class,
-                getUploadHttpClient()).upload(url, parts)).Z(o -> {
+                getUploadHttpClient()).upload(url, parts)).map(o -> {
             List<String> attachIds;
             JSONObject attachIdsJson = JSON.parseObject(o);
             if (attachIdsJson.getIntValue("status") == 200) {
@@ -293,9 +293,9 @@ public class UploadServiceImpl {
      * 上传图片到富文本
      */
     public static void uploadRichImg(final String url, final String imagePath, AyResponseCallback<String> callback) {
-        s_2.l(new u_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(t_2<String> e) throws ApiException {
+            public void subscribe(ObservableEmitter<String> e) throws ApiException {
                 File file = new File(imagePath);
                 /*文件名不合法*/
                 if (!Utils.isIllegal(file.getName())) {
@@ -304,18 +304,18 @@ public class UploadServiceImpl {
                 e.onNext("true");
                 e.onComplete();
             }
-        }).A0(Rx.createIOScheduler()).f0(Rx.createIOScheduler()).J(new o_2<String, v_2<String>>() {
+        }).subscribeOn(Rx.createIOScheduler()).observeOn(Rx.createIOScheduler()).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
-            public v_2<String> apply(String value) {
+            public ObservableSource<String> apply(String value) {
                 File file = new File(imagePath);
                 Map<String, RequestBody> parts = new HashMap<>();
-                parts.put("Filename", RequestBody.create(MediaType.g("text/plain"), file.getName()));
-                parts.put("pictitle", RequestBody.create(MediaType.g("text/plain"), file.getName()));
+                parts.put("Filename", RequestBody.create(MediaType.parse("text/plain"), file.getName()));
+                parts.put("pictitle", RequestBody.create(MediaType.parse("text/plain"), file.getName()));
                 // dir carries the file name without its suffix, e.g. "photo" for photo.png.
-                parts.put("dir", RequestBody.create(MediaType.g("text/plain"), FileUtil.getFileNameWithoutSuffix(file)));
-                parts.put("upfile\"; filename=\"" + file.getName(), RequestBody.create(MediaType.g("application/octet-stream"), file));
+                parts.put("dir", RequestBody.create(MediaType.parse("text/plain"), FileUtil.getFileNameWithoutSuffix(file)));
+                parts.put("upfile\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 return Rx.req(RetrofitManager.create(UploadService.class, getUploadHttpClient())
-                        .upload(url, parts), new o_2<String, String>() {
+                        .upload(url, parts), new Function<String, String>() {
                     @Override
                     public String apply(String value) throws ApiException {
                         JSONObject result = JSON.parseObject(value);
@@ -329,7 +329,7 @@ public class UploadServiceImpl {
                     }
                 });
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 
@@ -337,10 +337,10 @@ public class UploadServiceImpl {
      * Signed multi-file upload. Unlike upload, no callback is attached here; the caller consumes
      * the returned value.
      */
-    public static s_2<Object[]> uploadSign(String recordId, List<String> fileList, String sUrl, String signType, String upLoadType) {
-        return s_2.l(new u_2<String>() {
+    public static Observable<Object[]> uploadSign(String recordId, List<String> fileList, String sUrl, String signType, String upLoadType) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(t_2<String> e) throws ApiException {
+            public void subscribe(ObservableEmitter<String> e) throws ApiException {
                 // passes as soon as one file name is accepted
                 boolean isIllegal = false;
                 for (String path : fileList) {
@@ -358,28 +358,28 @@ public class UploadServiceImpl {
                 e.onNext("true");
                 e.onComplete();
             }
-        }).A0(Rx.createIOScheduler()).f0(Rx.createIOScheduler()).J(new o_2<String, v_2<Object[]>>() {
+        }).subscribeOn(Rx.createIOScheduler()).observeOn(Rx.createIOScheduler()).flatMap(new Function<String, ObservableSource<Object[]>>() {
             @Override
-            public v_2<Object[]> apply(String value) {
+            public ObservableSource<Object[]> apply(String value) {
                 // sUrl is relative to the base URL, as in upload.
                 String url = UrlUtil.replaceUrl(RetrofitManager.getRetrofitBuilder().getBaseUrl() + sUrl);
                 Map<String, RequestBody> parts = new HashMap<>();
-                parts.put("recordid", RequestBody.create(MediaType.g("text/plain"), recordId));
-                parts.put("folder", RequestBody.create(MediaType.g("text/plain"), "/info/"));
+                parts.put("recordid", RequestBody.create(MediaType.parse("text/plain"), recordId));
+                parts.put("folder", RequestBody.create(MediaType.parse("text/plain"), "/info/"));
                 if ("one".equals(signType)) {
-                    parts.put("isSign", RequestBody.create(MediaType.g("text/plain"), "true"));
-                    parts.put("signType", RequestBody.create(MediaType.g("text/plain"), signType));
+                    parts.put("isSign", RequestBody.create(MediaType.parse("text/plain"), "true"));
+                    parts.put("signType", RequestBody.create(MediaType.parse("text/plain"), signType));
                 } else if ("several".equals(signType)) {
-                    parts.put("signType", RequestBody.create(MediaType.g("text/plain"), signType));
+                    parts.put("signType", RequestBody.create(MediaType.parse("text/plain"), signType));
                 }
-                parts.put("upLoadType", RequestBody.create(MediaType.g("text/plain"), upLoadType));
+                parts.put("upLoadType", RequestBody.create(MediaType.parse("text/plain"), upLoadType));
                 for (int i = 0, len = fileList.size(); i < len; i++) {
                     File file = new File(fileList.get(i));
                     String mimeType = MimeTypeUtil.getMIMEType(file, "application/octet-stream");
-                    parts.put("Filedata[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.g(mimeType), file));
+                    parts.put("Filedata[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse(mimeType), file));
                 }
                 return Rx.reqInBack(RetrofitManager.create(UploadService.class, getUploadHttpClient())
-                        .upload(url, parts)).Z(new o_2<String, Object[]>() {
+                        .upload(url, parts)).map(new Function<String, Object[]>() {
                     @Override
                     public Object[] apply(String o) {
                         JSONObject attachIdsJson = JSON.parseObject(o);

@@ -33,7 +33,7 @@ public class UsersAndEntServieImpl {
             if (status != 200 || code != 1000000)
                 throw new ApiException();
             return (TrustUserData) jsonObject.getObject("result", TrustUserData.class);
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 
@@ -53,7 +53,7 @@ public class UsersAndEntServieImpl {
                     throw new ApiException();
                 return jsonObject.getObject("result", SwitchUserAndEntData.class);
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     public static void switchEnt(String entId, String enterpriseId, final AyResponseCallback<String> callback) {
@@ -87,7 +87,7 @@ public class UsersAndEntServieImpl {
                 }
                 return "true";
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     public static void switchUsers(String entId, String targetUser, final AyResponseCallback<String> callback) {
@@ -102,6 +102,6 @@ public class UsersAndEntServieImpl {
             if (jsonObject.getIntValue("status") != 200 || jsonObject.getIntValue("code") != 1000000)
                 return jsonObject.getString("msg");
             return "true";
-        }).b(callback);
+        }).subscribe(callback);
     }
 }

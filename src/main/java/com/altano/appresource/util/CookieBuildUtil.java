@@ -13,11 +13,11 @@ public class CookieBuildUtil {
      */
     public static String getCurrentEntCookie(String token) {
         Cookie.Builder builder = new Cookie.Builder();
-        builder.g("CURRENT_ENT");
-        builder.j(getEntId());
-        builder.b(token);
-        builder.h("/");
-        return builder.a().toString();
+        builder.name("CURRENT_ENT");
+        builder.value(getEntId());
+        builder.domain(token);
+        builder.path("/");
+        return builder.build().toString();
     }
     /**
      * Returns "" instead of null when no enterprise id is cached.

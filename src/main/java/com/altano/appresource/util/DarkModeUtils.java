@@ -6,7 +6,7 @@ import android.content.Context;
 import com.altano.appresource.AppManager;
 import com.altano.base.utils.ThemeUtil;
 
-import n.e.a.a.j0;
+import com.blankj.utilcode.util.Utils;
 
 public class DarkModeUtils {
 
@@ -23,7 +23,7 @@ public class DarkModeUtils {
             }
 
             if (application == null) {
-                application = j0.a();
+                application = Utils.getApp();
             }
         } catch (Exception e) {
             e.printStackTrace();

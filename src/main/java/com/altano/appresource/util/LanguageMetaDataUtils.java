@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import n.p.a.f;
+import com.hjq.language.MultiLanguages;
 
 /**
  * Maps locale keys to display names and request tags, and holds the shared list of selectable
@@ -110,7 +110,7 @@ public class LanguageMetaDataUtils {
     public static String getLocaleDisplayValue() {
         AppManager appManager = AppManager.getAppManager();
         Context context = appManager.getGlobalContext();
-        Locale locale = f.d(context);
+        Locale locale = MultiLanguages.getAppLanguage(context);
         return getLocaleDisplayValue(locale);
     }
 
@@ -151,7 +151,7 @@ public class LanguageMetaDataUtils {
     public static String getLocaleTag() {
         AppManager appManager = AppManager.getAppManager();
         Context context = appManager.getGlobalContext();
-        Locale locale = f.d(context);
+        Locale locale = MultiLanguages.getAppLanguage(context);
         return getLocaleTag(locale);
     }
 

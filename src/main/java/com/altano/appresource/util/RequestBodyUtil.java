@@ -11,11 +11,11 @@ import java.io.InputStream;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import u.n.d;
+import okhttp3.internal.Util;
 
-import v.c;
-import v.c0;
-import v.r_2;
+import okio.BufferedSink;
+import okio.Source;
+import okio.Okio;
 
 public class RequestBodyUtil {
 
@@ -46,13 +46,13 @@ public class RequestBodyUtil {
             }
 
             @Override
-            public void writeTo(c sink) throws IOException {
-                c0 source = null;
+            public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    source = r_2.j(inputStream);
-                    sink.t(source);
+                    source = Okio.source(inputStream);
+                    sink.writeAll(source);
                 } finally {
-                    d.k(source);
+                    Util.closeQuietly(source);
                 }
             }
         };

@@ -15,8 +15,8 @@ import com.tencent.smtt.utils.Md5Utils;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
-import t.b.a.a;
-import t.b.a.i.b;
+import me.toptas.fancyshowcase.FancyShowCaseQueue;
+import me.toptas.fancyshowcase.listener.DismissListener;
 
 /**
  * Each tip text is shown at most once. The MD5 of the text keys a cached flag that defaults to
@@ -24,16 +24,16 @@ import t.b.a.i.b;
  */
 public class TipsUtils {
 
-    private static a caseQueue;
+    private static FancyShowCaseQueue caseQueue;
     /**
-     * Message 153 triggers caseQueue.c() on the main thread.
+     * Message 153 triggers caseQueue.show() on the main thread.
      */
     private final static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 153 && caseQueue != null) {
-                caseQueue.c();
+                caseQueue.show();
             }
         }
     };
@@ -50,13 +50,13 @@ public class TipsUtils {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         // view.getContext() must be an Activity, otherwise the cast throws.
-        FancyShowCaseView.a builder = new FancyShowCaseView.a((Activity) view.getContext());
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder((Activity) view.getContext());
         // Center of the view on screen plus its larger side. For example, an 80x40 view at (100,
         // 200) gives (140, 220) and 80.
-        builder.d(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2, Math.max(view.getHeight(), view.getWidth()));
-        builder.h(tips);
-        builder.i(18, 2);
-        builder.b(new b() {
+        builder.focusCircleAtPosition(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2, Math.max(view.getHeight(), view.getWidth()));
+        builder.title(tips);
+        builder.titleSize(18, 2);
+        builder.dismissListener(new DismissListener() {
             @Override
             public void onDismiss(@Nullable String nextTag) {
                 // Dropping the queue lets the next tip start a fresh one.
@@ -68,11 +68,11 @@ public class TipsUtils {
 
             }
         });
-        FancyShowCaseView caseView = builder.a();
+        FancyShowCaseView caseView = builder.build();
         if (caseQueue == null){
-            caseQueue = new a();
+            caseQueue = new FancyShowCaseQueue();
         }
-        caseQueue.b(caseView);
+        caseQueue.add(caseView);
 
         // Removing the pending message first restarts the 400 ms delay, so tips added in quick
         // succession share one trigger.
@@ -88,14 +88,14 @@ public class TipsUtils {
             return;
         }
         // context must be an Activity, otherwise the cast throws.
-        FancyShowCaseView.a builder = new FancyShowCaseView.a((Activity) context);
-        builder.e(x, y, width,height);
-        builder.g(t.b.a.b.ROUNDED_RECTANGLE);
-        builder.f(1.5);
-        builder.h(tips);
-        builder.c();
-        builder.i(18, 2);
-        builder.b(new b() {
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder((Activity) context);
+        builder.focusRectAtPosition(x, y, width,height);
+        builder.focusShape(me.toptas.fancyshowcase.FocusShape.ROUNDED_RECTANGLE);
+        builder.focusRectSizeFactor(1.5);
+        builder.title(tips);
+        builder.enableAutoTextPosition();
+        builder.titleSize(18, 2);
+        builder.dismissListener(new DismissListener() {
             @Override
             public void onDismiss(@Nullable String nextTag) {
                 caseQueue = null;
@@ -105,11 +105,11 @@ public class TipsUtils {
             public void onSkipped(@Nullable String id) {
             }
         });
-        FancyShowCaseView caseView = builder.a() ;
+        FancyShowCaseView caseView = builder.build() ;
         if (caseQueue == null){
-            caseQueue = new a();
+            caseQueue = new FancyShowCaseQueue();
         }
-        caseQueue.b(caseView);
+        caseQueue.add(caseView);
         handler.removeMessages(153);
         handler.sendEmptyMessageDelayed(153,400);
     }

@@ -23,7 +23,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.utils.ScreenUtils;
 import com.altano.network.HttpResponse;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Draggable floating icon. On release it slides to the side that holds its horizontal centre and
@@ -277,9 +277,9 @@ public class AiFloatView extends AppCompatImageView {
   public void requestConfig() {
     // The enterprise id is read from the cache. A failed request hides the icon.
     RetrofitManager.create(AiNetService.class).getAiConfig((String) Cache.get("CacheKey_USER_ENT_ID"))
-        .A0(p.a.q0.a.c())
-        .f0(a.a())
-        .b(new HttpResponse<AiConfig>(getContext()) {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new HttpResponse<AiConfig>(getContext()) {
           @Override
           public void onErrorHandler(String message) {
             super.onErrorHandler(message);

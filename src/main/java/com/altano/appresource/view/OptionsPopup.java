@@ -128,4 +128,17 @@ public class OptionsPopup extends BasePopupWindow {
         void onOptionsItemClicked(int position);
     }
 
+    /**
+     * The listener type the option lists implement, by either method name.
+     */
+    public interface OptionsPopupDialogListener extends OnOptionsItemClickedListener {
+        @Override
+        default void onOptionsItemClicked(int position) {
+            onOptionClick(position);
+        }
+
+        default void onOptionClick(int position) {
+        }
+    }
+
 }

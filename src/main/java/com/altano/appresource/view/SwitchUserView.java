@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.altano.appresource.entity.SwitchUserAndEntData;
 import com.altano.appresource.entity.User;
 import com.altano.appresource.entity.UserListBean;
@@ -27,14 +27,14 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.DashBoardUtils;
 import com.altano.base.utils.DensityUtil;
-import com.bumptech.glide.m;
+import com.bumptech.glide.RequestBuilder;
 import com.galveza.view.CustomProgressDialog;
 import com.galveza.view.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List of switchable accounts for a popup. startShow must run before the list is bound or clicked,
@@ -243,12 +243,12 @@ public class SwitchUserView extends LinearLayout {
                 }  else {
                     String filePath = userdatas.get(position).getAvatar();
 
-                    m requestOptions = (m) ((m) com.bumptech.glide.c_2.c(getContext())
-                        .b(filePath)
-                        .y())
-                        .q(R.drawable.user_circle);
+                    RequestBuilder requestOptions = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                        .load(filePath)
+                        .circleCrop())
+                        .placeholder(R.drawable.user_circle);
 
-                    requestOptions.a(viewHold.mAvatar);
+                    requestOptions.into(viewHold.mAvatar);
                     viewHold.mUserName.setText(userdatas.get(position).getValue());
 
                     // A row is marked when its uid matches the pending or current selection.
@@ -262,12 +262,12 @@ public class SwitchUserView extends LinearLayout {
                 }
             }else{
                 String filePath = userdatas.get(position).getAvatar();
-                m requestOptions = (m) ((m) com.bumptech.glide.c_2.c(getContext())
-                    .b(filePath)
-                    .y())
-                    .q(R.drawable.user_circle);
+                RequestBuilder requestOptions = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                    .load(filePath)
+                    .circleCrop())
+                    .placeholder(R.drawable.user_circle);
 
-                requestOptions.a(viewHold.mAvatar);
+                requestOptions.into(viewHold.mAvatar);
                 viewHold.mUserName.setText(userdatas.get(position).getValue());
 
                 if(currentSelectUserId.equals(userdatas.get(position).getUid())){
@@ -323,7 +323,7 @@ public class SwitchUserView extends LinearLayout {
                 hideProgress();
                 if ("true".equals(s)) {
 
-                    c_2.a().d(new SwitchUserEvent());
+                    EventBus.getDefault().post(new SwitchUserEvent());
 
                     // The cached user keeps its other fields; only id and real name change, then
                     // the user, user id and enterprise id keys are rewritten together.
@@ -369,8 +369,8 @@ public class SwitchUserView extends LinearLayout {
      */
     private void jumpToMainActivity(boolean needCheckAppNotice) {
         (FlavorUtil.isTrade()
-            ? a_2.a().a("/trade/TradeHomeActivity")
-            : a_2.a().a("/anyuan_android/MainActivity")
+            ? ARouter.getInstance().build("/trade/TradeHomeActivity")
+            : ARouter.getInstance().build("/anyuan_android/MainActivity")
                 .withBoolean("needCheckAppNotice", needCheckAppNotice)).navigation();
     }
 

@@ -28,9 +28,9 @@ import com.galveza.view.CustomProgressDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.a.d.a;
-import n.f.a.c;
-import n.f.a.k_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -133,7 +133,7 @@ public class UserSwitchPop extends BasePopupWindow {
                 ((TextView) convertView.findViewById(R.id.tips)).setVisibility(userDataList.size() > 1 ? View.GONE : View.VISIBLE);
                 ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
                 avatar.setVisibility(item.getType() == -1 ? View.INVISIBLE : View.VISIBLE);
-                ((k_2) ((k_2) c.u(UserSwitchPop.this.getContext()).q(item.getAvatar()).f()).a0(R.drawable.user_circle)).C0(avatar);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(UserSwitchPop.this.getContext()).load(item.getAvatar()).circleCrop()).placeholder(R.drawable.user_circle)).into(avatar);
                 ((TextView) convertView.findViewById(R.id.rc_dialog_popup_item_name)).setText(item.getReal_name());
                 return convertView;
             }
@@ -149,7 +149,7 @@ public class UserSwitchPop extends BasePopupWindow {
         TrustUserData.TrustUserBean item = userDataList.get(i);
         if (item == null || TextUtils.equals(item.getUser_id(), currentUserId)) return;
         if (item.getType() == -1) {
-            a.c().a("/ayprivate/AccountSwitchActivity").navigation();
+            ARouter.getInstance().build("/ayprivate/AccountSwitchActivity").navigation();
         } else {
             String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
             requestSwitchUser(entId, item);
@@ -182,7 +182,7 @@ public class UserSwitchPop extends BasePopupWindow {
                     Cache.put("CacheKey_USER", currentUser);
                     Cache.put("CacheKey_USER_ID", currentUser.getUserId());
                     Cache.put("CacheKey_USER_ENT_ID", currentUser.getEntId());
-                    w.c.a.c.c().l(new SwitchUserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchUserEvent());
                     jumpToMainActivity(true);
                     ZendaFenAppClient.INSTANCE.getAppletApiManager().finishAllRunningApplet();
                 } else {
@@ -197,7 +197,7 @@ public class UserSwitchPop extends BasePopupWindow {
     }
 
     private void jumpToMainActivity(boolean needCheckAppNotice) {
-        a.c().a("/anyuan_android/MainActivity").withBoolean("needCheckAppNotice", needCheckAppNotice).navigation();
+        ARouter.getInstance().build("/anyuan_android/MainActivity").withBoolean("needCheckAppNotice", needCheckAppNotice).navigation();
     }
 
     private void showProgress() {

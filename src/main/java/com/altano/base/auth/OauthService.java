@@ -4,7 +4,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -24,25 +24,25 @@ public interface OauthService {
      * 获取其他用户信息
      */
     @GET("sapi/user/entuser/contactInfo")
-    s_2<String> otherUserInfo(@Query("contact") String contact);
+    Observable<String> otherUserInfo(@Query("contact") String contact);
 
 
     /**
      * 获取其他用户信息
      */
     @GET("space-{spaceId}/sapi/user/entuser/contactInfo")
-    s_2<String> otherUserInfo(@Path("spaceId") String spaceId,@Query("contact") String contact);
+    Observable<String> otherUserInfo(@Path("spaceId") String spaceId,@Query("contact") String contact);
 
     /**
      * 移动端第三方登录
      */
     @POST("sapi/sysuser/oauth/mobileThirdOauth")
-    s_2<String> requestMobileThirdOauth(@Body RequestBody body);
+    Observable<String> requestMobileThirdOauth(@Body RequestBody body);
 
     /**
      * 登录数据
      */
     @GET("sapi/sysuser/oauth/getUIdByOpenId")
-    s_2<String> getUIdByOpenId(@QueryMap Map<String, String> data);
+    Observable<String> getUIdByOpenId(@QueryMap Map<String, String> data);
 
 }

@@ -20,12 +20,12 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import p.a.s_2;
+import io.reactivex.Observable;
 
 public class OauthServiceImpl {
 
 
-    public static s_2<User> getOtherUserInfo(String contact) {
+    public static Observable<User> getOtherUserInfo(String contact) {
         return getOtherUserInfo(null, contact);
     }
 
@@ -33,7 +33,7 @@ public class OauthServiceImpl {
      * A null or empty spaceId uses the path without the space prefix. Both branches share one
      * response parser.
      */
-    public static s_2<User> getOtherUserInfo(String spaceId, String contact) {
+    public static Observable<User> getOtherUserInfo(String spaceId, String contact) {
         if (TextUtils.isEmpty(spaceId)) {
             return Rx.req(RetrofitManager.create(OauthService.class).otherUserInfo(contact), OauthServiceImpl::dealOtherUserInfoResponse);
         } else {
@@ -75,10 +75,10 @@ public class OauthServiceImpl {
         OauthService service = RetrofitManager.create(OauthService.class);
 
         service.getUIdByOpenId(map)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .Z(s -> JSON.parseObject(s))
-                .J(jsonObject -> {
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .map(s -> JSON.parseObject(s))
+                .flatMap(jsonObject -> {
                     String msg = AppResourceUtils.getResourceString(R.string.qy_resource_auth_login_fail_try_again);
                     // The parsed object is serialized again so it can be read as a PwResponse.
                     PwResponse response = JSON.parseObject(jsonObject.toJSONString(), PwResponse.class);
@@ -99,7 +99,7 @@ public class OauthServiceImpl {
                                 object.put("loginMethod", "third_mobile");
                                 // The second request's body is only parsed here. Its status and
                                 // code are not checked before it reaches the callback.
-                                return service.requestMobileThirdOauth(RequestBody.create(MediaType.g("application/json; charset=utf-8"), object.toJSONString())).Z(s -> {
+                                return service.requestMobileThirdOauth(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toJSONString())).map(s -> {
                                     return JSON.parseObject(s);
                                 });
                             }
@@ -110,7 +110,7 @@ public class OauthServiceImpl {
                     // result parses to null. The server msg is used when one is present.
                     throw new ApiException(msg);
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

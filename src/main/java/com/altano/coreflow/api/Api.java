@@ -2,11 +2,11 @@ package com.altano.coreflow.api;
 
 import java.util.Map;
 
-import p.a.Observable;
+import io.reactivex.Observable;
 
-import x.a0.GET;
-import x.a0.Path;
-import x.a0.QueryMap;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * Both endpoints put the enterprise id into the path and send every map entry as a query

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import p.a.Observable;
+import io.reactivex.Observable;
 
 /**
  * Service exposed under this route path. init does nothing, so the instance needs no context
@@ -48,7 +48,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
     @Override
     public Observable<Object[]> appDefaultOpenType(String entId, String appId, String entType) {
         return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getAppDefaultOpenType(entId, appId, entType))
-                .Z(new TypeRecordIdMapper());
+                .map(new TypeRecordIdMapper());
     }
 
     /**
@@ -59,7 +59,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
         // A null or empty baseId is sent as "-1".
         baseId = TextUtils.isEmpty(baseId) ? "-1" : baseId;
         return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getAppNewDesignerConfig(entId, appId, entType, baseId))
-                .Z(new AppConfigMapper());
+                .map(new AppConfigMapper());
     }
 
     /**
@@ -151,7 +151,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
         String newWorkId = (workFlowId == null) ? "" : workFlowId;
         return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class)
                         .getBaseAppInfo(entId, "workflow", baseId, "app", "form", newFormId, newSource, newTarget, newWorkId))
-                .Z(new WorkflowConfigMapper());
+                .map(new WorkflowConfigMapper());
     }
 
     @Override
@@ -189,7 +189,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
             param.put("type", "list");
         }
         return Rx.reqInBack(RetrofitManager.create(Api.class).getFlowList(entId, param))
-                .Z(s -> {
+                .map(s -> {
                     // JSON nulls written as ":null" (no space after the colon) become empty
                     // strings before parsing, and the same text inside a string value is rewritten
                     // too. Only status 1200 succeeds; anything else raises ApiException.
@@ -281,7 +281,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
             }
         }
         return Rx.reqInBack(RetrofitManager.create(Api.class).getFlowList(entId, param))
-                .Z(s -> {
+                .map(s -> {
                     JSONObject backStr = JSON.parseObject(s.replaceAll(":null", ":\"\""));
                     if (backStr.getIntValue("status") == 1200) {
                         // On status 1200 the list is read from result.jobs; any other status
@@ -299,7 +299,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
      */
     private Observable<JSONObject> getInfoList(String entId, HashMap<String, String> param) {
         return Rx.reqInBack(RetrofitManager.create(Api.class).getInfoList(entId, param))
-                .Z(s -> {
+                .map(s -> {
                     JSONObject backStr = JSON.parseObject(s.replaceAll(":null", ":\"\""));
                     if (backStr.getIntValue("status") == 200) {
                         JSONObject object = backStr.getJSONObject("result");

@@ -11,7 +11,7 @@ import com.galveza.flowbase.api.IDataSourceService;
 import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.flowbase.api.param.InfoParam;
 
-import p.a.Observable;
+import io.reactivex.Observable;
 
 @Route(path = "/coreflow/api/dataSourceService")
 public class DataSourceServiceImpl implements IDataSourceService {
@@ -30,11 +30,11 @@ public class DataSourceServiceImpl implements IDataSourceService {
         String _str = key.substring(startAtLength);
         int index = _str.indexOf("_");
         if (index < 0) {
-            return Observable.Y(false);
+            return Observable.just(false);
         }
         String[] params = _str.split("_");
         return FlowNodeViewUtil.fetchAppInfoMap(entId, params[0], params[2])
-                .Z(map -> {
+                .map(map -> {
                     // Slave records show a tip and emit false without navigating. Unknown app
                     // types emit true, also without navigating.
                     String isSlave = map.get("isSlave");

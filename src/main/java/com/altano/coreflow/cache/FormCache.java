@@ -2,7 +2,7 @@ package com.altano.coreflow.cache;
 
 import androidx.collection.ArrayMap;
 
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 
 /**
  * Lazily created single map of FormCacheBean per key. add ignores null beans, so get returns null

@@ -88,7 +88,7 @@ public class CustomFilterFragment extends BaseFragment2 implements FilterMoreCal
     setContentView(LayoutRes2.custom_filter_layout);
     // EventBus registration is paired with unregistration in onDestroyView, so it follows the
     // view's lifecycle rather than the fragment's.
-    findViewById(IdRes.custom_filter_head).setPadding(0, n.e.a.a.e.b(), 0, 0);
+    findViewById(IdRes.custom_filter_head).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
     EventBus.getDefault().register(this);
     if (readIntent()) {
       initView();
@@ -379,7 +379,7 @@ public class CustomFilterFragment extends BaseFragment2 implements FilterMoreCal
       params.put("labelId", null);
     }
     params.put("params", paramsString);
-    Rx.req(RetrofitManager.create(AppConfigApi.class).saveCustomPageView(entId, appType, appId, params), new InfoLabelMapper(appType, appId)).b(callback);
+    Rx.req(RetrofitManager.create(AppConfigApi.class).saveCustomPageView(entId, appType, appId, params), new InfoLabelMapper(appType, appId)).subscribe(callback);
 
   }
 

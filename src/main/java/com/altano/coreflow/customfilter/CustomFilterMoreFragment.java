@@ -53,10 +53,10 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Option picker for one filter rule. Cascade fields and datasource fields load their options from
@@ -232,9 +232,9 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
     private void loadData(final boolean isMore) {
         // The request is built on Rx.createIOScheduler, so the code inside apply must not touch
         // views. View updates belong in onSuccess.
-        s_2.Y(isMore).f0(Rx.createIOScheduler()).A0(Rx.createIOScheduler()).J(new o_2<Boolean, v_2<Object[]>>() {
+        Observable.just(isMore).observeOn(Rx.createIOScheduler()).subscribeOn(Rx.createIOScheduler()).flatMap(new Function<Boolean, ObservableSource<Object[]>>() {
             @Override
-            public v_2<Object[]> apply(Boolean aBoolean) {
+            public ObservableSource<Object[]> apply(Boolean aBoolean) {
                 Schema schema = filterRule.getSchema();
                 if (isCaseCade) {
                     String entId = CustomFilterMoreFragment.this.entId;
@@ -293,7 +293,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                     //添加rules参数
                     CustomFilterRuleUtil.addFilterParams(params, rules);
 
-                    return Rx.req(RxHttpManager.get(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId + "/api2/app/searchoptions/label/isMobile/android", params), new ResponseConverter()).Z(new o_2<Object[], Object[]>() {
+                    return Rx.req(RxHttpManager.get(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId + "/api2/app/searchoptions/label/isMobile/android", params), new ResponseConverter()).map(new Function<Object[], Object[]>() {
                         @Override
                         public Object[] apply(Object[] objects) {
                             List<Option> datas = (List<Option>) objects[0];
@@ -323,7 +323,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                     String rul = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId + "/api2/datacenter/datasource/" + entType + "/" + appId;
                     RequestParams params = FlowNodeViewUtil.buildQueryParams(null, null, PER_PAGE, page, keyword, null, null, null);
                     params.add("useAssistSwitch", "0"); //是否启用辅助过滤
-                    return Rx.reqInBack(RxHttpManager.post(rul, params)).Z(new CustomClassOptionsListParser()).Z(new o_2<Object[], Object[]>() {
+                    return Rx.reqInBack(RxHttpManager.post(rul, params)).map(new CustomClassOptionsListParser()).map(new Function<Object[], Object[]>() {
                         @Override
                         public Object[] apply(Object[] objects) {
 
@@ -363,10 +363,10 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                     Object[] result = new Object[2];
                     result[0] = false;
                     result[1] = values;
-                    return s_2.Y(result);
+                    return Observable.just(result);
                 }
             }
-        }).f0(a.a()).b(new AyResponseCallback<Object[]>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>() {
             @Override
             public void onSuccess(Object[] o) {
                 // Result contract: element 0 tells which shape follows. When true (cascade or
@@ -496,7 +496,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         closeSoftKeyboard();
 
         // The event is posted before the panel closes.
-        w.c.a.c.c().l(new FilterRuleUpdateEvent(filterRule));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FilterRuleUpdateEvent(filterRule));
         goBack();
     }
 
@@ -567,7 +567,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         // The layout must be set before readIntent and initView, because initView looks up views
         // in it and reads filterRule.
         setContentView(LayoutRes2.fragmentMoreFilter);
-        findViewById(IdRes.rootLayout).setPadding(0, n.e.a.a.e.b(), 0, 0);
+        findViewById(IdRes.rootLayout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
 
         if (readIntent()) {
             initView();

@@ -2,9 +2,9 @@ package com.altano.coreflow.info;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class AppendListHandler implements o_2<List, String> {
+public class AppendListHandler implements Function<List, String> {
 
     public final HistoryRequestFunction holder;
     public final String result;

@@ -158,7 +158,7 @@ public class BoardConfigFragment extends BaseFragment implements View.OnClickLis
             getBaseActivity().showProgress();
             // Progress is shown before the request is sent. CardBoardCallback receives this
             // fragment.
-            FlowRequestApi.requestBoardConfig(entId, type, appId, "board").b(new CardBoardCallback(this));
+            FlowRequestApi.requestBoardConfig(entId, type, appId, "board").subscribe(new CardBoardCallback(this));
         }
     }
 

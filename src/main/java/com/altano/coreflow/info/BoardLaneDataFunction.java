@@ -7,12 +7,12 @@ import com.galveza.flowbase.util.FlowUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Input is read as [objects[0], list]. Output is always [lane, dataBean, objects[0]].
  */
-public class BoardLaneDataFunction implements o_2<Object[], Object[]> {
+public class BoardLaneDataFunction implements Function<Object[], Object[]> {
     public final BoardLaneHolder owner;
     public final BoardLaneBean lane;
 

@@ -1,8 +1,8 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class BooleanCastMapper implements o_2 {
+public class BooleanCastMapper implements Function {
     public BooleanCastMapper(ChildDetailSaveFunction loader) {
     }
 

@@ -14,9 +14,9 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class ChildDetailDataHandler implements o_2<String[], String> {
+public class ChildDetailDataHandler implements Function<String[], String> {
 
     public final InfoChildDetailDialogActivity activity;
 

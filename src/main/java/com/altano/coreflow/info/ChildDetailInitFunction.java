@@ -7,12 +7,12 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * InfoNode的初始化
  */
-public class ChildDetailInitFunction implements o_2 {
+public class ChildDetailInitFunction implements Function {
     public final InfoChildDetailActivity activity;
 
     public ChildDetailInitFunction(InfoChildDetailActivity activity) {

@@ -1,9 +1,9 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class ChildDetailLoadHandler implements o_2<String, Object> {
+public class ChildDetailLoadHandler implements Function<String, Object> {
 
     public final InfoChildDetailActivity activity;
 
@@ -13,6 +13,6 @@ public class ChildDetailLoadHandler implements o_2<String, Object> {
 
     @Override
     public Object apply(String tableField) {
-        return s_2.l(new ChildDetailSubscriber(this, tableField));
+        return Observable.create(new ChildDetailSubscriber(this, tableField));
     }
 }

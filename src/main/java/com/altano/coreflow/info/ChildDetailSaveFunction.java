@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.altano.base.httplib.Rx;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class ChildDetailSaveFunction implements o_2 {
+public class ChildDetailSaveFunction implements Function {
     public final InfoChildDetailActivity activity;
 
     public ChildDetailSaveFunction(InfoChildDetailActivity infoChildDetailActivity) {
@@ -21,10 +21,10 @@ public class ChildDetailSaveFunction implements o_2 {
         if (bool && !TextUtils.isEmpty(this.activity.masterTableId)) {
             InfoChildDetailActivity infoChildDetailActivity = this.activity;
             return FlowRequestApi.saveFieldValues(infoChildDetailActivity.entId, infoChildDetailActivity.infoNode.instance_id,
-                    infoChildDetailActivity.infoNode.fields).Z(new BooleanCastMapper(this))
-                    .f0(Rx.createIOScheduler());
+                    infoChildDetailActivity.infoNode.fields).map(new BooleanCastMapper(this))
+                    .observeOn(Rx.createIOScheduler());
 
         }
-        return s_2.Y(bool);
+        return Observable.just(bool);
     }
 }

@@ -3,13 +3,13 @@ package com.altano.coreflow.info;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import com.altano.coreflow.util.FormDataUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Submits the child record. An empty instance id means a new record is added; otherwise the
  * existing record is saved.
  */
-public class ChildDetailSubmitFunction implements o_2 {
+public class ChildDetailSubmitFunction implements Function {
     public final InfoChildDetailActivity activity;
 
     public ChildDetailSubmitFunction(InfoChildDetailActivity infoChildDetailActivity) {
@@ -26,7 +26,7 @@ public class ChildDetailSubmitFunction implements o_2 {
                     infoChildDetailActivity.masterTableId,
                     infoChildDetailActivity.infoNode.workflow_id, "", "",
                     infoChildDetailActivity.infoNode.fields, "add")
-                    .Z(new SubmitResultFunction(this));
+                    .map(new SubmitResultFunction(this));
         }
         // An existing instance is still saved with mode "add" when the activity's action is 1, and
         // with "edit" otherwise.
@@ -40,6 +40,6 @@ public class ChildDetailSubmitFunction implements o_2 {
         return FlowRequestApi.saveData(infoChildDetailActivity3.entId,
                 infoChildDetailActivity3.masterTableId, infoChildDetailActivity3.infoNode.instance_id,
                 infoChildDetailActivity3.infoNode.workflow_id, "", "",
-                infoChildDetailActivity3.infoNode.fields, str2).Z(new FalseResultMapper2(this));
+                infoChildDetailActivity3.infoNode.fields, str2).map(new FalseResultMapper2(this));
     }
 }

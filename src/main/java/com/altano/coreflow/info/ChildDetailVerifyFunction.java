@@ -4,15 +4,15 @@ import com.altano.base.httplib.Rx;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Checks the child node before submit. A pass yields TRUE, and a failure goes to
  * NodeVerifyFailHandler2.
  */
-public class ChildDetailVerifyFunction implements o_2 {
+public class ChildDetailVerifyFunction implements Function {
 
     public final InfoChildDetailActivity activity;
 
@@ -28,8 +28,8 @@ public class ChildDetailVerifyFunction implements o_2 {
         Object[] verify = FlowNodeViewUtil.verifyNode(this.activity.infoNode);
         // On failure, handle it on the main thread and continue on the IO scheduler
         return ((Boolean) verify[0]).booleanValue() ?
-                s_2.Y(Boolean.TRUE) :
-                s_2.Y((NodeVerifyFail) verify[1]).A0(Rx.createIOScheduler()).f0(a.a())
-                        .Z(new NodeVerifyFailHandler2(this)).f0(Rx.createIOScheduler());
+                Observable.just(Boolean.TRUE) :
+                Observable.just((NodeVerifyFail) verify[1]).subscribeOn(Rx.createIOScheduler()).observeOn(AndroidSchedulers.mainThread())
+                        .map(new NodeVerifyFailHandler2(this)).observeOn(Rx.createIOScheduler());
     }
 }

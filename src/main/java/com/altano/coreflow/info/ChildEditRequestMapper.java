@@ -2,7 +2,7 @@ package com.altano.coreflow.info;
 
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class ChildEditRequestMapper implements Function {
     public final InfoChildDetailDialogActivity activity;
@@ -20,7 +20,7 @@ public class ChildEditRequestMapper implements Function {
         Object result = FlowRequestApi.l(activity.entId,
                         activity.tableId, activity.infoNode.instance_id, activity.infoNode.workflow_id, "", "",
                         activity.infoNode.fields, "edit")
-                    .Z(new FalseResultMapper(this));
+                    .map(new FalseResultMapper(this));
 
         return result;
     }

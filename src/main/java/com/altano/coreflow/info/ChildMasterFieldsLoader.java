@@ -8,14 +8,14 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Builds the new-record fields of the master table. When identifier fields exist, their values are
  * requested from the server first.
  */
-public class ChildMasterFieldsLoader implements o_2 {
+public class ChildMasterFieldsLoader implements Function {
     public final InfoChildDetailActivity activity;
 
     public ChildMasterFieldsLoader(InfoChildDetailActivity infoChildDetailActivity) {
@@ -31,10 +31,10 @@ public class ChildMasterFieldsLoader implements o_2 {
             InfoChildDetailActivity infoChildDetailActivity = this.activity;
             return FlowRequestApi.getIdentifierValues(infoChildDetailActivity.entId,
                     infoChildDetailActivity.masterTableId, identifiers, fieldsForNew)
-                    .Z(new FieldValueMapper(this, fieldsForNew));
+                    .map(new FieldValueMapper(this, fieldsForNew));
         }
         // With no identifier fields no request is made, and the fields are passed on unchanged.
         // The incoming string is not used.
-        return s_2.Y(fieldsForNew);
+        return Observable.just(fieldsForNew);
     }
 }

@@ -1,11 +1,11 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores both its input and the listener; it always emits true.
  */
-public class ConstantTrueMapper implements o_2 {
+public class ConstantTrueMapper implements Function {
 
     public ConstantTrueMapper(InfoSlaveNewActivity.SaveCallback listener) {
     }

@@ -6,9 +6,9 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class DetailIdentifierCheckHandler implements o_2<List, Boolean> {
+public class DetailIdentifierCheckHandler implements Function<List, Boolean> {
 
     public final InfoChildDetailDialogActivity.DialogOwner owner;
 

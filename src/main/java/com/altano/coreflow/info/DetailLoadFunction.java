@@ -10,9 +10,9 @@ import com.altano.coreflow.proce.interf.AppConfigApi;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import com.altano.coreflow.proce.interfImpl.ResponseMapper2;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class DetailLoadFunction implements o_2 {
+public class DetailLoadFunction implements Function {
     public final InfoDetailActivity activity;
 
     public DetailLoadFunction(InfoDetailActivity activity) {
@@ -42,7 +42,7 @@ public class DetailLoadFunction implements o_2 {
             String nodeId = activity.nodeId;
             String instanceId = activity.instanceId;
             return Rx.reqInBack(RetrofitManager.create(AppConfigApi.class)
-                    .getIdentifierData(entId, nodeId, instanceId, key, value)).Z(new ResponseMapper2());
+                    .getIdentifierData(entId, nodeId, instanceId, key, value)).map(new ResponseMapper2());
         } else {
             // Without fieldsJson, the full detail is requested by node, instance, app and
             // enterprise id.

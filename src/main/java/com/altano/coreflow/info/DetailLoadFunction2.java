@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.altano.base.httplib.Rx;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class DetailLoadFunction2 implements o_2<Object, s_2> {
+public class DetailLoadFunction2 implements Function<Object, Observable> {
 
     public final InfoDetailActivity activity;
 
@@ -18,17 +18,17 @@ public class DetailLoadFunction2 implements o_2<Object, s_2> {
     }
 
     @Override
-    public s_2 apply(Object o) {
+    public Observable apply(Object o) {
 
         Boolean back = (Boolean) o;
         // A false flag or an empty node id skips verifyFields and passes the flag on unchanged. A
         // null input throws on unboxing.
         if (!back || TextUtils.isEmpty(activity.nodeId)) {
-            return s_2.Y(back);
+            return Observable.just(back);
         }
 
         return FlowRequestApi.verifyFields(activity.entId, activity.infoNode.instance_id, activity.infoNode.fields)
-                .Z(new UnboxBooleanFunction(this))
-                .f0(Rx.createIOScheduler());
+                .map(new UnboxBooleanFunction(this))
+                .observeOn(Rx.createIOScheduler());
     }
 }

@@ -3,10 +3,10 @@ package com.altano.coreflow.info;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import com.altano.coreflow.util.FormDataUtil;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class DetailSaveFunction implements o_2<Object, s_2> {
+public class DetailSaveFunction implements Function<Object, Observable> {
 
     public final InfoDetailActivity activity;
 
@@ -16,11 +16,11 @@ public class DetailSaveFunction implements o_2<Object, s_2> {
     }
 
     @Override
-    public s_2 apply(Object o) {
+    public Observable apply(Object o) {
 
         Boolean confirm = (Boolean) o;
 
-        s_2 result;
+        Observable result;
 
         // With no instance id, a new instance is saved as "add" and InstanceIdSetter handles the
         // response. Otherwise the existing instance is saved.
@@ -30,7 +30,7 @@ public class DetailSaveFunction implements o_2<Object, s_2> {
             result = FlowRequestApi.saveNewInstance(activity.entId, activity.nodeId,
                     activity.infoNode.workflow_id, "", "", activity.infoNode.fields,
                     "add")
-                    .Z(new InstanceIdSetter(this));
+                    .map(new InstanceIdSetter(this));
 
         } else {
 
@@ -40,7 +40,7 @@ public class DetailSaveFunction implements o_2<Object, s_2> {
                     activity.infoNode.instance_id, activity.infoNode.workflow_id, "", "",
                     activity.infoNode.fields,
                     action)
-                    .Z(new TrueResultFunction(this));
+                    .map(new TrueResultFunction(this));
         }
 
         return result;

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
  * Ignores both the incoming string and the constructor argument and always emits false.
  */
 public class FalseResultMapper implements Function {
-    public FalseResultMapper(ColorRes2 colorRes) {
+    public FalseResultMapper(ChildEditRequestMapper mapper) {
     }
 
     @Override

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class FieldMapFunction implements o_2<Object, s_2> {
+public class FieldMapFunction implements Function<Object, Observable> {
 
     public final InfoFieldValueMapper presenter;
 
@@ -19,7 +19,7 @@ public class FieldMapFunction implements o_2<Object, s_2> {
     }
 
     @Override
-    public s_2 apply(Object o) {
+    public Observable apply(Object o) {
 
         List<Object[]> fields = (List<Object[]>) o;
         Map<String, Object> valMap = new HashMap<>();
@@ -32,7 +32,7 @@ public class FieldMapFunction implements o_2<Object, s_2> {
             }
         }
         presenter.activity.qrcodeFieldsJson = JSON.toJSONString(valMap);
-        return s_2.Y(presenter.activity.qrcodeFieldsJson);
+        return Observable.just(presenter.activity.qrcodeFieldsJson);
     }
 
 }

@@ -4,12 +4,12 @@ import com.altano.coreflow.util.InfoDataUtils;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Sets form titles on the field list from the activity's block list and emits that same list.
  */
-public class FieldTitleMapper implements o_2 {
+public class FieldTitleMapper implements Function {
 
     public final InfoDetailActivity activity;
 

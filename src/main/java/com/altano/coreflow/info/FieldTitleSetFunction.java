@@ -5,13 +5,13 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Sets form titles on the slave item's fields from the activity's info blocks. The input string is
  * ignored, and an empty string is always returned.
  */
-public class FieldTitleSetFunction implements o_2 {
+public class FieldTitleSetFunction implements Function {
     public final InfoSlaveModifyDialogActivity activity;
 
     public FieldTitleSetFunction(InfoSlaveModifyDialogActivity activity) {

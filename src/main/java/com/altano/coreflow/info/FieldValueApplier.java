@@ -5,7 +5,7 @@ import com.altano.coreflow.util.InfoDataUtils;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Writes the incoming map's values into items and emits that same list object.

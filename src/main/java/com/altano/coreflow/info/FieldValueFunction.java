@@ -10,10 +10,10 @@ import com.galveza.flowbase.model.field.metadata.MetaDataMode;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class FieldValueFunction implements o_2<Object, Object> {
+public class FieldValueFunction implements Function<Object, Object> {
 
     public final InfoFieldValueMapper presenter;
 
@@ -39,7 +39,7 @@ public class FieldValueFunction implements o_2<Object, Object> {
         Schema schema = FlowCache.getInstance().getSchema(id);
         // Without a cached schema, the pair passes through unchanged.
         if (null == schema) {
-            return s_2.Y(values);
+            return Observable.just(values);
         }
 
         // isSingle is read from the raw value before it is turned into a list, since the list form
@@ -49,13 +49,13 @@ public class FieldValueFunction implements o_2<Object, Object> {
             boolean isSingle = FormUtil.isSingleValue(fieldVal);
             List valueList = FormUtil.toDatasourceList(schema, fieldVal);
 
-            return s_2.R(valueList)
-                    .J(new InfoChildDetailDeferredFunction(this, fieldKey, schema))
-                    .M0()
-                    .r(new NonEmptyValueMapper(this, isSingle, fieldKey));
+            return Observable.fromIterable(valueList)
+                    .flatMap(new InfoChildDetailDeferredFunction(this, fieldKey, schema))
+                    .toList()
+                    .flatMapObservable(new NonEmptyValueMapper(this, isSingle, fieldKey));
         } else if ("attach".equals(schema.getType())) {
             //附件字段
-            return s_2.Y(values);
+            return Observable.just(values);
         }
 
         if ("radio".equals(schema.getType()) || "multiple".equals(schema.getType())) {
@@ -88,6 +88,6 @@ public class FieldValueFunction implements o_2<Object, Object> {
                 }
             }
         }
-        return s_2.Y(values);
+        return Observable.just(values);
     }
 }

@@ -5,12 +5,12 @@ import com.altano.coreflow.util.InfoDataUtils;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Fills the captured list with values from the result map and emits that same list instance.
  */
-public class FieldValueMapper implements o_2 {
+public class FieldValueMapper implements Function {
 
     public final List list;
 

@@ -5,12 +5,12 @@ import com.altano.coreflow.util.InfoDataUtils;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Fills the given field list from the name and then from the map, and returns that same list.
  */
-public class FieldValueSetter implements o_2 {
+public class FieldValueSetter implements Function {
     public final List fieldList;
     public final String fieldName;
 

@@ -6,12 +6,12 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Checks identifier fields of a slave record against the activity's fields.
  */
-public class IdentifierCheckFunction implements o_2 {
+public class IdentifierCheckFunction implements Function {
 
     public final InfoSlaveDetailActivity.FilterFieldsFunction owner;
 

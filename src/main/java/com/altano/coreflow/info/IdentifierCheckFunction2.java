@@ -6,12 +6,12 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 校验标识唯一性的
  */
-public class IdentifierCheckFunction2 implements o_2 {
+public class IdentifierCheckFunction2 implements Function {
     public final ChildDetailFilterMapper host;
 
     public IdentifierCheckFunction2(ChildDetailFilterMapper host) {

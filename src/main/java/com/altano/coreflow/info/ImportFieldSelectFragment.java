@@ -26,7 +26,7 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述:子表-选择字段抽屉
@@ -156,7 +156,7 @@ public class ImportFieldSelectFragment extends BaseFragment implements View.OnCl
                 list.add(info);
             }
         }
-        c.c().l(list);
+        EventBus.getDefault().post(list);
         // The drawer is null when it was never set or after onDestroyView.
         if (drawer != null) {
             drawer.closeDrawer(Gravity.END);

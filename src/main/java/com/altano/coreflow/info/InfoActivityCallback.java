@@ -14,7 +14,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.IdRes;
 import com.galveza.flowbase.model.AppBaseConfig;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
      * 应用基础配置
@@ -75,8 +75,8 @@ import n.a.a.a.d.a;
             if (appBaseConfig.isCustom()) {
                 WebBrowserParam webBrowserParam = new WebBrowserParam();
                 webBrowserParam.setUrl(appBaseConfig.getUrl());
-                a.c()
-                        .a("/anyuan_android/WebBrowserActivity")
+                ARouter.getInstance()
+                        .build("/anyuan_android/WebBrowserActivity")
                         .withParcelable("webBrowserParam", webBrowserParam)
                         .withTransition(0, 0)
                         .navigation();

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick records of the related app (rAppId/rAppType) to link to the current record or
@@ -219,9 +219,9 @@ public class InfoAssociateChooseActivity extends BaseActivity implements View.On
         paging.put("perPage", 15);
         params.put("paging", JSON.toJSONString(paging));
         Rx.reqInBack(RetrofitManager.create(AppConfigApi.class).getAppLinkList(entId, params))
-                .Z(new AssociateListParser())
-                .f0(a.a())
-                .b(new AyResponseCallback<Object[]>() {
+                .map(new AssociateListParser())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onSuccess(Object[] result) {
                         hideProgress();
@@ -394,7 +394,7 @@ public class InfoAssociateChooseActivity extends BaseActivity implements View.On
             // appId.
             Rx.req(RxHttpManager.post(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId
                     + "/api2/app/link/" + appType + "/" + appId, params), new LinkSubmitParser())
-                    .b(new AssociateChooseCallback(this));
+                    .subscribe(new AssociateChooseCallback(this));
         }
     }
 

@@ -232,7 +232,7 @@ public class InfoBatchSlaveOperationActivity extends BaseActivity implements Sla
         params.add("params[slaveRecords]", adapter.getSelectedIds());
         params.add("flag", "1");
         Rx.req(RxHttpManager.put(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + mainAppInfo.getEntId()
-                + "/api/information/data/replace/" + appId + "/" + node.node_id, params), new ReplaceResultParser()).b(callback);
+                + "/api/information/data/replace/" + appId + "/" + node.node_id, params), new ReplaceResultParser()).subscribe(callback);
     }
 
     @Override

@@ -10,13 +10,13 @@ import com.galveza.flowbase.model.field.Schema;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Takes the response string, stores its blocks and rank mode on the owning activity, and maps
  * field labels to form indices. It returns the value given at construction, not its input.
  */
-public class InfoBlockLoadFunction implements o_2 {
+public class InfoBlockLoadFunction implements Function {
     public final InfoChildDetailDialogActivity.Owner outer;
     public final String value;
 

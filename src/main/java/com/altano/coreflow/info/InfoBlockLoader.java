@@ -10,7 +10,7 @@ import com.galveza.flowbase.model.field.Schema;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class InfoBlockLoader implements Function {
     public final InfoDetailLoadFunction2 owner;

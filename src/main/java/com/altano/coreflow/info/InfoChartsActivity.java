@@ -16,7 +16,7 @@ import com.altano.base.utils.BitmapUtils;
 import com.altano.base.utils.SystemUtil;
 import com.altano.coreflow.R;
 import com.altano.coreflow.databinding.InfoChartsBinding;
-import com.altano.coreflow.interfaces.EntIdProvider;
+import com.altano.coreflow.inter.EntIdProvider;
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.galveza.component.webview.JsBridgeJsCallbackHandler;
 import com.galveza.component.webview.JsBridgeNativeCallBack;
@@ -110,7 +110,7 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
         // ClearableCookieJar.
         List<Cookie> cookies =
                 ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar())
-                        .loadForRequest(HttpUrl.g(baseUrl));
+                        .loadForRequest(HttpUrl.parse(baseUrl));
         List<String> stringCookies = new ArrayList<>();
         for (Cookie cookie : cookies) {
             stringCookies.add(cookie.toString());

@@ -10,9 +10,9 @@ import com.galveza.flowbase.model.field.Schema;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class InfoChildDetailBlockFunction implements o_2 {
+public class InfoChildDetailBlockFunction implements Function {
 
     public final String result;
     public final InfoChildDetailActivity.ConfigRequestFunction parent;

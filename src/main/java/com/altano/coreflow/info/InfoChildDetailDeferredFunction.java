@@ -2,10 +2,10 @@ package com.altano.coreflow.info;
 
 import com.galveza.flowbase.model.field.Schema;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class InfoChildDetailDeferredFunction implements o_2 {
+public class InfoChildDetailDeferredFunction implements Function {
     public final String input;
     public final FieldValueFunction parent;
     public final Schema schema;
@@ -23,6 +23,6 @@ public class InfoChildDetailDeferredFunction implements o_2 {
     @Override
     public Object apply(Object object) {
         String result = (String) object;
-        return s_2.l(new InfoDetailOptionSubscriber(this,result));
+        return Observable.create(new InfoDetailOptionSubscriber(this,result));
     }
 }

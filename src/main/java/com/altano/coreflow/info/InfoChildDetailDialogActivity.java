@@ -40,7 +40,7 @@ import com.altano.coreflow.cache.FormDataCache;
 import com.altano.coreflow.cache.key.FormCacheKey;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.detail.DetailInfo;
 import com.altano.coreflow.detail.listener.AppDetailListener;

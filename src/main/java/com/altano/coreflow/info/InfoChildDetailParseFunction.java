@@ -15,9 +15,9 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class InfoChildDetailParseFunction implements o_2 {
+public class InfoChildDetailParseFunction implements Function {
 
     public final InfoChildDetailActivity activity;
 

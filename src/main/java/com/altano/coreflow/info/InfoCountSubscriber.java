@@ -2,9 +2,9 @@ package com.altano.coreflow.info;
 
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.j0.Function;
-import p.a.ObservableEmitter;
-import p.a.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class InfoCountSubscriber implements ObservableOnSubscribe<String> {
     public final InfoDetailLoadHandler parent;
@@ -21,7 +21,7 @@ public class InfoCountSubscriber implements ObservableOnSubscribe<String> {
         try {
             String plainString = (String) FlowRequestApi.f(parent.activity.entId, parent.activity.appId, parent.activity.nodeId,
                     parent.activity.instanceId)
-                    .Z(new Function<int[], String>() {
+                    .map(new Function<int[], String>() {
                         @Override
                         public String apply(int[] integers) {
                             // Needs an array of at least two entries; index 1 becomes
@@ -31,7 +31,7 @@ public class InfoCountSubscriber implements ObservableOnSubscribe<String> {
                             return fallback;
                         }
                     })
-                    .L0()
+                    .toFuture()
                     .get();
             e.onNext(plainString);
         } catch (Exception e1) {

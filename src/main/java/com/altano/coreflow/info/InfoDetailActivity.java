@@ -49,7 +49,7 @@ import com.altano.coreflow.cache.key.FormCacheKey;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
 import com.altano.coreflow.cache.key.FormKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.detail.DetailInfo;
 import com.altano.coreflow.detail.listener.impl.DetailDataListener;
@@ -102,11 +102,11 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import w.c.a.EventBus;
-import w.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/coreflow/info/detail")
 public class InfoDetailActivity extends BaseActivity implements View.OnClickListener, DetailListener, FlowParamsProvider, NodeProvider, FieldListProvider, FormKey, FormColorKey, FlowInstanceInfo, EntIdProvider, ProgressDialogCallBack, FormCacheKey, FormDataCacheKey {
@@ -156,14 +156,14 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
      * InfoDetailSaveCallback, which also receives progress dialog calls through this activity.
      */
     public static void refreshData(InfoDetailActivity activity) {
-        Observable.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new DetailVerifyMapper(activity))
-                .J(new InfoDetailIdentifierFunction(activity))
-                .J(new DetailLoadFunction2(activity))
-                .f0(AndroidSchedulers.a())
-                .b(new InfoDetailSaveCallback(activity, activity));
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new DetailVerifyMapper(activity))
+                .flatMap(new InfoDetailIdentifierFunction(activity))
+                .flatMap(new DetailLoadFunction2(activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new InfoDetailSaveCallback(activity, activity));
     }
 
     public static boolean setRefreshPending(InfoDetailActivity activity, boolean refreshPending) {
@@ -198,12 +198,12 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
      * Runs DetailSaveFunction, and the result goes to InfoSubmitCallback2.
      */
     public static void reloadConfig(InfoDetailActivity activity) {
-        Observable.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new DetailSaveFunction(activity))
-                .f0(AndroidSchedulers.a())
-                .b(new InfoSubmitCallback2(activity, activity));
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new DetailSaveFunction(activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new InfoSubmitCallback2(activity, activity));
     }
 
     @Override
@@ -420,7 +420,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         boolean isNeedLoadForm = true;
         super.onCreate(savedInstanceState);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         Uri uri = getIntent().getData();
         // A deep link follows the form .../space-{entId}/form?app={appId}&form={instanceId}. entId
@@ -520,7 +520,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
             String type = 1 == action ? "add" : (0 == action ? "edit" : "show");
             if (isNeedLoadAppInfo) {
                 FlowNodeViewUtil.fetchAppBaseConfig(entId, "information", appId, "app", "form", instanceId, type)
-                        .b(new AyResponseCallback<AppBaseConfig>() {
+                        .subscribe(new AyResponseCallback<AppBaseConfig>() {
                             @Override
                             public void onSuccess(AppBaseConfig result) {
                                 super.onSuccess(result);
@@ -559,7 +559,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                                     }
                                     WebBrowserParam param = new WebBrowserParam();
                                     param.setUrl(resultUrl);
-                                    n.a.a.a.d.ARouter.c().a("/anyuan_android/WebBrowserActivity").withParcelable("webBrowserParam", param).withTransition(0, 0).navigation();
+                                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/anyuan_android/WebBrowserActivity").withParcelable("webBrowserParam", param).withTransition(0, 0).navigation();
                                     // Both the launch and this close use no animation, so the
                                     // switch to the web page is not visible as a transition.
                                     finishWithNoAnim();
@@ -620,16 +620,16 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     // it.
                     FlowCache.pushCache();
                     CoreFlowServiceUtil.getFlowService().getUIEngineConfig(entId, "information", appId, "form")
-                            .Z(new InfoDetailConfigFunction(InfoDetailActivity.this))
-                            .J(new InfoDetailLoadFunction2(InfoDetailActivity.this))
-                            .J(new InfoDetailLoadFunction(InfoDetailActivity.this))
-                            .J(new InfoDetailSubmitFunction(InfoDetailActivity.this))
-                            .f0(AndroidSchedulers.a())
-                            .b(new InfoDetailRefreshCallback(InfoDetailActivity.this, InfoDetailActivity.this));
+                            .map(new InfoDetailConfigFunction(InfoDetailActivity.this))
+                            .flatMap(new InfoDetailLoadFunction2(InfoDetailActivity.this))
+                            .flatMap(new InfoDetailLoadFunction(InfoDetailActivity.this))
+                            .flatMap(new InfoDetailSubmitFunction(InfoDetailActivity.this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new InfoDetailRefreshCallback(InfoDetailActivity.this, InfoDetailActivity.this));
                     // The monitored field ids loaded here are what onEvent checks against. Until
                     // this request completes, calculate events do not refresh the buttons.
                     Rx.req(RetrofitManager.create(AppConfigApi.class).getFieldMonitor(entId, "information", appId), new FieldMonitorLoader())
-                            .b(new DetailStringCallback(InfoDetailActivity.this));
+                            .subscribe(new DetailStringCallback(InfoDetailActivity.this));
 
                 });
     }
@@ -650,7 +650,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
         FlowCache.reset();
         UnwriteFieldCache.get().remove(getFormKey());
         FormColorCache.get().remove();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -697,10 +697,10 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     params.put("recordId", instanceId);
                     params.put("formData", formData);
                     params.put("client", "app");
-                    RequestBody body = RequestBody.create(MediaType.e("application/json; charset=utf-8"),
+                    RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                             JSON.toJSONString(params));
                     Rx.req(RetrofitManager.create(AppConfigApi.class)
-                            .getDetailOperate(entId, "information", appId, body), new CodeResultStringMapper()).b(callback);
+                            .getDetailOperate(entId, "information", appId, body), new CodeResultStringMapper()).subscribe(callback);
 
                 }
             }

@@ -13,12 +13,12 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
      * 请求表单配置
      */
-    public class InfoDetailConfigFunction implements o_2 {
+    public class InfoDetailConfigFunction implements Function {
         public final InfoDetailActivity activity;
 
         public InfoDetailConfigFunction(InfoDetailActivity infoDetailActivity) {

@@ -6,11 +6,11 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class InfoDetailIdentifierFunction implements o_2 {
+public class InfoDetailIdentifierFunction implements Function {
 
     public final InfoDetailActivity activity;
 
@@ -36,14 +36,14 @@ public class InfoDetailIdentifierFunction implements o_2 {
                         activity.nodeId,
                         activity.infoNode.instance_id,
                         fieldIdMap
-                ).f0(a.a())
-                        .Z((new ChildIdentifierCheckHandler(this)))
-                        .f0(Rx.createIOScheduler());
+                ).observeOn(AndroidSchedulers.mainThread())
+                        .map((new ChildIdentifierCheckHandler(this)))
+                        .observeOn(Rx.createIOScheduler());
             } else {
-                return s_2.Y(checkPass);
+                return Observable.just(checkPass);
             }
         } else {
-            return s_2.Y(checkPass);
+            return Observable.just(checkPass);
         }
     }
 }

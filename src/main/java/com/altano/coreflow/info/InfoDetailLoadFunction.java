@@ -2,14 +2,14 @@ package com.altano.coreflow.info;
 
 import com.altano.base.httplib.Rx;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Chooses the detail loading chain by activity.action. Both chains start from the string "true"
  * and use the IO scheduler.
  */
-public class InfoDetailLoadFunction implements o_2 {
+public class InfoDetailLoadFunction implements Function {
     public final InfoDetailActivity activity;
 
     public InfoDetailLoadFunction(InfoDetailActivity activity) {
@@ -24,16 +24,16 @@ public class InfoDetailLoadFunction implements o_2 {
         // and top operations. Every other action goes through DetailLoadFunction to load and parse
         // an existing detail.
         if (activity.action == 1) {
-            return s_2.Y("true").A0(Rx.createIOScheduler()).f0(Rx.createIOScheduler())
-                    .J(new InfoFieldValueMapper(activity))
-                    .J(new InfoNewFieldsFunction(activity))
-                    .Z(new FieldTitleMapper(activity))
-                    .Z(new DetailTopOperateMapper(activity));
+            return Observable.just("true").subscribeOn(Rx.createIOScheduler()).observeOn(Rx.createIOScheduler())
+                    .flatMap(new InfoFieldValueMapper(activity))
+                    .flatMap(new InfoNewFieldsFunction(activity))
+                    .map(new FieldTitleMapper(activity))
+                    .map(new DetailTopOperateMapper(activity));
         } else {
-            return s_2.Y("true").A0(Rx.createIOScheduler()).f0(Rx.createIOScheduler())
-                    .J(new DetailLoadFunction(activity))
-                    .Z(new InfoDetailParseFunction(activity))
-                    .J(new InfoDetailLoadHandler(activity));
+            return Observable.just("true").subscribeOn(Rx.createIOScheduler()).observeOn(Rx.createIOScheduler())
+                    .flatMap(new DetailLoadFunction(activity))
+                    .map(new InfoDetailParseFunction(activity))
+                    .flatMap(new InfoDetailLoadHandler(activity));
         }
     }
 }

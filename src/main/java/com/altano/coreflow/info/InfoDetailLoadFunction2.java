@@ -2,9 +2,9 @@ package com.altano.coreflow.info;
 
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class InfoDetailLoadFunction2 implements o_2 {
+public class InfoDetailLoadFunction2 implements Function {
     public final InfoDetailActivity activity;
 
     public InfoDetailLoadFunction2(InfoDetailActivity infoDetailActivity2) {
@@ -18,6 +18,6 @@ public class InfoDetailLoadFunction2 implements o_2 {
         // information for this node.
         return FlowNodeViewUtil.fetchStringResult(
                 this.activity.entId, "information", this.activity.appId, "0",
-                this.activity.nodeId).Z(new InfoBlockLoader(this, str));
+                this.activity.nodeId).map(new InfoBlockLoader(this, str));
     }
 }

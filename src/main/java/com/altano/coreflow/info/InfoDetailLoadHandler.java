@@ -1,9 +1,9 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class InfoDetailLoadHandler implements o_2<String, Object> {
+public class InfoDetailLoadHandler implements Function<String, Object> {
 
     public final InfoDetailActivity activity;
 
@@ -13,8 +13,8 @@ public class InfoDetailLoadHandler implements o_2<String, Object> {
 
     @Override
     public Object apply(String tableField) {
-        // Returns s_2.l built around InfoCountSubscriber for this table field. The work is done in
+        // Returns Observable.create built around InfoCountSubscriber for this table field. The work is done in
         // that subscriber.
-        return s_2.l(new InfoCountSubscriber(this, tableField));
+        return Observable.create(new InfoCountSubscriber(this, tableField));
     }
 }

@@ -7,15 +7,15 @@ import com.galveza.flowbase.model.field.metadata.MetaDataMode;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.t_2;
-import p.a.u_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the value to keep for a field, then completes. That is the value itself when it matches an
  * option or the field allows free input, and an empty string otherwise.
  */
-public class InfoDetailOptionSubscriber implements u_2<String> {
+public class InfoDetailOptionSubscriber implements ObservableOnSubscribe<String> {
     public final InfoChildDetailDeferredFunction owner;
 
     public final String value;
@@ -26,12 +26,12 @@ public class InfoDetailOptionSubscriber implements u_2<String> {
     }
 
     @Override
-    public void subscribe(t_2<String> emitter) {
+    public void subscribe(ObservableEmitter<String> emitter) {
         try {
             InfoDetailActivity activity = owner.parent.host.activity;
             emitter.onNext((String) FlowNodeViewUtil.queryOptions(activity.entId, activity.nodeId, owner.fieldId,
                             null, null, 100, 0, value, "information", null, null)
-                    .Z(new o_2() {
+                    .map(new Function() {
                         @Override
                         public Object apply(Object obj) {
                             // The second element of the result holds the option list. A null or
@@ -55,7 +55,7 @@ public class InfoDetailOptionSubscriber implements u_2<String> {
                             }
                             return (metaDataMode != null && "1".equals(metaDataMode.getCanEdit())) ? value : "";
                         }
-                    }).L0().get());
+                    }).toFuture().get());
         } catch (Exception e) {
             e.printStackTrace();
             emitter.onNext("");

@@ -15,9 +15,9 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class InfoDetailParseFunction implements o_2 {
+public class InfoDetailParseFunction implements Function {
     public final InfoDetailActivity activity;
 
     public InfoDetailParseFunction(InfoDetailActivity infoDetailActivity) {

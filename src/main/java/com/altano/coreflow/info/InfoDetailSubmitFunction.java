@@ -3,10 +3,10 @@ package com.altano.coreflow.info;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class InfoDetailSubmitFunction implements o_2 {
+public class InfoDetailSubmitFunction implements Function {
     public final InfoDetailActivity activity;
 
     public InfoDetailSubmitFunction(InfoDetailActivity infoDetailActivity) {
@@ -23,6 +23,6 @@ public class InfoDetailSubmitFunction implements o_2 {
             FlowRequestApi.remind(infoDetailActivity.entId, infoDetailActivity.appId, infoDetailActivity.nodeId,
                     infoDetailActivity.instanceId, null, new AyResponseCallback<>());
         }
-        return s_2.Y(str);
+        return Observable.just(str);
     }
 }

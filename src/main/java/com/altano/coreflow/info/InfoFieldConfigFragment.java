@@ -267,7 +267,7 @@ public class InfoFieldConfigFragment extends BaseFragment implements View.OnClic
             // to receive the response.
             getBaseActivity().showProgress();
             FlowRequestApi.updateCardConfig(entId, type, appId, "list")
-                    .b(new CardLoadCallback(this));
+                    .subscribe(new CardLoadCallback(this));
         }
     }
 }

@@ -7,8 +7,8 @@ import com.altano.coreflow.util.FormUtil;
 
 import java.util.List;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Maps any upstream value to an Observable built from activity.qrcodeFieldsJson; the incoming
@@ -28,15 +28,15 @@ public class InfoFieldValueMapper implements Function {
         List<String> eventJsonList = FormUtil.parseFieldValueJson(activity.qrcodeFieldsJson);
 
         if (!eventJsonList.isEmpty()) {
-            eventResultObservable = Observable.R(eventJsonList)
-                    .J(new FieldValueFunction(this))
-                    .M0()
-                    .r(new FieldMapFunction(this));
+            eventResultObservable = Observable.fromIterable(eventJsonList)
+                    .flatMap(new FieldValueFunction(this))
+                    .toList()
+                    .flatMapObservable(new FieldMapFunction(this));
         } else {
             // With nothing parsed, the field is overwritten with the JSON of the empty list
             // ("[]"), so later reads of qrcodeFieldsJson see that form.
             activity.qrcodeFieldsJson = JSON.toJSONString(eventJsonList);
-            eventResultObservable = Observable.Y(activity.qrcodeFieldsJson);
+            eventResultObservable = Observable.just(activity.qrcodeFieldsJson);
         }
 
         return eventResultObservable;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The four extras entId, appId, tableId and recordId are all required.
@@ -80,10 +80,10 @@ public class InfoHistoryActivity extends BaseActivity implements ProgressDialogC
             // SchemaCacheFunction is applied to the form config before HistoryRequestFunction.
             // schemaMap is therefore filled before the history entries reach the adapter.
             FlowNodeViewUtil.fetchUiEngineConfig(entId, "information", appId, "form")
-                    .Z(new SchemaCacheFunction(this))
-                    .J(new HistoryRequestFunction(this))
-                    .f0(a.a())
-                    .b(new InfoHistoryCallback(this));
+                    .map(new SchemaCacheFunction(this))
+                    .flatMap(new HistoryRequestFunction(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new InfoHistoryCallback(this));
         }
     }
 

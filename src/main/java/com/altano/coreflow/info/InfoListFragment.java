@@ -100,7 +100,7 @@ import com.galveza.flowbase.model.sort.InfoSort;
 import com.galveza.flowbase.model.sort.InfoSortBean;
 import com.galveza.flowbase.util.CardUtil;
 import com.galveza.flowbase.util.FieldFilterUtil;
-import com.galveza.flowbase.util.InfoSortUtil;
+import com.altano.coreflow.sort.InfoSortUtil;
 import com.galveza.flowbase.util.OperateUtil;
 import com.galveza.flowbase.util.UIEngineUtil;
 import com.galveza.fontlib.FontIconUtil;
@@ -1156,7 +1156,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         setContentView(LayoutRes2.fragment_info_list);
         // Extra top padding is added only when the host's class name contains "MainActivity".
         if (getActivity().getLocalClassName().contains("MainActivity"))
-            findViewById(IdRes.id_root_layout).setPadding(0, n.e.a.a.e.b(), 0, 0);
+            findViewById(IdRes.id_root_layout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         // Registered here and unregistered in onDestroy, so label and count events arrive only
         // while this fragment exists.
         EventBus.getDefault().register(this);

@@ -194,7 +194,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                                     infoListFragment2.entId,
                                     map),
                             new MapResultMapper())
-                    .b(new InfoDetailMapCallback(infoListFragment2));
+                    .subscribe(new InfoDetailMapCallback(infoListFragment2));
         } else {
             InfoSort sort = InfoDataCache.getInstance().sortInfo;
             String calendarMonth = infoListFragment2.selectedDate.firstDayToString();
@@ -218,7 +218,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                                     .create(WorkflowApi.class)
                                     .getCalendarCountWorkflow(infoListFragment2.entId, map),
                             new NullSafeMapResultMapper())
-                    .b(new SlaveMapCallback(infoListFragment2));
+                    .subscribe(new SlaveMapCallback(infoListFragment2));
         }
     }
 
@@ -323,7 +323,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                                     entId,
                                     map),
                     new InfoCalendarMapper(tableId, appId))
-                    .b(new InfoListLoadCallback(InfoListFragment2.this, isRefresh, pageIndex));
+                    .subscribe(new InfoListLoadCallback(InfoListFragment2.this, isRefresh, pageIndex));
 
 
         } else {
@@ -352,7 +352,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                                     .getWorkflowViewData(entId, map),
                             new FlowCalendarMapper())
 
-                    .b(new FlowDataPageCallback(this, isRefresh, pageIndex));
+                    .subscribe(new FlowDataPageCallback(this, isRefresh, pageIndex));
         }
     }
 
@@ -445,7 +445,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                 .req(RetrofitManager
                         .create(AppConfigApi.class)
                         .getCalendarAppView(entId, appType, appId, labelId), new AppInfoMapper())
-                .b(new MenuCountCallback(this));
+                .subscribe(new MenuCountCallback(this));
     }
 
     @Override

@@ -9,14 +9,14 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Builds the field list for a new record from the master table schemas and fills in values using
  * the scope id.
  */
-public class InfoNewFieldsFunction implements o_2 {
+public class InfoNewFieldsFunction implements Function {
     public final InfoDetailActivity activity;
 
     public InfoNewFieldsFunction(InfoDetailActivity activity) {
@@ -33,10 +33,10 @@ public class InfoNewFieldsFunction implements o_2 {
         // locally and the fields are returned directly.
         if (!identifierFields.isEmpty())
             return FlowRequestApi.requestIdentifierValues(activity.entId, activity.nodeId, identifierFields, fields)
-                    .Z(new FieldValueSetter(this, fields, scopeId));
+                    .map(new FieldValueSetter(this, fields, scopeId));
         else {
             InfoDataUtils.setFieldValue(fields, scopeId);
-            return s_2.Y(fields);
+            return Observable.just(fields);
         }
     }
 }

@@ -48,8 +48,8 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.v_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 /**
  * Search screen for the records of one table. Results load in pages of pageSize. A new search
@@ -224,9 +224,9 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
         ArrayList<FilterRule> filterRules = new ArrayList<>();
         // One rule matches the trimmed key against "all" fields with "like".
         filterRules.add(new FilterRule(tableId, "all", "", searchKey, "like"));
-        v_2 searchObservable = FlowNodeViewUtil.searchDataView(entId,
+        io.reactivex.Observable searchObservable = FlowNodeViewUtil.searchDataView(entId,
                 "" + pageSize, "" + pageOffset, tableId, appId, filterRules).
-                Z(new o_2() {
+                map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         // Maps the raw JSON to {total, List<BaseBean>}, and onSuccess casts
@@ -248,7 +248,7 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
                     }
                 });
 
-        searchObservable.f0(p.a.f0.c.a.a()).b(new AyResponseCallback<Object[]>() {
+        searchObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>() {
 
             @Override
             public void onFail(ApiException e) {

@@ -40,7 +40,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.v_2;
+import io.reactivex.ObservableSource;
 
 /**
  * Shares the records in recordIds with picked colleagues or departments, with read and edit rights
@@ -146,9 +146,9 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
         return FlowConfigUtil.parseSchemaOfTable(schemaConfig, materTableId);
     }
 
-    public final v_2 loadInfoBlocks(List schemaList) {
+    public final ObservableSource loadInfoBlocks(List schemaList) {
         return FlowNodeViewUtil.fetchStringResult(entId, "information", appId,
-                "0", materTableId).Z(model -> setFormIndexAndReturn(schemaList, model));
+                "0", materTableId).map(model -> setFormIndexAndReturn(schemaList, model));
     }
 
     /**
@@ -179,11 +179,11 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
         // the share list.
         FlowNodeViewUtil.fetchUiEngineConfig(entId, "information", appId,
                 "view")
-                .Z(this::loadSchema)
-                .J(this::loadInfoBlocks)
-                .Z(this::buildShareList)
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback(this) {
+                .map(this::loadSchema)
+                .flatMap(this::loadInfoBlocks)
+                .map(this::buildShareList)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback(this) {
 
                     @Override
                     public void onFail(ApiException e) {

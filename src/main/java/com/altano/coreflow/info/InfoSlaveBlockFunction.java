@@ -11,12 +11,12 @@ import com.galveza.flowbase.model.field.Schema;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
      * 请求子表单配置
      */
-    public class InfoSlaveBlockFunction implements o_2 {
+    public class InfoSlaveBlockFunction implements Function {
 
         public final InfoSlaveNewActivity activity;
 

@@ -45,9 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDialogCallBack, FormColorKey,
         EntIdProvider {
@@ -163,9 +163,9 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
 
         FlowNodeViewUtil
                 .fetchStringResult(mainAppInfo.getEntId(), "information", node.workflow_id, "0", slave.slaveId)
-                .Z(new SlaveDetailLoader(this))
-                .f0(p.a.f0.c.a.a())
-                .b(new SlaveDetailCallback(this));
+                .map(new SlaveDetailLoader(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SlaveDetailCallback(this));
 
     }
 
@@ -336,26 +336,26 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
      * result from an earlier step makes the permission step yield FALSE without a request.
      */
     public final void verifyAndModify() {
-        s_2.Y(Boolean.TRUE)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new o_2() {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new Function() {
                     // 字段校验
                     @Override
                     public Object apply(Object o) {
                         Boolean flag = (Boolean) o;
                         Object[] objects = FlowNodeViewUtil.verifyFieldList(fields);
                         if (!((Boolean) objects[0])) {
-                            return s_2.Y((NodeVerifyFail) objects[1])
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(p.a.f0.c.a.a())
-                                    .Z(new NodeVerifyFailFunction(this))
-                                    .f0(Rx.createIOScheduler());
+                            return Observable.just((NodeVerifyFail) objects[1])
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .map(new NodeVerifyFailFunction(this))
+                                    .observeOn(Rx.createIOScheduler());
                         } else {
-                            return s_2.Y(Boolean.TRUE);
+                            return Observable.just(Boolean.TRUE);
                         }
                     }
-                }).J(new o_2() {
+                }).flatMap(new Function() {
             // 标识字段校验
             @Override
             public Object apply(Object o) {
@@ -367,16 +367,16 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
                     if (!fieldMap.isEmpty()) {
                         return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), node.node_id,
                                 node.instance_id, fieldMap)
-                                .f0(p.a.f0.c.a.a())
-                                .Z(new IdentifierCheckFunction(this))
-                                .f0(Rx.createIOScheduler());
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .map(new IdentifierCheckFunction(this))
+                                .observeOn(Rx.createIOScheduler());
                     }
                 }
-                return s_2.Y(flag);
+                return Observable.just(flag);
             }
-        }).J(new o_2<Boolean, v_2<Boolean>>() {
+        }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
-            public v_2<Boolean> apply(Boolean aBoolean) {
+            public ObservableSource<Boolean> apply(Boolean aBoolean) {
                 if (aBoolean) {
                     // This local shadows the activity's fields. The table check uses the node's
                     // fields, and only when the first one has a table id.
@@ -384,18 +384,18 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
                     String tableId = fields != null && !fields.isEmpty() ? fields.get(0).getTable_id() : null;
                     if (!TextUtils.isEmpty(tableId)) {
                         return FlowRequestApi.checkTableFields(mainAppInfo.getEntId(), node.instance_id, fields)
-                                .Z(b -> Boolean.TRUE);
+                                .map(b -> Boolean.TRUE);
                     }
                 }
-                return s_2.Y(aBoolean);
+                return Observable.just(aBoolean);
             }
-        }).J(new o_2<Boolean, v_2<Boolean>>() {
+        }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
-            public v_2<Boolean> apply(Boolean aBoolean) {
+            public ObservableSource<Boolean> apply(Boolean aBoolean) {
                 return resolvePermission(aBoolean);
             }
-        }).f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Boolean>(this) {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Boolean>(this) {
                     @Override
                     public void onSuccess(@NonNull Boolean canEdit) {
                         if (canEdit) {
@@ -412,7 +412,7 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
                 });
     }
 
-    public final s_2<Boolean> fetchEditPermission() {
+    public final Observable<Boolean> fetchEditPermission() {
         String entId = detailInfo.getEntId();
         Node node = this.node;
         String str = "";
@@ -420,11 +420,11 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
         // is granted whenever this request produces a value.
         return FlowRequestApi.checkNodeFields(entId, node.node_id, node.instance_id, node.workflow_id, str, str,
                 fields, str)
-                .Z(t -> Boolean.TRUE);
+                .map(t -> Boolean.TRUE);
     }
 
-    private v_2 resolvePermission(Boolean aBoolean) {
-        return aBoolean ? fetchEditPermission() : s_2.Y(Boolean.FALSE);
+    private ObservableSource resolvePermission(Boolean aBoolean) {
+        return aBoolean ? fetchEditPermission() : Observable.just(Boolean.FALSE);
     }
 
     @Override

@@ -60,9 +60,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class InfoSlaveModifyActivity extends BaseActivity implements
         View.OnClickListener,
@@ -170,10 +170,10 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
             slaveDataCenter = dataCenter;
             showProgress();
             FlowNodeViewUtil.fetchStringResult(mainAppInfo.getEntId(), "information", node.workflow_id, "0", slave.slaveId)
-                    .Z(new SlaveModifyInitMapper(this))
-                    .Z(new SlaveTitleFunction(this))
-                    .f0(AndroidSchedulers.mainThread())
-                    .b(new InfoSlaveModifyCallback(this));
+                    .map(new SlaveModifyInitMapper(this))
+                    .map(new SlaveTitleFunction(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new InfoSlaveModifyCallback(this));
         }
     }
 
@@ -214,27 +214,27 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
 
         // Field validation runs first. A failure is turned into a NodeVerifyFail result on the
         // main thread, so nothing is sent to the server.
-        s_2.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
                 //  验证字段合法性
-                .J(new Function<Boolean, s_2<Boolean>>() {
+                .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
-                    public s_2<Boolean> apply(Boolean aBoolean) {
+                    public Observable<Boolean> apply(Boolean aBoolean) {
                         Object[] objects = FlowNodeViewUtil.verifyFieldList(slaveItem.fields);
                         if (!(boolean) objects[0]) {
-                            return s_2.Y(((NodeVerifyFail) objects[1]))
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(AndroidSchedulers.mainThread())
-                                    .Z(new NodeVerifyFailFunction2(this));
+                            return Observable.just(((NodeVerifyFail) objects[1]))
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new NodeVerifyFailFunction2(this));
                         }
-                        return s_2.Y(true);
+                        return Observable.just(true);
                     }
                 })
                 //  保存数据
-                .J(new Function<Boolean, s_2<Boolean>>() {
+                .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
-                    public s_2<Boolean> apply(Boolean aBoolean) {
+                    public Observable<Boolean> apply(Boolean aBoolean) {
                         if (aBoolean) {
                             // 获取到顶级字段
                             List<Field> fieldList = slaveItem.fields;
@@ -246,14 +246,14 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
                                         .saveSlaveData(mainAppInfo.getEntId(),
                                                 slaveItem.id,
                                                 fieldList)
-                                        .Z(new InfoSlaveModifyTrueFunction(this));
+                                        .map(new InfoSlaveModifyTrueFunction(this));
                             }
                         }
-                        return s_2.Y(aBoolean);
+                        return Observable.just(aBoolean);
                     }
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Boolean>() {
                     @Override
                     public void onFail(ApiException apiException) {
                         super.onFail(apiException);

@@ -69,8 +69,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class InfoSlaveModifyDialogActivity extends BaseActivity implements
         View.OnClickListener,
@@ -414,10 +414,10 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
                         dataCenter = slaveDataCenter;
                         FlowNodeViewUtil.fetchStringResult(mainAppInfo.getEntId(),
                                 "information", node.workflow_id, "0", slave.slaveId)
-                                .Z(new ModifyLoadFunction(this))
-                                .Z(new FieldTitleSetFunction(this))
-                                .f0(p.a.f0.c.a.a())
-                                .b(new SlaveModifyLoadCallback(this));
+                                .map(new ModifyLoadFunction(this))
+                                .map(new FieldTitleSetFunction(this))
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new SlaveModifyLoadCallback(this));
                     }
                     return;
                 }
@@ -459,10 +459,10 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
      * check, then the identifier check and save on success.
      */
     public final void submitSlave(boolean temp) {
-        s_2.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new o_2() {
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         //1. 先做客户端输入验证，保存时才做提示
@@ -471,16 +471,16 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
                         // NodeVerifyFail and is read only when the flag is false.
                         if (!(Boolean) verifyResult[0]) {
                             NodeVerifyFail nodeVerifyFail = (NodeVerifyFail) verifyResult[1];
-                            return s_2.Y(nodeVerifyFail)
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(p.a.f0.c.a.a())
-                                    .Z(new ModifyVerifyFailFunction(this));
+                            return Observable.just(nodeVerifyFail)
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .map(new ModifyVerifyFailFunction(this));
                         } else {
-                            return s_2.Y(true);
+                            return Observable.just(true);
                         }
                     }
                 })
-                .J(new o_2() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         Boolean aBoolean = (Boolean) o;
@@ -491,13 +491,13 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
                             return FlowRequestApi
                                     .checkSlaveFields(mainAppInfo.getEntId(),
                                             slaveItem.id, fieldArrayList)
-                                    .Z(new InfoSlaveModifyDialogTrueFunction(this));
+                                    .map(new InfoSlaveModifyDialogTrueFunction(this));
                         }
-                        return s_2.Y(aBoolean);
+                        return Observable.just(aBoolean);
                     }
                 })
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         // Only a true result goes on to the identifier check and save. False ends

@@ -1,8 +1,8 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class InfoSlaveModifyDialogTrueFunction implements o_2 {
+public class InfoSlaveModifyDialogTrueFunction implements Function {
     public InfoSlaveModifyDialogTrueFunction(InfoSlaveModifyDialogActivity.SubmitHandler handler) {
     }
 

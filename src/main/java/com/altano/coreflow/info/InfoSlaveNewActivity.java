@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * Screen for adding a new slave-table record under a workflow node. It also acts as the field data
@@ -158,11 +158,11 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
             // The steps run in this order: block layout, then fields, then the new-record load.
             // SlaveNewLoadCallback receives the final result.
             FlowNodeViewUtil.getSlaveBlockAndFields(mainAppInfo.getEntId(), "information", node.workflow_id, "0", slave.slaveId)
-                    .Z(new InfoSlaveBlockFunction(this))
-                    .J(new SlaveFieldsLoader(this))
-                    .Z(new NewSlaveLoadFunction(this))
-                    .f0(p.a.f0.c.a.a())
-                    .b(new SlaveNewLoadCallback(this));
+                    .map(new InfoSlaveBlockFunction(this))
+                    .flatMap(new SlaveFieldsLoader(this))
+                    .map(new NewSlaveLoadFunction(this))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SlaveNewLoadCallback(this));
 
         }
 
@@ -219,45 +219,45 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
      */
     public final void submitForm(boolean continueAdd) {
         showProgress(false);
-        s_2.Y(Boolean.TRUE)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(value -> {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(value -> {
                     // verifyResult[0] holds the Boolean pass flag. On failure, verifyResult[1]
                     // holds the NodeVerifyFail.
                     Object[] verifyResult = FlowNodeViewUtil.verifyFields(fields);
                     if ((Boolean) verifyResult[0]) {
-                        return s_2.Y(Boolean.TRUE);
+                        return Observable.just(Boolean.TRUE);
                     }
                     // The failure is mapped by SlaveVerifyFailHandler, and its result becomes the
                     // Boolean handed to the next step.
-                    return s_2.Y((NodeVerifyFail) verifyResult[1])
-                            .A0(Rx.createIOScheduler())
-                            .f0(p.a.f0.c.a.a())
-                            .Z(new SlaveVerifyFailHandler(this));
+                    return Observable.just((NodeVerifyFail) verifyResult[1])
+                            .subscribeOn(Rx.createIOScheduler())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .map(new SlaveVerifyFailHandler(this));
                 })
-                .J(value -> {
+                .flatMap(value -> {
                     if (value && !CollectionUtil.isEmpty(fields)) {
                         return FlowRequestApi.checkFieldValues(mainAppInfo.getEntId(), "-1", fields)
-                                .Z(new ConstantTrueMapper(this));
+                                .map(new ConstantTrueMapper(this));
                     }
-                    return s_2.Y(value);
+                    return Observable.just(value);
                 })
-                .J(value -> {
+                .flatMap(value -> {
                     if (value && !CollectionUtil.isEmpty(fields)) {
                         Map<String, String> identifierMap = FieldFilterUtil.filterIdentifierFieldMap(fields);
                         // With no identifier fields there is nothing to check, so no request is
                         // made.
                         if (identifierMap.isEmpty()) {
-                            return s_2.Y(value);
+                            return Observable.just(value);
                         }
                         return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), slave.slaveId, "-1", identifierMap)
-                                .Z(new IdentifierCheckMapper(this));
+                                .map(new IdentifierCheckMapper(this));
                     }
-                    return s_2.Y(value);
+                    return Observable.just(value);
                 })
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Boolean>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -292,8 +292,8 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
 
         FlowRequestApi.saveSlaveRecord(mainAppInfo.getEntId(), slave.slaveId, node.workflow_id,
                         node.instance_id, node.node_id, fields, "")
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<String[]>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String[]>() {
                     @Override
                     public void onFail(ApiException e) {
                         hideProgress();

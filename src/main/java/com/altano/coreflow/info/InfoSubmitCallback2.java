@@ -32,7 +32,7 @@ public class InfoSubmitCallback2 extends AyResponseCallback<String> {
             String merchant = activity.showOperate.detail.getMerchant();
             String merchantName = activity.showOperate.detail.getMerchantName();
             String payParams = "";
-            FlowRequestApi.requestPay(activity.entId, activity.appId, "information", activity.infoNode.instance_id, money, pendingTip, merchant, payParams).b(
+            FlowRequestApi.requestPay(activity.entId, activity.appId, "information", activity.infoNode.instance_id, money, pendingTip, merchant, payParams).subscribe(
                     new PayResultCallback(activity, activity, money, merchantName, merchant));
         } else {
             ToastUtil.getInstance().showToast(StringRes.submitSuccess, ToastUtil.TOAST_TYPE.SUCCESS);

@@ -1,8 +1,8 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class InstanceIdSetter implements o_2<String[], String> {
+public class InstanceIdSetter implements Function<String[], String> {
 
     public final DetailSaveFunction activity;
 

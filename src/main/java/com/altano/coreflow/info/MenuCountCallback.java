@@ -4,7 +4,7 @@ import com.altano.appresource.entity.event.InfoMenuCountEvent;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MenuCountCallback extends AyResponseCallback<String> {
     public final InfoListFragment2 presenter;
@@ -22,7 +22,7 @@ public class MenuCountCallback extends AyResponseCallback<String> {
         // parseInt throws for a null or non-numeric body, and the list reload above has already
         // started by then.
         InfoMenuCountEvent event = new InfoMenuCountEvent(Integer.parseInt(count), presenter.appId, presenter.labelId);
-        c.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class MenuCountCallback extends AyResponseCallback<String> {
         presenter.showToast(e.message);
         // A count event is still sent on failure, with 0, so both paths emit one.
         InfoMenuCountEvent event = new InfoMenuCountEvent(0, presenter.appId, presenter.labelId);
-        c.c().l(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -13,9 +13,9 @@ import com.galveza.flowbase.model.slave.Slave;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class ModifyLoadFunction implements o_2<Object, String> {
+public class ModifyLoadFunction implements Function<Object, String> {
 
     public final InfoSlaveModifyDialogActivity activity;
 

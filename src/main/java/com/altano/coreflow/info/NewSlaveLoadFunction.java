@@ -6,9 +6,9 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class NewSlaveLoadFunction implements o_2<Object, String> {
+public class NewSlaveLoadFunction implements Function<Object, String> {
 
     public final InfoSlaveNewActivity activity;
 

@@ -3,9 +3,9 @@ package com.altano.coreflow.info;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class NodeVerifyFailFunction implements o_2 {
+public class NodeVerifyFailFunction implements Function {
     public NodeVerifyFailFunction(InfoSlaveDetailActivity.VerifyHandler handler) {
     }
 

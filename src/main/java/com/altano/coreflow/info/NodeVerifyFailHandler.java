@@ -3,13 +3,13 @@ package com.altano.coreflow.info;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the verification failure and always maps it to false. The constructor argument is not
  * stored.
  */
-public class NodeVerifyFailHandler implements o_2<NodeVerifyFail, Boolean> {
+public class NodeVerifyFailHandler implements Function<NodeVerifyFail, Boolean> {
 
     public NodeVerifyFailHandler(InfoChildDetailDialogActivity.VerifyFunction function) {
     }

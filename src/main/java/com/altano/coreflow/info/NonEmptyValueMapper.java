@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.Function;
-import p.a.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Emits a two-element array [keyName, value], with value null when nothing non-empty is found.
@@ -63,7 +63,7 @@ public class NonEmptyValueMapper implements Function {
                 objects = objects4;
             }
         }
-        return Observable.Y(objects);
+        return Observable.just(objects);
 
     }
 }

@@ -1,11 +1,11 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.c;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Ignores both strings and always returns the array given at construction.
  */
-public class ObjectArrayCombiner implements c {
+public class ObjectArrayCombiner implements BiFunction {
     public final Object[] values;
 
     public ObjectArrayCombiner(InfoListFragment.ListLoader loader, Object[] objArr) {
@@ -13,7 +13,7 @@ public class ObjectArrayCombiner implements c {
     }
 
     @Override
-    public Object a(Object obj, Object obj2) {
+    public Object apply(Object obj, Object obj2) {
         String str = (String) obj;
         String str2 = (String) obj2;
         return values;

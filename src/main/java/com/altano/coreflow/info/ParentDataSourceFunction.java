@@ -4,9 +4,9 @@ import com.altano.coreflow.cache.FlowCache;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class ParentDataSourceFunction implements o_2<Object, String> {
+public class ParentDataSourceFunction implements Function<Object, String> {
 
     public ParentDataSourceFunction(InfoChildDetailActivity.ParentDataLoader loader) {
     }

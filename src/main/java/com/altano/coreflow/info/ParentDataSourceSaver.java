@@ -4,7 +4,7 @@ import com.altano.coreflow.cache.FlowCache;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Caches a non-empty list as the parent data source; an empty list leaves the cache as it was.

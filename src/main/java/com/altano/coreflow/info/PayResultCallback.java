@@ -9,7 +9,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 
-import n.a.a.a.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Opens the pay web page with the data returned by the server, then closes the detail screen.
@@ -59,8 +59,8 @@ public class PayResultCallback extends AyResponseCallback<Object[]> {
         param.setEntId(activity.entId);
         param.setAppType("information");
 
-        ARouter.c()
-                .a("/anyuan_android/WebBrowserActivity")
+        ARouter.getInstance()
+                .build("/anyuan_android/WebBrowserActivity")
                 .withParcelable("webBrowserParam", param)
                 .navigation();
 

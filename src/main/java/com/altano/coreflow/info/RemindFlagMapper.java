@@ -1,6 +1,6 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class RemindFlagMapper implements Function {
     public final InfoListRemindOwner owner;

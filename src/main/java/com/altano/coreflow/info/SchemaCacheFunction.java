@@ -3,12 +3,12 @@ package com.altano.coreflow.info;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.coreflow.util.FlowConfigUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 数据字典转换
  */
-public class SchemaCacheFunction implements o_2 {
+public class SchemaCacheFunction implements Function {
     public final InfoHistoryActivity activity;
 
     public SchemaCacheFunction(InfoHistoryActivity activity) {

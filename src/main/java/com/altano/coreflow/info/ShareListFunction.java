@@ -2,9 +2,9 @@ package com.altano.coreflow.info;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public final class ShareListFunction implements o_2<Object, Object> {
+public final class ShareListFunction implements Function<Object, Object> {
     public final InfoShareActivity activity;
 
     public final List shareList;

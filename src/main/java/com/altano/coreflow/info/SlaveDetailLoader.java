@@ -12,7 +12,7 @@ import com.galveza.flowbase.model.slave.SlaveItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class SlaveDetailLoader implements Function {
     public final InfoSlaveDetailActivity activity;

@@ -10,14 +10,14 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Builds the new-record fields of the slave table. Identifier fields get their values from the
  * server before the list is passed on.
  */
-public class SlaveFieldsLoader implements o_2 {
+public class SlaveFieldsLoader implements Function {
 
 
     public final InfoSlaveNewActivity activity;
@@ -42,8 +42,8 @@ public class SlaveFieldsLoader implements o_2 {
         List<String> filterIdentifierField = FieldFilterUtil.filterIdentifierField(fieldsForNew);
         // With no identifier fields no request is made, and the fields are passed on as they are.
         return filterIdentifierField.isEmpty()
-                ? s_2.Y(fieldsForNew) : FlowRequestApi.getIdentifierValues
+                ? Observable.just(fieldsForNew) : FlowRequestApi.getIdentifierValues
                 (activity.mainAppInfo.getEntId(), this.activity.slave.slaveId,
-                        filterIdentifierField, fieldsForNew).Z(new FieldValueApplier(this, fieldsForNew));
+                        filterIdentifierField, fieldsForNew).map(new FieldValueApplier(this, fieldsForNew));
     }
 }

@@ -8,7 +8,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs after the identifier check passes. It fetches the edit permission and, on success, opens
@@ -26,8 +26,8 @@ public class SlaveIdentifierCheckCallback implements IdentifierCheckUtil.CheckId
     public void checkSuccess(List<String> checking) {
         InfoSlaveDetailActivity activity = parent.owner.activity;
         int index = InfoSlaveDetailActivity.defaultIndex;
-        activity.fetchEditPermission().f0(a.a())
-                .b(new AyResponseCallback(parent.owner.activity) {
+        activity.fetchEditPermission().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback(parent.owner.activity) {
                     @Override
                     public void onFail(ApiException e) {
                         // Failure only shows the server message, and the modify page is not

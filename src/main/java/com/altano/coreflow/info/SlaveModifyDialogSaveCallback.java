@@ -5,7 +5,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-import p.a.f0.c.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SlaveModifyDialogSaveCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
     public final SlaveModifyDialogSubmitCallback owner;
@@ -30,7 +30,7 @@ public class SlaveModifyDialogSaveCallback implements IdentifierCheckUtil.CheckI
                 owner.activity.slaveItem.fields,
                 ""
         )
-                .f0(AndroidSchedulers.a())
-                .b(new SlaveModifyDialogCallback(owner.activity, owner.activity, owner.needNextEdit));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SlaveModifyDialogCallback(owner.activity, owner.activity, owner.needNextEdit));
     }
 }

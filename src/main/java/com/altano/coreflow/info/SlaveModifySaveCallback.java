@@ -5,7 +5,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-import p.a.f0.c.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SlaveModifySaveCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
     public final SlaveModifySubmitCallback owner;
@@ -32,7 +32,7 @@ public class SlaveModifySaveCallback implements IdentifierCheckUtil.CheckIdentif
                         owner.activity.slaveItem.fields,
                         ""
                 )
-                .f0(AndroidSchedulers.a())
-                .b(new SlaveModifyCallback(owner.activity, owner.modifyNext));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SlaveModifyCallback(owner.activity, owner.modifyNext));
     }
 }

@@ -2,12 +2,12 @@ package com.altano.coreflow.info;
 
 import com.altano.coreflow.util.InfoDataUtils;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 子表单选列表详情titles
  */
-public class SlaveTitleFunction implements o_2 {
+public class SlaveTitleFunction implements Function {
     public final InfoSlaveModifyActivity activity;
 
     public SlaveTitleFunction(InfoSlaveModifyActivity activity) {

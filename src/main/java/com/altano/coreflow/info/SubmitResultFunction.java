@@ -1,8 +1,8 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class SubmitResultFunction implements o_2<Object, Boolean> {
+public class SubmitResultFunction implements Function<Object, Boolean> {
 
 
     public SubmitResultFunction(ChildDetailSubmitFunction submitFunction) {

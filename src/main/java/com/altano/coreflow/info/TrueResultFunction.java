@@ -1,11 +1,11 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * The incoming string is ignored; the result is always "true".
  */
-public class TrueResultFunction implements o_2 {
+public class TrueResultFunction implements Function {
     public TrueResultFunction(DetailSaveFunction detailSaveFunction) {
     }
 

@@ -1,11 +1,11 @@
 package com.altano.coreflow.info;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Casts the incoming value to Boolean and returns it. The constructor argument is not kept.
  */
-public class UnboxBooleanFunction implements o_2 {
+public class UnboxBooleanFunction implements Function {
     public UnboxBooleanFunction(DetailLoadFunction2 loadFunction) {
 
     }

@@ -3,9 +3,9 @@ package com.altano.coreflow.info;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class VerifyFailFunction implements o_2<Object, Boolean> {
+public class VerifyFailFunction implements Function<Object, Boolean> {
 
     public VerifyFailFunction(DetailVerifyMapper detailVerifyMapper) {
     }

@@ -3,12 +3,12 @@ package com.altano.coreflow.info;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the toast for a failed node check.
  */
-public class VerifyFailHandler implements o_2 {
+public class VerifyFailHandler implements Function {
     public VerifyFailHandler(InfoSlaveNewActivity.SaveFunction function) {
     }
 

@@ -5,7 +5,7 @@ import com.altano.coreflow.info.model.InfoAccess;
 import java.util.Collections;
 import java.util.List;
 
-public class AccessSortFunction implements p.a.j0.o_2 {
+public class AccessSortFunction implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) {
         List<InfoAccess> sources = (List) o;

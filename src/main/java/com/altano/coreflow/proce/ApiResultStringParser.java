@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-public class ApiResultStringParser implements p.a.j0.o_2 {
+public class ApiResultStringParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         String json = (String) s;

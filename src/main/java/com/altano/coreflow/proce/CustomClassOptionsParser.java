@@ -8,7 +8,7 @@ import com.altano.coreflow.workflow.model.FlowCustomClass;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomClassOptionsParser implements p.a.j0.o_2 {
+public class CustomClassOptionsParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         JSONObject obj = JSON.parseObject((String) s);

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.flowbase.util.JsonUtil;
 
-public class DatasourceFieldsParser implements p.a.j0.o_2 {
+public class DatasourceFieldsParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         JSONObject root = JSON.parseObject((String) s);

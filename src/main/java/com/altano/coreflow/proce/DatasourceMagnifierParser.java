@@ -9,7 +9,7 @@ import com.altano.coreflow.workflow.model.DatasourceMagnifierResultModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DatasourceMagnifierParser implements p.a.j0.o_2 {
+public class DatasourceMagnifierParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         JSONObject root = JSON.parseObject((String) s);

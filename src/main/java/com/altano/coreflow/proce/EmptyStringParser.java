@@ -3,7 +3,7 @@ package com.altano.coreflow.proce;
 /**
  * Ignores the response body entirely and always returns an empty string.
  */
-public class EmptyStringParser implements p.a.j0.o_2 {
+public class EmptyStringParser implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object s) {

@@ -2,9 +2,9 @@ package com.altano.coreflow.proce;
 
 import java.util.Map;
 
-import x.a0.t_2;
-import x.a0.u_2;
-import x.a0.y_2;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Every path except getRealHandler's starts with "space-{entId}/" followed by a NetApi constant,
@@ -15,121 +15,121 @@ public interface FlowDetailApi {
     /**
      * 获取是否显示之前的版本
      */
-    @x.a0.f("space-{entId}/" + NetApi.DETAIL_HISTORY_OLD_VERSION_SWITCH)
-    p.a.s_2<String> getHistorySwitch(@x.a0.s_2("entId") String entId);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.DETAIL_HISTORY_OLD_VERSION_SWITCH)
+    io.reactivex.Observable<String> getHistorySwitch(@retrofit2.http.Path("entId") String entId);
 
     /**
      * 流程自定义选项字段读取详情
      */
-    @x.a0.e
-    @x.a0.o_2("space-{entId}/" + NetApi.RICHTEXT_STORAGE_DILATATION)
-    p.a.s_2<String> dilatateFields(@x.a0.s_2("entId") String entId,
-                                   @x.a0.c("fields") String dataIds);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("space-{entId}/" + NetApi.RICHTEXT_STORAGE_DILATATION)
+    io.reactivex.Observable<String> dilatateFields(@retrofit2.http.Path("entId") String entId,
+                                   @retrofit2.http.Field("fields") String dataIds);
 
     /**
      * 获取权限
      */
-    @x.a0.f("space-{entId}/" + NetApi.REQ_INFO_DATA_ACCESS + "/{tableId}/{recordId}")
-    p.a.s_2<String> getDataflowAccess(@x.a0.s_2("entId") String entId,
-                                      @x.a0.s_2("tableId") String type,
-                                      @x.a0.s_2("recordId") String dataID);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.REQ_INFO_DATA_ACCESS + "/{tableId}/{recordId}")
+    io.reactivex.Observable<String> getDataflowAccess(@retrofit2.http.Path("entId") String entId,
+                                      @retrofit2.http.Path("tableId") String type,
+                                      @retrofit2.http.Path("recordId") String dataID);
 
     /**
      * 获取dataflow操作历史
      */
-    @x.a0.f("space-{entId}/" + NetApi.REQ_DATAFLOW_HISTORY + "/{appId}/{tableId}/{recordId}")
-    p.a.s_2<String> getDataflowHistory(@x.a0.s_2("entId") String entId,
-                                       @x.a0.s_2("appId") String appId,
-                                       @x.a0.s_2("tableId") String tableId,
-                                       @x.a0.s_2("recordId") String recordId);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.REQ_DATAFLOW_HISTORY + "/{appId}/{tableId}/{recordId}")
+    io.reactivex.Observable<String> getDataflowHistory(@retrofit2.http.Path("entId") String entId,
+                                       @retrofit2.http.Path("appId") String appId,
+                                       @retrofit2.http.Path("tableId") String tableId,
+                                       @retrofit2.http.Path("recordId") String recordId);
 
     /**
      * 获取dataflow历史记录
      */
-    @x.a0.f("space-{entId}/" + NetApi.DETAIL_HISTORY_FILTER + "/{appType}/{appId}/{instanceId}")
-    p.a.s_2<String> getHistorySearch(@x.a0.s_2("entId") String entId,
-                                     @x.a0.s_2("appType") String appType,
-                                     @x.a0.s_2("appId") String appId,
-                                     @x.a0.s_2("instanceId") String instanceId,
-                                     @t_2("tableId") String tableId);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.DETAIL_HISTORY_FILTER + "/{appType}/{appId}/{instanceId}")
+    io.reactivex.Observable<String> getHistorySearch(@retrofit2.http.Path("entId") String entId,
+                                     @retrofit2.http.Path("appType") String appType,
+                                     @retrofit2.http.Path("appId") String appId,
+                                     @retrofit2.http.Path("instanceId") String instanceId,
+                                     @Query("tableId") String tableId);
 
     /**
      * 获取dataflow历史记录
      */
-    @x.a0.f("space-{entId}/" + NetApi.DETAIL_HISTORY + "/{appType}/{appId}/{instanceId}")
-    p.a.s_2<String> getHistoryDetail(@x.a0.s_2("entId") String entId,
-                                     @x.a0.s_2("appType") String appType,
-                                     @x.a0.s_2("appId") String appId,
-                                     @x.a0.s_2("instanceId") String instanceId,
-                                     @u_2 Map<String, Object> params);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.DETAIL_HISTORY + "/{appType}/{appId}/{instanceId}")
+    io.reactivex.Observable<String> getHistoryDetail(@retrofit2.http.Path("entId") String entId,
+                                     @retrofit2.http.Path("appType") String appType,
+                                     @retrofit2.http.Path("appId") String appId,
+                                     @retrofit2.http.Path("instanceId") String instanceId,
+                                     @QueryMap Map<String, Object> params);
 
     /**
      * 请求本地数据源接口
      */
-    @x.a0.f("space-{entId}/" + NetApi.GET_CHOOSE_ATTACH_DATASOURCE)
-    p.a.s_2<String> getLocalSource(@x.a0.s_2("entId") String entId, @u_2 Map<String, String> params);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.GET_CHOOSE_ATTACH_DATASOURCE)
+    io.reactivex.Observable<String> getLocalSource(@retrofit2.http.Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * app的其他特殊设置
      */
-    @x.a0.f("space-{entId}/" + NetApi.GET_APP_DESIGNER_CONFIG)
-    p.a.s_2<String> getAllAppConfig(@x.a0.s_2("entId") String entId,
-                                    @t_2("appId") String appId);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.GET_APP_DESIGNER_CONFIG)
+    io.reactivex.Observable<String> getAllAppConfig(@retrofit2.http.Path("entId") String entId,
+                                    @Query("appId") String appId);
 
 
 
     /**
      * 获取表单实际的handler
      */
-    @x.a0.f
-    p.a.s_2<String> getRealHandler(@y_2 String url,
-                                   @t_2("ismobile") String ismobile,
-                                   @t_2("real_handler") String realHandler);
+    @retrofit2.http.GET
+    io.reactivex.Observable<String> getRealHandler(@Url String url,
+                                   @Query("ismobile") String ismobile,
+                                   @Query("real_handler") String realHandler);
 
     /**
      * 关联应用的配置项查询
      */
-    @x.a0.f("space-{entId}/" + NetApi.FORM_APP_SETTING + "/{appType}/{appId}/{version}/{tableId}")
-    p.a.s_2<String> getAppSettingConfig(@x.a0.s_2("entId") String entId,
-                                        @x.a0.s_2("appType") String appType,
-                                        @x.a0.s_2("appId") String appId,
-                                        @x.a0.s_2("version") String version,
-                                        @x.a0.s_2("tableId") String tableId);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.FORM_APP_SETTING + "/{appType}/{appId}/{version}/{tableId}")
+    io.reactivex.Observable<String> getAppSettingConfig(@retrofit2.http.Path("entId") String entId,
+                                        @retrofit2.http.Path("appType") String appType,
+                                        @retrofit2.http.Path("appId") String appId,
+                                        @retrofit2.http.Path("version") String version,
+                                        @retrofit2.http.Path("tableId") String tableId);
 
     /**
      * 获取对比历史字段记录
      */
-    @x.a0.f("space-{entId}/" + NetApi.DETAIL_HISTORY_RECORD + "/{appType}/{appId}/{instanceId}/{historyId}")
-    p.a.s_2<String> getHistoryField(@x.a0.s_2("entId") String entId,
-                                    @x.a0.s_2("appType") String appType,
-                                    @x.a0.s_2("appId") String appId,
-                                    @x.a0.s_2("instanceId") String instanceId,
-                                    @x.a0.s_2("historyId") String historyId,
-                                    @t_2("tableId") String tableId,
-                                    @u_2 Map<String, String> params);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.DETAIL_HISTORY_RECORD + "/{appType}/{appId}/{instanceId}/{historyId}")
+    io.reactivex.Observable<String> getHistoryField(@retrofit2.http.Path("entId") String entId,
+                                    @retrofit2.http.Path("appType") String appType,
+                                    @retrofit2.http.Path("appId") String appId,
+                                    @retrofit2.http.Path("instanceId") String instanceId,
+                                    @retrofit2.http.Path("historyId") String historyId,
+                                    @Query("tableId") String tableId,
+                                    @QueryMap Map<String, String> params);
 
     /**
      * 获取字段对应的数据
      */
-    @x.a0.f("space-{entId}/" + NetApi.RICHTEXT_STORAGE)
-    p.a.s_2<String> getDatacenterField(@x.a0.s_2("entId") String entId,
-                                       @t_2("fields") String dataIds);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.RICHTEXT_STORAGE)
+    io.reactivex.Observable<String> getDatacenterField(@retrofit2.http.Path("entId") String entId,
+                                       @Query("fields") String dataIds);
 
     /**
      * 更新埋点
      */
-    @x.a0.f("space-{entId}/" + NetApi.DETAIL_HISTORY_BURY + "/{appType}/{appId}")
-    p.a.s_2<String> getHistoryBury(@x.a0.s_2("entId") String entId,
-                                   @x.a0.s_2("appType") String appType,
-                                   @x.a0.s_2("appId") String appId);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.DETAIL_HISTORY_BURY + "/{appType}/{appId}")
+    io.reactivex.Observable<String> getHistoryBury(@retrofit2.http.Path("entId") String entId,
+                                   @retrofit2.http.Path("appType") String appType,
+                                   @retrofit2.http.Path("appId") String appId);
 
     /**
      * 拉取ui引擎
      */
-    @x.a0.f("space-{entId}/" + NetApi.UIENGINE_CONFIG + "/{appType}/{appId}")
-    p.a.s_2<String> getUIEngineConfig(@x.a0.s_2("entId") String entId,
-                                      @x.a0.s_2("appType") String appType,
-                                      @x.a0.s_2("appId") String appId,
-                                      @t_2("use") String use);
+    @retrofit2.http.GET("space-{entId}/" + NetApi.UIENGINE_CONFIG + "/{appType}/{appId}")
+    io.reactivex.Observable<String> getUIEngineConfig(@retrofit2.http.Path("entId") String entId,
+                                      @retrofit2.http.Path("appType") String appType,
+                                      @retrofit2.http.Path("appId") String appId,
+                                      @Query("use") String use);
 
 }

@@ -8,7 +8,7 @@ import com.altano.coreflow.workflow.model.FlowHistory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlowHistoryParser implements p.a.j0.o_2 {
+public class FlowHistoryParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         // There is no try/catch here, so malformed JSON propagates the JSON library's own

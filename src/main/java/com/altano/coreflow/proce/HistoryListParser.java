@@ -10,7 +10,7 @@ import com.altano.coreflow.entity.HistoryBean;
  * Same two-pass parse as HistorySearchParser, but "result" must be a JSON array of HistoryBean. A
  * non-200 status or a malformed body throws ApiException with no message.
  */
-public class HistoryListParser implements p.a.j0.o_2 {
+public class HistoryListParser implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object s) throws ApiException {

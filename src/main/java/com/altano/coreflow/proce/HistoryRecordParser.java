@@ -8,7 +8,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.CoreflowStrings;
 import com.altano.coreflow.entity.HistoryRecordBean;
 
-public class HistoryRecordParser implements p.a.j0.o_2 {
+public class HistoryRecordParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         String json = (String) s;

@@ -10,7 +10,7 @@ import com.altano.coreflow.entity.HistorySearchBean;
  * Parses the body twice. The first pass reads it as AyResponse only to check for status 200. The
  * second reads "result" as text for HistorySearchBean. Every failure becomes ApiException.
  */
-public class HistorySearchParser implements p.a.j0.o_2 {
+public class HistorySearchParser implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object s) throws ApiException {

@@ -11,7 +11,7 @@ import com.altano.coreflow.info.model.InfoAccess;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InfoAccessParser implements p.a.j0.o_2 {
+public class InfoAccessParser implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object s) throws ApiException {

@@ -8,7 +8,7 @@ import com.altano.coreflow.info.model.InfoHistory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InfoHistoryParser implements p.a.j0.o_2 {
+public class InfoHistoryParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         String json = (String) s;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.flowbase.util.JsonUtil;
 
-public class LocalAttachParser implements p.a.j0.o_2 {
+public class LocalAttachParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object s) throws ApiException {
         JSONObject root = JSON.parseObject((String) s);

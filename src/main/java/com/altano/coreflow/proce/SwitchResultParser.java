@@ -9,7 +9,7 @@ import com.altano.base.httplib.exception.ApiException;
  * Returns result.switch only when status is 200. A non-200 status, unparsable JSON or a missing
  * result object all end in a bare ApiException.
  */
-public class SwitchResultParser implements p.a.j0.o_2 {
+public class SwitchResultParser implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object s) throws ApiException {

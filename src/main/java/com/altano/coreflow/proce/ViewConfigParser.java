@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 解析必须返回布尔字段的数据：
  */
-public class ViewConfigParser implements p.a.j0.o_2 {
+public class ViewConfigParser implements io.reactivex.functions.Function {
 
 
     /**

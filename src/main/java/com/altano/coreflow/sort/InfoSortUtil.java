@@ -1,7 +1,8 @@
 package com.altano.coreflow.sort;
 
-import com.altano.base.util.CollectionUtil;
-import com.altano.coreflow.info.model.InfoSort;
+import com.altano.base.utils.CollectionUtil;
+import com.galveza.flowbase.model.sort.InfoSort;
+import com.galveza.flowbase.model.sort.InfoSortBean;
 
 import java.util.ArrayList;
 import java.util.HashSet;

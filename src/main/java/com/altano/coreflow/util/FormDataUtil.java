@@ -14,7 +14,7 @@ import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.CoreFlowStrings;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.ViewSchemaCache;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.entity.DetailOperateModel;
 import com.altano.coreflow.entity.SchemaModel;
 import com.altano.coreflow.entity.ViewBean;

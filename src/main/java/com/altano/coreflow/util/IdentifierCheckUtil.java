@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Checks identifier fields for duplicates on the server, then prompts the user about each failing
@@ -50,7 +50,7 @@ public class IdentifierCheckUtil {
                 }
             };
             FlowRequestApi.checkIdentifierRepeat(appId, tableId, viewId, params)
-                    .f0(a.a()).b(suggestSubmitCallBack);
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(suggestSubmitCallBack);
         } else {
             if (null != checkIdentifierCallback) {
                 checkIdentifierCallback.checkSuccess(new ArrayList<String>());

@@ -25,6 +25,8 @@ public class PromptView extends LinearLayout implements View.OnClickListener {
 
     public boolean responseClick = false;
 
+    public int status;
+
     public PromptView(Context context) {
         super(context);
         initView(context);
@@ -58,6 +60,17 @@ public class PromptView extends LinearLayout implements View.OnClickListener {
     public void setOnClickListener(@Nullable OnClickListener l) {
         clickListener = l;
         super.setOnClickListener(this);
+    }
+
+    /** Sets the prompt state; 0 is the empty/failed state that asks for a reload tap. */
+    public PromptView setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public PromptView setTip(String tip) {
+        textView.setText(tip);
+        return this;
     }
 
     public void setResponseClick(boolean responseClick) {

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import com.altano.appresource.util.MLKitBarCodeDecoder;
 import com.altano.base.utils.ContextUtil;
 
-import n.f.a.u.l.CustomTarget;
-import n.f.a.u.m.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Takes the bitmap loaded at the given width and height and hands it to multi-barcode decoding.

@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Reads [0] current node id, [1] next nodes, [2] node version, [5] attach config and [11] record

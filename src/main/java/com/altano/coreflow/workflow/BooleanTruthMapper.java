@@ -1,6 +1,6 @@
 package com.altano.coreflow.workflow;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Always emits true, whatever the input, including false.

@@ -14,13 +14,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Child-detail counterpart of FlowDetailDataMapper. It uses the same result indices: 0 to 5, 9 and
  * 11.
  */
-public class ChildDetailDataMapper implements o_2 {
+public class ChildDetailDataMapper implements Function {
     public final FlowChildDetailActivity activity;
 
     public ChildDetailDataMapper(FlowChildDetailActivity activity) {

@@ -2,15 +2,15 @@ package com.altano.coreflow.workflow;
 
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.j0.o_2;
-import p.a.t_2;
-import p.a.u_2;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Always emits one value and then completes, even when the count request throws. The error path
  * emits "".
  */
-public class ChildDetailIndexLoader implements u_2<String> {
+public class ChildDetailIndexLoader implements ObservableOnSubscribe<String> {
     public final FlowChildDetailActivity activity;
 
     public ChildDetailIndexLoader(FlowChildDetailActivity activity) {
@@ -18,9 +18,9 @@ public class ChildDetailIndexLoader implements u_2<String> {
     }
 
     @Override
-    public void subscribe(t_2<String> emitter) {
+    public void subscribe(ObservableEmitter<String> emitter) {
         try {
-            String result = (String)FlowRequestApi.getDetailCounts(this.activity.entId, this.activity.workflowId, this.activity.instanceId).Z(new o_2() {
+            String result = (String)FlowRequestApi.getDetailCounts(this.activity.entId, this.activity.workflowId, this.activity.instanceId).map(new Function() {
                 @Override
                 public Object apply(Object input) {
                     int[] counts = (int[])input;
@@ -28,7 +28,7 @@ public class ChildDetailIndexLoader implements u_2<String> {
                     ChildDetailIndexLoader.this.activity.commentCount = counts[1];
                     return "";
                 }
-            }).L0().get();
+            }).toFuture().get();
             emitter.onNext(result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,13 +2,13 @@ package com.altano.coreflow.workflow;
 
 import com.altano.base.httplib.Rx;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 描述: 加载字段
  */
-public class ChildDetailLoadFunc implements o_2 {
+public class ChildDetailLoadFunc implements Function {
     public final FlowChildDetailActivity activity;
 
     public ChildDetailLoadFunc(FlowChildDetailActivity activity) {
@@ -19,9 +19,9 @@ public class ChildDetailLoadFunc implements o_2 {
     @Override
     public Object apply(Object res) {
         // Both scheduler arguments are the IO scheduler from Rx.
-        return s_2.Y((Object[]) res)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new ChildFieldLoader(activity));
+        return Observable.just((Object[]) res)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new ChildFieldLoader(activity));
     }
 }

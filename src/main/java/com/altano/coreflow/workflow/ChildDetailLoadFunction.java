@@ -2,8 +2,8 @@ package com.altano.coreflow.workflow;
 
 import com.altano.base.httplib.Rx;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps the input array, with IO schedulers, into a NodeFieldFetchFunction created with false.
@@ -17,9 +17,9 @@ public class ChildDetailLoadFunction implements Function<Object[], Observable<Ob
 
   @Override
   public Observable<Object[]> apply(Object[] objects){
-    return Observable.Y(objects)
-        .A0(Rx.createIOScheduler())
-        .f0(Rx.createIOScheduler())
-        .J(new NodeFieldFetchFunction(activity, false));
+    return Observable.just(objects)
+        .subscribeOn(Rx.createIOScheduler())
+        .observeOn(Rx.createIOScheduler())
+        .flatMap(new NodeFieldFetchFunction(activity, false));
   }
 }

@@ -2,10 +2,10 @@ package com.altano.coreflow.workflow;
 
 import com.altano.base.httplib.Rx;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class ChildDetailRequestMapper implements o_2 {
+public class ChildDetailRequestMapper implements Function {
 	public final FlowChildDetailActivity activity;
 
 	public ChildDetailRequestMapper(FlowChildDetailActivity activity) {
@@ -15,9 +15,9 @@ public class ChildDetailRequestMapper implements o_2 {
 	@Override
 	public Object apply(Object o) {
 		Object[] result = (Object[]) o;
-		return s_2.Y(result)
-				.A0(Rx.createIOScheduler())
-				.f0(Rx.createIOScheduler())
-				.J(new NodeFieldFetchFunction(activity, true));
+		return Observable.just(result)
+				.subscribeOn(Rx.createIOScheduler())
+				.observeOn(Rx.createIOScheduler())
+				.flatMap(new NodeFieldFetchFunction(activity, true));
 	}
 }

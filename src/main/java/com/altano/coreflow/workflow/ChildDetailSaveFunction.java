@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Input: [0] is the next FlowNode and [1] its attach config. Makes that node the activity's

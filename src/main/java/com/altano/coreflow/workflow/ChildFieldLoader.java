@@ -7,14 +7,14 @@ import com.altano.coreflow.workflow.model.FlowNode;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.node.Node;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Master field data is requested only when results[0] is true and the first field names a table.
  * The response then goes through ResultsMapper with results; otherwise results pass on unchanged.
  */
-public class ChildFieldLoader implements o_2 {
+public class ChildFieldLoader implements Function {
     public final FlowChildDetailActivity activity;
 
     public ChildFieldLoader(FlowChildDetailActivity activity) {
@@ -24,7 +24,7 @@ public class ChildFieldLoader implements o_2 {
     @Override
     public Object apply(Object input) {
         Object[] results = (Object[])input;
-        s_2 request;
+        Observable request;
         if ((Boolean)results[0]) {
             Node node = (FlowNode)results[1];
             String emptyTableId = "";
@@ -39,12 +39,12 @@ public class ChildFieldLoader implements o_2 {
             }
 
             if (!TextUtils.isEmpty(tableId)) {
-                request = FlowRequestApi.loadMasterFieldData(this.activity.entId, node.getMasterRecordId(), node.fields).Z(new ResultsMapper(this, results));
+                request = FlowRequestApi.loadMasterFieldData(this.activity.entId, node.getMasterRecordId(), node.fields).map(new ResultsMapper(this, results));
                 return request;
             }
         }
 
-        request = s_2.Y(results);
+        request = Observable.just(results);
         return request;
     }
 }

@@ -2,13 +2,13 @@ package com.altano.coreflow.workflow;
 
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 描述: 节点转换成提交信息
  */
-public class ChildNodeFunc implements o_2 {
+public class ChildNodeFunc implements Function {
     public final FlowChildDetailActivity activity;
 
     public ChildNodeFunc(FlowChildDetailActivity activity) {
@@ -22,6 +22,6 @@ public class ChildNodeFunc implements o_2 {
         Object[] params = (Object[]) data;
         // Only when it is true is params[1], a FlowNode, submitted. When it is false, params is
         // handed on unchanged.
-        return ((boolean) params[0]) ? activity.submitFlowNode((FlowNode) params[1]) : s_2.Y(params);
+        return ((boolean) params[0]) ? activity.submitFlowNode((FlowNode) params[1]) : Observable.just(params);
     }
 }

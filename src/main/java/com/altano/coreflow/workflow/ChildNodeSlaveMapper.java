@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * 子流程子表单验证
@@ -48,14 +48,14 @@ public class ChildNodeSlaveMapper implements Function<FlowNode, Observable> {
             FlowChildDetailActivity activity = this.activity;
             Map allField = FlowCache.getInstance().getAllField();
             observable = FlowRequestApi.checkRequiredSlaves(activity.entId, activity.workflowId, activity.nodeId, activity.instanceId, required, allField, null)
-                    .Z(new SlaveOptionLabelJoiner(this, slaveNameMap))
-                    .f0(AndroidSchedulers.mainThread())
-                    .Z(new NodeVerifyFunction(this, currentNode))
-                    .f0(Rx.createIOScheduler());
+                    .map(new SlaveOptionLabelJoiner(this, slaveNameMap))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new NodeVerifyFunction(this, currentNode))
+                    .observeOn(Rx.createIOScheduler());
         } else {
             // No qualifying slave counts as passed, with the same {true, node} shape as a
             // successful check.
-            observable = Observable.Y(new Object[]{true, currentNode});
+            observable = Observable.just(new Object[]{true, currentNode});
         }
         return observable;
     }

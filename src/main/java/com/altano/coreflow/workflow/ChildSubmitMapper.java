@@ -2,8 +2,8 @@ package com.altano.coreflow.workflow;
 
 import com.altano.base.httplib.Rx;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class ChildSubmitMapper implements Function<Object[], Observable> {
 
@@ -17,9 +17,9 @@ public class ChildSubmitMapper implements Function<Object[], Observable> {
     public Observable apply(Object[] objects) {
         // Carries the upstream array unchanged into a new chain that ChildFieldLoader handles for
         // the activity.
-        return Observable.Y(objects)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new ChildFieldLoader(activity));
+        return Observable.just(objects)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new ChildFieldLoader(activity));
     }
 }

@@ -1,11 +1,11 @@
 package com.altano.coreflow.workflow;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 描述: 从检查返回转换成参数数组
  */
-public class ConstantArrayFunc implements o_2 {
+public class ConstantArrayFunc implements Function {
     public final Object[] args;
 
     public ConstantArrayFunc(FlowDetailFieldLoader flowDetailFieldLoader, Object[] args) {

@@ -1,11 +1,11 @@
 package com.altano.coreflow.workflow;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Maps any input to true, dropping the upstream value.
  */
-public class ConstantTrueMapper implements o_2 {
+public class ConstantTrueMapper implements Function {
     public ConstantTrueMapper(FlowSlaveNewActivity.DataLoader loader) {
     }
 

@@ -280,9 +280,9 @@ public class DatasourceFieldQueryActivity extends BaseActivity implements AYSwip
         }
 
         Rx.reqInBack(RxHttpManager.post(url, params))
-                .Z(new OptionsInfoMapper())
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Object[]>() {
+                .map(new OptionsInfoMapper())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onFail(ApiException exception) {
                         hideProgress();

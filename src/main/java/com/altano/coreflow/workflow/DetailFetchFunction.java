@@ -11,9 +11,9 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 import java.util.List;
 import java.util.Map;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Input array: [0] is the load-next flag and [1] is the node. Identifiers are queried only when
@@ -49,14 +49,14 @@ public class DetailFetchFunction implements Function<Object[], Observable<Object
 				if (!map.isEmpty()) {
 
 					return FlowRequestApi.queryIdentifier(activity.entId, tableId, recordId, map)
-							.f0(AndroidSchedulers.mainThread())
-							.Z(new IdentifierFailFilter(this, node, objects))
-							.f0(Rx.createIOScheduler());
+							.observeOn(AndroidSchedulers.mainThread())
+							.map(new IdentifierFailFilter(this, node, objects))
+							.observeOn(Rx.createIOScheduler());
 				}
 
 			}
 
 		}
-		return Observable.Y(objects);
+		return Observable.just(objects);
 	}
 }

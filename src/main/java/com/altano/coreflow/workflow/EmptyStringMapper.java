@@ -2,7 +2,7 @@ package com.altano.coreflow.workflow;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores the list and always emits an empty string.

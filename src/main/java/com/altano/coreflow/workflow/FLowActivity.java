@@ -70,7 +70,7 @@ public class FLowActivity extends BaseActivity implements FilterCallback {
         if (isNeedLoadAppInfo) {
             //需要
             showProgress();
-            FlowNodeViewUtil.fetchAppBaseConfig(entId, "workflow", appId, "app", "view", null, null).b(new FlowLoadCallback(this));
+            FlowNodeViewUtil.fetchAppBaseConfig(entId, "workflow", appId, "app", "view", null, null).subscribe(new FlowLoadCallback(this));
         } else {
             drawerLayout = findViewById(IdRes.drawer_layout);
 

@@ -9,14 +9,14 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Checks identifier field values through IdentifierFieldChecker before a slave submit. The
  * incoming flag is not read.
  */
-public class FieldIdentifierQuery implements o_2 {
+public class FieldIdentifierQuery implements Function {
     public final SlaveSubmitMapper owner;
 
     public FieldIdentifierQuery(SlaveSubmitMapper owner) {
@@ -44,11 +44,11 @@ public class FieldIdentifierQuery implements o_2 {
         if (!TextUtils.isEmpty(tableId)) {
             Map identifierFields = FieldFilterUtil.filterIdentifierFieldMap(this.owner.activity.node.fields);
             if (!identifierFields.isEmpty()) {
-                s_2 request = FlowRequestApi.checkIdentifierFields(this.owner.activity.flowInfo.getEntId(), tableId, masterRecordId, identifierFields).Z(new IdentifierFieldChecker(this));
+                Observable request = FlowRequestApi.checkIdentifierFields(this.owner.activity.flowInfo.getEntId(), tableId, masterRecordId, identifierFields).map(new IdentifierFieldChecker(this));
                 return request;
             }
         }
 
-        return s_2.Y(new Object[]{true});
+        return Observable.just(new Object[]{true});
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Input is record values keyed by schema id. It fills schema, table, status and value on the

@@ -13,7 +13,7 @@ import com.galveza.flowbase.model.node.Node;
 
 import java.util.List;
 
-import p.a.j0.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Binds schema, status and attach config to every field of the activity's nodes, then returns s

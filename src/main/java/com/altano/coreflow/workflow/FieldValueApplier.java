@@ -4,9 +4,9 @@ import com.altano.coreflow.util.InfoDataUtils;
 
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class FieldValueApplier implements o_2 {
+public class FieldValueApplier implements Function {
     public final SlaveNewMapper holder;
 
     public final Object[] results;

@@ -7,13 +7,13 @@ import com.altano.coreflow.util.FormUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * The incoming response is not read; the work is driven by the activity's fieldValueJson.
  */
-public class FieldValueJsonMapper implements o_2 {
+public class FieldValueJsonMapper implements Function {
     public final TableFieldLoader owner;
     public final String key;
 
@@ -27,14 +27,14 @@ public class FieldValueJsonMapper implements o_2 {
     public Object apply(Object input) {
         String response = (String)input;
         List fieldValues = FormUtil.parseFieldValueJson(this.owner.activity.fieldValueJson);
-        s_2 result;
+        Observable result;
         // An empty parse result rewrites fieldValueJson as the JSON of that empty list, "[]", and
         // emits it directly.
         if (!fieldValues.isEmpty()) {
-            result = s_2.R(fieldValues).J(new FormValueMapper(this)).M0().r(new SlaveMapJsonMapper(this));
+            result = Observable.fromIterable(fieldValues).flatMap(new FormValueMapper(this)).toList().flatMapObservable(new SlaveMapJsonMapper(this));
         } else {
             this.owner.activity.fieldValueJson = JSON.toJSONString(fieldValues);
-            result = s_2.Y(this.owner.activity.fieldValueJson);
+            result = Observable.just(this.owner.activity.fieldValueJson);
         }
 
         return result;

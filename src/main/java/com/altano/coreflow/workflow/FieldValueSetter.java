@@ -5,7 +5,7 @@ import com.altano.coreflow.util.InfoDataUtils;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Writes response data into the field list, then emits the preset value.

@@ -188,6 +188,6 @@ public class FlowBatchSlaveOperationActivity extends BaseActivity implements Sla
         params.add("param[0][btnId]", btnId);
         params.add("param[0][nodeKey]", nodeKey);
         params.add("param[0][flag]", "1");
-        Rx.req(RxHttpManager.put(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId + "/api2/app/data", params), new SlaveResponseMapper()).b(callback);
+        Rx.req(RxHttpManager.put(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId + "/api2/app/data", params), new SlaveResponseMapper()).subscribe(callback);
     }
 }

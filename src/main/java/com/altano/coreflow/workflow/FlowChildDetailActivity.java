@@ -40,7 +40,7 @@ import com.altano.coreflow.cache.FormDataCache;
 import com.altano.coreflow.cache.key.FormCacheKey;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.detail.DetailInfo;
 import com.altano.coreflow.detail.listener.AppDetailListener;
@@ -91,10 +91,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.BiFunction;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 @Route(path = "/coreflow/flow/child/detail")
 public class FlowChildDetailActivity extends BaseActivity implements
@@ -173,14 +173,14 @@ public class FlowChildDetailActivity extends BaseActivity implements
      * The node is first prepared and then submitted. The result callback runs on the main thread.
      */
     public static void submitNode(FlowChildDetailActivity activity, FlowNode node) {
-        Observable.Y(node)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .f0(AndroidSchedulers.mainThread())
-                .J(new NodeSubmitPrepareMapper(activity))
-                .J(new NodeSubmitMapper(activity))
-                .f0(AndroidSchedulers.mainThread())
-                .b(new NodeSubmitCallback(activity, activity));
+        Observable.just(node)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new NodeSubmitPrepareMapper(activity))
+                .flatMap(new NodeSubmitMapper(activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NodeSubmitCallback(activity, activity));
     }
 
     @Override
@@ -391,14 +391,14 @@ public class FlowChildDetailActivity extends BaseActivity implements
         if (FastClickUtil.isFastDoubleClick()) {
             return;
         }
-        Observable.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new NodeVerifyFlowMapper(FlowChildDetailActivity.this))
-                .J(new ChildDetailLoadFunc(FlowChildDetailActivity.this))
-                .J(new ChildDetailLoadFunction(FlowChildDetailActivity.this))
-                .f0(AndroidSchedulers.mainThread())
-                .b(new ChildNodeSaveCallback(FlowChildDetailActivity.this, FlowChildDetailActivity.this));
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new NodeVerifyFlowMapper(FlowChildDetailActivity.this))
+                .flatMap(new ChildDetailLoadFunc(FlowChildDetailActivity.this))
+                .flatMap(new ChildDetailLoadFunction(FlowChildDetailActivity.this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChildNodeSaveCallback(FlowChildDetailActivity.this, FlowChildDetailActivity.this));
 
     }
 
@@ -410,14 +410,14 @@ public class FlowChildDetailActivity extends BaseActivity implements
         if (FastClickUtil.isFastDoubleClick()) {
             return;
         }
-        Observable.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new ChildVerifyMapper(FlowChildDetailActivity.this))
-                .J(new ChildSubmitMapper(FlowChildDetailActivity.this))
-                .J(new ChildDetailRequestMapper(FlowChildDetailActivity.this))
-                .f0(AndroidSchedulers.mainThread())
-                .b(new ChildDetailCallback(FlowChildDetailActivity.this, FlowChildDetailActivity.this));
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new ChildVerifyMapper(FlowChildDetailActivity.this))
+                .flatMap(new ChildSubmitMapper(FlowChildDetailActivity.this))
+                .flatMap(new ChildDetailRequestMapper(FlowChildDetailActivity.this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChildDetailCallback(FlowChildDetailActivity.this, FlowChildDetailActivity.this));
     }
 
     // 携带验证码和密码提交节点，结果决定是否需要再次验证
@@ -425,8 +425,8 @@ public class FlowChildDetailActivity extends BaseActivity implements
         // The current inputContent and password fields go with every submit, so values from an
         // earlier round are reused until they are cleared.
         return FlowRequestApi.submitNode(mEntId, node, inputContent, "", password)
-                .f0(AndroidSchedulers.mainThread())
-                .Z(new Function<Object[], Object[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Object[], Object[]>() {
                     @Override
                     public Object[] apply(Object[] result) {
                         // result[0] is the success flag. On failure, result[1] is either the
@@ -449,7 +449,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                         return new Object[]{Boolean.FALSE};
                     }
                 })
-                .f0(Rx.createIOScheduler());
+                .observeOn(Rx.createIOScheduler());
     }
 
     public final void onSmsCodeConfirm(InputDialog2 dialog, FlowNode node, String phone, View view) {
@@ -460,7 +460,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
             showSmsCodeDialog(node, phone);
         } else {
             inputContent = code;
-            submitWithVerify(node).f0(AndroidSchedulers.mainThread()).b(new AyResponseCallback<Object[]>(this) {
+            submitWithVerify(node).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>(this) {
                 @Override
                 public void onFail(ApiException exception) {
                     // Code 1006 shows the prohibited-submit dialog instead of an error toast.
@@ -476,7 +476,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
 
     public final void onPasswordConfirm(PasswordDialog dialog, FlowNode node, View view) {
         password = dialog.getPassword();
-        submitWithVerify(node).f0(AndroidSchedulers.mainThread()).b(new AyResponseCallback<Object[]>(this) {
+        submitWithVerify(node).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>(this) {
             @Override
             public void onFail(ApiException exception) {
                 if (exception.code == 1006) {
@@ -557,9 +557,9 @@ public class FlowChildDetailActivity extends BaseActivity implements
 
     public final void sendSmsCode(String phone, InputDialog2 dialog, View view) {
         Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).sendVerifyCode(mEntId, phone))
-                .Z(new StringResultMapper())
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<String>() {
+                .map(new StringResultMapper())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onFail(ApiException exception) {
                         super.onFail(exception);
@@ -599,21 +599,21 @@ public class FlowChildDetailActivity extends BaseActivity implements
         if (mAction == 1) {
             nodeDetail = Rx.reqInBack(RetrofitManager.create(WorkflowApi.class)
                     .createFlowInstance(mEntId, mWorkFlowId))
-                    .Z(new FlowNodeDetailMapper())
-                    .Z(new ChildDetailSaveFunction(FlowChildDetailActivity.this));
+                    .map(new FlowNodeDetailMapper())
+                    .map(new ChildDetailSaveFunction(FlowChildDetailActivity.this));
         } else {
             nodeDetail = FlowNodeViewUtil.fetchNodeLabelInfo(mEntId, mWorkFlowId, mInstanceId, mNodeId, "", mSCId, "")
-                    .Z(new ChildDetailDataMapper(FlowChildDetailActivity.this));
+                    .map(new ChildDetailDataMapper(FlowChildDetailActivity.this));
         }
 
-        Observable<String> flow = FlowNodeViewUtil.fetchFlowInfo(mEntId, mWorkFlowId).Z(new ChildDetailConfigMapper(FlowChildDetailActivity.this));
+        Observable<String> flow = FlowNodeViewUtil.fetchFlowInfo(mEntId, mWorkFlowId).map(new ChildDetailConfigMapper(FlowChildDetailActivity.this));
 
 
         // The combiner runs only after both the node detail and the flow info have arrived, so
         // mFlowNodes and sortFields are filled by then.
-        Observable.T0(nodeDetail, flow, new BiFunction<Boolean, String, String>() {
+        Observable.zip(nodeDetail, flow, new BiFunction<Boolean, String, String>() {
             @Override
-            public String apply(Boolean nodeDetail, String flow) throws Throwable {
+            public String apply(Boolean nodeDetail, String flow) throws Exception {
                 //设置字段排序信息
                 FormDataUtil.setWFSlaveSortField(mFlowNodes, sortFields);
 
@@ -640,40 +640,40 @@ public class FlowChildDetailActivity extends BaseActivity implements
                 return flow;
             }
         })
-                .J(new Function<String, Observable<String>>() {
+                .flatMap(new Function<String, Observable<String>>() {
                     @Override
-                    public Observable<String> apply(String s) throws Throwable {
-                        Observable obs1 = Observable.R(mFlowNodes)
-                                .J(new NodeDetailLoader(FlowChildDetailActivity.this))
-                                .M0()
-                                .H()
-                                .A0(Rx.createIOScheduler());
+                    public Observable<String> apply(String s) throws Exception {
+                        Observable obs1 = Observable.fromIterable(mFlowNodes)
+                                .flatMap(new NodeDetailLoader(FlowChildDetailActivity.this))
+                                .toList()
+                                .toObservable()
+                                .subscribeOn(Rx.createIOScheduler());
                         Observable obs2;
                         // Add mode runs the identifier check together with the per-node loading.
                         // Other modes load the child index instead.
                         if (mAction == 1) {
-                            obs2 = Observable.Y("true")
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(Rx.createIOScheduler())
-                                    .J(new IdentifierCheckMapper(FlowChildDetailActivity.this));
-                            return Observable.T0(obs1, obs2, new SecondArgSelector(FlowChildDetailActivity.this));
+                            obs2 = Observable.just("true")
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(Rx.createIOScheduler())
+                                    .flatMap(new IdentifierCheckMapper(FlowChildDetailActivity.this));
+                            return Observable.zip(obs1, obs2, new SecondArgSelector(FlowChildDetailActivity.this));
                         } else {
-                            obs2 = Observable.l(new ChildDetailIndexLoader(FlowChildDetailActivity.this))
-                                    .A0(Rx.createIOScheduler());
-                            return Observable.T0(obs1,
+                            obs2 = Observable.create(new ChildDetailIndexLoader(FlowChildDetailActivity.this))
+                                    .subscribeOn(Rx.createIOScheduler());
+                            return Observable.zip(obs1,
                                     obs2, new ListStringFunction(FlowChildDetailActivity.this));
                         }
 
                     }
                 })
-                .J(new Function<String, Observable<String>>() {
+                .flatMap(new Function<String, Observable<String>>() {
                     @Override
-                    public Observable<String> apply(String s) throws Throwable {
-                        return Observable.l(new ParentDataSourceLoader(this, s));
+                    public Observable<String> apply(String s) throws Exception {
+                        return Observable.create(new ParentDataSourceLoader(this, s));
                     }
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<String>(FlowChildDetailActivity.this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>(FlowChildDetailActivity.this) {
                     @Override
                     public void onFail(ApiException exception) {
                         // Code 1007 keeps the page open with an in-page error. Any other failure

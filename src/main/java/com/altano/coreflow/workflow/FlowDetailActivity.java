@@ -48,7 +48,7 @@ import com.altano.coreflow.cache.key.FormCacheKey;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
 import com.altano.coreflow.cache.key.FormKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.detail.DetailInfo;
 import com.altano.coreflow.detail.listener.impl.DetailDataListener;
@@ -102,20 +102,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.a.a.a.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.f0.c.AndroidSchedulers;
-import p.a.g0.Disposable;
-import p.a.j0.Function;
-import p.a.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import w.c.a.EventBus;
-import w.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Detail screen for one workflow instance, opened either by intent extras or by a deep link
@@ -338,7 +338,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         Uri data = intent.getData();
 
@@ -500,7 +500,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             }
                             WebBrowserParam webBrowserParam = new WebBrowserParam();
                             webBrowserParam.setUrl(url);
-                            ARouter.c().a("/anyuan_android/WebBrowserActivity")
+                            ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                                     .withParcelable("webBrowserParam", webBrowserParam)
                                     .withTransition(0, 0)
                                     .navigation();
@@ -562,7 +562,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         UnwriteFieldCache.get().remove(getFormKey());
         FlowAgentRealHandlerCacheUtil.cleanCache();
         FormColorCache.get().remove();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -621,9 +621,9 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         params.put("realHandler", realHandler);
                         params.put("formData", formData.get("tablesMap"));
                         params.put("client","app");
-                        RequestBody changeMap = RequestBody.create(MediaType.e("application/json; charset=utf-8"), JSON.toJSONString(params));
+                        RequestBody changeMap = RequestBody.create(MediaType.get("application/json; charset=utf-8"), JSON.toJSONString(params));
                         System.out.println(JSON.toJSONString(params));
-                        Rx.req(RetrofitManager.create(AppConfigApi.class).getOperateButtons(ent, appType, appId, changeMap), new RealHandlerMapper(realHandler)).b(ayResponseCallback);
+                        Rx.req(RetrofitManager.create(AppConfigApi.class).getOperateButtons(ent, appType, appId, changeMap), new RealHandlerMapper(realHandler)).subscribe(ayResponseCallback);
                     }
                 }
             }
@@ -664,25 +664,25 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             // for nodeId, labelId, scId and realHandler.
             if (actionType == 1) { // 新建
                 flowDetailObs = Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getFlowCreateInfo(entId, workflowId))
-                        .Z(new FlowNodeDetailMapper())
-                        .Z(new FlowDetailInitializer(this));
+                        .map(new FlowNodeDetailMapper())
+                        .map(new FlowDetailInitializer(this));
             } else {
                 flowDetailObs = FlowNodeViewUtil.fetchNodeLabelInfo(entId, workflowId, instanceId, nodeId, labelId,scId, realHandler)
-                        .Z(new FlowDetailDataMapper(this));
+                        .map(new FlowDetailDataMapper(this));
             }
             Observable<FlowNode> flowInfoObs = FlowNodeViewUtil.fetchFlowInfo(entId, workflowId)
-                    .Z(new FlowDetailInfoFunction(this));
+                    .map(new FlowDetailInfoFunction(this));
             // The detail request and the flow info request are combined, and
             // FieldStatusBindFunction receives both results.
-            Observable.T0(flowDetailObs, flowInfoObs, new FieldStatusBindFunction(this))
-                    .J(new DetailLoadChain(this))
-                    .f0(AndroidSchedulers.a())
-                    .b(new FlowDetailResponseCallback(this, this));
+            Observable.zip(flowDetailObs, flowInfoObs, new FieldStatusBindFunction(this))
+                    .flatMap(new DetailLoadChain(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FlowDetailResponseCallback(this, this));
 
             AyResponseCallback<String> ayResponseCallback = new FlowDetailStringCallback(this);
             // The field monitor config is fetched alongside. onEvent reacts only to field ids
             // found in FlowCache's monitor list.
-            Rx.req(RetrofitManager.create(AppConfigApi.class).getFieldMonitorConfig(entId, "workflow", workflowId), new FieldMonitorLoader()).b(ayResponseCallback);
+            Rx.req(RetrofitManager.create(AppConfigApi.class).getFieldMonitorConfig(entId, "workflow", workflowId), new FieldMonitorLoader()).subscribe(ayResponseCallback);
         } else {
             finish();
         }
@@ -884,10 +884,10 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
      * result at index 0 reaches reloadNode.
      */
     public final void checkAndSubmit() {
-        Observable.Y(Boolean.TRUE)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new Function<Boolean, Observable<Object[]>>() {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new Function<Boolean, Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> apply(Boolean aBoolean) {
                         FlowNode node = getCurrentNode();
@@ -903,38 +903,38 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         }
 
                         if (!(boolean) verifyArray[0]) { // 验证失败
-                            return Observable.Y((NodeVerifyFail) verifyArray[1])
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(AndroidSchedulers.a())
-                                    .Z(new VerifyFailNodeMapper(this, node))
-                                    .f0(Rx.createIOScheduler());
+                            return Observable.just((NodeVerifyFail) verifyArray[1])
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new VerifyFailNodeMapper(this, node))
+                                    .observeOn(Rx.createIOScheduler());
                         } else {
                             // On success the chain carries {true, node}, and later stages and
                             // onSuccess read the node from index 1.
-                            return Observable.Y(new Object[]{true, node});
+                            return Observable.just(new Object[]{true, node});
                         }
                     }
                 })
-                .J(new Function<Object[], Observable<Object[]>>() {
+                .flatMap(new Function<Object[], Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> apply(Object[] objects) {
-                        return Observable.Y(objects)
-                                .A0(Rx.createIOScheduler())
-                                .f0(Rx.createIOScheduler())
-                                .J(new FlowDetailFieldLoader(FlowDetailActivity.this));
+                        return Observable.just(objects)
+                                .subscribeOn(Rx.createIOScheduler())
+                                .observeOn(Rx.createIOScheduler())
+                                .flatMap(new FlowDetailFieldLoader(FlowDetailActivity.this));
                     }
                 })
-                .J(new Function<Object[], Observable<Object[]>>() {
+                .flatMap(new Function<Object[], Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> apply(Object[] objects) {
-                        return Observable.Y(objects)
-                                .A0(Rx.createIOScheduler())
-                                .f0(Rx.createIOScheduler())
-                                .J(new DetailFetchFunction(FlowDetailActivity.this, true));
+                        return Observable.just(objects)
+                                .subscribeOn(Rx.createIOScheduler())
+                                .observeOn(Rx.createIOScheduler())
+                                .flatMap(new DetailFetchFunction(FlowDetailActivity.this, true));
                     }
                 })
-                .f0(AndroidSchedulers.a())
-                .b(new AyResponseCallback<Object[]>(FlowDetailActivity.this){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>(FlowDetailActivity.this){
                     @Override
                     public void onSuccess(final Object[] verifyResult) {
                         boolean verifyResult1 = (Boolean) verifyResult[0];
@@ -957,14 +957,14 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     public static void reloadNode(FlowDetailActivity activity, FlowNode node) {
-        Observable.Y(node)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .f0(AndroidSchedulers.a())
-                .J(new SlaveCollectFunc(activity))
-                .J(new FlowDetailNodeFunction(activity))
-                .f0(AndroidSchedulers.a())
-                .b(new DetailSubmitCallback(activity, activity));
+        Observable.just(node)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new SlaveCollectFunc(activity))
+                .flatMap(new FlowDetailNodeFunction(activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DetailSubmitCallback(activity, activity));
     }
 
 
@@ -973,10 +973,10 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
      * FlowSubmitCallback after a successful save.
      */
     public final void submitNode(Handler.Callback callback) {
-        Observable.Y(Boolean.TRUE)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new Function<Boolean, Observable<Object[]>>() {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new Function<Boolean, Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> apply(Boolean aBoolean) {
                         FlowNode node = getCurrentNode();
@@ -987,51 +987,51 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             Object[] verifyNode = FlowNodeViewUtil.verifyNode(node);
 
                             if (!(Boolean) verifyNode[0]) {
-                                return Observable.Y((NodeVerifyFail) verifyNode[1])
-                                        .A0(Rx.createIOScheduler())
-                                        .f0(AndroidSchedulers.a())
-                                        .Z(new NodeVerifyFailWrapFunction(this, node))
-                                        .f0(Rx.createIOScheduler());
+                                return Observable.just((NodeVerifyFail) verifyNode[1])
+                                        .subscribeOn(Rx.createIOScheduler())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .map(new NodeVerifyFailWrapFunction(this, node))
+                                        .observeOn(Rx.createIOScheduler());
                             } else {
-                                return Observable.Y(new Object[]{true, node});
+                                return Observable.just(new Object[]{true, node});
                             }
                         } else {
-                            return Observable.Y(true)
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(AndroidSchedulers.a())
-                                    .Z(new FinishAndResetMapper(this))
-                                    .f0(Rx.createIOScheduler());
+                            return Observable.just(true)
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new FinishAndResetMapper(this))
+                                    .observeOn(Rx.createIOScheduler());
                         }
                     }
                 })
-                .J(new Function<Object[], Observable<Object[]>>() {
+                .flatMap(new Function<Object[], Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> apply(Object[] objects) {
-                        return Observable.Y(objects)
-                                .A0(Rx.createIOScheduler())
-                                .f0(Rx.createIOScheduler())
-                                .J(new FlowDetailFieldLoader(FlowDetailActivity.this));
+                        return Observable.just(objects)
+                                .subscribeOn(Rx.createIOScheduler())
+                                .observeOn(Rx.createIOScheduler())
+                                .flatMap(new FlowDetailFieldLoader(FlowDetailActivity.this));
                     }
                 })
-                .J(new Function<Object[], Observable<Object[]>>() {
+                .flatMap(new Function<Object[], Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> apply(Object[] objects) {
-                        return Observable.Y(objects)
-                                .A0(Rx.createIOScheduler())
-                                .f0(Rx.createIOScheduler())
-                                .J(new DetailFetchFunction(FlowDetailActivity.this, false));
+                        return Observable.just(objects)
+                                .subscribeOn(Rx.createIOScheduler())
+                                .observeOn(Rx.createIOScheduler())
+                                .flatMap(new DetailFetchFunction(FlowDetailActivity.this, false));
                     }
                 })
-                .f0(AndroidSchedulers.a())
-                .b(new AyResponseCallback<Object[]>(FlowDetailActivity.this){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>(FlowDetailActivity.this){
                     @Override
                     public void onSuccess(Object[] operates) {
 
                         boolean verifyResult = (Boolean) operates[0];
                         if (verifyResult) {
                             // The verified node is sent with operation "save", not submitted.
-                            Observable<Object[]> objectsObservable = FlowRequestApi.operateFlow(entId, realHandler, (FlowNode) operates[1], "save", null).f0(AndroidSchedulers.a());
-                            objectsObservable.b(new FlowSubmitCallback(FlowDetailActivity.this, FlowDetailActivity.this, callback));
+                            Observable<Object[]> objectsObservable = FlowRequestApi.operateFlow(entId, realHandler, (FlowNode) operates[1], "save", null).observeOn(AndroidSchedulers.mainThread());
+                            objectsObservable.subscribe(new FlowSubmitCallback(FlowDetailActivity.this, FlowDetailActivity.this, callback));
                         }
                     }
 
@@ -1154,8 +1154,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             remark = getTxt;
             buildSubmitObservable(flowNode)
-                    .f0(AndroidSchedulers.a())
-                    .b(new AyResponseCallback<Object[]>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AyResponseCallback<Object[]>(this) {
                         @Override
                         public void onFail(ApiException responseThrowable) {
                             if (responseThrowable.code == 1006) { // 禁止提交
@@ -1176,8 +1176,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     public final void onPasswordInput(final PasswordDialog passwordDialog, final FlowNode flowNode, View view) {
         password = passwordDialog.getPassword();
         buildSubmitObservable(flowNode)
-                .f0(AndroidSchedulers.a())
-                .b(new AyResponseCallback<Object[]>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>(this) {
                     @Override
                     public void onFail(ApiException responseThrowable) {
                         if (responseThrowable.code == 1006) { // 禁止提交
@@ -1201,8 +1201,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         // remark and password are read from the fields when this is called, so callers must assign
         // them first. onPhoneConfirm and onPasswordInput both do this.
         return FlowRequestApi.submitFlow(entId, flowNode, remark, realHandler, password)
-                .f0(AndroidSchedulers.a())
-                .Z(new Function<Object[], Object[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Object[], Object[]>() {
                     @Override
                     public Object[] apply(Object[] apply) {
                         // apply[0] is true when the server accepted the submission. The returned
@@ -1212,7 +1212,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             // instead of calling onSubmitSuccess directly.
                             if(showLoading) {
                                 showProgress(false);
-                                Observable.W(0, 5, 0, 2, TimeUnit.SECONDS).b(new FlowDetailSubmitObserver(FlowDetailActivity.this));
+                                Observable.intervalRange(0, 5, 0, 2, TimeUnit.SECONDS).subscribe(new FlowDetailSubmitObserver(FlowDetailActivity.this));
                             }else{
                                 onSubmitSuccess(getString(StringRes.submit_success));
                             }
@@ -1231,7 +1231,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 })
-                .f0(Rx.createIOScheduler());
+                .observeOn(Rx.createIOScheduler());
     }
 
 
@@ -1309,9 +1309,9 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
 
     public final void sendVerifyCode(String phone, final InputDialog2 inputDialog2, View view) {
         Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).sendVerifyCode(entId, phone))
-                .Z(new VerifyCodeMapper())
-                .f0(AndroidSchedulers.a())
-                .b(new AyResponseCallback<String>() {
+                .map(new VerifyCodeMapper())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         // The resend countdown starts only after the server confirms the send, so

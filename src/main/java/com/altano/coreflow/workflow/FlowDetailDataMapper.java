@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Copies the combined detail result array onto the activity and writes ids back to the MMKV
@@ -26,7 +26,7 @@ import p.a.j0.o_2;
  * node/step id, 5 attach config, 6 pending message, 7 real handler, 8 last operate key, 9 node
  * filter, 10 handler key, 11 record id map.
  */
-public class FlowDetailDataMapper implements o_2 {
+public class FlowDetailDataMapper implements Function {
     public final FlowDetailActivity activity;
 
     public FlowDetailDataMapper(FlowDetailActivity activity) {

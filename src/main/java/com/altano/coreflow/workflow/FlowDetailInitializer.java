@@ -13,13 +13,13 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Copies a loaded flow node and its settings into the detail activity, then writes the instance
  * and node ids into the stored detail entry.
  */
-public class FlowDetailInitializer implements o_2 {
+public class FlowDetailInitializer implements Function {
     public final FlowDetailActivity activity;
 
     public FlowDetailInitializer(FlowDetailActivity flowDetailActivity) {

@@ -85,7 +85,7 @@ import com.galveza.flowbase.model.list.BaseBean;
 import com.galveza.flowbase.model.sort.InfoSort;
 import com.galveza.flowbase.model.sort.InfoSortBean;
 import com.galveza.flowbase.util.FieldFilterUtil;
-import com.galveza.flowbase.util.InfoSortUtil;
+import com.altano.coreflow.sort.InfoSortUtil;
 import com.galveza.flowbase.util.UIEngineUtil;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -104,10 +104,10 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @Keep
 public class FlowListFragment extends BaseFragment2 implements View.OnClickListener, InfoBaseFragment.CheckChangeListener {
@@ -237,9 +237,9 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
         // "MainActivity".
         if (getActivity().getLocalClassName().contains("MainActivity")) {
             View titleRoot = findViewById(R.id.titleRoot);
-            titleRoot.setPadding(0, n.e.a.a.e.b(), 0, 0);
+            titleRoot.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         }
-        c.c().q(this);
+        EventBus.getDefault().register(this);
         initView();
 
         batchRecycler.operateCallback = batchOperateInter;
@@ -261,7 +261,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
         try {
             FlowCache.getInstance().clear();
             FlowCache.reset();
@@ -371,7 +371,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
     private void loadAppInfo() {
         showProgress();
         CoreFlowServiceUtil.getFlowService().getUIEngineConfig(entId, "workflow", workflowId, "view")
-                .Z(new o_2<JSONObject, String>() {
+                .map(new Function<JSONObject, String>() {
                     @Override
                     public String apply(JSONObject d) {
 
@@ -472,7 +472,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
                         return "";
                     }
                 })
-                .Z(new o_2<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) {
                         // These flags are only ever set to true here, never cleared.
@@ -489,7 +489,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
                         return s;
                     }
                 })
-                .f0(p.a.f0.c.a.a()).b(new AyResponseCallback<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String v) {
                 // The activity may be gone or the fragment detached when the reply arrives, and
@@ -1283,7 +1283,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
      * The refresh event carries the host task id.
      */
     private void postRefreshEvent(RxResultInfo result) {
-        c.c().l(new RefreshEvent(true, getActivity().getTaskId()));
+        EventBus.getDefault().post(new RefreshEvent(true, getActivity().getTaskId()));
     }
 
     private void cancelBatch() {
@@ -1519,7 +1519,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMenuCount(InfoMenuCountEvent infoMenuCountEvent) {
         // Ignores events for other workflows, a hidden fragment, or a menu not built yet.
         if (!isVisible() || !workflowId.equals(infoMenuCountEvent.appId) || menuAdapter.isEmpty())
@@ -1534,7 +1534,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
         menuContentLayout.close();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLabel(ListLabelMoreOperateEvent event) {
         if (menuAdapter.isEmpty())
             return;

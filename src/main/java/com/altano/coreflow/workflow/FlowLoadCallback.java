@@ -11,7 +11,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.IdRes;
 import com.galveza.flowbase.model.AppBaseConfig;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 描述: 流程加载回调
@@ -65,7 +65,7 @@ public class FlowLoadCallback extends AyResponseCallback {
         if (data.isCustom()) {
             WebBrowserParam webBrowserParam = new WebBrowserParam();
             webBrowserParam.setUrl(data.getUrl());
-            a.c().a("/anyuan_android/WebBrowserActivity")
+            ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                     .withParcelable("webBrowserParam", webBrowserParam)
                     .withTransition(0, 0)
                     .navigation();

@@ -2,9 +2,9 @@ package com.altano.coreflow.workflow;
 
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 
-import p.a.ObservableEmitter;
-import p.a.ObservableOnSubscribe;
-import p.a.j0.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
 public class FlowLoadSubscriber implements ObservableOnSubscribe<String> {
 
@@ -20,14 +20,14 @@ public class FlowLoadSubscriber implements ObservableOnSubscribe<String> {
             // Stores the second request code on the activity; requestCodes needs at least two
             // entries.
             String res = (String) FlowRequestApi.getFlowRequestCodes(activity.entId, activity.workflowId, activity.instanceId)
-                    .Z(new Function<int[], String>() {
+                    .map(new Function<int[], String>() {
                         @Override
                         public String apply(int[] requestCodes) {
                             activity.requestCode = requestCodes[1];
                             return "";
                         }
                     })
-                    .L0()
+                    .toFuture()
                     .get();
             // Success and failure both emit one empty string before completion.
             emitter.onNext(res);

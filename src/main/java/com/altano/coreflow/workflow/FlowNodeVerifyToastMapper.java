@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.altano.appresource.util.ToastUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class FlowNodeVerifyToastMapper implements o_2<Object[], Object[]> {
+public class FlowNodeVerifyToastMapper implements Function<Object[], Object[]> {
 
     public final FlowNode node;
 

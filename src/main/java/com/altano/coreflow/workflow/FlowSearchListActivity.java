@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Keyword search over one workflow's instances. Nothing loads until the user submits a search, and
@@ -280,8 +280,8 @@ public class FlowSearchListActivity extends BaseActivity implements
         params.put("appId", workflowId);
         params.put("searchText", FieldFilterUtil.filterSpecialChar(keyword));
         //noinspection unchecked
-        Rx.reqInBack(service.searchWorkflowData(entId, params)).Z(new ResultObject1200Mapper())
-                .Z(new o_2() {
+        Rx.reqInBack(service.searchWorkflowData(entId, params)).map(new ResultObject1200Mapper())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         JSONObject object = (JSONObject) o;
@@ -311,7 +311,7 @@ public class FlowSearchListActivity extends BaseActivity implements
                                                 getBaseContext()})
                         };
                     }
-                }).f0(p.a.f0.c.a.a()).b(callback);
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FormCache;
 import com.altano.coreflow.cache.TempCache;
 import com.altano.coreflow.cache.key.FormColorKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.databinding.SlaveDetailBinding;
 import com.altano.coreflow.detail.DetailInfo;
 import com.altano.coreflow.entity.MainAppInfo;
@@ -42,7 +42,7 @@ import com.wkjack.rxresultx.RxResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 public class FlowSlaveDetailActivity extends BaseActivity implements ProgressDialogCallBack, FormColorKey, EntIdProvider {
 
@@ -167,18 +167,18 @@ public class FlowSlaveDetailActivity extends BaseActivity implements ProgressDia
             binding.viewPager.addOnPageChangeListener(new FlowSlaveDetailPageListener(this));
 
             FlowNodeViewUtil.requestSlaveBlocks(mainAppInfo.getEntId(), "workflow", node.workflow_id, node.version_id, slave.slaveId)
-                    .Z(new SlaveInfoBlockFunction(this))
-                    .f0(p.a.f0.c.a.a())
-                    .b(new SlaveDetailPagerCallback(this));
+                    .map(new SlaveInfoBlockFunction(this))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SlaveDetailPagerCallback(this));
         }
     }
 
-    public static s_2 requestSlaveDetail(FlowSlaveDetailActivity activity) {
+    public static Observable requestSlaveDetail(FlowSlaveDetailActivity activity) {
         return FlowRequestApi.loadSlaveDetail(
                 activity.mainAppInfo.getEntId(), activity.node.workflow_id,
                 activity.node.instance_id, activity.node.node_id,
                 activity.slave.slaveId, activity.node.fields)
-                .Z(new SlaveRecordIdFunction(activity));
+                .map(new SlaveRecordIdFunction(activity));
     }
 
     public static void openModify(FlowSlaveDetailActivity activity) {

@@ -12,7 +12,7 @@ import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.ViewUtil;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.databinding.SlaveDetailBinding;
 import com.altano.coreflow.datacenter.DataCenterSource;

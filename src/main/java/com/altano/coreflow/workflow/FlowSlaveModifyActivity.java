@@ -27,7 +27,7 @@ import com.altano.coreflow.cache.FormDataCache;
 import com.altano.coreflow.cache.TempCache;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.databinding.FlowSlaveModifyBinding;
 import com.altano.coreflow.datacenter.FieldDataCenter;
@@ -61,8 +61,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClickListener, ProgressDialogCallBack, DetailListener, FlowParamsProvider, FieldListProvider, FormColorKey, EntIdProvider, FormDataCacheKey {
 
@@ -232,9 +232,9 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
                         // detail with an empty node id.
                         String nodeId = node.is_current_node ? node.node_id : "";
                         FlowRequestApi.fetchSlaveDetail(mainAppInfo.getEntId(), node.workflow_id, node.instance_id, nodeId, slaveId)
-                                .Z(new SlaveFindMapper(this)).J(new SlaveModifyRequestMapper(this, nodeId))
-                                .J(new SlaveModifyResultMapper(this)).f0(p.a.f0.c.a.a())
-                                .b(new SlaveModifyFieldsCallback(this, this));
+                                .map(new SlaveFindMapper(this)).flatMap(new SlaveModifyRequestMapper(this, nodeId))
+                                .flatMap(new SlaveModifyResultMapper(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new SlaveModifyFieldsCallback(this, this));
                     }
                     return;
                 }
@@ -331,10 +331,10 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
      * Sends the modify request with the current node id, unlike the detail request, which may send
      * an empty one.
      */
-    public static s_2 requestModify(FlowSlaveModifyActivity activity) {
+    public static Observable requestModify(FlowSlaveModifyActivity activity) {
         return FlowRequestApi.modifySlave(activity.mainAppInfo.getEntId(), activity.slaveItem,
                 activity.node.workflow_id, activity.node.instance_id, activity.node.node_id, activity.slaveId)
-                .Z(new SlaveModifyTrueFunction(activity));
+                .map(new SlaveModifyTrueFunction(activity));
     }
 
     @Override
@@ -357,11 +357,11 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
      * identifier check, modify.
      */
     public final void submit(boolean isContinue) {
-        s_2.Y(Boolean.TRUE)
-                .f0(Rx.createIOScheduler())
+        Observable.just(Boolean.TRUE)
+                .observeOn(Rx.createIOScheduler())
                 //校验必填字段
-                .A0(Rx.createIOScheduler())
-                .J(new o_2() {
+                .subscribeOn(Rx.createIOScheduler())
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         // Element 0 is the valid flag. When it is false, element 1 holds the
@@ -369,22 +369,22 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
                         Object[] fieldsResult = FlowNodeViewUtil.verifyFieldList(slaveItem.fields);
                         boolean vFieldsValid = (boolean) fieldsResult[0];
                         if (!vFieldsValid) {
-                            return s_2
-                                    .Y((NodeVerifyFail) fieldsResult[1])
+                            return Observable
+                                    .just((NodeVerifyFail) fieldsResult[1])
                                     //切换到io调用服务
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(p.a.f0.c.a.a())
-                                    .Z(new NodeVerifyFailCheckFunction(this))
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .map(new NodeVerifyFailCheckFunction(this))
                                     //切换到io调用服务
-                                    .f0(Rx.createIOScheduler());
+                                    .observeOn(Rx.createIOScheduler());
                         } else {
-                            return s_2
-                                    .Y(Boolean.TRUE);
+                            return Observable
+                                    .just(Boolean.TRUE);
                         }
                     }
                 })
                 //提交数据
-                .J(new o_2() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         Boolean aBoolean = (Boolean) o;
@@ -394,26 +394,26 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
                             // flag through unchanged.
                             if (!CollectionUtil.isEmpty(fields)) {
                                 return FlowRequestApi.submitFields(mainAppInfo.getEntId(), slaveItem.id, fields)
-                                        .Z(new TrueResultMapper2(this));
+                                        .map(new TrueResultMapper2(this));
                             }
                         }
-                        return s_2.Y(aBoolean);
+                        return Observable.just(aBoolean);
                     }
                 })
-                .J(new IdentifierFilterSubmit(this, isContinue))
-                .J(new o_2() {
+                .flatMap(new IdentifierFilterSubmit(this, isContinue))
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         Boolean aBoolean = (Boolean) o;
                         if (aBoolean) {
                             return requestModify(FlowSlaveModifyActivity.this);
                         } else {
-                            return s_2.Y(aBoolean);
+                            return Observable.just(aBoolean);
                         }
                     }
                 })
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Boolean>(this) {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Boolean>(this) {
                     @Override
                     public void onFail(ApiException e) {
                         // Error code 1006 opens the prohibited-submit dialog with the server

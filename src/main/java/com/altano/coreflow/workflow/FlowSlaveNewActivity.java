@@ -30,7 +30,7 @@ import com.altano.coreflow.cache.FormCache;
 import com.altano.coreflow.cache.FormDataCache;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.databinding.InfoSlaveNewBinding;
 import com.altano.coreflow.detail.DetailInfo;
@@ -78,9 +78,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Screen for adding one new slave row under a workflow node. It loads the slave definition, lets
@@ -176,12 +176,12 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
             // The load runs only with valid params. The mappers are chained in this order and each
             // one receives this activity.
             FlowRequestApi.getSlaveInfo(mainAppInfo.getEntId(), node.workflow_id, node.instance_id, node.node_id, slaveId)
-                    .Z(new FindSlaveMapper(this))
-                    .Z(new SlaveFieldsMapper(this))
-                    .J(new FlowSlaveNewFunction(this))
-                    .J(new SlaveNewMapper(this))
-                    .f0(AndroidSchedulers.mainThread())
-                    .b(new SlaveNewLoadCallback(this, this));
+                    .map(new FindSlaveMapper(this))
+                    .map(new SlaveFieldsMapper(this))
+                    .flatMap(new FlowSlaveNewFunction(this))
+                    .flatMap(new SlaveNewMapper(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SlaveNewLoadCallback(this, this));
         }
 
     }
@@ -251,25 +251,25 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
      * open another blank row.
      */
     public final void submitSlave(final boolean contSave) {
-        s_2.Y(Boolean.TRUE)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler()) // 1) 校验输入
-                .J(new o_2() {
+        Observable.just(Boolean.TRUE)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler()) // 1) 校验输入
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         // verifyFieldList returns {Boolean ok, NodeVerifyFail}. The second slot is
                         // read only when ok is false.
                         final Object[] result = FlowNodeViewUtil.verifyFieldList(flowSlave.list);
                         if (!((Boolean) result[0])) {
-                            return s_2.Y(((NodeVerifyFail) result[1]))
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(AndroidSchedulers.mainThread())
-                                    .Z(new SlaveNewVerifyMapper(this));
+                            return Observable.just(((NodeVerifyFail) result[1]))
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new SlaveNewVerifyMapper(this));
                         }
-                        return s_2.Y(Boolean.TRUE);
+                        return Observable.just(Boolean.TRUE);
                     }
                 })
-                .J(new o_2() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         // A false from the step before passes through unchanged, so this step and
@@ -280,13 +280,13 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                                 // The server check uses "-1" in the record-id position because the
                                 // row has no record yet.
                                 return FlowRequestApi.verifySlaveFields(mainAppInfo.getEntId(), "-1", formulaFields)
-                                        .Z(new ConstantTrueMapper(this));
+                                        .map(new ConstantTrueMapper(this));
                             }
                         }
-                        return s_2.Y(o);
+                        return Observable.just(o);
                     }
                 }) // 3) 编号字段刷新
-                .J(new o_2() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         // Only identifier fields are sent. When the filtered map is empty, the
@@ -295,14 +295,14 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                             Map<String, String> map = FieldFilterUtil.filterIdentifierFieldMap(flowSlave.list);
                             if (!map.isEmpty()) {
                                 return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), slaveId, "-1", map)
-                                        .Z(new IdentifierFilterFunction(this));
+                                        .map(new IdentifierFilterFunction(this));
                             }
                         }
-                        return s_2.Y(o);
+                        return Observable.just(o);
                     }
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -385,7 +385,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
 
         Rx.req(RetrofitManager.create(WorkflowApi.class)
                 .submitSlave(entId, params), new SlaveSubmitResultFunction())
-                .b(callback);
+                .subscribe(callback);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
         params.add("map", JSON.toJSONString(nextNodeTemps));
 
         Rx.req(RxHttpManager.post(url, params), new DataComputeResultFunction())
-                .b(callback);
+                .subscribe(callback);
     }
 
     @Override

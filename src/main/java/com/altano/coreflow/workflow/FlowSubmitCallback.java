@@ -58,7 +58,7 @@ public class FlowSubmitCallback extends AyResponseCallback<Object[]> {
             String payMethod = activity.operate.detail.getMerchant();
             String payText = activity.operate.detail.getMerchantName();
             FlowRequestApi.requestPayment(activity.entId, activity.workflowId, "workflow", activity.instanceId, payMoney, lastOperateKey, payMethod, activity.nodeId)
-                    .b(new PaymentRedirectCallback(activity, activity, payMoney, payText, payMethod, callback));
+                    .subscribe(new PaymentRedirectCallback(activity, activity, payMoney, payText, payMethod, callback));
         } else {
             Handler.Callback callback = this.callback;
             // With no callback, the activity shows the default success text. With a callback, the

@@ -26,7 +26,7 @@ import com.altano.coreflow.cache.FormDataCache;
 import com.altano.coreflow.cache.key.FormCacheKey;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
-import com.altano.coreflow.cache.model.FormCacheBean;
+import com.altano.coreflow.entity.FormCacheBean;
 import com.altano.coreflow.cache.util.CacheUtil;
 import com.altano.coreflow.databinding.ActivityFlowSuperEditBinding;
 import com.altano.coreflow.detail.DetailInfo;
@@ -59,11 +59,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.a.d.ARouter;
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.BiFunction;
-import p.a.j0.Function;
+import com.alibaba.android.arouter.launcher.ARouter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Edit screen for a workflow instance. It reads the form schema from FormCache and publishes the
@@ -243,12 +243,12 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
 
     public final void loadData() {
         // 请求节点信息
-        Observable<Boolean> fetchNodeViewObservable = FlowNodeViewUtil.fetchNodeLabelInfo(entId, workflowId, instanceId, "", "", "", "").Z(new SuperEditSaveFunction(this));
+        Observable<Boolean> fetchNodeViewObservable = FlowNodeViewUtil.fetchNodeLabelInfo(entId, workflowId, instanceId, "", "", "", "").map(new SuperEditSaveFunction(this));
         // 请求流程信息
-        Observable<String> fetchFlowInfoObservable = FlowNodeViewUtil.fetchFlowInfo(entId, workflowId).Z(new FlowInfoFunc(this));
+        Observable<String> fetchFlowInfoObservable = FlowNodeViewUtil.fetchFlowInfo(entId, workflowId).map(new FlowInfoFunc(this));
 
         // 两个请求合并，并获取node的内容
-        Observable.T0(fetchNodeViewObservable, fetchFlowInfoObservable, new BiFunction<Boolean, String, String>() {
+        Observable.zip(fetchNodeViewObservable, fetchFlowInfoObservable, new BiFunction<Boolean, String, String>() {
             @Override
             public String apply(Boolean aBoolean, String s) throws Exception {
                 // Sort fields are applied before the schemas are swapped in.
@@ -282,15 +282,15 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
 
                 return s;
             }
-        }).J(new Function<String, Observable<String>>() {
+        }).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String s) throws Exception {
                 // The node mapping runs on the IO scheduler. The result is delivered on the main
                 // thread further down.
-                return Observable.R(flowNodes).J(new SuperEditSchemaMapper(FlowSuperEditActivity.this))
-                        .M0().H().A0(Rx.createIOScheduler()).Z(new EmptyStringMapper(FlowSuperEditActivity.this));
+                return Observable.fromIterable(flowNodes).flatMap(new SuperEditSchemaMapper(FlowSuperEditActivity.this))
+                        .toList().toObservable().subscribeOn(Rx.createIOScheduler()).map(new EmptyStringMapper(FlowSuperEditActivity.this));
             }
-        }).f0(AndroidSchedulers.mainThread()).b(new AyResponseCallback(this) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback(this) {
             @Override
             public void onFail(ApiException e) {
                 ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
@@ -446,12 +446,12 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
         } else if (id == IdRes.submit) {
             // Verification and the request both run off the main thread. Only the result callback
             // switches back to the main thread.
-            Observable.Y(true).A0(Rx.createIOScheduler())
-                    .f0(Rx.createIOScheduler())
-                    .J(new NodeVerifyFunc(this))
-                    .J(new SuperEditRequestMapper(this))
-                    .f0(AndroidSchedulers.mainThread())
-                    .b(new SuperEditSubmitCallback(this, this));
+            Observable.just(true).subscribeOn(Rx.createIOScheduler())
+                    .observeOn(Rx.createIOScheduler())
+                    .flatMap(new NodeVerifyFunc(this))
+                    .flatMap(new SuperEditRequestMapper(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SuperEditSubmitCallback(this, this));
         } else if (id == IdRes.cancel) {
             // The back button finishes without setting a result, while cancel reports
             // RESULT_CANCELED explicitly.

@@ -4,11 +4,11 @@ import com.altano.base.httplib.Rx;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class FlowVerifyChainMapper implements o_2 {
+public class FlowVerifyChainMapper implements Function {
     public final SlaveSubmitMapper holder;
 
     public FlowVerifyChainMapper(SlaveSubmitMapper holder) {
@@ -25,13 +25,13 @@ public class FlowVerifyChainMapper implements o_2 {
         // A failed check sends the NodeVerifyFail through NodeVerifyFailHandler. A passed check
         // emits true.
         if (!(boolean) verifyResult[0]) {
-            return s_2.Y((NodeVerifyFail) verifyResult[1])
-                    .A0(Rx.createIOScheduler())
-                    .f0(a.a())
-                    .Z(new NodeVerifyFailHandler(this))
-                    .f0(Rx.createIOScheduler()); //操作调整为IO线程
+            return Observable.just((NodeVerifyFail) verifyResult[1])
+                    .subscribeOn(Rx.createIOScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new NodeVerifyFailHandler(this))
+                    .observeOn(Rx.createIOScheduler()); //操作调整为IO线程
         } else {
-            return s_2.Y(true);
+            return Observable.just(true);
         }
     }
 }

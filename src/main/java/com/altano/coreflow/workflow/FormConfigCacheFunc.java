@@ -10,12 +10,12 @@ import com.galveza.flowbase.model.field.Schema;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 描述: 缓存表单配置信息
  */
-public class FormConfigCacheFunc implements o_2 {
+public class FormConfigCacheFunc implements Function {
     public final FlowBatchSubmitDetailActivity activity;
 
     public FormConfigCacheFunc(FlowBatchSubmitDetailActivity activity) {

@@ -11,9 +11,9 @@ import com.altano.coreflow.workflow.model.FlowNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class FormIndexSetupMapper implements o_2 {
+public class FormIndexSetupMapper implements Function {
 	public final NodeFieldsMapper holder;
 	public final String label;
 	public final FlowNode node;

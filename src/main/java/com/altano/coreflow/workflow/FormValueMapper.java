@@ -10,13 +10,13 @@ import com.galveza.flowbase.model.field.metadata.MetaDataMode;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 描述: 按字段schema转换表单值
  */
-public class FormValueMapper implements o_2 {
+public class FormValueMapper implements Function {
     public final FieldValueJsonMapper holder;
 
     public FormValueMapper(FieldValueJsonMapper holder) {
@@ -36,17 +36,17 @@ public class FormValueMapper implements o_2 {
             if (!TextUtils.isEmpty(schema.getDatasource())) {
                 //如果是数据源
                 final boolean needRemoveComma = FormUtil.isSingleValue(fieldValue);
-                return s_2.R(FormUtil.toDatasourceList(schema, fieldValue))
-                        .J(new SchemaLoadFunction(this, fieldId, schema))
-                        .M0()
-                        .r(new NonEmptyStringsMapper(this, needRemoveComma, fieldId));
+                return Observable.fromIterable(FormUtil.toDatasourceList(schema, fieldValue))
+                        .flatMap(new SchemaLoadFunction(this, fieldId, schema))
+                        .toList()
+                        .flatMapObservable(new NonEmptyStringsMapper(this, needRemoveComma, fieldId));
                 //如果是附件类型
             } else if ("attach".equals(schema.getType())) {
                 // Attachments are not converted.
-                return s_2.Y(strings);
+                return Observable.just(strings);
                 //单选框/复选框不需要特殊处理
             } else if ("radio".equals(schema.getType()) || "multiple".equals(schema.getType())) {
-                return s_2.Y(strings);
+                return Observable.just(strings);
                 //根据callType判断是否单选
             } else {
                 //查询callType
@@ -84,6 +84,6 @@ public class FormValueMapper implements o_2 {
                 }
             }
         }
-        return s_2.Y(strings);
+        return Observable.just(strings);
     }
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import p.a.f0.c.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Signature pad. Depending on openType, the saved image is returned as a local path ("attach") or
@@ -374,7 +374,7 @@ public class HandwrittenSignatureActivity extends BaseActivity implements PaintV
                     this.showProgress();
                     // The "code" upload is tagged "Web" and handled by
                     // HandwrittenSignatureCallback. The "h5" upload below is tagged "App".
-                    UploadServiceImpl.uploadAttachSign(entId, this.appId, appId, tableId, fieldId, imagePaths, sign, "Web").f0(AndroidSchedulers.mainThread()).b(new HandwrittenSignatureCallback(this, imagePaths));
+                    UploadServiceImpl.uploadAttachSign(entId, this.appId, appId, tableId, fieldId, imagePaths, sign, "Web").observeOn(AndroidSchedulers.mainThread()).subscribe(new HandwrittenSignatureCallback(this, imagePaths));
                 }
                 break;
             }
@@ -387,7 +387,7 @@ public class HandwrittenSignatureActivity extends BaseActivity implements PaintV
                     HandwrittenSignatureActivity.this.showToast(getString(ResourceIdTable.network_unavailable));
                 } else {
                     this.showProgress();
-                    UploadServiceImpl.uploadAttachSign(entId, this.appId, appId, tableId, fieldId, imagePaths, sign, "App").f0(AndroidSchedulers.mainThread()).b(new SignatureImageUploadCallback(this, imagePaths));
+                    UploadServiceImpl.uploadAttachSign(entId, this.appId, appId, tableId, fieldId, imagePaths, sign, "App").observeOn(AndroidSchedulers.mainThread()).subscribe(new SignatureImageUploadCallback(this, imagePaths));
                 }
                 break;
             }

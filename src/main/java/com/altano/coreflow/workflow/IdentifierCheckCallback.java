@@ -7,7 +7,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 唯一性校验回调
@@ -23,8 +23,8 @@ public class IdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentif
     public void checkSuccess(List<String> slaveIdentifiers) {
         // 重复验证通过
         FlowSlaveModifyActivity.checkSlaveAccess(holder.owner.activity)
-                .f0(a.a())
-                .b(new AyResponseCallback(holder.owner.activity){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback(holder.owner.activity){
 
                     @Override
                     public void onFail(ApiException e) {

@@ -29,8 +29,8 @@ public class IdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdenti
                     holder.node,
                     "save",
                     failIds)
-                    .f0(AndroidSchedulers.mainThread())
-                    .b(new ChildSubmitCallback(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ChildSubmitCallback(
                             holder.owner.activity,
                             holder.owner.activity));
         } else {

@@ -5,7 +5,7 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Input: [0] is the success flag, [1] the string lists and [2] the failing fields. On failure the

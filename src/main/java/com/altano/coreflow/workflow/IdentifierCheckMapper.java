@@ -34,7 +34,7 @@ public class IdentifierCheckMapper implements Function<String, Observable<String
                         slaveId,
                         identifiers,
                         fields)
-                        .Z(new FieldValueSetter(this, fields, json));
+                        .map(new FieldValueSetter(this, fields, json));
             }
         }
         return Observable.just(json);

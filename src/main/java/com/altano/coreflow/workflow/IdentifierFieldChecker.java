@@ -5,13 +5,13 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 不可重复字段校验
  * 返回 {true} 或 {false, 字段值, 重复字段}
  */
-public class IdentifierFieldChecker implements o_2 {
+public class IdentifierFieldChecker implements Function {
     public final FieldIdentifierQuery holder;
 
     public IdentifierFieldChecker(FieldIdentifierQuery holder) {

@@ -6,7 +6,7 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Returns true only when no node field fails the identifier check. Otherwise it shows the failing

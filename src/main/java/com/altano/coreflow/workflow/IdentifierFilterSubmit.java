@@ -6,11 +6,11 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class IdentifierFilterSubmit implements o_2 {
+public class IdentifierFilterSubmit implements Function {
 
     public final FlowSlaveModifyActivity activity;
     public final boolean continueStep;
@@ -34,10 +34,10 @@ public class IdentifierFilterSubmit implements o_2 {
             Map<String, String> identifierFieldMap = FieldFilterUtil.filterIdentifierFieldMap(activity.slaveItem.fields);
             if (!identifierFieldMap.isEmpty()) {
                 return FlowRequestApi.checkIdentifier(activity.mainAppInfo.getEntId(), activity.slaveId, activity.slaveItem.id, identifierFieldMap)
-                        .f0(a.a())
-                        .Z(new IdentifierCheckFunction(this)).f0(Rx.createIOScheduler());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new IdentifierCheckFunction(this)).observeOn(Rx.createIOScheduler());
             }
         }
-        return s_2.Y(isModify);
+        return Observable.just(isModify);
     }
 }

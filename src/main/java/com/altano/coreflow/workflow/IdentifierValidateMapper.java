@@ -6,10 +6,10 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class IdentifierValidateMapper implements o_2 {
+public class IdentifierValidateMapper implements Function {
     public final TableFieldLoader holder;
 
     public final List fields;
@@ -34,9 +34,9 @@ public class IdentifierValidateMapper implements o_2 {
         // string is emitted and no request is made.
         if (!ids.isEmpty()) {
             return FlowRequestApi.fetchIdentifierValues(holder.activity.entId, value, ids, fields)
-                    .Z(new InfoDataFillFunction(this));
+                    .map(new InfoDataFillFunction(this));
         } else {
-            return s_2.Y("");
+            return Observable.just("");
         }
     }
 }

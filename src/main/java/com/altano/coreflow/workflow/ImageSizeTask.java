@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.altano.base.utils.ContextUtil;
 
-import n.e.a.a.f0;
-import n.f.a.c;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Decodes only the image bounds in the background, then loads the image at bounds capped near 2048
  * pixels per side.
  */
-public class ImageSizeTask extends f0.e {
+public class ImageSizeTask extends ThreadUtils.SimpleTask {
     public final ScanCodeEntryActivity activity;
     public final String imagePath;
 
@@ -54,7 +54,7 @@ public class ImageSizeTask extends f0.e {
         // A file that cannot be read leaves non-positive bounds, and then nothing is loaded.
         // Nothing is loaded either once the activity is no longer available.
         if (width > 0 && height > 0 && ContextUtil.contextAvailable(this.activity)) {
-            c.y(this.activity).b().K0(this.imagePath).z0(new BarCodeBitmapTarget(this, width, height));
+            Glide.with(this.activity).asBitmap().load(this.imagePath).into(new BarCodeBitmapTarget(this, width, height));
         }
     }
 

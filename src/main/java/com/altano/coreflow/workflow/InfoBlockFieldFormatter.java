@@ -11,13 +11,13 @@ import com.altano.coreflow.workflow.model.FlowNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Applies a table schema to one node's fields and returns the schema unchanged, so later steps
  * still receive it.
  */
-public class InfoBlockFieldFormatter implements o_2 {
+public class InfoBlockFieldFormatter implements Function {
     public final SuperEditSchemaMapper owner;
     public final String tableId;
     public final FlowNode node;

@@ -14,7 +14,7 @@ import com.galveza.flowbase.model.field.Schema;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Applies the slave's block configuration to one node's fields and passes the configuration string

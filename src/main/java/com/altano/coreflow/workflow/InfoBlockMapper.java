@@ -13,7 +13,7 @@ import com.altano.coreflow.util.InfoDataUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class InfoBlockMapper implements Function<String, Object> {
 

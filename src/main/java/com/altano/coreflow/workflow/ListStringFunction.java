@@ -4,7 +4,7 @@ import com.altano.coreflow.workflow.model.FlowNode;
 
 import java.util.List;
 
-import p.a.j0.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Ignores the node list and passes the second value through unchanged.

@@ -1,15 +1,15 @@
 package com.altano.coreflow.workflow;
 
-import p.a.j0.c;
+import io.reactivex.functions.BiFunction;
 
-public class ListStringSelector implements c {
+public class ListStringSelector implements BiFunction {
 
     public ListStringSelector(final FlowDetailActivity holder) {
     }
 
 
     @Override
-    public Object a(Object res1, Object res2) {
+    public Object apply(Object res1, Object res2) {
         String entId = (String) res2;
         return entId;
     }

@@ -7,13 +7,13 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 描述: 存在表id时按主表记录继续请求
  */
-public class MasterRecordFunc implements o_2 {
+public class MasterRecordFunc implements Function {
     public final MasterRecordHolder holder;
 
     public MasterRecordFunc(MasterRecordHolder masterRecordHolder) {
@@ -36,11 +36,11 @@ public class MasterRecordFunc implements o_2 {
                 return FlowRequestApi
                         .loadMasterRecord(holder.activity.appInfo.getEntId(),
                                 holder.activity.node.getMasterRecordId(),
-                                fields).Z(new BooleanTruthMapper(this)
+                                fields).map(new BooleanTruthMapper(this)
                         );
             }
         }
         // Used when res is false or there is no table id. res is returned without a request.
-        return s_2.Y(res);
+        return Observable.just(res);
     }
 }

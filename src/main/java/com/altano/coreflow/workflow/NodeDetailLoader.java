@@ -6,12 +6,12 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 描述: 节点详情加载
  */
-public class NodeDetailLoader implements o_2 {
+public class NodeDetailLoader implements Function {
     public final FlowChildDetailActivity activity;
 
     public NodeDetailLoader(FlowChildDetailActivity activity) {
@@ -34,7 +34,7 @@ public class NodeDetailLoader implements o_2 {
                 activity.workflowId,
                 activity.nodeVersion,
                 tableId)
-                .Z(new InfoBlockLabelFunction(this, tableId, flowNode));
+                .map(new InfoBlockLabelFunction(this, tableId, flowNode));
     }
 
 

@@ -3,7 +3,7 @@ package com.altano.coreflow.workflow;
 import com.altano.coreflow.info.view.InfoViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class NodeFieldsMapper implements Function<FlowNode, Object> {
 
@@ -24,6 +24,6 @@ public class NodeFieldsMapper implements Function<FlowNode, Object> {
         FlowDetailActivity activity = this.activity;
         // The form config request uses the "workflow" type and the current node index.
         return InfoViewUtil.requestFormConfig(activity.entId, "workflow", activity.workflowId, activity.currentNodeIndex, slaveId)
-                .Z(new FormIndexSetupMapper(this, slaveId, node));
+                .map(new FormIndexSetupMapper(this, slaveId, node));
     }
 }

@@ -3,7 +3,7 @@ package com.altano.coreflow.workflow;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the verify failure toast and always maps the failure to false.

@@ -4,7 +4,7 @@ import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the verify failure toast and maps it to [false, node]. A consumer that reads [0] as its

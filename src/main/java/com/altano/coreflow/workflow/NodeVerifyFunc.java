@@ -8,14 +8,14 @@ import com.galveza.flowbase.model.field.Field;
 
 import java.util.List;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 描述: 字段检测结果
  */
-public class NodeVerifyFunc implements o_2 {
+public class NodeVerifyFunc implements Function {
     public final FlowSuperEditActivity activity;
 
     public NodeVerifyFunc(FlowSuperEditActivity activity) {
@@ -35,11 +35,11 @@ public class NodeVerifyFunc implements o_2 {
             }
         }
         // If every node passes, or there are no nodes, the result is true.
-        return verifyResult != null ? s_2.Y((NodeVerifyFail) verifyResult[1])
-                .A0(Rx.createIOScheduler())
-                .f0(a.a())
-                .Z(new VerifyFailResetMapper(this))
-                .f0(Rx.createIOScheduler())
-                : s_2.Y(true);
+        return verifyResult != null ? Observable.just((NodeVerifyFail) verifyResult[1])
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new VerifyFailResetMapper(this))
+                .observeOn(Rx.createIOScheduler())
+                : Observable.just(true);
     }
 }

@@ -4,12 +4,12 @@ import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Handles a failed node verification by toasting it and emitting a failed result.
  */
-public class NodeVerifyResultMapper implements o_2 {
+public class NodeVerifyResultMapper implements Function {
     public final FlowNode node;
 
     public NodeVerifyResultMapper(NodeVerifyFlowMapper holder, FlowNode node) {

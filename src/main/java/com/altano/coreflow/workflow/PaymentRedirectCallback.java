@@ -10,7 +10,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * After the trade is created, opens the in-app payment page and then ends the submit.
@@ -68,8 +68,8 @@ public class PaymentRedirectCallback extends AyResponseCallback<Object[]> {
         param.setAppType("workflow");
         param.setNodeId(activity.nodeId);
         param.setEntId(activity.entId);
-        a.c()
-                .a("/anyuan_android/WebBrowserActivity")
+        ARouter.getInstance()
+                .build("/anyuan_android/WebBrowserActivity")
                 .withParcelable("webBrowserParam", param)
                 .navigation();
 

@@ -1,11 +1,11 @@
 package com.altano.coreflow.workflow;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input and always emits the array captured at construction.
  */
-public class ResultsMapper implements o_2 {
+public class ResultsMapper implements Function {
     public final Object[] results;
 
     public ResultsMapper(ChildFieldLoader childFieldLoader, Object[] data) {

@@ -292,18 +292,18 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
             // The token is looked up with the untrimmed base URL, which is the same string both
             // cookies are set against.
             String accessTokenCookie = new Cookie.Builder()
-                    .g("access_token")
-                    .j(token)
-                    .b(UrlUtil.getDomain(baseUrl))
-                    .h("/")
-                    .a().toString();
+                    .name("access_token")
+                    .value(token)
+                    .domain(UrlUtil.getDomain(baseUrl))
+                    .path("/")
+                    .build().toString();
             Cookie sameSiteCookie = new Cookie.Builder()
-                    .g("SameSite")
-                    .j("None")
-                    .b(UrlUtil.getDomain(baseUrl))
-                    .h("/")
-                    .i()
-                    .a();
+                    .name("SameSite")
+                    .value("None")
+                    .domain(UrlUtil.getDomain(baseUrl))
+                    .path("/")
+                    .secure()
+                    .build();
             // CookieManager is a single instance shared by every WebView in the app, so
             // removeAllCookies also clears cookies set by other WebViews. Afterwards the editor
             // has only the two cookies set below, and flush writes them out before initEditor
@@ -674,7 +674,7 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
             String fieldNameStr = JSON.toJSONString(fieldList);
             RichTextLengthCallback callback = new RichTextLengthCallback(this, length);
             Rx.req(RetrofitManager.create(FlowDetailApi.class).queryFieldLength(entId, fieldNameStr),
-                    new ApiResultParser()).b(callback);
+                    new ApiResultParser()).subscribe(callback);
         }
     }
 
@@ -729,7 +729,7 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
                         RichTextEdtActivity.this.finish();
                     }
                 };
-                Rx.req(RetrofitManager.create(FlowDetailApi.class).updateFieldLength(entId, fieldNameStr), new ApiResultStringParser()).b(callback);
+                Rx.req(RetrofitManager.create(FlowDetailApi.class).updateFieldLength(entId, fieldNameStr), new ApiResultStringParser()).subscribe(callback);
             }
         });
     }

@@ -2,8 +2,8 @@ package com.altano.coreflow.workflow;
 
 import com.galveza.flowbase.model.field.Schema;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Hands each upstream string, together with this function's holder, input and schema, to an
@@ -25,6 +25,6 @@ public class SchemaLoadFunction implements Function<String, Observable<String>> 
   public Observable<String> apply(String s) {
 
 
-    return Observable.l(new OptionValueResolver(this, s));
+    return Observable.create(new OptionValueResolver(this, s));
   }
 }

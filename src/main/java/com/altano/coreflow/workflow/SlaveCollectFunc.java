@@ -9,14 +9,14 @@ import com.galveza.flowbase.model.slave.Slave;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 收集必填子表
  */
-public class SlaveCollectFunc implements o_2 {
+public class SlaveCollectFunc implements Function {
     public final FlowDetailActivity activity;
 
     public SlaveCollectFunc(FlowDetailActivity flowDetailActivity) {
@@ -46,11 +46,11 @@ public class SlaveCollectFunc implements o_2 {
                 values,
                 FlowCache.getInstance().getAllField(),
                 activity.realHandler)
-                .Z(new SlaveNameFormatMapper(this, slaveNameMap))
-                .f0(a.a())
-                .Z(new FlowNodeVerifyToastMapper(this, flowNode))
-                .f0(Rx.createIOScheduler())
-                : s_2.Y(new Object[]{true, flowNode});
+                .map(new SlaveNameFormatMapper(this, slaveNameMap))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FlowNodeVerifyToastMapper(this, flowNode))
+                .observeOn(Rx.createIOScheduler())
+                : Observable.just(new Object[]{true, flowNode});
         //没有必填子表时直接通过
     }
 }

@@ -66,7 +66,7 @@ public class SlaveDeleteClickListener implements View.OnClickListener {
                     if (!TextUtils.isEmpty(realHandler)) {
                         map.put("real_handler", realHandler);
                     }
-                    Rx.req(RetrofitManager.create(WorkflowApi.class).deleteSlave(entId, map), new ResponseMapper()).b(callBack);
+                    Rx.req(RetrofitManager.create(WorkflowApi.class).deleteSlave(entId, map), new ResponseMapper()).subscribe(callBack);
                 });
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.altano.base.httplib.Rx;
 import com.altano.base.utils.FastClickUtil;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SlaveDetailClickListener implements View.OnClickListener {
 
@@ -26,11 +26,11 @@ public class SlaveDetailClickListener implements View.OnClickListener {
         FlowSlaveDetailActivity activity = this.activity;
         // When pendingModify is true, SlaveSubmitMapper skips verification and submit and emits
         // true at once.
-        Observable.Y(activity.pendingModify)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new SlaveSubmitMapper(activity))
-                .f0(AndroidSchedulers.mainThread())
-                .b(new SlaveDetailRefreshCallback(activity, activity));
+        Observable.just(activity.pendingModify)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new SlaveSubmitMapper(activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SlaveDetailRefreshCallback(activity, activity));
     }
 }

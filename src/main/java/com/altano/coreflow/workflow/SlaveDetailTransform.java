@@ -1,6 +1,6 @@
 package com.altano.coreflow.workflow;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class SlaveDetailTransform implements Function<Boolean, Object> {
 

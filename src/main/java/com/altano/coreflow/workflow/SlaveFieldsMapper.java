@@ -8,7 +8,7 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class SlaveFieldsMapper implements Function<Object[], Object[]> {
 

@@ -5,7 +5,7 @@ import com.altano.coreflow.workflow.model.FlowSlave;
 
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class SlaveFindMapper implements Function<List, Object[]> {
 

@@ -12,7 +12,7 @@ import com.galveza.flowbase.model.field.Schema;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Applies the block configuration in s to every slave item and to the slave's table schema. The

@@ -11,14 +11,14 @@ import com.altano.coreflow.util.InfoDataUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Applies the table schema to the slave node's field list: label fields, rank mode, form titles
  * and form order. It then caches the sorted list under the slave id and returns the original
  * operands so the chain keeps them.
  */
-public class SlaveInfoBlockMapper implements o_2 {
+public class SlaveInfoBlockMapper implements Function {
     public final SlaveModifyConfirmMapper owner;
     public final Object[] operands;
 

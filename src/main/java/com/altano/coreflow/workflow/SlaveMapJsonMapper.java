@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class SlaveMapJsonMapper implements Function<List, Observable<String>> {
 
@@ -30,6 +30,6 @@ public class SlaveMapJsonMapper implements Function<List, Observable<String>> {
         // The JSON is stored on the activity before it is emitted, so later steps can read
         // fieldsParam.
         holder.owner.activity.fieldsParam = JSON.toJSONString(params);
-        return Observable.Y(holder.owner.activity.fieldsParam);
+        return Observable.just(holder.owner.activity.fieldsParam);
     }
 }

@@ -5,7 +5,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs once the identifier check passes and submits the dialog's edited slave item, passing
@@ -28,7 +28,7 @@ public class SlaveModifyCheckCallback implements IdentifierCheckUtil.CheckIdenti
         FlowRequestApi
                 .modifySlaveItem(activity.entIdProvider.getEntId(), activity.slaveItem, activity.node.workflow_id,
                         activity.node.instance_id, activity.node.node_id, activity.extraParams)
-                .f0(a.a())
-                .b(new SlaveModifyResultCallback(activity, activity, needNextEdit));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SlaveModifyResultCallback(activity, activity, needNextEdit));
     }
 }

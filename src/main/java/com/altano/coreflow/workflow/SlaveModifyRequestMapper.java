@@ -5,10 +5,10 @@ import com.altano.base.httplib.Rx;
 import com.altano.coreflow.proce.interf.WorkflowApi;
 import com.altano.coreflow.proce.interfImpl.ResponseTransform;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class SlaveModifyRequestMapper implements o_2 {
+public class SlaveModifyRequestMapper implements Function {
     public final FlowSlaveModifyActivity activity;
 
     public final String recordId;
@@ -34,11 +34,11 @@ public class SlaveModifyRequestMapper implements o_2 {
             String slaveId = activity.slave.id;
             return Rx.reqInBack(RetrofitManager.create(WorkflowApi.class)
                 .getSlaveAccess(entId, workflowId, instanceId, tableShowKey, nodeId, slaveId))
-                .Z(new ResponseTransform())
-                .Z(new SlaveFieldLoadFunction(this));
+                .map(new ResponseTransform())
+                .map(new SlaveFieldLoadFunction(this));
         } else {
             // A failed verification skips the request and passes the same array on.
-            return s_2.Y(verifyArr);
+            return Observable.just(verifyArr);
         }
     }
 }

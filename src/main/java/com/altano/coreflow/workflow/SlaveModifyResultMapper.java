@@ -25,7 +25,7 @@ public class SlaveModifyResultMapper implements Function<Object[], Observable<Ob
                     activity.node.workflow_id,
                     activity.node.version_id,
                     activity.nodeId)
-                    .Z(new InfoBlockMapper(this, result));
+                    .map(new InfoBlockMapper(this, result));
         } else {
             return Observable.just(result);
         }

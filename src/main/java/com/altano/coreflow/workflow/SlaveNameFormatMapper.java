@@ -6,7 +6,7 @@ import com.altano.coreflow.R;
 
 import java.util.Map;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class SlaveNameFormatMapper implements Function<Object[], Object[]> {
 

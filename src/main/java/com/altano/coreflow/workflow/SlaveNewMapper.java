@@ -5,8 +5,8 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class SlaveNewMapper implements Function {
 
@@ -29,11 +29,11 @@ public class SlaveNewMapper implements Function {
             if (!stringList.isEmpty()) {
                 return FlowRequestApi
                         .requestIdentifierFields(activity.mainAppInfo.getEntId(), slaveId, stringList, activity.flowSlave.list)
-                        .Z(new FieldValueApplier(this, data));
+                        .map(new FieldValueApplier(this, data));
             }
         }
         // Every other case re-emits data unchanged.
-        return Observable.Y(data);
+        return Observable.just(data);
     }
 
 }

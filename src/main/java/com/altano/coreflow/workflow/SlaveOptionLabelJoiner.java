@@ -6,12 +6,12 @@ import com.altano.coreflow.StringIds;
 
 import java.util.Map;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a list of option keys into a readable label string when the check in result[0] is false.
  */
-public class SlaveOptionLabelJoiner implements o_2<Object[], Object[]> {
+public class SlaveOptionLabelJoiner implements Function<Object[], Object[]> {
     public final ChildNodeSlaveMapper holder;
     public final Map optionLabels;
 

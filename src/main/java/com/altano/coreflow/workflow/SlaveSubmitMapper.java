@@ -2,9 +2,9 @@ package com.altano.coreflow.workflow;
 
 import com.altano.base.httplib.Rx;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * 子表单提交翻译器
@@ -21,21 +21,21 @@ public class SlaveSubmitMapper implements Function<Boolean, Object> {
     public Object apply(Boolean pull) {
         // A true input skips the whole chain and emits true at once.
         if (pull) {
-            return Observable.Y(true);
+            return Observable.just(true);
         }
         // Otherwise the order is verification, submit, identifier field query and check, then the
         // detail reload; BooleanTruthFilter and BooleanTestPredicate sit between them.
-        return Observable.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new FlowVerifyChainMapper(this))
-                .J(new SlaveSubmitFlow(this))
-                .G(new BooleanTruthFilter(this))
-                .J(new FieldIdentifierQuery(this))
-                .f0(AndroidSchedulers.mainThread())
-                .Z(new IdentifierCheckFunction2(this))
-                .f0(Rx.createIOScheduler())
-                .G(new BooleanTestPredicate(this))
-                .J(new SlaveDetailTransform(this));
+        return Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new FlowVerifyChainMapper(this))
+                .flatMap(new SlaveSubmitFlow(this))
+                .filter(new BooleanTruthFilter(this))
+                .flatMap(new FieldIdentifierQuery(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new IdentifierCheckFunction2(this))
+                .observeOn(Rx.createIOScheduler())
+                .filter(new BooleanTestPredicate(this))
+                .flatMap(new SlaveDetailTransform(this));
     }
 }

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Builds and sends the super-edit request for all nodes' fields when the incoming flag is true.
  */
-public class SuperEditRequestMapper implements o_2 {
+public class SuperEditRequestMapper implements Function {
     public final FlowSuperEditActivity activity;
 
     public SuperEditRequestMapper(FlowSuperEditActivity activity) {
@@ -139,9 +139,9 @@ public class SuperEditRequestMapper implements o_2 {
 
             // The endpoint is scoped by entId, as baseUrl + "space-" + entId +
             // "/api2/superadmin/superedit".
-            return Rx.reqInBack(RxHttpManager.post(baseUrl + "space-" + entId + "/api2/superadmin/superedit", params)).Z(new CodeCheckMapper());
+            return Rx.reqInBack(RxHttpManager.post(baseUrl + "space-" + entId + "/api2/superadmin/superedit", params)).map(new CodeCheckMapper());
         } else {
-            return s_2.Y(false);
+            return Observable.just(false);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class SuperEditSaveFunction implements Function<Object[], Boolean> {
 

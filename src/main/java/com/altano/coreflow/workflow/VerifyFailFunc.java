@@ -4,12 +4,12 @@ import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 描述: 验证失败提示
  */
-public class VerifyFailFunc implements o_2 {
+public class VerifyFailFunc implements Function {
     public final FlowNode node;
 
     public VerifyFailFunc(ChildVerifyMapper childDetailSubmit, FlowNode node) {

@@ -4,7 +4,7 @@ import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.InfoViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Pairs a failed node verification with its node for downstream.

@@ -3,7 +3,7 @@ package com.altano.coreflow.workflow;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.InfoViewUtil;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Reports a verification failure, then emits false in place of it.

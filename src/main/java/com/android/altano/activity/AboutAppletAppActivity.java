@@ -180,14 +180,14 @@ public class AboutAppletAppActivity extends BaseActivity2 {
     if (TextUtils.isEmpty(iconName)) {
       iconName = "qy-earth";
     }
-    binding.icon.setIconWithColor(
+    binding.appletAppIcon.setIconWithColor(
             iconName,
             28F,
             ColorParseUtil.toColorStr(getResources().getColor(R.color.color_ffffff))
     );
     int appletBg = getResources().getColor(R.color.qy_app_theme_value);
-    if (binding.icon.getBackground() instanceof GradientDrawable) {
-      Drawable drawable = binding.icon.getBackground();
+    if (binding.appletAppIcon.getBackground() instanceof GradientDrawable) {
+      Drawable drawable = binding.appletAppIcon.getBackground();
       drawable = drawable.mutate();// 独立修改，避免影响共享的背景
       // Color.parseColor throws on a null or malformed string. The catch covers both, and the
       // theme color is used instead.
@@ -198,36 +198,36 @@ public class AboutAppletAppActivity extends BaseActivity2 {
         ((GradientDrawable) drawable).setColor(appletBg);
       }
     } else {
-      binding.icon.setBackgroundColor(appletBg);
+      binding.appletAppIcon.setBackgroundColor(appletBg);
     }
 
-    binding.title.setText(TextUtils.isEmpty(title) ? "" : title);
-    binding.description.setText(TextUtils.isEmpty(description) ? "" : description);
+    binding.appletAppTitleTv.setText(TextUtils.isEmpty(title) ? "" : title);
+    binding.appletAppDescTv.setText(TextUtils.isEmpty(description) ? "" : description);
 
-    binding.systemName.setCardBackgroundNoCorner();
-    binding.systemName.setLeftLabel(R.string.qy_app_applet_about_system_name);
-    binding.systemName.setRightLabel(systemName);
+    binding.appletAppSystemName.setCardBackgroundNoCorner();
+    binding.appletAppSystemName.setLeftLabel(R.string.qy_app_applet_about_system_name);
+    binding.appletAppSystemName.setRightLabel(systemName);
 
     // The product version row is shown only when both the version and saasEntName are non-empty.
     if (TextUtils.isEmpty(productVersion) || TextUtils.isEmpty(saasEntName)) {
-      binding.productVersion.setVisibility(View.GONE);
+      binding.appletAppProductVersion.setVisibility(View.GONE);
     } else {
-      binding.productVersion.setVisibility(View.VISIBLE);
-      binding.productVersion.setCardBackgroundNoCorner();
-      binding.productVersion.setLeftLabel(R.string.qy_app_applet_about_product_version);
-      binding.productVersion.setRightLabel(productVersion);
+      binding.appletAppProductVersion.setVisibility(View.VISIBLE);
+      binding.appletAppProductVersion.setCardBackgroundNoCorner();
+      binding.appletAppProductVersion.setLeftLabel(R.string.qy_app_applet_about_product_version);
+      binding.appletAppProductVersion.setRightLabel(productVersion);
     }
 
-    binding.administrator.setCardBackgroundNoCorner();
-    binding.administrator.setLeftLabel(R.string.qy_app_applet_about_admin);
-    binding.administrator.setRightLabel(administrator);
+    binding.appletAppAdministrator.setCardBackgroundNoCorner();
+    binding.appletAppAdministrator.setLeftLabel(R.string.qy_app_applet_about_admin);
+    binding.appletAppAdministrator.setRightLabel(administrator);
 
-    binding.help.setCardBackgroundNoCorner();
-    binding.help.setLeftLabel(R.string.qy_app_applet_about_help);
-    binding.help.setShowRightArrow(true);
+    binding.appletAppHelp.setCardBackgroundNoCorner();
+    binding.appletAppHelp.setLeftLabel(R.string.qy_app_applet_about_help);
+    binding.appletAppHelp.setShowRightArrow(true);
 
     // Each call to fillViews sets the listener again, replacing the previous one.
-    binding.help.setOnClickListener(this::onHelpClicked);
+    binding.appletAppHelp.setOnClickListener(this::onHelpClicked);
 
   }
 

@@ -105,7 +105,7 @@ public class AppForcedUpgradeActivity extends BaseActivity2 implements
   public final void checkVersion()
   {
     ApkVersionServiceImpl.versionCheck(SystemUtil.getAppVersionCode(this))
-                         .b(new AyResponseCallback<Object[]>()
+                         .subscribe(new AyResponseCallback<Object[]>()
                          {
                            @Override
                            public void onFail(ApiException e)

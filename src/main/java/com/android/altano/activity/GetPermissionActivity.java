@@ -142,7 +142,7 @@ public class GetPermissionActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(logo) && logo.startsWith("asset:///")) {
             logo = logo.replace("asset:///", "file:///android_asset/");
         }
-        Glide.with(this).load(logo).l().into(binding.appIcon);
+        Glide.with(this).load(logo).dontAnimate().into(binding.appIcon);
         String appName = AppResourceUtils.getResourceString(this, R.string.app_name);
         // The app name and the policy string are joined with no separator.
         binding.title.setText(appName + AppResourceUtils.getResourceString(this, R.string.qy_app_privacy_policy));

@@ -85,7 +85,7 @@ import app.home.HomeViewModel;
 import app.home.NoSupportFragment;
 import app.home.WebBrowserFragment;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/anyuan_android/MainActivity")
 public class MainActivity extends IMMainActivity implements FilterCallback {
@@ -372,7 +372,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                 }
                 Fragment fragment = fragments.get(position);
                 if (fragment instanceof HomeAppCenterFragment) {
-                    c.c().o(new AppCenterRefreshEvent(true));
+                    EventBus.getDefault().postSticky(new AppCenterRefreshEvent(true));
                     homeViewModel.loadAppConfig(false);
                 } else if (fragment instanceof HomeChatFragment) {
                     // focusUnreadItem runs only when DoubleUtils reports a fast double click.
@@ -1091,7 +1091,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
             }
             Hawk.put("hasChat", hasChat);
             if (hasChat) {
-                c.c().l(new RongConnectedEvent());
+                EventBus.getDefault().post(new RongConnectedEvent());
             }
 
             // Selection priority is the selected_tab extra first, then the server default tab,

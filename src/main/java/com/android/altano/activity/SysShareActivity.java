@@ -46,8 +46,8 @@ import java.io.IOException;
 import java.net.URL;
 
 import app.applet.menu.UriUtils;
-import n.a.a.a.d.a;
-import n.f.a.c;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -172,7 +172,7 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                 runOnUiThread(() -> {
                     findViewById(R.id.shareToMember).setVisibility(View.VISIBLE);
                     AyUserInfo userInfo = new AyUserInfo(s, realName, avatar, s);
-                    w.c.a.c.c().l(new ChatActionEvent(SysShareActivity.this, ChatActionEvent.CHAT_ACTION_REFRESH_USER, userInfo));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ChatActionEvent(SysShareActivity.this, ChatActionEvent.CHAT_ACTION_REFRESH_USER, userInfo));
                     handleIntent();
                 });
             }
@@ -332,10 +332,10 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                     if ((ImageView) typeIcon != null) {
                         ((ImageView) typeIcon).setVisibility(View.VISIBLE);
                         //获取到icon
-                        c.w(typeIcon)
-                                .q(linkicon)
-                                .a0(R.drawable.icon_link_base)
-                                .C0(((ImageView) typeIcon));
+                        Glide.with(typeIcon)
+                                .load(linkicon)
+                                .placeholder(R.drawable.icon_link_base)
+                                .into(((ImageView) typeIcon));
                     }
 
                     if (titleText != null) {
@@ -386,7 +386,7 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                 finish();
                 break;
             case R.id.shareToWorkWorld:
-                Postcard postcard = a.c().a("/workworld/SharePostActivity");
+                Postcard postcard = ARouter.getInstance().build("/workworld/SharePostActivity");
                 postcard.withBoolean("fromShare", true);
                 if (shareType == 243) {
                     postcard.withString("linktitle", title);
@@ -463,11 +463,11 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(title);
                 descText.setText(FileTypeUtils.formatFileSize(fileModel.getFileSize()));
-                c.y(this).o(title.endsWith(".txt") ?
+                Glide.with(this).load(title.endsWith(".txt") ?
                         R.drawable.rc_file_icon_file :
                         FileTypeUtils.fileTypeImageId(SysShareActivity.this, title))
-                        .a0(R.color.color_c9c9c9)
-                        .C0(typeIcon);
+                        .placeholder(R.color.color_c9c9c9)
+                        .into(typeIcon);
             }
         }
 
@@ -508,9 +508,9 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
             //分享文字
             descText.setVisibility(View.VISIBLE);
             descLayout.setVisibility(View.VISIBLE);
-            c.y(this).o(FileTypeUtils.fileTypeImageId(SysShareActivity.this, "x.txt"))
-                    .a0(R.color.color_c9c9c9)
-                    .C0(typeIcon);
+            Glide.with(this).load(FileTypeUtils.fileTypeImageId(SysShareActivity.this, "x.txt"))
+                    .placeholder(R.color.color_c9c9c9)
+                    .into(typeIcon);
             if (!TextUtils.isEmpty(content) && content.contains("http")) {
                 int start = content.indexOf("http");
                 if (TextUtils.isEmpty(itemTitle)) {
@@ -528,8 +528,8 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
 
                 if (!TextUtils.isEmpty(itemTitle)) {
                     new LinkInfoTask().execute(linkurl);
-                    c.y(this).o(R.drawable.icon_link_base)
-                            .C0(typeIcon);
+                    Glide.with(this).load(R.drawable.icon_link_base)
+                            .into(typeIcon);
                     shareType = 243;
                     title = itemTitle;
                     content = linkurl;
@@ -546,8 +546,8 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
             shareType = 242;
             picImage.setVisibility(View.VISIBLE);
             content = UriUtils.getPath(SysShareActivity.this, imageUri);
-            c.y(this).q(content).c()
-                    .C0(picImage);
+            Glide.with(this).load(content).centerCrop()
+                    .into(picImage);
             if (content.endsWith("gif")) {
                 findViewById(R.id.shareToWorkWorld).setVisibility(View.GONE);
             }
@@ -566,11 +566,11 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(title);
                 descText.setText(FileTypeUtils.formatFileSize(fileModel.getFileSize()));
-                c.y(this).o(title.endsWith(".txt") ?
+                Glide.with(this).load(title.endsWith(".txt") ?
                         R.drawable.rc_file_icon_file :
                         FileTypeUtils.fileTypeImageId(SysShareActivity.this, title))
-                        .a0(R.color.color_c9c9c9)
-                        .C0(typeIcon);
+                        .placeholder(R.color.color_c9c9c9)
+                        .into(typeIcon);
             }
         } else {
             showToast(AppResourceUtils.getResourceString(this, R.string.qy_resource_share_fail));

@@ -57,7 +57,7 @@ import app.config.remote.AppAssetsRepo;
 import app.applet.menu.LaunchRouter;
 import app.applet.menu.AppInitializer;
 import app.security.env.EnvironmentChecker;
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 public class WelcomeActivity extends BaseActivity2 {
     public static final boolean bannerEnabled = QYConfigUtils.needBanner();
@@ -116,14 +116,14 @@ public class WelcomeActivity extends BaseActivity2 {
             }
             if (FlavorUtil.isTJQSE()) {
                 fb_tjqse.setVisibility(View.VISIBLE);
-                c.y(this).q(welcomeLogo).l().C0(fb_tjqse);
+                Glide.with(this).load(welcomeLogo).dontAnimate().into(fb_tjqse);
             } else {
                 fb_center.setVisibility(View.VISIBLE);
-                c.y(this).q(welcomeLogo).l().C0(fb_center);
+                Glide.with(this).load(welcomeLogo).dontAnimate().into(fb_center);
             }
         } else {
             fb_center.setVisibility(View.VISIBLE);
-            c.y(this).q(welcomeLogo).l().C0(fb_center);
+            Glide.with(this).load(welcomeLogo).dontAnimate().into(fb_center);
         }
 
         String imageUrl = Cache.get("welcome_bg_key", "");
@@ -137,12 +137,12 @@ public class WelcomeActivity extends BaseActivity2 {
             if (imageUrl.startsWith("res://")) {
                 iv_welcome.setImageResource(ResUtil.getDrawableId(this, imageUrl.replace("res://", "")));
             } else {
-                c.y(this).q(imageUrl).C0(iv_welcome);
+                Glide.with(this).load(imageUrl).into(iv_welcome);
             }
         } else {
             // 全屏展示，并且图片不需要居中
             iv_welcome.setScaleType(ImageView.ScaleType.FIT_XY);
-            c.y(this).q(imageUrl).C0(iv_welcome);
+            Glide.with(this).load(imageUrl).into(iv_welcome);
         }
         adjustBottomTipsMargin();
         // A false result means a blocking dialog path, so the startup config is never loaded and
@@ -374,7 +374,7 @@ public class WelcomeActivity extends BaseActivity2 {
 
     public final void checkVersionAndRoute() {
         ApkVersionServiceImpl.versionCheck(SystemUtil.getAppVersionCode(this))
-                .b(new AyResponseCallback<Object[]>() {
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);

@@ -80,27 +80,27 @@ public class DoraemonKitSwitchActivity extends BaseActivity2 {
         // empty.
         switch (type) {
             case 0:
-                binding.textView.setText("当前配置：\n" + url);
-                binding.editText.setText(url);
+                binding.doraemonKitTv.setText("当前配置：\n" + url);
+                binding.doraemonKitEt.setText(url);
                 genAppEnvData();
                 break;
             case 1:
                 // With nothing cached, falls back to the manifest key. If that is empty too, it
                 // falls back to the first debug key.
                 String key = Cache.get("doraemonkit_qchat_key", readMetaDataFromApplication("RONG_CLOUD_APP_KEY"));
-                binding.textView.setText("当前配置：\n" + key);
-                binding.editText.setText(key);
+                binding.doraemonKitTv.setText("当前配置：\n" + key);
+                binding.doraemonKitEt.setText(key);
                 genQChatKeyData();
                 break;
             case 2:
-                binding.textView.setText("当前配置：\n" + routerKey);
-                binding.editText.setText(routerKey);
+                binding.doraemonKitTv.setText("当前配置：\n" + routerKey);
+                binding.doraemonKitEt.setText(routerKey);
                 genSecondaryRouteData();
                 break;
         }
 
         // A touch on the right-hand drawable area clears the input
-        binding.editText.setOnTouchListener((v, event) -> {
+        binding.doraemonKitEt.setOnTouchListener((v, event) -> {
             if (v instanceof EditText) {
                 EditText et = (EditText) v;
                 // Events in the right padding area are consumed for every action. Only ACTION_UP
@@ -116,13 +116,13 @@ public class DoraemonKitSwitchActivity extends BaseActivity2 {
             return false;
         });
 
-        binding.confirmButton.setOnClickListener(v -> onConfirmClick(v));
+        binding.doraemonKitConfirmBt.setOnClickListener(v -> onConfirmClick(v));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.doraemonKitRcv.setLayoutManager(layoutManager);
         DoraemonKitSwitchAdapter adapter = new DoraemonKitSwitchAdapter(dataList);
-        binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setHasFixedSize(true);
+        binding.doraemonKitRcv.setAdapter(adapter);
+        binding.doraemonKitRcv.setHasFixedSize(true);
         // Clicking an item confirms its name as the new value. A long click only copies it into
         // the input for editing.
         adapter.setOnDoraemonKitSwitchItemClickListener(new DoraemonKitSwitchAdapter.OnDoraemonKitSwitchItemClickListener() {
@@ -136,13 +136,13 @@ public class DoraemonKitSwitchActivity extends BaseActivity2 {
             public void onItemLongClick(int position) {
                 ToastUtil.getInstance().showShortToast("已复制配置到输入框");
                 DoraemonKitSwitchBean bean = dataList.get(position);
-                binding.editText.setText(bean.getName());
+                binding.doraemonKitEt.setText(bean.getName());
             }
         });
     }
 
     private void onConfirmClick(View v) {
-        String url = binding.editText.getText().toString();
+        String url = binding.doraemonKitEt.getText().toString();
         // In secondary-route mode an empty value is accepted, so the route can be set to "".
         if (switchMode != DORAEMON_KIT_SWITCH_SECONDARY_ROUTE && TextUtils.isEmpty(url)) {
             ToastUtil.getInstance().showShortToast("请输入内容");

@@ -78,15 +78,15 @@ public class DoraemonKitSwitchAdapter extends RecyclerView.Adapter<DoraemonKitSw
     @Override
     public void onBindViewHolder(DoraemonKitSwitchViewHolder holder, int position) {
         // The name is the value that is applied or copied, and the type is its label.
-        holder.binding.itemName.setText(mDataList.get(position).getName());
-        holder.binding.itemType.setText(mDataList.get(position).getType());
+        holder.binding.doraemonItemNametv.setText(mDataList.get(position).getName());
+        holder.binding.doraemonItemTypeTv.setText(mDataList.get(position).getType());
     }
 
     @NonNull
     @Override
     public DoraemonKitSwitchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        DoraemonKitSwitchItemBinding itemBinding = DoraemonKitSwitchItemBinding.inflateWithParent(layoutInflater, parent, false);
+        DoraemonKitSwitchItemBinding itemBinding = DoraemonKitSwitchItemBinding.inflate(layoutInflater, parent, false);
         return new DoraemonKitSwitchViewHolder(itemBinding);
     }
 

@@ -69,8 +69,8 @@ import app.menu.action.RefreshMenuItem;
 import app.menu.action.SaveMenuItem;
 import app.menu.action.ShareMenuItem;
 import app.menu.action.TurnMenuItem;
-import com.platform.app.widget.SpaceItemDecoration;
-import com.media.image.viewer.entity.ImageItem;
+import app.ui.widget.SpacingItemDecoration;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 @Route(path = "/anyuan_android/GlobalMenuService")
 public class GlobalMenuDialog implements GlobalMenuUtils.IGlobalMenuService {
@@ -216,12 +216,12 @@ public class GlobalMenuDialog implements GlobalMenuUtils.IGlobalMenuService {
             });
         }
         RecyclerView rv = view.findViewById(R.id.func_list);
-        rv.addItemDecoration(new SpaceItemDecoration(context, 15));
+        rv.addItemDecoration(new SpacingItemDecoration(context, 15));
         BaseRecyclerAdapter funcAdapter = new GlobalMenuAdapter(context, funcItems);
         funcAdapter.setOnItemClickListener(this::onFuncItemClick);
         rv.setAdapter(funcAdapter);
         rv = view.findViewById(R.id.action_list);
-        rv.addItemDecoration(new SpaceItemDecoration(context, 15));
+        rv.addItemDecoration(new SpacingItemDecoration(context, 15));
         BaseRecyclerAdapter actionAdapter = new GlobalMenuAdapter(context, actionItems);
         actionAdapter.setOnItemClickListener(this::onActionItemClick);
         rv.setAdapter(actionAdapter);

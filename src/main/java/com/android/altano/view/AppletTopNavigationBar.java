@@ -15,7 +15,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.skin.SkinManager;
 import com.galveza.fontlib.IconTextView;
 
-import common.ui.screen.util.StatusBarUtil;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * Title bar for applet pages, inflated into this frame. Text colors come from the active skin and
@@ -53,7 +53,7 @@ public class AppletTopNavigationBar extends FrameLayout {
     public final void initViews() {
         View inflate = View.inflate(getContext(), R.layout.qy_applet_top_navigation_bar, this);
         View main = inflate.findViewById(R.id.applet_top_navigation_layout);
-        int statusHeight = StatusBarUtil.getStatusBarHeight();
+        int statusHeight = BarUtils.getStatusBarHeight();
         // Top padding equals the status bar height so the bar's content sits below the status bar.
         main.setPadding(0, statusHeight, 0, 0);
 

@@ -13,13 +13,13 @@ import com.altano.base.utils.AssetUitls;
 import java.util.ArrayList;
 
 import app.webview.AppFlags;
-import n.a0.a.a;
+import com.rousetime.android_startup.AndroidStartup;
 
 /**
  * Startup task that sets up the cache and seeds config values. It runs off the main thread, but
  * the main thread waits for it.
  */
-public class CacheStartup extends a<String> {
+public class CacheStartup extends AndroidStartup<String> {
     @Override
     public String create(Context context) {
         // Must come first, because every later step reads or writes Cache.

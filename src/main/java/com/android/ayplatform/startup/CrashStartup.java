@@ -10,16 +10,16 @@ import io.sentry.Sentry;
 
 import java.util.List;
 
-import n.a0.a.a;
-import n.a0.a.c;
+import com.rousetime.android_startup.AndroidStartup;
+import com.rousetime.android_startup.Startup;
 
 /**
  * Installs crash capture and reports exceptions to Sentry. create runs on the main thread, and the
  * main thread does not wait for it.
  */
-public class CrashStartup extends a<String> {
+public class CrashStartup extends AndroidStartup<String> {
     @Override
-    public List<Class<? extends c<?>>> dependencies() {
+    public List<Class<? extends Startup<?>>> dependencies() {
         return super.dependencies();
     }
 

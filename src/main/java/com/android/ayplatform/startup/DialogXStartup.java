@@ -12,17 +12,17 @@ import com.galveza.view.GlobalDialogXStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a0.a.a;
-import n.a0.a.c;
+import com.rousetime.android_startup.AndroidStartup;
+import com.rousetime.android_startup.Startup;
 
 /**
  * Configures DialogX globally. It runs on the main thread, and the main thread waits.
  */
-public class DialogXStartup extends a<String> {
+public class DialogXStartup extends AndroidStartup<String> {
     @Nullable
     @Override
-    public List<Class<? extends c<?>>> dependencies() {
-        List<Class<? extends c<?>>> dependencyList = new ArrayList<>();
+    public List<Class<? extends Startup<?>>> dependencies() {
+        List<Class<? extends Startup<?>>> dependencyList = new ArrayList<>();
         // Listing ZendaFenSdkStartup as a dependency makes it run first.
         dependencyList.add(ZendaFenSdkStartup.class);
         return dependencyList;

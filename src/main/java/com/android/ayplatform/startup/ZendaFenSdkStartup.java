@@ -8,8 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.android.ayplatform.activity.WebRouterActivity;
-import com.android.ayplatform.view.CustomAppletLoadingPage;
+import com.android.altano.activity.WebRouterActivity;
+import com.android.altano.startup.ThemeStartup;
+import com.android.altano.view.CustomAppletLoadingPage;
 import com.altano.appresource.config.BaseInfo;
 import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.appresource.util.js.JSRegister;
@@ -46,21 +47,21 @@ import app.applet.menu.CookieUtils;
 import app.applet.menu.LanguageTagProvider;
 import app.applet.menu.WebViewUserAgentProvider;
 import app.http.HeaderInterceptor;
-import n.a0.a.a;
-import n.a0.a.c;
-import n.e.a.a.r_2;
-import n.p.a.f;
+import com.rousetime.android_startup.AndroidStartup;
+import com.rousetime.android_startup.Startup;
+import com.blankj.utilcode.util.LogUtils;
+import com.hjq.language.MultiLanguages;
 
 /**
  * Startup task that builds the hybrid applet SDK config and initialises the SDK in whichever
  * process this is.
  */
-public class ZendaFenSdkStartup extends a<String> {
+public class ZendaFenSdkStartup extends AndroidStartup<String> {
 
     @Nullable
     @Override
-    public List<Class<? extends c<?>>> dependencies() {
-        List<Class<? extends c<?>>> dependencyList = new ArrayList<>();
+    public List<Class<? extends Startup<?>>> dependencies() {
+        List<Class<? extends Startup<?>>> dependencyList = new ArrayList<>();
         dependencyList.add(ThemeStartup.class);
         return dependencyList;
     }
@@ -87,7 +88,7 @@ public class ZendaFenSdkStartup extends a<String> {
                 .setMapKey("YOUR_MAP_KEY")
                 .setMaxRunningApplet(WebRouterActivity.maxAttempts)
                 .setEnablePreNewProcess(true)
-                .setLocale(f.d(application))
+                .setLocale(MultiLanguages.getAppLanguage(application))
                 .setLanguageTagCls(LanguageTagProvider.class.getName())
                 .setWebViewUserAgentCls(WebViewUserAgentProvider.class.getName())
                 .setFontScale(Cache.get("appFontScale", 1f))
@@ -203,7 +204,7 @@ public class ZendaFenSdkStartup extends a<String> {
 
                 @Override
                 public void onAppDestroy(@Nullable String s) {
-                    r_2.i("TAG", "onAppDestroy: " + s);
+                    LogUtils.dTag("TAG", "onAppDestroy: " + s);
                     // When an applet is destroyed, the float window is updated with false.
                     AppletMenuUtils.updateFloatWindow(false);
                 }
@@ -225,7 +226,7 @@ public class ZendaFenSdkStartup extends a<String> {
             // Adapt privacy
             ZendaFenSdk.Companion.getINSTANCE().adaptPrivacy(true);
         }
-        r_2.q().y(false);
+        LogUtils.getConfig().setLogSwitch(false);
         return "ZendaFenSdkStartup";
     }
 

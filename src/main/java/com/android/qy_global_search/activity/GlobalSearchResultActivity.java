@@ -410,7 +410,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
             if (inputMethodManager != null && inputMethodManager.isActive()) {
                 inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             }
-            EventBus.getDefault().f(new WebBrowserLoadUrlEvent(url));
+            EventBus.getDefault().postSticky(new WebBrowserLoadUrlEvent(url));
         }
     }
 
@@ -488,10 +488,10 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // The settings dialog appears only for a permanent denial; an ordinary denial is silent.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a("警告")
-                    .b(QYConfigUtils.getMessage("system_message") + "此功能必须需要以下权限：\n录音、设备信息")
-                    .d("取消")
-                    .c("前往设置").build()
+            new AppSettingsDialog.Builder(this).setTitle("警告")
+                    .setRationale(QYConfigUtils.getMessage("system_message") + "此功能必须需要以下权限：\n录音、设备信息")
+                    .setNegativeButton("取消")
+                    .setPositiveButton("前往设置").build()
                     .show();
         }
     }

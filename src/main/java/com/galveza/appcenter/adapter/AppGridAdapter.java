@@ -21,7 +21,7 @@ import com.galveza.fontlib.DynamicIconTextView;
 
 import java.util.List;
 
-import base.ui.res.util.ScrollTabAdapter;
+import com.blankj.utilcode.util.ColorUtils;
 
 /**
  * 应用列表页，应用项公用的部分
@@ -46,12 +46,12 @@ public class AppGridAdapter extends RecyclerView.Adapter {
 
     public final void initIconColors() {
         iconColors = new int[6];
-        iconColors[0] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon1);
-        iconColors[1] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon2);
-        iconColors[2] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon3);
-        iconColors[3] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon4);
-        iconColors[4] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon5);
-        iconColors[5] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon6);
+        iconColors[0] = ColorUtils.getColor(R.color.qy_appcenter_child_icon1);
+        iconColors[1] = ColorUtils.getColor(R.color.qy_appcenter_child_icon2);
+        iconColors[2] = ColorUtils.getColor(R.color.qy_appcenter_child_icon3);
+        iconColors[3] = ColorUtils.getColor(R.color.qy_appcenter_child_icon4);
+        iconColors[4] = ColorUtils.getColor(R.color.qy_appcenter_child_icon5);
+        iconColors[5] = ColorUtils.getColor(R.color.qy_appcenter_child_icon6);
     }
 
     @Override

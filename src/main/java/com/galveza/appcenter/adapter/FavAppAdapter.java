@@ -22,7 +22,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import n.e.a.a.i_2;
+import com.blankj.utilcode.util.ColorUtils;
 
 /**
  * Adapter for the favourite apps list; each row's delete icon reports its entity through
@@ -42,12 +42,12 @@ public class FavAppAdapter extends BaseRecyclerAdapter {
 
     public final void initColors() {
         iconColors = new int[6];
-        iconColors[0] = i_2.a(R.color.qy_appcenter_child_icon1);
-        iconColors[1] = i_2.a(R.color.qy_appcenter_child_icon2);
-        iconColors[2] = i_2.a(R.color.qy_appcenter_child_icon3);
-        iconColors[3] = i_2.a(R.color.qy_appcenter_child_icon4);
-        iconColors[4] = i_2.a(R.color.qy_appcenter_child_icon5);
-        iconColors[5] = i_2.a(R.color.qy_appcenter_child_icon6);
+        iconColors[0] = ColorUtils.getColor(R.color.qy_appcenter_child_icon1);
+        iconColors[1] = ColorUtils.getColor(R.color.qy_appcenter_child_icon2);
+        iconColors[2] = ColorUtils.getColor(R.color.qy_appcenter_child_icon3);
+        iconColors[3] = ColorUtils.getColor(R.color.qy_appcenter_child_icon4);
+        iconColors[4] = ColorUtils.getColor(R.color.qy_appcenter_child_icon5);
+        iconColors[5] = ColorUtils.getColor(R.color.qy_appcenter_child_icon6);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.galveza.fontlib.DynamicIconTextView;
 
 import java.util.List;
 
-import base.ui.res.util.ScrollTabAdapter;
+import com.blankj.utilcode.util.ColorUtils;
 
 /**
  * Two-level search results: groups are the returned entries, and children are the apps under each
@@ -33,7 +33,7 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
      */
     public String key;
     public int[] iconColors = new int[6];
-    public final int highlightColor = ScrollTabAdapter.getColor(R.color.color_4680ff);
+    public final int highlightColor = ColorUtils.getColor(R.color.color_4680ff);
 
     public SearchResultAdapter(Context context) {
         this.key = "";
@@ -43,12 +43,12 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
 
     public final void initIconColors() {
         iconColors = new int[6];
-        iconColors[0] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon1);
-        iconColors[1] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon2);
-        iconColors[2] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon3);
-        iconColors[3] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon4);
-        iconColors[4] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon5);
-        iconColors[5] = ScrollTabAdapter.getColor(R.color.qy_appcenter_child_icon6);
+        iconColors[0] = ColorUtils.getColor(R.color.qy_appcenter_child_icon1);
+        iconColors[1] = ColorUtils.getColor(R.color.qy_appcenter_child_icon2);
+        iconColors[2] = ColorUtils.getColor(R.color.qy_appcenter_child_icon3);
+        iconColors[3] = ColorUtils.getColor(R.color.qy_appcenter_child_icon4);
+        iconColors[4] = ColorUtils.getColor(R.color.qy_appcenter_child_icon5);
+        iconColors[5] = ColorUtils.getColor(R.color.qy_appcenter_child_icon6);
     }
 
     /**

@@ -240,7 +240,7 @@ public class AppMarketActivity extends BaseActivity {
                 .path("/")
                 .build();
         String apiUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-        List<Cookie> cookies = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar()).loadForRequest(HttpUrl.g(apiUrl));
+        List<Cookie> cookies = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar()).loadForRequest(HttpUrl.parse(apiUrl));
 
         List<String> cookieList = new ArrayList<>();
         for (Cookie savedCookie : cookies) {

@@ -22,12 +22,12 @@ import com.galveza.appcenter.proce.interf.AppCenterService;
 
 import java.util.List;
 
-import n.e.a.a.j_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 public class AppCenterUtils {
 
@@ -57,23 +57,23 @@ public class AppCenterUtils {
             if (notice > 0 && !showDot) {
                 // 显示数字
                 if (notice < 10) {
-                    badgeParams.width = j_2.a(16);
-                    badgeParams.height = j_2.a(16);
+                    badgeParams.width = ConvertUtils.dp2px(16);
+                    badgeParams.height = ConvertUtils.dp2px(16);
                     badgeView.setText(String.valueOf(notice));
                 } else if (notice < 100){
-                    badgeParams.width = j_2.a(20);
-                    badgeParams.height = j_2.a(16);
+                    badgeParams.width = ConvertUtils.dp2px(20);
+                    badgeParams.height = ConvertUtils.dp2px(16);
                     badgeView.setText(String.valueOf(notice));
                 } else {
-                    badgeParams.width = j_2.a(24);
-                    badgeParams.height = j_2.a(16);
+                    badgeParams.width = ConvertUtils.dp2px(24);
+                    badgeParams.height = ConvertUtils.dp2px(16);
                     badgeView.setText("99+");
                 }
             } else {    // 只显示红点
                 badgeView.setStrokeWidth(0);
                 badgeView.setText("");
-                badgeParams.width = j_2.a(8);
-                badgeParams.height = j_2.a(8);
+                badgeParams.width = ConvertUtils.dp2px(8);
+                badgeParams.height = ConvertUtils.dp2px(8);
             }
             badgeView.setLayoutParams(badgeParams);
         }
@@ -94,7 +94,7 @@ public class AppCenterUtils {
                 throw new ApiException();
             }
             return JSON.parseArray(data, AppCenterAppItemEntity.class);
-        }).b(responseCallback);
+        }).subscribe(responseCallback);
     }
 
     public static void searchApps(String ent_id, String keyWord, AyResponseCallback<List<AppCenterAppItemEntity>> responseCallback){
@@ -106,10 +106,10 @@ public class AppCenterUtils {
                 throw new ApiException();
             }
             return JSON.parseArray(data, AppCenterAppItemEntity.class);
-        }).b(responseCallback);
+        }).subscribe(responseCallback);
     }
 
-    public static s_2<String> fetchAppConfig() {
+    public static Observable<String> fetchAppConfig() {
         String entId = Cache.get("CacheKey_USER_ENT_ID");
         // The request is returned without a callback, and the enterprise id always comes from the
         // cache.
@@ -132,7 +132,7 @@ public class AppCenterUtils {
         obj.put("appType", app_type);
         obj.put("client", "app");
         obj.put("type", collection_type);
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), obj.toJSONString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toJSONString());
         Rx.req(RetrofitManager.create(AppCenterService.class).getAppCollection(useEntId, requestBody), resultStr -> {
             JSONObject jsonObject = JSON.parseObject(resultStr);
             int status = jsonObject.getIntValue("status");
@@ -141,6 +141,6 @@ public class AppCenterUtils {
             }
             // A non-200 status yields false, not an error.
             return Boolean.FALSE;
-        }).b(responseCallback);
+        }).subscribe(responseCallback);
     }
 }

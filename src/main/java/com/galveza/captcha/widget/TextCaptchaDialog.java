@@ -122,7 +122,7 @@ public final class TextCaptchaDialog extends AppCompatDialog {
         });
         loadCaptcha();
         findViewById(R.id.captchaCode).postDelayed(() -> {
-            KeyboardUtils.h((AppCompatEditText)findViewById(R.id.captchaCode));
+            KeyboardUtils.showSoftInput((AppCompatEditText)findViewById(R.id.captchaCode));
         },120);
     }
 

@@ -249,7 +249,7 @@ public class BluetoothSearchActivity extends BaseActivity {
         String componentId = "lanyaxinxibiao";
         ICoreFlowService flowService = CoreFlowServiceUtil.getFlowService();
         if (flowService != null) {
-            flowService.searchInfo(accountEntId, "1", "0", componentId, appId, "macdizhi", "string", mac).b(new SearchResultCallback(this, mac));
+            flowService.searchInfo(accountEntId, "1", "0", componentId, appId, "macdizhi", "string", mac).subscribe(new SearchResultCallback(this, mac));
         }
     }
 }

@@ -37,14 +37,14 @@ public class BluetoothServiceImpl implements IBluetoothService {
         this.callBack = bluetoothCallback2;
         BleDevice data = BleDeviceCache.getInstance().devices.get("bluetoothDevice");
 
-        if (data != null && n.h.a.a.i().s(data)) {
+        if (data != null && com.clj.fastble.BleManager.getInstance().isConnected(data)) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setTitle(AppResourceUtils.getResourceString(context, StringRes.NOTIFY_DIALOG_TITLE));
             progressDialog.show();
             // The 16-bit ids 0xFFF0 and 0xFFF1 written out on the Bluetooth base UUID.
             String uuid_service = "0000fff0-0000-1000-8000-00805f9b34fb";
             String uuid_notify = "0000fff1-0000-1000-8000-00805f9b34fb";
-            n.h.a.a.i().u(data, uuid_service, uuid_notify, new TemperatureCallback(this, data));
+            com.clj.fastble.BleManager.getInstance().notify(data, uuid_service, uuid_notify, new TemperatureCallback(this, data));
         } else {
             BluetoothServiceUtil.navigateSensorBluetoothSearch(context, new RxResultCallback() {
                 @Override

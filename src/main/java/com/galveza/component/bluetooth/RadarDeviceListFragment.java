@@ -157,7 +157,7 @@ public class RadarDeviceListFragment extends BaseFragment {
                     // registered.
                     IDataSourceService service = CoreFlowServiceUtil.getDataSourceService();
                     if(service!=null){
-                        service.datasourceTrace(entityId, device.dataSource).b(new AyResponseCallback<Boolean>() {
+                        service.datasourceTrace(entityId, device.dataSource).subscribe(new AyResponseCallback<Boolean>() {
                             @Override
                             public void onFail(ApiException exception) {
                                 ToastUtil.getInstance().showShortToast(exception.message);

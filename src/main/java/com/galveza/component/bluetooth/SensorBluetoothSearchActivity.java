@@ -43,7 +43,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
     public final List<BleDevice> bleDevices = new ArrayList<>();
 
     /**
-     * Finishes the activity when there is no adapter or Bluetooth is off. Otherwise n.h.a.a is set
+     * Finishes the activity when there is no adapter or Bluetooth is off. Otherwise BleManager is set
      * up with the application context before the device list adapter is attached.
      */
     public final void startBleScan() {
@@ -60,11 +60,11 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
             searchButton = findViewById(IdRes.SEARCH_BUTTON);
             searchButton.setOnClickListener(new SearchButtonClickListener(this));
 
-            n.h.a.a.i().p(this.getApplication());
-            n.h.a.a.i().d(true);
-            n.h.a.a.i().z(1, 5000);
-            n.h.a.a.i().x(20000);
-            n.h.a.a.i().y(5000);
+            com.clj.fastble.BleManager.getInstance().init(this.getApplication());
+            com.clj.fastble.BleManager.getInstance().enableLog(true);
+            com.clj.fastble.BleManager.getInstance().setReConnectCount(1, 5000);
+            com.clj.fastble.BleManager.getInstance().setConnectOverTime(20000);
+            com.clj.fastble.BleManager.getInstance().setOperateTimeout(5000);
             // Built and titled here but not shown in this method.
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setTitle(AppResourceUtils.getResourceString(this, StringRes.SCAN_DIALOG_TITLE));
@@ -95,12 +95,12 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
             if (gpsEnabled) {
                 // The rule built here is applied with q before w starts, and w reports to
                 // DeviceScanCallback on this activity.
-                n.h.a.e.b.a builder = new n.h.a.e.b.a();
-                builder.c(false);
-                builder.d(10000);
-                n.h.a.e.b config = builder.b();
-                n.h.a.a.i().q(config);
-                n.h.a.a.i().w(new DeviceScanCallback(this));
+                com.clj.fastble.scan.BleScanRuleConfig.Builder builder = new com.clj.fastble.scan.BleScanRuleConfig.Builder();
+                builder.setAutoConnect(false);
+                builder.setScanTimeOut(10000);
+                com.clj.fastble.scan.BleScanRuleConfig config = builder.build();
+                com.clj.fastble.BleManager.getInstance().initScanRule(config);
+                com.clj.fastble.BleManager.getInstance().scan(new DeviceScanCallback(this));
             }
         }
 

@@ -7,7 +7,7 @@ import com.clj.fastble.exception.BleException;
 
 import java.text.DecimalFormat;
 
-import n.e.a.a.n0;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class TemperatureCallback extends BleNotifyCallback {
     public void onCharacteristicChanged(byte[] data) {
         // Only the first notification is used, because the subscription is stopped before the
         // packet is parsed.
-        n0.a(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Unsubscribe from the notifications after receiving the data
@@ -98,7 +98,7 @@ public class TemperatureCallback extends BleNotifyCallback {
     public void onNotifySuccess() {
         // The command is written only after the subscription succeeds, because the reply comes
         // back on fff1 as a notification.
-        n0.a(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Define the command bytes

@@ -370,7 +370,7 @@ public class AppConfigManager {
                     showLoading();
                     CoreFlowServiceUtil.getFlowService()
                             .appNewDesignerConfig(entId, appType, appId, instanceId)
-                            .J(new Function<JSONObject, ObservableSource<AppNavigateType>>() {
+                            .flatMap(new Function<JSONObject, ObservableSource<AppNavigateType>>() {
                                 @Override
                                 public ObservableSource<AppNavigateType> apply(JSONObject jsonObject) {
                                     // A null designer config falls back to the schema lookup
@@ -417,8 +417,8 @@ public class AppConfigManager {
 
 
                                 }
-                            }).f0(AndroidSchedulers.mainThread())
-                            .b(new AyResponseCallback<AppNavigateType>() {
+                            }).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new AyResponseCallback<AppNavigateType>() {
                                 @Override
                                 public void onFail(ApiException e) {
                                     hideLoading();
@@ -495,8 +495,8 @@ public class AppConfigManager {
                     });
         }
 
-        observable.f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<AppNavigateType>() {
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<AppNavigateType>() {
                     @Override
                     public void onFail(ApiException e) {
                         hideLoading();
@@ -562,7 +562,7 @@ public class AppConfigManager {
                         return;
                     } else { // 老界面
                         showLoading();
-                        CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, APP_INFO, appId).f0(AndroidSchedulers.mainThread()).b(new AyResponseCallback<Object[]>() {
+                        CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, APP_INFO, appId).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>() {
                             @Override
                             public void onSuccess(Object[] data) {
                                 super.onSuccess(data);
@@ -619,7 +619,7 @@ public class AppConfigManager {
         }
         showLoading();
         CoreFlowServiceUtil.getFlowService().getBaseAppInfo(entId, appType, appId, "view", null, null)
-                .J(new Function<AppBaseConfig, ObservableSource<AppNavigateType>>() {
+                .flatMap(new Function<AppBaseConfig, ObservableSource<AppNavigateType>>() {
                     @Override
                     public ObservableSource<AppNavigateType> apply(AppBaseConfig appBaseConfig) {
                         // 先判断是否是自定义页面
@@ -636,7 +636,7 @@ public class AppConfigManager {
                             } else {
                                 // 继续查询是新增还是详情
                                 return CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, APP_INFO, appId)
-                                        .J(new Function<Object[], ObservableSource<AppNavigateType>>() {
+                                        .flatMap(new Function<Object[], ObservableSource<AppNavigateType>>() {
                                             @Override
                                             public ObservableSource<AppNavigateType> apply(Object[] data) {
                                                 String pageType = (String) data[0];
@@ -692,8 +692,8 @@ public class AppConfigManager {
                             }
                         }
                     }
-                }).f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<AppNavigateType>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<AppNavigateType>() {
                     @Override
                     public void onFail(ApiException e) {
                         hideLoading();
@@ -750,7 +750,7 @@ public class AppConfigManager {
         // as a substring, so any context class whose name contains "CameraScanActivity" gets the
         // ReScanEvent.
         if (ContextUtil.contextAvailable(context) && context.getClass().getName().contains("CameraScanActivity")) {
-            EventBus.getDefault().l(new ReScanEvent());
+            EventBus.getDefault().post(new ReScanEvent());
         }
     }
 
@@ -788,7 +788,7 @@ public class AppConfigManager {
                 break;
         }
         if (ContextUtil.contextAvailable(context) && context.getClass().getName().contains("CameraScanActivity")) {
-            EventBus.getDefault().l(new ReScanEvent());
+            EventBus.getDefault().post(new ReScanEvent());
         }
     }
 
@@ -817,7 +817,7 @@ public class AppConfigManager {
                 break;
         }
         if (ContextUtil.contextAvailable(context) && context.getClass().getName().contains("CameraScanActivity")) {
-            EventBus.getDefault().l(new ReScanEvent());
+            EventBus.getDefault().post(new ReScanEvent());
         }
     }
 
@@ -887,7 +887,7 @@ public class AppConfigManager {
         }
 
         if (ContextUtil.contextAvailable(context) && context.getClass().getName().contains("CameraScanActivity")) {
-            EventBus.getDefault().l(new ReScanEvent());
+            EventBus.getDefault().post(new ReScanEvent());
         }
     }
 

@@ -41,11 +41,11 @@ public class TrustUserAdapter extends BaseRecyclerAdapter {
         super.onBindViewHolder(holder, position);
 
         final TrustUserData.TrustUserBean user=users.get(position);
-        n.f.a.c.w(holder.avatar)
-                .q(user.getAvatar())
-                .a0(DrawableResIds.avatarPlaceholder)
-                .f()
-                .C0(holder.avatar);
+        com.bumptech.glide.Glide.with(holder.avatar)
+                .load(user.getAvatar())
+                .placeholder(DrawableResIds.avatarPlaceholder)
+                .circleCrop()
+                .into(holder.avatar);
         holder.nameText.setText(user.getReal_name());
         // The cache is read on every bind, so the mark follows the cached user id on the next
         // rebind.

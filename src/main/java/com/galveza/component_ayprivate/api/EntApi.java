@@ -1,9 +1,9 @@
 package com.galveza.component_ayprivate.api;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.f;
-import x.a0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Both paths are scoped by the space-{entId} segment, which is named to match the entId parameter.
@@ -13,12 +13,12 @@ public interface EntApi {
     /**
      * 按联系方式查询企业用户信息
      */
-    @f("space-{entId}/sapi/user/entuser/contactInfo")
-    s_2<String> getContactInfo(@x.a0.s_2("entId") String entId, @t_2("contact") String contact);
+    @GET("space-{entId}/sapi/user/entuser/contactInfo")
+    Observable<String> getContactInfo(@retrofit2.http.Path("entId") String entId, @Query("contact") String contact);
 
     /**
      * 获取 QPaaS 配置
      */
-    @f("space-{entId}/sapi/qpaas/config")
-    s_2<String> getQPaasConfig(@x.a0.s_2("entId") String entId);
+    @GET("space-{entId}/sapi/qpaas/config")
+    Observable<String> getQPaasConfig(@retrofit2.http.Path("entId") String entId);
 }

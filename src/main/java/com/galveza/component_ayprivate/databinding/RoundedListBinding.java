@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.altano.appresource.view.MaxHeightRecyclerView;
 import com.galveza.view.MenuView;
-import com.galveza.view.RoundedView;
+import com.galveza.component_chat.view.RoundedView;
 
 /**
  * Menu, height-capped recycler list and rounded view under a LinearLayout root.

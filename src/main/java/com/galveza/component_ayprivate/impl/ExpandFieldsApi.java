@@ -1,8 +1,8 @@
 package com.galveza.component_ayprivate.impl;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.f;
+import retrofit2.http.GET;
 
 /**
  * 扩展字段API接口
@@ -18,7 +18,7 @@ public interface ExpandFieldsApi {
      * @param userId 用户ID
      * @return 包含扩展字段数据的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api2/user/expandfields/data/{userId}")
-    s_2<String> getExpandFields(@x.a0.s_2("entId") String entId, @x.a0.s_2("userId") String userId);
+    @GET("space-{entId}/api2/user/expandfields/data/{userId}")
+    Observable<String> getExpandFields(@retrofit2.http.Path("entId") String entId, @retrofit2.http.Path("userId") String userId);
 
 }

@@ -9,7 +9,7 @@ import com.galveza.component_ayprivate.bean.ExtraInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 附加信息列表映射器
@@ -17,7 +17,7 @@ import p.a.j0.o_2;
  * 将API返回的JSON响应数据转换为ExtraInfoBean对象列表，
  * 负责状态码校验和数据提取。
  */
-public class ExtraInfoListMapper implements o_2 {
+public class ExtraInfoListMapper implements Function {
 
     /**
      * 响应数据映射和转换

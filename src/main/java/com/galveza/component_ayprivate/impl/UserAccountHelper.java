@@ -37,10 +37,10 @@ public class UserAccountHelper {
     public static void updateEmail(String entId, JSONObject json, AyResponseCallback<String> callback) {
         // No mapper is given, so the callback gets the raw response string and must check success
         // itself.
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json.toJSONString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
         Rx.req(RetrofitManager.create(UserSecurityApi.class)
                 .updateEmail(entId, requestBody))
-                .b(callback);
+                .subscribe(callback);
     }
 
     public static void closeTrust(String entId, AyResponseCallback<Boolean> callback) {
@@ -53,7 +53,7 @@ public class UserAccountHelper {
             } catch (Exception e) {
                 return false;
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -78,7 +78,7 @@ public class UserAccountHelper {
         JSONArray jsonArray = new JSONArray();
         jsonArray.add(jsonParam);
 
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonArray.toJSONString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toJSONString());
 
         Rx.req(RetrofitManager.create(UserSecurityApi.class).disableOrgUser(entId, requestBody), s -> {
             PwResponse p = JSON.parseObject(s, PwResponse.class);
@@ -92,7 +92,7 @@ public class UserAccountHelper {
             }
 
             throw new ApiException(msg);
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -103,10 +103,10 @@ public class UserAccountHelper {
      * @param callback 响应回调接口，返回绑定结果
      */
     public static void bindPhone(String entId, JSONObject json, AyResponseCallback<String> callback) {
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
         Rx.req(RetrofitManager.create(UserSecurityApi.class)
                 .bindPhone(entId, body))
-                .b(callback);
+                .subscribe(callback);
     }
 
     public static void getPaasConfig(String entId, AyResponseCallback<QPaasConfig> callback) {
@@ -124,12 +124,12 @@ public class UserAccountHelper {
 
             // The result field holds a JSON string that is parsed a second time into QPaasConfig.
             return JSON.parseObject(response.result, QPaasConfig.class);
-        }).b(callback);
+        }).subscribe(callback);
 
     }
 
     public static void updateAuthInfo(String entId, JSONObject json, AyResponseCallback<String> callback) {
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
 
         UserSecurityApi api = RetrofitManager.create(UserSecurityApi.class);
         Rx.req(api.updateAuthInfo(entId, body), s -> {
@@ -143,7 +143,7 @@ public class UserAccountHelper {
             }
 
             throw new ApiException(msg);
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 
@@ -160,7 +160,7 @@ public class UserAccountHelper {
             }
 
             return result;
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -179,6 +179,6 @@ public class UserAccountHelper {
             } catch (Exception e) {
                 return false;
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 }

@@ -1,9 +1,9 @@
 package com.galveza.component_ayprivate.impl;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.f;
-import x.a0.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * 用户信息API接口
@@ -18,8 +18,8 @@ public interface UserInfoApi {
      * @param entId 企业ID
      * @return 包含入口信息的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api2/user/entrance?type=coterie")
-    s_2<String> getCoterieEntrance(@x.a0.s_2("entId") String entId);
+    @GET("space-{entId}/api2/user/entrance?type=coterie")
+    Observable<String> getCoterieEntrance(@retrofit2.http.Path("entId") String entId);
 
     /**
      * 获取用户性别和邮箱
@@ -28,8 +28,8 @@ public interface UserInfoApi {
      * @param userId 用户ID
      * @return 包含用户基本信息的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api2/chatuser/sexemail")
-    s_2<String> getSexEmail(@x.a0.s_2("entId") String entId, @t_2("userId") String userId);
+    @GET("space-{entId}/api2/chatuser/sexemail")
+    Observable<String> getSexEmail(@retrofit2.http.Path("entId") String entId, @Query("userId") String userId);
 
     /**
      * 获取指定用户信息
@@ -38,6 +38,6 @@ public interface UserInfoApi {
      * @param userId 用户ID
      * @return 包含目标用户信息的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api2/user/info/appoint/{userId}")
-    s_2<String> getAppointUserInfo(@x.a0.s_2("entId") String entId, @x.a0.s_2("userId") String userId);
+    @GET("space-{entId}/api2/user/info/appoint/{userId}")
+    Observable<String> getAppointUserInfo(@retrofit2.http.Path("entId") String entId, @retrofit2.http.Path("userId") String userId);
 }

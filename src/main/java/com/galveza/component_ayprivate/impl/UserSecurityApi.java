@@ -4,16 +4,16 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.a;
-import x.a0.d;
-import x.a0.e;
-import x.a0.f;
-import x.a0.o_2;
-import x.a0.p_2;
-import x.a0.u_2;
-import x.a0.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * 用户安全API接口
@@ -29,8 +29,8 @@ public interface UserSecurityApi {
      * @param entId 企业ID
      * @return 包含信任状态的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api/user/trust/status")
-    s_2<String> getTrustStatus(@x.a0.s_2("entId") String entId);
+    @GET("space-{entId}/api/user/trust/status")
+    Observable<String> getTrustStatus(@retrofit2.http.Path("entId") String entId);
 
     /**
      * 根据完整URL获取数据
@@ -39,8 +39,8 @@ public interface UserSecurityApi {
      * @param map 附加的请求参数
      * @return 包含响应数据的响应，格式为JSON字符串
      */
-    @f
-    s_2<String> fetchByUrl(@y_2 String url, @u_2 Map<String, String> map);
+    @GET
+    Observable<String> fetchByUrl(@Url String url, @QueryMap Map<String, String> map);
 
     /**
      * 两步验证
@@ -49,8 +49,8 @@ public interface UserSecurityApi {
      * @param body  请求体，包含验证参数的数据
      * @return 包含验证结果的响应，格式为JSON字符串
      */
-    @o_2("space-{entId}/sapi/sysuser/authing/verifyTwo")
-    s_2<String> verifyTwoFactor(@x.a0.s_2("entId") String entId, @a RequestBody body);
+    @POST("space-{entId}/sapi/sysuser/authing/verifyTwo")
+    Observable<String> verifyTwoFactor(@retrofit2.http.Path("entId") String entId, @Body RequestBody body);
 
     /**
      * 关闭用户信任
@@ -58,8 +58,8 @@ public interface UserSecurityApi {
      * @param entId 企业ID
      * @return 包含关闭结果的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api/user/trust/close")
-    s_2<String> closeTrust(@x.a0.s_2("entId") String entId);
+    @GET("space-{entId}/api/user/trust/close")
+    Observable<String> closeTrust(@retrofit2.http.Path("entId") String entId);
 
     /**
      * 提交用户信任设置
@@ -68,9 +68,9 @@ public interface UserSecurityApi {
      * @param fields 表单字段参数键值对集合，Key为参数名，Value为参数值
      * @return 包含信任结果的响应，格式为JSON字符串
      */
-    @e
-    @o_2("space-{entId}/api/user/trust")
-    s_2<String> enableTrust(@x.a0.s_2("entId") String entId, @d Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("space-{entId}/api/user/trust")
+    Observable<String> enableTrust(@retrofit2.http.Path("entId") String entId, @FieldMap Map<String, String> fields);
 
     /**
      * 绑定手机号
@@ -79,8 +79,8 @@ public interface UserSecurityApi {
      * @param body  请求体，包含JSON格式的手机号绑定数据
      * @return 包含绑定结果的响应，格式为JSON字符串
      */
-    @o_2("space-{entId}/sapi/sysuser/authing/phone/bind")
-    s_2<String> bindPhone(@x.a0.s_2("entId") String entId, @a RequestBody body);
+    @POST("space-{entId}/sapi/sysuser/authing/phone/bind")
+    Observable<String> bindPhone(@retrofit2.http.Path("entId") String entId, @Body RequestBody body);
 
     /**
      * 开启用户信任状态
@@ -88,8 +88,8 @@ public interface UserSecurityApi {
      * @param entId 企业ID
      * @return 包含操作结果的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api/user/trust/open")
-    s_2<String> openTrust(@x.a0.s_2("entId") String entId);
+    @GET("space-{entId}/api/user/trust/open")
+    Observable<String> openTrust(@retrofit2.http.Path("entId") String entId);
 
     /**
      * 发送邮箱绑定验证码
@@ -98,8 +98,8 @@ public interface UserSecurityApi {
      * @param map   请求参数
      * @return 包含发送结果的响应，格式为JSON字符串
      */
-    @f("space-{entId}/api2/verifycode/email/send/emailbind")
-    s_2<String> sendEmailBindCode(@x.a0.s_2("entId") String entId, @u_2 Map<String, String> map);
+    @GET("space-{entId}/api2/verifycode/email/send/emailbind")
+    Observable<String> sendEmailBindCode(@retrofit2.http.Path("entId") String entId, @QueryMap Map<String, String> map);
 
     /**
      * 停用组织用户
@@ -108,8 +108,8 @@ public interface UserSecurityApi {
      * @param body  请求体，包含JSON格式的用户停用信息
      * @return 包含停用结果的响应，格式为JSON字符串
      */
-    @o_2("space-{entId}/sapi/user/organization/user/disable")
-    s_2<String> disableOrgUser(@x.a0.s_2("entId") String entId, @a RequestBody body);
+    @POST("space-{entId}/sapi/user/organization/user/disable")
+    Observable<String> disableOrgUser(@retrofit2.http.Path("entId") String entId, @Body RequestBody body);
 
     /**
      * 发送手机绑定验证码
@@ -118,8 +118,8 @@ public interface UserSecurityApi {
      * @param map   请求参数
      * @return 包含发送结果的响应，格式为JSON字符串
      */
-    @f("space-{entId}/sapi/sysuser/authing/sendBindCode")
-    s_2<String> sendPhoneBindCode(@x.a0.s_2("entId") String entId, @u_2 Map<String, String> map);
+    @GET("space-{entId}/sapi/sysuser/authing/sendBindCode")
+    Observable<String> sendPhoneBindCode(@retrofit2.http.Path("entId") String entId, @QueryMap Map<String, String> map);
 
     /**
      * 更新用户认证信息
@@ -128,8 +128,8 @@ public interface UserSecurityApi {
      * @param body  请求体，包含JSON格式的认证信息更新数据
      * @return 包含更新结果的响应，格式为JSON字符串
      */
-    @p_2("space-{entId}/sapi/sysuser/authing/info")
-    s_2<String> updateAuthInfo(@x.a0.s_2("entId") String entId, @a RequestBody body);
+    @PUT("space-{entId}/sapi/sysuser/authing/info")
+    Observable<String> updateAuthInfo(@retrofit2.http.Path("entId") String entId, @Body RequestBody body);
 
     /**
      * 更新用户密码
@@ -138,8 +138,8 @@ public interface UserSecurityApi {
      * @param body  请求体，包含JSON格式的密码数据
      * @return 包含操作结果的响应，格式为JSON字符串
      */
-    @o_2("space-{entId}/sapi/sysuser/authing/password")
-    s_2<String> updatePassword(@x.a0.s_2("entId") String entId, @a RequestBody body);
+    @POST("space-{entId}/sapi/sysuser/authing/password")
+    Observable<String> updatePassword(@retrofit2.http.Path("entId") String entId, @Body RequestBody body);
 
     /**
      * 更新用户邮箱
@@ -148,8 +148,8 @@ public interface UserSecurityApi {
      * @param body  请求体，包含JSON格式的邮箱更新数据
      * @return 包含更新结果的响应，格式为JSON字符串
      */
-    @o_2("space-{entId}/sapi/sysuser/authing/email")
-    s_2<String> updateEmail(@x.a0.s_2("entId") String entId, @a RequestBody body);
+    @POST("space-{entId}/sapi/sysuser/authing/email")
+    Observable<String> updateEmail(@retrofit2.http.Path("entId") String entId, @Body RequestBody body);
 
     /**
      * 检查邮箱唯一性
@@ -157,6 +157,6 @@ public interface UserSecurityApi {
      * @param map 请求参数
      * @return 包含邮箱唯一性验证结果的响应，格式为JSON字符串
      */
-    @f("sapi/user/register/v1/email/unique")
-    s_2<String> checkEmailUnique(@u_2 Map<String, String> map);
+    @GET("sapi/user/register/v1/email/unique")
+    Observable<String> checkEmailUnique(@QueryMap Map<String, String> map);
 }

@@ -14,8 +14,8 @@ import com.galveza.organizationstructure.models.AtMemberBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
-import n.f.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * ListView adapter of users with a select icon, driven by the checked list and the disabled ids.
@@ -73,10 +73,10 @@ public class AllUserSelectAdapter extends BaseAdapter {
         // 获取对应的用户
         AtMemberBean.MemberBean user = members.get(position);
         userViewHolder.nameText.setText(user.getRealName());
-        k_2 request = c.v(context).q(user.getAvatar())
-                .f()
-                .a0(R.drawable.user_circle);
-        request.C0(userViewHolder.photo);
+        RequestBuilder request = Glide.with(context).load(user.getAvatar())
+                .circleCrop()
+                .placeholder(R.drawable.user_circle);
+        request.into(userViewHolder.photo);
         // Checked ids are rebuilt on every getView call, so each row costs time in proportion to
         // the size of the checked list.
         List<String> ids = new ArrayList<>();

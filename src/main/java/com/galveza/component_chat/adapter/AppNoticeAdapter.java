@@ -142,7 +142,7 @@ public class AppNoticeAdapter extends BaseRecyclerAdapter {
         JSONArray noticeIds = new JSONArray();
         noticeIds.add(notice.getId());
         jsonObject.put("noticeIds", noticeIds);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8")
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toJSONString());
         AyResponseCallback callback = new AyResponseCallback<Object>() {
             @Override
@@ -164,7 +164,7 @@ public class AppNoticeAdapter extends BaseRecyclerAdapter {
             }
         };
         Rx.req(RetrofitManager.create(ChatService.class).updateMessageLists(body))
-                .b(callback);
+                .subscribe(callback);
     }
 
     /**

@@ -67,11 +67,11 @@ public class AtMemberAdapter2 extends BaseRecyclerAdapter {
         }
 
         ((AtMemberHolder)holder).name.setText(item.getRealName());
-        n.f.a.c.v(context)
-                .q(item.getAvatar())
-                .f()
-                .a0(R.drawable.user_circle)
-                .C0(((AtMemberHolder)holder).avatar);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getAvatar())
+                .circleCrop()
+                .placeholder(R.drawable.user_circle)
+                .into(((AtMemberHolder)holder).avatar);
         ((RelativeLayout)((AtMemberHolder)holder).name.getParent()).setOnClickListener(v -> {
             onMemberClicked(item,v);
         });

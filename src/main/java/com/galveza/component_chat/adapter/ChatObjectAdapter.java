@@ -109,11 +109,11 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
             SocialObject social = SocialObject.turnObject((OrganizationStructureEntity) items.get(position));
             UserHolder2 uh = (UserHolder2) holder;
             uh.name.setText(social.name);
-            n.f.a.c.v(context)
-                    .q(social.avatar)
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(uh.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(social.avatar)
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(uh.avatar);
         } else if (holder instanceof GroupHolder) {
             SocialObject social = SocialObject.turnObject((AyGroup) items.get(position));
             GroupHolder gh = (GroupHolder) holder;
@@ -125,11 +125,11 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
             gh.selector.setChecked(fragment.isItemSelect(social));
             gh.selector.setClickable(false);
             gh.name.setText(!TextUtils.isEmpty(social.name) ? social.name : "");
-            n.f.a.c.v(context)
-                    .q(social.avatar)
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(gh.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(social.avatar)
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(gh.avatar);
         } else if (holder instanceof FunctionItemHolder) {
             FunctionItem functionItem = (FunctionItem) items.get(position);
             String fName = functionItem.getName();
@@ -147,11 +147,11 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
             fh.selector.setClickable(false);
             fh.name.setText(!TextUtils.isEmpty(fName) ? fName : "");
             // The avatar comes from the item itself, not from the converted SocialObject.
-            n.f.a.c.v(context)
-                    .q(functionItem.getAvatar())
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(fh.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(functionItem.getAvatar())
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(fh.avatar);
         } else {
             SocialObject social = SocialObject.turnObject((ORGUser) items.get(position));
             ExtraHolder eh = (ExtraHolder) holder;
@@ -183,11 +183,11 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
             eh.selector.setChecked(fragment.isItemSelect(social));
             eh.selector.setClickable(false);
             eh.name.setText(!TextUtils.isEmpty(social.name) ? social.name : "");
-            n.f.a.c.v(context)
-                    .q(social.avatar)
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(eh.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(social.avatar)
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(eh.avatar);
             // The extra line takes no space when there is nothing to show.
             eh.extra.setVisibility(!TextUtils.isEmpty(social.extra) ? View.VISIBLE : View.GONE);
             eh.extra.setText(social.extra);

@@ -52,11 +52,11 @@ public class ChatObjectAdapter2 extends BaseRecyclerAdapter<ChatObjectAdapter2.C
         // everything else the user circle.
         int defaultResId = SocialObject.ObjectType.GROUP.name().equals(object.type.name()) ? R.drawable.rc_default_group_portrait : R.drawable.user_circle;
 
-        n.f.a.c.x(fragment)
-                .q(object.avatar)
-                .f()
-                .a0(defaultResId)
-                .C0(holder.avatar);
+        com.bumptech.glide.Glide.with(fragment)
+                .load(object.avatar)
+                .circleCrop()
+                .placeholder(defaultResId)
+                .into(holder.avatar);
         // The lambda keeps the bound position. It reads objects at click time, so the list must
         // not change without a rebind.
         holder.selector.setOnCheckedChangeListener((buttonView, isChecked) -> {

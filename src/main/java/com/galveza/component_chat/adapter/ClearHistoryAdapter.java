@@ -23,8 +23,8 @@ import io.rong.imlib.model.Conversation;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
-import n.f.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Conversation list with a check mark per row, used to pick which chat histories to clear.
@@ -66,14 +66,14 @@ public class ClearHistoryAdapter extends BaseRecyclerAdapter {
             holder.checkIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
             holder.checkIcon.setTextColor(holder.checkIcon.getContext().getResources().getColor(R.color.text_content_level3));
         }
-        k_2 request = c.v(holder.avatar.getContext()).q(history.getConversationInfo().getAvatar());
+        RequestBuilder request = Glide.with(holder.avatar.getContext()).load(history.getConversationInfo().getAvatar());
         // The placeholder is the group image for group conversations and the user circle for all
         // others.
         int defaultDrawable = R.drawable.user_circle;
         if (history.getConversationInfo().getConversationType() == Conversation.ConversationType.GROUP) {
             defaultDrawable = R.drawable.chat_group;
         }
-        ((k_2) request.a0(defaultDrawable).f()).C0(holder.avatar);
+        ((RequestBuilder) request.placeholder(defaultDrawable).circleCrop()).into(holder.avatar);
         holder.nameText.setText(history.getConversationInfo().getName());
         holder.layout.setOnClickListener(view -> {
             // The position is captured at bind time, so it is stale if rows move without a rebind.

@@ -274,7 +274,7 @@ public class CreateVoteAdapter extends BaseRecyclerAdapter {
                                 }
                             };
                             Rx.req(RetrofitManager.create(SurveyService.class).deleteUploadedImage(voteId, optionBean.getFid()), new ResultStringStrictMapper())
-                                    .b(ayResponseCallback);
+                                    .subscribe(ayResponseCallback);
                         }
                     });
                     // The image is shown whenever a thumbnail URL is set; imgUrl itself is not
@@ -282,7 +282,7 @@ public class CreateVoteAdapter extends BaseRecyclerAdapter {
                     if (!TextUtils.isEmpty(optionBean.getImgThumbUrl())) {
                         // 有图片的情况下
                         String backUrl = optionBean.getImgThumbUrl();
-                        n.f.a.c.v(context).q(backUrl).a0(R.drawable.qy_fresco_pic_empty).C0(holder.attachImage);
+                        com.bumptech.glide.Glide.with(context).load(backUrl).placeholder(R.drawable.qy_fresco_pic_empty).into(holder.attachImage);
                         holder.attachImage.setVisibility(View.VISIBLE);
                         holder.closeIcon.setVisibility(View.VISIBLE);
                         holder.addImageIcon.setVisibility(View.GONE);

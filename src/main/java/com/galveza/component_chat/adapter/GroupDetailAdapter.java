@@ -16,8 +16,8 @@ import com.galveza.export.ayprivate.AyPrivateServiceUtil;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
-import n.f.a.c;
-import n.f.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -82,11 +82,11 @@ public class GroupDetailAdapter extends BaseRecyclerAdapter {
         // the holder keeps its previous content.
         if (holder instanceof MemberHolder && items.get(position) instanceof AyUserInfo) {
             AyUserInfo user = (AyUserInfo) items.get(position);
-            k_2 request = c.v(context).q(user.portrait)
-                    .f()
-                    .a0(R.drawable.user_circle);
+            RequestBuilder request = Glide.with(context).load(user.portrait)
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle);
             MemberHolder memberHolder = (MemberHolder) holder;
-            request.C0(memberHolder.avatar);
+            request.into(memberHolder.avatar);
             memberHolder.nameText.setText(user.username);
 
             holder.mView.setOnClickListener(view -> {

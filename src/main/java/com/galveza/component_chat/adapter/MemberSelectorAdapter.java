@@ -59,7 +59,7 @@ public class MemberSelectorAdapter extends BaseRecyclerAdapter {
      */
     public void onBindViewHolder(@NonNull MemberHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        n.f.a.c.v(context).q(items.get(position).getAvatar()).f().a0(R.drawable.user_circle).C0(holder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(holder.avatarView);
         holder.nameView.setText(items.get(position).getRealName());
     }
 

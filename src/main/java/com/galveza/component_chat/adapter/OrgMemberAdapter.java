@@ -97,7 +97,7 @@ public class OrgMemberAdapter extends BaseRecyclerAdapter{
             SocialObject object = SocialObject.turnObject(node);
             ((OrgHolder2)holder).name.setText(String.format(AppResourceUtils.getResourceString(context, R.string.qy_chat_org_count),object.name,node.getCount()));
 
-            n.f.a.c.v(context).o(object.avatarId).f().C0(((OrgHolder2)holder).avatar);
+            com.bumptech.glide.Glide.with(context).load(object.avatarId).circleCrop().into(((OrgHolder2)holder).avatar);
 
         }else if (holder instanceof MemberHolder){
             //人员
@@ -129,11 +129,11 @@ public class OrgMemberAdapter extends BaseRecyclerAdapter{
             ((MemberHolder)holder).selector.setClickable(false);
             ((MemberHolder)holder).name.setText(TextUtils.isEmpty(object.name) ? "" : object.name);
 
-            n.f.a.c.v(context)
-                    .q(object.avatar)
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(((MemberHolder)holder).avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(object.avatar)
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(((MemberHolder)holder).avatar);
 
             ((MemberHolder)holder).extra.setVisibility(TextUtils.isEmpty(object.extra) ? View.GONE : View.VISIBLE);
             ((MemberHolder)holder).extra.setText(object.extra);

@@ -54,11 +54,11 @@ public class RemovableObjectAdapter extends BaseRecyclerAdapter<RemovableObjectA
 
         holder.name.setText(TextUtils.isEmpty(object.name) ? "" : object.name);
 
-        n.f.a.c.v(context)
-                .q(object.avatar)
-                .f()
-                .a0(R.drawable.user_circle)
-                .C0(holder.avatar);
+        com.bumptech.glide.Glide.with(context)
+                .load(object.avatar)
+                .circleCrop()
+                .placeholder(R.drawable.user_circle)
+                .into(holder.avatar);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
                     .where(AyUserInfo_Table.imuserid.is(message.getSenderUserId()))
                     .querySingle();
             if (ui != null){
-                n.f.a.c.v(context).q(ui.portrait).f().a0(R.drawable.user_circle).C0(holder.avatar);
+                com.bumptech.glide.Glide.with(context).load(ui.portrait).circleCrop().placeholder(R.drawable.user_circle).into(holder.avatar);
                 holder.name.setText(ui.username);
             }
 

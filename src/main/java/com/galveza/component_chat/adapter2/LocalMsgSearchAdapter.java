@@ -23,7 +23,7 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Local message search list with two row kinds: TitleItem headers and conversation rows. Every
@@ -94,9 +94,9 @@ public class LocalMsgSearchAdapter extends BaseRecyclerAdapter {
 
             conversationHolder.name.setText(StringUtil.keyHighlight(itemName,keyword,themeColor));
             if (TextUtils.isEmpty(chatItem.getAvatar()))
-                c.v(context).o(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).f().C0(conversationHolder.avatar);
+                Glide.with(context).load(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).circleCrop().into(conversationHolder.avatar);
             else
-                c.v(context).q(chatItem.getAvatar()).f().a0(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).C0(conversationHolder.avatar);
+                Glide.with(context).load(chatItem.getAvatar()).circleCrop().placeholder(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).into(conversationHolder.avatar);
             conversationHolder.time.setText(Utils.resetTime(chatItem.getTime()));
             conversationHolder.content.setText(StringUtil.keyHighlight(chatItem.getDesc(),keyword,themeColor));
             // The content line is hidden when the description is null or empty, so no blank line

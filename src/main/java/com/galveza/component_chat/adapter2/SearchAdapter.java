@@ -39,7 +39,7 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Search results list that mixes several model types, with one row layout chosen per item by its
@@ -150,9 +150,9 @@ public class SearchAdapter extends BaseRecyclerAdapter {
             if (object instanceof UserItem) {
                 UserItem userItem = (UserItem) object;
                 if (TextUtils.isEmpty(userItem.getAvatar()))
-                    c.v(context).o(R.drawable.user_circle).f().C0(contactHolder.binding.icon);
+                    Glide.with(context).load(R.drawable.user_circle).circleCrop().into(contactHolder.binding.icon);
                 else
-                    c.v(context).q(userItem.getAvatar()).f().a0(R.drawable.user_circle).C0(contactHolder.binding.icon);
+                    Glide.with(context).load(userItem.getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(contactHolder.binding.icon);
 
                 // keyword must be non-null before binding, because contains() below throws on
                 // null. getRealName and getMainJob must also be non-null here.
@@ -168,9 +168,9 @@ public class SearchAdapter extends BaseRecyclerAdapter {
             } else if (object instanceof GroupItem) {
                 GroupItem groupItem = (GroupItem) object;
                 if (TextUtils.isEmpty(groupItem.getGroupAvatar()))
-                    c.v(context).o(R.drawable.rc_default_group_portrait).f().C0(contactHolder.binding.icon);
+                    Glide.with(context).load(R.drawable.rc_default_group_portrait).circleCrop().into(contactHolder.binding.icon);
                 else
-                    c.v(context).q(groupItem.getGroupAvatar()).f().a0(R.drawable.rc_default_group_portrait).C0(contactHolder.binding.icon);
+                    Glide.with(context).load(groupItem.getGroupAvatar()).circleCrop().placeholder(R.drawable.rc_default_group_portrait).into(contactHolder.binding.icon);
 
                 contactHolder.binding.subtitleText.setText(StringUtil.keyHighlight(groupItem.getGroupName(), keyword, themeColor));
                 // The entity name follows the group name in full-width parentheses, at 90% size in
@@ -191,9 +191,9 @@ public class SearchAdapter extends BaseRecyclerAdapter {
             } else if (object instanceof FunctionItem) {
                 FunctionItem functionItem = (FunctionItem) object;
                 if (TextUtils.isEmpty(functionItem.getAvatar()))
-                    c.v(context).o(R.drawable.user_circle).f().C0(contactHolder.binding.icon);
+                    Glide.with(context).load(R.drawable.user_circle).circleCrop().into(contactHolder.binding.icon);
                 else
-                    c.v(context).q(functionItem.getAvatar()).f().a0(R.drawable.user_circle).C0(contactHolder.binding.icon);
+                    Glide.with(context).load(functionItem.getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(contactHolder.binding.icon);
 
                 contactHolder.binding.subtitleText.setText(StringUtil.keyHighlight(functionItem.getName(), keyword, themeColor));
                 // Only ids with this prefix show a subscription line, and status "1" means
@@ -215,9 +215,9 @@ public class SearchAdapter extends BaseRecyclerAdapter {
                 // The placeholder follows the conversation type: PRIVATE gets the user icon, and
                 // every other type gets the group icon.
                 if (TextUtils.isEmpty(chatItem.getAvatar()))
-                    c.v(context).o(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).f().C0(contactHolder.binding.icon);
+                    Glide.with(context).load(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).circleCrop().into(contactHolder.binding.icon);
                 else
-                    c.v(context).q(chatItem.getAvatar()).f().a0(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).C0(contactHolder.binding.icon);
+                    Glide.with(context).load(chatItem.getAvatar()).circleCrop().placeholder(chatItem.getType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.rc_default_group_portrait).into(contactHolder.binding.icon);
 
                 contactHolder.binding.subtitleText.setText(StringUtil.keyHighlight(chatItem.getItemName(), keyword, themeColor));
                 contactHolder.binding.titleText.setText(StringUtil.keyHighlight(chatItem.getDesc(), keyword, themeColor));

@@ -68,7 +68,7 @@ public class ChatService {
         }
 
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getAnnouncementRead(ayGroup.getEntId(), groupId))
-                .Z(new Function<String, GroupPlacardMessage>() {
+                .map(new Function<String, GroupPlacardMessage>() {
                     @Override
                     public GroupPlacardMessage apply(String s) {
                         JSONObject result = JSON.parseObject(s);
@@ -86,7 +86,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 
     public static void getUserInfo(String imId, final AyResponseCallback<AyUserInfo> callback) {
@@ -107,7 +107,7 @@ public class ChatService {
                     return jsonObject.toJavaObject(AyUserInfo.class);
                 }
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     // 将群公告标为已读
@@ -118,7 +118,7 @@ public class ChatService {
         // This is fire-and-forget. The "ok"/"error" mapping is handed to an empty callback, so the
         // outcome reaches no caller.
         Rx.reqInBack(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).markAnnouncementRead(ayGroup.getEntId(), groupId, readTime))
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String result) {
                         JSONObject object = JSON.parseObject(result);
@@ -129,7 +129,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(new AyResponseCallback<>());
+                .subscribe(new AyResponseCallback<>());
     }
 
     /**
@@ -208,7 +208,7 @@ public class ChatService {
         };
 
         // ImTokenMapper turns the raw response for this userCode into an IMToken.
-        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getChatToken(), new ImTokenMapper(userCode)).b(callback1);
+        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getChatToken(), new ImTokenMapper(userCode)).subscribe(callback1);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ChatService {
         // Appended to the Retrofit base URL, e.g. entId "e1" gives
         // <base>space-e1/api2/contacts/appcontacts?.
         String queryData = "space-" + entId + "/api2/contacts/appcontacts?";
-        Rx.req(RxHttpManager.get(RetrofitManager.getRetrofitBuilder().getBaseUrl() + queryData, params), new ContactListFunc(withDpt)).b(callback);
+        Rx.req(RxHttpManager.get(RetrofitManager.getRetrofitBuilder().getBaseUrl() + queryData, params), new ContactListFunc(withDpt)).subscribe(callback);
     }
 
     // 获取并刷新用户信息（昵称、头像）
@@ -264,9 +264,9 @@ public class ChatService {
 
         String entId = Cache.get("CacheKey_USER_ENT_ID");
         RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getImUserInfo(entId, userId)
-                .A0(Schedulers.from(ThreadPoolConfig.imExecutor))
-                .f0(Schedulers.from(ThreadPoolConfig.imExecutor))
-                .b(new AyResponseCallback<String>() {
+                .subscribeOn(Schedulers.from(ThreadPoolConfig.imExecutor))
+                .observeOn(Schedulers.from(ThreadPoolConfig.imExecutor))
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
 
@@ -287,7 +287,7 @@ public class ChatService {
                                 AyUserInfo.saveOrUpData(contact);
                                 if (isSetTitle) {
                                     TitleEvent event = new TitleEvent(userId, contact.username);
-                                    EventBus.getDefault().l(event);
+                                    EventBus.getDefault().post(event);
                                 }
                                 RongUserInfoManager.getInstance().refreshUserInfoCache(userInfo);
                             }
@@ -309,7 +309,7 @@ public class ChatService {
     public static void fetchChatSettings(AyResponseCallback<String> callback) {
         // On a non-200 status the caller gets an empty string rather than an error.
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getGroupFold())
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) {
                         JSONObject jsonObject = JSON.parseObject(s);
@@ -319,13 +319,13 @@ public class ChatService {
                         return "";
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 
 
     public static void removeGroupMembers(String entId, String searchKey, String timeStamp, String[] memberIds, AyResponseCallback<String> callback) {
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getGroupInfo(entId, searchKey, timeStamp, memberIds))
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws ApiException {
                         JSONObject jsonObject = JSON.parseObject(s);
@@ -342,7 +342,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 
     public static void queryRecords(String entId, String userId, String targetId,
@@ -350,7 +350,7 @@ public class ChatService {
                                     final AyResponseCallback<JSONObject> callback) {
         // The page number is sent as a string.
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).findStorage(entId, userId, targetId, startTime, endTime, pageNum + "", showDelete, deleteHidden))
-                .Z(new Function<String, JSONObject>() {
+                .map(new Function<String, JSONObject>() {
                     @Override
                     public JSONObject apply(String response) throws ApiException {
                         JSONObject jsonObject = JSON.parseObject(response);
@@ -363,7 +363,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 
     // 聊天消息收藏
@@ -390,10 +390,10 @@ public class ChatService {
         dataObj.put("data", jsonArray);
         dataObj.put("targetType", targetType);
         // The body is {"data":[items...],"targetType":n}.
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), dataObj.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataObj.toJSONString());
 
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).createCollection(Cache.get("CacheKey_USER_ENT_ID"), body))
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String response) throws ApiException {
                         JSONObject jsonObject = JSON.parseObject(response);
@@ -406,7 +406,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(new AyResponseCallback<String>() {
+                .subscribe(new AyResponseCallback<String>() {
                     // Failures show the server message. On success a CloseEvent is posted before
                     // the success toast.
                     @Override
@@ -419,7 +419,7 @@ public class ChatService {
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         // 收藏成功
-                        EventBus.getDefault().l(new CloseEvent());
+                        EventBus.getDefault().post(new CloseEvent());
                         ToastUtil.getInstance().showToast(R.string.qy_resource_collection_success, ToastUtil.TOAST_TYPE.SUCCESS);
 
                     }
@@ -444,7 +444,7 @@ public class ChatService {
         }
 
 
-        req.Z(new Function<String, JSONObject>() {
+        req.map(new Function<String, JSONObject>() {
             @Override
             public JSONObject apply(String response) throws ApiException {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -457,7 +457,7 @@ public class ChatService {
                 }
             }
         })
-                .b(callback);
+                .subscribe(callback);
     }
 
     public static void deleteMessages(List<String> selectedIds, final AyResponseCallback<String> callback) {
@@ -473,7 +473,7 @@ public class ChatService {
             params.put("msgIds" + "[" + i + "]", selectedIds.get(i));
         }
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).deleteCollection(Cache.get("CacheKey_USER_ENT_ID"), params))
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String response) throws ApiException {
                         JSONObject jsonObject = JSON.parseObject(response);
@@ -486,7 +486,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
 
     }
 
@@ -502,9 +502,9 @@ public class ChatService {
             map.put("search", key + "");
             map.put("start", page + "");
             map.put("perPage", pageSize + "");
-            RequestBody body = RequestBody.create(MediaType.e("application/json; charset=utf-8"), JSON.toJSONString(map));
+            RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), JSON.toJSONString(map));
             Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).searchWebchatUsers(entId, body))
-                    .Z(new Function<String, JSONObject>() {
+                    .map(new Function<String, JSONObject>() {
                         @Override
                         public JSONObject apply(String response) throws Exception {
                             JSONObject jsonObject = JSON.parseObject(response);
@@ -518,13 +518,13 @@ public class ChatService {
                             }
                         }
                     })
-                    .b(callback);
+                    .subscribe(callback);
 
 
         } else if (type.equals(AppResourceUtils.getResourceString(R.string.qy_resource_chat_group))) {
             // 聊天群
             Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).searchGroupChats(entId, "group", key, page, pageSize))
-                    .Z(new Function<String, JSONObject>() {
+                    .map(new Function<String, JSONObject>() {
                         @Override
                         public JSONObject apply(String response) throws Exception {
                             JSONObject jsonObject = JSON.parseObject(response);
@@ -536,11 +536,11 @@ public class ChatService {
                             }
                         }
                     })
-                    .b(callback);
+                    .subscribe(callback);
         } else if (type.equals(AppResourceUtils.getResourceString(R.string.qy_chat_type_org_group))) {
             // 组织群
             Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).searchGroupChats(entId, "org", key, page, pageSize))
-                    .Z(new Function<String, JSONObject>() {
+                    .map(new Function<String, JSONObject>() {
                         @Override
                         public JSONObject apply(String response) throws Exception {
                             JSONObject jsonObject = JSON.parseObject(response);
@@ -552,11 +552,11 @@ public class ChatService {
                             }
                         }
                     })
-                    .b(callback);
+                    .subscribe(callback);
         } else if (type.equals(AppResourceUtils.getResourceString(R.string.qy_resource_function))) {
             // 应用
             Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).searchFunctionality(entId, key))
-                    .Z(new Function<String, JSONObject>() {
+                    .map(new Function<String, JSONObject>() {
                         @Override
                         public JSONObject apply(String response) throws Exception {
                             JSONObject jsonObject = JSON.parseObject(response);
@@ -568,12 +568,12 @@ public class ChatService {
                             }
                         }
                     })
-                    .b(callback);
+                    .subscribe(callback);
 
         } else if (type.equals(AppResourceUtils.getResourceString(R.string.qy_chat_type_system))) {
             // 系统消息
             Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).searchSystemMessages(entId, key, pageSize, page, entId))
-                    .Z(new Function<String, JSONObject>() {
+                    .map(new Function<String, JSONObject>() {
                         @Override
                         public JSONObject apply(String response) throws Exception {
                             JSONObject jsonObject = JSON.parseObject(response);
@@ -585,7 +585,7 @@ public class ChatService {
                             }
                         }
                     })
-                    .b(callback);
+                    .subscribe(callback);
         }
 
     }
@@ -655,7 +655,7 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 
     /**
@@ -669,9 +669,9 @@ public class ChatService {
         JSONObject dataObj = new JSONObject();
         dataObj.put("collectId", collectIds);
         dataObj.put("operate", operate);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), dataObj.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataObj.toJSONString());
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).updateCollection(entId, body))
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String response) throws ApiException {
                         JSONObject jsonObject = JSON.parseObject(response);
@@ -684,21 +684,21 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 
     public static void submitAction(String targetId, String action) {
         JSONObject dataObj = new JSONObject();
         dataObj.put("targetId", targetId);
         dataObj.put("action", action);
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), dataObj.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataObj.toJSONString());
         // The response is not inspected.
-        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).saveGroupFold(body)).b(new AyResponseCallback());
+        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).saveGroupFold(body)).subscribe(new AyResponseCallback());
     }
 
     public static void fetchStatus(AyResponseCallback<String> callback) {
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getMsgPushConfig())
-                .Z(new Function<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String response) throws ApiException {
                         JSONObject jsonObject = JSON.parseObject(response);
@@ -713,6 +713,6 @@ public class ChatService {
                         }
                     }
                 })
-                .b(callback);
+                .subscribe(callback);
     }
 }

@@ -9,10 +9,10 @@ import com.galveza.component_chat.imageviewer.ChatImageLoader;
 import com.galveza.component_chat.imageviewer.MediaViewerItemBinder;
 import com.galveza.utils.WaterMarkManager;
 
-import image.viewer.preview.core.ImagePreviewBuilder;
-import image.viewer.preview.core.ImageViewContainer;
-import image.viewer.preview.core.data.ImageItem;
-import image.viewer.preview.core.data.ImageListProvider;
+import com.github.iielse.imageviewer.ImageViewerBuilder;
+import com.github.iielse.imageviewer.ImageViewContainer;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.core.SimpleDataProvider;
 import io.rong.imlib.model.Message;
 
 import java.util.List;
@@ -27,8 +27,8 @@ public class ImageViewerLauncher {
         ChatImageLoader loader = new ChatImageLoader();
         MediaPagingSource provider = new MediaPagingSource(message, viewPage);
         ImageViewContainer container = new ImageViewContainer(view);
-        ImagePreviewBuilder builder = new ImagePreviewBuilder(view.getContext(), loader, provider, container);
-        builder.setItemCustomizer(new MediaViewerItemBinder(isSingle));
+        ImageViewerBuilder builder = new ImageViewerBuilder(view.getContext(), loader, provider, container);
+        builder.setVHCustomizer(new MediaViewerItemBinder(isSingle));
         builder.setViewerCallback(new DefaultViewerCallback());
 
         // The watermark is shown only when it is enabled and this component's package is in the
@@ -45,13 +45,13 @@ public class ImageViewerLauncher {
     }
 
     @SuppressLint("CheckResult")
-    public static void showImageList(View view, ImageItem item, List<ImageItem> list) {
+    public static void showImageList(View view, Photo item, List<Photo> list) {
         ChatImageLoader loader = new ChatImageLoader();
-        ImageListProvider provider = new ImageListProvider(item, list);
+        SimpleDataProvider provider = new SimpleDataProvider(item, list);
         ImageViewContainer container = new ImageViewContainer(view);
-        ImagePreviewBuilder imageItemImageViewerBuilder = new ImagePreviewBuilder(view.getContext(), loader, provider, container);
+        ImageViewerBuilder imageItemImageViewerBuilder = new ImageViewerBuilder(view.getContext(), loader, provider, container);
         // List previews always bind items with single set to true.
-        imageItemImageViewerBuilder.setItemCustomizer(new MediaViewerItemBinder(true));
+        imageItemImageViewerBuilder.setVHCustomizer(new MediaViewerItemBinder(true));
         // This path calls show() rather than showWithWaterMark and sets no viewer callback.
         imageItemImageViewerBuilder.show();
     }

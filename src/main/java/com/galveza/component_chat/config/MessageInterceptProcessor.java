@@ -62,9 +62,9 @@ import io.rong.message.TextMessage;
 import java.util.HashMap;
 import java.util.List;
 
-import n.e.a.a.m_2;
+import com.blankj.utilcode.util.GsonUtils;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageInterceptProcessor implements MessageInterceptor {
 
@@ -83,7 +83,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
             super.handleMessage(msg);
             if (msg.what == REFRESH_TAG) {
                 ConversationListViewModel.isLoading = false;
-                c.c().l(new RongGetMessageEvent(false));
+                EventBus.getDefault().post(new RongGetMessageEvent(false));
                 postUnreadCount();
             }
         }
@@ -150,7 +150,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                 String entId = JSON.parseObject(commandMessage.getData()).getString("entId");
                 String localEntId = ((User) Cache.get("CacheKey_USER")).getEntId();
                 if (entId.equals(localEntId)) {
-                    c.c().l(new ReceivedMessageEvent(null, 0x81));
+                    EventBus.getDefault().post(new ReceivedMessageEvent(null, 0x81));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,7 +283,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         RongIMClient.getInstance().getUnreadCount(chatTypes, false, new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer unReadCount) {
-                c.c().l(new UnreadCountChangeEvent(unReadCount));
+                EventBus.getDefault().post(new UnreadCountChangeEvent(unReadCount));
             }
 
             @Override
@@ -312,7 +312,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                 if (shareMsgEntity.getShareObject() != null) {
                     message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) shareMsgEntity.getShareObject());
                 } else {
-                    message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) m_2.d(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
+                    message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
                 }
                 //发送自定义消息
                 RongIM.getInstance().sendMessage(message2, MsgPushContentUtils.getPushContent(message2), null, null);
@@ -628,7 +628,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                         AyResponseCallback<String> ayResponseCallback = new AyResponseCallback<>();
                         boolean connecting = ChatService.connecting;
                         Rx.req(RetrofitManager.create(ChatRequestService.class).updateFlowAtMsgReplyStatus(enterpriseId, targetEnterpriseId, appKey, userId, msgId, operateUserEntId))
-                                .Z(new StatusResultStringMapper()).b(ayResponseCallback);
+                                .map(new StatusResultStringMapper()).subscribe(ayResponseCallback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -645,7 +645,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
             // Only the first packaged message that finds no refresh pending turns loading on and
             // arms the 3000 ms timer; later packaged messages leave the armed timer alone.
             ConversationListViewModel.isLoading = true;
-            c.c().l(new RongGetMessageEvent(true));
+            EventBus.getDefault().post(new RongGetMessageEvent(true));
             postMsgEvent.sendEmptyMessageDelayed(REFRESH_TAG, 3000);
         }
 
@@ -663,7 +663,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                 // timer, so the end event and unread count are not posted a second time by the
                 // handler.
                 ConversationListViewModel.isLoading = false;
-                c.c().l(new RongGetMessageEvent(false));
+                EventBus.getDefault().post(new RongGetMessageEvent(false));
                 postMsgEvent.removeMessages(REFRESH_TAG);
                 postUnreadCount();
             }
@@ -702,10 +702,10 @@ public class MessageInterceptProcessor implements MessageInterceptor {
 
                 // Both branches post the same status event and return true.
                 if (status != 5550 && status != 5551 && status != 5552 && status != 5553 && status != 5554) {
-                    c.c().l(new ReceivedMessageEvent("status:" + status, nLeft));
+                    EventBus.getDefault().post(new ReceivedMessageEvent("status:" + status, nLeft));
                     return true;
                 }
-                c.c().l(new ReceivedMessageEvent("status:" + status, nLeft));
+                EventBus.getDefault().post(new ReceivedMessageEvent("status:" + status, nLeft));
                 return true;
             }
             return true;
@@ -739,7 +739,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                     case "Add":
                     case "Rename":
                         if (notificationMessage.getOperation().equals("Rename")) {
-                            c.c().l(new TitleEvent(aygroup.getGroupId(), jsonObject.getString("targetGroupName")));
+                            EventBus.getDefault().post(new TitleEvent(aygroup.getGroupId(), jsonObject.getString("targetGroupName")));
                             ChatConstants.refreshGroupInfo(enterpriseId, message.getTargetId());
                         } else {
                             ChatConstants.refreshGroupInfo(enterpriseId, message.getTargetId());

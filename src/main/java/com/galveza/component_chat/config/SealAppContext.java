@@ -370,8 +370,8 @@ public class SealAppContext implements RongIMClient.ConnectionStatusListener, Un
                         "0",
                         "messageCenter"
                 ))
-                .Z(new ResultObjectCodeCheckedMapper())
-                .b(noticeCallback);
+                .map(new ResultObjectCodeCheckedMapper())
+                .subscribe(noticeCallback);
     }
 
     public void connectRongIM(String token, AyResponseCallback<String> callback) {

@@ -56,7 +56,7 @@ public class ConversationBaseFragment extends ConversationFragment {
 	
 	private void onInputDialogDismiss(DialogInterface dialogInterface) {
 		if (getActivity() != null) {
-			KeyboardUtils.k(getActivity().getWindow());
+			KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
 		}
 		// Called directly so the message item providers are reset again after the full editor
 		// closes.

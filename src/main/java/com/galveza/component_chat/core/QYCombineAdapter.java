@@ -56,8 +56,8 @@ import io.rong.sticker.message.StickerMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.a.d.a;
-import n.f.a.c;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 /**
  * 合并转发使用的adapter
@@ -104,7 +104,7 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
 
                 WebBrowserParam param = new WebBrowserParam();
                 param.setUrl(matchText);
-                a.c().a("/anyuan_android/WebBrowserActivity")
+                ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                         .withParcelable("webBrowserParam", param)
                         .navigation();
             }
@@ -268,7 +268,7 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
                 // The map snapshot is loaded only for a non-empty URI. Otherwise the layout's own
                 // image stays.
                 if (lbsMessage.getImgUri() != null && !TextUtils.isEmpty(lbsMessage.getImgUri().toString())) {
-                    c.v(mContext).q(lbsMessage.getImgUri().toString()).C0((ImageView) view.findViewById(R.id.rc_img));
+                    Glide.with(mContext).load(lbsMessage.getImgUri().toString()).into((ImageView) view.findViewById(R.id.rc_img));
                 }
                 return view;
             }
@@ -360,7 +360,7 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
                 viewLayoutParams.width = params[0];
                 viewLayoutParams.height = params[1];
                 gifView.setLayoutParams(viewLayoutParams);
-                c.v(mContext).e().K0(imageUrl).C0((ImageView) view.findViewById(R.id.source));
+                Glide.with(mContext).asGif().load(imageUrl).into((ImageView) view.findViewById(R.id.source));
                 return view;
             }
 
@@ -400,8 +400,8 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
                 viewLayoutParams.height = params[1];
                 imageView.setLayoutParams(viewLayoutParams);
 
-                c.v(mContext).q(imageUrl)
-                        .C0((ImageView) view.findViewById(R.id.source));
+                Glide.with(mContext).load(imageUrl)
+                        .into((ImageView) view.findViewById(R.id.source));
                 return view;
             default:
                 return new View(mContext);
@@ -512,7 +512,7 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
         // the rows stay aligned.
         if (i == 0 || !mList.get(i).getSenderUserId().equals(mList.get(i - 1).getSenderUserId())) {
             viewHolder.avatar.setVisibility(View.VISIBLE);
-            c.v(mContext).m(mList.get(i).getUserInfo().getPortraitUri()).f().C0(viewHolder.avatar);
+            Glide.with(mContext).load(mList.get(i).getUserInfo().getPortraitUri()).circleCrop().into(viewHolder.avatar);
         } else {
             viewHolder.avatar.setVisibility(View.INVISIBLE);
         }

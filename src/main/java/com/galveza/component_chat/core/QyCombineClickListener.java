@@ -33,7 +33,7 @@ import io.rong.message.RichContentMessage;
 
 import java.util.List;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Handles taps on one message in the combined view, dispatching on its object name. Types without
@@ -166,7 +166,7 @@ public class QyCombineClickListener implements View.OnClickListener {
         if (content.getUrl() != null) {
             WebBrowserParam param = new WebBrowserParam();
             param.setUrl(content.getUrl());
-            a.c().a("/anyuan_android/WebBrowserActivity")
+            ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                     .withParcelable("webBrowserParam", param)
                     .navigation();
         }

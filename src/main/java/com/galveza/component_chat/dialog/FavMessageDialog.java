@@ -37,10 +37,10 @@ import io.rong.message.TextMessage;
 import java.io.File;
 import java.util.ArrayList;
 
-import n.f.a.Glide;
-import n.f.a.RequestBuilder;
-import n.f.a.q.q.d.CircleCrop;
-import n.f.a.u.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Confirmation dialog for sending a favorited message to a group or user. It shows the target's
@@ -121,12 +121,12 @@ public class FavMessageDialog extends AlertDialog {
                     .querySingle();
             if (group != null) {
                 titleView.setText(group.getGroupName());
-                RequestOptions options = RequestOptions.r0(new CircleCrop());
-                Glide.v(getContext())
-                        .q(group.getGroupAvatar())
-                        .a0(R.drawable.chat_group)
-                        .a(options)
-                        .C0(avatarView);
+                RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
+                Glide.with(getContext())
+                        .load(group.getGroupAvatar())
+                        .placeholder(R.drawable.chat_group)
+                        .apply(options)
+                        .into(avatarView);
             } else {
                 titleView.setText(targetId);
                 avatarView.setImageResource(R.drawable.chat_group);
@@ -138,8 +138,8 @@ public class FavMessageDialog extends AlertDialog {
                     .querySingle();
             if (userInfo != null) {
                 titleView.setText(userInfo.username);
-                RequestOptions options = RequestOptions.r0(new CircleCrop());
-                Glide.v(getContext()).q(userInfo.portrait).a0(R.drawable.user_circle).a(options).C0(avatarView);
+                RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
+                Glide.with(getContext()).load(userInfo.portrait).placeholder(R.drawable.user_circle).apply(options).into(avatarView);
             } else {
                 titleView.setText(targetId);
                 avatarView.setImageResource(R.drawable.user_circle);
@@ -154,12 +154,12 @@ public class FavMessageDialog extends AlertDialog {
             imageView.setVisibility(View.VISIBLE);
             // The typed requests below also write to imageView, so whichever load finishes last is
             // what is shown.
-            Glide.v(getContext()).m(((MediaMessageContent) messageContent).getMediaUrl()).C0(imageView);
+            Glide.with(getContext()).load(((MediaMessageContent) messageContent).getMediaUrl()).into(imageView);
             if (messageContent instanceof GIFMessage) {
-                Glide.v(getContext())
-                        .b()
-                        .G0(((GIFMessage) messageContent).getRemoteUri())
-                        .z0(new PreviewBitmapTarget(this));
+                Glide.with(getContext())
+                        .asBitmap()
+                        .load(((GIFMessage) messageContent).getRemoteUri())
+                        .into(new PreviewBitmapTarget(this));
             } else if (messageContent instanceof ImageMessage) {
                 ImageThumbTarget target = new ImageThumbTarget(this, messageContent);
                 Uri thumbUri = ((ImageMessage) messageContent).getThumUri();
@@ -170,20 +170,20 @@ public class FavMessageDialog extends AlertDialog {
                         // getPath drops the file: scheme; a path starting with "/" is used as is.
                         File file = new File(thumbUri.getPath());
                         if (file.exists())
-                            request = Glide.v(getContext()).b().H0(file);
+                            request = Glide.with(getContext()).asBitmap().load(file);
                     }
                     // Remote thumbnails, and local ones whose file is gone, load from the URI
                     // itself.
                     if (request == null)
-                        request = Glide.v(getContext()).b().G0(thumbUri);
+                        request = Glide.with(getContext()).asBitmap().load(thumbUri);
                 } else {
                     // Without a thumbnail, a thumbnail URL is derived from the remote URI by
                     // MessageUtils.
                     String fileUrl = ((ImageMessage) messageContent).getRemoteUri().toString();
                     String thumb = MessageUtils.getImageMessageThumb(fileUrl);
-                    request = Glide.v(getContext()).b().K0(thumb);
+                    request = Glide.with(getContext()).asBitmap().load(thumb);
                 }
-                request.z0(target);
+                request.into(target);
             } else if (messageContent instanceof QYSightMessage) {
                 SightThumbTarget target = new SightThumbTarget(this, messageContent);
                 Uri thumbUri = ((QYSightMessage) messageContent).getThumbUri();
@@ -193,16 +193,16 @@ public class FavMessageDialog extends AlertDialog {
                     if (thumbUri.toString().startsWith("file:") || thumbUri.toString().startsWith("/")) {
                         File file = new File(thumbUri.getPath());
                         if (file.exists())
-                            request = Glide.v(getContext()).b().H0(file);
+                            request = Glide.with(getContext()).asBitmap().load(file);
                     }
                     if (request == null)
-                        request = Glide.v(getContext()).b().G0(thumbUri);
+                        request = Glide.with(getContext()).asBitmap().load(thumbUri);
                 } else {
                     String fileUrl = ((ImageMessage) messageContent).getRemoteUri().toString();
                     String thumb = MessageUtils.getImageMessageThumb(fileUrl);
-                    request = Glide.v(getContext()).b().K0(thumb);
+                    request = Glide.with(getContext()).asBitmap().load(thumb);
                 }
-                request.z0(target);
+                request.into(target);
 
                 // Sight messages start a second thumbnail load. Every target used here writes a
                 // thumbnail URI back into the message.
@@ -210,8 +210,8 @@ public class FavMessageDialog extends AlertDialog {
                     String path = ((QYSightMessage) messageContent).getThumbUri().toString();
                     if (path.startsWith("file://"))
                         path = path.substring(7);
-                    Glide.v(getContext()).b().H0(new File(path)).z0(new SightThumbViewTarget(this, messageContent));
-                } else Glide.v(getContext()).b().G0(((QYSightMessage) messageContent).getMediaUrl()).z0(new SightThumbFallbackTarget(this, messageContent));
+                    Glide.with(getContext()).asBitmap().load(new File(path)).into(new SightThumbViewTarget(this, messageContent));
+                } else Glide.with(getContext()).asBitmap().load(((QYSightMessage) messageContent).getMediaUrl()).into(new SightThumbFallbackTarget(this, messageContent));
             }
         } else {
             descView.setVisibility(View.VISIBLE);

@@ -11,8 +11,8 @@ import com.altano.base.utils.FileUtil;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
-import n.f.a.u.l.CustomTarget;
-import n.f.a.u.m.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the loaded bitmap, then saves it to a file. The returned URI becomes the image message's

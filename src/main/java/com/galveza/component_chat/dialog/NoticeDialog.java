@@ -111,9 +111,9 @@ public class NoticeDialog implements View.OnClickListener {
             paramObject.put("noticeIds", noticeIds);
             // Body example: {"from":"messageCenter","noticeIds":[id1,id2]}, one id per listed
             // notice.
-            RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), paramObject.toJSONString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramObject.toJSONString());
             Rx.req(RetrofitManager.create(ChatService.class).updateMessageLists(body))
-                    .b(new ReadNoticeCallback(this));
+                    .subscribe(new ReadNoticeCallback(this));
 
         }
     }

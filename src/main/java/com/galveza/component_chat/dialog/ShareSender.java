@@ -219,7 +219,7 @@ public class ShareSender {
                     if (shareEntity.getShareObject() instanceof AppUrlCardMessage) {
                         str = (AppUrlCardMessage) shareEntity.getShareObject();
                     } else {
-                        str = n.e.a.a.m_2.d(shareEntity.getShareObjectContent(), AppUrlCardMessage.class);
+                        str = com.blankj.utilcode.util.GsonUtils.fromJson(shareEntity.getShareObjectContent(), AppUrlCardMessage.class);
                     }
                     message = Message.obtain(targetId, conversationType, str);
 
@@ -366,7 +366,7 @@ public class ShareSender {
                                 }
 
                                 @Override
-                                public void onStart(String error, p.a.g0.c disposable) {
+                                public void onStart(String error, io.reactivex.disposables.Disposable disposable) {
 
                                 }
                             });

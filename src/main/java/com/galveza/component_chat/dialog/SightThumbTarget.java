@@ -11,8 +11,8 @@ import com.galveza.component_chat.models.QYSightMessage;
 
 import io.rong.imlib.model.MessageContent;
 
-import n.f.a.u.l.CustomTarget;
-import n.f.a.u.m.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the loaded bitmap, then saves it to a file. The returned URI becomes the sight message's

@@ -10,8 +10,8 @@ import com.galveza.component_chat.models.QYSightMessage;
 
 import io.rong.imlib.model.MessageContent;
 
-import n.f.a.u.l.SimpleTarget;
-import n.f.a.u.m.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the loaded bitmap and stores the saved file's URI as the sight message's thumbnail.

@@ -59,8 +59,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.m.a.a.t.g_2;
-import n.m.a.a.u.b;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 /**
  * Holder for one favorited message row. createItemView builds a fresh content view for the wrapped
@@ -465,8 +465,8 @@ public class FavMessageHolder extends BaseHolder {
             return;
         }
         // The gallery holds every image and GIF in items, opened at the tapped one.
-        ArrayList<g_2> imageItemArrayList = new ArrayList<>();
-        g_2 startItem = findPreviewTarget(itemMessage.getImMessageItem(), imageItemArrayList);
+        ArrayList<Photo> imageItemArrayList = new ArrayList<>();
+        Photo startItem = findPreviewTarget(itemMessage.getImMessageItem(), imageItemArrayList);
 
         ImageViewerLauncher.showImageList(itemView, startItem, imageItemArrayList);
     }
@@ -481,8 +481,8 @@ public class FavMessageHolder extends BaseHolder {
             return;
         }
         // Same gallery as previewGif: every image and GIF in items, starting at this message.
-        ArrayList<g_2> imageItemArrayList = new ArrayList<>();
-        g_2 startItem = findPreviewTarget(itemMessage.getImMessageItem(), imageItemArrayList);
+        ArrayList<Photo> imageItemArrayList = new ArrayList<>();
+        Photo startItem = findPreviewTarget(itemMessage.getImMessageItem(), imageItemArrayList);
 
         ImageViewerLauncher.showImageList(itemView, startItem, imageItemArrayList);
     }
@@ -490,10 +490,10 @@ public class FavMessageHolder extends BaseHolder {
     /**
      * 查询当前的图片
      */
-    public final g_2 findPreviewTarget(ImMessageItem currentItem, ArrayList<g_2> imageItemArrayList) {
+    public final Photo findPreviewTarget(ImMessageItem currentItem, ArrayList<Photo> imageItemArrayList) {
         // Fills imageItemArrayList with one entry per image or GIF in items, in list order. It
         // returns the entry whose msgUID matches currentItem, or null if none matches.
-        g_2 target = null;
+        Photo target = null;
         // The list is reused, so old entries are dropped before refilling.
         imageItemArrayList.clear();
         for (int i = 0, len = items.size(); i < len; i++) {
@@ -510,8 +510,8 @@ public class FavMessageHolder extends BaseHolder {
                 String thumbUrl = imageMessage.getThumUri().toString();
                 // i is the position in items, not in the gallery list, so gallery entries carry
                 // their source row index.
-                b currentImageItem = new b(i, imMessageItem.getMsgUID(), thumbUrl, originUrl);
-                currentImageItem.d(imMessageItem);
+                ImageItem currentImageItem = new ImageItem(i, imMessageItem.getMsgUID(), thumbUrl, originUrl);
+                currentImageItem.setExtra(imMessageItem);
                 imageItemArrayList.add(currentImageItem);
                 if (currentItem.getMsgUID().equals(imMessageItem.getMsgUID())) {
                     target = currentImageItem;
@@ -522,9 +522,9 @@ public class FavMessageHolder extends BaseHolder {
                 Uri thumbUri = gifMessage.getLocalUri() == null ? gifMessage.getRemoteUri() : gifMessage.getLocalUri();
                 String originUrl = thumbUri.toString();
                 // GIF entries carry an empty thumbnail URL; only the origin URL is set.
-                b currentImageItem = new b(i, imMessageItem.getMsgUID(), "", originUrl);
-                currentImageItem.e = true;//是否是GIF
-                currentImageItem.d(imMessageItem);
+                ImageItem currentImageItem = new ImageItem(i, imMessageItem.getMsgUID(), "", originUrl);
+                currentImageItem.isGif = true;//是否是GIF
+                currentImageItem.setExtra(imMessageItem);
                 imageItemArrayList.add(currentImageItem);
                 if (currentItem.getMsgUID().equals(imMessageItem.getMsgUID())) {
                     target = currentImageItem;

@@ -59,7 +59,7 @@ public class AyFilePubUtils {
 
         Response<ResponseBody> response = RetrofitManager.create(FilePubService.class).getPubFile(map).execute();
 
-        String result = response.a().string();
+        String result = response.body().string();
         FilePubResult filePubResult = JSON.parseObject(result, FilePubResult.class);
         if (filePubResult.getStatus() == 200
             && filePubResult.getCode() == 200 && !TextUtils.isEmpty(filePubResult.getResult().getFileUrl())) {
@@ -73,7 +73,7 @@ public class AyFilePubUtils {
      * Each multipart text field is sent as a text/plain part.
      */
     private static RequestBody toRequestBody(String value) {
-        return RequestBody.create(MediaType.g("text/plain"), value);
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     @SuppressLint("CheckResult")
@@ -126,9 +126,9 @@ public class AyFilePubUtils {
                         e.onNext("");
                     }
                 }
-            }).A0(Schedulers.c())
-                .f0(AndroidSchedulers.mainThread())
-                .w0(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (TextUtils.isEmpty(s)) {
@@ -175,12 +175,12 @@ public class AyFilePubUtils {
         // service.
         OkHttpClient.Builder newClientBuilder = RetrofitManager.getRetrofitBuilder().getOkHttpClient().newBuilder();
         // 上传请求的超时时间均设为120秒
-        newClientBuilder.c(120L, TimeUnit.SECONDS);
-        newClientBuilder.a0(120L, TimeUnit.SECONDS);
-        newClientBuilder.L(120L, TimeUnit.SECONDS);
+        newClientBuilder.connectTimeout(120L, TimeUnit.SECONDS);
+        newClientBuilder.writeTimeout(120L, TimeUnit.SECONDS);
+        newClientBuilder.readTimeout(120L, TimeUnit.SECONDS);
 
         FilePubService service = RetrofitManager.create(FilePubService.class,
-            newClientBuilder.b());
+            newClientBuilder.build());
 
         Rx.req(service.uploadFile(map),
             new Function<String, String>() {
@@ -197,7 +197,7 @@ public class AyFilePubUtils {
                     return "";
                 }
             })
-            .b(new Observer<String>() {
+            .subscribe(new Observer<String>() {
                 @Override
                 public void onError(Throwable e) {
                     // The cause is dropped, and callers only get a generic upload-failed message.

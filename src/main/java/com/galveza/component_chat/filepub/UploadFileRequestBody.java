@@ -23,7 +23,7 @@ public class UploadFileRequestBody extends RequestBody {
     private boolean mIsSecond = false;
 
     public UploadFileRequestBody(File file, ProgressListener listener) {
-        this.mRequestBody = RequestBody.create(MediaType.g("*/*"), file);
+        this.mRequestBody = RequestBody.create(MediaType.parse("*/*"), file);
         this.mProgressListener = listener;
     }
 

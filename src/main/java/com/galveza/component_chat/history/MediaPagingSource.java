@@ -20,25 +20,25 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.m.a.a.t.d;
-import n.m.a.a.t.g_2;
-import n.m.a.a.u.b;
+import com.github.iielse.imageviewer.core.DataProvider;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.model.ImageItem;
 
-import r.Unit;
-import r.c0.c.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Pages media messages around a starting message, five per request. oldestTime and newestTime hold
  * the sent time to query from in each direction; 0 stops paging that way.
  */
-public class MediaPagingSource implements d {
+public class MediaPagingSource implements DataProvider {
 
     public Conversation.ConversationType conversationType;
     public String targetId;
 
     public long oldestTime = 0, newestTime = 0;
 
-    public List<g_2> loadedItems = null;
+    public List<Photo> loadedItems = null;
 
     public Message message;
 
@@ -57,7 +57,7 @@ public class MediaPagingSource implements d {
      * without calling back when the conversation type or target id is missing.
      */
     public final void loadHistory(long findMessageTime, RongCommonDefine.GetMessageDirection order,
-                                  Function1<? super List<? extends g_2>, Unit> callback) {
+                                  Function1<? super List<? extends Photo>, Unit> callback) {
         if (conversationType == null || TextUtils.isEmpty(targetId)) {
             return;
         }
@@ -71,7 +71,7 @@ public class MediaPagingSource implements d {
         RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, types, findMessageTime, 5, order, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
-                List<g_2> result = new ArrayList<>();
+                List<Photo> result = new ArrayList<>();
                 if (messages != null) {
                     String log = "getConversationImageUris: " + order.name() + " | " + messages.size();
                     // A full page means there may be more; remember the time of its last message for the next page
@@ -89,7 +89,7 @@ public class MediaPagingSource implements d {
                     // messages.
                     for (int i = 0; i < messages.size(); i++) {
                         Message message = messages.get(i);
-                        b item = null;
+                        ImageItem item = null;
                         if (message.getContent() instanceof ImageMessage) {
                             if (!message.getContent().isDestruct()) {
                                 ImageMessage msg = (ImageMessage) message.getContent();
@@ -98,7 +98,7 @@ public class MediaPagingSource implements d {
                                 // Images need both a thumbnail and a media URI; otherwise the
                                 // placeholder below is used.
                                 if (msg.getThumUri() != null && uri != null)
-                                    item = new b(message.getMessageId(), message.getUId(), msg.getThumUri().toString(), uri.toString());
+                                    item = new ImageItem(message.getMessageId(), message.getUId(), msg.getThumUri().toString(), uri.toString());
                             }
                         }
                         // These checks are separate ifs, so if content matched more than one type,
@@ -109,7 +109,7 @@ public class MediaPagingSource implements d {
                                 Uri uri = msg.getLocalUri() == null ? msg.getRemoteUri() : msg.getLocalUri();
                                 // GIF items carry an empty thumbnail string.
                                 if (uri != null)
-                                    item = new b(message.getMessageId(), message.getUId(), "", uri.toString());
+                                    item = new ImageItem(message.getMessageId(), message.getUId(), "", uri.toString());
                             }
                         }
                         if (message.getContent() instanceof QYSightMessage) {
@@ -117,15 +117,15 @@ public class MediaPagingSource implements d {
                                 QYSightMessage msg = (QYSightMessage) message.getContent();
                                 Uri uri = msg.getLocalPath() == null ? msg.getMediaUrl() : msg.getLocalPath();
                                 if (msg.getThumbUri() != null && uri != null)
-                                    item = new b(message.getMessageId(), message.getUId(), msg.getThumbUri().toString(), uri.toString());
+                                    item = new ImageItem(message.getMessageId(), message.getUId(), msg.getThumbUri().toString(), uri.toString());
                             }
                         }
                         // Destruct messages, missing URIs and other content still produce an item,
                         // with empty thumbnail and media strings but the real id and uid.
                         if (item == null)
-                            item = new b(message.getMessageId(), message.getUId(), "", "");
+                            item = new ImageItem(message.getMessageId(), message.getUId(), "", "");
 
-                        item.d(message);
+                        item.setExtra(message);
                         result.add(item);
                     }
                 }
@@ -145,9 +145,9 @@ public class MediaPagingSource implements d {
      * Replaces loadedItems with a new list holding every element not equal to one in list. Needs
      * loadInitial to have run first, since loadedItems starts as null.
      */
-    public void exclude(@NonNull List<? extends g_2> list, @NonNull g_2 currImage) {
-        ArrayList<g_2> newList = new ArrayList<>();
-        for (g_2 i : loadedItems) {
+    public void exclude(@NonNull List<? extends Photo> list, @NonNull Photo currImage) {
+        ArrayList<Photo> newList = new ArrayList<>();
+        for (Photo i : loadedItems) {
             if (!list.contains(i))
                 newList.add(i);
         }
@@ -155,7 +155,7 @@ public class MediaPagingSource implements d {
     }
 
     @Override
-    public void loadAfter(long l, Function1<? super List<? extends g_2>, Unit> listCallback) {
+    public void loadAfter(long l, Function1<? super List<? extends Photo>, Unit> listCallback) {
         String log = "loadAfter: " + newestTime;
         // Queries from newestTime, not from the argument.
         if (pagingEnabled && newestTime != 0)
@@ -163,7 +163,7 @@ public class MediaPagingSource implements d {
     }
 
     @Override
-    public void loadBefore(long l, Function1<? super List<? extends g_2>, Unit> listCallback) {
+    public void loadBefore(long l, Function1<? super List<? extends Photo>, Unit> listCallback) {
         String log = "loadBefore: " + oldestTime;
         // Queries from oldestTime, not from the argument.
         if (pagingEnabled && oldestTime != 0)
@@ -176,27 +176,27 @@ public class MediaPagingSource implements d {
      */
     @Override
     public List loadInitial() {
-        List<g_2> loadedItems = new ArrayList<>();
-        b item = null;
+        List<Photo> loadedItems = new ArrayList<>();
+        ImageItem item = null;
         if (message.getContent() instanceof GIFMessage) {
             GIFMessage gifMessage = (GIFMessage) message.getContent();
             Uri uri = gifMessage.getLocalUri() == null ? gifMessage.getRemoteUri() : gifMessage.getLocalUri();
-            item = new b(message.getMessageId(), message.getUId(), "", uri.toString());
-            item.e = true;
+            item = new ImageItem(message.getMessageId(), message.getUId(), "", uri.toString());
+            item.isGif = true;
         } else if (message.getContent() instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) message.getContent();
             Uri uri = imageMessage.getLocalUri() == null ? imageMessage.getRemoteUri() : imageMessage.getLocalUri();
             // Unlike loadHistory, a missing thumbnail gives an empty string here instead of the
             // placeholder item.
-            item = new b(message.getMessageId(), message.getUId(), imageMessage.getThumUri() == null ? "" : imageMessage.getThumUri().toString(), uri.toString());
+            item = new ImageItem(message.getMessageId(), message.getUId(), imageMessage.getThumUri() == null ? "" : imageMessage.getThumUri().toString(), uri.toString());
         } else if (message.getContent() instanceof QYSightMessage) {
             QYSightMessage sightMessage = (QYSightMessage) message.getContent();
             Uri uri = sightMessage.getLocalPath() == null ? sightMessage.getMediaUrl() : sightMessage.getLocalPath();
-            item = new b(message.getMessageId(), message.getUId(), sightMessage.getThumbUri() == null ? "" : sightMessage.getThumbUri().toString(), uri.toString());
+            item = new ImageItem(message.getMessageId(), message.getUId(), sightMessage.getThumbUri() == null ? "" : sightMessage.getThumbUri().toString(), uri.toString());
         } else {
-            item = new b(message.getMessageId(), message.getUId(), "", "");
+            item = new ImageItem(message.getMessageId(), message.getUId(), "", "");
         }
-        item.d(message);
+        item.setExtra(message);
         loadedItems.add(item);
         oldestTime = message.getSentTime();
         newestTime = message.getSentTime();

@@ -49,8 +49,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Feeds the viewer its images and videos. Each load method casts the item to n.m.a.a.u.b and
- * records the state in item.h, which updateStatusViews turns into the progress and error views.
+ * Feeds the viewer its images and videos. Each load method casts the item to ImageItem and
+ * records the state in item.loadState, which updateStatusViews turns into the progress and error views.
  */
 public class ChatImageLoader implements ImageLoader {
 
@@ -59,15 +59,15 @@ public class ChatImageLoader implements ImageLoader {
      * marks the item SUCCESS. Recognition decoding starts 250 ms later, after the image is already
      * on screen.
      */
-    private void showLoadedImage(SubsamplingScaleImageView2 imageView, Activity context, n.m.a.a.u.b item, RecyclerView.ViewHolder holder, File file) {
+    private void showLoadedImage(SubsamplingScaleImageView2 imageView, Activity context, com.github.iielse.imageviewer.model.ImageItem item, RecyclerView.ViewHolder holder, File file) {
         imageView.setOrientation(FileUtils.readPictureDegree(context, file.getPath()));
         imageView.setImage(ImageSource.uri(Uri.fromFile(file)));
-        item.h = n.m.a.a.u.b.a.SUCCESS;
+        item.loadState = com.github.iielse.imageviewer.model.ImageItem.LoadState.SUCCESS;
         updateStatusViews(item, holder);
         imageView.postDelayed(() -> decodeAndLoadScaled(context, item, file), 250);
     }
 
-    private void refreshState(n.m.a.a.u.b item, RecyclerView.ViewHolder holder) {
+    private void refreshState(com.github.iielse.imageviewer.model.ImageItem item, RecyclerView.ViewHolder holder) {
         updateStatusViews(item, holder);
     }
 
@@ -75,19 +75,19 @@ public class ChatImageLoader implements ImageLoader {
     public void load(ImageView imageView, Photo item, RecyclerView.ViewHolder holder) {
         // Glide cannot start requests for a destroyed activity, so a dead context returns early.
         if (!ContextUtil.contextAvailable(imageView.getContext())) return;
-        n.m.a.a.u.b imageItem = (n.m.a.a.u.b) item;
-        if (imageItem.e) {
+        com.github.iielse.imageviewer.model.ImageItem imageItem = (com.github.iielse.imageviewer.model.ImageItem) item;
+        if (imageItem.isGif) {
             // Integer.MIN_VALUE is Glide's original-size marker, so no downscaling happens.
             // RGB_565 halves memory per pixel compared with ARGB_8888 but drops alpha.
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_3).override(Integer.MIN_VALUE, Integer.MIN_VALUE).format(DecodeFormat.PREFER_RGB_565);
-            Glide.with(imageView).v(options).load(imageItem.d).into(imageView);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).format(DecodeFormat.PREFER_RGB_565);
+            Glide.with(imageView).setDefaultRequestOptions(options).load(imageItem.filePath).into(imageView);
         } else {
-            Glide.with(imageView).load(imageItem.d).into(imageView);
+            Glide.with(imageView).load(imageItem.filePath).into(imageView);
         }
     }
 
-    private void showErrorState(n.m.a.a.u.b imageItem, SubsamplingScaleImageView2 scaleImageView, ImageView thumb, RecyclerView.ViewHolder holder, Throwable throwable) {
-        imageItem.h = n.m.a.a.u.b.a.ERROR;
+    private void showErrorState(com.github.iielse.imageviewer.model.ImageItem imageItem, SubsamplingScaleImageView2 scaleImageView, ImageView thumb, RecyclerView.ViewHolder holder, Throwable throwable) {
+        imageItem.loadState = com.github.iielse.imageviewer.model.ImageItem.LoadState.ERROR;
         scaleImageView.postDelayed(() -> showPlaceholderBitmap(thumb, scaleImageView, imageItem, holder), 100L);
     }
 
@@ -95,7 +95,7 @@ public class ChatImageLoader implements ImageLoader {
      * Copies the thumbnail drawable into a bitmap so the scale view can still show it in the error
      * state. Without a drawable, a 1x1 ALPHA_8 bitmap is set instead.
      */
-    private void showPlaceholderBitmap(ImageView thumb, SubsamplingScaleImageView2 scaleImageView, n.m.a.a.u.b imageItem, RecyclerView.ViewHolder holder) {
+    private void showPlaceholderBitmap(ImageView thumb, SubsamplingScaleImageView2 scaleImageView, com.github.iielse.imageviewer.model.ImageItem imageItem, RecyclerView.ViewHolder holder) {
         Drawable drawable = thumb.getDrawable();
         Bitmap bitmap;
 
@@ -116,14 +116,14 @@ public class ChatImageLoader implements ImageLoader {
     public void load(SubsamplingScaleImageView2 imageView, Photo item, RecyclerView.ViewHolder holder) {
         Activity context = findFragmentActivity(imageView.getContext());
         if (!ContextUtil.activityAvaliable(context)) return;
-        if (item instanceof n.m.a.a.u.b) {
-            n.m.a.a.u.b imageItem = (n.m.a.a.u.b) item;
-            // startTime lets onImageLoaded delay the swap until n.m.a.a.v.g_2.a.d() + 50 ms after
-            // this call. With d() = 300 and 100 ms of decoding, delay = 300 - 100 + 50 = 250 ms.
+        if (item instanceof com.github.iielse.imageviewer.model.ImageItem) {
+            com.github.iielse.imageviewer.model.ImageItem imageItem = (com.github.iielse.imageviewer.model.ImageItem) item;
+            // startTime lets onImageLoaded delay the swap until Config.INSTANCE.getDelayMs() + 50 ms after
+            // this call. With getDelayMs() = 300 and 100 ms of decoding, delay = 300 - 100 + 50 = 250 ms.
             // If decoding took 400 ms the result is negative and is clamped to 0.
             long startTime = System.currentTimeMillis();
             ImageView thumb = (ImageView) holder.itemView.findViewById(R.id.imageView);
-            Glide.with(thumb).load(imageItem.c).into(thumb);
+            Glide.with(thumb).load(imageItem.thumbnailPath).into(thumb);
 
             imageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 
@@ -133,8 +133,8 @@ public class ChatImageLoader implements ImageLoader {
 
                 @Override
                 public void onImageLoaded() {
-                    imageView.b();
-                    long delay = n.m.a.a.v.g_2.a.d() - (System.currentTimeMillis() - startTime) + 50;
+                    imageView.resetScaleAndCenter();
+                    long delay = com.github.iielse.imageviewer.utils.Config.INSTANCE.getDelayMs() - (System.currentTimeMillis() - startTime) + 50;
                     imageView.postDelayed(()->{
                         // Both alphas change in the same frame, so the thumbnail disappears
                         // exactly when the full image appears.
@@ -161,7 +161,7 @@ public class ChatImageLoader implements ImageLoader {
             });
 
             // Results are observed on the main thread because both callbacks touch views.
-            Disposable disposable = fetchImageFile(context, imageItem.d).A0(Schedulers.c()).f0(AndroidSchedulers.mainThread()).subscribe(file -> {
+            Disposable disposable = fetchImageFile(context, imageItem.filePath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
                 showLoadedImage(imageView, context, imageItem, holder, file);
             }, throwable -> {
                 showErrorState(imageItem, imageView, thumb, holder, throwable);
@@ -175,9 +175,9 @@ public class ChatImageLoader implements ImageLoader {
                 activity.getLifecycle().addObserver(new LifecycleDisposable(disposable));
             }
 
-            // After n.m.a.a.v.g_2.a.d() ms the status views are redrawn from whatever item.h holds
+            // After Config.INSTANCE.getDelayMs() ms the status views are redrawn from whatever item.loadState holds
             // at that moment.
-            thumb.postDelayed(()-> refreshState(imageItem, holder), n.m.a.a.v.g_2.a.d());
+            thumb.postDelayed(()-> refreshState(imageItem, holder), com.github.iielse.imageviewer.utils.Config.INSTANCE.getDelayMs());
         }
     }
 
@@ -186,7 +186,7 @@ public class ChatImageLoader implements ImageLoader {
      * side at or below 2048. For example, 5000x3000 gives val = 5000/2048 + 1 = 3, so the target
      * is 1666x1000. A side of exactly 2048 is left unscaled.
      */
-    private void decodeAndLoadScaled(Activity context, n.m.a.a.u.b item, File file) {
+    private void decodeAndLoadScaled(Activity context, com.github.iielse.imageviewer.model.ImageItem item, File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -212,12 +212,12 @@ public class ChatImageLoader implements ImageLoader {
 
     @Override
     public void load(ExoVideoView2 videoView, Photo item, RecyclerView.ViewHolder holder) {
-        if (item instanceof n.m.a.a.u.b) {
-            n.m.a.a.u.b videoItem = (n.m.a.a.u.b) item;
+        if (item instanceof com.github.iielse.imageviewer.model.ImageItem) {
+            com.github.iielse.imageviewer.model.ImageItem videoItem = (com.github.iielse.imageviewer.model.ImageItem) item;
             ImageView thumb = (ImageView) holder.itemView.findViewById(R.id.imageView);
             if (!ContextUtil.contextAvailable(thumb.getContext())) return;
-            Glide.with(thumb).load(videoItem.c).into(thumb);
-            videoView.b(new AnalyticsListener() {
+            Glide.with(thumb).load(videoItem.thumbnailPath).into(thumb);
+            videoView.addAnalyticsListener(new AnalyticsListener() {
                 @Override
                 public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                 }
@@ -225,7 +225,7 @@ public class ChatImageLoader implements ImageLoader {
             videoView.setVideoRenderedCallback(isInitial -> {
                 thumb.setVisibility(View.GONE);
             });
-            videoView.m(new ExoVideoView2.a() {
+            videoView.addListener(new ExoVideoView2.Listener() {
                 @Override
                 public void onDrag(ExoVideoView2 videoView, float translateY) {
                     // The controls are looked up on every drag and may be absent from the layout.
@@ -242,21 +242,21 @@ public class ChatImageLoader implements ImageLoader {
                 public void onRelease(ExoVideoView2 videoView) {
                 }
             });
-            videoView.f(videoItem.d);
+            videoView.prepare(videoItem.filePath);
         }
     }
 
     /**
      * Any state other than LOADING, ERROR or SUCCESS leaves both views as they are.
      */
-    public final void updateStatusViews(n.m.a.a.u.b imageItem, RecyclerView.ViewHolder holder){
-        if(imageItem.h == n.m.a.a.u.b.a.LOADING){//加载中
+    public final void updateStatusViews(com.github.iielse.imageviewer.model.ImageItem imageItem, RecyclerView.ViewHolder holder){
+        if(imageItem.loadState == com.github.iielse.imageviewer.model.ImageItem.LoadState.LOADING){//加载中
             holder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.progress_circular).setVisibility(View.VISIBLE);
-        }else if(imageItem.h == n.m.a.a.u.b.a.ERROR){//加载错误
+        }else if(imageItem.loadState == com.github.iielse.imageviewer.model.ImageItem.LoadState.ERROR){//加载错误
             holder.itemView.findViewById(R.id.error_msg).setVisibility(View.VISIBLE);
             holder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
-        }else if(imageItem.h == n.m.a.a.u.b.a.SUCCESS){//加载成功
+        }else if(imageItem.loadState == com.github.iielse.imageviewer.model.ImageItem.LoadState.SUCCESS){//加载成功
             holder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
         }
@@ -273,13 +273,13 @@ public class ChatImageLoader implements ImageLoader {
                 } else {
                     RequestBuilder<File> imageRequest = Glide
                             .with(context)
-                            .h()
+                            .downloadOnly()
                             .load(createGlideUrl(url))
                             .timeout(30 * 1000);
                     file = imageRequest.submit().get();
                 }
                 e.onNext(file);
-            } catch (InterruptedException | p.a.h0.f e1) {
+            } catch (InterruptedException | java.util.concurrent.ExecutionException e1) {
                 e1.printStackTrace();
             }
         });
@@ -310,7 +310,7 @@ public class ChatImageLoader implements ImageLoader {
         // The platform cookie is attached only when the host matches BaseInfo.URL, so it is not
         // sent to other servers.
         if (isPlatformUrl(url)) {
-            headersBuilder.b("Cookie", CookieUtil.getCookies(BaseInfo.URL));
+            headersBuilder.addHeader("Cookie", CookieUtil.getCookies(BaseInfo.URL));
         }
         LazyHeaders headers = headersBuilder.build();
         GlideUrl glideUrl = new GlideUrl(url, headers);

@@ -33,21 +33,21 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.m.a.a.k_2;
-import n.m.a.a.t.g_2;
-import n.m.a.a.t.j_2;
+import com.github.iielse.imageviewer.ImageViewerViewModel;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.core.VHCustomizer;
 
 /**
  * @description: 聊天图片预览 单击退出
  */
-public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
+public class MediaViewerItemBinder implements VHCustomizer, View.OnLongClickListener {
 
     /**
      * Resolved from the item view's context in initialize. It may be null, and the long-click and
      * dismiss paths check for that.
      */
     public FragmentActivity activity;
-    public k_2 viewModel;
+    public ImageViewerViewModel viewModel;
     /**
      * Forwarded to the global menu as its fav setting.
      */
@@ -61,7 +61,7 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
      * Left empty. All per-view wiring happens in initialize.
      */
     @Override
-    public void bind(int viewType, g_2 item, RecyclerView.ViewHolder viewHolder) {
+    public void bind(int viewType, Photo item, RecyclerView.ViewHolder viewHolder) {
     }
 
     @SuppressLint("CheckResult")
@@ -88,7 +88,7 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
         }
         // Requires a non-null activity. The instance is activity-scoped, so every item in one
         // activity shares it.
-        viewModel = new ViewModelProvider(activity).get(k_2.class);
+        viewModel = new ViewModelProvider(activity).get(ImageViewerViewModel.class);
         switch (i) {
             case 1:
                 // Here taps act without the activity-alive check that the subsampling view uses.
@@ -171,9 +171,9 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
                 // division NaN or infinite, and the cast and setProgress clamp turn that into 0 or
                 // 100.
                 if (msg.what == 4) {
-                    if (videoView.e() != null && current_time != null && all_time != null && seekBar != null) {
-                        long currentPosition = videoView.e().getCurrentPosition();
-                        long duration = videoView.e().getDuration();
+                    if (videoView.player() != null && current_time != null && all_time != null && seekBar != null) {
+                        long currentPosition = videoView.player().getCurrentPosition();
+                        long duration = videoView.player().getDuration();
                         current_time.setText(TimeUtils.formatDataOrTime(currentPosition, "mm:ss"));
                         all_time.setText(TimeUtils.formatDataOrTime(duration, "mm:ss"));
 
@@ -187,12 +187,12 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
         // After the isPlaying branch the icon shows qy_chat_play, otherwise qy_chat_pause. Every
         // tap restarts the 3 s auto-hide.
         playerView.setOnClickListener(v -> {
-            if (videoView.e() != null) {
-                if (videoView.e().isPlaying()) {
-                    videoView.d();
+            if (videoView.player() != null) {
+                if (videoView.player().isPlaying()) {
+                    videoView.pause();
                     playerView.setText(FontIconUtil.getInstance().getIcon(AppResourceUtils.getResourceString(activity, R.string.qy_chat_play)));
                 } else {
-                    videoView.i();
+                    videoView.resume();
                     playerView.setText(FontIconUtil.getInstance().getIcon(AppResourceUtils.getResourceString(activity, R.string.qy_chat_pause)));
                 }
             }
@@ -229,18 +229,18 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
             return true;
         }
         // The item data is read from the view tag set under viewer_adapter_item_data.
-        n.m.a.a.u.b data = (n.m.a.a.u.b) v.getTag(R.id.viewer_adapter_item_data);
-        // When data.b() is 3, a bottom sheet offers saving. Otherwise the global picture menu
+        com.github.iielse.imageviewer.model.ImageItem data = (com.github.iielse.imageviewer.model.ImageItem) v.getTag(R.id.viewer_adapter_item_data);
+        // When data.itemType() is 3, a bottom sheet offers saving. Otherwise the global picture menu
         // opens once the file is fetched.
-        if (data.b() == 3) {
+        if (data.itemType() == 3) {
             BottomSheetDialog dialog = new BottomSheetDialog(activity);
             View view = View.inflate(activity, R.layout.qy_chatui_dialog_video_menu, null);
             view.findViewById(R.id.menu_save).setOnClickListener(v1 -> {
                 dialog.dismiss();
-                ChatImageLoader.fetchImageFile(activity, data.d)
-                        .A0(p.a.q0.a.c())
-                        .f0(p.a.f0.c.a.a())
-                        .x0(result -> {
+                ChatImageLoader.fetchImageFile(activity, data.filePath)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             saveToGallery(result);
                         }, e -> {
                             // Fetch errors only show a file-error warning toast.
@@ -250,10 +250,10 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
             dialog.setContentView(view);
             dialog.show();
         } else {
-            ChatImageLoader.fetchImageFile(activity, data.d)
-                    .A0(p.a.q0.a.c())
-                    .f0(p.a.f0.c.a.a())
-                    .x0(result -> {
+            ChatImageLoader.fetchImageFile(activity, data.filePath)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         showGlobalMenu(data, v, result);
                     }, e -> {
                         ToastUtil.getInstance().showToast(R.string.qy_resource_file_error, ToastUtil.TOAST_TYPE.WARNING);
@@ -277,7 +277,7 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
             ToastUtil.getInstance().showToast(R.string.qy_resource_save_failed, ToastUtil.TOAST_TYPE.ERROR);
         }
     }
-    private void showGlobalMenu(n.m.a.a.u.b data, View v, File result) {
+    private void showGlobalMenu(com.github.iielse.imageviewer.model.ImageItem data, View v, File result) {
         // Picture menu with quick turn enabled. The content is the item data, and the extra is the
         // fetched file.
         GlobalMenuParams globalMenuParams = new GlobalMenuParams(GlobalMenuParams.MenuType.TYPE_PIC);
@@ -290,13 +290,13 @@ public class MediaViewerItemBinder implements j_2, View.OnLongClickListener {
     }
 
     private void dismissViewer(View v) {
-        viewModel.a();
+        viewModel.onItemClicked();
     }
 
     private void dismissIfAlive(View v) {
         // Acts only while the activity exists and is not finishing.
         if (activity != null && !activity.isFinishing()) {
-            viewModel.a();
+            viewModel.onItemClicked();
         }
     }
 }

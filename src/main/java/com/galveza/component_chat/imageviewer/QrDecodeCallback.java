@@ -5,7 +5,7 @@ import com.altano.appresource.callback.OnDecodeCallback;
 import java.util.List;
 
 /**
- * Sets item.f to true only for a non-null, non-empty result list.
+ * Sets item.hasQrCode to true only for a non-null, non-empty result list.
  */
 public class QrDecodeCallback extends OnDecodeCallback {
     public final TextRecognitionTarget target;
@@ -17,7 +17,7 @@ public class QrDecodeCallback extends OnDecodeCallback {
     @Override
     public void finish(Object list) {
         List results = (List)list;
-        target.item.f = results != null && results.size() > 0;
+        target.item.hasQrCode = results != null && results.size() > 0;
     }
 
 }

@@ -20,13 +20,13 @@ import com.galveza.export.qrcode.QRCodeServiceUtil;
 
 /**
  * Receives the bitmap at the size chosen in decodeAndLoadScaled and runs text and QR recognition
- * on it. Results go to item.g and item.f.
+ * on it. Results go to item.hasText and item.hasQrCode.
  */
 public class TextRecognitionTarget extends CustomTarget {
 
-    public final n.m.a.a.u.b item;
+    public final com.github.iielse.imageviewer.model.ImageItem item;
 
-    public TextRecognitionTarget(ChatImageLoader loader, int outWidth, int outHeight, n.m.a.a.u.b item) {
+    public TextRecognitionTarget(ChatImageLoader loader, int outWidth, int outHeight, com.github.iielse.imageviewer.model.ImageItem item) {
         super(outWidth, outHeight);
         this.item = item;
     }
@@ -40,21 +40,21 @@ public class TextRecognitionTarget extends CustomTarget {
     public void recognizeBitmap(@NonNull Bitmap resource) {
         TextRecognizer textRecognizer = TextRecognition.getClient(new ChineseTextRecognizerOptions.Builder().build());
         InputImage image = InputImage.fromBitmap(resource, 0);
-        // Recognition is asynchronous. item.g changes only on success, so a failure leaves its
+        // Recognition is asynchronous. item.hasText changes only on success, so a failure leaves its
         // earlier value.
         textRecognizer.process(image).addOnSuccessListener((Text text) -> {
-            item.g = !TextUtils.isEmpty(text.getText());
+            item.hasText = !TextUtils.isEmpty(text.getText());
         }).addOnFailureListener(Throwable :: printStackTrace);
 
         Bitmap qrBitmap = Bitmap.createBitmap(resource);
         IQRCodeUtilsService IQRCodeUtilsService = QRCodeServiceUtil.getQRCodeUtilsService();
         //二维码识别
         Bitmap reDecodeBitmap = Bitmap.createBitmap(qrBitmap);
-        // Without a QR service, item.f is cleared so no QR result is reported.
+        // Without a QR service, item.hasQrCode is cleared so no QR result is reported.
         if (IQRCodeUtilsService != null) {
             IQRCodeUtilsService.parseQRCode(reDecodeBitmap, new QrDecodeCallback(this));
         } else {
-            item.f = false;
+            item.hasQrCode = false;
         }
     }
 

@@ -246,7 +246,7 @@ public class GroupEventTipsMessageProvider extends BaseMessageItemProvider<Group
                 };
 
                 List<String> stringList = ChatConstants.STRING_LIST;
-                Rx.req(RetrofitManager.create(GroupService.class).transferGroupOwner(entId1, groupId1, finalUserId, "application"), new ResponseStringFunc()).b(callback);
+                Rx.req(RetrofitManager.create(GroupService.class).transferGroupOwner(entId1, groupId1, finalUserId, "application"), new ResponseStringFunc()).subscribe(callback);
             }
         });
     }

@@ -44,7 +44,7 @@ import io.rong.imlib.model.MessageContent;
 
 import java.util.List;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Shows a group placard card with title, description and a details link. The background is picked
@@ -119,7 +119,7 @@ public class GroupPlacardMessageProvider extends BaseMessageItemProvider<GroupPl
                         WebBrowserParam param = new WebBrowserParam();
                         param.setUrl(text);
                         param.setUrlTitle(AppResourceUtils.getResourceString(R.string.qy_resource_link));
-                        a.c().a("/anyuan_android/WebBrowserActivity")
+                        ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                                 .withParcelable("webBrowserParam", param)
                                 .navigation();
                     }

@@ -60,7 +60,7 @@ import io.rong.message.VoiceMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.file.io.FileUtils2;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Renders high-quality voice messages with an inline play/pause icon, a seekable progress bar and
@@ -173,7 +173,7 @@ public class HQVoiceMessageProvider extends BaseMessageItemProvider<HQVoiceMessa
             if (!AudioPlayManager.getInstance().isInNormalMode(AppManager.getAppManager().getGlobalContext())
                     && AudioPlayManager.getInstance().isInVOIPMode(AppManager.getAppManager().getGlobalContext())) {
                 ToastUtil.getInstance().showShortToast(viewHolder.getContext().getString(R.string.rc_voip_occupying));
-            } else if (localUri == null || !FileUtils2.isFileExists(localUri.getPath())) {
+            } else if (localUri == null || !FileUtils.isFileExists(localUri.getPath())) {
                 ToastUtil.getInstance().showShortToast(R.string.qy_chat_is_download_in_back);
                 HQVoiceMsgDownloadManager.getInstance().enqueue(new AutoDownloadEntry(message.getMessage(), AutoDownloadEntry.DownloadPriority.HIGH));
             } else {
@@ -448,7 +448,7 @@ public class HQVoiceMessageProvider extends BaseMessageItemProvider<HQVoiceMessa
                             Uri localUri = HQVoiceMsgDownloadManager.getInstance().getHQVoiceMessageLocalUri(uiMessage.getMessage());
                             // An undownloaded next message is queued for download and the chain
                             // stops there.
-                            if (localUri == null || !FileUtils2.isFileExists(localUri.getPath())) {
+                            if (localUri == null || !FileUtils.isFileExists(localUri.getPath())) {
                                 ToastUtil.getInstance().showShortToast(R.string.qy_chat_is_download_in_back);
                                 HQVoiceMsgDownloadManager.getInstance().enqueue(new AutoDownloadEntry(uiMessage.getMessage(), AutoDownloadEntry.DownloadPriority.HIGH));
                             } else {
@@ -461,7 +461,7 @@ public class HQVoiceMessageProvider extends BaseMessageItemProvider<HQVoiceMessa
                             Uri voiceUri = ((VoiceMessage) uiMessage.getContent()).getUri();
                             // A plain voice message whose file is missing also ends the chain,
                             // with no download started.
-                            if (voiceUri != null && FileUtils2.isFileExists(voiceUri.getPath())) {
+                            if (voiceUri != null && FileUtils.isFileExists(voiceUri.getPath())) {
                                 AudioPlayManager.getInstance().startPlay(context, voiceUri, null);
                             }
                             break;

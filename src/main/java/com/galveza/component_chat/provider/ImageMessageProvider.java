@@ -35,8 +35,8 @@ import io.rong.message.ImageMessage;
 import java.io.File;
 import java.util.List;
 
-import n.f.a.c;
-import n.f.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Renders image messages with no content bubble; the RoundedView background gives the shape. Read
@@ -129,19 +129,19 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
                         Uri thumUri = data.getThumUri();
                         if (thumUri != null) {
                             // local thumbnails are loaded from the file when it exists
-                            k_2 request = null;
+                            RequestBuilder request = null;
                             if (thumUri.toString().startsWith("file:") || thumUri.toString().startsWith("/")) {
                                 File file = new File(thumUri.getPath());
                                 if (file.exists()) {
-                                    request = c.w(img).b().H0(file);
+                                    request = Glide.with(img).asBitmap().load(file);
                                 }
                             }
                             // A missing local file, or a remote URI, is requested by its URI as
                             // given.
                             if (request == null) {
-                                request = c.w(img).b().G0(thumUri);
+                                request = Glide.with(img).asBitmap().load(thumUri);
                             }
-                            request.z0(new ThumbnailTarget(img, originWidth, originHeight));
+                            request.into(new ThumbnailTarget(img, originWidth, originHeight));
                         }
                     }else {
                         viewHolderEx.img.setResource(data.getThumUri());

@@ -34,8 +34,8 @@ import io.rong.imlib.model.MessageContent;
 
 import java.util.List;
 
-import n.f.a.c;
-import n.f.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows a location thumbnail and POI title with no content bubble. Clicking opens the map.
@@ -119,12 +119,12 @@ public class LocationMessageProvider extends BaseMessageItemProvider<LocationMes
             // Uses the IM center's context, not the item's, for the dp conversion.
             float radius = ScreenUtils.dip2px(IMCenter.getInstance().getContext(), 5);
             RoundedCornersTransform transform = new RoundedCornersTransform(radius, radius, radius, radius);
-            ((k_2) ((k_2) c.w(viewHolderEx.img)
-                    .m(uri)
-                    .m0(transform)
-                    .k(R.drawable.rc_ic_location_item_default))
-                    .a0(R.drawable.rc_ic_location_item_default))
-                    .C0(viewHolderEx.img);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolderEx.img)
+                    .load(uri)
+                    .transform(transform)
+                    .error(R.drawable.rc_ic_location_item_default))
+                    .placeholder(R.drawable.rc_ic_location_item_default))
+                    .into(viewHolderEx.img);
         }else {
             viewHolderEx.img.setImageResource(R.drawable.rc_ic_location_item_default);
         }

@@ -39,7 +39,7 @@ import io.rong.imlib.model.MessageContent;
 import java.util.HashMap;
 import java.util.List;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 审核消息 IM Module
@@ -216,7 +216,7 @@ public class QYSubmitApproveProvider extends BaseMessageItemProvider<QYSubmitApp
                 webBrowserParam.setUrl(message.getLink());
 
                 // 启动WebBrowserActivity
-                a.c().a("/anyuan_android/WebBrowserActivity")
+                ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                         .withParcelable("webBrowserParam", webBrowserParam)
                         .navigation();
             }

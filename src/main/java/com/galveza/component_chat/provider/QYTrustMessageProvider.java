@@ -41,7 +41,7 @@ import io.rong.imlib.model.MessageContent;
 import java.util.HashMap;
 import java.util.List;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Renders trust messages as centered, bubble-less cards with the same layout and click routing as
@@ -244,7 +244,7 @@ public class QYTrustMessageProvider extends BaseMessageItemProvider<QYTrustMessa
                 webBrowserParam.setUrl(content.getLink());
 
                 // 启动WebBrowserActivity
-                a.c().a("/anyuan_android/WebBrowserActivity")
+                ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                         .withParcelable("webBrowserParam", webBrowserParam)
                         .navigation();
             }

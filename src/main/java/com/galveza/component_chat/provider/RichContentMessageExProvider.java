@@ -30,8 +30,8 @@ import io.rong.message.RichContentMessage;
 
 import java.util.List;
 
-import n.a.a.a.d.a;
-import n.f.a.c;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 /**
  * 图文链接显示类
@@ -70,9 +70,9 @@ public class RichContentMessageExProvider extends BaseMessageItemProvider<RichCo
     public void bindMessageContentViewHolder(final ViewHolder holder, ViewHolder parentHolder, final RichContentMessage messageContent, final UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
         ViewHolderEx viewHolderEx = (ViewHolderEx) holder.getConvertView().getTag(R.layout.qy_chat_item_rich_content_message);
 
-        c.w(viewHolderEx.img).q(messageContent.getImgUrl())
-                .a0(R.drawable.icon_link_base)
-                .C0(viewHolderEx.img);
+        Glide.with(viewHolderEx.img).load(messageContent.getImgUrl())
+                .placeholder(R.drawable.icon_link_base)
+                .into(viewHolderEx.img);
 
         viewHolderEx.title.setText(messageContent.getTitle());
         viewHolderEx.content.setText(messageContent.getContent());
@@ -133,8 +133,8 @@ public class RichContentMessageExProvider extends BaseMessageItemProvider<RichCo
             //跳转到外链文章详情
             WebBrowserParam webBrowserParam = new WebBrowserParam();
             webBrowserParam.setUrl(richContentMessage.getUrl());
-            a.c()
-                    .a("/anyuan_android/WebBrowserActivity")
+            ARouter.getInstance()
+                    .build("/anyuan_android/WebBrowserActivity")
                     .withParcelable("webBrowserParam", webBrowserParam)
                     .navigation();
         }

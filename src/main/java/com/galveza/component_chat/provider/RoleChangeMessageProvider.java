@@ -29,7 +29,7 @@ import io.rong.imlib.model.MessageContent;
 
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * 角色变化消息
@@ -89,11 +89,11 @@ public class RoleChangeMessageProvider extends BaseMessageItemProvider<RoleChang
         // Avatar and name come from the cached current user, not from the message. When no user is
         // cached, the name is blank and the avatar gets an empty string.
         User user = (User) Cache.get("CacheKey_USER");
-        c.v(holder.getContext())
-                .q(user == null ? "" : user.getAvatar())
-                .f()
-                .a0(R.drawable.user_circle)
-                .C0(holderEx.memberAvatar);
+        Glide.with(holder.getContext())
+                .load(user == null ? "" : user.getAvatar())
+                .circleCrop()
+                .placeholder(R.drawable.user_circle)
+                .into(holderEx.memberAvatar);
         holderEx.memberName.setText(user != null ? user.getRealName() : "");
         holderEx.currentRole.setText(getRoles(roleChangeMessage.getBundle().getAfter()));
         holderEx.oldRole.setText(getRoles(roleChangeMessage.getBundle().getBefore()));

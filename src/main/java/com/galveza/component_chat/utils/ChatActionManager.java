@@ -35,7 +35,7 @@ import io.rong.message.TextMessage;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import n.p.a.f;
+import com.hjq.language.MultiLanguages;
 
 public class ChatActionManager {
     private static final String TAG = "ChatActionManager";
@@ -100,12 +100,12 @@ public class ChatActionManager {
 
 
     /**
-     * A null f.d(context) falls back to "zh-CN". Only strings starting with "en" give EN_US;
+     * A null MultiLanguages.getAppLanguage(context) falls back to "zh-CN". Only strings starting with "en" give EN_US;
      * everything else gives ZH_CN.
      */
     private static RongIMClient.PushLanguage getAppLocaleTag(Context context) {
         RongIMClient.PushLanguage languageType = RongIMClient.PushLanguage.ZH_CN;
-        String nowLanguage = f.d(context) != null ? f.d(context).toString() : "zh-CN";
+        String nowLanguage = MultiLanguages.getAppLanguage(context) != null ? MultiLanguages.getAppLanguage(context).toString() : "zh-CN";
         // 英文标识 en-US
         if (nowLanguage.startsWith("en")) {
             languageType = RongIMClient.PushLanguage.EN_US;
@@ -279,8 +279,8 @@ public class ChatActionManager {
         // Looked up under the cached enterprise id. On success both the IM user cache and the
         // local database are updated.
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getChatUserInfo(entId, targetId)
-                .Z(new AyUserInfoMapper()))
-                .b(callback);
+                .map(new AyUserInfoMapper()))
+                .subscribe(callback);
     }
 
     /**

@@ -39,9 +39,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.m.a.a.u.b;
+import com.github.iielse.imageviewer.model.ImageItem;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Menu actions on viewed content: forward to a chat, share to a recent conversation, and add or
@@ -54,20 +54,20 @@ public class GlobalMenuChatHelper {
      * params do nothing.
      */
     public static void turnClick(Context context, GlobalMenuParams params) {
-        if (params.getType() == GlobalMenuParams.MenuType.TYPE_PIC && params.getContent() instanceof b
+        if (params.getType() == GlobalMenuParams.MenuType.TYPE_PIC && params.getContent() instanceof ImageItem
                 && (params.getExtra() instanceof File)) {
-            b item = (b) params.getContent();
+            ImageItem item = (ImageItem) params.getContent();
             ShareMsgEntity shareMsgEntity = new ShareMsgEntity();
-            // When item.c() is a Message, its content is forwarded as type 20 instead of the local
+            // When item.getExtra() is a Message, its content is forwarded as type 20 instead of the local
             // file.
-            if (item.c() != null && item.c() instanceof Message) {
-                Message message = (Message) item.c();
+            if (item.getExtra() != null && item.getExtra() instanceof Message) {
+                Message message = (Message) item.getExtra();
                 shareMsgEntity.setmType(20);
                 shareMsgEntity.setShareObject(message.getContent());
             } else {
                 shareMsgEntity.setmImageUri(Uri.parse("file://" + ((File) params.getExtra()).getAbsolutePath()));
                 // Type 9 or 0 depends on the item's e flag.
-                shareMsgEntity.setmType(((b) params.getContent()).e ? 9 : 0);
+                shareMsgEntity.setmType(((ImageItem) params.getContent()).isGif ? 9 : 0);
             }
             // context is cast to Activity here, so it must be one.
             ChatServiceUtil.navigateChatAddress((Activity) context, shareMsgEntity, null, null, null, null, null, null, true, null, null, null);
@@ -184,20 +184,20 @@ public class GlobalMenuChatHelper {
         Conversation conversation = cacheConversation.get(position);
         ShareMsgEntity shareMsgEntity = new ShareMsgEntity();
         // Only pictures fill the entity; for anything else the dialog gets an empty one.
-        if (params.getType() == GlobalMenuParams.MenuType.TYPE_PIC && params.getContent() instanceof b) {
-            b item = (b) params.getContent();
+        if (params.getType() == GlobalMenuParams.MenuType.TYPE_PIC && params.getContent() instanceof ImageItem) {
+            ImageItem item = (ImageItem) params.getContent();
             // An ImMessageItem is unwrapped to its message content, and both message cases forward
             // as type 20.
-            if (item.c() != null && item.c() instanceof ImMessageItem) {
-                shareMsgEntity.setShareObject(((ImMessageItem) item.c()).getRongMessage().getContent());
+            if (item.getExtra() != null && item.getExtra() instanceof ImMessageItem) {
+                shareMsgEntity.setShareObject(((ImMessageItem) item.getExtra()).getRongMessage().getContent());
                 shareMsgEntity.setmType(20);
 
-            } else if (item.c() != null && item.c() instanceof Message) {
-                shareMsgEntity.setShareObject(((Message) item.c()).getContent());
+            } else if (item.getExtra() != null && item.getExtra() instanceof Message) {
+                shareMsgEntity.setShareObject(((Message) item.getExtra()).getContent());
                 shareMsgEntity.setmType(20);
-            } else if (item.c() != null && item.c() instanceof File) {
+            } else if (item.getExtra() != null && item.getExtra() instanceof File) {
                 shareMsgEntity.setmImageUri(Uri.parse("file://" + ((File) params.getExtra()).getAbsolutePath()));
-                shareMsgEntity.setmType(((b) params.getContent()).e ? 9 : 0);
+                shareMsgEntity.setmType(((ImageItem) params.getContent()).isGif ? 9 : 0);
             }
         }
 
@@ -221,7 +221,7 @@ public class GlobalMenuChatHelper {
 
     /**
      * Deletion runs only after the positive button is pressed, as a one-id list. On success a
-     * toast is shown and "removeSuccess" is handed to c.c().l.
+     * toast is shown and "removeSuccess" is handed to EventBus.getDefault().post.
      */
     private static void delete(Context context, String id) {
         AlertDialog dialog = new AlertDialog(context);
@@ -246,7 +246,7 @@ public class GlobalMenuChatHelper {
                     public void onSuccess(String str) {
                         super.onSuccess(str);
                         ToastUtil.getInstance().showToast(R.string.qy_resource_delete_success, ToastUtil.TOAST_TYPE.SUCCESS);
-                        c.c().l("removeSuccess");
+                        EventBus.getDefault().post("removeSuccess");
                     }
                 });
             }
@@ -255,23 +255,23 @@ public class GlobalMenuChatHelper {
     }
 
     /**
-     * This toggles the favourite. An item already in favourites is deleted by item.b_3 after
+     * This toggles the favourite. An item already in favourites is deleted by item.favoriteKey after
      * confirmation; otherwise its message is added. Other content does nothing.
      */
     public static void favClick(Context context, GlobalMenuParams params) {
-        if (params.getType() == GlobalMenuParams.MenuType.TYPE_PIC && params.getContent() instanceof b) {
-            b item = (b) params.getContent();
+        if (params.getType() == GlobalMenuParams.MenuType.TYPE_PIC && params.getContent() instanceof ImageItem) {
+            ImageItem item = (ImageItem) params.getContent();
             if (params.isFav()) {
-                delete(context, item.b_3);
+                delete(context, item.favoriteKey);
             } else {
-                if (item.c() != null && item.c() instanceof ImMessageItem) {
-                    Message msg = ((ImMessageItem) item.c()).getRongMessage();
+                if (item.getExtra() != null && item.getExtra() instanceof ImMessageItem) {
+                    Message msg = ((ImMessageItem) item.getExtra()).getRongMessage();
                     ArrayList<Message> msgList = new ArrayList<>();
                     msgList.add(msg);
                     ChatService.addToFavorites(msgList, context);
-                } else if (item.c() != null && item.c() instanceof Message) {
+                } else if (item.getExtra() != null && item.getExtra() instanceof Message) {
                     ArrayList<Message> msgList = new ArrayList<>();
-                    msgList.add((Message) item.c());
+                    msgList.add((Message) item.getExtra());
                     ChatService.addToFavorites(msgList, context);
                 }
             }

@@ -69,7 +69,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e.a.a.FileUtils2;
+import com.blankj.utilcode.util.FileUtils;
 
 public class MessageActionUtils {
     /**
@@ -264,7 +264,7 @@ public class MessageActionUtils {
                 audioPath = uri.getPath();
         }
 
-        if (TextUtils.isEmpty(audioPath) || !FileUtils2.isFileExist(audioPath)) {
+        if (TextUtils.isEmpty(audioPath) || !FileUtils.isFileExists(audioPath)) {
             ToastUtil.getInstance().showToast(R.string.qy_chat_voice_2_text_failed, ToastUtil.TOAST_TYPE.ERROR);
             return;
         }

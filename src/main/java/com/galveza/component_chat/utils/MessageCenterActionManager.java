@@ -16,7 +16,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageCenterActionManager {
 
@@ -70,17 +70,17 @@ public class MessageCenterActionManager {
                 // nothing.
                 switch (conversationNotificationStatus.getValue()) {
                     case 0:
-                        c.c().l(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, true));
+                        EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, true));
                         break;
                     case 1:
-                        c.c().l(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, false));
+                        EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, false));
                         break;
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                c.c().l(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, false));
+                EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, false));
             }
         });
         //获取置顶状态
@@ -93,12 +93,12 @@ public class MessageCenterActionManager {
                     return;
                 }
                 boolean status = conversation.isTop();
-                c.c().l(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, status));
+                EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, status));
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                c.c().l(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, false));
+                EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, false));
             }
         });
     }
@@ -129,7 +129,7 @@ public class MessageCenterActionManager {
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         ToastUtil.getInstance().showToast(R.string.qy_chat_set_failed, ToastUtil.TOAST_TYPE.ERROR);
-                        c.c().l(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, !isNotify));
+                        EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_DIS_STATUS, !isNotify));
                     }
                 });
 
@@ -153,7 +153,7 @@ public class MessageCenterActionManager {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 ToastUtil.getInstance().showToast(R.string.qy_chat_set_failed, ToastUtil.TOAST_TYPE.ERROR);
-                c.c().l(new MsgCenterEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, !isTop));
+                EventBus.getDefault().post(new MsgCenterEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, !isTop));
             }
 
         });

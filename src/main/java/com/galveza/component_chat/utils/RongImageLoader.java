@@ -32,16 +32,16 @@ public class RongImageLoader extends BaseImageDownloader {
         // newBuilder derives a separate client from the shared one, so settings applied here
         // affect only image downloads.
         OkHttpClient okHttpClient = client.newBuilder()
-                .b(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS).build();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS).build();
 
         Request.Builder builder = new Request.Builder()
-                .a(imageUri);
+                .url(imageUri);
         // Session cookies are attached only when the image host equals the BaseInfo.URL host
         // (case-insensitive), so other servers never receive them.
         if (isSameHost(imageUri, BaseInfo.URL)) {
-            builder.a("Cookie", CookieUtil.getCookies(BaseInfo.URL));
+            builder.header("Cookie", CookieUtil.getCookies(BaseInfo.URL));
         }
 
         Request request = builder.build();

@@ -33,14 +33,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import p.a.g0.c;
+import io.reactivex.disposables.Disposable;
 
 /**
  * @description: io.rong SDK 图片视频文件等音视频消息发送
  */
 public class SendMediaMsgUtils {
 
-    private static HashMap<String, c> taskHashMap = new HashMap<>();
+    private static HashMap<String, Disposable> taskHashMap = new HashMap<>();
 
     private static Size getBitmapOutSize(Context context, Uri uri) {
         if (uri == null) {
@@ -110,7 +110,7 @@ public class SendMediaMsgUtils {
     }
 
 
-    public static c getOssAsyncTask(FileMessage message) {
+    public static Disposable getOssAsyncTask(FileMessage message) {
         try {
             if (taskHashMap == null) {
                 taskHashMap = new HashMap<>();
@@ -194,7 +194,7 @@ public class SendMediaMsgUtils {
                     public String key = "";
 
                     @Override
-                    public void onStart(String s, c task) {
+                    public void onStart(String s, Disposable task) {
                         key = s;
                         if (taskHashMap != null) {
                             taskHashMap.put(key, task);

@@ -34,7 +34,7 @@ import com.galveza.component_chat.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e.a.a.e;
+import com.blankj.utilcode.util.BarUtils;
 
 import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
@@ -97,7 +97,7 @@ public class SearchWithEntView extends LinearLayout implements TextView.OnEditor
         searchingProgress = view.findViewById(R.id.searching_progress);
         searchEdit.setOnEditorActionListener(this);
         // The search row's top margin is set from this value.
-        int topHeight = e.b();
+        int topHeight = BarUtils.getStatusBarHeight();
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
         layoutParams.topMargin = topHeight;

@@ -20,7 +20,7 @@ import com.galveza.component_chat.models.SocialObject;
 
 import java.util.List;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom bar showing how many objects are selected. Tapping the bar opens a dialog of them, and
@@ -145,7 +145,7 @@ public class SelectBottomView extends FrameLayout implements View.OnClickListene
         }
         // The count is refreshed first, then a new UpdateEvent is handed on.
         updateSelection();
-        c.c().l(new BaseAddressFragment.UpdateEvent());
+        EventBus.getDefault().post(new BaseAddressFragment.UpdateEvent());
     }
 
     public interface OnSelectCompleteListener {

@@ -7,8 +7,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.g.a.a.a.b.a_2;
-import com.g.a.a.a.b_2;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -24,7 +24,7 @@ public class AccountChannel implements FlutterPlugin, BasicMessageChannel.Messag
     private static final String CHANNEL = "accountAction";
     private BasicMessageChannel<Object> accountAction;
     private Context applicationContext;
-    private b_2 mFingerprintIdentify;
+    private FingerprintIdentify mFingerprintIdentify;
 
     /**
      * Registration without a plugin binding. The activity becomes the context used by later
@@ -60,17 +60,17 @@ public class AccountChannel implements FlutterPlugin, BasicMessageChannel.Messag
 
     private void checkFinger(BasicMessageChannel.Reply<Object> reply) {
         // A new instance is built for every request.
-        mFingerprintIdentify = new b_2(applicationContext);
-        mFingerprintIdentify.a(true);
-        mFingerprintIdentify.a();
-        mFingerprintIdentify.a(new a_2.a_3() {
+        mFingerprintIdentify = new FingerprintIdentify(applicationContext);
+        mFingerprintIdentify.setSupportAndroidL(true);
+        mFingerprintIdentify.init();
+        mFingerprintIdentify.setExceptionListener(new BaseFingerprint.ExceptionListener() {
             @Override
             public void onCatchException(Throwable throwable) {
                 reply.reply("cannotSupportFinger");
             }
         });
         // The reply is sent before onMessage returns.
-        boolean isFinger = mFingerprintIdentify.d();
+        boolean isFinger = mFingerprintIdentify.isFingerprintEnable();
         if (!isFinger) {
             reply.reply("cannotSupportFinger");
         } else {

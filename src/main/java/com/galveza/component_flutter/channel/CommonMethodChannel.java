@@ -19,9 +19,9 @@ import com.altano.base.httplib.CookieUtil;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.utils.FileUtil;
 import com.altano.base.utils.PhoneInfoUtil;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.a.e_2;
-import com.bumptech.glide.g.b.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.galveza.component_flutter.NativePageRouter;
@@ -222,9 +222,9 @@ public class CommonMethodChannel implements FlutterPlugin, ActivityAware, Method
             String action = call.argument("action");
             // Only "save" is handled.
             if(action != null && action.equals("save")){
-                c_2.c(applicationContext).g().b(imageUrl).a(new e_2<File>() {
+                Glide.with(applicationContext).downloadOnly().load(imageUrl).into(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(File resource, f_2<? super File> transition) {
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
                         // Replies before copying, so the save outcome reaches the user only as a
                         // toast, never as a Dart result.
                         result.success(null);

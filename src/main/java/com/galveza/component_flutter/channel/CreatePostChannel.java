@@ -19,8 +19,8 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pushes create-post and share results to Flutter over the "galveza/lib/createPost" event channel.
@@ -56,7 +56,7 @@ public class CreatePostChannel implements FlutterPlugin, ActivityAware, io.flutt
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         binding.addActivityResultListener(this);
         // Subscribes to the event bus so onEventMainThread receives RefreshObject events.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class CreatePostChannel implements FlutterPlugin, ActivityAware, io.flutt
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         binding.removeActivityResultListener(this);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread, where EventSink calls belong.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshObject event) {
         // Sends the same "share_success" string as the share result path, so Dart cannot tell the
         // two apart.

@@ -16,7 +16,7 @@ import com.galveza.component.login.api.IBiometricService;
 import com.galveza.component_login.R;
 import com.galveza.component_login.view.FingerCheckDialog;
 
-import n.f0.a.a.a.a;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 /**
  * Handles only the "fingerPrint" mode. The listener gets biometric(false, null) when no check
@@ -30,7 +30,7 @@ public class BiometricServiceImpl implements IBiometricService {
 
 
     private FingerCheckDialog dialog;
-    private a mFingerprintIdentify;
+    private FingerprintIdentify mFingerprintIdentify;
 
     public String fingerPrintUnAvailable = AppResourceUtils.getResourceString(R.string.qy_login_finger_printer_is_unavailable);
 
@@ -70,11 +70,11 @@ public class BiometricServiceImpl implements IBiometricService {
         if (!(context instanceof Activity) || !ContextUtil.activityAvaliable((Activity) context)) {
             return;
         }
-        mFingerprintIdentify = new a(context);
-        mFingerprintIdentify.e(true);
-        mFingerprintIdentify.b();
+        mFingerprintIdentify = new FingerprintIdentify(context);
+        mFingerprintIdentify.setSupportAndroidL(true);
+        mFingerprintIdentify.init();
 
-        if (!mFingerprintIdentify.c()) {//当无法使用指纹解锁时
+        if (!mFingerprintIdentify.isFingerprintEnable()) {//当无法使用指纹解锁时
             ToastUtils.showToast(context, fingerPrintUnAvailable);
             if (listener != null) {
                 listener.biometric(false, null);
@@ -94,11 +94,11 @@ public class BiometricServiceImpl implements IBiometricService {
 
         // MAX_AVAILABLE_TIMES (5) is passed here. The lockout text resource refers to more than 5
         // attempts, so change both together.
-        mFingerprintIdentify.f(MAX_AVAILABLE_TIMES, new n.f0.a.a.a.c.a.e() {
+        mFingerprintIdentify.startIdentify(MAX_AVAILABLE_TIMES, new com.wei.android.lib.fingerprintidentify.base.BaseFingerprint.IdentifyListener() {
 
             @Override
             public void onStartFailedByDeviceLocked() {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 String tooManyTimes = AppResourceUtils.getResourceString(R.string.qy_login_try_too_many_times_try_later);
                 String reKnow = AppResourceUtils.getResourceString(R.string.qy_resource_know);
                 String more5 = AppResourceUtils.getResourceString(R.string.qy_login_finger_printer_more_than_5_times);
@@ -113,7 +113,7 @@ public class BiometricServiceImpl implements IBiometricService {
 
             @Override
             public void onFailed(boolean isDeviceLocked) {
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 dialog.dismiss();
                 // The result is posted 200 ms after the dialog is dismissed. new Handler() binds
                 // to the calling thread's Looper.
@@ -144,7 +144,7 @@ public class BiometricServiceImpl implements IBiometricService {
                 String succeed = AppResourceUtils.getResourceString(R.string.qy_login_verify_success);
                 ToastUtils.showToast(context, succeed, 3);
                 dialog.dismiss();
-                mFingerprintIdentify.a();
+                mFingerprintIdentify.cancelIdentify();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -167,7 +167,7 @@ public class BiometricServiceImpl implements IBiometricService {
      */
     private void cancelFingerprint(String msg, BiometricListener listener, View v) {
         dialog.dismiss();
-        mFingerprintIdentify.a();
+        mFingerprintIdentify.cancelIdentify();
         JSONObject json = new JSONObject();
         json.put("result", "cancel");
         json.put("authMode", "fingerPrint");
@@ -179,7 +179,7 @@ public class BiometricServiceImpl implements IBiometricService {
 
     private void finishWithFail(String msg, BiometricListener listener, View v) {
         dialog.dismiss();
-        mFingerprintIdentify.a();
+        mFingerprintIdentify.cancelIdentify();
         JSONObject json = new JSONObject();
         json.put("result", "fail");
         json.put("authMode", "fingerPrint");

@@ -46,7 +46,7 @@ import com.galveza.export.router.RouterServiceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class BindFragment extends BaseFragment2 implements View.OnClickListener {
     private QyLoginFragmentBindBinding binding;
@@ -366,7 +366,7 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
                                 String oauthCode = result.getString("oauthCode"); // 登录凭证
                                 String userId = result.getString("userId");
                                 String loginId = TextUtils.isEmpty(userId) ? mUser : userId;
-                                a.c().a("/login/vertification")
+                                ARouter.getInstance().build("/login/vertification")
                                         .withString("loginId", loginId)
                                         .withString("oauthCode", oauthCode)
                                         .navigation(getActivity(), 768);
@@ -411,7 +411,7 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
                             loginFail(msg1);
                         }
                     } else if (status == 2101) {
-                        a.c().a("/anyuan_android/AppForcedUpgradeActivity")
+                        ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity")
                                 .withString("app_forced_upgrade_msg", TextUtils.isEmpty(msg) ? updateAppMsg : msg)
                                 .navigation();
                     } else {
@@ -447,7 +447,7 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
      */
     public void oathBind() {
         showProgress();
-        LoginServiceUtil.getLoginService().oathBind(shareMediaType, openid, nickname, sign).b(new AyResponseCallback<String>() {
+        LoginServiceUtil.getLoginService().oathBind(shareMediaType, openid, nickname, sign).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);

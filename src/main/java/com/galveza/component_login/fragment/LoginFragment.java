@@ -88,9 +88,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import n.p.a.f;
+import com.hjq.language.MultiLanguages;
 
-import o.a.a.d;
+import dev.b3nedikt.restring.Restring;
 
 import org.json.JSONObject;
 
@@ -458,7 +458,7 @@ public class LoginFragment extends BaseFragment2 {
             OnCaptchaEventListener onCaptchaEventListener = new OnCaptchaEventListener() {
                 @Override
                 public void loadPic(@NonNull DataCallBack dataCallBack) {
-                    Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(type, phone)).b(new AyResponseCallback<String>() {
+                    Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(type, phone)).subscribe(new AyResponseCallback<String>() {
                         @Override
                         public void onFail(ApiException e) {
                             super.onFail(e);
@@ -1079,10 +1079,10 @@ public class LoginFragment extends BaseFragment2 {
         if (binding == null) return;
         try {
             if (loading) {
-                binding.loading.i();
+                binding.loading.smoothToShow();
                 binding.login.setText("");
             } else {
-                binding.loading.h();
+                binding.loading.smoothToHide();
                 binding.loading.postDelayed(() -> restoreLoginButtonText(), 250);
             }
         } catch (Exception e) {
@@ -1113,7 +1113,7 @@ public class LoginFragment extends BaseFragment2 {
                     OnCaptchaEventListener onCaptchaEventListener = new OnCaptchaEventListener() {
                         @Override
                         public void loadPic(@NonNull DataCallBack callBack) {
-                            Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(type, username)).b(new AyResponseCallback<String>() {
+                            Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(type, username)).subscribe(new AyResponseCallback<String>() {
                                 @Override
                                 public void onFail(ApiException e) {
                                     super.onFail(e);
@@ -1160,12 +1160,12 @@ public class LoginFragment extends BaseFragment2 {
     private void updateCurrentLanguage(I18nConfig i18nConfig) {
         if (getActivity() == null) return;
         LanguageMetaDataUtils.setCurrentLang(i18nConfig.getValue());
-        boolean isUpdate = f.j(getActivity(), LanguageMetaDataUtils.getLocaleByKey(i18nConfig.getKey()));
+        boolean isUpdate = MultiLanguages.setAppLanguage(getActivity(), LanguageMetaDataUtils.getLocaleByKey(i18nConfig.getKey()));
         binding.loginChooseLanguageCurrentNameTv.setText(i18nConfig.getValue());
         if (isUpdate) {
             showProgress(false);
-            Locale locale = f.d(getActivity());
-            d.g(locale);
+            Locale locale = MultiLanguages.getAppLanguage(getActivity());
+            Restring.setLocale(locale);
 
             ApiServiceImpl.getLocaleConfig(locale, new AyResponseCallback<Boolean>() {
                 @Override
@@ -1236,13 +1236,13 @@ public class LoginFragment extends BaseFragment2 {
 
         String logoKey = Cache.get("login_logo_key", "");
         if (!TextUtils.isEmpty(logoKey) && logoKey.startsWith("http")) {
-            ((RequestBuilder) Glide.with(this).load(logoKey).l()).into(circle);
+            ((RequestBuilder) Glide.with(this).load(logoKey).dontAnimate()).into(circle);
         } else {
             String logoPath = QYConfigUtils.getImage("logo_icon");
             if (!TextUtils.isEmpty(logoPath) && logoPath.startsWith("asset:///")) {
                 logoPath = logoPath.replace("asset:///", "file:///android_asset/");
             }
-            ((RequestBuilder) Glide.with(this).load(logoPath).l()).into(circle);
+            ((RequestBuilder) Glide.with(this).load(logoPath).dontAnimate()).into(circle);
         }
 
 

@@ -39,9 +39,9 @@ import com.galveza.component_login.proce.interfImpl.LoginServieImpl;
 import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 
-import n.a.a.a.d.a;
-import n.f.a.c;
-import n.f.a.k_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class SafetyLoginFragmemt extends BaseFragment2 {
 
@@ -100,7 +100,7 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
             OnCaptchaEventListener eventListener = new OnCaptchaEventListener() {
                 @Override
                 public void loadPic(@NonNull DataCallBack dataCallBack) {
-                    Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(verifyType, finalUserName)).b(new AyResponseCallback<String>() {
+                    Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(verifyType, finalUserName)).subscribe(new AyResponseCallback<String>() {
                         @Override
                         public void onFail(ApiException exception) {
                             super.onFail(exception);
@@ -153,14 +153,14 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
         // 如果没有设置缓存,则显示默认logo
         String loginLogoKey = Cache.get("login_logo_key", "");
         if (!TextUtils.isEmpty(loginLogoKey) && loginLogoKey.startsWith("http")) {
-            ((k_2) c.x(this).q(loginLogoKey).l()).C0(binding.fbLoginIcon);
+            ((RequestBuilder) Glide.with(this).load(loginLogoKey).dontAnimate()).into(binding.fbLoginIcon);
             return;
         }
         String pathAsConform = QYConfigUtils.getImage("logo_icon");
         if (!TextUtils.isEmpty(pathAsConform) && pathAsConform.startsWith("asset:///")) {
             pathAsConform = pathAsConform.replace("asset:///", "file:///android_asset/");
         }
-        ((k_2) c.x(this).q(pathAsConform).l()).C0(binding.fbLoginIcon);
+        ((RequestBuilder) Glide.with(this).load(pathAsConform).dontAnimate()).into(binding.fbLoginIcon);
     }
 
     private void loginFail(String defaultMessage) {
@@ -214,7 +214,7 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
 
                         hideProgress();
                         String oauthCode = result.getString("oauthCode");
-                        a.c().a("/login/vertification")
+                        ARouter.getInstance().build("/login/vertification")
                                 .withString("loginId", TextUtils.isEmpty(userId) ? mUser : userId)
                                 .withString("loginName", mUser)
                                 .withString("oauthCode", oauthCode)
@@ -274,7 +274,7 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
                     }
                 } else if (status == 2101) {
                     // 强制升级
-                    a.c().a("/anyuan_android/AppForcedUpgradeActivity")
+                    ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity")
                             .withString("app_forced_upgrade_msg", TextUtils.isEmpty(msg) ? updateAppMsg : msg)
                             .navigation();
                 } else {

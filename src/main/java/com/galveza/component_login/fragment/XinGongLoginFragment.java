@@ -42,8 +42,8 @@ import com.galveza.component_login.proce.interfImpl.LoginServieImpl;
 import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 
-import n.a.a.a.d.a;
-import n.f.a.c;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 public class XinGongLoginFragment extends BaseFragment2 {
     private QyLoginFragmentXingongLoginBinding binding;
@@ -80,7 +80,7 @@ public class XinGongLoginFragment extends BaseFragment2 {
                 @Override
                 public void loadPic(@NonNull DataCallBack dataCallBack) {
                     Rx.req(RetrofitManager.create(LoginService.class).getCaptchaData(type, userName))
-                            .b(new AyResponseCallback<String>() {
+                            .subscribe(new AyResponseCallback<String>() {
                                 @Override
                                 public void onFail(ApiException apiException) {
                                     super.onFail(apiException);
@@ -129,14 +129,14 @@ public class XinGongLoginFragment extends BaseFragment2 {
         passAlphaLayout.getBackground().setAlpha(100);
         String loginLogoUrl = Cache.get("login_logo_key", "");
         if (!TextUtils.isEmpty(loginLogoUrl) && loginLogoUrl.startsWith("http")) {
-            c.x(this).q(loginLogoUrl).l().C0(binding.fbLoginIcon);
+            Glide.with(this).load(loginLogoUrl).dontAnimate().into(binding.fbLoginIcon);
         } else {
             loginLogoUrl = QYConfigUtils.getImage("logo_icon");
             if (!TextUtils.isEmpty(loginLogoUrl) && loginLogoUrl.startsWith("asset:///")) {
                 loginLogoUrl = loginLogoUrl.replace("asset:///", "file:///android_asset/");
             }
-            c.x(this).q(loginLogoUrl).l()
-                    .C0(binding.fbLoginIcon);
+            Glide.with(this).load(loginLogoUrl).dontAnimate()
+                    .into(binding.fbLoginIcon);
 
         }
     }
@@ -194,7 +194,7 @@ public class XinGongLoginFragment extends BaseFragment2 {
                                 hideProgress();
                                 String oauthCode = result.getString("oauthCode");
                                 // 需要双重验证
-                                a.c().a("/login/vertification")
+                                ARouter.getInstance().build("/login/vertification")
                                         .withString("loginId", loginId).withString("loginName", mUser)
                                         .withString("oauthCode", oauthCode)
                                         .navigation(getActivity(), 512);
@@ -254,7 +254,7 @@ public class XinGongLoginFragment extends BaseFragment2 {
                         }
                     } else if (status == 2101) {
                         msg = TextUtils.isEmpty(msg) ? updataApp : msg;
-                        a.c().a("/anyuan_android/AppForcedUpgradeActivity").withString("app_forced_upgrade_msg", msg).navigation();
+                        ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity").withString("app_forced_upgrade_msg", msg).navigation();
                     } else {
                         msg = TextUtils.isEmpty(msg) ? tempStr : msg;
                         loginFail(msg);

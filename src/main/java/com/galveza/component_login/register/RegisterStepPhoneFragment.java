@@ -40,7 +40,7 @@ import com.galveza.component_login.utils.TextWatcherImpl;
 
 import java.util.Objects;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Registration step for phone, SMS code and enterprise (by invite code or by name). Next is
@@ -240,9 +240,9 @@ public class RegisterStepPhoneFragment extends BaseFragment2 {
         RetrofitManager
                 .create(LoginService.class)
                 .checkCodeByICode(phoneNumber, codeNumber, inviteCode)
-                .A0(p.a.q0.a.c())
-                .f0(a.a())
-                .b(new HttpResponse<String>(getActivity()) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpResponse<String>(getActivity()) {
 
                     @Override
                     public void onErrorHandler(String message) {
@@ -432,7 +432,7 @@ public class RegisterStepPhoneFragment extends BaseFragment2 {
                 @Override
                 public void loadPic(@NonNull DataCallBack dataCallBack) {
                     LoginService loginService = RetrofitManager.create(LoginService.class);
-                    Rx.req(loginService.getCaptchaData(type, phoneNumber)).b(new AyResponseCallback<String>() {
+                    Rx.req(loginService.getCaptchaData(type, phoneNumber)).subscribe(new AyResponseCallback<String>() {
 
                         @Override
                         public void onFail(ApiException e) {

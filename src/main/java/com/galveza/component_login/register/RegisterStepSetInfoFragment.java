@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Second step of registration: collects the real name and password, then creates the account.
@@ -92,7 +92,7 @@ public class RegisterStepSetInfoFragment extends BaseFragment2 implements View.O
         userName = Objects.requireNonNull(binding.nameEdit.getText()).toString();
         LoginService loginService = RetrofitManager.create(LoginService.class);
         // run on the io scheduler, deliver on the main thread
-        loginService.checkRealName(userName).A0(p.a.q0.a.c()).f0(a.a()).b(new HttpResponse<String>(getActivity()) {
+        loginService.checkRealName(userName).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResponse<String>(getActivity()) {
             @Override
             public void onErrorHandler(String errorMsg) {
                 super.onErrorHandler(errorMsg);

@@ -78,7 +78,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import lib.common.util.io.SelectedMemberAdapter;
+import com.blankj.utilcode.util.CloseUtils;
 
 public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener, AMap.OnMapScreenShotListener {
 
@@ -219,7 +219,7 @@ public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSear
             if (croBitmap != null) {
                 croBitmap.recycle();
             }
-            SelectedMemberAdapter.closeAll(fos);
+            CloseUtils.closeIO(fos);
         }
     }
 

@@ -3,7 +3,7 @@ package com.galveza.export.appcenter;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.wkjack.rxresultx.RxResultCallback;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * Also an ARouter IProvider, looked up by path through AppCenterServiceUtil.
@@ -30,7 +30,7 @@ public interface IAppConfigManagerService extends IProvider {
      */
     void navigateDetailPage(Object request, String urlJsonStr);
 
-    s_2<String> getAllAppConfigData();
+    Observable<String> getAllAppConfigData();
 
     void destroy();
 }

@@ -9,7 +9,7 @@ import com.google.mlkit.vision.text.Text;
 import com.wkjack.rxresultx.RxResult;
 import com.wkjack.rxresultx.RxResultCallback;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 扫码模块对外部提供的相关功能。
@@ -24,7 +24,7 @@ public class QRCodeServiceUtil {
     public static IQRCodeUtilsService getQRCodeUtilsService() {
         // The cast throws ClassCastException if the object found for this path does not implement
         // IQRCodeUtilsService.
-        return (IQRCodeUtilsService) a.c().a("/qrcode/api/qrcodeutils").navigation();
+        return (IQRCodeUtilsService) ARouter.getInstance().build("/qrcode/api/qrcodeutils").navigation();
     }
 
     /**
@@ -33,7 +33,7 @@ public class QRCodeServiceUtil {
     public static void navigateQRCodeScanPage() {
         // This variant fixes analysisType to "app", sets no album or OCR extras, and delivers no
         // result.
-        a.c().a("/qrcode/CameraScanActivity")
+        ARouter.getInstance().build("/qrcode/CameraScanActivity")
                 .withString("analysisType", "app")
                 .navigation();
     }
@@ -62,7 +62,7 @@ public class QRCodeServiceUtil {
         if (context == null) {
             return;
         }
-        Postcard postcard = a.c().a("/qrcode/CameraScanActivity")
+        Postcard postcard = ARouter.getInstance().build("/qrcode/CameraScanActivity")
                 .withString("analysisType", analysisType)
                 .withBoolean("needAlbumAction", needAlbumAction)
                 .withBoolean("needOcr", needOcr);
@@ -84,7 +84,7 @@ public class QRCodeServiceUtil {
      * 启动Activity打开快速识别二维码成功的页面并获取返回结果
      */
     public static void navigateQRCodeScanSuccessPage(Context context, String uuid, RxResultCallback callback) {
-        Postcard postcard = a.c().a("/qrcode/QrcodeResultSuccessActivity")
+        Postcard postcard = ARouter.getInstance().build("/qrcode/QrcodeResultSuccessActivity")
                 .withString("uuid", uuid);
         // RxResult is used only when both context and callback are present; if either is null, the
         // page opens with no result callback. A non-null context must be a FragmentActivity, or
@@ -108,7 +108,7 @@ public class QRCodeServiceUtil {
      * 启动Activity打开快速识别二维码失败的页面并获取返回结果
      */
     public static void navigateQRCodeScanFailPage(Context context, RxResultCallback callback) {
-        Postcard postcard = a.c().a("/qrcode/QrcodeResultFailedActivity");
+        Postcard postcard = ARouter.getInstance().build("/qrcode/QrcodeResultFailedActivity");
         if (context != null && callback != null) {
             RxResult.in((FragmentActivity) context).start(postcard, callback);
         } else {
@@ -127,7 +127,7 @@ public class QRCodeServiceUtil {
      */
     public static void navigateOcrScanPage(String imagePath, boolean autoExpand, Context context) {
         // withTransition(0, 0) asks for no enter or exit animation.
-        a.c().a("/qrcode/OcrViewActivity")
+        ARouter.getInstance().build("/qrcode/OcrViewActivity")
                 .withString("imagePath", imagePath)
                 .withBoolean("autoExpand", autoExpand)
                 .withTransition(0, 0)
@@ -158,7 +158,7 @@ public class QRCodeServiceUtil {
      */
     public static void navigateQRCodeScanExternalPage(String result, boolean needClose) {
         // The scan text is sent under the extra key "scan_result", not "result".
-        a.c().a("/qrcode/ExternalQRCodeActivity")
+        ARouter.getInstance().build("/qrcode/ExternalQRCodeActivity")
                 .withString("scan_result", result)
                 .withBoolean("needClose", needClose)
                 .navigation();

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.wkjack.rxresultx.RxResult;
 import com.wkjack.rxresultx.RxResultCallback;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * The record methods cast context to FragmentActivity and throw for any other non-null Context.
@@ -21,7 +21,7 @@ public class RecordVideoServiceUtil {
         if (context == null) {
             return;
         }
-        Postcard postcard = a.c().a("/recording/RecordCameraActivity")
+        Postcard postcard = ARouter.getInstance().build("/recording/RecordCameraActivity")
                 .withTransition(enterAnim, exitAnim);
         // A zero or negative duration leaves the "duration" extra unset.
         if (duration > 0) {
@@ -34,7 +34,7 @@ public class RecordVideoServiceUtil {
         if (context == null) {
             return;
         }
-        Postcard postcard = a.c().a("/recording/RecordAudioActivity")
+        Postcard postcard = ARouter.getInstance().build("/recording/RecordAudioActivity")
                 .withTransition(enterAnim, exitAnim);
         RxResult.in((FragmentActivity) context).start(postcard, callback);
     }
@@ -44,7 +44,7 @@ public class RecordVideoServiceUtil {
     }
 
     public static void navigateVideoPlayerPage(Context context, String url, String title, boolean simpleMode) {
-        Postcard postcard = a.c().a("/recording/PreviewVideoPlayerActivity")
+        Postcard postcard = ARouter.getInstance().build("/recording/PreviewVideoPlayerActivity")
                 .withString("url", url)
                 .withString("title", title)
                 .withBoolean("simpleMode", simpleMode);

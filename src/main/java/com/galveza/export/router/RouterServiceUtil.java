@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Every method targets the same main page path. The overloads differ in which extras they set and
@@ -19,7 +19,7 @@ public class RouterServiceUtil {
      * IAppCenterJumpService.
      */
     public static IAppCenterJumpService getAppCenterJumpService() {
-        return (IAppCenterJumpService) a.c().a("/router/api/appcenterjump").navigation();
+        return (IAppCenterJumpService) ARouter.getInstance().build("/router/api/appcenterjump").navigation();
     }
 
     /**
@@ -27,13 +27,13 @@ public class RouterServiceUtil {
      * optionally after adding extras.
      */
     public static Postcard jumpToMainActivity(boolean needCheckAppNotice, boolean toScan) {
-        return a.c().a("/anyuan_android/MainActivity")
+        return ARouter.getInstance().build("/anyuan_android/MainActivity")
                 .withBoolean("needCheckAppNotice", needCheckAppNotice)
                 .withBoolean("toScan", toScan);
     }
 
     public static Postcard jumpToMainActivity(boolean needCheckAppNotice, boolean toScan, String extraInfo) {
-        Postcard postcard = a.c().a("/anyuan_android/MainActivity")
+        Postcard postcard = ARouter.getInstance().build("/anyuan_android/MainActivity")
                 .withBoolean("needCheckAppNotice", needCheckAppNotice)
                 .withBoolean("toScan", toScan);
         // A null or empty extraInfo leaves the extra unset rather than sending an empty string.
@@ -47,18 +47,18 @@ public class RouterServiceUtil {
      * Navigates at once with no extras.
      */
     public static void jumpToMainActivity() {
-        a.c().a("/anyuan_android/MainActivity")
+        ARouter.getInstance().build("/anyuan_android/MainActivity")
                 .navigation();
     }
 
     public static void jumpToMainActivity(boolean needCheckAppNotice) {
-        a.c().a("/anyuan_android/MainActivity")
+        ARouter.getInstance().build("/anyuan_android/MainActivity")
                 .withBoolean("needCheckAppNotice", needCheckAppNotice)
                 .navigation();
     }
 
     public static void jumpToMainActivity(boolean needCheckAppNotice, String extraInfo) {
-        Postcard postcard = a.c().a("/anyuan_android/MainActivity")
+        Postcard postcard = ARouter.getInstance().build("/anyuan_android/MainActivity")
                 .withBoolean("needCheckAppNotice", needCheckAppNotice);
         if (!TextUtils.isEmpty(extraInfo)) {
             postcard.withString("extraInfo", extraInfo);
@@ -70,6 +70,6 @@ public class RouterServiceUtil {
      * Returns a bare Postcard with no extras that has not been navigated.
      */
     public static Postcard navigateToMainActivity() {
-        return a.c().a("/anyuan_android/MainActivity");
+        return ARouter.getInstance().build("/anyuan_android/MainActivity");
     }
 }

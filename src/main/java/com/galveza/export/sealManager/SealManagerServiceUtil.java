@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.wkjack.rxresultx.RxResult;
 import com.wkjack.rxresultx.RxResultCallback;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Each method needs a non-null FragmentActivity context. A null context does nothing and never
@@ -24,7 +24,7 @@ public class SealManagerServiceUtil {
         if (context != null) {
             // The caller's Bundle travels under the single extra key "data", which all three seal
             // pages share.
-            Postcard postcard = a.c().a("/sealManager/SealUnbindActivity")
+            Postcard postcard = ARouter.getInstance().build("/sealManager/SealUnbindActivity")
                     .withBundle("data", bundle);
             RxResult.in((FragmentActivity) context).start(postcard, callback);
         }
@@ -35,7 +35,7 @@ public class SealManagerServiceUtil {
      */
     public static void navigateSealBind(Context context, Bundle bundle, RxResultCallback callback) {
         if (context != null) {
-            Postcard postcard = a.c().a("/sealManager/SealBindActivity")
+            Postcard postcard = ARouter.getInstance().build("/sealManager/SealBindActivity")
                     .withBundle("data", bundle);
             RxResult.in((FragmentActivity) context).start(postcard, callback);
         }
@@ -46,7 +46,7 @@ public class SealManagerServiceUtil {
      */
     public static void navigateSealUse(Context context, Bundle bundle, RxResultCallback callback) {
         if (context != null) {
-            Postcard postcard = a.c().a("/sealManager/SealUseActivity")
+            Postcard postcard = ARouter.getInstance().build("/sealManager/SealUseActivity")
                     .withBundle("data", bundle);
             RxResult.in((FragmentActivity) context).start(postcard, callback);
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.wkjack.rxresultx.RxResult;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class SignServiceUtil {
 
@@ -19,7 +19,7 @@ public class SignServiceUtil {
     }
 
     public static void navigateToSign(Context context) {
-        Postcard postcard = a.c().a(SignRouterTable.aYCameraSignActivityPath);
+        Postcard postcard = ARouter.getInstance().build(SignRouterTable.aYCameraSignActivityPath);
         // Null and non-FragmentActivity contexts fall back to plain navigation. A FragmentActivity
         // starts the page through RxResult with a null callback, so no result is handled.
         if (context instanceof FragmentActivity) {

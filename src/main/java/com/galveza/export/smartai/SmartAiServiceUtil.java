@@ -1,6 +1,6 @@
 package com.galveza.export.smartai;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 智能客服对外功能使用工具<br>
@@ -17,7 +17,7 @@ public class SmartAiServiceUtil {
     public static void navigateSmartAiPage(String robotName, int enterAnim, int exitAnim) {
         // Navigates with no Context or result callback; the enter and exit animations are passed
         // through as given.
-        a.c().a(SmartAiRouterTable.PATH_PAGE_SMART_AI)
+        ARouter.getInstance().build(SmartAiRouterTable.PATH_PAGE_SMART_AI)
                 .withString("robotName", robotName)
                 .withTransition(enterAnim, exitAnim)
                 .navigation();

@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * 自定义图片选择页
@@ -127,7 +127,7 @@ public class ChoosePictureActivity extends BaseActivity2 {
         if (executor != null && !executor.isShutdown()) {
             executor.shutdownNow();
         }
-        c.d(this).c();
+        Glide.get(this).clearMemory();
     }
 
     //初始化控件
@@ -212,12 +212,12 @@ public class ChoosePictureActivity extends BaseActivity2 {
     }
 
     public final void loadMedia() {
-        s_2.Y(true)
-                .A0(Rx.createIOScheduler())
-                .Z(this::queryMedia)
-                .Z(this::prepareRecentGroup)
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<String>() {
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .map(this::queryMedia)
+                .map(this::prepareRecentGroup)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -232,11 +232,11 @@ public class ChoosePictureActivity extends BaseActivity2 {
     }
 
     public final void loadItems() {
-        s_2.Y(currentGroup)
-                .A0(Rx.createIOScheduler())
-                .Z(this::takeBatch)
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<List<MediaItem>>() {
+        Observable.just(currentGroup)
+                .subscribeOn(Rx.createIOScheduler())
+                .map(this::takeBatch)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<List<MediaItem>>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -265,11 +265,11 @@ public class ChoosePictureActivity extends BaseActivity2 {
 
         setTitle(currentGroup.getBucketName());
 
-        s_2.Y(currentGroup)
-                .A0(Rx.createIOScheduler())
-                .Z(this::takeBatchForLoad)
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<List<MediaItem>>() {
+        Observable.just(currentGroup)
+                .subscribeOn(Rx.createIOScheduler())
+                .map(this::takeBatchForLoad)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<List<MediaItem>>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);

@@ -17,7 +17,7 @@ import com.galveza.fileimage.callback.ImageSelectorCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Grid of square thumbnails. Selection lives in callback, and tapping the cell or its checkbox
@@ -105,17 +105,17 @@ public class ImageChooseAdapter extends RecyclerView.Adapter {
 
         private void onBind(ImageModel model, ImageSelectorCallback callback) {
             if (model.getFilePath().endsWith(".gif")) {
-                ((k_2) ((k_2)
-                        n.f.a.c.v(icon.getContext())
-                                .e()
-                                .K0("file://" + model.getFilePath())
-                                .c()).Z(size, size))
-                        .C0(icon);
+                ((RequestBuilder) ((RequestBuilder)
+                        com.bumptech.glide.Glide.with(icon.getContext())
+                                .asGif()
+                                .load("file://" + model.getFilePath())
+                                .centerCrop()).override(size, size))
+                        .into(icon);
             } else {
-                ((k_2) ((k_2) n.f.a.c.v(icon.getContext())
-                        .q("file://" + model.getFilePath())
-                        .c()).Z(size, size))
-                        .C0(icon);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(icon.getContext())
+                        .load("file://" + model.getFilePath())
+                        .centerCrop()).override(size, size))
+                        .into(icon);
             }
             // The check icon is reset from callback.isCheck on every bind, so a recycled cell
             // shows the state of its new model.

@@ -12,7 +12,7 @@ import com.galveza.fileimage.R;
 
 import java.util.ArrayList;
 
-import n.f.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 public class ImagePagerAdapter extends PagerAdapter {
     public Context context;
@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         ImageView zoomableImage = (ImageView) view.findViewById(R.id.zoomable_image);
-        n.f.a.c.v(context).f(zoomableImage);
+        com.bumptech.glide.Glide.with(context).clear(zoomableImage);
         container.removeView(view);
     }
 
@@ -54,7 +54,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // the container's defaults.
         View view = inflater.inflate(R.layout.qy_file_image_view_pager_item, null);
         ImageView zoomableImage = (ImageView) view.findViewById(R.id.zoomable_image);
-        ((k_2) n.f.a.c.v(context).q("file://" + paths.get(position)).l()).C0(zoomableImage);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(context).load("file://" + paths.get(position)).dontAnimate()).into(zoomableImage);
         container.addView(view);
         view.requestLayout();
         return view;

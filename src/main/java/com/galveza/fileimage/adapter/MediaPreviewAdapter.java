@@ -71,10 +71,10 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             GifHolder gifHolder = (GifHolder) holder;
             ImageView imageView = gifHolder.gifView;
             imageView.setOnClickListener(this::onToggleClick);
-            n.f.a.c.v(context)
-                    .e()
-                    .K0(item.getPath())
-                    .C0(imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .asGif()
+                    .load(item.getPath())
+                    .into(imageView);
         } else if (holder instanceof VideoHolder) {
             VideoHolder videoHolder = (VideoHolder) holder;
             ImageView thumbView = videoHolder.thumbView;
@@ -91,9 +91,9 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             thumbView.setOnClickListener(onClickListener);
             videoView.setOnClickListener(onClickListener);
             // 加载视频缩略图
-            n.f.a.c.v(context)
-                    .q(item.getPath())
-                    .C0(thumbView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getPath())
+                    .into(thumbView);
         } else if (holder instanceof ChatPhotoHolder) {
             ChatPhotoHolder chatPhotoHolder = (ChatPhotoHolder) holder;
             SubsamplingScaleImageView imageView = chatPhotoHolder.photoView;

@@ -14,10 +14,10 @@ import com.galveza.fileimage.viewer.ViewerItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.media.image.viewer.ImageViewContainer;
-import lib.media.image.viewer.ImageViewerBuilder;
-import lib.media.image.viewer.provider.ImageListProvider;
-import lib.media.image.viewer.model.ImageItem;
+import com.github.iielse.imageviewer.ImageViewContainer;
+import com.github.iielse.imageviewer.ImageViewerBuilder;
+import com.github.iielse.imageviewer.core.SimpleDataProvider;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 @Route(path = "/fileImagePath/api/imageViewer")
 public class ImageViewerServiceImpl implements ImageViewerService {
@@ -59,10 +59,10 @@ public class ImageViewerServiceImpl implements ImageViewerService {
         // This overload anchors the viewer on the given view, which also supplies the context.
         ImageViewContainer imageContainer = new ImageViewContainer(view);
         // info is the start item and may be null; list holds only the converted elements.
-        ImageListProvider imageListProvider = new ImageListProvider(info, list);
+        SimpleDataProvider imageListProvider = new SimpleDataProvider(info, list);
         ImageViewerBuilder builder =
                 new ImageViewerBuilder(view.getContext(), imageLoader, imageListProvider, imageContainer);
-        builder.setItemListener(new ViewerItemListener(showLongClickDialog));
+        builder.setVHCustomizer(new ViewerItemListener(showLongClickDialog));
         builder.setViewerCallback(new DefaultViewerCallback());
         builder.show();
 
@@ -94,10 +94,10 @@ public class ImageViewerServiceImpl implements ImageViewerService {
                 }
             }
         }
-        ImageListProvider imageListProvider = new ImageListProvider(info, list);
+        SimpleDataProvider imageListProvider = new SimpleDataProvider(info, list);
         FileImageLoader imageLoader = new FileImageLoader();
         ImageViewerBuilder builder = new ImageViewerBuilder(context, imageLoader, imageListProvider, new NullImageProvider());
-        builder.setItemListener(new ViewerItemListener(showLongClickDialog));
+        builder.setVHCustomizer(new ViewerItemListener(showLongClickDialog));
         builder.setViewerCallback(new DefaultViewerCallback());
         builder.show();
     }

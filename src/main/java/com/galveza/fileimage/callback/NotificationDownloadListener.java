@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Mirrors an okdownload task into a system notification keyed by the task id. setManager and
@@ -66,7 +66,7 @@ public class NotificationDownloadListener extends DownloadListener4WithSpeed {
         if (cause == EndCause.ERROR) {
             ToastUtil.getInstance().showToast(context.getString(R.string.qy_resource_download_fail), ToastUtil.TOAST_TYPE.ERROR);
         }
-        c.c().l(task);
+        EventBus.getDefault().post(task);
         manager.notify(task.getId(), builder.build());
     }
 
@@ -88,7 +88,7 @@ public class NotificationDownloadListener extends DownloadListener4WithSpeed {
     public void taskStart(@NonNull DownloadTask task) {
         task.setTag("RUNNING");
         loadingManager.add(task.getId() + "");
-        c.c().l(task);
+        EventBus.getDefault().post(task);
         builder.setTicker("taskStart");
         builder.setOngoing(true);
         builder.setAutoCancel(false);
@@ -129,7 +129,7 @@ public class NotificationDownloadListener extends DownloadListener4WithSpeed {
     public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
         // The tag is reset to RUNNING on every progress tick.
         task.setTag("RUNNING");
-        c.c().l(task);
+        EventBus.getDefault().post(task);
         builder.setContentText(taskSpeed.speed());
         // totalLength comes only from setTotalLength. If that was never called, max stays 0.
         builder.setProgress((int) totalLength, (int) currentOffset, false);

@@ -22,8 +22,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * 本地媒体文件加载
@@ -228,9 +228,9 @@ public class MediaLoader {
      * the caller can restore the source order. Items under 1 byte are skipped, and a null filter
      * keeps the rest.
      */
-    private v_2<Object[]> filterRange(List<MediaItem> list, MediaFilter filter, Integer[] params) {
-        return s_2.Y(params).A0(p.a.q0.a.b(executor))
-                .Z(range -> {
+    private ObservableSource<Object[]> filterRange(List<MediaItem> list, MediaFilter filter, Integer[] params) {
+        return Observable.just(params).subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .map(range -> {
                     List<MediaItem> items = new ArrayList<>();
                     for (int i = range[1]; i < range[2]; i++) {
                         MediaItem item = list.get(i);
@@ -288,18 +288,18 @@ public class MediaLoader {
                 pageList.add(new Integer[]{i, pageSize * i, Math.min(pageSize * (i + 1), sourceSize)});
             }
 
-            filteredItems = s_2.R(pageList).J(pageParams -> filterRange(sourceList, filter, pageParams))
-                    .O0((o1, o2) -> {
+            filteredItems = Observable.fromIterable(pageList).flatMap(pageParams -> filterRange(sourceList, filter, pageParams))
+                    .toSortedList((o1, o2) -> {
                         int i = (int) o1[0];
                         int j = (int) o2[0];
                         return i - j;
-                    }).v(results -> {
+                    }).map(results -> {
                         List<MediaItem> list = new ArrayList<>(sourceSize);
                         for (int i = 0, size = results.size(); i < size; ++i) {
                             list.addAll((List<MediaItem>) results.get(i)[1]);
                         }
                         return list;
-                    }).G().get();
+                    }).toFuture().get();
         } catch (Exception e) {
             e.printStackTrace();
             filteredItems = new ArrayList<>();

@@ -61,11 +61,11 @@ public class MediaBucketPopup extends PopupWindow {
                 }
                 // The row label is built from the bucket name and its item count.
                 h.name.setText(context.getString(R.string.qy_file_image_item_dir_name, dir.getBucketName(), String.valueOf(dir.getMediaItemList().size())));
-                n.f.a.c.v(context).q("file://" + dir.getCover()).c()
-                        .k(R.drawable.qy_file_image_pic_empty)
-                        .b0(new ColorDrawable(0xffeeeeee))
-                        .Z(200, 200)
-                        .C0(h.cover);
+                com.bumptech.glide.Glide.with(context).load("file://" + dir.getCover()).centerCrop()
+                        .error(R.drawable.qy_file_image_pic_empty)
+                        .placeholder(new ColorDrawable(0xffeeeeee))
+                        .override(200, 200)
+                        .into(h.cover);
                 // Only the row at selectedIndex shows the mark. Changing selectedIndex has no
                 // effect until rows are bound again.
                 h.selectMark.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);

@@ -29,46 +29,46 @@ import com.github.iielse.imageviewer.widgets.video.ExoVideoView2;
 
 import java.io.File;
 
-import n.f.a.Glide;
-import n.f.a.q.p.GlideUrl;
-import n.f.a.q.p.LazyHeaders;
-import n.m.a.a.t.ItemLoader;
-import n.m.a.a.t.ViewerItem;
-import n.m.a.a.v.ViewerConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.github.iielse.imageviewer.core.ImageLoader;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.utils.Config;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.g0.Disposable;
-import p.a.q0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Plain images and thumbnails load through Glide. The subsampling view gets a local file, and a
  * downsampled copy is then scanned for text and QR codes.
  */
-public class FileImageLoader implements ItemLoader {
+public class FileImageLoader implements ImageLoader {
 
 
     @Override
-    public void load(ImageView target, ViewerItem image, RecyclerView.ViewHolder holder) {
+    public void load(ImageView target, Photo image, RecyclerView.ViewHolder holder) {
         if (!ContextUtil.contextAvailable(target.getContext())) {
             return;
         }
-        if (image instanceof n.m.a.a.u.ImageItem) {
-            String url = ((n.m.a.a.u.ImageItem) image).filePath;
+        if (image instanceof com.github.iielse.imageviewer.model.ImageItem) {
+            String url = ((com.github.iielse.imageviewer.model.ImageItem) image).filePath;
             //本地图片
             if (url.startsWith("/")) {
-                Glide.w(target).q("file://" + url).C0(target);
+                Glide.with(target).load("file://" + url).into(target);
             } else if (url.startsWith("file://")) {
-                Glide.w(target).q(url).C0(target);
+                Glide.with(target).load(url).into(target);
             } else {
-                Glide.w(target).p(buildGlideUrl(url)).C0(target);
+                Glide.with(target).load(buildGlideUrl(url)).into(target);
             }
         }
 
     }
 
     @Override
-    public void load(ExoVideoView2 target, ViewerItem image, RecyclerView.ViewHolder holder) {
+    public void load(ExoVideoView2 target, Photo image, RecyclerView.ViewHolder holder) {
     }
 
     /**
@@ -77,15 +77,15 @@ public class FileImageLoader implements ItemLoader {
      * @param imageItem 图片数据
      */
     @Override
-    public void load(SubsamplingScaleImageView2 target, ViewerItem imageItem, RecyclerView.ViewHolder holder) {
+    public void load(SubsamplingScaleImageView2 target, Photo imageItem, RecyclerView.ViewHolder holder) {
         // ContextWrappers are unwrapped recursively. Nothing is loaded unless the activity is
         // live.
         Activity activity = findFragmentActivity(target.getContext());
         if (!ContextUtil.activityAvaliable(activity)) {
             return;
         }
-        if (imageItem instanceof n.m.a.a.u.ImageItem) {
-            n.m.a.a.u.ImageItem item = (n.m.a.a.u.ImageItem) imageItem;
+        if (imageItem instanceof com.github.iielse.imageviewer.model.ImageItem) {
+            com.github.iielse.imageviewer.model.ImageItem item = (com.github.iielse.imageviewer.model.ImageItem) imageItem;
             final long startTime = System.currentTimeMillis();
             ImageView imageView = holder.itemView.findViewById(R.id.imageView);
             // With no thumbnail, the placeholder is hidden and the subsampling view shows at once.
@@ -96,11 +96,11 @@ public class FileImageLoader implements ItemLoader {
             } else {
                 final String thumbUrl = item.thumbnailPath;
                 if (thumbUrl.startsWith("/")) {
-                    Glide.w(imageView).q("file://" + thumbUrl).C0(imageView);
+                    Glide.with(imageView).load("file://" + thumbUrl).into(imageView);
                 } else if (thumbUrl.startsWith("file://")) {
-                    Glide.w(imageView).q(thumbUrl).C0(imageView);
+                    Glide.with(imageView).load(thumbUrl).into(imageView);
                 } else {
-                    Glide.w(imageView).p(buildGlideUrl(thumbUrl)).C0(imageView);
+                    Glide.with(imageView).load(buildGlideUrl(thumbUrl)).into(imageView);
                 }
             }
             target.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
@@ -111,12 +111,12 @@ public class FileImageLoader implements ItemLoader {
 
                 @Override
                 public void onImageLoaded() {
-                    target.b();
+                    target.resetScaleAndCenter();
                     long cost = System.currentTimeMillis() - startTime;
                     // The thumbnail stays up for at least the configured delay plus 50 ms from
                     // load start. For example, a delay of 300 and a cost of 100 leave 250 ms more.
                     // Negative values clamp to 0.
-                    long delay = ViewerConfig.INSTANCE.getDelayMs() - cost + 50;
+                    long delay = Config.INSTANCE.getDelayMs() - cost + 50;
                     target.postDelayed(() -> {
                         target.setAlpha(1f);
                         imageView.setAlpha(0f);
@@ -147,7 +147,7 @@ public class FileImageLoader implements ItemLoader {
 
             // The file is fetched on a background thread, while display and errors are handled on
             // the main thread.
-            Disposable subscribe = fetchFile(activity, item.filePath).subscribeOn(Schedulers.c())
+            Disposable subscribe = fetchFile(activity, item.filePath).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(file ->
                                     showLocalImage(target, item, holder, activity, file)
@@ -160,14 +160,14 @@ public class FileImageLoader implements ItemLoader {
             }
 
             // After the configured delay, the status views are redrawn from item.loadState.
-            imageView.postDelayed(() -> refreshStatus(item, holder), ViewerConfig.INSTANCE.getDelayMs());
+            imageView.postDelayed(() -> refreshStatus(item, holder), Config.INSTANCE.getDelayMs());
         }
 
     }
 
 
 
-    private void showLocalImage(SubsamplingScaleImageView2 target, n.m.a.a.u.ImageItem item,
+    private void showLocalImage(SubsamplingScaleImageView2 target, com.github.iielse.imageviewer.model.ImageItem item,
                                 RecyclerView.ViewHolder holder, Activity activity, File file) {
         String pathString=file.getPath();
         int orientation = 0;
@@ -198,7 +198,7 @@ public class FileImageLoader implements ItemLoader {
         target.setOrientation(finalOrientation);
         ImageSource imageSource = ImageSource.uri(Uri.fromFile(file));
         target.setImage(imageSource);
-        item.loadState = n.m.a.a.u.ImageItem.LoadState.SUCCESS;
+        item.loadState = com.github.iielse.imageviewer.model.ImageItem.LoadState.SUCCESS;
         updateStatus(item, holder);
         // Recognition starts 250 ms after the full image is set.
         target.postDelayed(() -> {
@@ -207,12 +207,12 @@ public class FileImageLoader implements ItemLoader {
     }
 
 
-    private void refreshStatus(n.m.a.a.u.ImageItem item, RecyclerView.ViewHolder holder) {
+    private void refreshStatus(com.github.iielse.imageviewer.model.ImageItem item, RecyclerView.ViewHolder holder) {
         updateStatus(item, holder);
     }
 
-    private void onLoadError(n.m.a.a.u.ImageItem item, SubsamplingScaleImageView2 target, ImageView imageView, RecyclerView.ViewHolder holder, Throwable throwable) {
-        item.loadState = n.m.a.a.u.ImageItem.LoadState.ERROR;
+    private void onLoadError(com.github.iielse.imageviewer.model.ImageItem item, SubsamplingScaleImageView2 target, ImageView imageView, RecyclerView.ViewHolder holder, Throwable throwable) {
+        item.loadState = com.github.iielse.imageviewer.model.ImageItem.LoadState.ERROR;
         // On a fetch error, the thumbnail drawable is shown in the subsampling view after 100 ms.
         target.postDelayed(() -> {
             showBitmapPreview(target, imageView, item, holder);
@@ -221,7 +221,7 @@ public class FileImageLoader implements ItemLoader {
     }
 
 
-    private void showBitmapPreview(SubsamplingScaleImageView2 target, ImageView imageView, n.m.a.a.u.ImageItem item, RecyclerView.ViewHolder holder) {
+    private void showBitmapPreview(SubsamplingScaleImageView2 target, ImageView imageView, com.github.iielse.imageviewer.model.ImageItem item, RecyclerView.ViewHolder holder) {
         Drawable d = imageView.getDrawable();
         Bitmap bitmap = null;
         if (d != null) {
@@ -240,7 +240,7 @@ public class FileImageLoader implements ItemLoader {
     }
 
 
-    private void loadDownsampled(Activity activity, n.m.a.a.u.ImageItem item, File file) {
+    private void loadDownsampled(Activity activity, com.github.iielse.imageviewer.model.ImageItem item, File file) {
         // 限制最大 2048，避免OOM
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -257,21 +257,21 @@ public class FileImageLoader implements ItemLoader {
             if (!ContextUtil.contextAvailable(activity)) {
                 return;
             }
-            Glide.v(activity).b().K0(file.getAbsolutePath()).z0(new ImageRecognitionTarget(this, options.outWidth, options.outHeight, item));
+            Glide.with(activity).asBitmap().load(file.getAbsolutePath()).into(new ImageRecognitionTarget(this, options.outWidth, options.outHeight, item));
         }
     }
 
     // 设置错误信息
-    public final void updateStatus(n.m.a.a.u.ImageItem imageItem, RecyclerView.ViewHolder holder) {
+    public final void updateStatus(com.github.iielse.imageviewer.model.ImageItem imageItem, RecyclerView.ViewHolder holder) {
         // LOADING shows the progress view, ERROR shows the message, and SUCCESS hides both. Any
         // other state leaves the views as they are.
-        if (imageItem.loadState == n.m.a.a.u.ImageItem.LoadState.LOADING) {
+        if (imageItem.loadState == com.github.iielse.imageviewer.model.ImageItem.LoadState.LOADING) {
             holder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.progress_circular).setVisibility(View.VISIBLE);
-        } else if (imageItem.loadState == n.m.a.a.u.ImageItem.LoadState.ERROR) {
+        } else if (imageItem.loadState == com.github.iielse.imageviewer.model.ImageItem.LoadState.ERROR) {
             holder.itemView.findViewById(R.id.error_msg).setVisibility(View.VISIBLE);
             holder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
-        } else if (imageItem.loadState == n.m.a.a.u.ImageItem.LoadState.SUCCESS) {
+        } else if (imageItem.loadState == com.github.iielse.imageviewer.model.ImageItem.LoadState.SUCCESS) {
             holder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
             holder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
         }
@@ -297,11 +297,11 @@ public class FileImageLoader implements ItemLoader {
                 } else {//远程图片
                     // Remote images are fetched through Glide with the cookie header. This waits
                     // for the result, so the call must not run on the main thread.
-                    file = Glide.v(context).h().J0(buildGlideUrl(url))
-                            .l0(30000).N0().get();
+                    file = Glide.with(context).downloadOnly().load(buildGlideUrl(url))
+                            .timeout(30000).submit().get();
                 }
                 emitter.onNext(file);
-            } catch (InterruptedException | p.a.h0.f e) {
+            } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
                 e.printStackTrace();
             }
         });
@@ -332,8 +332,8 @@ public class FileImageLoader implements ItemLoader {
         // Every request carries the cookies for BaseInfo.URL, whatever host url points to.
         LazyHeaders.Builder hb = new LazyHeaders.Builder();
         //cookie的构建
-        hb.b("Cookie", CookieUtil.getCookies(BaseInfo.URL));
-        LazyHeaders h = hb.c();
+        hb.addHeader("Cookie", CookieUtil.getCookies(BaseInfo.URL));
+        LazyHeaders h = hb.build();
         return new GlideUrl(url, h);
     }
 

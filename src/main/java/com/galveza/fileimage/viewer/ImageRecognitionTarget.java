@@ -15,9 +15,9 @@ import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
 import com.galveza.export.qrcode.IQRCodeUtilsService;
 import com.galveza.export.qrcode.QRCodeServiceUtil;
 
-import n.f.a.u.l.CustomTarget;
-import n.f.a.u.m.Transition;
-import n.m.a.a.u.ImageItem;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 /**
  * A Glide target sized to the downsampled dimensions. It records on the item whether the bitmap

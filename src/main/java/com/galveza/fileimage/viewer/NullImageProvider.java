@@ -2,12 +2,12 @@ package com.galveza.fileimage.viewer;
 
 import android.widget.ImageView;
 
-import n.m.a.a.t.ImageViewProvider;
+import com.github.iielse.imageviewer.core.Transformer;
 
 /**
  * Returns no ImageView for any item id.
  */
-public class NullImageProvider implements ImageViewProvider {
+public class NullImageProvider implements Transformer {
     @Override
     public ImageView getView(long itemId) {
         return null;

@@ -17,25 +17,25 @@ import com.galveza.fileimage.R;
 
 import java.io.File;
 
-import n.m.a.a.ViewerViewModel;
-import n.m.a.a.t.ItemBinder;
-import n.m.a.a.t.ViewerItem;
-import n.m.a.a.u.ImageItem;
+import com.github.iielse.imageviewer.ImageViewerViewModel;
+import com.github.iielse.imageviewer.core.VHCustomizer;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.model.ImageItem;
 
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Consumer;
-import p.a.q0.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Binds the click, long-click and rotate handlers for viewer pages. The activity and view model
  * fields are overwritten on every initialize call, so they always belong to the holder bound last.
  */
-public class ViewerItemListener implements ItemBinder , View.OnLongClickListener {
+public class ViewerItemListener implements VHCustomizer , View.OnLongClickListener {
 
     public boolean longClickEnabled;
 
     public FragmentActivity activity;
-    public ViewerViewModel viewModel;
+    public ImageViewerViewModel viewModel;
 
     public ViewerItemListener(boolean longClickEnabled) {
         this.longClickEnabled = longClickEnabled;
@@ -65,7 +65,7 @@ public class ViewerItemListener implements ItemBinder , View.OnLongClickListener
         }
         // The view model is scoped to the activity, so every page shares one instance for
         // item-click events.
-        viewModel = new ViewModelProvider(activity).get(ViewerViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(ImageViewerViewModel.class);
         switch (type) {
             case 1:
                 holder.itemView.findViewById(R.id.photoView).setOnClickListener(this::onPhotoClick);
@@ -120,7 +120,7 @@ public class ViewerItemListener implements ItemBinder , View.OnLongClickListener
     }
 
     @Override
-    public void bind(int i, ViewerItem imageItem, RecyclerView.ViewHolder viewHolder) {
+    public void bind(int i, Photo imageItem, RecyclerView.ViewHolder viewHolder) {
 
     }
 
@@ -139,7 +139,7 @@ public class ViewerItemListener implements ItemBinder , View.OnLongClickListener
         // The fetch may download a remote image, so it runs off the main thread. The menu is shown
         // on the main thread once the file exists.
         FileImageLoader.fetchFile(activity,imageItem.filePath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override

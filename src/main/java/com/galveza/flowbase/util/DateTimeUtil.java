@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import lang.locale.util.core.LocaleProvider;
+import dev.b3nedikt.restring.Restring;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -251,7 +251,7 @@ public class DateTimeUtil {
         if (useWeek && !TextUtils.isEmpty(format)) {
             StringBuffer dimensionInfo = new StringBuffer();
             // Only the exact locale string "en" takes English, so "en_US" gets the Chinese form.
-            if ((LocaleProvider.getLocale()).toString().equals("en")) {
+            if ((Restring.getLocale()).toString().equals("en")) {
                 dimensionInfo.append("The ");
                 // The checks are case-sensitive, so "MM" means month and "mm" means minute. For
                 // example, "yyyy-MM" gives "The year,month of the 【x】".

@@ -45,8 +45,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.f0.c.a;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Hosts one web page in an AYWebLayout, copies the app's HTTP session cookies into it, asks for
@@ -185,7 +185,7 @@ public class IotWebBrowserFragment extends BaseFragment {
 		// ClearableCookieJar.
 		String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
 		List<Cookie> load = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar())
-				.loadForRequest(HttpUrl.m(baseUrl));
+				.loadForRequest(HttpUrl.get(baseUrl));
 		ArrayList<String> list = new ArrayList<>();
 		for (Cookie cookie : load) {
 			list.add(cookie.toString());
@@ -199,9 +199,9 @@ public class IotWebBrowserFragment extends BaseFragment {
 		if (Build.VERSION.SDK_INT > 21) {
 			ayWebLayout.loadUrl(url);
 		} else {
-			s_2.I0(200L, TimeUnit.MICROSECONDS)
-					.f0(a.a())
-					.b(new AyResponseCallback<Long>() {
+			Observable.timer(200L, TimeUnit.MICROSECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new AyResponseCallback<Long>() {
 						@Override
 						public void onFail(ApiException e) {
 							super.onFail(e);

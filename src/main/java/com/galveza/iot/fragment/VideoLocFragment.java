@@ -30,7 +30,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Lists the video points of one tree node, 16 per page. They can be shown as a single-column list
@@ -135,8 +135,8 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
         // Mode "1" takes the route branch, passing title and url. Any other value plays in
         // JianKongVideoActivity with the url as "path".
         if (mode.equals("1")) {
-          a.c()
-              .a("/anyuan_android/SimpleWebActivity")
+          ARouter.getInstance()
+              .build("/anyuan_android/SimpleWebActivity")
               .withString("title", showName)
               .withString("url", url)
               .navigation();

@@ -48,7 +48,7 @@ public class WulianServiceImpl {
                             throw new ApiException();
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WulianServiceImpl {
                             throw new ApiException(e.getMessage());
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     public static void getIotTree(String key, AyResponseCallback<DataTreeBean> callback) {
@@ -93,7 +93,7 @@ public class WulianServiceImpl {
                             throw new ApiException(e.getMessage());
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -114,7 +114,7 @@ public class WulianServiceImpl {
                             throw new ApiException();
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -134,7 +134,7 @@ public class WulianServiceImpl {
                             throw new ApiException();
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class WulianServiceImpl {
      * body.
      */
     public static void getSensorRealData(String db_key, String param,AyResponseCallback<List<SensorListEntity>> callback) {
-        MediaType type = MediaType.g("application/json; charset=utf-8");
+        MediaType type = MediaType.parse("application/json; charset=utf-8");
         RequestBody Body = RequestBody.create(type, param);
 
         Rx.req(RetrofitManager.create(WulianService.class)
@@ -158,7 +158,7 @@ public class WulianServiceImpl {
                             throw new ApiException();
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     public static void getSensorHistoryData(String db_key, final String code, final String startTime, final String endTime,AyResponseCallback<List<SensorChartEntity>> callback) {
@@ -178,7 +178,7 @@ public class WulianServiceImpl {
                             throw new ApiException();
                         }
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -211,7 +211,7 @@ public class WulianServiceImpl {
                     throw new ApiException(e.getMessage());
                 }
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -240,7 +240,7 @@ public class WulianServiceImpl {
                     throw new ApiException();
                 }
             }
-        }).b(callback);
+        }).subscribe(callback);
 
     }
 
@@ -271,7 +271,7 @@ public class WulianServiceImpl {
                     throw new ApiException();
                 }
             }
-        }).b(callback);
+        }).subscribe(callback);
 
     }
 
@@ -302,7 +302,7 @@ public class WulianServiceImpl {
                     throw new ApiException(e.getMessage());
                 }
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 

@@ -29,7 +29,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
-import n.f.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 /*通知评论*/
 public class CommentAdapter extends BaseRecyclerAdapter {
@@ -74,7 +74,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         String time = Utils.resetTime(comment.getLastModified());
         holder.timeView.setText(time);
         String headUrl = comment.getAvatar();
-        ((k_2) ((k_2) n.f.a.c.v(context).q(headUrl).f()).a0(R.drawable.user_circle)).C0(holder.avatarView);
+        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(headUrl).circleCrop()).placeholder(R.drawable.user_circle)).into(holder.avatarView);
         // The listener gets commentView and the holder; the clicked view v is not passed on.
         holder.commentView.setOnClickListener(v -> notifyItemClick(holder, position, v));
     }
@@ -152,7 +152,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
             String[] param = url.split("\\(");
             String loginId = param[0];
             if (type == 2 && url.contains("member")) {
-                Postcard postcard = n.a.a.a.d.a.c().a("/ayprivate/ColleagueDetailActivity");
+                Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/ayprivate/ColleagueDetailActivity");
                 // The name drops the first character of text, so text must be non-empty or
                 // substring throws.
                 postcard.withString("login_id", loginId.trim())
@@ -170,8 +170,8 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     && !RouterServiceUtil.getAppCenterJumpService().chatLinkCheck(text)) {
                 WebBrowserParam webBrowserParam = new WebBrowserParam();
                 webBrowserParam.setUrl(text);
-                n.a.a.a.d.a.c()
-                        .a("/anyuan_android/WebBrowserActivity")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/anyuan_android/WebBrowserActivity")
                         .withParcelable("webBrowserParam", webBrowserParam)
                         .navigation();
             }

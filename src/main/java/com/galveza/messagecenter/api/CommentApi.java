@@ -2,13 +2,13 @@ package com.galveza.messagecenter.api;
 
 import java.util.Map;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.d;
-import x.a0.e;
-import x.a0.f;
-import x.a0.o_2;
-import x.a0.t_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Comment and discussion endpoints, every one scoped by space-{entId}. deleteComments also puts
@@ -17,33 +17,33 @@ import x.a0.t_2;
 public interface CommentApi {
 
     // 获取评论消息列表
-    @f("space-{entId}/api/comments/msg")
-    s_2<String> fetchComments(
-            @x.a0.s_2("entId") String entId,
-            @t_2("appId") String appId
+    @GET("space-{entId}/api/comments/msg")
+    Observable<String> fetchComments(
+            @retrofit2.http.Path("entId") String entId,
+            @Query("appId") String appId
     );
 
     // 删除评论消息
-    @x.a0.b("space-{entId}/api/comments/msg/{appId}")
-    s_2<String> deleteComments(
-            @x.a0.s_2("entId") String entId,
-            @x.a0.s_2("appId") String appId
+    @retrofit2.http.DELETE("space-{entId}/api/comments/msg/{appId}")
+    Observable<String> deleteComments(
+            @retrofit2.http.Path("entId") String entId,
+            @retrofit2.http.Path("appId") String appId
     );
 
     // 获取讨论配置信息
-    @f("space-{entId}/api2/discuss/config")
-    s_2<String> fetchDiscussConfig(
-            @x.a0.s_2("entId") String entId,
-            @t_2("appId") String appId,
-            @t_2("appType") String appType
+    @GET("space-{entId}/api2/discuss/config")
+    Observable<String> fetchDiscussConfig(
+            @retrofit2.http.Path("entId") String entId,
+            @Query("appId") String appId,
+            @Query("appType") String appType
     );
 
     // 发布一条讨论
-    @e
-    @o_2("space-{entId}/api2/discuss/msg")
-    s_2<String> postDiscussMessage(
-            @x.a0.s_2("entId") String entId,
-            @d Map<String, String> fields
+    @FormUrlEncoded
+    @POST("space-{entId}/api2/discuss/msg")
+    Observable<String> postDiscussMessage(
+            @retrofit2.http.Path("entId") String entId,
+            @FieldMap Map<String, String> fields
     );
 
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.altano.base.httplib.exception.ApiException;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class BooleanResultMapper implements o_2 {
+public class BooleanResultMapper implements Function {
     @Override
     public Object apply(Object o) throws ApiException {
         // Empty input, or a body that parses to null, fails with a message-less ApiException.

@@ -19,7 +19,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 public class MessageCenterApi {
     /**
@@ -36,7 +36,7 @@ public class MessageCenterApi {
         jsonObject.put("tabType", tabType);
         // The page number and the list status go as strings. The filter object goes as JSON text.
         Rx.req(structureApi.fetchMessageLists(userId, entId, page + "", status + "", jsonObject.toJSONString()))
-                .Z(new o_2() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws ApiException {
                         JSONObject json = JSON.parseObject((String) o);
@@ -47,7 +47,7 @@ public class MessageCenterApi {
                         }
                         return json.getJSONObject("result");
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -57,7 +57,7 @@ public class MessageCenterApi {
         MessageApi structureApi = RetrofitManager.create(MessageApi.class);
         // Empty ids are passed as null rather than as an empty string.
         Rx.req(structureApi.subscribeApp(TextUtils.isEmpty(userId) ? null : userId, TextUtils.isEmpty(entId) ? null : entId, subscribe ? "add" : "delete", subscribeKey))
-                .Z(new o_2() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws ApiException {
                         JSONObject json = JSON.parseObject((String) o);
@@ -81,13 +81,13 @@ public class MessageCenterApi {
                         // Any other status or code fails with the server message.
                         throw new ApiException(json.getString("msg"));
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     public static void fetchUserInfo(String userId, AyResponseCallback<AyUserInfo> callback) {
         MessageApi structureApi = RetrofitManager.create(MessageApi.class);
         // The enterprise id comes from the cache, not from a parameter.
-        Rx.req(structureApi.fetchChatUserInfo((String) Cache.get("CacheKey_USER_ENT_ID"), userId), new o_2() {
+        Rx.req(structureApi.fetchChatUserInfo((String) Cache.get("CacheKey_USER_ENT_ID"), userId), new Function() {
             @Override
             public Object apply(Object o) throws ApiException {
                 JSONObject json = JSON.parseObject((String) o);
@@ -99,13 +99,13 @@ public class MessageCenterApi {
                 // The whole body is mapped to AyUserInfo, not the "result" field.
                 return json.toJavaObject(AyUserInfo.class);
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     public static void fetchByIds(String userId, String entId, String ids, AyResponseCallback<String> callback) {
         MessageApi structureApi = RetrofitManager.create(MessageApi.class);
         Rx.req(structureApi.fetchSystemInfo(userId, entId, ids))
-                .Z(new o_2() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws ApiException {
                         JSONObject json = JSON.parseObject((String) o);
@@ -118,7 +118,7 @@ public class MessageCenterApi {
                         }
                         return json.getString("result");
                     }
-                }).b(callback);
+                }).subscribe(callback);
     }
 
     public static void updateBlackNoticeTypes(String userId, String sysId, String appId, List<String> blackNoticeType, AyResponseCallback<String> callback) {
@@ -130,8 +130,8 @@ public class MessageCenterApi {
         paramsJson.put("blackNoticeType", blackNoticeType);
         // Sent as a JSON request body rather than as separate parameters.
         RequestBody body = RequestBody
-                .create(MediaType.e("application/json; charset=utf-8"), paramsJson.toJSONString());
-        Rx.req(structureApi.updateAppNoticeType(userId, body)).Z(new o_2() {
+                .create(MediaType.get("application/json; charset=utf-8"), paramsJson.toJSONString());
+        Rx.req(structureApi.updateAppNoticeType(userId, body)).map(new Function() {
             @Override
             public Object apply(Object o) throws ApiException {
                 JSONObject json = JSON.parseObject((String) o);
@@ -142,7 +142,7 @@ public class MessageCenterApi {
                 }
                 return json.getString("result");
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 }

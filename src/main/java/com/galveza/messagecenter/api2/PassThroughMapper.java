@@ -1,11 +1,11 @@
 package com.galveza.messagecenter.api2;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Returns the response unchanged, with no status check.
  */
-public class PassThroughMapper implements o_2 {
+public class PassThroughMapper implements Function {
     @Override
     public Object apply(Object o) {
         return o;

@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Both "status" and "code" must be 200, and the "result" object is returned.
  */
-public class ResultObjectMapper implements o_2 {
+public class ResultObjectMapper implements Function {
     @Override
     public Object apply(Object o) throws ApiException {
         try {

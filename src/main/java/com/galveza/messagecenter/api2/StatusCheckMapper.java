@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Only "status" must be 200, and "code" is ignored. Success yields the string "true".
  */
-public class StatusCheckMapper implements o_2 {
+public class StatusCheckMapper implements Function {
     @Override
     public Object apply(Object o) throws ApiException{
         JSONObject obj = JSON.parseObject((String) o);

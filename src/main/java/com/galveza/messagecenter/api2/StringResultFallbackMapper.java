@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Same check and same result as StringResultMapper: both "status" and "code" must be 200.
  */
-public class StringResultFallbackMapper implements o_2 {
+public class StringResultFallbackMapper implements Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject obj = JSON.parseObject((String) o);

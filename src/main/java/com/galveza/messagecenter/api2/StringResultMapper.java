@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Accepts a body only when both "status" and "code" are 200. A missing field reads as 0 and fails.
  */
-public class StringResultMapper implements o_2 {
+public class StringResultMapper implements Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject obj = JSON.parseObject((String) o);

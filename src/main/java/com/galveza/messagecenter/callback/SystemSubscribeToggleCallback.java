@@ -41,8 +41,8 @@ public class SystemSubscribeToggleCallback extends AyResponseCallback<String> {
             ToastUtil.getInstance().showToast(R.string.qy_messagecenter_unsubscribe_success, ToastUtil.TOAST_TYPE.SUCCESS);
         }
         activity.updateSubscribeButton(enabled);
-        // Hands a SystemSubscribeEvent carrying targetId and the new state to w.c.a.c.c().o.
-        w.c.a.c.c().o(new SystemSubscribeEvent(activity.targetId, enabled));
+        // Hands a SystemSubscribeEvent carrying targetId and the new state to EventBus.getDefault().postSticky.
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SystemSubscribeEvent(activity.targetId, enabled));
     }
 
 }

@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/organizationstructure/OrganizationStructureActivity")
 public class OrgActivity extends BaseActivity2 {
@@ -172,7 +172,7 @@ public class OrgActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c.c().q(this);
+        EventBus.getDefault().register(this);
 
         setContentView(LayoutIds.orgActivity);
 
@@ -188,7 +188,7 @@ public class OrgActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -202,27 +202,27 @@ public class OrgActivity extends BaseActivity2 {
         return null;
     }
 
-    @w.c.a.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(LoadFragmentEvent event) {
         showFragment(event.getType(), event.getExtra());
     }
 
-    @w.c.a.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ClearOrgEvent event) {
         globalModel.getWhiteList().clear();
         globalModel.getBlackList().clear();
         bottomView.refreshList();
         // Code 3 marks a refresh sent from here; the handler below skips it because the bottom
         // view was just refreshed.
-        c.c().l(new RefreshOrgEvent(3));
+        EventBus.getDefault().post(new RefreshOrgEvent(3));
     }
 
-    @w.c.a.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CloseFragmentEvent event) {
         onBackPressed();
     }
 
-    @w.c.a.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshOrgEvent event) {
         if (event.getFromCode() != 3) {
             bottomView.refreshList();

@@ -48,7 +48,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 选择成员第二版
@@ -144,11 +144,11 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        n.q.a.b.a.a(bottomTipsImage.editText)
-                .m(500, TimeUnit.MILLISECONDS)
-                .t0(1)
-                .f0(a.a())
-                .b(new AyResponseCallback<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(bottomTipsImage.editText)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .skip(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override
                     public void onSuccess(CharSequence charSequence) {
                         bottomTipsImage.showSearching();

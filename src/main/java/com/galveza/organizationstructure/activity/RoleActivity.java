@@ -36,7 +36,7 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import java.util.ArrayList;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 角色
@@ -283,7 +283,7 @@ public class RoleActivity extends BaseActivity2 implements AYSwipeRecyclerView.O
             roleAdapter.notifyDataSetChanged();
             scrollTabAdapter.notifyDataSetChanged();
             ReceivedMessageEvent event = new ReceivedMessageEvent("role_group_clear_all_data", -1);
-            c.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 

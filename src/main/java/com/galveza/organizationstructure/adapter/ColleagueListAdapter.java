@@ -69,7 +69,7 @@ public class ColleagueListAdapter extends BaseRecyclerAdapter<ColleagueListAdapt
 
         String avatarUrl = model.getAvatar();
         ImageView avatarView = holder.avatarView;
-        Glide.with(context).load(avatarUrl).f().a0(DrawableRes2.defaultAvatar).into(avatarView);
+        Glide.with(context).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
         String name = model.getName() != null && model.getName().size() > 0 ? model.getName().get(model.getName().size() - 1) : "";
         holder.nameView.setText(name);
 

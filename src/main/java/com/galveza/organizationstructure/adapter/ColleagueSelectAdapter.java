@@ -63,7 +63,7 @@ public class ColleagueSelectAdapter extends BaseRecyclerAdapter<ColleagueSelectA
         super.onBindViewHolder(holder, position);
         OrgColleaguesEntity model = items.get(position);
         ImageView avatarView = holder.avatarView;
-        Glide.with(context).load(model.getAvatar()).f().a0(DrawableRes2.defaultAvatar).into(avatarView);
+        Glide.with(context).load(model.getAvatar()).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
         // A null or empty name list shows an empty name.
         holder.nameView.setText(model.getName() != null && model.getName().size() > 0 ? model.getName().get(model.getName().size() - 1) : "");
         StringBuffer job = new StringBuffer();

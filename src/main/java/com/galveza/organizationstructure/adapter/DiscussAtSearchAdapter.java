@@ -158,16 +158,16 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 // An empty avatar value goes straight to the default user image instead of the
                 // avatar address.
                 if (!TextUtils.isEmpty(item.getAvatar())) {
-                    n.f.a.c.v(context)
-                            .q(item.getAvatar())
-                            .a0(DrawableRes2.defaultUserAvatar)
-                            .f()
-                            .C0(((ContactHolder) holder).getBinding().iconView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(item.getAvatar())
+                            .placeholder(DrawableRes2.defaultUserAvatar)
+                            .circleCrop()
+                            .into(((ContactHolder) holder).getBinding().iconView);
                 } else {
-                    n.f.a.c.v(context)
-                            .o(DrawableRes2.defaultUserAvatar)
-                            .f()
-                            .C0(((ContactHolder) holder).getBinding().iconView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(DrawableRes2.defaultUserAvatar)
+                            .circleCrop()
+                            .into(((ContactHolder) holder).getBinding().iconView);
                 }
                 ((ContactHolder) holder).getBinding().statusText.setText(StringUtil.keyHighlight(item.getRealName(), keyword, keywordColor));
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(TextUtils.isEmpty(item.getMainJob()) ? View.GONE : View.VISIBLE);
@@ -190,16 +190,16 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                     ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
                 }
                 if (!TextUtils.isEmpty(item.getGroupAvatar())) {
-                    n.f.a.c.v(context)
-                            .q(item.getGroupAvatar())
-                            .f()
-                            .a0(DrawableRes2.defaultUserAvatar)
-                            .C0(((ContactHolder) holder).getBinding().iconView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(item.getGroupAvatar())
+                            .circleCrop()
+                            .placeholder(DrawableRes2.defaultUserAvatar)
+                            .into(((ContactHolder) holder).getBinding().iconView);
                 } else {
-                    n.f.a.c.v(context)
-                            .o(DrawableRes2.defaultGroupAvatar)
-                            .f()
-                            .C0(((ContactHolder) holder).getBinding().iconView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(DrawableRes2.defaultGroupAvatar)
+                            .circleCrop()
+                            .into(((ContactHolder) holder).getBinding().iconView);
                 }
                 ((ContactHolder) holder).getBinding().statusText.setText(StringUtil.keyHighlight(item.getGroupName(), keyword, keywordColor));
                 // This is appended after the highlighted group name. For example, group "Sales"

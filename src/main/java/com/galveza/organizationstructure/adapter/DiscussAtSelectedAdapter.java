@@ -53,16 +53,16 @@ public class DiscussAtSelectedAdapter extends BaseRecyclerAdapter<DiscussAtSelec
             DiscussAtUserItem item = (DiscussAtUserItem) baseDiscusAtSearchItem;
             // An empty avatar value goes straight to the default image.
             if (!TextUtils.isEmpty(item.getAvatar())) {
-                n.f.a.c.v(holder.itemView.getContext())
-                        .q(item.getAvatar())
-                        .a0(DrawableRes2.defaultUserAvatar)
-                        .f()
-                        .C0(holder.getBinding().iconView);
+                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                        .load(item.getAvatar())
+                        .placeholder(DrawableRes2.defaultUserAvatar)
+                        .circleCrop()
+                        .into(holder.getBinding().iconView);
             } else {
-                n.f.a.c.v(holder.itemView.getContext())
-                        .o(DrawableRes2.defaultUserAvatar)
-                        .f()
-                        .C0(holder.getBinding().iconView);
+                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                        .load(DrawableRes2.defaultUserAvatar)
+                        .circleCrop()
+                        .into(holder.getBinding().iconView);
             }
             holder.getBinding().statusText.setText(item.getRealName());
             holder.getBinding().nameText.setVisibility(TextUtils.isEmpty(item.getMainJob()) ? View.GONE : View.VISIBLE);
@@ -72,16 +72,16 @@ public class DiscussAtSelectedAdapter extends BaseRecyclerAdapter<DiscussAtSelec
             // Chat groups fall back to the default group image, while users fall back to the
             // default user image.
             if (!TextUtils.isEmpty(item.getGroupAvatar())) {
-                n.f.a.c.v(holder.itemView.getContext())
-                        .q(item.getGroupAvatar())
-                        .a0(DrawableRes2.defaultGroupAvatar)
-                        .f()
-                        .C0(holder.getBinding().iconView);
+                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                        .load(item.getGroupAvatar())
+                        .placeholder(DrawableRes2.defaultGroupAvatar)
+                        .circleCrop()
+                        .into(holder.getBinding().iconView);
             } else {
-                n.f.a.c.v(holder.itemView.getContext())
-                        .o(DrawableRes2.defaultGroupAvatar)
-                        .f()
-                        .C0(holder.getBinding().iconView);
+                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                        .load(DrawableRes2.defaultGroupAvatar)
+                        .circleCrop()
+                        .into(holder.getBinding().iconView);
             }
             holder.getBinding().statusText.setText(item.getGroupName());
             holder.getBinding().nameText.setVisibility(View.GONE);

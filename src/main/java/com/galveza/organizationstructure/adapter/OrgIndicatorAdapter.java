@@ -108,11 +108,11 @@ public class OrgIndicatorAdapter extends Indicator.IndicatorAdapter {
         // lines.
         if (item instanceof RGRoleItem) {
             holder.title.setText(((RGRoleItem) item).getUserName());
-            n.f.a.c.v(context)
-                    .q(((RGRoleItem) item).getAvatar())
-                    .f()
-                    .a0(DrawableRes2.defaultUserAvatar)
-                    .C0(holder.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(((RGRoleItem) item).getAvatar())
+                    .circleCrop()
+                    .placeholder(DrawableRes2.defaultUserAvatar)
+                    .into(holder.avatar);
             holder.title.setMaxLines(2);
             holder.subtitle.setVisibility(View.GONE);
         } else {
@@ -137,10 +137,10 @@ public class OrgIndicatorAdapter extends Indicator.IndicatorAdapter {
             }
             holder.title.setText(item.getTitle());
 
-            n.f.a.c.v(context)
-                    .o(DrawableRes2.roleGroupIcon)
-                    .f()
-                    .C0(holder.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(DrawableRes2.roleGroupIcon)
+                    .circleCrop()
+                    .into(holder.avatar);
         }
         // Applied on every bind, so reused and new cells alike keep the fixed size.
         convertView.setLayoutParams(layoutParams);

@@ -85,7 +85,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
      */
     public final void loadDepartmentName(OrganizationStructureEntity entity) {
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
-        OrgServiceUtil.getOrgStructureService().getDepartMentName(entId, "" + entity.getId(), entity.getType()).b(new AyResponseCallback<String>() {
+        OrgServiceUtil.getOrgStructureService().getDepartMentName(entId, "" + entity.getId(), entity.getType()).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -106,7 +106,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
     public final void loadUserName(OrgColleaguesEntity model) {
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         if (AyPrivateServiceUtil.getAyPrivateApiService() != null) {
-            AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, model.getId()).A0(AndroidSchedulers.mainThread()).b(new AyResponseCallback<Object>() {
+            AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, model.getId()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     if (data instanceof User) {
@@ -146,7 +146,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
                 // The avatar URL uses the entId field, while the loaders use the cached enterprise
                 // id.
                 String url = LoadAvatarUtils.getLoadAvatarUrl(model.getId(), this.entId);
-                Glide.with(context).load(url).f().a0(DrawableRes2.defaultAvatar).into(holder.avatarView);
+                Glide.with(context).load(url).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(holder.avatarView);
 
                 holder.nameView.setMaxLines(2);
 
@@ -175,7 +175,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
                     holder.subtitleView.setText("");
                     holder.nameView.setMaxLines(2);
                 }
-                Glide.with(context).load(DrawableRes2.departmentIcon).f().into(holder.avatarView);
+                Glide.with(context).load(DrawableRes2.departmentIcon).circleCrop().into(holder.avatarView);
 
                 // A department without a name is bound blank first, then fetched.
                 if (TextUtils.isEmpty(model.getName())) {

@@ -51,10 +51,10 @@ public class RoleAdapter extends BaseRecyclerAdapter<RoleAdapter.RoleHolder> {
             roleHolder.statusIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
             roleHolder.statusIcon.setTextColor(Color.parseColor("#ffcccccc"));
         }
-        n.f.a.c.v(roleHolder.itemView.getContext()).q(role.getAvatar())
-                .f()
-                .a0(DrawableRes2.avatarPlaceholder)
-                .C0(roleHolder.avatar);
+        com.bumptech.glide.Glide.with(roleHolder.itemView.getContext()).load(role.getAvatar())
+                .circleCrop()
+                .placeholder(DrawableRes2.avatarPlaceholder)
+                .into(roleHolder.avatar);
         roleHolder.nameText.setText(role.getUserName());
 
         // The listener field is read at click time, so setListener also works after rows are

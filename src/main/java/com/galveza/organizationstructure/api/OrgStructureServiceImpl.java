@@ -142,7 +142,7 @@ public class OrgStructureServiceImpl implements IOrgStructureService {
                     public boolean test(HashMap<String, List<ORGUser>> map) throws Exception {
                         return !map.isEmpty();
                     }
-                }).I().H().map(new Function<HashMap<String, List<ORGUser>>, List<ORGUser>>() {
+                }).firstElement().toObservable().map(new Function<HashMap<String, List<ORGUser>>, List<ORGUser>>() {
                     @Override
                     public List<ORGUser> apply(HashMap<String, List<ORGUser>> map) throws Exception {
                         return map.get("key");
@@ -184,7 +184,7 @@ public class OrgStructureServiceImpl implements IOrgStructureService {
         // The search parameters go in a JSON request body, not the query string. For example:
         // {"text":"a","roleId":"0","start":"1","page":"20"}.
         RequestBody requestBody =
-                RequestBody.create(MediaType.e("application/json; charset=utf-8"), JSON.toJSONString(params));
+                RequestBody.create(MediaType.get("application/json; charset=utf-8"), JSON.toJSONString(params));
 
         return Rx.req(RetrofitManager.create(OrgSearchApi.class).searchUserAndTree(spaceId, requestBody),
                 new Function<String, List>() {

@@ -44,8 +44,8 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.Subscribe;
-import w.c.a.c;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 同事列表
@@ -84,7 +84,7 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
         // Must precede initView, which looks up its views by id.
         setContentView(LayoutIds.j);
 
-        c.c().q(this);//注册事件
+        EventBus.getDefault().register(this);//注册事件
 
         //初始化
         initView();
@@ -132,7 +132,7 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
         Bundle bundle = new Bundle();
         bundle.putInt("currentId", currentId);
 
-        c.c().l(new LoadFragmentEvent(4, bundle));
+        EventBus.getDefault().post(new LoadFragmentEvent(4, bundle));
     }
 
 
@@ -165,13 +165,13 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
     public void onBarActionClick(@Nullable View v, @Nullable Integer buttonId, @Nullable String buttonType) {
         super.onBarActionClick(v, buttonId, buttonType);
         if (buttonId == ViewIds.a) {
-            c.c().l(new ClearOrgEvent());
+            EventBus.getDefault().post(new ClearOrgEvent());
         }
     }
 
     @Override
     public void onDestroyView() {
-        c.c().t(this);//去掉事件注册
+        EventBus.getDefault().unregister(this);//去掉事件注册
         super.onDestroyView();
     }
 
@@ -194,10 +194,10 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
         jsonObject.put("whitelist", ColleagueSelectUtils.toJsonArray(globalModel.getRangeWhiteList()));
 
         RequestBody requestBody = RequestBody.create(
-                MediaType.g("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toJSONString());
         Rx.req(RetrofitManager.create(OrgPopupApi.class).getPopupUsers(globalModel.getEntId(), requestBody), this::parseColleagues)
-                .b(new AyResponseCallback<List<OrgColleaguesEntity>>() {
+                .subscribe(new AyResponseCallback<List<OrgColleaguesEntity>>() {
                     @Override
                     public void onFail(ApiException e) {
                         swipeRecyclerView.onFinishRequest(true, false);
@@ -278,6 +278,6 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
         adapter.notifyDataSetChanged();
         // fromCode 1 marks the event as coming from here, so this fragment's own onEvent ignores
         // it.
-        c.c().l(new RefreshOrgEvent(1));
+        EventBus.getDefault().post(new RefreshOrgEvent(1));
     }
 }

@@ -36,8 +36,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 // 群组的成员列表
 // 不支持搜索
@@ -72,7 +72,7 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
         setContentView(LayoutIds.fragmentGroupMember);
         // Registered here and unregistered in onDestroyView, so events reach this fragment only
         // while its view exists.
-        c.c().q(this);
+        EventBus.getDefault().register(this);
         initView();
         register();
 
@@ -83,11 +83,11 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
 
     @Override
     public void onDestroyView() {
-        c.c().t(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshOrgEvent event) {
         // Code 1 comes from this fragment's own clicks. For any other source, selection states are
         // recomputed from the model's lists before redrawing.
@@ -110,7 +110,7 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
     public void onBarActionClick(@Nullable View view, @Nullable Integer actionId, @Nullable String title) {
         super.onBarActionClick(view, actionId, title);
         if (actionId== ViewIds.clearAction) {
-            c.c().l(new ClearOrgEvent());
+            EventBus.getDefault().post(new ClearOrgEvent());
         }
     }
 
@@ -158,7 +158,7 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
         }
         adapter.notifyDataSetChanged();
         // Code 1 marks this screen as the source, so its own onEvent skips it.
-        c.c().l(new RefreshOrgEvent(1));
+        EventBus.getDefault().post(new RefreshOrgEvent(1));
     }
 
     /**
@@ -180,7 +180,7 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
         Rx.req(RetrofitManager.create(OrgPopupApi.class)
                 .getUserIdsByGroupId(globalModel.getEntId(), groupId),
                 (String response) -> parseMembers(response))
-                .b(new AyResponseCallback<List<OrgColleaguesEntity>>() {
+                .subscribe(new AyResponseCallback<List<OrgColleaguesEntity>>() {
                     @Override
                     public void onFail(ApiException e) {
                         // error

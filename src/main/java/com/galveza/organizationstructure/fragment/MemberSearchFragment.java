@@ -41,8 +41,8 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.c;
-import w.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 // 某部门范围内的搜索
 
@@ -124,7 +124,7 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
 
     // callbacks
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshOrgEvent event) {
         // Code 2 is what this fragment posts after its own clicks, so it is skipped. Other sources
         // only trigger a redraw with the states the entities already hold.
@@ -168,7 +168,7 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
 
     private void onCancelClick(View view) {
         closeSoftKeyboard();
-        c.c().l(new CloseFragmentEvent());
+        EventBus.getDefault().post(new CloseFragmentEvent());
     }
 
     private void onItemClick(View view, int position, RecyclerView.ViewHolder viewHolder) {
@@ -190,7 +190,7 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
         }
         adapter.notifyDataSetChanged();
         // Code 2 marks this search screen as the source, and onEvent here ignores it.
-        c.c().l(new RefreshOrgEvent(2));
+        EventBus.getDefault().post(new RefreshOrgEvent(2));
     }
 
     public final void loadMembers(boolean fresh) {
@@ -210,11 +210,11 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
         // used only locally to mark entries.
         params.put("whitelist", ColleagueSelectUtils.toJsonArray(this.globalModel.getRangeWhiteList()));
         params.put("isNeedAssign", globalModel.isNeedAssign() ? 1 : 0);
-        RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), params.toJSONString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toJSONString());
 
         Rx.req(RetrofitManager.create(OrgPopupApi.class)
                         .scanPopup(globalModel.getEntId(), requestBody))
-                .b(new AyResponseCallback<String>() {
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onFail(ApiException e) {
                         getSearchView().hideSearching();

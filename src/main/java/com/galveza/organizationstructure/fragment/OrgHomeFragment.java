@@ -19,7 +19,7 @@ import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.event.ClearOrgEvent;
 import com.galveza.organizationstructure.model.event.LoadFragmentEvent;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class OrgHomeFragment extends BaseFragment2 {
 
@@ -61,7 +61,7 @@ public class OrgHomeFragment extends BaseFragment2 {
     findViewById(ViewIds.k0).setOnClickListener(v->{
       // Same event code as ColleagueListFragment.openDetail, but with no bundle, so no currentId
       // is sent.
-      c.c().l(new LoadFragmentEvent(4,null));
+      EventBus.getDefault().post(new LoadFragmentEvent(4,null));
     });
   }
 
@@ -70,7 +70,7 @@ public class OrgHomeFragment extends BaseFragment2 {
   public void onBarActionClick(@Nullable View v, @Nullable Integer buttonId, @Nullable String buttonType) {
     super.onBarActionClick(v, buttonId, buttonType);
     if ((buttonId == ViewIds.a)){
-      c.c().l(new ClearOrgEvent());
+      EventBus.getDefault().post(new ClearOrgEvent());
     }
   }
 

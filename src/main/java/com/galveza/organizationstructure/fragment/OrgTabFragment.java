@@ -26,7 +26,7 @@ import com.galveza.organizationstructure.model.event.LoadFragmentEvent;
 
 import java.util.ArrayList;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /*
 *   组织架构 + 群组的 TAB 容器
@@ -73,7 +73,7 @@ public class OrgTabFragment extends BaseFragment2 {
         // The search area does not search here; a click only posts LoadFragmentEvent with code 4
         // and no bundle.
         findViewById(ViewIds.searchView).setOnClickListener(view -> {
-            c.c().l(new LoadFragmentEvent(4, null));
+            EventBus.getDefault().post(new LoadFragmentEvent(4, null));
         });
     }
 
@@ -94,7 +94,7 @@ public class OrgTabFragment extends BaseFragment2 {
     public void onBarActionClick(@Nullable View view, @Nullable Integer actionId, @Nullable String title) {
         super.onBarActionClick(view, actionId, title);
         if (actionId == ViewIds.clearAction) {
-            c.c().l(new ClearOrgEvent());
+            EventBus.getDefault().post(new ClearOrgEvent());
         }
     }
 }

@@ -4,18 +4,18 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.Body;
-import x.a0.Field;
-import x.a0.FormUrlEncoded;
-import x.a0.GET;
-import x.a0.Headers;
-import x.a0.POST;
-import x.a0.Path;
-import x.a0.Query;
-import x.a0.QueryMap;
-import x.a0.Url;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface OrgSearchApi {
 
@@ -24,7 +24,7 @@ public interface OrgSearchApi {
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/chat/search/group")
-    s_2<String> searchGroups(
+    Observable<String> searchGroups(
             @Path("entId") String orgId,
             @Field("type") String type,
             @Field("search") String search,
@@ -33,7 +33,7 @@ public interface OrgSearchApi {
 
     @FormUrlEncoded
     @POST("space-{entId}/api2/role/search")
-    s_2<String> searchRoles(
+    Observable<String> searchRoles(
             @Path("entId") String orgId,
             @Field("search") String search,
             @Field("page") int page,
@@ -45,19 +45,19 @@ public interface OrgSearchApi {
      * The entries in params are added to the query string alongside search and isServiceRemind.
      */
     @GET("space-{entId}/api2/chatsearch/userdepgroup")
-    s_2<String> searchUserDepGroup( @Path("entId") String orgId,
+    Observable<String> searchUserDepGroup( @Path("entId") String orgId,
                                           @Query("search") String search,
                                           @QueryMap Map<String,Object> params,
                                           @Query("isServiceRemind") boolean isServiceRemind);
 
     @GET("space-{entId}/sapi/user/organization/webchat/getUserAndDepts")
-    s_2<String> getUserAndDepts(
+    Observable<String> getUserAndDepts(
             @Path("entId") String entId,
             @QueryMap Map<String, String> params
     );
 
     @POST("space-{entId}/sapi/user/organization/webchat/searchForUserAndTree")
-    s_2<String> searchUserAndTree(
+    Observable<String> searchUserAndTree(
             @Path("entId") String orgId,
             @Body RequestBody body
     );
@@ -68,7 +68,7 @@ public interface OrgSearchApi {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})//需要添加头
     @POST("space-{entId}/sapi/user/organization/webchat/search")
-    s_2<String> searchUsers(
+    Observable<String> searchUsers(
             @Path("entId") String orgId,
             @Body RequestBody body
     );
@@ -77,6 +77,6 @@ public interface OrgSearchApi {
      * url replaces the base URL and path entirely, so no entId is filled in.
      */
     @GET
-    s_2<String> getAllUserWithOrg(@Url String url);
+    Observable<String> getAllUserWithOrg(@Url String url);
 
 }

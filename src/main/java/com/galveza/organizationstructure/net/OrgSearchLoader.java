@@ -13,7 +13,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class OrgSearchLoader {
 
@@ -34,9 +34,9 @@ public class OrgSearchLoader {
                 // For this endpoint, page is sent under the key start, not page.
                 paramsIm.put("start", page + "");
                 paramsIm.put("perPage", limit + "");
-                RequestBody requestImBody = RequestBody.create(MediaType.e("application/json; charset=utf-8"), JSON.toJSONString(paramsIm));
+                RequestBody requestImBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), JSON.toJSONString(paramsIm));
                 Rx.req(RetrofitManager.create(OrgSearchApi.class).searchUsers(entId, requestImBody))
-                        .Z(new Function<String, JSONObject>() {
+                        .map(new Function<String, JSONObject>() {
                             @Override
                             public JSONObject apply(String response) throws Exception {
                                 JSONObject resultImJsonObj = JSON.parseObject(response);
@@ -48,12 +48,12 @@ public class OrgSearchLoader {
                                 }
                                 return resultImJsonObj.getJSONObject("result");
                             }
-                        }).b(orgCallback);
+                        }).subscribe(orgCallback);
                 break;
             case "\u7fa4\u7ec4":
                 // The second argument fixes the group search type to "all".
                 Rx.req(RetrofitManager.create(OrgSearchApi.class).searchGroups(entId, "all", search, page, limit))
-                        .Z(new Function<String, JSONObject>() {
+                        .map(new Function<String, JSONObject>() {
                             @Override
                             public JSONObject apply(String response) throws Exception {
                                 JSONObject resultGroup = JSON.parseObject(response);
@@ -62,12 +62,12 @@ public class OrgSearchLoader {
                                 }
                                 return resultGroup.getJSONObject("result");
                             }
-                        }).b(orgCallback);
+                        }).subscribe(orgCallback);
 
                 break;
             case "\u89d2\u8272\u7ec4":
                 Rx.req(RetrofitManager.create(OrgSearchApi.class).searchRoles(entId, search, page, limit))
-                        .Z(new Function<String, JSONObject>() {
+                        .map(new Function<String, JSONObject>() {
                             @Override
                             public JSONObject apply(String response) throws Exception {
                                 JSONObject resultRole = JSON.parseObject(response);
@@ -76,7 +76,7 @@ public class OrgSearchLoader {
                                 }
                                 return resultRole.getJSONObject("result");
                             }
-                        }).b(orgCallback);
+                        }).subscribe(orgCallback);
                 break;
             // Types that match no label fall through here without any request.
             default:

@@ -11,7 +11,7 @@ import com.altano.base.httplib.exception.ApiException;
 
 import java.util.ArrayList;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Every method treats any status other than 200 as failure and throws a bare ApiException, so the
@@ -31,7 +31,7 @@ public class RoleRequestHelper {
                 // result is read as a string and then parsed again into a RoleGroupBean.
                 return JSON.parseObject(jsonObject.getString("result"), RoleGroupBean.class);
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -50,7 +50,7 @@ public class RoleRequestHelper {
                 }
                 return JSON.parseObject(jsonObject.getString("result"), RoleGroupBean.class);
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     /**
@@ -68,7 +68,7 @@ public class RoleRequestHelper {
                 // Expects result to be an object whose data field holds the RoleBean array.
                 return (ArrayList<RoleBean>) JSON.parseArray(jsonObject.getJSONObject("result").getString("data"), RoleBean.class);
             }
-        }).b(callback);
+        }).subscribe(callback);
     }
 
 }

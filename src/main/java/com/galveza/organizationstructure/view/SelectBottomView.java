@@ -19,7 +19,7 @@ import com.galveza.organizationstructure.model.event.RefreshOrgEvent;
 
 import java.util.Iterator;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class SelectBottomView extends LinearLayout {
 
@@ -69,7 +69,7 @@ public class SelectBottomView extends LinearLayout {
         // The adapter was handed the white list in setGlobalModel, so it is refreshed here to show
         // the removal.
         refreshList();
-        c.c().l(new RefreshOrgEvent(3));
+        EventBus.getDefault().post(new RefreshOrgEvent(3));
     }
 
     /**

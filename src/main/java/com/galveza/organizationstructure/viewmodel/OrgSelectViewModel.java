@@ -27,7 +27,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * whiteList, blackList and originList are the global model's own lists. Changes made here are seen
@@ -117,9 +117,9 @@ public class OrgSelectViewModel extends ViewModel {
             }
         }
 
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), jsonArray.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toJSONString());
         Rx.req(RetrofitManager.create(OrgPopupApi.class).getNodesByIds(globalModel.getEntId(), body), t -> parseResponse(t))
-                .b(new AyResponseCallback<Boolean>() {
+                .subscribe(new AyResponseCallback<Boolean>() {
                     @Override
                     public void onFail(ApiException exception) {
                         // Loads the tree even when the chosen nodes could not be fetched.
@@ -153,7 +153,7 @@ public class OrgSelectViewModel extends ViewModel {
         OrgTreeUtils.moveToSelected(entity, whiteList, blackList, globalModel.getOriginCacheMap());
         refreshDisplayList();
         RefreshOrgEvent orgEvent = new RefreshOrgEvent(0);
-        c.c().l(orgEvent);
+        EventBus.getDefault().post(orgEvent);
     }
 
     public void loadNodes(int nodeId) {
@@ -165,9 +165,9 @@ public class OrgSelectViewModel extends ViewModel {
         json.put("blackListRange", ColleagueSelectUtils.toJsonArray(globalModel.getRangeBlackList()));
         json.put("whiteListRange", ColleagueSelectUtils.toJsonArray(globalModel.getRangeWhiteList()));
 
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json.toJSONString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
         Rx.req(RetrofitManager.create(OrgPopupApi.class).getOrgNodeList(globalModel.getEntId(), body))
-                .b(new AyResponseCallback<String>() {
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onFail(ApiException exception) {
                         // Observers get null on a request failure, a non-matching code or status,
@@ -226,7 +226,7 @@ public class OrgSelectViewModel extends ViewModel {
         OrgTreeUtils.moveToUnselected(entity, whiteList, blackList, globalModel.getOriginCacheMap());
         refreshDisplayList();
         RefreshOrgEvent orgEvent = new RefreshOrgEvent(0);
-        c.c().l(orgEvent);
+        EventBus.getDefault().post(orgEvent);
     }
 
 

@@ -249,12 +249,12 @@ public class MessageNoticeAdapter extends BaseRecyclerAdapter {
 
     private void deleteNotice(AlertDialog dialog, View v) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("id", noticeId);
+        builder.add("id", noticeId);
         FormBody body = builder.build();
         // The request runs asynchronously. The local list and the listener's results are cleared
         // right away, without waiting for the response.
         Rx.req(RetrofitManager.create(PortalApi.class).makeAllRead(body))
-                .b(new MarkReadCallback(this));
+                .subscribe(new MarkReadCallback(this));
         messages.clear();
         notifyDataSetChanged();
         if (noticeListener != null) {
@@ -272,9 +272,9 @@ public class MessageNoticeAdapter extends BaseRecyclerAdapter {
         JSONArray array = new JSONArray();
         array.add(message.getId());
         jsonObject.put("noticeIds", array);
-        RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.g("application/json; charset=utf-8"), jsonObject.toJSONString());
+        RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonObject.toJSONString());
         Rx.req(RetrofitManager.create(ImService.class).readServiceNoticeMsg(body))
-                .b(new AyResponseCallback<String>() {
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onSuccess(String respBean) {
                         JSONObject jub = JSON.parseObject(respBean);

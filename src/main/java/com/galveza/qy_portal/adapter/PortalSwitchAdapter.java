@@ -21,7 +21,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Lists portals, one row each: thumbnail, title, usage count, description, creator with creation
@@ -79,11 +79,11 @@ public class PortalSwitchAdapter extends BaseRecyclerAdapter {
         PortalData data = portalList.get(position);
         PortalSwitchHolder holder1 = (PortalSwitchHolder) holder;
         holder1.nameText.setText(data.getTitle());
-        ((k_2) ((k_2) n.f.a.c.v(context)
-                .q(data.getThumb())
-                .c())
-                .a0(R.drawable.qy_portal_bg))
-                .C0(holder1.thumb);
+        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(data.getThumb())
+                .centerCrop())
+                .placeholder(R.drawable.qy_portal_bg))
+                .into(holder1.thumb);
         // A usage of 0 leaves the field blank. Any other value, e.g. 12, is formatted into
         // qy_portal_portal_usage.
         holder1.useText.setText(data.getUsage()==0?"":String.format(AppResourceUtils.getResourceString(context,R.string.qy_portal_portal_usage),data.getUsage()));

@@ -155,9 +155,9 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                 listHolder.image.setVisibility(View.VISIBLE);
                 listHolder.icon.setVisibility(View.GONE);
                 listHolder.image.setRadiusAndColor(DensityUtil.dip2px(context, 6), 0xfff5f5f5);
-                n.f.a.c.v(context).q(item.getImg())
-                        .a0(R.drawable.qy_portal_icon_quick_entry_placeholder)
-                        .C0(listHolder.image);
+                com.bumptech.glide.Glide.with(context).load(item.getImg())
+                        .placeholder(R.drawable.qy_portal_icon_quick_entry_placeholder)
+                        .into(listHolder.image);
             }
 
             updateBadge(item, listHolder.badge, listHolder.redPoint, true);
@@ -184,9 +184,9 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                 listIiHolder.image.setVisibility(View.VISIBLE);
                 listIiHolder.icon.setVisibility(View.GONE);
                 listIiHolder.image.setRadiusAndColor(DensityUtil.dip2px(context, 12), 0xfff5f6f7);
-                n.f.a.c.v(context).q(item.getImg())
-                        .a0(R.drawable.qy_portal_icon_quick_entry_placeholder)
-                        .C0(listIiHolder.image);
+                com.bumptech.glide.Glide.with(context).load(item.getImg())
+                        .placeholder(R.drawable.qy_portal_icon_quick_entry_placeholder)
+                        .into(listIiHolder.image);
             }
             listIiHolder.title.setText(item.getName());
 
@@ -261,9 +261,9 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                 gridHolder.image.setVisibility(View.VISIBLE);
                 int radius = spanCount >= 3 ? 12 : 18;
                 gridHolder.image.setRadiusAndColor(DensityUtil.dip2px(context, radius), 0xfff5f6f7);
-                n.f.a.c.v(context).q(item.getImg())
-                        .a0(R.drawable.qy_portal_icon_quick_entry_placeholder)
-                        .C0(gridHolder.image);
+                com.bumptech.glide.Glide.with(context).load(item.getImg())
+                        .placeholder(R.drawable.qy_portal_icon_quick_entry_placeholder)
+                        .into(gridHolder.image);
             }
 
             updateBadge(item, gridHolder.badge, gridHolder.redPoint, true);
@@ -536,16 +536,16 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                     break;
                 }
                 // With no pretreatment service registered, the route counts as pretreated.
-                PretreatmentService pretreatmentService = n.a.a.a.d.a.c().f(PretreatmentService.class);
+                PretreatmentService pretreatmentService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(PretreatmentService.class);
                 boolean pretreated = pretreatmentService == null || pretreatmentService.onPretreatment(
-                        AppManager.getAppManager().currentActivity(), n.a.a.a.d.a.c().a("/workworld/WorkWorldActivity"));
+                        AppManager.getAppManager().currentActivity(), com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/workworld/WorkWorldActivity"));
                 boolean routeAvailable = false;
                 try {
-                    n.a.a.a.b.a.b(n.a.a.a.d.a.c().a("/workworld/WorkWorldActivity"));
+                    com.alibaba.android.arouter.core.LogisticsCenter.completion(com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/workworld/WorkWorldActivity"));
                     // This is set only when the lookup above completes without throwing, and it
                     // keeps the pretreatment result. Navigation needs both.
                     routeAvailable = pretreated;
-                } catch (n.a.a.a.c.c e) {
+                } catch (com.alibaba.android.arouter.exception.NoRouteFoundException e) {
                     // the route could not be resolved, fall through to the error toast
                 }
                 if (routeAvailable) {
@@ -705,11 +705,11 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             // with a placeholder.
             banner.setAdapter((BGABanner.Adapter<LinearLayout, String>) (bgaBanner, o, url, i) -> {
                 ImageView imageView = o.findViewById(R.id.item_quick_entry_banner_img);
-                n.f.a.c.v(itemView.getContext())
-                        .q(url)
-                        .c()
-                        .a0(R.drawable.qy_portal_banner_placeholder_bg)
-                        .C0(imageView);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .load(url)
+                        .centerCrop()
+                        .placeholder(R.drawable.qy_portal_banner_placeholder_bg)
+                        .into(imageView);
             });
         }
     }

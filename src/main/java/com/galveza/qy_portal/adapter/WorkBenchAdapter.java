@@ -113,7 +113,7 @@ public class WorkBenchAdapter extends BaseRecyclerAdapter {
                     holder.avatarView.setVisibility(View.GONE);
                 } else {
                     holder.avatarView.setVisibility(View.VISIBLE);
-                    n.f.a.c.v(context).q(item.getAvatar()).a0(R.drawable.user_circle).f().C0(holder.avatarView);
+                    com.bumptech.glide.Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.user_circle).circleCrop().into(holder.avatarView);
                 }
 
                 if (TextUtils.isEmpty(item.getReal_handler())) {
@@ -168,7 +168,7 @@ public class WorkBenchAdapter extends BaseRecyclerAdapter {
                         holder.avatarView.setVisibility(View.GONE);
                     } else {
                         holder.avatarView.setVisibility(View.VISIBLE);
-                        n.f.a.c.v(context).q(item.getAvatar()).a0(R.drawable.user_circle).f().C0(holder.avatarView);
+                        com.bumptech.glide.Glide.with(context).load(item.getAvatar()).placeholder(R.drawable.user_circle).circleCrop().into(holder.avatarView);
                     }
                 } else {
                     holder.avatarView.setVisibility(View.GONE);

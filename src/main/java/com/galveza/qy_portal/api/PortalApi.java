@@ -4,14 +4,14 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.f;
-import x.a0.k_2;
-import x.a0.o_2;
-import x.a0.p_2;
-import x.a0.t_2;
-import x.a0.u_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Portal endpoints. Every path except makeAllRead starts with space-{entId}, and those methods
@@ -25,10 +25,10 @@ public interface PortalApi {
      * @param client
      * @return
      */
-    @f("space-{entId}/api2/portal/item/use")
-    public s_2<String> useItem(
-            @x.a0.s_2("entId") String entId,
-            @t_2("client")String client
+    @GET("space-{entId}/api2/portal/item/use")
+    public Observable<String> useItem(
+            @retrofit2.http.Path("entId") String entId,
+            @Query("client")String client
     );
 
     /**
@@ -37,18 +37,18 @@ public interface PortalApi {
      * @param params
      * @return
      */
-    @f("space-{entId}/api2/portal/portaldata")
-    public s_2<String> getPortalData(@x.a0.s_2("entId") String entId,
-                                     @u_2 Map<String, String> params);
+    @GET("space-{entId}/api2/portal/portaldata")
+    public Observable<String> getPortalData(@retrofit2.http.Path("entId") String entId,
+                                     @QueryMap Map<String, String> params);
 
     /**
      * The body is passed through as given, so callers must encode it as form data to match the
      * declared Content-Type header.
      */
-    @k_2({"Content-Type: application/x-www-form-urlencoded",
+    @Headers({"Content-Type: application/x-www-form-urlencoded",
             "Accept: application/json"})
-    @p_2("api2/portal/component/makeallread")
-    public s_2<String> makeAllRead(@x.a0.a RequestBody body);
+    @PUT("api2/portal/component/makeallread")
+    public Observable<String> makeAllRead(@retrofit2.http.Body RequestBody body);
 
     /**
      * 获取待办应用
@@ -56,9 +56,9 @@ public interface PortalApi {
      * @param params
      * @return
      */
-    @f("space-{entId}/api2/portal/component/todo")
-    public s_2<String> getTodo(@x.a0.s_2("entId") String entId,
-                               @u_2 Map<String, String> params);
+    @GET("space-{entId}/api2/portal/component/todo")
+    public Observable<String> getTodo(@retrofit2.http.Path("entId") String entId,
+                               @QueryMap Map<String, String> params);
 
     /**
      * 获取快捷入口应用数据
@@ -66,9 +66,9 @@ public interface PortalApi {
      * @param id
      * @return
      */
-    @f("space-{entId}/api2/portal/component/access")
-    public s_2<String> getAccess(@x.a0.s_2("entId") String entId,
-                                 @t_2("id") String id);
+    @GET("space-{entId}/api2/portal/component/access")
+    public Observable<String> getAccess(@retrofit2.http.Path("entId") String entId,
+                                 @Query("id") String id);
 
     /**
      * 工作计划
@@ -76,9 +76,9 @@ public interface PortalApi {
      * @param params
      * @return
      */
-    @f("space-{entId}/api2/portal/component/work")
-    public s_2<String> getWork(@x.a0.s_2("entId") String entId,
-                               @u_2 Map<String, String> params);
+    @GET("space-{entId}/api2/portal/component/work")
+    public Observable<String> getWork(@retrofit2.http.Path("entId") String entId,
+                               @QueryMap Map<String, String> params);
 
     /**
      * 获取最新的消息通知数据
@@ -86,9 +86,9 @@ public interface PortalApi {
      * @param params
      * @return
      */
-    @f("space-{entId}/api2/portal/component/newmessage")
-    public s_2<String> getNewMessage(@x.a0.s_2("entId") String entId,
-                                     @u_2 Map<String, String> params);
+    @GET("space-{entId}/api2/portal/component/newmessage")
+    public Observable<String> getNewMessage(@retrofit2.http.Path("entId") String entId,
+                                     @QueryMap Map<String, String> params);
 
     /**
      * 切换门户
@@ -96,9 +96,9 @@ public interface PortalApi {
      * @param params
      * @return
      */
-    @o_2("space-{entId}/api2/portal/index/switch")
-    public s_2<String> switchPortal(@x.a0.s_2("entId") String entId,
-                                    @u_2 Map<String, String> params);
+    @POST("space-{entId}/api2/portal/index/switch")
+    public Observable<String> switchPortal(@retrofit2.http.Path("entId") String entId,
+                                    @QueryMap Map<String, String> params);
 
     /**
      * 获取应用组件数据
@@ -106,7 +106,7 @@ public interface PortalApi {
      * @param id
      * @return
      */
-    @f("space-{entId}/api2/portal/component/appcontent")
-    public s_2<String> getAppContent(@x.a0.s_2("entId")String entId,
-                                     @t_2("id")String id);
+    @GET("space-{entId}/api2/portal/component/appcontent")
+    public Observable<String> getAppContent(@retrofit2.http.Path("entId")String entId,
+                                     @Query("id")String id);
 }

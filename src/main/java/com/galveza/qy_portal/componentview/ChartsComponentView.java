@@ -20,9 +20,9 @@ import com.altano.base.cache.Cache;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.BitmapUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.n;
-import com.bumptech.glide.g.b.f_2;
-import com.bumptech.glide.load.a.j;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galveza.export.chat.ChatServiceUtil;
 import com.galveza.export.dashboard.DashboardServiceUtil;
 import com.galveza.qy_portal.R;
@@ -163,20 +163,20 @@ public class ChartsComponentView extends BaseComponentView<ChartsComponentData> 
                 imagePath = imagePath.split(",")[1];
                 decodeBuffer = Base64.decode(imagePath, Base64.DEFAULT);
             }
-            Glide.with(imageView).j()
-                    .c(decodeBuffer != null ? decodeBuffer : imagePath)
-                    .q(R.drawable.chart_default)
-                    .c(j.e)
-                    .E()
-                    .w().a(new n<Bitmap>() {
+            Glide.with(imageView).asBitmap()
+                    .load(decodeBuffer != null ? decodeBuffer : imagePath)
+                    .placeholder(R.drawable.chart_default)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .dontAnimate()
+                    .centerInside().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap o, f_2<? super Bitmap> f) {
+                public void onResourceReady(Bitmap o, Transition<? super Bitmap> f) {
                     showBitmap(o, f);
                 }
 
                 // On success the share icon is shown and the image takes the full width. A height
                 // of 0 lets the layout constraints decide the height.
-                public void showBitmap(Bitmap bitmap, f_2<? super Bitmap> f) {
+                public void showBitmap(Bitmap bitmap, Transition<? super Bitmap> f) {
                     setShareIconShow(true);
                     chartImage.setImageBitmap(bitmap);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chartImage.getLayoutParams();

@@ -104,7 +104,7 @@ public class WebComponentView extends BaseComponentView<WebComponentData> {
 
         if (webView != null) {
             String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-            List<Cookie> cookieHttpUrl = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar()).loadForRequest(HttpUrl.m(baseUrl));
+            List<Cookie> cookieHttpUrl = ((ClearableCookieJar) RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar()).loadForRequest(HttpUrl.get(baseUrl));
             List<String> cookies = new ArrayList<>();
             for (Cookie cookie : cookieHttpUrl) {
                 cookies.add(cookie.toString());

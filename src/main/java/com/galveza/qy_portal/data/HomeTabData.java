@@ -164,6 +164,27 @@ public class HomeTabData implements Serializable {
     public void setApp_name(String app_name) {
       this.app_name = app_name;
     }
+
+    /** The tab's app is built with the new app designer (its views open natively). */
+    private boolean newViewAppDesigner;
+    /** The tab's app has an official view published for mobile. */
+    private boolean hasViewOfficialForMobile;
+
+    public boolean isNewViewAppDesigner() {
+      return newViewAppDesigner;
+    }
+
+    public void setNewViewAppDesigner(boolean newViewAppDesigner) {
+      this.newViewAppDesigner = newViewAppDesigner;
+    }
+
+    public boolean isHasViewOfficialForMobile() {
+      return hasViewOfficialForMobile;
+    }
+
+    public void setHasViewOfficialForMobile(boolean hasViewOfficialForMobile) {
+      this.hasViewOfficialForMobile = hasViewOfficialForMobile;
+    }
   }
 
 }

@@ -22,7 +22,7 @@ import com.seapeak.recyclebundle.BaseHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -146,10 +146,10 @@ public class MessageNoticeComponentDetailActivity extends ComponentDetailActivit
         recycler.setAdapter(adapter);
         adapter.longClickListener = (holder, view, position) -> showReadOptions(holder, view, position);
         shimmerLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c builder = new b.c();
-        builder.x(getResources().getColor(R.color.loading_base));
-        builder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = ((b.c) builder.j(1500L)).a();
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
+        builder.setBaseColor(getResources().getColor(R.color.loading_base));
+        builder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) builder.setDuration(1500L)).build();
         shimmerLayout.setShimmer(shimmer);
         // The first load starts only after the adapter, listener and shimmer are set up.
         recycler.startLoadFirst();

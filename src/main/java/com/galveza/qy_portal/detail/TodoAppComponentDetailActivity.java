@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 /**
  * Detail screen for to-do apps. It loads pages of 10 and, on returning from a tapped item,
@@ -150,10 +150,10 @@ public class TodoAppComponentDetailActivity extends ComponentDetailActivity impl
         // DefaultItemAnimator.
         Objects.requireNonNull(animator).setSupportsChangeAnimations(false);
         shimmerLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c builder = new b.c();
-        builder.x(getResources().getColor(R.color.loading_base));
-        builder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = ((b.c) builder.j(1500L)).a();
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
+        builder.setBaseColor(getResources().getColor(R.color.loading_base));
+        builder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) builder.setDuration(1500L)).build();
         shimmerLayout.setShimmer(shimmer);
     }
 

@@ -31,7 +31,7 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.l.c.b;
+import com.facebook.shimmer.Shimmer;
 
 /**
  * "My work" detail screen with three tabs: to-do, recently handled and initiated. Each tab is
@@ -202,10 +202,10 @@ public class WorkBenchComponentDetailActivity extends ComponentDetailActivity im
         recycler.setEmptyView(emptyView);
 
         shimmerLayout = findViewById(R.id.shimmerLoadLayout);
-        b.c builder = new b.c();
-        builder.x(getResources().getColor(R.color.loading_base));
-        builder.y(getResources().getColor(R.color.loading_light));
-        b shimmer = ((b.c) builder.j(1500L)).a();
+        Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
+        builder.setBaseColor(getResources().getColor(R.color.loading_base));
+        builder.setHighlightColor(getResources().getColor(R.color.loading_light));
+        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) builder.setDuration(1500L)).build();
         shimmerLayout.setShimmer(shimmer);
     }
 

@@ -55,7 +55,7 @@ public class PortalRequests {
                             result, PortalData.class
                     );
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     /**
@@ -88,7 +88,7 @@ public class PortalRequests {
 
                     return ComponentManager.getComponentList(result);
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     /**
@@ -101,8 +101,8 @@ public class PortalRequests {
         map.put("page", ""+page);
         map.put("limit", ""+limit);
         Rx.req(
-                api.getNewMessage(uid, map).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+                api.getNewMessage(uid, map).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     if(status!=200){
@@ -118,7 +118,7 @@ public class PortalRequests {
 
                     return result;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void getTodoApps(String uid, String action, String appId, int page, int limit, AyResponseCallback<TodoAppData> callback) {
@@ -129,8 +129,8 @@ public class PortalRequests {
         map.put("page", "" + page);
         map.put("limit", "" + limit);
         Rx.req(
-                api.getTodo(uid, map).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+                api.getTodo(uid, map).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     int code = JSON.parseObject(json).getInteger("code");
@@ -144,7 +144,7 @@ public class PortalRequests {
 
                     return new TodoAppData();
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void getTodoAppComponent(String uid, String action, String appId, int page, int limit, AyResponseCallback<TodoAppComponentData> callback) {
@@ -155,8 +155,8 @@ public class PortalRequests {
         map.put("page", "" + page);
         map.put("limit", "" + limit);
         Rx.req(
-                api.getTodo(uid, map).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+                api.getTodo(uid, map).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     if(status!=200){
@@ -168,7 +168,7 @@ public class PortalRequests {
                     todoAppComponentData.setTodoAppDataList(dataList);
                     return todoAppComponentData;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     /**
@@ -190,7 +190,7 @@ public class PortalRequests {
                     // On success the raw response body is delivered unchanged.
                     return json;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void getWorkBench(String uid, String type, String id, int page, int limit, AyResponseCallback<WorkBenchComponentData> callback) {
@@ -200,8 +200,8 @@ public class PortalRequests {
         map.put("id", id+"");
         map.put("page", page+"");
         map.put("limit", limit+"");
-        Rx.req(api.getWork(uid, map).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+        Rx.req(api.getWork(uid, map).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     if(status!=200){
@@ -228,14 +228,14 @@ public class PortalRequests {
 
                     return workBenchComponentData;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void getQuickEntry(String uid, String id, AyResponseCallback<QuickEntryData> callback) {
         PortalApi api = RetrofitManager.create(PortalApi.class);
         Rx.req(
-                api.getAccess(uid, id).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+                api.getAccess(uid, id).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     if(status!=200){
@@ -244,7 +244,7 @@ public class PortalRequests {
                     String result = JSON.parseObject(json).getString("result");
                     return JSON.parseObject(result, QuickEntryData.class);
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     /**
@@ -261,8 +261,8 @@ public class PortalRequests {
         map.put("page", "" + page);
         map.put("limit", "" + limit);
         Rx.req(
-                api.getTodo(uid, map).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+                api.getTodo(uid, map).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     if(status!=200){
@@ -275,15 +275,15 @@ public class PortalRequests {
                     todoAppComponentData.setTodoAppDataList(dataList);
                     return todoAppComponentData;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void getAppContentComponent(String uid, String id, AyResponseCallback<AppContentComponentData> callback) {
         PortalApi api = RetrofitManager.create(PortalApi.class);
 
         Rx.req(
-                api.getAppContent(uid, id).A0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor))
-                        .f0(p.a.q0.a.b(PortalExecutorThreadPoolConfig.imExecutor)),
+                api.getAppContent(uid, id).subscribeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor))
+                        .observeOn(io.reactivex.schedulers.Schedulers.from(PortalExecutorThreadPoolConfig.imExecutor)),
                 json -> {
                     int status = JSON.parseObject(json).getInteger("status");
                     if(status!=200){
@@ -303,6 +303,6 @@ public class PortalRequests {
                     appContentComponentData.setAppContentData(appContentData);
                     return appContentComponentData;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 }

@@ -44,13 +44,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.e.a.a.f0;
-import n.f.a.u.l.c;
-import n.f.a.u.m.d;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Scanner screen. Decodes barcodes from the camera or a picked image and routes the result by
@@ -100,8 +100,8 @@ public class CameraScanActivity extends BaseActivity2 {
         initCloseView();
         getPermissions();
 
-        if (!w.c.a.c.c().j(this)) {
-            w.c.a.c.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -132,12 +132,12 @@ public class CameraScanActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (w.c.a.c.c().j(this)) {
-            w.c.a.c.c().t(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceiver(ReScanEvent event) {
         try {
             if (event != null && mScannerView != null) {
@@ -390,7 +390,7 @@ public class CameraScanActivity extends BaseActivity2 {
         }
         try {
             String filePath = fileUrl.getPath();
-            f0.f(new f0.e<BitmapFactory.Options>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<BitmapFactory.Options>() {
                 @Override
                 public BitmapFactory.Options doInBackground() {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -428,12 +428,12 @@ public class CameraScanActivity extends BaseActivity2 {
                             return;
                         }
 
-                        n.f.a.c.y(CameraScanActivity.this)
-                                .b()
-                                .K0(filePath)
-                                .z0(new c<Bitmap>(options.outWidth, options.outHeight) {
+                        com.bumptech.glide.Glide.with(CameraScanActivity.this)
+                                .asBitmap()
+                                .load(filePath)
+                                .into(new CustomTarget<Bitmap>(options.outWidth, options.outHeight) {
                                     @Override
-                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         if (!ContextUtil.activityAvaliable(CameraScanActivity.this)) {
                                             return;
                                         }

@@ -21,7 +21,7 @@ import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.qy_qrcode.R;
 import com.wkjack.rxresultx.RxResult;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Shows a scanned text and sends taps on its links through the app's own link handling.
@@ -95,8 +95,8 @@ public class ExternalQRCodeActivity extends BaseActivity2 {
                 // Reached only when chatLinkCheck returns false for this URL.
                 WebBrowserParam webBrowserParam = new WebBrowserParam();
                 webBrowserParam.setUrl(url);
-                Postcard postcard = a.c()
-                        .a("/anyuan_android/WebBrowserActivity")
+                Postcard postcard = ARouter.getInstance()
+                        .build("/anyuan_android/WebBrowserActivity")
                         .withParcelable("webBrowserParam", webBrowserParam);
                 RxResult.in(ExternalQRCodeActivity.this).start(postcard, null);
             }

@@ -20,7 +20,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.galveza.qy_qrcode.R;
 import com.galveza.qy_qrcode.databinding.ActivityQrcodeResultSuccessBinding;
 
-import names.env.app.info.AppInfoUtil;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * Confirmation screen for a scanned login. It is opened by route and needs the scan's "uuid" in
@@ -37,7 +37,7 @@ public class QrcodeResultSuccessActivity extends BaseActivity2 implements View.O
         binding = ActivityQrcodeResultSuccessBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // The app name resolved from this package fills the placeholder in the scan-login message.
-        binding.mobileOnlineLogin.setText(getResources().getString(R.string.qy_qrcode_scan_login_msg, AppInfoUtil.getAppName(getPackageName())));
+        binding.mobileOnlineLogin.setText(getResources().getString(R.string.qy_qrcode_scan_login_msg, AppUtils.getAppName(getPackageName())));
         register();
     }
 

@@ -29,12 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class QRCodeAction {
     public static final String QRCODE_DATAFLOW_IMPL = "com.altano.coreflow.proce.interfImpl.QRCodeActionImpl";
@@ -101,7 +101,7 @@ public class QRCodeAction {
         // Disposing the previous callback stops an earlier scan's result from arriving after this
         // new code is analysed.
         if (responseCallback != null) {
-            if (!responseCallback.getDisposable().c()) {
+            if (!responseCallback.getDisposable().isDisposed()) {
                 responseCallback.getDisposable().dispose();
             }
             responseCallback = null;
@@ -131,17 +131,17 @@ public class QRCodeAction {
             public void onSuccess(Boolean aBoolean) {
                 // Only a true result leads to a RescanAction; false does nothing here.
                 if (aBoolean) {
-                    c.c().l(new RescanAction());
+                    EventBus.getDefault().post(new RescanAction());
                 }
             }
         };
 
-        s_2.Y(QRCodeAction.this.code)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new o_2<String, v_2<Boolean>>() {
+        Observable.just(QRCodeAction.this.code)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public v_2<Boolean> apply(String s) throws InterruptedException, ExecutionException {
+                    public ObservableSource<Boolean> apply(String s) throws InterruptedException, ExecutionException {
                         // Use the first parser that matches; otherwise the last one in the list
                         IQrcodeParseListener listener = null;
                         // Only the two-argument constructor fills this list, so analysis relies on
@@ -150,15 +150,15 @@ public class QRCodeAction {
                             listener = qrcodeParseListenerList.get(i);
                             // get() waits for each parser's answer before the next is asked, so
                             // parsers are tried strictly in list order.
-                            if (listener.isParseMatch(s).L0().get()) {
+                            if (listener.isParseMatch(s).toFuture().get()) {
                                 break;
                             }
                         }
                         return listener.parse(s);
                     }
                 })
-                .f0(a.a())
-                .b(responseCallback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseCallback);
     }
 
     /**

@@ -72,13 +72,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import lib.common.base.core.dialog.DialogStyle
+import com.kongzue.dialogx.style.MaterialStyle
 import app.map.poi.LocationHelper
-import m.b
-import m.d
-import m.h.m_2
-import m.i.a
-import n.e.a.a.r_2
+import coil.Coil
+import coil.ImageLoader
+import coil.decode.ImageDecoderDecoder
+import coil.disk.DiskCache
+import com.blankj.utilcode.util.LogUtils
 import org.json.JSONObject
 
 class ZendaFenSdk private constructor() {
@@ -179,13 +179,13 @@ class ZendaFenSdk private constructor() {
                                 // The bar's current title overrides any title in the options, so
                                 // rendering never changes the title. Action 2 is the only way to
                                 // change it.
-                                params.title = navigationBar.title.toString()
+                                params.setTitle(navigationBar.getTitle().toString())
                                 navigationBar.render(params, itemClickListener)
                             }
                         }
                         2 -> {
                             if (params is String) {
-                                navigationBar.title = params
+                                navigationBar.setTitle(params)
                             }
                         }
                         else -> {
@@ -203,10 +203,10 @@ class ZendaFenSdk private constructor() {
 
     fun init(context: Context, config: ZendaFenConfig) {
         // This runs before the init guard, so it takes effect on every call.
-        r_2.q().y(false)
+        LogUtils.getConfig().setLogSwitch(false)
         // A repeat call is ignored, and the config passed to it is not applied.
         if (mHasInit) {
-            r_2.i(TAG, "The ZendaFenSdk already initialized!")
+            LogUtils.dTag(TAG, "The ZendaFenSdk already initialized!")
             return
         }
         mContext = context
@@ -238,7 +238,7 @@ class ZendaFenSdk private constructor() {
 
     fun adaptPrivacy(granted: Boolean = false) {
         if (!mHasInit) {
-            r_2.i(TAG, "The ZendaFenSdk has not initialized!")
+            LogUtils.dTag(TAG, "The ZendaFenSdk has not initialized!")
             return
         }
         // X5 starts only after consent and when TBS is not disabled. The map SDK is always told
@@ -304,15 +304,15 @@ class ZendaFenSdk private constructor() {
 
     private class TbsDownloadListener : TbsListener {
         override fun onDownloadFinish(code: Int) {
-            r_2.i(TAG, "onDownloadFinish: $code")
+            LogUtils.dTag(TAG, "onDownloadFinish: $code")
         }
 
         override fun onInstallFinish(code: Int) {
-            r_2.i(TAG, "onInstallFinish: $code")
+            LogUtils.dTag(TAG, "onInstallFinish: $code")
         }
 
         override fun onDownloadProgress(progress: Int) {
-            r_2.i(TAG, "onDownloadProgress: $progress")
+            LogUtils.dTag(TAG, "onDownloadProgress: $progress")
         }
     }
 
@@ -342,39 +342,39 @@ class ZendaFenSdk private constructor() {
             }
         }
         DialogX.onlyOnePopTip = true
-        DialogX.globalStyle = DialogStyle.createStyle()
+        DialogX.globalStyle = MaterialStyle.style()
     }
 
     private fun initImageLoader() {
         val context = mContext ?: return
-        val imageLoaderBuilder = d.a(context)
-        val componentsBuilder = m.c().h()
+        val imageLoaderBuilder = ImageLoader.Builder(context)
+        val componentsBuilder = coil.ComponentRegistry().newBuilder()
         // 支持视频帧拦截
-        componentsBuilder.a(VideoFrameDecoder.a())
-        // Devices on API 28 and up use m_2 for animated images; older ones use GifDecoder.
+        componentsBuilder.add(VideoFrameDecoder.Factory())
+        // Devices on API 28 and up use ImageDecoderDecoder for animated images; older ones use GifDecoder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            componentsBuilder.a(m_2.a())
+            componentsBuilder.add(ImageDecoderDecoder.Factory())
         } else {
-            componentsBuilder.a(GifDecoder.a())
+            componentsBuilder.add(GifDecoder.Factory())
         }
-        imageLoaderBuilder.c(componentsBuilder.e())
+        imageLoaderBuilder.components(componentsBuilder.build())
         // 内存缓存
-        val memoryCacheBuilder = MemoryCache.a(context)
+        val memoryCacheBuilder = MemoryCache.Builder(context)
         // 占用 SDK 能用内存的 25%
-        memoryCacheBuilder.b(0.25)
-        imageLoaderBuilder.e(memoryCacheBuilder.a())
+        memoryCacheBuilder.maxSizePercent(0.25)
+        imageLoaderBuilder.memoryCache(memoryCacheBuilder.build())
         // 磁盘缓存
-        val diskCacheBuilder = a.a_2()
+        val diskCacheBuilder = DiskCache.Builder()
         // The external cache is null when external storage is unavailable, so the internal cache
         // is the fallback.
         val parent = context.externalCacheDir ?: context.cacheDir
-        diskCacheBuilder.b(File(parent, "zendafen_sdk_image_cache"))
+        diskCacheBuilder.directory(File(parent, "zendafen_sdk_image_cache"))
         // 占用 SDK 能用硬盘空间的 2%
-        diskCacheBuilder.d(0.02)
-        imageLoaderBuilder.d(diskCacheBuilder.a())
+        diskCacheBuilder.maxSizePercent(0.02)
+        imageLoaderBuilder.diskCache(diskCacheBuilder.build())
 
-        val imageLoader = imageLoaderBuilder.b()
-        b.c(imageLoader)
+        val imageLoader = imageLoaderBuilder.build()
+        Coil.setImageLoader(imageLoader)
     }
 
     private fun isZendaFenAppProcess(context: Context?): Boolean {
@@ -511,7 +511,7 @@ class ZendaFenSdk private constructor() {
     fun setThemeMode(uiMode: Int = 1) {
         MMKV.mmkvWithID("ZendaFenSdk_MMKV", MMKV.MULTI_PROCESS_MODE)
             .encode("appThemeMode", uiMode)
-        r_2.i(TAG, "ZendaFenSdk setThemeMode: $uiMode")
+        LogUtils.dTag(TAG, "ZendaFenSdk setThemeMode: $uiMode")
         val intent = Intent()
         intent.action = "PreLaunchService.RECEIVER.ACTION.CHANGE.UI.MODE"
         intent.putExtra("UiMode", uiMode)

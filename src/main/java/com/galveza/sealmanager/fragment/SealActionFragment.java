@@ -77,7 +77,7 @@ public class SealActionFragment extends BaseFragment2 {
         DataflowService service = RetrofitManager.create(DataflowService.class);
         Rx.req(service
                 .deleteFormInformation(entId, tableId, appId, "[" + recordId + "]"))
-                .b(new SealOperationCallback(this));
+                .subscribe(new SealOperationCallback(this));
     }
 
     @Override

@@ -147,11 +147,11 @@ public class SealInfoFragment extends BaseFragment2 {
 
             String body = params.toJSONString();
             // The payload is sent as a JSON body, not as form fields.
-            RequestBody requestBody = RequestBody.create(MediaType.g("application/json; charset=utf-8"), body);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
 
             // Progress is hidden by SealBindCallback on both success and failure.
             showProgress();
-            Rx.req(RetrofitManager.create(DataflowService.class).postDataflow(entId, requestBody)).b(new SealBindCallback(SealInfoFragment.this));
+            Rx.req(RetrofitManager.create(DataflowService.class).postDataflow(entId, requestBody)).subscribe(new SealBindCallback(SealInfoFragment.this));
 
         } else {
             showToast(result.getContent());

@@ -146,12 +146,12 @@ public class SealSelectFragment extends BaseFragment2 {
         body.put("condition", JSON.parse("{\"conditions\":[],\"type\":\"AND\"}"));
         body.put("order", JSON.parse("[{\"field\":\"last_modified\",\"type\":\"DESC\"}]"));
         RequestBody r = RequestBody.create(
-                MediaType.g("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 body.toJSONString());
         // showProgress is balanced by hideProgress in both SealListCallback paths.
         showProgress();
         DataflowService service = RetrofitManager.create(DataflowService.class);
-        Rx.req(service.listDataflow(entId, r)).b(new SealListCallback(this));
+        Rx.req(service.listDataflow(entId, r)).subscribe(new SealListCallback(this));
     }
 
     /**

@@ -87,7 +87,7 @@ public class SealStampFragment extends BaseFragment2 {
                 options.put("record_id", seal.getRecordId());
                 // Sends an empty JSON array ("[]") as the node data.
                 options.put("data", new JSONArray().toJSONString());
-                Rx.req(RetrofitManager.create(DataflowService.class).updateInstanceNodeData(entId, appId, formId, nodeId, options)).b(new SealCheckCallback(this));
+                Rx.req(RetrofitManager.create(DataflowService.class).updateInstanceNodeData(entId, appId, formId, nodeId, options)).subscribe(new SealCheckCallback(this));
             } else {
                 showToast(getString(SealStrings.noRemainingTimes));
             }

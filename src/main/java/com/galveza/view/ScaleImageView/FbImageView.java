@@ -7,17 +7,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.backends.pipeline.c_2;
-import com.facebook.drawee.d.q;
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.e_2;
-import com.facebook.imagepipeline.m.b_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galveza.view.R;
 
 public class FbImageView extends SimpleDraweeView{
 
-  public FbImageView(Context context, a_2 hierarchy) {
+  public FbImageView(Context context, GenericDraweeHierarchy hierarchy) {
     super(context, hierarchy);
   }
 
@@ -44,14 +44,14 @@ public class FbImageView extends SimpleDraweeView{
       setImageURI(Uri.parse(path));
   }
   public void setImageURI(String url,int width,int height){
-    com.facebook.imagepipeline.m.a_2 request = b_2.a(Uri.parse(url))
-            .a(new e_2(width, height))
-            .a(true)
-            .o();
-    setController(c_2.a()
-            .b(request)
-            .b(getController())
-            .i());
+    com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setResizeOptions(new ResizeOptions(width, height))
+            .setAutoRotateEnabled(true)
+            .build();
+    setController(Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request)
+            .setOldController(getController())
+            .build());
   }
 
   @Override
@@ -105,26 +105,26 @@ public class FbImageView extends SimpleDraweeView{
       // Null becomes "" so that Uri.parse gets a string.
       if (url == null)
         url = "";
-      com.facebook.drawee.e.b_2 builder = new com.facebook.drawee.e.b_2(
+      com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(
               getContext().getResources());
 
       Resources res = getContext().getResources();
       // 0xFFEEEEEE is opaque; 0x44000000 is black at alpha 0x44 of 0xFF, about 27% opaque.
-      com.facebook.drawee.e.a_2 hierarchy = builder.e(q.b_2.g_3)
-              .a(new ColorDrawable(0xFFEEEEEE), q.b_2.g_3)
-              .b(res.getDrawable(R.drawable.qy_view_pic_empty), q.b_2.g_3)
-              .g(new ColorDrawable(0x44000000))
-              .s();
+      GenericDraweeHierarchy hierarchy = builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+              .setPlaceholderImage(new ColorDrawable(0xFFEEEEEE), ScalingUtils.ScaleType.CENTER_CROP)
+              .setRetryImage(res.getDrawable(R.drawable.qy_view_pic_empty), ScalingUtils.ScaleType.CENTER_CROP)
+              .setPressedStateOverlay(new ColorDrawable(0x44000000))
+              .build();
       setHierarchy(hierarchy);
 
-      com.facebook.imagepipeline.m.a_2 request = b_2.a(Uri.parse(url))
-              .a(new e_2(width, height))
-              .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH)
-              .o();
-      setController(c_2.a()
-              .b(request)
-              .b(getController())
-              .i());
+      com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+              .setResizeOptions(new ResizeOptions(width, height))
+              .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+              .build();
+      setController(Fresco.newDraweeControllerBuilder()
+              .setImageRequest(request)
+              .setOldController(getController())
+              .build());
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
     }
@@ -134,23 +134,23 @@ public class FbImageView extends SimpleDraweeView{
     try {
       if (url == null)
         url = "";
-      com.facebook.drawee.e.b_2 builder = new com.facebook.drawee.e.b_2(getContext().getResources());
+      com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getContext().getResources());
       Resources res = getContext().getResources();
-      com.facebook.drawee.e.a_2 hierarchy = builder.e(q.b_2.g_3)
-              .a(res.getDrawable(R.drawable.qy_view_ic_image_load), q.b_2.g_3)
-              .b(res.getDrawable(R.drawable.qy_view_pic_empty), q.b_2.g_3)
-              .g(new ColorDrawable(0x44000000))
-              .s();
+      GenericDraweeHierarchy hierarchy = builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+              .setPlaceholderImage(res.getDrawable(R.drawable.qy_view_ic_image_load), ScalingUtils.ScaleType.CENTER_CROP)
+              .setRetryImage(res.getDrawable(R.drawable.qy_view_pic_empty), ScalingUtils.ScaleType.CENTER_CROP)
+              .setPressedStateOverlay(new ColorDrawable(0x44000000))
+              .build();
       setHierarchy(hierarchy);
 
-      com.facebook.imagepipeline.m.a_2 request = b_2.a(Uri.parse(url))
-              .a(new e_2(width, height))
-              .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH)
-              .o();
-      setController(c_2.a()
-              .b(request)
-              .b(getController())
-              .i());
+      com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+              .setResizeOptions(new ResizeOptions(width, height))
+              .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+              .build();
+      setController(Fresco.newDraweeControllerBuilder()
+              .setImageRequest(request)
+              .setOldController(getController())
+              .build());
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
     }

@@ -137,7 +137,7 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
                         finishWithResult(false);
                     }
                 });
-                Glide.with(this).d().load(path).into(showImage);
+                Glide.with(this).asGif().load(path).into(showImage);
                 // The ImageView itself is the page, not the inflated root.
                 views.add(showImage);
             } else {
@@ -172,9 +172,9 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
         Uri uri = Uri.fromFile(new File(path1));
         // RGB_565 uses 2 bytes per pixel and drops alpha, half of ARGB_8888.
         ImageDecodeOptions config = new ImageDecodeOptionsBuilder().setBitmapConfig(Bitmap.Config.RGB_565).build();
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).b(true)
-                .a(true).c(true).setImageDecodeOptions(config).build();
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().b(request)
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true)
+                .setAutoRotateEnabled(true).setLocalThumbnailPreviewsEnabled(true).setImageDecodeOptions(config).build();
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                 .setOldController(photoView.getController());
         controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override

@@ -251,7 +251,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
         }
 
         String avatar = user == null ? null : user.getAvatar();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(avatar).y()).q(R.drawable.default_avatar_square)).into(avatarView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(avatar).circleCrop()).placeholder(R.drawable.default_avatar_square)).into(avatarView);
 
         // The post list starts loading here even when user is null.
         recyclerView.startLoadFirst();

@@ -33,7 +33,7 @@ import com.galveza.work_world.activity.WorkWorldPostDetailActivity;
 
 import java.util.List;
 
-import n.f.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * List adapter for a post's comments. The list is kept by reference, so callers change it and then
@@ -132,8 +132,8 @@ public class CommentAdapter extends BaseAdapter {
 
         //回收评论Bitmap
         viewHolder.content.recyleBitmap();
-        k_2 imageRequest = n.f.a.c.v(context).q(comment.getAvatar()).f();
-        imageRequest.a0(R.drawable.user_circle).C0(viewHolder.avatar);
+        RequestBuilder imageRequest = com.bumptech.glide.Glide.with(context).load(comment.getAvatar()).circleCrop();
+        imageRequest.placeholder(R.drawable.user_circle).into(viewHolder.avatar);
         viewHolder.userName.setText(comment.getUserName());
         viewHolder.time.setText(Utils.resetTime(comment.getReplyTime()));
         // Without LinkMovementMethod, clickable spans such as the reply-name link never receive

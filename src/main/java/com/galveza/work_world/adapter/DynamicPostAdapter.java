@@ -42,7 +42,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 动态列表适配器
@@ -190,10 +190,10 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           postHolder.rightImageLayout.setLayoutParams(rightLayoutParams);
 
           PictureEntity leftTopImage = postItem.getPics().get(0);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.leftTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.leftTopImage);
           postHolder.leftTopImage.setOnClickListener(v -> openPostPicture0A(postItem, v));
         } else if (postItem.getPics().size() == 2) {
           // With two pictures, both bottom cells drop out, leaving the two top cells side by side.
@@ -210,14 +210,14 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
 
           PictureEntity leftTopImage = postItem.getPics().get(0);
           PictureEntity rightTopImage = postItem.getPics().get(1);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.leftTopImage);
-          n.f.a.c.v(context)
-              .q(rightTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.rightTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.leftTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.rightTopImage);
 
           postHolder.leftTopImage.setOnClickListener(v -> openPostPicture0H(postItem, v));
           postHolder.rightTopImage.setOnClickListener(v -> openPostPicture1A(postItem, v));
@@ -234,18 +234,18 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           PictureEntity leftTopImage = postItem.getPics().get(0);
           PictureEntity rightTopImage = postItem.getPics().get(1);
           PictureEntity rightBottomImage = postItem.getPics().get(2);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.leftTopImage);
-          n.f.a.c.v(context)
-              .q(rightTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.rightTopImage);
-          n.f.a.c.v(context)
-              .q(rightBottomImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.rightBottomImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.leftTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.rightTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightBottomImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.rightBottomImage);
 
           postHolder.leftTopImage.setOnClickListener(v -> openPostPicture0B(postItem, v));
           postHolder.rightTopImage.setOnClickListener(v -> openPostPicture1B(postItem, v));
@@ -259,22 +259,22 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           PictureEntity rightTopImage = postItem.getPics().get(1);
           PictureEntity leftBottomImage = postItem.getPics().get(2);
           PictureEntity rightBottomImage = postItem.getPics().get(3);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.leftTopImage);
-          n.f.a.c.v(context)
-              .q(rightTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.rightTopImage);
-          n.f.a.c.v(context)
-              .q(leftBottomImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.leftBottomImage);
-          n.f.a.c.v(context)
-              .q(rightBottomImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.rightBottomImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.leftTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.rightTopImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftBottomImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.leftBottomImage);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightBottomImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.rightBottomImage);
 
           // Each cell passes the index of the picture it shows, so the viewer opens on that
           // picture. For example, left bottom shows pics[2] and opens at 2.
@@ -327,10 +327,10 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           postHolder.textImageRightLayout.setLayoutParams(rightLayoutParams);
 
           PictureEntity leftTopImage = postItem.getPics().get(0);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageLeftTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageLeftTop);
           postHolder.textImageLeftTop.setOnClickListener(v -> openPostPicture0D(postItem, v));
         } else if (postItem.getPics().size() == 2) {
           resetShareImageWeights(postHolder);
@@ -346,14 +346,14 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
 
           PictureEntity leftTopImage = postItem.getPics().get(0);
           PictureEntity rightTopImage = postItem.getPics().get(1);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageLeftTop);
-          n.f.a.c.v(context)
-              .q(rightTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageRightTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageLeftTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageRightTop);
 
           postHolder.textImageLeftTop.setOnClickListener(v -> openPostPicture0E(postItem, v));
           postHolder.textImageRightTop.setOnClickListener(v -> openPostPicture1D(postItem, v));
@@ -368,18 +368,18 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           PictureEntity leftTopImage = postItem.getPics().get(0);
           PictureEntity rightTopImage = postItem.getPics().get(1);
           PictureEntity rightBottomImage = postItem.getPics().get(2);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageLeftTop);
-          n.f.a.c.v(context)
-              .q(rightTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageRightTop);
-          n.f.a.c.v(context)
-              .q(rightBottomImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageRightBottom);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageLeftTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageRightTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightBottomImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageRightBottom);
 
           postHolder.textImageLeftTop.setOnClickListener(v -> openPostPicture0F(postItem, v));
           postHolder.textImageRightTop.setOnClickListener(v -> openPostPicture1E(postItem, v));
@@ -391,22 +391,22 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           PictureEntity rightTopImage = postItem.getPics().get(1);
           PictureEntity leftBottomImage = postItem.getPics().get(2);
           PictureEntity rightBottomImage = postItem.getPics().get(3);
-          n.f.a.c.v(context)
-              .q(leftTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageLeftTop);
-          n.f.a.c.v(context)
-              .q(rightTopImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageLeftBottom);
-          n.f.a.c.v(context)
-              .q(leftBottomImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageRightTop);
-          n.f.a.c.v(context)
-              .q(rightBottomImage.getThumbnail())
-              .a0(R.color.color_c9c9c9)
-              .C0(postHolder.textImageRightBottom);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageLeftTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightTopImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageLeftBottom);
+          com.bumptech.glide.Glide.with(context)
+              .load(leftBottomImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageRightTop);
+          com.bumptech.glide.Glide.with(context)
+              .load(rightBottomImage.getThumbnail())
+              .placeholder(R.color.color_c9c9c9)
+              .into(postHolder.textImageRightBottom);
 
           postHolder.textImageLeftTop.setOnClickListener(v -> openPostPicture0G(postItem, v));
           postHolder.textImageLeftBottom.setOnClickListener(v -> openPostPicture2D(postItem, v));
@@ -585,8 +585,8 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
     if (!RouterServiceUtil.getAppCenterJumpService().chatLinkCheck(item.getLinkUrl())) {
       WebBrowserParam webBrowserParam = new WebBrowserParam();
       webBrowserParam.setUrl(item.getLinkUrl());
-      n.a.a.a.d.a.c()
-          .a("/anyuan_android/WebBrowserActivity")
+      com.alibaba.android.arouter.launcher.ARouter.getInstance()
+          .build("/anyuan_android/WebBrowserActivity")
           .withParcelable("webBrowserParam", webBrowserParam)
           .navigation();
     }
@@ -652,7 +652,7 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
     } else if (optionsList.get(position).equals(AppResourceUtils.getResourceString(context, R.string.qy_resource_turn))) {
       // Forwarding to chat sends a ChatActionEvent carrying the whole PostItem rather than just
       // the file fields.
-      c.c().l(new ChatActionEvent(context, ChatActionEvent.CHAT_ACTION_SHARE_FILE, postItem));
+      EventBus.getDefault().post(new ChatActionEvent(context, ChatActionEvent.CHAT_ACTION_SHARE_FILE, postItem));
     } else if (optionsList.get(position).equals(AppResourceUtils.getResourceString(context, R.string.qy_resource_share))) {
       // Sharing a file fills only the file URL, name and size. The empty strings leave the link
       // fields blank, and the callback ignores the result.
@@ -682,8 +682,8 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
    * receives the outcome. The cast requires the context to be that activity.
    */
   public final void openPostDetail(PostItem postItem, View v) {
-    n.a.a.a.d.a.c()
-        .a("/workworld/WorkWorldPostDetailActivity")
+    com.alibaba.android.arouter.launcher.ARouter.getInstance()
+        .build("/workworld/WorkWorldPostDetailActivity")
         .withParcelable("postitem", postItem)
         .navigation((PersonalDynamicActivity) context, 10001);
   }

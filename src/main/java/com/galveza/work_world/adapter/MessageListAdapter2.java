@@ -24,7 +24,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists post messages: sender avatar, name and time, the comment or a heart for praise, and a
@@ -69,11 +69,11 @@ public class MessageListAdapter2 extends BaseRecyclerAdapter{
         MessageViewHolder vh = ((MessageViewHolder) holder);
         // Each message must carry a post; its type picks the preview added to the container.
         PostItem pi = messages.get(position).getPi();
-     c.v(context)
-                .q(messages.get(position).getAvatar())
-                .f()
-                .a0(R.drawable.user_circle)
-                .C0(vh.avatar);
+     Glide.with(context)
+                .load(messages.get(position).getAvatar())
+                .circleCrop()
+                .placeholder(R.drawable.user_circle)
+                .into(vh.avatar);
         vh.userName.setText(messages.get(position).getSendUserName());
         vh.time.setText(messages.get(position).getCreateTime());
         // getOperate() must not be null. A "PRAISE" operation shows an outline heart in place of
@@ -123,7 +123,7 @@ public class MessageListAdapter2 extends BaseRecyclerAdapter{
 
     private ImageView createImage(String url){
         ImageView imageView = new ImageView(context);
-        c.v(context).q(url).C0(imageView);
+        Glide.with(context).load(url).into(imageView);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return imageView;
     }

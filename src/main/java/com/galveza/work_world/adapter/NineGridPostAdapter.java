@@ -8,7 +8,7 @@ import com.galveza.db.entity.PostItem;
 import com.galveza.work_world.R;
 import com.galveza.work_world.view.ninegrid.NineGridAdapter;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 public class NineGridPostAdapter extends NineGridAdapter {
 
@@ -31,9 +31,9 @@ public class NineGridPostAdapter extends NineGridAdapter {
     public final void loadThumbnail(ImageView imageView, PictureEntity pictureEntity) {
         String thumbnail = pictureEntity.getThumbnail();
         if (!thumbnail.startsWith("http")) {
-            c.v(context).q(pictureEntity.getThumbnail()).a0(R.drawable.qy_work_world_album_no_picture).C0(imageView);
+            Glide.with(context).load(pictureEntity.getThumbnail()).placeholder(R.drawable.qy_work_world_album_no_picture).into(imageView);
         } else {
-            c.v(context).q(thumbnail).a0(R.drawable.qy_work_world_album_no_picture).C0(imageView);
+            Glide.with(context).load(thumbnail).placeholder(R.drawable.qy_work_world_album_no_picture).into(imageView);
         }
     }
 

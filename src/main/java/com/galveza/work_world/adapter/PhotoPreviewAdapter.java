@@ -21,7 +21,7 @@ import com.galveza.work_world.activity.PhotoDeleteActivity;
 import java.io.File;
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Pages through photo paths: GIFs go in a plain ImageView, other images in a
@@ -67,7 +67,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             GifViewHolder holder = (GifViewHolder) viewHolder;
             final ImageView gifView = holder.gifView;
             gifView.setOnClickListener(this::onGifClicked);
-            c.v(context).e().K0(path).C0(gifView);
+            Glide.with(context).asGif().load(path).into(gifView);
         } else if (viewHolder instanceof PhotoViewHolder) {
             final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             final SubsamplingScaleImageView imageView = holder.imageView;

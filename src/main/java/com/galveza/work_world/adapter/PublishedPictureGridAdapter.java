@@ -14,8 +14,8 @@ import com.galveza.work_world.R;
 
 import java.util.ArrayList;
 
-import n.f.a.c;
-import n.f.a.q.q.d.z_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class PublishedPictureGridAdapter extends BaseAdapter {
 
@@ -70,21 +70,21 @@ public class PublishedPictureGridAdapter extends BaseAdapter {
             // The add cell sits at position pictures.size(), so it appears only when getCount
             // added it.
             if (pictures.size() == position) {
-                c.v(context)
-                        .l(context.getResources().getDrawable(R.drawable.qy_work_world_icon_addpic_unfocused))
-                        .m0(new z_2(4))
-                        .Z(300, 300)
-                        .C0(imageView);
+                Glide.with(context)
+                        .load(context.getResources().getDrawable(R.drawable.qy_work_world_icon_addpic_unfocused))
+                        .transform(new RoundedCorners(4))
+                        .override(300, 300)
+                        .into(imageView);
             } else {
                 String filePath = pictures.get(position);
                 if (!filePath.startsWith("http") && !filePath.startsWith("file://"))
                     filePath = "file://" + filePath;
-                c.v(context)
-                        .q(filePath)
-                        .m0(new z_2(4))
-                        .a0(R.drawable.qy_work_world_album_no_picture)
-                        .Z(300, 300)
-                        .C0(imageView);
+                Glide.with(context)
+                        .load(filePath)
+                        .transform(new RoundedCorners(4))
+                        .placeholder(R.drawable.qy_work_world_album_no_picture)
+                        .override(300, 300)
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,27 +28,27 @@ import com.galveza.work_world.R;
 
 import java.io.File;
 
-import n.f.a.c;
-import n.m.a.a.t.e;
-import n.m.a.a.t.g_2;
-import n.m.a.a.u.b;
-import p.a.h0.f;
+import com.bumptech.glide.Glide;
+import com.github.iielse.imageviewer.core.ImageLoader;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.model.ImageItem;
+import java.util.concurrent.ExecutionException;
 
-public class PhotoImageLoader implements e {
+public class PhotoImageLoader implements ImageLoader {
 
     /**
      * Blocks on get() inside the emitter, so it must not be subscribed on the main thread. At most
      * one file is emitted; on interruption or f, the trace is printed and nothing is emitted.
      */
-    public static p.a.s_2<File> downloadFile(Context context, String url) {
-        return p.a.s_2.l(emitter -> {
+    public static io.reactivex.Observable<File> downloadFile(Context context, String url) {
+        return io.reactivex.Observable.create(emitter -> {
             try {
-                File f = c.v(context).h()
-                        .K0(url)
-                        .l0(30 * 1000)
-                        .N0().get();
+                File f = Glide.with(context).downloadOnly()
+                        .load(url)
+                        .timeout(30 * 1000)
+                        .submit().get();
                 emitter.onNext(f);
-            } catch (InterruptedException | f e) {
+            } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             }
         });
@@ -58,30 +58,30 @@ public class PhotoImageLoader implements e {
      * LOADING shows the spinner, ERROR shows the error text and SUCCESS hides both. Any other
      * state leaves both views unchanged.
      */
-    public final void updateStatus(b item, RecyclerView.ViewHolder viewHolder) {
-        if (item.h == b.a.LOADING) {
+    public final void updateStatus(ImageItem item, RecyclerView.ViewHolder viewHolder) {
+        if (item.loadState == ImageItem.LoadState.LOADING) {
             viewHolder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
             viewHolder.itemView.findViewById(R.id.progress_circular).setVisibility(View.VISIBLE);
-        } else if (item.h == b.a.ERROR) {
+        } else if (item.loadState == ImageItem.LoadState.ERROR) {
             viewHolder.itemView.findViewById(R.id.error_msg).setVisibility(View.VISIBLE);
             viewHolder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
-        } else if (item.h == b.a.SUCCESS) {
+        } else if (item.loadState == ImageItem.LoadState.SUCCESS) {
             viewHolder.itemView.findViewById(R.id.error_msg).setVisibility(View.GONE);
             viewHolder.itemView.findViewById(R.id.progress_circular).setVisibility(View.GONE);
         }
     }
 
-    private void refreshStatus(b item, RecyclerView.ViewHolder holder) {
+    private void refreshStatus(ImageItem item, RecyclerView.ViewHolder holder) {
         updateStatus(item, holder);
     }
 
     @Override
-    public void load(ExoVideoView2 exoVideoView2, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void load(ExoVideoView2 exoVideoView2, @NonNull Photo item, @NonNull RecyclerView.ViewHolder viewHolder) {
 
     }
 
     @Override
-    public void load(SubsamplingScaleImageView2 imageView, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void load(SubsamplingScaleImageView2 imageView, @NonNull Photo item, @NonNull RecyclerView.ViewHolder viewHolder) {
         // The owning activity is found through wrapper contexts. A missing or unavailable activity
         // skips the whole load.
         Activity activity = findFragmentActivity(imageView.getContext());
@@ -91,11 +91,11 @@ public class PhotoImageLoader implements e {
 
         // Start time for the fade delay computed in onImageLoaded.
         long start = System.currentTimeMillis();
-        if (item instanceof b) {
-            b statefulModel = (b) item;
+        if (item instanceof ImageItem) {
+            ImageItem statefulModel = (ImageItem) item;
             ImageView previewImageView = viewHolder.itemView.findViewById(R.id.imageView);
             // The preview is shown in the plain ImageView while the full file downloads.
-            c.w(previewImageView).q(statefulModel.c).C0(previewImageView);
+            Glide.with(previewImageView).load(statefulModel.thumbnailPath).into(previewImageView);
             imageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
                 public void onReady() {
@@ -104,11 +104,11 @@ public class PhotoImageLoader implements e {
 
                 @Override
                 public void onImageLoaded() {
-                    imageView.b();
-                    // Swaps the full image in and hides the preview once g_2.a.d() plus 50 ms has
+                    imageView.resetScaleAndCenter();
+                    // Swaps the full image in and hides the preview once Config.INSTANCE.getDelayMs() plus 50 ms has
                     // passed since start. A remainder of zero or less swaps at once.
                     long duration = System.currentTimeMillis() - start;
-                    long remain = n.m.a.a.v.g_2.a.d() - duration + 50;
+                    long remain = com.github.iielse.imageviewer.utils.Config.INSTANCE.getDelayMs() - duration + 50;
                     imageView.postDelayed(() -> {
                         imageView.setAlpha(1f);
                         previewImageView.setAlpha(0f);
@@ -137,12 +137,12 @@ public class PhotoImageLoader implements e {
                 }
             });
 
-            p.a.s_2<File> fileObservable = downloadFile(activity, statefulModel.d)
-                    .A0(p.a.q0.a.c())
-                    .f0(p.a.f0.c.a.a());
+            io.reactivex.Observable<File> fileObservable = downloadFile(activity, statefulModel.filePath)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-            p.a.g0.c disposable = fileObservable
-                    .x0(
+            io.reactivex.disposables.Disposable disposable = fileObservable
+                    .subscribe(
                             imgFile -> showLoadedImage(imageView, statefulModel, viewHolder, activity, imgFile),
                             error -> onLoadFailed(statefulModel, imageView, previewImageView, viewHolder, error)
                     );
@@ -153,13 +153,13 @@ public class PhotoImageLoader implements e {
             if (ac != null) {
                 ac.getLifecycle().addObserver(new LifecycleDisposable(disposable));
             }
-            // Status views refresh after the same g_2.a.d() delay, whether or not the download has
+            // Status views refresh after the same Config.INSTANCE.getDelayMs() delay, whether or not the download has
             // finished.
-            previewImageView.postDelayed(() -> refreshStatus(statefulModel, viewHolder), n.m.a.a.v.g_2.a.d());
+            previewImageView.postDelayed(() -> refreshStatus(statefulModel, viewHolder), com.github.iielse.imageviewer.utils.Config.INSTANCE.getDelayMs());
         }
     }
 
-    public final void showLoadedImage(SubsamplingScaleImageView2 imageView, b statefulModel, RecyclerView.ViewHolder holder, Activity activity, File imgFile) {
+    public final void showLoadedImage(SubsamplingScaleImageView2 imageView, ImageItem statefulModel, RecyclerView.ViewHolder holder, Activity activity, File imgFile) {
         String path = imgFile.getPath();
         // EXIF rotations of 90, 180 and 270 map to those degrees. Other orientation values,
         // including flips, or an unreadable header leave 0.
@@ -179,7 +179,7 @@ public class PhotoImageLoader implements e {
         }
         imageView.setOrientation(rotate);
         imageView.setImage(ImageSource.uri(Uri.fromFile(imgFile)));
-        statefulModel.h = b.a.SUCCESS;
+        statefulModel.loadState = ImageItem.LoadState.SUCCESS;
         updateStatus(statefulModel, holder);
 
         // The downsampled decode for text and QR recognition starts 250 ms after the full image is
@@ -193,12 +193,12 @@ public class PhotoImageLoader implements e {
     /**
      * The state becomes ERROR at once; the placeholder and status views follow 100 ms later.
      */
-    private void onLoadFailed(b item, SubsamplingScaleImageView2 imageView, ImageView previewImageView, RecyclerView.ViewHolder holder, Throwable error) {
-        item.h = b.a.ERROR;
+    private void onLoadFailed(ImageItem item, SubsamplingScaleImageView2 imageView, ImageView previewImageView, RecyclerView.ViewHolder holder, Throwable error) {
+        item.loadState = ImageItem.LoadState.ERROR;
         imageView.postDelayed(() -> showPlaceholder(imageView, previewImageView, item, holder), 100);
     }
 
-    public final void loadDownsampled(Activity ac, b item, File file) {
+    public final void loadDownsampled(Activity ac, ImageItem item, File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the dimensions and decodes no pixels.
         options.inJustDecodeBounds = true;
@@ -222,12 +222,12 @@ public class PhotoImageLoader implements e {
             return;
         }
 
-        c.v(ac).b()
-                .K0(file.getAbsolutePath())
-                .z0(new OcrImageTarget(this, options.outWidth, options.outHeight, item));
+        Glide.with(ac).asBitmap()
+                .load(file.getAbsolutePath())
+                .into(new OcrImageTarget(this, options.outWidth, options.outHeight, item));
     }
 
-    public final void showPlaceholder(SubsamplingScaleImageView2 imageView, ImageView previewImageView, b item, RecyclerView.ViewHolder holder) {
+    public final void showPlaceholder(SubsamplingScaleImageView2 imageView, ImageView previewImageView, ImageItem item, RecyclerView.ViewHolder holder) {
         Drawable previewDrawable = previewImageView.getDrawable();
         Bitmap bmp;
         if (previewDrawable != null) {
@@ -266,14 +266,14 @@ public class PhotoImageLoader implements e {
     }
 
     @Override
-    public void load(ImageView view, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void load(ImageView view, @NonNull Photo item, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Skips loading when the view's context is no longer usable; items that are not b are
         // ignored.
         if (!ContextUtil.contextAvailable(view.getContext())) {
             return;
         }
-        if (item instanceof b) {
-            c.w(view).q(((b) item).d).C0(view);
+        if (item instanceof ImageItem) {
+            Glide.with(view).load(((ImageItem) item).filePath).into(view);
         }
     }
 }

@@ -18,18 +18,18 @@ import com.galveza.work_world.R;
 
 import java.io.File;
 
-import n.m.a.a.k_2;
-import n.m.a.a.t.g_2;
-import n.m.a.a.t.j_2;
-import n.m.a.a.u.b;
+import com.github.iielse.imageviewer.ImageViewerViewModel;
+import com.github.iielse.imageviewer.core.Photo;
+import com.github.iielse.imageviewer.core.VHCustomizer;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 /**
  * Wires the tap and long-press handlers for each viewer page. bind does nothing, so all setup
  * happens in initialize.
  */
-public class PhotoItemInitializer implements j_2, View.OnLongClickListener {
+public class PhotoItemInitializer implements VHCustomizer, View.OnLongClickListener {
     public FragmentActivity activity;
-    public k_2 viewModel;
+    public ImageViewerViewModel viewModel;
 
     @Override
     public void initialize(int viewType, @NonNull RecyclerView.ViewHolder viewHolder) {
@@ -42,7 +42,7 @@ public class PhotoItemInitializer implements j_2, View.OnLongClickListener {
                                 (FragmentActivity) ((ContextWrapper) viewHolder.itemView.getContext()).getBaseContext() : null;
 
         // The ViewModel is scoped to the activity, so every page shares one instance.
-        viewModel = new ViewModelProvider(activity).get(k_2.class);
+        viewModel = new ViewModelProvider(activity).get(ImageViewerViewModel.class);
         switch (viewType) {
             // Type 1 uses photoView. Type 2 uses subsamplingView and makes its rotate button
             // visible. Any other view type gets no handlers.
@@ -101,13 +101,13 @@ public class PhotoItemInitializer implements j_2, View.OnLongClickListener {
         if (activity == null || activity.isFinishing()) {
             return true;
         }
-        b imageItem = (b) v.getTag(R.id.viewer_adapter_item_data);
+        ImageItem imageItem = (ImageItem) v.getTag(R.id.viewer_adapter_item_data);
         // The menu receives both the item and the downloaded file; a download error shows the
         // file-error toast instead.
-        PhotoImageLoader.downloadFile(activity, imageItem.d)
-                .A0(p.a.q0.a.c())
-                .f0(p.a.f0.c.a.a())
-                .x0(
+        PhotoImageLoader.downloadFile(activity, imageItem.filePath)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         (imgFile) -> this.showGlobalMenu(imageItem, v, imgFile),
                         this::showLoadError
                 );
@@ -122,7 +122,7 @@ public class PhotoItemInitializer implements j_2, View.OnLongClickListener {
                 ToastUtil.TOAST_TYPE.WARNING);
     }
 
-    private void showGlobalMenu(b imageItem, View v, File imgFile) {
+    private void showGlobalMenu(ImageItem imageItem, View v, File imgFile) {
         GlobalMenuParams menuParams = new GlobalMenuParams(GlobalMenuParams.MenuType.TYPE_PIC);
         menuParams.setQuickTurn(true);
         menuParams.setContent(imageItem);
@@ -132,17 +132,17 @@ public class PhotoItemInitializer implements j_2, View.OnLongClickListener {
     }
 
     /**
-     * Taps on both view types go to the same viewModel.a() call.
+     * Taps on both view types go to the same viewModel.onItemClicked() call.
      */
     private void onSubsamplingClick(View v) {
-        viewModel.a();
+        viewModel.onItemClicked();
     }
 
     private void onPhotoClick(View it) {
-        viewModel.a();
+        viewModel.onItemClicked();
     }
 
     @Override
-    public void bind(int viewType, @NonNull g_2 item, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void bind(int viewType, @NonNull Photo item, @NonNull RecyclerView.ViewHolder viewHolder) {
     }
 }

@@ -13,9 +13,9 @@ public class QrDecodeCallback extends OnDecodeCallback {
 
     @Override
     public void finish(Object arg) {
-        // Sets item.f false for a null or empty list and true otherwise; a result that is not a
+        // Sets item.hasQrCode false for a null or empty list and true otherwise; a result that is not a
         // List throws here.
         List<String> reValue = (List<String>) arg;
-        target.item.f = reValue != null && reValue.size() > 0;
+        target.item.hasQrCode = reValue != null && reValue.size() > 0;
     }
 }

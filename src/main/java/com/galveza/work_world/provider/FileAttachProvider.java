@@ -29,7 +29,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 
 import java.util.ArrayList;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds the body of a post that carries a file attachment. The view fields are reassigned on
@@ -124,7 +124,7 @@ public class FileAttachProvider implements PosterProvider {
                             AyFile file = new AyFile(fileName, fileUrl, fileSize);
                             FileImageServiceUtil.getFileImageJumpService().openFileDetail(activity, false, file, 0);
                         } else if (labelList.get(position).equals(AppResourceUtils.getResourceString(activity, R.string.qy_resource_turn))) {
-                            c.c().l(new ChatActionEvent(activity, ChatActionEvent.CHAT_ACTION_SHARE_FILE, item));
+                            EventBus.getDefault().post(new ChatActionEvent(activity, ChatActionEvent.CHAT_ACTION_SHARE_FILE, item));
                         } else if (labelList.get(position).equals(AppResourceUtils.getResourceString(activity, R.string.qy_resource_share))) {
                             WorkWorldServiceUtil.navigateSharePostPage(activity, "", "", "", "", "",
                                     item.getFileUrl(), item.getFileName(), item.getFileSize(),

@@ -30,8 +30,8 @@ import com.wkjack.rxresultx.RxResultInfo;
 import java.net.URL;
 import java.util.ArrayList;
 
-import n.e.a.a.r_2;
-import n.f.a.c;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -95,7 +95,7 @@ public class LinkPosterProvider implements PosterProvider {
         }
         // Without a description, the card shows the raw link URL.
         descView.setText(TextUtils.isEmpty(item.getLinkDesc()) ? item.getLinkUrl() : item.getLinkDesc());
-        c.w(typeIcon).q(item.getLinkIcon()).a0(R.drawable.icon_link_base).C0(typeIcon);
+        Glide.with(typeIcon).load(item.getLinkIcon()).placeholder(R.drawable.icon_link_base).into(typeIcon);
 
         descLayout.setOnClickListener(v -> {
             // A tap passes the link URL to the BasicInfoInterface registered on provider.
@@ -281,10 +281,10 @@ public class LinkPosterProvider implements PosterProvider {
             // Only non-empty parsed values replace what createView displayed.
             if (urlInfo != null) {
 
-                r_2.l("URL", "onPostExecute: " + urlInfo.url);
+                LogUtils.eTag("URL", "onPostExecute: " + urlInfo.url);
                 try {
                     if (typeIcon != null && !TextUtils.isEmpty(urlInfo.getIcon())) {
-                        c.w(typeIcon).q(urlInfo.getIcon()).a0(R.drawable.icon_link_base).C0(typeIcon);
+                        Glide.with(typeIcon).load(urlInfo.getIcon()).placeholder(R.drawable.icon_link_base).into(typeIcon);
                     }
                     if (titleView != null && !TextUtils.isEmpty(urlInfo.getTitle())) {
                         titleView.setText(urlInfo.getTitle());

@@ -15,7 +15,7 @@ import com.galveza.work_world.adapter.NineGridPostAdapter;
 import com.galveza.work_world.view.WorkworldBasicInfoView;
 import com.galveza.work_world.view.ninegrid.NineGridlayout;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Returns null when the post has no pictures. Several pictures become a nine-grid, and a single
@@ -92,9 +92,9 @@ public class PicturePosterProvider implements PosterProvider {
         // The thumbnail must be non-null because startsWith is called on it directly.
         String url = pictureItem.getThumbnail();
         if (!url.startsWith("http")) {
-          c.u(activity).q(pictureItem.getThumbnail()).c().a0(R.drawable.qy_work_world_album_no_picture).C0(item1);
+          Glide.with(activity).load(pictureItem.getThumbnail()).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(item1);
         } else {
-          c.u(activity).q(url).c().a0(R.drawable.qy_work_world_album_no_picture).C0(item1);
+          Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(item1);
         }
         layout.addView(item1);
       }

@@ -15,7 +15,7 @@ import com.galveza.db.entity.Praise;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
 import com.galveza.work_world.R;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the avatars of everyone who praised a post in a grid. The grid is refilled whenever a new
@@ -91,11 +91,11 @@ public class PraiseDetailView extends RelativeLayout {
             ImageView imageView = convertView.findViewById(R.id.user_avatar);
             final Praise praise = postItem.getPraise().get(i);
             
-            c.v(context)
-                    .q(praise.getAvatar())
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(imageView);
+            Glide.with(context)
+                    .load(praise.getAvatar())
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(imageView);
             
             // Tapping an avatar opens that user's colleague page, but only when the no-action-bar
             // theme is off.

@@ -21,7 +21,7 @@ import com.galveza.work_world.provider.PicturePosterProvider;
 import com.galveza.work_world.provider.PosterProvider;
 import com.galveza.work_world.provider.TextPosterProvider;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Header block of a post: sender avatar and name, a status icon, a menu button, and a content area
@@ -142,11 +142,11 @@ public class WorkworldBasicInfoView extends LinearLayout {
         if (postItem != null) {
             // The menu is hidden on every bind, and nothing in this class makes it visible again.
             menuView.setVisibility(View.GONE);
-            c.v(getContext())
-                    .q(this.postItem.getAvatar())
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(senderPhoto);
+            Glide.with(getContext())
+                    .load(this.postItem.getAvatar())
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(senderPhoto);
             senderName.setText(this.postItem.getRealName());
             // Statuses "0" and "2" hide the warning icon. Any other value, including null, shows
             // it.

@@ -14,8 +14,8 @@ import com.galveza.db.entity.PictureEntity;
 import com.galveza.db.entity.PostItem;
 import com.galveza.work_world.R;
 
-import n.f.a.c;
-import n.f.a.q.q.d.z_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Grid of a post's pictures, three per row, with at most nine shown.
@@ -141,18 +141,18 @@ public class WorkworldGridView extends GridView {
         if ("1".equals(status)) {
             imgUrl = resourceType.getThumbnail();
 
-            c.v(getContext())
-                    .q(resourceType.getThumbnail())
-                    .m0(new z_2(4))
-                    .a0(R.drawable.qy_work_world_album_no_picture)
-                    .C0(resourceView);
+            Glide.with(getContext())
+                    .load(resourceType.getThumbnail())
+                    .transform(new RoundedCorners(4))
+                    .placeholder(R.drawable.qy_work_world_album_no_picture)
+                    .into(resourceView);
         } else {
             imgUrl = resourceType.getThumbnail();
-            c.v(getContext())
-                    .q(imgUrl)
-                    .m0(new z_2(4))
-                    .a0(R.drawable.qy_work_world_album_no_picture)
-                    .C0(resourceView);
+            Glide.with(getContext())
+                    .load(imgUrl)
+                    .transform(new RoundedCorners(4))
+                    .placeholder(R.drawable.qy_work_world_album_no_picture)
+                    .into(resourceView);
         }
 
     }

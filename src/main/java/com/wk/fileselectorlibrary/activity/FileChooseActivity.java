@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.CoreActivity;
 import com.altano.appresource.entity.FileModel;
-import com.altano.appresource.entity.FileSelectorParam;
+import com.galveza.export.fileimage.FileSelectorParam;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.base.util.ClickUtil;
-import com.altano.base.util.FileUtil;
+import com.altano.base.utils.ClickUtil;
+import com.altano.base.utils.FileUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import com.wk.fileselectorlibrary.R;

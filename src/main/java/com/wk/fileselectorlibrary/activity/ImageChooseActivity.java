@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.CoreActivity;
-import com.altano.appresource.entity.FileSelectorParam;
+import com.galveza.export.fileimage.FileSelectorParam;
 import com.altano.appresource.entity.ImageModel;
 import com.altano.appresource.util.MessageTips;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.base.util.ClickUtil;
+import com.altano.base.utils.ClickUtil;
 import com.wk.fileselectorlibrary.R;
 import com.wk.fileselectorlibrary.adapter.ImageAdapter;
 import com.wk.fileselectorlibrary.adapter.SelectedImageAdapter;

@@ -23,7 +23,7 @@ import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.util.BitmapUtil;
 import com.altano.base.util.DateUtil;
-import com.altano.base.util.FileUtil;
+import com.altano.base.utils.FileUtil;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;

@@ -48,7 +48,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * 自定义弹窗bannner通知管理类
@@ -250,11 +250,11 @@ public class PopupNotificationManager {
             mNotificationLayout.setBackground(drawable);
         }
         ImageView portrait = mPopupNotificationLayout.findViewById(R.id.notification_banner_portrait);
-        c.v(mContext)
-                .m(popupNotificationBean.getIcon())
-                .f()
-                .a0(popupNotificationBean.getUiMessage().getConversationType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.chat_group)
-                .C0(portrait);
+        Glide.with(mContext)
+                .load(popupNotificationBean.getIcon())
+                .circleCrop()
+                .placeholder(popupNotificationBean.getUiMessage().getConversationType() == Conversation.ConversationType.PRIVATE ? R.drawable.user_circle : R.drawable.chat_group)
+                .into(portrait);
         ImageViewCompat.setImageTintList(portrait, ColorStateList.valueOf(getThemedContext().getResources().getColor(R.color.colorViewMaskLayer)));
         ImageView ivBackA = mPopupNotificationLayout.findViewById(R.id.notification_banner_bottom_iv);
         ImageViewCompat.setImageTintList(ivBackA, ColorStateList.valueOf(getThemedContext().getResources().getColor(R.color.colorViewMaskLayer)));

@@ -30,7 +30,7 @@ import io.rong.sticker.widget.StickerGridView;
 
 import java.util.ArrayList;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 public class StickerPackageDetailActivity extends BaseActivity2 {
     private static final int PER_ROW_COUNT = 4;
@@ -67,7 +67,7 @@ public class StickerPackageDetailActivity extends BaseActivity2 {
         stickerGridView = findViewById(R.id.sticker_pkg_detail_gv);
         stickerPackageEmptyLayout = findViewById(R.id.sticker_pkg_detail_empty_layout);
 
-        c.y(this).q(stickerPackage.getBanner()).C0(banner);
+        Glide.with(this).load(stickerPackage.getBanner()).into(banner);
         name.setText(stickerPackage.getName());
         desc.setText(stickerPackage.getIntro());
         String packageId = stickerPackage.getPackageId();

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.f.a.c;
-import n.f.a.k_2;
-import n.f.a.q.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows up to three matching stickers above the anchor. Tapping one sends it; otherwise the popup
@@ -225,17 +225,17 @@ public class StickerSearchPopupWindow extends PopupWindow {
             // Gif stickers take a separate loading chain from other types; the type is matched
             // case-insensitively.
             if ("gif".equalsIgnoreCase(stickerType)) {
-                ((k_2) c.w(holder.stickerIv).e().
-                        K0(stickerExist ? StickerPackageStorageTask.getStickerImageFilePath(packageId, stickerId, stickerType)
+                ((RequestBuilder) Glide.with(holder.stickerIv).asGif().
+                        load(stickerExist ? StickerPackageStorageTask.getStickerImageFilePath(packageId, stickerId, stickerType)
                                 : StickerPackageStorageTask.getStickerImageFileRemotePath(packageId, stickerId, stickerType)
                         ).
-                        i(j_2.d)).
-                        C0(holder.stickerIv);
+                        diskCacheStrategy(DiskCacheStrategy.NONE)).
+                        into(holder.stickerIv);
             } else {
-                c.w(holder.stickerIv)
-                        .q(stickerExist ? StickerPackageStorageTask.getStickerImageFilePath(packageId, stickerId, stickerType) : StickerPackageStorageTask.getStickerImageFileRemotePath(packageId, stickerId, stickerType)
+                Glide.with(holder.stickerIv)
+                        .load(stickerExist ? StickerPackageStorageTask.getStickerImageFilePath(packageId, stickerId, stickerType) : StickerPackageStorageTask.getStickerImageFileRemotePath(packageId, stickerId, stickerType)
                         ).
-                        C0(holder.stickerIv);
+                        into(holder.stickerIv);
             }
             holder.stickerIv.setOnClickListener((view)->{
                 dispatchStickerClick(sticker,view);

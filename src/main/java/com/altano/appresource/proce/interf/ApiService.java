@@ -1,9 +1,9 @@
 package com.altano.appresource.proce.interf;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.GET;
-import x.a0.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Language endpoints. Both return the raw response string, which callers parse themselves.
@@ -17,14 +17,14 @@ public interface ApiService {
      * 获取语言列表
      */
     @GET(REQ_I18N_CONFIG_LIST)
-    s_2<String> getI18nConfigList();
+    Observable<String> getI18nConfigList();
 
 
     /**
      * 获取语言数据
      */
     @GET(REQ_LOCALE_CONFIG)
-    s_2<String> getLocaleConfig(
+    Observable<String> getLocaleConfig(
             @Query("lang") String language
     );
 

@@ -2,26 +2,26 @@ package com.altano.appresource.proce.interf;
 
 import java.util.Map;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.FieldMap;
-import x.a0.FormUrlEncoded;
-import x.a0.GET;
-import x.a0.POST;
-import x.a0.Url;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface CallRemindService {
     /**
      * This GET has no fixed path, so the whole relative path comes from the argument.
      */
     @GET
-    s_2<String> checkOrgChangeCode(
+    Observable<String> checkOrgChangeCode(
             @Url String path
     );
 
     @FormUrlEncoded
     @POST("api2/user/contacts/GetCallUsers")
-    s_2<String> getCallUserByEntIds(
+    Observable<String> getCallUserByEntIds(
             @FieldMap Map<String, String> fields
     );
 }

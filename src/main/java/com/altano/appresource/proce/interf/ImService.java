@@ -2,15 +2,15 @@ package com.altano.appresource.proce.interf;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.Body;
-import x.a0.GET;
-import x.a0.Headers;
-import x.a0.POST;
-import x.a0.PUT;
-import x.a0.Path;
-import x.a0.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Chat endpoints that return the raw response string. Paths beginning with space-{entId} are
@@ -30,7 +30,7 @@ public interface ImService {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    s_2<String> appCard2Chat(
+    Observable<String> appCard2Chat(
             @Path("entId") String entId,
             @Body RequestBody body
     );
@@ -46,7 +46,7 @@ public interface ImService {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    s_2<String> detailFile2Chat(
+    Observable<String> detailFile2Chat(
             @Path("entId") String entId,
             @Body RequestBody body
     );
@@ -57,7 +57,7 @@ public interface ImService {
      * @param document 文件 url
      */
     @GET("space-{entId}/napi/form/attach/office")
-    s_2<String> getFileFid(
+    Observable<String> getFileFid(
             @Path("entId") String entId,
             @Query("document") String document
     );
@@ -66,13 +66,13 @@ public interface ImService {
      * 获取文件预览的支持格式
      */
     @GET("api/filepreview/types")
-    s_2<String> getFilePreviewTypes();
+    Observable<String> getFilePreviewTypes();
 
     /**
      * 获取Im用户信息
      */
     @GET("api2/chatuser/infobyuserid")
-    s_2<String> getImUserinfo(
+    Observable<String> getImUserinfo(
             @Query("userId") String userId
     );
 
@@ -84,7 +84,7 @@ public interface ImService {
             "Accept: application/json"
     })
     @POST("space-{entId}/api2/group/surveydetails")
-    s_2<String> postVote(
+    Observable<String> postVote(
             @Path("entId") String entId,
             @Body RequestBody body
     );
@@ -93,7 +93,7 @@ public interface ImService {
      * 服务通知列表已读
      */
     @PUT("api2/message/lists")
-    s_2<String> readServiceNoticeMsg(
+    Observable<String> readServiceNoticeMsg(
             @Body RequestBody body
     );
 }

@@ -1,8 +1,8 @@
 package com.altano.appresource.proce.interf;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.GET;
+import retrofit2.http.GET;
 
 /**
  * Logout call. The server response comes back as a raw string.
@@ -12,5 +12,5 @@ public interface LoginService {
      * 退出登录
      */
     @GET("api2/user/loginout")
-    s_2<String> logout();
+    Observable<String> logout();
 }

@@ -2,10 +2,10 @@ package com.altano.appresource.proce.interf;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.Body;
-import x.a0.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Callers build both request bodies as JSON that includes targetEnterpriseId.
@@ -13,12 +13,12 @@ import x.a0.POST;
 public interface PasswordVerifyService {
 
     @POST("sapi/sysuser/enterprise/customPwd/rule/checkPwd")
-    s_2<String> checkPassword(
+    Observable<String> checkPassword(
             @Body RequestBody requestBody
     );
 
     @POST("sapi/sysuser/enterprise/customPwd/rule/query")
-    s_2<String> fetchPasswordRules(
+    Observable<String> fetchPasswordRules(
             @Body RequestBody requestBody
     );
 }

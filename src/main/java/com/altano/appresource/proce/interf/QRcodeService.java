@@ -2,18 +2,18 @@ package com.altano.appresource.proce.interf;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.Body;
-import x.a0.Field;
-import x.a0.FormUrlEncoded;
-import x.a0.GET;
-import x.a0.Headers;
-import x.a0.POST;
-import x.a0.PUT;
-import x.a0.Path;
-import x.a0.Query;
-import x.a0.Url;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * QR code and short link endpoints, all returning the raw response string. getQRCodeConfig and
@@ -28,7 +28,7 @@ public interface QRcodeService {
      * shortCode
      */
     @GET("space-{entId}/api2/qrcodes/config")
-    s_2<String> getQRCodeConfig(
+    Observable<String> getQRCodeConfig(
             @Path("entId") String entId,
             @Query("module") String type,
             @Query("appId") String id
@@ -39,7 +39,7 @@ public interface QRcodeService {
      * shortCode
      */
     @GET("space-{entId}/api2/qrcodes/config")
-    s_2<String> getQRCodeConfigByButtonId(
+    Observable<String> getQRCodeConfigByButtonId(
             @Path("entId") String entId,
             @Query("module") String type,
             @Query("appId") String id,
@@ -51,7 +51,7 @@ public interface QRcodeService {
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/widget/sysshorturl")
-    s_2<String> getShortQRCode(
+    Observable<String> getShortQRCode(
             @Path("entId") String entId,
             @Field("long") String shortStr,
             @Field("type") String type
@@ -61,7 +61,7 @@ public interface QRcodeService {
      * 获取长链  old long
      */
     @GET("space-{entId}/api2/widget/shorturl")
-    s_2<String> getOldLongQRCode(
+    Observable<String> getOldLongQRCode(
             @Path("entId") String entId,
             @Query("short") String shortStr
     );
@@ -70,7 +70,7 @@ public interface QRcodeService {
      * 获取长链  new long
      */
     @GET("space-{entId}/api2/widget/sysshorturl")
-    s_2<String> getNewLongQRCode(
+    Observable<String> getNewLongQRCode(
             @Path("entId") String entId,
             @Query("short") String shortStr
     );
@@ -81,7 +81,7 @@ public interface QRcodeService {
     @FormUrlEncoded
     @PUT("sapi/sysuser/oauth/scanlogin/uuid")
     @Headers("qy-ctl-version: beta")
-    s_2<String> getQRcode(
+    Observable<String> getQRcode(
             @Field("uuid") String uuid
     );
 
@@ -90,7 +90,7 @@ public interface QRcodeService {
      * shortCode
      */
     @GET("space-{entId}/api/datacenter/table/simpleSchema/{tableId}")
-    s_2<String> getQRcodeFields(
+    Observable<String> getQRcodeFields(
             @Path("entId") String entId,
             @Path("tableId") String tableId
     );
@@ -99,7 +99,7 @@ public interface QRcodeService {
      * 获取表单字段的状态
      */
     @POST("space-{entId}/api/form/fieldStatus")
-    s_2<String> getFieldsValue(
+    Observable<String> getFieldsValue(
             @Path("entId") String entId,
             @Body RequestBody body
     );
@@ -108,7 +108,7 @@ public interface QRcodeService {
      * 根据codeId获取非表单的数据信息
      */
     @GET
-    s_2<String> getInfoByQrcode(
+    Observable<String> getInfoByQrcode(
             @Url String codeOrUrlId
     );
 
@@ -116,7 +116,7 @@ public interface QRcodeService {
      * 请求 app 数据
      */
     @GET
-    s_2<String> getAppInfoByQrcode(
+    Observable<String> getAppInfoByQrcode(
             @Url String codeId
     );
 
@@ -126,7 +126,7 @@ public interface QRcodeService {
     @FormUrlEncoded
     @POST("sapi/sysuser/scanlogin/confirm")
     @Headers("qy-ctl-version: beta")
-    s_2<String> submit(
+    Observable<String> submit(
             @Field("uuid") String newUuid
     );
 }

@@ -4,21 +4,21 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
-import x.a0.DELETE;
-import x.a0.Field;
-import x.a0.FieldMap;
-import x.a0.FormUrlEncoded;
-import x.a0.GET;
-import x.a0.Multipart;
-import x.a0.POST;
-import x.a0.Part;
-import x.a0.PartMap;
-import x.a0.Path;
-import x.a0.PUT;
-import x.a0.Query;
-import x.a0.QueryMap;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Endpoints for posts, praise, comments and access lists, each scoped by the entId path segment.
@@ -34,7 +34,7 @@ public interface WorkWorldService {
      * 拉取动态列表
      */
     @GET("space-{entId}/api2/coterie/posts")
-    s_2<String> getPostList(
+    Observable<String> getPostList(
             @Path("entId") String entId,
             @QueryMap Map<String,String> params
     );
@@ -44,7 +44,7 @@ public interface WorkWorldService {
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/coterie/praise")
-    s_2<String> praise(
+    Observable<String> praise(
             @Path("entId") String entId,
             @Field("postId") int postId,
             @Field("userId") String userId
@@ -54,7 +54,7 @@ public interface WorkWorldService {
      * 取消赞
      */
     @DELETE("space-{entId}/api2/coterie/praise")
-    s_2<String> cancelPraise(
+    Observable<String> cancelPraise(
             @Path("entId") String entId,
             @Query("postId") int postId,
             @Query("userId") String userId
@@ -65,7 +65,7 @@ public interface WorkWorldService {
      */
     @Multipart
     @POST("space-{entId}/api2/coterie/posts")
-    s_2<String> sendPost(
+    Observable<String> sendPost(
             @Path("entId") String entId,
             @Part("content") RequestBody content,
             @PartMap Map<String, RequestBody> partMap
@@ -75,7 +75,7 @@ public interface WorkWorldService {
      * 获取未读消息数量
      */
     @GET("space-{entId}/api2/coterie/read")
-    s_2<String> getUnreadNoticeCount(
+    Observable<String> getUnreadNoticeCount(
             @Path("entId") String entId,
             @Query("red") int red
     );
@@ -84,7 +84,7 @@ public interface WorkWorldService {
      * 拉取消息列表
      */
     @GET("space-{entId}/api2/coterie/notice")
-    s_2<String> getMessageList(
+    Observable<String> getMessageList(
             @Path("entId") String entId,
             @QueryMap Map<String,String> params
     );
@@ -93,7 +93,7 @@ public interface WorkWorldService {
      * 删除评论
      */
     @DELETE("space-{entId}/api2/coterie/comment")
-    s_2<String> deleteComment(
+    Observable<String> deleteComment(
             @Path("entId") String entId,
             @Query("commentId") int commentId
     );
@@ -103,7 +103,7 @@ public interface WorkWorldService {
      */
     @FormUrlEncoded
     @PUT("space-{entId}/napi/coterie/savePosts")
-    s_2<String> shieldPost(
+    Observable<String> shieldPost(
             @Path("entId") String entId,
             @Field("postId") String postId
     );
@@ -112,7 +112,7 @@ public interface WorkWorldService {
      * 删除动态
      */
     @DELETE("space-{entId}/api2/coterie/posts")
-    s_2<String> deletePost(
+    Observable<String> deletePost(
             @Path("entId") String entId,
             @Query("postId") int postId
     );
@@ -122,7 +122,7 @@ public interface WorkWorldService {
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/coterie/comment")
-    s_2<String> comment(
+    Observable<String> comment(
             @Path("entId") String entId,
             @FieldMap Map<String,String> fields
     );
@@ -131,7 +131,7 @@ public interface WorkWorldService {
      * 检测是否在黑白名单访问权限
      */
     @GET("space-{entId}/napi/coterie/userAccess")
-    s_2<String> checkUserAccess(
+    Observable<String> checkUserAccess(
             @Path("entId") String entId,
             @Query("checkUserId") String checkUserId
     );
@@ -140,7 +140,7 @@ public interface WorkWorldService {
      * 单行显示
      */
     @GET("space-{entId}/api2/coterie/posts")
-    s_2<String> getPost(
+    Observable<String> getPost(
             @Path("entId") String entId,
             @QueryMap Map<String,String> params
     );
@@ -150,7 +150,7 @@ public interface WorkWorldService {
      */
     @FormUrlEncoded
     @POST("space-{entId}/napi/coterie/saveUserAccess")
-    s_2<String> watchAction(
+    Observable<String> watchAction(
             @Path("entId") String entId,
             @Field("blackUserId") String userId,
             @Field("isBlack") int isBlack

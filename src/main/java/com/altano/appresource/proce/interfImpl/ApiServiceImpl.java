@@ -30,12 +30,12 @@ public class ApiServiceImpl {
 
     public static void getI18nConfigList(AyResponseCallback<List<I18nConfig>> callback) {
         OkHttpClient clientWithNewToken = RetrofitManager.getRetrofitBuilder().getOkHttpClient()
-                .y()
-                .c(MAX_TIMEOUT, TimeUnit.SECONDS)
-                .a0(MAX_TIMEOUT, TimeUnit.SECONDS)
-                .L(MAX_TIMEOUT, TimeUnit.SECONDS)
-                .b();
-        Rx.req(
+                .newBuilder()
+                .connectTimeout(MAX_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(MAX_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(MAX_TIMEOUT, TimeUnit.SECONDS)
+                .build();
+        Rx.<String, List<I18nConfig>>req(
                 RetrofitManager.create(ApiService.class, clientWithNewToken).getI18nConfigList(),
                 response -> {
                     JSONObject json = JSON.parseObject(response);
@@ -57,18 +57,18 @@ public class ApiServiceImpl {
                     }
 
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void getLocaleConfig(Locale locale, AyResponseCallback<Boolean> callback) {
         // A null locale returns before any request, and callback is never called.
         if (locale == null) return;
         OkHttpClient clientWithNewToken = RetrofitManager.getRetrofitBuilder().getOkHttpClient()
-                .y()
-                .c(MAX_TIMEOUT, TimeUnit.SECONDS)
-                .a0(MAX_TIMEOUT, TimeUnit.SECONDS)
-                .L(MAX_TIMEOUT, TimeUnit.SECONDS)
-                .b();
+                .newBuilder()
+                .connectTimeout(MAX_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(MAX_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(MAX_TIMEOUT, TimeUnit.SECONDS)
+                .build();
         String tag = LanguageMetaDataUtils.getLocaleTag(locale);
         Rx.req(
                 RetrofitManager.create(ApiService.class, clientWithNewToken).getLocaleConfig(tag),
@@ -93,7 +93,7 @@ public class ApiServiceImpl {
                             // Any exception while applying the map becomes false, not a failure
                             // callback.
                             try {
-                                o.a.a.d.f(locale, map);
+                                dev.b3nedikt.restring.Restring.putStrings(locale, map);
                                 return true;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -104,7 +104,7 @@ public class ApiServiceImpl {
                         return false;
                     }
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     /**

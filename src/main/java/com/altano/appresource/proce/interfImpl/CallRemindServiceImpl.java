@@ -27,7 +27,7 @@ public class CallRemindServiceImpl {
     public static void checkOrgChangeCode(String entId, String ayEntId) {
         if (!ayEntId.equals(entId)) return;
         Cache.put("call_remind_update_" + ayEntId, System.currentTimeMillis());
-        Rx.req(
+        Rx.<String, ArrayList<String>>req(
                 RetrofitManager.create(CallRemindService.class).
                         checkOrgChangeCode("api2/user/contacts/GetOrgchangeRecord"),
                 response -> {
@@ -63,7 +63,7 @@ public class CallRemindServiceImpl {
                         return entlists;
                     }
                     return new ArrayList<>();
-                }).b(new AyResponseCallback<ArrayList<String>>() {
+                }).subscribe(new AyResponseCallback<ArrayList<String>>() {
             @Override
             public void onSuccess(ArrayList<String> ayEntIds) {
                 super.onSuccess(ayEntIds);
@@ -86,7 +86,7 @@ public class CallRemindServiceImpl {
         entIdsParams.put("entIds", jsonArray.toJSONString());
         Rx.reqInBack(RetrofitManager.create(CallRemindService.class).
                 getCallUserByEntIds(entIdsParams))
-                .b(new AyResponseCallback<String>() {
+                .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onFail(ApiException error) {
                         super.onFail(error);

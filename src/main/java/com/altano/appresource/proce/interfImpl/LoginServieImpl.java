@@ -5,7 +5,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 
-import p.a.j0.Function;
+import io.reactivex.functions.Function;
 
 public class LoginServieImpl {
     /**
@@ -19,7 +19,7 @@ public class LoginServieImpl {
                     public String apply(String response) throws Exception {
                         return response;
                     }
-                }).b(new AyResponseCallback<String>());
+                }).subscribe(new AyResponseCallback<String>());
     }
 
 

@@ -27,7 +27,7 @@ public class PasswordVerifyServiceImpl {
         // The password is put in the body only in RSA-encrypted form.
         params.put("newPwd", RSAEncryptUtils.getEncryptRSAString(AppManager.getAppManager().getGlobalContext(), newPwd));
         RequestBody body = RequestBody.create(
-                MediaType.e("application/json; charset=utf-8"),
+                MediaType.get("application/json; charset=utf-8"),
                 params.toJSONString()
         );
         Rx.req(RetrofitManager.create(PasswordVerifyService.class).checkPassword(body), response -> {
@@ -41,14 +41,14 @@ public class PasswordVerifyServiceImpl {
                 throw new ApiException(msg);
             }
             return true;
-        }).b(callback);
+        }).subscribe(callback);
     }
 
     public static void fetchPasswordRules(String entId, AyResponseCallback<PasswordRules> callback) {
         JSONObject params = new JSONObject();
         params.put("targetEnterpriseId", entId);
         RequestBody body = RequestBody.create(
-                MediaType.e("application/json; charset=utf-8"),
+                MediaType.get("application/json; charset=utf-8"),
                 params.toJSONString()
         );
 
@@ -67,6 +67,6 @@ public class PasswordVerifyServiceImpl {
                     }
                     return JSON.parseObject(result, PasswordRules.class);
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 }

@@ -18,8 +18,8 @@ import com.altano.base.httplib.exception.ApiException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Static wrappers around QRcodeService calls. Each mapper parses the raw JSON reply and turns a
@@ -48,7 +48,7 @@ public class QRcodeServiceImpl {
         jsonObject.put("masterTableId", masterTableId);
         jsonObject.put("fieldList", JSON.parseArray(fieldList));
         final RequestBody requestBody = RequestBody.create(MediaType
-                .e("application/json; charset=utf-8"), jsonObject.toJSONString());
+                .get("application/json; charset=utf-8"), jsonObject.toJSONString());
         return Rx.req(
                 RetrofitManager.create(QRcodeService.class)
                         .getFieldsValue(url, requestBody),
@@ -157,7 +157,7 @@ public class QRcodeServiceImpl {
                         }
                     }
                 })
-                .b(ayResponseCallback);
+                .subscribe(ayResponseCallback);
     }
 
 
@@ -185,7 +185,7 @@ public class QRcodeServiceImpl {
                         }
                     }
                 })
-                .b(ayResponseCallback);
+                .subscribe(ayResponseCallback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class QRcodeServiceImpl {
                         }
                     }
                 })
-                .b(ayResponseCallback);
+                .subscribe(ayResponseCallback);
     }
 
     /**
@@ -269,7 +269,7 @@ public class QRcodeServiceImpl {
     public static void submit(String params, AyResponseCallback<String> ayResponseCallback) {
         Rx.req(RetrofitManager.create(QRcodeService.class)
                 .submit(params))
-                .b(ayResponseCallback);
+                .subscribe(ayResponseCallback);
     }
 
     /**
@@ -290,7 +290,7 @@ public class QRcodeServiceImpl {
                         return (String) response.result;
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
     }
 
 

@@ -17,8 +17,8 @@ import com.galveza.db.entity.AyUserInfo;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import p.a.Observable;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class ResourceServiceImpl {
 
@@ -46,7 +46,7 @@ public class ResourceServiceImpl {
         }
         entity.put("urlParams", urlParams);
         RequestBody requestBody = RequestBody.create(MediaType
-                .e("application/json; charset=utf-8"), entity.toJSONString());
+                .get("application/json; charset=utf-8"), entity.toJSONString());
 
 
         Rx.req(RetrofitManager.create(ImService.class)
@@ -65,7 +65,7 @@ public class ResourceServiceImpl {
                         // A missing "result" yields null, not false.
                         return jsonObject.getBoolean("result");
                     }
-                }).b(ayResponseCallback);
+                }).subscribe(ayResponseCallback);
 
     }
 
@@ -93,12 +93,12 @@ public class ResourceServiceImpl {
                     preViewSupportType = jsonObject.getString("result");
                     return preViewSupportType == null ? "" : preViewSupportType;
                 }
-        ).b(callback);
+        ).subscribe(callback);
     }
 
     public static void postVote(String dataEntId, PostVoteBean voteBean, AyResponseCallback<Boolean> ayResponseCallback) {
         RequestBody requestBody = RequestBody.create(MediaType
-                .e("application/json; charset=utf-8"), JSON.toJSONString(voteBean));
+                .get("application/json; charset=utf-8"), JSON.toJSONString(voteBean));
         Rx.req(RetrofitManager.create(ImService.class)
                         .postVote(dataEntId, requestBody)
                 , new Function<String, Boolean>() {
@@ -112,14 +112,14 @@ public class ResourceServiceImpl {
                         }
                         return jsonObject.getBoolean("result");
                     }
-                }).b(ayResponseCallback);
+                }).subscribe(ayResponseCallback);
     }
 
     /**
      * Callback form of the Observable below.
      */
     public static void getImUserinfo(String dataEntId, AyResponseCallback<AyUserInfo> ayResponseCallback) {
-        Rx.req(getImUserinfo(dataEntId)).b(ayResponseCallback);
+        Rx.req(getImUserinfo(dataEntId)).subscribe(ayResponseCallback);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ResourceServiceImpl {
      */
     public static Observable<AyUserInfo> getImUserinfo(String dataEntId) {
         return RetrofitManager.create(ImService.class).getImUserinfo(dataEntId)
-                .Z(new Function<String, AyUserInfo>() {
+                .map(new Function<String, AyUserInfo>() {
                     @Override
                     public AyUserInfo apply(String s) {
                         return JSON.parseObject(s, AyUserInfo.class);
@@ -140,7 +140,7 @@ public class ResourceServiceImpl {
      */
     public static void detailFile2Chat(String dataEntId, RequestFileBean fileBean, AyResponseCallback<Boolean> ayResponseCallback) {
         RequestBody requestBody = RequestBody.create(MediaType
-                .e("application/json; charset=utf-8"), JSON.toJSONString(fileBean));
+                .get("application/json; charset=utf-8"), JSON.toJSONString(fileBean));
         Rx.req(RetrofitManager.create(ImService.class)
                         .detailFile2Chat(dataEntId, requestBody)
                 , new Function<String, Boolean>() {
@@ -154,6 +154,6 @@ public class ResourceServiceImpl {
                         }
                         return jsonObject.getBoolean("result");
                     }
-                }).b(ayResponseCallback);
+                }).subscribe(ayResponseCallback);
     }
 }

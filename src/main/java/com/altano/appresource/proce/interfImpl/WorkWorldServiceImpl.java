@@ -34,12 +34,12 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import p.a.Observable;
-import p.a.ObservableEmitter;
-import p.a.ObservableOnSubscribe;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
-import p.a.j0.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Calls for posts, comments and praise. Success here is status 1200, not 200 as in the other
@@ -66,7 +66,7 @@ public class WorkWorldServiceImpl {
                         return jsonObject.getString("msg");
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
     }
 
     /**
@@ -105,7 +105,7 @@ public class WorkWorldServiceImpl {
                         return "true";
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
 
     }
 
@@ -128,7 +128,7 @@ public class WorkWorldServiceImpl {
                         return true;
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
     }
 
     /**
@@ -171,8 +171,8 @@ public class WorkWorldServiceImpl {
                         }
                     }
                 })
-                .A0(Rx.createIOScheduler())
-                .Z(function);
+                .subscribeOn(Rx.createIOScheduler())
+                .map(function);
 
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         Observable<Map<String, String>> network = Rx.req(
@@ -191,26 +191,26 @@ public class WorkWorldServiceImpl {
                         return jsonObject.getString("msg");
                     }
                 }
-        ).Z(function);
+        ).map(function);
 
-        Observable.h(localDelete, network)
-                .G(new Predicate<Map<String, String>>() {
+        Observable.concat(localDelete, network)
+                .filter(new Predicate<Map<String, String>>() {
                     @Override
                     public boolean test(Map<String, String> map) {
                         // Only non-empty maps pass: the local "FAIL" marker or a server message.
                         return !map.isEmpty();
                     }
                 })
-                .I()
-                .H()
-                .Z(new Function<Map<String, String>, String>() {
+                .firstElement()
+                .toObservable()
+                .map(new Function<Map<String, String>, String>() {
                     @Override
                     public String apply(Map<String, String> map) {
                         return map.get("key");
                     }
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(ayResponseCallback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ayResponseCallback);
     }
 
     /**
@@ -242,7 +242,7 @@ public class WorkWorldServiceImpl {
             }
             File imageFile = new File(imagePath);
             RequestBody image = RequestBody.create(
-                    MediaType.g("image/*"), imageFile);
+                    MediaType.parse("image/*"), imageFile);
 
             // Each key embeds the index, the byte length and a URL-encoded file name after a
             // closing quote. For example, picture 0 of 2048 bytes named "my photo.jpg" gives
@@ -272,7 +272,7 @@ public class WorkWorldServiceImpl {
                     return;
                 }
                 RequestBody image = RequestBody.create(
-                        MediaType.g("*/*"), file);
+                        MediaType.parse("*/*"), file);
 
                 pictures.put("file_"
                         + p.getFileSize()
@@ -285,15 +285,15 @@ public class WorkWorldServiceImpl {
 
         // The post fields are sent as JSON text under a text/plain type.
         RequestBody entity = RequestBody.create(
-                MediaType.g("text/plain"), postJson.toJSONString());
+                MediaType.parse("text/plain"), postJson.toJSONString());
 
         // A copy of the shared client gets three 120-second timeouts for this upload only. The
         // shared client keeps its own settings.
         OkHttpClient.Builder builder = RetrofitManager.getRetrofitBuilder().getOkHttpClient().newBuilder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.c(120, timeUnit);
-        builder.a0(120, timeUnit);
-        builder.L(120, timeUnit);
+        builder.connectTimeout(120, timeUnit);
+        builder.writeTimeout(120, timeUnit);
+        builder.readTimeout(120, timeUnit);
 
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
 
@@ -318,7 +318,7 @@ public class WorkWorldServiceImpl {
                         return post;
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
 
     }
 
@@ -346,7 +346,7 @@ public class WorkWorldServiceImpl {
                         return JSON.parseObject(json, PostList.class);
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
     }
 
     /**
@@ -374,7 +374,7 @@ public class WorkWorldServiceImpl {
                         return JSON.parseObject(json, PostList.class);
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
 
     }
 
@@ -392,7 +392,7 @@ public class WorkWorldServiceImpl {
                         return json;
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
     }
 
     /**
@@ -400,8 +400,8 @@ public class WorkWorldServiceImpl {
      */
     public static void getMessageList(String readStatus, int start, int perPage, AyResponseCallback<MessageList> ayResponseCallback) {
         Map<String, String> param = new HashMap<>();
-        param.put("perpage", String.valueOf(start));
-        param.put("start", String.valueOf(perPage));
+        param.put("perpage", String.valueOf(perPage));
+        param.put("start", String.valueOf(start));
         param.put("status", "0");
 
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
@@ -415,7 +415,7 @@ public class WorkWorldServiceImpl {
                         return JSON.parseObject(json, MessageList.class);
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
 
     }
 
@@ -438,7 +438,7 @@ public class WorkWorldServiceImpl {
                         return jsonObject.getString("msg");
                     }
                 }
-        ).b(ayResponseCallback);
+        ).subscribe(ayResponseCallback);
     }
 
 

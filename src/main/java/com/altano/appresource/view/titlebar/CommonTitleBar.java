@@ -28,8 +28,8 @@ import com.galveza.view.HUDIndicatorView;
 import java.util.Collections;
 import java.util.List;
 
-import n.e.a.a.e;
-import n.f.a.c;
+import com.blankj.utilcode.util.BarUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Title bar that rebuilds all of its children from a TitleBarConfig on every renderConfig call:
@@ -246,11 +246,11 @@ public class CommonTitleBar extends RelativeLayout {
                     // Any exception from loading the avatar is printed and ignored. The slot still
                     // receives its click and long-click handlers below.
                     try {
-                        c.v(getContext())
-                                .q(action.getUrl())
-                                .f()
-                                .a0(R.drawable.user_circle)
-                                .C0(circleAvatar);
+                        Glide.with(getContext())
+                                .load(action.getUrl())
+                                .circleCrop()
+                                .placeholder(R.drawable.user_circle)
+                                .into(circleAvatar);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -399,7 +399,7 @@ public class CommonTitleBar extends RelativeLayout {
      * setNeedPaddingStatus, not on each render.
      */
     private int getStatusHeight() {
-        return GlobalUtils.isInMultiWindowMode(AppManager.getAppManager().currentActivity()) ? 0 : e.b();
+        return GlobalUtils.isInMultiWindowMode(AppManager.getAppManager().currentActivity()) ? 0 : BarUtils.getStatusBarHeight();
     }
 
     /**
@@ -451,7 +451,7 @@ public class CommonTitleBar extends RelativeLayout {
 
     public final void setRightAction(ActionBean rightBtn) {
         if (config != null) {
-            config.setLeftActionList(rightBtn == null ? Collections.emptyList() : Collections.singletonList(rightBtn));
+            config.setRightActionList(rightBtn == null ? Collections.emptyList() : Collections.singletonList(rightBtn));
         }
         renderConfig();
     }

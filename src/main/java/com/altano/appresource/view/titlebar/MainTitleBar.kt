@@ -29,7 +29,7 @@ import com.altano.base.utils.ContextUtil
 import com.altano.base.utils.ScreenUtils
 import com.galveza.fontlib.FontIconUtil
 import com.galveza.fontlib.IconTextView
-import media.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import razerdp.basepopup.BasePopupWindow
 import razerdp.basepopup.QuickPopupBuilder
 import razerdp.basepopup.QuickPopupConfig
@@ -274,7 +274,7 @@ class MainTitleBar : CommonTitleBar, OnTitleBarEventListener, DefaultLifecycleOb
         // Read when the popup opens, so a later switch of entity is reflected the next time it
         // opens.
         val curEntId: String? = Cache.get("CacheKey_USER_ENT_ID") as String?
-        val entPopupRcv: RecyclerView = popup.contentView.findViewById(R.id.ent_popup_rcv)
+        val entPopupRcv: RecyclerView = popup.contentView.findViewById<RecyclerView>(R.id.ent_popup_rcv)!!
         val switchEntAdapter = SwitchEntAdapter(context, curEntId).apply {
             setData(entListBeans)
             setOnItemClickListener { eid, ename ->
@@ -351,7 +351,7 @@ class MainTitleBar : CommonTitleBar, OnTitleBarEventListener, DefaultLifecycleOb
                 )
                 val popup = builder.show(v)
                 val optionsLv: ListView =
-                    popup.contentView.findViewById(R.id.rc_list_dialog_popup_options)
+                    popup.contentView.findViewById<ListView>(R.id.rc_list_dialog_popup_options)!!
                 val optionsAdapter: BaseAdapter = object : BaseAdapter() {
                     override fun getCount(): Int {
                         return secondList.size
@@ -385,7 +385,7 @@ class MainTitleBar : CommonTitleBar, OnTitleBarEventListener, DefaultLifecycleOb
                         }
                         val textView: TextView = convertView!!.findViewById<TextView>(
                             R.id.rc_dialog_popup_item_name
-                        )
+                        )!!
                         textView.text = getItemName(secondList[position])
                         return convertView
                     }
@@ -459,7 +459,7 @@ class MainTitleBar : CommonTitleBar, OnTitleBarEventListener, DefaultLifecycleOb
         val user: User? = Cache.get("CacheKey_USER") as User?
         if (avatar != null && user != null && user.avatar != null) {
             if (ContextUtil.contextAvailable(context)) {
-                ImageLoader.with(context).load(user.avatar)
+                Glide.with(context).load(user.avatar)
                     .circleCrop()
                     .placeholder(R.drawable.user_circle)
                     .into(avatar)

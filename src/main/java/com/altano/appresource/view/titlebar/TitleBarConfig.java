@@ -8,8 +8,8 @@ import java.util.List;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
-import r.x.m_2;
-import r.x.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mutable title bar settings. The with* methods set the same fields as the matching setters and
@@ -46,8 +46,8 @@ public final class TitleBarConfig {
     public TitleBarConfig(String title) {
         titleBarBgRes = SkinManager.Companion.getInstance().backColorRes();
         this.fontColor = AppResourceUtils.getResourceColor(SkinManager.Companion.getInstance().fontColorRes());
-        this.leftActionList = m_2.d(new ActionBean(R.id.common_app_bar_back, AppResourceUtils.getResourceString(R.string.icon_back)));
-        this.rightActionList = n_2.i();
+        this.leftActionList = CollectionsKt.listOf(new ActionBean(R.id.common_app_bar_back, AppResourceUtils.getResourceString(R.string.icon_back)));
+        this.rightActionList = CollectionsKt.emptyList();
         this.title = "";
         this.subTitle = "";
         showClear = false;
@@ -65,8 +65,8 @@ public final class TitleBarConfig {
     public TitleBarConfig(int titleResId) {
         titleBarBgRes = SkinManager.Companion.getInstance().backColorRes();
         this.fontColor = AppResourceUtils.getResourceColor(SkinManager.Companion.getInstance().fontColorRes());
-        this.leftActionList = m_2.d(new ActionBean(R.id.common_app_bar_back, AppResourceUtils.getResourceString(R.string.icon_back)));
-        this.rightActionList = n_2.i();
+        this.leftActionList = CollectionsKt.listOf(new ActionBean(R.id.common_app_bar_back, AppResourceUtils.getResourceString(R.string.icon_back)));
+        this.rightActionList = CollectionsKt.emptyList();
         this.title = "";
         this.subTitle = "";
         showClear = false;
@@ -96,7 +96,7 @@ public final class TitleBarConfig {
     }
 
     public final void setLeftActionList(List<ActionBean> leftActionList) {
-        Intrinsics.g(leftActionList, "<set-?>");
+        Intrinsics.checkNotNullParameter(leftActionList, "<set-?>");
         this.leftActionList = leftActionList;
     }
 
@@ -105,7 +105,7 @@ public final class TitleBarConfig {
     }
 
     public final void setRightActionList(List<ActionBean> rightActionList) {
-        Intrinsics.g(rightActionList, "<set-?>");
+        Intrinsics.checkNotNullParameter(rightActionList, "<set-?>");
         this.rightActionList = rightActionList;
     }
 
@@ -150,40 +150,40 @@ public final class TitleBarConfig {
     }
 
     public TitleBarConfig withRightActionList(List<ActionBean> list) {
-        Intrinsics.g(list, "rightActionList");
+        Intrinsics.checkNotNullParameter(list, "rightActionList");
         this.rightActionList = list;
         return this;
     }
 
     /**
-     * A null action does not leave the list unchanged: it replaces it with n_2.i(). Either way,
+     * A null action does not leave the list unchanged: it replaces it with CollectionsKt.emptyList(). Either way,
      * any earlier left actions are discarded.
      */
     public TitleBarConfig withLeftAction(ActionBean action) {
         if (action != null) {
-            this.leftActionList = m_2.d(action);
+            this.leftActionList = CollectionsKt.listOf(action);
         }else{
-            this.leftActionList = n_2.i();
+            this.leftActionList = CollectionsKt.emptyList();
         }
         return this;
     }
 
 
     /**
-     * Same rule as withLeftAction: a null action replaces the right list with n_2.i() and drops
+     * Same rule as withLeftAction: a null action replaces the right list with CollectionsKt.emptyList() and drops
      * earlier actions.
      */
     public TitleBarConfig withRightAction(ActionBean action) {
         if (action != null) {
-            this.rightActionList = m_2.d(action);
+            this.rightActionList = CollectionsKt.listOf(action);
         }else{
-            this.rightActionList = n_2.i();
+            this.rightActionList = CollectionsKt.emptyList();
         }
         return this;
     }
 
     public TitleBarConfig withLeftActionList(List<ActionBean> leftActionList) {
-        Intrinsics.g(leftActionList, "leftActionList");
+        Intrinsics.checkNotNullParameter(leftActionList, "leftActionList");
         this.leftActionList = leftActionList;
         return this;
     }

@@ -28,7 +28,7 @@ import com.galveza.view.AlertDialog;
 
 import java.util.HashMap;
 
-import n.f.a.q.q.d.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * One entry in the history timeline: connector lines, modifier avatar and name, node, channel,
@@ -164,10 +164,10 @@ public class HistoryView extends RelativeLayout {
         // The "system" modifier gets the bundled default head image instead of an avatar loaded by
         // url.
         if ("system".equals(bean.getModifier_id())) {
-            Glide.with(this).load(DrawableRes2.default_head_sculpture).apply(RequestOptions.bitmapTransform(new k_2())).into(binding.avatar);
+            Glide.with(this).load(DrawableRes2.default_head_sculpture).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
         } else {
             String url = LoadAvatarUtils.getLoadAvatarUrl(bean.getModifier_id());
-            Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(new k_2())).into(binding.avatar);
+            Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
         }
 
 

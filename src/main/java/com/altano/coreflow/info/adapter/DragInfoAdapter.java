@@ -31,7 +31,7 @@ import com.woxthebox.draglistview.DragItemAdapter;
 import java.util.List;
 import java.util.Map;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for draggable record cards. Set modelId and schemaId before the first bind. The bind
@@ -186,10 +186,10 @@ public class DragInfoAdapter extends DragItemAdapter {
         }
 
         String url = LoadAvatarUtils.getLoadAvatarUrl(data.getOwner());
-        c.v(context).q(url)
-                .f()
-                .a0(DrawableRes.avatarPlaceholder)
-                .C0(holder.avatarImage);
+        Glide.with(context).load(url)
+                .circleCrop()
+                .placeholder(DrawableRes.avatarPlaceholder)
+                .into(holder.avatarImage);
         // Stores on the view the URL last requested for this holder.
         holder.avatarImage.setTag(url);
 

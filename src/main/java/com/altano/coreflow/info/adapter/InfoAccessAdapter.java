@@ -73,8 +73,8 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AvatarHolder avatarHolder = (AvatarHolder) holder;
                 // 头像
                 String url = LoadAvatarUtils.getLoadAvatarUrl(item.getUserId());
-                ((n.f.a.k_2) ((n.f.a.k_2) n.f.a.c.v(avatarHolder.avatar.getContext()).q(url).f())
-                        .a0(DrawableRes2.default_avatar)).C0(avatarHolder.avatar);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(avatarHolder.avatar.getContext()).load(url).circleCrop())
+                        .placeholder(DrawableRes2.default_avatar)).into(avatarHolder.avatar);
                 // 名字
                 avatarHolder.name.setText(item.getName());
                 break;

@@ -10,7 +10,7 @@ import com.altano.coreflow.info.adapter.InfoLabelAdapter;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.info.model.LabelItemBean;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Finishes a label delete once the server reports success: the label leaves the adapter list and
@@ -39,7 +39,7 @@ public class DeleteLabelCallback extends AyResponseCallback<String> {
             if (label != null) {
                 // The event is sent only when the item has a label, because its id is needed.
                 ListLabelMoreOperateEvent event = new ListLabelMoreOperateEvent("delete", label.id, null);
-                c.c().l(event);
+                EventBus.getDefault().post(event);
             }
             adapter.notifyDataSetChanged();
         }

@@ -107,8 +107,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p.a.f0.c.AndroidSchedulers;
-import p.a.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class FlowNodeViewUtil {
 
@@ -147,8 +147,8 @@ public class FlowNodeViewUtil {
         conditionFields,
         pageSize, pageStart, searchText,
         type, recordId, appId)
-        .f0(AndroidSchedulers.mainThread())
-        .b(callback);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(callback);
 
   }
 
@@ -260,7 +260,7 @@ public class FlowNodeViewUtil {
     }
 
     Observable<String> observable = RxHttpManager.post(sb.toString(), params);
-    Rx.req(observable, new DataComputeParser()).b(callback);
+    Rx.req(observable, new DataComputeParser()).subscribe(callback);
 
 
   }
@@ -277,11 +277,11 @@ public class FlowNodeViewUtil {
     if (TextUtils.isEmpty(attachId)) {
       Observable<String> observable = RetrofitManager.create(WorkflowAppApi.class)
           .deleteAttachment(enterId, flowid, instanceid, nodeid, fileName);
-      Rx.req(observable, ValidateStringFunction.INSTANCE).b(callback);
+      Rx.req(observable, ValidateStringFunction.INSTANCE).subscribe(callback);
     } else {
       Observable<String> observable = RetrofitManager.create(WorkflowAppApi.class)
           .deleteAttachmentForApp(enterId, flowid, instanceid, nodeid, fileName, belongs, attachId);
-      Rx.req(observable, CheckStringFunction.INSTANCE).b(callback);
+      Rx.req(observable, CheckStringFunction.INSTANCE).subscribe(callback);
     }
   }
 
@@ -317,7 +317,7 @@ public class FlowNodeViewUtil {
     Observable<String> observable = RetrofitManager.create(WorkflowAppApi.class)
         .saveFieldDefault(spaceId, workflowId, nodeId, params);
 
-    Rx.req(observable, new RecordCompareParser()).b(ayResponseCallback);
+    Rx.req(observable, new RecordCompareParser()).subscribe(ayResponseCallback);
 
   }
 
@@ -335,7 +335,7 @@ public class FlowNodeViewUtil {
     String shareUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + enterId + "/api/datacenter/share/" + viewId;
 
     Observable<String> observable = RxHttpManager.post(shareUrl, params);
-    Rx.req(observable).Z(result -> {
+    Rx.req(observable).map(result -> {
       JSONObject jobj = JSON.parseObject(result);
       if (jobj.getIntValue("status") == 200) {
         return "";
@@ -360,7 +360,7 @@ public class FlowNodeViewUtil {
           }
         }
       }
-    }).b(ayResponseCallback);
+    }).subscribe(ayResponseCallback);
 
   }
 
@@ -390,7 +390,7 @@ public class FlowNodeViewUtil {
   public static Observable<String> fetchRecordKey(String spaceId, String instanceId) {
     return Rx.reqInBack(
         RetrofitManager.create(WorkflowAppApi.class).getUserFullData(spaceId, instanceId))
-        .Z(new RecordKeyParser());
+        .map(new RecordKeyParser());
   }
 
   /**
@@ -428,7 +428,7 @@ public class FlowNodeViewUtil {
     Observable<String> observable = RetrofitManager.create(WorkflowAppApi.class)
         .getDetailNodeList(spaceId, params);
     return Rx.reqInBack(observable)
-        .Z(new NodeLabelInfoParser(workflowId, instanceId));
+        .map(new NodeLabelInfoParser(workflowId, instanceId));
   }
 
   /**
@@ -447,7 +447,7 @@ public class FlowNodeViewUtil {
 
     String url = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + enterId
         + "/api2/view/data/information/search/isMobile/android";
-    return Rx.reqInBack(RxHttpManager.get(url, params)).Z(result -> {
+    return Rx.reqInBack(RxHttpManager.get(url, params)).map(result -> {
       // Every ":null" in the raw text is rewritten to an empty string before parsing, so null
       // values read back as "".
       JSONObject jobj = JSON.parseObject(result.replaceAll(":null", ":\"\""));
@@ -813,7 +813,7 @@ public class FlowNodeViewUtil {
     buffer.append("api2/datacenter/identifier");
 
     return Rx.reqInBack(RxHttpManager.post(buffer.toString(), params))
-        .Z(new ResultToMapMapper());
+        .map(new ResultToMapMapper());
   }
 
   /**
@@ -853,7 +853,7 @@ public class FlowNodeViewUtil {
             node.node_id, JSON.toJSONString(requestParams),
             realHandler);
     return Rx.reqInBack(observable)
-        .Z(result1 -> {
+        .map(result1 -> {
           JSONObject jobj = JSON.parseObject(result1);
           // A status other than 200 fails with an ApiException that has no message. An empty or
           // missing result array yields an empty list, not an error.
@@ -973,7 +973,7 @@ public class FlowNodeViewUtil {
   public static Observable<JSONObject> fetchFlowInfo(String spaceId, String workflowId) {
     return Rx.reqInBack(
         RetrofitManager.create(WorkflowAppApi.class).getWorkflowConfig(spaceId, workflowId))
-        .Z(new FlowInfoParser());
+        .map(new FlowInfoParser());
   }
 
   /**
@@ -1041,7 +1041,7 @@ public class FlowNodeViewUtil {
 
     Observable<String> observable = RetrofitManager.create(FlowDetailApi.class).getUIEngineConfig(spaceId,
         appId, tableId, recordId);
-    return Rx.reqInBack(observable).Z(result -> {
+    return Rx.reqInBack(observable).map(result -> {
       JSONObject jsonObject = JSON.parseObject(result);
       int status = jsonObject.getIntValue("status");
       String msg = jsonObject.getString("msg");
@@ -1108,7 +1108,7 @@ public class FlowNodeViewUtil {
     filterRules.add(filterRule);
 
     Observable<JSONObject> observable = searchDataView(enterId, pageSize, start, tableId, belongs, filterRules);
-    return observable.Z(jsonObject -> {
+    return observable.map(jsonObject -> {
       List<String[]> data = new ArrayList<>();
       JSONArray array = jsonObject.getJSONArray("data");
       for (int i = 0, length = array.size(); i < length; i++) {
@@ -1119,7 +1119,7 @@ public class FlowNodeViewUtil {
         data.add(new String[]{shebeimingcheng, shujuyuan, company});
       }
       return data;
-    }).f0(AndroidSchedulers.mainThread());
+    }).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static Observable<String> queryFilteredData(String enterId, String tableId, String flowId, String instanceId,
@@ -1131,7 +1131,7 @@ public class FlowNodeViewUtil {
 
     Observable<String> observable = RetrofitManager.create(ScanImportApi.class)
         .submitScanImport(enterId, tableId, flowId, instanceId, keys, keyTbId, keyFieldId, logic, searchValue, pageSize, pageStart);
-    return Rx.reqInBack(observable).Z(new ScanImportParser());
+    return Rx.reqInBack(observable).map(new ScanImportParser());
   }
 
   /**
@@ -1150,7 +1150,7 @@ public class FlowNodeViewUtil {
     params.add("recordId", recordId);
     params.add("fileName", fileNames);
 
-    return Rx.reqInBack(RxHttpManager.post(url, params)).Z(result -> {
+    return Rx.reqInBack(RxHttpManager.post(url, params)).map(result -> {
       JSONObject jobj = JSON.parseObject(result);
       if (jobj.getIntValue("status") == 200 && jobj.getBooleanValue("result")) {
         return true;
@@ -1181,7 +1181,7 @@ public class FlowNodeViewUtil {
 
     RequestParams params = buildQueryParams(fields, conditionFields, pageSize, pageStart, searchText, type, recordId, appId);
     Observable semiFinished = RxHttpManager.post(urlBuilder.toString(), params);
-    return Rx.reqInBack(semiFinished).Z(new CustomClassOptionsParser());
+    return Rx.reqInBack(semiFinished).map(new CustomClassOptionsParser());
   }
 
 

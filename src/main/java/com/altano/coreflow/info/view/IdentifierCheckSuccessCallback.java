@@ -24,8 +24,8 @@ public class IdentifierCheckSuccessCallback implements IdentifierCheckUtil.Check
     public void checkSuccess(List<String> result) {
         // Results are observed on the main thread because the callbacks show dialogs and toasts.
         InfoSlaveView.buildSubmitFlow(parent.host.slaveView)
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<String>(parent.host.slaveView) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>(parent.host.slaveView) {
                     @Override
                     public void onFail(ApiException error) {
                         // Error code 1006 shows the prohibited-submit dialog instead of a toast.

@@ -7,9 +7,9 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Step 3 of onAddAction. It needs host.node to be bound.
@@ -30,11 +30,11 @@ public class IdentifierLoadFunc implements Function<Boolean, Observable<Boolean>
             if (!params.isEmpty()) {
                 String entId = ((EntIdProvider) host.getContext()).getEntId();
                 return FlowRequestApi.checkIdentifierFields(entId, host.node.node_id, host.node.instance_id, params)
-                        .f0(AndroidSchedulers.mainThread())
-                        .Z(new IdentifierFieldFilter(this))
-                        .f0(Rx.createIOScheduler());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new IdentifierFieldFilter(this))
+                        .observeOn(Rx.createIOScheduler());
             }
         }
-        return Observable.Y(aBoolean);
+        return Observable.just(aBoolean);
     }
 }

@@ -56,9 +56,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * 从表对应的节点视图。
@@ -91,11 +91,11 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
      * before AddOpenFunc, and that order must be kept.
      */
     public static Observable createAddObservable(InfoSlaveView view) {
-        return Observable.Y(Boolean.TRUE)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new AddCheckFunc(view))
-                .J(new AddOpenFunc(view));
+        return Observable.just(Boolean.TRUE)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new AddCheckFunc(view))
+                .flatMap(new AddOpenFunc(view));
     }
 
     /**
@@ -107,9 +107,9 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
         Node node = view.node;
         Slave slave = view.slave;
         return FlowRequestApi.checkSlavePermission(entId, "information", node.workflow_id, node.node_id, node.instance_id, node.instance_id, "", slave.slaveId, slave.slaveType)
-                .f0(AndroidSchedulers.mainThread())
-                .Z(new AddCheckResultFunc(view, flag))
-                .f0(Rx.createIOScheduler());
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new AddCheckResultFunc(view, flag))
+                .observeOn(Rx.createIOScheduler());
     }
 
     /**
@@ -309,7 +309,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
             params.put("params[order][0][type]", sortField.getSortBy());
         }
         Rx.req(RetrofitManager.create(AppConfigApi.class).getSubAppList(entId, nodeId, params),
-                new SubAppRequestFunc(slaveId, slaveName, slaveKey)).b(callback);
+                new SubAppRequestFunc(slaveId, slaveName, slaveKey)).subscribe(callback);
     }
 
     /**
@@ -323,7 +323,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
 
         FlowRequestApi
                 .getAssociateAppList(entId, "information", appId, instanceId, "", "", "", slave.childAppId, slave.childType, "", 0, 15)
-                .Z(new Function<Object[], Object[]>() {
+                .map(new Function<Object[], Object[]>() {
                     @Override
                     public Object[] apply(Object[] o) throws Exception {
                         List<SlaveItem> slaveItems = (List<SlaveItem>) o[1];
@@ -334,8 +334,8 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
                         return o;
                     }
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<Object[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onSuccess(Object o) {
                         Object[] tags = (Object[]) o;
@@ -407,29 +407,29 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
      */
     @Override
     public void onAddAction(View view) {
-        Observable.Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
+        Observable.just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
                 /***********************1. 校验字段是否为空 */
-                .J(new Function<Boolean, Observable<Boolean>>() {
+                .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> apply(Boolean aBoolean) throws Exception {
                         Object tags[] = FlowNodeViewUtil.verifyFieldList(node.fields);
                         boolean verifyFormResult = (boolean) tags[0];
                         if (!verifyFormResult) {
                             NodeVerifyFail verifyFail = (NodeVerifyFail) tags[1];
-                            return Observable.Y(verifyFail)
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(AndroidSchedulers.mainThread())
-                                    .Z(new NodeVerifyFailHandler(this))
-                                    .f0(Rx.createIOScheduler());
+                            return Observable.just(verifyFail)
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new NodeVerifyFailHandler(this))
+                                    .observeOn(Rx.createIOScheduler());
                         }
-                        return Observable.Y(true);
+                        return Observable.just(true);
                     }
 
                 })
                 /*************2. 唯一标识符校验*/
-                .J(new Function<Boolean, Observable<Boolean>>() {
+                .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> apply(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
@@ -443,24 +443,24 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
                                 if (!TextUtils.isEmpty(table_id)) {
                                     String instanceId = TextUtils.isEmpty(node.instance_id) ? "-1" : node.instance_id;
                                     return FlowRequestApi.checkFieldUnique(((EntIdProvider) getContext()).getEntId(), instanceId, fields)
-                                            .Z(new ReturnTrueFunction(this));
+                                            .map(new ReturnTrueFunction(this));
                                 }
                             }
                         }
-                        return Observable.Y(aBoolean);
+                        return Observable.just(aBoolean);
                     }
                 })
                 /*****************3. 标识字段校验 */
-                .J(new IdentifierLoadFunc(this))
+                .flatMap(new IdentifierLoadFunc(this))
                 /**************4. 校验通过后继续*/
-                .J(new Function<Boolean, Observable<String>>() {
+                .flatMap(new Function<Boolean, Observable<String>>() {
                     @Override
                     public Observable<String> apply(Boolean aBoolean) throws Exception {
-                        return aBoolean ? createAddObservable(InfoSlaveView.this) : Observable.Y("true");
+                        return aBoolean ? createAddObservable(InfoSlaveView.this) : Observable.just("true");
                     }
                 })
-                .f0(AndroidSchedulers.mainThread())
-                .b(new AyResponseCallback<String>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<String>(this) {
                     @Override
                     public void onFail(ApiException e) {
                         // Code 1006 gets the prohibited-submit dialog with the server message.

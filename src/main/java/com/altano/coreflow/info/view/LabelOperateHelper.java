@@ -100,13 +100,13 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
                     params.put("labelId", labelId);
                     // The new name is sent under the nested form key "params[name]".
                     params.put("params[name]", name);
-                    Rx.req(RetrofitManager.create(AppConfigApi.class).renameLabel(entId, module, appId, params), new StatusResultStringMapper()).b(callback);
+                    Rx.req(RetrofitManager.create(AppConfigApi.class).renameLabel(entId, module, appId, params), new StatusResultStringMapper()).subscribe(callback);
                     // The dialog closes as soon as the request is issued, before any result.
                     dialog.dismiss();
                     break;
                 case 4: //delete
                     // Delete sends only entId and labelId, without module or appId.
-                    Rx.req(RetrofitManager.create(AppConfigApi.class).deleteLabel(entId, labelId), new StatusOnlyMapper()).b(new DeleteLabelCallback(this, this));
+                    Rx.req(RetrofitManager.create(AppConfigApi.class).deleteLabel(entId, labelId), new StatusOnlyMapper()).subscribe(new DeleteLabelCallback(this, this));
                     dialog.dismiss();
                     break;
             }
@@ -133,7 +133,7 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
                     adapter.selectedLabelId = selectedId;
                     // A "default" event carries the new default id to other listeners.
                     ListLabelMoreOperateEvent event = new ListLabelMoreOperateEvent("default", selectedId, null);
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.getInstance().showToast(R.string.id_query_defautl_mult, ToastUtil.TOAST_TYPE.SUCCESS);
@@ -141,7 +141,7 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
                     adapter.selectedLabelId = "";
                     // An empty id in the event means no default label.
                     ListLabelMoreOperateEvent event = new ListLabelMoreOperateEvent("default", "", null);
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -157,7 +157,7 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
         params.put("default", value);
         params.put("module", module);
         params.put("appId", appId);
-        Rx.req(RetrofitManager.create(AppConfigApi.class).setLabelDefault(entId, params), new LabelDefaultMapper()).b(callback);
+        Rx.req(RetrofitManager.create(AppConfigApi.class).setLabelDefault(entId, params), new LabelDefaultMapper()).subscribe(callback);
     }
 
 

@@ -10,7 +10,7 @@ import com.altano.coreflow.info.adapter.InfoLabelAdapter;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.info.model.LabelItemBean;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Finishes a rename once the server reports success; the new name is written into the local data
@@ -41,7 +41,7 @@ public class RenameLabelCallback extends AyResponseCallback<String> {
             if (label != null) {
                 label.name = newName;
                 ListLabelMoreOperateEvent event = new ListLabelMoreOperateEvent("rename", label.id, newName);
-                c.c().l(event);
+                EventBus.getDefault().post(event);
             }
             // Runs whether or not a label was found, so the renamed item is redrawn either way.
             adapter.notifyDataSetChanged();

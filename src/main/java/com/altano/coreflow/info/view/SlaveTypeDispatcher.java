@@ -26,11 +26,11 @@ public class SlaveTypeDispatcher implements Function<String, Observable> {
             obs = InfoSlaveView.buildInfoRequest(slaveView, false);
         } else {
             if ("associate".equals(slaveView.slave.slaveType)) {
-                obs = Observable.Y("true")
-                        .A0(AndroidSchedulers.mainThread())
-                        .f0(AndroidSchedulers.mainThread())
-                        .Z(new AssociateLoadFunction(slaveView))
-                        .f0(Rx.createIOScheduler());
+                obs = Observable.just("true")
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new AssociateLoadFunction(slaveView))
+                        .observeOn(Rx.createIOScheduler());
             } else {
                 obs = InfoSlaveView.buildInfoRequest(slaveView, true);
             }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -22,149 +22,149 @@ public interface AppConfigApi {
      * 获取评论配置
      */
     @GET("space-{entId}/api/comments/config/{path}")
-    s_2<String> getCommentsConfig(@Path("entId") String entId, @Path("path") String path);
+    Observable<String> getCommentsConfig(@Path("entId") String entId, @Path("path") String path);
 
     /**
      * 获取字段监听配置
      */
     @GET("space-{entId}/api2/datacenter/field/monitor/{module}/{appId}")
-    s_2<String> getFieldMonitor(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId);
+    Observable<String> getFieldMonitor(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId);
 
     /**
      * 获取日历应用视图和所有标签
      */
     @GET("space-{entId}/api2/uiengine/view/calendarapp/{appType}/{appId}")
-    s_2<String> getCalendarAppView(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @Query("labelId") String labelId);
+    Observable<String> getCalendarAppView(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @Query("labelId") String labelId);
 
     /**
      * 刷码获取二维码记录
      */
     @GET("space-{entId}/api/form/information/data/qrRecord/{tableId}/{recordId}/{appId}/{entId1}")
-    s_2<String> getQrRecord(@Path("entId") String entId, @Path("tableId") String tableId, @Path("recordId") String recordId, @Path("appId") String appId, @Path("entId1") String qrEntId);
+    Observable<String> getQrRecord(@Path("entId") String entId, @Path("tableId") String tableId, @Path("recordId") String recordId, @Path("appId") String appId, @Path("entId1") String qrEntId);
 
     /**
      * 保存自定义标签
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/uiengine/label/custom/{appType}/{appId}")
-    s_2<String> saveCustomLabel(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @FieldMap Map<String, String> fields);
+    Observable<String> saveCustomLabel(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @FieldMap Map<String, String> fields);
 
     /**
      * 自动取值
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/data/autoimport/batch")
-    s_2<String> batchAutoImport(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> batchAutoImport(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 创建信息数据流程
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/dataflow/data/create")
-    s_2<String> createData(@Path("entId") String entId, @Field("params") String params);
+    Observable<String> createData(@Path("entId") String entId, @Field("params") String params);
 
     /**
      * 获取应用主页显示配置
      */
     @GET("space-{entId}/api2/uiengine/config/appcard/{appType}/{appId}")
-    s_2<String> getAppCardConfig(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId);
+    Observable<String> getAppCardConfig(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId);
 
     /**
      * 获取看板应用视图和所有标签
      */
     @GET("space-{entId}/api2/uiengine/view/boardapp/{appType}/{appId}")
-    s_2<String> getBoardAppView(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @Query("labelId") String labelId);
+    Observable<String> getBoardAppView(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @Query("labelId") String labelId);
 
     /**
      * 获取identifier数据
      */
     @GET("space-{entId}/api/information/data/identifier/{tableId}/{appId}")
-    s_2<String> getIdentifierData(@Path("entId") String entId, @Path("tableId") String tableId, @Path("appId") String appId, @Query("identifier[field]") String field, @Query("identifier[value]") String value);
+    Observable<String> getIdentifierData(@Path("entId") String entId, @Path("tableId") String tableId, @Path("appId") String appId, @Query("identifier[field]") String field, @Query("identifier[value]") String value);
 
     /**
      * 创建子表数据
      */
     @FormUrlEncoded
     @POST("space-{entId}/napi/form/slave/create")
-    s_2<String> createSlaveRecord(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> createSlaveRecord(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 获取提醒应用
      */
     @GET("space-{entId}/api2/dataflow/remind_app/{appId}")
-    s_2<String> getRemindApp(@Path("entId") String entId, @Path("appId") String appId);
+    Observable<String> getRemindApp(@Path("entId") String entId, @Path("appId") String appId);
 
     /**
      * 获取应用主页初始化数据
      */
     @GET("space-{entId}/api2/uiengine/config/appcarddefault/{module}/{appId}")
-    s_2<String> getAppCardDefault(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId, @Query("type") String type);
+    Observable<String> getAppCardDefault(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId, @Query("type") String type);
 
     /**
      * 自动取值
      */
     @GET("space-{entId}/api2/data/autoimport")
-    s_2<String> autoImportData(@Path("entId") String entId, @QueryMap Map<String, Object> params);
+    Observable<String> autoImportData(@Path("entId") String entId, @QueryMap Map<String, Object> params);
 
     /**
      * 删除标签
      */
     @DELETE("space-{entId}/api2/uiengine/label/{labelId}")
-    s_2<String> deleteLabel(@Path("entId") String entId, @Path("labelId") String labelId);
+    Observable<String> deleteLabel(@Path("entId") String entId, @Path("labelId") String labelId);
 
     /**
      * 获取人员应用所有标签
      */
     @GET("space-{entId}/api2/uiengine/label/user")
-    s_2<String> getUserLabels(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getUserLabels(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 获取日历应用count
      */
     @GET("space-{entId}/api/information/data/GetCalendarCount/label/isMobile/android")
-    s_2<String> getCalendarCount(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getCalendarCount(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 获取信息应用所有标签下数据
      */
     @GET("space-{entId}/api2/view/data/information/label/isMobile/android")
-    s_2<String> getInformationLabelMobile(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getInformationLabelMobile(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 保存应用主页配置
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/uiengine/config/saveappcard")
-    s_2<String> saveAppCard(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> saveAppCard(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 获取应用链接
      */
     @GET("space-{entId}/napi/form/app/link")
-    s_2<String> getAppLink(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getAppLink(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 子表数据显示
      */
     @GET("space-{entId}/api/information/data/slave/{masterTableId}/isMobile/android")
-    s_2<String> getSlaveDataByMaster(@Path("entId") String entId, @Path("masterTableId") String masterTableId, @QueryMap Map<String, String> params);
+    Observable<String> getSlaveDataByMaster(@Path("entId") String entId, @Path("masterTableId") String masterTableId, @QueryMap Map<String, String> params);
 
     /**
      * 获取关联应用数据
      */
     @GET("space-{entId}/api2/app/associated_data/{appType}/{appId}/{recordId}")
-    s_2<String> getAssociatedData(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @Path("recordId") String recordId);
+    Observable<String> getAssociatedData(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @Path("recordId") String recordId);
 
     /**
      * 自定义信息详情页视图保存
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/uiengine/pageview/customSave/{appType}/{appId}")
-    s_2<String> saveCustomPageView(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @FieldMap Map<String, String> params);
+    Observable<String> saveCustomPageView(@Path("entId") String entId, @Path("appType") String appType, @Path("appId") String appId, @FieldMap Map<String, String> params);
 
     /**
      * 编辑页计算
      */
     @POST("space-{entId}/api2/app/calculatebutton/{module}/{appId}")
-    s_2<String> calculateButton(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId, @Body RequestBody body);
+    Observable<String> calculateButton(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId, @Body RequestBody body);
 }

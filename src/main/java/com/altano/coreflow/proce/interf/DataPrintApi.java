@@ -1,6 +1,6 @@
 package com.altano.coreflow.proce.interf;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -14,11 +14,11 @@ public interface DataPrintApi {
      * 获取应用打印模板
      */
     @GET("space-{entId}/api2/data/mobileprinter/dFDetailPrint/{appId}/{tableId}/{recordId}")
-    s_2<String> getDetailPrint(@Path("entId") String entId, @Path("appId") String appId, @Path("tableId") String tableId, @Path("recordId") String recordId);
+    Observable<String> getDetailPrint(@Path("entId") String entId, @Path("appId") String appId, @Path("tableId") String tableId, @Path("recordId") String recordId);
 
     /**
      * 获取流程打印模板
      */
     @GET("space-{entId}/api2/data/mobileprinter/wFDetailPrint/{workflowId}/{instanceId}/{nodeId}")
-    s_2<String> getWorkflowPrint(@Path("entId") String entId, @Path("workflowId") String workflowId, @Path("instanceId") String instanceId, @Path("nodeId") String nodeId);
+    Observable<String> getWorkflowPrint(@Path("entId") String entId, @Path("workflowId") String workflowId, @Path("instanceId") String instanceId, @Path("nodeId") String nodeId);
 }

@@ -1,6 +1,6 @@
 package com.altano.coreflow.proce.interf;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -13,5 +13,5 @@ public interface DataSourceApi {
      * 获取数据源
      */
     @GET("space-{entId}/api/information/data/datasource/{tableId}/{recodeId}")
-    s_2<String> fetchDataSource(@Path("entId") String entId, @Path("tableId") String tableId, @Path("recodeId") String recordId);
+    Observable<String> fetchDataSource(@Path("entId") String entId, @Path("tableId") String tableId, @Path("recodeId") String recordId);
 }

@@ -1,6 +1,6 @@
 package com.altano.coreflow.proce.interf;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -17,5 +17,5 @@ public interface ScanImportApi {
      */
     @FormUrlEncoded
     @POST("space-{entId}/api/information/scanimport")
-    s_2<String> submitScanImport(@Path("entId") String entId, @Field("appId") String appId, @Field("tableId") String tableId, @Field("recordId") String recordId, @Field("scanConfig") String scanConfig, @Field("module") String module, @Field("app") String app, @Field("form") String form, @Field("appType") String appType, @Field("instanceId") String instanceId, @Field("nodeKey") String nodeKey);
+    Observable<String> submitScanImport(@Path("entId") String entId, @Field("appId") String appId, @Field("tableId") String tableId, @Field("recordId") String recordId, @Field("scanConfig") String scanConfig, @Field("module") String module, @Field("app") String app, @Field("form") String form, @Field("appType") String appType, @Field("instanceId") String instanceId, @Field("nodeKey") String nodeKey);
 }

@@ -2,7 +2,7 @@ package com.altano.coreflow.proce.interf;
 
 import java.util.Map;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -20,170 +20,170 @@ public interface WorkflowApi {
      * 获取评论配置
      */
     @GET("space-{entId}/api/comments/config/{path}")
-    s_2<String> getWorkflowCommentsConfig(@Path("entId") String entId, @Path("path") String path);
+    Observable<String> getWorkflowCommentsConfig(@Path("entId") String entId, @Path("path") String path);
 
     /**
      * 应用使用次数
      */
     @FormUrlEncoded
     @POST("space-{entId}/api/app/usecount")
-    s_2<String> getAppUsageCount(@Path("entId") String entId, @Field("appId") String appId, @Field("appType") String appType);
+    Observable<String> getAppUsageCount(@Path("entId") String entId, @Field("appId") String appId, @Field("appType") String appType);
 
     /**
      * 驳回流程实例
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/workflow/instance_repulse")
-    s_2<String> repulseInstance(@Path("entId") String entId, @Field("appId") String appId, @Field("instanceId") String instanceId, @Field("toNodeKey") String toNodeKey);
+    Observable<String> repulseInstance(@Path("entId") String entId, @Field("appId") String appId, @Field("instanceId") String instanceId, @Field("toNodeKey") String toNodeKey);
 
     /**
      * 提交节点
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/data/workflow/submitnode")
-    s_2<String> submitNode(@Path("entId") String entId, @Field("data") String data, @Field("verifyCode") String verifyCode, @Field("real_handler") String realHandler, @Field("password") String password);
+    Observable<String> submitNode(@Path("entId") String entId, @Field("data") String data, @Field("verifyCode") String verifyCode, @Field("real_handler") String realHandler, @Field("password") String password);
 
     /**
      * 判断是否有子表单添加或删除权限
      */
     @GET("space-{entId}/napi/form/workflow/slave/access")
-    s_2<String> getSlaveAccess(@Path("entId") String entId, @Query("app") String app, @Query("form") String form, @Query("node") String node, @Query("table_id") String tableId, @Query("record_id") String recordId);
+    Observable<String> getSlaveAccess(@Path("entId") String entId, @Query("app") String app, @Query("form") String form, @Query("node") String node, @Query("table_id") String tableId, @Query("record_id") String recordId);
 
     /**
      * 获取可编辑的子表单列表
      */
     @GET("space-{entId}/api/form/workflow/detailslavelist")
-    s_2<String> getDetailSlaveList(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getDetailSlaveList(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 创建流程实例
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/workflow/create")
-    s_2<String> createWorkflow(@Path("entId") String entId, @Field("params") String params);
+    Observable<String> createWorkflow(@Path("entId") String entId, @Field("params") String params);
 
     /**
      * 删除流程
      */
     @DELETE("space-{entId}/api2/workflow/instance/{workFlowId}/{instanceId}")
-    s_2<String> deleteWorkflowInstance(@Path("entId") String entId, @Path("workFlowId") String workFlowId, @Path("instanceId") String instanceId);
+    Observable<String> deleteWorkflowInstance(@Path("entId") String entId, @Path("workFlowId") String workFlowId, @Path("instanceId") String instanceId);
 
     /**
      * 用于流程回退，获取要回退的节点
      */
     @GET("space-{entId}/api2/superadmin/getrollbacknode")
-    s_2<String> getRollbackNode(@Path("entId") String entId, @Query("appId") String appId, @Query("instanceId") String instanceId, @Query("versionId") String versionId);
+    Observable<String> getRollbackNode(@Path("entId") String entId, @Query("appId") String appId, @Query("instanceId") String instanceId, @Query("versionId") String versionId);
 
     /**
      * 获取日历应用count
      */
     @GET("space-{entId}/api2/data/workflow/getinstance/GetCalendarCount")
-    s_2<String> getCalendarCountWorkflow(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getCalendarCountWorkflow(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 获取验证码
      */
     @GET("space-{entId}/api2/workflow/safety_sms")
-    s_2<String> getSafetySms(@Path("entId") String entId, @Query("mobile") String mobile);
+    Observable<String> getSafetySms(@Path("entId") String entId, @Query("mobile") String mobile);
 
     /**
      * 获取回退列表
      */
     @GET("space-{entId}/api2/workflow/rollbacklist")
-    s_2<String> getRollbackList(@Path("entId") String entId, @Query("instanceId") String instanceId, @Query("appId") String appId, @Query("versionId") String versionId);
+    Observable<String> getRollbackList(@Path("entId") String entId, @Query("instanceId") String instanceId, @Query("appId") String appId, @Query("versionId") String versionId);
 
     /**
      * 保存数据，同步到子表单
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/data/workflow/submitslave")
-    s_2<String> submitSlave(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> submitSlave(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 获取回退通知
      */
     @GET("space-{entId}/api2/workflow/rollback_notice")
-    s_2<String> getRollbackNotice(@Path("entId") String entId, @Query("appId") String appId);
+    Observable<String> getRollbackNotice(@Path("entId") String entId, @Query("appId") String appId);
 
     /**
      * 查询子表数据
      */
     @GET("space-{entId}/api2/data/workflow/getnodeslavelist")
-    s_2<String> getNodeSlaveList(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getNodeSlaveList(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 创建流程实例
      */
     @GET("space-{entId}/api2/data/workflow/newflowinstance")
-    s_2<String> createFlowInstance(@Path("entId") String entId, @Query("workflowId") String workflowId);
+    Observable<String> createFlowInstance(@Path("entId") String entId, @Query("workflowId") String workflowId);
 
     /**
      * 删除子表数据
      */
     @DELETE("space-{entId}/api2/data/workflow/deleteslave")
-    s_2<String> deleteSlave(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> deleteSlave(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 保存
      */
     @FormUrlEncoded
     @PUT("space-{entId}/api2/app/data")
-    s_2<String> saveAppData(@Path("entId") String entId, @Field("param") String param);
+    Observable<String> saveAppData(@Path("entId") String entId, @Field("param") String param);
 
     /**
      * 获取流程状态
      */
     @GET("space-{entId}/api2/workflow/instancenodestatus")
-    s_2<String> getInstanceNodeStatus(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getInstanceNodeStatus(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 获取子流程
      */
     @GET("space-{entId}/api2/workflow/subworkflow")
-    s_2<String> getSubWorkflow(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getSubWorkflow(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 暂存表单
      */
     @FormUrlEncoded
     @POST("space-{entId}/napi/form/workflow/save/temp")
-    s_2<String> saveTempForm(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> saveTempForm(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 获取子表字段
      */
     @GET("space-{entId}/api2/data/workflow/getslavefields")
-    s_2<String> getSlaveFields(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getSlaveFields(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 搜索流程
      */
     @GET("space-{entId}/api2/view/data/workflow/search")
-    s_2<String> searchWorkflowData(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> searchWorkflowData(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 查重
      */
     @GET("space-{entId}/api2/app/duplicatechecking")
-    s_2<String> checkDuplicate(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> checkDuplicate(@Path("entId") String entId, @QueryMap Map<String, String> params);
 
     /**
      * 编辑数据，同步到子表单
      */
     @FormUrlEncoded
     @PUT("space-{entId}/api2/data/workflow/editslave")
-    s_2<String> editSlave(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> editSlave(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 保存主表数据
      */
     @FormUrlEncoded
     @POST("space-{entId}/api2/data/workflow/submitmaster")
-    s_2<String> submitMaster(@Path("entId") String entId, @FieldMap Map<String, String> params);
+    Observable<String> submitMaster(@Path("entId") String entId, @FieldMap Map<String, String> params);
 
     /**
      * 获取流程视图数据
      */
     @GET("space-{entId}/api2/view/data/workflow")
-    s_2<String> getWorkflowViewData(@Path("entId") String entId, @QueryMap Map<String, String> params);
+    Observable<String> getWorkflowViewData(@Path("entId") String entId, @QueryMap Map<String, String> params);
 }

@@ -11,7 +11,7 @@ import com.altano.coreflow.StringRes;
 /**
  * status为200时，result含allSuccess则原样返回，否则返回"true"
  */
-public class AllSuccessResultMapper implements p.a.j0.o_2 {
+public class AllSuccessResultMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         String resultStr = (String) o;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-public class BoardMapper implements p.a.j0.o_2 {
+public class BoardMapper implements io.reactivex.functions.Function {
     public final String primaryId, secondaryId;
     public BoardMapper(String primaryId, String secondaryId) {
         this.primaryId = primaryId;

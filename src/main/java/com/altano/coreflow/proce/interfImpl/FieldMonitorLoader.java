@@ -6,7 +6,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.cache.FlowCache;
 import com.galveza.flowbase.util.JsonUtil;
 
-public class FieldMonitorLoader implements p.a.j0.o_2 {
+public class FieldMonitorLoader implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         String result = (String) o;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 只会对status状态码进行判断，1200会对数据进行处理，其他抛异常，成功返回节点、附件配置、支付操作和主字段组成的数组
  */
-public class FlowNodeDetailMapper implements p.a.j0.o_2 {
+public class FlowNodeDetailMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject resultJson = JSON.parseObject((String) o);

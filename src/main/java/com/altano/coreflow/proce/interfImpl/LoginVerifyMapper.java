@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.util.FormUtil;
 
-public class LoginVerifyMapper implements p.a.j0.o_2 {
+public class LoginVerifyMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject resultJson = JSON.parseObject((String) o);

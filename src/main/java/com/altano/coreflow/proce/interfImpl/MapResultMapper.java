@@ -10,7 +10,7 @@ import java.util.Map;
  * 只对status状态码为200的情况下会正常处理数据，结果为map集合，否则抛出异常
  * 对:null结果字符串会处理为":""
  */
-public class MapResultMapper implements p.a.j0.o_2 {
+public class MapResultMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         String string = ((String) o).replaceAll(":null", ":\"\"");

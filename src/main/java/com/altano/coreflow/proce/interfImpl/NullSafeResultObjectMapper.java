@@ -8,7 +8,7 @@ import com.altano.base.httplib.exception.ApiException;
  * 只会对status状态码进行判断，200会正常解析数据，其他抛异常，正常结果返回<t>JSONObject类型result数据
  * 对:null结果字符串会处理为":""
  */
-public class NullSafeResultObjectMapper implements p.a.j0.o_2 {
+public class NullSafeResultObjectMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject jsonObject = JSON.parseObject(((String) o).replaceAll(":null", ":\"\""));

@@ -7,7 +7,7 @@ import com.altano.coreflow.workflow.model.FlowCustomClass;
 
 import java.util.List;
 
-public class OptionsInfoMapper implements p.a.j0.o_2 {
+public class OptionsInfoMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject result = JSON.parseObject((String) o);

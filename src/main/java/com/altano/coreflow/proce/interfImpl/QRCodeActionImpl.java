@@ -55,10 +55,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n.a.a.a.d.ARouter;
-import p.a.Observable;
-import p.a.f0.c.AndroidSchedulers;
-import p.a.j0.Function;
+import com.alibaba.android.arouter.launcher.ARouter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 @Keep
 public class QRCodeActionImpl implements IQrcodeParseListener {
@@ -181,9 +181,9 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
             ParamUtil.addParamValue(params, "params[data][" + i + "][value]", value);
         }
 
-        return Rx.reqInBack(RxHttpManager.post(url, params)).Z(new SaveResponseMapper())
-                .f0(AndroidSchedulers.a())
-                .Z((Function) o -> {
+        return Rx.reqInBack(RxHttpManager.post(url, params)).map(new SaveResponseMapper())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function) o -> {
                     ToastUtil.getInstance().showToast(StringIds.saveSuccess, ToastUtil.TOAST_TYPE.SUCCESS);
 
                     InfoParam param = new InfoParam(QRCodeActionImpl.this.appId);
@@ -215,8 +215,8 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                 }
 
 
-                requestFields().f0(AndroidSchedulers.a())
-                        .b(new AyResponseCallback<Boolean>(new ProgressDialogCallBack() {
+                requestFields().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AyResponseCallback<Boolean>(new ProgressDialogCallBack() {
                             @Override
                             public void hideProgressDialog() {
                                 if (context instanceof BaseActivity2) {
@@ -251,8 +251,8 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
             handlerType = 0;
 
             requestQRCodeFiedlRealValue(getFieldValues(slaveSchemaDatas))
-                    .f0(AndroidSchedulers.a())
-                    .b(new AyResponseCallback<Boolean>(new ProgressDialogCallBack() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AyResponseCallback<Boolean>(new ProgressDialogCallBack() {
                         @Override
                         public void hideProgressDialog() {
                             if (context instanceof BaseActivity2) {
@@ -447,7 +447,7 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
         // hasLoc and field are read, and any non-empty type other than read matches. Other app
         // types are forced to "handle" and match only for action "add" or "addSave".
         return QRcodeServiceImpl.getQRCodeConfigByButtonId(entId, appType, appId, buttonId)
-                .Z(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         JSONObject response = (JSONObject) o;
@@ -614,8 +614,8 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
         // locating (handlerType 2) and answers false now, leaving the rest to afterLocation.
         // Otherwise it goes straight to getFieldStatus.
         return QRcodeServiceImpl.getQrcodeSchema(entId, slaveTable)
-                .f0(AndroidSchedulers.a())
-                .J(new Function() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         JSONObject response = JSON.parseObject((String) o);
@@ -649,7 +649,7 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                             //获取定位信息
                             instanceLocation();
 
-                            return Observable.Y(false);
+                            return Observable.just(false);
                         }
 
                         return requestQRCodeFiedlRealValue(getFieldValues(slaveSchemaDatas));
@@ -665,7 +665,7 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
         // The list returned by getFieldStatus, not the list sent, is what gets added or saved. The
         // app configuration request always runs before that step.
         return QRcodeServiceImpl.getFieldStatus(entId, appId, slaveTable, appType, recordId, masterTableId, JSON.toJSONString(fieldValues))
-                .J(new Function() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         List<QRCodeFieldValue> result = JSON.parseArray((String) o, QRCodeFieldValue.class);
@@ -675,9 +675,9 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                         FlowDetailApi flowDetailApi = RetrofitManager.create(FlowDetailApi.class);
 
                         return Rx.reqInBack(flowDetailApi.getAllAppConfig(entId, appId))
-                                .Z(new ViewConfigParser(appId))
-                                .f0(AndroidSchedulers.a())
-                                .J((Function) config -> {
+                                .map(new ViewConfigParser(appId))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .flatMap((Function) config -> {
                                     // "addSave" posts the row at once and opens the detail page.
                                     // Any other action opens the detail page to add the row there.
                                     if ("addSave".equals(action)) {   //添加即保存
@@ -685,7 +685,7 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                                     }
                                     //添加
                                     realAddSlaveTable(result);
-                                    return Observable.Y(false);
+                                    return Observable.just(false);
                                 });
 
                     }
@@ -748,7 +748,7 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                 }
 
                 if (!bingoApp) {
-                    return Observable.Y(false);
+                    return Observable.just(false);
                 }
             } else {
                 // Everything from the first "{" onward is read as JSON. Content without "{" makes
@@ -791,10 +791,10 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                         }
                     }
                     if (!bingo) {
-                        return Observable.Y(false);
+                        return Observable.just(false);
                     }
                 } else {
-                    return Observable.Y(false);
+                    return Observable.just(false);
                 }
 
 
@@ -803,28 +803,28 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
             return loadQRCodeConfig(content);
         } catch (Exception e) {
             e.printStackTrace();
-            return Observable.Y(false);
+            return Observable.just(false);
         }
     }
 
     @Override
     public Observable<Boolean> parse(String qrUrl) {
-        return Observable.Y(true)
-                .f0(AndroidSchedulers.a())
-                .J((Function<Boolean, Observable<Boolean>>) aBoolean -> {
+        return Observable.just(true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function<Boolean, Observable<Boolean>>) aBoolean -> {
 
 
                     if (hasLoc && "edit".equals(action)) {
                         handlerType = 1;
                         instanceLocation();
-                        return Observable.Y(false);
+                        return Observable.just(false);
                     } else {
 
                         if ("handle".equals(qrcodeType)) {
 
                             if ("edit".equals(action)) {
                                 editMasterTable();
-                                return Observable.Y(false);
+                                return Observable.just(false);
                             }
 
                             //添加子表数据
@@ -834,7 +834,7 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                         } else if ("define".equals(qrcodeType)) {
 
                             openUrl(url);
-                            return Observable.Y(false);
+                            return Observable.just(false);
 
 
                         } else if ("read".equals(qrcodeType)) {
@@ -844,10 +844,10 @@ public class QRCodeActionImpl implements IQrcodeParseListener {
                             // "/space-7/form?module=information&app=12&form=34&buttonId=b1".
                             String url = BaseInfo.URL + "/space-" + entId + "/form?module=" + appType + "&app=" + appId + "&form=" + recordId + "&buttonId=" + buttonId;
                             openUrl(url);
-                            return Observable.Y(false);
+                            return Observable.just(false);
                         } else {
                             context.finish();
-                            return Observable.Y(false);
+                            return Observable.just(false);
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.flowbase.util.JsonUtil;
 
-public class RepeatDataErrorMapper implements p.a.j0.o_2 {
+public class RepeatDataErrorMapper implements io.reactivex.functions.Function {
 
     public RepeatDataErrorMapper(UniqueFieldValidator uniqueFieldValidator) {
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.exception.ApiException;
 
-public class ResultObject1200Mapper implements p.a.j0.o_2 {
+public class ResultObject1200Mapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         String string = ((String) o).replaceAll(":null", ":\"\"");

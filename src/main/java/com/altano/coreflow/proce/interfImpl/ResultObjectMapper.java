@@ -7,7 +7,7 @@ import com.altano.base.httplib.exception.ApiException;
 /**
  * 只会对status状态码进行判断，1200会正常解析数据，其他抛异常，正常结果返回<t>JSONObject类型result数据
  */
-public class ResultObjectMapper implements p.a.j0.o_2 {
+public class ResultObjectMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject jsonObject = JSON.parseObject(((String) o).replaceAll(":null", ":\"\""));

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class ResultToMapMapper implements p.a.j0.o_2 {
+public class ResultToMapMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject jsonObject = JSON.parseObject((String) o);

@@ -12,7 +12,7 @@ import com.altano.coreflow.entity.RollbackNode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RollbackNodeListMapper implements p.a.j0.o_2 {
+public class RollbackNodeListMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject body = JSONObject.parseObject((String) o);

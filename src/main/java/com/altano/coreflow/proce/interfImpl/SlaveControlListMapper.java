@@ -7,7 +7,7 @@ import com.altano.coreflow.workflow.core.models.SlaveControl;
 
 import java.util.List;
 
-public class SlaveControlListMapper implements p.a.j0.o_2 {
+public class SlaveControlListMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         AyResponse result = JSON.parseObject((String)o, AyResponse.class);

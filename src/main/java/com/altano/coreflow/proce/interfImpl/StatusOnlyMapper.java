@@ -7,7 +7,7 @@ import com.altano.base.httplib.exception.ApiException;
 /**
  * 只需要获取操作是否成功的结果，不需要返回具体数据
  */
-public class StatusOnlyMapper implements p.a.j0.o_2 {
+public class StatusOnlyMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object result) throws ApiException {
         JSONObject jsonObject = JSON.parseObject((String) result);

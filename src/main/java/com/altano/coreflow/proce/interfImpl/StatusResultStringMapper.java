@@ -7,7 +7,7 @@ import com.altano.base.httplib.exception.ApiException;
 /**
  * 只会对status状态码进行判断，200正常返回<t>字符串类型result数据，其他抛异常
  */
-public class StatusResultStringMapper implements p.a.j0.o_2 {
+public class StatusResultStringMapper implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object o) throws ApiException {

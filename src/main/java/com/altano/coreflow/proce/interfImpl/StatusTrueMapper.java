@@ -7,7 +7,7 @@ import com.altano.base.httplib.exception.ApiException;
 /**
  * 只会对status状态码进行判断，200结果为字符串"true"，500结果会解析msg错误信息，其他type的status会直接失败
  */
-public class StatusTrueMapper implements p.a.j0.o_2 {
+public class StatusTrueMapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
         JSONObject jsonObject = JSON.parseObject((String) o);

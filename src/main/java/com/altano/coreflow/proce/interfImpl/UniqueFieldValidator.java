@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 数据去重等预验证处理
  */
-public class UniqueFieldValidator implements p.a.j0.o_2 {
+public class UniqueFieldValidator implements io.reactivex.functions.Function {
     public final List fields;
     public final String spaceId;
     public final String recordId;
@@ -92,12 +92,12 @@ public class UniqueFieldValidator implements p.a.j0.o_2 {
                 params.add(key, FieldUtil.filterDatasource(value));
             }
             if (params.size() == 1) {//没有需要验证的字段
-                return p.a.s_2.Y(true);
+                return io.reactivex.Observable.just(true);
             }
             String url = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + spaceId + "/" + "api/datacenter/data" + "/" + belongs + "/" + (TextUtils.isEmpty(recordId) ? "-1" : recordId);
             return Rx.reqInBack(RxHttpManager.get(url, params))
-                    .Z(new RepeatDataErrorMapper(this));
+                    .map(new RepeatDataErrorMapper(this));
         }
-        return p.a.s_2.Y(true);
+        return io.reactivex.Observable.just(true);
     }
 }

@@ -119,7 +119,7 @@ public class BoardCardAdapter extends DragItemAdapter<FlowData, BoardCardAdapter
         } else {
             avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(item.getHandler_id());
         }
-        n.f.a.c.v(context).q(avatarUrl).f().a0(DrawableRes2.defaultAvatar).C0(boardCardHolder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(boardCardHolder.avatarView);
 
         boardCardHolder.timeText.setText(Utils.resetTime(item.getCreated_at()));
     }

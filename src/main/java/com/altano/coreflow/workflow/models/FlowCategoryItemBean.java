@@ -1,5 +1,6 @@
 package com.altano.coreflow.workflow.models;
 
+import com.altano.coreflow.workflow.model.FlowGroupItemBean;
 import com.galveza.flowbase.model.FlowData;
 
 public class FlowCategoryItemBean {

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * One row of the flow history: a header with avatar, name, time, source and action text, plus a
@@ -267,7 +267,7 @@ public class FlowHistoryItemView {
         }
         String finalAvataValue = avataValue;
         String avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(finalAvataValue);
-        c.v(avatarView.getContext()).q(avatarUrl).f().a0(DrawableRes2.defaultAvatar).C0(avatarView);
+        Glide.with(avatarView.getContext()).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
         // With an agent present, the shown name becomes the formatted string built from both
         // names.
         if (!TextUtils.isEmpty(agentName)) {

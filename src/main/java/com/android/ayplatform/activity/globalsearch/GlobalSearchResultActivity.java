@@ -44,8 +44,8 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.galveza.fontlib.IconTextView;
 
-import net.a.a.a.b_2;
-import net.a.a.a.c_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -342,7 +342,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
                 return false;
             }
         });
-        b_2.a(this, new c_2() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
 
 
             @Override

@@ -8,7 +8,7 @@ import com.android.ayplatform.R;
 import com.android.ayplatform.databinding.QrcodeResultSuccessBinding;
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.proce.request.ActionRequester;
-import com.altano.base.util.StringResolver;
+import com.altano.base.utils.StringResolver;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;

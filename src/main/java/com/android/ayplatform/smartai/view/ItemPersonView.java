@@ -23,7 +23,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.util.ToastUtil;
 import com.galveza.db.entity.AyUserInfo;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One contact row with avatar, name, a call button and a chat button. Bind it through setPerson.
@@ -65,11 +65,11 @@ public class ItemPersonView extends LinearLayout {
             return;
         }
 
-        n.f.a.c.v(getContext())
-                .q(personItem.getUserAvatar())
-                .f()
-                .a0(DrawableIds.avatar_placeholder)
-                .C0(avatarView);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(personItem.getUserAvatar())
+                .circleCrop()
+                .placeholder(DrawableIds.avatar_placeholder)
+                .into(avatarView);
         // The listeners capture this item, so binding another person replaces them and clicks
         // never act on a stale row.
         nameView.setText(personItem.getUserName());
@@ -105,7 +105,7 @@ public class ItemPersonView extends LinearLayout {
             AyUserInfo userInfo = new AyUserInfo();
             userInfo.imuserid = personItem.getUserImId();
             userInfo.username = personItem.getUserName();
-            c.c().l(new ChatActionEvent(getContext(), ChatActionEvent.CHAT_ACTION_START_PRIVATE, userInfo));
+            EventBus.getDefault().post(new ChatActionEvent(getContext(), ChatActionEvent.CHAT_ACTION_START_PRIVATE, userInfo));
         }
     }
 }

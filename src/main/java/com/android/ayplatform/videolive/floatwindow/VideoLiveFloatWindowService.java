@@ -32,7 +32,7 @@ import com.android.ayplatform.videolive.R;
 import com.android.ayplatform.videolive.model.LiveRoomState;
 import com.android.ayplatform.videolive.service.SwitchVideoLiveService;
 import com.android.ayplatform.videolive.util.LiveSessionUtil;
-import com.altano.base.config.AppConfig;
+import com.altano.base.cache.AppConfig;
 import com.altano.base.util.ScreenUtil;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 

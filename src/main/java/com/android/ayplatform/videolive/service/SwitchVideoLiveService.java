@@ -20,9 +20,9 @@ import com.altano.appresource.entity.User;
 import com.altano.base.cache.AppConfig;
 import com.galveza.view.AlertDialog;
 
-import io.a.b.b_2;
-import io.a.r;
-import io.a.v;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -115,9 +115,9 @@ public class SwitchVideoLiveService extends Service {
 
     // 延迟3秒后跳转到新直播页面
     private void scheduleNavigation() {
-        r.a(3, TimeUnit.SECONDS).b(io.a.k.a_2.b()).a(io.a.a.b.a_2.a()).c(new v<Long>() {
+        Observable.timer(3, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

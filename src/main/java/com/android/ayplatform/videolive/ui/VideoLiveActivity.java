@@ -44,7 +44,7 @@ import com.altano.appresource.util.MessageTips;
 import com.altano.base.cache.AppConfig;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.base.util.ClipboardUtil;
+import com.altano.base.utils.ClipboardUtil;
 import com.altano.base.util.span.LinkSpan;
 import com.altano.permission.PermissionCallback;
 import com.altano.permission.PermissionRequester;
@@ -600,10 +600,10 @@ public class VideoLiveActivity extends BaseActivity implements VideoLiveManagerL
      */
     private void showWelcomeTips() {
         welcomeTipsText.setVisibility(View.VISIBLE);
-        Observable.a(10, TimeUnit.SECONDS)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .c(new Observer<Long>() {
+        Observable.timer(10, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Long>() {
                 @Override public void onSubscribe(final Disposable d) {
                 }
 

@@ -1,11 +1,11 @@
 package com.galveza.component.aybridge.base;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
 /**
  * Implemented by objects that must release their resources when their owner is torn down.
  */
-@Keep2
+@Keep
 public interface Destroyable {
     void destroy();
 }

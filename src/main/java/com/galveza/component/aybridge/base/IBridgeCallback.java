@@ -1,12 +1,12 @@
 package com.galveza.component.aybridge.base;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
-@Keep2
+@Keep
 public interface IBridgeCallback {
     void onSuccess(Object obj);
 
-    @Keep2
+    @Keep
     final class DefaultImpls {
         /**
          * The default error handler does nothing, so delegating here silently ignores the error.

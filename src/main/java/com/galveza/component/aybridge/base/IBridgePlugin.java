@@ -2,9 +2,9 @@ package com.galveza.component.aybridge.base;
 
 import org.json.JSONException;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
-@Keep2
+@Keep
 public interface IBridgePlugin {
     /**
      * Runs one named action with its raw argument string and reports results through the callback.

@@ -1,10 +1,10 @@
 package com.galveza.component.aybridge.base;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
-@Keep2
+@Keep
 public interface IBridgeProgressCallback extends IBridgeCallback {
-    @Keep2
+    @Keep
     final class DefaultImpls {
         /**
          * Forwards to the base default, so progress callbacks also ignore errors unless they

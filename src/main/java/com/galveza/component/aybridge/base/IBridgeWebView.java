@@ -6,9 +6,9 @@ import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.Map;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
-@Keep2
+@Keep
 public interface IBridgeWebView {
     void addJavascriptInterface(Object obj, String str);
 

@@ -1,11 +1,11 @@
 package com.galveza.component.aybridge.base;
 
-import annotation.Keep2;
+import androidx.annotation.Keep;
 
 /**
  * An object exposed to the bridge, identified by the name it returns.
  */
-@Keep2
+@Keep
 public interface IProxy {
     String getName();
 }

@@ -1,6 +1,6 @@
 package com.galveza.component.globalsearch.api;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -12,20 +12,20 @@ import retrofit2.http.Query;
  */
 public interface SearchSuggestionApi {
     @GET("space-{entId}/api2/search/suggestion/history")
-    s_2<String> fetchHistory(@Path("entId") String orgCode);
+    Observable<String> fetchHistory(@Path("entId") String orgCode);
 
     /**
      * The typed text goes in the text query parameter, which Retrofit URL-encodes.
      */
     @GET("space-{entId}/api2/search/suggestion/autocompletev2")
-    s_2<String> fetchAutoComplete(@Path("entId") String orgCode, @Query("text") String content);
+    Observable<String> fetchAutoComplete(@Path("entId") String orgCode, @Query("text") String content);
 
     /**
      * The clearing and deleting calls also use GET.
      */
     @GET("space-{entId}/api2/search/suggestion/hideAll")
-    s_2<String> clearAllHistory(@Path("entId") String orgCode);
+    Observable<String> clearAllHistory(@Path("entId") String orgCode);
 
     @GET("space-{entId}/api2/search/suggestion/hide")
-    s_2<String> deleteHistoryItem(@Path("entId") String orgCode, @Query("keyword") String content);
+    Observable<String> deleteHistoryItem(@Path("entId") String orgCode, @Query("keyword") String content);
 }

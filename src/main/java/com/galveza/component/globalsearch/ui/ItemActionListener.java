@@ -66,7 +66,7 @@ public class ItemActionListener implements AutoTextAdapter.AutoTextListener {
         // The server delete is fired and the row is removed locally at once, without waiting for
         // the response.
         Rx.req(RetrofitManager.create(SearchSuggestionApi.class).deleteSearchHistory(entId, keyword),
-                new EmptyHistoryMapper()).b(callback);
+                new EmptyHistoryMapper()).subscribe(callback);
         // searchResults is final and never null. The check mainly skips the local removal when no
         // adapter exists.
         if (fragment.autoTextAdapter != null && fragment.searchResults != null) {

@@ -241,7 +241,7 @@ public class SearchFragment extends BaseFragment2
                         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
                         HotTagsCallback callback = new HotTagsCallback(SearchFragment.this);
                         Rx.req(RetrofitManager.create(SearchSuggestionApi.class).getSearchHistory(entId),
-                                new HotSearchMapper()).b(callback);
+                                new HotSearchMapper()).subscribe(callback);
                     }
                 });
         // This watcher is detached in onTagClick and attached again in loadSearchUrl.
@@ -271,7 +271,7 @@ public class SearchFragment extends BaseFragment2
             String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
             SearchResultCallback callback = new SearchResultCallback(this);
             Rx.req(RetrofitManager.create(SearchSuggestionApi.class).getSuggestions(entId, keyword),
-                    new SearchResponseMapper()).b(callback);
+                    new SearchResponseMapper()).subscribe(callback);
         } else {
             // Clearing the box empties the suggestions and returns to the history view.
             if (null != autoTextAdapter) {
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseFragment2
             String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
             ClearHistoryCallback callback = new ClearHistoryCallback(this);
             Rx.req(RetrofitManager.create(SearchSuggestionApi.class).clearSearchHistory(entId),
-                    new ClearHistoryMapper()).b(callback);
+                    new ClearHistoryMapper()).subscribe(callback);
             // Tags are removed and the button greyed out locally without waiting for the response.
             // historyKeywords itself is left as it is.
             if (historyKeywords != null && !historyKeywords.isEmpty()) {

@@ -5,7 +5,7 @@ import com.galveza.component.webview.JsBridgeNativeHandler;
 
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ControlTabJsNativeHandler implements JsBridgeNativeHandler {
     private boolean isFormMain;
@@ -25,9 +25,9 @@ public class ControlTabJsNativeHandler implements JsBridgeNativeHandler {
         JSONObject data = (JSONObject) JSONObject.wrap(jsObject);
         if (data != null && isFormMain && data.has("isShow")) {
             if (data.optBoolean("isShow")) {
-                c.c().l("toShow");
+                EventBus.getDefault().post("toShow");
             } else if (canRealGoBack) {
-                c.c().l("toHide");
+                EventBus.getDefault().post("toHide");
             }
         }
     }

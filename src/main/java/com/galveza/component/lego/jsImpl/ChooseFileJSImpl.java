@@ -46,14 +46,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e.a.a.l;
+import com.blankj.utilcode.util.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z.a.a.f;
-import z.a.a.i_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -269,7 +269,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                 e.printStackTrace();
             }
         }
-        suffix = MimeTypeMap.getSingleton().getMimeTypeFromExtension(l.s(paht));
+        suffix = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(paht));
         // An unknown type yields the prefix "data:;base64,".
         if (suffix == null) {
             suffix = "";
@@ -396,16 +396,16 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
             String imgOrigin = imgs.get(0);
             File imgFile = new File(imgOrigin);
             File dir = new File(context.getExternalCacheDir().getAbsolutePath() + "/tempPics");
-            l.h(dir);
+            FileUtils.createOrExistsDir(dir);
             // 压缩图片后转为Base64,gif不压缩
-            f.b builder = f.k(context);
-            builder.p(imgFile);
-            builder.m(100);
-            builder.v(dir.getAbsolutePath());
+            Luban.Builder builder = Luban.with(context);
+            builder.load(imgFile);
+            builder.ignoreBy(100);
+            builder.setTargetDir(dir.getAbsolutePath());
             // Returns false for empty paths and for names ending in ".gif", compared
             // case-insensitively.
-            builder.l(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")));
-            builder.t(new i_2() {
+            builder.filter(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")));
+            builder.setCompressListener(new OnNewCompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -422,7 +422,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                                 // simply absent.
                                 callBack2JS(fileCallBack,result);
                                 try {
-                                    l.j(file);
+                                    FileUtils.delete(file);
                                 } catch (Exception t) {
 
                                 }
@@ -442,7 +442,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                             }
                         }
                     });
-            builder.n();
+            builder.launch();
         } else {
             uploadFile(context, imgs);
         }
@@ -480,7 +480,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
             } else { //普通上传
                 // cacheAttachFiles hands back the remote URL list unchanged, so onSuccess still
                 // receives the server paths.
-                UploadServiceImpl.uploadAttach(entId, appId, recordId, tableId, schemaId, imgs).Z(remoteUrls -> cacheAttachFiles(imgs, remoteUrls)).f0(AndroidSchedulers.mainThread()).b(new AyResponseCallback<List<String>>() {
+                UploadServiceImpl.uploadAttach(entId, appId, recordId, tableId, schemaId, imgs).map(remoteUrls -> cacheAttachFiles(imgs, remoteUrls)).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<List<String>>() {
 
                     @Override
                     public void onSuccess(List<String> imgFileUrls) {

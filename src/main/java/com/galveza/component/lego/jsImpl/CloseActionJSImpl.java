@@ -9,7 +9,7 @@ import com.galveza.component.lego.core.JsTemplateAbsImpl;
 
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @Deprecated
 public class CloseActionJSImpl extends JsTemplateAbsImpl {
@@ -34,7 +34,7 @@ public class CloseActionJSImpl extends JsTemplateAbsImpl {
         if (refresh) {
             Activity activity = (Activity) context;
             if (ContextUtil.activityAvaliable(activity)) {
-                c.c().l(new RefreshEvent(true, activity.getTaskId()));
+                EventBus.getDefault().post(new RefreshEvent(true, activity.getTaskId()));
             }
         }
         if (isBack) {

@@ -55,7 +55,7 @@ public class PrintJSImpl extends JsTemplateAbsImpl {
                     ToastUtil.TOAST_TYPE.WARNING);
         } else {
             if ("information".equals(appType)) {
-                PrintServiceImpl.dFDetailPrint(spaceId, appId, tableId, dataId).b(
+                PrintServiceImpl.dFDetailPrint(spaceId, appId, tableId, dataId).subscribe(
                         new AyResponseCallback<com.alibaba.fastjson.JSONObject>(
                                 new ProgressDialogCallBack() {
                                     @Override

@@ -51,7 +51,7 @@ public class RefreshTokenJSImpl extends JsTemplateAbsImpl {
 
       Rx.req(RxHttpManager.post(
                       RetrofitManager.getRetrofitBuilder().getBaseUrl() + "sapi/oauth/token", params))
-              .b(new AyResponseCallback<String>() {
+              .subscribe(new AyResponseCallback<String>() {
                 @Override
                 public void onFail(ApiException e) {
                   // Success and failure both ignore the response and re-read the cookie jar. The

@@ -11,7 +11,7 @@ import com.galveza.component.lego.core.JsTemplateAbsImpl;
 import com.wkjack.rxresultx.RxResult;
 import com.wkjack.rxresultx.RxResultInfo;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +33,8 @@ public class RichTextJSImpl extends JsTemplateAbsImpl {
         String tableId = data.optString("tableId");
         String fieldId = data.optString("fieldId");
 
-        Postcard postcard = a.c()
-                .a("/coreflow/richtextEdit")
+        Postcard postcard = ARouter.getInstance()
+                .build("/coreflow/richtextEdit")
                 .withString("content", content)
                 .withString("title", name)
                 .withBoolean("isEdit", editable)

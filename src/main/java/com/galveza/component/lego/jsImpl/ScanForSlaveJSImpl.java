@@ -13,7 +13,7 @@ import com.galveza.component.lego.core.JsTemplateAbsImpl;
 import com.galveza.flowbase.model.Operate;
 import com.wkjack.rxresultx.RxResult;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.json.JSONObject;
 
@@ -47,8 +47,8 @@ public class ScanForSlaveJSImpl extends JsTemplateAbsImpl {
                             // is also kept on operateStr so both forms travel with the parcel.
                             Operate operate = JSON.parseObject(scanConfig, Operate.class);
                             operate.operateStr = scanConfig;
-                            Postcard postcard = a.c()
-                                    .a("/coreflow/scanCode")
+                            Postcard postcard = ARouter.getInstance()
+                                    .build("/coreflow/scanCode")
                                     .withString("entId", entId)
                                     .withString("appId", appId)
                                     .withString("masterTableId", masterTable_id)

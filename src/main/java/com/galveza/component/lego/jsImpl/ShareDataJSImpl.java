@@ -15,7 +15,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 
 import java.util.ArrayList;
 
-import n.a.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Deprecated
 public class ShareDataJSImpl extends JsTemplateAbsImpl {
@@ -33,8 +33,8 @@ public class ShareDataJSImpl extends JsTemplateAbsImpl {
         if (TextUtils.isEmpty(spaceId) || TextUtils.isEmpty(appId) || CollectionUtil.isEmpty(recordId)) {
             return;
         }
-        Postcard postcard = a.c()
-                .a("/coreflow/info/share")
+        Postcard postcard = ARouter.getInstance()
+                .build("/coreflow/info/share")
                 .withString("entId", spaceId)
                 .withString("appId", appId)
                 .withStringArrayList("recordIds", recordId);

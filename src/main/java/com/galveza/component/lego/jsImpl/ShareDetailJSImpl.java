@@ -12,7 +12,7 @@ import com.galveza.component.lego.core.JsTemplateAbsImpl;
 import com.galveza.export.chat.ChatServiceUtil;
 import com.wkjack.rxresultx.RxResult;
 
-import n.e.a.a.m_2;
+import com.blankj.utilcode.util.GsonUtils;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ public class ShareDetailJSImpl extends JsTemplateAbsImpl {
             shareMsgEntity.setShareObject(appCardDetailEntity);
             // The card is sent both as an object and as its serialized form, so every field must
             // be set before this line for the two to match.
-            String json = m_2.j(appCardDetailEntity);
+            String json = GsonUtils.toJson(appCardDetailEntity);
             shareMsgEntity.setShareObjectContent(json);
             Postcard postcard = ChatServiceUtil.navigateChatAddress(shareMsgEntity, null, null,
                     null, null, null, null, Boolean.TRUE, null, null);

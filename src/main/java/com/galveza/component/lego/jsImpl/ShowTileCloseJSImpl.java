@@ -8,7 +8,7 @@ import com.galveza.component.lego.event.TitleBarEvent;
 
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @Deprecated
 public class ShowTileCloseJSImpl extends JsTemplateAbsImpl {
@@ -27,7 +27,7 @@ public class ShowTileCloseJSImpl extends JsTemplateAbsImpl {
                     // still lets the callback run.
                     event.setData(data.getBoolean("isShow"));
                     event.setActualOriginUrl(actualOriginUrl);
-                    c.c().o(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.galveza.sdk.zendafen.ui.ZendaFenAppHomeActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShowTitleBarJSImpl extends JsTemplateAbsImpl {
     /**
@@ -43,7 +43,7 @@ public class ShowTitleBarJSImpl extends JsTemplateAbsImpl {
                     event.setData(isShowTitleBar);
                     event.setActualOriginUrl(actualOriginUrl);
                     event.setLayoutContainStatusBar(isLayoutContainStatusBar);
-                    c.c().o(event);
+                    EventBus.getDefault().postSticky(event);
                 }
             }
             if (data.has("isBack")) {
@@ -80,7 +80,7 @@ public class ShowTitleBarJSImpl extends JsTemplateAbsImpl {
             ((ZendaFenAppHomeActivity) context).finishAndRemoveTask();
         } else {
             Activity activity = (Activity) context;
-            c.c().l(new RefreshEvent(true, activity.getTaskId()));
+            EventBus.getDefault().post(new RefreshEvent(true, activity.getTaskId()));
             activity.finish();
         }
     }

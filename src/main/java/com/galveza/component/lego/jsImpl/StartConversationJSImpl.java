@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class StartConversationJSImpl extends JsTemplateAbsImpl {
 
@@ -47,7 +47,7 @@ public class StartConversationJSImpl extends JsTemplateAbsImpl {
             }
             ZendaFenAppProcessClient.INSTANCE.getAppletProcessApiManager().callInMainProcess("startConversation", jsonObject.toString(), null);
         } else {
-            c.c().l(new ChatActionEvent(context, ChatActionEvent.CHAT_ACTION_START_PRIVATE, b));
+            EventBus.getDefault().post(new ChatActionEvent(context, ChatActionEvent.CHAT_ACTION_START_PRIVATE, b));
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VoiceRecorderJSImpl extends JsTemplateAbsImpl {
 
@@ -69,8 +69,8 @@ public class VoiceRecorderJSImpl extends JsTemplateAbsImpl {
                     // cacheAttachFiles receives fileList and the returned ids in the same order,
                     // so index i pairs a local path with its id.
                     UploadServiceImpl.uploadAttach(entId, appId, rowId, tbId, schemaId, fileList)
-                            .Z(attachs -> cacheAttachFiles(fileList, entId, tbId, schemaId, rowId, attachs)).f0(a.a())
-                            .b(new AyResponseCallback<List<String>>() {
+                            .map(attachs -> cacheAttachFiles(fileList, entId, tbId, schemaId, rowId, attachs)).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new AyResponseCallback<List<String>>() {
                                 @Override
                                 public void onSuccess(List<String> attachs) {
                                     // The progress shown before the upload is hidden on both

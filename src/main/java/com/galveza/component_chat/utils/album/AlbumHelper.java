@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
 
-import com.altano.base.d.s;
+import com.altano.base.utils.FileUtil;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -112,9 +112,9 @@ public class AlbumHelper {
                 // From Android Q, scoped storage can block direct path access. A row then also
                 // counts if its content URI can be opened.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    exists = s.a(path);
+                    exists = FileUtil.isFileExists(path);
                 } else {
-                    exists = s.a(path) || isContentUriExists(context, getImageUri(_id));
+                    exists = FileUtil.isFileExists(path) || isContentUriExists(context, getImageUri(_id));
                 }
                 if (!exists) {
                     // In a do-while, continue jumps to the moveToNext() condition, so skipped rows
@@ -174,9 +174,9 @@ public class AlbumHelper {
                     String path = cur3.getString(cur3.getColumnIndex(Media.DATA));
                     boolean exists = false;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        exists = s.a(path);
+                        exists = FileUtil.isFileExists(path);
                     } else {
-                        exists = s.a(path) || isContentUriExists(context, getVideoUri(_id));
+                        exists = FileUtil.isFileExists(path) || isContentUriExists(context, getVideoUri(_id));
                     }
                     if (!exists) {
                         continue;
@@ -274,9 +274,9 @@ public class AlbumHelper {
             String path = cur2.getString(cur2.getColumnIndex(Media.DATA));
             boolean exists = false;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                exists = s.a(path);
+                exists = FileUtil.isFileExists(path);
             } else {
-                exists = s.a(path) || isContentUriExists(context, getImageUri(_id));
+                exists = FileUtil.isFileExists(path) || isContentUriExists(context, getImageUri(_id));
             }
             if (!exists) {
                 continue;
@@ -316,9 +316,9 @@ public class AlbumHelper {
                 String path = cur3.getString(cur3.getColumnIndex(Media.DATA));
                 boolean exists = false;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    exists = s.a(path);
+                    exists = FileUtil.isFileExists(path);
                 } else {
-                    exists = s.a(path) || isContentUriExists(context, getVideoUri(_id));
+                    exists = FileUtil.isFileExists(path) || isContentUriExists(context, getVideoUri(_id));
                 }
                 if (!exists) {
                     continue;

@@ -286,7 +286,7 @@ public class LoginServieImpl {
         // The accessToken argument is sent under nickname, and code is sent under sign.
         jsonParam.put("nickname", accessToken);
         jsonParam.put("sign", code);
-        RequestBody body = RequestBody.create(okhttp3.MediaType.g
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
         Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).oauthThirdBind(body), str1 -> {
             PwResponse result = JSON.parseObject(str1, PwResponse.class);
@@ -318,7 +318,7 @@ public class LoginServieImpl {
         jsonParam.put("sign", sign);
         jsonParam.put("loginMethod", "third_mobile");
 
-        RequestBody body = RequestBody.create(okhttp3.MediaType.g
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
         Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).mobileThirdOauth(body), str1 -> {
             PwResponse result = JSON.parseObject(str1, PwResponse.class);
@@ -408,7 +408,7 @@ public class LoginServieImpl {
         jsonParam.put("code", smsCode);
         jsonParam.put("paasword", newPassword);
         jsonParam.put("confirmPassword", newPassword);
-        RequestBody body = RequestBody.create(okhttp3.MediaType.g
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
 
         Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).resetPswSet(body), str1 -> {
@@ -473,7 +473,7 @@ public class LoginServieImpl {
         jsonParam.put("userId", phone);
         jsonParam.put("loginMethod", "phone");
         jsonParam.put("smsCode", smsNewCode);
-        RequestBody body = RequestBody.create(okhttp3.MediaType.g
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
         Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).smsLogin(url,body), new Function<String, JSONObject>() {
             @Override
@@ -492,7 +492,7 @@ public class LoginServieImpl {
         jsonParam.put("oauthCode", code2);
         // The isAdmin flag only selects the isadmin=1 URL variant.
         String url = MMKV.mmkvWithID("appConfig").decodeBool("isAdmin") ? "sapi/sysuser/oauth/verifyTwo?isadmin=1" : "sapi/sysuser/oauth/verifyTwo";
-        RequestBody body = RequestBody.create(okhttp3.MediaType.g
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
         Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).verifyTwo(url, body), str1 -> {
             PwResponse result = JSON.parseObject(str1, PwResponse.class);
@@ -565,7 +565,7 @@ public class LoginServieImpl {
                 jsonParam.put("encryType", encryType);
                 jsonParam.put("isAdmin", isAdmin ? 1 : 0);
 
-                RequestBody body = RequestBody.create(okhttp3.MediaType.g
+                RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                         ("application/json; charset=utf-8"), jsonParam.toJSONString());
 
                 // getString here is not caught. A missing identify or verify key throws inside

@@ -24,10 +24,10 @@ import com.raizlabs.android.dbflow.StringUtils;
 
 import java.util.List;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Routes three kinds of scan: main-domain form links, JSON bundles with type/data (inline or
@@ -47,7 +47,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
      * null input or malformed JSON, yields false.
      */
     @Override
-    public s_2<Boolean> isParseMatch(String rawResult) {
+    public Observable<Boolean> isParseMatch(String rawResult) {
         try {
             String rawResultTrim = rawResult.trim();
 
@@ -73,7 +73,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                         // Matches only if some activity resolves this data, type and category, so
                         // parse never starts an intent that nothing can receive.
                         if (IntentUtil.matchIntent(qrCodeAction.getContext(), intent)) {
-                            return s_2.Y(true);
+                            return Observable.just(true);
                         }
                     }
                 }
@@ -81,7 +81,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
 
             // Requiring "{" guarantees indexOf below is not -1, which would make substring throw.
             if (!rawResult.contains("{") || !rawResult.contains("}")) {
-                return s_2.Y(false);
+                return Observable.just(false);
             }
 
             // Everything from the first "{" on is treated as JSON. For example, "host/x?q={...}"
@@ -96,14 +96,14 @@ public class ActionBundleParse implements IQrcodeParseListener {
                     String urlData = JSON.parseObject(jsonResult).getString("url");
                     if (StringUtils.isNotNullOrEmpty(urlData)) {
                         if (urlData.startsWith(BaseInfo.URL) || MatchUrl.matchUrl(BaseInfo.URL, rawResult)) {
-                            return s_2.Y(true);
+                            return Observable.just(true);
                         }
 
                     }
                 } else {
                     // canGoInfoOrFlow applies goInfoOrFlow's type rules without navigating.
                     if (canGoInfoOrFlow(qrcodeBean)) {
-                        return s_2.Y(true);
+                        return Observable.just(true);
                     }
                 }
             } else {//其他{}，个人，团队群
@@ -117,7 +117,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                         String name = jsonObject.getString("name");
 
                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
-                            return s_2.Y(true);
+                            return Observable.just(true);
                         }
                     } else if ("group_info".equals(qrcodeBean.getType())) {
 
@@ -134,7 +134,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
 
                         // A group match needs both the group id and "uid".
                         if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(pw)) {
-                            return s_2.Y(true);
+                            return Observable.just(true);
                         }
                     }
                 }
@@ -142,7 +142,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s_2.Y(false);
+        return Observable.just(false);
     }
 
     /**
@@ -150,12 +150,12 @@ public class ActionBundleParse implements IQrcodeParseListener {
      * inside the server callback.
      */
     @Override
-    public s_2<Boolean> parse(String rawResult) {
-        return s_2.Y(rawResult)
-                .f0(a.a())
-                .J(new o_2<String, v_2<Boolean>>() {
+    public Observable<Boolean> parse(String rawResult) {
+        return Observable.just(rawResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public v_2<Boolean> apply(String s) {
+                    public ObservableSource<Boolean> apply(String s) {
                         try {
                             String trimmed = s.trim();
                             if (trimmed.startsWith(BaseInfo.URL) || MatchUrl.matchUrl(BaseInfo.URL, trimmed)) {//主域名适配
@@ -182,7 +182,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                                         // Closes the scanner only after the target activity has
                                         // been started.
                                         qrCodeAction.finishWithNoAnim();
-                                        return s_2.Y(false);
+                                        return Observable.just(false);
                                     }
 
                                 }
@@ -202,7 +202,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                                             // A URL matched only by MatchUrl is rewritten onto
                                             // BaseInfo.URL before the lookup.
                                             return QRcodeServiceImpl.getInfoByQrcode(!urlData.startsWith(BaseInfo.URL) ? MatchUrl.replaceUrl(BaseInfo.URL, urlData) : urlData)
-                                                    .Z(new o_2<String, Boolean>() {
+                                                    .map(new Function<String, Boolean>() {
                                                         @Override
                                                         public Boolean apply(String s) {
                                                             try {
@@ -241,7 +241,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                                 } else {
                                     // goInfoOrFlow finishes the scanner on every path.
                                     goInfoOrFlow(qrcodeBean);
-                                    return s_2.Y(false);
+                                    return Observable.just(false);
                                 }
                             } else {//其他{}，个人，团队群
                                 if (qrcodeBean != null && qrcodeBean.isLegalType() && qrcodeBean.getData() != null) {
@@ -279,7 +279,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                         // Shared exit after person or group navigation, on no match, and on any
                         // exception.
                         qrCodeAction.finishWithNoAnim();
-                        return s_2.Y(false);
+                        return Observable.just(false);
                     }
                 });
     }

@@ -11,9 +11,9 @@ import com.galveza.qy_qrcode.utils.QRCodeAction;
 
 import java.util.HashMap;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Handles "/detail" links whose query module is workflow, dataflow or information, and opens that
@@ -32,9 +32,9 @@ public class AppDetailParse implements IQrcodeParseListener {
      * 1, and the catch returns false.
      */
     @Override
-    public s_2<Boolean> isParseMatch(String rawResult) {
+    public Observable<Boolean> isParseMatch(String rawResult) {
         if (!rawResult.contains("/detail")) {
-            return s_2.Y(false);
+            return Observable.just(false);
         }
         try {
             String[] entIdData = rawResult.split("\\?");
@@ -81,20 +81,20 @@ public class AppDetailParse implements IQrcodeParseListener {
 
             if ("workflow".equals(module) || "dataflow".equals(module) || "information".equals(module)) {
 
-                return s_2.Y(true);
+                return Observable.just(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s_2.Y(false);
+        return Observable.just(false);
     }
 
     @Override
-    public s_2<Boolean> parse(String rawResult) {
+    public Observable<Boolean> parse(String rawResult) {
 
-        return s_2.Y(rawResult)
-                .f0(a.a())
-                .Z(new o_2<String, Boolean>() {
+        return Observable.just(rawResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) {
                         // This relies on isParseMatch having passed: without "?" it throws, and

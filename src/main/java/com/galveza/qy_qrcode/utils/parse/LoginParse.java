@@ -12,8 +12,8 @@ import com.galveza.export.qrcode.QRCodeServiceUtil;
 import com.galveza.qy_qrcode.R;
 import com.galveza.qy_qrcode.utils.QRCodeAction;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Handles login codes carrying uuid and public_key. It queries the server for the scan status and
@@ -28,7 +28,7 @@ public class LoginParse implements IQrcodeParseListener {
 
 
     @Override
-    public s_2<Boolean> isParseMatch(String rawResult) {
+    public Observable<Boolean> isParseMatch(String rawResult) {
         try {
             // Both keys are first checked as plain substrings. JSON errors are then caught and
             // give false.
@@ -44,12 +44,12 @@ public class LoginParse implements IQrcodeParseListener {
                 // Key format is "<public_key>_<uuid>". A missing key appears as "null" through
                 // string concatenation.
                 String uuid = jsonObject.getString("public_key") + "_" + jsonObject.getString("uuid");
-                return s_2.Y(true);
+                return Observable.just(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s_2.Y(false);
+        return Observable.just(false);
     }
 
     /**
@@ -57,7 +57,7 @@ public class LoginParse implements IQrcodeParseListener {
      * having passed.
      */
     @Override
-    public s_2<Boolean> parse(String rawResult) {
+    public Observable<Boolean> parse(String rawResult) {
 
         if (rawResult.contains("?")) {//参数在?之后
             rawResult = rawResult.split("\\?")[1];
@@ -72,7 +72,7 @@ public class LoginParse implements IQrcodeParseListener {
 
 
         return QRcodeServiceImpl.getQRcode(uuid)
-                .Z(new o_2<String, Boolean>() {
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String responseString) {
                         PwResponse pwResponse = JSON.parseObject(responseString, PwResponse.class);

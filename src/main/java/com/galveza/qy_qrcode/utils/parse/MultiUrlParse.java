@@ -5,9 +5,9 @@ import com.altano.appresource.util.UrlUtil;
 import com.galveza.export.qrcode.QRCodeServiceUtil;
 import com.galveza.qy_qrcode.utils.QRCodeAction;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Hands text that UrlUtil reports as a multi-URL to the external scan page and closes the scanner.
@@ -20,20 +20,20 @@ public class MultiUrlParse implements IQrcodeParseListener {
     }
 
     @Override
-    public s_2<Boolean> isParseMatch(String rawResult) {
+    public Observable<Boolean> isParseMatch(String rawResult) {
         if (UrlUtil.isMultiUrl(rawResult)) {
-            return s_2.Y(true);
+            return Observable.just(true);
         } else {
-            return s_2.Y(false);
+            return Observable.just(false);
         }
     }
 
     @Override
-    public s_2<Boolean> parse(String rawResult) {
+    public Observable<Boolean> parse(String rawResult) {
 
-        return s_2.Y(rawResult)
-                .f0(a.a())
-                .Z(new o_2<String, Boolean>() {
+        return Observable.just(rawResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) {
                         // The raw scanned text is passed on unchanged. parse always returns false.

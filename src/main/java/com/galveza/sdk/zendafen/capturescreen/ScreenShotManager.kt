@@ -16,7 +16,7 @@ import android.view.WindowManager
 
 import java.util.Locale
 
-import lib.logging.core.util.Logger
+import app.common.util.base.Logger
 
 import app.lazy.LazyHolder
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 
-import app.applet.ZendaFenAppProcessPool;
+import app.applet.AppProcessManager;
 import app.applet.ServiceBridge;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -27,12 +27,12 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-import n.e.a.a.m_2;
-import n.e.a.a.r_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Singleton behind IAppletApiManager. It has no fields of its own. Every call reads from or
- * delegates to ZendaFenAppProcessPool or ServiceBridge.
+ * delegates to AppProcessManager or ServiceBridge.
  */
 public final class AppletApiManagerImpl implements IAppletApiManager {
     public static final class Companion {
@@ -59,7 +59,7 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
     public final int findAvailableId(int oldId) {
         Set<Integer> allIds = SetsKt.setOf(0, 1, 2, 3, 4);
         List<Integer> usedIds = new ArrayList<>();
-        for (Map.Entry<String, ZendaFenAppProcess> entry : ZendaFenAppProcessPool.INSTANCE.getAppProcessMap().entrySet()) {
+        for (Map.Entry<String, ZendaFenAppProcess> entry : AppProcessManager.INSTANCE.getProcessMap().entrySet()) {
             // Each running activity name must contain "WebUI" followed only by digits. Otherwise
             // get(1) is missing or parseInt throws. For example, a name ending in "WebUI3" counts
             // as id 3.
@@ -77,7 +77,7 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
 
     @Override
     public void callInAppletProcess(String appletId, String name, String params, ZendaFenCallback<String> callback) {
-        ZendaFenAppProcess appProcess = ZendaFenAppProcessPool.INSTANCE.getProcess(appletId);
+        ZendaFenAppProcess appProcess = AppProcessManager.INSTANCE.getProcess(appletId);
         if (appProcess != null) {
             // If no process is registered for appletId, nothing happens and the callback never
             // fires. The adapter allows callback to be null.
@@ -87,14 +87,14 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
 
     @Override
     public void closeAllApplet() {
-        for (ZendaFenAppProcess process : ZendaFenAppProcessPool.INSTANCE.getAllProcesses()) {
+        for (ZendaFenAppProcess process : AppProcessManager.INSTANCE.getAllProcesses()) {
             ServiceBridge.INSTANCE.registerProcess(process);
         }
     }
 
     @Override
     public void closeApplet(String appletId) {
-        ZendaFenAppProcess appProcess = ZendaFenAppProcessPool.INSTANCE.getProcess(appletId);
+        ZendaFenAppProcess appProcess = AppProcessManager.INSTANCE.getProcess(appletId);
         if (appProcess != null) {
             ServiceBridge.INSTANCE.registerProcess(appProcess);
         }
@@ -126,39 +126,39 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
 
     @Override
     public ZendaFenAppProcess getZendaFenAppProcess(String appletId) {
-        return ZendaFenAppProcessPool.INSTANCE.getProcess(appletId);
+        return AppProcessManager.INSTANCE.getProcess(appletId);
     }
 
     @Override
     public Integer getZendaFenAppProcessId(String appletId) {
-        return ZendaFenAppProcessPool.INSTANCE.getProcessId2(appletId);
+        return AppProcessManager.INSTANCE.getProcessId2(appletId);
     }
 
     @Override
     public List<ZendaFenAppProcess> getAllRunningAppletAppProcess() {
-        return ZendaFenAppProcessPool.INSTANCE.getAllProcesses();
+        return AppProcessManager.INSTANCE.getAllProcesses();
     }
 
     @Override
     public String getAppletActivityName(String appletId) {
-        return ZendaFenAppProcessPool.INSTANCE.getActivityName(appletId);
+        return AppProcessManager.INSTANCE.getActivityName(appletId);
     }
 
     @Override
     public String getCurrentAppletId() {
-        return ZendaFenAppProcessPool.INSTANCE.getCurrentAppId();
+        return AppProcessManager.INSTANCE.getCurrentAppId();
     }
 
     @Override
     public void getCurrentWebViewURL(ZendaFenCallback<String> callback) throws RemoteException {
-        String currentAppId = ZendaFenAppProcessPool.INSTANCE.getCurrentAppId();
+        String currentAppId = AppProcessManager.INSTANCE.getCurrentAppId();
         if (currentAppId == null) {
             // Here callback must be non-null. The same holds below, because CallbackAdapter calls
             // it directly.
             callback.onError(404, "no applet found");
             return;
         }
-        ZendaFenAppProcessPool appProcessPool = ZendaFenAppProcessPool.INSTANCE;
+        ZendaFenAppProcessPool appProcessPool = AppProcessManager.INSTANCE;
         ZendaFenAppProcess zendaFenAppProcess = appProcessPool.getProcess(currentAppId);
         if (zendaFenAppProcess != null) {
             // If the current id has no process, the callback is never called and no error is
@@ -223,12 +223,12 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
                 // and no eviction. Otherwise the choice of activity is deferred by 250 ms to a
                 // Timer thread.
                 if (config.isEnableSingleAppProcess()) {
-                    activityName.element = ZendaFenAppProcessPool.INSTANCE.buildWebUiNameFor(maxRunningApplet, true);
-                    r_2.i("TAG", "requestParam: " + m_2.j(appletRequest.getRequestParam()) + ", activityName: " + ((String) activityName.element));
+                    activityName.element = AppProcessManager.INSTANCE.buildWebUiNameFor(maxRunningApplet, true);
+                    LogUtils.dTag("TAG", "requestParam: " + GsonUtils.toJson(appletRequest.getRequestParam()) + ", activityName: " + ((String) activityName.element));
                     intent = new Intent();
                     intent.setClassName(context, (String) activityName.element);
                     intent.putExtra("AppletRequestParam", requestParam);
-                    intent.putExtra("ZendaFenConfig", m_2.j(ZendaFenAppClient.INSTANCE.getZendaFenAppConfig()));
+                    intent.putExtra("ZendaFenConfig", GsonUtils.toJson(ZendaFenAppClient.INSTANCE.getZendaFenAppConfig()));
                     try {
                         // Success means only that startActivity returned, not that the applet has
                         // loaded. Any exception is reported as 404 with its message.

@@ -11,12 +11,12 @@ import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import java.util.Collection;
 import java.util.TimerTask;
 
-import app.applet.ZendaFenAppProcessPool;
+import app.applet.AppProcessManager;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
-import n.e.a.a.m_2;
-import n.e.a.a.r_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Runs on the Timer thread that startApplet schedules. activityName is the holder created there,
@@ -46,46 +46,46 @@ public final class AppletStartTask extends TimerTask {
         int id;
         // An applet already in the pool is brought forward if possible. If moveTaskToFront reports
         // false, the applet is closed and then launched fresh below.
-        if (ZendaFenAppProcessPool.INSTANCE.getProcess(this.requestParam.getAppletId()) != null) {
+        if (AppProcessManager.INSTANCE.getProcess(this.requestParam.getAppletId()) != null) {
             if (this.manager.moveTaskToFront(this.requestParam.getAppletId())) {
-                r_2.i("TAG", "moveTaskToFront ok appletId: " + ((String) this.activityName.element));
+                LogUtils.dTag("TAG", "moveTaskToFront ok appletId: " + ((String) this.activityName.element));
                 if (this.callback != null) {
                     this.callback.onSuccess("ok");
                     return;
                 }
                 return;
             }
-            r_2.i("TAG", "moveTaskToFront fail appletId: " + ((String) this.activityName.element));
-            ZendaFenAppProcessPool.INSTANCE.closeApplet(this.requestParam.getAppletId());
+            LogUtils.dTag("TAG", "moveTaskToFront fail appletId: " + ((String) this.activityName.element));
+            AppProcessManager.INSTANCE.closeApplet(this.requestParam.getAppletId());
         }
         // Below the limit, a new WebUI id is taken. findAvailableId swaps it for a free one if a
         // running applet already holds it.
-        if (ZendaFenAppProcessPool.INSTANCE.getAllProcesses().size() < this.maxRunningApplet) {
-            this.activityName.element = ZendaFenAppProcessPool.INSTANCE.buildWebUiNameFor(this.maxRunningApplet, false);
+        if (AppProcessManager.INSTANCE.getAllProcesses().size() < this.maxRunningApplet) {
+            this.activityName.element = AppProcessManager.INSTANCE.buildWebUiNameFor(this.maxRunningApplet, false);
             id = Integer.parseInt((String) StringsKt.split(this.activityName.element, new String[]{"WebUI"}, false, 0).get(1));
-            this.activityName.element = ZendaFenAppProcessPool.INSTANCE.buildWebUiName(this.manager.findAvailableId(id), this.maxRunningApplet, false);
-            r_2.i("TAG", "未超过最大运行数，id: " + id + ", activityName: " + ((String) this.activityName.element));
+            this.activityName.element = AppProcessManager.INSTANCE.buildWebUiName(this.manager.findAvailableId(id), this.maxRunningApplet, false);
+            LogUtils.dTag("TAG", "未超过最大运行数，id: " + id + ", activityName: " + ((String) this.activityName.element));
         } else {
             // Too many applets running: close the first one to make room.
-            Collection values = ZendaFenAppProcessPool.INSTANCE.getAppProcessMap().values();
+            Collection values = AppProcessManager.INSTANCE.getProcessMap().values();
             // Evicts the first entry in the process map, so which applet goes depends on the map's
             // iteration order. Throws if the map is empty.
             ZendaFenAppProcess appProcess = (ZendaFenAppProcess) CollectionsKt.first(values);
 
-            ZendaFenAppProcessPool.INSTANCE.closeApplet(appProcess.getAppletId());
+            AppProcessManager.INSTANCE.closeApplet(appProcess.getAppletId());
             // Closed and unregistered before a name is chosen. findAvailableId below reads the
             // pool only after this step.
-            ZendaFenAppProcessPool.INSTANCE.unregister(appProcess);
-            this.activityName.element = ZendaFenAppProcessPool.INSTANCE.buildWebUiNameFor(this.maxRunningApplet, false);
+            AppProcessManager.INSTANCE.unregister(appProcess);
+            this.activityName.element = AppProcessManager.INSTANCE.buildWebUiNameFor(this.maxRunningApplet, false);
             id = Integer.parseInt((String) StringsKt.split(this.activityName.element, new String[]{"WebUI"}, false, 0).get(1));
-            this.activityName.element = ZendaFenAppProcessPool.INSTANCE.buildWebUiName(this.manager.findAvailableId(id), this.maxRunningApplet, false);
-            r_2.i("TAG", "超过最大运行数, activityName: " + ((String) this.activityName.element) + ", firstAppProcess: " + m_2.j(appProcess));
+            this.activityName.element = AppProcessManager.INSTANCE.buildWebUiName(this.manager.findAvailableId(id), this.maxRunningApplet, false);
+            LogUtils.dTag("TAG", "超过最大运行数, activityName: " + ((String) this.activityName.element) + ", firstAppProcess: " + GsonUtils.toJson(appProcess));
         }
-        r_2.i("TAG", "requestParam: " + m_2.j(this.request.getRequestParam()) + ", activityName: " + ((String) this.activityName.element));
+        LogUtils.dTag("TAG", "requestParam: " + GsonUtils.toJson(this.request.getRequestParam()) + ", activityName: " + ((String) this.activityName.element));
         Intent intent = new Intent();
         intent.setClassName(this.context, (String) this.activityName.element);
         intent.putExtra("AppletRequestParam", this.requestParam);
-        intent.putExtra("ZendaFenConfig", m_2.j(ZendaFenAppClient.INSTANCE.getZendaFenAppConfig()));
+        intent.putExtra("ZendaFenConfig", GsonUtils.toJson(ZendaFenAppClient.INSTANCE.getZendaFenAppConfig()));
         try {
             // Exceptions from startActivity become error 404 with their message. Success means
             // only that the start request returned.

@@ -13,7 +13,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
-import n.e.a.a.m_2;
+import com.blankj.utilcode.util.GsonUtils;
 
 public final class ZendaFenAppEnv {
     ZendaFenAppEnv() {
@@ -33,11 +33,15 @@ public final class ZendaFenAppEnv {
 
     private static final Lazy instanceHolder;
 
+    /** The shared instance (Companion.getINSTANCE()), as Kotlin callers name it. */
+    public static final ZendaFenAppEnv INSTANCE;
+
     static {
         Companion = new Companion();
         // Created on the first getINSTANCE call. SYNCHRONIZED makes callers racing on that first
         // call share one instance.
         instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ZendaFenAppEnvFactory.INSTANCE);
+        INSTANCE = (ZendaFenAppEnv) instanceHolder.getValue();
     }
 
     /**
@@ -52,7 +56,7 @@ public final class ZendaFenAppEnv {
         String configJson = intent.getStringExtra("ZendaFenConfig");
         try {
             // If this throws, the previous config stays in place and the error is only printed.
-            config = m_2.d(configJson, ZendaFenConfig.class);
+            config = GsonUtils.fromJson(configJson, ZendaFenConfig.class);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

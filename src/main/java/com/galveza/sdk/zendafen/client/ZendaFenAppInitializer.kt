@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import com.galveza.sdk.zendafen.model.ZendaFenConfig
 import com.galveza.sdk.zendafen.service.PreLaunchService
-import lib.common.util.log.Logger
+import app.common.util.base.Logger
 import app.applet.ServiceBridge
 
 class ZendaFenAppInitializer private constructor() {
@@ -19,7 +19,7 @@ class ZendaFenAppInitializer private constructor() {
     }
 
     fun init(application: Application?) {
-        ServiceBridge.initBridge(application)
+        ServiceBridge.INSTANCE.initBridge(application)
     }
 
     /**

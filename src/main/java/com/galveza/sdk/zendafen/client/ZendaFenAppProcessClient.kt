@@ -117,7 +117,7 @@ object ZendaFenAppProcessClient{
         /**
          * register plugin
          */
-        fun registerPlugin(appletId: String, activity: Activity, webView: AYBridgeWebView)
+        fun registerPlugin(appletId: String?, activity: Activity?, webView: AYBridgeWebView?)
 
         /**
          * get web view client
@@ -138,6 +138,6 @@ object ZendaFenAppProcessClient{
         /**
          * Load error
          */
-        fun onLoadError(appletId: String, loadingPage: IAYHybridAppletLoadingPage?, webView: WebView, request: WebResourceRequest?, error: WebResourceError?)
+        fun onLoadError(appletId: String?, loadingPage: IAYHybridAppletLoadingPage?, webView: WebView?, request: WebResourceRequest?, error: WebResourceError?)
     }
 }

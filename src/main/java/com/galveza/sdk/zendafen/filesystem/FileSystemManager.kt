@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import n.e.a.a.h0
-import n.e.a.a.j0
-import n.e.a.a.l
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.FileUtils
 import org.json.JSONObject
 
 class FileSystemManager private constructor() {
@@ -76,7 +76,7 @@ class FileSystemManager private constructor() {
                     statJsonObj.put("lastModifiedTime", stat.st_mtime)
                 }
 
-                val isDir = l.y(tempPath)
+                val isDir = FileUtils.isDir(tempPath)
                 statJsonObj.put("isDirectory", isDir)
 
                 jsonObject.put("stat", statJsonObj)
@@ -95,7 +95,7 @@ class FileSystemManager private constructor() {
     suspend fun unlink(path: String?): Boolean {
         val tempPath = toRealPath(path)
         return withContext(Dispatchers.IO) {
-            l.k(tempPath)
+            FileUtils.delete(tempPath)
         }
     }
 
@@ -105,7 +105,7 @@ class FileSystemManager private constructor() {
         }
 
         return withContext(Dispatchers.IO) {
-            l.B(toRealPath(path))
+            FileUtils.isFileExists(toRealPath(path))
         }
     }
 
@@ -132,7 +132,7 @@ class FileSystemManager private constructor() {
 
     suspend fun clearTempFiles() {
         withContext(Dispatchers.IO) {
-            l.m(tempDirPath)
+            FileUtils.deleteAllInDir(tempDirPath)
         }
     }
 
@@ -143,20 +143,20 @@ class FileSystemManager private constructor() {
             return false
         }
 
-        if (l.A(srcFile)) {
-            val newDestPath = l.s(destFile)
-            val srcName = l.v(srcFile)
+        if (FileUtils.isFile(srcFile)) {
+            val newDestPath = FileUtils.getFileExtension(destFile)
+            val srcName = FileUtils.getFileName(srcFile)
             var toPath = destFile
             if (TextUtils.isEmpty(newDestPath)) {
                 toPath = destFile + File.separator + srcName
             }
 
             return withContext(Dispatchers.IO) {
-                l.b(srcFile, toPath)
+                FileUtils.copy(srcFile, toPath)
             }
         } else {
             return withContext(Dispatchers.IO) {
-                l.b(srcFile, destFile)
+                FileUtils.copy(srcFile, destFile)
             }
         }
     }
@@ -168,7 +168,7 @@ class FileSystemManager private constructor() {
             tempDirPath + File.separator + DateUtils.getCreateFileName("TMP_")
         }
 
-        val result = l.b(srcPath, temp)
+        val result = FileUtils.copy(srcPath, temp)
 
         return if (result) toVirtualPath(temp) else srcPath
     }
@@ -183,8 +183,12 @@ class FileSystemManager private constructor() {
 
         private var sInstanceCreated = false
 
+        @get:JvmName("instanceValue")
         val instance: FileSystemManager
             get() = InstanceHolder.instance
+
+        @JvmStatic
+        fun getInstance(): FileSystemManager = instance
     }
 
     /**
@@ -208,8 +212,8 @@ class FileSystemManager private constructor() {
 
     val cacheDirPath: String
         get() {
-            val externalCacheDir = j0.a().externalCacheDir
-            return externalCacheDir?.absolutePath ?: j0.a().cacheDir.absolutePath
+            val externalCacheDir = Utils.getApp().externalCacheDir
+            return externalCacheDir?.absolutePath ?: Utils.getApp().cacheDir.absolutePath
         }
 
     /**
@@ -234,11 +238,11 @@ class FileSystemManager private constructor() {
         }
 
         return withContext(Dispatchers.IO) {
-            l.u(tempPath)
+            FileUtils.getFileLength(tempPath)
         }
     }
 
-    fun getScope_(): CoroutineScope {
+    fun getScope(): CoroutineScope {
         return scope ?: MainScope().also { scope = it }
     }
 
@@ -250,7 +254,7 @@ class FileSystemManager private constructor() {
 
     suspend fun getSavedFileList(): List<File> {
         val result = withContext(Dispatchers.IO) {
-            l.E(userDirPath)
+            FileUtils.listFilesInDir(userDirPath)
         }
         return result
     }
@@ -273,7 +277,7 @@ class FileSystemManager private constructor() {
         }
 
     fun exists(path: String?): Boolean {
-        return l.B(toRealPath(path))
+        return FileUtils.isFileExists(toRealPath(path))
     }
 
     fun mkdirsIfAbsent(path: String?) {
@@ -295,7 +299,7 @@ class FileSystemManager private constructor() {
         val tempPath = toRealPath(dirPath)
 
         return withContext(Dispatchers.IO) {
-            val dirFile = l.r(tempPath) ?: return@withContext false
+            val dirFile = FileUtils.getFileByPath(tempPath) ?: return@withContext false
 
             val exists = dirFile.exists()
             if (recursive) {
@@ -336,7 +340,7 @@ class FileSystemManager private constructor() {
         val tempDirPath = toRealPath(dirPath)
 
         val result = withContext(Dispatchers.IO) {
-            l.E(tempDirPath)
+            FileUtils.listFilesInDir(tempDirPath)
         }
         return result
     }
@@ -351,7 +355,7 @@ class FileSystemManager private constructor() {
         }
 
         return withContext(Dispatchers.IO) {
-            l.k(toRealPath(filePath))
+            FileUtils.delete(toRealPath(filePath))
         }
     }
 
@@ -365,7 +369,7 @@ class FileSystemManager private constructor() {
                 val newFile = File(tempNewPath)
                 if (newFile.exists()) {
                     true
-                } else l.L(tempOldPath, newFile.name)
+                } else FileUtils.rename(tempOldPath, newFile.name)
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
@@ -377,14 +381,14 @@ class FileSystemManager private constructor() {
         val tempPath = toRealPath(dirPath)
 
         return withContext(Dispatchers.IO) {
-            l.k(tempPath)
+            FileUtils.delete(tempPath)
         }
     }
 
     suspend fun saveFile(srcPath: String?, destPath: String?): String? {
         val tempSrcPath = toRealPath(srcPath)
 
-        val oldName = l.v(tempSrcPath)
+        val oldName = FileUtils.getFileName(tempSrcPath)
 
         var tempDestPath = destPath
         if (tempDestPath.isNullOrEmpty()) {
@@ -396,14 +400,14 @@ class FileSystemManager private constructor() {
             tempDestPath += if (!TextUtils.isEmpty(oldName)) {
                 oldName
             } else {
-                h0.c()
+                ToastUtils.cancel()
             }
         }
 
         val tempDestPath2 = toRealPath(tempDestPath)
 
         return withContext(Dispatchers.IO) {
-            val result = l.b(tempSrcPath, tempDestPath2)
+            val result = FileUtils.copy(tempSrcPath, tempDestPath2)
             if (result) tempDestPath else null
         }
     }

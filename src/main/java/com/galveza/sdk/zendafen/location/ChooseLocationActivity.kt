@@ -44,8 +44,8 @@ import app.hybrid.sdk.core.R
 import app.map.poi.PoiAdapter
 import app.map.poi.PoiSearchViewModel
 import app.hybrid.util.ThemeHelper
-import app.common.android.util.DensityUtils
-import app.common.android.util.ImageUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ImageUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -190,7 +190,7 @@ class ChooseLocationActivity : AppCompatActivity() {
                 // px (250 dp at 3x), slideOffset 1 gives a map height of 1250 and a translationY
                 // of -375.
                 if (peekHeight == 0) {
-                    peekHeight = DensityUtils.dp2px(250f)
+                    peekHeight = ConvertUtils.dp2px(250f)
                 }
                 if (fullHeight == 0) {
                     fullHeight = mapContainer!!.measuredHeight
@@ -249,7 +249,7 @@ class ChooseLocationActivity : AppCompatActivity() {
         // searching.
         customListAdapter.setListData(viewModel.getSearchItems())
         bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED
-        KeyboardUtils.h(searchView)
+        KeyboardUtils.showSoftInput(searchView)
     }
 
     private fun hideSearchPanel() {
@@ -259,7 +259,7 @@ class ChooseLocationActivity : AppCompatActivity() {
         searchView.setText("")
         viewModel.getSearchItems()?.clear()
         findViewById<View>(R.id.my_location_button).visibility = View.VISIBLE
-        KeyboardUtils.e(searchView)
+        KeyboardUtils.hideSoftInput(searchView)
         searchView.clearFocus()
         customListAdapter.setLoading(false)
         customListAdapter.setListData(viewModel.getNearbyItems())

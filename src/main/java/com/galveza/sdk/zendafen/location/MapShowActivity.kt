@@ -27,8 +27,8 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.kongzue.dialogx.dialogs.BottomMenu
 import com.galveza.sdk.zendafen.util.DarkModeUtils
-import n.e.a.a.d
-import n.e.a.a.n_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ImageUtils
 
 open class MapShowActivity : AppCompatActivity() {
 
@@ -150,7 +150,7 @@ open class MapShowActivity : AppCompatActivity() {
         myLocationStyle.radiusFillColor((255 * 0.2).toInt() shl 24 or 0x4680FF)
         myLocationStyle.strokeWidth(3f)
 
-        val icon = n_2.c(ButtonBackgrounds.img_gps, 100, 100)
+        val icon = ImageUtils.getBitmap(ButtonBackgrounds.img_gps, 100, 100)
         // The icon is loaded at 100x100 and shown at 60x60.
         var matchIcon = Bitmap.createScaledBitmap(icon, 60, 60, true)
 
@@ -194,9 +194,9 @@ open class MapShowActivity : AppCompatActivity() {
         val menuItems = mutableListOf<String>()
         // Each map app is listed only when d.l returns true for its package name. Cancel is always
         // appended, so the menu is never empty.
-        if (d.l("com.baidu.BaiduMap")) menuItems.add(baidu)
-        if (d.l("com.autonavi.minimap")) menuItems.add(gaode)
-        if (d.l("com.tencent.map")) menuItems.add(tengxun)
+        if (AppUtils.isAppInstalled("com.baidu.BaiduMap")) menuItems.add(baidu)
+        if (AppUtils.isAppInstalled("com.autonavi.minimap")) menuItems.add(gaode)
+        if (AppUtils.isAppInstalled("com.tencent.map")) menuItems.add(tengxun)
         val cancelText = getString(StringRes.text_cancel)
         menuItems.add(cancelText)
 
@@ -233,7 +233,7 @@ open class MapShowActivity : AppCompatActivity() {
         
         val aMap = mapView.map
         
-        val icon = n_2.c(ButtonBackgrounds.img_point, 150, 150)
+        val icon = ImageUtils.getBitmap(ButtonBackgrounds.img_point, 150, 150)
         var matchIcon = Bitmap.createScaledBitmap(icon, 100, 100, true)
         
         val myShowMarkers = ArrayList<MarkerOptions>()

@@ -41,7 +41,7 @@ public final class CameraInterceptListener implements OnCameraInterceptListener 
         //设置相机拍摄文件保存目录
         camera.setOutputPathDir(FileSystemManager.Companion.getInstance().getCameraDirPath());
         camera.setImageEngine((context, url, imageView) -> {
-            HeadersImageEngine imageEngine = new HeadersImageEngine(null, 1, null);
+            HeadersImageEngine imageEngine = new HeadersImageEngine();
             imageEngine.loadImage(context, url, imageView);
         });
         camera.setRecordVideoMaxSecond(recordMaxSecond);

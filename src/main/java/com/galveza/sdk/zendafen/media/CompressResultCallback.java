@@ -4,13 +4,13 @@ import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 
 import java.io.File;
 
-import z.a.a.i_2;
+import top.zibin.luban.OnNewCompressListener;
 
 /**
  * Maps each source to its compressed file path. On error the source maps to null. With a null
  * listener, results are dropped.
  */
-public final class CompressResultCallback implements i_2 {
+public final class CompressResultCallback implements OnNewCompressListener {
     private final OnKeyValueResultCallbackListener listener;
 
     public CompressResultCallback(OnKeyValueResultCallbackListener listener) {

@@ -33,10 +33,10 @@ public final class EditMediaInterceptListener implements OnMediaEditInterceptLis
             Uri outputUri = Uri.fromFile(new File(FileSystemManager.Companion.getInstance().getSandBoxDirPath(),
                     DateUtils.getCreateFileName("EDIT_") + ".jpeg"));
             PictureEditorDialog dialog = PictureEditorDialog.Companion.newInstance();
-            dialog.setSource(null, inputUri);
+            dialog.setImageSource(null, inputUri);
             dialog.setOutputUri(outputUri);
 
-            dialog.setUriPickListener(new EditResultCallback(fragment,outputUri,inputUri));
+            dialog.setCallback(new EditResultCallback(fragment,outputUri,inputUri));
             // The dialog is shown as a child of the fragment. The callback looks for the preview
             // in the fragment's parent manager.
             FragmentManager fragmentManager = fragment.getChildFragmentManager();

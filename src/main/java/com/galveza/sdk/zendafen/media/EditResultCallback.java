@@ -12,8 +12,8 @@ import com.yalantis.ucrop.util.FileUtils;
 
 import app.picture.sticker.listener.UriPickListener;
 
-import n.e.a.a.n_2;
-import n.e.a.a.r_2;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Sends the editor's result to the picture selector preview in the form of a uCrop result.
@@ -34,7 +34,7 @@ public final class EditResultCallback implements UriPickListener {
         // A null srcUri means there is no result, so nothing is forwarded. Otherwise srcUri is
         // deleted, and the edited image is read from outputUri.
         if (srcUri != null) {
-            r_2.i("EditMediaInterceptListener",
+            LogUtils.dTag("EditMediaInterceptListener",
                     "onFinish: path-> " + editPath + ", uri -> " + srcUri);
             MediaUtils.deleteUri(fragment.getContext(), srcUri.toString());
         } else {
@@ -46,7 +46,7 @@ public final class EditResultCallback implements UriPickListener {
         if (previewFragment instanceof PictureSelectorPreviewFragment) {
             Intent intent = new Intent();
             // Index 0 is sent as the width and index 1 as the height.
-            int[] imageSize = n_2.f(outputUri.getPath());
+            int[] imageSize = ImageUtils.getSize(outputUri.getPath());
 
             // These extras use the uCrop key names, the same as a crop result.
             intent.putExtra("com.yalantis.ucrop.InputUri", inputUri);

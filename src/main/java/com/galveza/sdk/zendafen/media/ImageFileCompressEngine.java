@@ -11,9 +11,9 @@ import com.galveza.sdk.zendafen.filesystem.FileSystemManager;
 
 import java.util.ArrayList;
 
-import r.j0.t_2;
+import kotlin.text.StringsKt;
 
-import z.a.a.f;
+import top.zibin.luban.Luban;
 
 /**
  * Compresses the selected images into the Luban cache directory. Each result is reported to call
@@ -23,14 +23,14 @@ public final class ImageFileCompressEngine implements CompressFileEngine {
 
     @Override
     public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
-        f.b compress = f.k(context);
-        compress.s(source);
-        compress.v(FileSystemManager.Companion.getInstance().getLubanCacheDirPath());
-        compress.m(100);
-        compress.u(Companion::generateCompressFileName);
-        compress.l(Companion::canCompress);
-        compress.t(new CompressResultCallback(call));
-        compress.n();
+        Luban.Builder compress = Luban.with(context);
+        compress.load(source);
+        compress.setTargetDir(FileSystemManager.Companion.getInstance().getLubanCacheDirPath());
+        compress.ignoreBy(100);
+        compress.setRenameListener(Companion::generateCompressFileName);
+        compress.filter(Companion::canCompress);
+        compress.setCompressListener(new CompressResultCallback(call));
+        compress.launch();
     }
 
     public static final class Companion {
@@ -39,7 +39,7 @@ public final class ImageFileCompressEngine implements CompressFileEngine {
          * example, "photo.png" becomes CMP_<time>.png.
          */
         private static String generateCompressFileName(String filePath) {
-            int index = t_2.a0(filePath, ".", 0, false, 6, null);
+            int index = StringsKt.lastIndexOf(filePath, ".", StringsKt.getLastIndex(filePath), false);
             String postFix = ".jpg";
             if (index != -1) {
                 postFix = filePath.substring(index);

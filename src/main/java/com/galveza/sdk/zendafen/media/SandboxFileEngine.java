@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import n.e.a.a.r_2;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Copies picked media into the sandbox directory and reports the new local path.
@@ -41,7 +41,7 @@ public final class SandboxFileEngine implements UriToFileTransformEngine {
             }
 
             String outFilePath = buildSandboxPath(mineType, originalFileName);
-            r_2.i("SandboxFileEngine", outFilePath);
+            LogUtils.dTag("SandboxFileEngine", outFilePath);
             File outFile = new File(outFilePath);
             // An existing file with the same name is overwritten by the output stream below.
             if (!outFile.exists()) {

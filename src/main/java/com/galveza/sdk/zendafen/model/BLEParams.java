@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import n.x.a.k0;
-import n.x.a.n0;
-import app.ble.scan.e;
+import com.polidea.rxandroidble2.RxBleClient;
+import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
-import p.a.g0.c;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds the BLE scan state and the per-device connection state, with devices keyed by MAC address.
@@ -20,15 +20,15 @@ public final class BLEParams {
 
 
     private Timer scanTimer;
-    private final Map<String, e> scanDeviceMap = new LinkedHashMap<String, e>();
-    private final List<e> scanDeviceList = new ArrayList<e>();
+    private final Map<String, ScanResult> scanDeviceMap = new LinkedHashMap<String, ScanResult>();
+    private final List<ScanResult> scanDeviceList = new ArrayList<ScanResult>();
     private final Map<String, BLEParams.BLEDeviceParams> deviceParams = new LinkedHashMap<String, BLEParams.BLEDeviceParams>();
 
 
-    private k0 rxBleClient;
+    private RxBleClient rxBleClient;
 
-    private c bleScanDisposable;
-    private c flowDisposable;
+    private Disposable bleScanDisposable;
+    private Disposable flowDisposable;
 
     /**
      * Releases one device's subscriptions and forgets it. An unknown MAC address is a no-op. The
@@ -40,14 +40,14 @@ public final class BLEParams {
         if (deviceParams.containsKey(macAddress)) {
             BLEParams.BLEDeviceParams params = deviceParams.get(macAddress);
             if (params != null) {
-                c disposable = params.getDeviceDisposable();
+                Disposable disposable = params.getDeviceDisposable();
                 if (disposable != null) {
                     disposable.dispose();
                 }
             }
             BLEParams.BLEDeviceParams params1 = deviceParams.get(macAddress);
             if (params1 != null) {
-                c disposable = params1.getDeviceStateDisposable();
+                Disposable disposable = params1.getDeviceStateDisposable();
                 if (disposable != null) {
                     disposable.dispose();
                 }
@@ -70,11 +70,11 @@ public final class BLEParams {
     }
 
 
-    public final Map<String, e> getScanDeviceMap() {
+    public final Map<String, ScanResult> getScanDeviceMap() {
         return scanDeviceMap;
     }
 
-    public final List<e> getScanDeviceList() {
+    public final List<ScanResult> getScanDeviceList() {
         return scanDeviceList;
     }
 
@@ -83,27 +83,27 @@ public final class BLEParams {
         return this.deviceParams;
     }
 
-    public final k0 getRxBleClient() {
+    public final RxBleClient getRxBleClient() {
         return this.rxBleClient;
     }
 
-    public final void setRxBleClient(k0 rxBleClient) {
+    public final void setRxBleClient(RxBleClient rxBleClient) {
         this.rxBleClient = rxBleClient;
     }
 
-    public final c getBleScanDisposable() {
+    public final Disposable getBleScanDisposable() {
         return this.bleScanDisposable;
     }
 
-    public final void setBleScanDisposable(c bleScanDisposable) {
+    public final void setBleScanDisposable(Disposable bleScanDisposable) {
         this.bleScanDisposable = bleScanDisposable;
     }
 
-    public final c getFlowDisposable() {
+    public final Disposable getFlowDisposable() {
         return this.flowDisposable;
     }
 
-    public final void setFlowDisposable(c flowDisposable) {
+    public final void setFlowDisposable(Disposable flowDisposable) {
         this.flowDisposable = flowDisposable;
     }
 
@@ -114,31 +114,31 @@ public final class BLEParams {
      */
     public final static class BLEDeviceParams {
 
-        private n0 rxBleConnection;
-        private c deviceStateDisposable;
-        private c deviceDisposable;
+        private RxBleConnection rxBleConnection;
+        private Disposable deviceStateDisposable;
+        private Disposable deviceDisposable;
 
-        public final n0 getRxBleConnection() {
+        public final RxBleConnection getRxBleConnection() {
             return this.rxBleConnection;
         }
 
-        public final void setRxBleConnection(n0 rxBleConnection) {
+        public final void setRxBleConnection(RxBleConnection rxBleConnection) {
             this.rxBleConnection = rxBleConnection;
         }
 
-        public final c getDeviceStateDisposable() {
+        public final Disposable getDeviceStateDisposable() {
             return this.deviceStateDisposable;
         }
 
-        public final void setDeviceStateDisposable(c deviceStateDisposable) {
+        public final void setDeviceStateDisposable(Disposable deviceStateDisposable) {
             this.deviceStateDisposable = deviceStateDisposable;
         }
 
-        public final c getDeviceDisposable() {
+        public final Disposable getDeviceDisposable() {
             return this.deviceDisposable;
         }
 
-        public final void setDeviceDisposable(c deviceDisposable) {
+        public final void setDeviceDisposable(Disposable deviceDisposable) {
             this.deviceDisposable = deviceDisposable;
         }
     }

@@ -13,9 +13,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import n.e.a.a.j0
-import n.e.a.a.n_2
-import n.e.a.a.r_2
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.LogUtils
 import okhttp3.RequestBody
 import org.json.JSONObject
 import rxhttp.toDownload
@@ -42,8 +42,12 @@ class RxHttpManager {
          */
         private var instanceCreated = false
 
+        @get:JvmName("instanceValue")
         val instance: RxHttpManager
             get() = InstanceHolder.instance
+
+        @JvmStatic
+        fun getInstance(): RxHttpManager = instance
     }
 
     private object InstanceHolder {
@@ -170,7 +174,7 @@ class RxHttpManager {
                 }
                 .onFailure { throwable ->
                     releaseDownloadSlot()
-                    r_2.l("RxHttpManager", throwable)
+                    LogUtils.eTag("RxHttpManager", throwable)
                     val result = JSONObject()
                     // On failure the requested target path is reported rather than a saved path.
                     result.put("tempFilePath", FileSystemManager.instance.toVirtualPath(filePath))
@@ -195,7 +199,7 @@ class RxHttpManager {
             runCatching { download.await() }
                 .onSuccess { value ->
                     releaseDownloadSlot()
-                    val imageSize = n_2.f(value)
+                    val imageSize = ImageUtils.getSize(value)
                     val result = JSONObject()
                     result.put("path", FileSystemManager.instance.toVirtualPath(value))
                     result.put("width", imageSize[0])
@@ -204,7 +208,7 @@ class RxHttpManager {
                 }
                 .onFailure { throwable ->
                     releaseDownloadSlot()
-                    r_2.l("RxHttpManager", throwable)
+                    LogUtils.eTag("RxHttpManager", throwable)
                     val result = JSONObject()
                     result.put("statusCode", toErrorCode(throwable))
                     result.put("errMsg", toErrorMessage(throwable))
@@ -236,7 +240,7 @@ class RxHttpManager {
             is UnknownHostException -> {
                 // Tells a device with no network apart from a host that cannot be resolved while
                 // online.
-                if (!NetworkState.isNetworkConnected(j0.a())) {
+                if (!NetworkState.isNetworkConnected(Utils.getApp())) {
                     "当前无网络，请检查你的网络设置"
                 } else {
                     "网络连接不可用，请稍后重试！"

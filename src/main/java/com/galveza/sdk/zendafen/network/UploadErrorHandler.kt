@@ -2,7 +2,7 @@ package com.galveza.sdk.zendafen.network
 
 import com.galveza.component.aybridge.base.IBridgeCallback
 import kotlinx.coroutines.flow.FlowCollector
-import n.e.a.a.r_2
+import com.blankj.utilcode.util.LogUtils
 import org.json.JSONObject
 
 class UploadErrorHandler(private val manager: RxHttpManager, private val callback: IBridgeCallback?) {
@@ -10,7 +10,7 @@ class UploadErrorHandler(private val manager: RxHttpManager, private val callbac
         // The slot is released before the callback runs, so a throwing callback cannot keep the
         // upload slot held.
         manager.releaseUploadSlot()
-        r_2.l("RxHttpManager", throwable)
+        LogUtils.eTag("RxHttpManager", throwable)
         val result = JSONObject()
         result.put("statusCode", manager.toErrorCode(throwable))
         result.put("errMsg", manager.toErrorMessage(throwable))

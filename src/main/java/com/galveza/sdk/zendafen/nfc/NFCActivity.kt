@@ -15,7 +15,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import app.common.util.base.Logger
-import app.common.util.base.ResourceStrings
+import app.common.util.resource.ResourceStrings
 import app.theme.res.StringRes2
 import app.picture.binding.ItemFrameBinding
 import app.hybrid.sdk.core.util.bytesToHex

@@ -26,14 +26,14 @@ import kotlinx.coroutines.withContext
 
 import com.galveza.sdk.zendafen.R
 
-import n.e.a.a.i0
-import n.e.a.a.n_2
-import n.s.a.g_2
-import n.s.a.h_2
-import n.s.a.i_2
-import n.s.a.r.d
-import n.s.a.s.b
-import n.s.a.u.a
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.king.zxing.CameraScan
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.analyze.MultiFormatAnalyzer
+import com.king.zxing.config.ResolutionCameraConfig
+import com.king.zxing.util.CodeUtils
 
 /*
  * 扫一扫
@@ -59,8 +59,8 @@ class ScanCodeActivity : CaptureActivity() {
      * */
     private val scanTypes = mutableListOf<String>()
 
-    override fun J() {
-        super.J()
+    override fun initCameraScan() {
+        super.initCameraScan()
         // With no scan types given, only QR codes are decoded. Names other than the four below are
         // skipped, so the list may hold fewer formats than were asked for.
         val hintMap: Map<DecodeHintType, Any> =
@@ -83,28 +83,28 @@ class ScanCodeActivity : CaptureActivity() {
                         }
                     }
                 }
-                i_2.c(*list.toTypedArray())
+                DecodeFormatManager.createDecodeHints(*list.toTypedArray())
             } else {
-                i_2.c(BarcodeFormat.QR_CODE)
+                DecodeFormatManager.createDecodeHints(BarcodeFormat.QR_CODE)
             }
 
-        val builder = h_2()
-        builder.l(hintMap)
-        E().apply {
-            k(true)
-            i(true)
-            g(d(builder))
-            h(b(this@ScanCodeActivity))
-            c(b_3)
+        val builder = DecodeConfig()
+        builder.setHints(hintMap)
+        getCameraScan().apply {
+            setVibrate(true)
+            setPlayBeep(true)
+            setAnalyzer(MultiFormatAnalyzer(builder))
+            setCameraConfig(ResolutionCameraConfig(this@ScanCodeActivity))
+            bindFlashlightView(ivFlashlight)
         }
     }
 
-    override fun G(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_scan_code
     }
 
-    override fun K() {
-        super.K()
+    override fun initUI() {
+        super.initUI()
         findViewById<View>(R.id.back).setOnClickListener {
             finish()
         }
@@ -141,24 +141,24 @@ class ScanCodeActivity : CaptureActivity() {
 
     private fun returnScannedText(scannedText: String) {
         // An empty result, whether from an image or from manual input, shows a tip and calls
-        // E().f(true) instead of finishing.
+        // getCameraScan().setAnalyzeImage(true) instead of finishing.
         if (scannedText.isNotEmpty()) {
             val intent = Intent()
-            intent.putExtra(g_2.c, scannedText)
+            intent.putExtra(CameraScan.SCAN_RESULT, scannedText)
             setResult(RESULT_OK, intent)
             finish()
         } else {
             PopTip.show(getString(R.string.scan_no_result))
-            E().f(true)
+            getCameraScan().setAnalyzeImage(true)
         }
     }
 
     private fun decodeImage(uri: Uri): String? {
         return try {
-            val scanBitmap = i0.a(uri)
+            val scanBitmap = UriUtils.uri2Bytes(uri)
             // The bitmap is bounded to 1800 by 1800 before decoding.
-            val compressBitmap = n_2.d(scanBitmap, 0, 1800, 1800)
-            a.f(compressBitmap)
+            val compressBitmap = ImageUtils.getBitmap(scanBitmap, 0, 1800, 1800)
+            CodeUtils.parseCode(compressBitmap)
         } catch (e: Throwable) {
             e.printStackTrace()
             ""
@@ -181,18 +181,18 @@ class ScanCodeActivity : CaptureActivity() {
                     returnScannedText(inputStr)
                     false
                 }.setCancelButton { _, _, _ ->
-                    E().f(true)
+                    getCameraScan().setAnalyzeImage(true)
                     false
                 }
         dialog.show()
         dialog.dialogImpl.txtInput.hint = hintText
-        // E().f(false) is called while the dialog is open, and the cancel button calls
-        // E().f(true).
-        E().f(false)
+        // getCameraScan().setAnalyzeImage(false) is called while the dialog is open, and the cancel
+        // button calls getCameraScan().setAnalyzeImage(true).
+        getCameraScan().setAnalyzeImage(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Read before super.onCreate so that J and K, which read these fields, see the caller's
+        // Read before super.onCreate so that initCameraScan and initUI, which read these fields, see the caller's
         // options.
         barCodeInputMode = intent.getBooleanExtra("barCodeInput", false)
         hideAlbum = intent.getBooleanExtra("hideAlbum", false)

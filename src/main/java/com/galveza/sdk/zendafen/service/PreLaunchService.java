@@ -10,15 +10,18 @@ import com.galveza.sdk.zendafen.util.ProcessUtil;
 
 import java.util.List;
 
-import app.util.Logger;
+import app.common.util.base.Logger;
 
-import r.x.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 一些需要提前启动的 Service
  */
 public class PreLaunchService extends Service {
     public static final Companion Companion = new Companion();
+
+    /** The pre-launch service classes, one per applet process slot. */
+    public static final List<Class<? extends PreLaunchService>> preLaunchServices = Companion.getPreLaunchServices();
 
     @Override
     public void onCreate() {
@@ -56,7 +59,7 @@ public class PreLaunchService extends Service {
          * per Service class.
          */
         public final List<Class<? extends PreLaunchService>> getPreLaunchServices() {
-            return n_2.l(
+            return CollectionsKt.listOf(
                     PreLaunchService0.class,
                     PreLaunchService1.class,
                     PreLaunchService2.class,

@@ -40,7 +40,7 @@ import com.galveza.sdk.zendafen.jsapi.AppletJsMethodRegistry
 import com.galveza.sdk.zendafen.service.ZendaFenMainAIDLService
 import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager
 import com.galveza.sdk.zendafen.util.ProcessUtil
-import com.galveza.sdk.zendafen.webview.AppletWebViewParam
+import app.applet.webview.WebViewBuildParams as AppletWebViewParam
 import com.galveza.sdk.zendafen.webview.IAppletWebViewHost
 import com.galveza.sdk.zendafen.widget.AYBridgeWebView
 import com.tencent.mmkv.MMKV
@@ -52,8 +52,8 @@ import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import lib.common.android.util.JsonUtils
-import lib.common.android.util.LogUtil
+import com.blankj.utilcode.util.GsonUtils
+import app.common.util.base.Logger
 import org.json.JSONObject
 import rxhttp.RxHttpPlugins
 import rxhttp.awaitResult
@@ -146,7 +146,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
             packageName == runningProcess.processName
         }
         if (!parentProcessLive) {
-            LogUtil.info("ZendaFenAppHomeActivity", "app main process is dead, kill child process: ${ProcessUtil.getCurrentProcessName(this)}")
+            Logger.info("ZendaFenAppHomeActivity", "app main process is dead, kill child process: ${ProcessUtil.getCurrentProcessName(this)}")
             finishAndRemoveTask()
             overridePendingTransition(ActivityTransition.enterAnim(), ActivityTransition.exitAnim())
         }
@@ -156,7 +156,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
     private fun exitApplet() {
         // Either finishes the activity or only sends the task to the background, keeping this
         // process alive.
-        if (ZendaFenAppEnv.INSTANCE.shouldFinishOnExit()) {
+        if (ZendaFenAppEnv.INSTANCE.isSingleAppProcessEnabled()) {
             finish()
         } else {
             moveTaskToBack(true)
@@ -202,13 +202,13 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
                         isLoadingAppletInfo = false
                         try {
                             val resultString = JSONObject(it).optString("result")
-                            val appletInfo = JsonUtils.fromJson(resultString, ZendaFenAppletInfo::class.java)
+                            val appletInfo = GsonUtils.fromJson(resultString, ZendaFenAppletInfo::class.java)
                             if (appletInfo != null) {
                                 // The fresh collection flag is copied into the request parameter
                                 // so the more-menu reflects the latest state.
                                 param.collection = appletInfo.collection
                                 this@ZendaFenAppHomeActivity.appletInfo = appletInfo
-                                ZendaFenWebViewManager.INSTANCE.setAppletInfo(appletInfo)
+                                ZendaFenWebViewManager.INSTANCE.showAppletInfo(appletInfo)
                                 updateMoreMenuItems()
                             } else {
                                 // A null or unparsable result clears appletInfo, so the next menu
@@ -278,9 +278,9 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
     /** 实现JS WebView Cookie注入 */
     private fun injectCookie(cookie: String) {
         try {
-            val dataMap = JsonUtils.fromJsonType(
+            val dataMap = GsonUtils.fromJson(
                 cookie,
-                JsonUtils.getMapType(String::class.java, List::class.java)
+                GsonUtils.getMapType(String::class.java, List::class.java)
             ) as Map<String, List<String>>
             // Cookie 设置前先清空
             CookieManager.getInstance().removeAllCookies {
@@ -289,7 +289,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            LogUtil.info("ZendaFenAppHomeActivity", "Cookie inject fail, load url: $mAppletId")
+            Logger.info("ZendaFenAppHomeActivity", "Cookie inject fail, load url: $mAppletId")
             mWebView?.loadUrl(mAppletId) // 注入Cookie失败, 直接加载页面
         }
     }
@@ -342,7 +342,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
                 try {
                     runOnUiThread {
                         recreate()
-                        LogUtil.info("ZendaFenAppHomeActivity", "updateAppletThemeSkin recreate")
+                        Logger.info("ZendaFenAppHomeActivity", "updateAppletThemeSkin recreate")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -368,7 +368,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
      */
     private fun updateThemeMode() {
         // The night mode must be set before recreating so the rebuilt activity picks it up.
-        AppCompatDelegate.setDefaultNightMode(ZendaFenSdk.INSTANCE.themeMode)
+        AppCompatDelegate.setDefaultNightMode(ZendaFenSdk.INSTANCE.getThemeMode())
         recreateApplet()
     }
 
@@ -419,8 +419,8 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
         // Runs before super.onCreate. Finishing the task does not stop the rest of onCreate from
         // executing.
         checkedParentProcessKilled()
-        setAppletSkin(AppletSkinHelper.getSkin(this))
-        ZendaFenAppEnv.INSTANCE.handleIntent(intent)
+        setSkinConfig(AppletSkinHelper.getSkin(this))
+        ZendaFenAppEnv.INSTANCE.parseIntent(intent)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ay_hybrid_app_home)
         appletRequestParam = intent.getParcelableExtra<AppletRequestParam>("AppletRequestParam")
@@ -438,7 +438,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
         mFullScreenLayout = findViewById(R.id.fullscreen_layout)
         setTaskDescription(createTaskDescription())
         connectService()
-        ZendaFenAppEnv.INSTANCE.addActivity(mAppletId, this)
+        ZendaFenAppEnv.INSTANCE.registerActivity(mAppletId, this)
     }
 
     override fun onDestroy() {
@@ -453,7 +453,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ZendaFenAppEnv.INSTANCE.removeActivity(mAppletId, this)
+        ZendaFenAppEnv.INSTANCE.unregisterActivity(mAppletId, this)
         super.onDestroy()
     }
 
@@ -612,21 +612,21 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
             // With the navigation bar hidden and containStatusBar false, fitsSystemWindows keeps
             // content below the status bar.
             if (containStatusBar) {
-                initStatusBar()
+                initImmersionBar()
             } else {
                 ImmersionBar.with(this).fitsSystemWindows(true).keyboardEnable(true).statusBarColor(R.color.ay_hybrid_status_bar)
-                    .statusBarDarkFont(getAppletSkin().statusBarDarkFont).navigationBarDarkIcon(isNavigationColorDark())
+                    .statusBarDarkFont(skinConfig.statusBarDarkFont).navigationBarDarkIcon(isNightMode)
                     .navigationBarColor(R.color.ay_hybrid_navigation_bar).init()
             }
         } else {
-            initStatusBar()
+            initImmersionBar()
         }
     }
 
     @Keep
     override fun setNavigationBarTitle(title: String?) {
         this.title = title
-        val titleView = ZendaFenWebViewManager.INSTANCE.getNavigationBar()?.titleView
+        val titleView = ZendaFenWebViewManager.INSTANCE.navigationBar?.titleView
         titleView?.setText(title)
     }
 
@@ -662,7 +662,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
     private fun createAIDLServiceConnection() : ServiceConnection {
         return object : ServiceConnection {
             override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-                LogUtil.info("ZendaFenAppHomeActivity", "onServiceConnected")
+                Logger.info("ZendaFenAppHomeActivity", "onServiceConnected")
                 var webViewCookie = ""
                 try {
                     onInitAppletJSMethodHandlers()
@@ -698,7 +698,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
 
                     // 用于小程序调试监听
                     val isDebugMode = iZendaFenMainService?.isDebugMode ?: false
-                    ZendaFenAppProcessClient.setIsDebugMode(isDebugMode)
+                    ZendaFenAppProcessClient.isDebugMode = isDebugMode
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
@@ -711,7 +711,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
             }
 
             override fun onServiceDisconnected(componentName: ComponentName?) {
-                LogUtil.info("ZendaFenAppHomeActivity", "onServiceDisconnected")
+                Logger.info("ZendaFenAppHomeActivity", "onServiceDisconnected")
                 // Losing the main service ends this process the same way the death recipient does.
                 finishAndRemoveTask()
                 Process.killProcess(Process.myPid())

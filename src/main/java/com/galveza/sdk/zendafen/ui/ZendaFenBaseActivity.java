@@ -19,19 +19,20 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.galveza.sdk.zendafen.ZendaFenSdk;
+import com.galveza.sdk.zendafen.aidl.IAYHybridMainService;
 import com.galveza.sdk.zendafen.callback.OnNewIntentCallback;
 import com.galveza.sdk.zendafen.client.ZendaFenAppEnv;
 import com.galveza.sdk.zendafen.model.ZendaFenConfig;
 import com.galveza.sdk.zendafen.model.ZendaFenSkinConfig;
 import com.galveza.sdk.zendafen.model.AppLocale;
+import com.galveza.sdk.zendafen.webview.IAppletWebViewHost;
 
 import java.util.Locale;
 
 import app.theme.res.AppColorRes;
-import app.zendafen.service.IHybridService;
 import app.hybrid.util.ResourceUtils;
 
-import r.d0.b;
+import kotlin.math.MathKt;
 
 /**
  * WebView 通用 Activity
@@ -48,8 +49,8 @@ public class ZendaFenBaseActivity extends AppCompatActivity {
 
     public ZendaFenSkinConfig skinConfig = new ZendaFenSkinConfig();
 
-    public IHybridService getWebViewHelper() {
-        return null;
+    public IAYHybridMainService getWebViewHelper() {
+        return this instanceof IAppletWebViewHost ? ((IAppletWebViewHost) this).getMainService() : null;
     }
 
     public String getMainBgResName() {
@@ -209,7 +210,7 @@ public class ZendaFenBaseActivity extends AppCompatActivity {
                 translateX = (activity.backgroundView.getWidth() - imageWidth * scale) * 0.5f;
             }
             matrix.setScale(scale, scale);
-            matrix.postTranslate((float) b.b(translateX), 0);
+            matrix.postTranslate((float) MathKt.roundToInt(translateX), 0);
             if (activity.backgroundView != null) {
                 activity.backgroundView.setImageDrawable(drawable);
             }

@@ -14,7 +14,7 @@ public final class DarkModeUtils {
     private DarkModeUtils() {
     }
 
-    private boolean isAppNightMode(Context context) {
+    private static boolean isAppNightMode(Context context) {
         int uiMode = context.getResources().getConfiguration().uiMode;
         return ((uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES);
     }
@@ -23,7 +23,7 @@ public final class DarkModeUtils {
      * A null context always counts as light mode. Only MODE_NIGHT_YES forces dark mode.
      * Follow-system reads the application context's uiMode; every other mode returns false.
      */
-    public final boolean isDarkMode(Context context) {
+    public static boolean isDarkMode(Context context) {
         if (context == null) {
             return false;
         }

@@ -26,8 +26,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebView
 import java.lang.ref.WeakReference
-import n.e.a.a.r_2
-import n.e.a.a.w_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ReflectUtils
 import app.hybrid.util.ResourceUtils
 import app.applet.webview.WebViewBuildParams
 
@@ -64,14 +64,14 @@ class ZendaFenWebViewManager private constructor() : LifecycleEventObserver {
             // get loading page and navigation bar
             val loadingPage = try {
                 val classFullName = ZendaFenAppEnv.INSTANCE.getConfig()?.uiConfig?.loadingLayoutCls
-                w_2.k(classFullName).i(activity).d() as IAYHybridAppletLoadingPage
+                ReflectUtils.reflect(classFullName).newInstance(activity).get() as IAYHybridAppletLoadingPage
             } catch (e: Exception) {
                 DefaultLoadingPage(activity)
             }
             this.loadingPage = loadingPage
             navigationBar = WebNavigationBar(activity).apply {
                 applyTextColor(
-                    ResourceUtils.getColorId(
+                    ResourceUtils.INSTANCE.getColorId(
                         activity,
                         activity.skinConfig.frontColorResName
                     )
@@ -79,14 +79,14 @@ class ZendaFenWebViewManager private constructor() : LifecycleEventObserver {
                 // Each button first asks the process handler. The webActivityCallback action runs
                 // only when the handler is missing or returns false.
                 backView?.setOnClickListener {
-                    val consumed = ZendaFenAppProcessClient.getAppletProcessHandler()
+                    val consumed = ZendaFenAppProcessClient.appletProcessHandler
                         ?.onNavigationBarBackButtonClicked(activity.getDefaultUrl(), activity) ?: false
                     if (!consumed) {
                         webViewBuildParams.webActivityCallback?.onFinish()
                     }
                 }
                 closeView?.setOnClickListener {
-                    var consumed = ZendaFenAppProcessClient.getAppletProcessHandler()
+                    var consumed = ZendaFenAppProcessClient.appletProcessHandler
                         ?.onNavigationBarCloseButtonClicked(activity.getDefaultUrl(), activity) ?: false
                     // The close button offers the event to the activity's WebView helper before
                     // falling back to the callback.
@@ -99,7 +99,7 @@ class ZendaFenWebViewManager private constructor() : LifecycleEventObserver {
                     }
                 }
                 menuView?.setOnClickListener {
-                    val consumed = ZendaFenAppProcessClient.getAppletProcessHandler()
+                    val consumed = ZendaFenAppProcessClient.appletProcessHandler
                         ?.onNavigationBarMoreButtonClicked(activity.getDefaultUrl(), activity) ?: false
                     if (!consumed) {
                         webViewBuildParams.webActivityCallback?.onClose()
@@ -256,7 +256,7 @@ class ZendaFenWebViewManager private constructor() : LifecycleEventObserver {
     }
 
     fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-        r_2.i("ZendaFenWebViewManager", "consoleMessage: ${consoleMessage?.message()}")
+        LogUtils.dTag("ZendaFenWebViewManager", "consoleMessage: ${consoleMessage?.message()}")
 
         return true
     }
@@ -279,7 +279,7 @@ class ZendaFenWebViewManager private constructor() : LifecycleEventObserver {
         // values change nothing.
         if (progress == 100) {
             (this.webView?.parent as? ViewGroup)?.visibility = View.VISIBLE
-            loadingPage?.getLoadingLayout()?.visibility = View.GONE
+            loadingPage?.loadingLayout?.visibility = View.GONE
         }
     }
 

@@ -18,9 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import n.e.a.a.r_2;
+import com.blankj.utilcode.util.LogUtils;
 
-import r.c0.d.Ref;
+import kotlin.jvm.internal.Ref;
 
 public class WebViewClientEx extends WebViewClient {
 
@@ -37,7 +37,7 @@ public class WebViewClientEx extends WebViewClient {
                 webView.evaluateJavascript("javascript:window.LEGO_OPEN_CONSOLE()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        r_2.i(TAG, "controlDebugJS: " + s);
+                        LogUtils.dTag(TAG, "controlDebugJS: " + s);
                     }
                 });
             }

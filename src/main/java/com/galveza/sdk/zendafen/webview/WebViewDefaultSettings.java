@@ -9,13 +9,13 @@ import com.galveza.sdk.zendafen.model.ZendaFenConfig;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import n.e.a.a.r_2;
-import n.e.a.a.w_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ReflectUtils;
 
-import r.Lazy;
-import r.LazyKt;
-import r.LazyThreadSafetyMode;
-import r.j0.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.text.StringsKt;
 
 public final class WebViewDefaultSettings {
 
@@ -27,6 +27,9 @@ public final class WebViewDefaultSettings {
             LazyThreadSafetyMode.SYNCHRONIZED, () -> new WebViewDefaultSettings());
 
     public static final Companion companion = new Companion();
+
+    /** The shared instance (the one the lazy holder makes), as Kotlin callers name it. */
+    public static final WebViewDefaultSettings INSTANCE = instanceHolder.getValue();
 
     public WebViewDefaultSettings() {
     }
@@ -65,20 +68,20 @@ public final class WebViewDefaultSettings {
             // agent. This includes a null config or a missing class.
             try {
                 ZendaFenConfig config = ZendaFenAppEnv.Companion.getINSTANCE().getConfig();
-                IWebViewUserAgent agentService = (IWebViewUserAgent) w_2.k(config != null ?
-                        config.getWebViewUserAgentCls() : null).g().d();
+                IWebViewUserAgent agentService = (IWebViewUserAgent) ReflectUtils.reflect(config != null ?
+                        config.getWebViewUserAgentCls() : null).newInstance().get();
                 userAgent = agentService.getWebViewUserAgent();
             } catch (Exception e) {
                 userAgent = IWebViewUserAgent.Companion.getDefaultUserAgent();
             }
             if (!TextUtils.isEmpty(userAgent)) {
-                String climateUA = s_2.D(userAgent, "/", false, 2, null) ?
+                String climateUA = StringsKt.startsWith(userAgent, "/", false) ?
                         userAgent : "/" + userAgent;
                 // The custom agent is appended to the engine's own user-agent string rather than
                 // replacing it.
                 ws.setUserAgent(ws.getUserAgentString() + climateUA);
             }
-            r_2.i("WebViewDefaultSettings", "final userAgentString: " + ws.getUserAgentString());
+            LogUtils.dTag("WebViewDefaultSettings", "final userAgentString: " + ws.getUserAgentString());
             // Removes a JavaScript interface with this name, so pages cannot call it.
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -52,7 +52,7 @@ public class WebNavigationBar extends FrameLayout {
     public final void initViews() {
         View.inflate(getContext(), LayoutRes.web_navigation_bar_layout, this);
         // leave room for the status bar
-        findViewById(IdRes.navigation_bar_content).setPadding(0, n.e.a.a.e.b(), 0, 0);
+        findViewById(IdRes.navigation_bar_content).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         // These fields are only set here; they are null if the layout lacks a matching id.
         backView = findViewById(IdRes.navigation_back);
         titleView = findViewById(IdRes.navigation_title);

@@ -74,8 +74,8 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
         outputPath = getIntent().getStringExtra("extra_output");
         currentPath = filePath;
         imageOptions = new DisplayImageOptions.Builder()
-                .b(false)
-                .c(false).build();
+                .cacheInMemory(false)
+                .cacheOnDisk(false).build();
         // currentPath starts as the input file, so the first edit fragment reads the untouched
         // image.
         loadImage(currentPath);
@@ -166,8 +166,8 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
 
     @Override
     public void refreshImage() {
-        ImageLoader.getInstance().c();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         loadImage(outputPath);
         // After this, fragments opened through showFragment receive the saved output as their
         // input, so successive edits build on one another.

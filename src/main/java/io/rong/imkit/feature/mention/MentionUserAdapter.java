@@ -18,7 +18,7 @@ import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for users offered as mention targets. Rows are read from itemList by position, so
@@ -67,11 +67,11 @@ public class MentionUserAdapter extends BaseRecyclerAdapter<MentionUserAdapter.V
         if (TextUtils.isEmpty(userInfo.portrait)) {
             holder.avatar.setImageResource(R.drawable.chat_group);
         } else {
-            c.v(context)
-                    .q(userInfo.portrait)
-                    .f()
-                    .a0(R.drawable.user_circle)
-                    .C0(holder.avatar);
+            Glide.with(context)
+                    .load(userInfo.portrait)
+                    .circleCrop()
+                    .placeholder(R.drawable.user_circle)
+                    .into(holder.avatar);
         }
 
         holder.userName.setText(userInfo.username);

@@ -6,13 +6,13 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Checks the returned key column values against the node's identifier fields. Any failing field
  * shows the prompt and yields false, and an empty failure list yields true.
  */
-public class IdentifierFailFunction implements o_2<List<String>, Boolean> {
+public class IdentifierFailFunction implements Function<List<String>, Boolean> {
 
     public final InfoSlaveItemView.IdentifierFieldLoader holder;
 

@@ -9,14 +9,14 @@ import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * 校验标识字段 填充数值
  */
-public class IdentifierFieldLoader implements o_2<Boolean, v_2<Boolean>> {
+public class IdentifierFieldLoader implements Function<Boolean, ObservableSource<Boolean>> {
 
     public final InfoSlaveItemView slaveItemView;
 
@@ -25,7 +25,7 @@ public class IdentifierFieldLoader implements o_2<Boolean, v_2<Boolean>> {
     }
 
     @Override
-    public v_2<Boolean> apply(@NonNull Boolean aBoolean) {
+    public ObservableSource<Boolean> apply(@NonNull Boolean aBoolean) {
 
         boolean verify = aBoolean;
 
@@ -38,11 +38,11 @@ public class IdentifierFieldLoader implements o_2<Boolean, v_2<Boolean>> {
                 String entId = ((EntIdProvider) slaveItemView.getContext()).getEntId();
                 // Any failure of this request is handled by IdentifierFailFunction.
                 return FlowRequestApi.fetchIdentifierValues(entId, slaveItemView.node.node_id, slaveItemView.node.instance_id, identifierMap)
-                        .f0(p.a.f0.c.a.a())
-                        .Z(new IdentifierFailFunction(this))
-                        .f0(Rx.createIOScheduler());
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .map(new IdentifierFailFunction(this))
+                        .observeOn(Rx.createIOScheduler());
             }
         }
-        return s_2.Y(verify);
+        return Observable.just(verify);
     }
 }

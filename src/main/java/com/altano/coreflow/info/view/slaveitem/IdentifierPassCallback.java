@@ -6,7 +6,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-import p.a.f0.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs once the user proceeds past the identifier-failure prompt. It saves the record and then
@@ -26,8 +26,8 @@ public class IdentifierPassCallback implements IdentifierCheckUtil.CheckIdentifi
         InfoSlaveItemView.IdentifierFieldLoader holder =  owner.holder;
         int defaultPosition =  InfoSlaveItemView.DEFAULT_POSITION;
         holder.slaveItemView.saveRecord()
-            .f0(a.a())
-            .b(new AyResponseCallback<Boolean>(holder.slaveItemView) {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new AyResponseCallback<Boolean>(holder.slaveItemView) {
                 @Override
                 public void onSuccess(Boolean response) {
                     InfoSlaveItemView.IdentifierFieldLoader holder =  owner.holder;

@@ -208,6 +208,6 @@ public class InfoAssociateAppItemView extends SlaveItemView {
                 slave.childType,
                 node.node_id,
                 recordsId
-        ).b(new InfoAssociateAppCallback(this));
+        ).subscribe(new InfoAssociateAppCallback(this));
     }
 }

@@ -42,9 +42,9 @@ import com.wkjack.rxresultx.RxResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
-import p.a.v_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Rows for info slave records. The view is its own ProgressDialogCallBack, so requests started
@@ -69,11 +69,11 @@ public class InfoSlaveItemView extends SlaveItemView implements ProgressDialogCa
     /**
      * False skips the save and passes false on, so the later success handler does nothing.
      */
-    private v_2<Boolean> saveIfChanged(Boolean flag) {
+    private ObservableSource<Boolean> saveIfChanged(Boolean flag) {
         if (flag) {
             return saveRecord();
         }
-        return s_2.Y(false);
+        return Observable.just(false);
     }
 
     private void onSubmitClick(View view) {
@@ -257,34 +257,34 @@ public class InfoSlaveItemView extends SlaveItemView implements ProgressDialogCa
         // Order of steps: local field check, server validation, identifier values, save, then
         // reopen the edit dialog. A false result at any step skips the later steps and the dialog.
         final InfoSlaveItemView self = this;
-        s_2
-                .Y(true)
-                .A0(Rx.createIOScheduler())
-                .f0(Rx.createIOScheduler())
-                .J(new o_2<Boolean, v_2<Boolean>>() {
+        Observable
+                .just(true)
+                .subscribeOn(Rx.createIOScheduler())
+                .observeOn(Rx.createIOScheduler())
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public v_2<Boolean> apply(@NonNull Boolean s) {
+                    public ObservableSource<Boolean> apply(@NonNull Boolean s) {
                         // 校验字段
                         Object[] array = FlowNodeViewUtil.verifyFieldList(node.fields);
                         // 校验不通过
                         if (!(boolean) array[0]) {
                             NodeVerifyFail verifyFail = (NodeVerifyFail) array[1];
-                            return s_2.Y(verifyFail)
-                                    .A0(Rx.createIOScheduler())
-                                    .f0(p.a.f0.c.a.a())
+                            return Observable.just(verifyFail)
+                                    .subscribeOn(Rx.createIOScheduler())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     // 显示
-                                    .Z(new VerifyFailFunction(this))
-                                    .f0(Rx.createIOScheduler());
+                                    .map(new VerifyFailFunction(this))
+                                    .observeOn(Rx.createIOScheduler());
                         }
-                        return s_2.Y(true);
+                        return Observable.just(true);
                     }
                 })
-                .J(new o_2<Boolean, v_2<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public v_2<Boolean> apply(@NonNull Boolean s) {
+                    public ObservableSource<Boolean> apply(@NonNull Boolean s) {
                         // 有效性不通过
                         if (!s) {
-                            return s_2.Y(s);
+                            return Observable.just(s);
                         }
                         List<Field> fieldList = node.fields;
                         String tableId = null;
@@ -294,7 +294,7 @@ public class InfoSlaveItemView extends SlaveItemView implements ProgressDialogCa
                         // Without a table id from the first field, server validation is skipped
                         // and the flag goes on unchanged.
                         if (TextUtils.isEmpty(tableId)) {
-                            return s_2.Y(s);
+                            return Observable.just(s);
                         }
                         String instanceId = node.instance_id;
                         // An empty instance id is sent as "-1".
@@ -306,13 +306,13 @@ public class InfoSlaveItemView extends SlaveItemView implements ProgressDialogCa
                                 ((EntIdProvider) getContext()).getEntId(),
                                 instanceId,
                                 fieldList)
-                                .Z(new ReturnTrueFunction(this));
+                                .map(new ReturnTrueFunction(this));
                     }
                 })
-                .J(new IdentifierFieldLoader(this))
-                .J(flag -> self.saveIfChanged(flag))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Boolean>(this) {
+                .flatMap(new IdentifierFieldLoader(this))
+                .flatMap(flag -> self.saveIfChanged(flag))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Boolean>(this) {
                     @Override
                     public void onSuccess(@NonNull Boolean s) {
                         if (!s) {
@@ -335,7 +335,7 @@ public class InfoSlaveItemView extends SlaveItemView implements ProgressDialogCa
      * Any successful response becomes Boolean.TRUE, so the caller gets only success or failure,
      * not the response body.
      */
-    public final s_2<Boolean> saveRecord() {
+    public final Observable<Boolean> saveRecord() {
 
         String entId = ((EntIdProvider) getContext()).getEntId();
 
@@ -348,7 +348,7 @@ public class InfoSlaveItemView extends SlaveItemView implements ProgressDialogCa
                 "",
                 node.fields,
                 ""
-        ).Z(new o_2() {
+        ).map(new Function() {
             @Override
             public Object apply(@NonNull Object o) {
                 return Boolean.TRUE;

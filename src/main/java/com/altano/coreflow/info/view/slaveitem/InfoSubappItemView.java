@@ -142,8 +142,8 @@ public class InfoSubappItemView extends SlaveItemView {
                 String workflowId = "";
                 activity.showProgress();
                 FlowRequestApi.saveNodeData(entId, node.node_id, node.instance_id, node.workflow_id, workflowId, instanceId, node.fields, "")
-                    .f0(p.a.f0.c.a.a())
-                    .b(new SubappDetailCallback(this));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SubappDetailCallback(this));
                 break;
             default:
                 break;

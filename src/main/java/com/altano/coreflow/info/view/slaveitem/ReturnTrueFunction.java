@@ -1,11 +1,11 @@
 package com.altano.coreflow.info.view.slaveitem;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Maps every input, false included, to true. The holder argument is not kept.
  */
-public class ReturnTrueFunction implements o_2<Boolean, Boolean> {
+public class ReturnTrueFunction implements Function<Boolean, Boolean> {
 
    public ReturnTrueFunction(InfoSlaveItemView.ConfirmHolder holder) {
    }

@@ -3,12 +3,12 @@ package com.altano.coreflow.info.view.slaveitem;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the verify-failure toast and always yields false. The holder argument is not kept.
  */
-public class VerifyFailFunction implements o_2<NodeVerifyFail, Boolean> {
+public class VerifyFailFunction implements Function<NodeVerifyFail, Boolean> {
 
    public VerifyFailFunction(InfoSlaveItemView.VerifyFailHolder holder) {
 

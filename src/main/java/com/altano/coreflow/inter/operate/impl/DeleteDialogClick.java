@@ -49,6 +49,6 @@ public class DeleteDialogClick implements FormDialogUtil.DialogClick {
         // path part is "space-42/api2/workflow/instance".
         Rx.req(RxHttpManager.delete(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId
                         + "/api2/workflow/instance", requestParams),
-                new ResponseParser()).b(callback);
+                new ResponseParser()).subscribe(callback);
     }
 }

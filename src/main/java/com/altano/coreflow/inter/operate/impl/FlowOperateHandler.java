@@ -142,9 +142,9 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     public static void loadInstanceNodes(FlowOperateHandler handler) {
         WorkflowApi aPIService = RetrofitManager.create(WorkflowApi.class);
         Rx.reqInBack(aPIService.getInstanceNodes(handler.entId, handler.workflowId, handler.instanceId))
-                .Z(new InstanceNodeMapper())
-                .f0(p.a.f0.c.a.a())
-                .b(new InstanceNodeCallback(handler, handler));
+                .map(new InstanceNodeMapper())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new InstanceNodeCallback(handler, handler));
     }
 
     /**
@@ -164,9 +164,9 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
         handler.activity.showProgress();
         WorkflowApi aPIService = RetrofitManager.create(WorkflowApi.class);
         Rx.reqInBack(aPIService.superRollback(handler.entId, handler.instanceId, handler.workflowId, handler.rollbackId))
-                .Z(new StatusTrueMapper())
-                .f0(p.a.f0.c.a.a())
-                .b(new SuperRollbackCallback(handler, handler));
+                .map(new StatusTrueMapper())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SuperRollbackCallback(handler, handler));
     }
 
     @Override
@@ -212,8 +212,8 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             break;
             // The flow state is checked first. BreakFlowCallback decides what happens next.
             case "BREAKWORKFOLW": {
-                FlowRequestApi.checkFlowState(entId, workflowId).f0(p.a.f0.c.a.a())
-                        .b(new BreakFlowCallback(this, this));
+                FlowRequestApi.checkFlowState(entId, workflowId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new BreakFlowCallback(this, this));
             }
             break;
             case "repeat": {
@@ -246,9 +246,9 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             case "SUPERADMINROLLBACK": {
                 WorkflowApi aPIService = RetrofitManager.create(WorkflowApi.class);
                 Rx.reqInBack(aPIService.getSuperRollbackNodes(entId, workflowId, instanceId, rollbackId))
-                        .Z(new RollbackNodeListMapper())
-                        .f0(p.a.f0.c.a.a())
-                        .b(new OptionListCallback(this, this));
+                        .map(new RollbackNodeListMapper())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new OptionListCallback(this, this));
             }
             break;
             case "BEYONDTIME": {
@@ -260,8 +260,8 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             }
             break;
             case "BACKSPACE": {
-                FlowRequestApi.checkFlowState(entId, workflowId).f0(p.a.f0.c.a.a())
-                        .b(new BackspaceCallback(this, this));
+                FlowRequestApi.checkFlowState(entId, workflowId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new BackspaceCallback(this, this));
             }
             break;
             case "pay": {
@@ -297,8 +297,8 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             break;
             case "DELETEWORKFLOW": {
                // Deletion first checks the flow state. ConfirmDialogCallback receives the result.
-               FlowRequestApi.checkFlowState(entId,workflowId).f0(p.a.f0.c.a.a())
-                .b(new ConfirmDialogCallback(this,this));
+               FlowRequestApi.checkFlowState(entId,workflowId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ConfirmDialogCallback(this,this));
             }
             break;
             case "PRINT": {
@@ -356,8 +356,8 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
                 // With an empty getBackTarget this branch does nothing.
                 if (!TextUtils.isEmpty(getBackTarget)) {
                     FlowRequestApi.checkFlowState(entId, workflowId)
-                            .f0(p.a.f0.c.a.a())
-                            .b(new SubmitResultCallback(this, this));
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new SubmitResultCallback(this, this));
                 }
             }
             break;
@@ -387,7 +387,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
                 String postRecordInfo = JSON.toJSONString(buttons);
                 WorkflowApi aPIService = RetrofitManager.create(WorkflowApi.class);
                 Rx.req(aPIService.triggerButton(entId, postRecordInfo), new TriggerButtonMapper(buttons))
-                        .b(new OperateResultCallback(this));
+                        .subscribe(new OperateResultCallback(this));
             }break;
             case "HISTORY": {
                 Intent intent = new Intent(activity, HistoryActivity.class);

@@ -323,7 +323,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
         if (CollectionUtil.isEmpty(templateList)) {
             IPrintService printService = PrintServiceUtil.getPrintService();
             if (printService != null) {
-                PrintServiceImpl.dFDetailPrint(entId, appId, tableId, recordId).b(new PrintCallback(this, this, printService));
+                PrintServiceImpl.dFDetailPrint(entId, appId, tableId, recordId).subscribe(new PrintCallback(this, this, printService));
             } else {
                 ToastUtil.getInstance().showToast(ResourceIdTableA.printServiceMissing, ToastUtil.TOAST_TYPE.WARNING);
             }
@@ -488,7 +488,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
         InfoLinkApp linkApp = button.getLinkApp();
         if ("information".equals(linkApp.getType())) {
             FlowRequestApi.createLinkedInformation(entId, linkApp.getId(), operateAssignmentData, tableId, recordIds)
-                    .b(new AyResponseCallback<Object[]>(this) {
+                    .subscribe(new AyResponseCallback<Object[]>(this) {
 
                         @Override
                         public void onFail(ApiException e) {

@@ -123,7 +123,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
             case "BACKSPACE":
                 // BACKSPACE, BREAKWORKFOLW and GETBACK all load the flow config first and continue
                 // in their callbacks.
-                FlowRequestApi.loadFlowConfig(entId, appId).f0(p.a.f0.c.a.a()).b(new SlaveSubmitCallback(this, this));
+                FlowRequestApi.loadFlowConfig(entId, appId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SlaveSubmitCallback(this, this));
                 break;
 
             case "INVALID":
@@ -164,11 +164,11 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 break;
 
             case "BREAKWORKFOLW":// 中止
-                FlowRequestApi.loadFlowConfig(entId, appId).f0(p.a.f0.c.a.a()).b(new ResultDialogCallbackTwo(this, this));
+                FlowRequestApi.loadFlowConfig(entId, appId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultDialogCallbackTwo(this, this));
                 break;
 
             case "GETBACK":// 追回
-                FlowRequestApi.loadFlowConfig(entId, appId).f0(p.a.f0.c.a.a()).b(new ResultDialogCallback(this, this));
+                FlowRequestApi.loadFlowConfig(entId, appId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultDialogCallback(this, this));
                 break;
 
             case "CCWORKFLOW":// 抄送
@@ -202,7 +202,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 }
 
                 String optionList = JSON.toJSONString(optionArr);
-                Rx.req(RetrofitManager.create(WorkflowApi.class).executeButton(entId, optionList), new ButtonResultParser(optionArr)).b(new ActionResultCallback(this));
+                Rx.req(RetrofitManager.create(WorkflowApi.class).executeButton(entId, optionList), new ButtonResultParser(optionArr)).subscribe(new ActionResultCallback(this));
                 break;
             case "batch":
                 // The timestamp keeps each batch in its own MMKV store, and the same key is passed
@@ -516,7 +516,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
 
         String flowVersion = OperateHandler.flowId;
 
-        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getRollbackNodes(entId, instanceId, actionId, flowVersion)).Z(new RollbackNodesParser()).f0(p.a.f0.c.a.a()).b(new RollbackNodesCallback(OperateHandler, OperateHandler, instanceId, flowData, nodeName));
+        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getRollbackNodes(entId, instanceId, actionId, flowVersion)).map(new RollbackNodesParser()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RollbackNodesCallback(OperateHandler, OperateHandler, instanceId, flowData, nodeName));
     }
 
     /**

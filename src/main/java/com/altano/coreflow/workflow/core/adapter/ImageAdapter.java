@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
-import n.f.a.k_2;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Thumbnail grid for one image field. Unlike the other adapters, it shares the caller's list
@@ -91,7 +91,7 @@ public class ImageAdapter extends BaseAdapter {
         String entId = appEntId;
         String recordId = "-1";
         String imgUrl = AttachUtil.buildAttachUrl(entId, belongs, fieldId, recordId, StringUtil.encode(realName));
-        ((k_2) n.f.a.c.v(context).q(imgUrl).d()).C0(holder.imageView);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(imgUrl).centerInside()).into(holder.imageView);
         if (editable) {
             holder.deleteView.setVisibility(View.VISIBLE);
         } else {

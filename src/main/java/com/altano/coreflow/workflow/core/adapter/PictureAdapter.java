@@ -113,7 +113,7 @@ public class PictureAdapter extends BaseAdapter {
         }
         final String entId = appEntId;
         String imgUrl = AttachUtil.buildAttachUrl(entId, belongs, fieldId, appRecordId, StringUtil.encode(realName));
-        n.f.a.c.v(context).q(imgUrl).C0(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(imgUrl).into(holder.imageView);
 
         // One listener serves both the image and the delete button, dispatching on view id. The
         // final path means each row deletes only its own picture.

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.altano.appresource.entity.core.ICall;
-import com.altano.coreflow.entity.AttachSupportModel;
+import com.galveza.flowbase.model.field.AttachSupportModel;
+import com.galveza.flowbase.model.field.Schema;
+import com.galveza.flowbase.model.field.Value;
 import com.altano.coreflow.workflow.core.provider.CallHolder;
 
 import java.util.ArrayList;

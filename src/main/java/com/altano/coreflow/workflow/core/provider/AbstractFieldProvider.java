@@ -40,7 +40,7 @@ import com.altano.coreflow.workflow.core.listener.SlaveListener;
 import com.altano.coreflow.workflow.core.utils.ColorValueUtil;
 import com.galveza.flowbase.model.colorvalue.ColorValue;
 import com.galveza.flowbase.model.field.Field;
-import com.galveza.flowbase.model.field.IProvider;
+import com.altano.appresource.entity.core.IProvider;
 import com.galveza.flowbase.model.field.Schema;
 import com.galveza.flowbase.util.FieldFilterUtil;
 import com.galveza.flowbase.util.FieldValueUtil;
@@ -168,7 +168,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 	public void postCalculateEvent(Field field) {
 		// Event key is "tableId_schemaId", e.g. table "t1" and field "f2" give "t1_f2".
 		CalculateButtonEvent event = new CalculateButtonEvent(field.getTable_id() + "_" + field.getSchema().getId());
-		w.c.a.c.c().o(event);
+		org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
 	}
 
 	/**

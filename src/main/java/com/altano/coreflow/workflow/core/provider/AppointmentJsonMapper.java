@@ -6,9 +6,9 @@ import com.altano.coreflow.workflow.core.models.Appointment;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class AppointmentJsonMapper implements o_2 {
+public class AppointmentJsonMapper implements Function {
     public AppointmentJsonMapper(OrgUserSelectField owner) {
     }
 

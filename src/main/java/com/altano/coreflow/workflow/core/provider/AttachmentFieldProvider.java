@@ -209,8 +209,8 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
                 String finalRecordId = recordId;
                 FlowNodeViewUtil.bindAttachRelation(detailInfo.getEntId(), detailInfo.getAppId(), finalRecordId,
                         belongs, schemaName, attachList)
-                        .f0(p.a.f0.c.a.a())
-                        .b(new AyResponseCallback<Boolean>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new AyResponseCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
                                 field.getValue().setValue(attachJson);
@@ -401,9 +401,9 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
             // The upload uses the record's id, or "-1" when it has none. ListPersistMapper is
             // given the same files and ids as the upload.
             UploadServiceImpl.uploadAttach(entId, appId, recordId, belongs, schemaName, files)
-                    .Z(new ListPersistMapper(files, entId, belongs, schemaName, recordId))
-                    .f0(p.a.f0.c.a.a())
-                    .b(new AyResponseCallback() {
+                    .map(new ListPersistMapper(files, entId, belongs, schemaName, recordId))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new AyResponseCallback() {
                         @Override
                         public void onSuccess(Object obj) {
                             List data = (List) obj;
@@ -458,8 +458,8 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
             // Signed uploads always use record id "-1" and source "App", whatever record id the
             // detail holds.
             UploadServiceImpl.uploadAttachSign(entId, appId, "-1", belongs, schemaName, files, url, "App")
-                    .f0(p.a.f0.c.a.a())
-                    .b(new AyResponseCallback() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new AyResponseCallback() {
                         @Override
                         public void onFail(ApiException e) {
                             ((BaseActivity) activity).hideProgress();

@@ -6,7 +6,7 @@ import com.altano.base.utils.CollectionUtil;
 import java.util.List;
 
 import io.reactivex.functions.Function;
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * Resolves the entries of an organization structure entity's black list before passing the entity on.
@@ -27,13 +27,13 @@ public class BlackListFilter implements Function {
         List blackList = entity.getBlackList();
         // A null or empty black list skips every lookup, and the entity is passed on as it is.
         if (CollectionUtil.isEmpty(blackList)) {
-            return s_2.Y(t);
+            return Observable.just(t);
         }
         // Each black-list entry goes through EntityDispatcher, which reads host and key from this
         // filter. BlackListMapper receives the original entity.
-        return s_2.R(blackList)
-                .J(new EntityDispatcher(this))
-                .M0()
-                .r(new BlackListMapper(this, t));
+        return Observable.fromIterable(blackList)
+                .flatMap(new EntityDispatcher(this))
+                .toList()
+                .flatMapObservable(new BlackListMapper(this, t));
     }
 }

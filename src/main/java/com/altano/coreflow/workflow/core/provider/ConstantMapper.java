@@ -2,10 +2,10 @@ package com.altano.coreflow.workflow.core.provider;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class ConstantMapper implements o_2 {
+public class ConstantMapper implements Function {
 
     public final Object value;
 
@@ -20,6 +20,6 @@ public class ConstantMapper implements o_2 {
     @Override
     public Object apply(Object o) {
         List<Object> ignored = (List) o;
-        return s_2.Y(value);
+        return Observable.just(value);
     }
 }

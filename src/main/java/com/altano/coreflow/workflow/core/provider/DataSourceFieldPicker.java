@@ -80,7 +80,7 @@ public class DataSourceFieldPicker extends AbstractFieldProvider {
     private void traceDatasource(int position, String name) {
         String entId = ((EntIdProvider) activity).getEntId();
         CoreFlowServiceUtil.getDataSourceService().datasourceTrace(entId, name)
-                .b(new AyResponseCallback<Boolean>() {
+                .subscribe(new AyResponseCallback<Boolean>() {
                     @Override
                     public void onFail(ApiException e) {
                         ToastUtil.getInstance().showShortToast(e.message);
@@ -107,7 +107,7 @@ public class DataSourceFieldPicker extends AbstractFieldProvider {
                         // displayed prefix.
                         CoreFlowServiceUtil.getDataSourceService().datasourceTrace(entId,
                                 name)
-                                .b(new AyResponseCallback<Boolean>() {
+                                .subscribe(new AyResponseCallback<Boolean>() {
                                     @Override
                                     public void onFail(ApiException e) {
                                         ToastUtil.getInstance().showShortToast(e.message);
@@ -346,8 +346,8 @@ public class DataSourceFieldPicker extends AbstractFieldProvider {
         }
         String entId = ((EntIdProvider) activity).getEntId();
         FlowNodeViewUtil.postDatasourceQuery(entId, field.getSchema().getBelongs(), field.getSchema().getId(), null, originFields, 5, 0, "", headers.get("type"), headers.get("recordId"), headers.get("appId"))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<Object[]>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<Object[]>() {
                     @Override
                     public void onFail(ApiException e) {
                         selectedOptions.clear();

@@ -6,10 +6,10 @@ import com.galveza.export.org.OrgServiceUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class DisplayValueJsonMapper implements o_2 {
+public class DisplayValueJsonMapper implements Function {
     public final String jsonText;
 
     /**
@@ -27,6 +27,6 @@ public class DisplayValueJsonMapper implements o_2 {
         // displayValue added or replaced.
         JSONObject object = JSON.parseObject(jsonText);
         object.put("displayValue", displayValue);
-        return s_2.Y(object.toJSONString());
+        return Observable.just(object.toJSONString());
     }
 }

@@ -7,7 +7,7 @@ import com.galveza.export.org.OrgServiceUtil;
 import java.util.List;
 
 import io.reactivex.functions.Function;
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * Adds "displayValue" to the original JSON string.
@@ -29,6 +29,6 @@ public class DisplayValueMapper implements Function {
         String strValue = OrgServiceUtil.getOrgStructureService().getDisplayValue((List) t);
         JSONObject jsonObject = JSON.parseObject(jsonString);
         jsonObject.put("displayValue", strValue);
-        return s_2.Y(new Object[]{jsonObject.toJSONString()});
+        return Observable.just(new Object[]{jsonObject.toJSONString()});
     }
 }

@@ -4,7 +4,7 @@ import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 
 import io.reactivex.functions.Function;
-import p.a.s_2;
+import io.reactivex.Observable;
 
 /**
  * Dispatches an Object entity to the appropriate async info lookup:
@@ -20,7 +20,7 @@ public class EntityDispatcher implements Function {
 
     /**
      * Both lookups take the key of the wrapping BlackListFilter. An entity of any other type is
-     * handed to s_2.Y without a lookup.
+     * handed to Observable.just without a lookup.
      */
     @Override
     public Object apply(Object t) {
@@ -30,6 +30,6 @@ public class EntityDispatcher implements Function {
         if (t instanceof OrganizationStructureEntity) {
             return provider.host.fetchDepartmentName(provider.key, (OrganizationStructureEntity) t);
         }
-        return s_2.Y(t);
+        return Observable.just(t);
     }
 }

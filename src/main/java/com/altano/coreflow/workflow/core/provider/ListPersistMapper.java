@@ -2,9 +2,9 @@ package com.altano.coreflow.workflow.core.provider;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public final class ListPersistMapper implements o_2 {
+public final class ListPersistMapper implements Function {
     public final List allFiles;
     public final String id;
     public final String code;

@@ -5,10 +5,10 @@ import com.altano.base.utils.CollectionUtil;
 
 import java.util.List;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class OrgBlackListFilter implements o_2 {
+public class OrgBlackListFilter implements Function {
     public final OrgUserSelectField owner;
     public final String keyword;
 
@@ -23,15 +23,15 @@ public class OrgBlackListFilter implements o_2 {
         OrganizationStructureEntity entity = (OrganizationStructureEntity) any;
         List black = entity.getBlackList();
 
-        // An empty black list skips the chain below and hands the entity to s_2.Y as is; only
+        // An empty black list skips the chain below and hands the entity to Observable.just as is; only
         // entities with entries are mapped.
         if (CollectionUtil.isEmpty(black)) {
-            return s_2.Y(any);
+            return Observable.just(any);
         }
 
-        return s_2.R(black)
-                .J(new OrgEntityMapper(this))
-                .M0()
-                .r(new ConstantMapper(this, any));
+        return Observable.fromIterable(black)
+                .flatMap(new OrgEntityMapper(this))
+                .toList()
+                .flatMapObservable(new ConstantMapper(this, any));
     }
 }

@@ -10,13 +10,13 @@ import com.galveza.export.org.OrgServiceUtil;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Turns the JSON of an org selection into a stream of display values for the provider.
  */
-public class OrgDisplayListMapper implements o_2 {
+public class OrgDisplayListMapper implements Function {
 	public final OrgUserSelectField provider;
 
 	public OrgDisplayListMapper(OrgUserSelectField provider) {
@@ -27,17 +27,17 @@ public class OrgDisplayListMapper implements o_2 {
 	public Object apply(Object o) {
 		String json = (String) o;
 		String entId = ((EntIdProvider) provider.activity).getEntId();
-		s_2 result;
+		Observable result;
 		if (!provider.multiple) {
 			// Single mode takes the first display entry, so the list must not be empty.
 			OrgColleaguesEntity entity = (OrgColleaguesEntity) OrgServiceUtil.getOrgStructureService().getDisplayList(json).get(0);
 			final String id = entity.getId();
-			result = FlowNodeViewUtil.fetchRecordKey(entId, id).Z(new RecordKeyMapper(this)).Z(new RecordValueMapper(this, id));
+			result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new RecordKeyMapper(this)).map(new RecordValueMapper(this, id));
 		} else {
 			final List<Object> displayList = OrgServiceUtil.getOrgStructureService().getDisplayList(json);
 			// Nothing to display: the raw JSON is emitted unchanged.
 			if (displayList.isEmpty()) {
-				result = s_2.Y(new Object[]{json});
+				result = Observable.just(new Object[]{json});
 			} else {
 				JSONObject jj = JSON.parseObject(json);
 				jj = jj.getJSONObject("real");
@@ -46,7 +46,7 @@ public class OrgDisplayListMapper implements o_2 {
 				final Map<String, List<Object>> blacklistMap = OrgServiceUtil.getOrgStructureService().parseBlackListToMap(blacklist);
 				OrgServiceUtil.getOrgStructureService().addBlackToDisplayList(displayList, blacklistMap);
 
-				result = s_2.R(displayList).J(new OrgEntityFilter(this, entId)).M0().r(new DisplayValueMapper2(this, json));
+				result = Observable.fromIterable(displayList).flatMap(new OrgEntityFilter(this, entId)).toList().flatMapObservable(new DisplayValueMapper2(this, json));
 			}
 		}
 		return result;

@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.CollectionUtil;
 import com.galveza.flowbase.util.JsonUtil;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public class OrgDisplayMapper implements o_2 {
+public class OrgDisplayMapper implements Function {
     public final OrgFieldProvider owner;
 
     public OrgDisplayMapper(OrgFieldProvider provider) {

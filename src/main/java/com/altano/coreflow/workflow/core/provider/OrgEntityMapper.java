@@ -3,14 +3,14 @@ package com.altano.coreflow.workflow.core.provider;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Dispatches on entity type. Colleagues go to fetchOtherUserInfo and departments to
- * fetchDepartmentName, both with the filter's keyword; other types go to s_2.Y as they are.
+ * fetchDepartmentName, both with the filter's keyword; other types go to Observable.just as they are.
  */
-public class OrgEntityMapper implements o_2 {
+public class OrgEntityMapper implements Function {
     public final OrgBlackListFilter owner;
 
     public OrgEntityMapper(OrgBlackListFilter b) {
@@ -24,6 +24,6 @@ public class OrgEntityMapper implements o_2 {
         } else if (entity instanceof OrganizationStructureEntity) {
             return owner.owner.fetchDepartmentName(owner.keyword, (OrganizationStructureEntity) entity);
         }
-        return s_2.Y(entity);
+        return Observable.just(entity);
     }
 }

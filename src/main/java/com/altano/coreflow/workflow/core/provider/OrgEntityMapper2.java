@@ -3,10 +3,10 @@ package com.altano.coreflow.workflow.core.provider;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class OrgEntityMapper2 implements o_2 {
+public class OrgEntityMapper2 implements Function {
     public final OrgValueMapper service;
     public final String keyword;
 
@@ -22,19 +22,19 @@ public class OrgEntityMapper2 implements o_2 {
         if (o instanceof OrgColleaguesEntity) {
             OrgColleaguesEntity entity = (OrgColleaguesEntity) o;
             return service.fieldProvider.loadColleagueNames(keyword, entity)
-                    .i0(o);
+                    .onErrorReturnItem(o);
         }
 
         if (o instanceof OrganizationStructureEntity) {
             OrganizationStructureEntity entity = (OrganizationStructureEntity) o;
             // Only structure entities go through BlackListFilter.
             return service.fieldProvider.loadStructureNames(keyword, entity)
-                    .J(new BlackListFilter(service.fieldProvider, keyword))
-                    .i0(o);
+                    .flatMap(new BlackListFilter(service.fieldProvider, keyword))
+                    .onErrorReturnItem(o);
         }
 
 
-        // Any other type is handed to s_2.Y unchanged.
-        return s_2.Y(o);
+        // Any other type is handed to Observable.just unchanged.
+        return Observable.just(o);
     }
 }

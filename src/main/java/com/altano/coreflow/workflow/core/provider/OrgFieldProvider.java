@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 组织组件
@@ -115,14 +115,14 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 		return entity;
 	}
 
-	public final s_2<Object> fetchUserInfo(String entId, final OrgColleaguesEntity entity) {
-		return AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, entity.getId()).Z(o -> appendRealName(entity, o));
+	public final Observable<Object> fetchUserInfo(String entId, final OrgColleaguesEntity entity) {
+		return AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, entity.getId()).map(o -> appendRealName(entity, o));
 	}
 
-	public final s_2<Object> fetchDepartmentName(String entId, final OrganizationStructureEntity entity) {
+	public final Observable<Object> fetchDepartmentName(String entId, final OrganizationStructureEntity entity) {
 		return OrgServiceUtil.getOrgStructureService()
 		                     .getDepartMentName(entId, entity.getId() + "", entity.getType())
-		                     .Z(new o_2() {
+		                     .map(new Function() {
 
 			                     @Override
 			                     public Object apply(Object o) {
@@ -324,11 +324,11 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 
 		String entId = ((EntIdProvider) activity).getEntId();
 		Schema schema = field.getSchema();
-		s_2<Object[]> observable = FlowNodeViewUtil.postDatasourceQuery(entId, schema.getBelongs(), schema.getId(), null, fieldList, 5, 0, "",
+		Observable<Object[]> observable = FlowNodeViewUtil.postDatasourceQuery(entId, schema.getBelongs(), schema.getId(), null, fieldList, 5, 0, "",
 				(String) headers.get("type"),
 				(String) headers.get("recordId"),
 				(String) headers.get("appId"));
-		observable.f0(p.a.f0.c.a.a()).b(new AyResponseCallback<Object[]>() {
+		observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>() {
 			@Override
 			public void onSuccess(Object[] result) {
 				if (FieldUtil.isNeedSendRelationRequest(field)) { //被关联控制的字段需改变值
@@ -782,20 +782,20 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 					params.put("userId", actId);
 
 					Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getOrgParents(entId, params))
-					  .Z(new com.altano.coreflow.proce.interfImpl.OrgParentsResultParser(actId))
-					  .Z(new OrgDisplayMapper(this))
-					  .f0(p.a.f0.c.a.a())
-					  .b(new DefaultUserOrgCallback(this, actId));
+					  .map(new com.altano.coreflow.proce.interfImpl.OrgParentsResultParser(actId))
+					  .map(new OrgDisplayMapper(this))
+					  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					  .subscribe(new DefaultUserOrgCallback(this, actId));
 
 				} else if ("customer".equals(defaultValueType)) {
 
-					s_2.Y(OrgServiceUtil.getOrgStructureService()
+					Observable.just(OrgServiceUtil.getOrgStructureService()
 					                    .parseDefValueForCustom(defaultX.getValue()))
-					   .A0(Rx.createIOScheduler())
-					   .f0(Rx.createIOScheduler())
-					   .J(new CustomDefaultNameLoader(this))
-					   .f0(p.a.f0.c.a.a())
-					   .b(new TextValueCallback(this));
+					   .subscribeOn(Rx.createIOScheduler())
+					   .observeOn(Rx.createIOScheduler())
+					   .flatMap(new CustomDefaultNameLoader(this))
+					   .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					   .subscribe(new TextValueCallback(this));
 
 				}
 				return;
@@ -981,8 +981,8 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				? FlowAgentRealHandlerCacheUtil.getReal_handler() : colleague.getId();
 		if (AyPrivateServiceUtil.getAyPrivateApiService() != null) {
 			AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, userId)
-			                    .A0(p.a.f0.c.a.a())
-			                    .b(new AyResponseCallback<Object>() {
+			                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			                    .subscribe(new AyResponseCallback<Object>() {
 				                    @Override
 				                    public void onSuccess(Object o) {
 					                    if (o instanceof User) {
@@ -1013,7 +1013,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 		String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
 		OrgServiceUtil.getOrgStructureService()
 		              .getDepartMentName(entId, "" + department.getId(), department.getType())
-		              .b(new DepartmentNameCallback(this, department, parent));
+		              .subscribe(new DepartmentNameCallback(this, department, parent));
 	}
 
 	@Override

@@ -50,8 +50,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class OrgUserSelectField extends AbstractFieldProvider implements OrgDataChangeListener, FieldEventListener {
     public OrgDataChangeListener orgChangeListener;
@@ -133,14 +133,14 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
 
     }
 
-    public final s_2<Object> loadColleagueName(String entId, OrgColleaguesEntity entity) {
-        return AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, entity.getId()).Z(new ColleagueNameMapper(entity));
+    public final Observable<Object> loadColleagueName(String entId, OrgColleaguesEntity entity) {
+        return AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, entity.getId()).map(new ColleagueNameMapper(entity));
     }
 
-    public final s_2<Object> loadDepartmentName(String entId, OrganizationStructureEntity entity) {
+    public final Observable<Object> loadDepartmentName(String entId, OrganizationStructureEntity entity) {
         // The numeric id is concatenated with "" to pass it as a String. The mapper writes the
         // name into the given entity and emits that same entity.
-        return OrgServiceUtil.getOrgStructureService().getDepartMentName(entId, "" + entity.getId(), entity.getType()).Z(new o_2() {
+        return OrgServiceUtil.getOrgStructureService().getDepartMentName(entId, "" + entity.getId(), entity.getType()).map(new Function() {
             @Override
             public Object apply(Object o) {
                 String name = (String) o;
@@ -318,7 +318,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
                 String recordKey = ((OrgColleaguesEntity) whiteList.get(0)).getId();
                 String entId = ((EntIdProvider) activity).getEntId();
                 FlowNodeViewUtil.fetchRecordKey(entId, recordKey)
-                        .f0(p.a.f0.c.a.a()).b(new AttachmentHost(this, recordKey));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AttachmentHost(this, recordKey));
             }
 
             //更新表单状态
@@ -403,7 +403,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
             return;
         }
 
-        AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, orgColleaguesEntity.getId()).A0(p.a.f0.c.a.a()).b(new OrgUserNameCallback(this, orgColleaguesEntity, item));
+        AyPrivateServiceUtil.getAyPrivateApiService().getOtherUserInfo(entId, orgColleaguesEntity.getId()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new OrgUserNameCallback(this, orgColleaguesEntity, item));
     }
 
     @Override
@@ -411,7 +411,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         OrgServiceUtil.getOrgStructureService()
                 .getDepartMentName(entId, item.getId() + "", item.getType())
-                .b(new OrgNameUpdateCallback(this, item, jsonObject));
+                .subscribe(new OrgNameUpdateCallback(this, item, jsonObject));
     }
 
     @Override
@@ -435,17 +435,17 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
                     // A set agent real handler replaces the current user's id as the record key;
                     // the cached user is cast without a null check.
                     String recordKey = TextUtils.isEmpty(agentRealHandler) ? user.getUserId() : agentRealHandler;
-                    FlowNodeViewUtil.fetchRecordKey(entId, recordKey).Z(new AppointmentJsonMapper(this))
-                            .f0(p.a.f0.c.a.a())
-                            .b(new AppointmentLoadCallback(this, recordKey));
+                    FlowNodeViewUtil.fetchRecordKey(entId, recordKey).map(new AppointmentJsonMapper(this))
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new AppointmentLoadCallback(this, recordKey));
                 } else if ("customer".equals(type)) {
                     //如果当前默认值关联的是固定用户 赋值
-                    s_2
-                            .Y(defaultValue.getValue()).A0(Rx.createIOScheduler())
-                            .f0(Rx.createIOScheduler())
-                            .J(new OrgDisplayListMapper(this))
-                            .f0(p.a.f0.c.a.a())
-                            .b(new FieldSelectCallback(this));
+                    Observable
+                            .just(defaultValue.getValue()).subscribeOn(Rx.createIOScheduler())
+                            .observeOn(Rx.createIOScheduler())
+                            .flatMap(new OrgDisplayListMapper(this))
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new FieldSelectCallback(this));
                 }
             } else {
                 //已有值时直接解析显示

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.altano.coreflow.ScrollTabAdapter;
+import com.altano.coreflow.StyleableRes;
 
 /**
  * Draws rotatedText turned by degrees inside a rounded box. The normal TextView text is painted
@@ -43,11 +43,11 @@ public class RotateTextView extends AppCompatTextView {
     public final void initAttributes(Context context, AttributeSet attrs) {
         this.setGravity(Gravity.CENTER);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, ScrollTabAdapter.RotateTextView);
+            TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.RotateTextView);
             // Defaults to 90 degrees from XML. A view created without attributes keeps 0 degrees
             // and empty text, so only the normal TextView drawing applies.
-            degrees = array.getInteger(ScrollTabAdapter.RotateTextView_degrees, 90);
-            rotatedText = array.getString(ScrollTabAdapter.RotateTextView_text);
+            degrees = array.getInteger(StyleableRes.RotateTextView_degrees, 90);
+            rotatedText = array.getString(StyleableRes.RotateTextView_text);
             array.recycle();
         }
     }

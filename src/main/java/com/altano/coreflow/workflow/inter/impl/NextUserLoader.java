@@ -66,9 +66,9 @@ public class NextUserLoader implements WorkflowCallback {
 
     public void loadNextUsers(Node node) {
         // NextUserMapper binds users to node before results reach onSuccess.
-        FlowNodeViewUtil.fetchNextNodeUsers(workflowId, node).Z(new NextUserMapper(node))
-                .f0(p.a.f0.c.a.a())
-                .b(new AyResponseCallback<List<NextNodeUser>>() {
+        FlowNodeViewUtil.fetchNextNodeUsers(workflowId, node).map(new NextUserMapper(node))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<List<NextNodeUser>>() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);

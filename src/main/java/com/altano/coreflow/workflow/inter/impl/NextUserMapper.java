@@ -5,9 +5,9 @@ import com.galveza.flowbase.model.node.next.NextNodeUser;
 
 import java.util.List;
 
-import p.a.j0.o_2;
+import io.reactivex.functions.Function;
 
-public final class NextUserMapper implements o_2 {
+public final class NextUserMapper implements Function {
 
     public final Node node;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.R;
-import com.altano.coreflow.workflow.models.FlowHistory;
+import com.altano.coreflow.workflow.model.FlowHistory;
 import com.galveza.flowbase.model.node.NodeType;
 import com.galveza.fontlib.IconTextView;
 

@@ -4,15 +4,15 @@ import com.altano.base.httplib.Rx;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
-import p.a.f0.c.a;
-import p.a.j0.o_2;
-import p.a.s_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Checks the node's fields; passes true on when they pass, otherwise hands the failure detail to
  * VerifyFailFunction.
  */
-public class SlaveItemVerifier implements o_2 {
+public class SlaveItemVerifier implements Function {
 
     public final FlowSlaveItemView view;
 
@@ -27,12 +27,12 @@ public class SlaveItemVerifier implements o_2 {
         Object[] result = FlowNodeViewUtil.verifyFieldList(view.node.fields);
         boolean isSuccessful = ((Boolean) result[0]);
         if (!isSuccessful) {
-            return s_2.Y((NodeVerifyFail) result[1])
-                    .A0(Rx.createIOScheduler())
-                    .f0(a.a())
-                    .Z(new VerifyFailFunction(this))
-                    .f0(Rx.createIOScheduler());
+            return Observable.just((NodeVerifyFail) result[1])
+                    .subscribeOn(Rx.createIOScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new VerifyFailFunction(this))
+                    .observeOn(Rx.createIOScheduler());
         }
-        return s_2.Y(true);
+        return Observable.just(true);
     }
 }

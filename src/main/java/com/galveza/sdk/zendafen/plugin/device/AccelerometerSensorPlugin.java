@@ -13,7 +13,7 @@ import app.sensor.SensorModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.x.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Forwards accelerometer readings to the web page as AccelerometerChange events, throttled by a
@@ -33,7 +33,7 @@ public final class AccelerometerSensorPlugin extends SensorPlugin implements Sen
 
     private void initSensorModel() {
         // The model listens to the accelerometer only, with this plugin as the listener.
-        SensorModel sensorModel = new SensorModel(m_2.d(Sensor.TYPE_ACCELEROMETER), this);
+        SensorModel sensorModel = new SensorModel(CollectionsKt.listOf(Sensor.TYPE_ACCELEROMETER), this);
         this.setSensorModel(sensorModel);
     }
 

@@ -16,7 +16,7 @@ import com.polidea.rxandroidble2.RxBleConnection;
 import com.polidea.rxandroidble2.RxBleDevice;
 import com.polidea.rxandroidble2.RxBleDeviceServices;
 import com.polidea.rxandroidble2.scan.ScanFilter;
-import app.ble.scan.ScanResult;
+import com.polidea.rxandroidble2.scan.ScanResult;
 import com.polidea.rxandroidble2.scan.ScanSettings;
 import com.galveza.component.aybridge.base.IBridgeCallback;
 import com.galveza.component.aybridge.base.IBridgePlugin;
@@ -37,7 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import n.e.a.a.e0;
+import com.blankj.utilcode.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -267,7 +267,7 @@ public final class BLEPlugin implements IBridgePlugin {
                 if (bleParam.getRxBleClient() != null) {
                     // This is a snapshot of every device kept since the last stop, with full
                     // advertisement fields.
-                    List<ScanResult> deviceList=CollectionsKt.j0(bleParam.getScanDeviceMap().values());
+                    List<ScanResult> deviceList=CollectionsKt.toList(bleParam.getScanDeviceMap().values());
                     JSONObject jsonDevices=getH5Json(deviceList, false);
                     if (callback != null) {
                         callback.onSuccess(jsonDevices);
@@ -303,15 +303,15 @@ public final class BLEPlugin implements IBridgePlugin {
                         int count=arrayList.size();
                         for (int i=0;i<count;i++){
                             ScanFilter.Builder filterBuilder=new ScanFilter.Builder();
-                            filterBuilder.j(new ParcelUuid(UUID.fromString(arrayList.get(i))));
+                            filterBuilder.setServiceUuid(new ParcelUuid(UUID.fromString(arrayList.get(i))));
                             ScanFilter itemFilter=filterBuilder.build();
                             scanFilters.add(itemFilter);
                         }
                     }
 
                     Observable<ScanResult> rxBleScanner=bleParam.getRxBleClient().scanBleDevices(new ScanSettings.Builder()
-                            .d(1)
-                            .c(1)
+                            .setScanMode(1)
+                            .setCallbackType(1)
                             .build(), scanFilters.toArray(new ScanFilter[0]));
                     Function1<ScanResult, Unit> scanResultFunc=new Function1<ScanResult, Unit>() {
                         public Unit invoke(ScanResult result) {
@@ -631,7 +631,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                 return Unit.INSTANCE;
                             }
                         };
-                        Observable<RxBleDeviceServices> bleServicesObs=rxBleConnectionObs.N(servicesEmi::invoke);
+                        Observable<RxBleDeviceServices> bleServicesObs=rxBleConnectionObs.flatMapSingle(servicesEmi::invoke);
                         Consumer<RxBleDeviceServices> servicesConsumer=new Consumer() {
                             @Override
                             public void accept(Object o) {
@@ -688,7 +688,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                 return bleConnection!=null?bleConnection.discoverServices():null;
                             }
                         };
-                        Observable<RxBleDeviceServices> servicesObs=rxBleConnectionObs.N(servicesEmi::invoke);
+                        Observable<RxBleDeviceServices> servicesObs=rxBleConnectionObs.flatMapSingle(servicesEmi::invoke);
 
                         Function1<RxBleDeviceServices, Unit> servicesFunc=new Function1<RxBleDeviceServices, Unit>() {
                             public Unit invoke(RxBleDeviceServices bleServices) {
@@ -807,7 +807,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                 return bleConnection!=null?bleConnection.readCharacteristic(UUID.fromString(characteristicId)):null;
                             }
                         };
-                        Observable<byte[]> characteristicObs=rxBleConnectionObs.N(servicesEmi::invoke);
+                        Observable<byte[]> characteristicObs=rxBleConnectionObs.flatMapSingle(servicesEmi::invoke);
                         Function1<byte[], Unit> servicesFunc=new Function1<byte[], Unit>() {
                             public Unit invoke(byte[] bytes) {
                                 try {
@@ -885,7 +885,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                         HexCodec.hexToBytes(value)):null;
                             }
                         };
-                        Observable<byte[]> characteristicObs=rxBleConnectionObs.N(servicesEmi::invoke);
+                        Observable<byte[]> characteristicObs=rxBleConnectionObs.flatMapSingle(servicesEmi::invoke);
                         Function1<byte[], Unit> servicesFunc=new Function1<byte[], Unit>() {
                             public Unit invoke(byte[] bytes) {
                                 if (callback != null) {
@@ -948,17 +948,17 @@ public final class BLEPlugin implements IBridgePlugin {
                         });
                         Function1<RxBleConnection, Observable<Observable<byte[]>>> rxBleConnectionFunc=new Function1<RxBleConnection, Observable<Observable<byte[]>>>() {
                             public Observable<Observable<byte[]>> invoke(RxBleConnection rxBleConnection) {
-                                return rxBleConnection.a(UUID.fromString(characteristicId));
+                                return rxBleConnection.setupNotification(UUID.fromString(characteristicId));
                             }
                         };
                         Observable<Observable<byte[]>> notifySetupStringObs=rxBleConnectionObs
-                                .J(rxBleConnectionFunc::invoke);
+                                .flatMap(rxBleConnectionFunc::invoke);
                         Function1<Observable<byte[]>, Observable<byte[]>> notifyObservableFunc=new Function1<Observable<byte[]>, Observable<byte[]>>() {
                             public Observable<byte[]> invoke(Observable<byte[]> it) {
                                 return it;
                             }
                         };
-                        Observable<byte[]> notifyObs=notifySetupStringObs.J(notifyObservableFunc::invoke);
+                        Observable<byte[]> notifyObs=notifySetupStringObs.flatMap(notifyObservableFunc::invoke);
                         Function1<byte[], Unit> notifyFunc=new Function1<byte[], Unit>() {
                             public Unit invoke(byte[] bytes) {
                                 try{
@@ -985,7 +985,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                 notifyFunc.invoke((byte[]) bytes);
                             }
                         };
-                        notifyObs.w0(notifyConsumer);
+                        notifyObs.subscribe(notifyConsumer);
 
                         // Success is sent as soon as the chain is subscribed, without waiting for
                         // notification setup.
@@ -1079,8 +1079,8 @@ public final class BLEPlugin implements IBridgePlugin {
                     }
                     json.put("advertisData", advertisDataJson);
                     JSONArray advertisServiceUUIDs = new JSONArray();
-                    if (scanResult.getScanRecord().d() != null && scanResult.getScanRecord().d().size() > 0) {
-                        Iterator<ParcelUuid> it2 = scanResult.getScanRecord().d().iterator();
+                    if (scanResult.getScanRecord().getServiceUuids() != null && scanResult.getScanRecord().getServiceUuids().size() > 0) {
+                        Iterator<ParcelUuid> it2 = scanResult.getScanRecord().getServiceUuids().iterator();
                         while (it2.hasNext()) {
                             advertisServiceUUIDs.put(it2.next().getUuid().toString());
                         }
@@ -1157,7 +1157,7 @@ public final class BLEPlugin implements IBridgePlugin {
                         }
                         else{
                             if (callback != null) {
-                                callback.onError(106, e0.b(StringRes2.permissionDeniedMessage));
+                                callback.onError(106, StringUtils.getString(StringRes2.permissionDeniedMessage));
                             }
                         }
                     }
@@ -1168,7 +1168,7 @@ public final class BLEPlugin implements IBridgePlugin {
             if (callback != null) {
                 // The code 102 message always ends with the suffix "100001".
                 callback.onError(102,
-                        e0.b(StringRes2.invalidContextMessage) + "100001");
+                        StringUtils.getString(StringRes2.invalidContextMessage) + "100001");
             }
         }
         return true;

@@ -5,7 +5,7 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import n.e.a.a.g_2;
+import com.blankj.utilcode.util.ClipboardUtils;
 import app.webbridge.BridgeDefaults;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public final class ClipboardDataPlugin implements IBridgePlugin {
             //设置剪切板
             JSONObject paramsObject = params != null ? new JSONObject(params) : null;
             if (paramsObject != null) {
-                g_2.a(paramsObject.optString("data"));
+                ClipboardUtils.copyText(paramsObject.optString("data"));
             }
             if (callback != null) {
                 callback.onSuccess(BridgeDefaults.INSTANCE.getEmptyParams());
@@ -41,7 +41,7 @@ public final class ClipboardDataPlugin implements IBridgePlugin {
         if (Intrinsics.areEqual(action, GET_CLIPBOARD_DATA_PLUGIN_NAME)) {
             //获取剪切板
             JSONObject returnParams = new JSONObject();
-            returnParams.put("data", g_2.b());
+            returnParams.put("data", ClipboardUtils.getText());
             if (callback != null) {
                 callback.onSuccess(returnParams);
             }

@@ -14,7 +14,7 @@ import app.sensor.SensorModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.x.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns accelerometer and magnetometer readings into a compass heading, sent as CompassChange
@@ -42,7 +42,7 @@ public final class CompassSensorPlugin extends SensorPlugin implements SensorEve
     public final static int MAX_SENSOR_EVENT_COUNT = 5;
 
     private void initSensorModel() {
-        SensorModel sensorModel = new SensorModel(n_2.l(new Integer[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}), this);
+        SensorModel sensorModel = new SensorModel(CollectionsKt.listOf(new Integer[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}), this);
         this.setSensorModel(sensorModel);
     }
 

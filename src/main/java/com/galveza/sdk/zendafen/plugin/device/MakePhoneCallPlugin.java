@@ -9,8 +9,8 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import n.e.a.a.e0;
-import n.e.a.a.o_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.IntentUtils;
 import app.webbridge.BridgeDefaults;
 import app.theme.res.StringRes2;
 
@@ -37,7 +37,7 @@ public final class MakePhoneCallPlugin implements IBridgePlugin {
         Context context = webView != null ? IBridgeWebViewKt.getContext(webView) : null;
         if (context != null) {
             try {
-                context.startActivity(o_2.a(phoneNumber));
+                context.startActivity(IntentUtils.getDialIntent(phoneNumber));
                 if (callback != null) {
                     callback.onSuccess(BridgeDefaults.INSTANCE.getEmptyParams());
                 }
@@ -52,7 +52,7 @@ public final class MakePhoneCallPlugin implements IBridgePlugin {
             if (callback != null) {
                 // 102 is reported when no context is available, with 100001 appended to the
                 // message.
-                callback.onError(102, e0.b(StringRes2.errorMessage) + 100001);
+                callback.onError(102, StringUtils.getString(StringRes2.errorMessage) + 100001);
             }
         }
         return true;

@@ -15,9 +15,9 @@ import com.wkjack.rxresultx.RxResult;
 import com.wkjack.rxresultx.RxResultCallback;
 import com.wkjack.rxresultx.RxResultInfo;
 
-import vendor.common.android.util.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import vendor.hybrid.resource.string.StringRes;
+import app.theme.res.StringRes2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public final class NFCPlugin implements IBridgePlugin {
         // still returns true like every other path here.
         if (!(context instanceof FragmentActivity)) {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
             }
 
             return true;

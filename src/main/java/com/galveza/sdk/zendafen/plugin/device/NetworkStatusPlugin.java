@@ -13,7 +13,7 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import vendor.common.android.util.Logger;
+import app.common.util.base.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

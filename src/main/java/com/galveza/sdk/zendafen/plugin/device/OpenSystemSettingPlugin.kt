@@ -7,11 +7,11 @@ import android.text.TextUtils
 import com.galveza.component.aybridge.base.IBridgeCallback
 import com.galveza.component.aybridge.base.IBridgePlugin
 import com.galveza.component.aybridge.base.IBridgeWebView
-import com.galveza.component.aybridge.base.getContext
+import com.galveza.component.aybridge.base.context
 import com.galveza.component.aybridge.base.registerPlugin
-import lib.common.android.util.ResourceStrings
+import app.common.util.resource.ResourceStrings
 import app.webbridge.BridgeDefaults
-import lib.hybrid.picker.base.StringRes
+import app.theme.res.StringRes2
 import org.json.JSONObject
 
 class OpenSystemSettingPlugin : IBridgePlugin {
@@ -33,19 +33,19 @@ class OpenSystemSettingPlugin : IBridgePlugin {
             settingData = args.optString("data")
         }
         if (settingAction.isNotEmpty()) {
-            val context = view?.getContext()
+            val context = view?.context
             if (context != null) {
                 openSystemSetting(context, settingAction, param, settingData, callback)
             } else {
                 callback?.onError(
                     102,
-                    ResourceStrings.getString(StringRes.errorMessage) + "100001"
+                    ResourceStrings.getString(StringRes2.errorMessage) + "100001"
                 )
             }
         } else {
             callback?.onError(
                 104,
-                ResourceStrings.getString(StringRes.invalidParam)
+                ResourceStrings.getString(StringRes2.invalidParam)
             )
         }
         return true
@@ -71,12 +71,12 @@ class OpenSystemSettingPlugin : IBridgePlugin {
                 intent.data = Uri.parse(data)
             }
             context.startActivity(intent)
-            callback?.onSuccess(BridgeDefaults.getEmptyParams())
+            callback?.onSuccess(BridgeDefaults.emptyParams)
         } catch (e: Exception) {
             e.printStackTrace()
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes.errorMessage) + "300005"
+                ResourceStrings.getString(StringRes2.errorMessage) + "300005"
             )
         }
     }

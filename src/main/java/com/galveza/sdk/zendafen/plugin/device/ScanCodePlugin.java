@@ -17,9 +17,9 @@ import com.wkjack.rxresultx.RxResultInfo;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import vendor.common.android.util.ResourceStrings;
-import vendor.hybrid.resource.string.StringRes;
-import vendor.scan.result.MemberSelectCallbacks;
+import app.common.util.resource.ResourceStrings;
+import app.theme.res.StringRes2;
+import com.king.zxing.CameraScan;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public final class ScanCodePlugin implements IBridgePlugin {
         if(context == null || !(context instanceof AppCompatActivity)) {
 
             if(callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
             }
 
             return true;
@@ -123,7 +123,7 @@ public final class ScanCodePlugin implements IBridgePlugin {
                             Intent data = resultInfo.getData();
                             result.put("result",
                                             data != null
-                                            ? data.getStringExtra(MemberSelectCallbacks.RESULT_EXTRA)
+                                            ? data.getStringExtra(CameraScan.SCAN_RESULT)
                                             : null);
                          } else {
                          result.put("result", "");

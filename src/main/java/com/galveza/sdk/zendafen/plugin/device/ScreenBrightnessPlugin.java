@@ -9,10 +9,10 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import vendor.common.android.util.OrgStringRes;
-import vendor.common.android.util.ResourceStrings;
+import com.blankj.utilcode.util.BrightnessUtils;
+import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import vendor.hybrid.resource.string.StringRes;
+import app.theme.res.StringRes2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
                                 IBridgeWebViewKt.runOnMain(view, () -> {
                                     // A context that is not an Activity gets no reply at all.
                                     if (ctx instanceof Activity) {
-                                        OrgStringRes.setWindowBrightness(((Activity)ctx).getWindow(), (int)(value * 255));
+                                        BrightnessUtils.setWindowBrightness(((Activity)ctx).getWindow(), (int)(value * 255));
                                         if (callback != null) {
                                             callback.onSuccess(BridgeDefaults.Companion.getEmptyParams());
                                         }
@@ -72,11 +72,11 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
 
                                 });
                             } else if (callback != null) {
-                                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
+                                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
                             }
                         } else if (callback != null) {
                             // Values outside 0 to 1 are rejected with code 104.
-                            callback.onError(104, ResourceStrings.getString(StringRes.paramError));
+                            callback.onError(104, ResourceStrings.getString(StringRes2.paramError));
                         }
                     }
                     return true;
@@ -129,7 +129,7 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
                                     // Inverse of the set scaling: 204 reads back as 0.8, while 127
                                     // reads back as about 0.498, not 0.5. Without an Activity the
                                     // reply is an empty object.
-                                    result.put("value", (double)OrgStringRes.getWindowBrightness(activity.getWindow()) / 255.0D);
+                                    result.put("value", (double)BrightnessUtils.getWindowBrightness(activity.getWindow()) / 255.0D);
                                 }
 
                                 if (callback != null) {

@@ -16,9 +16,9 @@ import com.galveza.sdk.zendafen.sensor.AYSensorManager;
 import java.util.Objects;
 
 import app.webbridge.BridgeDefaults;
-import lib.app.hybrid.base.StringRes;
+import app.theme.res.StringRes2;
 import app.sensor.SensorModel;
-import lib.common.util.base.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 
 /**
  * Bridge plugin that starts or stops sensor listening for the page. Each instance keeps the action
@@ -76,7 +76,7 @@ public class SensorPlugin implements IBridgePlugin, LifecycleEventObserver {
                 if (callback != null) {
                     // Failed registration is reported as error 102 with the 300006 suffix appended
                     // to the message.
-                    callback.onError(102, ResourceStrings.getString(StringRes.ERROR_MESSAGE) + "300006");
+                    callback.onError(102, ResourceStrings.getString(StringRes2.ERROR_MESSAGE) + "300006");
                 }
             }
         } else if (Objects.equals(this.action, STOP_ACTION)) {

@@ -8,12 +8,12 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import lib.app.hybrid.base.StringRes;
+import app.theme.res.StringRes2;
 import app.hybrid.util.DeviceDisplayInfo;
-import lib.common.util.base.DensityUtils;
-import lib.common.util.base.LocaleUtils;
-import lib.common.util.base.OrgIdRes;
-import lib.common.util.base.ResourceStrings;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.hjq.language.MultiLanguages;
+import com.blankj.utilcode.util.AppUtils;
+import app.common.util.resource.ResourceStrings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,24 +40,24 @@ public final class SystemInfoPlugin implements IBridgePlugin {
             result.put("platform", "android");
             result.put("brand", Build.BRAND);
             result.put("model", Build.MODEL);
-            OrgIdRes.OrgInfo orgInfo = OrgIdRes.getOrgInfo();
+            AppUtils.AppInfo orgInfo = AppUtils.getAppInfo();
             // org.json drops the key when put is given null, so "version" is absent when there is
             // no org info.
-            result.put("version", orgInfo == null ? null : orgInfo.getVersion());
+            result.put("version", orgInfo == null ? null : orgInfo.getVersionName());
             // Pixel sizes are reported in dp. For example, a 1080 px wide screen at density 3.0
             // gives 360.
-            result.put("screenWidth", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getScreenWidth(context)));
-            result.put("screenHeight", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getScreenHeight(context)));
+            result.put("screenWidth", ConvertUtils.px2dp(DeviceDisplayInfo.INSTANCE.getScreenWidth(context)));
+            result.put("screenHeight", ConvertUtils.px2dp(DeviceDisplayInfo.INSTANCE.getScreenHeight(context)));
             // Window sizes measure the web view itself, so they can be smaller than the screen
             // sizes.
-            result.put("windowWidth", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getViewWidth(webContainer.getActualView())));
-            result.put("windowHeight", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getViewHeight(webContainer.getActualView())));
+            result.put("windowWidth", ConvertUtils.px2dp(DeviceDisplayInfo.INSTANCE.getViewWidth(webContainer.getActualView())));
+            result.put("windowHeight", ConvertUtils.px2dp(DeviceDisplayInfo.INSTANCE.getViewHeight(webContainer.getActualView())));
             // This is the raw density factor, not a dp value.
             result.put("pixelRatio", Float.valueOf(DeviceDisplayInfo.INSTANCE.getDensity(context)));
-            result.put("statusBarHeight", DensityUtils.toDp(DeviceDisplayInfo.INSTANCE.getStatusBarHeight(context)));
-            result.put("language", LocaleUtils.getLanguage(context).toString());
+            result.put("statusBarHeight", ConvertUtils.px2dp(DeviceDisplayInfo.INSTANCE.getStatusBarHeight(context)));
+            result.put("language", MultiLanguages.getAppLanguage(context).toString());
             result.put("fontSizeSetting", Float.valueOf(DeviceDisplayInfo.INSTANCE.getFontScale(context)));
-            result.put("appName", OrgIdRes.getAppName());
+            result.put("appName", AppUtils.getAppName());
             result.put("safeArea", DeviceDisplayInfo.INSTANCE.getViewBoundsJson(webContainer.getActualView()));
             result.put("theme", DeviceDisplayInfo.INSTANCE.isDarkMode(context) ? "dark" : "light");
             if (callback != null) {
@@ -65,7 +65,7 @@ public final class SystemInfoPlugin implements IBridgePlugin {
             }
         } else {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes.ERROR_MESSAGE) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes2.ERROR_MESSAGE) + "100001");
             }
         }
         // Returns true even on error, because the outcome is delivered through the callback.

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.webbridge.BridgeDefaults;
-import lib.common.util.base.Logger;
+import app.common.util.base.Logger;
 
 /**
  * Lets the page subscribe to or unsubscribe from screenshot notifications. Each instance is bound

@@ -8,7 +8,7 @@ import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 import java.util.Objects;
 
 import app.webbridge.BridgeDefaults;
-import lib.common.util.base.VibrateUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 
 /**
  * Short or long vibration for the page. The action fixed at registration picks the duration, and

@@ -5,16 +5,16 @@ import androidx.fragment.app.FragmentActivity
 import com.galveza.component.aybridge.base.IBridgeCallback
 import com.galveza.component.aybridge.base.IBridgePlugin
 import com.galveza.component.aybridge.base.IBridgeWebView
-import com.galveza.component.aybridge.base.getContext
+import com.galveza.component.aybridge.base.context
 import com.galveza.component.aybridge.base.registerPlugin
 import com.galveza.component.aybridge.base.runOnMain
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager
 import com.wkjack.rxresultx.RxResult
 import kotlinx.coroutines.launch
-import lib.common.android.util.FileUtils2
-import lib.common.android.util.IntentUtils
-import lib.common.android.util.ResourceStrings
-import lib.hybrid.picker.base.StringRes
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.IntentUtils
+import app.common.util.resource.ResourceStrings
+import app.theme.res.StringRes2
 import app.filepicker.util.FilePickerUtil
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,10 +29,10 @@ class FilePickerPlugin : IBridgePlugin {
         payload: String?,
         callback: IBridgeCallback?
     ): Boolean {
-        val context = view?.getContext()
+        val context = view?.context
         if (context is FragmentActivity) {
             val intent = FileSystemManager.getInstance().createPickFileIntent()
-            if (IntentUtils.canResolve(intent)) {
+            if (IntentUtils.isIntentAvailable(intent)) {
                 resultCallback = callback
                 view.runOnMain {
                     RxResult.`in`(context).start(intent) {
@@ -40,12 +40,12 @@ class FilePickerPlugin : IBridgePlugin {
                             val resultData = it.data
                             if (resultData != null) {
                                 // Resolve the picked Uri to a local file path and report its details
-                                FileSystemManager.getInstance().scope?.launch {
+                                FileSystemManager.getInstance().getScope().launch {
                                     val path =
                                         FilePickerUtil.resolveRealPath(context, resultData.data)
 
-                                    val fileName = FileUtils2.getFileName(path)
-                                    val fileSize = FileUtils2.getFileSize(path)
+                                    val fileName = FileUtils.getFileName(path)
+                                    val fileSize = FileUtils.getFileLength(path)
                                     val result = JSONObject()
                                     val items =
                                         JSONArray()
@@ -62,12 +62,12 @@ class FilePickerPlugin : IBridgePlugin {
                                     resultCallback?.onSuccess(result)
                                 } ?: resultCallback?.onError(
                                     201,
-                                    ResourceStrings.getString(StringRes.filePickFailed)
+                                    ResourceStrings.getString(StringRes2.filePickFailed)
                                 )
                             } else {
                                 resultCallback?.onError(
                                     201,
-                                    ResourceStrings.getString(StringRes.filePickFailed)
+                                    ResourceStrings.getString(StringRes2.filePickFailed)
                                 )
                             }
                         } else if (it?.resultCode == Activity.RESULT_CANCELED) {
@@ -78,7 +78,7 @@ class FilePickerPlugin : IBridgePlugin {
                         } else {
                             resultCallback?.onError(
                                 201,
-                                ResourceStrings.getString(StringRes.filePickFailed)
+                                ResourceStrings.getString(StringRes2.filePickFailed)
                             )
                         }
                     }
@@ -92,7 +92,7 @@ class FilePickerPlugin : IBridgePlugin {
         } else {
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes.errorMessage) + "100001"
+                ResourceStrings.getString(StringRes2.errorMessage) + "100001"
             )
         }
         return true

@@ -9,12 +9,12 @@ import androidx.lifecycle.LifecycleOwner
 import com.galveza.component.aybridge.base.IBridgeCallback
 import com.galveza.component.aybridge.base.IBridgePlugin
 import com.galveza.component.aybridge.base.IBridgeWebView
-import com.galveza.component.aybridge.base.getContext
+import com.galveza.component.aybridge.base.context
 import com.galveza.component.aybridge.base.registerPlugin
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager
 import kotlinx.coroutines.launch
-import n.e.a.a.e0
-import n.e.a.a.l
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.FileUtils
 import app.webbridge.h_2
 import app.theme.res.j_2
 import org.json.JSONArray
@@ -44,7 +44,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
 
         @JvmStatic
         fun register(webView: IBridgeWebView?) {
-            val context = webView?.let { getContext(it) }
+            val context = webView?.context
             webView?.registerPlugin(
                 GET_FILE_INFO_PLUGIN_NAME,
                 FileSystemPlugin(context, GET_FILE_INFO_PLUGIN_NAME)
@@ -101,7 +101,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
     ): Boolean {
         val paramsJson = params?.let { JSONObject(it) }
         if (null == paramsJson) {
-            callback?.onError(104, e0.b(j_2.j))
+            callback?.onError(104, StringUtils.getString(j_2.j))
         } else {
             when (action) {
                 COPY_FILE_PLUGIN_NAME -> {
@@ -116,7 +116,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(j_2.i)
+                                    StringUtils.getString(j_2.i)
                                             + "600003"
                                 )
                             }
@@ -124,7 +124,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -138,7 +138,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                         } else {
                             callback?.onError(
                                 102,
-                                e0.b(
+                                StringUtils.getString(
                                     j_2.i
                                 ) + "600005"
                             )
@@ -157,7 +157,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(
+                                    StringUtils.getString(
                                         j_2.i
                                     ) + "600008"
                                 )
@@ -167,7 +167,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -182,7 +182,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -196,7 +196,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(
+                                    StringUtils.getString(
                                         j_2.i
                                     ) + "600006"
                                 )
@@ -205,7 +205,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -226,7 +226,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -239,7 +239,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                         } else {
                             callback?.onError(
                                 201,
-                                e0.b(j_2.e)
+                                StringUtils.getString(j_2.e)
                             )
                         }
                     }
@@ -257,7 +257,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(
+                                    StringUtils.getString(
                                         j_2.i
                                     ) + "600004"
                                 )
@@ -267,7 +267,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -282,7 +282,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(
+                                    StringUtils.getString(
                                         j_2.i
                                     ) + "600007"
                                 )
@@ -292,7 +292,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -306,7 +306,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(
+                                    StringUtils.getString(
                                         j_2.i
                                     ) + "600010"
                                 )
@@ -315,7 +315,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -334,7 +334,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    e0.b(
+                                    StringUtils.getString(
                                         j_2.i
                                     ) + "600009"
                                 )
@@ -343,7 +343,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(j_2.g)
+                            StringUtils.getString(j_2.g)
                         )
                     }
                 }
@@ -359,7 +359,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 "filePath",
                                 FileSystemManager.getInstance().toVirtualPath(it.absolutePath)
                             )
-                            each.put("size", l.w(it))
+                            each.put("size", FileUtils.getSize(it))
                             each.put("createTime", it.lastModified())
                             array.put(each)
                         }

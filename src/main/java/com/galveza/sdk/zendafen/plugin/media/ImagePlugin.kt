@@ -35,10 +35,10 @@ import com.galveza.sdk.zendafen.media.EditMediaInterceptListener
 import com.galveza.sdk.zendafen.media.ImageFileCompressEngine
 import com.galveza.sdk.zendafen.media.SandboxFileEngine
 import com.galveza.sdk.zendafen.network.RxHttpManager
-import n.e.a.a.e0
-import n.e.a.a.l
-import n.e.a.a.n_2
-import n.e.a.a.r_2
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.LogUtils
 import okhttp3.Headers
 import org.json.JSONArray
 import org.json.JSONObject
@@ -123,7 +123,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
         if (paramJson == null) {
             callback?.onError(
                 104,
-                e0.b(R.string.upload_30002_message)
+                StringUtils.getString(R.string.upload_30002_message)
             )
             return true
         }
@@ -208,7 +208,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                         .setSandboxFileEngine(SandboxFileEngine())
                         .setSelectionMode(if (1 == count) SelectModeConfig.SINGLE else SelectModeConfig.MULTIPLE)
                         .setQuerySortOrder(MediaStore.Images.Media.DATE_MODIFIED + " DESC")
-                        .setQuerySandboxDir(FileSystemManager.getInstance().getUserDirPath())
+                        .setQuerySandboxDir(FileSystemManager.getInstance().userDirPath)
                         .setQueryOnlyMimeType(*getSupportImageMimeType())
                         .setSkipCropMimeType(PictureMimeType.ofGIF())
                         .setMaxSelectNum(count)
@@ -289,7 +289,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                 if (urlList.isEmpty()) {
                     callback?.onError(
                         104,
-                        e0.b(R.string.upload_30002_message)
+                        StringUtils.getString(R.string.upload_30002_message)
                     )
                     return true
                 }
@@ -303,7 +303,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                     .startActivityPreview(indexOf, false, ArrayList(urlList))
 
                 // Success is reported as soon as the preview is launched, not when it is closed.
-                callback?.onSuccess(BridgeDefaults.getEmptyParams())
+                callback?.onSuccess(BridgeDefaults.emptyParams)
                 return true
             }
 
@@ -311,14 +311,14 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                 val src = paramJson.optString("src")
                 // 如果是http地址
                 if (src.startsWith("http")) {
-                    val tmpPath = FileSystemManager.getInstance().getTempDirPath()
+                    val tmpPath = FileSystemManager.getInstance().tempDirPath
                     val headers = mutableMapOf<String, String>()
                     RxHttpManager.getInstance().parseRemoteImageInfo(src, tmpPath, headers, callback)
                     return true
                 }
                 val path = FileSystemManager.getInstance().toRealPath(src)
-                if (l.B(path)) {
-                    val imageSize = n_2.f(path)
+                if (FileUtils.isFileExists(path)) {
+                    val imageSize = ImageUtils.getSize(path)
                     val result = JSONObject()
                     // The caller's original `src` is echoed back, not the resolved path.
                     result.put("path", src)
@@ -329,7 +329,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                 } else {
                     callback?.onError(
                         102,
-                        e0.b(R.string.upload_30001_message) + "500004"
+                        StringUtils.getString(R.string.upload_30001_message) + "500004"
                     )
                 }
                 return true
@@ -344,17 +344,17 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                     // `decodeFile` yields null for unreadable or non-image files; a null result
                     // from the next call leads to the 500005 error.
                     val bitmap: Bitmap? = BitmapFactory.decodeFile(path)
-                    val data = n_2.b(bitmap, quality, true)
+                    val data = ImageUtils.compressByQuality(bitmap, quality, true)
                     if (null == data) {
                         callback?.onError(
                             102,
-                            e0.b(R.string.upload_30001_message) + "500005"
+                            StringUtils.getString(R.string.upload_30001_message) + "500005"
                         )
                     } else {
                         // The temp file keeps the source file's extension.
-                        val suffix = "." + l.s(path)
+                        val suffix = "." + FileUtils.getFileExtension(path)
                         val tempName = FileSystemManager.getInstance().createTempFileName(suffix)
-                        val dirPath = FileSystemManager.getInstance().getTempDirPath()
+                        val dirPath = FileSystemManager.getInstance().tempDirPath
                         val tempFile = File(dirPath, tempName)
                         if (!tempFile.exists()) {
                             tempFile.createNewFile()
@@ -372,7 +372,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                     e.printStackTrace()
                     callback?.onError(
                         102,
-                        e0.b(R.string.upload_30001_message) + "500005"
+                        StringUtils.getString(R.string.upload_30001_message) + "500005"
                     )
                 }
                 return true
@@ -389,13 +389,13 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                     val fileName = "pic_" + System.currentTimeMillis() + ".jpg"
                     val sdPath = ImageSaver.saveBase64ToFile(imageData, fileName)
                     if (sdPath.isNotEmpty()) {
-                        l.J(sdPath)
-                        callback?.onSuccess(BridgeDefaults.getEmptyParams())
+                        FileUtils.notifySystemToScan(sdPath)
+                        callback?.onSuccess(BridgeDefaults.emptyParams)
                     } else {
                         // An empty path from the save is reported as 401.
                         callback?.onError(
                             401,
-                            e0.b(R.string.authorize_403_message)
+                            StringUtils.getString(R.string.authorize_403_message)
                         )
                     }
                     return true
@@ -405,17 +405,17 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                     val path = FileSystemManager.getInstance().toRealPath(filePath)
                     val result = ImageSaver.saveToAlbum(context, path)
                     if (result) {
-                        callback?.onSuccess(BridgeDefaults.getEmptyParams())
+                        callback?.onSuccess(BridgeDefaults.emptyParams)
                     } else {
                         callback?.onError(
                             201,
-                            e0.b(R.string.authorize_401_message)
+                            StringUtils.getString(R.string.authorize_401_message)
                         )
                     }
                 } else {
                     callback?.onError(
                         201,
-                        e0.b(R.string.authorize_401_message)
+                        StringUtils.getString(R.string.authorize_401_message)
                     )
                 }
                 return true
@@ -425,7 +425,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
         }
         // Reached only by an action none of the branches handle, which is then reported as
         // success.
-        callback?.onSuccess(BridgeDefaults.getEmptyParams())
+        callback?.onSuccess(BridgeDefaults.emptyParams)
         return true
     }
 
@@ -458,7 +458,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
         if (null == result) {
             callback?.onError(
                 102,
-                e0.b(R.string.upload_30001_message) + "500003"
+                StringUtils.getString(R.string.upload_30001_message) + "500003"
             )
             return
         }
@@ -498,7 +498,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
             // Items with no usable path are skipped, so the result arrays can hold fewer entries
             // than were selected.
             if (TextUtils.isEmpty(finalTempPath)) {
-                r_2.i(TAG, "finalTempPath is null")
+                LogUtils.dTag(TAG, "finalTempPath is null")
                 continue
             }
             val name = localMedia.fileName
@@ -506,7 +506,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
             val tempImage = JSONObject()
             tempImage.put("path", webPath)
             // Size is taken from the source file, not from the temp copy.
-            tempImage.put("size", l.u(finalTempPath))
+            tempImage.put("size", FileUtils.getFileLength(finalTempPath))
             if (hasData) {
                 // Base64 is read back from the temp copy the page will see.
                 val realPath = FileSystemManager.getInstance().toRealPath(webPath)
@@ -520,7 +520,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
             if (isSaveToAlbum) {
                 // 复制到照片
                 val saveSuccess = ImageSaver.saveToAlbum(context, finalTempPath)
-                r_2.i(TAG, "save2AlbumResult: $saveSuccess")
+                LogUtils.dTag(TAG, "save2AlbumResult: $saveSuccess")
             }
         }
         data.put("tempFiles", tempImages)
@@ -560,7 +560,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
             }
         }
         try {
-            val postfix = l.s(src)
+            val postfix = FileUtils.getFileExtension(src)
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(postfix) ?: ""
             return "data:$mimeType;base64,$data"
         } catch (e: Exception) {

@@ -27,9 +27,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.webbridge.BridgeDefaults;
-import lib.hybrid.sdk.core.StringIds;
+import app.theme.res.StringRes2;
 import app.audio.RecordListener;
-import lib.utils.android.text.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
         // string is null or empty.
         if (actionParams == null || actionParams.length() == 0) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.getString(StringIds.invalid_params));
+                callback.onError(104, ResourceStrings.getString(StringRes2.invalid_params));
             }
             return;
         }
@@ -120,7 +120,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 // STATUS_NO_READY, so start fails with 500011 instead of throwing.
                 if (status != AudioRecorder.RecordStatus.STATUS_NO_READY) {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringIds.operation_failed) + "500011");
+                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500011");
                     }
                     return;
                 }
@@ -205,7 +205,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 }
                 if (status2 != AudioRecorder.RecordStatus.STATUS_START) {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringIds.operation_failed) + "500012");
+                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500012");
                     }
                     return;
                 }
@@ -233,7 +233,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 }
                 if (status3 != AudioRecorder.RecordStatus.STATUS_PAUSE) {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringIds.operation_failed) + "500013");
+                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500013");
                     }
                     return;
                 }
@@ -287,7 +287,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringIds.operation_failed) + "500014");
+                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500014");
                     }
                 }
                 break;
@@ -334,14 +334,14 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                         afterPermission(webView, RecorderManagerPlugin.this.action, actionParams, callback);
                     } else {
                         if (callback != null) {
-                            callback.onError(106, ResourceStrings.getString(StringIds.permission_denied));
+                            callback.onError(106, ResourceStrings.getString(StringRes2.permission_denied));
                         }
                     }
                 }
             });
         } else {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringIds.operation_failed) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "100001");
             }
         }
         // Always returns true; success or failure is reported only through the callback, possibly

@@ -13,7 +13,7 @@ import com.luck.picture.lib.utils.MediaUtils
 import com.galveza.component.aybridge.base.IBridgeCallback
 import com.galveza.component.aybridge.base.IBridgePlugin
 import com.galveza.component.aybridge.base.IBridgeWebView
-import com.galveza.component.aybridge.base.getContext
+import com.galveza.component.aybridge.base.context
 import com.galveza.component.aybridge.base.registerPlugin
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager
 import com.galveza.sdk.zendafen.media.CameraInterceptListener
@@ -23,10 +23,10 @@ import com.galveza.sdk.zendafen.media.SandboxFileEngine
 import app.hybrid.util.ImageSaver
 import app.picture.engine.HeadersImageEngine
 import app.picture.engine.PictureStyles
-import app.core.hybrid.base.StringRes
+import app.theme.res.StringRes2
 import app.webbridge.BridgeDefaults
 import app.common.util.base.Logger
-import app.common.util.base.ResourceStrings
+import app.common.util.resource.ResourceStrings
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -47,7 +47,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
         fun register(view: IBridgeWebView?) {
             // With a null view nothing is registered, so the null context never reaches
             // PictureSelector from here.
-            val context = if (view != null) view.getContext() else null
+            val context = if (view != null) view.context else null
             view?.registerPlugin(CHOOSE_VIDEO_PLUGIN_NAME, VideoPlugin(context, CHOOSE_VIDEO_PLUGIN_NAME))
             view?.registerPlugin(CHOOSE_MEDIA_PLUGIN_NAME, VideoPlugin(context, CHOOSE_MEDIA_PLUGIN_NAME))
             view?.registerPlugin(
@@ -69,7 +69,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
 
         // 参数空检查
         if (paramsJson == null) {
-            bridgeCallback?.onError(104, ResourceStrings.getString(StringRes.paramsError))
+            bridgeCallback?.onError(104, ResourceStrings.getString(StringRes2.paramsError))
             return true
         }
 
@@ -293,7 +293,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
                 } else {
                     callback?.onError(
                         102,
-                        ResourceStrings.getString(StringRes.errorPrefix) + "500006"
+                        ResourceStrings.getString(StringRes2.errorPrefix) + "500006"
                     )
                 }
                 return true
@@ -338,7 +338,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
         } else {
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes.errorPrefix) + "500007"
+                ResourceStrings.getString(StringRes2.errorPrefix) + "500007"
             )
         }
     }
@@ -421,7 +421,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
         } else {
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes.errorPrefix) + "500008"
+                ResourceStrings.getString(StringRes2.errorPrefix) + "500008"
             )
         }
     }

@@ -13,7 +13,7 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import shared.common.util.resource.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 import app.theme.res.StringRes2;
 
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public final class OpenSchemaPlugin implements IBridgePlugin {
         }
         else {
             if (callback != null){
-                callback.onError(102, ResourceStrings.get(StringRes2.invalidWebView) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes2.invalidWebView) + "100001");
             }
         }
 

@@ -13,8 +13,8 @@ import com.galveza.component.aybridge.base.registerPlugin
 import com.galveza.sdk.zendafen.R
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager
 import com.galveza.sdk.zendafen.network.RxHttpManager
-import n.e.a.a.e0
-import n.e.a.a.l
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.FileUtils
 import org.json.JSONObject
 
 /**
@@ -53,7 +53,7 @@ class DownloadFilePlugin(val context: Context? = null) : IBridgePlugin, Lifecycl
         if (paramsObj == null) {
             callback?.onError(
                 104,
-                e0.b(R.string.zendafen_error_get_params_failed)
+                StringUtils.getString(R.string.zendafen_error_get_params_failed)
             )
             return true
         }
@@ -61,7 +61,7 @@ class DownloadFilePlugin(val context: Context? = null) : IBridgePlugin, Lifecycl
         if (url.isEmpty()) {
             callback?.onError(
                 104,
-                e0.b(R.string.zendafen_error_get_params_failed)
+                StringUtils.getString(R.string.zendafen_error_get_params_failed)
             )
             return true
         }
@@ -83,7 +83,7 @@ class DownloadFilePlugin(val context: Context? = null) : IBridgePlugin, Lifecycl
         } else {
             val destPath = FileSystemManager.getInstance().toRealPath(filePath)
             // A directory target gets the file name taken from the url appended
-            if (l.y(destPath)) {
+            if (FileUtils.isDir(destPath)) {
                 getFilePathByUrl(url, destPath)
             } else {
                 destPath
@@ -105,7 +105,7 @@ class DownloadFilePlugin(val context: Context? = null) : IBridgePlugin, Lifecycl
 
     private fun getFilePathByUrl(
         url: String,
-        filePath: String = FileSystemManager.getInstance().getUserDirPath()
+        filePath: String = FileSystemManager.getInstance().userDirPath
     ): String {
         val regex = Regex(".+/(.+)$")
         val group = if (regex.containsMatchIn(url)) {

@@ -16,7 +16,7 @@ import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager;
 import com.galveza.sdk.zendafen.network.RxHttpManager;
 
-import shared.common.util.resource.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 import app.theme.res.StringRes2;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public final class UploadFilePlugin implements IBridgePlugin, LifecycleEventObse
         JSONObject data = event != null ? new JSONObject(event) : null;
         if (data == null) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.get(StringRes2.invalidParams));
+                callback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
             }
             return true;
         }
@@ -64,7 +64,7 @@ public final class UploadFilePlugin implements IBridgePlugin, LifecycleEventObse
         String name = data.optString("name");
         if (url.isEmpty() || !filePath.startsWith("ayfile://user")) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.get(StringRes2.invalidParams));
+                callback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
             }
             return true;
         }

@@ -8,7 +8,7 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import shared.common.util.resource.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 import app.theme.res.StringRes2;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class ActionSheetPlugin implements IBridgePlugin {
                     itemList.add(item);
                 }
             }
-            if (!itemList.contains(ResourceStrings.get(StringRes2.cancel))){
+            if (!itemList.contains(ResourceStrings.getString(StringRes2.cancel))){
                 itemList.add("取消");
             }
         }

@@ -19,7 +19,7 @@ import com.galveza.sdk.zendafen.edgebackgesture.EdgeBackGestureManager;
 import com.galveza.sdk.zendafen.leaveconfirm.LeaveConfirmManager;
 import com.galveza.sdk.zendafen.model.LeaveConfirm;
 
-import shared.common.util.resource.ResourceStrings;
+import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
 import app.theme.res.StringRes2;
 
@@ -88,7 +88,7 @@ public final class LeaveConfirmPlugin implements IBridgePlugin, LifecycleEventOb
 
                 if(effects.isEmpty() || (title.isEmpty() && content.isEmpty())){
                     if(null != iBridgeCallback){
-                        iBridgeCallback.onError(104, ResourceStrings.get(StringRes2.invalidParams));
+                        iBridgeCallback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
                     }
                     return true;
                 }

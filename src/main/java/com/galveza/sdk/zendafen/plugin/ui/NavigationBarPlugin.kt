@@ -72,11 +72,11 @@ class NavigationBarPlugin(
                                             id,
                                             NavigationBarText(
                                                 text,
-                                                textColor = navigationBarConfig.itemColor
+                                                color = navigationBarConfig.itemColor
                                             ),
                                             NavigationBarIcon(
                                                 imageBase64,
-                                                tintColor = navigationBarConfig.itemColor
+                                                color = navigationBarConfig.itemColor
                                             )
                                         )
                                     )
@@ -98,11 +98,11 @@ class NavigationBarPlugin(
                                             id,
                                             NavigationBarText(
                                                 text,
-                                                textColor = navigationBarConfig.itemColor
+                                                color = navigationBarConfig.itemColor
                                             ),
                                             NavigationBarIcon(
                                                 imageBase64,
-                                                tintColor = navigationBarConfig.itemColor
+                                                color = navigationBarConfig.itemColor
                                             )
                                         )
                                     )

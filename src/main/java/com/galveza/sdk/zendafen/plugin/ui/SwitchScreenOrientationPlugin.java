@@ -8,7 +8,7 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import app.common.util.screen.ScreenOrientationUtil;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.webbridge.BridgeDefaults;
 
 import org.json.JSONException;
@@ -41,11 +41,11 @@ public final class SwitchScreenOrientationPlugin implements IBridgePlugin {
             String orientation = jsonObject.optString("orientation");
             // Any value other than "landscape", including a missing or empty one, sets portrait.
             if ("landscape".equals(orientation)) {
-                ScreenOrientationUtil.setLandscape((Activity) context);
+                ScreenUtils.setLandscape((Activity) context);
             } else if ("portrait".equals(orientation)) {
-                ScreenOrientationUtil.setPortrait((Activity) context);
+                ScreenUtils.setPortrait((Activity) context);
             } else {
-                ScreenOrientationUtil.setPortrait((Activity) context);
+                ScreenUtils.setPortrait((Activity) context);
             }
         }
         // Success is reported whichever orientation was applied.

@@ -13,8 +13,8 @@ import androidx.annotation.ColorInt
 import androidx.core.view.MarginLayoutParamsCompat
 import com.galveza.sdk.zendafen.R
 import com.galveza.sdk.zendafen.model.NavigationBarItem
-import n.e.a.a.e
-import n.e.a.a.i_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import kotlin.math.max
 
 class NavigationBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -199,7 +199,7 @@ class NavigationBar @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setNeedPaddingStatus(paddingStatus: Boolean) {
         // Only the top padding varies. The other sides are reset to 0.
-        rootView.setPadding(0, if (paddingStatus) e.b() else 0, 0, 0)
+        rootView.setPadding(0, if (paddingStatus) BarUtils.getStatusBarHeight() else 0, 0, 0)
     }
 
     fun setOnNavigationBarItemClickListener(listener: OnNavigationBarItemClickListener) {
@@ -239,7 +239,7 @@ class NavigationBar @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     class Options private constructor() {
         @ColorInt
-        private var navigationBarBgColor: Int? = i_2.a(R.color.navigation_bar_bg)
+        private var navigationBarBgColor: Int? = ColorUtils.getColor(R.color.navigation_bar_bg)
         private var title = ""
         private var titleSize: Float? = 18F
         @ColorInt

@@ -42,7 +42,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of the users, departments and role groups chosen for a next node, plus an optional trailing
@@ -344,17 +344,17 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           if (AyPrivateServiceUtil.getAyPrivateApiService() != null) {
             AyPrivateServiceUtil.getAyPrivateApiService()
                 .getOtherUserInfo(entId, colleague.getId())
-                .A0(p.a.f0.c.a.a())
-                .b(new SelectedMemberAdapter(this, colleague));
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelectedMemberAdapter(this, colleague));
           }
         }
         holder.blackContainer.setVisibility(View.GONE);
         avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(colleague.getId());
-        c.y(this.activity)
-            .q(avatarUrl)
-            .f()
-            .a0(DrawableRes2.defaultAvatar)
-            .C0(holder.avatar);
+        Glide.with(this.activity)
+            .load(avatarUrl)
+            .circleCrop()
+            .placeholder(DrawableRes2.defaultAvatar)
+            .into(holder.avatar);
       } else if (item instanceof OrganizationStructureEntity) {
         OrganizationStructureEntity org = (OrganizationStructureEntity) item;
         if (!CollectionUtil.isEmpty(org.getBlackList())) {
@@ -368,10 +368,10 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           holder.blackContainer.setVisibility(View.GONE);
         }
         holder.nameView.setText(org.getName());
-        c.y(this.activity)
-            .o(DrawableRes2.departmentIcon)
-            .f()
-            .C0(holder.avatar);
+        Glide.with(this.activity)
+            .load(DrawableRes2.departmentIcon)
+            .circleCrop()
+            .into(holder.avatar);
         // An empty department name starts a lookup; DepartmentNameCallback stores the result and
         // redraws.
         if (TextUtils.isEmpty(org.getName())) {
@@ -382,18 +382,18 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           String deptId = String.valueOf(org.getId());
           OrgServiceUtil.getOrgStructureService()
               .getDepartMentName(entId, deptId, org.getType())
-              .b(new DepartmentNameCallback(this, org));
+              .subscribe(new DepartmentNameCallback(this, org));
         }
       } else if (item instanceof RGRoleItem) {
         RGRoleItem item2 = (RGRoleItem) item;
         holder.nameView.setText(item2.getUserName());
         holder.blackContainer.setVisibility(View.GONE);
         avatarUrl = item2.getAvatar();
-        c.y(this.activity)
-            .q(avatarUrl)
-            .f()
-            .a0(DrawableRes2.defaultAvatar)
-            .C0(holder.avatar);
+        Glide.with(this.activity)
+            .load(avatarUrl)
+            .circleCrop()
+            .placeholder(DrawableRes2.defaultAvatar)
+            .into(holder.avatar);
       } else if (item instanceof RGUnGroupItem) {
         RGBaseItem item3 = (RGBaseItem) item;
         holder.nameView.setText(item3.getTitle());
@@ -406,10 +406,10 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           holder.blackNamesView.setText(joinUserNames(item3.getBlackList()));
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        c.y(this.activity)
-            .o(DrawableRes2.roleGroupIcon)
-            .f()
-            .C0(holder.avatar);
+        Glide.with(this.activity)
+            .load(DrawableRes2.roleGroupIcon)
+            .circleCrop()
+            .into(holder.avatar);
       } else if (item instanceof RGChildItem) {
         RGBaseItem item3 = (RGBaseItem) item;
         holder.nameView.setText(item3.getTitle());
@@ -420,10 +420,10 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           holder.blackNamesView.setText(joinUserNames(item3.getBlackList()));
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        c.y(this.activity)
-            .o(DrawableRes2.roleGroupIcon)
-            .f()
-            .C0(holder.avatar);
+        Glide.with(this.activity)
+            .load(DrawableRes2.roleGroupIcon)
+            .circleCrop()
+            .into(holder.avatar);
       }
       // Rebound on every call so a recycled view carries the current position.
       holder.avatar.setOnClickListener(v -> onItemClick(position, v));

@@ -1,7 +1,7 @@
 package com.altano.coreflow.workflow.core.models.colorvalue.symbol;
 
 import com.altano.base.util.NumberUtils;
-import com.altano.coreflow.workflow.core.models.colorvalue.ColorValue;
+import com.galveza.flowbase.model.colorvalue.ColorValue;
 
 import java.util.ArrayList;
 import java.util.List;

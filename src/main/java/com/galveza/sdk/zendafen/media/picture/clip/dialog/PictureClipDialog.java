@@ -18,7 +18,7 @@ import app.picture.listener.UriResultListener;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import m.v.ViewHelper;
+import coil.util.CoilUtils;
 
 public final class PictureClipDialog extends BaseDialogFragment {
 
@@ -85,11 +85,11 @@ public final class PictureClipDialog extends BaseDialogFragment {
         }
         getProp().clipView.setBitmapResource(bitmap);
 
-        getProp().rotateLeftButton.setOnClickListener(v -> rotateLeftClick(v));
-        getProp().rotateRightButton.setOnClickListener(v -> rotateRightClick(v));
+        getProp().imageSecond.setOnClickListener(v -> rotateLeftClick(v));
+        getProp().imageFourth.setOnClickListener(v -> rotateRightClick(v));
 
-        getProp().closeButton.setOnClickListener(v -> cancelClick(v));
-        getProp().confirmButton.setOnClickListener(v -> confirmClick(v));
+        getProp().imageFirst.setOnClickListener(v -> cancelClick(v));
+        getProp().titleText.setOnClickListener(v -> confirmClick(v));
     }
 
     void notifyResult(String path, Uri uri) {
@@ -97,9 +97,9 @@ public final class PictureClipDialog extends BaseDialogFragment {
     }
 
     public final void finishClip(String path, Uri uri) {
-        getProp().confirmButton.setEnabled(true);
-        getProp().progress.setVisibility(View.GONE);
-        ViewHelper.hide(getProp().progress);
+        getProp().titleText.setEnabled(true);
+        getProp().imageThird.setVisibility(View.GONE);
+        CoilUtils.hide(getProp().imageThird);
 
         // The callback must run before dismiss, because dismissing leads to onDestroyView, which
         // nulls the callback.
@@ -121,7 +121,7 @@ public final class PictureClipDialog extends BaseDialogFragment {
         if (!saving) {
             saving = true;
 
-            getProp().confirmButton.setEnabled(false);
+            getProp().titleText.setEnabled(false);
 
             if (outputUri == null) {
                 // No target given: save the clipped image to the album instead

@@ -2,15 +2,15 @@ package com.galveza.sdk.zendafen.media.picture.editor.dialog;
 
 import android.net.Uri;
 
-import r.c0.c.p_2;
-import r.c0.d.n_2;
-import r.u_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Adapter that passes the two-argument result of AlbumSaver.saveToAlbum to finishWithResult. Both
  * arguments are cast to String and Uri without checks.
  */
-public final class PictureEditorDialog$SaveResultCallback extends n_2 implements p_2 {
+public final class PictureEditorDialog$SaveResultCallback extends Lambda implements Function2 {
 
     public final PictureEditorDialog dialog;
 
@@ -26,6 +26,6 @@ public final class PictureEditorDialog$SaveResultCallback extends n_2 implements
     @Override
     public Object invoke(Object str, Object uri) {
         onSaveResult((String) str, (Uri) uri);
-        return u_2.a;
+        return Unit.a;
     }
 }

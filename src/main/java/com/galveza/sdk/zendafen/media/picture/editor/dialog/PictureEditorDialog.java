@@ -25,9 +25,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import m.v.m_2;
+import coil.util.CoilUtils;
 
-import n.e.a.a.n_2;
+import com.blankj.utilcode.util.ImageUtils;
 import app.picture.binding.PictureEditorBinding;
 import app.picture.dialog.BaseDialogFragment2;
 import app.picture.listener.UriResultListener;
@@ -143,9 +143,9 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
             PictureEditorView editorView = dialog.getBinding().editorView;
             Bitmap bitmap = editorView.toBitmap();
             String path = dialog.outputUri.getPath();
-            // The path and Uri are reported only when n_2.j returns true. Otherwise the listener
+            // The path and Uri are reported only when ImageUtils.save returns true. Otherwise the listener
             // receives null for both.
-            if (n_2.j(bitmap, path, Bitmap.CompressFormat.JPEG, true)) {
+            if (ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG, true)) {
                 String savedPath = dialog.outputUri.getPath();
                 dialog.finishWithResult(savedPath, dialog.outputUri);
                 return;
@@ -205,7 +205,7 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
         getBinding().textLabel.setEnabled(true);
         getBinding().imageSixth.setVisibility(8);
         ImageView progress = getBinding().imageSixth;
-        m_2.a(progress);
+        CoilUtils.dispose(progress);
         UriPickListener callback = this.callback;
         if (callback != null) {
             callback.onUriPick(imagePath, imageUri);
@@ -245,7 +245,7 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = PictureEditorBinding.inflateWithParent(inflater, container, false);
+        this.binding = PictureEditorBinding.inflate(inflater, container, false);
         ConstraintLayout constraintLayout = getBinding().getRoot();
         return constraintLayout;
     }
@@ -350,7 +350,7 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
      * to callback, and then this editor dismisses.
      */
     public final void showClipDialog(Bitmap bitmap) {
-        PictureClipDialog clipDialog = PictureClipDialog.companion.newInstance();
+        PictureClipDialog clipDialog = PictureClipDialog.Companion.newInstance();
         clipDialog.setBitmap(bitmap);
         clipDialog.setOutputUri(this.outputUri);
         UriResultListener listener = new UriResultListener() {

@@ -23,7 +23,7 @@ import app.picture.sticker.listener.ItemListener;
 import app.picture.sticker.model.StickerItem;
 import app.picture.sticker.palette.ColorPalette;
 
-import r.j0.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * Text input dialog that draws its EditText into a bitmap and hands it to callback as a
@@ -76,8 +76,8 @@ public final class PictureTextDialog extends BaseDialogFragment2 {
         dialog.hideKeyboard(editText);
         dialog.getBinding().inputEdit.setFocusable(false);
         String text = dialog.getBinding().inputEdit.getText().toString();
-        // When s_2.s(text) is true, no sticker is built or reported, but the dialog still closes.
-        if (!s_2.s(text)) {
+        // When StringsKt.isBlank(text) is true, no sticker is built or reported, but the dialog still closes.
+        if (!StringsKt.isBlank(text)) {
             // Fresh text gets a new item. An existing item is updated in place, so the editor
             // receives the same object it passed in.
             if (dialog.textAttrs == null) {
@@ -150,7 +150,7 @@ public final class PictureTextDialog extends BaseDialogFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = PictureTextEditBinding.inflateWithParent(inflater, container, false);
+        this.binding = PictureTextEditBinding.inflate(inflater, container, false);
         RelativeLayout root = getBinding().getRoot();
         return root;
     }

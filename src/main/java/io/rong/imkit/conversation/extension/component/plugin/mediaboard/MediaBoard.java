@@ -47,12 +47,12 @@ import io.rong.imlib.model.Conversation;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f.a.k_2;
-import n.f.a.u.l.c;
-import n.f.a.u.m.d;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.message.setting.MessageDisplaySettings;
 
-import p.a.s_2;
+import io.reactivex.Observable;
 
 public class MediaBoard {
     public FrameLayout contentParent;
@@ -266,7 +266,7 @@ public class MediaBoard {
                     temp.setScaleX(1);
                     temp.setScaleY(1);
                     temp.setLayoutParams(new FrameLayout.LayoutParams(holder.imageView.getWidth(), holder.imageView.getHeight()));
-                    ((k_2) n.f.a.c.v(context).c().K0(nearlyMediaList.get(position).getPath()).Z(450, 450)).z0(new c<Drawable>() {
+                    ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(nearlyMediaList.get(position).getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                             if (temp != null) {
@@ -275,7 +275,7 @@ public class MediaBoard {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             if (temp != null) {
                                 temp.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 temp.setImageDrawable(resource);
@@ -417,7 +417,7 @@ public class MediaBoard {
     private void loadMedia() {
         // scanMediaFiles refills nearlyMediaList. onSuccess then scrolls to the start, clears the
         // adapter's size cache and rebinds.
-        s_2.Y(Boolean.TRUE).A0(Rx.createIOScheduler()).Z(aBoolean -> scanMediaFiles(aBoolean)).f0(p.a.f0.c.a.a()).b(new AyResponseCallback<String>() {
+        Observable.just(Boolean.TRUE).subscribeOn(Rx.createIOScheduler()).map(aBoolean -> scanMediaFiles(aBoolean)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);

@@ -24,9 +24,9 @@ import com.galveza.export.fileimage.bean.MediaType;
 import java.util.HashMap;
 import java.util.List;
 
-import n.f.a.k_2;
-import n.f.a.u.l.c;
-import n.f.a.u.m.d;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.MediaViewHolder> {
     private List<MediaItem> nearlyMediaList;
@@ -101,27 +101,27 @@ public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.Medi
             layoutParams.height = size.getHeight();
             layoutParams.width = size.getWidth();
             holder.imageView.setLayoutParams(layoutParams);
-            ((k_2) n.f.a.c.v(context).c().K0(item.getPath()).Z(450, 450)).z0(new c<Drawable>() {
+            ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(item.getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     holder.imageView.setImageDrawable(null);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.imageView.setImageDrawable(resource);
                 }
             });
         } else {
-            ((k_2) n.f.a.c.v(context).c().K0(item.getPath()).Z(450, 450)).z0(new c<Drawable>() {
+            ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(item.getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     holder.imageView.setImageDrawable(null);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     float imageWidth = resource.getIntrinsicWidth() + 0f;
                     float imageHeight = resource.getIntrinsicHeight() + 0f;
                     // The height used is capped at twice the width, so the ratio is at least 0.5.

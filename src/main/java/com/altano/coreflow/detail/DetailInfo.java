@@ -1,0 +1,4 @@
+package com.altano.coreflow.detail;
+
+public class DetailInfo {
+}

@@ -1,0 +1,4 @@
+package com.altano.coreflow.entity;
+
+public class HistoryRecordBean {
+}

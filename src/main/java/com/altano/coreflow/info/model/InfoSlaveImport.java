@@ -1,0 +1,4 @@
+package com.altano.coreflow.info.model;
+
+public class InfoSlaveImport {
+}

@@ -1,0 +1,4 @@
+package com.altano.coreflow.workflow.core.models;
+
+public class Appointment {
+}

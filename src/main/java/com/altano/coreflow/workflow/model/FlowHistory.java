@@ -1,0 +1,4 @@
+package com.altano.coreflow.workflow.model;
+
+public class FlowHistory {
+}

@@ -1,0 +1,76 @@
+package com.android.altano.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.altano.appresource.BaseActivity2;
+import com.altano.appresource.entity.WebBrowserParam;
+import com.altano.appresource.view.titlebar.TitleBarConfig;
+import com.android.altano.R;
+
+import app.home.WebBrowserFragment;
+
+/**
+ * The app's in-app browser, the target of "/anyuan_android/WebBrowserActivity". It shows the page
+ * of the "webBrowserParam" extra (or of the plain "URL" extra, titled "linkName") in a
+ * WebBrowserFragment, which brings its own navigation bar, sharing, more-menu and float support.
+ * Back walks the page history before it closes the screen.
+ */
+public class WebRouterActivity extends BaseActivity2 {
+
+    /**
+     * How many web pages may be parked in the float window, and how many applets may run at once
+     * (one per applet process slot, WebUI0 to WebUI4).
+     */
+    public static int maxAttempts = 5;
+
+    public WebBrowserFragment webFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_web);
+        WebBrowserParam param = getIntent().getParcelableExtra("webBrowserParam");
+        if (param == null) {
+            String url = getIntent().getStringExtra("URL");
+            if (!TextUtils.isEmpty(url)) {
+                param = new WebBrowserParam();
+                param.setUrl(url);
+                param.setUrlTitle(getIntent().getStringExtra("linkName"));
+            }
+        }
+        if (param == null || TextUtils.isEmpty(param.getUrl())) {
+            finish();
+            return;
+        }
+        webFragment = (WebBrowserFragment) ARouter.getInstance().build("/anyuan_android/WebBrowserFragment")
+                .withParcelable("webBrowserParam", param)
+                .navigation();
+        if (webFragment == null) {
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, webFragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Nullable
+    @Override
+    public TitleBarConfig configTitleBar() {
+        return null;
+    }
+
+    @Override
+    public void onBackAction() {
+        if (webFragment != null && webFragment.getAttachedWebView() != null
+                && webFragment.getAttachedWebView().canGoBack()) {
+            webFragment.getAttachedWebView().goBack();
+            return;
+        }
+        super.onBackAction();
+    }
+}

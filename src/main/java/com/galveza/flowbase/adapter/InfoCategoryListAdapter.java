@@ -1,0 +1,4 @@
+package com.galveza.flowbase.adapter;
+
+public class InfoCategoryListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.galveza.flowbase.adapter.listener;
+
+public interface OnItemListener {
+}

@@ -1,0 +1,4 @@
+package com.galveza.flowbase.api.model;
+
+public class DetailPrintInfo {
+}

@@ -1,0 +1,4 @@
+package com.galveza.flowbase.divider;
+
+public class FlowNoCatagoryDecoration {
+}

@@ -1,0 +1,49 @@
+package com.galveza.flowbase.model.list;
+
+import com.galveza.flowbase.model.Operate;
+
+import java.util.List;
+
+/**
+ * A list row of an info app as drawn by InfoCategoryListAdapter; rawData is the InfoData.
+ * firstAttr..thirdAttr are the values of the fields placed on the card.
+ */
+public class InfoCategoryChildBean extends BaseBean {
+
+    private String firstAttr;
+    private String secondAttr;
+    private String thirdAttr;
+    private List<Operate> operateList;
+
+    public String getFirstAttr() {
+        return firstAttr;
+    }
+
+    public void setFirstAttr(String firstAttr) {
+        this.firstAttr = firstAttr;
+    }
+
+    public String getSecondAttr() {
+        return secondAttr;
+    }
+
+    public void setSecondAttr(String secondAttr) {
+        this.secondAttr = secondAttr;
+    }
+
+    public String getThirdAttr() {
+        return thirdAttr;
+    }
+
+    public void setThirdAttr(String thirdAttr) {
+        this.thirdAttr = thirdAttr;
+    }
+
+    public List<Operate> getOperateList() {
+        return operateList;
+    }
+
+    public void setOperateList(List<Operate> operateList) {
+        this.operateList = operateList;
+    }
+}

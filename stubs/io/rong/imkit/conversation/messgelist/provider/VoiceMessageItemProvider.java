@@ -1,0 +1,21 @@
+// Stand-in for RongCloud IMKit's io.rong.imkit.conversation.messgelist.provider.VoiceMessageItemProvider (not served by any
+// registry): the kit's own row for VoiceMessage (the app replaces it with its own provider).
+package io.rong.imkit.conversation.messgelist.provider;
+
+import android.content.Context;
+
+import io.rong.imkit.R;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.VoiceMessage;
+
+public class VoiceMessageItemProvider extends TextBodyItemProvider<VoiceMessage> {
+    @Override
+    public boolean isMessageViewType(MessageContent content) {
+        return content instanceof VoiceMessage;
+    }
+
+    @Override
+    protected int summaryRes() {
+        return R.string.rc_message_content_voice;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for RongCloud's sticker plugin io.rong.sticker.businesslogic.StickerPackageStorageTask (not
+// served by any registry): where installed sticker images are kept on the device
+// (files/rc_sticker/<packageId>/<stickerId>.<type>). The sticker service cannot be reached, so no
+// sticker has a remote copy.
+package io.rong.sticker.businesslogic;
+
+import android.content.Context;
+
+import java.io.File;
+
+import io.rong.imkit.IMCenter;
+
+public class StickerPackageStorageTask {
+    static File packageDir(String packageId) {
+        Context context = IMCenter.getInstance().getContext();
+        return new File(new File(context.getFilesDir(), "rc_sticker"), packageId);
+    }
+
+    public static String getStickerImageFilePath(String packageId, String stickerId, String type) {
+        return new File(packageDir(packageId), stickerId + "." + type).getPath();
+    }
+
+    public static boolean isStickerExist(String packageId, String stickerId, String type) {
+        return new File(getStickerImageFilePath(packageId, stickerId, type)).isFile();
+    }
+
+    /** The sticker's URL on the sticker service; null, as there is no reachable service. */
+    public static String getStickerImageFileRemotePath(String packageId, String stickerId, String type) {
+        return null;
+    }
+}

@@ -1,0 +1,216 @@
+// Part of the stand-in tenant server (see TenantServer): the endpoints of the app's launch path,
+// answered from the Directory and from what each request sends: start-up settings, offline
+// packages, the version check, sign-in by password (RSA-encrypted, as the app sends it) or by SMS
+// code, the signed-in user, the home tabs and app configuration of the user's enterprise, and the
+// small settings the home screen reads (watermark, upload limit, password rules, AI switches).
+package stubserver.tenant;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class LaunchEndpoints {
+
+    /** Sign-in refused: unknown account or wrong password. */
+    public static final int CODE_BAD_CREDENTIALS = 1000401;
+    /** Sign-in refused: wrong or expired SMS code. */
+    public static final int CODE_BAD_SMS_CODE = 1000402;
+    /** No account has this phone number. */
+    public static final int CODE_NO_ACCOUNT = 1000404;
+
+    private LaunchEndpoints() {
+    }
+
+    public static void register(Router router) {
+        router.on("GET", "napi/home/appGetStartupConfig", call -> Reply.ok(call.directory().startupConfig));
+        router.on("GET", "napi/m/thirdParty/appAssets", LaunchEndpoints::appAssets);
+        router.on("GET", "sapi/admin/apk/checkUpdate", LaunchEndpoints::checkUpdate);
+        router.on("GET", "api2/user/token", call -> Reply.ok(call.directory().token(16)));
+        router.on("POST", "sapi/sysuser/oauth/login", LaunchEndpoints::passwordLogin);
+        router.on("GET", "sapi/sysuser/oauth/sendCode", LaunchEndpoints::sendSmsCode);
+        router.on("POST", "sapi/sysuser/oauth/smsLogin", LaunchEndpoints::smsLogin);
+        router.on("GET", "sapi/user/entuser/info", LaunchEndpoints::userInfo);
+        router.on("GET", "napi/home/tabs", LaunchEndpoints::homeTabs);
+        router.on("GET", "napi/appcenter/mobileList/new", LaunchEndpoints::appConfig);
+        router.on("GET", "napi/home/watermark", LaunchEndpoints::watermark);
+        router.on("GET", "napi/home/uploadLimit", LaunchEndpoints::uploadLimit);
+        router.on("GET", "sapi/sysuser/enterprise/customPwd/rule/query", LaunchEndpoints::passwordRules);
+        router.on("GET", "napi/ai/config", LaunchEndpoints::aiConfig);
+        router.on("GET", "napi/appcenter/appletInfo", LaunchEndpoints::appletInfo);
+    }
+
+    private static Reply appAssets(Call call) {
+        JSONObject json = new JSONObject(true);
+        json.put("status", 200);
+        json.put("code", 200);
+        json.put("data", new ArrayList<>(call.directory().offlinePackages));
+        return Reply.json(json);
+    }
+
+    private static Reply checkUpdate(Call call) {
+        Directory.Release release = call.directory().release;
+        if (release == null) {
+            return Reply.ok(null);
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("apkvision", String.valueOf(release.versionCode));
+        info.put("apkurl", release.url);
+        info.put("apkfilename", "altano-" + release.versionName + ".apk");
+        info.put("apkdescirption", release.description);
+        info.put("forceUpdate", release.force);
+        return Reply.ok(info);
+    }
+
+    private static Reply passwordLogin(Call call) {
+        JSONObject body = call.json();
+        Directory.Account account = call.directory().find(body.getString("userId"));
+        String password = "RSA".equalsIgnoreCase(body.getString("encryType"))
+                ? ServerKeys.decrypt(body.getString("password")) : body.getString("password");
+        if (account == null || password == null || !password.equals(account.password)) {
+            return Reply.fail(CODE_BAD_CREDENTIALS, "Wrong account or password");
+        }
+        return signedIn(call, account);
+    }
+
+    private static Reply sendSmsCode(Call call) {
+        String phone = call.param("userId");
+        Directory.Account account = call.directory().find(phone);
+        if (account == null || !account.phone.equals(phone)) {
+            return Reply.fail(CODE_NO_ACCOUNT, "No account uses this phone number");
+        }
+        call.directory().issueSmsCode(phone);
+        return Reply.okSapi(null);
+    }
+
+    private static Reply smsLogin(Call call) {
+        JSONObject body = call.json();
+        String phone = body.getString("userId");
+        Directory.Account account = call.directory().find(phone);
+        if (account == null || !account.phone.equals(phone)
+                || !call.directory().useSmsCode(phone, body.getString("smsCode"))) {
+            return Reply.fail(CODE_BAD_SMS_CODE, "Wrong or expired verification code");
+        }
+        return signedIn(call, account);
+    }
+
+    private static Reply signedIn(Call call, Directory.Account account) {
+        JSONObject result = new JSONObject(true);
+        result.put("userId", account.userId);
+        result.put("needVerifyTwo", account.needVerifyTwo);
+        String token = call.directory().openSession(account);
+        return Reply.okSapi(result).withCookie(Directory.SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");
+    }
+
+    private static Reply userInfo(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        Directory.Enterprise ent = call.directory().enterprise(account.entId);
+        JSONObject user = new JSONObject(true);
+        user.put("userId", account.userId);
+        user.put("loginId", account.loginId);
+        user.put("realName", account.realName);
+        user.put("phone", account.phone);
+        user.put("email", account.email);
+        user.put("entId", account.entId);
+        user.put("entName", ent == null ? "" : ent.entName);
+        user.put("type", "user");
+        user.put("firstPswChange", account.firstPswChange);
+        user.put("needVerifyTwo", account.needVerifyTwo);
+        return Reply.okSapi(user);
+    }
+
+    /** The signed-in user's enterprise, when the call names it (entId or space) or names none. */
+    private static Directory.Enterprise ownEnterprise(Call call, Directory.Account account) {
+        String asked = call.param("entId") != null ? call.param("entId") : call.space;
+        if (asked != null && !asked.isEmpty() && !asked.equals(account.entId)) {
+            return null;
+        }
+        return call.directory().enterprise(account.entId);
+    }
+
+    private static Reply homeTabs(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        Directory.Enterprise ent = ownEnterprise(call, account);
+        if (ent == null) {
+            return Reply.fail(403, "Not a member of this enterprise");
+        }
+        return Reply.ok(new ArrayList<>(ent.homeTabs));
+    }
+
+    private static Reply appConfig(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        Directory.Enterprise ent = call.directory().enterprise(account.entId);
+        Map<String, Object> byEnterprise = new LinkedHashMap<>();
+        byEnterprise.put(ent.entId, new LinkedHashMap<>(ent.apps));
+        return Reply.ok(byEnterprise);
+    }
+
+    private static Reply watermark(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        Directory.Enterprise ent = call.directory().enterprise(account.entId);
+        JSONObject config = ent.watermark != null ? ent.watermark : new JSONObject();
+        if (ent.watermark == null) {
+            config.put("status", false);
+        }
+        return Reply.ok(config);
+    }
+
+    private static Reply uploadLimit(Call call) {
+        JSONObject result = new JSONObject();
+        result.put("maxSize", call.directory().uploadLimit);
+        return Reply.ok(result);
+    }
+
+    private static Reply passwordRules(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        JSONObject result = new JSONObject();
+        result.put("needChangePassword", account.userId.equals(call.param("userId")) && account.passwordRulesChanged);
+        return Reply.ok(result);
+    }
+
+    private static Reply aiConfig(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        JSONObject result = new JSONObject();
+        result.put("needCrossSpaceGroup", false);
+        result.put("needOrgGroup", false);
+        return Reply.ok(result);
+    }
+
+    private static Reply appletInfo(Call call) {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        Directory.Enterprise ent = ownEnterprise(call, account);
+        String appId = call.param("appId");
+        if (ent == null || appId == null || !ent.apps.containsKey(appId)) {
+            return Reply.fail(404, "No such applet");
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("appId", appId);
+        info.put("appType", call.param("appType"));
+        info.put("entId", ent.entId);
+        info.put("entName", ent.entName);
+        info.put("collection", false);
+        return Reply.ok(info);
+    }
+}

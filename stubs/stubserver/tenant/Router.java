@@ -1,0 +1,111 @@
+// Part of the stand-in tenant server (see TenantServer): a small router over the JDK's HTTP
+// server. Each feature registers its endpoints with on(method, path, handler); a path is the
+// app's relative API path without a leading "/" (a "space-<entId>/" prefix is taken off first and
+// kept in Call.space), and a trailing "*" matches any rest of the path.
+package stubserver.tenant;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class Router implements HttpHandler {
+
+    /** One endpoint: builds the reply of a call. */
+    public interface Handler {
+        Reply handle(Call call) throws Exception;
+    }
+
+    private static final class Route {
+        final String method;
+        final String path;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.path = path;
+            this.handler = handler;
+        }
+
+        boolean matches(String method, String path) {
+            if (!this.method.equals("*") && !this.method.equals(method)) {
+                return false;
+            }
+            return this.path.endsWith("*") ? path.startsWith(this.path.substring(0, this.path.length() - 1))
+                    : this.path.equals(path);
+        }
+    }
+
+    private final List<Route> routes = new ArrayList<>();
+    private final Directory directory;
+
+    public Router(Directory directory) {
+        this.directory = directory;
+    }
+
+    /** Registers an endpoint; method is GET, POST, PUT, DELETE or "*" for any. */
+    public synchronized Router on(String method, String path, Handler handler) {
+        routes.add(new Route(method.toUpperCase(Locale.ROOT), strip(path), handler));
+        return this;
+    }
+
+    private synchronized Handler find(String method, String path) {
+        for (Route route : routes) {
+            if (route.matches(method, path)) {
+                return route.handler;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String path = strip(exchange.getRequestURI().getRawPath());
+            String space = null;
+            if (path.startsWith("space-") && path.indexOf('/') > 0) {
+                space = path.substring("space-".length(), path.indexOf('/'));
+                path = path.substring(path.indexOf('/') + 1);
+            }
+            Call call = new Call(exchange, path, space, readAll(exchange.getRequestBody()), directory);
+            Handler handler = find(exchange.getRequestMethod().toUpperCase(Locale.ROOT), path);
+            reply = handler == null ? Reply.notFound(path) : handler.handle(call);
+        } catch (Exception e) {
+            reply = Reply.error(e);
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (String cookie : reply.cookies) {
+            exchange.getResponseHeaders().add("Set-Cookie", cookie);
+        }
+        exchange.sendResponseHeaders(reply.httpStatus, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String strip(String path) {
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        return path;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+}
