@@ -27,15 +27,6 @@ public class ParcelUtils {
         }
     }
 
-    public static void writeToParcel(Parcel out, Long value) {
-        if (value == null) {
-            out.writeInt(NULL);
-        } else {
-            out.writeInt(EXIST);
-            out.writeLong(value);
-        }
-    }
-
     public static void writeToParcel(Parcel out, Parcelable value) {
         if (value == null) {
             out.writeInt(NULL);
@@ -45,17 +36,12 @@ public class ParcelUtils {
         }
     }
 
-
     public static String readFromParcel(Parcel in) {
         return in.readInt() == EXIST ? in.readString() : null;
     }
 
     public static Integer readIntFromParcel(Parcel in) {
         return in.readInt() == EXIST ? in.readInt() : null;
-    }
-
-    public static Long readLongFromParcel(Parcel in) {
-        return in.readInt() == EXIST ? in.readLong() : null;
     }
 
     public static <T extends Parcelable> T readFromParcel(Parcel in, Class<T> cls) {

@@ -143,8 +143,9 @@ public class RongIM {
         RongIMClient.getInstance().getConversation(type, targetId, callback);
     }
 
-    public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback) {
-        RongIMClient.getInstance().getConversationList(callback);
+    /** Conversations of the given types (all when none given): top ones first, then newest first. */
+    public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+        RongIMClient.getInstance().getConversationList(callback, types);
     }
 
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,

@@ -131,6 +131,8 @@ public class RongIMClient {
     private static class Store {
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
         final Map<String, List<Message>> messages = new HashMap<>();
+        /** Mute state per conversation key, kept even while the conversation is off the list. */
+        final Map<String, Conversation.ConversationNotificationStatus> mutes = new HashMap<>();
         int nextMessageId = 1;
     }
 
@@ -305,7 +307,9 @@ public class RongIMClient {
         fireConversationChanged(type, targetId);
     }
 
+    /** Only stored messages (with an id) are shown anywhere, so only they are announced. */
     private void fireMessageChanged(Message message) {
+        if (message.getMessageId() <= 0) return;
         deliver(() -> {
             for (OnStoreChangedListener l : storeListeners) l.onMessageChanged(message);
         });
@@ -334,6 +338,8 @@ public class RongIMClient {
         Conversation c = s.conversations.get(k);
         if (c == null) {
             c = Conversation.obtain(type, targetId, null);
+            Conversation.ConversationNotificationStatus mute = s.mutes.get(k);
+            if (mute != null) c.setNotificationStatus(mute);
             s.conversations.put(k, c);
         }
         return c;
@@ -832,7 +838,11 @@ public class RongIMClient {
         synchronized (this) {
             Store s = store();
             ok = s != null;
-            if (ok) conversationFor(s, type, targetId).setNotificationStatus(notificationStatus);
+            if (ok) {
+                s.mutes.put(key(type, targetId), notificationStatus);
+                Conversation c = s.conversations.get(key(type, targetId));
+                if (c != null) c.setNotificationStatus(notificationStatus);
+            }
         }
         if (!ok) {
             error(callback, ErrorCode.RC_NET_CHANNEL_INVALID);
@@ -847,8 +857,8 @@ public class RongIMClient {
         Conversation.ConversationNotificationStatus value;
         synchronized (this) {
             Store s = store();
-            Conversation c = s == null ? null : s.conversations.get(key(type, targetId));
-            value = c == null ? Conversation.ConversationNotificationStatus.NOTIFY : c.getNotificationStatus();
+            Conversation.ConversationNotificationStatus mute = s == null ? null : s.mutes.get(key(type, targetId));
+            value = mute == null ? Conversation.ConversationNotificationStatus.NOTIFY : mute;
         }
         if (store() == null) {
             error(callback, ErrorCode.RC_NET_CHANNEL_INVALID);

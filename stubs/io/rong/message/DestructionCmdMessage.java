@@ -26,8 +26,6 @@ public class DestructionCmdMessage extends MessageContent {
         if (uid != null && !burnMessageUIds.contains(uid)) burnMessageUIds.add(uid);
     }
 
-    public List<String> getBurnMessageUIds() { return burnMessageUIds; }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

@@ -30,8 +30,6 @@ public class GroupNotificationMessage extends MessageContent {
         readBaseFields(json);
     }
 
-    public String getOperatorUserId() { return operatorUserId; }
-
     public String getOperation() { return operation; }
 
     public String getData() { return data; }

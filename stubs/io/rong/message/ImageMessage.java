@@ -64,8 +64,6 @@ public class ImageMessage extends MediaMessageContent {
 
     public void setBase64(String base64) { this.base64 = base64; }
 
-    public boolean isFull() { return isFull; }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

@@ -44,17 +44,9 @@ public class RecallNotificationMessage extends MessageContent {
 
     public long getRecallTime() { return recallTime; }
 
-    public String getOriginalObjectName() { return originalObjectName; }
-
-    public String getRecallContent() { return recallContent; }
-
     public void setRecallContent(String recallContent) { this.recallContent = recallContent; }
 
-    public long getRecallActionTime() { return recallActionTime; }
-
     public void setRecallActionTime(long recallActionTime) { this.recallActionTime = recallActionTime; }
-
-    public MessageContent getOriginalMessageContent() { return originalMessageContent; }
 
     public void setOriginalMessageContent(MessageContent content) { this.originalMessageContent = content; }
 

@@ -43,8 +43,6 @@ public class VoiceMessage extends MessageContent {
 
     public Uri getUri() { return uri; }
 
-    public void setUri(Uri uri) { this.uri = uri; }
-
     public int getDuration() { return duration; }
 
     public String getBase64() { return base64; }

@@ -11,7 +11,4 @@ public class RongPushClient {
         pushConfig = config;
     }
 
-    public static PushConfig getPushConfig() {
-        return pushConfig;
-    }
 }

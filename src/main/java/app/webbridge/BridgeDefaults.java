@@ -15,6 +15,7 @@ public final class BridgeDefaults {
 
     /** Same object as instance, under the name most callers use. */
     public static final BridgeDefaults INSTANCE = instance;
+    public static final BridgeDefaults Companion = instance;
 
     /**
      * A shared static list, and every caller of getCodes gets this same instance.

@@ -11,7 +11,4 @@ public class FeatureConfig {
         return voiceMessageType;
     }
 
-    public void setVoiceMessageType(IMCenter.VoiceMessageType type) {
-        voiceMessageType = type;
-    }
 }

@@ -23,7 +23,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<ViewHolder> {
     private static final int TYPE_HEADER_BASE = 100000;
 
     protected List<UiMessage> mDataList = new ArrayList<>();
-    protected ProviderManager<UiMessage> mProviderManager = RongConfigCenter.conversationConfig().getMessageListProvider();
+    public ProviderManager<UiMessage> mProviderManager = RongConfigCenter.conversationConfig().getMessageListProvider();
     protected IViewProviderListener<UiMessage> mListener;
     private final List<View> headers = new ArrayList<>();
 

@@ -15,7 +15,4 @@ public class AudioRecordManager {
         return maxVoiceDuration;
     }
 
-    public void setMaxVoiceDuration(int seconds) {
-        maxVoiceDuration = seconds;
-    }
 }

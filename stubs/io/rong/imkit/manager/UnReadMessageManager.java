@@ -45,12 +45,6 @@ public class UnReadMessageManager implements RongIMClient.OnStoreChangedListener
         notify(entry);
     }
 
-    public void removeObserver(IUnReadMessageObserver observer) {
-        for (int i = entries.size() - 1; i >= 0; i--) {
-            if (entries.get(i).observer == observer) entries.remove(i);
-        }
-    }
-
     private void notify(Entry entry) {
         entry.observer.onCountChanged(RongIMClient.getInstance().getUnreadCount(entry.types, false));
     }

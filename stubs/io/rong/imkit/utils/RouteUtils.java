@@ -24,6 +24,10 @@ public class RouteUtils {
         ACTIVITIES.put(type, activity);
     }
 
+    public static void routeToConversationActivity(Context context, Conversation.ConversationType type, String targetId) {
+        routeToConversationActivity(context, type, targetId, null);
+    }
+
     /** Opens the registered chat screen with "targetId", "ConversationType" (lower-case name) and bundle. */
     public static void routeToConversationActivity(Context context, Conversation.ConversationType type, String targetId, Bundle bundle) {
         Class<? extends Activity> activity = ACTIVITIES.get(RongActivityType.ConversationActivity);

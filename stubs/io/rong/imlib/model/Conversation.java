@@ -57,7 +57,6 @@ public class Conversation {
     private String portraitUrl;
     private boolean isTop;
     private int unreadMessageCount;
-    private int mentionedCount;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
     private MessageContent latestMessage;
     private int latestMessageId;
@@ -99,10 +98,6 @@ public class Conversation {
 
     public void setUnreadMessageCount(int unreadMessageCount) { this.unreadMessageCount = unreadMessageCount; }
 
-    public int getMentionedCount() { return mentionedCount; }
-
-    public void setMentionedCount(int mentionedCount) { this.mentionedCount = mentionedCount; }
-
     public ConversationNotificationStatus getNotificationStatus() { return notificationStatus; }
 
     public void setNotificationStatus(ConversationNotificationStatus notificationStatus) { this.notificationStatus = notificationStatus; }
@@ -142,7 +137,6 @@ public class Conversation {
         c.portraitUrl = portraitUrl;
         c.isTop = isTop;
         c.unreadMessageCount = unreadMessageCount;
-        c.mentionedCount = mentionedCount;
         c.notificationStatus = notificationStatus;
         c.latestMessage = latestMessage;
         c.latestMessageId = latestMessageId;

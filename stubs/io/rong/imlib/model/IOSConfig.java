@@ -6,8 +6,6 @@ public class IOSConfig {
     private String apnsCollapseId;
     private String category;
 
-    public String getApns_collapse_id() { return apnsCollapseId; }
-
     public void setApns_collapse_id(String id) { this.apnsCollapseId = id; }
 
     public String getCategory() { return category; }

@@ -40,12 +40,10 @@ public class Message implements Parcelable {
         }
     }
 
-    /** Receive-side flags of a message: read, listened (voice), downloaded, retrieved. */
+    /** Receive-side flags of a message: read, listened (voice). */
     public static class ReceivedStatus {
         private static final int READ = 1;
         private static final int LISTENED = 2;
-        private static final int DOWNLOADED = 4;
-        private static final int RETRIEVED = 8;
         private int flag;
 
         public ReceivedStatus(int flag) { this.flag = flag; }
@@ -60,11 +58,6 @@ public class Message implements Parcelable {
 
         public void setListened() { flag |= LISTENED; }
 
-        public boolean isDownload() { return (flag & DOWNLOADED) != 0; }
-
-        public void setDownload() { flag |= DOWNLOADED; }
-
-        public boolean isRetrieved() { return (flag & RETRIEVED) != 0; }
     }
 
     private Conversation.ConversationType conversationType;
@@ -134,8 +127,6 @@ public class Message implements Parcelable {
 
     public long getReceivedTime() { return receivedTime; }
 
-    public void setReceivedTime(long receivedTime) { this.receivedTime = receivedTime; }
-
     public long getSentTime() { return sentTime; }
 
     public void setSentTime(long sentTime) { this.sentTime = sentTime; }
@@ -165,8 +156,6 @@ public class Message implements Parcelable {
 
     public void setUId(String uId) { this.uId = uId; }
 
-    public ReadReceiptInfo getReadReceiptInfo() { return readReceiptInfo; }
-
     public void setReadReceiptInfo(ReadReceiptInfo readReceiptInfo) { this.readReceiptInfo = readReceiptInfo; }
 
     public HashMap<String, String> getExpansion() { return expansion; }
@@ -178,8 +167,6 @@ public class Message implements Parcelable {
     }
 
     public boolean isCanIncludeExpansion() { return canIncludeExpansion; }
-
-    public void setCanIncludeExpansion(boolean canIncludeExpansion) { this.canIncludeExpansion = canIncludeExpansion; }
 
     public MessagePushConfig getMessagePushConfig() { return messagePushConfig; }
 

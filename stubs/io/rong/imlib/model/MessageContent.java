@@ -38,12 +38,6 @@ public abstract class MessageContent implements Parcelable {
 
     public boolean isDestruct() { return destruct; }
 
-    public void setDestruct(boolean destruct) { this.destruct = destruct; }
-
-    public long getDestructTime() { return destructTime; }
-
-    public void setDestructTime(long destructTime) { this.destructTime = destructTime; }
-
     /** Words a local message search matches against; none by default. */
     public List<String> getSearchableWord() {
         return null;

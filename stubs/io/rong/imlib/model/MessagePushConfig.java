@@ -9,15 +9,11 @@ public class MessagePushConfig {
     private boolean forceShowDetailContent;
     private IOSConfig iosConfig;
 
-    public String getPushTitle() { return pushTitle; }
-
     public String getPushContent() { return pushContent; }
 
     public void setPushContent(String pushContent) { this.pushContent = pushContent; }
 
     public boolean isForceShowDetailContent() { return forceShowDetailContent; }
-
-    public IOSConfig getIOSConfig() { return iosConfig; }
 
     public static class Builder {
         private final MessagePushConfig config = new MessagePushConfig();
@@ -29,11 +25,6 @@ public class MessagePushConfig {
 
         public Builder setPushContent(String content) {
             config.pushContent = content;
-            return this;
-        }
-
-        public Builder setForceShowDetailContent(boolean force) {
-            config.forceShowDetailContent = force;
             return this;
         }
 

@@ -1,16 +1,7 @@
-// Stand-in for RongCloud IMLib's io.rong.imlib.model.ReadReceiptInfo (not served by any registry):
-// whether a sent message asked for a read receipt and whether it got one.
+// Stand-in for RongCloud IMLib's io.rong.imlib.model.ReadReceiptInfo (not served by any registry): a
+// sent message's read-receipt request state. The local IM has no peer to ask for receipts, so a message
+// never carries one and the app only ever clears it.
 package io.rong.imlib.model;
 
 public class ReadReceiptInfo {
-    private boolean isReadReceiptMessage;
-    private boolean hasRespond;
-
-    public boolean isReadReceiptMessage() { return isReadReceiptMessage; }
-
-    public void setIsReadReceiptMessage(boolean value) { isReadReceiptMessage = value; }
-
-    public boolean hasRespond() { return hasRespond; }
-
-    public void setHasRespond(boolean value) { hasRespond = value; }
 }

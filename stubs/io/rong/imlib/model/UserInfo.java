@@ -37,8 +37,6 @@ public class UserInfo implements Parcelable {
 
     public Uri getPortraitUri() { return portraitUri; }
 
-    public void setPortraitUri(Uri portraitUri) { this.portraitUri = portraitUri; }
-
     public String getExtra() { return extra; }
 
     public void setExtra(String extra) { this.extra = extra; }

@@ -14,7 +14,4 @@ public class TypingMessageManager {
         return showMessageTyping;
     }
 
-    public void setShowMessageTyping(boolean show) {
-        showMessageTyping = show;
-    }
 }

@@ -17,7 +17,4 @@ public class PushCacheHelper {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SHOW_CONTENT, true);
     }
 
-    public void setPushContentShowStatus(Context context, boolean show) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_SHOW_CONTENT, show).apply();
-    }
 }

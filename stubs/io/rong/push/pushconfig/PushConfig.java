@@ -11,14 +11,6 @@ public class PushConfig {
     private String oppoAppKey;
     private String oppoAppSecret;
 
-    public boolean isHWPushEnabled() { return hwPush; }
-
-    public boolean isVivoPushEnabled() { return vivoPush; }
-
-    public boolean isMiPushEnabled() { return miAppId != null; }
-
-    public boolean isOppoPushEnabled() { return oppoAppKey != null; }
-
     public static class Builder {
         private final PushConfig config = new PushConfig();
 

@@ -23,7 +23,7 @@ public final class AudioFileNamer {
         if (!kotlin.text.StringsKt.endsWith(appendedName, ".pcm", false)) {
             appendedName = appendedName + ".pcm";
         }
-        return FileSystemManager.companion.getInstance().getTempDirPath() + File.separator + appendedName;
+        return FileSystemManager.Companion.getInstance().getTempDirPath() + File.separator + appendedName;
     }
 
     /**
@@ -35,6 +35,6 @@ public final class AudioFileNamer {
         if (!kotlin.text.StringsKt.endsWith(appendedName, ".wav", false)) {
             appendedName = appendedName + ".wav";
         }
-        return FileSystemManager.companion.getInstance().getTempDirPath() + File.separator + appendedName;
+        return FileSystemManager.Companion.getInstance().getTempDirPath() + File.separator + appendedName;
     }
 }

@@ -75,7 +75,7 @@ public final class LocaleUtils {
                     .getINSTANCE()
                     .getConfig();
             // Null when no config has been set; the chain below receives that value as is.
-            Class<? extends ILanguageTag> languageTagCls = config != null ? config.getLanguageTagCls() : null;
+            String languageTagCls = config != null ? config.getLanguageTagCls() : null;
             // Any exception while obtaining or calling the configured ILanguageTag falls back to
             // the SDK locale mapping.
             ILanguageTag languageTag1 = (ILanguageTag) ReflectUtils

@@ -29,6 +29,6 @@ public final class SkinConfigProvider {
         int skinKey = ZendaFenSdk.Companion.getINSTANCE().getSkinKey();
         // Key -1 gives dark, 0 blue, 2 red, 3 green and 4 white. Key 1 and every other key give
         // the default config.
-        return skinKey != -1 ? skinKey != 0 ? skinKey != 1 ? skinKey != 2 ? skinKey != 3 ? skinKey != 4 ? new ZendaFenSkinConfig(false, null, null, null, null, false, 63, null) : ZendaFenSkinConfig.Companion.WhiteSkin() : ZendaFenSkinConfig.Companion.GreenSkin() : ZendaFenSkinConfig.Companion.RedSkin() : new ZendaFenSkinConfig(false, null, null, null, null, false, 63, null) : ZendaFenSkinConfig.Companion.BlueSkin() : ZendaFenSkinConfig.Companion.DarkSkin();
+        return skinKey != -1 ? skinKey != 0 ? skinKey != 1 ? skinKey != 2 ? skinKey != 3 ? skinKey != 4 ? new ZendaFenSkinConfig() : ZendaFenSkinConfig.Companion.WhiteSkin() : ZendaFenSkinConfig.Companion.GreenSkin() : ZendaFenSkinConfig.Companion.RedSkin() : new ZendaFenSkinConfig() : ZendaFenSkinConfig.Companion.BlueSkin() : ZendaFenSkinConfig.Companion.DarkSkin();
     }
 }

@@ -20,7 +20,7 @@ import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.component_chat.adapter.AtMemberAdapter;
-import com.galveza.component_chat.api.ChatService;
+import com.galveza.component_chat.chatapi.ChatService;
 import com.galveza.component_chat.api.AtMemberListMapper;
 import com.galveza.component_chat.api.AtMemberUsersMapper;
 import com.galveza.component_chat.listener.LoadMoreListener;
@@ -200,7 +200,7 @@ public class AtMemberListActivity extends BaseActivity2{
                     configViews(datas);
                 }
             };
-            Rx.req(RetrofitManager.create(ChatService.class).getAtMemberList(entId, groupId), new AtMemberListMapper()).subscribe(callback);
+            Rx.req(RetrofitManager.create(ChatService.class).getGroupAlphabet(entId, groupId), new AtMemberListMapper()).subscribe(callback);
         }
     }
 
@@ -242,7 +242,7 @@ public class AtMemberListActivity extends BaseActivity2{
                     mAtMemberAdapter.notifyDataSetChanged();
                 }
             };
-            Rx.req(RetrofitManager.create(ChatService.class).getMoreAtMembers(entId, groupId, index, String.valueOf(skip)), new AtMemberUsersMapper()).subscribe(callback);
+            Rx.req(RetrofitManager.create(ChatService.class).getGroupInitials(entId, groupId, index, String.valueOf(skip)), new AtMemberUsersMapper()).subscribe(callback);
 
         }
     }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.altano.appresource.BaseActivity2;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.galveza.component_chat.core.BaseAddressFragment;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.component_chat.view.SelectBottomView;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.component_chat.dialog.ChatForwardHelper;
 import com.galveza.component_chat.event.ChangeSpaceEvent;
 import com.galveza.component_chat.models.CloseEvent;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.component_chat.utils.AndroidBug5497Workaround;
 import com.galveza.component_chat.view.SelectBottomView;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;

@@ -45,7 +45,7 @@ import com.galveza.component_chat.models.CloseEvent;
 import com.galveza.component_chat.models.GroupPlacardMessage;
 import com.galveza.component_chat.models.QuoteTextMessage;
 import com.galveza.component_chat.models.TitleEvent;
-import com.galveza.component_chat.service.ChatService;
+import com.galveza.component_chat.chatapi.ChatService;
 import com.galveza.db.entity.AyGroup;
 import com.galveza.db.entity.AyGroup_Table;
 import com.galveza.db.entity.AyUserInfo;
@@ -609,7 +609,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
             }
         };
 
-        Rx.req(RetrofitManager.create(ChatService.class).checkGroupStatus(entId, groupIdString))
+        Rx.req(RetrofitManager.create(ChatService.class).getGroupStatus(entId, groupIdString))
                 .map(new StatusCodeCheckMapper()).subscribe(callback);
     }
 
@@ -633,7 +633,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                 }
             }
         };
-        Rx.req(RetrofitManager.create(ChatService.class).getUserInfoByImId((String) Cache.get("CacheKey_USER_ENT_ID"), imId), new StatusCheckRawMapper()).subscribe(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).getChatUserInfoByImId((String) Cache.get("CacheKey_USER_ENT_ID"), imId), new StatusCheckRawMapper()).subscribe(callback);
     }
 
     private void buildView() {

@@ -35,7 +35,7 @@ import com.galveza.component_chat.event.ShowPopEvent;
 import com.galveza.component_chat.api.ChatService;
 import com.galveza.component_chat.listener.LoadMoreListener;
 import com.galveza.component_chat.models.ColleagueBean;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.component_chat.view.AyIndexBar;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.organizationstructure.models.AtMemberBean;

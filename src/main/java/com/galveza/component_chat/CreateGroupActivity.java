@@ -18,7 +18,7 @@ import com.altano.base.cache.Cache;
 import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.component_chat.event.ChangeSpaceEvent;
 import com.galveza.component_chat.event.ShowPopEvent;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.component_chat.utils.AndroidBug5497Workaround;
 import com.galveza.component_chat.view.SelectBottomView;
 import com.galveza.view.AlertDialog;

@@ -497,7 +497,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
 
         boolean chatFlag = ChatService.connecting;
         // Asks for 20 items per page for the enterprise id stored under "CacheKey_USER_ENT_ID".
-        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatApi.class)
+        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class)
                 .getCollection((String) Cache.get("CacheKey_USER_ENT_ID"), "", page, 20))
                 .map(new ResultObjectCheckedMapper())
                 .subscribe(callback);

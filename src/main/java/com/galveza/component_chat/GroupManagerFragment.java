@@ -37,7 +37,7 @@ import com.galveza.component_chat.chatapi.GroupService;
 import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.component_chat.listener.ResultListener;
 import com.galveza.component_chat.models.GroupManagerBean;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.db.entity.AyGroup;
 import com.galveza.view.ShimmerLoadLayout;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;

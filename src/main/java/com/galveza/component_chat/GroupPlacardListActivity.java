@@ -21,7 +21,6 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.galveza.component_chat.api.ChatServiceHelper;
 import com.galveza.component_chat.api.GroupPlacardListFunc;
 import com.galveza.component_chat.chatapi.ChatService;
 import com.galveza.component_chat.models.GroupPlacardListBean;
@@ -94,7 +93,7 @@ public class GroupPlacardListActivity extends BaseActivity2 implements BaseRecyc
                         .getCount());
             }
         };
-        boolean connecting = ChatServiceHelper.connecting;
+        boolean connecting = com.galveza.component_chat.api.ChatService.connecting;
         // The enterprise id for the request comes from the locally stored group row. A group
         // missing from the local database fails through the same callback as a request error.
         AyGroup group = new Select()
@@ -252,7 +251,7 @@ public class GroupPlacardListActivity extends BaseActivity2 implements BaseRecyc
         // An unread item is reported through updateGroupPlacard and marked read locally before the
         // detail screen opens. The row redraws in the read style without waiting for a reload.
         if (!"true".equals(message.getStatus())) {
-            ChatServiceHelper.updateGroupPlacard(message.getGroup_id(), message.getId());
+            com.galveza.component_chat.api.ChatService.updateGroupPlacard(message.getGroup_id(), message.getId());
             message.setStatus("true");
             adapter.notifyItemChanged(position);
         }

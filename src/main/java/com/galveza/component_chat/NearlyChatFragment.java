@@ -15,7 +15,7 @@ import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.altano.base.utils.ContextUtil;
 import com.galveza.component_chat.adapter.ChatObjectAdapter2;
 import com.galveza.component_chat.core.BaseAddressFragment;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.db.entity.AyGroup;
 import com.galveza.db.entity.AyGroup_Table;
 import com.galveza.db.entity.AyUserInfo;

@@ -21,7 +21,7 @@ import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.component_chat.api.ChatConstants;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.export.org.NewOrgTipsAdapter;
 import com.galveza.organizationstructure.models.NewOrgTabEntity;
 import com.galveza.view.ShimmerLoadLayout;

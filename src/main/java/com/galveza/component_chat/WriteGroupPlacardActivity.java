@@ -18,7 +18,7 @@ import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.galveza.component_chat.api.ChatHelper;
+import com.galveza.component_chat.api.ChatService;
 import com.galveza.component_chat.api.GroupPlacardMapper;
 import com.galveza.component_chat.models.GroupPlacardMessage;
 import com.galveza.component_chat.utils.MsgPushContentUtils;
@@ -82,7 +82,7 @@ public class WriteGroupPlacardActivity extends BaseActivity2 implements TextWatc
                     // null body leaves the screen open so the user can retry.
                     Message message = Message.obtain(targetId, Conversation.ConversationType.GROUP, groupPlacardMessage);
                     RongIM.getInstance().sendMessage(message, MsgPushContentUtils.getPushContent(message), null, null);
-                    ChatHelper.updateGroupPlacard(targetId, groupPlacardMessage.getId());
+                    ChatService.updateGroupPlacard(targetId, groupPlacardMessage.getId());
                     showToast(AppResourceUtils.getResourceString(WriteGroupPlacardActivity.this, R.string.qy_chat_send_success));
                     setResult(RESULT_OK);
                     finish();
@@ -92,7 +92,7 @@ public class WriteGroupPlacardActivity extends BaseActivity2 implements TextWatc
             }
         };
 
-        final boolean connecting = ChatHelper.connecting;
+        final boolean connecting = ChatService.connecting;
         // The request needs the group's enterprise id, so the group must already be in the local
         // database. A missing group goes through the callback's own onFail, which hides the
         // progress shown above and toasts the error.

@@ -32,7 +32,7 @@ public class OldResetPasswordActivity extends BaseActivity {
     private Bundle savedBundle;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must be called before setContentView, or it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -20,14 +20,14 @@ import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.components_tabs_viewpager.indicator.ScrollIndicatorView;
-import com.galveza.fontlib.IconFontHelper;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.galveza.organizationstructure.adapter.ColleaguesAdapter;
 import com.galveza.organizationstructure.adapter.ColleaguesTabAdapter;
 import com.galveza.organizationstructure.data.api.ColleagueApi;
-import com.galveza.organizationstructure.util.ColleagueDataHelper;
-import com.galveza.organizationstructure.util.OrgDataCache;
-import com.galveza.organizationstructure.util.OrgSelectionHelper;
+import com.galveza.organizationstructure.utils.ColleagueDataHelper;
+import com.galveza.organizationstructure.utils.OrgDataCache;
+import com.galveza.organizationstructure.utils.OrgSelectionHelper;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
@@ -128,14 +128,14 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
       rangeBlackList.addAll(intent.getParcelableArrayListExtra("rangeBlackList"));
     }
     // Org nodes keyed by Long id; every ancestor walk resolves parents through this map.
-    entityCache.putAll(OrgDataCache.getInstance().getOrgMap());
+    entityCache.putAll(OrgDataCache.getInstance().getEntityMap());
 
     backButton = (ImageView) findViewById(R.id.colleagues_back);
     searchView = findViewById(R.id.colleagues_search);
     saveButton = (TextView) findViewById(R.id.colleagues_save);
     titleView = (TextView) findViewById(R.id.colleagues_title);
     clearButton = (IconTextView) findViewById(R.id.colleagues_clear);
-    clearButton.setText(IconFontHelper.getInstance().getIcon("清空"));
+    clearButton.setText(FontIconUtil.getInstance().getIcon("清空"));
     titleView.setText(title);
     listView = (AYSwipeRecyclerView) findViewById(R.id.colleagues_list);
     colleaguesAdapter = new ColleaguesAdapter(this);
@@ -462,7 +462,7 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
         showEmptyState(false);
         buildRangeBlackMap();
         removeRangeBlacklisted(colleagues);
-        ColleagueDataHelper.prepareColleagues(colleagues);
+        ColleagueDataHelper.processColleagues(colleagues);
         // The total is carried on every row and read from the first one after range filtering.
         totalCount = colleagues.get(0).getCount();
         if (refreshing) {

@@ -24,7 +24,7 @@ import com.altano.appresource.view.SearchSuperView;
 import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.galveza.organizationstructure.adapter.RoleGroupAdapter;
+import com.galveza.organizationstructure.adapter.GroupTreeAdapter;
 import com.galveza.organizationstructure.network.api.DiscussAtApi;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 功能描述： @成员 角色
  */
-public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnClickListener, RoleGroupAdapter.RoleGroupSelectListener, AYSwipeRecyclerView.OnRefreshLoadListener {
+public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnClickListener, GroupTreeAdapter.OnCheckChangeListener, AYSwipeRecyclerView.OnRefreshLoadListener {
 
   /**
    * "role" is both the list type sent to the API and the key read back from the response JSON.
@@ -50,7 +50,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
    * The item lists are rebuilt on every load.
    */
   private ArrayList<RGBaseItem> roleItems, searchItems, selectedItems;
-  private RoleGroupAdapter roleAdapter, searchAdapter;
+  private GroupTreeAdapter roleAdapter, searchAdapter;
   private String entId, appId;
 
   public DiscussAtRoleGroupActivity() {
@@ -156,9 +156,9 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
     // nothing.
     roleListView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_START);
     roleListView.setOnRefreshLoadLister(this);
-    roleAdapter = new RoleGroupAdapter(roleItems);
+    roleAdapter = new GroupTreeAdapter(roleItems);
     roleListView.setAdapter(roleAdapter);
-    roleAdapter.setOnSelectListener(this);
+    roleAdapter.setCheckListener(this);
 
     LinearLayoutManager searchLM = new LinearLayoutManager(this);
     searchLM.setOrientation(RecyclerView.VERTICAL);
@@ -166,9 +166,9 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
     searchListView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_START);
     // The search list gets its refresh listener only while search is open.
     searchListView.setOnRefreshLoadLister(null);
-    searchAdapter = new RoleGroupAdapter(searchItems);
+    searchAdapter = new GroupTreeAdapter(searchItems);
     searchListView.setAdapter(searchAdapter);
-    searchAdapter.setOnSelectListener(this);
+    searchAdapter.setCheckListener(this);
 
     roleListView.startLoadFirst();
   }
@@ -254,7 +254,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
             searchItems.addAll(items);
           }
           // The adapter is told to refresh only after the backing list has been fully replaced.
-          searchAdapter.refreshItems();
+          searchAdapter.notifyDataSetChanged();
           searchListView.onFinishRequest(false, false);
         } else {
           List<RGBaseItem> items = buildItems(roleItem, true);
@@ -264,7 +264,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
           if (!items.isEmpty()) {
             roleItems.addAll(items);
           }
-          roleAdapter.refreshItems();
+          roleAdapter.notifyDataSetChanged();
           roleListView.onFinishRequest(false, false);
         }
       }
@@ -378,7 +378,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
 
 
   @Override
-  public void onBatchSelectChange(boolean isSelectAll, ArrayList<RGBaseItem> needSelectItems) {
+  public void onGroupChecked(boolean isSelectAll, List<RGBaseItem> needSelectItems) {
     // An entry that is already selected is removed and then re-added with a cleared blacklist, so
     // the selection holds the passed instance once.
     if (isSelectAll) {
@@ -401,7 +401,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
   }
 
   @Override
-  public void onItemSelectChange(boolean isSelect, RGBaseItem item) {
+  public void onItemChecked(boolean isSelect, RGBaseItem item) {
     if (isSelect) {
       // An item that is already selected is not added again, so its existing entry and blacklist
       // are kept.

@@ -21,10 +21,10 @@ import com.altano.appresource.entity.event.ChatShareEvent;
 import com.altano.appresource.entity.event.ReceivedMessageEvent;
 import com.altano.appresource.util.MessageTips;
 import com.altano.appresource.view.SearchSuperView;
-import com.galveza.organizationstructure.adapter.OrgTabAdapter;
+import com.galveza.export.org.NewOrgTipsAdapter;
 import com.galveza.organizationstructure.fragment.OrgDetailListFragment;
 import com.galveza.organizationstructure.models.NewOrgTabEntity;
-import com.galveza.organizationstructure.view.ShareMsgDialog;
+import com.galveza.component_chat.dialog.ChatForwardHelper;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import io.rong.eventbus.EventBus;
@@ -50,7 +50,7 @@ public class NewOrgActivity extends BaseActivity {
 
     private FragmentManager fragmentManager;
 
-    private OrgTabAdapter adapter;
+    private NewOrgTipsAdapter adapter;
 
     private List<NewOrgTabEntity> tabEntities;
 
@@ -162,7 +162,7 @@ public class NewOrgActivity extends BaseActivity {
         searchView.searchEdit.setEnabled(false);
         searchView.searchLayout.setClickable(false);
         searchView.setEditable(false);
-        adapter = new OrgTabAdapter(this, tabEntities);
+        adapter = new NewOrgTipsAdapter(this, tabEntities);
         tipsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tipsView.setItemAnimator(new DefaultItemAnimator());
         tipsView.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class NewOrgActivity extends BaseActivity {
                 if (shareMsg == null) {
                     ARouter.getInstance().build("/chat/ColleagueDetailActivity").withString("login_id", loginId).withString("name", name).navigation();
                 } else {
-                    ShareMsgDialog.show(NewOrgActivity.this, loginId, name, shareMsg, messageHandler, conversationType, "", true);
+                    ChatForwardHelper.showForwardDialog(NewOrgActivity.this, loginId, name, shareMsg, messageHandler, conversationType, "", true);
                 }
 
             }

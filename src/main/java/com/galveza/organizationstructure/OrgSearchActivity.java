@@ -346,7 +346,7 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
     public void refreshViews() {
         if (!quickSelectMode) {
             rebuildParentChains(blackList);
-            OrgSelectionHelper.refreshSelection(null, whiteList, blackList);
+            OrgSelectionHelper.prepareSelection(null, whiteList, blackList);
         }
 
         selectedTreeAdapter.notifyDataSetChanged();

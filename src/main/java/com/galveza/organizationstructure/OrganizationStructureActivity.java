@@ -24,11 +24,11 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.components_tabs_viewpager.indicator.ScrollIndicatorView;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
-import com.galveza.fontlib.IconFontProvider;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.galveza.organizationstructure.adapter.ColleaguesTabAdapter;
 import com.galveza.organizationstructure.fragment.OrganizationStructureFragment;
-import com.galveza.organizationstructure.util.OrgSelectionHelper;
+import com.galveza.organizationstructure.utils.OrgSelectionHelper;
 import com.wkjack.rxresultx.RxResultCallback;
 import com.wkjack.rxresultx.RxResultInfo;
 
@@ -109,7 +109,7 @@ public class OrganizationStructureActivity extends BaseActivity {
         confirmButton = findViewById(ResourceIds.Id.confirm);
 
         clearButton = findViewById(ResourceIds.Id.clear);
-        clearButton.setText(IconFontProvider.getInstance().getIcon("清空"));
+        clearButton.setText(FontIconUtil.getInstance().getIcon("清空"));
         clearButton.setVisibility(View.VISIBLE);
 
         if (canJumpColleagues) {
@@ -244,7 +244,7 @@ public class OrganizationStructureActivity extends BaseActivity {
      */
     public void refreshList() {
         fillParents(blackList);
-        OrgSelectionHelper.syncSelection(null, whiteList, blackList);
+        OrgSelectionHelper.prepareSelection(null, whiteList, blackList);
         indicatorAdapter.notifyDataSetChanged();
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -21,16 +21,16 @@ import com.altano.base.utils.DensityUtil;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.galveza.fontlib.IconFontManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.adapter.MemberPickerContract;
-import com.galveza.organizationstructure.adapter.MemberSelectedAdapter;
-import com.galveza.organizationstructure.databinding.SelectedMembersBinding;
-import com.galveza.organizationstructure.fragment.BaseMemberFragment;
-import com.galveza.organizationstructure.fragment.GroupMemberFragment;
-import com.galveza.organizationstructure.fragment.OrgMemberFragment;
-import com.galveza.organizationstructure.models.search.DiscussAtMoreItem;
-import com.galveza.organizationstructure.view.SelectedMembersDialog;
+import com.galveza.organizationstructure.adapter.DiscussAtSearchAdapter;
+import com.galveza.organizationstructure.adapter.DiscussAtSelectedAdapter;
+import com.galveza.organizationstructure.databinding.SearchListBinding;
+import com.galveza.organizationstructure.fragment.OrgBaseFragment;
+import com.galveza.organizationstructure.fragment.DiscussAtTypeSearchFragment;
+import com.galveza.organizationstructure.fragment.DiscussAtSearchFragment;
+import com.galveza.organizationstructure.model.DiscussAtMoreItem;
+import com.galveza.organizationstructure.view.OrgBottomSheetDialog;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * "whiteList" extra.
  */
 public class QuickSelectMember2Activity extends BaseActivity
-    implements MemberPickerContract.OnMemberSelectedListener, BaseRecyclerAdapter.OnItemClickListener {
+    implements DiscussAtSearchAdapter.OnItemCheckListener, BaseRecyclerAdapter.OnItemClickListener {
     private SearchSuperView searchView;
     private TabLayout tabLayout;
     private String entId, appId;
@@ -56,7 +56,7 @@ public class QuickSelectMember2Activity extends BaseActivity
      * Index i here must match tab position i. showTab, the search callback and onItemClick all
      * look fragments up by tab position.
      */
-    private List<BaseMemberFragment> fragments = new ArrayList<>();
+    private List<OrgBaseFragment> fragments = new ArrayList<>();
     /**
      * The same list object is handed to every fragment. showSelectedDialog sorts it in place, and
      * confirmSelection returns it, so its order after sorting is the returned order.
@@ -86,7 +86,7 @@ public class QuickSelectMember2Activity extends BaseActivity
         selectedCountText = (TextView) findViewById(R.id.selected_count);
         collapseButton = (IconTextView) findViewById(R.id.selected_collapse);
         confirmButton = findViewById(R.id.selected_confirm);
-        collapseButton.setText(IconFontManager.getInstance().getIcon("收起"));
+        collapseButton.setText(FontIconUtil.getInstance().getIcon("收起"));
         // 唤起搜索输入框
         searchView.editText.requestFocus();
         // Together with the focus request, this opens the keyboard as soon as the screen appears.
@@ -100,24 +100,24 @@ public class QuickSelectMember2Activity extends BaseActivity
         titles.add("联系人");
         // Tab order is fixed: 0 is org and 1 is contacts. With both flags, groups are 2 and roles
         // are 3. With only one flag, that tab is 2.
-        fragments.add(new OrgMemberFragment(searchView, getItemClickListener(), getSelectListener(), selectedItems, appId,
+        fragments.add(new DiscussAtSearchFragment(searchView, getItemClickListener(), getSelectListener(), selectedItems, appId,
             this.hasGroup, hasRole));
         fragments.add(
-            new GroupMemberFragment("联系人", searchView, getItemClickListener(), getSelectListener(), selectedItems));
+            new DiscussAtTypeSearchFragment("联系人", searchView, getItemClickListener(), getSelectListener(), selectedItems));
         if (hasGroup && hasRole) {
             titles.add("群组");
             titles.add("角色组");
             fragments.add(
-                new GroupMemberFragment("群组", searchView, getItemClickListener(), getSelectListener(), selectedItems));
+                new DiscussAtTypeSearchFragment("群组", searchView, getItemClickListener(), getSelectListener(), selectedItems));
             fragments.add(
-                new GroupMemberFragment("角色组", searchView, getItemClickListener(), getSelectListener(), selectedItems));
+                new DiscussAtTypeSearchFragment("角色组", searchView, getItemClickListener(), getSelectListener(), selectedItems));
         } else if (hasGroup) {
             titles.add("群组");
             fragments.add(
-                new GroupMemberFragment("群组", searchView, getItemClickListener(), getSelectListener(), selectedItems));
+                new DiscussAtTypeSearchFragment("群组", searchView, getItemClickListener(), getSelectListener(), selectedItems));
         } else if (hasRole) {
             titles.add("角色组");
-            fragments.add(new GroupMemberFragment("角色组", searchView, getItemClickListener(), getSelectListener(),
+            fragments.add(new DiscussAtTypeSearchFragment("角色组", searchView, getItemClickListener(), getSelectListener(),
                 selectedItems));
         }
 
@@ -265,11 +265,11 @@ public class QuickSelectMember2Activity extends BaseActivity
 
     private void showSelectedDialog() {
         // Dialog height is 500dp converted to pixels for the device.
-        final SelectedMembersDialog dialog = new SelectedMembersDialog(this, R.style.SelectedMembersDialog,
+        final OrgBottomSheetDialog dialog = new OrgBottomSheetDialog(this, R.style.SelectedMembersDialog,
             DensityUtil.dip2px(this, 500));
 
-        SelectedMembersBinding binding = SelectedMembersBinding.inflate(getLayoutInflater());
-        binding.list.setLayoutManager(new LinearLayoutManager(this));
+        SearchListBinding binding = SearchListBinding.inflate(getLayoutInflater());
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Groups items by item type in the shared list, which also changes the order the picker
         // later returns.
         Collections.sort(selectedItems, new Comparator<BaseDiscusAtSearchItem>() {
@@ -278,9 +278,9 @@ public class QuickSelectMember2Activity extends BaseActivity
                 return item1.getItemType() - item2.getItemType();
             }
         });
-        final MemberSelectedAdapter adapter = new MemberSelectedAdapter(selectedItems);
-        binding.list.setAdapter(adapter);
-        adapter.setOnItemRemovedListener(new MemberSelectedAdapter.OnItemRemovedListener() {
+        final DiscussAtSelectedAdapter adapter = new DiscussAtSelectedAdapter(selectedItems);
+        binding.recyclerView.setAdapter(adapter);
+        adapter.setListener(new DiscussAtSelectedAdapter.OnItemRemoveListener() {
             @Override
             public void onItemRemoved(BaseDiscusAtSearchItem item) {
                 // Removing any single item clears the selection in every fragment, not only the
@@ -295,13 +295,13 @@ public class QuickSelectMember2Activity extends BaseActivity
                     dialog.dismiss();
                 } else {
                     String count = "已选：" + selectedItems.size();
-                    binding.countText.setText(count);
+                    binding.secondText.setText(count);
                     selectedCountText.setText(count);
                 }
             }
         });
-        binding.countText.setText("已选：" + selectedItems.size());
-        binding.close.setOnClickListener(new View.OnClickListener() {
+        binding.secondText.setText("已选：" + selectedItems.size());
+        binding.firstText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -312,8 +312,8 @@ public class QuickSelectMember2Activity extends BaseActivity
     }
 
     private void clearFragmentSelections() {
-        for (BaseMemberFragment fragment : fragments) {
-            fragment.clearSelection();
+        for (OrgBaseFragment fragment : fragments) {
+            fragment.refreshData();
         }
     }
 
@@ -362,7 +362,7 @@ public class QuickSelectMember2Activity extends BaseActivity
         return this;
     }
 
-    public MemberPickerContract.OnMemberSelectedListener getSelectListener() {
+    public DiscussAtSearchAdapter.OnItemCheckListener getSelectListener() {
         return this;
     }
 }

@@ -20,11 +20,11 @@ import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.components_tabs_viewpager.indicator.ScrollIndicatorView;
-import com.galveza.fontlib.IconFontManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.galveza.organizationstructure.adapter.RoleAdapter;
-import com.galveza.organizationstructure.adapter.RoleGroupTabAdapter;
-import com.galveza.organizationstructure.network.api.RoleApi;
+import com.galveza.organizationstructure.adapter.OrgIndicatorAdapter;
+import com.galveza.organizationstructure.net.RoleRequestHelper;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,7 +53,7 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
      */
     private int pageIndex = 1, pageSize = 15;
     private RoleAdapter roleAdapter;
-    private RoleGroupTabAdapter groupAdapter;
+    private OrgIndicatorAdapter groupAdapter;
 
     private String entId;
     private RGBaseItem group;
@@ -88,7 +88,7 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
         titleText = (TextView) findViewById(R.id.role_title);
         clearButton = (IconTextView) findViewById(R.id.role_clear);
 
-        clearButton.setText(IconFontManager.getInstance().getIcon("清空"));
+        clearButton.setText(FontIconUtil.getInstance().getIcon("清空"));
 
         titleText.setText(TextUtils.isEmpty(group.getTitle())?"角色":group.getTitle());
 
@@ -100,17 +100,17 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
         roleAdapter = new RoleAdapter(roles);
         listView.setAdapter(roleAdapter);
 
-        groupAdapter = new RoleGroupTabAdapter(this);
-        groupAdapter.setData(displayItems);
+        groupAdapter = new OrgIndicatorAdapter(this);
+        groupAdapter.setItems(displayItems);
         scrollIndicator.setAdapter(groupAdapter);
 
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
 
-        roleAdapter.setOnRoleCheckedListener(new RoleAdapter.OnRoleCheckedListener() {
+        roleAdapter.setListener(new RoleAdapter.OnRoleClickListener() {
             @Override
-            public void onRoleChecked(RoleBean role, int position) {
+            public void onRoleClick(RoleBean role, int position) {
                 // check or not
                 role.setChecked(!role.isChecked());
                 roleAdapter.notifyItemChanged(position);
@@ -163,7 +163,7 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
         // A refresh restarts at page 1. roles is cleared only on success, so a failed refresh
         // keeps the old list.
         pageIndex = 1;
-        RoleApi.fetchRoles(entId, group.getGroupId(), pageIndex, pageSize, new AyResponseCallback<ArrayList<RoleBean>>() {
+        RoleRequestHelper.loadRoleUsers(entId, group.getGroupId(), pageIndex, pageSize, new AyResponseCallback<ArrayList<RoleBean>>() {
             @Override
             public void onSuccess(ArrayList<RoleBean> result) {
                 super.onSuccess(result);
@@ -212,7 +212,7 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
         // same page; for example, page 3 fails, pageIndex returns to 2, and the next load asks for
         // 3 again.
         pageIndex ++;
-        RoleApi.fetchRoles(entId, group.getGroupId(), pageIndex, pageSize, new AyResponseCallback<ArrayList<RoleBean>>() {
+        RoleRequestHelper.loadRoleUsers(entId, group.getGroupId(), pageIndex, pageSize, new AyResponseCallback<ArrayList<RoleBean>>() {
             @Override
             public void onSuccess(ArrayList<RoleBean> result) {
                 super.onSuccess(result);

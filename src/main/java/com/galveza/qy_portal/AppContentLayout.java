@@ -253,7 +253,7 @@ public class AppContentLayout extends LinearLayout implements
                                         flowParam.setAction(2);
                                         flowParam.setNodeJudge(true);
                                     }
-                                    Navigator.NavigatorHolder.INSTANCE
+                                    Navigator.NavigatorHolder.navigator
                                             .navigateFlowDetail(flowParam);
                                 }
                             }
@@ -709,7 +709,7 @@ public class AppContentLayout extends LinearLayout implements
                 })
                 .flatMap((sorts) -> requestInfoPageWithTable(app_id, sorts))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new AyResponseCallback<Object[]>() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -759,7 +759,7 @@ public class AppContentLayout extends LinearLayout implements
                     return new Object[]{sortObjs, uiEngineConfig};
                 })
                 .flatMap((sorts) -> requestInfoPage(app_id, sorts))
-                .map((resultArray) -> convertInfoCards(resultArray))
+                .map((resultArray) -> convertInfoCards((Object[]) resultArray))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback() {
                     @Override
@@ -878,7 +878,7 @@ public class AppContentLayout extends LinearLayout implements
                 })
                 .flatMap((sorts) -> requestFlowPage(app_id, sorts))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new AyResponseCallback<Object[]>() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
@@ -1323,7 +1323,7 @@ public class AppContentLayout extends LinearLayout implements
         infoParam.setInfoTitle(title);
         infoParam.setNeedCallback(true);
         infoParam.setIs_remind(infoData.getIs_remind());
-        Navigator.NavigatorHolder.INSTANCE.navigateInfoDetail(infoParam);
+        Navigator.NavigatorHolder.navigator.navigateInfoDetail(infoParam);
     }
 
     /**
@@ -1432,7 +1432,7 @@ public class AppContentLayout extends LinearLayout implements
                 flowParam.setAction(2);
                 flowParam.setNodeJudge(true);
             }
-            Navigator.NavigatorHolder.INSTANCE.navigateFlowDetail(flowParam);
+            Navigator.NavigatorHolder.navigator.navigateFlowDetail(flowParam);
         }
     }
 }

@@ -121,6 +121,8 @@ public class ComponentManager {
      * with the unsupported layout.
      */
     public static void init() {
+        // The portal requests run on this pool, so it is created with the registrations.
+        com.galveza.qy_portal.proce.threadpool.PortalExecutorThreadPoolConfig.init();
         ComponentRegistry.getInstance().registerViewType(WorkBenchComponentData.class /* 组件数据类 */, TYPE_WORK_BENCH /* viewType类型 */);//工作台
         ComponentRegistry.getInstance().registerViewType(MessageNoticeComponentData.class /* 组件数据类 */, TYPE_MESSAGE_NOTICE /* viewType类型 */);//消息中心
         ComponentRegistry.getInstance().registerViewType(QuickEntryComponentData.class /* 组件数据类 */, TYPE_QUICK_ENTRY /* viewType类型 */);//快捷入口

@@ -265,8 +265,8 @@ public class HomePortalFragment extends BaseFragment2 implements TryAgainListene
             }else {
                 //组件回传
                 if (adapter != null) {
-                    for (int i = 0; i < adapter.dataList.size(); i++) {
-                        ComponentData componentData = (ComponentData) adapter.dataList.get(i);
+                    for (int i = 0; i < adapter.components.size(); i++) {
+                        ComponentData componentData = (ComponentData) adapter.components.get(i);
                         componentData.onActivityResult(requestCode, resultCode, data);
                     }
                 }
@@ -345,13 +345,13 @@ public class HomePortalFragment extends BaseFragment2 implements TryAgainListene
     @Override
     public void onResume() {
         super.onResume();
-        if (!NetUtil.isNetworkAvailable(getActivity()) && adapter.dataList.size() > 0)
+        if (!NetUtil.isNetworkAvailable(getActivity()) && adapter.components.size() > 0)
             return;
 
         //组件刷新数据
         if (adapter != null) {
-            for (int i = 0; i < adapter.dataList.size(); i++) {
-                ComponentData componentData = (ComponentData) adapter.dataList.get(i);
+            for (int i = 0; i < adapter.components.size(); i++) {
+                ComponentData componentData = (ComponentData) adapter.components.get(i);
                 componentData.onReLoadData();
             }
         }

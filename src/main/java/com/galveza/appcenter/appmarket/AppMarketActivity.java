@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.util.ToastUtil;
@@ -46,6 +47,7 @@ import okhttp3.HttpUrl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/appcenter/AppMarketActivity")
 public class AppMarketActivity extends BaseActivity {
     private AppMarketBinding binding;
 

@@ -21,6 +21,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.ContextUtil;
+import com.galveza.appcenter.models.AppConfig;
 import com.galveza.export.appcenter.AppNavigateType;
 import com.galveza.export.qrcode.ReScanEvent;
 import com.galveza.export.router.IAppConfigListener;

@@ -16,7 +16,7 @@ import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.galveza.component_chat.CreateGroupActivity;
 import com.galveza.component_chat.R;
 import com.galveza.component_chat.core.BaseAddressFragment;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.db.entity.AyGroup;
 import com.galveza.organizationstructure.models.FunctionItem;
 import com.seapeak.recyclebundle.BaseHolder;

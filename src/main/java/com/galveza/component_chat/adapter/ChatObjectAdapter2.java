@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galveza.component_chat.R;
 import com.galveza.component_chat.core.BaseAddressFragment;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 

@@ -18,7 +18,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.galveza.component_chat.CreateGroupActivity;
 import com.galveza.component_chat.R;
 import com.galveza.component_chat.core.BaseAddressFragment;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
@@ -97,7 +97,7 @@ public class OrgMemberAdapter extends BaseRecyclerAdapter{
             SocialObject object = SocialObject.turnObject(node);
             ((OrgHolder2)holder).name.setText(String.format(AppResourceUtils.getResourceString(context, R.string.qy_chat_org_count),object.name,node.getCount()));
 
-            com.bumptech.glide.Glide.with(context).load(object.avatarId).circleCrop().into(((OrgHolder2)holder).avatar);
+            com.bumptech.glide.Glide.with(context).load(object.avatar).circleCrop().into(((OrgHolder2)holder).avatar);
 
         }else if (holder instanceof MemberHolder){
             //人员

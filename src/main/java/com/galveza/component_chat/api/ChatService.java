@@ -177,7 +177,7 @@ public class ChatService {
                 // A null token ends the attempt with the generic request-failed text.
                 if (imToken == null) {
                     connecting = false;
-                    cb.onFail(new Throwable(AppResourceUtils.getResourceString(R.string.qy_resource_request_fail)));
+                    cb.onFail(new ApiException(AppResourceUtils.getResourceString(R.string.qy_resource_request_fail)));
                 } else {
                     String token = imToken.token;
                     // The token is kept in memory and in the cache, so a later failed token
@@ -432,11 +432,11 @@ public class ChatService {
         // The number of filters picks the endpoint: none (or null) means unfiltered, one or two
         // are passed through as given.
         if (list == null || list.size() == 0) {
-            req = Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getMessageHistory(Cache.get("CacheKey_USER_ENT_ID"), targetId, pageNum, pageSize));
+            req = Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getCollection(Cache.get("CacheKey_USER_ENT_ID"), targetId, pageNum, pageSize));
         } else if (list.size() == 1) {
-            req = Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getMessageHistoryByFilter(Cache.get("CacheKey_USER_ENT_ID"), targetId, pageNum, pageSize, list.get(0)));
+            req = Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getCollectionByFindType(Cache.get("CacheKey_USER_ENT_ID"), targetId, pageNum, pageSize, list.get(0)));
         } else if (list.size() == 2) {
-            req = Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getMessageHistoryByFilters(Cache.get("CacheKey_USER_ENT_ID"), targetId, pageNum, pageSize, list.get(0), list.get(1)));
+            req = Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getCollectionByType(Cache.get("CacheKey_USER_ENT_ID"), targetId, pageNum, pageSize, list.get(0), list.get(1)));
 
         }else {
             // More than two filters send no request, and the callback is never called.

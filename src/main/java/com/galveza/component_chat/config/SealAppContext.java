@@ -29,7 +29,6 @@ import com.galveza.component_chat.multiselect.DeleteMessageAction;
 import com.galveza.component_chat.multiselect.FavoriteMessageAction;
 import com.galveza.component_chat.multiselect.ShareMessageAction;
 import com.galveza.component_chat.chatapi.ChatService;
-import com.galveza.component_chat.api.ImConnectHelper;
 import com.galveza.component_chat.api.ResultObjectCodeCheckedMapper;
 import com.galveza.component_chat.dialog.NoticeDialog;
 import com.galveza.component_chat.models.AppNoticeMessage;
@@ -353,7 +352,7 @@ public class SealAppContext implements RongIMClient.ConnectionStatusListener, Un
             }
         };
 
-        boolean chatConnectSuccess = ImConnectHelper.connecting;
+        boolean chatConnectSuccess = com.galveza.component_chat.api.ChatService.connecting;
         JSONObject params = new JSONObject();
         JSONArray serviceArr = new JSONArray();
         // The request filter serialises to
@@ -375,7 +374,7 @@ public class SealAppContext implements RongIMClient.ConnectionStatusListener, Un
     }
 
     public void connectRongIM(String token, AyResponseCallback<String> callback) {
-        ImConnectHelper.connectIm(token, callback);
+        com.galveza.component_chat.api.ChatService.connectIm(token, callback);
     }
 
 

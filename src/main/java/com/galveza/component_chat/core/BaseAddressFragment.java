@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.altano.appresource.BaseFragment2;
 import com.galveza.component_chat.BaseSelectActivity;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.component_chat.R;
 import com.galveza.component_chat.models.QYSightMessage;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.view.AlertDialog;
 
 import io.rong.imlib.model.Conversation;

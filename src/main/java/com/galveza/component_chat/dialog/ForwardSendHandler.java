@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.altano.appresource.entity.ShareMsgEntity;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.galveza.component_chat.dialog;
 
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 
 /**
  * Performs the delayed send to the next target. It reads currentIndex when it runs, so the index

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.galveza.component_chat.R;
 import com.galveza.component_chat.adapter.RemovableObjectAdapter;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.component_chat.view.SelectBottomView;
 
 import java.util.ArrayList;

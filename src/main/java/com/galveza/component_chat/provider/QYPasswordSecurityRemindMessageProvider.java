@@ -11,11 +11,11 @@ import com.galveza.component_chat.models.QYPasswordSecurityRemindMessage;
 import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.component_chat.view.CommonServiceMessageView;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
-import com.wk.selecttextlib.SelectOption;
-import com.wk.selecttextlib.list.ListSelectTextHelp;
-import com.wk.selecttextlib.list.SelectManager;
-import com.wk.selecttextlib.list.bind.SelectBind;
-import com.wk.selecttextlib.list.listener.OnOperateListener;
+import com.galveza.component.selectText.model.SelectOption;
+import com.galveza.component.selectText.SelectHelp;
+import com.galveza.component.selectText.SelectManager;
+import com.galveza.component.selectText.bind.SelectBind;
+import com.galveza.component.selectText.listener.OnOperateListener;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -67,11 +67,11 @@ public class QYPasswordSecurityRemindMessageProvider extends IContainerItemProvi
             {
                 final SelectOption option = selectOption;
                 MessageActionUtils.dealMessageAction(option, itemView.getContext(), uiMessage.getMessage());
-                // After the action runs, passing null clears this item's selection. No helper may
-                // be registered under this key, hence the null check.
-                ListSelectTextHelp selectTextHelp = SelectManager.getInstance().get(selectBind.getSelectKey());
+                // After the action runs, the current screen's selection is cleared. No helper may
+                // be registered, hence the null check.
+                SelectHelp selectTextHelp = SelectManager.getInstance().get();
                 if (selectTextHelp != null)
-                    selectTextHelp.onSelectData(null);
+                    selectTextHelp.clearSelect();
             }
         });
         selectBind.bind();

@@ -10,11 +10,11 @@ import com.altano.base.utils.Utils;
 import com.galveza.component_chat.models.QYUserTrustMessage;
 import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.component_chat.view.CommonServiceMessageView;
-import com.wk.selecttextlib.SelectOption;
-import com.wk.selecttextlib.list.ListSelectTextHelp;
-import com.wk.selecttextlib.list.SelectManager;
-import com.wk.selecttextlib.list.bind.SelectBind;
-import com.wk.selecttextlib.list.listener.OnOperateListener;
+import com.galveza.component.selectText.model.SelectOption;
+import com.galveza.component.selectText.SelectHelp;
+import com.galveza.component.selectText.SelectManager;
+import com.galveza.component.selectText.bind.SelectBind;
+import com.galveza.component.selectText.listener.OnOperateListener;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -68,10 +68,10 @@ public class QYUserTrustMessageProvider extends IContainerItemProvider.MessagePr
                 SelectOption option = selectOption;
                 MessageActionUtils.dealMessageAction(option, v.getContext(), message.getMessage());
                 // Once the chosen action is handled, the selection is cleared if a helper exists
-                // for this key.
-                ListSelectTextHelp selectTextHelp = SelectManager.getInstance().get(selectBind.getSelectKey());
+                // for the current screen.
+                SelectHelp selectTextHelp = SelectManager.getInstance().get();
                 if (selectTextHelp != null)
-                    selectTextHelp.onSelectData(null);
+                    selectTextHelp.clearSelect();
             }
         });
         selectBind.bind();

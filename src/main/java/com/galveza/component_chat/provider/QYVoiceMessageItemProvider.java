@@ -37,11 +37,11 @@ import com.galveza.component_chat.QuoteTextExpandActivity;
 import com.galveza.component_chat.event.Voice2TextEvent;
 import com.galveza.component_chat.utils.DoubleClick;
 import com.galveza.component_chat.utils.MessageActionUtils;
-import com.wk.selecttextlib.SelectOption;
-import com.wk.selecttextlib.list.ListSelectTextHelp;
-import com.wk.selecttextlib.list.SelectManager;
-import com.wk.selecttextlib.list.bind.SelectBind;
-import com.wk.selecttextlib.list.listener.OnOperateListener;
+import com.galveza.component.selectText.model.SelectOption;
+import com.galveza.component.selectText.SelectHelp;
+import com.galveza.component.selectText.SelectManager;
+import com.galveza.component.selectText.bind.SelectBind;
+import com.galveza.component.selectText.listener.OnOperateListener;
 
 import io.rong.common.RLog;
 import io.rong.eventbus.EventBus;
@@ -138,9 +138,9 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
                 } else {
                     MessageActionUtils.dealMessageAction(selectOption, v.getContext(), message.getMessage());
                 }
-                ListSelectTextHelp helper = SelectManager.getInstance().get(selectBind.getSelectKey());
+                SelectHelp helper = SelectManager.getInstance().get();
                 if (helper != null) {
-                    helper.onSelectData(null);
+                    helper.clearSelect();
                 }
             }
         });
@@ -558,9 +558,9 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
                     intent.putExtra("entity", entity);
                     context.startActivity(intent);
                 }
-                ListSelectTextHelp helper = SelectManager.getInstance().get(selectBind.getSelectKey());
+                SelectHelp helper = SelectManager.getInstance().get();
                 if (helper != null) {
-                    helper.onSelectData(null);
+                    helper.clearSelect();
                 }
             }
         });

@@ -38,11 +38,11 @@ import com.galveza.component_chat.event.Voice2TextEvent;
 import com.galveza.component_chat.utils.DoubleClick;
 import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.component_chat.view.VoiceProgressView;
-import com.wk.selecttextlib.SelectOption;
-import com.wk.selecttextlib.list.ListSelectTextHelp;
-import com.wk.selecttextlib.list.SelectManager;
-import com.wk.selecttextlib.list.bind.SelectBind;
-import com.wk.selecttextlib.list.listener.OnOperateListener;
+import com.galveza.component.selectText.model.SelectOption;
+import com.galveza.component.selectText.SelectHelp;
+import com.galveza.component.selectText.SelectManager;
+import com.galveza.component.selectText.bind.SelectBind;
+import com.galveza.component.selectText.listener.OnOperateListener;
 
 import io.rong.common.RLog;
 import io.rong.eventbus.EventBus;
@@ -208,11 +208,11 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
                 } else {
                     MessageActionUtils.dealMessageAction(selectOption, v.getContext(), message.getMessage());
                 }
-                // After any action, the selection held for this bind's key is cleared. The helper
+                // After any action, the selection of the current screen is cleared. The helper
                 // is null when none is registered.
-                ListSelectTextHelp listSelectTextHelp = SelectManager.getInstance().get(selectBind.getSelectKey());
+                SelectHelp listSelectTextHelp = SelectManager.getInstance().get();
                 if (listSelectTextHelp != null) {
-                    listSelectTextHelp.onSelectData(null);
+                    listSelectTextHelp.clearSelect();
                 }
             }
         });
@@ -571,9 +571,9 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
                     intent.putExtra("entity", entity);
                     context.startActivity(intent);
                 }
-                ListSelectTextHelp listSelectTextHelp = SelectManager.getInstance().get(selectBind.getSelectKey());
+                SelectHelp listSelectTextHelp = SelectManager.getInstance().get();
                 if (listSelectTextHelp != null) {
-                    listSelectTextHelp.onSelectData(null);
+                    listSelectTextHelp.clearSelect();
                 }
             }
         });

@@ -21,11 +21,11 @@ import com.galveza.component_chat.models.QYSightMessage;
 import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.component_chat.view.ThumbnailView;
 import com.galveza.export.recordvideo.RecordVideoServiceUtil;
-import com.wk.selecttextlib.SelectOption;
-import com.wk.selecttextlib.list.ListSelectTextHelp;
-import com.wk.selecttextlib.list.SelectManager;
-import com.wk.selecttextlib.list.bind.SelectBind;
-import com.wk.selecttextlib.list.listener.OnOperateListener;
+import com.galveza.component.selectText.model.SelectOption;
+import com.galveza.component.selectText.SelectHelp;
+import com.galveza.component.selectText.SelectManager;
+import com.galveza.component.selectText.bind.SelectBind;
+import com.galveza.component.selectText.listener.OnOperateListener;
 
 import io.rong.imageloader.core.ImageLoader;
 import io.rong.imkit.R;
@@ -181,7 +181,7 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
             return false;
         });
         // Attaches the selection menu. After an action runs, the current selection is cleared with
-        // onSelectData(null).
+        // clearSelect().
         SelectBind selectBind = new SelectBind(holder.root, uiMessage);
         selectBind.setOperateListener(new OnOperateListener() {
             @Override
@@ -192,9 +192,9 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
             @Override
             public void onOperate(SelectOption selectOption) {
                 MessageActionUtils.dealMessageAction(selectOption, view.getContext(), uiMessage.getMessage());
-                ListSelectTextHelp selectTextHelp = SelectManager.getInstance().get(selectBind.getSelectKey());
+                SelectHelp selectTextHelp = SelectManager.getInstance().get();
                 if (selectTextHelp != null) {
-                    selectTextHelp.onSelectData(null);
+                    selectTextHelp.clearSelect();
                 }
             }
         });

@@ -21,11 +21,11 @@ import com.galveza.component_chat.ChatResources;
 import com.galveza.component_chat.models.UpdatePlacardMessage;
 import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
-import com.wk.selecttextlib.SelectOption;
-import com.wk.selecttextlib.list.ListSelectTextHelp;
-import com.wk.selecttextlib.list.SelectManager;
-import com.wk.selecttextlib.list.bind.SelectBind;
-import com.wk.selecttextlib.list.listener.OnOperateListener;
+import com.galveza.component.selectText.model.SelectOption;
+import com.galveza.component.selectText.SelectHelp;
+import com.galveza.component.selectText.SelectManager;
+import com.galveza.component.selectText.bind.SelectBind;
+import com.galveza.component.selectText.listener.OnOperateListener;
 import com.wkjack.rxresultx.RxResultInfo;
 
 import io.rong.imkit.model.ProviderTag;
@@ -79,9 +79,9 @@ public class UpdatePlacardMessageProvider extends IContainerItemProvider.Message
             @Override
             public void onOperate(SelectOption selectOption) {
                 MessageActionUtils.dealMessageAction(selectOption, v.getContext(), message.getMessage());
-                ListSelectTextHelp selectTextHelp = SelectManager.getInstance().get(selectBind.getSelectKey());
+                SelectHelp selectTextHelp = SelectManager.getInstance().get();
                 if (selectTextHelp != null) {
-                    selectTextHelp.onSelectData(null);
+                    selectTextHelp.clearSelect();
                 }
             }
         });

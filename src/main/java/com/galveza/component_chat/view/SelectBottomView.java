@@ -16,7 +16,7 @@ import com.galveza.component_chat.R;
 import com.galveza.component_chat.adapter.RemovableObjectAdapter;
 import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.component_chat.dialog.SocialSelectDialog;
-import com.galveza.component_chat.models.SocialObject;
+import com.galveza.organizationstructure.models.SocialObject;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.galveza.fileimage.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.altano.appresource.view.SearchSuperView;
 import com.altano.appresource.view.titlebar.CommonTitleBar;
+import com.galveza.fileimage.R;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 /**
@@ -65,5 +67,23 @@ public final class SearchListBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  /** Inflates the file chooser layout (FileChooseActivity calls this). */
+  @NonNull
+  public static SearchListBinding inflate(@NonNull LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.qy_file_image_activity_file_choose, null, false));
+  }
+
+  @NonNull
+  public static SearchListBinding bind(@NonNull View rootView) {
+    return new SearchListBinding((LinearLayout) rootView,
+        rootView.findViewById(R.id.file_choose_list),
+        rootView.findViewById(R.id.file_choose_finish),
+        rootView.findViewById(R.id.file_choose_selected),
+        rootView.findViewById(R.id.file_choose_empty),
+        rootView.findViewById(R.id.file_choose_search),
+        rootView.findViewById(R.id.file_choose_tips),
+        rootView.findViewById(R.id.file_choose_title_bar));
   }
 }

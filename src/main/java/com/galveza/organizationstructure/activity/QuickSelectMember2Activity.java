@@ -203,7 +203,7 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
 
     public final void showSelectedDialog() {
         // The dialog height is 500dp, converted to pixels for the current screen density.
-        final OrgBottomSheetDialog dialog = new OrgBottomSheetDialog(this, OrgResourceIds.a, DensityUtil.dip2px(this, 500));
+        final OrgBottomSheetDialog dialog = new OrgBottomSheetDialog(this, OrgResourceIds.resId, DensityUtil.dip2px(this, 500));
         SearchListBinding binding = SearchListBinding.inflate(getLayoutInflater());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This sorts selectedItems itself by ascending item type, not a copy, so the order change

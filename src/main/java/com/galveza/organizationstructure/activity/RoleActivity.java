@@ -30,7 +30,7 @@ import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
 import com.galveza.organizationstructure.adapter.RoleAdapter;
-import com.galveza.organizationstructure.adapter.ScrollTabAdapter;
+import com.galveza.organizationstructure.adapter.OrgIndicatorAdapter;
 import com.galveza.organizationstructure.net.RoleRequestHelper;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -50,7 +50,7 @@ public class RoleActivity extends BaseActivity2 implements AYSwipeRecyclerView.O
     public TextView confirmButton;
     public AYSwipeRecyclerView swipeRecyclerView;
     public RoleAdapter roleAdapter;
-    public ScrollTabAdapter scrollTabAdapter;
+    public OrgIndicatorAdapter scrollTabAdapter;
 
     public RGBaseItem roleGroup;
     public ArrayList<RGBaseItem> displayScrollData = new ArrayList<>();
@@ -104,14 +104,14 @@ public class RoleActivity extends BaseActivity2 implements AYSwipeRecyclerView.O
         roleAdapter = new RoleAdapter(roles);
         swipeRecyclerView.setAdapter(roleAdapter);
 
-        scrollTabAdapter = new ScrollTabAdapter(this);
+        scrollTabAdapter = new OrgIndicatorAdapter(this);
         scrollTabAdapter.setItems(displayScrollData);
         scrollIndicatorView.setAdapter(scrollTabAdapter);
         confirmButton.setOnClickListener(this);
 
-        roleAdapter.setListener(new RoleAdapter.OnItemClickListener() {
+        roleAdapter.setListener(new RoleAdapter.OnRoleClickListener() {
             @Override
-            public void onClick(RoleBean item, int position) {
+            public void onRoleClick(RoleBean item, int position) {
                 RoleActivity.this.toggleRole(item, position);
             }
         });

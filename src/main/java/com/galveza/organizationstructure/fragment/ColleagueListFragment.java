@@ -227,7 +227,7 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
                 });
     }
 
-    private List parseColleagues(String s) throws Exception {
+    private List<OrgColleaguesEntity> parseColleagues(String s) throws Exception {
         List<OrgColleaguesEntity> list = new ArrayList<>();
 
         // Parse errors here are outside the try and propagate to the caller.

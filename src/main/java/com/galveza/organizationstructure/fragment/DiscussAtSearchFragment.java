@@ -120,7 +120,7 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
             }
         });
         adapter.setKeyword(searchView.editText.getText().toString());
-        adapter.setOnItemCheckListener(adapterListener);
+        adapter.setListener(adapterListener);
     }
 
     private void addAllAccessItem() {

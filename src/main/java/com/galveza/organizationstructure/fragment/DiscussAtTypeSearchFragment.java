@@ -104,7 +104,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
             }
         });
         adapter.setKeyword(searchView.editText.getText().toString());
-        adapter.setOnItemCheckListener(adapterListener);
+        adapter.setListener(adapterListener);
     }
 
     /**

@@ -165,9 +165,9 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
      * Only status 200 produces members. Any other status yields an empty list, which onSuccess
      * treats as nothing to show.
      */
-    private List parseMembers(String jsonStr) throws Exception {
+    private List<OrgColleaguesEntity> parseMembers(String jsonStr) throws Exception {
         JSONObject json = JSON.parseObject(jsonStr);
-        List membersList = new ArrayList();
+        List<OrgColleaguesEntity> membersList = new ArrayList<>();
         int code = json.getIntValue("status");
         if (code == 200) {
             JSONObject result = json.getJSONObject("result");

@@ -118,7 +118,7 @@ public class OrgSelectViewModel extends ViewModel {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toJSONString());
-        Rx.req(RetrofitManager.create(OrgPopupApi.class).getNodesByIds(globalModel.getEntId(), body), t -> parseResponse(t))
+        Rx.req(RetrofitManager.create(OrgPopupApi.class).getNodeInfo(globalModel.getEntId(), body), t -> parseResponse(t))
                 .subscribe(new AyResponseCallback<Boolean>() {
                     @Override
                     public void onFail(ApiException exception) {
@@ -166,7 +166,7 @@ public class OrgSelectViewModel extends ViewModel {
         json.put("whiteListRange", ColleagueSelectUtils.toJsonArray(globalModel.getRangeWhiteList()));
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString());
-        Rx.req(RetrofitManager.create(OrgPopupApi.class).getOrgNodeList(globalModel.getEntId(), body))
+        Rx.req(RetrofitManager.create(OrgPopupApi.class).getNodeList(globalModel.getEntId(), body))
                 .subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onFail(ApiException exception) {

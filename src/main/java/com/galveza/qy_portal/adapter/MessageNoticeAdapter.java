@@ -175,7 +175,7 @@ public class MessageNoticeAdapter extends BaseRecyclerAdapter {
         // Navigation failures are only logged. finally still marks the notice read and removes it,
         // so a tapped notice always disappears.
         try{
-            Navigator.Holder.INSTANCE.handleNotice(content);
+            Navigator.NavigatorHolder.navigator.handleNotice(content);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -201,10 +201,10 @@ public class MessageNoticeAdapter extends BaseRecyclerAdapter {
             noticeListener.resultSource.getResult().remove(position);
             // The indicator is hidden once the owner's notice list is empty; otherwise it moves to
             // the removed position.
-            if(noticeListener.owner.noticeData.messages.isEmpty()){
-                noticeListener.owner.indicator.setShowIndicator(false);
+            if(noticeListener.owner.messageAdapter.messages.isEmpty()){
+                noticeListener.owner.noticeLayout.setShowIndicator(false);
             }else {
-                noticeListener.owner.indicator.switchIndicator(position);
+                noticeListener.owner.noticeLayout.switchIndicator(position);
             }
         }
     }
@@ -260,7 +260,7 @@ public class MessageNoticeAdapter extends BaseRecyclerAdapter {
         if (noticeListener != null) {
             MessageNoticeComponentView.NoticeComponentListener noticeListener = (MessageNoticeComponentView.NoticeComponentListener) this.noticeListener;
             noticeListener.resultSource.getResult().clear();
-            noticeListener.owner.indicator.setShowIndicator(false);
+            noticeListener.owner.noticeLayout.setShowIndicator(false);
         }
         dialog.dismiss();
     }

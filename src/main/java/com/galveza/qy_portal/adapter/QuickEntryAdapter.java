@@ -474,15 +474,15 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                                 infoParam.setEntId(item.getEntId());
                                 infoParam.setAction(1);
                                 infoParam.setInfoTitle(item.getName());
-                                Navigator.INSTANCE.navigateInfoDetail(infoParam);
+                                Navigator.NavigatorHolder.navigator.navigateInfoDetail(infoParam);
                             } else if (item.getValueH5().contains("/app/!/workflow")) {
                                 FlowParam flowParam = new FlowParam(mobileAccessValue);
                                 flowParam.setEntId(item.getEntId());
                                 flowParam.setTitle(item.getName());
                                 flowParam.setAction(1);
-                                Navigator.INSTANCE.navigateFlowDetail(flowParam);
+                                Navigator.NavigatorHolder.navigator.navigateFlowDetail(flowParam);
                             } else {
-                                Navigator.INSTANCE.showUnsupportedToast();
+                                Navigator.NavigatorHolder.navigator.showUnsupportedToast();
                             }
                         }
                     }
@@ -497,9 +497,9 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                         LegoMobileParam legoMobileParam = new LegoMobileParam();
                         legoMobileParam.setTitle(item.getName());
                         legoMobileParam.setUrl(appH5);
-                        Navigator.INSTANCE.navigateLego(legoMobileParam);
+                        Navigator.NavigatorHolder.navigator.navigateLego(legoMobileParam);
                     } else {
-                        Navigator.INSTANCE.showUnsupportedToast();
+                        Navigator.NavigatorHolder.navigator.showUnsupportedToast();
                     }
                 }
 
@@ -510,7 +510,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                 if (!BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
                     AyPrivateServiceUtil.navigateAccountSettingsPage(item.getValueH5());
                 } else {
-                    Navigator.INSTANCE.showUnsupportedToast();
+                    Navigator.NavigatorHolder.navigator.showUnsupportedToast();
                 }
                 break;
             case "url":
@@ -518,7 +518,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                     LegoMobileParam param = new LegoMobileParam();
                     param.setTitle(item.getName());
                     param.setUrl(item.getValueH5());
-                    Navigator.INSTANCE.navigateLego(param);
+                    Navigator.NavigatorHolder.navigator.navigateLego(param);
                 } else {
                     // An empty link shows a load-failure error toast.
                     ToastUtil.getInstance().showToast(R.string.qy_portal_link_error_load_fail, ToastUtil.TOAST_TYPE.ERROR);
@@ -531,7 +531,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                     if (WorkWorldServiceUtil.getWorkCircleService() != null) {
                         WorkWorldServiceUtil.getWorkCircleService().navigateWorkCirclePage();
                     } else {
-                        Navigator.INSTANCE.showUnsupportedToast();
+                        Navigator.NavigatorHolder.navigator.showUnsupportedToast();
                     }
                     break;
                 }
@@ -561,7 +561,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
                 if (!BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
                     BluetoothServiceUtil.navigateBluetoothSearch((String) Cache.get("CacheKey_USER_ENT_ID"));
                 } else {
-                    Navigator.INSTANCE.showUnsupportedToast();
+                    Navigator.NavigatorHolder.navigator.showUnsupportedToast();
                 }
                 break;
             default:
@@ -575,7 +575,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             QRCodeServiceUtil.navigateQRCodeScanPage(context, "", info -> {
             });
         } else {
-            Navigator.INSTANCE.showUnsupportedToast();
+            Navigator.NavigatorHolder.navigator.showUnsupportedToast();
         }
     }
 
@@ -603,7 +603,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             InfoParam infoParam = new InfoParam(id);
             infoParam.setEntId(item.getEntId());
             infoParam.setLabelId(labelId);
-            Navigator.INSTANCE.navigateTo(infoParam);
+            Navigator.NavigatorHolder.navigator.navigateTo(infoParam);
         } else if (item.getValueH5().contains("/app/!/workflow")) {
             String id = ino[ino.length - 1];
             String labelId = "";
@@ -615,9 +615,9 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             FlowParam flowParam = new FlowParam(id);
             flowParam.setEntId(item.getEntId());
             flowParam.setLabelId(labelId);
-            Navigator.INSTANCE.navigateTo(flowParam);
+            Navigator.NavigatorHolder.navigator.navigateTo(flowParam);
         } else {
-            Navigator.INSTANCE.showUnsupportedToast();
+            Navigator.NavigatorHolder.navigator.showUnsupportedToast();
         }
     }
 

@@ -21,7 +21,7 @@ import com.galveza.fontlib.IconTextView;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.data.TodoAppData;
 import com.galveza.qy_portal.data.WorkBenchTodoItem;
-import com.galveza.qy_portal.navigation.NavigatorHolder;
+import com.galveza.qy_portal.navigation.Navigator.NavigatorHolder;
 import com.galveza.qy_portal.view.CupRecyclerView;
 import com.seapeak.recyclebundle.BaseHolder;
 
@@ -37,6 +37,17 @@ public class TodoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
     }
 
+
+    /**
+     * Replaces the apps shown and redraws.
+     */
+    public void setData(List<TodoAppData> data) {
+        appList.clear();
+        if (data != null) {
+            appList.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getItemCount() {

@@ -21,7 +21,7 @@ import com.galveza.fontlib.IconTextView;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.data.TodoAppData;
 import com.galveza.qy_portal.data.WorkBenchTodoItem;
-import com.galveza.qy_portal.navigation.NavigatorHolder;
+import com.galveza.qy_portal.navigation.Navigator.NavigatorHolder;
 import com.galveza.qy_portal.view.CupRecyclerView;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;

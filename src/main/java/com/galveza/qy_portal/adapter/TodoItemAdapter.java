@@ -20,7 +20,7 @@ import com.altano.base.utils.DensityUtil;
 import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.data.WorkBenchTodoItem;
-import com.galveza.qy_portal.navigation.NavigatorHolder;
+import com.galveza.qy_portal.navigation.Navigator.NavigatorHolder;
 
 import java.util.ArrayList;
 import java.util.List;

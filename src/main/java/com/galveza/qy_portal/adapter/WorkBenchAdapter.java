@@ -22,7 +22,7 @@ import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.data.WorkBenchNoTodoItem;
 import com.galveza.qy_portal.data.WorkBenchTodoItem;
-import com.galveza.qy_portal.navigation.api.PortalApi;
+import com.galveza.qy_portal.navigation.Navigator.NavigatorHolder;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
@@ -229,7 +229,7 @@ public class WorkBenchAdapter extends BaseRecyclerAdapter {
         param.setStepId(item.getStep_id());
         param.setReal_handler(item.getReal_handler());
         param.setLabelName(AppResourceUtils.getResourceString(context, R.string.qy_resource_todo_work));
-        PortalApi.navigator.openFlow(param);
+        NavigatorHolder.navigator.navigateFlowDetail(param);
 
     }
 
@@ -260,7 +260,7 @@ public class WorkBenchAdapter extends BaseRecyclerAdapter {
         param.setInstanceId(String.valueOf(item.getInstance_id()));
         param.setNodeId(openNodeId);
         param.setStepId(openStepId);
-        PortalApi.navigator.openFlow(param);
+        NavigatorHolder.navigator.navigateFlowDetail(param);
     }
 
     private void showDeadlineTip(WorkBenchTodoItem item, View view) {

@@ -82,9 +82,9 @@ public class ComponentAdapter<T extends ComponentData> extends BaseRecyclerAdapt
             // Only the "error" type gets a retry hook. The cast assumes its holder wraps an
             // EmptyOrErrorComponentView.
             if ("error".equals(componentData.getType())) {
-                ((EmptyOrErrorComponentView) holder.component).setOnTryAgainListener(new EmptyOrErrorComponentView.OnTryAgainListener() {
+                ((EmptyOrErrorComponentView) holder.component).setOnTryAgainListener(new EmptyOrErrorComponentView.TryAgainListener() {
                     @Override
-                    public void onTryAgain() {
+                    public void tryAgain() {
                         retryLoad();
                     }
                 });

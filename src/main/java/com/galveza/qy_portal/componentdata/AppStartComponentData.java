@@ -58,7 +58,7 @@ public class AppStartComponentData extends BaseComponentData {
                 // state.
                 setState(2);
                 if (onComponentDataLoadListener != null) {
-                    onComponentDataLoadListener.onDataLoaded(AppStartComponentData.this);
+                    onComponentDataLoadListener.onSuccess2(AppStartComponentData.this);
                 }
             }
 
@@ -67,7 +67,7 @@ public class AppStartComponentData extends BaseComponentData {
                 super.onFail(e);
                 setState(3);
                 if (onComponentDataLoadListener != null) {
-                    onComponentDataLoadListener.showError(e);
+                    onComponentDataLoadListener.onFail2(e);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class ChartsComponentData extends BaseComponentData {
                     // can open the detail page with the same id, mode and field.
                     mChartsData.setChartDataSource(chartDataSource);
                     if (onComponentDataLoadListener != null) {
-                        onComponentDataLoadListener.onDataLoaded(ChartsComponentData.this);
+                        onComponentDataLoadListener.onSuccess2(ChartsComponentData.this);
                     }
                 }
 
@@ -58,7 +58,7 @@ public class ChartsComponentData extends BaseComponentData {
                     super.onFail(e);
                     setState(3);
                     if (onComponentDataLoadListener != null) {
-                        onComponentDataLoadListener.showError(e);
+                        onComponentDataLoadListener.onFail2(e);
                     }
                 }
             });

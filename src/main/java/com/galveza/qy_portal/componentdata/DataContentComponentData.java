@@ -44,7 +44,7 @@ public class DataContentComponentData extends BaseComponentData {
                     setState(2);
                 }
                 if (onComponentDataLoadListener != null) {
-                    onComponentDataLoadListener.onDataLoaded(DataContentComponentData.this);
+                    onComponentDataLoadListener.onSuccess2(DataContentComponentData.this);
                 }
             }
 
@@ -53,7 +53,7 @@ public class DataContentComponentData extends BaseComponentData {
                 super.onFail(e);
                 setState(3);
                 if (onComponentDataLoadListener != null) {
-                    onComponentDataLoadListener.showError(e);
+                    onComponentDataLoadListener.onFail2(e);
                 }
             }
         });

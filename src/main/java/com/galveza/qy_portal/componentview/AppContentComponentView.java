@@ -37,7 +37,7 @@ import com.galveza.qy_portal.data.AppContentData;
 import com.galveza.qy_portal.data.TodoAppData;
 import com.galveza.qy_portal.detail.TodoAppComponentDetailActivity;
 import com.galveza.qy_portal.navigation.Navigator;
-import com.galveza.qy_portal.request.PortalRequest;
+import com.galveza.qy_portal.request.PortalRequests;
 import com.galveza.qy_portal.view.CupRecyclerView;
 import com.galveza.qy_portal.view.NoScrollViewPager;
 
@@ -270,8 +270,8 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
                             AppContentLayout appContentLayout = new AppContentLayout(getContext());
                             appContentLayout.setEntId(entId);
                             appContentLayout.setTitle(tabNames.get(i));
-                            appContentLayout.appContentData = appContentData;
-                            appContentLayout.appTab = appTab.get(i);
+                            appContentLayout.appData = appContentData;
+                            appContentLayout.labelId = appTab.get(i);
                             appContentLayout.setupAdapter();
                             // The pager takes the height of whichever page is current. Other pages
                             // may report while they load, and those reports are ignored. A height
@@ -398,7 +398,7 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
                 infoParam.setEntId(entId);
                 infoParam.setLabelId(currentLabelId);
                 if (BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                    Navigator.Holder.INSTANCE.to(infoParam);
+                    Navigator.NavigatorHolder.navigator.navigateTo(infoParam);
                 } else {
                     AppCenterServiceUtil.getAppConfigManagerService().navigateViewPage(infoParam, "");
                 }
@@ -407,7 +407,7 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
                 componentData.setEntId(entId);
                 componentData.setLabelId(currentLabelId);
                 if (BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                    Navigator.Holder.INSTANCE.to(componentData);
+                    Navigator.NavigatorHolder.navigator.navigateTo(componentData);
                 } else {
                     AppCenterServiceUtil.getAppConfigManagerService().navigateViewPage(componentData, "");
                 }
@@ -426,7 +426,7 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
                 infoParam.setEntId(entId);
                 infoParam.setAction(1);
                 if (BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                    Navigator.Holder.INSTANCE.to(infoParam);
+                    Navigator.NavigatorHolder.navigator.navigateInfoDetail(infoParam);
                 } else {
                     AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(infoParam, "");
                 }
@@ -435,7 +435,7 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
                 componentData.setEntId(entId);
                 componentData.setAction(1);
                 if (BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                    Navigator.Holder.INSTANCE.to(componentData);
+                    Navigator.NavigatorHolder.navigator.navigateFlowDetail(componentData);
                 } else {
                     AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(componentData, "");
                 }
@@ -450,7 +450,7 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
     public final void loadTodoData() {
         loadingFrame.setVisibility(View.VISIBLE);
 
-        PortalRequest.getTodoAppData(entId, "multiple", componentId, 1, 3, new AyResponseCallback<TodoAppComponentData>() {
+        PortalRequests.getComponentTodoApps(entId, "multiple", componentId, 1, 3, new AyResponseCallback<TodoAppComponentData>() {
 
             @Override
             public void onFail(ApiException e) {
@@ -493,7 +493,12 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
      * A failed load only switches the view to the failed state.
      */
     @Override
-    public void onLoadFailed(ApiException e) {
+    public void onSuccess2(Object result) {
+        bindComponent((AppContentComponentData) result);
+    }
+
+    @Override
+    public void onFail2(ApiException e) {
         setViewState(3);
     }
 

@@ -21,8 +21,8 @@ import com.altano.appresource.util.MessageTips;
 import com.galveza.fontlib.DynamicIconTextView;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.basecomponent.BaseComponentView;
-import com.galveza.qy_portal.basecomponent.ScrollHandler;
-import com.galveza.qy_portal.basecomponent.WrapComponent;
+import com.altano.base.httplib.exception.ApiException;
+import com.galveza.qy_portal.component.ComponentData;
 import com.galveza.qy_portal.componentdata.AppStartComponentData;
 import com.galveza.qy_portal.data.AppStartItem;
 import com.galveza.qy_portal.detail.AppStartComponentDetailActivity;
@@ -66,13 +66,13 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.qy_portal_layout_app_start_component;
     }
 
     @Override
-    protected void initView() {
-        initTitle("快捷入口2", "#3ec9cc");
+    public void setupViews() {
+        setIconWithColor2("快捷入口2", Color.parseColor("#3ec9cc"));
 
         recyclerView = (CupRecyclerView) findViewById(R.id.appsRecycler);
         // With five columns, the ten-item cap fills exactly two rows.
@@ -202,7 +202,7 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
 
     public void openLink(AppStartItem item) {
         if (item != null && !TextUtils.isEmpty(item.getValue())) {
-            if (!TextUtils.isEmpty(BaseInfo.URI) && (!item.getValue().contains(BaseInfo.URI) || item.getValue().contains("/app/")) && item.getValue().contains("!/")) {
+            if (!TextUtils.isEmpty(BaseInfo.URL) && (!item.getValue().contains(BaseInfo.URL) || item.getValue().contains("/app/")) && item.getValue().contains("!/")) {
                 int index = item.getValue().indexOf("!/") + 2;
                 ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
                         .withString("URL", item.getValue().substring(index))
@@ -320,7 +320,8 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
     }
 
     @Override
-    protected void onBindData(WrapComponent wrapComponent, AppStartComponentData data) {
+    public void bindComponent(AppStartComponentData data) {
+        setViewState(2);
         // A matching componentId only redraws and keeps the data object already held. A different
         // id adopts the new data.
         if (this.componentData != null && this.componentData.getComponentId() == data.getComponentId()) {
@@ -332,8 +333,26 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
     }
 
     @Override
-    protected void onBindScrollHandler(WrapComponent wrapComponent, ScrollHandler scrollHandler) {
+    public void updateData(ComponentData data) {
+        data.setState(1);
+        setViewState(data.getState());
+        if (data instanceof AppStartComponentData) {
+            data.setOnComponentDataLoadListener(this);
+            ((AppStartComponentData) data).loadData();
+        } else {
+            data.setState(3);
+            setViewState(data.getState());
+        }
+    }
 
+    @Override
+    public void onSuccess2(Object o) {
+        bindComponent((AppStartComponentData) o);
+    }
+
+    @Override
+    public void onFail2(ApiException e) {
+        setViewState(3);
     }
 
 }

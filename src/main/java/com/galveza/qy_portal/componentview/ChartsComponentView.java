@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galveza.export.chat.ChatServiceUtil;
 import com.galveza.export.dashboard.DashboardServiceUtil;
 import com.galveza.qy_portal.R;
-import com.galveza.qy_portal.basecomponent.BaseComponentData;
+import com.galveza.qy_portal.component.ComponentData;
 import com.galveza.qy_portal.basecomponent.BaseComponentView;
 import com.galveza.qy_portal.componentdata.ChartsComponentData;
 import com.galveza.qy_portal.data.ChartDataSource;
@@ -57,13 +57,13 @@ public class ChartsComponentView extends BaseComponentView<ChartsComponentData> 
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.portal_component_charts;
     }
 
     @Override
-    protected void initViews() {
-        setTitleAndColor("图表组件2", "#9589ea");
+    public void setupViews() {
+        setIconWithColor2("图表组件2", 0xff9589ea);
         chartImage = (ImageView) findViewById(R.id.chart_image);
         tipTextView = (TextView) findViewById(R.id.tip_text);
         chartImage.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class ChartsComponentView extends BaseComponentView<ChartsComponentData> 
     }
 
     @Override
-    protected void bindData(ChartsComponentData componentData) {
+    public void bindComponent(ChartsComponentData componentData) {
         setViewState(2);
         componentData.setOnComponentDataLoadListener(this);
         this.componentData = componentData;
@@ -122,7 +122,7 @@ public class ChartsComponentView extends BaseComponentView<ChartsComponentData> 
     }
 
     @Override
-    protected void loadComponentData(BaseComponentData data) {
+    public void updateData(ComponentData data) {
         // The old data is dropped first, so tap and share do nothing until the new result is
         // bound. The share icon stays hidden until an image actually loads.
         this.componentData = null;
@@ -198,23 +198,23 @@ public class ChartsComponentView extends BaseComponentView<ChartsComponentData> 
                             || chartsData.getStatusCode() == 2180104)) {
                         chartImage.setImageResource(R.drawable.chart_unavailable);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chartImage.getLayoutParams();
-                        layoutParams.width = BaseComponentView.dp2px(getContext(), 150);
-                        layoutParams.height = BaseComponentView.dp2px(getContext(), 150);
+                        layoutParams.width = com.altano.base.utils.DensityUtil.dip2px(getContext(), 150);
+                        layoutParams.height = com.altano.base.utils.DensityUtil.dip2px(getContext(), 150);
                         chartImage.setLayoutParams(layoutParams);
                         tipTextView.setVisibility(GONE);
                     } else if (chartsData != null && (chartsData.getStatusCode() == 2180105
                             || chartsData.getStatusCode() == 2180106)) {
                         chartImage.setImageResource(R.drawable.chart_notice);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chartImage.getLayoutParams();
-                        layoutParams.width = BaseComponentView.dp2px(getContext(), 100);
-                        layoutParams.height = BaseComponentView.dp2px(getContext(), 100);
+                        layoutParams.width = com.altano.base.utils.DensityUtil.dip2px(getContext(), 100);
+                        layoutParams.height = com.altano.base.utils.DensityUtil.dip2px(getContext(), 100);
                         chartImage.setLayoutParams(layoutParams);
                         tipTextView.setVisibility(VISIBLE);
                     } else {
                         chartImage.setImageResource(R.drawable.chart_default);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chartImage.getLayoutParams();
-                        layoutParams.width = BaseComponentView.dp2px(getContext(), 150);
-                        layoutParams.height = BaseComponentView.dp2px(getContext(), 150);
+                        layoutParams.width = com.altano.base.utils.DensityUtil.dip2px(getContext(), 150);
+                        layoutParams.height = com.altano.base.utils.DensityUtil.dip2px(getContext(), 150);
                         chartImage.setLayoutParams(layoutParams);
                         tipTextView.setVisibility(GONE);
                     }
@@ -242,14 +242,14 @@ public class ChartsComponentView extends BaseComponentView<ChartsComponentData> 
     }
 
     @Override
-    public void onDataLoaded(Object o) {
+    public void onSuccess2(Object o) {
         // The load listener passes back the data object itself, so a successful load binds again
         // from it.
-        bindData((ChartsComponentData) o);
+        bindComponent((ChartsComponentData) o);
     }
 
     @Override
-    public void showError(ApiException apiException) {
+    public void onFail2(ApiException apiException) {
         setViewState(3);
     }
 }

@@ -13,7 +13,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.galveza.export.appcenter.AppCenterServiceUtil;
 import com.galveza.flowbase.api.param.InfoParam;
 import com.galveza.qy_portal.R;
-import com.galveza.qy_portal.basecomponent.BaseComponentData;
+import com.galveza.qy_portal.component.ComponentData;
 import com.galveza.qy_portal.basecomponent.BaseComponentView;
 import com.galveza.qy_portal.componentdata.DataContentComponentData;
 
@@ -42,13 +42,13 @@ public class DataContentComponentView extends BaseComponentView<DataContentCompo
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.portal_component_data_content;
     }
 
     @Override
-    protected void initViews() {
-        setTitleAndColor("数据内容2", "#fe8456");
+    public void setupViews() {
+        setIconWithColor2("数据内容2", 0xfffe8456);
         titleTextView = (TextView) findViewById(R.id.data_content_title);
         timeTextView = (TextView) findViewById(R.id.data_content_time);
         contentTextView = (AYTextView) findViewById(R.id.data_content_text);
@@ -75,7 +75,7 @@ public class DataContentComponentView extends BaseComponentView<DataContentCompo
     }
 
     @Override
-    protected void bindData(DataContentComponentData componentData) {
+    public void bindComponent(DataContentComponentData componentData) {
         setViewState(2);
         componentData.setOnComponentDataLoadListener(this);
         if (componentData != null) {
@@ -106,7 +106,7 @@ public class DataContentComponentView extends BaseComponentView<DataContentCompo
 
 
     @Override
-    protected void loadComponentData(BaseComponentData data) {
+    public void updateData(ComponentData data) {
         // State 1 is shown while the request runs. A data object of any other type is marked 3 and
         // no request is sent.
         data.setState(1);
@@ -121,12 +121,12 @@ public class DataContentComponentView extends BaseComponentView<DataContentCompo
     }
 
     @Override
-    public void onDataLoaded(Object o) {
-        bindData((DataContentComponentData) o);
+    public void onSuccess2(Object o) {
+        bindComponent((DataContentComponentData) o);
     }
 
     @Override
-    public void showError(ApiException apiException) {
+    public void onFail2(ApiException apiException) {
         setViewState(3);
     }
 }

@@ -90,7 +90,12 @@ public class EmptyOrErrorComponentView extends BaseComponentView<EmptyOrErrorCom
     }
 
     @Override
-    public void onLoadFailed(ApiException e) {
+    public void onSuccess2(Object result) {
+        bindComponent((EmptyOrErrorComponentData) result);
+    }
+
+    @Override
+    public void onFail2(ApiException e) {
         setViewState(3);
     }
 

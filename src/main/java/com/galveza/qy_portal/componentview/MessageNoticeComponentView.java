@@ -79,7 +79,7 @@ public class MessageNoticeComponentView extends BaseComponentView<MessageNoticeC
         setViewState(2);
         component.setOnComponentDataLoadListener(this);
         loadingProgressBar.setVisibility(component.isLoading() ? View.VISIBLE : View.GONE);
-        messageAdapter.componentId = component.getComponentId();
+        messageAdapter.noticeId = component.getComponentId();
         List<ServiceNoticeMessage> result = component.getResult();
         if (!messageAdapter.messages.isEmpty()) {
             messageAdapter.messages.clear();
@@ -98,8 +98,7 @@ public class MessageNoticeComponentView extends BaseComponentView<MessageNoticeC
         noticeLayout.getFullScreenLayout().setOnClickListener(v -> {
             openDetail(component,v);
         });
-        messageAdapter.noticeListener = new MessageNoticeAdapter.NoticeListener() {
-        };
+        messageAdapter.noticeListener = new NoticeComponentListener(component, this);
         messageAdapter.longClickListener = (holder, v, position) -> {
             return showOptionsPopup(component, holder, v,position);
         };
@@ -172,6 +171,20 @@ public class MessageNoticeComponentView extends BaseComponentView<MessageNoticeC
     @Override
     public void onFail2(ApiException error) {
         setViewState(3);
+    }
+
+    /**
+     * Lets the adapter keep the component's result list and the page indicator in step when it
+     * removes or clears notices.
+     */
+    public static class NoticeComponentListener implements MessageNoticeAdapter.NoticeListener {
+        public final MessageNoticeComponentData resultSource;
+        public final MessageNoticeComponentView owner;
+
+        public NoticeComponentListener(MessageNoticeComponentData resultSource, MessageNoticeComponentView owner) {
+            this.resultSource = resultSource;
+            this.owner = owner;
+        }
     }
 
 }

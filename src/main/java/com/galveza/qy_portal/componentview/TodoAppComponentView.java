@@ -13,7 +13,7 @@ import com.altano.base.cache.Cache;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.adapter.TodoAppAdapter;
-import com.galveza.qy_portal.basecomponent.BaseComponentData;
+import com.galveza.qy_portal.component.ComponentData;
 import com.galveza.qy_portal.basecomponent.BaseComponentView;
 import com.galveza.qy_portal.componentdata.TodoAppComponentData;
 import com.galveza.qy_portal.detail.TodoAppComponentDetailActivity;
@@ -44,13 +44,13 @@ public class TodoAppComponentView extends BaseComponentView<TodoAppComponentData
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.portal_component_todo_app;
     }
 
     @Override
-    protected void initViews() {
-        setTitleAndColor("待办工作2", "#42b86b");
+    public void setupViews() {
+        setIconWithColor2("待办工作2", 0xff42b86b);
         listContainer = (FrameLayout) findViewById(R.id.todo_list_container);
         emptyView = findViewById(R.id.todo_empty_view);
         todoListLayout = (LinearLayout) findViewById(R.id.todo_list_layout);
@@ -78,7 +78,7 @@ public class TodoAppComponentView extends BaseComponentView<TodoAppComponentData
     }
 
     @Override
-    protected void bindData(TodoAppComponentData componentData) {
+    public void bindComponent(TodoAppComponentData componentData) {
         setViewState(2);
         componentData.setOnComponentDataLoadListener(this);
 
@@ -101,7 +101,7 @@ public class TodoAppComponentView extends BaseComponentView<TodoAppComponentData
     }
 
     @Override
-    protected void loadComponentData(BaseComponentData data) {
+    public void updateData(ComponentData data) {
         // State 1 is shown while the request runs. A data object of any other type is marked 3 and
         // no request is sent.
         data.setState(1);
@@ -116,12 +116,12 @@ public class TodoAppComponentView extends BaseComponentView<TodoAppComponentData
     }
 
     @Override
-    public void onDataLoaded(Object o) {
-        bindData((TodoAppComponentData) o);
+    public void onSuccess2(Object o) {
+        bindComponent((TodoAppComponentData) o);
     }
 
     @Override
-    public void showError(ApiException apiException) {
+    public void onFail2(ApiException apiException) {
         setViewState(3);
     }
 }

@@ -21,7 +21,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.galveza.export.appcenter.AppCenterServiceUtil;
 import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.qy_portal.R;
-import com.galveza.qy_portal.adapter.RoleAdapter;
+import com.galveza.qy_portal.adapter.WorkBenchAdapter;
 import com.galveza.qy_portal.basecomponent.BaseComponentView;
 import com.galveza.qy_portal.component.ComponentData;
 import com.galveza.qy_portal.componentdata.WorkBenchComponentData;
@@ -49,7 +49,7 @@ public class WorkBenchComponentView extends BaseComponentView<WorkBenchComponent
     public String[] tabTitles;
     public WorkBenchComponentData componentData;
 
-    public RoleAdapter adapter;
+    public WorkBenchAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -77,7 +77,7 @@ public class WorkBenchComponentView extends BaseComponentView<WorkBenchComponent
         recyclerView.addItemDecoration(new ItemDecorationPowerful(1, getContext().getColor(R.color.line_level1), 2));
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
-        adapter = new RoleAdapter(getContext(), componentData.getData());
+        adapter = new WorkBenchAdapter(getContext(), componentData.getData());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, position, holder) -> onItemClick(view, position, holder));
 
@@ -107,7 +107,7 @@ public class WorkBenchComponentView extends BaseComponentView<WorkBenchComponent
     }
 
     @Override
-    public void bindData(WorkBenchComponentData data) {
+    public void bindComponent(WorkBenchComponentData data) {
         setViewState(2);
 
         // Registering here routes the load started by a later tab change back to onSuccess2 or
@@ -177,7 +177,7 @@ public class WorkBenchComponentView extends BaseComponentView<WorkBenchComponent
     @Override
     public void onSuccess2(Object resultObj) {
         // Results must be WorkBenchComponentData; any other type fails this cast.
-        bindData((WorkBenchComponentData) resultObj);
+        bindComponent((WorkBenchComponentData) resultObj);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class WorkBenchComponentView extends BaseComponentView<WorkBenchComponent
             // A theme flag picks the route: the in-module Navigator, or the app config service
             // with an empty second argument.
             if (BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                Navigator.INSTANCE.openFlowDetail(flowParam);
+                Navigator.NavigatorHolder.navigator.navigateFlowDetail(flowParam);
             } else {
                 AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(flowParam, "");
             }
@@ -262,7 +262,7 @@ public class WorkBenchComponentView extends BaseComponentView<WorkBenchComponent
             }
 
             if (BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                Navigator.INSTANCE.openFlowDetail(flowParam);
+                Navigator.NavigatorHolder.navigator.navigateFlowDetail(flowParam);
             } else {
                 AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(flowParam, "");
             }

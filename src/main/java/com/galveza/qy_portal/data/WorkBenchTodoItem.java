@@ -156,7 +156,7 @@ public class WorkBenchTodoItem {
         private boolean is_chaoshi;
         private String chaoshi_text;
 
-        public boolean is_chaoshi() {
+        public boolean isIs_chaoshi() {
             return is_chaoshi;
         }
 
@@ -182,7 +182,7 @@ public class WorkBenchTodoItem {
         private boolean is_comissioned_me;
         private boolean status;
 
-        public boolean is_comissioned_me() {
+        public boolean isIs_comissioned_me() {
             return is_comissioned_me;
         }
 

@@ -24,7 +24,7 @@ import com.galveza.qy_portal.BaseComponentDetailActivity;
 import com.galveza.qy_portal.R;
 import com.galveza.qy_portal.componentdata.AppStartComponentData;
 import com.galveza.qy_portal.data.AppStartItem;
-import com.galveza.qy_portal.network.api.ComponentApi;
+import com.galveza.qy_portal.net.service.PortalComponentApi;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
@@ -50,7 +50,7 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar("快捷入口2","#3ec9cc");
         componentId = getIntent().getStringExtra("componentId");
@@ -151,9 +151,9 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
      * 打开web页面
      */
     public void openWebPage(AppStartItem item) {
-        // The link is refused when BaseInfo.URI is empty, when it points at BaseInfo.URI outside
+        // The link is refused when BaseInfo.URL is empty, when it points at BaseInfo.URL outside
         // "/app/", or when it has no "!/" at all.
-        if (TextUtils.isEmpty(BaseInfo.URI) || (item.getValue().contains(BaseInfo.URI) && !item.getValue().contains("/app/")) || !item.getValue().contains("!/")) {
+        if (TextUtils.isEmpty(BaseInfo.URL) || (item.getValue().contains(BaseInfo.URL) && !item.getValue().contains("/app/")) || !item.getValue().contains("!/")) {
             // 本地页面如果链接为 有URI或者无”!“的均不支持打开
             MessageTips.getInstance().show("移动端暂不支持此功能！", MessageTips.ToastType.NORMAL);
         } else {
@@ -267,7 +267,7 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
     public void loadFirst() {
         // The enterprise id is read from the AppConfig cache, and componentId is passed on as
         // received, even if the intent lacked it.
-        ComponentApi.loadAppStartData((String) AppConfig.get("CacheKey_USER_ENT_ID"), componentId, new AyResponseCallback<AppStartComponentData>() {
+        PortalComponentApi.getAppStartData((String) AppConfig.get("CacheKey_USER_ENT_ID"), componentId, new AyResponseCallback<AppStartComponentData>() {
             @Override
             public void onSuccess(AppStartComponentData data) {
                 super.onSuccess(data);

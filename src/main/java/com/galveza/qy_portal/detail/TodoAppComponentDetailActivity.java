@@ -137,7 +137,7 @@ public class TodoAppComponentDetailActivity extends ComponentDetailActivity impl
         adapter.hidden = true;
         recycler.setAdapter(adapter);
         recycler.setOnRefreshLoadLister(this);
-        adapter.itemClickListener = position -> setSelectedPosition(position);
+        adapter.listener = position -> setSelectedPosition(position);
         // Only the first existing decoration is removed before the spacing decoration is added.
         if(recycler.getRecyclerView().getItemDecorationCount() > 0) {
             recycler.getRecyclerView().removeItemDecorationAt(0);

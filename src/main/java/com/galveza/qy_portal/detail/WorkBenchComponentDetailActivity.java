@@ -234,7 +234,7 @@ public class WorkBenchComponentDetailActivity extends ComponentDetailActivity im
                 param.setLabelName(AppResourceUtils.getResourceString(this, R.string.qy_resource_todo_work));
             }
 
-            Navigator.Holder.INSTANCE.navigateFlowDetail(param);
+            Navigator.NavigatorHolder.navigator.navigateFlowDetail(param);
 
         } else if (item instanceof WorkBenchNoTodoItem) {
             WorkBenchNoTodoItem noTodoItem = (WorkBenchNoTodoItem) item;
@@ -260,7 +260,7 @@ public class WorkBenchComponentDetailActivity extends ComponentDetailActivity im
                 int size = noTodoItem.getMy_steps().size();
                 param.setStepId(noTodoItem.getMy_steps().get(size - 1).getStep_id());
             }
-            Navigator.Holder.INSTANCE.navigateFlowDetail(param);
+            Navigator.NavigatorHolder.navigator.navigateFlowDetail(param);
         }
     }
 

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A field of a sub-table import: its id, title and the value to import.
+ * A field of a sub-table import: its id, title, type of its datasource and the value to import.
  */
 public class ImportFieldInfo implements Parcelable {
 
     private String fieldId;
     private String title;
+    private String datasourceType;
     private String fieldValue;
 
     public ImportFieldInfo() {
@@ -31,6 +32,14 @@ public class ImportFieldInfo implements Parcelable {
         this.title = title;
     }
 
+    public String getDatasourceType() {
+        return datasourceType;
+    }
+
+    public void setDatasourceType(String datasourceType) {
+        this.datasourceType = datasourceType;
+    }
+
     public String getFieldValue() {
         return fieldValue;
     }
@@ -42,6 +51,7 @@ public class ImportFieldInfo implements Parcelable {
     protected ImportFieldInfo(Parcel in) {
         fieldId = in.readString();
         title = in.readString();
+        datasourceType = in.readString();
         fieldValue = in.readString();
     }
 
@@ -49,6 +59,7 @@ public class ImportFieldInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(fieldId);
         dest.writeString(title);
+        dest.writeString(datasourceType);
         dest.writeString(fieldValue);
     }
 

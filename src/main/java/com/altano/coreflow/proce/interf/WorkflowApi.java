@@ -186,4 +186,17 @@ public interface WorkflowApi {
      */
     @GET("space-{entId}/api2/view/data/workflow")
     Observable<String> getWorkflowViewData(@Path("entId") String entId, @QueryMap Map<String, String> params);
+
+    /**
+     * 获取流程实例的节点
+     */
+    @GET("space-{entId}/api2/workflow/instancenodes")
+    Observable<String> getInstanceNodes(@Path("entId") String entId, @Query("workflowId") String workflowId, @Query("instanceId") String instanceId);
+
+    /**
+     * 超级管理员回退
+     */
+    @FormUrlEncoded
+    @POST("space-{entId}/api2/superadmin/rollback")
+    Observable<String> superRollback(@Path("entId") String entId, @Field("instanceId") String instanceId, @Field("appId") String appId, @Field("toNodeKey") String rollbackId);
 }

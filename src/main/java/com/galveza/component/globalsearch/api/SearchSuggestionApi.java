@@ -12,20 +12,20 @@ import retrofit2.http.Query;
  */
 public interface SearchSuggestionApi {
     @GET("space-{entId}/api2/search/suggestion/history")
-    Observable<String> fetchHistory(@Path("entId") String orgCode);
+    Observable<String> getSearchHistory(@Path("entId") String orgCode);
 
     /**
      * The typed text goes in the text query parameter, which Retrofit URL-encodes.
      */
     @GET("space-{entId}/api2/search/suggestion/autocompletev2")
-    Observable<String> fetchAutoComplete(@Path("entId") String orgCode, @Query("text") String content);
+    Observable<String> getSuggestions(@Path("entId") String orgCode, @Query("text") String content);
 
     /**
      * The clearing and deleting calls also use GET.
      */
     @GET("space-{entId}/api2/search/suggestion/hideAll")
-    Observable<String> clearAllHistory(@Path("entId") String orgCode);
+    Observable<String> clearSearchHistory(@Path("entId") String orgCode);
 
     @GET("space-{entId}/api2/search/suggestion/hide")
-    Observable<String> deleteHistoryItem(@Path("entId") String orgCode, @Query("keyword") String content);
+    Observable<String> deleteSearchHistory(@Path("entId") String orgCode, @Query("keyword") String content);
 }

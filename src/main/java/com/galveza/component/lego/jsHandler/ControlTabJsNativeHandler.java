@@ -35,9 +35,9 @@ public class ControlTabJsNativeHandler implements JsBridgeNativeHandler {
     @Override
     public void handler(Object obj, JsBridgeNativeCallBack callback) {
         try {
-            // A non-String or malformed JSON payload ends up in the catch block, and nothing is
-            // sent.
-            JSONObject object = new JSONObject((String) obj);
+            // The bridge hands over a JSONObject (or JSON text); anything that is not a JSON object
+            // ends up in the catch block, and nothing is sent.
+            JSONObject object = new JSONObject(String.valueOf(obj));
             execute(isFormMain, canRealGoBack, object);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,17 +7,17 @@ import android.view.View;
 
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IProxy;
-import com.tencent.smtt.sdk.WebView;
+import com.galveza.component.webview.JsBridgeWebView;
 
 import java.util.Map;
 
 import app.webbridge.BridgeHost;
 
 /**
- * X5 web view with the app's JS bridge (AYBridge) attached, so pages can call the registered
+ * X5 web view with both JS bridges: the handler bridge of JsBridgeWebView and AYBridge, so pages can call the registered
  * plugins.
  */
-public class AYWebView extends WebView implements IBridgeWebView {
+public class AYWebView extends JsBridgeWebView implements IBridgeWebView {
 
     private final BridgeHost bridgeHost = new BridgeHost();
 

@@ -35,4 +35,24 @@ public final class WebviewUtil {
         }
         cookieManager.flush();
     }
+
+    /**
+     * Hands one cookie string ("name=value; attributes") to the X5 cookie store for {@code url} and,
+     * when it differs, for {@code pageUrl}. {@code siteKey} (the digest of the host) is not needed
+     * here: the store keys cookies by URL.
+     */
+    public static void setCookie(View webView, String url, String cookie, String pageUrl, String siteKey) {
+        if (webView == null || cookie == null) {
+            return;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        if (url != null) {
+            cookieManager.setCookie(url, cookie);
+        }
+        if (pageUrl != null && !pageUrl.equals(url)) {
+            cookieManager.setCookie(pageUrl, cookie);
+        }
+        cookieManager.flush();
+    }
 }

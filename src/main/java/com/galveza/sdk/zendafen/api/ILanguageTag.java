@@ -10,6 +10,6 @@ public class ILanguageTag {
      */
     public String getLanguageTag() {
         // Not cached here. Each call asks LocaleUtils again.
-        return LocaleUtils.INSTANCE.getLanguageTag();
+        return LocaleUtils.INSTANCE.getLocaleTag();
     }
 }

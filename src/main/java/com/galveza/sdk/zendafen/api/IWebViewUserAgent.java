@@ -28,7 +28,7 @@ public class IWebViewUserAgent {
         public final String getDefaultUserAgent() {
             // Rebuilt on every call. With platform version V and language tag zh-CN the result is
             // "/Nimbus/NimbusVersionV/lan_zh-CN".
-            return "/Nimbus/NimbusVersion" + ZendaFenSdk.Companion.getINSTANCE().getConfig().getPlatformVersion() + "/lan_" + LocaleUtils.INSTANCE.getLanguageTag();
+            return "/Nimbus/NimbusVersion" + ZendaFenSdk.Companion.getINSTANCE().getConfig().getPlatformVersion() + "/lan_" + LocaleUtils.INSTANCE.getLocaleTag();
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

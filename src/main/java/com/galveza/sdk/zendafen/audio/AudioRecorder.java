@@ -24,6 +24,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class AudioRecorder {
     public static final Companion companion = new Companion(null);
+    /** Same object as companion, under the name the plugins use. */
+    public static final Companion Companion = companion;
     public static AudioRecorder instance;
     public AudioRecord audioRecord;
     public int bufferSize;

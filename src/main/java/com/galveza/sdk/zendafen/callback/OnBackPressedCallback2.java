@@ -15,7 +15,7 @@ public abstract class OnBackPressedCallback2 extends OnBackPressedCallback {
     public static final String CLOSE = "close";
 
     /** The page-back modes that take over the back key: BACK and CLOSE. */
-    public static final java.util.List<String> MODE_LIST = Companion.MODE_LIST;
+    public static final java.util.List<String> MODE_LIST = OnBackPressedCallback2.Companion.MODE_LIST;
 
     /**
      * Sets whether this {@link OnBackPressedCallback OnBackPressedCallback2} should be called when the

@@ -58,7 +58,7 @@ class ScreenShotManager(context: Context?) {
         return listener != null
     }
 
-    var enabled = true // Defaults to enabled
+    @get:JvmName("isEnabled") var enabled = true // Defaults to enabled
 
     /**
      * Initiate monitoring

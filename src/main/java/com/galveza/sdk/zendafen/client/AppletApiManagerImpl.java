@@ -158,7 +158,7 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
             callback.onError(404, "no applet found");
             return;
         }
-        ZendaFenAppProcessPool appProcessPool = AppProcessManager.INSTANCE;
+        AppProcessManager appProcessPool = AppProcessManager.INSTANCE;
         ZendaFenAppProcess zendaFenAppProcess = appProcessPool.getProcess(currentAppId);
         if (zendaFenAppProcess != null) {
             // If the current id has no process, the callback is never called and no error is

@@ -36,11 +36,11 @@ public final class OpenDocumentActivity extends AppCompatActivity implements Nav
      */
     public final void setupNavigationBar() {
         List<NavigationBarItem> items = new ArrayList<>();
-        NavigationBarItem item = new NavigationBarItem("back", new NavigationBarText("返回", null, null, 6, null), null, 4, null);
+        NavigationBarItem item = new NavigationBarItem("back", new NavigationBarText("返回", 16f, 0xFFFFFFFF), null);
         items.add(item);
         List<NavigationBarItem> leftNavigationBarItems = items;
         items = new ArrayList<>();
-        item = new NavigationBarItem("more", new NavigationBarText("更多", null, null, 6, null), null, 4, null);
+        item = new NavigationBarItem("more", new NavigationBarText("更多", 16f, 0xFFFFFFFF), null);
         items.add(item);
         List<NavigationBarItem> rightNavigationBarItems = items;
         NavigationBar.Options options = NavigationBar.Options.Companion.build().setTitle("文档预览").setLeftItems(leftNavigationBarItems).setRightItems(rightNavigationBarItems);

@@ -101,13 +101,13 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     /**
      * If the operate title is empty, the record name in the tip falls back to
      * aypf_flow_dialog_tip_2. The INVALID branch of handleOperate uses aypf_flow_app_name instead.
-     * InvalidConfirmClick handles confirmation.
+     * InterruptDialogClick2 handles confirmation.
      */
     public static void showInvalidDialog(FlowOperateHandler obj) {
         String tip = obj.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                 TextUtils.isEmpty(obj.title) ? obj.activity.getString(R.string.aypf_flow_dialog_tip_2) :
                         obj.title);
-        FormDialogUtil.showFlowOperateDialog(obj.activity, tip, true, new InvalidConfirmClick(obj));
+        FormDialogUtil.showFlowOperateDialog(obj.activity, tip, true, new InterruptDialogClick2(obj));
 
     }
 
@@ -121,17 +121,17 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             params.add("message", message);
         }
         obj.activity.showProgress();
-        FlowRequestApi.sendOperate(obj.entId, params, new OperateSubmitCallback(obj, obj, toast));
+        FlowRequestApi.sendOperate(obj.entId, params, new ProcessResultCallback(obj, obj, toast));
     }
 
     /**
-     * flag is handed unchanged to NodeDialogListener. An empty title falls back to the generic
+     * flag is handed unchanged to RollBackListener. An empty title falls back to the generic
      * node-selection title.
      */
     public static void showNodeDialog(FlowOperateHandler handler, List list, boolean flag, NodeSelectDialog.Type type) {
         NodeSelectDialog dialog = new NodeSelectDialog(handler.activity,
                 TextUtils.isEmpty(handler.title) ? handler.activity.getString(R.string.aypf_flow_operate_node_title) : handler.title,
-                list, type, handler.flowType, new NodeDialogListener(handler, flag));
+                list, type, handler.flowType, new RollBackListener(handler, flag));
         dialog.show();
     }
 
@@ -153,7 +153,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     public static void showGetBackDialog(FlowOperateHandler handler) {
         String title = TextUtils.isEmpty(handler.title) ? handler.activity.getString(R.string.aypf_flow_operate_get_back_title) : handler.title;
         new NodeSelectDialog(handler.activity, title, null, NodeSelectDialog.Type.GET_BACK, handler.flowType,
-                new GetBackDialogListener(handler)).show();
+                new WithdrawNodeListener(handler)).show();
     }
 
     /**
@@ -166,7 +166,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
         Rx.reqInBack(aPIService.superRollback(handler.entId, handler.instanceId, handler.workflowId, handler.rollbackId))
                 .map(new StatusTrueMapper())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new SuperRollbackCallback(handler, handler));
+                .subscribe(new BooleanResponseCallback(handler, handler));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
         switch (operate.type) {
             case "RECIEVEENTRUST": {
                 String tip = activity.getString(R.string.aypf_flow_detail_enroust_accept_tip);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new AcceptEntrustDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new AcceptCommissionedClick2(this));
             }
             break;
             case "INVALID": {
@@ -213,7 +213,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             // The flow state is checked first. BreakFlowCallback decides what happens next.
             case "BREAKWORKFOLW": {
                 FlowRequestApi.checkFlowState(entId, workflowId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new BreakFlowCallback(this, this));
+                        .subscribe(new ResumeCheckCallback(this, this));
             }
             break;
             case "repeat": {
@@ -245,7 +245,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             // the mapped list.
             case "SUPERADMINROLLBACK": {
                 WorkflowApi aPIService = RetrofitManager.create(WorkflowApi.class);
-                Rx.reqInBack(aPIService.getSuperRollbackNodes(entId, workflowId, instanceId, rollbackId))
+                Rx.reqInBack(aPIService.getRollbackNode(entId, workflowId, instanceId, rollbackId))
                         .map(new RollbackNodeListMapper())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new OptionListCallback(this, this));
@@ -316,13 +316,13 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
 
                     IPrintService printService = PrintServiceUtil.getPrintService();
                     if (null != printService) {
-                        PrintServiceImpl.wFDetailPrint(entId, workflowId, instanceId, nodeId, new PrintDataCallback(this, this, printService));
+                        PrintServiceImpl.wFDetailPrint(entId, workflowId, instanceId, nodeId, new PrintResponseCallback(this, this, printService));
                     } else {
                         ToastUtil.getInstance().showToast(R.string.aypf_print_not_found, ToastUtil.TOAST_TYPE.WARNING);
                     }
 
                 } else {
-                    final PrintTemplateDialog templateDialog = new PrintTemplateDialog(activity, temps, new PrintTemplateListener(this));
+                    final PrintTemplateDialog templateDialog = new PrintTemplateDialog(activity, temps, new ExportDownloadListener(this));
                     // The dialog is shown only if its alertDialog was built and is not already
                     // visible.
                     if (null != templateDialog.alertDialog && !templateDialog.alertDialog.isShowing()) {
@@ -363,12 +363,12 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             break;
             case "REFUSEENTRUST": {
                 String tip = activity.getString(R.string.aypf_flow_detail_enroust_reject_tip);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new RefuseEntrustDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new RejectCommissionClick(this));
             }
             break;
             case "CANCELENTRUST": {
                 String tip = activity.getString(R.string.aypf_flow_detail_enroust_cancel_tip);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new CancelEntrustDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new CancelCommissionClick(this));
             }
             break;
             // This branch matches the literal type "default", not the switch's default label.

@@ -100,7 +100,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
             for (InfoData infoData : infoDataList) {
                recordIds.add(infoData.getId());
             }
-            FlowRequestApi.markRead(this.entId, this.appId, this.tableId, "", recordIds, new MarkReadCallback(this, this));
+            FlowRequestApi.markRead(this.entId, this.appId, this.tableId, "", recordIds, new ProcessResponseCallback(this, this));
             break;
          }
          case "ASSOCIATED": {
@@ -144,10 +144,10 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
                   // Link types other than "information" and "workflow" are ignored.
                   if ("information".equals(targetApp.getType())) {
                      FlowRequestApi.createLinkedInformation(this.entId, targetApp.getId(), assignmentData, this.tableId, recordIds)
-                           .subscribe(new LinkedInformationCallback(this, this, targetApp, detail));
+                           .subscribe(new InfoLinkAppCallback(this, this, targetApp, detail));
                   } else if ("workflow".equals(targetApp.getType())) {
                      FlowRequestApi.createLinkedWorkflow(this.entId, targetApp.getId(), assignmentData, this.tableId, recordIds,
-                           new LinkedWorkflowCallback(this, this, targetApp, detail));
+                           new OperateDetailCallback(this, this, targetApp, detail));
                   }
                } else {
                   this.openLinkedApp(fieldGroup, linkApp);
@@ -188,7 +188,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
             for (InfoData infoData : InfoDataCache.getInstance().infoDataList) {
                recordIds.add(infoData.getId());
             }
-            FlowRequestApi.unfollow(this.entId, this.appId, this.tableId, "", recordIds, new UnfollowCallback(this, this));
+            FlowRequestApi.unfollow(this.entId, this.appId, this.tableId, "", recordIds, new InvalidSuccessCallback(this, this));
             break;
          }
          // This is the literal type "default", not the switch's default label. It runs the custom
@@ -201,7 +201,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
                recordIds.add(infoData.getId());
             }
             FlowRequestApi.executeOperate(this.entId, this.appId, this.tableId, operateId, recordIds,
-                  new CustomOperateCallback(this, this, infoDataList));
+                  new PrimaryKeyCheckCallback(this, this, infoDataList));
             break;
          }
          case "HISTORY": {
@@ -277,7 +277,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
             for (InfoData infoData : InfoDataCache.getInstance().infoDataList) {
                recordIds.add(infoData.getId());
             }
-            FlowRequestApi.follow(this.entId, this.appId, this.tableId, "", recordIds, new FollowCallback(this, this));
+            FlowRequestApi.follow(this.entId, this.appId, this.tableId, "", recordIds, new SuccessToastCallback(this, this));
             break;
          }
          default:

@@ -11,7 +11,7 @@ import com.galveza.view.AlertDialog;
  */
 public class LinkAppClickListener implements View.OnClickListener {
 
-    public final AppButtonOperateHandler host;
+    public final InfoOperateHandler host;
     public final AlertDialog dialog;
     public final InfoAppButtonBean button;
     /**
@@ -19,7 +19,7 @@ public class LinkAppClickListener implements View.OnClickListener {
      */
     public final InfoLinkApp app;
 
-    public LinkAppClickListener(AppButtonOperateHandler host, AlertDialog dialog, InfoAppButtonBean button, InfoLinkApp app) {
+    public LinkAppClickListener(InfoOperateHandler host, AlertDialog dialog, InfoAppButtonBean button, InfoLinkApp app) {
         this.host = host;
         this.dialog = dialog;
         this.button = button;

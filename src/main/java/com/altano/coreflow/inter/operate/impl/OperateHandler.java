@@ -101,7 +101,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 break;
 
             case "RECOVERWORKFLOW":// 恢复
-                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.operateConfirmFormat, activity.getString(FlowStrings.recoverTitle)), true, new RecoverDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.operateConfirmFormat, activity.getString(FlowStrings.recoverTitle)), true, new ResumeDialogClick(this));
                 break;
 
             case "BEYONDTIME":
@@ -109,15 +109,15 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 break;
 
             case "REFUSEENTRUST":// 拒绝委托
-                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.refuseEntrustConfirm), false, new RefuseEntrustDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.refuseEntrustConfirm), false, new RejectCommissionedClick(this));
                 break;
 
             case "RECIEVEENTRUST":// 接收委托
-                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.acceptEntrustConfirm), false, new AcceptEntrustDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.acceptEntrustConfirm), false, new AcceptCommissionedClick(this));
                 break;
 
             case "CANCELENTRUST":// 取消委托
-                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.cancelEntrustConfirm), false, new CancelEntrustDialogClick(this));
+                FormDialogUtil.showFlowOperateDialog(activity, activity.getString(FlowStrings.cancelEntrustConfirm), false, new CancelCommissionDialogClick(this));
                 break;
 
             case "BACKSPACE":
@@ -456,7 +456,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
      * @param nodeList      可选节点
      * @param curDialogType 弹窗类型
      */
-    public static void showSelectDialog(OperateHandler OperateHandler, String instanceId, String nodeId, List<NodesEntity> nodeList, String message, FlowActionListeners.DialogType curDialogType) {
+    public static void showSelectDialog(OperateHandler OperateHandler, String instanceId, String nodeId, List nodeList, String message, FlowActionListeners.DialogType curDialogType) {
         FlowActionListeners flowDialog;
 
         // Falls back to the select-node title when no operate title is set.
@@ -466,7 +466,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 nodeList,
                 curDialogType,
                 message,
-                new SelectNodeDialogListener(OperateHandler, instanceId, nodeId));
+                new BackNodeListener(OperateHandler, instanceId, nodeId));
         flowDialog.show();
     }
 

@@ -9,7 +9,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.ResourceIdTableA;
-import com.altano.coreflow.view.FlowActionListeners;
+import com.altano.coreflow.view.NodeSelectDialog;
 import com.galveza.flowbase.model.node.Node;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class RollBackTypeCallback extends AyResponseCallback {
             // "previous" needs no node list, so the dialog gets null. A missing "draft" flag reads
             // as false. Types other than "previous" or "any" do nothing.
             if ("previous".equals(rollBackInfo.get("type"))) {
-                FlowOperateHandler.showChoiceDialog(operator, null, rollBackInfo.getBooleanValue("draft"), FlowActionListeners.DialogType.ROLL_BACK_PREVIOUS_NODE);
+                FlowOperateHandler.showNodeDialog(operator, null, rollBackInfo.getBooleanValue("draft"), NodeSelectDialog.Type.ROLL_BACK_PREVIOUS_NODE);
             } else if ("any".equals(rollBackInfo.get("type"))) {
                 JSONArray resultArray = rollBackInfo.getJSONArray("data");
                 ArrayList<Node> nodeList = new ArrayList<>();
@@ -57,7 +57,7 @@ public class RollBackTypeCallback extends AyResponseCallback {
                 // An empty list shows a "no roll-back node" error instead of an empty choice
                 // dialog.
                 if (nodeList.size() > 0) {
-                    FlowOperateHandler.showChoiceDialog(operator, nodeList, rollBackInfo.getBooleanValue("draft"), FlowActionListeners.DialogType.ROLL_BACK_ANY_NODE);
+                    FlowOperateHandler.showNodeDialog(operator, nodeList, rollBackInfo.getBooleanValue("draft"), NodeSelectDialog.Type.ROLL_BACK_ANY_NODE);
                 } else {
                     String preTitle = TextUtils.isEmpty(operator.title)
                             ? operator.activity.getString(ResourceIdTableA.atom_flow_list_item_title_todo)

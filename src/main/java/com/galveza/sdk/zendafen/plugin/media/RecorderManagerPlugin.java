@@ -157,7 +157,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                     // Only the start call passes this plugin as the listener, so onRecordFinish
                     // and the stop event are tied to the start plugin's webView; resume passes
                     // null.
-                    audioInstance.start2(this);
+                    audioInstance.start(this);
                 }
 
                 // Cancel any earlier timer so only one task adds to the shared total.
@@ -239,7 +239,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 }
                 AudioRecorder audioInstance2 = companion3.getInstance();
                 if (audioInstance2 != null) {
-                    audioInstance2.start2(null);
+                    audioInstance2.start(null);
                 }
                 if (timer != null) {
                     timer.cancel();

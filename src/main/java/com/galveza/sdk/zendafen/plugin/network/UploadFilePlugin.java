@@ -69,7 +69,7 @@ public final class UploadFilePlugin implements IBridgePlugin, LifecycleEventObse
             return true;
         }
         JSONObject headerJSON = data.optJSONObject("header");
-        Map<String, Object> headers = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         if (headerJSON != null) {
             for (java.util.Iterator<String> iterator = headerJSON.keys(); iterator.hasNext(); ) {
                 String key = iterator.next();

@@ -73,7 +73,7 @@ public final class LeaveConfirmPlugin implements IBridgePlugin, LifecycleEventOb
 
             if(null != json){
                 JSONArray effectItemList = json.optJSONArray("effect");
-                List<String> effects = new ArrayList<>();
+                ArrayList<String> effects = new ArrayList<>();
                 if(null != effectItemList){
                     for(int i = 0, len = effectItemList.length(); i < len && i <= 1; i++){
                         String item = effectItemList.optString(i);

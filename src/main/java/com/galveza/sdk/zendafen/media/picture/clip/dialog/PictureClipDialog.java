@@ -99,7 +99,7 @@ public final class PictureClipDialog extends BaseDialogFragment {
     public final void finishClip(String path, Uri uri) {
         getProp().titleText.setEnabled(true);
         getProp().imageThird.setVisibility(View.GONE);
-        CoilUtils.hide(getProp().imageThird);
+        CoilUtils.dispose(getProp().imageThird);
 
         // The callback must run before dismiss, because dismissing leads to onDestroyView, which
         // nulls the callback.

@@ -26,6 +26,6 @@ public final class PictureEditorDialog$SaveResultCallback extends Lambda impleme
     @Override
     public Object invoke(Object str, Object uri) {
         onSaveResult((String) str, (Uri) uri);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,21 @@
+package com.altano.coreflow.inter.operate.impl;
+
+import android.view.View;
+
+import com.galveza.view.AlertDialog;
+
+/** Closes the confirm dialog of a linked-app button. */
+public class DialogCancelListenerTwo implements View.OnClickListener {
+    public final InfoOperateHandler handler;
+    public final AlertDialog dialog;
+
+    public DialogCancelListenerTwo(InfoOperateHandler handler, AlertDialog dialog) {
+        this.handler = handler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.altano.coreflow.inter.operate.impl;
+
+import android.view.View;
+
+import com.galveza.view.AlertDialog;
+
+/** Closes the duplicate-key notice. */
+public class DuplicateKeyDialogClick implements View.OnClickListener {
+    public final InfoOperateHandler2 presenter;
+    public final AlertDialog dialog;
+
+    public DuplicateKeyDialogClick(InfoOperateHandler2 presenter, AlertDialog dialog) {
+        this.presenter = presenter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.altano.coreflow.inter.operate.impl;
+
+import com.altano.coreflow.view.dialog.FlowDialog;
+
+/** Confirming the failed-check dialog of an interrupt goes on to the interrupt confirm dialog. */
+public class ResultDialogConfirmListenerTwo implements FlowDialog.ClickListener {
+    public final ResultDialogCallbackTwo callback;
+
+    public ResultDialogConfirmListenerTwo(ResultDialogCallbackTwo callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(FlowDialog dialog, boolean confirmed) {
+        if (confirmed) {
+            OperateHandler.showInvalidConfirm(callback.recordOperator);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.altano.coreflow.inter.operate.impl;
+
+import com.altano.coreflow.view.dialog.FlowDialog;
+
+/** Confirming the failed state check of an interrupt goes on to the interrupt dialog. */
+public class ResumeConfirmListener implements FlowDialog.ClickListener {
+    public final ResumeCheckCallback callback;
+
+    public ResumeConfirmListener(ResumeCheckCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(FlowDialog dialog, boolean confirmed) {
+        if (confirmed) {
+            FlowOperateHandler.showInvalidDialog(callback.presenter);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.altano.coreflow.inter.operate.impl;
+
+import android.app.Activity;
+
+import com.wkjack.rxresultx.RxResultCallback;
+import com.wkjack.rxresultx.RxResultInfo;
+
+/** When the opened page returns RESULT_OK, the operation is done and the page is refreshed. */
+public class SuperEditResultListener implements RxResultCallback {
+    public final FlowOperateHandler handler;
+
+    public SuperEditResultListener(FlowOperateHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResult(RxResultInfo info) {
+        if (info != null && info.getResultCode() == Activity.RESULT_OK) {
+            handler.finishAndRefresh();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.galveza.component_chat;
+
+public class SearchAtMemberActivity {
+}

@@ -1,0 +1,4 @@
+package com.galveza.component_chat.databinding;
+
+public class ActivitySystemSubscribeSettingsBinding {
+}
