@@ -222,6 +222,14 @@ public class DashboardChartsFragment extends BaseFragment2 {
     }
 
     /**
+     * The chart page's web layout (its history drives the host's back button); null before the
+     * view is created and after destroy.
+     */
+    public AYWebLayout getWebView() {
+        return webLayout;
+    }
+
+    /**
      * 重新加载
      */
     private void reload() {

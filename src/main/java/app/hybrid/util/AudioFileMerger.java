@@ -69,7 +69,12 @@ public final class AudioFileMerger {
         wavHeader.blockAlign = (short)(wavHeader.channelCount * wavHeader.bitsPerSample / 8);
         wavHeader.byteRate = wavHeader.sampleRate * wavHeader.blockAlign;
         wavHeader.dataSize = dataSize;
-        byte[] header = wavHeader.buildHeader();
+        byte[] header;
+        try {
+            header = wavHeader.buildHeader();
+        } catch (IOException e) {
+            return false;
+        }
         // Abort before touching the output unless the header is the 44-byte layout that chunkSize
         // assumes.
         if (header.length != 44) {

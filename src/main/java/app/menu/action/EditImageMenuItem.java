@@ -14,7 +14,7 @@ import java.io.File;
 
 import me.minetsh.imaging.IMGEditActivity;
 
-import app.media.image.picker.model.ImageItem;
+import com.github.iielse.imageviewer.model.ImageItem;
 
 /**
  * 编辑图片
@@ -35,9 +35,9 @@ public class EditImageMenuItem extends GlobalMenuItem {
             Activity activity = (Activity) context;
             ImageItem imageItem = (ImageItem) params.getContent();
             File originFile = (File) params.getExtra();
-            // Named from the MD5 of the image key, so editing the same image again writes to the
+            // Named from the MD5 of the image path, so editing the same image again writes to the
             // same file. A null result skips the editor.
-            File output = FileUtil.createFile(activity.getExternalFilesDir(null).getAbsolutePath() + "/image", HashEncryptUtils.getMD5String(imageItem.key) + ".jpeg");
+            File output = FileUtil.createFile(activity.getExternalFilesDir(null).getAbsolutePath() + "/image", HashEncryptUtils.getMD5String(imageItem.filePath) + ".jpeg");
             if (output != null) {
                 String outputPath = output.getPath();
                 Intent intent = new Intent(activity, IMGEditActivity.class);

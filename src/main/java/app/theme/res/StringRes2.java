@@ -29,4 +29,8 @@ public final class StringRes2 {
     public static final int permission_denied = R.string.permissionDenied;
     public static final int ERROR_MESSAGE = R.string.errorMessage;
     public static final int operation_failed = R.string.errorMessage;
+    public static final int paramsError = R.string.invalidParams;
+    public static final int invalidParam = R.string.invalidParams;
+    public static final int errorPrefix = R.string.errorPrefix;
+    public static final int filePickFailed = R.string.filePickFailed;
 }

@@ -1,6 +1,7 @@
 package app.theme.res;
 
 public final class StringResIds {
+    public static final int more_menu_dialog_theme = com.android.altano.R.style.more_menu_dialog_theme;
     /**
      * These literals must equal the ids the build assigns to the strings.
      */

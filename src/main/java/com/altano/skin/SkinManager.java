@@ -19,6 +19,10 @@ public final class SkinManager {
 
     public static final Companion Companion = new Companion(null);
 
+    public static SkinInterface getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final int DARK_SKIN=-1;
 
     public static final int BLUE_SKIN=0;

@@ -36,7 +36,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.orhanobut.hawk.Hawk;
 import com.galveza.db.entity.AyUserInfo;
-import com.galveza.fontlib.IconFont;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.galveza.view.DrawableTextView;
 import com.galveza.view.ScaleImageView.FbImageView;
@@ -213,7 +213,7 @@ public class ColleagueDetailActivity extends BaseActivity
             // exact literal.
             if ("nanjinganyuankeji".equals(currentEntId)) {
                 businessCardIcon.setVisibility(View.VISIBLE);
-                businessCardIcon.setText(IconFont.getInstance().getIcon("名片"));
+                businessCardIcon.setText(FontIconUtil.getInstance().getIcon("名片"));
                 businessCardIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -27,7 +27,7 @@ import com.galveza.component_chat.listener.OnLoadMoreListener;
 import com.galveza.component_chat.models.ColleagueBean;
 import com.galveza.component_chat.view.AyIndexBar;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
-import com.galveza.fontlib.IconFontManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.organizationstructure.models.AtMemberBean;
 import com.wkjack.rxresultx.RxResultInfo;
 
@@ -460,7 +460,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
 
             // indexLetters[0] is always the search icon, so real letters start at 1, matching
             // memberTitleIndex.
-            this.indexLetters.add(IconFontManager.getInstance().getIcon("search_bold"));
+            this.indexLetters.add(FontIconUtil.getInstance().getIcon("search_bold"));
             AtMemberBean titleMember = new AtMemberBean();
             titleMember.setGroupName((String) this.indexLetters.get(0));
             titleMember.setIndex((String) this.indexLetters.get(0));

@@ -27,7 +27,7 @@ import com.altano.base.util.ScreenUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.galveza.component_chat.adapter.NoticeListAdapter;
 import com.galveza.component_chat.api.NoticeApi;
-import com.galveza.component_chat.service.ChatMessageActions;
+import com.galveza.component_chat.chat.ChatMessageActions;
 import com.galveza.component_chat.models.NoticeType;
 import com.galveza.db.entity.AyUserInfo;
 import com.galveza.db.entity.AyUserInfo_Table;

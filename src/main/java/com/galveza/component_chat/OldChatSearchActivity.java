@@ -14,7 +14,7 @@ import com.altano.appresource.BaseActivity;
 import com.altano.base.cache.AppConfig;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.galveza.component_chat.actions.ChatGroupActions;
-import com.galveza.component_chat.actions.ChatMessageActions;
+import com.galveza.component_chat.chat.ChatMessageActions;
 import com.galveza.component_chat.models.search.ChatItem;
 import com.galveza.component_chat.models.search.GroupItem;
 import com.galveza.component_chat.models.search.MoreItem;

@@ -31,7 +31,7 @@ import com.galveza.component_chat.adapter.PlatformNoticeAdapter;
 import com.galveza.component_chat.api.NoticeApi;
 import com.galveza.component_chat.models.NoticeType;
 import com.galveza.component_chat.models.SubscribeSystemInfo;
-import com.galveza.component_chat.service.ChatMessageActions;
+import com.galveza.component_chat.chat.ChatMessageActions;
 import com.galveza.db.entity.AyUserInfo;
 import com.galveza.db.entity.AyUserInfo_Table;
 import com.galveza.fontlib.IconTextView;

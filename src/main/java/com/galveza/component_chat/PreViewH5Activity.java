@@ -15,7 +15,7 @@ import com.altano.appresource.BaseActivity;
 import com.galveza.component.webview.JsBridgeWeChromeClient;
 import com.galveza.component.webview.ay.AYWebLayout;
 import com.galveza.component.webview.ay.AYWebView;
-import com.galveza.component_chat.service.ChatMessageActions;
+import com.galveza.component_chat.chat.ChatMessageActions;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import io.rong.imlib.model.Message;

@@ -22,8 +22,8 @@ import com.galveza.component_chat.databinding.SubscribeAppEmptyBinding;
 import com.galveza.component_chat.databinding.SubscribeAppLayoutBinding;
 import com.galveza.component_chat.models.SubscribeAppBean;
 import com.galveza.component_chat.models.SubscribeType;
-import com.galveza.component_chat.service.ChatMessageActions;
-import com.galveza.fontlib.IconFont;
+import com.galveza.component_chat.chat.ChatMessageActions;
+import com.galveza.fontlib.FontIconUtil;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import java.io.Serializable;
@@ -139,7 +139,7 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
         // Swipe is disabled below, so loading happens only through startLoadFirst, which ends in
         // loadFirst. loadNext does nothing, and the list is never paged.
         binding.recyclerView.onFinishRequest(false,false);
-        binding.searchIcon.setText(IconFont.getInstance().getIcon("门户搜索"));
+        binding.searchIcon.setText(FontIconUtil.getInstance().getIcon("门户搜索"));
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);
         binding.recyclerView.setOnRefreshLoadLister(this);

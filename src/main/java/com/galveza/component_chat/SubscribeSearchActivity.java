@@ -14,7 +14,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.component_chat.adapter.SubscribeSearchAdapter;
 import com.galveza.component_chat.models.SubscribeBean;
-import com.galveza.component_chat.service.ChatMessageActions;
+import com.galveza.component_chat.chat.ChatMessageActions;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import java.util.ArrayList;

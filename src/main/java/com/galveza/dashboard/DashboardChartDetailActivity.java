@@ -62,7 +62,7 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
     private String chartUrl = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before setContentView, or the framework throws AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -111,7 +111,7 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
      * Left empty. The window flags set in onCreate decide status bar visibility on this screen.
      */
     @Override
-    protected void configStatusBar() {
+    public void configStatusBar() {
     }
 
     @Override
@@ -235,7 +235,7 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The session is destroyed and nulled before the WebView, so late client callbacks skip
         // it.
         sonicUtil.destroy();

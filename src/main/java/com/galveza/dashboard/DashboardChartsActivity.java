@@ -14,7 +14,7 @@ public class DashboardChartsActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_charts);
         // The fragment gets the title config and true, and it fills fragment_container.

@@ -29,6 +29,8 @@ import com.galveza.export.qrcode.QRCodeServiceUtil;
 
 import java.util.List;
 
+import app.dashboard.charts.DashboardChartsFragment;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -44,7 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class HomeDashboardFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
     private boolean isFirst = true;
     private FragmentManager fm;
-    private DashboardChartsListViewFragment dashboardChartsListViewFragment;
+    private DashboardChartsFragment dashboardChartsListViewFragment;
     private AYTitleLayout ayTitleLayout;
     private TitleConfig mTitleConfig;
     private TitleConfig mTempTitleConfig;
@@ -247,7 +249,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
     }
 
     @Override
-    protected void onCreateView(@Nullable Bundle savedInstanceState) {
+    public void onCreateView(@Nullable Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
         setContentView(ResourceIds.Layout.fragmentHomeDashboard);
         EventBus.getDefault().register(this);
@@ -255,7 +257,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
 
     public void init() {
         fm = getChildFragmentManager();
-        dashboardChartsListViewFragment = new DashboardChartsListViewFragment();
+        dashboardChartsListViewFragment = new DashboardChartsFragment();
         // replace() with a fixed tag means a repeated init swaps the child instead of stacking
         // another one. commitAllowingStateLoss avoids a throw when init runs after state was
         // saved, for example from onHiddenChanged.
@@ -265,7 +267,6 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
     public HomeDashboardFragment() {
     }
 
-    @Override
     public boolean requestCameraPermission() {
         return true;
     }

@@ -47,7 +47,7 @@ import com.galveza.messagecenter.api.MessageApi;
 import com.galveza.messagecenter.api2.MessageCenterApi;
 import com.galveza.messagecenter.callback.ExtraNoticeDeleteCallback;
 import com.galveza.messagecenter.callback.ExtraNoticeReadCallback;
-import com.galveza.messagecenter.models.NoticeType;
+import com.galveza.component_chat.models.NoticeType;
 import com.galveza.messagecenter.operate.NoticeOperate;
 import com.galveza.view.AlertDialog;
 import com.galveza.view.ShimmerLoadLayout;
@@ -216,7 +216,7 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
 
         // The list load and the sender profile request run independently. Either may finish first.
         noticeListView.startLoadFirst();
-        MessageCenterApi.getNoticeAppInfo(targetId, new AyResponseCallback() {
+        MessageCenterApi.fetchUserInfo(targetId, new AyResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 // The server profile replaces the row read from the local database in onCreate.
@@ -416,7 +416,7 @@ public class ExtraNoticeActivity extends BaseActivity2 implements AYSwipeRecycle
      * after two successful loads it is 40.
      */
     public final void loadNotices(boolean refresh) {
-        MessageCenterApi.getNoticeList(fromSource, targetId, 20, refresh ? 0 : 20 * pageIndex,
+        MessageCenterApi.fetchMessageList(fromSource, targetId, 20, refresh ? 0 : 20 * pageIndex,
                 NoticeType.ALL.getValue(), readOnlyFilter, new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {

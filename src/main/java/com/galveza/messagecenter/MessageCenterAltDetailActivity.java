@@ -42,6 +42,7 @@ import com.galveza.messagecenter.api2.ResultObjectMapper;
 import com.galveza.messagecenter.api2.StatusCheckMapper;
 import com.galveza.messagecenter.binding.ChatInputBinding;
 import com.galveza.messagecenter.callback.MessageCommentCallback;
+import com.galveza.messagecenter.callback.MessageCommentSendCallback;
 import com.galveza.messagecenter.callback.MessageDetailInfoCallback;
 import com.galveza.messagecenter.callback.MessageDetailScrollListener;
 import com.galveza.messagecenter.models.MessageCommentItem;
@@ -144,10 +145,10 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
                         this.binding.recyclerView.addOnScrollListener(new MessageDetailScrollListener(this));
                         // Resets the push count for this record. The reply is only status-checked
                         // and is not otherwise used.
-                        Rx.req(RetrofitManager.create(CommentApi.class).deleteMessagePushCount(this.entId, this.resourceKey), new StatusCheckMapper()).subscribe(new AyResponseCallback<>());
+                        Rx.req(RetrofitManager.create(CommentApi.class).deleteComments(this.entId, this.resourceKey), new StatusCheckMapper()).subscribe(new AyResponseCallback<>());
                         // Discussion options for this app arrive asynchronously and are handled by
                         // MessageDetailInfoCallback.
-                        Rx.req(RetrofitManager.create(CommentApi.class).getDiscussOpt(this.entId, this.appId, this.appType), new ResultObjectMapper()).subscribe(new MessageDetailInfoCallback(this));
+                        Rx.req(RetrofitManager.create(CommentApi.class).fetchDiscussConfig(this.entId, this.appId, this.appType), new ResultObjectMapper()).subscribe(new MessageDetailInfoCallback(this));
                     }
                     return;
                 }
@@ -435,7 +436,48 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
     }
 
     public class AtImgClickListener implements InputBoxViewEx.OnAtClickListener  {
+        @Override
+        public void onAtClick() {
+            openMemberPicker();
+        }
     }
     public class SmsListener implements InputBoxViewEx.OnSendListener {
+        @Override
+        public void onSend() {
+            sendComment();
+        }
+    }
+
+    /**
+     * Posts the input as a comment on resourceKey: each "@Name " shown is sent in its
+     * "@[Name](at:id)(type:t)" form, the mentioned ids go by kind, and a reply names the user
+     * replied to.
+     */
+    public void sendComment() {
+        String text = this.inputEditText.getRealText().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        this.atInvolve.clear();
+        for (Map.Entry<String, DiscussAtResult> entry : this.atResults.entrySet()) {
+            String shown = entry.getKey().trim();
+            if (text.contains(shown)) {
+                text = text.replace(shown, entry.getValue().getText().trim());
+                String type = entry.getValue().getType();
+                List<String> ids = "group".equals(type) ? this.atInvolve.groups : "role".equals(type) ? this.atInvolve.roles : this.atInvolve.users;
+                ids.add(entry.getValue().getId());
+            }
+        }
+        Map<String, String> fields = new HashMap<>();
+        fields.put("appId", this.resourceKey);
+        fields.put("sender", (String) Cache.get("CacheKey_USER_ID"));
+        fields.put("msg", text);
+        fields.put("replyUserId", this.inputEditText.hasReply() ? this.inputEditText.getReplyId() : "");
+        fields.put("users", com.alibaba.fastjson.JSON.toJSONString(this.atInvolve.users));
+        fields.put("groups", com.alibaba.fastjson.JSON.toJSONString(this.atInvolve.groups));
+        fields.put("roles", com.alibaba.fastjson.JSON.toJSONString(this.atInvolve.roles));
+        this.binding.inputBox.setButtonClickState(false);
+        Rx.req(RetrofitManager.create(CommentApi.class).postDiscussMessage(this.entId, fields), new StatusCheckMapper())
+                .subscribe(new MessageCommentSendCallback(this, this));
     }
 }

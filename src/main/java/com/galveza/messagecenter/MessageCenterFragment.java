@@ -348,7 +348,7 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
                 ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
             }
         };
-        Rx.req(RetrofitManager.create(MessageApi.class).deleteMessageSystem(entId, "messageCenter", systemId), new BooleanResultMapper())
+        Rx.req(RetrofitManager.create(MessageApi.class).deleteMessages(entId, "messageCenter", systemId), new BooleanResultMapper())
                 .subscribe(callback);
     }
 

@@ -48,7 +48,7 @@ import com.galveza.messagecenter.adapter.ServiceNoticeAdapter2;
 import com.galveza.messagecenter.callback.PlatformNoticeDeleteCallback;
 import com.galveza.messagecenter.callback.PlatformNoticeReadCallback;
 import com.galveza.messagecenter.callback.PlatformNoticeSubscribeCallback;
-import com.galveza.messagecenter.models.NoticeType;
+import com.galveza.component_chat.models.NoticeType;
 import com.galveza.messagecenter.operate.NoticeOperate;
 import com.galveza.view.AlertDialog;
 import com.galveza.view.ShimmerLoadLayout;

@@ -46,7 +46,7 @@ import com.galveza.messagecenter.api.MessageApi;
 import com.galveza.messagecenter.api2.MessageCenterApi;
 import com.galveza.messagecenter.callback.ServiceNoticeDeleteCallback;
 import com.galveza.messagecenter.callback.ServiceNoticeReadCallback;
-import com.galveza.messagecenter.models.NoticeType;
+import com.galveza.component_chat.models.NoticeType;
 import com.galveza.messagecenter.operate.NoticeOperate;
 import com.galveza.view.AlertDialog;
 import com.galveza.view.ShimmerLoadLayout;

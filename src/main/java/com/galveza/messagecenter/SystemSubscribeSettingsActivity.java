@@ -26,11 +26,12 @@ import com.galveza.export.messagecenter.bean.MsgCenterSysEvent;
 import com.galveza.messagecenter.api.MessageApi;
 import com.galveza.messagecenter.api2.MessageCenterApi;
 import com.galveza.messagecenter.api2.StringResultMapper;
+import com.galveza.component_chat.SubscribeSystemDescActivity;
 import com.galveza.messagecenter.binding.SubscribeSettingsViews;
 import com.galveza.messagecenter.callback.SystemSubscribeLayoutListener;
 import com.galveza.messagecenter.callback.SystemSubscribeInfoCallback;
 import com.galveza.messagecenter.callback.SystemSubscribeToggleCallback;
-import com.galveza.messagecenter.models.SubscribeSystemInfo;
+import com.galveza.component_chat.models.SubscribeSystemInfo;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -255,7 +256,7 @@ public class SystemSubscribeSettingsActivity extends BaseActivity2 {
             String viewId = (String) Cache.get("CacheKey_USER_ENT_ID");
             // The body is JSON such as {"sysId": "...", "action": true}. The callback receives the
             // requested state.
-            Rx.req(RetrofitManager.create(MessageApi.class).subscribeSystem(viewId, RequestBody.create(MediaType.get("application/json; charset=utf-8"),
+            Rx.req(RetrofitManager.create(MessageApi.class).updateSystemInfo(viewId, RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                     new JSONObject() {{
                         put("sysId", targetId);
                         put("action", isValid);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galveza.fontlib.IconTextView;
-import com.galveza.fontlib.b_2;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.view.R;
 
 import java.util.List;
@@ -59,8 +59,8 @@ public class TRMenuAdapter extends RecyclerView.Adapter<TRMenuAdapter.TRMViewHol
     if (showIcon) {
       holder.icon.setVisibility(View.VISIBLE);
       String iconContent = menuItem.getIcon();
-      b_2 iconFont = b_2.a();
-      holder.icon.setText(iconFont.a(iconContent));
+      FontIconUtil iconFont = FontIconUtil.getInstance();
+      holder.icon.setText(iconFont.getIcon(iconContent));
     } else {
       holder.icon.setVisibility(View.GONE);
     }

@@ -20,7 +20,7 @@ import com.altano.coreflow.info.adapter.ImagePreviewAdapter;
 import com.altano.coreflow.util.AttachmentInfoUtil;
 import com.galveza.export.chat.ChatServiceUtil;
 import com.galveza.flowbase.util.AttachUtil;
-import com.galveza.fontlib.IconFontUtil;
+import com.galveza.fontlib.FontIconUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class AttachmentImgPreviewActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        binding.download.setText(IconFontUtil.getInstance().getIcon("下载"));
+        binding.download.setText(FontIconUtil.getInstance().getIcon("下载"));
 
         binding.download.setVisibility(allowDown ? View.VISIBLE : View.GONE);
         // The cached "hasChat" value is unboxed here, so it must be present. Share needs chat and

@@ -36,10 +36,10 @@ import com.altano.coreflow.info.adapter.DataSourceMagnifierAdapter;
 import com.altano.coreflow.workflow.model.DatasourceMagnifierResultModel;
 import com.altano.coreflow.inter.EntIdProvider;
 import com.altano.coreflow.proce.interfImpl.ProcessApi;
-import com.altano.coreflow.util.AttachmentIconHelper;
+import com.altano.coreflow.util.AttachDatasourceUtil;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.util.PrimaryKeyUtils;
-import com.galveza.fontlib.FontIconManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.seapeak.recyclebundle.FloatLoadingFooter;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class DataSourceMagnifierActivity extends BaseActivity
 
     private void initHeader(String title) {
         headerBinding.titleText.setText(title);
-        headerBinding.searchIcon.setText(FontIconManager.getInstance().getIcon("门户搜索"));
+        headerBinding.searchIcon.setText(FontIconUtil.getInstance().getIcon("门户搜索"));
         headerBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class DataSourceMagnifierActivity extends BaseActivity
                             // line's placeholder, from start to start + 3.
                             builder.append(imgKey).append(value).append("\n");
                             builder.setSpan(new ImageSpan(this,
-                                            AttachmentIconHelper.getIconRes(value)), start, start + imgKey.length(),
+                                            AttachDatasourceUtil.getAttachDrawable(value.toLowerCase())), start, start + imgKey.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         itemList.add(builder);

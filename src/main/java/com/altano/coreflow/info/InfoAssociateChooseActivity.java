@@ -218,7 +218,7 @@ public class InfoAssociateChooseActivity extends BaseActivity implements View.On
         paging.put("start", offset);
         paging.put("perPage", 15);
         params.put("paging", JSON.toJSONString(paging));
-        Rx.reqInBack(RetrofitManager.create(AppConfigApi.class).getAppLinkList(entId, params))
+        Rx.reqInBack(RetrofitManager.create(AppConfigApi.class).getAppLink(entId, params))
                 .map(new AssociateListParser())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<Object[]>() {

@@ -25,7 +25,7 @@ import com.galveza.component.webview.ay.AYWebLayoutClient;
 import com.galveza.component.webview.ay.WebviewUtil;
 import com.galveza.component.webview.sonic.SonicUtil;
 import com.galveza.export.chat.ChatServiceUtil;
-import com.galveza.fontlib.FontIconMapper;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -128,7 +128,7 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
 
         // Stays hidden until the page calls isShowShareBtn.
         shareButton.setVisibility(View.GONE);
-        shareButton.setText(FontIconMapper.getInstance().getIcon("分享"));
+        shareButton.setText(FontIconUtil.getInstance().getIcon("分享"));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -560,7 +560,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                     //获得卡片布局信息
                     JSONObject list = jsonObject.getJSONObject("list");
                     List<CardFieldSelectBean> fieldsSelect = CardUtil.parseCardList(list);
-                    CardInfoCache.getInstance().cardFields = fieldsSelect;
+                    CardInfoCache.getInstance().filterSelects = fieldsSelect;
 
                     CardInfoCache.getInstance().cardConfig = UIEngineUtil.parseCardConfig(list);
 
@@ -865,10 +865,10 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                         }
                     }
                     InfoDataCache dataCache = InfoDataCache.getInstance();
-                    dataCache.selectedData.clear();
-                    dataCache.selectedData.addAll(cacheData);
+                    dataCache.infoDataList.clear();
+                    dataCache.infoDataList.addAll(cacheData);
                 } else {
-                    InfoDataCache.getInstance().selectedData.clear();
+                    InfoDataCache.getInstance().infoDataList.clear();
                 }
                 if (null != modifyDialogPresenter.adapter)
                     modifyDialogPresenter.adapter.notifyDataSetChanged();
@@ -920,7 +920,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         } else if (IdRes.id_button == v.getId()) {
             // The statistics button needs a configured button and at least one selected record.
             if (null == sumBtn) return;
-            List<InfoData> list = InfoDataCache.getInstance().selectedData;
+            List<InfoData> list = InfoDataCache.getInstance().infoDataList;
             if (list == null || list.size() == 0) {
                 showToast(getString(ResourceIdTableA.string_common_pleaseSelected_x));
                 return;
@@ -1359,7 +1359,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         InfoSort sort = isOrder ?
                 (InfoSort) menuAdapter.items.get(1).data :
                 sortItemBeanList.get(defSortPos).getInfoSort();
-        InfoDataCache.getInstance().sort = sort;
+        InfoDataCache.getInstance().sortInfo = sort;
         try {
             // No selected label means no content, so the current child is removed.
             if (selectLabel == null) {
@@ -1420,7 +1420,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 .just(NetUtil.isNetworkAvailable(getActivity()))
                 .flatMap(isAvailable -> {
                     if (isAvailable) {
-                        return Rx.req(RetrofitManager.create(AppConfigApi.class).getRemindCount(entId, appId), new RemindMapper()).map(new RemindFlagMapper(this));
+                        return Rx.req(RetrofitManager.create(AppConfigApi.class).getRemindApp(entId, appId), new RemindMapper()).map(new RemindFlagMapper(this));
                     }
                     hasRemind = false;
                     return Observable.just("");
@@ -1480,7 +1480,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
             check_text.setVisibility(View.GONE);
             checkSetBtn.setVisibility(View.GONE);
         }
-        List<InfoData> list = InfoDataCache.getInstance().selectedData;
+        List<InfoData> list = InfoDataCache.getInstance().infoDataList;
         if (CollectionUtil.isEmpty(list)) {
             statisticsSumText.setText(FormDataUtil.getStatisticsSumText(countFieldUnits, "0"));
         } else {
@@ -1537,7 +1537,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         batchRecycler.operates.clear();
         batchRecycler.container.removeAllViews();
 
-        List<InfoData> list = InfoDataCache.getInstance().selectedData;
+        List<InfoData> list = InfoDataCache.getInstance().infoDataList;
         if (list == null || list.size() <= 0)
             return;
 

@@ -401,11 +401,11 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFieldAdded(Field addField, Field hierarchyField) {
+    public void onNextStepRelation(Field addField, Field hierarchyField) {
     }
 
     @Override
-    public void onFieldRemoved(Field removeField, Field hierarchyField) {
+    public void onRuleFieldChanged(Field removeField, Field hierarchyField) {
     }
 
     @Override

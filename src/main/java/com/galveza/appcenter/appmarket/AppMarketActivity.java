@@ -27,7 +27,7 @@ import com.galveza.component.webview.ay.WebviewUtil;
 import com.galveza.component.webview.sonic.SonicUtil;
 import com.galveza.component_share.SharePanelFragment;
 import com.galveza.component_share.ShareUtil;
-import com.galveza.fontlib.FontIconManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -66,7 +66,7 @@ public class AppMarketActivity extends BaseActivity {
      * host the API cookies belong to.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
@@ -96,7 +96,7 @@ public class AppMarketActivity extends BaseActivity {
         // Stays hidden until the page asks for it through the isShowShareBtn bridge call.
         shareIcon.setVisibility(View.GONE);
 
-        shareIcon.setText(FontIconManager.getInstance().getIconText("分享"));
+        shareIcon.setText(FontIconUtil.getInstance().getIcon("分享"));
 
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class AppMarketActivity extends BaseActivity {
                 try {
                     // Only an explicit false hides the bar; nothing here shows it again.
                     if (json.has("isShowTitleBar") && !json.getBoolean("isShowTitleBar")) {
-                        headViewToHide();
+                        getHeadParentView().setVisibility(View.GONE);
                     }
 
                     // An explicit true closes the activity instead of navigating back in web
@@ -297,7 +297,7 @@ public class AppMarketActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // sonicUtil is nulled before the web view is destroyed so late client callbacks hit the
         // null checks instead of a destroyed session.
         sonicUtil.destroy();

@@ -12,7 +12,7 @@ import com.galveza.appcenter.R;
 import com.galveza.component.webview.ay.AYWebLayout;
 
 /**
- * View binding of the app market page (qy_appcenter_activity_app_market): the web layout and
+ * View binding of the app market page (app_market): the web layout and
  * the page-load progress bar over it.
  */
 public final class AppMarketBinding implements ViewBinding {
@@ -41,7 +41,7 @@ public final class AppMarketBinding implements ViewBinding {
 
     @NonNull
     public static AppMarketBinding inflate(@NonNull LayoutInflater inflater) {
-        View root = inflater.inflate(R.layout.qy_appcenter_activity_app_market, null, false);
+        View root = inflater.inflate(R.layout.app_market, null, false);
         return new AppMarketBinding((FrameLayout) root,
                 root.findViewById(R.id.app_market_web_layout),
                 root.findViewById(R.id.app_market_progress));

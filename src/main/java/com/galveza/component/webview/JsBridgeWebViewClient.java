@@ -8,17 +8,17 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class JsBridgeWebViewClient extends WebViewClient {
 
-    protected final JsBridgeWebView webView;
+    private final JsBridgeWebView bridgeWebView;
 
     public JsBridgeWebViewClient(JsBridgeWebView webView) {
-        this.webView = webView;
+        this.bridgeWebView = webView;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // A new document drops the script injected into the previous one.
-        JsBridgeWebView target = view instanceof JsBridgeWebView ? (JsBridgeWebView) view : webView;
+        JsBridgeWebView target = view instanceof JsBridgeWebView ? (JsBridgeWebView) view : bridgeWebView;
         if (target != null) {
             target.injectBridgeScript();
         }

@@ -48,8 +48,6 @@ public class QYSightMessage extends MediaMessageContent {
             if (user != null) {
                 setUserInfo(parseJsonToUserInfo(new org.json.JSONObject(user.toJSONString())));
             }
-            setDestruct(json.getBooleanValue("isBurnAfterRead"));
-            setDestructTime(json.getLongValue("burnDuration"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,10 +90,6 @@ public class QYSightMessage extends MediaMessageContent {
         }
         if (getJSONUserInfo() != null) {
             json.put("user", JSON.parseObject(getJSONUserInfo().toString()));
-        }
-        if (isDestruct()) {
-            json.put("isBurnAfterRead", true);
-            json.put("burnDuration", getDestructTime());
         }
         return json.toJSONString().getBytes(StandardCharsets.UTF_8);
     }

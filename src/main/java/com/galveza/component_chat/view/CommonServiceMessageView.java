@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.altano.appresource.view.EllipsizeText;
 import com.galveza.component_chat.ChatResources;
-import com.galveza.fontlib.IconFontHelper;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 
 /**
@@ -89,7 +89,7 @@ public class CommonServiceMessageView extends RelativeLayout {
     public void bind(int color, String iconString, String title, String detail, String desc) {
         subInfoView.setVisibility(View.GONE);
         subDescView.setVisibility(View.GONE);
-        iconView.setText(IconFontHelper.getInstance().getIconText(iconString));
+        iconView.setText(FontIconUtil.getInstance().getIcon(iconString));
         iconView.setTextColor(color);
         titleView.setText(title);
         detailView.setText(detail);

@@ -181,7 +181,7 @@ public class ChoosePictureAdapter extends BaseRecyclerAdapter {
         public MediaItem mediaItem;
 
         public PictureViewHolder(RatioImageBinding binding) {
-            super(binding.getRatioLayout());
+            super(binding.getRootLayout());
             this.imageView = binding.thumbView;
             this.selectView = binding.iconView;
             this.tagView = binding.labelText;

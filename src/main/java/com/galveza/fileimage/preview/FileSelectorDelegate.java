@@ -38,7 +38,7 @@ public class FileSelectorDelegate implements FileSelectorCallback {
 		List<String> selectedList = activity.selectedFiles.get(key);
 		String delPath = fileModel.getFilePath();
 		selectedList.remove(delPath);
-		List<FileModel> allData = activity.fileAdapter.dataList;
+		List<FileModel> allData = activity.fileAdapter.files;
 		int delPosition = -1;
 		// Refresh the matching row in the main file list, if it is still shown, so its checked
 		// state clears.

@@ -18,7 +18,7 @@ import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.galveza.messagecenter.R;
 import com.galveza.messagecenter.binding.SwitchSettingBinding;
-import com.galveza.messagecenter.models.SubscribeAppBean;
+import com.galveza.component_chat.models.SubscribeAppBean;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galveza.messagecenter.R;
 import com.galveza.messagecenter.binding.NoticeItemBinding;
-import com.galveza.messagecenter.models.SubscribeType;
+import com.galveza.component_chat.models.SubscribeType;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 

@@ -17,7 +17,7 @@ import com.galveza.messagecenter.binding.SwitchRowBinding;
 import com.galveza.messagecenter.binding.SpacerBinding;
 import com.galveza.messagecenter.binding.LabelBinding;
 import com.galveza.messagecenter.binding.TitleItemBinding;
-import com.galveza.messagecenter.models.SubscribeType;
+import com.galveza.component_chat.models.SubscribeType;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
@@ -45,7 +45,9 @@ public class SubscribeTypeSettingsAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return types.get(position).getViewType();
+        SubscribeType.BaseSubscribeType type = types.get(position);
+        return type instanceof SubscribeType.SubscribeTypeTips ? 0 : type instanceof SubscribeType.SubscribeTypeGroup ? 1
+                : type instanceof SubscribeType.SubscribeTypeCommon ? 2 : 3;
     }
 
     /**

@@ -23,7 +23,7 @@ public class MessageCommentCallback extends AyResponseCallback {
     @Override
     public void onFail(ApiException e) {
         // Passes true as the first flag, as the non-200 branch does; success passes false.
-        activity.binding.commentListView.onFinishRequest(true,false);
+        activity.binding.recyclerView.onFinishRequest(true,false);
     }
 
     @Override
@@ -40,9 +40,9 @@ public class MessageCommentCallback extends AyResponseCallback {
                 Collections.reverse(result);
                 activity.comments.addAll(result);
             }
-            activity.binding.commentListView.onFinishRequest(false,false);
+            activity.binding.recyclerView.onFinishRequest(false,false);
         } else {
-            activity.binding.commentListView.onFinishRequest(true,false);
+            activity.binding.recyclerView.onFinishRequest(true,false);
         }
     }
 }

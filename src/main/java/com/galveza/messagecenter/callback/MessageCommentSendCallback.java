@@ -22,14 +22,14 @@ public class MessageCommentSendCallback extends AyResponseCallback {
     public void onFail(ApiException e) {
         super.onFail(e);
         // The button is re-enabled on failure too, so the user can send again.
-        activity.binding.inputBar.setButtonClickState(true);
+        activity.binding.inputBox.setButtonClickState(true);
     }
 
     @Override
     public void onSuccess(Object data) {
         String json = (String) data;
-        activity.binding.inputBar.setButtonClickState(true);
-        activity.binding.commentListView.startLoadFirst();
+        activity.binding.inputBox.setButtonClickState(true);
+        activity.binding.recyclerView.startLoadFirst();
         // Cleared only on success, so the text of a failed comment stays for another try.
         activity.inputEditText.setText("");
     }

@@ -34,7 +34,7 @@ public class MessageDetailInfoCallback extends AyResponseCallback {
         activity.multiSelect = o.getBooleanValue("hasGroup");
         activity.showRoles = o.getBooleanValue("hasRole");
         // the @ button is shown only when at least one kind of target can be picked
-        activity.binding.inputBar
+        activity.binding.inputBox
                 .getAtImg()
                 .setVisibility(activity.includeAll || activity.multiSelect || activity.showRoles ? View.VISIBLE : View.GONE);
     }

@@ -8,7 +8,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.messagecenter.PlatformNoticeActivity;
 import com.galveza.messagecenter.SystemSubscribeSettingsActivity;
-import com.galveza.messagecenter.models.SubscribeSystemInfo;
+import com.galveza.component_chat.models.SubscribeSystemInfo;
 
 /**
  * Opens the subscribe settings screen with the fetched subscription info and this screen's

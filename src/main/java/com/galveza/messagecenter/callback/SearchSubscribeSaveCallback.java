@@ -6,7 +6,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.galveza.messagecenter.R;
 import com.galveza.messagecenter.SearchSubscribeAppActivity;
-import com.galveza.messagecenter.models.SubscribeType;
+import com.galveza.component_chat.models.SubscribeType;
 
 import java.util.List;
 

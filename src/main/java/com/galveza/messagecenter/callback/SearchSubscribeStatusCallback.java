@@ -3,7 +3,7 @@ package com.galveza.messagecenter.callback;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.messagecenter.SearchSubscribeAppActivity;
-import com.galveza.messagecenter.models.SubscribeAppBean;
+import com.galveza.component_chat.models.SubscribeAppBean;
 
 /**
  * Applies a confirmed subscribe toggle to one search result and mirrors it into the full app list.

@@ -8,8 +8,8 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.messagecenter.R;
 import com.galveza.messagecenter.SubscribeAppManagerActivity;
-import com.galveza.messagecenter.models.SubscribeAppBean;
-import com.galveza.messagecenter.models.SubscribeType;
+import com.galveza.component_chat.models.SubscribeAppBean;
+import com.galveza.component_chat.models.SubscribeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SubscribeAppLoadCallback extends AyResponseCallback {
     public void onFail(ApiException e) {
         super.onFail(e);
         ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
-        activity.binding.subscribeListView.onFinishRequest(true, false);
+        activity.binding.recyclerView.onFinishRequest(true, false);
     }
 
     @Override
@@ -42,14 +42,14 @@ public class SubscribeAppLoadCallback extends AyResponseCallback {
         String string = object.getString("appConfig");
         List<SubscribeAppBean> list = JSON.parseArray(string, SubscribeAppBean.class);
         // Cleared and refilled in place rather than replaced by a new list.
-        activity.apps.clear();
-        activity.apps.addAll(list);
+        activity.appList.clear();
+        activity.appList.addAll(list);
         activity.adapter.notifyDataSetChanged();
-        activity.binding.subscribeListView.onFinishRequest(false, false);
+        activity.binding.recyclerView.onFinishRequest(false, false);
 
         // the "all" switch is on only when every app is subscribed
         boolean temp = true;
-        for (SubscribeAppBean appBean : activity.apps) {
+        for (SubscribeAppBean appBean : activity.appList) {
             // To-do items come first, then notification items; each is tagged with its localized
             // class name.
             ArrayList<SubscribeType.SubscribeTypeItem> items = new ArrayList<>();
@@ -69,6 +69,6 @@ public class SubscribeAppLoadCallback extends AyResponseCallback {
             }
         }
         // Set without an event, so loading the stored state does not count as a user toggle.
-        activity.binding.allSubscribeSwitch.setCheckedImmediatelyNoEvent(temp);
+        activity.binding.switchButton.setCheckedImmediatelyNoEvent(temp);
     }
 }

@@ -5,7 +5,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.messagecenter.R;
 import com.galveza.messagecenter.SubscribeAppManagerActivity;
-import com.galveza.messagecenter.models.SubscribeAppBean;
+import com.galveza.component_chat.models.SubscribeAppBean;
 
 /**
  * Result handler for one app's switch, or for the all-switch when position is -1; enabled is the
@@ -33,7 +33,7 @@ public class SubscribeAppStatusCallback extends AyResponseCallback<String> {
         ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
         // The list was never changed before success, so failure only resets the views.
         if (position == -1) {//恢复全部开关的原状态，不触发监听
-            activity.binding.allSwitch.setCheckedImmediatelyNoEvent(!enabled);
+            activity.binding.switchButton.setCheckedImmediatelyNoEvent(!enabled);
         }else {
             // Rebinding from appList, which still holds the old status, puts the row's switch
             // back.
@@ -49,7 +49,7 @@ public class SubscribeAppStatusCallback extends AyResponseCallback<String> {
             activity.appList.get(position).setAppStatus(enabled);
             activity.onAppStatusChanged();
         }else {//一键操作成功
-            activity.binding.allSwitchText.setText(enabled ? R.string.qy_messagecenter_enable_all : R.string.qy_messagecenter_disable_all);
+            activity.binding.titleText.setText(enabled ? R.string.qy_messagecenter_enable_all : R.string.qy_messagecenter_disable_all);
             for (SubscribeAppBean appBean :
                     activity.appList) {
                 appBean.setAppStatus(enabled);

@@ -5,7 +5,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.galveza.messagecenter.SubscribeTypeSettingsActivity;
-import com.galveza.messagecenter.models.SubscribeType;
+import com.galveza.component_chat.models.SubscribeType;
 
 /**
  * The activity argument is not stored; only the switch and the item are used.

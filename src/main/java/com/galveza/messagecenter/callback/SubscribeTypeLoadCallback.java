@@ -8,7 +8,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.messagecenter.R;
 import com.galveza.messagecenter.SubscribeTypeSettingsActivity;
-import com.galveza.messagecenter.models.SubscribeType;
+import com.galveza.component_chat.models.SubscribeType;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.altano.appresource.util.ToastUtil;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.messagecenter.SystemSubscribeSettingsActivity;
-import com.galveza.messagecenter.models.SubscribeSystemInfo;
+import com.galveza.component_chat.models.SubscribeSystemInfo;
 
 //获取订阅信息
 public class SystemSubscribeInfoCallback extends AyResponseCallback<String> {

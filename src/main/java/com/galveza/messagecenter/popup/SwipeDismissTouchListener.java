@@ -80,7 +80,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 // The callback is cleared after the first tap, so a tap fires at most once per
                 // listener.
                 if (callback != null) {
-                    ((PopupNotificationManager2.SwipeItemCallback) callback).onClick(view, (Object) null);
+                    callback.onDismiss(view, null);
                     callback = null;
                     return true;
                 }
@@ -104,7 +104,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 // started. That direction triggers onClick.
                 float upFlingValue = event1.getRawY() - event.getRawY();
                 if (upFlingValue > flingThreshold && callback != null) {
-                    ((PopupNotificationManager2.SwipeItemCallback) callback).onClick(view, (Object) null);
+                    callback.onDismiss(view, null);
                     callback = null;
                     return true;
                 }
@@ -112,13 +112,13 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 // manager instead.
                 float downFlingValue = event.getRawY() - event1.getRawY();
                 if (downFlingValue > flingThreshold && callback != null) {
-                    PopupNotificationManager2.SwipeItemCallback swipeCallback = (PopupNotificationManager2.SwipeItemCallback) callback;
+                    PopupNotificationManager2 manager = PopupNotificationManager2.getInstance();
                     // The manager is marked not queued before the dismiss call.
-                    PopupNotificationManager2.setQueued(swipeCallback.manager, false);
+                    manager.queued = false;
                     // During a fast double gesture the dismiss is skipped, but the callback is
                     // still cleared below, so later gestures do nothing.
                     if (!FastClickUtil.isFastDoubleClick()) {
-                        swipeCallback.manager.dismiss(false);
+                        manager.dismiss(false);
                     }
 
                     callback = null;
@@ -150,7 +150,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             public void onAnimationEnd(Animator animation) {
                 // Call the callback to allow the item to be actually removed.
                 if (callback != null) {
-                    ((PopupNotificationManager2.SwipeItemCallback) callback).onDismissAnimation(view, false);
+                    callback.onDismissed(view, false);
                     view.setTranslationX(0);
                     view.setAlpha(0);
                     // Restore the view to allow it to be used again.
@@ -267,7 +267,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                                         // onDismissAnimation is called with true when the slide
                                         // starts and with false after the collapse ends.
                                         if (callback != null) {
-                                            ((PopupNotificationManager2.SwipeItemCallback) callback).onDismissAnimation(targetView, true);
+                                            callback.onDismissed(targetView, true);
                                         }
                                     }
                                 });
@@ -341,5 +341,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
      * notifies it through {@link PopupNotificationManager2.SwipeItemCallback}.
      */
     public interface DismissCallback {
+        /** A tap or a downward fling on the banner. */
+        void onDismiss(View view, Object token);
+
+        /** The swipe-out started (true) or its collapse ended (false). */
+        void onDismissed(View view, boolean swiped);
     }
 }

@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galveza.work_world.R;
-import com.galveza.work_world.adapter.PhotoPagerAdapter;
+import com.altano.appresource.adapter.PhotoPagerAdapter;
 import com.galveza.work_world.databinding.GalleryPhotoBinding;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
     private String buttonName;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView, because the window throws once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -272,7 +272,6 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
         finishWithResult(false);
     }
 
-    @Override
     public boolean hideFootView() {
         return true;
     }

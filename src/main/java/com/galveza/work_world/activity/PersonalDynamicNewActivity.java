@@ -29,7 +29,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.galveza.db.entity.PostItem;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
 import com.galveza.work_world.R;
-import com.galveza.work_world.adapter.PostAdapter;
+import com.galveza.work_world.adapter.DynamicPostAdapter;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
     private TextView nameView, signView;
 
     private AYSwipeRecyclerView recyclerView;
-    private PostAdapter adapter;
+    private DynamicPostAdapter adapter;
 
     private AppBarState appBarState;
     private String userId;
@@ -79,7 +79,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
      * month (type 2). Months key on the first 5 characters of createTime, years on the first 4 of
      * originCreateTime.
      */
-    private List<DynamicListItem> items = new ArrayList<>();
+    private List<PostListItem> items = new ArrayList<>();
     private List<String> years = new ArrayList<>();
     private List<String> months = new ArrayList<>();
     private HashMap<String, List<PostItem>> postsByMonth = new HashMap<>();
@@ -146,7 +146,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new PostAdapter(this);
+        adapter = new DynamicPostAdapter(this, items);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnRefreshLoadLister(this);
@@ -299,7 +299,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
                 months.clear();
                 headerKeys.clear();
                 totalCount = postList.getCount();
-                adapter.clearData();
+                adapter.notifyDataSetChanged();
                 recyclerView.onFinishRequest(false, true);
             } else {
                 recyclerView.onFinishRequest(false, false);
@@ -316,7 +316,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
             months.clear();
             headerKeys.clear();
             totalCount = postList.getCount();
-            adapter.clearData();
+            adapter.notifyDataSetChanged();
         }
 
         // Order matters: grouping iterates the collected years and months, and display rows are
@@ -359,7 +359,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
     private void groupPostsByMonth(List<PostItem> posts) {
         for (String year : years) {
             if (headerKeys.isEmpty()) {
-                DynamicListItem header = new DynamicListItem();
+                PostListItem header = new PostListItem();
                 header.setYear(year);
                 header.setType(0);
                 items.add(header);
@@ -391,7 +391,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
         for (String month : months) {
             List<PostItem> monthItems = postsByMonth.get(month);
             for (int j = 0; j < monthItems.size(); j++) {
-                DynamicListItem item = new DynamicListItem();
+                PostListItem item = new PostListItem();
                 item.setPostItem(monthItems.get(j));
                 // Type 1 marks the first post of each month group and drives the month label;
                 // later posts get type 2.
@@ -405,7 +405,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
                 // first row of any year not yet seen.
                 String year = monthItems.get(0).getOriginCreateTime().substring(0, 4);
                 if (!headerKeys.contains(year)) {
-                    DynamicListItem header = new DynamicListItem();
+                    PostListItem header = new PostListItem();
                     header.setYear(year);
                     header.setType(0);
                     items.add(header);
@@ -428,7 +428,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
                 }
             }
         }
-        adapter.setData(items);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -26,8 +26,8 @@ public class PostDetailLoadCallback extends AyResponseCallback {
         // first is copied before d() runs.
         if (postList.getStatus() == 1200) {
             PostItem result = (PostItem) postList.getResult().get(0);
-            activity.j.copy(result);
-            activity.d();
+            activity.postItem.copy(result);
+            activity.showPost();
         }
     }
 }

@@ -18,7 +18,7 @@ public class PostFavoriteRefreshCallback extends AyResponseCallback {
         // Only a response equal to the string "true" reloads the post; any other value leaves the
         // screen as it is.
         if (o.equals("true")) {
-            WorkWorldServiceImpl.getPost(activity.j, new PostDetailLoadCallback(activity));
+            WorkWorldServiceImpl.getPost(activity.postItem, new PostDetailLoadCallback(activity));
         }
     }
 }

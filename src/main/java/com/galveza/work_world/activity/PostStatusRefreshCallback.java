@@ -15,7 +15,7 @@ public class PostStatusRefreshCallback extends AyResponseCallback{
         // The response must be a Boolean; only true reloads the post, and false leaves the screen
         // unchanged.
         if((boolean)o){
-            WorkWorldServiceImpl.getPost(activity.j, new PostDetailLoadCallback(activity));
+            WorkWorldServiceImpl.getPost(activity.postItem, new PostDetailLoadCallback(activity));
         }
     }
 }

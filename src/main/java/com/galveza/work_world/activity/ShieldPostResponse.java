@@ -39,7 +39,7 @@ public class ShieldPostResponse extends HttpResponse {
             // The result carries the list index given at construction, the post and type "shield",
             // sent back with RESULT_OK.
             i.putExtra("index", index);
-            i.putExtra("postitem", activity.j);
+            i.putExtra("postitem", activity.postItem);
             i.putExtra("type", "shield");
             activity.setResult(Activity.RESULT_OK, i);
             activity.finish();

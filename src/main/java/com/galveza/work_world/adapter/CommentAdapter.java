@@ -133,7 +133,7 @@ public class CommentAdapter extends BaseAdapter {
         //回收评论Bitmap
         viewHolder.content.recyleBitmap();
         RequestBuilder imageRequest = com.bumptech.glide.Glide.with(context).load(comment.getAvatar()).circleCrop();
-        imageRequest.placeholder(R.drawable.user_circle).into(viewHolder.avatar);
+        ((RequestBuilder) imageRequest.placeholder(R.drawable.user_circle)).into(viewHolder.avatar);
         viewHolder.userName.setText(comment.getUserName());
         viewHolder.time.setText(Utils.resetTime(comment.getReplyTime()));
         // Without LinkMovementMethod, clickable spans such as the reply-name link never receive

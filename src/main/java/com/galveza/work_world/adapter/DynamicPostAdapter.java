@@ -33,7 +33,7 @@ import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.export.workworld.WorkWorldServiceUtil;
 import com.galveza.work_world.R;
-import com.galveza.work_world.activity.PersonalDynamicActivity;
+import com.galveza.work_world.activity.PersonalDynamicNewActivity;
 import com.galveza.work_world.activity.PostListItem;
 import com.galveza.work_world.photogallery.PhotoViewerLauncher;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -58,7 +58,7 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
   public final List<PostListItem> postItems;
 
   /**
-   * The context must be a PersonalDynamicActivity. The detail navigation casts it to that type and
+   * The context must be a PersonalDynamicNewActivity. The detail navigation casts it to that type and
    * the file download casts it to Activity, so any other context throws ClassCastException when
    * those are tapped.
    */
@@ -678,14 +678,14 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
   }
 
   /**
-   * Opens the post detail for a result with request code 10001, so PersonalDynamicActivity
+   * Opens the post detail for a result with request code 10001, so PersonalDynamicNewActivity
    * receives the outcome. The cast requires the context to be that activity.
    */
   public final void openPostDetail(PostItem postItem, View v) {
     com.alibaba.android.arouter.launcher.ARouter.getInstance()
         .build("/workworld/WorkWorldPostDetailActivity")
         .withParcelable("postitem", postItem)
-        .navigation((PersonalDynamicActivity) context, 10001);
+        .navigation((PersonalDynamicNewActivity) context, 10001);
   }
 
   /**

@@ -80,7 +80,7 @@ public class PostAdapter extends BaseRecyclerAdapter {
         super.onBindViewHolder(holder, i);
         final PostItem item = posts.get(i);
         holder.basicInfoView.setBasicInfoInterface(basicInfoListener);
-        holder.basicInfoView.bindPost(item);
+        holder.basicInfoView.bindData(item);
         holder.basicInfoView.setOnClickListener(v -> PostAdapter.this.onPostClick(item, v));
 
         // 设置位置信息
@@ -100,7 +100,7 @@ public class PostAdapter extends BaseRecyclerAdapter {
         } else {
             holder.locationLayout.setVisibility(View.GONE);
         }
-        holder.praiseCommentView.setPostInfo(item, user);
+        holder.praiseCommentView.bind(item, user);
 
         // 刷新评论列表及其分隔线
         PraiseCommentView praiseCommentView = holder.praiseCommentView;
@@ -121,14 +121,14 @@ public class PostAdapter extends BaseRecyclerAdapter {
                 // Comments are rebuilt only when action is 0; otherwise the view stays empty but
                 // visible.
                 if (commentView.action == 0) {
-                    commentView.showComments();
+                    commentView.renderComments();
                 }
                 praiseCommentView.commentView.setVisibility(View.VISIBLE);
             } else {
                 praiseCommentView.commentView.setVisibility(View.GONE);
             }
             // The inner divider needs both counts: 3 comments with 0 praises hides it.
-            praiseCommentView.commentDivider.setVisibility(size != 0 && item.getPraiseCount() != 0 ? View.VISIBLE : View.GONE);
+            praiseCommentView.commitDivider.setVisibility(size != 0 && item.getPraiseCount() != 0 ? View.VISIBLE : View.GONE);
         }
 
         // Recounted here because the block above runs only when commentView exists.
@@ -144,7 +144,7 @@ public class PostAdapter extends BaseRecyclerAdapter {
 
     private void onPostClick(PostItem item, View view) {
         if (basicInfoListener != null) {
-            basicInfoListener.onPosterDetailClick(item);
+            basicInfoListener.onPostItemClick(item);
         }
     }
 
@@ -159,10 +159,15 @@ public class PostAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Has no members, so no comment reply event is passed on to listener from here.
+     * Gives the comment views this adapter, whose listener gets their reply, delete and link
+     * events.
      */
     public class EmptyCommentListener implements WorkworldCommentView.ReplyListener {
+        public final PostAdapter postAdapter = PostAdapter.this;
+    }
 
+    public PostActionListener getListener() {
+        return listener;
     }
 
     /**
@@ -184,7 +189,7 @@ public class PostAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void onCommentClick(View v, PostItem item) {
+        public void onPraiseDetailClick(View v, PostItem item) {
             if (listener != null) {
                 listener.commentClickCallBack(v, item);
             }
@@ -197,28 +202,28 @@ public class PostAdapter extends BaseRecyclerAdapter {
      */
     public class BasicInfoListener implements WorkworldBasicInfoView.BasicInfoInterface {
         @Override
-        public void onResendClick(PostItem item) {
+        public void onStatusClick(PostItem item) {
             if (listener != null) {
                 listener.reSendPostCallBack(item);
             }
         }
 
         @Override
-        public void onPosterDetailClick(PostItem item) {
+        public void onPostItemClick(PostItem item) {
             if (listener != null) {
                 listener.showPosterDetailCallBack(item);
             }
         }
 
         @Override
-        public void onSenderImageClick(PostItem item) {
+        public void onSenderClick(PostItem item) {
             if (listener != null) {
                 listener.senderImageCallBack(item);
             }
         }
 
         @Override
-        public void onPostMenuClick(PostItem item) {
+        public void onMenuClick(PostItem item) {
             if (listener != null) {
                 listener.postMenuCallBack(item);
             }
@@ -232,7 +237,7 @@ public class PostAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void onPicClick(View v, PostItem item, int position) {
+        public void onPictureClick(View v, PostItem item, int position) {
             if (listener != null) {
                 listener.picClickCallBack(v, item, position);
             }

@@ -25,6 +25,7 @@ import com.galveza.db.provider.IProvider;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.galveza.export.workworld.WorkWorldServiceUtil;
 import com.galveza.work_world.R;
+import com.wkjack.rxresultx.RxResultCallback;
 import com.wkjack.rxresultx.RxResultInfo;
 
 import java.util.ArrayList;
@@ -128,9 +129,9 @@ public class FileAttachProvider implements PosterProvider {
                         } else if (labelList.get(position).equals(AppResourceUtils.getResourceString(activity, R.string.qy_resource_share))) {
                             WorkWorldServiceUtil.navigateSharePostPage(activity, "", "", "", "", "",
                                     item.getFileUrl(), item.getFileName(), item.getFileSize(),
-                                    new RxResultInfo<Object>() {
+                                    new RxResultCallback() {
                                         @Override
-                                        public void onSuccess(Object data) {
+                                        public void onResult(RxResultInfo data) {
 
                                         }
                                     });

@@ -25,6 +25,7 @@ import com.galveza.export.workworld.WorkWorldServiceUtil;
 import com.galveza.work_world.R;
 import com.galveza.work_world.view.WorkworldBasicInfoView;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.wkjack.rxresultx.RxResultCallback;
 import com.wkjack.rxresultx.RxResultInfo;
 
 import java.net.URL;
@@ -140,9 +141,9 @@ public class LinkPosterProvider implements PosterProvider {
                             true, null, true, null);
 
                 } else if (labelList.get(position).equals(AppResourceUtils.getResourceString(activity, R.string.qy_resource_share))) {
-                    WorkWorldServiceUtil.navigateSharePostPage(activity, item,new RxResultInfo<Object>() {
+                    WorkWorldServiceUtil.navigateSharePostPage(activity, item,new RxResultCallback() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onResult(RxResultInfo data) {
 
                         }
                     });

@@ -56,13 +56,13 @@ public class WorkworldCommentView extends LinearLayout{
         public void ayUrlClick(String loc_name, String api_url, int type) {
             // replyListener must be a PostAdapter.EmptyCommentListener, because every handler
             // casts it. Clicks do nothing when the adapter has no listener.
-            PostAdapter.WorkworldOptionListener listener = ((PostAdapter.EmptyCommentListener)replyListener).postAdapter.getListener();
+            PostAdapter.PostActionListener listener = ((PostAdapter.EmptyCommentListener)replyListener).postAdapter.getListener();
             if (listener != null) {
                 listener.basicUrlClickCallBack(loc_name, api_url, type);
             }
         }
     }
-    public int pageIndex;
+    public int action;
 
     public User user;
     /**
@@ -162,7 +162,7 @@ public class WorkworldCommentView extends LinearLayout{
      */
     public final void onCommentClick(Comment comment, View v) {
         if(!comment.getUserId().equals(user.getUserid())) {
-            PostAdapter.WorkworldOptionListener listener = ((PostAdapter.EmptyCommentListener) replyListener).postAdapter.getListener();
+            PostAdapter.PostActionListener listener = ((PostAdapter.EmptyCommentListener) replyListener).postAdapter.getListener();
             if (listener != null) listener.commentReplyCallBack(v, comment, postItem);
         } else {
             showDeleteDialog(comment);
@@ -187,7 +187,7 @@ public class WorkworldCommentView extends LinearLayout{
     
     public final void deleteComment(BottomSheetDialog dialog, Comment comment, View v) {
         dialog.dismiss();
-        PostAdapter.WorkworldOptionListener listener = ((PostAdapter.EmptyCommentListener) replyListener).postAdapter.getListener();
+        PostAdapter.PostActionListener listener = ((PostAdapter.EmptyCommentListener) replyListener).postAdapter.getListener();
         if(listener!=null)listener.commentDeleteReplyCallBack(comment, postItem);
     }
     
@@ -211,7 +211,7 @@ public class WorkworldCommentView extends LinearLayout{
                 ToastUtil.getInstance().showShortToast(AppResourceUtils.getResourceString(getContext(), R.string.qy_resource_copy_to_clipboard_tips));
             }
         }else if(option==1){
-            PostAdapter.WorkworldOptionListener listener = ((PostAdapter.EmptyCommentListener) replyListener).postAdapter.getListener();
+            PostAdapter.PostActionListener listener = ((PostAdapter.EmptyCommentListener) replyListener).postAdapter.getListener();
             if(listener!=null)listener.commentDeleteReplyCallBack(comment, postItem);
         }
     }

@@ -28,7 +28,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.galveza.fontlib.FontIconManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.wk.fileselectorlibrary.R;
 import com.wk.fileselectorlibrary.adapter.PhotoPreviewAdapter;
@@ -136,11 +136,11 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             bottomLayout.setVisibility(View.VISIBLE);
         }
         // 底部日期图标
-        timeoutIcon.setText(FontIconManager.getInstance().getIcon("超时"));
+        timeoutIcon.setText(FontIconUtil.getInstance().getIcon("超时"));
         // 底部日期文字
         updateDateText();
         // 底部定位图标
-        locateIcon.setText(FontIconManager.getInstance().getIcon("定位"));
+        locateIcon.setText(FontIconUtil.getInstance().getIcon("定位"));
         // 底部地址文字
         addressText.setText(R.string.qy_file_image_click_to_show_address);
         // 开始定位

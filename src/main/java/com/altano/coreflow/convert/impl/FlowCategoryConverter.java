@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FlowCategoryConverter {
-    public Object buildChildBeans(Object input) {
+    public Object convert(Object input) {
         // The argument array must hold the FlowData list at index 0, a Boolean at index 1 and a
         // Context at index 2. Any other order fails with a ClassCastException, and a null at index
         // 1 fails on unboxing.

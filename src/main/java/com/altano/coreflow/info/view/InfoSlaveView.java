@@ -308,7 +308,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
             params.put("params[order][0][field]", sortField.getFieldId());
             params.put("params[order][0][type]", sortField.getSortBy());
         }
-        Rx.req(RetrofitManager.create(AppConfigApi.class).getSubAppList(entId, nodeId, params),
+        Rx.req(RetrofitManager.create(AppConfigApi.class).getSlaveDataByMaster(entId, nodeId, params),
                 new SubAppRequestFunc(slaveId, slaveName, slaveKey)).subscribe(callback);
     }
 

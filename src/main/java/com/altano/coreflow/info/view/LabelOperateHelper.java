@@ -100,7 +100,7 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
                     params.put("labelId", labelId);
                     // The new name is sent under the nested form key "params[name]".
                     params.put("params[name]", name);
-                    Rx.req(RetrofitManager.create(AppConfigApi.class).renameLabel(entId, module, appId, params), new StatusResultStringMapper()).subscribe(callback);
+                    Rx.req(RetrofitManager.create(AppConfigApi.class).saveCustomLabel(entId, module, appId, params), new StatusResultStringMapper()).subscribe(callback);
                     // The dialog closes as soon as the request is issued, before any result.
                     dialog.dismiss();
                     break;

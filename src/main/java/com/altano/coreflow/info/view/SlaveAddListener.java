@@ -102,7 +102,7 @@ public class SlaveAddListener implements SlaveAddDialog.OnSlaveAddListener {
                 }
                 // The map is serialized because every request parameter is a string.
                 params.put("master_map", masterMap.toJSONString());
-                Rx.req(RetrofitManager.create(AppConfigApi.class).addSlaveRecords(entId, params), new SlaveAddResultMapper()).subscribe(callback);
+                Rx.req(RetrofitManager.create(AppConfigApi.class).createSlaveRecord(entId, params), new SlaveAddResultMapper()).subscribe(callback);
                 break;
             }
         }

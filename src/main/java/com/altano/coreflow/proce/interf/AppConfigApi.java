@@ -167,4 +167,11 @@ public interface AppConfigApi {
      */
     @POST("space-{entId}/api2/app/calculatebutton/{module}/{appId}")
     Observable<String> calculateButton(@Path("entId") String entId, @Path("module") String module, @Path("appId") String appId, @Body RequestBody body);
+
+    /**
+     * 设置/取消默认标签 (default "1" sets the label as the default one, "0" cancels it)
+     */
+    @FormUrlEncoded
+    @POST("space-{entId}/api2/uiengine/label/default")
+    Observable<String> setLabelDefault(@Path("entId") String entId, @FieldMap Map<String, String> params);
 }

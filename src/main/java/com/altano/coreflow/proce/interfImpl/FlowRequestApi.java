@@ -129,12 +129,12 @@ public class FlowRequestApi {
         return r instanceof String ? (String) r : JSON.toJSONString(r);
     }
 
-    private static JSONObject resultObject(String json) {
+    public static JSONObject resultObject(String json) {
         Object r = check(json).get("result");
         return r instanceof JSONObject ? (JSONObject) r : (r instanceof String && ((String) r).startsWith("{") ? JSON.parseObject((String) r) : new JSONObject());
     }
 
-    private static JSONArray resultArray(String json, String key) {
+    public static JSONArray resultArray(String json, String key) {
         Object r = check(json).get("result");
         if (r instanceof JSONObject && key != null) {
             r = ((JSONObject) r).get(key);

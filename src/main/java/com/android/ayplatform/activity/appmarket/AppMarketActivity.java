@@ -26,7 +26,7 @@ import com.galveza.component.webview.ay.WebviewUtil;
 import com.galveza.component.webview.sonic.SonicUtil;
 import com.galveza.component_share.ShareDialog;
 import com.galveza.component_share.ShareUtil;
-import com.galveza.fontlib.IconFontManager;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -80,7 +80,7 @@ public class AppMarketActivity extends BaseActivity {
         shareButton = headRight.findViewById(R.id.view_appmarket_right_share);
         // Stays hidden until the page calls isShowShareBtn with true.
         shareButton.setVisibility(View.GONE);
-        shareButton.setText(IconFontManager.getInstance().getIconText("分享"));
+        shareButton.setText(FontIconUtil.getInstance().getIcon("分享"));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

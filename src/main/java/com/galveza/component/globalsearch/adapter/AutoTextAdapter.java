@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galveza.component.globalsearch.R;
-import com.galveza.component.globalsearch.entity.SearchTypeItem;
+import com.galveza.component.globalsearch.model.SearchTypeItem;
 import com.galveza.fontlib.IconTextView;
 
 import java.util.List;

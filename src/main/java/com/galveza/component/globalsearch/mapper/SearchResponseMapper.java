@@ -6,7 +6,6 @@ import com.altano.appresource.http.AyResponse;
 import com.galveza.component.globalsearch.entity.SearchResult;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import io.reactivex.functions.Function;
 
@@ -20,10 +19,7 @@ public class SearchResponseMapper implements Function {
         if (ayResponse.status == 200) {
             // The result field must hold a JSON object, otherwise this cast throws.
             SearchResult result = JSON.parseObject(((JSONObject)ayResponse.result).toJSONString(), SearchResult.class);
-            new ArrayList<>();
-            Objects.requireNonNull(result);
-            // a successful response is never converted; this path always fails
-            throw null;
+            return result == null ? new ArrayList<>() : result.toItems();
         } else {
             return null;
         }

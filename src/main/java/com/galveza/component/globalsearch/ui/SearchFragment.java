@@ -172,13 +172,13 @@ public class SearchFragment extends BaseFragment2
         // here.
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         searchView = viewBinding.searchView;
-        autoTextList = viewBinding.suggestionList;
+        autoTextList = viewBinding.typeContainer;
         typeList = viewBinding.resultList;
         clearHistoryView = viewBinding.titleText;
         historyTagView = viewBinding.tagView;
         voiceView = viewBinding.backIcon;
-        resultContainer = viewBinding.suggestionContainer;
-        historyContainer = viewBinding.tagContainer;
+        resultContainer = viewBinding.suggestionRoot;
+        historyContainer = viewBinding.contentLayout;
 
         // onClick tells views apart by id. voiceView must be the itv_voice view and
         // clearHistoryView the clearHistoryTv view.

@@ -112,7 +112,7 @@ public class VoiceRecorderJSImpl extends JsTemplateAbsImpl {
      * Caches each attach URL against its local name and stripped id. The loop runs over attachs,
      * so attachNames needs at least as many entries or get(i) throws. Returns attachs unchanged.
      */
-    public static List cacheAttachFiles(List attachNames, String entId, String tableId, String schemaId, String rowId, List attachs) {
+    public static List<String> cacheAttachFiles(List<String> attachNames, String entId, String tableId, String schemaId, String rowId, List<String> attachs) {
         int size = attachs.size();
         for (int i = 0; i < size; i++) {
             String attachName = (String) attachNames.get(i);

@@ -15,7 +15,7 @@ import com.galveza.db.entity.AyUserInfo;
 import com.galveza.export.messagecenter.IMessageCenterApiService;
 import com.galveza.messagecenter.SystemSubscribeSettingsActivity;
 import com.galveza.messagecenter.api2.MessageCenterApi;
-import com.galveza.messagecenter.models.SubscribeSystemInfo;
+import com.galveza.component_chat.models.SubscribeSystemInfo;
 
 @Route(path = "/messagecenter/api")
 public class MessageCenterApiImpl implements IMessageCenterApiService {

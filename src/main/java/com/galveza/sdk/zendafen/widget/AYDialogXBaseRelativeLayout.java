@@ -31,7 +31,8 @@ public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
         setInterceptBack(false);
     }
 
-    @Override
+    // DialogX 0.0.49 (the served version) has no paddingView of its own to override; the insets
+    // are applied through setUnsafePadding.
     public void paddingView(WindowInsets windowInsets) {
 
         // On HarmonyOS, empty insets are skipped unless the owning activity is known and not in multi-window mode
@@ -55,6 +56,9 @@ public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
             }
         }
 
-        super.paddingView(windowInsets);
+        if (windowInsets != null) {
+            setUnsafePadding(windowInsets.getSystemWindowInsetLeft(), windowInsets.getSystemWindowInsetTop(),
+                    windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());
+        }
     }
 }

@@ -72,6 +72,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 	public SlaveListener slaveListener;
 	public BlockRefreshListener blockListener;
 	public EditorPresenterBase editorPresenter;
+	public EditorPresenterBase presenter;
 	public FieldListener fieldListener;
 	public AppDetailListener detailListener;
 
@@ -228,7 +229,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 		pictureIcon.setText(FontIconUtil.getInstance().getIcon("pic"));
 
 		EditorPresenter presenter = new EditorPresenter();
-		editorPresenter = presenter;
+		editorPresenter = this.presenter = presenter;
 		presenter.provider = this;
 
 		rankMode = field.getRankMode() == 1;

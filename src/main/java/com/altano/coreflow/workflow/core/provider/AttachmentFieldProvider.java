@@ -109,7 +109,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
     }
 
     @Override
-    public void setupView(Activity activity) {
+    public void onInit(Activity activity) {
         this.hostContext = activity;
         attachmentMode = SchemaUtil.getMetaDataModel(field.getSchema(), AttachmentMode.class);
         // Falls back to a default AttachmentMode so the getters below and in bindView always have
@@ -185,7 +185,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
     }
 
     @Override
-    public void restoreFromJson(JSONObject object) {
+    public void applyJsonValue(JSONObject object) {
         // Acts only when the JSON holds an entry under this field's schema id. The flag is cleared
         // so that a restored value does not trigger relation requests in other fields.
         if (object.containsKey(this.field.getSchema().getId())) {
@@ -244,7 +244,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
      * dispatched to dependents.
      */
     @Override
-    public void bindEditableView(Activity activity, LinearLayout parent, Field data) {
+    public void bindReadOnlyView(Activity activity, LinearLayout parent, Field data) {
         attachmentView.field = data;
         attachmentView.showPreview = attachmentMode.getIs_preview() == 1;
         attachmentView.cameraMode = attachmentMode.getSign() == 1;
@@ -259,7 +259,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
     }
 
     @Override
-    public void onFieldChanged(Field field) {
+    public void onRuleFieldChanged(Field field) {
         String tableName = field.getSchema().getId();
         // Each call appends this schema's relation-map field ids. Repeats do not change the
         // contains() checks in onRelatedFieldChanged.
@@ -430,7 +430,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
     }
 
     @Override
-    public void updateVisibility() {
+    public void refreshEditState() {
         // A display result of 0 hides the field. Otherwise required is false when requiredState is
         // 0, and otherwise follows isRequired == 1.
         if (MetaDataDecodeUtil.isDisplayable(attachmentMode, field.table_id) == 0) {
@@ -568,7 +568,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
 
 
     @Override
-    public void onDataChanged() {
+    public void onRefresh() {
         refreshVisibility();
     }
 
@@ -581,7 +581,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         FieldChangeDispatcher.dispatch(field);
         postCalculateEvent(field);
         if (fieldListener != null && field.isNextStepRelation) {
-            fieldListener.onNextStepRelationChanged(field, null);
+            fieldListener.onNextStepRelation(field, null);
         }
         if (fieldListener != null && (field.display != null && field.display.size() > 0)) {
             fieldListener.onRuleFieldChanged(field, null);

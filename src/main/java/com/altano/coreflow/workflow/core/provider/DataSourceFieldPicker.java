@@ -54,7 +54,7 @@ import java.util.Map;
  * Picker for a data-source field. Single mode keeps its choice in selectedOptions and stores one
  * option value; multiple mode keeps multiSelectedOptions and stores a JSON array string of values.
  */
-public class DataSourceFieldPicker extends AbstractFieldProvider {
+public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
     public MetaDataMode metaDataMode;//增加溯源数据，前端要加点击事件
     /**
      * Raw entries of the last multiple-mode value shown by setValueText; cleared and refilled on
@@ -626,7 +626,7 @@ public class DataSourceFieldPicker extends AbstractFieldProvider {
 
 
     @Override
-    public void initFromSchema(Activity activity) {
+    public void onInit(Activity activity) {
         DensityUtil.dip2px(activity, 5);
 
         metaDataMode = SchemaUtil.getMetaDataModel(field.getSchema());
@@ -643,7 +643,7 @@ public class DataSourceFieldPicker extends AbstractFieldProvider {
     }
 
     @Override
-    public void bindField(Activity activity, LinearLayout rootView, Field field) {
+    public void bindView(Activity activity, LinearLayout rootView, Field field) {
         // The flag is derived from the field status each time the field is bound.
         field.isNeedSendRelationRequest = FieldUtil.isNeedSendRelationRequest(field.status);
     }

@@ -149,7 +149,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
     // 此次触发的字段和映射字段匹配
     @Override
-    public void onFieldMatched(Field field) {
+    public void onRuleFieldChanged(Field field) {
         // The triggering field's schema id is matched both against visibility rules and against
         // range rules.
         String relatedTableId = field.getSchema().getId();
@@ -218,11 +218,11 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
         }
         // 显示属性
         if (fieldListener != null && field.display != null && field.display.size() > 0) {
-            fieldListener.onFieldStateChanged(field, null);
+            fieldListener.onRuleFieldChanged(field, null);
         }
         // 必填属性
         if (fieldListener != null && field.required != null && field.required.size() > 0) {
-            fieldListener.onFieldStateChanged(field, null);
+            fieldListener.onRuleFieldChanged(field, null);
         }
     }
 
@@ -247,13 +247,13 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     }
 
     @Override
-    public void onFieldRead(Field field) {
+    public void onReadClick(Field field) {
         readView.getReadTv();
         openTextEditor();
     }
 
     @Override
-    public void onFieldClick(Field field) {
+    public void onEditClick(Field field) {
         if (MetaDataDecodeUtil.isChange(dateTimeMode, field.table_id)) {
             // 下拉 or 弹窗
             if (!datasource) {
@@ -288,8 +288,8 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void initFromSchema(Activity activity) {
-        super.initFromSchema(activity);
+    public void onInit(Activity activity) {
+        super.onInit(activity);
 
         currentProvider = this;
 
@@ -352,8 +352,8 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     }
 
     @Override
-    public void bindField(Activity activity, LinearLayout parseView, Field field) {
-        super.bindField(activity, parseView, field);
+    public void bindView(Activity activity, LinearLayout parseView, Field field) {
+        super.bindView(activity, parseView, field);
 
         readView.setReadClickListener(clickListener);
 
@@ -370,7 +370,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
 
     @Override
-    public void onJsonLoaded(com.alibaba.fastjson.JSONObject values) {
+    public void applyJsonValue(com.alibaba.fastjson.JSONObject values) {
         if (values.containsKey(field.getSchema().getId())) {
             // Clearing this flag before notifyChanged makes refreshFieldValues clear the FlowCache
             // clear list instead of relationControlFields.
@@ -406,7 +406,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     }
 
     @Override
-    public void onBind(Activity activity, LinearLayout parseView, Field field) {
+    public void bindReadOnlyView(Activity activity, LinearLayout parseView, Field field) {
 
         readView.setReadClickListener(clickListener);
 
@@ -458,7 +458,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     }
 
     @Override
-    public void onRefreshState() {
+    public void refreshEditState() {
         boolean editable = MetaDataDecodeUtil.isChange(dateTimeMode, this.field.table_id);
 
         // 不可修改
@@ -532,7 +532,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     }
 
     @Override
-    public void onRelationChanged(Field field) {
+    public void onRelatedFieldChanged(Field field) {
         // isReset is cleared on every call, even when no rule below matches.
         this.field.isReset = false;
         // Reacts only to a mapped field from the same table.
@@ -551,7 +551,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     }
 
     @Override
-    public void onReload() {
+    public void onClear() {
         // 当前字段有控制字段的情况下
         if (relationControlFields != null && relationControlFields.size() > 0) {
             relationHelper.reloadRelations(field, relationControlFields);

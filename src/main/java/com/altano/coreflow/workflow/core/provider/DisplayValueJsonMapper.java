@@ -15,7 +15,7 @@ public class DisplayValueJsonMapper implements Function {
     /**
      * owner is not kept; only jsonText is stored.
      */
-    public DisplayValueJsonMapper(OrgValueMapper owner, String jsonText) {
+    public DisplayValueJsonMapper(CustomDefaultNameLoader owner, String jsonText) {
         this.jsonText = jsonText;
     }
 

@@ -60,7 +60,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
      * Visibility is refreshed only when the locMode rules reference the changed field's schema id.
      */
     @Override
-    public void onRelatedFieldSet(Field field) {
+    public void onRuleFieldChanged(Field field) {
         String id = field.getSchema().getId();
         if (ConditionUtil.matchRule(locMode, id)) {
             refreshVisibility();
@@ -218,12 +218,12 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void viewLocation(Field field) {
+    public void onReadClick(Field field) {
         navigateLocation(/* 预览 */false);
     }
 
     @Override
-    public void onFieldChanged(Field field) {
+    public void onEditClick(Field field) {
         if (!this.datasource) {
             // Changeable fields open the picker; otherwise the stored location is only viewed.
             navigateLocation(MetaDataDecodeUtil.isChange(locMode, field.table_id)/* 填写 or 编辑 */);
@@ -311,8 +311,8 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void initFromSchema(Activity activity) {
-        super.initFromSchema(activity);
+    public void onInit(Activity activity) {
+        super.onInit(activity);
         this.context = activity;
         this.fieldEventListener = this;
         locMode = SchemaUtil.getMetaDataModel(field.getSchema(), LocMode.class);
@@ -374,7 +374,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void renderView(Activity activity, LinearLayout linearLayout, Field field) {
+    public void bindReadOnlyView(Activity activity, LinearLayout linearLayout, Field field) {
         locationText.setReadClickListener(clickListener);
         if (datasource) {
             ((EditorPresenter) presenter).bindDatasourceView(locationText, multiple);
@@ -425,7 +425,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
 
 
     @Override
-    public void updateVisibility() {
+    public void refreshEditState() {
 
         boolean isChange = MetaDataDecodeUtil.isChange(locMode, field.table_id);
 
@@ -480,7 +480,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void onRelatedFieldUpdated(Field field) {
+    public void onRelatedFieldChanged(Field field) {
         // The reset flag is cleared first, even when the method returns early.
         this.field.isReset = false;
 
@@ -497,7 +497,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void refreshRelations() {
+    public void onClear() {
 
         if (relationControlFields != null && relationControlFields.size() > 0) {
             relationHelper.resetRelatedFields(field, relationControlFields);
@@ -506,7 +506,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void onReset() {
+    public void onRefresh() {
         refreshVisibility();
     }
 }

@@ -116,11 +116,11 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 		}
 		// 关联显示隐藏
 		if (fieldListener != null && field.display != null && field.display.size() > 0) {
-			fieldListener.onRelationChanged(field, null);
+			fieldListener.onRuleFieldChanged(field, null);
 		}
 		// 关联必填隐藏
 		if (fieldListener != null && field.required != null && field.required.size() > 0) {
-			fieldListener.onRelationChanged(field, null);
+			fieldListener.onRuleFieldChanged(field, null);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class OrgDisplayListMapper implements Function {
 			// Single mode takes the first display entry, so the list must not be empty.
 			OrgColleaguesEntity entity = (OrgColleaguesEntity) OrgServiceUtil.getOrgStructureService().getDisplayList(json).get(0);
 			final String id = entity.getId();
-			result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new RecordKeyMapper(this)).map(new RecordValueMapper(this, id));
+			result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new AppointmentJsonMapper2(this)).map(new OrgStringMapper(this, id));
 		} else {
 			final List<Object> displayList = OrgServiceUtil.getOrgStructureService().getDisplayList(json);
 			// Nothing to display: the raw JSON is emitted unchanged.
@@ -46,7 +46,7 @@ public class OrgDisplayListMapper implements Function {
 				final Map<String, List<Object>> blacklistMap = OrgServiceUtil.getOrgStructureService().parseBlackListToMap(blacklist);
 				OrgServiceUtil.getOrgStructureService().addBlackToDisplayList(displayList, blacklistMap);
 
-				result = Observable.fromIterable(displayList).flatMap(new OrgEntityFilter(this, entId)).toList().flatMapObservable(new DisplayValueMapper2(this, json));
+				result = Observable.fromIterable(displayList).flatMap(new OrgEntityFilter(this, entId)).toList().flatMapObservable(new DisplayValueMapper(this, json));
 			}
 		}
 		return result;

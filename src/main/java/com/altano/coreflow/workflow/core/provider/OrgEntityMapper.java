@@ -7,8 +7,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 /**
- * Dispatches on entity type. Colleagues go to fetchOtherUserInfo and departments to
- * fetchDepartmentName, both with the filter's keyword; other types go to Observable.just as they are.
+ * Dispatches on entity type. Colleagues go to loadColleagueName and departments to
+ * loadDepartmentName, both with the filter's keyword; other types go to Observable.just as they are.
  */
 public class OrgEntityMapper implements Function {
     public final OrgBlackListFilter owner;
@@ -20,9 +20,9 @@ public class OrgEntityMapper implements Function {
     @Override
     public Object apply(Object entity) {
         if (entity instanceof OrgColleaguesEntity) {
-            return owner.owner.fetchOtherUserInfo(owner.keyword, (OrgColleaguesEntity) entity);
+            return owner.owner.loadColleagueName(owner.keyword, (OrgColleaguesEntity) entity);
         } else if (entity instanceof OrganizationStructureEntity) {
-            return owner.owner.fetchDepartmentName(owner.keyword, (OrganizationStructureEntity) entity);
+            return owner.owner.loadDepartmentName(owner.keyword, (OrganizationStructureEntity) entity);
         }
         return Observable.just(entity);
     }

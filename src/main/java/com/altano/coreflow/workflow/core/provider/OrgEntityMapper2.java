@@ -7,10 +7,10 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 public class OrgEntityMapper2 implements Function {
-    public final OrgValueMapper service;
+    public final CustomDefaultNameLoader service;
     public final String keyword;
 
-    public OrgEntityMapper2(OrgValueMapper service, String keyword) {
+    public OrgEntityMapper2(CustomDefaultNameLoader service, String keyword) {
         this.service = service;
         this.keyword = keyword;
     }
@@ -21,14 +21,14 @@ public class OrgEntityMapper2 implements Function {
         // the original entity.
         if (o instanceof OrgColleaguesEntity) {
             OrgColleaguesEntity entity = (OrgColleaguesEntity) o;
-            return service.fieldProvider.loadColleagueNames(keyword, entity)
+            return service.fieldProvider.fetchUserInfo(keyword, entity)
                     .onErrorReturnItem(o);
         }
 
         if (o instanceof OrganizationStructureEntity) {
             OrganizationStructureEntity entity = (OrganizationStructureEntity) o;
             // Only structure entities go through BlackListFilter.
-            return service.fieldProvider.loadStructureNames(keyword, entity)
+            return service.fieldProvider.fetchDepartmentName(keyword, entity)
                     .flatMap(new BlackListFilter(service.fieldProvider, keyword))
                     .onErrorReturnItem(o);
         }

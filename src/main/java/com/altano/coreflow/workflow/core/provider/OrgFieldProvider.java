@@ -92,7 +92,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	public boolean isDatasource = false; // 是否关联查询
 
 	@Override
-	public void onFieldChanged(Field field) {
+	public void onRuleFieldChanged(Field field) {
 
 		//判断当前组件的显形规则 是否要依赖该字段
 
@@ -622,7 +622,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void openTextEditor(Field field) {
+	public void onReadClick(Field field) {
 		clearInputFocus();
 
 		if (expandIcon.isShown()) {
@@ -638,7 +638,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void openDatasource(Field field) {
+	public void onEditClick(Field field) {
 		clearInputFocus();
 
 		// A datasource field always opens the datasource page. The org picker opens only for
@@ -684,7 +684,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void bindView(Activity activity) {
+	public void onInit(Activity activity) {
 		fieldEventListener = this;
 		wrEditText = (WREditText) View.inflate(this.activity, LayoutRes2.flow_org_field, this.inputContainer).findViewById(IdRes.org_edit_text);
 
@@ -728,7 +728,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void onRenderReadOnly(Activity activity, LinearLayout fieldContainer, Field field) {
+	public void bindView(Activity activity, LinearLayout fieldContainer, Field field) {
 		wrEditText.setReadClickListener(clickListener);
 		restoreOrgValue();
 		refreshDisplay();
@@ -736,7 +736,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void onRender(Activity activity, LinearLayout fieldContainer, Field field) {
+	public void bindReadOnlyView(Activity activity, LinearLayout fieldContainer, Field field) {
 		wrEditText.setReadClickListener(clickListener);
 		// Radio fields show one ellipsized line. Every other type gets a fixed three-line,
 		// top-aligned box.
@@ -851,7 +851,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	 * 更新可见性 及 编辑状态
 	 */
 	@Override
-	public void updateEditState() {
+	public void refreshEditState() {
 		//是否可编辑
 		boolean isChange = MetaDataDecodeUtil.isChange(orgMode, field.table_id);
 		// A datasource field is editable regardless of the change rule.
@@ -944,7 +944,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 
 	// 用传入的数据按字段id回填组件值
 	@Override
-	public void setValueFromJson(JSONObject object) {
+	public void applyJsonValue(JSONObject object) {
 		if (object.containsKey(field.getSchema().getId())) {
 			// Clearing the flag makes refreshRelatedFields clear only the cached clear-list fields
 			// instead of every control field.
@@ -965,7 +965,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void refreshRelations() {
+	public void onClear() {
 
 		if (relationControlFields != null && relationControlFields.size() > 0) {
 			RelationControlUtil.refreshControlFields(field, relationControlFields);
@@ -1017,7 +1017,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	}
 
 	@Override
-	public void onDisplayConditionChanged() {
+	public void onRefresh() {
 		refreshVisibility();
 	}
 }

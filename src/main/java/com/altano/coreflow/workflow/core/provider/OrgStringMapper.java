@@ -44,28 +44,28 @@ public class OrgStringMapper implements Function<Object[], Object[]> {
         ArrayList<OrgColleaguesEntity> combinedList = new ArrayList<>();
         combinedList.add(orgColleaguesEntity);
         String appointmentJsonString = (String) entity[3];
-        FieldProvider fieldProvider = host.provider;
+        OrgUserSelectField fieldProvider = host.provider;
         // Both provider lists are cleared on every call, so appointments from an earlier member do
         // not carry over.
-        fieldProvider.appointmentList.clear();
+        fieldProvider.appointments.clear();
         fieldProvider.selectedAppointments.clear();
         List<Appointment> appointmentList = (List<Appointment>) entity[2];
         // An existing selection is kept. Otherwise the first appointment becomes the selection, so
         // the list must hold at least one entry or get(0) throws.
-        if (TextUtils.isEmpty(fieldProvider.selectedAppointmentId)) {
-            fieldProvider.selectedAppointmentId = appointmentList.get(0).getId();
+        if (TextUtils.isEmpty(fieldProvider.appointId)) {
+            fieldProvider.appointId = appointmentList.get(0).getId();
         }
         // With a single appointment, the provider's appointmentList stays empty and the flag is
         // false.
         if (appointmentList.size() > 1) {
-            fieldProvider.appointmentList.addAll(appointmentList);
+            fieldProvider.appointments.addAll(appointmentList);
             // Stops at the first id match. If nothing matches, selectedAppointments stays empty
             // and selectedAppointmentIndex keeps its earlier value.
             for (int i = 0, size = appointmentList.size(); i < size; i++) {
-                Appointment appointment = fieldProvider.appointmentList.get(i);
-                if (appointment.getId().equals(fieldProvider.selectedAppointmentId)) {
+                Appointment appointment = fieldProvider.appointments.get(i);
+                if (appointment.getId().equals(fieldProvider.appointId)) {
                     fieldProvider.selectedAppointments.add(appointment);
-                    fieldProvider.selectedAppointmentIndex = i;
+                    fieldProvider.selectedIndex = i;
                     break;
                 }
             }

@@ -231,7 +231,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
     }
 
     @Override
-    public void openTextEditor(Field field) {
+    public void onReadClick(Field field) {
         clearInputFocus();
 
         // The text viewer opens only while the expand icon is shown, and always read-only.
@@ -247,7 +247,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
     }
 
     @Override
-    public void openOrgPicker(Field field) {
+    public void onEditClick(Field field) {
 
         clearInputFocus();
 

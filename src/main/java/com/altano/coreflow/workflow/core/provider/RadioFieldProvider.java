@@ -47,7 +47,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     public OptionLabelAdapter adapter;
 
     @Override
-    public void applyFieldRules(Field triggerField) {
+    public void onRuleFieldChanged(Field triggerField) {
         String targetId = triggerField.getSchema().getId();
         // Computed before the rule check because it decides below whether the tiling labels stay
         // visible.
@@ -143,10 +143,10 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         }
         // If the field has both display and required rules, applyFieldRule runs twice.
         if (fieldListener != null && field.display != null && field.display.size() > 0) {
-            fieldListener.applyFieldRule(field, null);
+            fieldListener.onRuleFieldChanged(field, null);
         }
         if (fieldListener != null && field.required != null && field.required.size() > 0) {
-            fieldListener.applyFieldRule(field, null);
+            fieldListener.onRuleFieldChanged(field, null);
         }
         checkExpression();
         refreshShowValue();
@@ -159,7 +159,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void onFieldModeChanged(Field relationField) {
+    public void onReadClick(Field relationField) {
         // Multi-select fields open the multi picker; single ones open the text editor.
         if (multiple) {
             openMultiPicker();
@@ -170,7 +170,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void showOptionPicker(Field relationField) {
+    public void onEditClick(Field relationField) {
         // Tiling mode selects inline through the labels, so no picker opens.
         if ("tiling".equals(radioMode.getDisplaymode())) {
             return;
@@ -231,8 +231,8 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
 
 
     @Override
-    public void initFromSchema(Activity act) {
-        super.initFromSchema(act);
+    public void onInit(Activity act) {
+        super.onInit(act);
         // Registers this provider as the radio provider.
         radioProvider = this;
         radioMode = SchemaUtil.getMetaDataModel(field.getSchema(), RadioMode.class);
@@ -251,8 +251,8 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void bindField(Activity act, LinearLayout contentLayout, Field field) {
-        super.bindField(act, contentLayout, field);
+    public void bindView(Activity act, LinearLayout contentLayout, Field field) {
+        super.bindView(act, contentLayout, field);
         editText.setReadClickListener(clickListener);
         if (datasource) {
             showValue(editText.getReadTv());
@@ -264,7 +264,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void loadFromJson(JSONObject json) {
+    public void applyJsonValue(JSONObject json) {
         if (json.containsKey(field.getSchema().getId())) {
             // Values from JSON do not trigger a relation request, so notifyChanged clears only the
             // cache's clear-control fields.
@@ -293,7 +293,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void renderView(Activity act, LinearLayout contentLayout, Field openField) {
+    public void bindReadOnlyView(Activity act, LinearLayout contentLayout, Field openField) {
         editText.setReadClickListener(clickListener);
         if (datasource) {
             ((EditorPresenter) presenter).bindEditTextMode(editText, multiple);
@@ -374,7 +374,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void updateEditState() {
+    public void refreshEditState() {
         boolean changed = MetaDataDecodeUtil.isChange(radioMode, field.table_id);
         // A field that cannot be changed is neither editable nor clickable.
         if (!changed) {
@@ -425,7 +425,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void onRelationFieldChanged(Field changedField) {
+    public void onRelatedFieldChanged(Field changedField) {
         // Cleared even when there are no relation map fields.
         field.isReset = false;
         if (relationMapFields == null) {
@@ -444,14 +444,14 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     }
 
     @Override
-    public void refreshRelations() {
+    public void onClear() {
         if (relationControlFields != null && relationControlFields.size() > 0) {
             relationHelper.applyRelations(field, relationControlFields);
         }
     }
 
     @Override
-    public void onRelease() {
+    public void onRefresh() {
         refreshVisibility();
     }
 

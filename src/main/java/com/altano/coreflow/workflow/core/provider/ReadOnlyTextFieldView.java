@@ -25,7 +25,7 @@ public class ReadOnlyTextFieldView extends AbstractFieldProvider {
     public WREditText textView;
 
     @Override
-    public void initFromSchema(Activity activity) {
+    public void onInit(Activity activity) {
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ReadOnlyTextFieldView extends AbstractFieldProvider {
      * Shows or hides this label when the display state of the field it belongs to changes.
      */
     @Override
-    public void onRelatedFieldChanged(Field relatedField, boolean verified) {
+    public void notifyDisplayChanged(Field relatedField, boolean verified) {
 
         // If any id, belongs or label field id is missing, no key can match, so the current
         // display state is left unchanged.
@@ -67,15 +67,15 @@ public class ReadOnlyTextFieldView extends AbstractFieldProvider {
         }
 
         // Notify listener to refresh visibility
-        if (visibilityListener != null) {
+        if (blockListener != null) {
             // The listener must be an InfoBlockView; any other type throws ClassCastException.
-            InfoBlockView infoBlockView = (InfoBlockView) visibilityListener;
+            InfoBlockView infoBlockView = (InfoBlockView) blockListener;
             infoBlockView.refreshVisibility();
         }
     }
 
     @Override
-    public void renderView(Activity activity, LinearLayout linearLayout, Field field) {
+    public void bindReadOnlyView(Activity activity, LinearLayout linearLayout, Field field) {
         bindTextStyle(activity);
     }
 
@@ -115,7 +115,7 @@ public class ReadOnlyTextFieldView extends AbstractFieldProvider {
     }
 
     @Override
-    public void syncDisplayFromLabel() {
+    public void refreshEditState() {
 
         // For example, label id "f1_t2_label" becomes "f1_t2", the cache key of the owning field.
         // The id must contain '_' and the owning field must be cached.

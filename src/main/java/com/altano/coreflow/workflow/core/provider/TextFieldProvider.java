@@ -215,7 +215,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
         }
     }
     @Override
-    public void onFieldChanged(Field f) {
+    public void onRuleFieldChanged(Field f) {
         String id = f.getSchema().getId();
         // Visibility is recomputed only when this field's rule refers to the changed field.
         if(ConditionUtil.matchRule(textMode,id) ){
@@ -224,7 +224,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void onFieldSelected(Field f) {
+    public void onReadClick(Field f) {
         if(multiple){
             openMultiSelectPage();
         }else{
@@ -238,7 +238,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void onFieldUpdated(Field selectedf) {
+    public void onEditClick(Field selectedf) {
         clearInputFocus();
         // Editing needs change permission in this table. Datasource fields also need datasource
         // modify permission before the picker opens.
@@ -254,8 +254,8 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void initFromSchema(Activity context) {
-        super.initFromSchema(context);
+    public void onInit(Activity context) {
+        super.onInit(context);
         instance= this;
 
         // A missing metadata model is replaced by an empty TextMode, so later calls never see
@@ -288,8 +288,8 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void bindField(Activity context, LinearLayout container, Field formField) {
-        super.bindField(context, container, formField);
+    public void bindView(Activity context, LinearLayout container, Field formField) {
+        super.bindView(context, container, formField);
 
         editText.setAllowUrlClick(true);
         editText.setWrHint("");
@@ -305,7 +305,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void applyJsonData(JSONObject jsonData) {
+    public void applyJsonValue(JSONObject jsonData) {
         // A payload without this field's id leaves the field unchanged.
         if(!jsonData.containsKey(field.getSchema().getId())){
             return;
@@ -333,7 +333,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void renderField(Activity context, LinearLayout container, Field formField) {
+    public void bindReadOnlyView(Activity context, LinearLayout container, Field formField) {
 
         editText.setReadClickListener(this.clickListener);
 
@@ -384,7 +384,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
 
 
     @Override
-    public void updateState() {
+    public void refreshEditState() {
         boolean allowModify = MetaDataDecodeUtil.isChange(textMode, this.field.table_id);
         // Without change permission the field is locked, and any hint is removed.
         if(allowModify == false){
@@ -448,7 +448,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     @Override
-    public void onReset() {
+    public void onClear() {
         // After a reset, controlled fields are notified again so they follow this field's current
         // value.
         if(relationControlFields!=null&&relationControlFields.size()>0){

@@ -72,7 +72,7 @@ public class FlowHistoryNodeView extends LinearLayout {
         // Starts collapsed. The vertical "more" icon marks collapsed and the horizontal one marks
         // expanded.
         operateLayout.setVisibility(View.GONE);
-        expandIcon.setText(com.galveza.fontlib.IconFontMapper.getInstance().getIconCode("更多竖"));
+        expandIcon.setText(com.galveza.fontlib.FontIconUtil.getInstance().getIcon("更多竖"));
 
         subFlowLayout = findViewById(R.id.flow_history_node_sub_flow_layout);
         subFlowStatusLayout = findViewById(R.id.flow_history_node_sub_flow_status_layout);
@@ -99,11 +99,11 @@ public class FlowHistoryNodeView extends LinearLayout {
                         subFlowLayout.setVisibility(View.VISIBLE);
                     }
 
-                    expandIcon.setText(com.galveza.fontlib.IconFontMapper.getInstance().getIconCode("更多横"));
+                    expandIcon.setText(com.galveza.fontlib.FontIconUtil.getInstance().getIcon("更多横"));
                 } else {
                     operateLayout.setVisibility(View.GONE);
                     subFlowLayout.setVisibility(View.GONE);
-                    expandIcon.setText(com.galveza.fontlib.IconFontMapper.getInstance().getIconCode("更多竖"));
+                    expandIcon.setText(com.galveza.fontlib.FontIconUtil.getInstance().getIcon("更多竖"));
                 }
             }
         });
@@ -120,7 +120,7 @@ public class FlowHistoryNodeView extends LinearLayout {
             //未完成
             statusView.setBackgroundResource(R.drawable.flow_history_node_status_unfinished);
             operateLayout.setVisibility(View.VISIBLE);
-            expandIcon.setText(com.galveza.fontlib.IconFontMapper.getInstance().getIconCode("更多横"));
+            expandIcon.setText(com.galveza.fontlib.FontIconUtil.getInstance().getIcon("更多横"));
 
         } else {
             //已完成

@@ -15,8 +15,9 @@ import com.galveza.sdk.zendafen.filesystem.FileSystemManager
 import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.FileUtils
-import app.webbridge.h_2
-import app.theme.res.j_2
+import app.webbridge.BridgeDefaults
+import app.theme.res.StringRes2
+import com.galveza.sdk.zendafen.R
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -101,7 +102,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
     ): Boolean {
         val paramsJson = params?.let { JSONObject(it) }
         if (null == paramsJson) {
-            callback?.onError(104, StringUtils.getString(j_2.j))
+            callback?.onError(104, StringUtils.getString(StringRes2.invalidParams))
         } else {
             when (action) {
                 COPY_FILE_PLUGIN_NAME -> {
@@ -112,11 +113,11 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             if (FileSystemManager.getInstance()
                                     .copyFile(srcPath, destPath)
                             ) {
-                                callback?.onSuccess(h_2.a.b())
+                                callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                             } else {
                                 callback?.onError(
                                     102,
-                                    StringUtils.getString(j_2.i)
+                                    StringUtils.getString(StringRes2.operation_failed)
                                             + "600003"
                                 )
                             }
@@ -124,7 +125,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -134,12 +135,12 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     val recursive = paramsJson.optBoolean("recursive", false)
                     FileSystemManager.getInstance().getScope()?.launch {
                         if (FileSystemManager.getInstance().mkdir(dirPath, recursive)) {
-                            callback?.onSuccess(h_2.a.b())
+                            callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                         } else {
                             callback?.onError(
                                 102,
                                 StringUtils.getString(
-                                    j_2.i
+                                    StringRes2.operation_failed
                                 ) + "600005"
                             )
                         }
@@ -153,12 +154,12 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     if (FileSystemManager.getInstance().exists(dirPath)) {
                         FileSystemManager.getInstance().getScope()?.launch {
                             if (FileSystemManager.getInstance().rmdir(dirPath, recursive)) {
-                                callback?.onSuccess(h_2.a.b())
+                                callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                             } else {
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        j_2.i
+                                        StringRes2.operation_failed
                                     ) + "600008"
                                 )
                             }
@@ -167,7 +168,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -182,7 +183,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -192,12 +193,12 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     if (FileSystemManager.getInstance().exists(filePath)) {
                         FileSystemManager.getInstance().getScope()?.launch {
                             if (FileSystemManager.getInstance().removeSavedFile(filePath)) {
-                                callback?.onSuccess(h_2.a.b())
+                                callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                             } else {
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        j_2.i
+                                        StringRes2.operation_failed
                                     ) + "600006"
                                 )
                             }
@@ -205,7 +206,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -226,7 +227,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -235,11 +236,11 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     val filePath = paramsJson.optString("path")
                     FileSystemManager.getInstance().getScope()?.launch {
                         if (FileSystemManager.getInstance().access(filePath)) {
-                            callback?.onSuccess(h_2.a.b())
+                            callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                         } else {
                             callback?.onError(
                                 201,
-                                StringUtils.getString(j_2.e)
+                                StringUtils.getString(R.string.zendafen_file_no_access)
                             )
                         }
                     }
@@ -258,7 +259,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        j_2.i
+                                        StringRes2.operation_failed
                                     ) + "600004"
                                 )
                             }
@@ -267,7 +268,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -278,12 +279,12 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     if (FileSystemManager.getInstance().exists(oldPath)) {
                         FileSystemManager.getInstance().getScope()?.launch {
                             if (FileSystemManager.getInstance().rename(oldPath, newPath)) {
-                                callback?.onSuccess(h_2.a.b())
+                                callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                             } else {
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        j_2.i
+                                        StringRes2.operation_failed
                                     ) + "600007"
                                 )
                             }
@@ -292,7 +293,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -302,12 +303,12 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     if (FileSystemManager.getInstance().exists(filePath)) {
                         FileSystemManager.getInstance().getScope()?.launch {
                             if (FileSystemManager.getInstance().unlink(filePath)) {
-                                callback?.onSuccess(h_2.a.b())
+                                callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                             } else {
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        j_2.i
+                                        StringRes2.operation_failed
                                     ) + "600010"
                                 )
                             }
@@ -315,7 +316,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -335,7 +336,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        j_2.i
+                                        StringRes2.operation_failed
                                     ) + "600009"
                                 )
                             }
@@ -343,7 +344,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                     } else {
                         callback?.onError(
                             201,
-                            StringUtils.getString(j_2.g)
+                            StringUtils.getString(R.string.zendafen_file_not_exist)
                         )
                     }
                 }
@@ -369,7 +370,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                 }
 
                 else -> {
-                    callback?.onSuccess(h_2.a.b())
+                    callback?.onSuccess(BridgeDefaults.instance.getEmptyParams())
                 }
             }
         }

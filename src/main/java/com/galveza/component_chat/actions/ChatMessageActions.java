@@ -1,4 +1,0 @@
-package com.galveza.component_chat.actions;
-
-public class ChatMessageActions {
-}

@@ -1,4 +1,0 @@
-package com.galveza.component_chat.service;
-
-public class ChatMessageActions {
-}
