@@ -71,6 +71,7 @@ public class OauthAccountActivity extends BaseActivity implements View.OnClickLi
         EventBus.getDefault().register(this);
         initClickListeners();
         initDingTalkApi();
+        registerWeWork();
 
         // Set before any getPlatformInfo call, so that user info requests go through
         // authorization.

@@ -107,16 +107,16 @@ import java.util.Map;
                     }
                     // All five data centers point at the one slaveDataCenter, so every field of
                     // the row shares its state.
-                    fieldProvider.dataCenter = activity.slaveDataCenter;
-                    fieldProvider.linkDataCenter = activity.slaveDataCenter;
-                    fieldProvider.relationDataCenter = activity.slaveDataCenter;
-                    fieldProvider.valueDataCenter = activity.slaveDataCenter;
-                    fieldProvider.calcDataCenter = activity.slaveDataCenter;
+                    fieldProvider.valueListener = activity.slaveDataCenter;
+                    fieldProvider.refreshListener = activity.slaveDataCenter;
+                    fieldProvider.changeListener = activity.slaveDataCenter;
+                    fieldProvider.slaveListener = activity.slaveDataCenter;
+                    fieldProvider.nodeListener = activity.slaveDataCenter;
                     fieldProvider.detailListener = activity.detailListener;
                     fieldProvider.formInfo = activity.formInfo;
                     // The provider is registered and bound even if no block claims its field; such
                     // a view is never added to the layout.
-                    activity.slaveDataCenter.providerMap.put(field, fieldProvider);
+                    activity.slaveDataCenter.fieldProviders.put(field, fieldProvider);
                     activity.resolveDatasourceValue(field, fieldProvider);
 
                     View view = null;

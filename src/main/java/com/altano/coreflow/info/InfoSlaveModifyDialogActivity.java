@@ -410,7 +410,7 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
                         FlowCache.getInstance().putFieldList(slaveItem.fields, slave.slaveId);
                         SlaveDataCenter slaveDataCenter = new SlaveDataCenter(node, slaveItem);
                         slaveDataCenter.entId = mainAppInfo.getEntId();
-                        slaveDataCenter.shortSlaveId = slave.slaveId;
+                        slaveDataCenter.slaveId = slave.slaveId;
                         dataCenter = slaveDataCenter;
                         FlowNodeViewUtil.fetchStringResult(mainAppInfo.getEntId(),
                                 "information", node.workflow_id, "0", slave.slaveId)

@@ -23,6 +23,7 @@ import com.altano.coreflow.convert.impl.FieldValueConverter;
 import com.altano.coreflow.convert.impl.InfoDataExtractor;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
 import com.altano.coreflow.info.util.CardInfoCache;
+import com.altano.coreflow.info.listener.BatchModeListener;
 import com.altano.coreflow.info.util.InfoDataCache;
 import com.altano.coreflow.inter.operate.impl.InfoOperateHandler;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
@@ -55,7 +56,8 @@ import java.util.List;
  * operation changes or removes a record. In batch mode the cards get check boxes; the checked
  * records are kept in InfoDataCache.infoDataList and every change is reported to the listener.
  */
-public class ModifyDialogPresenter extends InfoBaseFragment implements AYSwipeRecyclerView.OnRefreshLoadListener, OnItemListener {
+public class ModifyDialogPresenter extends InfoBaseFragment implements AYSwipeRecyclerView.OnRefreshLoadListener, OnItemListener,
+        BatchModeListener {
 
     public static final int PAGE_SIZE = 15;
 
@@ -147,6 +149,17 @@ public class ModifyDialogPresenter extends InfoBaseFragment implements AYSwipeRe
 
     public int getDataCount() {
         return dataList.size();
+    }
+
+    /** Batch mode needs records to check. */
+    @Override
+    public boolean canEnterBatchMode() {
+        return !dataList.isEmpty();
+    }
+
+    @Override
+    public boolean canBatchOperate() {
+        return !dataList.isEmpty();
     }
 
     /** Shows or hides the check boxes; leaving batch mode unchecks every record. */

@@ -158,14 +158,14 @@ public class SlaveInfoFragment extends BaseFragment implements DetailListener {
                 }
                 // All four center references point to the one DataCenterSource. The provider is
                 // registered before bindField.
-                fieldProvider.dataCenter = dataCenter;
-                fieldProvider.dataSource = dataCenter;
-                fieldProvider.fieldCenter = dataCenter;
-                fieldProvider.centerRef = dataCenter;
+                fieldProvider.valueListener = dataCenter;
+                fieldProvider.refreshListener = dataCenter;
+                fieldProvider.changeListener = dataCenter;
+                fieldProvider.nodeListener = dataCenter;
                 fieldProvider.detailListener = detailListener;
                 fieldProvider.formInfo = formInfo;
                 fieldProvider.editable = true;
-                dataCenter.providers.put(field, fieldProvider);
+                dataCenter.fieldProviders.put(field, fieldProvider);
 
                 View view = fieldProvider.bindField(activity, field);
 

@@ -71,7 +71,7 @@ public class BluetoothSearchActivity extends BaseActivity {
                     if (radarViewGroup.circleViews.containsKey(address)) {
                         CircleView circleView = radarViewGroup.circleViews.get(address);
                         // Each sighting restarts this view's countdown.
-                        circleView.countdown = 5;
+                        circleView.ringCount = 5;
                         if (circleView.getVisibility() == View.GONE) {
                             // A hidden view needs a free position; with none left the message is
                             // dropped and the view stays hidden.

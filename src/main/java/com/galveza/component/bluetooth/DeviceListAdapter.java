@@ -64,15 +64,15 @@ public class DeviceListAdapter extends BaseRecyclerAdapter {
             // connect controls is shown.
             if (connected) {
                 // If the device is connected, change the text color of nameText and addressText
-                holder.nameText.setTextColor(activity.getResources().getColor(ColorRes2.COLOR_SECONDARY));
-                holder.addressText.setTextColor(activity.getResources().getColor(ColorRes2.COLOR_SECONDARY));
+                holder.nameText.setTextColor(activity.getResources().getColor(ColorRes.COLOR_SECONDARY));
+                holder.addressText.setTextColor(activity.getResources().getColor(ColorRes.COLOR_SECONDARY));
                 // Hide the expandable layout and show the information layout
                 holder.expandLayout.setVisibility(View.GONE);
                 holder.infoLayout.setVisibility(View.VISIBLE);
             } else {
                 // If the device is not connected, change the text color of nameText and addressText
-                holder.nameText.setTextColor(activity.getResources().getColor(ColorRes2.COLOR_TERTIARY));
-                holder.addressText.setTextColor(activity.getResources().getColor(ColorRes2.COLOR_TERTIARY));
+                holder.nameText.setTextColor(activity.getResources().getColor(ColorRes.COLOR_TERTIARY));
+                holder.addressText.setTextColor(activity.getResources().getColor(ColorRes.COLOR_TERTIARY));
                 // Show the expandable layout and hide the information layout
                 holder.expandLayout.setVisibility(View.VISIBLE);
                 holder.infoLayout.setVisibility(View.GONE);

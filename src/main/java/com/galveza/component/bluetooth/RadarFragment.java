@@ -59,7 +59,7 @@ public class RadarFragment extends BaseFragment {
 
         // A User must already be cached under "CacheKey_USER"; a null entry fails on getAvatar().
         User user = (User) Cache.get("CacheKey_USER");
-        com.bumptech.glide.Glide.with(this).load(user.getAvatar()).circleCrop().placeholder(DrawableRes2.ICON_BLUETOOTH).into(avatarView);
+        com.bumptech.glide.Glide.with(this).load(user.getAvatar()).circleCrop().placeholder(DrawableRes.ICON_BLUETOOTH).into(avatarView);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

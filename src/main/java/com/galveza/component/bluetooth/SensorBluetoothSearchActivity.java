@@ -94,13 +94,13 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
 
             if (gpsEnabled) {
                 // The rule built here is applied with q before w starts, and w reports to
-                // DeviceScanCallback on this activity.
+                // ScanCallback on this activity.
                 com.clj.fastble.scan.BleScanRuleConfig.Builder builder = new com.clj.fastble.scan.BleScanRuleConfig.Builder();
                 builder.setAutoConnect(false);
                 builder.setScanTimeOut(10000);
                 com.clj.fastble.scan.BleScanRuleConfig config = builder.build();
                 com.clj.fastble.BleManager.getInstance().initScanRule(config);
-                com.clj.fastble.BleManager.getInstance().scan(new DeviceScanCallback(this));
+                com.clj.fastble.BleManager.getInstance().scan(new ScanCallback(this));
             }
         }
 

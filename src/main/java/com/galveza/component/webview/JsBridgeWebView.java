@@ -205,7 +205,7 @@ public class JsBridgeWebView extends WebView {
     }
 
     /** The object the page script posts its messages to. */
-    private class NativeEndpoint {
+    public class NativeEndpoint {
         @JavascriptInterface
         public void send(final String json) {
             MAIN.post(() -> onPageMessage(json));

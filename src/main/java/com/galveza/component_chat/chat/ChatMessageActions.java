@@ -130,7 +130,7 @@ public class ChatMessageActions {
         }).subscribe(callback);
     }
 
-    /** The types and enterprises a filter can keep: {"include":[types],"entList":[enterprises]}. */
+    /** The notice types a filter can keep, by group: {"work"/"application"/"account"/"system": {"name", "include":[{"app","name"}]}}. */
     public static void getNoticeTypes(String entId, String from, AyResponseCallback<JSONObject> callback) {
         Rx.req(RetrofitManager.create(NoticeApi.class).getNoticeFilterOptions(entId, from), ChatMessageActions::resultObject)
                 .subscribe(callback);

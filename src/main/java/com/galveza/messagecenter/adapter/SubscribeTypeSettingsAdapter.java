@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Settings list that mixes four row kinds chosen by each item's getViewType(): 0 tips text, 1
+ * Settings list that mixes four row kinds chosen by each item's class: 0 tips text, 1
  * group label, 2 switch row, 3 divider.
  */
 public class SubscribeTypeSettingsAdapter extends BaseRecyclerAdapter {

@@ -1,5 +1,7 @@
 package com.galveza.work_world.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.galveza.export.workworld.WorkWorldRouterTable;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +43,7 @@ import me.relex.photodraweeview.PhotoDraweeView;
  * 说明:移除图片
  */
 
+@Route(path = WorkWorldRouterTable.PATH_PAGE_GALLERY_PHOTO)
 public class GalleryPhotoActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Full-screen pager over the "piclist" paths. The check box marks whether the shown picture is

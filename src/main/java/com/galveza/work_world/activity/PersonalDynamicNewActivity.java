@@ -1,5 +1,7 @@
 package com.galveza.work_world.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.galveza.export.workworld.WorkWorldRouterTable;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import java.util.List;
 /**
  * 个人动态
  */
+@Route(path = WorkWorldRouterTable.PATH_PAGE_PERSONAL_DYNAMIC_NEW)
 public class PersonalDynamicNewActivity extends AppCompatActivity implements AYSwipeRecyclerView.OnRefreshLoadListener {
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galveza.component.bluetooth.DrawableRes2;
+import com.galveza.component.bluetooth.DrawableRes;
 import com.galveza.component.bluetooth.OrgIdRes;
 import com.galveza.component.bluetooth.OrgLayoutRes;
 
@@ -38,7 +38,7 @@ public class CircleView extends RelativeLayout {
      */
     public void setInfo(RadarViewGroup.RadarDevice info) {
         this.info = info;
-        icon.setBackgroundResource(DrawableRes2.ICON_SCAN);
+        icon.setBackgroundResource(DrawableRes.ICON_SCAN);
         nameText.setText(info.deviceName);
     }
 

@@ -1,12 +1,10 @@
 package com.altano.coreflow.workflow.core.listener;
 
-import com.altano.appresource.entity.core.ICall;
-import com.galveza.flowbase.model.field.Field;
+import com.altano.coreflow.workflow.core.provider.FieldListener;
 
 /**
- * Told when a field is linked to another (linkField takes its value from field).
+ * The form a field's provider tells about the field's next-step relation and about rule changes
+ * (see {@link FieldListener}); record views hand themselves to their field handlers as this.
  */
-public interface FieldLinkListener extends ICall {
-
-    void onFieldLink(Field field, Field linkField);
+public interface FieldLinkListener extends FieldListener {
 }

@@ -73,7 +73,7 @@ public class AppointmentLoadCallback extends AyResponseCallback<Object[]> {
         }
         // The listener is notified in every case, with the default value and the resolved
         // appointId.
-        owner.appointmentListener.onAppointmentChanged(owner.field, defaultValue, owner.appointId);
+        owner.slaveListener.onDependentValueChanged(owner.field, defaultValue, owner.appointId);
         owner.refreshFieldConfig();
         owner.checkExpression();
     }

@@ -16,6 +16,6 @@ public class AttachmentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is forwarded to the host's owner with the key bound at construction, using the
         // clicked view's context.
-        holder.owner.onItemClick(v.getContext(), attachKey);
+        holder.owner.showAppointmentDialog(v.getContext(), attachKey);
     }
 }

@@ -150,12 +150,12 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         this.field.isReset = false;
         if (relationFields != null) {
             // Reacts only to a field from the same table whose schema id is in relationFields
-            // (filled by onFieldChanged). A request is sent only when relation is enabled and the
+            // (filled by onRuleFieldChanged). A request is sent only when relation is enabled and the
             // changed field asked for one.
             if (this.field.table_id.equals(field.table_id)) {
                 if (relationFields.contains(field.getSchema().getId())) {
                     List<Field> relationMapFields = FieldUtil.getRelationMapField(this.field);
-                    if (relationEnabled && field.isNeedSendRelationRequest) {
+                    if (editable && field.isNeedSendRelationRequest) {
                         Map<String, String> headers = null;
                         // Headers come from the activity when it supplies them. Otherwise an empty
                         // map is used, so type, recordId and appId are passed as null.
@@ -197,7 +197,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
             String schemaName = schema.getId();
             // A DetailInfo must already be stored under "detail" in the MMKV store named by the
             // data source's cache id.
-            DetailInfo detailInfo = MMKV.mmkvWithID(dataSource.getCacheId()).decodeParcelable("detail", DetailInfo.class);
+            DetailInfo detailInfo = MMKV.mmkvWithID(detailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class);
             String recordId = detailInfo.getRecordId(belongs);
             if (TextUtils.isEmpty(recordId)) {
                 // "-1" stands for a record that has no id yet and is used in place of an empty id.
@@ -235,7 +235,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         attachmentView.operations = attachmentMode.getSupport();
         attachmentView.callback = this;
         attachmentView.editable = false;
-        attachmentView.listener = dataSource;
+        attachmentView.listener = detailListener;
         attachmentView.refresh();
     }
 
@@ -251,7 +251,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         attachmentView.operations = attachmentMode.getSupport();
         attachmentView.callback = this;
         attachmentView.editable = true;
-        attachmentView.listener = dataSource;
+        attachmentView.listener = detailListener;
         attachmentView.refresh();
         if (1 == formInfo.getStatus()) {
             refreshField();
@@ -347,7 +347,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
                 String belongs = schema.getBelongs();
                 String schemaName = schema.getId();
                 // Requires the stored DetailInfo, as in restoreFromJson.
-                DetailInfo detailInfo = MMKV.mmkvWithID(dataSource.getCacheId()).decodeParcelable("detail", DetailInfo.class);
+                DetailInfo detailInfo = MMKV.mmkvWithID(detailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class);
                 String recordId = detailInfo.getRecordId(belongs);
                 if (TextUtils.isEmpty(recordId)) {
                     recordId = "-1";
@@ -382,7 +382,6 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         }
     }
 
-    @Override
     public void uploadAttachments(List<String> files) {
         // Without network only a toast is shown. The progress shown here is hidden in both
         // onSuccess and onFail.
@@ -391,7 +390,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
             Schema schema = field.getSchema();
             String belongs = schema.getBelongs();
             String schemaName = schema.getId();
-            DetailInfo detailInfo = MMKV.mmkvWithID(dataSource.getCacheId()).decodeParcelable("detail", DetailInfo.class);
+            DetailInfo detailInfo = MMKV.mmkvWithID(detailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class);
             String recordId = detailInfo.getRecordId(belongs);
             if (TextUtils.isEmpty(recordId)) {
                 recordId = "-1";
@@ -431,13 +430,13 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
 
     @Override
     public void refreshEditState() {
-        // A display result of 0 hides the field. Otherwise required is false when requiredState is
+        // A display result of 0 hides the field. Otherwise required is false when required is
         // 0, and otherwise follows isRequired == 1.
         if (MetaDataDecodeUtil.isDisplayable(attachmentMode, field.table_id) == 0) {
             setDisplay(false);
         } else {
             setDisplay(true);
-            if (requiredState == 0) {
+            if (required == 0) {
                 ((EditorPresenter) presenter).setRequired(false);
             } else {
                 ((EditorPresenter) presenter).setRequired(MetaDataDecodeUtil.isRequired(attachmentMode, field.table_id) == 1);
@@ -445,14 +444,13 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         }
     }
 
-    @Override
     public void uploadSignedAttachments(List<String> files, String url) {
         if (NetUtil.isNetworkAvailable(activity)) {
             ((BaseActivity) activity).showProgress();
             Schema schema = field.getSchema();
             String belongs = schema.getBelongs();
             String schemaName = schema.getId();
-            DetailInfo detailInfo = MMKV.mmkvWithID(dataSource.getCacheId()).decodeParcelable("detail", DetailInfo.class);
+            DetailInfo detailInfo = MMKV.mmkvWithID(detailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class);
             String entId = detailInfo.getEntId();
             String appId = detailInfo.getAppId();
             // Signed uploads always use record id "-1" and source "App", whatever record id the
@@ -497,14 +495,13 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         }
     }
 
-    @Override
     public void downloadAttachment(String attachKey) {
         String attachName = AttachUtil.parseAttachmentRealName(attachKey);
         attachName = FieldUtil.removeDatasource(attachName);
         Schema schema = field.getSchema();
         String belongs = schema.getBelongs();
         String schemaId = schema.getId();
-        DetailInfo detailInfo = MMKV.mmkvWithID(dataSource.getCacheId()).decodeParcelable("detail", DetailInfo.class);
+        DetailInfo detailInfo = MMKV.mmkvWithID(detailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class);
         String recordId = detailInfo.getRecordId(belongs);
         if (TextUtils.isEmpty(recordId)) {
             recordId = "-1";
@@ -542,7 +539,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         Schema schema = field.getSchema();
         String belongs = schema.getBelongs();
         String schemaId = schema.getId();
-        DetailInfo detailInfo = MMKV.mmkvWithID(dataSource.getCacheId()).decodeParcelable("detail", DetailInfo.class);
+        DetailInfo detailInfo = MMKV.mmkvWithID(detailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class);
         String recordId = detailInfo.getRecordId(belongs);
         if (TextUtils.isEmpty(recordId)) {
             recordId = "-1";
@@ -578,7 +575,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
      * onRuleFieldChanged twice.
      */
     public final void refreshField() {
-        FieldChangeDispatcher.dispatch(field);
+        valueListener.notifyValueChanged(field);
         postCalculateEvent(field);
         if (fieldListener != null && field.isNextStepRelation) {
             fieldListener.onNextStepRelation(field, null);

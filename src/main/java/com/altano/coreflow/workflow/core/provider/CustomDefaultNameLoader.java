@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
  * looks up the name of every selected entry (black-listed entries included) and emits the value
  * JSON with its "displayValue" filled in. An empty selection is emitted unchanged.
  */
-public class CustomDefaultNameLoader implements Function<Object, Object> {
+public class CustomDefaultNameLoader implements Function {
 
     public final OrgFieldProvider fieldProvider;
 

@@ -178,7 +178,7 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
             FlowCache.getInstance().addClearControlFields(relationControlFields, list);
             notifyChanged();
             // The listener runs after notifyChanged, so this field's own display updates first.
-            relateFieldListener.onRelateFieldsSelected(jsonObject);
+            nodeListener.applyJsonData(jsonObject);
         } else {
             ArrayList<Option> list = data.getParcelableArrayListExtra("selected_data");
             if (!multiple) {
@@ -262,7 +262,7 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
         }
         FlowNodeViewUtil.loadDataSource(((EntIdProvider) activity).getEntId(),
                 field.getSchema(), fields, originFields,5, 0, "", headers.get("type"), headers.get("recordId"), headers.get("appId"),
-                new AyResponseCallback<Object[]>() {
+                new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException exception) {
                         selectedOptions.clear();
@@ -347,7 +347,7 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
         String entId = ((EntIdProvider) activity).getEntId();
         FlowNodeViewUtil.postDatasourceQuery(entId, field.getSchema().getBelongs(), field.getSchema().getId(), null, originFields, 5, 0, "", headers.get("type"), headers.get("recordId"), headers.get("appId"))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new AyResponseCallback<Object[]>() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
                         selectedOptions.clear();

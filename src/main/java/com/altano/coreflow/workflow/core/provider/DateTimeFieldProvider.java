@@ -180,8 +180,8 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
      * then listeners are told.
      */
     private void refreshFieldValues() {
-        syncFieldValue(field);
-        dispatchFieldValue(field);
+        valueListener.notifyValueChanged(field);
+        postCalculateEvent(field);
         // 处理需要清空的控件的关联字段；
         if (relationControlFields != null && relationControlFields.size() > 0) {
             // 进行一次关联项的清空
@@ -208,7 +208,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
                 }
             }
             // 重载关联项
-            relationHelper.reloadRelations(field, relationControlFields);
+            changeListener.resetControlFields(field, relationControlFields);
         }
 
 
@@ -291,7 +291,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     public void onInit(Activity activity) {
         super.onInit(activity);
 
-        currentProvider = this;
+        eventListener = this;
 
         dateTimeMode = SchemaUtil.getMetaDataModel(field.getSchema(), DateTimeMode.class);
 
@@ -300,7 +300,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
             dateTimeMode = new DateTimeMode();
         }
 
-        readView = (WREditText) View.inflate(activity, LayoutRes2.fieldDateTime, rootLayout)
+        readView = (WREditText) View.inflate(activity, LayoutRes2.fieldDateTime, inputContainer)
                 .findViewById(IdRes.dateTimeEditText);
         readView.setOnlyRead(true);
 
@@ -324,7 +324,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
         // 0阅读的时候要隐藏处理
         if (!TextUtils.isEmpty(field.getValue().getValue()) && field.getValue().getValue().startsWith("0")) {
-            if (!isNew) {
+            if (!editable) {
                 setDisplay(false);
             } else {
                 // 如果为新建草稿,需要手动还原值
@@ -334,7 +334,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
 
         // 0信息的默认值处理
-        if (!datasource && isNew) {
+        if (!datasource && editable) {
             if (dateTimeMode.getDefaultX() != null && field.getValue() != null) {
 
                 String localDateTime = DefValueUtil.getDefaultValueForDateTime(dateTimeMode.getDefaultX());
@@ -365,7 +365,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
         }
 
         applyColorValue(readView);
-        ((EditorPresenter) presenter).bindEditView(readView);
+        ((EditorPresenter) presenter).bindReadView(readView);
     }
 
 
@@ -430,7 +430,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
                     refreshShowValue();
                     if (!TextUtils.isEmpty(FieldUtil.getFieldValue(field))) {
                         if (!relationControlFields.isEmpty()) {
-                            relationHelper.reloadRelations(field, relationControlFields);
+                            changeListener.resetControlFields(field, relationControlFields);
                         }
                     }
 
@@ -512,8 +512,8 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
                 setDisplay(true);
 
-                // A displayStatus of 0 forces not-required even for a visible field.
-                if (displayStatus == 0) {
+                // A required of 0 forces not-required even for a visible field.
+                if (required == 0) {
                     ((EditorPresenter) presenter).setRequired(false);
                 } else {
                     // Required is set only when the field is also editable.
@@ -542,7 +542,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
             List<Field> mapFields = FieldUtil.getRelationMapField(this.field);
 
             // 新建时，判断是否需要指定关联清空 新建情况;
-            if (isNew) {
+            if (editable) {
                 if (field.isNeedSendRelationRequest) {
                     loadOptions(mapFields, true);
                 }
@@ -554,7 +554,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
     public void onClear() {
         // 当前字段有控制字段的情况下
         if (relationControlFields != null && relationControlFields.size() > 0) {
-            relationHelper.reloadRelations(field, relationControlFields);
+            changeListener.resetControlFields(field, relationControlFields);
         }
     }
 

@@ -35,7 +35,7 @@ public class FieldSelectCallback extends AyResponseCallback<Object[]> {
             }
 
             // Listeners get the new appointment id together with owner.appointId.
-            owner.appointListener.onAppointChanged(owner.field, appointmentId, owner.appointId);
+            owner.slaveListener.onDependentValueChanged(owner.field, appointmentId, owner.appointId);
         }
         // Field config and expressions are refreshed in both single and multiple mode.
         owner.refreshFieldConfig();

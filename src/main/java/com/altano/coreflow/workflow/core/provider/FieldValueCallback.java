@@ -6,7 +6,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
  * Applies the default value fetched in renderView. It also restores the selection, text and tiling
  * labels before notifying dependents.
  */
-public class FieldValueCallback extends AyResponseCallback<Object[]> {
+public class FieldValueCallback extends AyResponseCallback {
     public final RadioFieldProvider provider;
 
     public FieldValueCallback(RadioFieldProvider provider) {

@@ -77,12 +77,12 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
         /**
          * 统计类
          */
-        statisticsHelper.updateStatistics(field);
+        valueListener.notifyValueChanged(field);
 
         /**
          * 通知合计变化
          */
-        notifyTotalChanged(field);
+        postCalculateEvent(field);
 
 
         /**
@@ -118,24 +118,24 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
                 }
             }
 
-            relationHelper.resetRelatedFields(field, relationControlFields);
+            changeListener.resetControlFields(field, relationControlFields);
         }
 
 
         // 关联下一步审批人
-        if (ruleHandler != null && field.isNextStepRelation) {
-            ruleHandler.onNextStepRelationChanged(field, null);
+        if (fieldListener != null && field.isNextStepRelation) {
+            fieldListener.onNextStepRelation(field, null);
         }
 
         //显隐逻辑
-        if (ruleHandler != null && field.display != null && field.display.size() > 0) {
-            ruleHandler.onRuleFieldChanged(field, null);
+        if (fieldListener != null && field.display != null && field.display.size() > 0) {
+            fieldListener.onRuleFieldChanged(field, null);
         }
 
         //必填逻辑
-        if (ruleHandler != null && field.required != null && field.required.size() > 0) {
+        if (fieldListener != null && field.required != null && field.required.size() > 0) {
             // A field with both display and required rules runs onRuleFieldChanged twice.
-            ruleHandler.onRuleFieldChanged(field, null);
+            fieldListener.onRuleFieldChanged(field, null);
         }
 
         if (datasource) {
@@ -314,7 +314,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     public void onInit(Activity activity) {
         super.onInit(activity);
         this.context = activity;
-        this.fieldEventListener = this;
+        this.eventListener = this;
         locMode = SchemaUtil.getMetaDataModel(field.getSchema(), LocMode.class);
         // Missing metadata is replaced by a default LocMode, so later rule checks never see null.
         if (locMode == null) {
@@ -329,7 +329,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
         // A default is applied only in fill mode, outside datasource mode, and when the value is
         // empty. Type "location" asks the device for its position; otherwise the static default or
         // "" is stored.
-        if (!datasource && fillMode) {
+        if (!datasource && editable) {
             if (locMode.getDefaultX() != null && field.getValue() != null && FieldFilterUtil.isFieldEmpty(field.getValue().getValue())) {
                 if ("location".equals(locMode.getDefaultX().getType())) {
                     startLocating();
@@ -398,7 +398,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
                     updateDisplayText();
 
                     if (!TextUtils.isEmpty(FieldUtil.getFieldValue(field)) && !relationControlFields.isEmpty()) {
-                        relationHelper.resetRelatedFields(field, relationControlFields);
+                        changeListener.resetControlFields(field, relationControlFields);
                     }
 
                 } else {
@@ -461,7 +461,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
             if (isDisplayable == 1) {
                 setDisplay(true);
                 // 只看，不验证必填
-                if (operateMode == 0) {
+                if (required == 0) {
                     ((EditorPresenter) presenter).setRequired(false);
                 } else {
                     // Required is enforced only when the field can also be changed.
@@ -489,7 +489,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
         if (this.field.table_id.equals(field.table_id)) {
             if (relationMapFields.contains(field.getSchema().getId())) {
                 List<Field> relationMapField = FieldUtil.getRelationMapField(this.field);
-                if (fillMode && field.isNeedSendRelationRequest) {
+                if (editable && field.isNeedSendRelationRequest) {
                     loadOptions(relationMapField, true);
                 }
             }
@@ -500,7 +500,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
     public void onClear() {
 
         if (relationControlFields != null && relationControlFields.size() > 0) {
-            relationHelper.resetRelatedFields(field, relationControlFields);
+            changeListener.resetControlFields(field, relationControlFields);
 
         }
     }

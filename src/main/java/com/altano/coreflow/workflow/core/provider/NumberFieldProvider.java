@@ -26,6 +26,7 @@ import com.altano.coreflow.workflow.core.utils.FormFieldUtil;
 import com.altano.coreflow.workflow.model.FlowCustomClass;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.field.metadata.NumberMode;
+import com.galveza.flowbase.model.field.metadata.def.DefaultBean;
 import com.galveza.flowbase.util.FieldValueUtil;
 import com.galveza.flowbase.util.JsonUtil;
 import com.galveza.flowbase.util.PrimaryKeyUtils;
@@ -56,7 +57,7 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 		// If this field's default is bound to the changed field, copy that value and return early,
 		// so the range rule below is not rematched.
 		if (this.field.getValue() != null) {
-			String defaultX = numberMode.getDefaultX();
+			DefaultBean defaultX = numberMode.getDefaultX();
 			boolean result = FormFieldUtil.matchField(defaultX, fieldId);
 			// 如果绑定了引用字段的内容
 			if (result) {
@@ -163,7 +164,7 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 		}
 		clearInputFocus();
 		if (MetaDataDecodeUtil.isChange(numberMode, field.table_id)) {
-			openDatasourcePicker();
+			openDataSourcePage();
 		}
 	}
 

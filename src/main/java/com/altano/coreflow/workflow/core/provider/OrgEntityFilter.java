@@ -11,7 +11,7 @@ import io.reactivex.functions.Function;
  * department its name (and the names on its black list). A failed lookup passes the entry on as
  * it is, other entries are passed on unchanged.
  */
-public class OrgEntityFilter implements Function<Object, Object> {
+public class OrgEntityFilter implements Function {
 
     public final OrgDisplayListMapper host;
     public final String entId;

@@ -228,7 +228,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 
 			String whiteList = realObject.getString("orgs");
 			if (FieldFilterUtil.isFieldEmpty(whiteList)) {//为空
-				if (!isEditable) {
+				if (!editable) {
 					//只读状态下 不显示
 					setDisplay(false);
 				}
@@ -501,7 +501,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	public final void refreshRelatedFields() {
 		//在刷新关联字段之前，首先做的操作是判断当前字段非空的逻辑
 
-		FieldEmptyChecker.check(field);
+		valueListener.notifyValueChanged(field);
 
 		//刷新当字段属性被计算引擎影响的字段
 		postCalculateEvent(field);
@@ -532,21 +532,21 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				}
 			}
 
-			RelationControlUtil.refreshControlFields(field, relationControlFields);
+			changeListener.resetControlFields(field, relationControlFields);
 		}
 
-		if (linkageHandler != null && field.isNextStepRelation) {
+		if (fieldListener != null && field.isNextStepRelation) {
 
-			linkageHandler.onNextStepRelation(field, null);
+			fieldListener.onNextStepRelation(field, null);
 		}
 
-		// When both display and required rules exist, refreshRuleFields runs twice.
-		if (linkageHandler != null && field.display != null && field.display.size() > 0) {
-			linkageHandler.refreshRuleFields(field, null);
+		// When both display and required rules exist, onRuleFieldChanged runs twice.
+		if (fieldListener != null && field.display != null && field.display.size() > 0) {
+			fieldListener.onRuleFieldChanged(field, null);
 		}
 
-		if (linkageHandler != null && field.required != null && field.required.size() > 0) {
-			linkageHandler.refreshRuleFields(field, null);
+		if (fieldListener != null && field.required != null && field.required.size() > 0) {
+			fieldListener.onRuleFieldChanged(field, null);
 		}
 
 	}
@@ -555,7 +555,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	public final void syncFieldValue() {
 		// Only editable fields write the org string back into the value. Read-only fields just
 		// redisplay.
-		if (isEditable) {
+		if (editable) {
 			String result = OrgServiceUtil.getOrgStructureService().toORGString(orgList, displayValue, appointId);
 
 			field.getValue().setValue(result);
@@ -616,7 +616,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 		wrEditText.setWrText(displayValue);
 
 		//设置颜色
-		if (!isEditable) {
+		if (!editable) {
 			applyColorValue(wrEditText);
 		}
 	}
@@ -685,7 +685,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 
 	@Override
 	public void onInit(Activity activity) {
-		fieldEventListener = this;
+		eventListener = this;
 		wrEditText = (WREditText) View.inflate(this.activity, LayoutRes2.flow_org_field, this.inputContainer).findViewById(IdRes.org_edit_text);
 
 		wrEditText.setOnlyRead(true);
@@ -881,7 +881,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				setDisplay(true);
 				// Without data permission the field is never required. Otherwise it is required
 				// only when the rule returns 1 and the field is changeable.
-				if (dataPermission == 0) { // 无数据权限
+				if (required == 0) { // 无数据权限
 					((EditorPresenter) presenter).setRequired(false);
 				} else {
 					//是否必填
@@ -910,7 +910,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				selectedOptions.clear();
 				controlFields.addAll(FieldUtil.getRelationMapField(this.field));
 
-				if (isEditable && field.isNeedSendRelationRequest) {
+				if (editable && field.isNeedSendRelationRequest) {
 					Map headers = null;
 
 					if (activity instanceof FlowParamsProvider) {
@@ -968,7 +968,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	public void onClear() {
 
 		if (relationControlFields != null && relationControlFields.size() > 0) {
-			RelationControlUtil.refreshControlFields(field, relationControlFields);
+			changeListener.resetControlFields(field, relationControlFields);
 		}
 
 	}

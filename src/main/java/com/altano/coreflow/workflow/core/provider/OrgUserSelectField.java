@@ -188,7 +188,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
 
     @Override
     public void onInit(Activity activity) {
-        fieldEventListener = this;
+        eventListener = this;
         infoModel = SchemaUtil.getMetaDataModel(field.getSchema(), UserinfoModel.class);
         // A missing metadata model falls back to an empty one; the "name".equals checks below also
         // tolerate a null info type.
@@ -375,7 +375,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
         if (index > -1) {
             selectedAppointments.add(appointments.get(index));
             String selectedId = appointId = selectedAppointments.get(0).getId();
-            AppointmentDispatcher.dispatch(field, userInfoJson, selectedId);
+            slaveListener.onDependentValueChanged(field, userInfoJson, selectedId);
         }
         dialog.dismiss();
     }
@@ -740,20 +740,20 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
 
     public final void refreshFieldConfig() {
         Field rootField = this.field;
-        FieldChangeNotifier.notifyChanged(rootField);
+        valueListener.notifyValueChanged(rootField);
         postCalculateEvent(this.field);
 
-        if (linkageListener != null && this.field.isNextStepRelation) {
-            linkageListener.onNextStepRelationChanged(this.field, null);
+        if (fieldListener != null && this.field.isNextStepRelation) {
+            fieldListener.onNextStepRelation(this.field, null);
         }
 
-        // When a field has both display and required rules, onFieldRuleChanged fires twice.
-        if (null != linkageListener && null != this.field.display && this.field.display.size() > 0) {
-            linkageListener.onFieldRuleChanged(this.field, null);
+        // When a field has both display and required rules, onRuleFieldChanged fires twice.
+        if (null != fieldListener && null != this.field.display && this.field.display.size() > 0) {
+            fieldListener.onRuleFieldChanged(this.field, null);
         }
 
-        if (null != linkageListener && null != this.field.required && this.field.required.size() > 0) {
-            linkageListener.onFieldRuleChanged(this.field, null);
+        if (null != fieldListener && null != this.field.required && this.field.required.size() > 0) {
+            fieldListener.onRuleFieldChanged(this.field, null);
         }
     }
 
@@ -797,7 +797,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
                 setDisplay(true);
                 // In form mode 0 the field is never required; otherwise it needs both the metadata
                 // flag and edit permission.
-                if (formMode == 0) {
+                if (required == 0) {
                     ((EditorPresenter) presenter).setRequired(false);
                 } else {
                     int isRequired = MetaDataDecodeUtil.isRequired(infoModel, field.table_id);

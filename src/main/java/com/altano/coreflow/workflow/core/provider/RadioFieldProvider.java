@@ -77,14 +77,14 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         List<String> mapFields = field.getSchema().getDefaultMapFields();
         // The default is fetched only for metadata options, only while requests are enabled, and
         // only when the trigger is one of this field's default map fields.
-        if (mapFields != null && mapFields.contains(targetId) && !datasource && requestEnabled) {
+        if (mapFields != null && mapFields.contains(targetId) && !datasource && editable) {
             // The activity must implement FlowParamsProvider and EntIdProvider, or these casts
             // throw ClassCastException.
             Map<String, Object> params = ((FlowParamsProvider) activity).getParams();
             String recordId = (String) params.get("recordId");
             String operationId = (String) params.get("instanceId");
-            Map<String, Object> fieldsSchema = (Map<String, Object>) params.get("fields");
-            FlowNodeViewUtil.queryRecordCompare(((EntIdProvider) activity).getEntId(), field.getSchema().getBelongs(), field.getSchema().getId(), recordId, operationId, false, fieldsSchema, new AyResponseCallback<Object[]>() {
+            Map<String, String> fieldsSchema = (Map<String, String>) params.get("fields");
+            FlowNodeViewUtil.queryRecordCompare(((EntIdProvider) activity).getEntId(), field.getSchema().getBelongs(), field.getSchema().getId(), recordId, operationId, false, fieldsSchema, new AyResponseCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     // The result is expected to be an Object[] holding a boolean at index 0 and
@@ -109,7 +109,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
      */
     @Override
     public void notifyChanged() {
-        resetRelations(field);
+        valueListener.notifyValueChanged(field);
         postCalculateEvent(field);
         if (relationControlFields != null && relationControlFields.size() > 0) {
             // Every relation control field in this table is cleared. The cache key is the id plus
@@ -136,7 +136,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
                     }
                 }
             }
-            relationHelper.applyRelations(field, relationControlFields);
+            changeListener.resetControlFields(field, relationControlFields);
         }
         if (fieldListener != null && field.isNextStepRelation) {
             fieldListener.onNextStepRelation(field, null);
@@ -162,7 +162,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     public void onReadClick(Field relationField) {
         // Multi-select fields open the multi picker; single ones open the text editor.
         if (multiple) {
-            openMultiPicker();
+            showTraceDialog();
         } else {
             editText.getReadTv();
             openTextEditor();
@@ -234,7 +234,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     public void onInit(Activity act) {
         super.onInit(act);
         // Registers this provider as the radio provider.
-        radioProvider = this;
+        eventListener = this;
         radioMode = SchemaUtil.getMetaDataModel(field.getSchema(), RadioMode.class);
         // Falls back to a default mode, so later radioMode calls never see null.
         if (radioMode == null) {
@@ -310,7 +310,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
                 Map<String, Object> params = ((FlowParamsProvider) activity).getParams();
                 String recordId = (String) params.get("recordId");
                 String operationId = (String) params.get("instanceId");
-                Map<String, Object> fieldsSchema = (Map<String, Object>) params.get("fields");
+                Map<String, String> fieldsSchema = (Map<String, String>) params.get("fields");
                 FlowNodeViewUtil.queryRecordCompare(((EntIdProvider) activity).getEntId(), field.getSchema().getBelongs(), field.getSchema().getId(), recordId, operationId, false, fieldsSchema, new FieldValueCallback(this));
             } else {
                 restoreSelection();
@@ -353,7 +353,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
                     refreshShowValue();
                     if (!TextUtils.isEmpty(FieldUtil.getFieldValue(openField))) {
                         if (!relationControlFields.isEmpty()) {
-                            relationHelper.applyRelations(openField, relationControlFields);
+                            changeListener.resetControlFields(openField, relationControlFields);
                         }
                     }
                 } else {
@@ -404,7 +404,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         if (displayable) {
             // A requiredState of 0 overrides the schema. Otherwise the field is required only when
             // isRequired is 1 and the field is changeable.
-            if (requiredState == 0) {
+            if (required == 0) {
                 ((EditorPresenter) presenter).setRequired(false);
             } else {
                 boolean required = MetaDataDecodeUtil.isRequired(radioMode, field.table_id) == 1 ? true : false;
@@ -436,7 +436,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         if (field.table_id.equals(changedField.table_id)) {
             if (relationMapFields.contains(changedField.getSchema().getId())) {
                 List<Field> mapFields = FieldUtil.getRelationMapField(field);
-                if (requestEnabled && changedField.isNeedSendRelationRequest) {
+                if (editable && changedField.isNeedSendRelationRequest) {
                     loadOptions(mapFields, true);
                 }
             }
@@ -446,7 +446,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
     @Override
     public void onClear() {
         if (relationControlFields != null && relationControlFields.size() > 0) {
-            relationHelper.applyRelations(field, relationControlFields);
+            changeListener.resetControlFields(field, relationControlFields);
         }
     }
 
@@ -476,7 +476,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         adapter.selectedIndex = selectedIndex;
         adapter.limitWidth = true;
         adapter.fullWidth = isFullWidth;
-        adapter.compact = compact;
+        adapter.compact = rankMode;
         labelLayout.setAdapter(adapter);
         // One-shot listener. Once layout gives the title its width, the labels reserve that width,
         // and the listener removes itself. Each call adds a new one.

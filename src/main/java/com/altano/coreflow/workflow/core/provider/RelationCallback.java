@@ -29,12 +29,12 @@ public class RelationCallback extends AyResponseCallback<Object[]> {
         }
         if(reset){
             owner.field.isNeedSendRelationRequest = true;
-            owner.applyOptionResult(rs);
+            AttachmentFieldProvider.applyOptionResult(owner, rs);
         }else{
             List<String> fields = FlowCache.getInstance().getClearControlFields();
             if(fields!=null&&fields.size()>0&&fields.contains(owner.field.getSchema().getId())){
                 owner.field.isNeedSendRelationRequest = true;
-                owner.applyOptionResult(rs);
+                AttachmentFieldProvider.applyOptionResult(owner, rs);
             }
         }
 
@@ -47,7 +47,7 @@ public class RelationCallback extends AyResponseCallback<Object[]> {
     @Override
     public void onFail(ApiException e) {
         owner.field.getValue().setValue("");
-        owner.attachmentView.reset();
+        owner.attachmentView.refresh();
         owner.refreshField();
     }
 }

@@ -59,11 +59,11 @@ public class SelectResultCallback implements RxResultCallback {
                     owner.parseFieldValue(options.get(0).value);
                 }
                 // The other keys are registered with FlowCache as clear-control fields and handed
-                // to applyFields. OptionResponseCallback checks that clear-control list.
+                // to the node listener (applyJsonData). OptionResponseCallback checks that clear-control list.
                 object.remove(schemaId);
                 temp.remove(schemaId);
                 FlowCache.getInstance().addClearControlFields(owner.relationControlFields, temp);
-                owner.callback.applyFields(object);
+                owner.nodeListener.applyJsonData(object);
             } else {
                 // On a plain selection the state is cleared first. The first option's value is
                 // parsed when options exist. With none, the value is synced and dependents

@@ -57,7 +57,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
      */
     @Override
     public void notifyChanged() {
-        formulaCalculator.calculate(field);
+        valueListener.notifyValueChanged(field);
         postCalculateEvent(field);
         if(relationControlFields!=null&&relationControlFields.size()>0){
             // When a relation request is pending, every controlled field in this table is cleared.
@@ -81,7 +81,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
                     }
                 }
             }
-            relationHandler.notifyRelationFields(field,relationControlFields);
+            changeListener.resetControlFields(field,relationControlFields);
         }
 
         if (fieldListener!=null && field.isNextStepRelation) {
@@ -112,15 +112,15 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     }
 
     /**
-     * Opens a full-page editor. allowModify is passed to the page as "isEdit". mContext must
+     * Opens a full-page editor. allowModify is passed to the page as "isEdit". activity must
      * implement EntIdProvider, or the cast throws.
      */
     public final void openEditor(boolean allowModify) {
-        String entId = ((EntIdProvider)mContext).getEntId();
+        String entId = ((EntIdProvider)activity).getEntId();
         Intent intent = null;
 
         if (SchemaUtil.isRichtext(textMode)) {
-            intent = new Intent(mContext, RichTextEdtActivity.class);
+            intent = new Intent(activity, RichTextEdtActivity.class);
             intent.putExtra("title", field.getFormTitle());
             intent.putExtra("table_id", field.getTable_id());
             intent.putExtra("id", field.getSchema().getId());
@@ -134,13 +134,13 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
             intent.putExtra("isEdit", allowModify);
             intent.putExtra("entId", entId);
         } else {
-            intent = new Intent(mContext, TextUIEdtActivity.class);
+            intent = new Intent(activity, TextUIEdtActivity.class);
             intent.putExtra("entId", entId);
             intent.putExtra("title", field.getFormTitle());
             intent.putExtra("content", editText.getWrText());
             intent.putExtra("isEdit", allowModify);
         }
-        RxResult.in(mContext).start(intent, new RxResultCallback() {
+        RxResult.in(activity).start(intent, new RxResultCallback() {
             @Override
             public void onResult(RxResultInfo info) {
                 // The result is ignored unless the page returned OK with data. The value is stored
@@ -160,8 +160,8 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
 
 
     public final void attachEditorListener() {
-        // Binding is skipped while isInit is set.
-        if (isInit)
+        // Binding is skipped while editable is set.
+        if (editable)
             return;
 
         if (SchemaUtil.isRichtext(textMode)) {
@@ -226,7 +226,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     @Override
     public void onReadClick(Field f) {
         if(multiple){
-            openMultiSelectPage();
+            showTraceDialog();
         }else{
             clearInputFocus();
             // Rich text, or plain text long enough to show the expand icon, opens the editor
@@ -256,7 +256,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
     @Override
     public void onInit(Activity context) {
         super.onInit(context);
-        instance= this;
+        eventListener = this;
 
         // A missing metadata model is replaced by an empty TextMode, so later calls never see
         // null.
@@ -270,14 +270,14 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
         // clickable.
         editText.setOnlyRead(true);
         if (!datasource && editText.onlyRead) {
-            editText.contentView.setMovementMethod(LinkMovementMethod.getInstance());
+            editText.readTv.setMovementMethod(LinkMovementMethod.getInstance());
         }
         editText.setWrHint(context.getString(StringRes.text_hint));
 
         if(!datasource){
-            // The default is applied only while isInit is set and the current value is empty. A
+            // The default is applied only while editable is set and the current value is empty. A
             // default with a null value stores "".
-            if(isInit&&textMode.getDefaultX() != null && field.getValue() != null && TextUtils.isEmpty(field.getValue().getValue())){
+            if(editable&&textMode.getDefaultX() != null && field.getValue() != null && TextUtils.isEmpty(field.getValue().getValue())){
                 if(textMode.getDefaultX().getValue()!=null){
                     this.field.getValue().setValue(textMode.getDefaultX().getValue());
                 }else{
@@ -348,7 +348,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
                     refreshOptions();
                     updateDisplay();
                     if(!TextUtils.isEmpty(FieldUtil.getFieldValue(formField))&&!relationControlFields.isEmpty()){
-                        relationHandler.notifyRelationFields(formField,relationControlFields);
+                        changeListener.resetControlFields(formField,relationControlFields);
                     }
                 }else{
                     refreshOptions();
@@ -414,10 +414,10 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
             // 3. visible
             setDisplay(true);
 
-            if (displayState == 0) {
+            if (required == 0) {
                 ((EditorPresenter) presenter).setRequired(false);
             } else {
-                // Required applies only when the field is displayed, displayState is nonzero, the
+                // Required applies only when the field is displayed, required is nonzero, the
                 // rule value is 1 and the field is modifiable.
                 if (MetaDataDecodeUtil.isRequired(textMode, this.field.table_id) == 1 &&allowModify) {
                     ((EditorPresenter) presenter).setRequired(true);
@@ -433,13 +433,13 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
         // The reset flag is cleared even when the event is ignored below.
         field.isReset = false;
         // Only changes in the same table from a mapped source field reload options, and only while
-        // isInit is set and the source needs a relation request.
+        // editable is set and the source needs a relation request.
         if(relationMapFields==null || !field.table_id.equals(f.table_id)){
             return;
         }
         if(relationMapFields.contains(f.getSchema().getId())){
             List<Field> relationMapField = FieldUtil.getRelationMapField(field);
-            if(isInit){
+            if(editable){
                 if(f.isNeedSendRelationRequest){
                     loadOptions(relationMapField,true);
                 }
@@ -452,7 +452,7 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
         // After a reset, controlled fields are notified again so they follow this field's current
         // value.
         if(relationControlFields!=null&&relationControlFields.size()>0){
-            relationHandler.notifyRelationFields(field,relationControlFields);
+            changeListener.resetControlFields(field,relationControlFields);
         }
     }
     @Override

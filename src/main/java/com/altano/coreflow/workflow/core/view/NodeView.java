@@ -36,7 +36,7 @@ import com.altano.coreflow.workflow.core.handler.FieldEventListener;
 import com.altano.coreflow.workflow.core.handler.FieldHandler;
 import com.altano.coreflow.workflow.core.handler.LabelFieldView;
 import com.altano.coreflow.workflow.core.handler.FieldHandlerFactory;
-import com.altano.coreflow.workflow.core.sort.FieldSorter;
+import com.altano.coreflow.workflow.core.util.FieldSorter;
 import com.altano.coreflow.workflow.core.view.listener.FieldViewListener;
 import com.altano.coreflow.workflow.models.FlowCache;
 import com.altano.coreflow.workflow.view.FlowSlaveView;
@@ -199,7 +199,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
                     // Each field has its own try, so one failing field does not stop the rest from
                     // being added.
                     try {
-                        FieldHandler fieldHandler = FieldHandlerFactory.createHandler(field);
+                        FieldHandler fieldHandler = FieldHandlerFactory.create(field);
                         if (fieldHandler == null) {
                             continue;
                         }
@@ -280,7 +280,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
                         SlaveView slaveView = new FlowSlaveView(activity);
                         slaveView.setSlaveItemChangeListener(this);
                         slaveView.setAppDetailListener(appDetailListener);
-                        slaveView.bindSlave(node, slave, activity);
+                        slaveView.bind(node, slave, activity);
                         slaveLayout.addView(slaveView, layoutParams);
                         if (!slave.display) {
                             slaveView.setVisibility(GONE);
@@ -347,30 +347,30 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
     }
 
     @Override
-    public void onFieldValueChanged(Field field) {
+    public void notifyValueChanged(Field field) {
         // The source is skipped by schema id, not by Field identity. Any other field with the same
         // schema id is skipped too.
         String id = field.getSchema().getId();
         for (Field f : fieldHandlers.keySet()) {
             if (!f.getSchema().getId().equals(id)) {
-                fieldHandlers.get(f).handleFieldValueChanged(field);
+                fieldHandlers.get(f).onFieldChanged(field);
             }
         }
     }
 
     @Override
-    public void onLabelChecked(Field field, boolean checked) {
+    public void notifyDisplayChanged(Field field, boolean checked) {
         String id = field.getSchema().getId();
         for (Field f : fieldHandlers.keySet()) {
             if (!f.getSchema().getId().equals(id)
 
                     && "label".equals(f.getSchema().getType()))
-                fieldHandlers.get(f).handleLabelChecked(field, checked);
+                fieldHandlers.get(f).onLabelChanged(field, checked);
         }
     }
 
     @Override
-    public void onFieldEvent(Field sourceField, Field field) {
+    public void onNextStepRelation(Field sourceField, Field field) {
 
     }
 
@@ -397,13 +397,13 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
                             if (response.containsKey(fBelongs + "_" + fieldId)) {
                                 FieldHandler fieldHandler = fieldHandlers.get(f);
                                 if (fieldHandler != null) {
-                                    fieldHandler.setExpressionValue(changedField, fieldId, response.get(fBelongs + "_" + fieldId));
+                                    fieldHandler.updateValue(changedField, fieldId, response.get(fBelongs + "_" + fieldId));
                                 }
                             } else {
                                 if (response.containsKey(fieldId)) {
                                     FieldHandler fieldHandler = fieldHandlers.get(f);
                                     if (fieldHandler != null) {
-                                        fieldHandler.setExpressionValue(changedField, fieldId, response.get(fieldId));
+                                        fieldHandler.updateValue(changedField, fieldId, response.get(fieldId));
                                     }
                                 }
                             }
@@ -420,7 +420,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
     }
 
     @Override
-    public void onSlaveItemChanged(Slave slave, SlaveItem item) {
+    public void onSlaveRefreshed(Slave slave, SlaveItem item) {
         // The request covers the whole instance, so every handler is checked. The key
         // "table_id_fieldId" is tried before the bare schema id. A null source field is passed
         // because no single field triggered the change.
@@ -434,10 +434,10 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
             public void handleResponse(Map<String, String> response) {
                 for (Field f : fieldHandlers.keySet()) {
                     if (response.containsKey(f.getTable_id() + "_" + f.getSchema().getId())) {
-                        fieldHandlers.get(f).setExpressionValue(null, f.getSchema().getId(), response.get(f.getTable_id() + "_" + f.getSchema().getId()));
+                        fieldHandlers.get(f).updateValue(null, f.getSchema().getId(), response.get(f.getTable_id() + "_" + f.getSchema().getId()));
                     } else {
                         if (response.containsKey(f.getSchema().getId())) {
-                            fieldHandlers.get(f).setExpressionValue(null, f.getSchema().getId(), response.get(f.getSchema().getId()));
+                            fieldHandlers.get(f).updateValue(null, f.getSchema().getId(), response.get(f.getSchema().getId()));
                         }
                     }
                 }
@@ -446,7 +446,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
     }
 
     @Override
-    public void onFieldLink(Field field, Field linkField) {
+    public void onRuleFieldChanged(Field field, Field linkField) {
 
     }
 
@@ -462,7 +462,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
                     if (f.table_id.equals(changedField.table_id)) {
                         for (String ref : refs) {
                             if (f.getSchema().getId().equals(ref)) {
-                                fieldHandlers.get(f).handleFieldLinked(changedField);
+                                fieldHandlers.get(f).refresh(changedField);
                             }
                         }
                     }
@@ -473,14 +473,14 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
     }
 
     @Override
-    public void onFieldRefresh(Field field) {
+    public void calculateExpression(Field field) {
 
     }
 
     @Override
     public void onFieldsRefreshed(List<String> visibleFields, List<String> requeiedFields, List<String> enabledFields) {
         for (Field f : fieldHandlers.keySet()) {
-            fieldHandlers.get(f).refreshFieldStates(visibleFields, requeiedFields, enabledFields);
+            fieldHandlers.get(f).refreshFields(visibleFields, requeiedFields, enabledFields);
         }
     }
 
@@ -490,7 +490,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
 
             // Only LabelFieldView handlers receive the value, and the source field is excluded.
             if (fieldHandlers.get(f) instanceof LabelFieldView && !f.getSchema().getId().equals(changedField.getSchema().getId())) {
-                fieldHandlers.get(f).handleFieldValueSet(changedField, value, displayValue);
+                fieldHandlers.get(f).syncValue(changedField, value, displayValue);
             }
         }
     }

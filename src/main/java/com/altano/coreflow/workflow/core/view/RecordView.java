@@ -283,7 +283,7 @@ public class RecordView extends LinearLayout implements
    * @param field
    */
   @Override
-  public void notifyOthers(Field field) {
+  public void notifyValueChanged(Field field) {
     String fromFieldId = field.getSchema().getId();
     for (Field f : fieldHandlers.keySet()) {
       String toFieldId = f.getSchema().getId();
@@ -301,7 +301,7 @@ public class RecordView extends LinearLayout implements
    * @param is
    */
   @Override
-  public void propagateLabel(Field target, boolean is) {
+  public void notifyDisplayChanged(Field target, boolean is) {
     String fromFieldId = target.getSchema().getId();
     for (Field f : fieldHandlers.keySet()) {
       String toFieldId = f.getSchema().getId();
@@ -314,7 +314,7 @@ public class RecordView extends LinearLayout implements
   }
 
   @Override
-  public void onFieldPaired(Field field, Field newField) {
+  public void onNextStepRelation(Field field, Field newField) {
 
   }
 
@@ -324,7 +324,7 @@ public class RecordView extends LinearLayout implements
    * @param field
    */
   @Override
-  public void fillExpressionFields(Field field) {
+  public void onExpressionChanged(Field field) {
 
     // Asynchronous. The callback reads fieldHandlers as it stands when the response arrives.
     ProcessApi.getFieldValues(((EntIdProvider) getContext()).getEntId(),
@@ -357,17 +357,17 @@ public class RecordView extends LinearLayout implements
   }
 
   @Override
-  public void onSlaveAdded(Slave slave) {
+  public void onSlaveChanged(Slave slave) {
 
   }
 
   @Override
-  public void onFieldRemoved(Field field) {
+  public void calculateExpression(Field field) {
 
   }
 
   @Override
-  public void onFieldUnpaired(Field field, Field newField) {
+  public void onRuleFieldChanged(Field field, Field newField) {
 
   }
 
@@ -378,7 +378,7 @@ public class RecordView extends LinearLayout implements
    * @param item
    */
   @Override
-  public void refreshSlaveData(final Slave slave, final SlaveItem item) {
+  public void onSlaveRefreshed(final Slave slave, final SlaveItem item) {
     ProcessApi.getFieldValues(((EntIdProvider) getContext()).getEntId(), "", "",
         node.instance_id, node.node_id,
         new AyResponseCallback() {
@@ -406,7 +406,7 @@ public class RecordView extends LinearLayout implements
    * @param fieldIds 要延迟触发动作的字段ids
    */
   @Override
-  public void refreshDelayed(final Field target, final List<String> fieldIds) {
+  public void onFieldLinked(final Field target, final List<String> fieldIds) {
 
     // The 300 ms delay lets pending changes settle before the listed fields refresh.
     activity.mHandler.postDelayed(new Runnable() {
@@ -428,7 +428,7 @@ public class RecordView extends LinearLayout implements
   }
 
   @Override
-  public void refreshAll(List<String> displayFields, List<String> linkageFields,
+  public void onFieldsRefreshed(List<String> displayFields, List<String> linkageFields,
                          List<String> exceptionFields) {
     for (Field field : fieldHandlers.keySet()) {
       FieldHandler handler = fieldHandlers.get(field);
@@ -444,7 +444,7 @@ public class RecordView extends LinearLayout implements
    * @param contentLabel
    */
   @Override
-  public void syncParentValue(Field target, String contentValue, String contentLabel) {
+  public void onFieldValueSet(Field target, String contentValue, String contentLabel) {
     for (Field field : fieldHandlers.keySet()) {
       // Only label handlers take the synced value, never the target's own handler.
       if (fieldHandlers.get(field) instanceof LabelFieldView &&

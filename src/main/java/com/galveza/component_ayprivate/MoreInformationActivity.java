@@ -1,0 +1,4 @@
+package com.galveza.component_ayprivate;
+public class MoreInformationActivity extends com.altano.appresource.BaseActivity2 {
+  public com.altano.appresource.view.titlebar.TitleBarConfig configTitleBar() { return null; }
+}
