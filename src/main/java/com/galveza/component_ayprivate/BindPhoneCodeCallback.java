@@ -78,7 +78,7 @@ public class BindPhoneCodeCallback extends AyResponseCallback<String> {
             // E.g. 60 seconds becomes 60000 ms, counted down in 1000 ms ticks.
             int millis = seconds * 1000;
             if (bindPhoneActivity.countDownTimer == null) {
-                bindPhoneActivity.countDownTimer = new BindPhoneCountDownTimer(bindPhoneActivity, millis, 1000L);
+                bindPhoneActivity.countDownTimer = new BindPhoneCodeTimer(bindPhoneActivity, millis, 1000L);
                 // The button stays unclickable and greyed until the timer's finish restores it.
                 bindPhoneActivity.binding.getCodeBtn.setClickable(false);
                 bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.disabledText));

@@ -46,7 +46,7 @@ public class TrusteeshipQueryCallback extends AyResponseCallback<Object[]> {
             activity.setTrusteeshipState(true);
             // Only the first chosen user's name is shown. A null or empty list leaves the label
             // blank.
-            activity.activity.trusteeItem.setRightLabel(usersChoose != null && usersChoose.size() > 0 ? usersChoose.get(0).getUserName() : "");
+            activity.binding.trusteeItem.setRightLabel(usersChoose != null && usersChoose.size() > 0 ? usersChoose.get(0).getUserName() : "");
             if (toastEnabled) {
                 activity.showToast(AppResourceUtils.getResourceString(StringResourceIds.stringResTrusteeshipLoaded));
             }

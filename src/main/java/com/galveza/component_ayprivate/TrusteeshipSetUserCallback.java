@@ -40,7 +40,7 @@ public class TrusteeshipSetUserCallback extends AyResponseCallback<String> {
         // fastjson's getBooleanValue gives false for a missing "success", so a missing key counts
         // as failure.
         if (jsonObject != null && jsonObject.getBooleanValue("success")) {
-            activity.activity.trusteeItem.setRightLabel(user.getUserName());
+            activity.binding.trusteeItem.setRightLabel(user.getUserName());
             activity.showToast(AppResourceUtils.getResourceString(StringResourceIds.stringResTrusteeSetPrefix) + user.getUserName());
         } else {
             String s = "";

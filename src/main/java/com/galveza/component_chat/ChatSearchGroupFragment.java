@@ -1,4 +1,10 @@
 package com.galveza.component_chat;
 
-public class ChatSearchGroupFragment {
+/** Group chats found by the older chat search. */
+public class ChatSearchGroupFragment extends ChatSearchTypeHostFragment {
+
+    @Override
+    protected ChatBaseFragment createPage() {
+        return new ChatSearchTypeFragment(getString(R.string.qy_resource_chat_group), searchView, listener);
+    }
 }

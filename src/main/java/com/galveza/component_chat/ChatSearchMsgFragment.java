@@ -1,4 +1,12 @@
 package com.galveza.component_chat;
 
-public class ChatSearchMsgFragment {
+/** Local chat messages found by the older chat search, by conversation. */
+public class ChatSearchMsgFragment extends ChatSearchTypeHostFragment {
+
+    @Override
+    protected ChatBaseFragment createPage() {
+        ChatSearchLocalFragment local = new ChatSearchLocalFragment();
+        local.onItemClickListener = listener;
+        return local;
+    }
 }

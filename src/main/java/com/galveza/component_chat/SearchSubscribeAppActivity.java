@@ -250,13 +250,13 @@ public class SearchSubscribeAppActivity extends BaseActivity implements Subscrib
     }
 
     @Override
-    public void showSubscribeTypes(View itemView, int position) {
+    public void onSubscribeTypeClick(View itemView, int position) {
         SubscribeAppBean app = getAppAt(position);
         new SubscribeTypeDialog(app.getSubscribeTypeItems(), entId, targetId, app.getAppId()).show(getSupportFragmentManager(), "subscribeApp");
     }
 
     @Override
-    public void onAppSwitched(CompoundButton buttonView, boolean isChecked, int position) {
+    public void onSwitchChanged(CompoundButton buttonView, boolean isChecked, int position) {
         closeSoftKeyboard();
         // Passes an empty app name; only the id and the new state identify the change.
         updateAppStatus(filteredApps.get(position).getAppId(), "", isChecked, position);

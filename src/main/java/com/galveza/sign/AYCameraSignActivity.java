@@ -242,30 +242,30 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
                                         bottomBar, avatarImage, badgeImage, arrowImage);
                                 setContentView(rootLayout);
 
-                                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.contentLayout.getLayoutParams();
+                                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.frameProgressBar.getLayoutParams();
                                 // Keeps the content below the status bar, which the window draws
                                 // over.
                                 lp.topMargin = StatusBarParams.statusBarHeight;
-                                binding.contentLayout.setLayoutParams(lp);
+                                binding.frameProgressBar.setLayoutParams(lp);
 
-                                binding.avatarImage.setOnClickListener(this);
-                                binding.arrowImage.setOnClickListener(this);
-                                binding.shareIcon.setOnClickListener(this);
-                                binding.badgeImage.setOnClickListener(this);
-                                binding.titleText.setOnClickListener(this);
-                                binding.subtitleText.setOnClickListener(this);
-                                binding.backIcon.setOnClickListener(this);
+                                binding.error.setOnClickListener(this);
+                                binding.arrow.setOnClickListener(this);
+                                binding.share.setOnClickListener(this);
+                                binding.reloadImg.setOnClickListener(this);
+                                binding.appName.setOnClickListener(this);
+                                binding.status.setOnClickListener(this);
+                                binding.back.setOnClickListener(this);
 
                                 // These aliases give roles to the bound views: badgeImage is
                                 // flash, arrowImage is sign, subtitleText shows coordinates,
                                 // statusText shows the time and moreIcon is the location block.
-                                flashButton = binding.badgeImage;
-                                signButton = binding.arrowImage;
+                                flashButton = binding.reloadImg;
+                                signButton = binding.arrow;
                                 progressBar = binding.progressBar;
-                                addressText = binding.titleText;
-                                coordinateText = binding.subtitleText;
-                                timeText = binding.statusText;
-                                locationLayout = binding.moreIcon;
+                                addressText = binding.appName;
+                                coordinateText = binding.status;
+                                timeText = binding.time;
+                                locationLayout = binding.linearAddress;
 
                                 // Keeps the screen on during the preview and ignores the rotation
                                 // sensor.

@@ -99,7 +99,7 @@ public class HistoryActivity extends BaseActivity implements FilterCallback {
         TextView filterButton = new TextView(this);
         filterButton.setText(R.string.filter);
         filterButton.setGravity(Gravity.CENTER);
-        filterButton.setOnClickListener(v -> showFilter());
+        filterButton.setOnClickListener(v -> openFilter());
         setHeadRightView(filterButton);
 
         loadFilterRules();
@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity implements FilterCallback {
                 });
     }
 
-    public final void showFilter() {
+    public final void openFilter() {
         HistoryFilterFragment fragment = new HistoryFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putString("entId", entId);
@@ -186,6 +186,11 @@ public class HistoryActivity extends BaseActivity implements FilterCallback {
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(filterContainer.getId(), fragment).commit();
         drawerLayout.openDrawer(filterContainer);
+    }
+
+    @Override
+    public void showFilter(Bundle args, com.altano.coreflow.inter.filter.FilterResultCallback resultCallback) {
+        openFilter();
     }
 
     /** params is {the selected rules}; the list reloads with them. */

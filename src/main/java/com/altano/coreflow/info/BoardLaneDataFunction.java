@@ -13,10 +13,10 @@ import io.reactivex.functions.Function;
  * Input is read as [objects[0], list]. Output is always [lane, dataBean, objects[0]].
  */
 public class BoardLaneDataFunction implements Function<Object[], Object[]> {
-    public final BoardLaneHolder owner;
+    public final InfoLabelFragment owner;
     public final BoardLaneBean lane;
 
-    public BoardLaneDataFunction(BoardLaneHolder owner, BoardLaneBean lane) {
+    public BoardLaneDataFunction(InfoLabelFragment owner, BoardLaneBean lane) {
         this.owner = owner;
         this.lane = lane;
     }
@@ -28,7 +28,7 @@ public class BoardLaneDataFunction implements Function<Object[], Object[]> {
         dataBean.setPage(0);
         // Only "information" boards store the list as info data. Every other board type gets field
         // colours applied and stores it as flow data.
-        if ("information".equals(owner.outer.boardType)) {
+        if ("information".equals(owner.appType)) {
             dataBean.getInfoData().clear();
             dataBean.setInfoData(CastUtil.cast(objects[1]));
         } else {

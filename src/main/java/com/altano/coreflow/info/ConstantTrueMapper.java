@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
  */
 public class ConstantTrueMapper implements Function {
 
-    public ConstantTrueMapper(InfoSlaveNewActivity.SaveCallback listener) {
+    public ConstantTrueMapper(Object listener) {
     }
 
     @Override

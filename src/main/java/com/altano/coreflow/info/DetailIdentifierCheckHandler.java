@@ -10,9 +10,9 @@ import io.reactivex.functions.Function;
 
 public class DetailIdentifierCheckHandler implements Function<List, Boolean> {
 
-    public final InfoChildDetailDialogActivity.DialogOwner owner;
+    public final InfoChildDetailDialogActivity.Owner owner;
 
-    public DetailIdentifierCheckHandler(InfoChildDetailDialogActivity.DialogOwner owner) {
+    public DetailIdentifierCheckHandler(InfoChildDetailDialogActivity.Owner owner) {
 
         this.owner = owner;
     }

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 描述:子表-选择字段抽屉
  */
-public class ImportFieldSelectFragment extends BaseFragment implements View.OnClickListener, ImportFieldAdapter.Callback {
+public class ImportFieldSelectFragment extends BaseFragment implements View.OnClickListener, ImportFieldAdapter.AdapterCallback {
     /**
      * Set from outside this class. It is cleared in onDestroyView, so onClick closes the drawer
      * only while it is still set.

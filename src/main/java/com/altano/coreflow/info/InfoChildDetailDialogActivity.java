@@ -129,6 +129,8 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
 
     public List<Operate> scanCodeOperates;
     public List<InfoBlockField> blockFields = new ArrayList<>();
+    /** Rank mode of the form's fields, read from the form config. */
+    public int loadCount = 0;
     public int currentIndex = 0;
     public InfoNode infoNode;
     public DetailOperateModel operateModel;
@@ -578,7 +580,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                     public Object apply(Object o) {
                         String s = (String)o;
                         return FlowNodeViewUtil.fetchStringResult(entId,"information",appId,"0",tableId)
-                                .map(new InfoBlockLoadFunction(this,s));
+                                .map(new InfoBlockLoadFunction(new Owner(InfoChildDetailDialogActivity.this), s));
 
                     }
                 })
@@ -686,7 +688,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                                 return FlowRequestApi.checkIdentifierFields(entId, tableId, infoNode.instance_id
                                         , identifierFieldMap)
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .map(new DetailIdentifierCheckHandler(this))
+                                        .map(new DetailIdentifierCheckHandler(new Owner(InfoChildDetailDialogActivity.this)))
                                         .observeOn(Rx.createIOScheduler());
                             }
                         }
@@ -846,5 +848,14 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
         q.instanceId=(infoNode.instance_id);
         q.extraParam=("");
         q.handleOperate(operate);
+    }
+
+    /** The activity, as the steps split out of its anonymous functions hold it. */
+    public static class Owner {
+        public final InfoChildDetailDialogActivity activity;
+
+        public Owner(InfoChildDetailDialogActivity activity) {
+            this.activity = activity;
+        }
     }
 }

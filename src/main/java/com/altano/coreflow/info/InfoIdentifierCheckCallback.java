@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class InfoIdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback{
 
-    public final ChildIdentifierCheckFunction owner;
+    public final IdentifierCheckFunction2 owner;
 
-    public InfoIdentifierCheckCallback(ChildIdentifierCheckFunction owner) {
+    public InfoIdentifierCheckCallback(IdentifierCheckFunction2 owner) {
         this.owner = owner;
     }
 
     @Override
     public void checkSuccess(List<String> values) {
-        InfoChildDetailActivity.loadData(owner.parent.activity);
+        InfoChildDetailActivity.loadData(owner.host.activity);
     }
 }

@@ -368,7 +368,7 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
                         return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), node.node_id,
                                 node.instance_id, fieldMap)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .map(new IdentifierCheckFunction(this))
+                                .map(new IdentifierCheckFunction(new FilterFieldsFunction(InfoSlaveDetailActivity.this)))
                                 .observeOn(Rx.createIOScheduler());
                     }
                 }
@@ -437,4 +437,12 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
         return mainAppInfo.getFormColorKey();
     }
 
+    /** The activity, as the identifier check steps split out of its anonymous functions hold it. */
+    public static class FilterFieldsFunction {
+        public final InfoSlaveDetailActivity activity;
+
+        public FilterFieldsFunction(InfoSlaveDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
 }

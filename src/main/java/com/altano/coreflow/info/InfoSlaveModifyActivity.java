@@ -269,8 +269,8 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
                                     InfoSlaveModifyActivity.this.mainAppInfo.getEntId(),
                                     slave.slaveId,
                                     slaveItem.id,
-                                    slaveItem.fields, new SlaveModifySaveCallback(this),
-                                    new IdentifierFailHandler(this));
+                                    slaveItem.fields, new SlaveModifySaveCallback(new SlaveModifySubmitCallback(InfoSlaveModifyActivity.this, isNext)),
+                                    new IdentifierFailHandler(InfoSlaveModifyActivity.this));
                         }
                     }
                 });

@@ -508,8 +508,8 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
                                     mainAppInfo.getEntId(),
                                     slave.slaveId,
                                     slaveItem.id, slaveItem.fields,
-                                    new SlaveModifyDialogSaveCallback(this),
-                                    new SlaveModifyErrorCallback(this));
+                                    new SlaveModifyDialogSaveCallback(new SlaveModifyDialogSubmitCallback(InfoSlaveModifyDialogActivity.this, temp)),
+                                    new SlaveModifyErrorCallback(InfoSlaveModifyDialogActivity.this));
                         }
                     }
 

@@ -3,7 +3,7 @@ package com.altano.coreflow.info;
 import io.reactivex.functions.Function;
 
 public class InfoSlaveModifyDialogTrueFunction implements Function {
-    public InfoSlaveModifyDialogTrueFunction(InfoSlaveModifyDialogActivity.SubmitHandler handler) {
+    public InfoSlaveModifyDialogTrueFunction(Object handler) {
     }
 
     /**

@@ -3,7 +3,7 @@ package com.altano.coreflow.info;
 import io.reactivex.functions.Function;
 
 public class InfoSlaveModifyTrueFunction implements Function {
-    public InfoSlaveModifyTrueFunction(InfoSlaveModifyActivity.SubmitHandler handler) {
+    public InfoSlaveModifyTrueFunction(Object handler) {
     }
 
     /**

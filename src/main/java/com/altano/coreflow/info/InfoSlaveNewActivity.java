@@ -157,7 +157,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
             showProgress();
             // The steps run in this order: block layout, then fields, then the new-record load.
             // SlaveNewLoadCallback receives the final result.
-            FlowNodeViewUtil.getSlaveBlockAndFields(mainAppInfo.getEntId(), "information", node.workflow_id, "0", slave.slaveId)
+            FlowNodeViewUtil.fetchStringResult(mainAppInfo.getEntId(), "information", node.workflow_id, "0", slave.slaveId)
                     .map(new InfoSlaveBlockFunction(this))
                     .flatMap(new SlaveFieldsLoader(this))
                     .map(new NewSlaveLoadFunction(this))
@@ -225,7 +225,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                 .flatMap(value -> {
                     // verifyResult[0] holds the Boolean pass flag. On failure, verifyResult[1]
                     // holds the NodeVerifyFail.
-                    Object[] verifyResult = FlowNodeViewUtil.verifyFields(fields);
+                    Object[] verifyResult = FlowNodeViewUtil.verifyFieldList(fields);
                     if ((Boolean) verifyResult[0]) {
                         return Observable.just(Boolean.TRUE);
                     }
@@ -377,7 +377,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
         String value = field.getValue().getValue();
         // The request is sent with "-1" as the instance id.
         String instanceId = "-1";
-        FlowNodeViewUtil.requestExpressionValues(mainAppInfo.getEntId(), node.instance_id, "", instanceId, slave.slaveId, new AyResponseCallback() {
+        FlowNodeViewUtil.computeDataCenter(mainAppInfo.getEntId(), node.instance_id, "", instanceId, slave.slaveId, new AyResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Map<String, String> values = (Map<String, String>) result;

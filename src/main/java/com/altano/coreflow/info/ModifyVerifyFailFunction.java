@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 
 public class ModifyVerifyFailFunction implements Function<Object, Boolean> {
 
-    public ModifyVerifyFailFunction(InfoSlaveModifyDialogActivity.SubmitTask submitTask) {
+    public ModifyVerifyFailFunction(Object submitTask) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import io.reactivex.functions.Function;
 
 public class NodeVerifyFailFunction implements Function {
-    public NodeVerifyFailFunction(InfoSlaveDetailActivity.VerifyHandler handler) {
+    public NodeVerifyFailFunction(Object handler) {
     }
 
     /**

@@ -6,7 +6,7 @@ import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import io.reactivex.functions.Function;
 
 public class NodeVerifyFailFunction2 implements Function {
-    public NodeVerifyFailFunction2(ModifyActivityHelper modifyActivityHelper) {
+    public NodeVerifyFailFunction2(Object modifyActivityHelper) {
     }
 
     /**

@@ -11,12 +11,12 @@ import io.reactivex.functions.Function;
  */
 public class NodeVerifyFailHandler implements Function<NodeVerifyFail, Boolean> {
 
-    public NodeVerifyFailHandler(InfoChildDetailDialogActivity.VerifyFunction function) {
+    public NodeVerifyFailHandler(Object function) {
     }
 
     @Override
     public Boolean apply(NodeVerifyFail nodeVerifyFail) {
-        FlowNodeViewUtil.showVerifyFail(nodeVerifyFail);
+        FlowNodeViewUtil.showVerifyFailToast(nodeVerifyFail);
         return false;
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.BiFunction;
 public class ObjectArrayCombiner implements BiFunction {
     public final Object[] values;
 
-    public ObjectArrayCombiner(InfoListFragment.ListLoader loader, Object[] objArr) {
+    public ObjectArrayCombiner(Object loader, Object[] objArr) {
         values = objArr;
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 
 public class ParentDataSourceFunction implements Function<Object, String> {
 
-    public ParentDataSourceFunction(InfoChildDetailActivity.ParentDataLoader loader) {
+    public ParentDataSourceFunction(Object loader) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
  */
 public class ParentDataSourceSaver implements Function {
 
-    public ParentDataSourceSaver(ParentDataSourceLoader parentDataSourceLoader) {
+    public ParentDataSourceSaver(Object parentDataSourceLoader) {
     }
 
 

@@ -3,9 +3,9 @@ package com.altano.coreflow.info;
 import io.reactivex.functions.Function;
 
 public class RemindFlagMapper implements Function {
-    public final InfoListRemindOwner owner;
+    public final InfoListFragment owner;
 
-    public RemindFlagMapper(InfoListRemindOwner infoListRemindOwner) {
+    public RemindFlagMapper(InfoListFragment infoListRemindOwner) {
         this.owner = infoListRemindOwner;
     }
     /**
@@ -15,7 +15,7 @@ public class RemindFlagMapper implements Function {
     public Object apply(Object o) {
         Boolean result = (Boolean) o;
 
-        owner.fragment.hasRemind = result;
+        owner.hasRemind = result;
         return "";
     }
 

@@ -18,7 +18,7 @@ public class SlaveDetailCallback extends AyResponseCallback {
     public void onSuccess(Object o) {
         String json = (String) o;
         activity.hideProgress();
-        activity.pagerAdapter = activity.new SlaveItemPagerAdapter(activity.getSupportFragmentManager());
+        activity.pagerAdapter = activity.new SlidePagerAdapter(activity.getSupportFragmentManager());
         activity.binding.viewPager.setAdapter(activity.pagerAdapter);
         // The adapter has to be set first, otherwise setCurrentItem has no pages to move to.
         activity.binding.viewPager.setCurrentItem(activity.selectedIndex);

@@ -83,7 +83,7 @@ public class SlaveModifyLoadCallback extends AyResponseCallback<String> {
                     }
 
                     for (Field field : fields) {
-                        AbstractFieldProvider fieldBase = FlowNodeViewUtil.createFieldProvider(field);
+                        AbstractFieldProvider fieldBase = FlowNodeViewUtil.createWorkProvider(field);
                         // Fields with no schema or a "system" type get a provider but no view and
                         // no registration.
                         if (field.getSchema() != null && !field.getSchema().getType().trim().equals("system")) {

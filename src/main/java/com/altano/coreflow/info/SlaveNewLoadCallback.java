@@ -89,7 +89,7 @@ public class SlaveNewLoadCallback extends AyResponseCallback {
                 container.addView(infoBlockLayout, lp);
             }
             for (Field field : sortedFields) {
-                AbstractFieldProvider componentView = FlowNodeViewUtil.createFieldProvider(field);
+                AbstractFieldProvider componentView = FlowNodeViewUtil.createWorkProvider(field);
                 // Fields with no schema or a "system" schema type get no view and are not
                 // registered.
                 if (field.getSchema() == null || (field.getSchema().getType().trim().equals("system")))

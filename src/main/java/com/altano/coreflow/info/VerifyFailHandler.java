@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
  * Shows the toast for a failed node check.
  */
 public class VerifyFailHandler implements Function {
-    public VerifyFailHandler(InfoSlaveNewActivity.SaveFunction function) {
+    public VerifyFailHandler(Object function) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
  */
 public class BooleanTruthMapper implements Function<Boolean, Boolean> {
 
-    public BooleanTruthMapper(SlaveSubmitFlow slaveSubmitFlow) {
+    public BooleanTruthMapper(MasterRecordFunc slaveSubmitFlow) {
     }
 
     @Override

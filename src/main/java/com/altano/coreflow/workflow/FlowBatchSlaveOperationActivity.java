@@ -145,7 +145,7 @@ public class FlowBatchSlaveOperationActivity extends BaseActivity implements Sla
                 curSize,
                 "",
                 slave.getSortField(),
-                new BatchSlaveOperationCallback2(this, isLoadMore));
+                new BatchSlaveItemsCallback(this, isLoadMore));
     }
 
     @Override

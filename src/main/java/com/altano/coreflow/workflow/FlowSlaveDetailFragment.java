@@ -152,7 +152,7 @@ public class FlowSlaveDetailFragment extends BaseFragment implements DetailListe
             if (!CollectionUtil.isEmpty(fields)) {
                 for (Field field : fields) {
                     AbstractFieldProvider provider = FlowNodeViewUtil
-                            .createFieldProvider(field);
+                            .createWorkProvider(field);
 
                     // 设置接口
                     provider.dataCenter = dataCenter;

@@ -394,7 +394,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
                             // flag through unchanged.
                             if (!CollectionUtil.isEmpty(fields)) {
                                 return FlowRequestApi.submitFields(mainAppInfo.getEntId(), slaveItem.id, fields)
-                                        .map(new TrueResultMapper2(this));
+                                        .map(new TrueResultMapper(null));
                             }
                         }
                         return Observable.just(aBoolean);

@@ -14,9 +14,9 @@ public class ItemClickHandler implements NodeSelectDialog.OnNodeSelectListener {
      */
     public final List list;
 
-    public final FlowNodeCommand parent;
+    public final FlowDetailCallback parent;
 
-    public ItemClickHandler(FlowNodeCommand workNodeView, List ids) {
+    public ItemClickHandler(FlowDetailCallback workNodeView, List ids) {
         this.parent = workNodeView;
         list = ids;
     }

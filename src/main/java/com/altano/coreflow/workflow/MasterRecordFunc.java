@@ -14,9 +14,9 @@ import io.reactivex.Observable;
  * 描述: 存在表id时按主表记录继续请求
  */
 public class MasterRecordFunc implements Function {
-    public final MasterRecordHolder holder;
+    public final SlaveSubmitMapper holder;
 
-    public MasterRecordFunc(MasterRecordHolder masterRecordHolder) {
+    public MasterRecordFunc(SlaveSubmitMapper masterRecordHolder) {
         this.holder = masterRecordHolder;
     }
 
@@ -34,7 +34,7 @@ public class MasterRecordFunc implements Function {
             }
             if (!TextUtils.isEmpty(tableId)) {
                 return FlowRequestApi
-                        .loadMasterRecord(holder.activity.appInfo.getEntId(),
+                        .loadMasterRecord(holder.activity.mainAppInfo.getEntId(),
                                 holder.activity.node.getMasterRecordId(),
                                 fields).map(new BooleanTruthMapper(this)
                         );

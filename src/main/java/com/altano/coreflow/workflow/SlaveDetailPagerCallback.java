@@ -23,7 +23,7 @@ public class SlaveDetailPagerCallback extends AyResponseCallback {
         FlowSlaveDetailActivity fn = activity;
         // A new adapter is built on every success. setCurrentItem comes after setAdapter so
         // selectedIndex applies to the new pages.
-        fn.pagerAdapter = fn.new SlidePagerAdapter(fn.getSupportFragmentManager());
+        fn.pagerAdapter = fn.new SlaveItemPagerAdapter(fn.getSupportFragmentManager());
         fn.binding.viewPager.setAdapter(fn.pagerAdapter);
         fn.binding.viewPager.setCurrentItem(fn.selectedIndex);
         // Refreshes the edit button for the page now shown.

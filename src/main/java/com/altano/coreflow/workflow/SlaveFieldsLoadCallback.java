@@ -43,7 +43,7 @@ public class SlaveFieldsLoadCallback extends AyResponseCallback<Object[]> {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             try {
                 for (Field field : fields) {
-                    AbstractFieldProvider displayProvider = FlowNodeViewUtil.createFieldProvider(field);
+                    AbstractFieldProvider displayProvider = FlowNodeViewUtil.createWorkProvider(field);
                     FieldDataCenter fieldDataCenter = detail.dataCenter;
                     // One data center fills every provider role. The provider is registered and
                     // bound before bindField, so lookups made during binding can already find it.

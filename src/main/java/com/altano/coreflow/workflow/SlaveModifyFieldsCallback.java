@@ -51,7 +51,7 @@ public class SlaveModifyFieldsCallback extends AyResponseCallback<Object[]> {
         // An exception from any field ends the loop. Fields added before it stay in the container
         // and stay registered.
         for (Field f : fields) {
-          final AbstractFieldProvider fieldProvider = FlowNodeViewUtil.createFieldProvider(f);
+          final AbstractFieldProvider fieldProvider = FlowNodeViewUtil.createWorkProvider(f);
           // the data center serves the provider in several roles
           fieldProvider.dataCenter = activity.dataCenter;
           fieldProvider.fieldValueProvider = activity.dataCenter;

@@ -29,7 +29,7 @@ public class SlaveSubmitMapper implements Function<Boolean, Object> {
                 .subscribeOn(Rx.createIOScheduler())
                 .observeOn(Rx.createIOScheduler())
                 .flatMap(new FlowVerifyChainMapper(this))
-                .flatMap(new SlaveSubmitFlow(this))
+                .flatMap(new MasterRecordFunc(this))
                 .filter(new BooleanTruthFilter(this))
                 .flatMap(new FieldIdentifierQuery(this))
                 .observeOn(AndroidSchedulers.mainThread())

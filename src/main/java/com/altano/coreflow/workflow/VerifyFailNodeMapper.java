@@ -13,7 +13,7 @@ public class VerifyFailNodeMapper implements Function<NodeVerifyFail, Object[]> 
 
     public final FlowNode node;
 
-    public VerifyFailNodeMapper(FlowDetailListener listener, FlowNode node) {
+    public VerifyFailNodeMapper(FlowDetailActivity listener, FlowNode node) {
         this.node = node;
     }
 

@@ -26,31 +26,31 @@ public final class IconEntryBinding implements ViewBinding {
      * 图标容器视图
      */
     @NonNull
-    public final FrameLayout containerll;
+    public final FrameLayout iconContainer;
 
     /**
      * 图标字体视图
      */
     @NonNull
-    public final IconTextView iconItemIcon;
+    public final IconTextView iconView;
 
     /**
      * 图标入口标题视图
      */
     @NonNull
-    public final TextView iconItemTitle;
+    public final TextView titleView;
 
     /**
      * 图标入口副标题视图
      */
     @NonNull
-    public final TextView iconItemSubTitle;
+    public final TextView subtitleView;
 
     /**
      * 数值显示视图
      */
     @NonNull
-    public final TextView iconItemNum;
+    public final TextView valueView;
 
     /**
      * 构造函数
@@ -58,26 +58,26 @@ public final class IconEntryBinding implements ViewBinding {
      * 接收并保存图标入口相关的容器和视图组件引用。
      *
      * @param rootView 图标入口根容器
-     * @param containerll 图标容器
-     * @param iconItemIcon 图标字体视图
-     * @param iconItemTitle 主标题视图
-     * @param iconItemSubTitle 副标题视图
-     * @param iconItemNum 数值显示视图
+     * @param iconContainer 图标容器
+     * @param iconView 图标字体视图
+     * @param titleView 主标题视图
+     * @param subtitleView 副标题视图
+     * @param valueView 数值显示视图
      */
     public IconEntryBinding(@NonNull FrameLayout rootView,
-                            @NonNull FrameLayout containerll,
-                            @NonNull IconTextView iconItemIcon,
-                            @NonNull TextView iconItemTitle,
-                            @NonNull TextView iconItemSubTitle,
-                            @NonNull TextView iconItemNum) {
+                            @NonNull FrameLayout iconContainer,
+                            @NonNull IconTextView iconView,
+                            @NonNull TextView titleView,
+                            @NonNull TextView subtitleView,
+                            @NonNull TextView valueView) {
         // Every reference is final and set only here, so a binding stays tied to the views it was
         // built with.
         this.rootView = rootView;
-        this.containerll = containerll;
-        this.iconItemIcon = iconItemIcon;
-        this.iconItemTitle = iconItemTitle;
-        this.iconItemSubTitle = iconItemSubTitle;
-        this.iconItemNum = iconItemNum;
+        this.iconContainer = iconContainer;
+        this.iconView = iconView;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.valueView = valueView;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class IconEntryBinding implements ViewBinding {
      * @return 图标入口的根FrameLayout
      */
     @NonNull
-    public FrameLayout getRootLayout() {
+    public FrameLayout getContainerLayout() {
         // Returns the same object as getRoot, typed as FrameLayout so callers need no cast to
         // reach layout methods.
         return rootView;
@@ -102,7 +102,7 @@ public final class IconEntryBinding implements ViewBinding {
     @Override
     @NonNull
     public View getRoot() {
-        // getRoot and getRootLayout always return the same rootView.
+        // getRoot and getContainerLayout always return the same rootView.
         return rootView;
     }
 }

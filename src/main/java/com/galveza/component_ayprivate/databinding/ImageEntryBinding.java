@@ -25,25 +25,25 @@ public final class ImageEntryBinding implements ViewBinding {
      * 入口容器视图
      */
     @NonNull
-    public final FrameLayout entryll;
+    public final FrameLayout actionContainer;
 
     /**
      * 图像视图组件
      */
     @NonNull
-    public final ImageView entryLogo;
+    public final ImageView imageView;
 
     /**
      * 入口标题视图
      */
     @NonNull
-    public final TextView entryName;
+    public final TextView titleView;
 
     /**
      * 入口说明文本视图
      */
     @NonNull
-    public final TextView entryInfo;
+    public final TextView valueView;
 
     /**
      * 构造函数
@@ -51,23 +51,23 @@ public final class ImageEntryBinding implements ViewBinding {
      * 接收并保存图像入口相关的容器和视图组件引用。
      *
      * @param rootView 图像入口根容器
-     * @param entryLogo 图像视图
-     * @param entryll 入口容器
-     * @param entryName 主标题视图
-     * @param entryInfo 说明文本视图
+     * @param imageView 图像视图
+     * @param actionContainer 入口容器
+     * @param titleView 主标题视图
+     * @param valueView 说明文本视图
      */
     public ImageEntryBinding(@NonNull FrameLayout rootView,
-                             @NonNull ImageView entryLogo,
-                             @NonNull FrameLayout entryll,
-                             @NonNull TextView entryName,
-                             @NonNull TextView entryInfo) {
-        // The parameter list puts entryLogo before entryll, unlike the field order, so positional
+                             @NonNull ImageView imageView,
+                             @NonNull FrameLayout actionContainer,
+                             @NonNull TextView titleView,
+                             @NonNull TextView valueView) {
+        // The parameter list puts imageView before actionContainer, unlike the field order, so positional
         // callers must follow the parameter list.
         this.rootView = rootView;
-        this.entryll = entryll;
-        this.entryLogo = entryLogo;
-        this.entryName = entryName;
-        this.entryInfo = entryInfo;
+        this.actionContainer = actionContainer;
+        this.imageView = imageView;
+        this.titleView = titleView;
+        this.valueView = valueView;
     }
 
     /**
@@ -76,7 +76,7 @@ public final class ImageEntryBinding implements ViewBinding {
      * @return 图像入口的根FrameLayout
      */
     @NonNull
-    public FrameLayout getRootLayout() {
+    public FrameLayout getContainerLayout() {
         // Returns the same object as getRoot, typed as FrameLayout so callers need no cast.
         return rootView;
     }
@@ -91,7 +91,7 @@ public final class ImageEntryBinding implements ViewBinding {
     @Override
     @NonNull
     public View getRoot() {
-        // getRoot and getRootLayout always return the same rootView.
+        // getRoot and getContainerLayout always return the same rootView.
         return rootView;
     }
 }

@@ -16,50 +16,50 @@ public final class ScrollMenuBinding implements ViewBinding {
   public final ScrollView rootView;
 
   @NonNull
-  public final MenuView first;
+  public final MenuView menuFirst;
 
   @NonNull
-  public final MenuView second;
+  public final MenuView menuSecond;
 
   @NonNull
-  public final MenuView third;
+  public final MenuView menuThird;
 
   @NonNull
-  public final MenuView fourth;
+  public final MenuView menuFourth;
 
   @NonNull
-  public final MenuView fifth;
+  public final MenuView menuFifth;
 
   @NonNull
-  public final MenuView sixth;
+  public final MenuView menuSixth;
 
   @NonNull
-  public final MenuView seventh;
+  public final MenuView menuSeventh;
 
   @NonNull
-  public final MenuView eighth;
+  public final MenuView menuEighth;
 
   @NonNull
-  public final MenuView ninth;
+  public final MenuView menuNinth;
 
   /**
    * All nine MenuView parameters share one type, so argument position alone decides which field
    * each view lands in.
    */
-  public ScrollMenuBinding(@NonNull ScrollView rootView, @NonNull MenuView first,
-      @NonNull MenuView second, @NonNull MenuView third, @NonNull MenuView fourth,
-      @NonNull MenuView fifth, @NonNull MenuView sixth, @NonNull MenuView seventh,
-      @NonNull MenuView eighth, @NonNull MenuView ninth) {
+  public ScrollMenuBinding(@NonNull ScrollView rootView, @NonNull MenuView menuFirst,
+      @NonNull MenuView menuSecond, @NonNull MenuView menuThird, @NonNull MenuView menuFourth,
+      @NonNull MenuView menuFifth, @NonNull MenuView menuSixth, @NonNull MenuView menuSeventh,
+      @NonNull MenuView menuEighth, @NonNull MenuView menuNinth) {
     this.rootView = rootView;
-    this.first = first;
-    this.second = second;
-    this.third = third;
-    this.fourth = fourth;
-    this.fifth = fifth;
-    this.sixth = sixth;
-    this.seventh = seventh;
-    this.eighth = eighth;
-    this.ninth = ninth;
+    this.menuFirst = menuFirst;
+    this.menuSecond = menuSecond;
+    this.menuThird = menuThird;
+    this.menuFourth = menuFourth;
+    this.menuFifth = menuFifth;
+    this.menuSixth = menuSixth;
+    this.menuSeventh = menuSeventh;
+    this.menuEighth = menuEighth;
+    this.menuNinth = menuNinth;
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.galveza.view.MenuView;
 import com.galveza.view.ShimmerLoadLayout;
 
 /**
- * Menu screen with seven MenuView slots, four icon views and a shimmer layout, all under a
+ * Menu screen with seven MenuView slots, four icon views and a shimmerLayout layout, all under a
  * RelativeLayout root.
  */
 public final class ShimmerMenuBinding implements ViewBinding {
@@ -22,76 +22,76 @@ public final class ShimmerMenuBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout contentLayout;
 
   @NonNull
-  public final NestedScrollView scrollView;
+  public final NestedScrollView scrollContainer;
 
   @NonNull
-  public final MenuView first;
+  public final MenuView menuFirst;
 
   @NonNull
-  public final MenuView second;
+  public final MenuView menuSecond;
 
   @NonNull
-  public final MenuView third;
+  public final MenuView menuThird;
 
   @NonNull
-  public final MenuView fourth;
+  public final MenuView menuFourth;
 
   @NonNull
-  public final MenuView fifth;
+  public final MenuView menuFifth;
 
   @NonNull
-  public final MenuView sixth;
+  public final MenuView menuSixth;
 
   @NonNull
-  public final MenuView seventh;
+  public final MenuView menuSeventh;
 
   /**
-   * The icon fields alternate types: iconFirst and iconThird are ImageView, while iconSecond and
-   * iconFourth are TextView.
+   * The icon fields alternate types: avatarImage and iconImage are ImageView, while nameText and
+   * descText are TextView.
    */
   @NonNull
-  public final ImageView iconFirst;
+  public final ImageView avatarImage;
 
   @NonNull
-  public final TextView iconSecond;
+  public final TextView nameText;
 
   @NonNull
-  public final ImageView iconThird;
+  public final ImageView iconImage;
 
   @NonNull
-  public final TextView iconFourth;
+  public final TextView descText;
 
   @NonNull
-  public final ShimmerLoadLayout shimmer;
+  public final ShimmerLoadLayout shimmerLayout;
 
   /**
    * Fifteen positional arguments follow the field order. The seven MenuViews share a type and must
-   * be passed first to seventh.
+   * be passed menuFirst to menuSeventh.
    */
-  public ShimmerMenuBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout container,
-      @NonNull NestedScrollView scrollView, @NonNull MenuView first, @NonNull MenuView second,
-      @NonNull MenuView third, @NonNull MenuView fourth, @NonNull MenuView fifth,
-      @NonNull MenuView sixth, @NonNull MenuView seventh, @NonNull ImageView iconFirst,
-      @NonNull TextView iconSecond, @NonNull ImageView iconThird, @NonNull TextView iconFourth,
-      @NonNull ShimmerLoadLayout shimmer) {
+  public ShimmerMenuBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout contentLayout,
+      @NonNull NestedScrollView scrollContainer, @NonNull MenuView menuFirst, @NonNull MenuView menuSecond,
+      @NonNull MenuView menuThird, @NonNull MenuView menuFourth, @NonNull MenuView menuFifth,
+      @NonNull MenuView menuSixth, @NonNull MenuView menuSeventh, @NonNull ImageView avatarImage,
+      @NonNull TextView nameText, @NonNull ImageView iconImage, @NonNull TextView descText,
+      @NonNull ShimmerLoadLayout shimmerLayout) {
     this.rootView = rootView;
-    this.container = container;
-    this.scrollView = scrollView;
-    this.first = first;
-    this.second = second;
-    this.third = third;
-    this.fourth = fourth;
-    this.fifth = fifth;
-    this.sixth = sixth;
-    this.seventh = seventh;
-    this.iconFirst = iconFirst;
-    this.iconSecond = iconSecond;
-    this.iconThird = iconThird;
-    this.iconFourth = iconFourth;
-    this.shimmer = shimmer;
+    this.contentLayout = contentLayout;
+    this.scrollContainer = scrollContainer;
+    this.menuFirst = menuFirst;
+    this.menuSecond = menuSecond;
+    this.menuThird = menuThird;
+    this.menuFourth = menuFourth;
+    this.menuFifth = menuFifth;
+    this.menuSixth = menuSixth;
+    this.menuSeventh = menuSeventh;
+    this.avatarImage = avatarImage;
+    this.nameText = nameText;
+    this.iconImage = iconImage;
+    this.descText = descText;
+    this.shimmerLayout = shimmerLayout;
   }
 
   @Override

@@ -78,6 +78,11 @@ public interface NoticeApi {
     @POST("space-{entId}/api2/message/systeminfo/noticeType")
     Observable<String> updateNoticeType(@Path("entId") String entId, @Body RequestBody body);
 
+    /** Sets the reminder types of one app of a system the user does not want; body {"sysId","appId","blackNoticeType":[ids]}. */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("space-{entId}/api2/message/systeminfo/appNoticeType")
+    Observable<String> updateAppNoticeType(@Path("entId") String entId, @Body RequestBody body);
+
     /** The enterprises whose subscriptions the user can manage. */
     @GET("api2/message/subscribe/ents")
     Observable<String> getSubscribeEnts();

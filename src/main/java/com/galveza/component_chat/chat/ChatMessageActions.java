@@ -192,6 +192,17 @@ public class ChatMessageActions {
                 ChatMessageActions::resultText).subscribe(callback);
     }
 
+    /** Sets the reminder types of the app appId of sysId that the user does not want. */
+    public static void setAppUnsubscribedNoticeTypes(String entId, String sysId, String appId, List<String> typeIds,
+                                                     AyResponseCallback<String> callback) {
+        JSONObject body = new JSONObject();
+        body.put("sysId", sysId);
+        body.put("appId", appId);
+        body.put("blackNoticeType", typeIds);
+        Rx.req(RetrofitManager.create(NoticeApi.class).updateAppNoticeType(entId, jsonBody(body.toJSONString())),
+                ChatMessageActions::resultText).subscribe(callback);
+    }
+
     /** The enterprises whose subscriptions the user manages (their platforms not loaded yet). */
     public static void getSubscribeList(AyResponseCallback<List<SubscribeBean>> callback) {
         Rx.req(RetrofitManager.create(NoticeApi.class).getSubscribeEnts(), ChatMessageActions::subscribeBeans).subscribe(callback);

@@ -53,6 +53,12 @@ public final class SignBinding implements ViewBinding {
     @NonNull
     public final ImageView arrow;
 
+    @NonNull
+    public final LinearLayout linearAddress;
+
+    @NonNull
+    public final FrameLayout frameProgressBar;
+
 
 
 
@@ -78,6 +84,8 @@ public final class SignBinding implements ViewBinding {
         this.error = error;
         this.reloadImg = reloadImg;
         this.arrow = arrow;
+        this.linearAddress = linearAddress;
+        this.frameProgressBar = frameProgressBar;
     }
 
 

@@ -82,7 +82,7 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
                 for (Field field : fields) {
                     // Each field has its own try, so one failing field does not stop the rest.
                     try {
-                        AbstractFieldProvider provider = FlowNodeViewUtil.getProvider(field);
+                        AbstractFieldProvider provider = FlowNodeViewUtil.createWorkProvider(field);
                         Schema schema = field.getSchema();
                         // Fields with no schema, or with schema type "system", get no provider
                         // setup and no view.

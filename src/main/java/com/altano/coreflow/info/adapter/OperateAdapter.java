@@ -74,4 +74,9 @@ public class OperateAdapter extends BaseAdapter {
             title = itemView.findViewById(IdRes.operate_title);
         }
     }
+
+    /** Told which operate (its position as type, and the Operate) was picked. */
+    public interface OnOperateClickListener {
+        void onOperateClick(int type, Object model);
+    }
 }

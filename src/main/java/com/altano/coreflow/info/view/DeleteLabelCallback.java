@@ -18,9 +18,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DeleteLabelCallback extends AyResponseCallback<String> {
 
-    public final DetailLabelOperateView labelView;
+    public final LabelOperateHelper labelView;
 
-    public DeleteLabelCallback(DetailLabelOperateView labelView, ProgressDialogCallBack progressDialogCallBack) {
+    public DeleteLabelCallback(LabelOperateHelper labelView, ProgressDialogCallBack progressDialogCallBack) {
         super(progressDialogCallBack);
         this.labelView = labelView;
     }
@@ -28,7 +28,7 @@ public class DeleteLabelCallback extends AyResponseCallback<String> {
     @Override
     public void onSuccess(String data) {
         ToastUtil.getInstance().showToast(ResourceIdTableA.label_delete_success, ToastUtil.TOAST_TYPE.SUCCESS);
-        InfoLabelAdapter adapter = (InfoLabelAdapter) this.labelView.listener;
+        InfoLabelAdapter adapter = (InfoLabelAdapter) this.labelView.host;
         int position = this.labelView.position;
         // The item is read before it is removed so its label id is still there for the event; if
         // there is no item at the position, only the toast happens.

@@ -13,17 +13,17 @@ import io.reactivex.functions.Function;
  * returns FALSE. Submission then continues only through IdentifierCheckSuccessCallback.
  */
 public class IdentifierFieldFilter implements Function<List, Boolean> {
-    public final InfoSlaveView.IdentifierLoadFunc host;
+    public final IdentifierLoadFunc host;
 
-    public IdentifierFieldFilter(InfoSlaveView.IdentifierLoadFunc host) {
+    public IdentifierFieldFilter(IdentifierLoadFunc host) {
         this.host = host;
     }
 
     @Override
     public Boolean apply(List list) {
-        List<Field> fields = FieldFilterUtil.failIdentifierField(host.slaveView.node.fields, list);
+        List<Field> fields = FieldFilterUtil.failIdentifierField(host.host.node.fields, list);
         if (!fields.isEmpty()) {
-            IdentifierCheckUtil.showFailField(host.slaveView.activity, fields, list, 0, new IdentifierCheckSuccessCallback(this));
+            IdentifierCheckUtil.showFailField(host.host.activity, fields, list, 0, new IdentifierCheckSuccessCallback(this));
 
             return Boolean.FALSE;
         }

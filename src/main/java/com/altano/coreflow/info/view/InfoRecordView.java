@@ -1,5 +1,6 @@
 package com.altano.coreflow.info.view;
 
+import com.altano.coreflow.workflow.core.view.RecordView;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;

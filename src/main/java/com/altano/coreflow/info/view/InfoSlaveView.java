@@ -99,6 +99,19 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
     }
 
     /**
+     * Reloads the section's rows on the main thread (sub-table rows, or the sub-app's records when
+     * subApp), as refreshItems picks them by the section type; emits "true".
+     */
+    public static Observable buildInfoRequest(InfoSlaveView view, boolean subApp) {
+        return Observable.just("true")
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(value -> {
+                    view.refreshItems();
+                    return value;
+                });
+    }
+
+    /**
      * view.node and view.slave must already be bound. The flag is forwarded untouched to
      * AddCheckResultFunc. instance_id is passed in two argument positions.
      */

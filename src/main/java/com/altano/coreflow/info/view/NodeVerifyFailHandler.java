@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
  * Shows the verify-failure toast and maps the failure to false for the next stage.
  */
 public class NodeVerifyFailHandler implements Function<NodeVerifyFail, Boolean> {
-    public NodeVerifyFailHandler(InfoSlaveView.VerifyStage stage) {}
+    public NodeVerifyFailHandler(Object stage) {}
 
     @Override
     public Boolean apply(NodeVerifyFail nodeVerifyFail) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.R;
 import com.altano.coreflow.info.adapter.OperateAdapter;
+import com.altano.coreflow.info.adapter.OperateTextAdapter;
 import com.galveza.flowbase.model.Operate;
 
 import java.util.List;
@@ -36,8 +37,9 @@ public class OperatePopupWindow extends PopupWindow implements AdapterView.OnIte
         // Operations are laid out as a single horizontal row.
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listView.setLayoutManager(linearLayoutManager);
-        OperateAdapter operateAdapter = new OperateAdapter(operates, activity);
-        operateAdapter.onOperateClickListener = new PopupItemClickForwarder(this);
+        OperateTextAdapter operateAdapter = new OperateTextAdapter(operates, activity);
+        PopupItemClickForwarder forwarder = new PopupItemClickForwarder(this);
+        operateAdapter.listener = position -> forwarder.onOperateClick(position, operates.get(position));
         listView.setAdapter(operateAdapter);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);

@@ -18,10 +18,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RenameLabelCallback extends AyResponseCallback<String> {
 
-    public final DetailLabelOperateView labelView;
+    public final LabelOperateHelper labelView;
     public final String newName;
 
-    public RenameLabelCallback(DetailLabelOperateView labelView, ProgressDialogCallBack progressDialogCallBack, String newName) {
+    public RenameLabelCallback(LabelOperateHelper labelView, ProgressDialogCallBack progressDialogCallBack, String newName) {
         super(progressDialogCallBack);
         this.labelView = labelView;
         this.newName = newName;
@@ -30,7 +30,7 @@ public class RenameLabelCallback extends AyResponseCallback<String> {
     @Override
     public void onSuccess(String data) {
         ToastUtil.getInstance().showToast(ResourceIdTableA.label_rename_success, ToastUtil.TOAST_TYPE.SUCCESS);
-        InfoLabelAdapter adapter = (InfoLabelAdapter) this.labelView.listener;
+        InfoLabelAdapter adapter = (InfoLabelAdapter) this.labelView.host;
         int position = this.labelView.position;
         LabelItemBean item = adapter.getItem(position);
         if (item != null) {

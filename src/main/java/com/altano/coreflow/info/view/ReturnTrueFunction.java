@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
  * Maps any upstream value, false included, to TRUE.
  */
 public class ReturnTrueFunction implements Function<Boolean, Boolean> {
-    public ReturnTrueFunction(InfoSlaveView.SubmitStage submitStage) {
+    public ReturnTrueFunction(Object submitStage) {
 
     }
 

@@ -5,7 +5,7 @@ import com.altano.base.httplib.exception.ApiException;
 import io.reactivex.functions.Function;
 
 /**
- * This Rx stage passes the string on unchanged once validateValue accepts it. An ApiException from
+ * This Rx stage passes the string on unchanged once FlowRequestApi.check accepts the reply. An ApiException from
  * that check errors the stream.
  */
 public final class ValidateStringFunction implements Function<String, String> {
@@ -13,7 +13,7 @@ public final class ValidateStringFunction implements Function<String, String> {
 
     @Override
     public final String apply(String json) throws ApiException {
-        FlowNodeViewUtil.validateValue(json);
+        com.altano.coreflow.proce.interfImpl.FlowRequestApi.check(json);
         return json;
     }
 }

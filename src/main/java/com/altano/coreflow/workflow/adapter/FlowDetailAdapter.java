@@ -120,18 +120,18 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
                     }
                 }
             }
-            nodeView.nodeNameText.setText(node.node_name);
+            nodeView.titleView.setText(node.node_name);
             if (node.is_current_node) {
-                nodeView.nodeNameText.setSelected(true);
-                nodeView.nodeIcon.setSelected(true);
-                nodeView.nodeIcon.setImageResource(DrawableRes2.nodeCurrent);
+                nodeView.titleView.setSelected(true);
+                nodeView.arrowImage.setSelected(true);
+                nodeView.arrowImage.setImageResource(DrawableRes2.nodeCurrent);
             } else {
-                nodeView.nodeNameText.setSelected(false);
-                nodeView.nodeIcon.setSelected(false);
-                nodeView.nodeIcon.setImageResource(DrawableRes2.nodeNormal);
+                nodeView.titleView.setSelected(false);
+                nodeView.arrowImage.setSelected(false);
+                nodeView.arrowImage.setImageResource(DrawableRes2.nodeNormal);
             }
-            ViewUtil.showOrHideDivider(nodeView.fieldContainer, node.is_current_node);
-            LinearLayout fieldContainer = nodeView.fieldContainer;
+            ViewUtil.showOrHideDivider(nodeView.childContainer, node.is_current_node);
+            LinearLayout fieldContainer = nodeView.childContainer;
             try {
                 // The container may still hold field views from the node this recycled view showed
                 // before, so it is cleared first.
@@ -146,16 +146,16 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
                         // This inner try means a failing provider drops only its own field. The
                         // outer try covers the list as a whole.
                         try {
-                            AbstractFieldProvider provider = FlowNodeViewUtil.createProvider(field);
+                            AbstractFieldProvider provider = FlowNodeViewUtil.createWorkProvider(field);
                             Schema schema = field.getSchema();
                             // Fields with no schema or of type "system" get no view and no entry
                             // in fieldProviderMap.
                             if (schema != null && !"system".equals(field.getSchema().getType())) {
-                                provider.valueChangeListener = nodeView;
-                                provider.relationListener = nodeView;
-                                provider.linkageListener = nodeView;
+                                provider.valueListener = nodeView;
+                                provider.changeListener = nodeView;
+                                provider.fieldListener = nodeView;
                                 provider.refreshListener = nodeView;
-                                provider.visibilityListener = nodeView;
+                                provider.nodeListener = nodeView;
                                 provider.detailListener = nodeView.detailListener;
                                 provider.formInfo = formInfo;
                                 boolean isCurrentNode = node.is_current_node;
@@ -163,13 +163,13 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
                                 // only. Only the current node registers the node view on its
                                 // fields and sets up its providers.
                                 if (!isCurrentNode) {
-                                    provider.readOnly = true;
+                                    provider.forceReadOnly = true;
                                 }
                                 if (isCurrentNode) {
                                     field.register(nodeView);
                                 }
                                 if (node.is_current_node) {
-                                    nodeView.setupFieldProvider(field, provider);
+                                    nodeView.fillFromParentData(field, provider);
                                     // This check runs after setupFieldProvider and only ever sets
                                     // readOnly to true, so the cache can lock a field but never
                                     // unlock it.
@@ -182,7 +182,7 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
                                             // because parse errors are caught.
                                             if (!TextUtils.isEmpty(unwriteFields) && JSON.parseArray(unwriteFields, String.class)
                                                     .contains(field.getSchema().getId())) {
-                                                provider.readOnly = true;
+                                                provider.forceReadOnly = true;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -191,10 +191,10 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
                                 }
                                 // The provider is stored even when createView returns null and
                                 // nothing is added to the container.
-                                nodeView.fieldProviderMap.put(field, provider);
-                                View view = provider.createView(activity, field);
+                                nodeView.fieldViewMap.put(field, provider);
+                                View view = provider.bindField(activity, field);
                                 if (view != null) {
-                                    fieldContainer.addView(view, nodeView.fieldLayoutParams);
+                                    fieldContainer.addView(view, nodeView.layoutParams);
                                 }
                             }
                         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
             // The container is hidden when no field produced a view. This includes null or empty
             // field lists and a loop cut short by an exception.
             fieldContainer.setVisibility(fieldContainer.getChildCount() == 0 ? View.GONE : View.VISIBLE);
-            nodeView.refreshState();
+            nodeView.updateExpandState();
         } else if (itemViewType == 3) {
             NextNodeUserModel model = (NextNodeUserModel) items.get(position);
             NextUserHolder nodeHolder = (NextUserHolder) holder;

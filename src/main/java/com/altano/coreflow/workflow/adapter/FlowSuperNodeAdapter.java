@@ -18,7 +18,7 @@ import com.altano.coreflow.util.FieldMagnifierUtil;
 import com.altano.coreflow.util.InfoDataUtils;
 import com.altano.coreflow.workflow.core.models.FlowNodeModel;
 import com.altano.coreflow.workflow.core.provider.AbstractFieldProvider;
-import com.altano.coreflow.workflow.view.FlowSuperNodeView;
+import com.altano.coreflow.workflow.view.FlowBatchNodeView;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.node.Node;
 import com.galveza.flowbase.util.FieldFilterUtil;
@@ -61,7 +61,7 @@ public class FlowSuperNodeAdapter<T extends FragmentActivity> extends RecyclerVi
         FlowNodeModel data = (FlowNodeModel) items.get(position);
         FlowSuperNodeViewHolder flowSuperNodeViewHolder = (FlowSuperNodeViewHolder) holder;
 
-        FlowSuperNodeView flowSuperNodeView = flowSuperNodeViewHolder.superNodeView;
+        FlowBatchNodeView flowSuperNodeView = flowSuperNodeViewHolder.superNodeView;
 
         T activity1 =  activity;
         FormInfo formInfo1 = formInfo;
@@ -74,24 +74,24 @@ public class FlowSuperNodeAdapter<T extends FragmentActivity> extends RecyclerVi
         flowSuperNodeView.detailListener = detailListener1;
 
         Node node = data.getNode();
-        flowSuperNodeView.nameView.setText(node.node_name);
+        flowSuperNodeView.titleView.setText(node.node_name);
 
         //当前节点设置
         if (node.is_current_node) {
             // Both branches set the selected state and the icon, so a recycled view never keeps
             // the previous node's highlight.
-            flowSuperNodeView.nameView.setSelected(true);
-            flowSuperNodeView.iconView.setSelected(true);
-            flowSuperNodeView.iconView.setImageResource(DrawableRes2.flow_icon_super_current_node);
+            flowSuperNodeView.titleView.setSelected(true);
+            flowSuperNodeView.arrowImage.setSelected(true);
+            flowSuperNodeView.arrowImage.setImageResource(DrawableRes2.flow_icon_super_current_node);
         } else {
-            flowSuperNodeView.nameView.setSelected(false);
-            flowSuperNodeView.iconView.setSelected(false);
-            flowSuperNodeView.iconView.setImageResource(DrawableRes2.flow_icon_super_node);
+            flowSuperNodeView.titleView.setSelected(false);
+            flowSuperNodeView.arrowImage.setSelected(false);
+            flowSuperNodeView.arrowImage.setImageResource(DrawableRes2.flow_icon_super_node);
         }
         // The divider follows is_current_node.
-        ViewUtil.showOrHideDivider(flowSuperNodeView.fieldContainer, node.is_current_node);
+        ViewUtil.showOrHideDivider(flowSuperNodeView.childContainer, node.is_current_node);
 
-        LinearLayout fieldContainer = flowSuperNodeView.fieldContainer;
+        LinearLayout fieldContainer = flowSuperNodeView.childContainer;
 
         //构建fields
         try {
@@ -116,16 +116,16 @@ public class FlowSuperNodeAdapter<T extends FragmentActivity> extends RecyclerVi
                         // others are still added.
                         AbstractFieldProvider provider = FlowNodeViewUtil.createWorkProvider(field);
                         //节点视图作为provider的各个回调宿主
-                        provider.valueChangeListener = flowSuperNodeView;
+                        provider.valueListener = flowSuperNodeView;
                         provider.refreshListener = flowSuperNodeView;
-                        provider.linkageListener = flowSuperNodeView;
-                        provider.visibilityListener = flowSuperNodeView;
-                        provider.providerHost = flowSuperNodeView;
+                        provider.fieldListener = flowSuperNodeView;
+                        provider.slaveListener = flowSuperNodeView;
+                        provider.nodeListener = flowSuperNodeView;
                         provider.detailListener = flowSuperNodeView.detailListener;
                         provider.formInfo = formInfo1;
                         // The provider is registered before bindField, so it stays in the map even
                         // if bindField returns null or throws.
-                        flowSuperNodeView.fieldProviders.put(field, provider);
+                        flowSuperNodeView.fieldViewMap.put(field, provider);
                         View fieldView = provider.bindField(activity1, field);
                         if (fieldView != null) {
                             fieldContainer.addView(fieldView, fieldLp);
@@ -144,24 +144,24 @@ public class FlowSuperNodeAdapter<T extends FragmentActivity> extends RecyclerVi
         fieldContainer.setVisibility(fieldContainer.getChildCount() == 0 ? View.GONE : View.VISIBLE);
 
         // Runs after all providers are registered and their views added.
-        flowSuperNodeView.refreshContent();
+        flowSuperNodeView.updateExpandState();
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        FlowSuperNodeView flowSuperNodeView = new FlowSuperNodeView(activity);
+        FlowBatchNodeView flowSuperNodeView = new FlowBatchNodeView(activity);
         return new FlowSuperNodeViewHolder(flowSuperNodeView);
     }
 
     public static class FlowSuperNodeViewHolder extends RecyclerView.ViewHolder {
 
-        public FlowSuperNodeView superNodeView;
+        public FlowBatchNodeView superNodeView;
 
         public FlowSuperNodeViewHolder(View itemView) {
             super(itemView);
-            superNodeView = (FlowSuperNodeView) itemView;
+            superNodeView = (FlowBatchNodeView) itemView;
         }
     }
 }

@@ -211,7 +211,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
                         }
                         fieldModel.getValue().setValue(valueProcessed);
                         // Flags the provider that its value came from the parent data.
-                        fieldView.parentValueApplied = true;
+                        fieldView.forceReadOnly = true;
                         return;
                     }
                 }
@@ -263,13 +263,13 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
     }
 
     @Override
-    public void onLabelFieldChanged(Field labelField, boolean isLabelFirst) {
+    public void notifyDisplayChanged(Field labelField, boolean isLabelFirst) {
         String labelId = labelField.getSchema().getId();
 
         for (Field otherField : fieldViewMap.keySet()) {
             // Only the other label fields are told; the label that changed is skipped.
             if (!otherField.getSchema().getId().equals(labelId) && "label".equals(otherField.getSchema().getType())) {
-                fieldViewMap.get(otherField).onLabelChanged(labelField, isLabelFirst);
+                fieldViewMap.get(otherField).notifyDisplayChanged(labelField, isLabelFirst);
             }
         }
     }
@@ -280,25 +280,25 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
     }
 
     @Override
-    public void notifyFieldChanged(Field changedField) {
+    public void notifyValueChanged(Field changedField) {
         String changedFieldId = changedField.getSchema().getId();
         for (Field field : fieldViewMap.keySet()) {
             // Every provider except the one for the changed field gets the notification.
             if (!field.getSchema().getId().equals(changedFieldId)) {
-                fieldViewMap.get(field).onOtherFieldChanged(changedField);
+                fieldViewMap.get(field).onRuleFieldChanged(changedField);
             }
         }
     }
 
     @Override
-    public void scheduleRefresh(Field updatedField, List<String> relatedFields) {
+    public void resetControlFields(Field updatedField, List<String> relatedFields) {
         // Runs the refresh 300 ms later on the activity's handler. activity must be non-null when
         // this is called.
         activity.mHandler.postDelayed(() -> refreshRelatedFields(updatedField, relatedFields), 300);
     }
 
     @Override
-    public void fillLinkedFieldValues(Field changedField) {
+    public void calculateExpression(Field changedField) {
         // Taken before the request so onSuccess can tell whether the value has changed since.
         String previousValue = changedField.getValue().getValue();
 
@@ -329,13 +329,13 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
                                         if (dataCenterResult.containsKey(fieldSlaveId + "_" + fieldId)) {
                                             AbstractFieldProvider fieldView = fieldViewMap.get(field);
                                             if (fieldView != null) {
-                                                fieldView.applyFieldValue(changedField, fieldId,
+                                                fieldView.onValueChanged(changedField, fieldId,
                                                         dataCenterResult.get(fieldSlaveId + "_" + fieldId));
                                             }
                                         } else if (dataCenterResult.containsKey(fieldId)) {
                                             AbstractFieldProvider fieldView = fieldViewMap.get(field);
                                             if (fieldView != null) {
-                                                fieldView.applyFieldValue(changedField, fieldId, dataCenterResult.get(fieldId));
+                                                fieldView.onValueChanged(changedField, fieldId, dataCenterResult.get(fieldId));
                                             }
                                         }
                                     }
@@ -363,14 +363,14 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
 
         // Every provider receives the same JSON object.
         for (Field field : fieldViewMap.keySet()) {
-            fieldViewMap.get(field).applyJson(data);
+            fieldViewMap.get(field).applyJsonValue(data);
         }
     }
 
 
 
     @Override
-    public void loadSlaveDefaults(Slave slave, SlaveItem item) {
+    public void onSlaveRefreshed(Slave slave, SlaveItem item) {
         // Passes an empty table id and has no stale-value check. Each field in the map is matched
         // by "<table_id>_<schema id>" first and by bare schema id second. A field with no matching
         // key is left unchanged.
@@ -383,12 +383,12 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
                             if (hashMap.containsKey(field.getTable_id() + "_" + field.getSchema().getId())) {
                                 fieldViewMap
                                         .get(field)
-                                        .applyFieldValue(null, field.getSchema().getId(),
+                                        .onValueChanged(null, field.getSchema().getId(),
                                                 hashMap.get(field.getTable_id() + "_" + field.getSchema().getId()));
                             } else if (hashMap.containsKey(field.getSchema().getId())) {
                                 fieldViewMap
                                         .get(field)
-                                        .applyFieldValue(null, field.getSchema().getId(),
+                                        .onValueChanged(null, field.getSchema().getId(),
                                                 hashMap.get(field.getSchema().getId()));
                             }
                         }

@@ -24,7 +24,7 @@ import com.galveza.component.webview.ay.AYWebLayout;
 import com.galveza.component.webview.ay.AYWebLayoutClient;
 import com.galveza.component.webview.ay.WebviewUtil;
 import com.galveza.component.webview.sonic.SonicUtil;
-import com.galveza.component_share.ShareDialog;
+import com.galveza.component_share.SharePanelFragment;
 import com.galveza.component_share.ShareUtil;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -283,13 +283,13 @@ public class AppMarketActivity extends BaseActivity {
     }
 
     private void showShareDialog(ShareInfo shareInfo) {
-        ShareDialog shareDialog = ShareDialog.getInstance();
-        shareDialog.setShareTargetListener(new ShareDialog.ShareTargetListener() {
+        SharePanelFragment shareDialog = SharePanelFragment.newInstance();
+        shareDialog.setShareClickListener(new SharePanelFragment.ShareClickListener() {
             @Override
-            public void onTargetSelected(ShareDialog.ShareTarget shareTarget) {
+            public void share(SharePanelFragment.ShareItem shareTarget) {
                 // The picker is dismissed before handing off to the share target.
                 shareDialog.dismiss();
-                shareTo(shareTarget.getShareMedia(), shareInfo);
+                shareTo(shareTarget.getAction(), shareInfo);
             }
         });
         shareDialog.show(getSupportFragmentManager(), "shareDialog");

@@ -14,9 +14,9 @@ import io.reactivex.functions.Function;
  */
 public class IdentifierFailFunction implements Function<List<String>, Boolean> {
 
-    public final InfoSlaveItemView.IdentifierFieldLoader holder;
+    public final IdentifierFieldLoader holder;
 
-    public IdentifierFailFunction(InfoSlaveItemView.IdentifierFieldLoader holder) {
+    public IdentifierFailFunction(IdentifierFieldLoader holder) {
         this.holder = holder;
     }
 

@@ -23,14 +23,14 @@ public class IdentifierPassCallback implements IdentifierCheckUtil.CheckIdentifi
 
     @Override
     public void checkSuccess(List<String> key_column_value) {
-        InfoSlaveItemView.IdentifierFieldLoader holder =  owner.holder;
+        IdentifierFieldLoader holder =  owner.holder;
         int defaultPosition =  InfoSlaveItemView.DEFAULT_POSITION;
         holder.slaveItemView.saveRecord()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new AyResponseCallback<Boolean>(holder.slaveItemView) {
                 @Override
                 public void onSuccess(Boolean response) {
-                    InfoSlaveItemView.IdentifierFieldLoader holder =  owner.holder;
+                    IdentifierFieldLoader holder =  owner.holder;
                     int defaultPosition =  InfoSlaveItemView.DEFAULT_POSITION;
                     holder.slaveItemView.openModifyDialog(false, -1);
                 }

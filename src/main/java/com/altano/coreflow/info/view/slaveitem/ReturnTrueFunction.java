@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
  */
 public class ReturnTrueFunction implements Function<Boolean, Boolean> {
 
-   public ReturnTrueFunction(InfoSlaveItemView.ConfirmHolder holder) {
+   public ReturnTrueFunction(Object holder) {
    }
 
     @Override

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
  */
 public class VerifyFailFunction implements Function<NodeVerifyFail, Boolean> {
 
-   public VerifyFailFunction(InfoSlaveItemView.VerifyFailHolder holder) {
+   public VerifyFailFunction(Object holder) {
 
    }
 

@@ -1,0 +1,119 @@
+package com.altano.coreflow.workflow.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.altano.appresource.BaseActivity;
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.IdRes;
+import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.inter.EntIdProvider;
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
+import com.altano.coreflow.workflow.FlowDetailActivity;
+import com.altano.coreflow.workflow.model.FlowNode;
+import com.altano.coreflow.workflow.view.slaveitem.SubFlowNodeItemView;
+import com.galveza.flowbase.model.FlowData;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.model.node.SubflowNodeItemModel;
+import com.galveza.flowbase.model.slave.Slave;
+import com.galveza.flowbase.model.slave.SlaveItem;
+import com.galveza.flowbase.model.slave.SlaveItemField;
+import com.galveza.flowbase.util.FieldValueUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A sub-flow node of a workflow instance: the instances of the child workflows started at the
+ * node, each shown with its first three values; tapping one opens its detail.
+ */
+public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView.SubFlowNodeListener {
+
+    public TextView titleView;
+    public ImageView iconView;
+    public LinearLayout itemContainer;
+    public BaseActivity activity;
+    /** The row behind each shown item, to open its instance. */
+    private final Map<SubflowNodeItemModel, SlaveItem> rows = new HashMap<>();
+
+    public SubFlowNodeView(Context context) {
+        super(context);
+        init();
+    }
+
+    public SubFlowNodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setOrientation(VERTICAL);
+        inflate(getContext(), LayoutRes2.flow_view_batch_node, this);
+        titleView = findViewById(IdRes.fv_docHead_title);
+        iconView = findViewById(IdRes.iv_docHead_arrow);
+        itemContainer = findViewById(IdRes.fl_doc_children);
+    }
+
+    public void bindSubFlow(BaseActivity activity, FlowNode node) {
+        this.activity = activity;
+        titleView.setText(node.node_name);
+        iconView.setImageResource(node.is_current_node ? DrawableRes2.nodeCurrent : DrawableRes2.nodeNormal);
+        itemContainer.removeAllViews();
+        rows.clear();
+        if (node.slaves == null) {
+            return;
+        }
+        String entId = ((EntIdProvider) getContext()).getEntId();
+        for (Slave slave : node.slaves) {
+            FlowRequestApi.searchSlaveItemsByChild(entId, node.node_id, "0", "20", slave.wf_tables, node.instance_id,
+                    slave.childAppId, node.workflow_id, node.workflow_id, "", "", "", new AyResponseCallback() {
+                        @Override
+                        public void onSuccess(Object o) {
+                            addRows((List<SlaveItem>) ((Object[]) o)[1]);
+                        }
+                    });
+        }
+    }
+
+    private void addRows(List<SlaveItem> items) {
+        for (SlaveItem item : items) {
+            SubflowNodeItemModel model = new SubflowNodeItemModel();
+            for (Field field : item.fields) {
+                if (model.getItemFieldList().size() == 3) {
+                    break;
+                }
+                SlaveItemField value = new SlaveItemField();
+                value.setFieldValue(FieldValueUtil.getShowValue(field.getSchema(),
+                        field.getValue() == null ? "" : field.getValue().getValue()));
+                model.getItemFieldList().add(value);
+            }
+            rows.put(model, item);
+            SubFlowNodeItemView itemView = new SubFlowNodeItemView(getContext());
+            itemView.bind(model, this);
+            itemContainer.addView(itemView);
+        }
+        itemContainer.setVisibility(itemContainer.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** Opens the child instance of the tapped row. */
+    public void onItemClick(SubflowNodeItemModel model) {
+        SlaveItem item = rows.get(model);
+        FlowData data = item == null ? null : item.flowData;
+        if (data == null) {
+            return;
+        }
+        Intent intent = new Intent(getContext(), FlowDetailActivity.class);
+        intent.putExtra("workflowId", data.getWorkflow_id());
+        intent.putExtra("instanceId", data.getInstance_id());
+        intent.putExtra("entId", ((EntIdProvider) getContext()).getEntId());
+        intent.putExtra("action", 2);
+        getContext().startActivity(intent);
+    }
+}
