@@ -1,5 +1,6 @@
 // Part of the stand-in tenant server (see TenantServer): what the server holds, in memory:
-// enterprises with their home tabs, apps and watermark, accounts with their passwords, open
+// enterprises with their home tabs, apps, app-center groups, portals, workflow steps and
+// watermark, accounts with their passwords, chosen portal, favourite apps and notices, open
 // sessions, issued SMS codes, the published app release and the start-up settings. demo() seeds
 // one enterprise with two accounts.
 package stubserver.tenant;
@@ -7,10 +8,17 @@ package stubserver.tenant;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class Directory {
 
@@ -26,6 +34,21 @@ public final class Directory {
         public final Map<String, JSONObject> apps = new LinkedHashMap<>();
         /** Watermark settings; null when the enterprise has none. */
         public JSONObject watermark;
+        /** appId to what the app center shows: name, type, icon_name, icon_color, link, description. */
+        public final Map<String, JSONObject> appInfo = new LinkedHashMap<>();
+        /** The app center's groups: id, name, icon_name, icon_color and appIds (in order). */
+        public final List<JSONObject> appGroups = new ArrayList<>();
+        /** Portals by id: _id, title, cover, thumb, desc, author, createTime and componentList. */
+        public final Map<String, JSONObject> portals = new LinkedHashMap<>();
+        /** The portal of the users who chose none. */
+        public String defaultPortalId;
+        /** Settings of the portal components that show server data, by component id. */
+        public final Map<String, JSONObject> componentConfigs = new LinkedHashMap<>();
+        /**
+         * Workflow steps: appId, instance_id, node_id, step_id, step_title, title, created_at,
+         * updated_at, starter and handler (user ids), done, deadline (epoch ms, 0: none).
+         */
+        public final List<JSONObject> tasks = new ArrayList<>();
 
         public Enterprise(String entId, String entName) {
             this.entId = entId;
@@ -45,6 +68,12 @@ public final class Directory {
         public boolean firstPswChange;
         /** The enterprise's password rules changed since this password was set. */
         public boolean passwordRulesChanged;
+        /** The portal the user chose; null: the enterprise's default. */
+        public String portalId;
+        /** Ids of the apps the user marked as favourites. */
+        public final Set<String> favourites = new LinkedHashSet<>();
+        /** Service notices sent to the user: id, status ("0" unread, "1" read), createdTime, newcontent. */
+        public final List<JSONObject> notices = new ArrayList<>();
 
         public Account(String userId, String loginId, String phone, String password, String realName,
                        String email, String entId) {
@@ -135,6 +164,17 @@ public final class Directory {
         return null;
     }
 
+    /** The accounts of an enterprise, in the order they were added. */
+    public synchronized List<Account> members(String entId) {
+        List<Account> members = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.entId.equals(entId)) {
+                members.add(account);
+            }
+        }
+        return members;
+    }
+
     /** Opens a session for the account; the token goes to the app as the session cookie. */
     public synchronized String openSession(Account account) {
         String token = token(24);
@@ -189,7 +229,11 @@ public final class Directory {
     /**
      * One enterprise, "Altano Demo Co." (ent-demo), with two accounts:
      * zhangwei / 13800000001 / Altano#2024 and lina / 13800000002 / Lina#2024. Its home has the
-     * workbench, the app center and the personal tab; the published release is versionCode 250205.
+     * workbench portal, the app center and the personal tab; the published release is versionCode
+     * 250205. Its apps are leave requests and expense claims (workflows) and customers (an info
+     * app); two portals (workbench and sales desk); Li Na has sent Zhang Wei two leave requests
+     * and an expense claim to approve, Zhang Wei has approved an earlier one and has an expense
+     * claim of his own waiting with Li Na; Zhang Wei has two service notices, one unread.
      */
     public static Directory demo() {
         Directory directory = new Directory();
@@ -199,11 +243,68 @@ public final class Directory {
         ent.homeTabs.add(tab("tab-mine", "mine", "Me", "user", 0));
         ent.apps.put("app-leave", app(true, true));
         ent.apps.put("app-expense", app(true, false));
+        ent.apps.put("app-customers", app(true, true));
         directory.addAccount(new Account("u-1001", "zhangwei", "13800000001", "Altano#2024", "Zhang Wei",
                 "zhangwei@demo.example", ent.entId));
         directory.addAccount(new Account("u-1002", "lina", "13800000002", "Lina#2024", "Li Na",
                 "lina@demo.example", ent.entId));
         directory.release = new Release(250205, "25.2.5", "", "Current release", false);
+
+        ent.appInfo.put("app-leave", appInfo("Leave requests", "workflow", "calendar", "#FF4680FF",
+                "Ask for leave and follow its approval", "u-1002"));
+        ent.appInfo.put("app-expense", appInfo("Expense claims", "workflow", "wallet", "#FFFB8C31",
+                "Claim expenses with receipts", "u-1002"));
+        ent.appInfo.put("app-customers", appInfo("Customers", "information", "user", "#FF26CAA1",
+                "The sales team's customer records", "u-1001"));
+        ent.appGroups.add(appGroup("grp-office", "Office", "#FF4680FF", "app-leave", "app-expense"));
+        ent.appGroups.add(appGroup("grp-sales", "Sales", "#FF26CAA1", "app-customers"));
+
+        ent.portals.put("portal-work", portal("portal-work", "Workbench", "Steps to handle and quick entries",
+                component("cmp-work", "work", "My work", ""),
+                component("cmp-entries", "access", "Quick entries", "apps"),
+                component("cmp-leave", "appContent", "Leave requests", "app-leave")));
+        ent.portals.put("portal-sales", portal("portal-sales", "Sales desk", "Customers first",
+                component("cmp-sales-entries", "access", "Sales", "apps"),
+                component("cmp-sales-work", "work", "My work", "")));
+        ent.defaultPortalId = "portal-work";
+        ent.componentConfigs.put("cmp-entries", quickEntries(
+                entry("Leave requests", "app", "app-leave", "calendar", "#FF4680FF"),
+                entry("Expense claims", "app", "app-expense", "wallet", "#FFFB8C31"),
+                entry("Customers", "app", "app-customers", "user", "#FF26CAA1"),
+                entry("Scan", "scan", null, "scan", "#FF646A73"),
+                entry("My settings", "mysetting", null, "setting", "#FF646A73")));
+        ent.componentConfigs.put("cmp-sales-entries", quickEntries(
+                entry("Customers", "app", "app-customers", "user", "#FF26CAA1")));
+        JSONObject leaveContent = new JSONObject(true);
+        leaveContent.put("app_id", "app-leave");
+        leaveContent.put("app_type", "workflow");
+        leaveContent.put("appStyle", "1");
+        leaveContent.put("appTab", Arrays.asList("todo", "started"));
+        leaveContent.put("app_tabNames", Arrays.asList("To handle", "Started"));
+        leaveContent.put("icon", "calendar");
+        leaveContent.put("color", "#FF4680FF");
+        leaveContent.put("showAdd", true);
+        leaveContent.put("titleId", "reason");
+        leaveContent.put("titleTable", "leave");
+        leaveContent.put("titleFieldType", "string");
+        leaveContent.put("contentId", "days");
+        leaveContent.put("contentTable", "leave");
+        leaveContent.put("contentFieldType", "number");
+        ent.componentConfigs.put("cmp-leave", leaveContent);
+
+        long day = 24 * 60 * 60 * 1000L;
+        long now = System.currentTimeMillis();
+        ent.tasks.add(task("app-leave", 101, "Annual leave, 3 days", "u-1002", "u-1001", "Manager approval", false, now - 2 * day, now + day));
+        ent.tasks.add(task("app-leave", 102, "Sick leave, 1 day", "u-1002", "u-1001", "Manager approval", false, now - 3 * day, now - day));
+        ent.tasks.add(task("app-expense", 201, "Taxi to the customer", "u-1002", "u-1001", "Manager approval", false, now - day, 0));
+        ent.tasks.add(task("app-leave", 100, "Personal leave, half a day", "u-1002", "u-1001", "Manager approval", true, now - 6 * day, 0));
+        ent.tasks.add(task("app-expense", 200, "Hotel for the trade fair", "u-1001", "u-1002", "Finance check", false, now - 4 * day, now + 2 * day));
+
+        Account zhang = directory.find("u-1001");
+        zhang.notices.add(notice("n-1", false, now - 2 * 60 * 60 * 1000L, ent, "Leave requests", "calendar",
+                "Li Na asked for 3 days of annual leave"));
+        zhang.notices.add(notice("n-2", true, now - 2 * day, ent, "Expense claims", "wallet",
+                "Your claim \"Hotel for the trade fair\" went on to the finance check"));
         return directory;
     }
 
@@ -224,5 +325,116 @@ public final class Directory {
         app.put("isNewDetail", isNewDetail);
         app.put("isDefaultPage", false);
         return app;
+    }
+
+    private static JSONObject appInfo(String name, String type, String iconName, String iconColor,
+                                      String description, String manager) {
+        JSONObject app = new JSONObject(true);
+        app.put("name", name);
+        app.put("type", type);
+        app.put("icon_name", iconName);
+        app.put("icon_color", iconColor);
+        app.put("link", "");
+        app.put("description", description);
+        app.put("managers", Collections.singletonList(manager));
+        return app;
+    }
+
+    private static JSONObject appGroup(String id, String name, String color, String... appIds) {
+        JSONObject group = new JSONObject(true);
+        group.put("id", id);
+        group.put("name", name);
+        group.put("icon_name", "folder");
+        group.put("icon_color", color);
+        group.put("appIds", Arrays.asList(appIds));
+        return group;
+    }
+
+    private static JSONObject portal(String id, String title, String desc, JSONObject... components) {
+        JSONObject portal = new JSONObject(true);
+        portal.put("_id", id);
+        portal.put("title", title);
+        portal.put("cover", "");
+        portal.put("thumb", "");
+        portal.put("desc", desc);
+        portal.put("author", "u-1001");
+        portal.put("createTime", "2025-01-06 09:00:00");
+        portal.put("componentList", Arrays.asList(components));
+        return portal;
+    }
+
+    private static JSONObject component(String id, String type, String title, String dataSource) {
+        JSONObject component = new JSONObject(true);
+        component.put("componentId", id);
+        component.put("type", type);
+        component.put("title", title);
+        component.put("isHidden", 0);
+        component.put("dataSource", dataSource);
+        component.put("itemNum", 4);
+        return component;
+    }
+
+    private static JSONObject quickEntries(JSONObject... entries) {
+        JSONObject config = new JSONObject(true);
+        config.put("accessStyle", "1");
+        config.put("showNum", "true");
+        config.put("imgType", "icon");
+        config.put("showStyle", "true");
+        config.put("entries", Arrays.asList(entries));
+        return config;
+    }
+
+    private static JSONObject entry(String name, String accessType, String appId, String icon, String color) {
+        JSONObject entry = new JSONObject(true);
+        entry.put("name", name);
+        entry.put("subName", "");
+        entry.put("icon", icon);
+        entry.put("color", color);
+        entry.put("accessType", accessType);
+        entry.put("appId", appId);
+        entry.put("valueH5", "");
+        return entry;
+    }
+
+    private static JSONObject task(String appId, int instanceId, String title, String starter, String handler,
+                                   String stepTitle, boolean done, long created, long deadline) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        JSONObject task = new JSONObject(true);
+        task.put("appId", appId);
+        task.put("instance_id", instanceId);
+        task.put("node_id", 2);
+        task.put("step_id", appId + "-" + instanceId + "-2");
+        task.put("step_title", stepTitle);
+        task.put("title", title);
+        task.put("created_at", format.format(new Date(created)));
+        task.put("updated_at", format.format(new Date(created + 60 * 60 * 1000L)));
+        task.put("starter", starter);
+        task.put("handler", handler);
+        task.put("done", done);
+        task.put("deadline", deadline);
+        return task;
+    }
+
+    private static JSONObject notice(String id, boolean read, long created, Enterprise ent, String appTitle,
+                                     String icon, String text) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        JSONObject content = new JSONObject(true);
+        content.put("icon_color", "#FF4680FF");
+        content.put("icon_name", icon);
+        content.put("new_main_content", text);
+        content.put("new_app_title", appTitle);
+        content.put("body", text);
+        content.put("desc", "");
+        content.put("open", "");
+        content.put("link", "");
+        content.put("entId", ent.entId);
+        content.put("entName", ent.entName);
+        JSONObject notice = new JSONObject(true);
+        notice.put("id", id);
+        notice.put("status", read ? "1" : "0");
+        notice.put("createdTime", format.format(new Date(created)));
+        notice.put("entName", ent.entName);
+        notice.put("newcontent", content);
+        return notice;
     }
 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class LaunchEndpoints {
@@ -195,6 +196,7 @@ public final class LaunchEndpoints {
         return Reply.ok(result);
     }
 
+    /** An app of the user's enterprise as its "About" page and menu show it. */
     private static Reply appletInfo(Call call) {
         Directory.Account account = call.account();
         if (account == null) {
@@ -202,15 +204,36 @@ public final class LaunchEndpoints {
         }
         Directory.Enterprise ent = ownEnterprise(call, account);
         String appId = call.param("appId");
-        if (ent == null || appId == null || !ent.apps.containsKey(appId)) {
+        JSONObject app = ent == null || appId == null ? null : ent.appInfo.get(appId);
+        if (app == null) {
             return Reply.fail(404, "No such applet");
         }
         JSONObject info = new JSONObject(true);
         info.put("appId", appId);
-        info.put("appType", call.param("appType"));
+        info.put("appType", app.getString("type"));
+        info.put("name", app.getString("name"));
+        info.put("description", app.getString("description"));
+        info.put("iconName", app.getString("icon_name"));
+        info.put("iconColor", app.getString("icon_color"));
         info.put("entId", ent.entId);
         info.put("entName", ent.entName);
-        info.put("collection", false);
+        info.put("sysName", ent.entName);
+        info.put("help", "");
+        synchronized (call.directory()) {
+            info.put("collection", account.favourites.contains(appId));
+        }
+        List<JSONObject> managers = new ArrayList<>();
+        for (Object id : app.getJSONArray("managers")) {
+            Directory.Account manager = call.directory().find((String) id);
+            if (manager != null) {
+                JSONObject m = new JSONObject(true);
+                m.put("userId", manager.userId);
+                m.put("realName", manager.realName);
+                m.put("avatar", "");
+                managers.add(m);
+            }
+        }
+        info.put("managers", managers);
         return Reply.ok(info);
     }
 }

@@ -2,8 +2,9 @@
 // REST API), which cannot be had here. It listens on the loopback interface, keeps its data in a
 // Directory (accounts with passwords, sessions, SMS codes, enterprises with their home tabs and
 // apps) and answers through a Router to which each feature adds its endpoints (LaunchEndpoints
-// for the launch path). The app is pointed at it by the debug backend switch
-// ("doraemonkit_app_url"); the tests start it themselves, and `main` starts it for a manual run.
+// for the launch path, HomeEndpoints for the home tabs). The app is pointed at it by the debug
+// backend switch ("doraemonkit_app_url"); the tests start it themselves, and `main` starts it for
+// a manual run.
 package stubserver.tenant;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ public final class TenantServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Router router = new Router(directory);
         LaunchEndpoints.register(router);
+        HomeEndpoints.register(router);
         http.createContext("/", router);
         ExecutorService executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);

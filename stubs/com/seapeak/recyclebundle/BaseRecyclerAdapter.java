@@ -23,6 +23,8 @@ public abstract class BaseRecyclerAdapter<VH extends BaseHolder> extends Recycle
     protected OnItemClickListener onItemClickListener;
     protected OnItemLongClickListener onItemLongClickListener;
     protected OnItemHeightChangedListener onItemHeightChangedListener;
+    // Set by needCalcItemHeight: each bound row then reports its height once it is laid out.
+    protected boolean calcItemHeight;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
@@ -34,6 +36,14 @@ public abstract class BaseRecyclerAdapter<VH extends BaseHolder> extends Recycle
 
     public void setOnItemHeightChanged(OnItemHeightChangedListener listener) {
         this.onItemHeightChangedListener = listener;
+    }
+
+    /**
+     * When on, each row bound from now on reports its height to the height listener once it is
+     * laid out (used to size a list that does not scroll itself).
+     */
+    public void needCalcItemHeight(boolean calc) {
+        this.calcItemHeight = calc;
     }
 
     /** RecyclerView binds here; the row goes on to onBindViewHolder(VH, int) below. */
@@ -72,6 +82,13 @@ public abstract class BaseRecyclerAdapter<VH extends BaseHolder> extends Recycle
                 int height = b - t;
                 if (height != ob - ot && onItemHeightChangedListener != null) {
                     onItemHeightChangedListener.change(v, height);
+                }
+            });
+        }
+        if (calcItemHeight && onItemHeightChangedListener != null) {
+            h.itemView.post(() -> {
+                if (onItemHeightChangedListener != null) {
+                    onItemHeightChangedListener.change(h.itemView, h.itemView.getHeight());
                 }
             });
         }

@@ -1,6 +1,6 @@
 package app.applet;
 
-import android.webkit.ValueCallback;
+import com.tencent.smtt.sdk.ValueCallback;
 
 import com.galveza.sdk.zendafen.api.ZendaFenCallback;
 import com.galveza.sdk.zendafen.api.IAppletProcessApiManager;
@@ -35,7 +35,7 @@ public final class AppletProcessApiImpl implements IAppletProcessApiManager {
 		if (activity != null) {
 			// Maps IApiCallback outcomes onto ZendaFenCallback. A cancel is reported as error -1
 			// "cancel". A null callback ignores every outcome.
-			activity.callApi(apiName, param, new IApiCallback.Stub() {
+			activity.onMainProcessCall(apiName, param, new IApiCallback.Stub() {
 				@Override
 				public void onCancel() {
 					if (callback != null) {
@@ -73,7 +73,7 @@ public final class AppletProcessApiImpl implements IAppletProcessApiManager {
 		// Unit stays null only when there is no activity, which is then reported as 404.
 		Unit unit = null;
 		if (activity != null) {
-			activity.getCurrentUrlAsync(new ValueCallback<String>() {
+			activity.getCurrentUrl(new ValueCallback<String>() {
 				@Override
 				public final void onReceiveValue(String value) {
 					notifyUrlSuccess(callback, value);
@@ -93,7 +93,7 @@ public final class AppletProcessApiImpl implements IAppletProcessApiManager {
 		ZendaFenAppHomeActivity activity = this.homeActivity;
 		Unit unit = null;
 		if (activity != null) {
-			activity.getUserAgentAsync(new ValueCallback<String>() {
+			activity.getUserAgent(new ValueCallback<String>() {
 				@Override
 				public final void onReceiveValue(String value) {
 					notifyUserAgentSuccess(callback, value);
@@ -117,7 +117,7 @@ public final class AppletProcessApiImpl implements IAppletProcessApiManager {
 
 	@Override
 	public void setMainProcessCallHandler(MainProcessCallHandler mainProcessCallHandler) {
-		ZendaFenAppProcessClient.INSTANCE.setMainProcessCallHandler$ZendaFenSdk_release(mainProcessCallHandler);
+		ZendaFenAppProcessClient.INSTANCE.setMainProcessCallHandler(mainProcessCallHandler);
 	}
 
 	/**

@@ -45,6 +45,13 @@ public final class FragmentWebviewBinding implements ViewBinding {
   @NonNull
   public final TextView tryAgain;
 
+  /** The same views under the names WebBrowserFragment uses. */
+  @NonNull public final MainTitleBar titleBar;
+  @NonNull public final AppletTopNavigationBar navigationBar;
+  @NonNull public final ProgressBar progressBar;
+  @NonNull public final TextView debugTip;
+  @NonNull public final FrameLayout container;
+
   public FragmentWebviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout errorLayout,
       @NonNull AppletTopNavigationBar fragmentWebviewAppletTitleLayout,
@@ -59,6 +66,11 @@ public final class FragmentWebviewBinding implements ViewBinding {
     this.fragmentWebviewProgressbar = fragmentWebviewProgressbar;
     this.fragmentWebviewTitleLayout = fragmentWebviewTitleLayout;
     this.tryAgain = tryAgain;
+    this.titleBar = fragmentWebviewTitleLayout;
+    this.navigationBar = fragmentWebviewAppletTitleLayout;
+    this.progressBar = fragmentWebviewProgressbar;
+    this.debugTip = fragmentWebviewDebugTip;
+    this.container = fragmentWebviewContainer;
   }
 
   @Override

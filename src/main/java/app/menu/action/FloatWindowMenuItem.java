@@ -2,7 +2,6 @@ package app.menu.action;
 
 import android.content.Context;
 
-import com.android.altano.activity.WebBrowserActivity;
 import com.android.altano.activity.WebRouterActivity;
 import com.altano.appresource.entity.GlobalMenuParams;
 import com.altano.appresource.entity.WebBrowserParam;
@@ -25,8 +24,8 @@ public class FloatWindowMenuItem extends GlobalMenuItem {
 
     @Override
     public void execute() {
-                // Only a WebBrowserActivity can be sent to a floating window.
-                if (context instanceof WebBrowserActivity
+                // Only the in-app browser (WebRouterActivity) can be sent to a floating window.
+                if (context instanceof WebRouterActivity
                         && params.getContent() instanceof WebBrowserParam) {
                     WebBrowserParam browserParam = (WebBrowserParam) params.getContent();
                     // Business H5 pages qualify only when they carry applet info; other pages
@@ -61,7 +60,7 @@ public class FloatWindowMenuItem extends GlobalMenuItem {
                             // The list is written back so the new entry persists.
                             Cache.put("floatWeb",list);
                         }
-                        ((WebBrowserActivity) context).sendToBackground();
+                        ((WebRouterActivity) context).sendToBackground();
                     }
                 }
     }

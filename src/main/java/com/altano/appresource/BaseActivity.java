@@ -34,7 +34,7 @@ public class BaseActivity extends CoreActivity {
         this.fragmentStack = new Stack<>();
     }
 
-    public void configStatusBar() {
+    protected void configStatusBar() {
         // Status bar text is dark only outside night mode, so it stays readable against the light
         // bars.
         boolean isNightMode = ThemeUtil.isAppNightMode(this);
@@ -47,7 +47,7 @@ public class BaseActivity extends CoreActivity {
     }
 
     @Override
-    public void doMessage(Message message) {
+    protected void doMessage(Message message) {
         // With no stacked fragments the message is dropped, which also keeps peek() below from
         // failing on an empty stack.
         if (fragmentStack.isEmpty()) {
@@ -129,7 +129,7 @@ public class BaseActivity extends CoreActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The window flag is added before super.onCreate, and only for subclasses whose isSecure
         // returns true.
         if (isSecure()) {
@@ -139,7 +139,7 @@ public class BaseActivity extends CoreActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         hideProgress();
         System.gc();

@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment {
         this.contentView = contentView;
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (contentView != null) {
             return contentView.findViewById(id);
         }

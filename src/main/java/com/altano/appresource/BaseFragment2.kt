@@ -80,8 +80,8 @@ abstract class BaseFragment2 : Fragment(), OnTitleBarEventListener {
     /**
      * Searches only the rootView subtree, which is the title bar and body.
      */
-    fun findViewById(@IdRes res: Int): View {
-        return rootView.findViewById<View>(res)!!
+    fun <T : View> findViewById(@IdRes res: Int): T {
+        return rootView.findViewById<T>(res)!!
     }
 
     fun finish() {

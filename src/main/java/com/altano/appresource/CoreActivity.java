@@ -89,7 +89,7 @@ public abstract class CoreActivity extends AppCompatActivity {
     /**
      * 处理 mHandler 收到的消息
      */
-    public abstract void doMessage(Message msg);
+    protected abstract void doMessage(Message msg);
 
     /**
      * 返回按钮点击，调用 Back()
@@ -197,7 +197,7 @@ public abstract class CoreActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // Android 8.0 rejects a fixed orientation on translucent or floating activities. So the
         // orientation is reset before super.onCreate(). If the reset fails, the activity is
@@ -271,7 +271,7 @@ public abstract class CoreActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         System.gc();
         // 加载用户信息
@@ -288,7 +288,7 @@ public abstract class CoreActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
@@ -394,7 +394,7 @@ public abstract class CoreActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // The dialog is cleared here even when hideProgress() was never called.
         super.onDestroy();
         if (null != AppManager.getAppManager()) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hjq.permissions.XXPermissions;
+import com.permissionx.guolindev.PermissionMediator;
+import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.request.PermissionBuilder;
 
 import java.util.ArrayList;
@@ -27,9 +29,9 @@ public class PermissionXUtil {
      * Every request passes through the media adaptation, so callers can ask for the old storage
      * permissions on any API level.
      */
-    private static PermissionBuilder getPermissionBuilder(XXPermissions permissionX, @NonNull @Size(min = 1) String[] permissions) {
+    private static PermissionBuilder getPermissionBuilder(PermissionMediator permissionX, @NonNull @Size(min = 1) String[] permissions) {
         permissions = adaptMediaPermissionChanges(permissions);
-        return new PermissionBuilder(permissionX, permissions);
+        return permissionX.permissions(permissions);
     }
 
     /**
@@ -126,37 +128,37 @@ public class PermissionXUtil {
      */
     public static PermissionBuilder progress(FragmentActivity activity,
         @NonNull @Size(min = 1) String... permissions) {
-        XXPermissions permissionX = XXPermissions.with(activity);
+        PermissionMediator permissionX = PermissionX.init(activity);
         return getPermissionBuilder(permissionX, permissions);
     }
 
     public static PermissionBuilder progressForwardToSettings(FragmentActivity activity,
         @NonNull @Size(min = 1) String... permissions) {
-        XXPermissions permissionX = XXPermissions.with(activity);
+        PermissionMediator permissionX = PermissionX.init(activity);
         return getPermissionBuilder(permissionX, permissions);
     }
 
     public static PermissionBuilder progressWithReason(FragmentActivity activity,
         @NonNull @Size(min = 1) String... permissions) {
-        XXPermissions permissionX = XXPermissions.with(activity);
+        PermissionMediator permissionX = PermissionX.init(activity);
         return getPermissionBuilder(permissionX, permissions);
     }
 
     public static PermissionBuilder progress(Fragment fragment,
         @NonNull @Size(min = 1) String... permissions) {
-        XXPermissions permissionX = XXPermissions.with(fragment);
+        PermissionMediator permissionX = PermissionX.init(fragment);
         return getPermissionBuilder(permissionX, permissions);
     }
 
     public static PermissionBuilder progressForwardToSettings(Fragment fragment,
         @NonNull @Size(min = 1) String... permissions) {
-        XXPermissions permissionX = XXPermissions.with(fragment);
+        PermissionMediator permissionX = PermissionX.init(fragment);
         return getPermissionBuilder(permissionX, permissions);
     }
 
     public static PermissionBuilder progressWithReason(Fragment fragment,
         @NonNull @Size(min = 1) String... permissions) {
-        XXPermissions permissionX = XXPermissions.with(fragment);
+        PermissionMediator permissionX = PermissionX.init(fragment);
         return getPermissionBuilder(permissionX, permissions);
     }
 

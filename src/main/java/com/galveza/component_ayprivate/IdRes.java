@@ -224,4 +224,57 @@ public final class IdRes {
      * 0xE2B is 3627, so 2131361792 + 3627 gives the value below.
      */
     public static final int ID_7F0A0E2B = 2131365419;
+
+    // Views looked up by name, each the id of that name in this module's layouts.
+    public static final int about = R.id.about;
+    public static final int account_info = R.id.account_info;
+    public static final int account_safe = R.id.account_safe;
+    public static final int actionButton = R.id.actionButton;
+    public static final int app_proxy = R.id.app_proxy;
+    public static final int avatarImage = R.id.avatarImage;
+    public static final int avatarItem = R.id.avatarItem;
+    public static final int birthdayItem = R.id.birthdayItem;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int common_settings = R.id.common_settings;
+    public static final int company = R.id.company;
+    public static final int contentLayout = R.id.contentLayout;
+    public static final int copyButton = R.id.copyButton;
+    public static final int department_role = R.id.department_role;
+    public static final int descText = R.id.descText;
+    public static final int entCheck = R.id.entCheck;
+    public static final int entContainer = R.id.entContainer;
+    public static final int entIcon = R.id.entIcon;
+    public static final int entMainJob = R.id.entMainJob;
+    public static final int entName = R.id.entName;
+    public static final int extraInfoItem = R.id.extraInfoItem;
+    public static final int favorite = R.id.favorite;
+    public static final int iconImage = R.id.iconImage;
+    public static final int logout = R.id.logout;
+    public static final int menuFifth = R.id.menuFifth;
+    public static final int menuFirst = R.id.menuFirst;
+    public static final int menuFourth = R.id.menuFourth;
+    public static final int menuSecond = R.id.menuSecond;
+    public static final int menuSeventh = R.id.menuSeventh;
+    public static final int menuSixth = R.id.menuSixth;
+    public static final int menuThird = R.id.menuThird;
+    public static final int mineSpaceItem = R.id.mineSpaceItem;
+    public static final int name = R.id.name;
+    public static final int nameText = R.id.nameText;
+    public static final int offLineEndTime = R.id.offLineEndTime;
+    public static final int offLineEntName = R.id.offLineEntName;
+    public static final int photo = R.id.photo;
+    public static final int pickPhotoButton = R.id.pickPhotoButton;
+    public static final int post = R.id.post;
+    public static final int qrCodeItem = R.id.qrCodeItem;
+    public static final int scrollContainer = R.id.scrollContainer;
+    public static final int sex = R.id.sex;
+    public static final int shimmerLayout = R.id.shimmerLayout;
+    public static final int sign = R.id.sign;
+    public static final int switch_account = R.id.switch_account;
+    public static final int takePhotoButton = R.id.takePhotoButton;
+    public static final int title_bar = R.id.title_bar;
+    public static final int trustUserAvatar = R.id.trustUserAvatar;
+    public static final int trustUserCheck = R.id.trustUserCheck;
+    public static final int trustUserName = R.id.trustUserName;
+    public static final int updatingLayout = R.id.updatingLayout;
 }

@@ -483,4 +483,46 @@ public final class StringResourceIds {
         stringRes2131887865 = 2131887865;
         stringRes2131888076 = 2131888076;
     }
+
+    // Strings looked up by name, each the string resource of that name.
+    public static final int authInfoUpdateError = R.string.authInfoUpdateError;
+    public static final int bindEmailFailed = R.string.bindEmailFailed;
+    public static final int bindEmailSuccess = R.string.bindEmailSuccess;
+    public static final int bindPhoneFailed = R.string.bindPhoneFailed;
+    public static final int endTimePrefix = R.string.endTimePrefix;
+    public static final int getVerifyCode = R.string.getVerifyCode;
+    public static final int get_verification_code = R.string.get_verification_code;
+    public static final int go_to_settings = R.string.go_to_settings;
+    public static final int ignoredErrorMessage = R.string.ignoredErrorMessage;
+    public static final int noMainJob = R.string.noMainJob;
+    public static final int notice_type_default = R.string.notice_type_default;
+    public static final int notice_type_other = R.string.notice_type_other;
+    public static final int notice_type_title = R.string.notice_type_title;
+    public static final int notice_type_with_ring = R.string.notice_type_with_ring;
+    public static final int offLineTitle = R.string.offLineTitle;
+    public static final int operationFailed = R.string.operationFailed;
+    public static final int operationSuccess = R.string.operationSuccess;
+    public static final int paasConfigError = R.string.paasConfigError;
+    public static final int push_setting_success = R.string.push_setting_success;
+    public static final int push_setting_title = R.string.push_setting_title;
+    public static final int push_switch_title = R.string.push_switch_title;
+    public static final int requestFailed = R.string.requestFailed;
+    public static final int responseError = R.string.responseError;
+    public static final int ring_notice = R.string.ring_notice;
+    public static final int secondUnit = R.string.secondUnit;
+    public static final int seconds_unit = R.string.seconds_unit;
+    public static final int send_code_failed = R.string.send_code_failed;
+    public static final int suppressed_error_message = R.string.suppressed_error_message;
+    public static final int switchEntSuccess = R.string.switchEntSuccess;
+    public static final int systemUpdateNoResult = R.string.systemUpdateNoResult;
+    public static final int systemUpdatingTip = R.string.systemUpdatingTip;
+    public static final int system_notification_title = R.string.system_notification_title;
+    public static final int trusteeshipCloseFailed = R.string.trusteeshipCloseFailed;
+    public static final int trusteeshipCloseSuccess = R.string.trusteeshipCloseSuccess;
+    public static final int trusteeshipOpenFailed = R.string.trusteeshipOpenFailed;
+    public static final int twoValidateFailed = R.string.twoValidateFailed;
+    public static final int unregisterFailed = R.string.unregisterFailed;
+    public static final int unregisterSuccess = R.string.unregisterSuccess;
+    public static final int updateDialogSuccess = R.string.updateDialogSuccess;
+    public static final int versionCheckNoUpdate = R.string.versionCheckNoUpdate;
 }

@@ -90,12 +90,12 @@ public class AtMemberListActivity extends BaseActivity2{
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mAtMemberAdapter = new AtMemberAdapter(this);
-        mAtMemberAdapter.replaceAll(dealData(data));
+        mAtMemberAdapter.members.addAll(dealData(data));
         mRecyclerView.setAdapter(mAtMemberAdapter);
-        mAtMemberAdapter.setMemberSelectListener(this::mentionMemberAndFinish);
-        mAtMemberAdapter.setSearchListener(this::openSearch);
+        mAtMemberAdapter.memberSelectListener = this::mentionMemberAndFinish;
+        mAtMemberAdapter.searchListener = this::openSearch;
 
-        mAtMemberAdapter.setLoadMoreListener(new LoadMoreListener() {
+        mAtMemberAdapter.loadMoreListener = new LoadMoreListener() {
             public void loadMore(int position) {
 
             }
@@ -104,7 +104,7 @@ public class AtMemberListActivity extends BaseActivity2{
             public void loadMore(int tag, int pos) {
                 loadMoreData(tag, pos);
             }
-        });
+        };
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -256,7 +256,7 @@ public class AtMemberListActivity extends BaseActivity2{
             return;
         List<AtMemberBean.MemberBean> selectUsers = info.getData().getParcelableArrayListExtra("selectUsers");
         if (selectUsers.size() > 0) {
-            if (mAtMemberAdapter.isAtAllHidden()) {
+            if (mAtMemberAdapter.atAllHidden) {
                 ArrayList<String> selectedUserIds = info.getData().getStringArrayListExtra("selectUserIds");
                 List<AtMemberBean.MemberBean> selectedMembers = info.getData().getParcelableArrayListExtra("selectUsers");
 
@@ -288,7 +288,7 @@ public class AtMemberListActivity extends BaseActivity2{
     public final void openSearch() {
         Intent intent = new Intent(this, SearchAtMemberActivity.class);
         intent.putExtra("group_id", mGroupId);
-        intent.putExtra("multiSelect", mAtMemberAdapter.isAtAllHidden());
+        intent.putExtra("multiSelect", mAtMemberAdapter.atAllHidden);
         intent.putStringArrayListExtra("selectUserIds", mAtMemberAdapter.selectedUserIds);
         intent.putParcelableArrayListExtra("selectUsers", mAtMemberAdapter.selectedMembers);
         RxResult.in(this).
@@ -310,7 +310,7 @@ public class AtMemberListActivity extends BaseActivity2{
         // Entering multi-select mode hides the @-all entry, starts from an empty selection and
         // swaps the bar to cancel and complete.
         if (integer == R.id.mult_mode) {// 多选模式
-            mAtMemberAdapter.setAtAllHidden(true);
+            mAtMemberAdapter.atAllHidden = true;
             mAtMemberAdapter.notifyDataSetChanged();
             mAtMemberAdapter.selectedUserIds.clear();
             mAtMemberAdapter.selectedMembers.clear();
@@ -319,7 +319,7 @@ public class AtMemberListActivity extends BaseActivity2{
                     .withRightAction(new ActionBean(R.id.complete, R.string.qy_resource_finish, ActionBean.ActionType.TEXT))
             );
         } else if (integer == R.id.cancel) {
-            mAtMemberAdapter.setAtAllHidden(false);
+            mAtMemberAdapter.atAllHidden = false;
             mAtMemberAdapter.notifyDataSetChanged();
             setTitleConfig(new TitleBarConfig(R.string.qy_chat_select_member)
                     .withRightAction(new ActionBean(R.id.mult_mode, R.string.qy_chat_multi_select, ActionBean.ActionType.TEXT))

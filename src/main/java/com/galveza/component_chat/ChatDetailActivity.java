@@ -633,7 +633,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                 }
             }
         };
-        Rx.req(RetrofitManager.create(ChatService.class).getChatUserInfoByImId((String) Cache.get("CacheKey_USER_ENT_ID"), imId), new StatusCheckRawMapper()).subscribe(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).getChatUserInfoByImId((String) Cache.get("CacheKey_USER_ENT_ID"), imId), new StatusCheckRawMapper()).cast(String.class).subscribe(callback);
     }
 
     private void buildView() {

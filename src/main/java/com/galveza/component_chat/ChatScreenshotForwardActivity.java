@@ -642,7 +642,7 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
             headTitleView.setText(title);
         }
         anonymousIconView.setImageResource(this.isAnonymous ? R.drawable.qy_chat_check : R.drawable.qy_chat_uncheck);
-        mAdapter.anonymous = this.isAnonymous;
+        mAdapter.isAnonymous = this.isAnonymous;
         mAdapter.notifyDataSetChanged();
     }
 

@@ -104,6 +104,14 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
         this.listener = listener;
     }
 
+    public void setSearchView(SearchWithEntView searchView) {
+        this.searchView = searchView;
+    }
+
+    public void setOnItemClickListener(BaseRecyclerAdapter.OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -123,10 +123,10 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
 
             // Replaces the adapter contents rather than appending, so a refresh never duplicates
             // rows.
-            if (!mColleagueListNewAdapter.dataList.isEmpty()) {
-                  mColleagueListNewAdapter.dataList.clear();
+            if (!mColleagueListNewAdapter.members.isEmpty()) {
+                  mColleagueListNewAdapter.members.clear();
             }
-            mColleagueListNewAdapter.dataList.addAll(mMemberBeanList);
+            mColleagueListNewAdapter.members.addAll(mMemberBeanList);
             mColleagueListNewAdapter.notifyDataSetChanged();
             recyclerView.setAdapter(mColleagueListNewAdapter);
 
@@ -462,7 +462,7 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
       }
 
       private void register() {
-            mColleagueListNewAdapter.functClickListener = (view, position) -> {
+            mColleagueListNewAdapter.headerClickListener = (view, position) -> {
                   //处理功能点击
                   handleFunctionClick(view, position);
             };

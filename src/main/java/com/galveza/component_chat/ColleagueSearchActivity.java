@@ -29,7 +29,7 @@ import com.galveza.db.entity.AyGroup;
 import com.galveza.organizationstructure.NewOrgActivity;
 import com.galveza.organizationstructure.data.service.OrgSearchService;
 import com.galveza.organizationstructure.models.FunctionItem;
-import com.galveza.organizationstructure.view.ShareMsgDialog;
+import com.galveza.component_chat.dialog.ChatForwardHelper;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
@@ -57,7 +57,7 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
     private List results = new ArrayList();
     private boolean withGroup = false;
     /**
-     * Receives the result of a ShareMsgDialog send. what 0 means failure and 1 means success. Any
+     * Receives the result of a forward-dialog send. what 0 means failure and 1 means success. Any
      * other value is ignored.
      */
     private Handler messageHandler = new Handler() {
@@ -114,8 +114,8 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);
         recyclerView.setAdapter(adapter);
         recyclerView.setShowEmpty(true);
-        searchView.searchBar.setBackground(searchView.getContext().getResources().getDrawable(R.drawable.new_search_bg));
-        searchView.editText.requestFocus();
+        searchView.searchLayout.setBackground(searchView.getContext().getResources().getDrawable(R.drawable.new_search_bg));
+        searchView.searchEdit.requestFocus();
         // The list stays hidden and the back view stays visible until the first successful search
         // result arrives.
         recyclerView.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
         });
 
         recyclerView.setOnItemClickListener(this);
-        searchView.editText.addTextChangedListener(new TextWatcher() {
+        searchView.searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -149,13 +149,13 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
                 // by the keyword check.
                 if (keyword.toString().isEmpty()) {
                     results.clear();
-                    searchView.hideLoading();
+                    searchView.hideProgress();
                     recyclerView.onFinishRequest(false, false);
-                    setBackgroundColor(0);
+                    getWindow().getDecorView().setBackgroundColor(0);
                     backView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
-                    searchView.showLoading();
+                    searchView.showProgress();
                     // withGroup comes from the intent and selects the grouped organisation search
                     // over searchByType.
                     if (withGroup) {
@@ -169,7 +169,7 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
 
         searchView.setOnStatusChangeListener(new SearchWithEntView.OnStatusChangeListener() {
             @Override
-            public void onStatusChange(boolean isSearching) {
+            public void onChange(boolean isSearching) {
                 if (!isSearching) {
                     // When search mode is left, an empty view still showing over no results is
                     // hidden before the activity closes.
@@ -192,12 +192,12 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
 
                     public void handleResult(List result) {
                         // Ignore results of a keyword that is no longer in the search box
-                        if (!keyword.equals(searchView.editText.getText().toString())) {
+                        if (!keyword.equals(searchView.searchEdit.getText().toString())) {
                             return;
                         }
                         // Loading is hidden only for the response that matches the current text. A
                         // stale response leaves the spinner running for the newer request.
-                        searchView.hideLoading();
+                        searchView.hideProgress();
 
                         results.clear();
                         results.addAll(result);
@@ -208,12 +208,12 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
                         // Only this grouped search switches to a white background when nothing
                         // matched. searchAll leaves the background unchanged.
                         if (result.isEmpty()) {
-                            setBackgroundColor(getResources().getColor(R.color.white));
+                            getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.white));
                             recyclerView.getEmptyView().setVisibility(View.VISIBLE);
                         } else {
                             // 0 is a fully transparent colour, which clears the white background
                             // set for an empty result.
-                            setBackgroundColor(0);
+                            getWindow().getDecorView().setBackgroundColor(0);
                             recyclerView.getEmptyView().setVisibility(View.INVISIBLE);
                         }
                         recyclerView.onFinishRequest(false, false);
@@ -223,7 +223,7 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
                     public void onFail(ApiException apiException) {
                         // A failed request returns the page to its idle state, with the list
                         // hidden and the back view shown.
-                        searchView.hideLoading();
+                        searchView.hideProgress();
                         recyclerView.setVisibility(View.GONE);
                         backView.setVisibility(View.VISIBLE);
                         recyclerView.onFinishRequest(false, false);
@@ -243,10 +243,10 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
 
                     public void handleResult(List result) {
                         // Ignore results of a keyword that is no longer in the search box
-                        if (!keyword.equals(searchView.editText.getText().toString())) {
+                        if (!keyword.equals(searchView.searchEdit.getText().toString())) {
                             return;
                         }
-                        searchView.hideLoading();
+                        searchView.hideProgress();
 
                         results.clear();
                         results.addAll(result);
@@ -264,7 +264,7 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
 
                     @Override
                     public void onFail(ApiException apiException) {
-                        searchView.hideLoading();
+                        searchView.hideProgress();
                         recyclerView.setVisibility(View.GONE);
                         backView.setVisibility(View.VISIBLE);
                         recyclerView.onFinishRequest(false, false);
@@ -311,15 +311,15 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
             finishWithNoAnim();
         } else {
             Object object = results.get(position);
-            // In share mode, users, groups and function items open ShareMsgDialog, which reports
+            // In share mode, users, groups and function items open the forward dialog, which reports
             // back through messageHandler. This screen stays open in that case.
             if (object instanceof ORGUser) {
                 ORGUser orgUser = (ORGUser) object;
-                ShareMsgDialog.show(ColleagueSearchActivity.this, orgUser.getUserId(), orgUser.getUserName(), shareMsg, messageHandler,
+                ChatForwardHelper.showForwardDialog(ColleagueSearchActivity.this, orgUser.getUserId(), orgUser.getUserName(), shareMsg, messageHandler,
                         Conversation.ConversationType.PRIVATE, orgUser.getAvatar(), true);
             } else if (object instanceof AyGroup) {
                 AyGroup group = (AyGroup) object;
-                ShareMsgDialog.show(ColleagueSearchActivity.this, group.getGroupId(), group.getGroupName(), shareMsg, messageHandler,
+                ChatForwardHelper.showForwardDialog(ColleagueSearchActivity.this, group.getGroupId(), group.getGroupName(), shareMsg, messageHandler,
                         Conversation.ConversationType.GROUP, group.getGroupAvatar(), false);
             } else if (object instanceof OrganizationStructureEntity) {
                 // An org node is opened instead of shared. The share message goes along under the
@@ -331,7 +331,7 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
                 finishWithNoAnim();
             } else if (object instanceof FunctionItem) {
                 FunctionItem functionItem = (FunctionItem) object;
-                ShareMsgDialog.show(ColleagueSearchActivity.this, functionItem.getId(), functionItem.getName(), shareMsg, messageHandler,
+                ChatForwardHelper.showForwardDialog(ColleagueSearchActivity.this, functionItem.getId(), functionItem.getName(), shareMsg, messageHandler,
                         Conversation.ConversationType.PRIVATE, functionItem.getAvatar(), false);
             }
         }

@@ -57,7 +57,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
     private ArrayList<AtMemberBean.MemberBean> selectedMembers = new ArrayList<>();
 
     private List<String> joinedMemberIds = new ArrayList<>();
-    private int actionType = MemberListActivity.ACTION_CREATE_GROUP;
+    private int actionType = GroupDetailActivity.ACTION_CREATE;
     private String entId;
     private View switchEntView;
 
@@ -169,7 +169,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
                                                       if (CreateGroupByMemberActivity.this.selectedUserIds.isEmpty()) {
                                                           ToastUtil.getInstance().showShortToast("请选择联系人！");
                                                       } else {
-                                                          if (actionType == MemberListActivity.ACTION_CREATE_GROUP) {
+                                                          if (actionType == GroupDetailActivity.ACTION_CREATE) {
                                                               // The default name starts with the logged-in user's
                                                               // real name.
                                                               User loginUserInfo = (User) Cache.get("CacheKey_USER");
@@ -271,7 +271,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
         this.selectedAdapter = new SelectedMemberAdapter(this, selectedMembers);
         this.selectedRecyclerView.setAdapter(selectedAdapter);
         // Defaults to group creation when the caller gives no actionType.
-        this.actionType = getIntent().getIntExtra("actionType", MemberListActivity.ACTION_CREATE_GROUP);
+        this.actionType = getIntent().getIntExtra("actionType", GroupDetailActivity.ACTION_CREATE);
     }
 
     private void onBackClick(View v) {

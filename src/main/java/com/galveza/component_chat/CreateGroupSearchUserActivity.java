@@ -158,7 +158,7 @@ public class CreateGroupSearchUserActivity extends BaseActivity2 implements Adap
         Rx.req(RetrofitManager.create(GroupService.class)
                                 .searchAppUsers(entId, "1", key, 1, 40),
                         new SearchRequestConfig())
-                .subscribe(new AyResponseCallback<String>() {
+                .cast(String.class).subscribe(new AyResponseCallback<String>() {
 
                     @Override
                     public void onFail(ApiException e) {

@@ -313,7 +313,7 @@ public class CreateVoteActivity extends BaseActivity2 {
         Rx.req(
                 RetrofitManager.create(SurveyService.class).createSurvey(entId, requestBody),
                 new ResultStringCodeCheckedMapper()
-        ).subscribe(callback);
+        ).cast(String.class).subscribe(callback);
     }
 
     private void showDateDialog() {
@@ -396,7 +396,7 @@ public class CreateVoteActivity extends BaseActivity2 {
 
         Rx.req(RetrofitManager.create(SurveyService.class).uploadImage(
                 entId, multipartBody), new ResultStringCheckedMapper()
-        ).subscribe(callback);
+        ).cast(String.class).subscribe(callback);
     }
 
     @Override

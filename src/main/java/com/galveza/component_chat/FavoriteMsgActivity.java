@@ -500,7 +500,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class)
                 .getCollection((String) Cache.get("CacheKey_USER_ENT_ID"), "", page, 20))
                 .map(new ResultObjectCheckedMapper())
-                .subscribe(callback);
+                .cast(JSONObject.class).subscribe(callback);
     }
 
     /**

@@ -233,7 +233,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                     // Cross-space groups get a server-issued invite code instead. The tag is set
                     // only when the request succeeds, so before that or after a failure the QR
                     // entry shows the no-data toast.
-                    Rx.req(RetrofitManager.create(GroupService.class).createInviteCode(user.getEntId(), currentUserId, group.getGroupId(),user.getRealName()), new ResultStringMapper()).subscribe(new AyResponseCallback<String>() {
+                    Rx.req(RetrofitManager.create(GroupService.class).createInviteCode(user.getEntId(), currentUserId, group.getGroupId(),user.getRealName()), new ResultStringMapper()).cast(String.class).subscribe(new AyResponseCallback<String>() {
                         @Override
                         public void onFail(ApiException e) {
                             super.onFail(e);

@@ -66,8 +66,8 @@ public class GroupLinkShareActivity extends BaseActivity2 {
         try {
             // touches the constants class before the request is made
             List<String> bottomTips = ChatConstants.bottomTipsImage;
-            Rx.req(RetrofitManager.create(GroupService.class).getInviteCode(entId, userId, groupId, userName),
-                    new ResultStringMapper()).subscribe(new AyResponseCallback<String>() {
+            Rx.req(RetrofitManager.create(GroupService.class).createInviteCode(entId, userId, groupId, userName),
+                    new ResultStringMapper()).cast(String.class).subscribe(new AyResponseCallback<String>() {
                 @Override
                 public void onSuccess(String string) {
                     super.onSuccess(string);

@@ -152,7 +152,7 @@ public class GroupManagerFragment extends BaseAddressFragment implements AYSwipe
         // touches the constants class before the request is made
         List<String> bottomTips = ChatConstants.bottomTipsImage;
         Rx.req(RetrofitManager.create(GroupService.class).getPrivateGroup(entId),
-                new PassThroughStatusMapper()).subscribe(new AyResponseCallback<String>() {
+                new PassThroughStatusMapper()).cast(String.class).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
 

@@ -191,7 +191,7 @@ public class GroupPlacardDetailActivity extends BaseActivity2 {
             callback.onFail(new ApiException(AppResourceUtils.getResourceString(R.string.qy_chat_data_error)));
             return;
         }
-        Rx.req(RetrofitManager.create(ChatService.class).deleteGroupPlacard(group.getEntId(), group_id, place_id)).map(new StatusOkMapper()).subscribe(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).deleteGroupPlacard(group.getEntId(), group_id, place_id)).map(new StatusOkMapper()).cast(String.class).subscribe(callback);
     }
 
     private void setTopPlacard() {
@@ -234,7 +234,7 @@ public class GroupPlacardDetailActivity extends BaseActivity2 {
             callback.onFail(new ApiException(AppResourceUtils.getResourceString(R.string.qy_chat_data_error)));
             return;
         }
-        Rx.req(RetrofitManager.create(ChatService.class).updateGroupPlacard(group.getEntId(), group_id, place_id, top ? "true" : "false")).map(new StatusOkStringMapper()).subscribe(callback);
+        Rx.req(RetrofitManager.create(ChatService.class).updateGroupPlacard(group.getEntId(), group_id, place_id, top ? "true" : "false")).map(new StatusOkStringMapper()).cast(String.class).subscribe(callback);
     }
 
     @Override

@@ -348,7 +348,7 @@ public class JoinGroupByLinkActivity extends BaseActivity2 {
             }
         };
         List<String> stringList = ChatConstants.STRING_LIST;
-        Rx.req(RetrofitManager.create(GroupService.class).getGroupByInviteCode(entId,inviteCode), new ResultObjectMapper()).subscribe(callback);
+        Rx.req(RetrofitManager.create(GroupService.class).getGroupByInviteCode(entId,inviteCode), new ResultObjectMapper()).cast(JSONObject.class).subscribe(callback);
     }
 
     @Override

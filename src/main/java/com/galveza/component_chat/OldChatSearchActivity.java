@@ -39,7 +39,7 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
 
     private SearchWithEntView searchView;
     private View backView;
-    private List<SearchFragment> fragmentStack;
+    private List<ChatBaseFragment> fragmentStack;
     private String entId;
 
     @Override
@@ -57,7 +57,7 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
     }
 
     private void initViews(){
-        setBackgroundColor(Color.WHITE);
+        getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         searchView = (SearchWithEntView) findViewById(R.id.search);
         backView = findViewById(R.id.back);
         searchView.searchLayout.setBackground(searchView.getContext().getResources().getDrawable(R.drawable.new_search_bg));
@@ -84,8 +84,6 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
                     }
 
                     void search(CharSequence charSequence){
-                        // Location lookup in the search view is stopped before a search is issued.
-                        searchView.stopAMapLocation();
                         fragmentStack.get(fragmentStack.size() - 1)
                                 .search(entId, charSequence.toString());
                     }
@@ -93,11 +91,11 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
 
         searchView.setOnStatusChangeListener(new SearchWithEntView.OnStatusChangeListener() {
             @Override
-            public void onStatusChange(boolean opened) {
+            public void onChange(boolean opened) {
                 // Closing the search box ends the page. The top fragment is notified before
                 // finish() so it can react while still attached.
                 if (!opened) {
-                    fragmentStack.get(fragmentStack.size() - 1).onSearchClose();
+                    fragmentStack.get(fragmentStack.size() - 1).statusChange();
                     finish();
                 }
             }
@@ -105,7 +103,7 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
 
         searchView.setOnEntChangeListener(new SearchWithEntView.OnEntChangeListener() {
             @Override
-            public void onEntChange(String entId, String entName) {
+            public void onEntChanged(String entId, String entName) {
                 // The new ent id is stored first so that later pushes and back navigation also
                 // search in this enterprise. The current text is searched again right away.
                 OldChatSearchActivity.this.entId = entId;
@@ -120,7 +118,7 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
                 // The back view is shown only after a second fragment is pushed and hidden again
                 // when one remains. Popping therefore keeps the root "all" fragment in the stack.
                 fragmentStack.remove(fragmentStack.size() - 1);
-                SearchFragment searchFragment = fragmentStack.get(fragmentStack.size() - 1);
+                ChatBaseFragment searchFragment = fragmentStack.get(fragmentStack.size() - 1);
                 // The previous fragment instance is reattached rather than recreated. It is
                 // searched again because the text or enterprise may have changed while another
                 // fragment was on top.

@@ -165,7 +165,7 @@ public class PreViewH5Activity extends BaseActivity{
             }
         });
 
-        toastImageView.setImageResource(R.drawable.ic_toast_down);
+        ((android.widget.ImageView) findViewById(R.id.download)).setImageResource(R.drawable.ic_toast_down);
 
         // The first load is deferred by 200 ms. Reload uses the same, already prefixed url field.
         webView.postDelayed(new Runnable() {

@@ -335,8 +335,8 @@ public class VoteDetailActivity extends BaseActivity2 {
      */
     private void deleteVote() {
         showProgress();
-        Rx.req(RetrofitManager.create(SurveyService.class).deleteVote(entId, targetId, surveyId), new ResultStringSafeMapper())
-                .subscribe(new AyResponseCallback<String>() {
+        Rx.req(RetrofitManager.create(SurveyService.class).deleteSurvey(entId, targetId, surveyId), new ResultStringSafeMapper())
+                .cast(String.class).subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
                         super.onSuccess(value);
@@ -440,8 +440,8 @@ public class VoteDetailActivity extends BaseActivity2 {
      */
     private void getDetail(boolean requestNextData) {
         showProgress();
-        Rx.req(RetrofitManager.create(SurveyService.class).getVoteDetail(entId, targetId, surveyId), new VoteDetailMapper())
-                .subscribe(new AyResponseCallback<VoteDetailBean>() {
+        Rx.req(RetrofitManager.create(SurveyService.class).getSurveyDetails(entId, targetId, surveyId), new VoteDetailMapper())
+                .cast(VoteDetailBean.class).subscribe(new AyResponseCallback<VoteDetailBean>() {
                     @Override
                     public void onSuccess(VoteDetailBean value) {
                         super.onSuccess(value);
@@ -499,8 +499,8 @@ public class VoteDetailActivity extends BaseActivity2 {
     private void getOptionVoteDetail(boolean refresh) {
         if (voteQuestion != null) {
             showProgress();
-            Rx.req(RetrofitManager.create(SurveyService.class).getOptionVoteUsers(entId, targetId, surveyId, voteQuestion.itemId, 20, voteMemberPage), new ResultObjectStrictMapper())
-                    .subscribe(new AyResponseCallback<JSONObject>() {
+            Rx.req(RetrofitManager.create(SurveyService.class).getSurveyVotes(entId, targetId, surveyId, voteQuestion.itemId, 20, voteMemberPage), new ResultObjectStrictMapper())
+                    .cast(JSONObject.class).subscribe(new AyResponseCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject value) {
                             super.onSuccess(value);
@@ -567,15 +567,15 @@ public class VoteDetailActivity extends BaseActivity2 {
 
         showProgress();
         // The vote is checked first; only then are the selected options submitted
-        Rx.req(RetrofitManager.create(SurveyService.class).checkVote(entId, targetId, surveyId), new ResultStringVerifiedMapper())
-                .subscribe(new AyResponseCallback<String>() {
+        Rx.req(RetrofitManager.create(SurveyService.class).getSurveyStatus(entId, targetId, surveyId), new ResultStringVerifiedMapper())
+                .cast(String.class).subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
                         super.onSuccess(value);
                         // The request body is the whole ActionVoteBean serialised as JSON.
                         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(actionBean));
-                        Rx.req(RetrofitManager.create(SurveyService.class).vote(entId, body), new ResultStringGuardedMapper())
-                                .subscribe(new AyResponseCallback<String>() {
+                        Rx.req(RetrofitManager.create(SurveyService.class).submitSurveyVote(entId, body), new ResultStringGuardedMapper())
+                                .cast(String.class).subscribe(new AyResponseCallback<String>() {
                                     @Override
                                     public void onSuccess(String value) {
                                         super.onSuccess(value);
@@ -621,8 +621,8 @@ public class VoteDetailActivity extends BaseActivity2 {
         params.put("sender", sender);
         params.put("surveyId", surveyId + "");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(params));
-        Rx.req(RetrofitManager.create(SurveyService.class).remindVote(entId, body), new ResultStringValidatedMapper())
-                .subscribe(new AyResponseCallback<String>() {
+        Rx.req(RetrofitManager.create(SurveyService.class).remindSurvey(entId, body), new ResultStringValidatedMapper())
+                .cast(String.class).subscribe(new AyResponseCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
                         super.onSuccess(value);

@@ -129,7 +129,7 @@ public class VoteListActivity extends BaseActivity2 implements AYSwipeRecyclerVi
         page = 1;
         Rx.req(
                 RetrofitManager.create(SurveyService.class).getSurveys(entId,
-                        targetId, 1, limit), new ResultJsonObjectCheckedMapper()).subscribe(new AyResponseCallback<JSONObject>() {
+                        targetId, 1, limit), new ResultJsonObjectCheckedMapper()).cast(JSONObject.class).subscribe(new AyResponseCallback<JSONObject>() {
 
             @Override
             public void onFail(ApiException ex) {
@@ -178,7 +178,7 @@ public class VoteListActivity extends BaseActivity2 implements AYSwipeRecyclerVi
         page++;
         Rx.req(
                 RetrofitManager.create(SurveyService.class).getSurveys(entId,
-                        targetId, page, limit), new ResultJsonObjectCheckedMapper()).subscribe(new AyResponseCallback<JSONObject>() {
+                        targetId, page, limit), new ResultJsonObjectCheckedMapper()).cast(JSONObject.class).subscribe(new AyResponseCallback<JSONObject>() {
 
             @Override
             public void onFail(ApiException ex) {

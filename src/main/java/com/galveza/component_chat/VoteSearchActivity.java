@@ -154,7 +154,7 @@ public class VoteSearchActivity extends BaseActivity2 implements BaseRecyclerAda
         page = 1;
         Rx.req(
                 RetrofitManager.create(SurveyService.class).searchSurveys(entId,
-                        targetId, keyword, 1, limit), new ResultJsonObjectVerifiedMapper()).subscribe(new AyResponseCallback<JSONObject>() {
+                        targetId, keyword, 1, limit), new ResultJsonObjectVerifiedMapper()).cast(JSONObject.class).subscribe(new AyResponseCallback<JSONObject>() {
 
             @Override
             public void onFail(ApiException ex) {
@@ -211,7 +211,7 @@ public class VoteSearchActivity extends BaseActivity2 implements BaseRecyclerAda
         page++;
         Rx.req(
                 RetrofitManager.create(SurveyService.class).searchSurveys(entId,
-                        targetId, keyword, page, limit), new ResultJsonObjectVerifiedMapper()).subscribe(new AyResponseCallback<JSONObject>() {
+                        targetId, keyword, page, limit), new ResultJsonObjectVerifiedMapper()).cast(JSONObject.class).subscribe(new AyResponseCallback<JSONObject>() {
 
             @Override
             public void onFail(ApiException ex) {

@@ -104,7 +104,7 @@ public class WriteGroupPlacardActivity extends BaseActivity2 implements TextWatc
 
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).postGroupPlacard(group.getEntId(), gid, stitle, sdesc, settop))
                 .map(new GroupPlacardMapper())
-                .subscribe(callback);
+                .cast(GroupPlacardMessage.class).subscribe(callback);
     }
 
     @Nullable

@@ -17,6 +17,9 @@ public interface IContainerItemProvider<T> {
     void bindView(View view, int position, T data);
 
     abstract class MessageProvider<K extends MessageContent> implements IContainerItemProvider<UIMessage> {
+        /** Set by the list that shows the rows (e.g. while picking messages) to take their taps; null otherwise. */
+        public CheckClickListener checkClickListener;
+
         /** Binds the row of message (whose body is K). */
         @Override
         @SuppressWarnings("unchecked")
@@ -37,6 +40,21 @@ public interface IContainerItemProvider<T> {
 
         /** Long press; nothing unless overridden. */
         public void onItemLongClick(View view, int position, K content, UIMessage message) {
+        }
+
+        /**
+         * Default handling of a long-press action that no registered action listener took. The
+         * stand-in kit's only actions are those registered with RongMessageItemLongClickActionManager,
+         * so nothing is left to do.
+         */
+        public void onItemLongClickAction(View view, int position, UIMessage message) {
+        }
+
+        public interface CheckClickListener {
+            void onClick(View view, int position, UIMessage message);
+
+            /** True when the long press is consumed. */
+            boolean onLongClick(View view, UIMessage message);
         }
     }
 }

@@ -47,7 +47,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
      */
     @Override
     public Observable<Object[]> appDefaultOpenType(String entId, String appId, String entType) {
-        return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getAppDefaultOpenType(entId, appId, entType))
+        return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getDefaultOpenView(entId, entType, appId))
                 .map(new TypeRecordIdMapper());
     }
 
@@ -58,7 +58,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
     public Observable<JSONObject> appNewDesignerConfig(String entId, String appId, String entType, String baseId) {
         // A null or empty baseId is sent as "-1".
         baseId = TextUtils.isEmpty(baseId) ? "-1" : baseId;
-        return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getAppNewDesignerConfig(entId, appId, entType, baseId))
+        return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getNewAppDesignerInfo(entId, entType, appId, baseId))
                 .map(new AppConfigMapper());
     }
 
@@ -150,7 +150,7 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
         String newTarget = (target == null) ? "" : target;
         String newWorkId = (workFlowId == null) ? "" : workFlowId;
         return Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class)
-                        .getBaseAppInfo(entId, "workflow", baseId, "app", "form", newFormId, newSource, newTarget, newWorkId))
+                        .getAppInfoWithQuery(entId, "workflow", baseId, "app", "form", newFormId, newSource, newTarget, newWorkId))
                 .map(new WorkflowConfigMapper());
     }
 

@@ -1,11 +1,12 @@
 package com.altano.coreflow.entity;
 
 import com.altano.appresource.entity.Area;
+import com.galveza.component.datepicker.pickerview.IPickerViewData;
 
 /**
  * A region (province, city, district) as an option of the region picker.
  */
-public class AreaModel {
+public class AreaModel implements IPickerViewData {
 
     private String code;
     private String name;
@@ -16,6 +17,7 @@ public class AreaModel {
     }
 
     /** The text the picker shows for this option. */
+    @Override
     public String getPickerViewText() {
         return name;
     }

@@ -700,7 +700,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                             JSON.toJSONString(params));
                     Rx.req(RetrofitManager.create(AppConfigApi.class)
-                            .getDetailOperate(entId, "information", appId, body), new CodeResultStringMapper()).subscribe(callback);
+                            .calculateButton(entId, "information", appId, body), new CodeResultStringMapper()).subscribe(callback);
 
                 }
             }
@@ -1050,7 +1050,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getEntId2() {
+    public String getEntId() {
         return this.entId;
     }
 

@@ -925,7 +925,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 showToast(getString(ResourceIdTableA.string_common_pleaseSelected_x));
                 return;
             }
-            batchOperateInter.onOperate(sumBtn);
+            batchOperateInter.handleOperate(sumBtn);
         }
     }
 
@@ -1133,9 +1133,9 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
             FlowCache.getInstance().clear();
             FlowCache.reset();
             InfoDataCache.getInstance().clear();
-            InfoDataCache.reset();
+            InfoDataCache.pop();
             CardInfoCache.getInstance().clear();
-            CardInfoCache.reset();
+            CardInfoCache.pop();
 
             infoLabels.clear();
             sortItemBeanList.clear();
@@ -1143,8 +1143,8 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 menuAdapter.items.clear();
             }
             FlowCache.pushCache();
-            InfoDataCache.pushCache();
-            CardInfoCache.pushCache();
+            InfoDataCache.reset();
+            CardInfoCache.reset();
             loadAppInfo();
             isFirstLoad = false;
         }
@@ -1165,8 +1165,8 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         // Without lazy loading, the data loads right away. Otherwise onResume loads it.
         if (!needLazyLoad) {
             FlowCache.pushCache();
-            InfoDataCache.pushCache();
-            CardInfoCache.pushCache();
+            InfoDataCache.reset();
+            CardInfoCache.reset();
             loadAppInfo();
         }
         count();
@@ -1179,9 +1179,9 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         FlowCache.getInstance().clear();
         FlowCache.reset();
         InfoDataCache.getInstance().clear();
-        InfoDataCache.reset();
+        InfoDataCache.pop();
         CardInfoCache.getInstance().clear();
-        CardInfoCache.reset();
+        CardInfoCache.pop();
     }
 
     private void count() {
@@ -1446,7 +1446,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 try {
                     // The request is waited on inside this emitter. The stream is already on an IO
                     // scheduler, so the wait does not hold the main thread.
-                    emitter.onNext((Object[]) Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getDefaultOpen(entId, "information", appId))
+                    emitter.onNext((Object[]) Rx.reqInBack(RetrofitManager.create(WorkflowAppApi.class).getDefaultOpenView(entId, "information", appId))
                             .map(new TypeRecordIdMapper())
                             .map(new Function<Object[], Object[]>() {
                                 @Override

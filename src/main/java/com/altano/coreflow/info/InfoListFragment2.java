@@ -512,7 +512,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         String source = flow.getSc_id();
         String nodeId = FlowUtil.getNodeId(flow);
         String nodeTitle = FlowUtil.getNodeTitle(flow);
-        String nodeIds = FlowUtil.getAllNodeIds(flow);
+        ArrayList<String> nodeIds = FlowUtil.getAllNodeIds(flow);
         String stepId = FlowUtil.getStepId(flow);
 
         FlowParam param = new FlowParam(getActivity(), flowId);

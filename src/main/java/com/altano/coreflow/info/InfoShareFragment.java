@@ -37,7 +37,7 @@ public class InfoShareFragment extends BaseFragment implements BaseRecyclerAdapt
 
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        List<InfoShare> shares = ((InfoShareProvider) getContext()).getShares();
+        List<InfoShare> shares = ((InfoShareProvider) getContext()).getShareList();
         // The adapter gets the list from the provider, and clicks look it up again. Positions
         // match only while the provider returns the same contents.
         adapter = new ShareAdapter(getContext(), shares, 2);
@@ -55,7 +55,7 @@ public class InfoShareFragment extends BaseFragment implements BaseRecyclerAdapt
 
     @Override
     public void onItemClick(View view, int position, RecyclerView.ViewHolder vh) {
-        InfoShare infoShare = ((InfoShareProvider)getContext()).getShares().get(position);
+        InfoShare infoShare = ((InfoShareProvider)getContext()).getShareList().get(position);
         // Toggles the edit flag in place and redraws every row.
         infoShare.setEdit(!infoShare.isEdit());
         adapter.notifyDataSetChanged();

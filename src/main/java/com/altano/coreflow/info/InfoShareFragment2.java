@@ -38,7 +38,7 @@ public class InfoShareFragment2 extends BaseFragment implements BaseRecyclerAdap
         manager.setOrientation(RecyclerView.VERTICAL);
         binding.recyclerView.setLayoutManager(manager);
 
-        List<InfoShare> list = ((InfoShareProvider) getContext()).getInfoShareList();
+        List<InfoShare> list = ((InfoShareProvider) getContext()).getShareList();
         adapter = new ShareAdapter(getContext(), list, 1);
         binding.recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -56,7 +56,7 @@ public class InfoShareFragment2 extends BaseFragment implements BaseRecyclerAdap
     public void onItemClick(View itemView, int dataIndex, RecyclerView.ViewHolder holder) {
         // dataIndex is looked up in a fresh call to getInfoShareList, so that list must line up
         // with the items the adapter shows.
-        InfoShare info = (InfoShare) ((InfoShareProvider) getContext()).getInfoShareList().get(dataIndex);
+        InfoShare info = (InfoShare) ((InfoShareProvider) getContext()).getShareList().get(dataIndex);
         // Each click toggles the flag, so a second click restores it.
         info.setRead(!info.isRead());
         adapter.notifyDataSetChanged();

@@ -7,7 +7,8 @@ import java.util.Map;
  * Supplies a params map, a header map and a url for a flow.
  */
 public interface FlowParamsProvider {
-    Map<String, Object> getParams();
+    // Not getParams: Context.getParams() (API 31) has that name.
+    Map<String, Object> getFlowParams();
 
     HashMap<String, String> getHeaders();
 

@@ -49,7 +49,7 @@ public class IdentifierCheckUtil {
                     }
                 }
             };
-            FlowRequestApi.checkIdentifierRepeat(appId, tableId, viewId, params)
+            FlowRequestApi.checkIdentifier(appId, tableId, viewId, params)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(suggestSubmitCallBack);
         } else {
             if (null != checkIdentifierCallback) {

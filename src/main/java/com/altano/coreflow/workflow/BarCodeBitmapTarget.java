@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public class BarCodeBitmapTarget extends CustomTarget<Bitmap> {
 
-  private final ImageSizeTask owner;
+  public final ImageSizeTask owner;
 
   public BarCodeBitmapTarget(ImageSizeTask owner, int w, int h) {
     super(w, h);

@@ -28,6 +28,6 @@ public class BarcodeDecodeCallback extends OnDecodeCallback {
             }
         }
         // A scan result is always reported, even when it is empty.
-        owner.owner.presenter.onScanResult(code);
+        owner.owner.activity.onScanResult(code);
     }
 }

@@ -34,9 +34,9 @@ public class BatchOperationClickListener implements View.OnClickListener {
             activity.secondaryOperates.addAll(activity.operates);
             activity.secondaryOperates.remove(0);
             ScrollTabAdapter adapter = new ScrollTabAdapter(activity);
-            adapter.items = activity.secondaryOperates;
-            adapter.listener = new BatchOperateClickListener(activity);
-            adapter.init();
+            adapter.operates = activity.secondaryOperates;
+            adapter.onOperateClickListener = new BatchOperateClickListener(activity);
+            adapter.initView();
             adapter.show();
         }
     }

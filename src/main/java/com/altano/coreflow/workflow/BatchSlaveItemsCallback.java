@@ -82,6 +82,6 @@ public class BatchSlaveItemsCallback extends AyResponseCallback<Object[]> {
         }
         // More loading stays on while fewer items than count are loaded. For example, 20 loaded of
         // 25 keeps it on, and 25 of 25 turns it off.
-        activity.binding.listView.onFinishRequest(false, activity.selectedItems.size() >= count ? false : true);
+        activity.binding.recyclerView.onFinishRequest(false, activity.selectedItems.size() >= count ? false : true);
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
  * ignored.
  */
 public class BatchSubmitVerifyMapper implements Function<NodeVerifyFail, Boolean> {
-    public BatchSubmitVerifyMapper(FlowBatchSubmitDetailActivity.SubmitFunction listener) {
+    public BatchSubmitVerifyMapper(Object listener) {
     }
 
     @Override

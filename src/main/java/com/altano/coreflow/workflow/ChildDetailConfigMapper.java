@@ -53,7 +53,7 @@ public class ChildDetailConfigMapper implements Function {
         JSONObject schemaObj = resultObj1.getJSONObject("schema");
         Map<String, Schema> schemaMap = FlowConfigUtil.parseSchemaForCache(schemaObj);
         // The schema map goes into both the form cache and the shared FlowCache.
-        activity.formCacheBean.putSchema(schemaMap);
+        activity.mFormCacheBean.putSchema(schemaMap);
         FlowCache.getInstance().putAllSchema(schemaMap);
         return "";
     }

@@ -30,44 +30,44 @@ public class ChildDetailDataMapper implements Function {
     @Override
     public Object apply(Object input) throws ApiException {
         Object[] results = (Object[])input;
-        this.activity.extraParam = (String)results[0];
+        this.activity.extraInfo = (String)results[0];
 
         List nodes = (List)results[1];
-        this.activity.nodeVersion = (String)results[2];
+        this.activity.mNodeVersion = (String)results[2];
         this.activity.detailOperateModel = (DetailOperateModel)results[3];
-        if (TextUtils.isEmpty(this.activity.nodeId)) {
-            this.activity.nodeId = (String)results[4];
+        if (TextUtils.isEmpty(this.activity.mNodeId)) {
+            this.activity.mNodeId = (String)results[4];
         }
 
-        if (TextUtils.isEmpty(this.activity.stepId)) {
-            this.activity.stepId = (String)results[4];
+        if (TextUtils.isEmpty(this.activity.mStepId)) {
+            this.activity.mStepId = (String)results[4];
         }
 
-        this.activity.formCacheBean.putAttachConfig((List)results[5]);
+        this.activity.mFormCacheBean.putAttachConfig((List)results[5]);
         if (nodes != null) {
-            this.activity.flowNodes.addAll(nodes);
+            this.activity.mFlowNodes.addAll(nodes);
         }
 
-        if (!this.activity.flowNodes.isEmpty()) {
+        if (!this.activity.mFlowNodes.isEmpty()) {
             Iterator iterator = nodes.iterator();
 
             while(iterator.hasNext()) {
                 Node node = (FlowNode)iterator.next();
-                node.version_id = this.activity.nodeVersion;
-                node.todoNodeId = this.activity.extraParam;
+                node.version_id = this.activity.mNodeVersion;
+                node.todoNodeId = this.activity.extraInfo;
             }
         }
 
         // An empty extra param gives action 2, otherwise 0. This is set before the empty-node
         // check.
-        if (TextUtils.isEmpty(this.activity.extraParam)) {
-            this.activity.action = 2;
+        if (TextUtils.isEmpty(this.activity.extraInfo)) {
+            this.activity.mAction = 2;
         } else {
-            this.activity.action = 0;
+            this.activity.mAction = 0;
         }
 
         // An empty node list throws code 1007, after the fields above are already set.
-        if (this.activity.flowNodes.isEmpty()) {
+        if (this.activity.mFlowNodes.isEmpty()) {
             throw new ApiException(1007, this.activity.getString(FlowStrings.noFlowNode));
         } else {
             FlowChildDetailActivity target = this.activity;
@@ -81,10 +81,10 @@ public class ChildDetailDataMapper implements Function {
             target.extraInfo = extraInfo;
             // Writes the instance id, extra param and record id map back into the cached "detail"
             // entry.
-            MMKV mmkv = MMKV.mmkvWithID(this.activity.detailListener.getCacheId());
+            MMKV mmkv = MMKV.mmkvWithID(this.activity.mDetailListener.getCacheId());
             DetailInfo info = (DetailInfo)mmkv.decodeParcelable("detail", DetailInfo.class);
-            info.setInstanceId(this.activity.instanceId);
-            info.setNodeId(this.activity.extraParam);
+            info.setInstanceId(this.activity.mInstanceId);
+            info.setNodeId(this.activity.extraInfo);
             info.setRecordIds((Map)results[11]);
             mmkv.encode("detail", info);
             return true;

@@ -20,7 +20,7 @@ public class ChildDetailIndexLoader implements ObservableOnSubscribe<String> {
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
         try {
-            String result = (String)FlowRequestApi.getDetailCounts(this.activity.entId, this.activity.workflowId, this.activity.instanceId).map(new Function() {
+            String result = (String)FlowRequestApi.getDetailCounts(this.activity.mEntId, this.activity.mWorkFlowId, this.activity.mInstanceId).map(new Function() {
                 @Override
                 public Object apply(Object input) {
                     int[] counts = (int[])input;

@@ -27,21 +27,21 @@ public class ChildDetailSaveFunction implements Function<Object[], Boolean> {
     FlowNode node = (FlowNode) o[0];
     final String instanceId       = node.instance_id;
     final String nextNodeId       = node.node_id;
-    activity.instanceId     = instanceId;
-    activity.nodeId         = nextNodeId;
-    activity.nodeVersion=node.version_id;
-    activity.extraParam     = nextNodeId;
+    activity.mInstanceId     = instanceId;
+    activity.mNodeId         = nextNodeId;
+    activity.mNodeVersion=node.version_id;
+    activity.extraInfo     = nextNodeId;
 
     node.todoNodeId = nextNodeId;
-    activity.flowNodes.add(node);
-    activity.formCacheBean.putAttachConfig((List<AttachSupportModel>) o[1]);
+    activity.mFlowNodes.add(node);
+    activity.mFormCacheBean.putAttachConfig((List<AttachSupportModel>) o[1]);
     activity.detailOperateModel = new DetailOperateModel();
     activity.detailOperateModel.setType("top");
-    MMKV mmkv = MMKV.mmkvWithID(activity.detailListener.getCacheId());
+    MMKV mmkv = MMKV.mmkvWithID(activity.mDetailListener.getCacheId());
     // Requires a stored "detail" entry, because decodeParcelable yields null otherwise.
     DetailInfo detailInfo = mmkv.decodeParcelable("detail", DetailInfo.class);
-    detailInfo.setInstanceId(activity.instanceId);
-    detailInfo.setNodeId(activity.extraParam);
+    detailInfo.setInstanceId(activity.mInstanceId);
+    detailInfo.setNodeId(activity.extraInfo);
     mmkv.encode("detail",detailInfo);
     return true;
   }

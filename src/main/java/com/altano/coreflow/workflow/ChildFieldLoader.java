@@ -39,7 +39,7 @@ public class ChildFieldLoader implements Function {
             }
 
             if (!TextUtils.isEmpty(tableId)) {
-                request = FlowRequestApi.loadMasterFieldData(this.activity.entId, node.getMasterRecordId(), node.fields).map(new ResultsMapper(this, results));
+                request = FlowRequestApi.loadMasterFieldData(this.activity.mEntId, node.getMasterRecordId(), node.fields).map(new ResultsMapper(this, results));
                 return request;
             }
         }

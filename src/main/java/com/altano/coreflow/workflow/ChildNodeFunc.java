@@ -22,6 +22,6 @@ public class ChildNodeFunc implements Function {
         Object[] params = (Object[]) data;
         // Only when it is true is params[1], a FlowNode, submitted. When it is false, params is
         // handed on unchanged.
-        return ((boolean) params[0]) ? activity.submitFlowNode((FlowNode) params[1]) : Observable.just(params);
+        return ((boolean) params[0]) ? activity.submitWithVerify((FlowNode) params[1]) : Observable.just(params);
     }
 }

@@ -39,7 +39,7 @@ public class ChildNodeSaveCallback extends AyResponseCallback<Object[]> {
             // result[1] must be the FlowNode whenever result[0] is true.
             FlowNode node = (FlowNode) result[1];
             // observeOn moves ChildSubmitCallback onto the main thread.
-            FlowRequestApi.saveFlowNode(fn.entId, "", node, "save", null).observeOn(AndroidSchedulers.mainThread())
+            FlowRequestApi.saveFlowNode(fn.mEntId, "", node, "save", null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChildSubmitCallback(fn, fn));
         }
     }

@@ -47,7 +47,7 @@ public class ChildNodeSlaveMapper implements Function<FlowNode, Observable> {
         if (!required.isEmpty()) {
             FlowChildDetailActivity activity = this.activity;
             Map allField = FlowCache.getInstance().getAllField();
-            observable = FlowRequestApi.checkRequiredSlaves(activity.entId, activity.workflowId, activity.nodeId, activity.instanceId, required, allField, null)
+            observable = FlowRequestApi.checkRequiredSlaves(activity.mEntId, activity.mWorkFlowId, activity.mNodeId, activity.mInstanceId, required, allField, null)
                     .map(new SlaveOptionLabelJoiner(this, slaveNameMap))
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new NodeVerifyFunction(this, currentNode))

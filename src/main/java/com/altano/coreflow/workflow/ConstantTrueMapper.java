@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
  * Maps any input to true, dropping the upstream value.
  */
 public class ConstantTrueMapper implements Function {
-    public ConstantTrueMapper(FlowSlaveNewActivity.DataLoader loader) {
+    public ConstantTrueMapper(Object loader) {
     }
 
     @Override

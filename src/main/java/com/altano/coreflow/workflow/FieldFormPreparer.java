@@ -21,7 +21,7 @@ public class FieldFormPreparer implements Function {
     public final String belongs;
     public final FlowNode node;
 
-    public FieldFormPreparer(FlowBatchSubmitDetailActivity.SubmitDetailParams owner, String belongs, FlowNode node) {
+    public FieldFormPreparer(Object owner, String belongs, FlowNode node) {
         this.belongs = belongs;
         this.node = node;
     }

@@ -28,12 +28,12 @@ public class FieldSchemaFilterFunction implements Function<Map<String, String>, 
     // fields is a new list, but it holds the slave's own Field objects. Changes made below also
     // show through slave.list.
     ArrayList<Field> fields=new ArrayList<Field>();
-    if(!CollectionUtil.isEmpty(holder.activity.slave.list)){
-      fields.addAll(holder.activity.slave.list);
+    if(!CollectionUtil.isEmpty(holder.activity.matchedSlave.list)){
+      fields.addAll(holder.activity.matchedSlave.list);
     }
     for(Field field: fields){
-      field.setSchema(holder.activity.formCacheBean.getSchema(holder.activity.tableId,field.getSchema().getId()));
-      field.table_id=holder.activity.slave.slaveId;
+      field.setSchema(holder.activity.formCacheBean.getSchema(holder.activity.slaveId,field.getSchema().getId()));
+      field.table_id=holder.activity.slaveId;
       field.table_title=holder.activity.slave.slaveName;
       field.status = 0;
       // Fields with no entry in the map keep their current value.

@@ -15,7 +15,7 @@ public class FieldValueSetter implements Function<Map, String> {
     public final List list;
     public final String value;
 
-    public FieldValueSetter(SlaveFormPresenter presenter, List list, String value) {
+    public FieldValueSetter(Object presenter, List list, String value) {
         this.list = list;
         this.value = value;
     }

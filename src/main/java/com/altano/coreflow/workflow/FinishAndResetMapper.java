@@ -7,9 +7,9 @@ import io.reactivex.functions.Function;
  * result as unsuccessful.
  */
 public class FinishAndResetMapper implements Function {
-    public final FlowDetailActivity.DetailFinishListener owner;
+    public final FlowDetailActivity owner;
 
-    public FinishAndResetMapper(FlowDetailActivity.DetailFinishListener k1) {
+    public FinishAndResetMapper(FlowDetailActivity k1) {
         owner = k1;
     }
 
@@ -17,7 +17,7 @@ public class FinishAndResetMapper implements Function {
     public Object apply(Object o) {
 
         Boolean k = (Boolean) o;
-        owner.activity.finish();
+        owner.finish();
 
         Object[] result = {false};
         return result;

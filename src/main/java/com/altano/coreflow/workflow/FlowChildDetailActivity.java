@@ -453,7 +453,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
     }
 
     public final void onSmsCodeConfirm(InputDialog2 dialog, FlowNode node, String phone, View view) {
-        String code = dialog.inputEdit.getText().toString();
+        String code = dialog.inputView.getText().toString();
         // An empty code reopens the dialog instead of submitting.
         if (TextUtils.isEmpty(code)) {
             ToastUtil.getInstance().showShortToast(StringRes2.input_code_empty);
@@ -492,15 +492,15 @@ public class FlowChildDetailActivity extends BaseActivity implements
     }
 
     public final void showPasswordDialog(FlowNode node, int errorCount) {
-        PasswordDialog.Builder builder = new PasswordDialog.Builder();
+        PasswordDialog.PasswordDialogBuilder builder = new PasswordDialog.PasswordDialogBuilder();
         builder.context = this;
         builder.title = getString(StringRes2.verify_dialog_title);
         builder.message = getString(StringRes2.input_password_hint);
         String actionText = getString(StringRes2.password_dialog_action);
         int actionColor = getResources().getColor(ColorRes2.dialog_action_text);
-        builder.actionText = actionText;
-        builder.actionTextColor = actionColor;
-        builder.countDownTime = 60000L;
+        builder.infoText = actionText;
+        builder.infoColor = actionColor;
+        builder.countDownMillis = 60000L;
         if (builder.context == null) {
             throw new IllegalArgumentException(AppResourceUtils.getResourceString(StringRes2.context_required));
         }
@@ -510,11 +510,11 @@ public class FlowChildDetailActivity extends BaseActivity implements
         if (errorCount > 0 && errorCount < 3) {
             ToastUtil.getInstance().showShortToast(StringRes2.password_error);
         } else if (errorCount >= 3) {
-            dialog.setTip(getString(StringRes2.password_error_limit), getResources().getColor(ColorRes2.dialog_error_text));
+            dialog.showWarning(getString(StringRes2.password_error_limit), getResources().getColor(ColorRes2.dialog_error_text));
         }
         dialog.onConfirmListener = view -> onPasswordConfirm(dialog, node, view);
         // The dialog action clears the stored password, so the next submit goes without it.
-        dialog.onActionListener = this::clearPassword;
+        dialog.onCancelListener = this::clearPassword;
         dialog.show();
     }
 
@@ -526,7 +526,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
         // page and does not submit.
         if (TextUtils.isEmpty(phone)) {
             // 未绑定手机号，引导绑定
-            InputDialog2.Builder builder = new InputDialog2.Builder();
+            InputDialog2.InputDialogBuilder builder = new InputDialog2.InputDialogBuilder();
             builder.context = this;
             builder.title = getString(StringRes2.verify_dialog_title);
             builder.message = getString(StringRes2.bind_phone_hint);
@@ -541,13 +541,13 @@ public class FlowChildDetailActivity extends BaseActivity implements
             String message = phone.length() == 11
                     ? String.format(format, phone.substring(0, 3) + "****" + phone.substring(7))
                     : String.format(format, phone);
-            InputDialog2.Builder builder = new InputDialog2.Builder();
+            InputDialog2.InputDialogBuilder builder = new InputDialog2.InputDialogBuilder();
             builder.context = this;
             builder.title = getString(StringRes2.verify_dialog_title);
             builder.message = message;
             builder.showInput = true;
             builder.inputType = 2;
-            builder.countDownTime = 60000L;
+            builder.countDownMillis = 60000L;
             InputDialog2 dialog = builder.build();
             dialog.onConfirmListener = view -> onSmsCodeConfirm(dialog, node, phone, view);
             dialog.onSendCodeListener = view -> sendSmsCode(phone, dialog, view);
@@ -556,7 +556,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
     }
 
     public final void sendSmsCode(String phone, InputDialog2 dialog, View view) {
-        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).sendVerifyCode(mEntId, phone))
+        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getSafetySms(mEntId, phone))
                 .map(new StringResultMapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<String>() {
@@ -669,7 +669,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                 .flatMap(new Function<String, Observable<String>>() {
                     @Override
                     public Observable<String> apply(String s) throws Exception {
-                        return Observable.create(new ParentDataSourceLoader(this, s));
+                        return Observable.create(new ParentDataSourceLoader(FlowChildDetailActivity.this, s));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -815,7 +815,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                         recyclerView.setAdapter(adapter);
 
                         NextUserLoader nextUserLoader = new NextUserLoader(adapter);
-                        nextUserLoader.entId = mEntId;
+                        nextUserLoader.workflowId = mEntId;
 
                         Node currentNode = getCurrentNode();
                         // Next users are loaded only for a current node whose node id does not
@@ -880,7 +880,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                     FlowChildDetailActivity.this.finish();
                 }
             };
-            operateHandler.context = this;
+            operateHandler.activity = this;
             operateHandler.entId = mEntId;
             OperatePopupWindow operateWindow = new OperatePopupWindow(this, operates, true, operateHandler);
 
@@ -905,7 +905,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                 FlowChildDetailActivity.this.finish();
             }
         };
-        operateHandler.context = this;
+        operateHandler.activity = this;
         operateHandler.entId = mEntId;
         operateHandler.handleOperate(operate);
     }
@@ -936,7 +936,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
             OperateUtil.removeOperate(operates, "EXPORT");
 
             FlowOperateHandler operateHandler = new ChildDetailOperate(this, mLabelName, mWorkFlowId, mInstanceId, mNodeId, nodeIds,  mStepId, extraInfo, null);
-            operateHandler.context = this;
+            operateHandler.activity = this;
             operateHandler.entId = mEntId;
             FlowNodeViewUtil.showOperateDialog(this, operates, operateHandler);
         } else {
@@ -971,7 +971,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
 
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         // Without a current node, default values are built from an empty instance id and null
         // fields.
         Node currentNode = getCurrentNode();

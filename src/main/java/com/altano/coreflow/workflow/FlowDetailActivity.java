@@ -663,7 +663,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             // New forms load the creation template. Existing instances load node and label info
             // for nodeId, labelId, scId and realHandler.
             if (actionType == 1) { // 新建
-                flowDetailObs = Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getFlowCreateInfo(entId, workflowId))
+                flowDetailObs = Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).createFlowInstance(entId, workflowId))
                         .map(new FlowNodeDetailMapper())
                         .map(new FlowDetailInitializer(this));
             } else {
@@ -775,7 +775,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         Node node = getCurrentNode();
         // Without a current node, default values are built with no instance id and no fields.
         if (node == null) {
@@ -999,7 +999,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             return Observable.just(true)
                                     .subscribeOn(Rx.createIOScheduler())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .map(new FinishAndResetMapper(this))
+                                    .map(new FinishAndResetMapper(FlowDetailActivity.this))
                                     .observeOn(Rx.createIOScheduler());
                         }
                     }
@@ -1308,7 +1308,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
 
 
     public final void sendVerifyCode(String phone, final InputDialog2 inputDialog2, View view) {
-        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).sendVerifyCode(entId, phone))
+        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getSafetySms(entId, phone))
                 .map(new VerifyCodeMapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<String>() {

@@ -50,7 +50,7 @@ public class FlowDetailSubmitObserver implements Observer {
             // real_handler is sent only when it is set.
             params.put("real_handler", realHandler);
         }
-        Rx.req(RetrofitManager.create(WorkflowApi.class).queryNodeState(entId, params), new SubmitStartMapper())
+        Rx.req(RetrofitManager.create(WorkflowApi.class).getInstanceNodeStatus(entId, params), new SubmitStartMapper())
                 .subscribe(callback);
         // 已标记时取消订阅，不再继续请求
         if ((activity.isDirty) && (!activity.disposable.isDisposed())) {

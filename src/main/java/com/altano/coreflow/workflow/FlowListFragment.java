@@ -48,6 +48,7 @@ import com.altano.coreflow.entity.ViewBean;
 import com.altano.coreflow.info.InfoAppInstructionsActivity;
 import com.altano.coreflow.info.InfoBaseFragment;
 import com.altano.coreflow.info.InfoLabelFragment;
+import com.altano.coreflow.info.InfoListFragment;
 import com.altano.coreflow.info.InfoListFragment2;
 import com.altano.coreflow.info.adapter.FlowMenuAdapter;
 import com.altano.coreflow.info.adapter.InfoLabelAdapter;
@@ -1215,11 +1216,11 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
                     }
                 }
                 SlaveAddDialog dialog = new SlaveAddDialog(getActivity());
-                dialog.models = modelList;
-                dialog.onItemSelectListener = model -> {
+                dialog.addModels = modelList;
+                dialog.listener = model -> {
                     onAddModelSelected(model);
                 };
-                dialog.setupList();
+                dialog.bindData();
                 dialog.show();
             }
         } else if (id == R.id.sum_btn) {

@@ -285,7 +285,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         return MasterTableInfoUtil.getDefaultValueInfo(this.node.workflow_id,
                 this.node.instance_id,
                 slaveItem.fields);

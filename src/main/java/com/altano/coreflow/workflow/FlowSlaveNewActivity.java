@@ -295,7 +295,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                             Map<String, String> map = FieldFilterUtil.filterIdentifierFieldMap(flowSlave.list);
                             if (!map.isEmpty()) {
                                 return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), slaveId, "-1", map)
-                                        .map(new IdentifierFilterFunction(this));
+                                        .map(new IdentifierFilterFunction(FlowSlaveNewActivity.this));
                             }
                         }
                         return Observable.just(o);
@@ -659,7 +659,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         // Default-value info is built from the node's workflow and instance ids plus the current
         // slave fields.
         return MasterTableInfoUtil.getDefaultValueInfo(node.workflow_id, node.instance_id, flowSlave.list);

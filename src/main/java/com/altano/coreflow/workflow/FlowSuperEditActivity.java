@@ -384,7 +384,7 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         List<Field> fields = new ArrayList<>();
         for (FlowNode node : flowNodes) {
             if (node.fields != null) {

@@ -33,7 +33,7 @@ public class FormConfigCacheFunc implements Function {
 
         Map<String, Schema> schemaMap = InfoDataUtils.parseSchemaForCache(formInfoJson.getJSONObject("schema"));
         // Schemas go into both the activity cache and the global FlowCache.
-        activity.cache.putSchema(schemaMap);
+        activity.formCacheBean.putSchema(schemaMap);
         FlowCache.getInstance().putAllSchema(schemaMap);
         return "";
     }

@@ -24,7 +24,7 @@ public class IdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdenti
         // result is handled on the main thread.
         if (!holder.owner.enabled) {
             FlowRequestApi.submitFlowNode(
-                    holder.owner.activity.entId,
+                    holder.owner.activity.mEntId,
                     "",
                     holder.node,
                     "save",

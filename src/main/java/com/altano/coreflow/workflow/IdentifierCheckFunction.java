@@ -13,9 +13,9 @@ import io.reactivex.functions.Function;
  */
 public class IdentifierCheckFunction implements Function {
 
-    public final FlowSlaveModifyActivity.IdentifierFilterSubmit owner;
+    public final IdentifierFilterSubmit owner;
 
-    public IdentifierCheckFunction(FlowSlaveModifyActivity.IdentifierFilterSubmit owner) {
+    public IdentifierCheckFunction(IdentifierFilterSubmit owner) {
         this.owner = owner;
     }
 

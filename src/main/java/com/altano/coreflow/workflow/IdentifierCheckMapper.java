@@ -22,7 +22,7 @@ public class IdentifierCheckMapper implements Function<String, Observable<String
 
     @Override
     public Observable<String> apply(String json) {
-        List<Field> fields = activity.flowNodes.get(0).fields;
+        List<Field> fields = activity.mFlowNodes.get(0).fields;
         if (fields != null && !fields.isEmpty()) {
             // The slave table id is taken from the first field. With no fields or no identifier
             // fields, json is emitted as-is.
@@ -30,7 +30,7 @@ public class IdentifierCheckMapper implements Function<String, Observable<String
             List<String> identifiers = FieldFilterUtil.filterIdentifierField(fields);
             if (!identifiers.isEmpty()) {
                 return FlowRequestApi.checkIdentifiers(
-                        activity.entId,
+                        activity.mEntId,
                         slaveId,
                         identifiers,
                         fields)

@@ -14,9 +14,9 @@ import io.reactivex.functions.Function;
  */
 public class IdentifierFilterFunction implements Function<List<List<String>>,Boolean> {
 
-    private final FlowSlaveNewActivity.FieldChecker holder;
+    private final FlowSlaveNewActivity holder;
 
-    public IdentifierFilterFunction(FlowSlaveNewActivity.FieldChecker holder) {
+    public IdentifierFilterFunction(FlowSlaveNewActivity holder) {
         this.holder = holder;
     }
 
@@ -24,10 +24,10 @@ public class IdentifierFilterFunction implements Function<List<List<String>>,Boo
     public Boolean apply(List<List<String>> s) {
         List<List<String>> lists=s;
         // lists carries the identifier results that decide which fields count as failing.
-        List<Field> failFields= FieldFilterUtil.failIdentifierField(holder.activity.node.fields,lists);
+        List<Field> failFields= FieldFilterUtil.failIdentifierField(holder.node.fields,lists);
 
         if (!failFields.isEmpty()) {
-            IdentifierCheckUtil.showFailField(holder.activity, failFields,lists,0,new IdentifierCheckSuccessHandler(this));
+            IdentifierCheckUtil.showFailField(holder, failFields,lists,0,new IdentifierCheckSuccessHandler(this));
             return false;
         }
         return true;

@@ -38,9 +38,9 @@ public class InfoBlockLabelFunction implements Function<String, String> {
     final List<InfoBlock> blocks = InfoDataUtils.getInfoBlock(blockConf, rawFields, slaveId);
     // Labels are cached and added only when parsing found label fields.
     if (rawFields.size() > 0) {
-      loader.activity.formCacheBean.
+      loader.activity.mFormCacheBean.
           putSchemaForLabel(blocks, slaveId);
-      FormDataUtil.addLabelField(node.fields, rawFields, slaveId, loader.activity.formCacheBean);
+      FormDataUtil.addLabelField(node.fields, rawFields, slaveId, loader.activity.mFormCacheBean);
     }
     final int rankMode = InfoDataUtils.getRankMode(blockConf);
     // Rank mode is applied even when no label fields were found.
@@ -49,7 +49,7 @@ public class InfoBlockLabelFunction implements Function<String, String> {
     if(!CollectionUtil.isEmpty(node.fields)) {
       InfoDataUtils.setFieldFormTitle(node.fields, blocks);
       ArrayMap<String, Integer> listIndex = FlowConfigUtil.parseFieldFormIndex(blocks);
-      List<Schema> tableSchema=loader.activity.formCacheBean.getTableSchema(slaveId);
+      List<Schema> tableSchema=loader.activity.mFormCacheBean.getTableSchema(slaveId);
       FlowConfigUtil.setFieldFormIndex(tableSchema, listIndex);
     }
     return blockConf;

@@ -17,10 +17,10 @@ import io.reactivex.functions.Function;
 
 public class InfoBlockMapper implements Function<String, Object> {
 
-    public final SlaveModifyController owner;
+    public final SlaveModifyResultMapper owner;
     public final Object[] values;
 
-    public InfoBlockMapper(SlaveModifyController slaveModifyController, Object[] requestFields) {
+    public InfoBlockMapper(SlaveModifyResultMapper slaveModifyController, Object[] requestFields) {
         this.owner = slaveModifyController;
         values = requestFields;
     }

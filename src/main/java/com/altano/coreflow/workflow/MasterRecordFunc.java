@@ -34,7 +34,7 @@ public class MasterRecordFunc implements Function {
             }
             if (!TextUtils.isEmpty(tableId)) {
                 return FlowRequestApi
-                        .loadMasterRecord(holder.activity.mainAppInfo.getEntId(),
+                        .checkSlaveFields(holder.activity.mainAppInfo.getEntId(),
                                 holder.activity.node.getMasterRecordId(),
                                 fields).map(new BooleanTruthMapper(this)
                         );

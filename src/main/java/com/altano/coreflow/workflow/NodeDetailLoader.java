@@ -29,10 +29,10 @@ public class NodeDetailLoader implements Function {
             tableId = flowFields.get(0).getSchema().getBelongs();
         }
         //获取表单显示信息
-        return FlowNodeViewUtil.fetchStringResult(activity.entId,
+        return FlowNodeViewUtil.fetchStringResult(activity.mEntId,
                 "workflow",
-                activity.workflowId,
-                activity.nodeVersion,
+                activity.mWorkFlowId,
+                activity.mNodeVersion,
                 tableId)
                 .map(new InfoBlockLabelFunction(this, tableId, flowNode));
     }

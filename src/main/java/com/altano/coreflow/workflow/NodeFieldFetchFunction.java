@@ -50,7 +50,7 @@ public class NodeFieldFetchFunction implements Function<Object[], Observable<Obj
         // passes through as is.
         if(!map.isEmpty()){
 
-          return FlowRequestApi.queryIdentifier(activity.entId,tableId,recordId,map)
+          return FlowRequestApi.queryIdentifier(activity.mEntId,tableId,recordId,map)
                   .observeOn(AndroidSchedulers.mainThread())
                   .map(new FieldCheckFunction(this,node,objects))
                   .observeOn(Rx.createIOScheduler());

@@ -3,9 +3,10 @@ package com.altano.coreflow.workflow;
 import com.altano.coreflow.info.view.InfoViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-public class NodeFieldsMapper implements Function<FlowNode, Object> {
+public class NodeFieldsMapper implements Function<FlowNode, Observable<Object>> {
 
     public final FlowDetailActivity activity;
 
@@ -14,7 +15,7 @@ public class NodeFieldsMapper implements Function<FlowNode, Object> {
     }
 
     @Override
-    public Object apply(FlowNode node) {
+    public Observable<Object> apply(FlowNode node) {
         String slaveId = "";
         // Only the first field's schema supplies the owning slave id; a node without fields sends
         // an empty slave id.

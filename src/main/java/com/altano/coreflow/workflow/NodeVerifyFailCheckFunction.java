@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
  */
 public class NodeVerifyFailCheckFunction implements Function<NodeVerifyFail, Boolean>{
 
-  public NodeVerifyFailCheckFunction(FlowSlaveModifyActivity.ErrorHandler errorHandler) {
+  public NodeVerifyFailCheckFunction(Object errorHandler) {
   }
 
   @Override

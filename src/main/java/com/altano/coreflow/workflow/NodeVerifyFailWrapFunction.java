@@ -15,7 +15,7 @@ public class NodeVerifyFailWrapFunction implements Function<NodeVerifyFail, Obje
 
   private final FlowNode node;
 
-  public NodeVerifyFailWrapFunction(FlowDetailActivity.DetailFinishListener errorHandler, FlowNode node) {
+  public NodeVerifyFailWrapFunction(Object errorHandler, FlowNode node) {
     this.node = node;
   }
 

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 /**
  * Chooses the verification result for the current node; the incoming Boolean is not read.
  */
-public class NodeVerifyFlowMapper implements Function<Boolean, Observable> {
+public class NodeVerifyFlowMapper implements Function<Boolean, Observable<Object>> {
 
     public final FlowChildDetailActivity activity;
 
@@ -21,7 +21,7 @@ public class NodeVerifyFlowMapper implements Function<Boolean, Observable> {
     }
 
     @Override
-    public Observable apply(Boolean isVerify) {
+    public Observable<Object> apply(Boolean isVerify) {
         FlowChildDetailActivity activity = this.activity;
         Observable observable;
         FlowNode currentNode = activity.getCurrentNode();

@@ -15,10 +15,10 @@ import io.reactivex.functions.Function;
  */
 public class ParentDataSourceLoader implements ObservableOnSubscribe<String> {
 
-    public final FlowChildDetailActivity.ParentSourceHolder owner;
+    public final FlowChildDetailActivity owner;
     public final String defaultValue;
 
-    public ParentDataSourceLoader(FlowChildDetailActivity.ParentSourceHolder i1, String values) {
+    public ParentDataSourceLoader(FlowChildDetailActivity i1, String values) {
         owner = i1;
         defaultValue = values;
     }
@@ -27,10 +27,10 @@ public class ParentDataSourceLoader implements ObservableOnSubscribe<String> {
     public void subscribe(ObservableEmitter<String> emitter) {
 
         try {
-            FlowChildDetailActivity fn = owner.activity;
+            FlowChildDetailActivity fn = owner;
             // toFuture().get() blocks the subscribing thread until the fetch finishes.
             emitter.onNext((String) FlowRequestApi
-                .fetchParentDataSource(fn.entId, fn.masterTableId, fn.masterRecordId, fn.tableIds)
+                .fetchParentDataSource(fn.mEntId, fn.mMasterTableId, fn.mMasterRecordId, fn.mTableIds)
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) {

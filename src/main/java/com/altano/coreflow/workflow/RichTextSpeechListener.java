@@ -14,7 +14,7 @@ public class RichTextSpeechListener implements SpeechToTextUI.SpeechRecognListen
     @Override
     public void onRecognzier(String s) {
         // Recognized text goes to setHtml on the editor.
-        activity.editor.setHtml(s);
+        activity.richEditor.setHtml(s);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SlaveFieldsLoadCallback extends AyResponseCallback<Object[]> {
         if (((Boolean) data[0]).booleanValue()) {
             FlowSlaveModifyDialogActivity detail = this.activity;
             List<Field> fields = detail.node.fields;
-            LinearLayout container = detail.binding.container;
+            LinearLayout container = detail.binding.contentLayout;
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each field view fills the width and
             // keeps its own height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -47,12 +47,11 @@ public class SlaveFieldsLoadCallback extends AyResponseCallback<Object[]> {
                     FieldDataCenter fieldDataCenter = detail.dataCenter;
                     // One data center fills every provider role. The provider is registered and
                     // bound before bindField, so lookups made during binding can already find it.
-                    displayProvider.dataCenter = fieldDataCenter;
-                    displayProvider.listCenter = fieldDataCenter;
-                    displayProvider.valueCenter = fieldDataCenter;
-                    displayProvider.displayCenter = fieldDataCenter;
-                    displayProvider.optionCenter = fieldDataCenter;
-                    displayProvider.formCacheBean = detail.formCacheBean;
+                    displayProvider.valueListener = fieldDataCenter;
+                    displayProvider.changeListener = fieldDataCenter;
+                    displayProvider.refreshListener = fieldDataCenter;
+                    displayProvider.slaveListener = fieldDataCenter;
+                    displayProvider.nodeListener = fieldDataCenter;
                     displayProvider.formInfo = detail.formInfo;
                     fieldDataCenter.fieldProviders.put(field, displayProvider);
                     detail.bindProvider(field, displayProvider);

@@ -32,12 +32,12 @@ public class SlaveInfoBlockMapper implements Function {
         String schema = (String)input;
         List fields = (List)this.operands[1];
         ArrayList labelFields = new ArrayList();
-        List infoBlocks = InfoDataUtils.getInfoBlock(schema, labelFields, this.owner.activity.tableId);
+        List infoBlocks = InfoDataUtils.getInfoBlock(schema, labelFields, this.owner.activity.slaveId);
         // The label schema and extra label fields are registered only when the schema yields at
         // least one label field.
         if (labelFields.size() > 0) {
-            this.owner.activity.formCacheBean.putSchemaForLabel(infoBlocks, this.owner.activity.tableId);
-            FormDataUtil.addLabelField(fields, labelFields, this.owner.activity.tableId, this.owner.activity.formCacheBean);
+            this.owner.activity.formCacheBean.putSchemaForLabel(infoBlocks, this.owner.activity.slaveId);
+            FormDataUtil.addLabelField(fields, labelFields, this.owner.activity.slaveId, this.owner.activity.formCacheBean);
         }
 
         InfoDataUtils.setRankModeForAllField(fields, InfoDataUtils.getRankMode(schema));
@@ -45,10 +45,10 @@ public class SlaveInfoBlockMapper implements Function {
         ArrayMap formIndex = FlowConfigUtil.parseFieldFormIndex(infoBlocks);
         // The form index is written into the cached table schema. The sorted list then replaces
         // slaveNode.fields and receives the attach config.
-        FlowConfigUtil.setFieldFormIndex(this.owner.activity.formCacheBean.getTableSchema(this.owner.activity.tableId), formIndex);
-        this.owner.activity.slaveNode.fields = InfoDataUtils.sortByFormIndex(fields);
-        FormUtil.setFieldAttachConfig(this.owner.activity.formCacheBean.getAttachConfig(), this.owner.activity.slaveNode.fields);
-        FlowCache.getInstance().putFieldList(this.owner.activity.slaveNode.fields, this.owner.activity.slaveInfo.slaveId);
+        FlowConfigUtil.setFieldFormIndex(this.owner.activity.formCacheBean.getTableSchema(this.owner.activity.slaveId), formIndex);
+        this.owner.activity.node.fields = InfoDataUtils.sortByFormIndex(fields);
+        FormUtil.setFieldAttachConfig(this.owner.activity.formCacheBean.getAttachConfig(), this.owner.activity.node.fields);
+        FlowCache.getInstance().putFieldList(this.owner.activity.node.fields, this.owner.activity.slaveId);
         return this.operands;
     }
 }

@@ -21,7 +21,7 @@ public class SlaveItemSearchCallback extends AyResponseCallback<Object[]> {
 
         @Override
         public void onFail(ApiException e) {
-            activity.binding.refreshView.onFinishRequest(true, false);
+            activity.binding.recyclerView.onFinishRequest(true, false);
         }
 
         @Override
@@ -46,10 +46,10 @@ public class SlaveItemSearchCallback extends AyResponseCallback<Object[]> {
                 activity.slave.slaveItems = activity.itemStack;
                 // More items can be loaded while fewer than total are held, e.g. 20 of 45 gives
                 // true.
-                activity.binding.refreshView.onFinishRequest(false, activity.itemStack.size() < total);
+                activity.binding.recyclerView.onFinishRequest(false, activity.itemStack.size() < total);
             } else {
                 // An empty page ends loading with no more to fetch.
-                activity.binding.refreshView.onFinishRequest(false, false);
+                activity.binding.recyclerView.onFinishRequest(false, false);
             }
         }
     }

@@ -22,7 +22,7 @@ public class SlaveItemsCallback extends AyResponseCallback<Object[]> {
 
     @Override
     public void onFail(ApiException e) {
-        activity.binding.listView.onFinishRequest(true, false);
+        activity.binding.recyclerView.onFinishRequest(true, false);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class SlaveItemsCallback extends AyResponseCallback<Object[]> {
             activity.slave.slaveItems = activity.itemStack;
             // The second flag stays true while fewer items are loaded than the total, e.g. true at
             // 20 of 45 and false at 45 of 45. An empty page also passes false.
-            activity.binding.listView.onFinishRequest(false, !(activity.itemStack.size() >= count));
+            activity.binding.recyclerView.onFinishRequest(false, !(activity.itemStack.size() >= count));
         } else {
-            activity.binding.listView.onFinishRequest(false, false);
+            activity.binding.recyclerView.onFinishRequest(false, false);
         }
     }
 }

@@ -30,7 +30,7 @@ public class SlaveItemsCallback2 extends AyResponseCallback<Object[]> {
         this.activity.slave.slaveItems = this.activity.itemStack;
         // More can load while fewer than the total are held: total 45 with 20 held allows another
         // page.
-        activity.binding.refreshListView.onFinishRequest(
+        activity.binding.recyclerView.onFinishRequest(
                 false,
                 activity.itemStack.size() < total
         );
@@ -38,6 +38,6 @@ public class SlaveItemsCallback2 extends AyResponseCallback<Object[]> {
 
     @Override
     public void onFail(ApiException e) {
-        this.activity.binding.refreshListView.onFinishRequest(true, false);
+        this.activity.binding.recyclerView.onFinishRequest(true, false);
     }
 }

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function;
 
 public class SlaveMapJsonMapper implements Function<List, Observable<String>> {
 
-    public final SlaveFormHolder holder;
+    public final FieldValueJsonMapper holder;
 
-    public SlaveMapJsonMapper(SlaveFormHolder holder) {
+    public SlaveMapJsonMapper(FieldValueJsonMapper holder) {
         this.holder = holder;
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
  */
 public class SlaveModifyTrueMapper implements Function {
 
-    public SlaveModifyTrueMapper(FlowSlaveModifyActivity.SlaveModifyParams params) {
+    public SlaveModifyTrueMapper(Object params) {
 
     }
 

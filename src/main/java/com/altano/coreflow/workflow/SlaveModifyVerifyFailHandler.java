@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
  */
 public class SlaveModifyVerifyFailHandler implements Function {
 
-    public SlaveModifyVerifyFailHandler(FlowSlaveModifyDialogActivity.SlaveModifyDialogCallback owner) {
+    public SlaveModifyVerifyFailHandler(Object owner) {
     }
 
     @Override

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function;
 public class SlaveNameFormatMapper implements Function<Object[], Object[]> {
 
     public final Map map;
-    public final SlaveNameResolver resolver;
+    public final SlaveCollectFunc resolver;
 
-    public SlaveNameFormatMapper(SlaveNameResolver resolver, Map map) {
+    public SlaveNameFormatMapper(SlaveCollectFunc resolver, Map map) {
         this.resolver = resolver;
         this.map = map;
     }

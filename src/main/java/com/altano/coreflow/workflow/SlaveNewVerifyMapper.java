@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
  * Shows the verification failure toast and yields false. The constructor argument is ignored.
  */
 public class SlaveNewVerifyMapper implements Function<NodeVerifyFail, Boolean> {
-    public SlaveNewVerifyMapper(FlowSlaveNewActivity.SubmitFunction listener) {
+    public SlaveNewVerifyMapper(Object listener) {
     }
 
     @Override

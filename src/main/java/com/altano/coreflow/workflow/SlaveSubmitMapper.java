@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
 /**
  * 子表单提交翻译器
  */
-public class SlaveSubmitMapper implements Function<Boolean, Object> {
+public class SlaveSubmitMapper implements Function<Boolean, Observable<Object>> {
 
     public final FlowSlaveDetailActivity activity;
 
@@ -18,7 +18,7 @@ public class SlaveSubmitMapper implements Function<Boolean, Object> {
     }
 
     @Override
-    public Object apply(Boolean pull) {
+    public Observable<Object> apply(Boolean pull) {
         // A true input skips the whole chain and emits true at once.
         if (pull) {
             return Observable.just(true);

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
  * Maps any incoming value to true. The constructor argument is ignored.
  */
 public class TrueResultMapper implements Function<Boolean, Boolean> {
-    public TrueResultMapper(FlowSlaveModifyDialogActivity.SaveFunction listener) {
+    public TrueResultMapper(Object listener) {
     }
 
     @Override

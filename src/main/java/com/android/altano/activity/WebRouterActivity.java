@@ -11,6 +11,7 @@ import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.android.altano.R;
 
+import app.applet.menu.AppletMenuUtils;
 import app.home.WebBrowserFragment;
 
 /**
@@ -56,6 +57,15 @@ public class WebRouterActivity extends BaseActivity2 {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, webFragment)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * Parks this page in the float window (the caller has added it to "floatWeb"): the screen
+     * closes and the float shows its badge, from which the page can be reopened.
+     */
+    public void sendToBackground() {
+        finish();
+        AppletMenuUtils.updateFloatWindow(false);
     }
 
     @Nullable

@@ -31,6 +31,7 @@ public class OauthStatus {
         private OauthPlatform qiyeweixin;
         private OauthPlatform wechat;
         private OauthPlatform qq;
+        private OauthPlatform sina_weibo;
 
         public OauthPlatform getDingtalk() {
             return dingtalk;
@@ -70,6 +71,14 @@ public class OauthStatus {
 
         public void setQq(OauthPlatform qq) {
             this.qq = qq;
+        }
+
+        public OauthPlatform getSina_weibo() {
+            return sina_weibo;
+        }
+
+        public void setSina_weibo(OauthPlatform sina_weibo) {
+            this.sina_weibo = sina_weibo;
         }
     }
 

@@ -1,11 +1,13 @@
 package com.galveza.component_ayprivate.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.galveza.component_ayprivate.R;
 import com.galveza.view.MenuView;
 
 /**
@@ -26,6 +28,12 @@ public final class ScrollMenuBinding implements ViewBinding {
 
   @NonNull
   public final MenuView menuFourth;
+
+  /** The spaces row (menuFourth); its right label shows the number of spaces. */
+  public final MenuView menuEntJob;
+
+  /** The birthday row (menuSecond). */
+  public final MenuView menuBirthday;
 
   @NonNull
   public final MenuView menuFifth;
@@ -60,11 +68,23 @@ public final class ScrollMenuBinding implements ViewBinding {
     this.menuSeventh = menuSeventh;
     this.menuEighth = menuEighth;
     this.menuNinth = menuNinth;
+    this.menuEntJob = menuFourth;
+    this.menuBirthday = menuSecond;
   }
 
   @Override
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  /** The profile rows of AccountInfoActivity (layout scroll_menu_ayprivate). */
+  @NonNull
+  public static ScrollMenuBinding inflate(@NonNull LayoutInflater inflater) {
+    ScrollView root = (ScrollView) inflater.inflate(R.layout.scroll_menu_ayprivate, null, false);
+    return new ScrollMenuBinding(root, root.findViewById(R.id.avatarItem), root.findViewById(R.id.birthdayItem),
+        root.findViewById(R.id.emailItem), root.findViewById(R.id.mineSpaceItem), root.findViewById(R.id.extraInfoItem),
+        root.findViewById(R.id.phoneItem), root.findViewById(R.id.nameItem), root.findViewById(R.id.qrCodeItem),
+        root.findViewById(R.id.sexItem));
   }
 }

@@ -14,7 +14,7 @@ import com.galveza.view.MenuView;
 import com.galveza.view.ShimmerLoadLayout;
 
 /**
- * Menu screen with seven MenuView slots, four icon views and a shimmerLayout layout, all under a
+ * Menu screen with seven MenuView slots, four icon views and a shimmer layout, all under a
  * RelativeLayout root.
  */
 public final class ShimmerMenuBinding implements ViewBinding {

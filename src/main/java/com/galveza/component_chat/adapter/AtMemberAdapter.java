@@ -157,7 +157,7 @@ public class AtMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void onSearchClick(View view) {
         if (searchListener != null) {
-            searchListener.onCallback();
+            searchListener.onComplete();
         }
     }
 
@@ -167,7 +167,7 @@ public class AtMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AtMemberBean.MemberBean memberBean = new AtMemberBean.MemberBean();
             memberBean.setAvatar("");
             memberBean.setImUserId("group_at_all");
-            memberBean.setMemberName(AppResourceUtils.getResourceString(R.string.qy_chat_all_member));
+            memberBean.setRealName(AppResourceUtils.getResourceString(R.string.qy_chat_all_member));
             memberSelectListener.onMemberSelected(memberBean);
         } else {
             UserInfo userInfo = new UserInfo("group_at_all",

@@ -274,7 +274,7 @@ public class CreateVoteAdapter extends BaseRecyclerAdapter {
                                 }
                             };
                             Rx.req(RetrofitManager.create(SurveyService.class).deleteUploadedImage(voteId, optionBean.getFid()), new ResultStringStrictMapper())
-                                    .subscribe(ayResponseCallback);
+                                    .cast(String.class).subscribe(ayResponseCallback);
                         }
                     });
                     // The image is shown whenever a thumbnail URL is set; imgUrl itself is not

@@ -46,21 +46,21 @@ public class FavMessageAdapter extends BaseRecyclerAdapter {
         View.OnClickListener clickListener = v -> dispatchItemClick(position, holder, v);
         View.OnLongClickListener longClickListener = v -> dispatchItemLongClick(position, v);
         // Every holder gets the shared list and the current mode, not a copy.
-        holder.messages = messages;
-        holder.selectMode = selectMode;
+        holder.items = messages;
+        holder.multiSelect = selectMode;
         // A setTop of 0 uses the normal background; any other value uses the item_ripple_top
         // colour.
         if (msg.getSetTop() == 0) {
-            holder.itemLayout.setBackgroundColor(holder.contentLayout.getContext().getResources().getColor(R.color.bg_second));
+            holder.msgPanel.setBackgroundColor(holder.contentLayout.getContext().getResources().getColor(R.color.bg_second));
         } else {
-            holder.itemLayout.setBackgroundColor(holder.contentLayout.getContext().getResources().getColor(R.color.item_ripple_top));
+            holder.msgPanel.setBackgroundColor(holder.contentLayout.getContext().getResources().getColor(R.color.item_ripple_top));
         }
-        holder.selectIcon.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-        holder.selectIcon.setImageResource(msg.isSelect ? R.drawable.qy_chat_select_yes : R.drawable.qy_chat_select_no);
+        holder.multiCheckIcon.setVisibility(selectMode ? View.VISIBLE : View.GONE);
+        holder.multiCheckIcon.setImageResource(msg.isSelect ? R.drawable.qy_chat_select_yes : R.drawable.qy_chat_select_no);
         // The content view is rebuilt on every bind, because a recycled holder may still carry the
         // view of a different message.
         holder.contentLayout.removeAllViews();
-        holder.contentLayout.addView(holder.createContentView(msg, showDetail, clickListener, longClickListener));
+        holder.contentLayout.addView(holder.createItemView(msg, showDetail, clickListener, longClickListener));
         holder.favInfoText.setText(String.format(AppResourceUtils.getResourceString(R.string.qy_chat_fav_item_bottom),
                 msg.getFromDialog(), Utils.resetTime(msg.getOperateTime())));
     }

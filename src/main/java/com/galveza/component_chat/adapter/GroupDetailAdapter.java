@@ -30,6 +30,8 @@ public class GroupDetailAdapter extends BaseRecyclerAdapter {
     public final Context context;
     public final LayoutInflater inflater;
     public ActionListener actionListener;
+    /** The group's enterprise, passed on to the colleague detail page of a member. */
+    private String entId = "";
 
     public GroupDetailAdapter(Context ctx, List items) {
         context = ctx;
@@ -49,6 +51,10 @@ public class GroupDetailAdapter extends BaseRecyclerAdapter {
 
         }
         return type;
+    }
+
+    public void setEntId(String entId) {
+        this.entId = entId;
     }
 
     @Override
@@ -90,7 +96,7 @@ public class GroupDetailAdapter extends BaseRecyclerAdapter {
             memberHolder.nameText.setText(user.username);
 
             holder.mView.setOnClickListener(view -> {
-                AyPrivateServiceUtil.navigateColleagueDetailPage(user.userid, user.username, false, true, "");
+                AyPrivateServiceUtil.navigateColleagueDetailPage(user.userid, user.username, false, true, entId);
             });
         } else if (holder instanceof ActionHolder && items.get(position) instanceof String) {
             String join = "ActionJoin";

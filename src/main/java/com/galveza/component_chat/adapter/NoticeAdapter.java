@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altano.appresource.entity.NoticeContent;
+import com.galveza.component.portal.api.entity.NoticeContent;
 import com.altano.base.utils.Utils;
 import com.galveza.component.portal.api.entity.ServiceNoticeMessage;
 import com.galveza.component_chat.R;
@@ -27,10 +27,10 @@ public class NoticeAdapter extends BaseRecyclerAdapter<BaseHolder> {
     private static final int READ_COLOR = 0xFFBDBDBD;
 
     public final Context context;
-    public final List<ServiceNoticeMessage> notices;
+    public final List<? extends ServiceNoticeMessage> notices;
     private boolean showStatus = true;
 
-    public NoticeAdapter(Context context, List<ServiceNoticeMessage> notices) {
+    public NoticeAdapter(Context context, List<? extends ServiceNoticeMessage> notices) {
         this.context = context;
         this.notices = notices;
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /** The notices of one system (extra notices). Same cards as NoticeAdapter. */
 public class NoticeListAdapter extends NoticeAdapter {
 
-    public NoticeListAdapter(Context context, List<ServiceNoticeMessage> notices) {
+    public NoticeListAdapter(Context context, List<? extends ServiceNoticeMessage> notices) {
         super(context, notices);
     }
 }

@@ -12,6 +12,7 @@ import com.galveza.component_chat.R;
 import com.galveza.component_chat.models.IMViewHolder;
 import com.galveza.component_chat.utils.album.MediaItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,12 +28,12 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<MediaItem> items;
-    private final List<String> selectedList;
+    private final ArrayList<String> selectedList;
     private final int layoutId;
     private final int maxCount;
     private final OnSelectChangeListener listener;
 
-    public PhotoGridAdapter(Context context, List<MediaItem> items, List<String> selectedList, int layoutId, int maxCount,
+    public PhotoGridAdapter(Context context, List<MediaItem> items, ArrayList<String> selectedList, int layoutId, int maxCount,
                             OnSelectChangeListener listener) {
         this.context = context;
         this.items = items;
@@ -42,7 +43,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public List<String> getSelectedList() {
+    public ArrayList<String> getSelectedList() {
         return selectedList;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 /** The notices of a platform, filtered by type. Same cards as NoticeAdapter. */
 public class PlatformNoticeAdapter extends NoticeAdapter {
 
-    public PlatformNoticeAdapter(Context context, List<ServiceNoticeMessage> notices) {
+    public PlatformNoticeAdapter(Context context, List<? extends ServiceNoticeMessage> notices) {
         super(context, notices);
     }
 }

@@ -384,7 +384,7 @@ public class ChatService {
             targetType = 3;
         }
         for (Message message : selectedMessages) {
-            FavMessageItem item = FavMessageItem.jsonMessage(targetType, context, message);
+            JSONObject item = FavMessageItem.jsonMessage(targetType, context, message);
             jsonArray.add(item);
         }
         dataObj.put("data", jsonArray);

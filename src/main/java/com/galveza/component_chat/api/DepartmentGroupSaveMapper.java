@@ -14,10 +14,10 @@ import io.reactivex.functions.Function;
  * The success value here is status 1200, not 200. Each department's group is stored before the
  * parsed list is returned.
  */
-public class DepartmentGroupSaveMapper implements Function<Object, Object> {
+public class DepartmentGroupSaveMapper implements Function<Object, List<DptGroup>> {
 
     @Override
-    public Object apply( Object t) throws ApiException {
+    public List<DptGroup> apply( Object t) throws ApiException {
         JSONObject jsonObject = JSON.parseObject((String)t);
         if (jsonObject.getIntValue("status") != 1200) {
             throw new ApiException(jsonObject.getString("msg"));

@@ -6,15 +6,16 @@ import com.alibaba.fastjson.JSON;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.component_chat.models.VoteMemberBean;
 
+import java.util.List;
 import io.reactivex.functions.Function;
 
 /**
  * Requires both status and code to be 200, then parses result as a list of VoteMemberBean.
  */
-public class VoteMemberListMapper implements Function<Object, Object> {
+public class VoteMemberListMapper implements Function<Object, List<VoteMemberBean>> {
 
     @Override
-    public Object apply( Object t) throws ApiException {
+    public List<VoteMemberBean> apply( Object t) throws ApiException {
         String s = (String) t;
         // Bodies that parse to null, such as the literal null, throw before any field is read.
         if (TextUtils.isEmpty(s) || JSON.parseObject(s) == null) {

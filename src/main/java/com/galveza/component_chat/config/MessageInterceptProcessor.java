@@ -628,7 +628,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                         AyResponseCallback<String> ayResponseCallback = new AyResponseCallback<>();
                         boolean connecting = ChatService.connecting;
                         Rx.req(RetrofitManager.create(ChatRequestService.class).updateFlowAtMsgReplyStatus(enterpriseId, targetEnterpriseId, appKey, userId, msgId, operateUserEntId))
-                                .map(new StatusResultStringMapper()).subscribe(ayResponseCallback);
+                                .map(new StatusResultStringMapper()).cast(String.class).subscribe(ayResponseCallback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -211,6 +211,7 @@ public class SealAppContext implements RongIMClient.ConnectionStatusListener, Un
         }, this);
 
         RongExtensionManager.getInstance().setExtensionConfig(new SealExtensionModule());
+        new MsgCenterEventReceiver(mContext);
 
         RongConfigCenter.conversationListConfig().setDataProcessor(new ConversationListDataProcessor());
         //更新需要回执的会话类型
@@ -370,7 +371,7 @@ public class SealAppContext implements RongIMClient.ConnectionStatusListener, Un
                         "messageCenter"
                 ))
                 .map(new ResultObjectCodeCheckedMapper())
-                .subscribe(noticeCallback);
+                .cast(JSONObject.class).subscribe(noticeCallback);
     }
 
     public void connectRongIM(String token, AyResponseCallback<String> callback) {

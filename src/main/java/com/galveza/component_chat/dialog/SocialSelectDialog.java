@@ -95,7 +95,7 @@ public class SocialSelectDialog extends BottomSheetDialog {
     public void addSocialObjects(List data, SelectBottomView.OnSelectCompleteListener listener) {
         selectedList.addAll(data);
         adapter = new RemovableObjectAdapter(context, selectedList);
-        adapter.onAdapterItemClick = (position, type) -> {
+        adapter.listener = (position, type) -> {
             onAdapterItemClick(position, type);
         };
         avatarList.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class SocialSelectDialog extends BottomSheetDialog {
 
 
     private void onAdapterItemClick(int position, int type) {
-        // Only type 0 closes the dialog; other types do nothing here.
+        // type is the count left after a removal: the dialog closes once nothing is left.
         if (type == 0) {
             dismiss();
         }

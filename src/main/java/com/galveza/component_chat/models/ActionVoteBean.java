@@ -6,10 +6,10 @@ import java.util.List;
 /** The body of a vote: for each question of the survey the ids of the options chosen. */
 public class ActionVoteBean {
     private String groupId;
-    private String surveyId;
+    private int surveyId;
     private List<VotesBean> votes = new ArrayList<>();
 
-    public ActionVoteBean(String groupId, String surveyId) {
+    public ActionVoteBean(String groupId, int surveyId) {
         this.groupId = groupId;
         this.surveyId = surveyId;
     }
@@ -18,7 +18,7 @@ public class ActionVoteBean {
         return groupId;
     }
 
-    public String getSurveyId() {
+    public int getSurveyId() {
         return surveyId;
     }
 

@@ -176,7 +176,7 @@ public class QYGroupVoteMessageProvider extends BaseMessageItemProvider<QYGroupV
         // The request is asynchronous, so the click is reported handled before the status is
         // known. There is no fast-click guard, so repeated taps send repeated requests and may
         // open several detail pages.
-        Rx.req(RetrofitManager.create(SurveyService.class).getSurveyStatus(userOid, groupId, surveyId), new ResultStringVerifiedMapper()).subscribe(callback);
+        Rx.req(RetrofitManager.create(SurveyService.class).getSurveyStatus(userOid, groupId, surveyId), new ResultStringVerifiedMapper()).cast(String.class).subscribe(callback);
         return true;
     }
 

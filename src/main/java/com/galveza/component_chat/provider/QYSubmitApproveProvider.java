@@ -66,7 +66,7 @@ public class QYSubmitApproveProvider extends BaseMessageItemProvider<QYSubmitApp
     public ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         // The card view is the holder's root, so bindMessageContentViewHolder can cast
         // getConvertView() back to CommonAppServiceMessageView. Change both together.
-        CommonAppServiceMessageView commonAppServiceMessageView = CommonAppServiceMessageView.getInstance(parent.getContext());
+        CommonAppServiceMessageView commonAppServiceMessageView = (CommonAppServiceMessageView) CommonAppServiceMessageView.getInstance(parent.getContext());
         ViewHolder viewHolder = new ViewHolder(commonAppServiceMessageView.getContext(), commonAppServiceMessageView);
         return viewHolder;
     }

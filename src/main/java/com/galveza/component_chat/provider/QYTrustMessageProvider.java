@@ -72,7 +72,7 @@ public class QYTrustMessageProvider extends BaseMessageItemProvider<QYTrustMessa
     public ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
         // The card view is the holder's root, so the bind step can cast getConvertView() back to
         // CommonAppServiceMessageView. Change both together.
-        CommonAppServiceMessageView commonAppServieMessageView = CommonAppServiceMessageView.getInstance(parent.getContext());
+        CommonAppServiceMessageView commonAppServieMessageView = (CommonAppServiceMessageView) CommonAppServiceMessageView.getInstance(parent.getContext());
         ViewHolder viewHolder = new ViewHolder(commonAppServieMessageView.getContext(), commonAppServieMessageView);
         return viewHolder;
     }

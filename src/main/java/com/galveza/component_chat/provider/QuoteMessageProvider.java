@@ -269,7 +269,7 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
                 MessageViewModel messageViewModel = ((ConversationBaseActivity) AppManager.getAppManager().currentActivity()).getMessageViewModel();
                 // The quoting message's UId and sent time are stored in the shared static settings
                 // before asking the view model to find the quoted message in history.
-                MessageDisplaySettings.emptyTextB = uiMessage.getUId();
+                MessageDisplaySettings.text = uiMessage.getUId();
                 MessageDisplaySettings.lastUpdateTime = uiMessage.getSentTime();
                 messageViewModel.onHistoryMessageFind(messageViewModel, bMessage.getUId(), bMessage.getSentTime());
             }

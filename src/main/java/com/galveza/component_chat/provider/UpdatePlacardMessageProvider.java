@@ -26,6 +26,7 @@ import com.galveza.component.selectText.SelectHelp;
 import com.galveza.component.selectText.SelectManager;
 import com.galveza.component.selectText.bind.SelectBind;
 import com.galveza.component.selectText.listener.OnOperateListener;
+import com.wkjack.rxresultx.RxResultCallback;
 import com.wkjack.rxresultx.RxResultInfo;
 
 import io.rong.imkit.model.ProviderTag;
@@ -125,9 +126,9 @@ public class UpdatePlacardMessageProvider extends IContainerItemProvider.Message
             if (!FastClickUtil.isFastDoubleClick()) {
                 if (v.getId() == ChatResources.id.look_all) {
                     // The result of the version page is not used.
-                    AyPrivateServiceUtil.navigateAboutAppVersionUpdatePage(context, new RxResultInfo<Object>() {
+                    AyPrivateServiceUtil.navigateAboutAppVersionUpdatePage(context, new RxResultCallback() {
                         @Override
-                        public void onResult(Object obj) {
+                        public void onResult(RxResultInfo obj) {
 
                         }
                     });

@@ -280,7 +280,7 @@ public class ChatActionManager {
         // local database are updated.
         Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getChatUserInfo(entId, targetId)
                 .map(new AyUserInfoMapper()))
-                .subscribe(callback);
+                .cast(AyUserInfo.class).subscribe(callback);
     }
 
     /**

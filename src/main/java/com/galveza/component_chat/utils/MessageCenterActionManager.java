@@ -153,7 +153,7 @@ public class MessageCenterActionManager {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 ToastUtil.getInstance().showToast(R.string.qy_chat_set_failed, ToastUtil.TOAST_TYPE.ERROR);
-                EventBus.getDefault().post(new MsgCenterEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, !isTop));
+                EventBus.getDefault().post(new MsgCenterSysEvent(null, MsgCenterSysEvent.EVENT_TARGET_TOP_STATUS, !isTop));
             }
 
         });

@@ -238,6 +238,14 @@ public class AyIndexBar extends View implements View.OnTouchListener{
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /** The entry under y (a touch of this view), clamped to the entries; -1 while there are none. */
+    public int getSelectionByY(float y) {
+        if (this.indexList.size() <= 0) {
+            return -1;
+        }
+        return Math.max(0, Math.min(this.indexList.size() - 1, (int) (y / this.itemHeight)));
+    }
+
     //触摸事件
     @Override
     public boolean onTouch(View v, MotionEvent event) {

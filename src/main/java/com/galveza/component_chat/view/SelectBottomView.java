@@ -132,7 +132,7 @@ public class SelectBottomView extends FrameLayout implements View.OnClickListene
         RemovableObjectAdapter adapter = dialog.adapter;
         List<SocialObject> currentObj;
         if (adapter != null) {
-            currentObj = adapter.list;
+            currentObj = adapter.objects;
         } else {
             currentObj = null;
         }

@@ -151,7 +151,7 @@ public class ChoosePictureActivity extends BaseActivity2 {
         adapter.setItems(items);
         adapter.selectCallback = new ChoosePictureAdapter.PictureSelectCallback() {
             @Override
-            public boolean canSelect(MediaItem item) {
+            public boolean checkSelectAble(MediaItem item) {
                 // A null value means the selection has not been posted yet, so nothing counts
                 // against the limit.
                 List<MediaItem> selected = viewModel.selected.getValue();
@@ -163,9 +163,50 @@ public class ChoosePictureActivity extends BaseActivity2 {
                 // With maxCount 9 and 9 selected, a tenth item is refused.
                 return selected.size() < viewModel.maxCount;
             }
+
+            @Override
+            public List<MediaItem> getAlreadySelected() {
+                List<MediaItem> selected = viewModel.selected.getValue();
+                return selected == null ? new ArrayList<>() : selected;
+            }
+
+            @Override
+            public void openGallery(MediaItem item, int i) {
+                // Pages through the grid from the tapped item; the result comes back as for the
+                // preview button.
+                Intent intent = new Intent(ChoosePictureActivity.this, GalleryPhotoActivity.class);
+                intent.putParcelableArrayListExtra("picList", new ArrayList<>(items.subList(i, items.size())));
+                intent.putParcelableArrayListExtra("selectList", new ArrayList<>(getAlreadySelected()));
+                intent.putExtra("max", maxCount);
+                intent.putExtra("buttonName", getString(fromChat ? R.string.qy_resource_send : R.string.qy_resource_sure));
+                startActivityForResult(intent, 1000);
+            }
+
+            @Override
+            public void toggleSelect(MediaItem item) {
+                List<MediaItem> selected = new ArrayList<>(getAlreadySelected());
+                if (!selected.remove(item)) {
+                    item.setOrigin(origin);
+                    selected.add(item);
+                }
+                viewModel.selected.setValue(selected);
+            }
         };
 
         adapter.loadMoreListener = new ChoosePictureAdapter.PictureLoadListener() {
+            @Override
+            public int preLoadItemSize() {
+                return 20;
+            }
+
+            @Override
+            public void onLoadMore() {
+                // The next batch of the current group, once the previous one has arrived.
+                if (!loading && currentGroup != null) {
+                    setLoading(true);
+                    loadItems();
+                }
+            }
         };
 
         recyclerView.setAdapter(adapter);
@@ -338,7 +379,7 @@ public class ChoosePictureActivity extends BaseActivity2 {
 
         if (queryHelper.context == null) {
             queryHelper.context = this;
-            queryHelper.contentResolver = this.getContentResolver();
+            queryHelper.resolver = this.getContentResolver();
         }
         return queryHelper.loadMediaGroups();
     }
@@ -569,7 +610,7 @@ public class ChoosePictureActivity extends BaseActivity2 {
         popFrame.setVisibility(View.VISIBLE);
         groupPopup.groups = viewModel.groups.getValue();
         groupPopup.selectedIndex = selectedIndex;
-        groupPopup.groupSelectedListener = this::onGroupSelected;
+        groupPopup.listener = this::onGroupSelected;
         groupPopup.showAsDropDown(anchor, 0, 0);
     }
 

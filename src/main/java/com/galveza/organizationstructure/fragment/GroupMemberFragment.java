@@ -116,7 +116,7 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
 
     public final void initView() {
         this.setTitle(groupName);
-        recyclerView = findViewById(ViewIds.memberRecyclerView);
+        recyclerView = (AYSwipeRecyclerView) findViewById(ViewIds.memberRecyclerView);
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_START);
         adapter = new ColleagueSelectAdapter(getContext());
         adapter.setKeyword(globalModel.getEntId());

@@ -97,8 +97,8 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
     }
 
     public final void init() {
-        recyclerView = findViewById(ViewIds.searchRecyclerView);
-        searchView = findViewById(ViewIds.searchView);
+        recyclerView = (AYSwipeRecyclerView) findViewById(ViewIds.searchRecyclerView);
+        searchView = (SearchSuperView) findViewById(ViewIds.searchView);
 
         recyclerView.setEmptyType(DrawableRes2.searchEmpty, AppResourceUtils.getResourceString(StringIds.searchEmpty));
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_END);

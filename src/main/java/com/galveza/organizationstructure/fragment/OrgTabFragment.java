@@ -67,8 +67,8 @@ public class OrgTabFragment extends BaseFragment2 {
     }
 
     public final void init() {
-        tabLayout = findViewById(ViewIds.tabLayout);
-        viewPager = findViewById(ViewIds.viewPager);
+        tabLayout = (SlidingTabLayout) findViewById(ViewIds.tabLayout);
+        viewPager = (ViewPager) findViewById(ViewIds.viewPager);
 
         // The search area does not search here; a click only posts LoadFragmentEvent with code 4
         // and no bundle.

@@ -10,6 +10,8 @@ public class NewOrgTabEntity {
     private String name;
     private long orgNodeId;
     private Fragment orgDetailListFragment;
+    /** Member count of the node, from OrgNumEvent; -1 until it arrives. */
+    private int count = -1;
 
     public String getName() {
         return name;
@@ -33,5 +35,13 @@ public class NewOrgTabEntity {
 
     public void setOrgDetailListFragment(Fragment orgDetailListFragment) {
         this.orgDetailListFragment = orgDetailListFragment;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

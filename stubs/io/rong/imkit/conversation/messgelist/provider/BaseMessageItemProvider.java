@@ -68,6 +68,12 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
     protected abstract boolean onItemClick(ViewHolder holder, T content, UiMessage uiMessage, int position, List<UiMessage> list,
                                            IViewProviderListener<UiMessage> listener);
 
+    /** True when the body handled the long click itself; false lets the row's listeners have it. */
+    protected boolean onItemLongClick(ViewHolder holder, T content, UiMessage uiMessage, int position, List<UiMessage> list,
+                                      IViewProviderListener<UiMessage> listener) {
+        return false;
+    }
+
     public abstract Spannable getSummarySpannable(Context context, T content);
 
     public void setScreenShot(boolean screenShot) {
@@ -210,6 +216,7 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
             if (click == null || !click.onMessageClick(v.getContext(), v, message)) listener.onViewClick(MessageViewModel.CLICK_CONTENT, uiMessage);
         });
         contentHolder.itemView.setOnLongClickListener(isScreenShot ? null : v -> {
+            if (onItemLongClick(contentHolder, body0, uiMessage, position, list, listener)) return true;
             ConversationClickListener click = RongConfigCenter.conversationConfig().getConversationClickListener();
             if (click != null && click.onMessageLongClick(v.getContext(), v, message)) return true;
             return listener.onViewLongClick(MessageViewModel.CLICK_CONTENT_LONG, uiMessage);

@@ -14,6 +14,7 @@ import com.galveza.component_ayprivate.ExtraInfoActivity;
 import com.galveza.component_ayprivate.MineSpaceActivity;
 import com.galveza.component_ayprivate.ModifyPasswordActivity;
 import com.galveza.component_ayprivate.MoreInformationActivity;
+import com.galveza.component_ayprivate.OauthAccountActivity;
 import com.galveza.component_ayprivate.OtherSpaceActivity;
 import com.galveza.component_ayprivate.QrcodeShowActivity;
 import com.galveza.component_ayprivate.SwitchAccountActivity;
@@ -57,6 +58,7 @@ public class ARouter$$Group$$ayprivate implements IRouteGroup {
     atlas.put("/ayprivate/MineSpaceActivity", RouteMeta.build(RouteType.ACTIVITY, MineSpaceActivity.class, "/ayprivate/minespaceactivity", "ayprivate", null, -1, -2147483648));
     atlas.put("/ayprivate/ModifyPasswordActivity", RouteMeta.build(RouteType.ACTIVITY, ModifyPasswordActivity.class, "/ayprivate/modifypasswordactivity", "ayprivate", null, -1, -2147483648));
     atlas.put("/ayprivate/MoreInformationActivity", RouteMeta.build(RouteType.ACTIVITY, MoreInformationActivity.class, "/ayprivate/moreinformationactivity", "ayprivate", null, -1, -2147483648));
+    atlas.put("/ayprivate/OauthAccountActivity", RouteMeta.build(RouteType.ACTIVITY, OauthAccountActivity.class, "/ayprivate/oauthaccountactivity", "ayprivate", null, -1, -2147483648));
     atlas.put("/ayprivate/OtherSpaceActivity", RouteMeta.build(RouteType.ACTIVITY, OtherSpaceActivity.class, "/ayprivate/otherspaceactivity", "ayprivate", null, -1, -2147483648));
     atlas.put("/ayprivate/QrcodeShowActivity", RouteMeta.build(RouteType.ACTIVITY, QrcodeShowActivity.class, "/ayprivate/qrcodeshowactivity", "ayprivate", null, -1, -2147483648));
     atlas.put("/ayprivate/SwitchEntActivity", RouteMeta.build(RouteType.ACTIVITY, SwitchEntActivity.class, "/ayprivate/switchentactivity", "ayprivate", null, -1, -2147483648));

@@ -18,6 +18,8 @@ public class InfoDataCache {
 
     public List<FilterField> filterFields = null;
 
+    public List<FilterField> associateFields = null;
+
     public Map<String, List<FilterRule>> filterRules = null;
 
     public List<FilterField> selectedFields = null;
@@ -49,7 +51,7 @@ public class InfoDataCache {
         mapList = new ArrayList<>();
         infoDataList = new ArrayList<>();
         flowDataList = new ArrayList<>();
-        new ArrayList<>();
+        associateFields = new ArrayList<>();
         fieldList = new ArrayList<>();
     }
 

@@ -1462,7 +1462,7 @@ public class FlowNodeViewUtil {
         } else {
           action.setText(FontIconUtil.getInstance().getIcon(operators.get(0).type));
           action.setOnClickListener(v -> {
-            operateListener.onOperate(operators.get(0));
+            operateListener.handleOperate(operators.get(0));
           });
         }
       } else {
@@ -1493,7 +1493,7 @@ public class FlowNodeViewUtil {
         // which indexes back into the same list, so the operator list must not change while the
         // dialog is open.
         Operate operate = operator.get(which);
-        operateListener.onOperate(operate);
+        operateListener.handleOperate(operate);
       }
     });
 

@@ -23,18 +23,18 @@ public class IdentifierCheckSuccessCallback implements IdentifierCheckUtil.Check
     @Override
     public void checkSuccess(List<String> result) {
         // Results are observed on the main thread because the callbacks show dialogs and toasts.
-        InfoSlaveView.buildSubmitFlow(parent.host.slaveView)
+        InfoSlaveView.createAddObservable(parent.host.host)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AyResponseCallback<String>(parent.host.slaveView) {
+                .subscribe(new AyResponseCallback<String>(parent.host.host) {
                     @Override
                     public void onFail(ApiException error) {
                         // Error code 1006 shows the prohibited-submit dialog instead of a toast.
                         if (error.code == 1006) {
-                            FormDialogUtil.showProhibitedSubmit(parent.host.slaveView.getContext(), error.message);
+                            FormDialogUtil.showProhibitedSubmit(parent.host.host.getContext(), error.message);
                             return;
                         }
 
-                        parent.host.slaveView.activity.showToast(error.message);
+                        parent.host.host.activity.showToast(error.message);
                     }
                 });
     }

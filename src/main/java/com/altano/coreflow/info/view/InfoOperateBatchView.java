@@ -81,7 +81,7 @@ public class InfoOperateBatchView extends LinearLayout {
     private void onOperateSelected(int i) {
         Operate operate = operates.get(i);
         if (operateInter != null) {
-            operateInter.onOperateClick(operate);
+            operateInter.handleOperate(operate);
         }
     }
 

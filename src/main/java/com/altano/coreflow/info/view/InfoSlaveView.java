@@ -220,7 +220,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
      */
     private void getSlaveList() {
         FlowRequestApi
-                .getSlaveList(((EntIdProvider) getContext()).getEntId(), node.node_id, "0", "15", slave.slaveId, node.instance_id, node.workflow_id, "", slave.slaveName, slave.slave_key, slave.getSortField(), node.fields, new AyResponseCallback<Object[]>() {
+                .getSlaveList(((EntIdProvider) getContext()).getEntId(), node.node_id, "0", "15", slave.slaveId, node.instance_id, node.workflow_id, "", slave.slaveName, slave.slave_key, slave.getSortField(), node.fields, new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         // Result layout: [0] total count, [1] items, [2] function types, [3] batch
@@ -282,7 +282,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
         String childType = slave.childType;
         String childAppId = slave.childAppId;
         SortField sortField = slave.getSortField();
-        AyResponseCallback<Object[]> callback = new AyResponseCallback<Object[]>() {
+        AyResponseCallback callback = new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Object[] tags = (Object[]) o;
@@ -348,7 +348,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AyResponseCallback<Object[]>() {
+                .subscribe(new AyResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         Object[] tags = (Object[]) o;
@@ -368,7 +368,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
     }
 
     public final void loadTabItems(final String tabIndex) {
-        FlowRequestApi.getSubFlowList(((EntIdProvider) getContext()).getEntId(), node.node_id, "0", "15", slave.wf_tables, node.instance_id, slave.childAppId, "information", node.workflow_id, "", slave.childAppId, tabIndex, new AyResponseCallback<Object[]>() {
+        FlowRequestApi.getSubFlowList(((EntIdProvider) getContext()).getEntId(), node.node_id, "0", "15", slave.wf_tables, node.instance_id, slave.childAppId, "information", node.workflow_id, "", slave.childAppId, tabIndex, new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Object[] tags = (Object[]) o;

@@ -692,6 +692,17 @@ public class FlowRequestApi {
                 "instanceId", instanceId, "nodeId", nodeId, "data", JSONUtil.toJSONString(item))).map(FlowRequestApi::result);
     }
 
+    /** Saves an edited sub-table row of a workflow node (extra adds further form fields); emits the server result. */
+    public static Observable<String> modifySlaveItem(String entId, SlaveItem item, String workflowId, String instanceId,
+                                                     String nodeId, Map<String, String> extra) {
+        Map<String, String> fields = map("workflowId", workflowId, "instanceId", instanceId, "nodeId", nodeId,
+                "slaveId", item.slaveId, "id", item.id, "data", fields(item.fields));
+        if (extra != null) {
+            fields.putAll(extra);
+        }
+        return put(entId, "api2/data/workflow/editslave", fields).map(FlowRequestApi::result);
+    }
+
     public static void deleteSlaveItems(String entId, String workflowId, String slaveId, List<String> ids, AyResponseCallback callback) {
         deliver(delete(entId, "api2/data/workflow/deleteslave", map("workflowId", workflowId, "slaveId", slaveId, "ids", ids(ids)))
                 .map(FlowRequestApi::result), callback);

@@ -310,26 +310,26 @@ public class AppMarketActivity extends BaseActivity {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             // Share results are posted as messages and shown as toasts in doMessage.
-            Message message = handler.obtainMessage();
+            Message message = mHandler.obtainMessage();
             message.obj = share_media;
             message.what = shareSuccessWhat;
-            handler.sendMessage(message);
+            mHandler.sendMessage(message);
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            Message message = handler.obtainMessage();
+            Message message = mHandler.obtainMessage();
             message.obj = share_media;
             message.what = shareErrorWhat;
-            handler.sendMessage(message);
+            mHandler.sendMessage(message);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            Message message = handler.obtainMessage();
+            Message message = mHandler.obtainMessage();
             message.obj = share_media;
             message.what = shareCancelWhat;
-            handler.sendMessage(message);
+            mHandler.sendMessage(message);
         }
     };
 

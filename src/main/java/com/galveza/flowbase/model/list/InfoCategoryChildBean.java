@@ -13,6 +13,10 @@ public class InfoCategoryChildBean extends BaseBean {
     private String firstAttr;
     private String secondAttr;
     private String thirdAttr;
+    // Background colours (ARGB) of the three card fields.
+    private int firstAttrBgColor;
+    private int secondAttrBgColor;
+    private int thirdAttrBgColor;
     private List<Operate> operateList;
 
     public String getFirstAttr() {
@@ -37,6 +41,18 @@ public class InfoCategoryChildBean extends BaseBean {
 
     public void setThirdAttr(String thirdAttr) {
         this.thirdAttr = thirdAttr;
+    }
+
+    public void setFirstAttrBgColor(int firstAttrBgColor) {
+        this.firstAttrBgColor = firstAttrBgColor;
+    }
+
+    public void setSecondAttrBgColor(int secondAttrBgColor) {
+        this.secondAttrBgColor = secondAttrBgColor;
+    }
+
+    public void setThirdAttrBgColor(int thirdAttrBgColor) {
+        this.thirdAttrBgColor = thirdAttrBgColor;
     }
 
     public List<Operate> getOperateList() {

@@ -87,12 +87,12 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
                 new ImageLoadingListener() {
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
 

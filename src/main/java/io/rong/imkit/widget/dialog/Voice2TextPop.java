@@ -1,5 +1,6 @@
 package io.rong.imkit.widget.dialog;
 
+import com.galveza.component_chat.utils.SoftKeyboardUtils;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;

@@ -82,6 +82,8 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 	public FormInfo formInfo;
 	public FragmentActivity activity;
 	public boolean forceReadOnly = false;
+	// Set when the value was filled in from a linked field of the master record.
+	public boolean valueChanged = false;
 
 	public boolean rankMode = false;
 

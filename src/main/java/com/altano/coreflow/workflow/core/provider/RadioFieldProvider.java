@@ -80,7 +80,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         if (mapFields != null && mapFields.contains(targetId) && !datasource && editable) {
             // The activity must implement FlowParamsProvider and EntIdProvider, or these casts
             // throw ClassCastException.
-            Map<String, Object> params = ((FlowParamsProvider) activity).getParams();
+            Map<String, Object> params = ((FlowParamsProvider) activity).getFlowParams();
             String recordId = (String) params.get("recordId");
             String operationId = (String) params.get("instanceId");
             Map<String, String> fieldsSchema = (Map<String, String>) params.get("fields");
@@ -307,7 +307,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
             // Otherwise the selection is restored from the current value.
             if (TextUtils.isEmpty(field.getValue().getValue())
                     && radioMode.getDefaultX() != null) {
-                Map<String, Object> params = ((FlowParamsProvider) activity).getParams();
+                Map<String, Object> params = ((FlowParamsProvider) activity).getFlowParams();
                 String recordId = (String) params.get("recordId");
                 String operationId = (String) params.get("instanceId");
                 Map<String, String> fieldsSchema = (Map<String, String>) params.get("fields");

@@ -28,14 +28,14 @@ public class AttachmentResultListener implements RxResultCallback {
             Intent result = data.getData();
             ArrayList<String> chooseList = result.getStringArrayListExtra("chooseList");
 
-            AttachmentView.Callback callback = attachmentView.callback;
+            AttachmentView.AttachmentCallback callback = attachmentView.callback;
             if (callback != null) {
                 // callback must be an AttachmentFieldProvider. Any other type throws
                 // ClassCastException.
                 AttachmentFieldProvider provider = (AttachmentFieldProvider) callback;
                 provider.field.getValue().setValue(JSON.toJSONString(chooseList));
-                provider.fieldView.refresh();
-                provider.notifyFieldChanged();
+                provider.attachmentView.refresh();
+                provider.refreshField();
             }
         }
     }

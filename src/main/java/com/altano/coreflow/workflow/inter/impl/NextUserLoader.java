@@ -30,7 +30,7 @@ public class NextUserLoader implements WorkflowCallback {
     public NextUserLoader(BaseFlowAdapter adapter) {
         this.adapter = adapter;
         // The loader registers itself as the adapter's workflow callback on construction.
-        this.adapter.setWorkflowCallback(this);
+        this.adapter.setNextNodeUpdateCallback(this);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.R;
 import com.altano.coreflow.workflow.model.FlowHistory;
+import com.altano.coreflow.workflow.view.FlowHistoryItemView;
 import com.galveza.flowbase.model.node.NodeType;
 import com.galveza.fontlib.IconTextView;
 
@@ -160,12 +161,12 @@ public class FlowHistoryNodeView extends LinearLayout {
             }
             Context context = getContext();
             for (FlowHistory.OperateBean operationData : operations) {
-                OperateItemView view = new OperateItemView();
+                FlowHistoryItemView view = new FlowHistoryItemView();
                 View itemView = view.createView(context);
                 // All rows share the same match-width, wrap-height params. Data is bound after the
                 // row is attached.
                 operateLayout.addView(itemView, matchWrapParams);
-                view.bindData(operationData);
+                view.bindOperate(operationData);
             }
         } catch (Exception e) {
             e.printStackTrace();

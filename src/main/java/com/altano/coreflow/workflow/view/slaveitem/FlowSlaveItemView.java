@@ -106,7 +106,7 @@ public class FlowSlaveItemView extends SlaveItemView implements View.OnClickList
 
         // The detail info is read from the MMKV store named by the cache id, under the key
         // "detail".
-        DetailInfo detailInfo = (DetailInfo) ParcelHelper.copy(MMKV.mmkvWithID(cacheIdProvider.getCacheId()).decodeParcelable("detail", DetailInfo.class));
+        DetailInfo detailInfo = (DetailInfo) ParcelHelper.copy(MMKV.mmkvWithID(appDetailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class));
         detailInfo.setSlaveId(slave.slaveId);
         String formCacheKey = ((FormCacheKey) context).getFormCacheKey();
         // The node and slave are passed to the detail page through TempCache, not through the
@@ -157,7 +157,7 @@ public class FlowSlaveItemView extends SlaveItemView implements View.OnClickList
         mainAppInfo.setEntId(((EntIdProvider) context).getEntId());
 
 
-        DetailInfo detailInfo = (DetailInfo) ParcelHelper.copy(MMKV.mmkvWithID(cacheIdProvider.getCacheId()).decodeParcelable("detail", DetailInfo.class));
+        DetailInfo detailInfo = (DetailInfo) ParcelHelper.copy(MMKV.mmkvWithID(appDetailListener.getCacheId()).decodeParcelable("detail", DetailInfo.class));
         detailInfo.setSlaveId(slave.slaveId);
         detailInfo.putRecordId(slave.slaveId, modifyItem.id);
 
@@ -192,7 +192,7 @@ public class FlowSlaveItemView extends SlaveItemView implements View.OnClickList
                         return;
                     }
 
-                    slaveItemChangeListener.onItemUpdated(slaveItem);
+                    slaveItemChangeListener.onItemChanged(slaveItem);
 
                     // When the dialog asks for the next edit, the walk resumes from
                     // nextEditPosition. If that extra is missing it resumes from -1.
