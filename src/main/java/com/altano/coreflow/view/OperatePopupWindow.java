@@ -153,6 +153,6 @@ public class OperatePopupWindow extends PopupWindow implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The popup closes, restoring the window's opacity, before the listener runs.
         dismiss();
-        listener.onOperate(operates.get(position));
+        listener.handleOperate(operates.get(position));
     }
 }

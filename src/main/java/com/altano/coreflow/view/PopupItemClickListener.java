@@ -12,7 +12,7 @@ public class PopupItemClickListener implements OperateTextAdapter.OnItemClickLis
     @Override
     public void onItemClick(int position) {
         // position must be a valid index into operates. The listener runs before the popup closes.
-        popupWindow.listener.onOperate(popupWindow.operates.get(position));
+        popupWindow.listener.handleOperate(popupWindow.operates.get(position));
         popupWindow.dismiss();
     }
 }

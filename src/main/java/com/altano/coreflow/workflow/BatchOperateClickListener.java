@@ -18,7 +18,7 @@ public class BatchOperateClickListener implements ScrollTabAdapter.OnOperateClic
 	 */
 	@Override
 	public void onOperateClick(Operate operate) {
-		if (activity.slaveAdapter.getSelectedItems().size() == 0) {
+		if (activity.slaveAdapter.getSelectedIds().size() == 0) {
 			ToastUtil.getInstance().showShortToast(StringIds.noSlaveSelectedTip);
 		} else {
 			// The tapped operation's id decides which batch action is submitted.

@@ -19,7 +19,7 @@ public class BatchOperationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.slaveAdapter.getCheckedItems().size() == 0) {
+        if (activity.slaveAdapter.getSelectedIds().size() == 0) {
             ToastUtil.getInstance().showShortToast(ResourceIdTable.selectRecordTip);
             return;
         }

@@ -16,7 +16,7 @@ public class BatchSlaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With nothing selected the user is told to pick a slave and nothing is submitted.
-        if (activity.slaveAdapter.getSelectedItems().size() == 0) {
+        if (activity.slaveAdapter.getSelectedIds().size() == 0) {
             ToastUtil.getInstance().showShortToast(R.string.flow_select_slave_tip);
             return;
         }

@@ -28,7 +28,7 @@ public class BatchSlaveItemsCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object rawObj) {
+    public void onSuccess(Object[] rawObj) {
         Object[] array = (Object[]) rawObj;
 
         if (!append) {
@@ -52,32 +52,32 @@ public class BatchSlaveItemsCallback extends AyResponseCallback<Object[]> {
             List<Operate> operates = JSON.parseArray(operatesJsonList.toJSONString(), Operate.class);
             activity.operates = operates;
             if (activity.operates.size() == 0) {
-                activity.binding.firstButton.setVisibility(View.GONE);
-                activity.binding.secondButton.setVisibility(View.GONE);
+                activity.binding.firstOperateView.setVisibility(View.GONE);
+                activity.binding.operateView.setVisibility(View.GONE);
             }
             else if (activity.operates.size() == 1) {
-                activity.binding.firstButton.setVisibility(View.GONE);
-                activity.binding.secondButton.setVisibility(View.VISIBLE);
-                activity.binding.secondButton.setText(activity.operates.get(0).title);
+                activity.binding.firstOperateView.setVisibility(View.GONE);
+                activity.binding.operateView.setVisibility(View.VISIBLE);
+                activity.binding.operateView.setText(activity.operates.get(0).title);
             }
             else if (activity.operates.size() == 2) {
-                activity.binding.firstButton.setVisibility(View.VISIBLE);
-                activity.binding.secondButton.setVisibility(View.VISIBLE);
-                activity.binding.firstButton.setText(activity.operates.get(0).title);
-                activity.binding.secondButton.setText(activity.operates.get(1).title);
+                activity.binding.firstOperateView.setVisibility(View.VISIBLE);
+                activity.binding.operateView.setVisibility(View.VISIBLE);
+                activity.binding.firstOperateView.setText(activity.operates.get(0).title);
+                activity.binding.operateView.setText(activity.operates.get(1).title);
 
             }
             else {
-                activity.binding.firstButton.setVisibility(View.VISIBLE);
-                activity.binding.secondButton.setVisibility(View.VISIBLE);
-                activity.binding.firstButton.setText(activity.operates.get(0).title);
-                activity.binding.secondButton.setText(Strings.more);
+                activity.binding.firstOperateView.setVisibility(View.VISIBLE);
+                activity.binding.operateView.setVisibility(View.VISIBLE);
+                activity.binding.firstOperateView.setText(activity.operates.get(0).title);
+                activity.binding.operateView.setText(Strings.more);
             }
         }
 
         if (!append) {
 
-            activity.slaveAdapter.resetItems();
+            activity.slaveAdapter.resetSelection();
             activity.slaveAdapter.notifyDataSetChanged();
         }
         // More loading stays on while fewer items than count are loaded. For example, 20 loaded of

@@ -28,7 +28,7 @@ public class ChildDetailCallback extends AyResponseCallback<Object[]> {
     public void onSuccess(Object[] data) {
         // When the flag is false, nothing further happens here.
         if ((Boolean)data[0]) {
-            FlowChildDetailActivity.loadNodeFlow(activity, (FlowNode) data[1]);
+            FlowChildDetailActivity.submitNode(activity, (FlowNode) data[1]);
         }
     }
 }

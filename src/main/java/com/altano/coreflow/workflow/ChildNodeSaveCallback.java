@@ -28,7 +28,7 @@ public class ChildNodeSaveCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object rawU) {
+    public void onSuccess(Object[] rawU) {
         Object[] result = (Object[]) rawU;
 
         boolean success = (boolean) result[0];

@@ -46,7 +46,7 @@ public class ChildNodeSlaveMapper implements Function<FlowNode, Observable> {
         // The server check runs only if some slave qualifies; all cached fields go with it.
         if (!required.isEmpty()) {
             FlowChildDetailActivity activity = this.activity;
-            Map allField = FlowCache.getInstance().getAllField();
+            List allField = FlowCache.getInstance().getAllField();
             observable = FlowRequestApi.checkRequiredSlaves(activity.mEntId, activity.mWorkFlowId, activity.mNodeId, activity.mInstanceId, required, allField, null)
                     .map(new SlaveOptionLabelJoiner(this, slaveNameMap))
                     .observeOn(AndroidSchedulers.mainThread())

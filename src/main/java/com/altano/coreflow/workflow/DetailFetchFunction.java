@@ -20,8 +20,8 @@ import io.reactivex.functions.Function;
  * the node has a table id and identifier fields. Otherwise the array passes through unchanged.
  */
 public class DetailFetchFunction implements Function<Object[], Observable<Object[]>> {
-	private final FlowDetailActivity activity;
-	private final boolean enabled;
+	public final FlowDetailActivity activity;
+	public final boolean enabled;
 
 	public DetailFetchFunction(FlowDetailActivity activity, boolean enabled) {
 		this.activity = activity;

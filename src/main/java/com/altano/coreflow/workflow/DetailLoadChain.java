@@ -21,7 +21,7 @@ public class DetailLoadChain implements Function {
 
         String schemaResp = (String) o;
 
-        Observable<Object[]> rsv = Observable.fromIterable(activity.flowNodes).flatMap(new NodeFieldsMapper(activity))
+        Observable rsv = Observable.fromIterable(activity.flowNodes).flatMap(new NodeFieldsMapper(activity))
             .toList().toObservable().subscribeOn(Rx.createIOScheduler());
 
         // actionType 1 loads table field values and identifier checks. Every other value goes

@@ -23,7 +23,7 @@ public class FieldValueApplier implements Function {
     @Override
     public Object apply(Object o) {
         Map<String, Object> valueMap = (Map<String, Object>) o;
-        InfoDataUtils.setFieldValue(holder.activity.formData.list, valueMap);
+        InfoDataUtils.setFieldValue(holder.activity.flowSlave.list, valueMap);
         return results;
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 /**
- * The incoming response is not read; the work is driven by the activity's fieldValueJson.
+ * The incoming response is not read; the work is driven by the activity's fieldsParam.
  */
 public class FieldValueJsonMapper implements Function {
     public final TableFieldLoader owner;
@@ -26,15 +26,15 @@ public class FieldValueJsonMapper implements Function {
     @SuppressLint({"CheckResult"})
     public Object apply(Object input) {
         String response = (String)input;
-        List fieldValues = FormUtil.parseFieldValueJson(this.owner.activity.fieldValueJson);
+        List fieldValues = FormUtil.parseFieldValueJson(this.owner.activity.fieldsParam);
         Observable result;
-        // An empty parse result rewrites fieldValueJson as the JSON of that empty list, "[]", and
+        // An empty parse result rewrites fieldsParam as the JSON of that empty list, "[]", and
         // emits it directly.
         if (!fieldValues.isEmpty()) {
             result = Observable.fromIterable(fieldValues).flatMap(new FormValueMapper(this)).toList().flatMapObservable(new SlaveMapJsonMapper(this));
         } else {
-            this.owner.activity.fieldValueJson = JSON.toJSONString(fieldValues);
-            result = Observable.just(this.owner.activity.fieldValueJson);
+            this.owner.activity.fieldsParam = JSON.toJSONString(fieldValues);
+            result = Observable.just(this.owner.activity.fieldsParam);
         }
 
         return result;

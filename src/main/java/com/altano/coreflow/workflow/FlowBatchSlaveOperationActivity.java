@@ -108,12 +108,12 @@ public class FlowBatchSlaveOperationActivity extends BaseActivity implements Sla
     }
 
     @Override
-    public void onItemRefresh(SlaveItem slaveItem) {
+    public void onItemChanged(SlaveItem slaveItem) {
         loadSlaveItems(0, false);
     }
 
     @Override
-    public void onItemDelete(SlaveItem slaveItem) {
+    public void onItemDeleted(SlaveItem slaveItem) {
         // The item is removed from both the list and the selection stack, so the selection never
         // refers to a row that is no longer shown. Nothing happens when the list is already empty.
         List<SlaveItem> slaveItems = slave.slaveItems;

@@ -186,6 +186,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
 
     public boolean hasResult = false;
     public String unwriteField;
+    public String titleHtml;
+    public String pendingMessage;
     public String handlerKey;
     public List<SortField> sortFields;
     public String defaultTag = "";
@@ -623,7 +625,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         params.put("client","app");
                         RequestBody changeMap = RequestBody.create(MediaType.get("application/json; charset=utf-8"), JSON.toJSONString(params));
                         System.out.println(JSON.toJSONString(params));
-                        Rx.req(RetrofitManager.create(AppConfigApi.class).getOperateButtons(ent, appType, appId, changeMap), new RealHandlerMapper(realHandler)).subscribe(ayResponseCallback);
+                        Rx.req(RetrofitManager.create(AppConfigApi.class).calculateButton(ent, appType, appId, changeMap), new RealHandlerMapper(realHandler)).subscribe(ayResponseCallback);
                     }
                 }
             }
@@ -659,7 +661,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         // Location is required. If any requested permission is denied, the screen closes without
         // loading.
         if (allGranted) {
-            Observable<Object[]> flowDetailObs;
+            Observable<Boolean> flowDetailObs;
             // New forms load the creation template. Existing instances load node and label info
             // for nodeId, labelId, scId and realHandler.
             if (actionType == 1) { // 新建
@@ -670,7 +672,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                 flowDetailObs = FlowNodeViewUtil.fetchNodeLabelInfo(entId, workflowId, instanceId, nodeId, labelId,scId, realHandler)
                         .map(new FlowDetailDataMapper(this));
             }
-            Observable<FlowNode> flowInfoObs = FlowNodeViewUtil.fetchFlowInfo(entId, workflowId)
+            Observable<String> flowInfoObs = FlowNodeViewUtil.fetchFlowInfo(entId, workflowId)
                     .map(new FlowDetailInfoFunction(this));
             // The detail request and the flow info request are combined, and
             // FieldStatusBindFunction receives both results.
@@ -682,7 +684,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             AyResponseCallback<String> ayResponseCallback = new FlowDetailStringCallback(this);
             // The field monitor config is fetched alongside. onEvent reacts only to field ids
             // found in FlowCache's monitor list.
-            Rx.req(RetrofitManager.create(AppConfigApi.class).getFieldMonitorConfig(entId, "workflow", workflowId), new FieldMonitorLoader()).subscribe(ayResponseCallback);
+            Rx.req(RetrofitManager.create(AppConfigApi.class).getFieldMonitor(entId, "workflow", workflowId), new FieldMonitorLoader()).subscribe(ayResponseCallback);
         } else {
             finish();
         }
@@ -786,7 +788,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getInstanceId() {
+    public String getUrl() {
         Node node = getCurrentNode();
         if (node == null) {
             return "";
@@ -809,7 +811,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getWorkflowId() {
+    public String getAppId() {
         return workflowId;
     }
 
@@ -906,7 +908,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             return Observable.just((NodeVerifyFail) verifyArray[1])
                                     .subscribeOn(Rx.createIOScheduler())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .map(new VerifyFailNodeMapper(this, node))
+                                    .map(new VerifyFailNodeMapper(FlowDetailActivity.this, node))
                                     .observeOn(Rx.createIOScheduler());
                         } else {
                             // On success the chain carries {true, node}, and later stages and

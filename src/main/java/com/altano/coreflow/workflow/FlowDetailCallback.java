@@ -53,7 +53,7 @@ public class FlowDetailCallback extends AyResponseCallback<Object[]> {
             if (operates != null && operates.size() != 0) {
                 if (ContextUtil.activityAvaliable(activity)) {
                     NodeSelectDialog dialog = new NodeSelectDialog(activity, operates);
-                    dialog.itemClickListener = new ItemClickHandler(this, operates);
+                    dialog.listener = new ItemClickHandler(this, operates);
                 }
             } else {
                 activity.onSubmitSuccess(activity.getString(ResourceIdTable.submitSuccessTip));

@@ -143,7 +143,7 @@ public class FlowDetailDataMapper implements Function {
         if (this.activity.flowNodes.isEmpty()) {
             throw new ApiException(1007, this.activity.getString(FlowStrings.noFlowNode));
         } else {
-            MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.cacheId);
+            MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.getCacheId());
             DetailInfo info = (DetailInfo)mmkv.decodeParcelable("detail", DetailInfo.class);
             info.setInstanceId(this.activity.instanceId);
             info.setNodeId(this.activity.extraParam);

@@ -37,7 +37,7 @@ public class FlowDetailInfoFunction implements Function {
     public Object apply(Object o) {
         JSONObject jsonObject = (JSONObject) o;
         InfoAppInstructionBean instruction = JSON.parseObject(jsonObject.getString("app_info"), InfoAppInstructionBean.class);
-        activity.title = instruction.getTitle();
+        activity.titleHtml = instruction.getTitle();
         List templates = new ArrayList<>();
 
         JSONObject documents = jsonObject.getJSONObject("documents");
@@ -45,7 +45,7 @@ public class FlowDetailInfoFunction implements Function {
         if (documents != null && documents.containsKey("word")) {
             templates.addAll(JsonUtil.jsonToList(documents.getString("word")));
         }
-        MMKV.mmkvWithID(activity.cacheConfig.mmkvId).encode("wordTemplate", JSON.toJSONString(templates));
+        MMKV.mmkvWithID(activity.formDataListener.getMmkvId()).encode("wordTemplate", JSON.toJSONString(templates));
 
 
         // expend_config is required, because it is read for both colors and the sort rule below.

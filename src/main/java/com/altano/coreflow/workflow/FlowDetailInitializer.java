@@ -55,13 +55,13 @@ public class FlowDetailInitializer implements Function {
         detail4.operate = (Operate) data2[2];
         // Operate is optional. Only a non-null one makes the operate actions available.
         if (detail4.operate != null) {
-            FlowDetailActivity.setOperateAvailable(detail4, true);
+            FlowDetailActivity.setProcessed(detail4, true);
         }
         FlowDetailActivity detail5 = this.activity;
         detail5.lastOperateKey = (String) data2[3];
         detail5.operateModel = new DetailOperateModel();
         this.activity.operateModel.setType("top");
-        MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.id);
+        MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.getStoreId());
         // A "detail" entry must already exist under the listener id. Otherwise decodeParcelable
         // yields null and setInstanceId throws.
         DetailInfo info = (DetailInfo) mmkv.decodeParcelable("detail", DetailInfo.class);

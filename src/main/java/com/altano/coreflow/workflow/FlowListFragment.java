@@ -48,7 +48,6 @@ import com.altano.coreflow.entity.ViewBean;
 import com.altano.coreflow.info.InfoAppInstructionsActivity;
 import com.altano.coreflow.info.InfoBaseFragment;
 import com.altano.coreflow.info.InfoLabelFragment;
-import com.altano.coreflow.info.InfoListFragment;
 import com.altano.coreflow.info.InfoListFragment2;
 import com.altano.coreflow.info.adapter.FlowMenuAdapter;
 import com.altano.coreflow.info.adapter.InfoLabelAdapter;
@@ -613,21 +612,21 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
 
     /**
      * Dispatch depends on the item order built in setMenu: label at 0, sort next when isOrder,
-     * filter last. Only the filter item has a null arrowState, so it opens the filter page instead
+     * filter last. Only the filter item has a null state, so it opens the filter page instead
      * of a dropdown.
      */
     public final void onMenuItemClick(final int pos) {
         FlowMenuAdapter.FlowMenuItem item = menuAdapter.items.get(pos);
-        if (TextUtils.isEmpty(item.arrowState)) {
+        if (TextUtils.isEmpty(item.state)) {
             showFilter();
         } else {
-            menuAdapter.collapseAll();
+            menuAdapter.resetState();
 
             // Tapping the item whose dropdown is already open closes it. Tapping any other item
             // opens that item's dropdown.
             if (this.menuLayout.getSelectMenuIndex() != pos) {
-                item.arrowState = "展开";
-                item.highlighted = true;
+                item.state = "展开";
+                item.highlight = true;
                 menuAdapter.notifyDataSetChanged();
                 this.menuLayout.setSelectMenuIndex(pos);
                 // Index 0 is always the label item, and any other arrow item is the sort item.
@@ -687,7 +686,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
 
     private void switchSort(InfoSort sort) {
         menuAdapter.items.get(1).data = sort;
-        menuAdapter.collapseAll();
+        menuAdapter.resetState();
         menuAdapter.notifyDataSetChanged();
         this.menuLayout.setSelectMenuIndex(-1);
         menuContentLayout.close();
@@ -695,7 +694,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void resetMenuState() {
-        menuAdapter.collapseAll();
+        menuAdapter.resetState();
         menuAdapter.notifyDataSetChanged();
         this.menuLayout.setSelectMenuIndex(-1);
     }
@@ -767,7 +766,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
         rightAdapter.notifyDataSetChanged();
 
         //右侧默认选中同时，设置左侧默认选中，根据当前选中的label所处的二级label list来定位
-        DoubleListView labelView = new DoubleListView<LabelItemBean, LabelItemBean>(getContext()) {
+        DoubleListView<LabelItemBean, LabelItemBean> labelView = new DoubleListView<LabelItemBean, LabelItemBean>(getContext()) {
 
             // The right column is highlighted from the label stored in menu item 0, not from the
             // adapter's own position. It returns -1 when that label is not in the shown column.
@@ -895,13 +894,13 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
     private void switchLabel() {
         FlowMenuAdapter.FlowMenuItem firstItem = menuAdapter.items.get(0);
         if (selectLabel != null) {
-            firstItem.title = selectLabel.name;
+            firstItem.name = selectLabel.name;
             firstItem.data = selectLabel;
         } else {
-            firstItem.title = null;
+            firstItem.name = null;
             firstItem.data = null;
         }
-        this.menuAdapter.resetAll();
+        this.menuAdapter.resetAllState();
         menuAdapter.notifyDataSetChanged();
         this.menuLayout.setSelectMenuIndex(-1);
         menuContentLayout.close();
@@ -993,7 +992,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
 
-        menuAdapter.collapseAll();
+        menuAdapter.resetState();
         menuAdapter.notifyDataSetChanged();
         this.menuLayout.setSelectMenuIndex(-1);
         menuContentLayout.close();
@@ -1045,7 +1044,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
                             }
                         }
 
-                        item.highlighted = hasFilter;
+                        item.highlight = hasFilter;
 
                         menuAdapter.notifyDataSetChanged();
 
@@ -1104,7 +1103,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
 
         if (appInstruction != null) {
             if (!TextUtils.isEmpty(appInstruction.getDescription())
-                    || !CollectionUtil.isEmpty(appInstruction.getImage())) {
+                    || !TextUtils.isEmpty(appInstruction.getImage())) {
                 operates.add(new Operate("提示", getString(R.string.ico_tishi)));
             }
         }
@@ -1232,7 +1231,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
                 showToast(getString(R.string.select_datas));
                 return;
             }
-            batchOperateInter.operate(sumBtn);
+            batchOperateInter.handleOperate(sumBtn);
         }
 
     }
@@ -1529,7 +1528,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
         FlowMenuAdapter.FlowMenuItem menuItem = menuAdapter.items.get(0);
         // The label badge is capped at 100. Example: a count of 250 shows 100.
         menuItem.count = Math.min(infoMenuCountEvent.count, 100);
-        menuAdapter.collapseAll();
+        menuAdapter.resetState();
         menuAdapter.notifyDataSetChanged();
         menuLayout.setSelectMenuIndex(-1);
         menuContentLayout.close();
@@ -1567,8 +1566,8 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
             case "rename":
                 if (selectLabel.id.equals(labelId)) {
                     FlowMenuAdapter.FlowMenuItem menuItem = menuAdapter.items.get(0);
-                    menuItem.title = labelName;
-                    menuAdapter.collapseAll();
+                    menuItem.name = labelName;
+                    menuAdapter.resetState();
                     menuAdapter.notifyDataSetChanged();
                     menuLayout.setSelectMenuIndex(-1);
                     menuContentLayout.close();

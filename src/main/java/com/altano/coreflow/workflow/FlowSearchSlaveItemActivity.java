@@ -133,7 +133,7 @@ public class FlowSearchSlaveItemActivity extends BaseActivity implements SlaveIt
             // The page size is fixed at 15 here and in the plain branch below.
             final String perPage = 15 + "";
 
-            ArrayList<String> ids = slave.wf_tables;
+            List<String> ids = slave.wf_tables;
             final String parentInstanceId = node.instance_id;
             final String childAppId = slave.childAppId;
             final String parentWorkflowId = type;
@@ -157,7 +157,7 @@ public class FlowSearchSlaveItemActivity extends BaseActivity implements SlaveIt
             final String appId = node.workflow_id;
             final String slaveKey = slave.slave_key;
             final String slaveName = slave.slaveName;
-            final String sortField = slave.getSortField();
+            final Object sortField = slave.getSortField();
 
             //加上分页参数和查询条件即可
             FlowRequestApi.searchSlaveItemsBySlave(
@@ -241,7 +241,7 @@ public class FlowSearchSlaveItemActivity extends BaseActivity implements SlaveIt
     }
 
     @Override
-    public void onItemDelete(SlaveItem slaveItem) {
+    public void onItemDeleted(SlaveItem slaveItem) {
         final List<SlaveItem> items = slave.slaveItems;
         if (items == null || items.size() == 0) {
             return;
@@ -253,7 +253,7 @@ public class FlowSearchSlaveItemActivity extends BaseActivity implements SlaveIt
     }
 
     @Override
-    public void onItemEdit(SlaveItem slaveItem) {
+    public void onItemChanged(SlaveItem slaveItem) {
         // After an edit the list reloads from offset 0, keeping the last submitted keyword.
         if (TextUtils.isEmpty(keyword)) {
             loadSlaveItems(0, false, "");

@@ -166,7 +166,7 @@ public class FlowSlaveDetailActivity extends BaseActivity implements ProgressDia
 
             binding.viewPager.addOnPageChangeListener(new FlowSlaveDetailPageListener(this));
 
-            FlowNodeViewUtil.requestSlaveBlocks(mainAppInfo.getEntId(), "workflow", node.workflow_id, node.version_id, slave.slaveId)
+            FlowNodeViewUtil.fetchStringResult(mainAppInfo.getEntId(), "workflow", node.workflow_id, node.version_id, slave.slaveId)
                     .map(new SlaveInfoBlockFunction(this))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new SlaveDetailPagerCallback(this));

@@ -62,7 +62,7 @@ public class FlowSlaveDetailFragment extends BaseFragment implements DetailListe
     public AppDetailListener detailListener;
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isEditable() {
         return false;
     }
 
@@ -98,7 +98,7 @@ public class FlowSlaveDetailFragment extends BaseFragment implements DetailListe
         DetailInfo detailInfo = argumments.getParcelable("slaveDetail");
         // The record id is set on the copy. The copy is then stored in MMKV under the same key
         // given to DetailCacheListener.
-        DetailInfo detailInfoCopy = ParcelHelper.copy(detailInfo);
+        DetailInfo detailInfoCopy = (DetailInfo) ParcelHelper.copy(detailInfo);
         detailInfoCopy.putRecordId(detailInfo.getSlaveId(), slaveItem.id);
 
         String mmkvKey = CacheUtil.buildFormDataKey("slave", detailInfoCopy.getSlaveId());
@@ -155,16 +155,16 @@ public class FlowSlaveDetailFragment extends BaseFragment implements DetailListe
                             .createWorkProvider(field);
 
                     // 设置接口
-                    provider.dataCenter = dataCenter;
-                    provider.valueDataCenter = dataCenter;
-                    provider.refreshDataCenter = dataCenter;
-                    provider.optionDataCenter = dataCenter;
+                    provider.valueListener = dataCenter;
+                    provider.refreshListener = dataCenter;
+                    provider.changeListener = dataCenter;
+                    provider.nodeListener = dataCenter;
                     provider.detailListener = detailListener;
                     provider.formInfo = formInfo;
-                    provider.readOnly = true;
+                    provider.forceReadOnly = true;
 
                     // 添加缓存
-                    dataCenter.providerMap.put(field, provider);
+                    dataCenter.fieldProviders.put(field, provider);
 
                     View fieldView = provider.bindField(context, field);
 

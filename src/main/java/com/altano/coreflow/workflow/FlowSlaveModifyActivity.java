@@ -68,7 +68,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
 
 
     public FlowSlaveModifyBinding binding;
-    public FlowSlave flowSlave;
+    public FlowSlave slave;
     public SlaveItem slaveItem;
     public MainAppInfo mainAppInfo;
     public static final int DEFAULT_CODE = 0;
@@ -115,7 +115,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
             if (split == null || split.length != 2) return;
             String flowName = split[0];
             String fieldName = split[1];
-            if (flowName.equals(flowSlave.masterId)) {
+            if (flowName.equals(slave.masterId)) {
                 Field masterField = FlowCache.getInstance().getField(fieldName + "_" + flowName);
                 if (masterField != null) {
                     String value = masterField.getValue().getValue();
@@ -225,7 +225,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
                     if (launchAllow) {
                         SlaveDataCenter dataCenter = new SlaveDataCenter(node, slaveItem);
                         dataCenter.entId = mainAppInfo.getEntId();
-                        dataCenter.appId = slaveId;
+                        dataCenter.slaveId = slaveId;
                         fieldDataCenter = dataCenter;
                         initHeadRightView();
                         // The node id is sent only for the current node. Other nodes request the
@@ -270,7 +270,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean isFinishOnSave() {
+    public boolean isEditable() {
         return true;
     }
 

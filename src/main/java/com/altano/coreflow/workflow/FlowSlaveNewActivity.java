@@ -295,7 +295,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                             Map<String, String> map = FieldFilterUtil.filterIdentifierFieldMap(flowSlave.list);
                             if (!map.isEmpty()) {
                                 return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), slaveId, "-1", map)
-                                        .map(new IdentifierFilterFunction(FlowSlaveNewActivity.this));
+                                        .map(new IdentifierFilterFunction(FlowSlaveNewActivity.this, contSave));
                             }
                         }
                         return Observable.just(o);
@@ -389,9 +389,9 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDataLoaded(JSONObject formData) {
+    public void applyJsonData(JSONObject formData) {
         for (Field field : fieldComponents.keySet()) {
-            fieldComponents.get(field).onDataLoaded(formData);
+            fieldComponents.get(field).applyJsonValue(formData);
         }
     }
 
@@ -414,29 +414,29 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFieldHidden(Field hierarchyField) {
+    public void notifyValueChanged(Field hierarchyField) {
         // The field that was hidden does not get its own notification.
         String hierarchyFieldId = hierarchyField.getSchema().getId();
         for (Field field : fieldComponents.keySet()) {
             if (!field.getSchema().getId().equals(hierarchyFieldId)) {
-                fieldComponents.get(field).onFieldHidden(hierarchyField);
+                fieldComponents.get(field).onRuleFieldChanged(hierarchyField);
             }
         }
     }
 
     @Override
-    public void onLabelFieldToggled(Field hierarchyField, boolean isLabelFieldHidden) {
+    public void notifyDisplayChanged(Field hierarchyField, boolean isLabelFieldHidden) {
         String hierarchyFieldId = hierarchyField.getSchema().getId();
         for (Field field : fieldComponents.keySet()) {
             // Only label-type fields, other than the source, get the toggle.
             if (!field.getSchema().getId().equals(hierarchyFieldId) && "label".equals(field.getSchema().getType())) {
-                fieldComponents.get(field).onLabelFieldToggled(hierarchyField, isLabelFieldHidden);
+                fieldComponents.get(field).notifyDisplayChanged(hierarchyField, isLabelFieldHidden);
             }
         }
     }
 
     @Override
-    public void computeLinkedFields(final Field field) {
+    public void calculateExpression(final Field field) {
         // The value is captured before the request. The result is applied only if the field still
         // holds it, so a response for an older edit is dropped.
         final String lastValue = field.getValue().getValue();
@@ -463,7 +463,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                                 .containsKey(field_id)) {
                             AbstractFieldProvider component = fieldComponents.get(targetField);
                             if (component != null) {
-                                component.onComputeResult(field, field_id, result.get(field_id));
+                                component.onValueChanged(field, field_id, result.get(field_id));
                             }
                         }
                     }
@@ -538,7 +538,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void refreshDependentFields(final Field hierarchyField, final List<String> dependentFieldIds) {
+    public void resetControlFields(final Field hierarchyField, final List<String> dependentFieldIds) {
         // Runs 500 ms later on mHandler. A field is refreshed only if it has the same table_id as
         // the source and its id is in dependentFieldIds.
         mHandler.postDelayed(new Runnable() {
@@ -549,7 +549,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                         for (String id : dependentFieldIds) {
                             if (field.getSchema().getId().equals(id)) {
                                 AbstractFieldProvider component = fieldComponents.get(field);
-                                component.refreshByField(hierarchyField);
+                                component.onRelatedFieldChanged(hierarchyField);
                             }
                         }
                     }
@@ -559,14 +559,14 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFieldValueChanged(Field sourceField, String oldValue, String newValue) {
+    public void onDependentValueChanged(Field sourceField, String oldValue, String newValue) {
         for (Field field : fieldComponents.keySet()) {
             // 选人员可以联动
             if (fieldComponents.get(field) instanceof OrgUserSelectField) {
                 if (field.getSchema().getId().equals(sourceField.getSchema().getId())) {
                     continue;
                 }
-                fieldComponents.get(field).onLinkedFieldValueChanged(sourceField, oldValue, newValue);
+                fieldComponents.get(field).applyAppointmentValue(sourceField, oldValue, newValue);
             }
         }
     }
@@ -585,7 +585,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
      * Always true, because this screen only creates rows.
      */
     @Override
-    public boolean isSlaveEditable() {
+    public boolean isEditable() {
         return true;
     }
 

@@ -22,7 +22,7 @@ public class IdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentif
     @Override
     public void checkSuccess(List<String> slaveIdentifiers) {
         // 重复验证通过
-        FlowSlaveModifyActivity.checkSlaveAccess(holder.owner.activity)
+        FlowSlaveModifyActivity.requestModify(holder.owner.activity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback(holder.owner.activity){
 
@@ -41,7 +41,7 @@ public class IdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentif
                         // data must be a Boolean. When access is false, nothing further happens.
                         boolean hasAccess = (Boolean) data;
                         if (hasAccess) {
-                            FlowSlaveModifyActivity.afterSlaveAccess(holder.owner.activity, holder.owner.value);
+                            FlowSlaveModifyActivity.finishWithResult(holder.owner.activity, holder.owner.continueStep);
                         }
                     }
                 });

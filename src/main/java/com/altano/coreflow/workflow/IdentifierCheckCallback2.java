@@ -34,7 +34,7 @@ public class IdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdenti
                             holder.owner.activity,
                             holder.owner.activity));
         } else {
-            FlowChildDetailActivity.loadNodeFlow(
+            FlowChildDetailActivity.submitNode(
                     holder.owner.activity,
                     holder.node);
         }

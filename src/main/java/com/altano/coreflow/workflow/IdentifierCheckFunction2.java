@@ -13,7 +13,7 @@ import io.reactivex.functions.Function;
  */
 public class IdentifierCheckFunction2 implements Function<Object[], Boolean> {
 
-  private final SlaveSubmitMapper parent;
+  public final SlaveSubmitMapper parent;
 
   public IdentifierCheckFunction2(SlaveSubmitMapper parent) {
     this.parent = parent;
@@ -23,7 +23,7 @@ public class IdentifierCheckFunction2 implements Function<Object[], Boolean> {
   public Boolean apply(Object[] objects){
     Boolean isSuccess= (Boolean) objects[0];
     if(!isSuccess){
-      List<List<String>> lists= (List<List<String>>) objects[1];
+      List<String> lists= (List<String>) objects[1];
       List<Field> failFields= (List<Field>) objects[2];
       IdentifierCheckUtil.showFailField(parent.activity, failFields,lists,0,new SubmitIdentifierCallback(this));
     }

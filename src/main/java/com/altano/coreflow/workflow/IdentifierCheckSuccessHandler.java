@@ -5,7 +5,7 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 import java.util.List;
 
 /**
- * Resumes the flow with the saved base result once the identifier check passes. unRepeatedValue is
+ * Resumes the save once the identifier prompts are confirmed. unRepeatedValue is
  * not read.
  */
 public class IdentifierCheckSuccessHandler implements IdentifierCheckUtil.CheckIdentifierCallback {
@@ -17,6 +17,6 @@ public class IdentifierCheckSuccessHandler implements IdentifierCheckUtil.CheckI
 
     @Override
     public void checkSuccess(List<String> unRepeatedValue) {
-        state.holder.owner.proceed(state.holder.base);
+        state.holder.saveSlave(state.contSave);
     }
 }

@@ -22,7 +22,7 @@ public class IdentifierFieldChecker implements Function {
     public Object apply(Object res) {
         // res must be a List of field values. Any other type throws ClassCastException.
         List valueFields = (List) res;
-        List<Field> field = holder.owner.bottomTipsImage.node.fields;
+        List<Field> field = holder.owner.activity.node.fields;
         List<Field> duplicateFields = FieldFilterUtil.failIdentifierField(field, valueFields);
         if (duplicateFields.isEmpty()) {//没有不可重复的字段
             return new Object[]{true};

@@ -12,17 +12,20 @@ import io.reactivex.functions.Function;
  * Returns true only when no node field fails the identifier check. Otherwise it shows the failing
  * fields and returns false.
  */
-public class IdentifierFilterFunction implements Function<List<List<String>>,Boolean> {
+public class IdentifierFilterFunction implements Function<List<String>,Boolean> {
 
-    private final FlowSlaveNewActivity holder;
+    public final FlowSlaveNewActivity holder;
+    // The save resumed after the prompts (true: a new row follows).
+    public final boolean contSave;
 
-    public IdentifierFilterFunction(FlowSlaveNewActivity holder) {
+    public IdentifierFilterFunction(FlowSlaveNewActivity holder, boolean contSave) {
         this.holder = holder;
+        this.contSave = contSave;
     }
 
     @Override
-    public Boolean apply(List<List<String>> s) {
-        List<List<String>> lists=s;
+    public Boolean apply(List<String> s) {
+        List<String> lists=s;
         // lists carries the identifier results that decide which fields count as failing.
         List<Field> failFields= FieldFilterUtil.failIdentifierField(holder.node.fields,lists);
 

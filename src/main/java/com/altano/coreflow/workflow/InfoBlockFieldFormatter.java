@@ -36,8 +36,8 @@ public class InfoBlockFieldFormatter implements Function {
         // The label schema and label fields are added only when the schema yields at least one
         // label field.
         if (labelFields.size() > 0) {
-            this.owner.activity.formCacheBean.putSchemaForLabel(infoBlocks, this.tableId);
-            FormDataUtil.addLabelField(this.node.fields, labelFields, this.tableId, this.owner.activity.formCacheBean);
+            this.owner.activity.formCache.putSchemaForLabel(infoBlocks, this.tableId);
+            FormDataUtil.addLabelField(this.node.fields, labelFields, this.tableId, this.owner.activity.formCache);
         }
 
         InfoDataUtils.setRankModeForAllField(this.node.fields, InfoDataUtils.getRankMode(schema));
@@ -46,7 +46,7 @@ public class InfoBlockFieldFormatter implements Function {
         if (!CollectionUtil.isEmpty(this.node.fields)) {
             InfoDataUtils.setFieldFormTitle(this.node.fields, infoBlocks);
             ArrayMap formIndex = FlowConfigUtil.parseFieldFormIndex(infoBlocks);
-            FlowConfigUtil.setFieldFormIndex(this.owner.activity.formCacheBean.getTableSchema(this.tableId), formIndex);
+            FlowConfigUtil.setFieldFormIndex(this.owner.activity.formCache.getTableSchema(this.tableId), formIndex);
         }
 
         return schema;

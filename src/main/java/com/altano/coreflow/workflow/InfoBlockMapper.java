@@ -35,8 +35,8 @@ public class InfoBlockMapper implements Function<String, Object> {
         // Label fields are set up only when the config yielded any.
         if (tempLabelFields.size() > 0) {
             // The label schemas are stored before the label fields are added.
-            owner.activity.formPresenter.putSchemaForLabel(blocks,owner.activity.slaveId);
-            FormDataUtil.addLabelField(fields, tempLabelFields, owner.activity.slaveId, owner.activity.formPresenter);
+            owner.activity.formCacheBean.putSchemaForLabel(blocks,owner.activity.slaveId);
+            FormDataUtil.addLabelField(fields, tempLabelFields, owner.activity.slaveId, owner.activity.formCacheBean);
         }
 
         // 设置表单类型
@@ -48,14 +48,14 @@ public class InfoBlockMapper implements Function<String, Object> {
         ArrayMap<String, Integer> formIndexMap = FlowConfigUtil.parseFieldFormIndex(blocks);
         // Form indexes are set before sorting, since the sort orders by them.
         FlowConfigUtil.setFieldFormIndex(
-                owner.activity.formPresenter.getTableSchema(owner.activity.slaveId),
+                owner.activity.formCacheBean.getTableSchema(owner.activity.slaveId),
                 formIndexMap);
 
         // 设置为现实数据
         owner.activity.node.fields =
                 InfoDataUtils.sortByFormIndex(fields);
         // Attachment config goes onto the sorted node.fields.
-        FormUtil.setFieldAttachConfig(owner.activity.formPresenter.getAttachConfig(), owner.activity.node.fields);
+        FormUtil.setFieldAttachConfig(owner.activity.formCacheBean.getAttachConfig(), owner.activity.node.fields);
         // 设置子表单字段
         FlowCache.getInstance().putFieldList(owner.activity.node.fields, owner.activity.slave.slaveId);
         // 发射

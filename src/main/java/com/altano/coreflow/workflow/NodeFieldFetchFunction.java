@@ -20,8 +20,8 @@ import io.reactivex.functions.Function;
  * emitted unchanged unless an identifier query is needed.
  */
 public class NodeFieldFetchFunction implements Function<Object[], Observable<Object[]>> {
-  private final FlowChildDetailActivity activity;
-  private final boolean enabled;
+  public final FlowChildDetailActivity activity;
+  public final boolean enabled;
 
   public NodeFieldFetchFunction(FlowChildDetailActivity activity, boolean enabled) {
     this.activity = activity;

@@ -1,6 +1,6 @@
 package com.altano.coreflow.workflow;
 
-import com.altano.coreflow.info.view.InfoViewUtil;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ public class NodeFieldsMapper implements Function<FlowNode, Observable<Object>> 
         }
         FlowDetailActivity activity = this.activity;
         // The form config request uses the "workflow" type and the current node index.
-        return InfoViewUtil.requestFormConfig(activity.entId, "workflow", activity.workflowId, activity.currentNodeIndex, slaveId)
+        return FlowNodeViewUtil.fetchStringResult(activity.entId, "workflow", activity.workflowId, activity.currentNodeIndex, slaveId)
                 .map(new FormIndexSetupMapper(this, slaveId, node));
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 /**
  * Submits the checked node ({passed, node}); a failed check is passed on without submitting.
  */
-public class NodeSubmitMapper implements Function<Object[], Observable<Object[]>> {
+public class NodeSubmitMapper implements Function<Object, Observable<Object[]>> {
 
     public final FlowChildDetailActivity activity;
 
@@ -17,7 +17,8 @@ public class NodeSubmitMapper implements Function<Object[], Observable<Object[]>
     }
 
     @Override
-    public Observable<Object[]> apply(Object[] checked) {
+    public Observable<Object[]> apply(Object result) {
+        Object[] checked = (Object[]) result;
         if (!(Boolean) checked[0]) {
             return Observable.just(checked);
         }

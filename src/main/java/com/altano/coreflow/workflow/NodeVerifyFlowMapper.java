@@ -2,7 +2,7 @@ package com.altano.coreflow.workflow;
 
 import com.altano.base.httplib.Rx;
 import com.altano.coreflow.entity.NodeVerifyFail;
-import com.altano.coreflow.info.view.InfoViewUtil;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
 import io.reactivex.Observable;
@@ -36,7 +36,7 @@ public class NodeVerifyFlowMapper implements Function<Boolean, Observable<Object
         } else {
             // verifyNode returns a pair: index 0 is the pass flag and index 1 the NodeVerifyFail,
             // which is read only when the flag is false.
-            Object[] nodeFailedCachePair = InfoViewUtil.verifyNode(currentNode);
+            Object[] nodeFailedCachePair = FlowNodeViewUtil.verifyNode(currentNode);
             boolean isDueFlush = (boolean) nodeFailedCachePair[0];
             if (!isDueFlush) {
                 NodeVerifyFail nodeFail = (NodeVerifyFail) nodeFailedCachePair[1];

@@ -30,7 +30,7 @@ public class OptionValueResolver implements ObservableOnSubscribe<String> {
 
         try {
             SchemaLoadFunction fn = parent;
-            FieldValueJsonMapper h = fn.holder.form;
+            FieldValueJsonMapper h = fn.holder.holder;
             // The query is capped at 100 results from offset 0 and filtered by keyword.
             // toFuture().get() blocks the subscribing thread until the reply arrives.
             emitter.onNext((String) FlowNodeViewUtil.postDatasourceQuery(h.owner.activity.entId, h.key, fn.input, null, null, 100,

@@ -30,7 +30,7 @@ public class ParentDataSourceLoader implements ObservableOnSubscribe<String> {
             FlowChildDetailActivity fn = owner;
             // toFuture().get() blocks the subscribing thread until the fetch finishes.
             emitter.onNext((String) FlowRequestApi
-                .fetchParentDataSource(fn.mEntId, fn.mMasterTableId, fn.mMasterRecordId, fn.mTableIds)
+                .fetchMasterRecords(fn.mEntId, fn.mMasterTableId, fn.mMasterRecordId, fn.mTableIds)
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) {

@@ -64,7 +64,7 @@ public class PaymentRedirectCallback extends AyResponseCallback<Object[]> {
         param.setNotifyUrl(notifyUrl);
         param.setAppId(activity.workflowId);
         param.setInstanceId(activity.instanceId);
-        param.setInfoTitle(activity.infoTitle);
+        param.setInfoTitle(activity.titleHtml);
         param.setAppType("workflow");
         param.setNodeId(activity.nodeId);
         param.setEntId(activity.entId);

@@ -673,7 +673,7 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
             String entId = this.entId;
             String fieldNameStr = JSON.toJSONString(fieldList);
             RichTextLengthCallback callback = new RichTextLengthCallback(this, length);
-            Rx.req(RetrofitManager.create(FlowDetailApi.class).queryFieldLength(entId, fieldNameStr),
+            Rx.req(RetrofitManager.create(FlowDetailApi.class).getDatacenterField(entId, fieldNameStr),
                     new ApiResultParser()).subscribe(callback);
         }
     }
@@ -729,7 +729,7 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
                         RichTextEdtActivity.this.finish();
                     }
                 };
-                Rx.req(RetrofitManager.create(FlowDetailApi.class).updateFieldLength(entId, fieldNameStr), new ApiResultStringParser()).subscribe(callback);
+                Rx.req(RetrofitManager.create(FlowDetailApi.class).dilatateFields(entId, fieldNameStr), new ApiResultStringParser()).subscribe(callback);
             }
         });
     }

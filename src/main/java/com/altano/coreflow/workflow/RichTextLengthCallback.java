@@ -36,7 +36,7 @@ public class RichTextLengthCallback extends AyResponseCallback {
             JSONObject obj = judges.getJSONObject(i);
             int len = obj.getIntValue("length");
             if (maxLength > len) {
-                activity.showOverLimit();
+                activity.showLengthDialog();
             } else {
                 activity.doing();
             }

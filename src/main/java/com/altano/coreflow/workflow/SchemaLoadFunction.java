@@ -10,9 +10,9 @@ import io.reactivex.functions.Function;
  * OptionValueResolver.
  */
 public class SchemaLoadFunction implements Function<String, Observable<String>> {
-  private final FormValueMapper holder;
-  private final String input;
-  private final Schema schema;
+  public final FormValueMapper holder;
+  public final String input;
+  public final Schema schema;
 
   public SchemaLoadFunction(FormValueMapper holder, String input, Schema schema) {
 

@@ -27,18 +27,18 @@ public class SlaveDetailResultCallback implements RxResultCallback {
             FlowSlaveDetailActivity flowSlaveDetailActivity = this.activity;
             flowSlaveDetailActivity.slaveItems.set(flowSlaveDetailActivity.binding.viewPager.getCurrentItem(), item);
             this.activity.pagerAdapter.notifyDataSetChanged();
-            FlowSlaveDetailActivity.setChanged(this.activity, true);
+            FlowSlaveDetailActivity.setHasModified(this.activity, true);
             Intent intent = rxResultInfo.getData();
             // If modifyNext is true, the pager moves to the next item, or stays put when
-            // getNextPosition returns -1. If false, it goes Back. If the extra is absent, neither
+            // findNextEditableIndex returns -1. If false, it goes Back. If the extra is absent, neither
             // happens.
             if (intent != null && intent.hasExtra("modifyNext")) {
                 if (intent.getBooleanExtra("modifyNext", false)) {
                     FlowSlaveDetailActivity flowSlaveDetailActivity2 = this.activity;
-                    int nextPosition = flowSlaveDetailActivity2.getNextPosition();
+                    int nextPosition = flowSlaveDetailActivity2.findNextEditableIndex();
                     if (nextPosition != i) {
                         flowSlaveDetailActivity2.binding.viewPager.setCurrentItem(nextPosition);
-                        FlowSlaveDetailActivity.updateCurrentPage(flowSlaveDetailActivity2);
+                        FlowSlaveDetailActivity.updateEditButton(flowSlaveDetailActivity2);
                         return;
                     }
                     return;

@@ -37,7 +37,7 @@ public class SlaveFieldLoadFunction implements Function {
         for (Field field : fields) {
             // The schema is replaced by the cached one with the same id. The following lines read
             // the id from this new schema.
-            field.setSchema(owner.activity.schemaProvider.getSchema(owner.activity.formCacheKey, field.getSchema().getId()));
+            field.setSchema(owner.activity.formCacheBean.getSchema(owner.activity.slaveId, field.getSchema().getId()));
             field.table_id = owner.activity.slave.slaveId;
             field.table_title = owner.activity.slave.slaveName;
             // 设置状态是初始状态

@@ -42,7 +42,7 @@ public class SlaveModifyFieldsCallback extends AyResponseCallback<Object[]> {
       String title = activity.slave.slaveName;
       activity.getTitleView().setText(title);
       List<Field> fields = activity.node.fields;
-      final LinearLayout container = activity.binding.fieldContainer;
+      final LinearLayout container = activity.binding.bottomTipsImage;
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.WRAP_CONTENT
@@ -53,21 +53,21 @@ public class SlaveModifyFieldsCallback extends AyResponseCallback<Object[]> {
         for (Field f : fields) {
           final AbstractFieldProvider fieldProvider = FlowNodeViewUtil.createWorkProvider(f);
           // the data center serves the provider in several roles
-          fieldProvider.dataCenter = activity.dataCenter;
-          fieldProvider.fieldValueProvider = activity.dataCenter;
-          fieldProvider.fieldChangeListener = activity.dataCenter;
-          fieldProvider.fieldLinkageListener = activity.dataCenter;
-          fieldProvider.fieldRuleHandler = activity.dataCenter;
-          fieldProvider.nodeId = activity.nodeId;
+          fieldProvider.valueListener = activity.fieldDataCenter;
+          fieldProvider.refreshListener = activity.fieldDataCenter;
+          fieldProvider.changeListener = activity.fieldDataCenter;
+          fieldProvider.slaveListener = activity.fieldDataCenter;
+          fieldProvider.nodeListener = activity.fieldDataCenter;
+          fieldProvider.detailListener = activity.detailListener;
           fieldProvider.formInfo = activity.formInfo;
           // Each field is put in the data center map and registered with the activity before
           // bindField runs.
-          activity.dataCenter.fieldProviders.put(f, fieldProvider);
-          activity.registerField(f, fieldProvider);
+          activity.fieldDataCenter.fieldProviders.put(f, fieldProvider);
+          activity.fillMasterRelation(f, fieldProvider);
           // The cached "flavor" value and the slave app id together decide whether the field is
           // made non-writable.
           String appId = (String) Cache.get("flavor");
-          if(CustomUtil.isCustomAppSlave(appId,activity.slaveAppId)) {
+          if(CustomUtil.isCustomAppSlave(appId,activity.slaveId)) {
             CustomUtil.setUnwriteField(f, fieldProvider);
           }
           final View bindView = fieldProvider.bindField(activity, f);

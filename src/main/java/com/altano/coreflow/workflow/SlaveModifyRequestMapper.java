@@ -25,13 +25,13 @@ public class SlaveModifyRequestMapper implements Function {
     public Object apply(Object o) {
         Object[] verifyArr = (Object[]) o;
         if ((boolean) verifyArr[0]) {
-            String entId = activity.entIdProvider.getEntId();
+            String entId = activity.getEntId();
             String workflowId = activity.node.workflow_id;
             String instanceId = activity.node.instance_id;
             // The record id is sent as tableShowKey and formCacheKey as the node id.
             String tableShowKey = this.recordId;
             String nodeId = activity.formCacheKey;
-            String slaveId = activity.slave.id;
+            String slaveId = activity.slave.slaveId;
             return Rx.reqInBack(RetrofitManager.create(WorkflowApi.class)
                 .getSlaveAccess(entId, workflowId, instanceId, tableShowKey, nodeId, slaveId))
                 .map(new ResponseTransform())

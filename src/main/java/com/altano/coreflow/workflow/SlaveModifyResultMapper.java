@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
  * If result[0] is true, fetches the node's workflow layout and continues through InfoBlockMapper.
  * Otherwise result passes through unchanged.
  */
-public class SlaveModifyResultMapper implements Function<Object[], Observable<Object[]>> {
+public class SlaveModifyResultMapper implements Function<Object[], Observable> {
     public final FlowSlaveModifyActivity activity;
 
     public SlaveModifyResultMapper(FlowSlaveModifyActivity activity) {
@@ -17,14 +17,14 @@ public class SlaveModifyResultMapper implements Function<Object[], Observable<Ob
     }
 
     @Override
-    public Observable<Object[]> apply(Object[] result) {
+    public Observable apply(Object[] result) {
         if (((boolean) result[0])) {
             return FlowNodeViewUtil.fetchStringResult(
-                    activity.controller.getEntId(),
+                    activity.getEntId(),
                     "workflow",
                     activity.node.workflow_id,
                     activity.node.version_id,
-                    activity.nodeId)
+                    activity.node.node_id)
                     .map(new InfoBlockMapper(this, result));
         } else {
             return Observable.just(result);

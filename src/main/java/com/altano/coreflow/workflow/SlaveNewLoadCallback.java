@@ -13,7 +13,7 @@ import com.galveza.flowbase.model.field.Field;
 import java.util.List;
 
 /**
- * After loading, builds one view per slave field into fieldContainer. Closes the activity when
+ * After loading, builds one view per slave field into contentLayout. Closes the activity when
  * result[0] reports failure.
  */
 public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
@@ -30,7 +30,7 @@ public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object rawU) {
+    public void onSuccess(Object[] rawU) {
 
         Object[] result = (Object[]) rawU;
 
@@ -40,7 +40,7 @@ public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
             FlowSlaveNewActivity fn = activity;
 
             List<Field> list = fn.flowSlave.list;
-            LinearLayout fieldContainer = fn.binding.fieldContainer;
+            LinearLayout fieldContainer = fn.binding.contentLayout;
 
             // Every field view fills the width and wraps its height. The same params object is
             // reused for each addView.
@@ -57,10 +57,10 @@ public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
                     AbstractFieldProvider provider = FlowNodeViewUtil.createWorkProvider(field);
                     field.register(fn);
                     provider.nodeListener = fn;
-                    provider.fieldValueListener = fn;
+                    provider.valueListener = fn;
                     provider.slaveListener = fn;
 
-                    provider.nodeListener2 = fn;
+                    provider.changeListener = fn;
                     provider.refreshListener = fn;
                     provider.detailListener = fn.detailListener;
                     provider.formInfo = fn.formInfo;

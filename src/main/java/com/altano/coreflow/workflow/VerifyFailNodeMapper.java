@@ -1,7 +1,7 @@
 package com.altano.coreflow.workflow;
 
 import com.altano.coreflow.entity.NodeVerifyFail;
-import com.altano.coreflow.info.view.InfoViewUtil;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.workflow.model.FlowNode;
 
 import io.reactivex.functions.Function;
@@ -21,7 +21,7 @@ public class VerifyFailNodeMapper implements Function<NodeVerifyFail, Object[]> 
     public Object[] apply(NodeVerifyFail nodeVerifyFail) {
         // Runs the failure handling first, then emits {false, node} so the failure flag and node
         // travel together.
-        InfoViewUtil.handleNodeVerifyFail(nodeVerifyFail);
+        FlowNodeViewUtil.showVerifyFailToast(nodeVerifyFail);
         return new Object[]{false, node};
     }
 }

@@ -1,7 +1,7 @@
 package com.altano.coreflow.workflow;
 
 import com.altano.coreflow.entity.NodeVerifyFail;
-import com.altano.coreflow.info.view.InfoViewUtil;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
 import io.reactivex.functions.Function;
 
@@ -16,7 +16,7 @@ public class VerifyFailResetMapper implements Function<NodeVerifyFail, Object> {
     @Override
     public Object apply(NodeVerifyFail nodeVerifyFail) {
         // The failure handling runs before false is returned.
-        InfoViewUtil.handleNodeVerifyFail(nodeVerifyFail);
+        FlowNodeViewUtil.showVerifyFailToast(nodeVerifyFail);
         return false;
     }
 }

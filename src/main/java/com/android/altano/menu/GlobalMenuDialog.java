@@ -412,14 +412,14 @@ public class GlobalMenuDialog implements GlobalMenuUtils.IGlobalMenuService {
                         funcItems.add(new FavoriteMenuItem(context, params));
                     }
                 }
-                if (Hawk.get("hasWorkWorld", false) && !((ImageItem) params.getContent()).shareDisabled) {
+                if (Hawk.get("hasWorkWorld", false) && !((ImageItem) params.getContent()).isGif) {
                     funcItems.add(new ShareMenuItem(context, params));
                 }
                 actionItems.add(new SaveMenuItem(context, params));
                 actionItems.add(new EditImageMenuItem(context, params));
 
                 // OCR 识别
-                if (((ImageItem) params.getContent()).ocrEnabled) {
+                if (((ImageItem) params.getContent()).hasText) {
                     actionItems.add(new OcrMenuItem(context, params));
                 }
             }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.qy_global_search.GlobalSearchRes;
 import com.altano.appresource.BaseActivity;
+import com.galveza.component.globalsearch.ui.SearchFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
@@ -48,7 +49,7 @@ public class GlobalSearchActivity extends BaseActivity {
         // target.
         setContentView(GlobalSearchRes.layout.activity_global_search);
 
-        Fragment fragment = new GlobalSearchFragment();
+        Fragment fragment = new SearchFragment();
         // show fragment
         showFragment(fragment);
     }

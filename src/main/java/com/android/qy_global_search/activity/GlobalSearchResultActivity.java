@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.qy_global_search.GlobalSearchRes;
 import com.android.qy_global_search.adapter.SearchResultAdapter;
 import com.android.qy_global_search.binding.GlobalSearchBinding;
-import com.android.qy_global_search.filter.InputLengthFilter;
+import com.galveza.component.globalsearch.filter.MaxLengthInputFilter;
 import com.android.qy_global_search.models.SearchType;
 import com.android.qy_global_search.network.api.SearchApi;
 import com.altano.appresource.BaseActivity;
@@ -345,8 +345,8 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
         resultList.addItemDecoration(decoration);
 
-        // Typed text is capped through InputLengthFilter with a limit of 200.
-        InputFilter[] filters = {new InputLengthFilter(200)};
+        // Typed text is capped through MaxLengthInputFilter with a limit of 200.
+        InputFilter[] filters = {new MaxLengthInputFilter(200)};
         searchInput.setFilters(filters);
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -387,6 +387,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
 
         binding.voiceButton.setOnClickListener(this);
         binding.clearButton.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
     }
 
     private boolean keyboardVisible = false;

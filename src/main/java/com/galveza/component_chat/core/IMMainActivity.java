@@ -45,6 +45,14 @@ public abstract class IMMainActivity extends BaseActivity2 {
     /** Shows the unread chat count at the title bar's chat entry, if it has one. */
     public abstract void titleMsgTips(int number);
 
+    /**
+     * A web page asks to hide ("toHide") or show ("toShow") the screen's tab bar; the page posts
+     * the word on the event bus (ControlTabJsNativeHandler). The screen does the hiding.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void changeTab(String orientation) {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

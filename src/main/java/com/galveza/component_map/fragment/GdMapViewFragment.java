@@ -248,7 +248,7 @@ public class GdMapViewFragment extends BaseFragment2 {
         // When no data source service is registered, the click does nothing.
         if (null != dataSourceService) {
             // Only failures are reported, as a toast. Success has no visible effect here.
-            dataSourceService.datasourceTrace(entId, jumpSource).subscribeCallback(new AyResponseCallback<Boolean>() {
+            dataSourceService.datasourceTrace(entId, jumpSource).subscribe(new AyResponseCallback<Boolean>() {
                 @Override
                 public void onFail(ApiException e) {
                     ToastUtil.getInstance().showShortToast(e.message);

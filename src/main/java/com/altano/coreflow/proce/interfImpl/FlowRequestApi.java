@@ -730,13 +730,13 @@ public class FlowRequestApi {
     }
 
     public static Observable<Object[]> checkRequiredSlaves(String entId, String workflowId, String nodeId, String instanceId,
-                                                           List<String> required, Map allField, String realHandler) {
+                                                           List<String> required, Object allField, String realHandler) {
         return post(entId, "api2/data/workflow/slave/required", map("workflowId", workflowId, "nodeId", nodeId,
                 "instanceId", instanceId, "slaves", ids(required), "real_handler", realHandler)).map(FlowRequestApi::slaveCheck);
     }
 
     public static Observable<Object[]> loadRequiredSlaves(String entId, String workflowId, String nodeId, String instanceId,
-                                                          List<String> required, Map allField, String realHandler) {
+                                                          List<String> required, Object allField, String realHandler) {
         return checkRequiredSlaves(entId, workflowId, nodeId, instanceId, required, allField, realHandler);
     }
 
@@ -796,7 +796,7 @@ public class FlowRequestApi {
 
     public static void searchSlaveItemsBySlave(String entId, String nodeId, String offset, String perPage, String formId,
                                                String instanceId, String appId, String keyword, String slaveName, String slaveKey,
-                                               String sortField, List<Field> fields, AyResponseCallback callback) {
+                                               Object sortField, List<Field> fields, AyResponseCallback callback) {
         deliver(get(entId, "api2/dataflow/slavelist", map("nodeId", nodeId, "offset", offset, "perPage", perPage,
                 "slaveId", formId, "instanceId", instanceId, "workflowId", appId, "keyword", keyword, "slaveName", slaveName,
                 "slaveKey", slaveKey, "sort", sortField, "fields", fields(fields))).map(FlowRequestApi::slavePage), callback);

@@ -35,7 +35,7 @@ public class FlowSuperNodeAdapter<T extends FragmentActivity> extends RecyclerVi
     public FormInfo formInfo;
     public AppDetailListener detailListener;
 
-    public List<Object> items;
+    public List items;
 
     public FlowSuperNodeAdapter(T activity, FormInfo formInfo) {
         this.activity = activity;

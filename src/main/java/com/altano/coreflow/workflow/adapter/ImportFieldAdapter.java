@@ -206,7 +206,7 @@ public class ImportFieldAdapter extends BaseRecyclerAdapter {
                                 selectedItems.add(selected);
                             }
                             ArrayList<Item> notSelectedItems = new ArrayList<>();
-                            for (ImportFieldInfo info : fragment.allFieldList) {
+                            for (ImportFieldInfo info : fragment.fieldInfoList) {
                                 boolean found = false;
                                 for (Item selected : selectedItems) {
                                     // A field counts as selected when ImportFieldInfo.equals

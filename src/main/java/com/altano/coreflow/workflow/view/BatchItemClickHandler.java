@@ -19,7 +19,7 @@ public class BatchItemClickHandler implements OperateTextAdapter.OnItemClickList
     public void onItemClick(int position) {
         OperateListener operateCallback = batchView.operateCallback;
         if (operateCallback!= null) {
-            operateCallback.onOperateClick(batchView.operates.get(position));
+            operateCallback.handleOperate(batchView.operates.get(position));
         }
     }
 }

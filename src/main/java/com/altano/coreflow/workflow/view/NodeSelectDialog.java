@@ -107,9 +107,9 @@ public class NodeSelectDialog {
                 if (listener!=null){
                     // listener must be an ItemClickHandler; any other OnNodeSelectListener
                     // implementation throws ClassCastException here.
-                    FlowDetailActivity activity = ((ItemClickHandler)listener).host.activity;
+                    FlowDetailActivity activity = ((ItemClickHandler)listener).parent.activity;
                     String tip = activity.getString(ResourceIdTableA.nodeSelectCanceled);
-                    activity.handleNodeSelectCancel(tip);
+                    activity.onSubmitSuccess(tip);
                 }
             }
         });
@@ -121,10 +121,10 @@ public class NodeSelectDialog {
                 dismissDialog();
                 if (listener!=null){
                     ItemClickHandler handler = (ItemClickHandler)listener;
-                    FlowDetailActivity activity = handler.host.activity;
-                    // selectedIndex counts rows of this dialog's items but indexes handler.nodes,
+                    FlowDetailActivity activity = handler.parent.activity;
+                    // selectedIndex counts rows of this dialog's items but indexes handler.list,
                     // so both lists must hold the same nodes in the same order.
-                    String nodeId = ((NodeItem) handler.nodes.get(selectedIndex)).nodeId;
+                    String nodeId = ((NodeItem) handler.list.get(selectedIndex)).nodeId;
                     // Opens a new detail screen carrying the current screen's extras plus the
                     // chosen nodeId and action 2, then finishes the current screen so only the new
                     // one remains.
@@ -139,7 +139,7 @@ public class NodeSelectDialog {
                     intent.putExtra("nodeJudge", activity.nodeJudge);
                     intent.putExtra("stepid", activity.stepId);
                     intent.putExtra("scId", activity.scId);
-                    intent.putExtra("fields", activity.fields);
+                    intent.putExtra("fields", activity.fieldsParam);
                     intent.putExtra("nodeIds", activity.nodeIds);
                     intent.putExtra("unwriteField", activity.unwriteField);
                     intent.putExtra("backNeedDelete", activity.backNeedDelete);
@@ -154,9 +154,9 @@ public class NodeSelectDialog {
             public void onClick(View v) {
                 dismissDialog();
                 if (listener!=null){
-                    FlowDetailActivity activity = ((ItemClickHandler)listener).host.activity;
+                    FlowDetailActivity activity = ((ItemClickHandler)listener).parent.activity;
                     String tip = activity.getString(ResourceIdTableA.nodeSelectCanceled);
-                    activity.handleNodeSelectCancel(tip);
+                    activity.onSubmitSuccess(tip);
                 }
             }
         });

@@ -191,7 +191,7 @@ public class AppMarketActivity extends BaseActivity {
                     if (jsonObject.has("isShowTitleBar")) {
                         boolean isShowTitleBar = jsonObject.getBoolean("isShowTitleBar");
                         if (!isShowTitleBar) {
-                            headViewToHide();
+                            getHeadParentView().setVisibility(View.GONE);
                         }
                     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.ayplatform.R;
 import com.altano.appresource.BaseActivity;
+import com.galveza.component.globalsearch.ui.SearchFragment;
 
 public class GlobalSearchActivity extends BaseActivity {
 
@@ -20,7 +21,7 @@ public class GlobalSearchActivity extends BaseActivity {
         // rejects the request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_search);
-        showFragment(new GlobalSearchFragment());
+        showFragment(new SearchFragment());
     }
 
 

@@ -22,9 +22,9 @@ import com.android.ayplatform.R;
 import com.android.ayplatform.databinding.SearchResultBinding;
 import com.android.ayplatform.activity.SearchWebFragment;
 import com.android.ayplatform.activity.globalsearch.adapter.GlobalSearchAutoTextAdapter;
-import com.android.ayplatform.activity.globalsearch.models.SearchType;
-import com.android.ayplatform.proce.api.SearchApi;
-import com.android.ayplatform.utils.MaxLengthFilter;
+import com.android.qy_global_search.models.SearchType;
+import com.android.qy_global_search.network.api.SearchApi;
+import com.galveza.component.globalsearch.filter.MaxLengthInputFilter;
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.util.MessageTips;
 import com.altano.base.cache.AppConfig;
@@ -282,6 +282,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         voiceButton = binding.voiceButton;
         binding.cancelButton.setOnClickListener(this);
         binding.clearButton.setOnClickListener(this);
+        binding.voiceButton.setOnClickListener(this);
     }
 
     private void initAutoTextAdapter() {
@@ -321,7 +322,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
         resultRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         // setFilters replaces any filters from the layout, so the 200 cap is the only one.
-        InputFilter[] filters = {new MaxLengthFilter(200)};
+        InputFilter[] filters = {new MaxLengthInputFilter(200)};
         keywordEdit.setFilters(filters);
         keywordEdit.addTextChangedListener(this);
         keywordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -346,7 +347,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
 
 
             @Override
-            public void a(boolean isOpen) {
+            public void onVisibilityChanged(boolean isOpen) {
                 keyboardShown = isOpen;
                 if (isOpen) {
                     voiceButton.setVisibility(View.VISIBLE);
@@ -384,7 +385,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
 
     private void deleteHistoryItem(String keyword) {
         String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
-        SearchApi.deleteHistory(entNo, keyword, new AyResponseCallback<String>() {
+        SearchApi.deleteSearchItem(entNo, keyword, new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -401,7 +402,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
 
     private void fetchSuggestions(String keyword) {
         String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
-        SearchApi.getAutoText(entNo, keyword, new AyResponseCallback<List<SearchType>>() {
+        SearchApi.getSuggestions(entNo, keyword, new AyResponseCallback<List<SearchType>>() {
             @Override
             public void onSuccess(List<SearchType> suggestions) {
                 super.onSuccess(suggestions);

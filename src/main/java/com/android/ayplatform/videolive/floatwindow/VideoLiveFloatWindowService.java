@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.ayplatform.videolive.R;
-import com.android.ayplatform.videolive.model.LiveRoomState;
+import com.android.ayplatform.videolive.state.LiveRoomState;
 import com.android.ayplatform.videolive.service.SwitchVideoLiveService;
 import com.android.ayplatform.videolive.util.LiveSessionUtil;
 import com.altano.base.cache.AppConfig;
@@ -305,6 +305,7 @@ public class VideoLiveFloatWindowService extends Service {
     private void setupVideoView() {
         // Needs floatView, so showFloatWindow has to run first, as onStartCommand does.
         videoView = floatView.findViewById(R.id.video_live_float_window_view);
+        LiveRoomState.floatWindow = videoView;
         attachVideoView();
         videoView.setOnTouchListener(new FloatTouchListener());
         videoView.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +355,7 @@ public class VideoLiveFloatWindowService extends Service {
                 .withInt("live_type", LiveRoomState.liveType)
                 .withInt("episode_id", LiveRoomState.episodeId)
                 .withBoolean("is_fw_open_live", true)
-                .withString("endId", LiveRoomState.endId)
+                .withString("endId", LiveRoomState.entId)
                 .withString("chat_group_id", LiveRoomState.chatGroupId)
                 .withString("user_id", LiveRoomState.userId)
                 .withString("user_name", LiveRoomState.userName)
@@ -401,7 +402,7 @@ public class VideoLiveFloatWindowService extends Service {
                 intentSwitchVideoLive.putExtra("room_id", intent.getIntExtra("room_id", 0));
                 intentSwitchVideoLive.putExtra("anchor_id", intent.getStringExtra("anchor_id"));
                 intentSwitchVideoLive.putExtra("anchor_name", intent.getStringExtra("anchor_name"));
-                intentSwitchVideoLive.putExtra("live_type", intent.getStringExtra("live_type"));
+                intentSwitchVideoLive.putExtra("live_type", intent.getIntExtra("live_type", 1));
                 context.startService(intentSwitchVideoLive);
             }
         }

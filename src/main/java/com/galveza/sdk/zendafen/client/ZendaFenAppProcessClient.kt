@@ -23,7 +23,7 @@ object ZendaFenAppProcessClient{
     @set:JvmName("setIsDebugMode")
     var isDebugMode = false
     var callback:Callback? = null
-    internal var mainProcessCallHandler: IAppletProcessApiManager.MainProcessCallHandler? = null
+    var mainProcessCallHandler: IAppletProcessApiManager.MainProcessCallHandler? = null
     var appletProcessHandler: IAppletProcessHandler? = null
 
     /**

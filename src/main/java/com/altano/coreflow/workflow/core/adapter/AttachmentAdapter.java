@@ -108,11 +108,11 @@ public class AttachmentAdapter extends BaseAdapter {
                         // The title drops everything up to the first underscore, so "abc_clip.mp4"
                         // becomes "clip.mp4". With no underscore, indexOf gives -1 and the whole
                         // name is kept.
-                        RecordVideoServiceUtil.navigateVideoPlayerPage(provider.context, videoUrl, realName.substring(realName.indexOf("_") + 1), false);
+                        RecordVideoServiceUtil.navigateVideoPlayerPage(provider.hostContext, videoUrl, realName.substring(realName.indexOf("_") + 1), false);
                     } else {
                         String videoUrl = url + "?access_token="
                                 + AccessTokenUtil.getAccessToken(RetrofitManager.getRetrofitBuilder().getBaseUrl());
-                        RecordVideoServiceUtil.navigateVideoPlayerPage(provider.context, videoUrl, realName.substring(realName.indexOf("_") + 1), false);
+                        RecordVideoServiceUtil.navigateVideoPlayerPage(provider.hostContext, videoUrl, realName.substring(realName.indexOf("_") + 1), false);
                     }
                 }
             } else if (id == IdRes.iv_download_attachment) {//下载附件

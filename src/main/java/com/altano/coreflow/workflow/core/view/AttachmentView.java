@@ -344,7 +344,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
         // with "newFileName". Failures are ignored, and a JSON error only prints its stack trace.
         UploadServiceImpl.getUserSignWriter(new AyResponseCallback<Object[]>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object[] o) {
                 Object[] result = (Object[]) o;
                 Object resCode = result[0];
                 if ("200".equals(resCode)) {

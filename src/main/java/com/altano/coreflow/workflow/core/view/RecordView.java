@@ -171,7 +171,7 @@ public class RecordView extends LinearLayout implements
             if (fieldViews.containsKey(next.getSchema().getId())) {
               InfoBlockView blockView = fieldViews.get(next.getSchema().getId());
               fieldHandler.setBlockListener((BlockListener) blockView);
-              blockView.addFieldView(fieldView);
+              blockView.addContentView(fieldView);
 
             }
           }
@@ -185,7 +185,7 @@ public class RecordView extends LinearLayout implements
       // Each block refreshes once, after all of its field views are in. Blocks without fields are
       // not in this map; bindBlock refreshes those itself.
       for (InfoBlockView infoBlockView : fieldViews.values()) {
-        infoBlockView.refreshView();
+        infoBlockView.refreshVisibility();
       }
 
     } catch (Exception e) {
@@ -238,7 +238,7 @@ public class RecordView extends LinearLayout implements
   }
 
   private void bindBlock(InfoBlockView view, InfoBlock block, Map<String, InfoBlockView> fieldViews, boolean isLine) {
-    view.setBlock(block);
+    view.bindBlock(block);
     view.setShowLine(isLine);
     List<InfoBlockField> fields = block.getBlockFields();
     // When two blocks list the same field id, the later block wins.
@@ -250,7 +250,7 @@ public class RecordView extends LinearLayout implements
     } else {
       // No field views will be added to this block, so it is refreshed here.
       view.setBlockTopEnabled(false);
-      view.refreshView();
+      view.refreshVisibility();
     }
   }
 

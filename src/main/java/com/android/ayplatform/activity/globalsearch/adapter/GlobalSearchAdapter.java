@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.ayplatform.R;
-import com.android.ayplatform.activity.globalsearch.models.SearchType;
+import com.android.qy_global_search.models.SearchType;
 import com.galveza.fontlib.IconTextView;
 
 import java.util.List;

@@ -1,0 +1,10 @@
+package com.altano.permission;
+
+/**
+ * Outcome of a PermissionRequester request.
+ */
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}
