@@ -15,8 +15,9 @@ for a in $t/aar/*.aar; do
   [ -f "$d/classes.jar" ] && (cd $t/classes && jar xf "../../$d/classes.jar")
   # resources of API 30 and later, which Debian's framework-res (API 29) lacks, stay out
   rm -rf "$d"/res/*-v3[0-9]*
-  # ARouter calls the support library's ActivityCompat: its classes come, its resources repeat androidx core's
-  case "$d" in */support-compat-*) rm -rf "$d/res";; esac
+  # ARouter (ActivityCompat) and BGABanner (ViewPager) use support-library classes: their classes come, their
+  # resources repeat androidx's
+  case "$d" in */support-compat-*|*/viewpager-28.0.0|*/customview-28.0.0) rm -rf "$d/res";; esac
   if [ -d "$d/res" ]; then
     # aapt reads ids only as <item type="id">, takes no format on android: attrs and no id before its @+id
     find "$d/res" -path "*/values*" -name "*.xml" -exec sed -i -E 's|<id name="([^"]*)" */>|<item type="id" name="\1"/>|g; s|<attr format="[^"]*" name="android:|<attr name="android:|g; /<attr name="android:lStar"\/>/d' {} +

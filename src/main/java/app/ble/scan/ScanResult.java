@@ -2,8 +2,8 @@ package app.ble.scan;
 
 import androidx.annotation.NonNull;
 
-import app.ble.core.BleDevice;
-import app.ble.core.internal.util.ByteFormatter;
+import com.polidea.rxandroidble2.RxBleDevice;
+import com.polidea.rxandroidble2.internal.logger.LoggerUtil;
 
 /**
  * Holds a single scan hit. The fields are final, but the device and record objects they point to
@@ -11,14 +11,14 @@ import app.ble.core.internal.util.ByteFormatter;
  */
 public class ScanResult {
 
-    public final BleDevice device;
+    public final RxBleDevice device;
     public final int rssi;
     public final  ScanRecord scanRecord;
     public final long timestampNanos;
     public final ScanCallbackType callbackType;
     public final ConnectableState connectable;
 
-    public ScanResult(BleDevice device, int rssi, long timestampNanos, ScanCallbackType callbackType, ScanRecord scanRecord, ConnectableState connectable) {
+    public ScanResult(RxBleDevice device, int rssi, long timestampNanos, ScanCallbackType callbackType, ScanRecord scanRecord, ConnectableState connectable) {
         this.device = device;
         this.rssi = rssi;
         this.timestampNanos = timestampNanos;
@@ -27,7 +27,7 @@ public class ScanResult {
         this.connectable = connectable;
     }
 
-    public BleDevice getDevice() {
+    public RxBleDevice getDevice() {
         return device;
     }
     public int getRssi() {
@@ -47,7 +47,7 @@ public class ScanResult {
                 ", rssi=" + rssi +
                 ", timestampNanos=" + timestampNanos +
                 ", callbackType=" + callbackType +
-                ", scanRecord=" + ByteFormatter.format(scanRecord.getBytes()) +
+                ", scanRecord=" + LoggerUtil.bytesToHex(scanRecord.getBytes()) +
                 ", isConnectable=" + connectable +
                 '}';
     }

@@ -378,9 +378,9 @@ public final class IdRes {
     public static final int riv_attachment = com.altano.coreflow.R.id.riv_attachment;
     public static final int rootLayout = com.altano.coreflow.R.id.rootLayout;
     public static final int root_layout = com.altano.coreflow.R.id.root_layout;
-    public static final int saveAndAddButton = com.altano.coreflow.R.id.saveAndAddButton;
+    public static final int saveAndAddButton = com.altano.coreflow.R.id.continueAddBtn;
     public static final int saveBtn = com.altano.coreflow.R.id.saveBtn;
-    public static final int saveButton = com.altano.coreflow.R.id.saveButton;
+    public static final int saveButton = com.altano.coreflow.R.id.saveBtn;
     public static final int save_button = com.altano.coreflow.R.id.save_button;
     public static final int searchBar = com.altano.coreflow.R.id.searchBar;
     public static final int searchView = com.altano.coreflow.R.id.searchView;

@@ -2,10 +2,8 @@ package com.galveza.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.WindowInsets;
 
 import com.altano.base.utils.GlobalUtils;
-import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
 
 public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
@@ -29,27 +27,21 @@ public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
     }
 
     @Override
-    public void paddingView(WindowInsets insets) {
-        // On Harmony, null insets fall back to the shared dialog insets; if there are none,
-        // padding is left as is. All-zero insets are also ignored when there is no owning activity
-        // or it is in multi-window mode.
+    public void setUnsafePadding(int left, int top, int right, int bottom) {
+        // On Harmony, all-zero insets are ignored (padding is left as is) when there is no owning
+        // activity or it is in multi-window mode.
         if (GlobalUtils.isHarmonyOs(getContext())) {
-            if (insets == null) {
-                if (BaseDialog.publicWindowInsets() == null)
-                    return;
-                insets = BaseDialog.publicWindowInsets();
-            }
-            if (insets.getSystemWindowInsetLeft() == 0
-                    && insets.getSystemWindowInsetTop() == 0
-                    && insets.getSystemWindowInsetRight() == 0
-                    && insets.getSystemWindowInsetBottom() == 0) {
+            if (left == 0
+                    && top == 0
+                    && right == 0
+                    && bottom == 0) {
                 if (getParentDialog() == null || getParentDialog().getOwnActivity() == null || GlobalUtils.isInMultiWindowMode(getParentDialog().getOwnActivity())) {
                     return;
                 }
             }
         }
 
-        super.paddingView(insets);
+        super.setUnsafePadding(left, top, right, bottom);
     }
 
 }

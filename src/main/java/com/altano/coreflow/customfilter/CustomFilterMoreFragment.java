@@ -184,7 +184,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         contentRv.setLayoutManager(linearLayoutManager);
 
         ListDividerDecoration itemDecoration = new ListDividerDecoration(context, linearLayoutManager.getOrientation(), true);
-        itemDecoration.setDividerDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.dividerDrawable, null));
+        itemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.dividerDrawable, null));
         contentRv.addItemDecoration(itemDecoration);
         contentRv.setOnRefreshLoadLister(this);
         // Only datasource lists are paged, so only they get the swipe mode that drives loadFirst

@@ -25,6 +25,11 @@ public final class ActivityFlowBatchSlaveBinding implements ViewBinding {
     public final TextView firstOperateView;
     @NonNull
     public final TextView operateView;
+    /** The info screen's names of the same two buttons. */
+    @NonNull
+    public final TextView firstOperateButton;
+    @NonNull
+    public final TextView secondOperateButton;
 
     private ActivityFlowBatchSlaveBinding(@NonNull LinearLayout rootView, @NonNull AYSwipeRecyclerView recyclerView, @NonNull TextView slaveButton, @NonNull TextView operationButton, @NonNull TextView firstOperateView, @NonNull TextView operateView) {
         this.rootView = rootView;
@@ -33,6 +38,8 @@ public final class ActivityFlowBatchSlaveBinding implements ViewBinding {
         this.operationButton = operationButton;
         this.firstOperateView = firstOperateView;
         this.operateView = operateView;
+        this.firstOperateButton = firstOperateView;
+        this.secondOperateButton = operateView;
     }
 
     @Override
@@ -59,11 +66,11 @@ public final class ActivityFlowBatchSlaveBinding implements ViewBinding {
     @NonNull
     public static ActivityFlowBatchSlaveBinding bind(@NonNull View rootView) {
         AYSwipeRecyclerView recyclerView = require(rootView, R.id.recyclerView);
-        TextView slaveButton = require(rootView, R.id.slaveButton);
-        TextView operationButton = require(rootView, R.id.operationButton);
+        // The bottom bar has two buttons: the first operate (slaveButton) and the second or "more"
+        // operate (operationButton); the callbacks that label them call them by their other names.
         TextView firstOperateView = require(rootView, R.id.firstOperateView);
         TextView operateView = require(rootView, R.id.operateView);
-        return new ActivityFlowBatchSlaveBinding((LinearLayout) rootView, recyclerView, slaveButton, operationButton, firstOperateView, operateView);
+        return new ActivityFlowBatchSlaveBinding((LinearLayout) rootView, recyclerView, firstOperateView, operateView, firstOperateView, operateView);
     }
 
     @NonNull

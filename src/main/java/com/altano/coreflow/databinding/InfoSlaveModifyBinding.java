@@ -15,12 +15,16 @@ public final class InfoSlaveModifyBinding implements ViewBinding {
     public final Button idActionModifySave;
     @NonNull
     public final Button idActionModifyNext;
+    /** The form of the sub row (slave_content_layout), looked up in the root. */
+    @NonNull
+    public final LinearLayout slaveContentLayout;
 
     public InfoSlaveModifyBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout idActionContainer, @NonNull Button idActionModifySave, @NonNull Button idActionModifyNext) {
         this.rootView = rootView;
         this.idActionContainer = idActionContainer;
         this.idActionModifySave = idActionModifySave;
         this.idActionModifyNext = idActionModifyNext;
+        this.slaveContentLayout = rootView.findViewById(com.altano.coreflow.R.id.slave_content_layout);
     }
 
     @Override

@@ -64,9 +64,8 @@ public final class InfoSlaveNewBinding implements ViewBinding {
         View divider = require(rootView, R.id.divider);
         TextView saveBtn = require(rootView, R.id.saveBtn);
         TextView continueAddBtn = require(rootView, R.id.continueAddBtn);
-        TextView saveButton = require(rootView, R.id.saveButton);
-        TextView saveAndAddButton = require(rootView, R.id.saveAndAddButton);
-        return new InfoSlaveNewBinding((LinearLayout) rootView, contentLayout, divider, saveBtn, continueAddBtn, saveButton, saveAndAddButton);
+        // The info screen names the same two buttons saveButton and saveAndAddButton.
+        return new InfoSlaveNewBinding((LinearLayout) rootView, contentLayout, divider, saveBtn, continueAddBtn, saveBtn, continueAddBtn);
     }
 
     @NonNull

@@ -73,7 +73,7 @@ public abstract class FieldDataCenter implements FieldValueListener, FieldRefres
         String fieldId = field.getSchema().getId();
         for (Map.Entry<Field, AbstractFieldProvider> entry : new ArrayList<>(fieldProviders.entrySet())) {
             if (!fieldId.equals(entry.getKey().getSchema().getId())) {
-                entry.getValue().onRelatedFieldChanged(field);
+                entry.getValue().onRuleFieldChanged(field);
             }
         }
     }
@@ -84,7 +84,7 @@ public abstract class FieldDataCenter implements FieldValueListener, FieldRefres
         for (Map.Entry<Field, AbstractFieldProvider> entry : new ArrayList<>(fieldProviders.entrySet())) {
             Field key = entry.getKey();
             if (!fieldId.equals(key.getSchema().getId()) && "label".equals(key.getSchema().getType())) {
-                entry.getValue().updateLabelVisibility(field, visible);
+                entry.getValue().notifyDisplayChanged(field, visible);
             }
         }
     }
@@ -95,7 +95,7 @@ public abstract class FieldDataCenter implements FieldValueListener, FieldRefres
             for (Map.Entry<Field, AbstractFieldProvider> entry : new ArrayList<>(fieldProviders.entrySet())) {
                 Field key = entry.getKey();
                 if (key.table_id.equals(field.table_id) && fieldIds != null && fieldIds.contains(key.getSchema().getId())) {
-                    entry.getValue().refreshByField(field);
+                    entry.getValue().onRelatedFieldChanged(field);
                 }
             }
         }, 500);
@@ -106,7 +106,7 @@ public abstract class FieldDataCenter implements FieldValueListener, FieldRefres
         for (Map.Entry<Field, AbstractFieldProvider> entry : new ArrayList<>(fieldProviders.entrySet())) {
             if (entry.getValue() instanceof OrgUserSelectField
                     && !entry.getKey().getSchema().getId().equals(field.getSchema().getId())) {
-                entry.getValue().updateOrgUserSelection(field, fieldId, value);
+                entry.getValue().applyAppointmentValue(field, fieldId, value);
             }
         }
     }
@@ -127,7 +127,7 @@ public abstract class FieldDataCenter implements FieldValueListener, FieldRefres
             String keyId = key.getSchema().getId();
             if (belongs != null && belongs.equals(key.getSchema().getBelongs())
                     && expressionFields.contains(keyId) && values.containsKey(keyId)) {
-                entry.getValue().setExpressionValue(field, keyId, values.get(keyId));
+                entry.getValue().onValueChanged(field, keyId, values.get(keyId));
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * A filter of the history list: type of filter, title, chosen value or date range, symbol, and the
  * options offered.
  */
-public class HistoryFilterBean implements Parcelable {
+public class HistoryFilterBean implements Parcelable, Cloneable {
 
     private String title;
     private String type;
@@ -21,6 +21,18 @@ public class HistoryFilterBean implements Parcelable {
     private String startTime;
     private String endTime;
     private List<FlowCustomClass.Option> options;
+
+    /** A copy to edit: the option list is copied too, the options themselves are shared. */
+    @Override
+    public Object clone() {
+        try {
+            HistoryFilterBean copy = (HistoryFilterBean) super.clone();
+            copy.options = options == null ? null : new java.util.ArrayList<>(options);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public HistoryFilterBean() {
     }

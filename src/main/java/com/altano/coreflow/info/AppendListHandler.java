@@ -16,7 +16,7 @@ public class AppendListHandler implements Function<List, String> {
 
     @Override
     public String apply(List operates) {
-        holder.activity.items.addAll(operates);
+        holder.activity.historyList.addAll(operates);
         return result;
     }
 }

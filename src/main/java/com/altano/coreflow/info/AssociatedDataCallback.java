@@ -28,7 +28,7 @@ public class AssociatedDataCallback extends AyResponseCallback<List> {
         AssociatedDataAdapter adapter = activity.adapter;
         adapter.items = data;
         adapter.notifyDataSetChanged();
-        activity.binding.countText.setText(activity.getString(StringRes.associatedDataCount, activity.dataList.size()));
+        activity.binding.titleText.setText(activity.getString(StringRes.associatedDataCount, activity.dataList.size()));
     }
 
     @Override

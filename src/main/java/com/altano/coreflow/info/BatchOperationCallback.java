@@ -66,7 +66,7 @@ public class BatchOperationCallback extends AyResponseCallback<Object[]> {
 
         // Only a fresh load resets the adapter. Load-more pages just extend selectedItems.
         if (!loadMore) {
-            activity.adapter.reset();
+            activity.adapter.resetSelection();
             activity.adapter.notifyDataSetChanged();
         }
 

@@ -17,13 +17,13 @@ public class CalendarSelectListener implements OnSelectDateListener {
         // The date is stored first because the header line below reads the month back from
         // owner.selectedDate.
         owner.selectedDate = date;
-        owner.binding.monthText.setText(owner.getString(ResourceIdTableA.calendar_year_month, String.valueOf(date.getYear()), String.valueOf(owner.selectedDate.getMonth())));
+        owner.binding.monthTitle.setText(owner.getString(ResourceIdTableA.calendar_year_month, String.valueOf(date.getYear()), String.valueOf(owner.selectedDate.getMonth())));
         owner.loadPage(true);
     }
 
     @Override
     public void onSelectOtherMonth(int offset) {
         // Month paging is passed straight to the calendar view and does not reload the page.
-        owner.binding.calendarView.selectOtherMonth(offset);
+        owner.binding.monthPager.selectOtherMonth(offset);
     }
 }

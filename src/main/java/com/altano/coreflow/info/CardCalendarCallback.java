@@ -27,7 +27,7 @@ public class CardCalendarCallback extends AyResponseCallback {
         // the cached calendar selections.
         CardInfoCache.getInstance().linkSelects = list;
         for (CardFieldSelectBean bean : CardInfoCache.getInstance().linkSelects) {
-            presenter.addCardField(bean);
+            presenter.refreshFieldTitle(bean);
         }
         // The progress is hidden on both success and failure, so the screen never stays blocked.
         presenter.getBaseActivity().hideProgress();

@@ -55,10 +55,10 @@ public class CardConfigCallback extends AyResponseCallback {
             CardInfoCache.getInstance().currentSelect = currentSelect;
             // isFixed is true only when "list" has a "picField" whose "field" is non-empty.
             boolean isFixed = listConfigJson.containsKey("picField") && !TextUtils.isEmpty(listConfigJson.getJSONObject("picField").getString("field"));
-            CardConfigureActivity.setFixedFlag(activity, isFixed);
+            CardConfigureActivity.setFixed(activity, isFixed);
 
             // The fragment is attached last, after every cache entry above has been set.
-            CardConfigureActivity.attachCardFragment(activity);
+            CardConfigureActivity.showInitialFragment(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

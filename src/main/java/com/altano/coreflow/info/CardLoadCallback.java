@@ -33,12 +33,12 @@ public class CardLoadCallback extends AyResponseCallback {
     public void onSuccess(Object o) {
         JSONObject object = JSON.parseObject((String) o);
         List<CardFieldSelectBean> parseCardList = CardUtil.parseCardList(object);
-        // The cache is written before the loop, so anything that reads it during applyFieldSelect
+        // The cache is written before the loop, so anything that reads it during updateFieldTitle
         // sees the new values.
         CardInfoCache.getInstance().filterSelects = parseCardList;
         CardInfoCache.getInstance().cardConfig = UIEngineUtil.parseCardConfig(object);
         for (CardFieldSelectBean bean : CardInfoCache.getInstance().filterSelects) {
-            presenter.applyFieldSelect(bean);
+            presenter.updateFieldTitle(bean);
         }
         presenter.getBaseActivity().hideProgress();
     }

@@ -5,13 +5,13 @@ import io.reactivex.functions.Function;
 /**
  * Ignores both its input and the listener; it always emits true.
  */
-public class ConstantTrueMapper implements Function {
+public class ConstantTrueMapper implements Function<Object, Boolean> {
 
     public ConstantTrueMapper(Object listener) {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Boolean apply(Object o) {
         return true;
     }
 }

@@ -6,7 +6,7 @@ import com.altano.coreflow.util.FormDataUtil;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public class DetailSaveFunction implements Function<Object, Observable> {
+public class DetailSaveFunction implements Function<Object, Observable<String>> {
 
     public final InfoDetailActivity activity;
 
@@ -16,7 +16,7 @@ public class DetailSaveFunction implements Function<Object, Observable> {
     }
 
     @Override
-    public Observable apply(Object o) {
+    public Observable<String> apply(Object o) {
 
         Boolean confirm = (Boolean) o;
 

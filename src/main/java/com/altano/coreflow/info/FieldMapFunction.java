@@ -9,7 +9,7 @@ import java.util.Map;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public class FieldMapFunction implements Function<Object, Observable> {
+public class FieldMapFunction implements Function<Object, Observable<String>> {
 
     public final InfoFieldValueMapper presenter;
 
@@ -19,7 +19,7 @@ public class FieldMapFunction implements Function<Object, Observable> {
     }
 
     @Override
-    public Observable apply(Object o) {
+    public Observable<String> apply(Object o) {
 
         List<Object[]> fields = (List<Object[]>) o;
         Map<String, Object> valMap = new HashMap<>();

@@ -12,8 +12,9 @@ import java.util.List;
 
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-public class FieldValueFunction implements Function<Object, Object> {
+public class FieldValueFunction implements Function<Object, ObservableSource<?>> {
 
     public final InfoFieldValueMapper presenter;
 
@@ -28,7 +29,7 @@ public class FieldValueFunction implements Function<Object, Object> {
      * node id, e.g. "amount" and node "n1" give "amount_n1".
      */
     @Override
-    public Object apply(Object o) {
+    public ObservableSource<?> apply(Object o) {
 
         Object[] values = (Object[]) o;
         String fieldKey = (String) values[0];

@@ -28,7 +28,7 @@ public class FlowDataPageCallback extends AyResponseCallback<Object[]> {
         // The loading flag and the refresh spinner are cleared first, on both the success and the
         // failure path.
         InfoListFragment2.setLoading(this.fragment, false);
-        fragment.binding.refreshLayout.setRefreshing(false);
+        fragment.binding.swipeRefreshLayout.setRefreshing(false);
         this.fragment.totalCount = (int) data[0];
         List<FlowData> list = (List<FlowData>) data[1];
         //如果是刷新数据就要清空数据并重新加载
@@ -62,7 +62,7 @@ public class FlowDataPageCallback extends AyResponseCallback<Object[]> {
     @Override
     public void onFail(ApiException e) {
         InfoListFragment2.setLoading(this.fragment, false);
-        fragment.binding.refreshLayout.setRefreshing(false);
+        fragment.binding.swipeRefreshLayout.setRefreshing(false);
         // A failure always shows the empty view, even when rows from earlier pages are still in
         // flowStack.
         RecyclerViewUtils.setEmptyView(fragment.binding.recyclerView, fragment.headerView);

@@ -12,11 +12,10 @@ public class IdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentif
     }
 
     /**
-     * The field list is ignored. Success resumes the flow by passing the stored input to
-     * outer.proceed.
+     * The field list is ignored. Success resumes the submit by saving the record.
      */
     @Override
     public void checkSuccess(List<String> field) {
-        holder.holder.outer.proceed(holder.holder.input);
+        holder.activity.saveRecord(holder.continueAdd);
     }
 }

@@ -9,10 +9,12 @@ import java.util.List;
 import io.reactivex.functions.Function;
 
 public class IdentifierCheckMapper implements Function {
-    public final InfoSlaveNewActivity.SubmitHandler holder;
+    public final InfoSlaveNewActivity activity;
+    public final boolean continueAdd;
 
-    public IdentifierCheckMapper(InfoSlaveNewActivity.SubmitHandler holder) {
-        this.holder = holder;
+    public IdentifierCheckMapper(InfoSlaveNewActivity activity, boolean continueAdd) {
+        this.activity = activity;
+        this.continueAdd = continueAdd;
     }
 
     /**
@@ -22,10 +24,10 @@ public class IdentifierCheckMapper implements Function {
     @Override
     public Object apply(Object o) {
         List<String> changedContents = (List<String>) o;
-        List<Field> failFields = FieldFilterUtil.failIdentifierField(holder.activity.slaveItem.fields, changedContents);
+        List<Field> failFields = FieldFilterUtil.failIdentifierField(activity.fields, changedContents);
         boolean result = true;
         if (!failFields.isEmpty()) {
-            IdentifierCheckUtil.showFailField(holder.activity, failFields, changedContents, 0, new IdentifierCheckCallback(this));
+            IdentifierCheckUtil.showFailField(activity, failFields, changedContents, 0, new IdentifierCheckCallback(this));
             result = false;
         }
         return result;

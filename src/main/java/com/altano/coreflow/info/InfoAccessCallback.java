@@ -28,7 +28,7 @@ public class InfoAccessCallback extends AyResponseCallback {
         List datas = (List) o;
         this.activity.hideProgress();
         this.activity.accessList.addAll(datas);
-        activity.adapter.dataList =
+        activity.adapter.items =
                 InfoAccessDetailActivity.buildAccessItems(this.activity, this.activity.accessList);
         this.activity.adapter.notifyDataSetChanged();
     }

@@ -140,19 +140,19 @@ public class InfoAccessDetailActivity extends BaseActivity implements EntIdProvi
                     // a title.
                     switch (type) {
                         case "delete":
-                            item.setTitle(ResourceIdTableA.accessDelete);
+                            item.setTitle(activity.getString(ResourceIdTableA.accessDelete));
                             break;
                         case "read":
-                            item.setTitle(ResourceIdTableA.accessRead);
+                            item.setTitle(activity.getString(ResourceIdTableA.accessRead));
                             break;
                         case "owner":
-                            item.setTitle(ResourceIdTableA.accessOwner);
+                            item.setTitle(activity.getString(ResourceIdTableA.accessOwner));
                             break;
                         case "write":
-                            item.setTitle(ResourceIdTableA.accessWrite);
+                            item.setTitle(activity.getString(ResourceIdTableA.accessWrite));
                             break;
                         case "monitor":
-                            item.setTitle(ResourceIdTableA.accessMonitor);
+                            item.setTitle(activity.getString(ResourceIdTableA.accessMonitor));
                             break;
                         default:
                             break;

@@ -170,7 +170,7 @@ public class InfoBatchSlaveOperationActivity extends BaseActivity implements Sla
     }
 
     @Override
-    public void onItemDelete(SlaveItem item) {
+    public void onItemDeleted(SlaveItem item) {
         if (slave.slaveItems == null || slave.slaveItems.size() == 0) {
             return;
         }
@@ -181,7 +181,7 @@ public class InfoBatchSlaveOperationActivity extends BaseActivity implements Sla
     }
 
     @Override
-    public void onItemRefresh(SlaveItem item) {
+    public void onItemChanged(SlaveItem item) {
         // A refreshed row reloads the list from offset 0, not just that row.
         loadSlaves(0, false, "");
     }

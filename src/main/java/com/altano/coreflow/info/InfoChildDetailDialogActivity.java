@@ -382,12 +382,12 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                 }
 
                 ChildDetailOperateListener q = new ChildDetailOperateListener(this);
-                q.context=(this);
+                q.activity=(this);
                 q.entId=(entId);
                 q.appId=(appId);
                 q.tableId=(tableId);
-                q.instanceId=(infoNode.instance_id);
-                q.extraParam=("");
+                q.recordId=(infoNode.instance_id);
+                q.label=("");
                 FlowNodeViewUtil.showOperateDialog(this, operates, q);
 
             } else {
@@ -408,7 +408,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
     /**
      * 底部按钮条
      */
-    private void updateBottomBar() {
+    void updateBottomBar() {
         // Only a "bottom" operate model shows the bar. Any other type hides it and shows the empty
         // view instead.
         if ("bottom".equals(operateModel.getType())) {
@@ -651,7 +651,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
      * Verifies the node, then checks identifier fields, and on success submits through
      * refreshData. Nothing is sent while either check yields false.
      */
-    private void submitDelete() {
+    void submitDelete() {
         Observable.just(true)
                   .subscribeOn(Rx.createIOScheduler())
                 .observeOn(Rx.createIOScheduler())
@@ -718,7 +718,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         if (infoNode == null) {
             return MasterTableInfoUtil.getDefaultValueInfo("","",null);
         } else {
@@ -840,13 +840,13 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
             public void editRecord() {
             }
         };
-        q.context=(this);
+        q.activity=(this);
         q.entId=(entId);
         q.appId=(appId);
         q.tableId=(tableId);
         // infoNode must be loaded before any operate runs.
-        q.instanceId=(infoNode.instance_id);
-        q.extraParam=("");
+        q.recordId=(infoNode.instance_id);
+        q.label=("");
         q.handleOperate(operate);
     }
 

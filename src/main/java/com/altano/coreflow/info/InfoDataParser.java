@@ -26,9 +26,9 @@ import io.reactivex.functions.Function;
  * raw JSON object at the same index.
  */
 public class InfoDataParser implements Function {
-    public final InfoListFragment fragment;
+    public final InfoLabelFragment fragment;
 
-    public InfoDataParser(InfoListFragment fragment) {
+    public InfoDataParser(InfoLabelFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -94,14 +94,14 @@ public class InfoDataParser implements Function {
             }
             infoData.setFieldValueList(valueList);
 
-            List<Field> fields = InfoDataUtils.getFields(obj, fragment.nodeId);
+            List<Field> fields = InfoDataUtils.getFields(obj, fragment.tableId);
             InfoNode infoNode = new InfoNode();
             infoNode.fields = fields;
             // List rows are built as non-current nodes; the detail screen's top node sets this to
             // true.
             infoNode.is_current_node = false;
             infoNode.workflow_id = fragment.appId;
-            infoNode.node_id = fragment.nodeId;
+            infoNode.node_id = fragment.tableId;
 
             infoData.setInfoNode(infoNode);
         }

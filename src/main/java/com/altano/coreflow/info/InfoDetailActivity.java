@@ -132,7 +132,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     public FormCacheBean formCacheBean;
     public InfoNode infoNode;
     public List<InfoBlockField> fieldList = new ArrayList<>();
-    public int index = 0;
+    public int counter = 0;
     public FormInfo formInfo;
 
     public String nodeId = "";
@@ -844,7 +844,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
         // one wins.
         for (Field f : infoNode.fields) {
             if (f.getSchema().getId().equals(primaryKeyFieldId)) {
-                Object value = f.getValue().getValue();
+                String value = f.getValue().getValue();
                 infoTitle = PrimaryKeyUtils.filterArr(PrimaryKeyUtils.getPrimaryKey(f.getSchema().getType(), value));
             }
         }
@@ -1035,7 +1035,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         if (this.infoNode == null) {
             return MasterTableInfoUtil.getDefaultValueInfo("", "", null);
         } else {

@@ -47,7 +47,7 @@ import io.reactivex.functions.Function;
 
             String json = JSON.toJSONString(wordTemplates);
             // Templates are stored per storeId under the key "wordTemplate".
-            MMKV mmkv = MMKV.mmkvWithID(activity.detailListener.storeId);
+            MMKV mmkv = MMKV.mmkvWithID(activity.detailListener.getStoreId());
             mmkv.encode("wordTemplate", json);
             //通用表单的主键,通用表单的主键字段的id值
             activity.primaryKeyFieldId = FormDataUtil.getKeyColnum(expandObject);

@@ -28,8 +28,8 @@ public class InfoDetailOptionSubscriber implements ObservableOnSubscribe<String>
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
         try {
-            InfoDetailActivity activity = owner.parent.host.activity;
-            emitter.onNext((String) FlowNodeViewUtil.queryOptions(activity.entId, activity.nodeId, owner.fieldId,
+            InfoDetailActivity activity = owner.parent.presenter.activity;
+            emitter.onNext((String) FlowNodeViewUtil.postDatasourceQuery(activity.entId, activity.nodeId, owner.input,
                             null, null, 100, 0, value, "information", null, null)
                     .map(new Function() {
                         @Override

@@ -21,7 +21,7 @@ public class InfoDetailRefreshCallback extends AyResponseCallback<String> {
     public void onSuccess(String data) {
         // Writes this record's ids into the cached "detail" entry before init(), so init() runs
         // only after the cache has been updated.
-        MMKV mmkv = MMKV.mmkvWithID(activity.cacheConfig.mmkvId);
+        MMKV mmkv = MMKV.mmkvWithID(activity.detailListener.getMmkvId());
         DetailInfo detailInfo = mmkv.decodeParcelable("detail", DetailInfo.class);
         detailInfo.putRecordId(activity.nodeId, activity.instanceId);
         mmkv.encode("detail", detailInfo);

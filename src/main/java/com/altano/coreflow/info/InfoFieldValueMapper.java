@@ -25,7 +25,7 @@ public class InfoFieldValueMapper implements Function {
     @Override
     public Object apply(Object o) {
         Observable<String > eventResultObservable;
-        List<String> eventJsonList = FormUtil.parseFieldValueJson(activity.qrcodeFieldsJson);
+        List<Object[]> eventJsonList = FormUtil.parseFieldValueJson(activity.qrcodeFieldsJson);
 
         if (!eventJsonList.isEmpty()) {
             eventResultObservable = Observable.fromIterable(eventJsonList)

@@ -13,11 +13,11 @@ public class InfoIdentifierCheckCallback2 implements IdentifierCheckUtil.CheckId
     }
 
     /**
-     * Runs once the identifier check passes. The error list is not read; only the config is
-     * reloaded for the owner's bottomTipsImage.
+     * Runs once the identifier check passes. The error list is not read; only the save is
+     * run again for the owner's activity.
      */
     @Override
     public void checkSuccess(List<String> singularError) {
-        InfoDetailActivity.reloadConfig(owner.owner.bottomTipsImage);
+        InfoDetailActivity.reloadConfig(owner.owner.activity);
     }
 }

@@ -254,7 +254,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         InfoOperateHandler2 operateHandler = new InfoOperateHandler2() {
 
             @Override
-            public void onOperateFinish(int operateType) {
+            public void onActionDone(int operateType) {
                 // After an operate finishes, batch mode is left unless the app is always in batch
                 // mode, and then the list reloads.
                 if (!isBatchOprate) {
@@ -263,7 +263,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 refreshFragment();
             }
         };
-        operateHandler.activity = getActivity();
+        operateHandler.context = getActivity();
         operateHandler.entId = entId;
         operateHandler.appId = appId;
         batchOperateInter = operateHandler;
@@ -596,7 +596,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                         isSelectMutuallyExclusive = appView.getBoolean("isMutual") != null && appView.getBooleanValue("isMutual");
                     }
 
-                    ((InfoOperateHandler2) batchOperateInter).masterTableId = masterTableId;
+                    ((InfoOperateHandler2) batchOperateInter).tableId = masterTableId;
                     return "";
                 });
     }
@@ -658,11 +658,11 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         oneLevelAdapter.selectPos = pos;
         oneLevelAdapter.notifyDataSetChanged();
         InfoLabelAdapter childAdapter = new InfoLabelAdapter(getContext(), this);
-        childAdapter.entId = entId;
-        childAdapter.appType = "information";
-        childAdapter.appId = appId;
-        childAdapter.defaultLabelId = defaultLabelId;
-        childAdapter.showOperateButton = isOprateButtonDIsplay;
+        childAdapter.sourceId = entId;
+        childAdapter.moduleType = "information";
+        childAdapter.recordId = appId;
+        childAdapter.selectedLabelId = defaultLabelId;
+        childAdapter.labelsEnabled = isOprateButtonDIsplay;
         childAdapter.setData(child);
         childAdapter.selectPos = childPos;
         childAdapter.notifyDataSetChanged();
@@ -1512,6 +1512,23 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
+     * As in FlowListFragment: hidden without global buttons; a single link button shows its own
+     * icon, every other case the new icon.
+     */
+    private void setNewButtonVisible() {
+        if (button_new == null) {
+            return;
+        }
+        int size = globalOperate.size();
+        button_new.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
+        if (size == 1 && "link".equals(globalOperate.get(0).type)) {
+            button_new.setText(FontIconUtil.getInstance().getIcon(globalOperate.get(0).icon));
+        } else if (size != 0) {
+            button_new.setText(FontIconUtil.getInstance().getIcon("xinjian"));
+        }
+    }
+
+    /**
      * Assumes the current child is the list view fragment.
      */
     private void cancelBatch() {
@@ -1687,7 +1704,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 }
             }
         }
-        if (appInstruction != null && (!TextUtils.isEmpty(appInstruction.getDescription()) || !CollectionUtil.isEmpty(appInstruction.getImage()))) {
+        if (appInstruction != null && (!TextUtils.isEmpty(appInstruction.getDescription()) || !TextUtils.isEmpty(appInstruction.getImage()))) {
             moreCommonOperates.add(new Operate("提示", getString(ResourceIdTableA.string_common_tip)));
         }
 

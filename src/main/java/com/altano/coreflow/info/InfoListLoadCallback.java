@@ -29,16 +29,16 @@ public class InfoListLoadCallback extends AyResponseCallback<Object[]> {
         // On failure the refresh indicator stops, the header shows as the empty view and the
         // footer is removed.
         super.onFail(e);
-        host.setLoading(false);
-        host.binding.refreshLayout.setRefreshing(false);
+        InfoListFragment2.setLoading(host, false);
+        host.binding.swipeRefreshLayout.setRefreshing(false);
         RecyclerViewUtils.setEmptyView(host.binding.recyclerView, host.headerView);
         RecyclerViewUtils.removeFooterView(host.binding.recyclerView);
     }
 
     @Override
     public void onSuccess(Object[] o) {
-        host.setLoading(false);
-        host.binding.refreshLayout.setRefreshing(false);
+        InfoListFragment2.setLoading(host, false);
+        host.binding.swipeRefreshLayout.setRefreshing(false);
         // o[0] is unboxed from Integer, so a null total throws.
         host.totalCount = (Integer) o[0];
         // Clearing before adding keeps a refresh from showing old rows next to new ones.

@@ -21,7 +21,7 @@ public class InfoSearchListListener extends InfoOperateHandler {
                 functionId == 2 ||
                 functionId == 10) {
             // No reload is attempted when the list view is absent.
-            if (activity3.binding.listView != null) {
+            if (activity3.binding.recyclerView != null) {
                 activity3.loadDelayed();
             }
         }
@@ -29,7 +29,7 @@ public class InfoSearchListListener extends InfoOperateHandler {
 
     @Override
     public void onRemoved() {
-        if (activity3.binding.listView != null) {
+        if (activity3.binding.recyclerView != null) {
             activity3.loadDelayed();
         }
     }

@@ -130,7 +130,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
         }
     }
 
-    private List setFormIndexAndReturn(List schemaList, String model) {
+    List setFormIndexAndReturn(List schemaList, String model) {
         FlowConfigUtil.setFieldFormIndex(schemaList,
                 FlowConfigUtil.parseFieldFormIndex(FlowConfigUtil.getInfoBlock(model, materTableId)));
         return schemaList;
@@ -146,7 +146,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
         return FlowConfigUtil.parseSchemaOfTable(schemaConfig, materTableId);
     }
 
-    public final ObservableSource loadInfoBlocks(List schemaList) {
+    public final ObservableSource<List> loadInfoBlocks(List schemaList) {
         return FlowNodeViewUtil.fetchStringResult(entId, "information", appId,
                 "0", materTableId).map(model -> setFormIndexAndReturn(schemaList, model));
     }

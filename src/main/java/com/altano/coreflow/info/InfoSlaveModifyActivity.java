@@ -206,7 +206,7 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean isCheckEnabled() {
+    public boolean isEditable() {
         return true;
     }
 
@@ -301,7 +301,7 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         return MasterTableInfoUtil.getDefaultValueInfo(node.workflow_id, node.instance_id, slaveItem.fields);
     }
 

@@ -123,7 +123,7 @@ import java.util.Map;
                     view = fieldProvider.bindField(activity, field);
                     if (fragmentMap.containsKey(field.getSchema().getId())) {
                         InfoBlockView blockView = fragmentMap.get(field.getSchema().getId());
-                        fieldProvider.blockView = blockView;
+                        fieldProvider.blockListener = blockView;
                         blockView.addContentView(view);
                     }
                 }

@@ -226,7 +226,7 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         return MasterTableInfoUtil.getDefaultValueInfo(node.workflow_id, node.instance_id,
                 slaveItem.fields);
     }
@@ -245,7 +245,7 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean isDialogMode() {
+    public boolean isEditable() {
         return true;
     }
 

@@ -229,12 +229,12 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                     if ((Boolean) verifyResult[0]) {
                         return Observable.just(Boolean.TRUE);
                     }
-                    // The failure is mapped by SlaveVerifyFailHandler, and its result becomes the
+                    // The failure is mapped by NodeVerifyFailHandler, and its result becomes the
                     // Boolean handed to the next step.
                     return Observable.just((NodeVerifyFail) verifyResult[1])
                             .subscribeOn(Rx.createIOScheduler())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .map(new SlaveVerifyFailHandler(this));
+                            .map(new NodeVerifyFailHandler(this));
                 })
                 .flatMap(value -> {
                     if (value && !CollectionUtil.isEmpty(fields)) {
@@ -252,7 +252,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                             return Observable.just(value);
                         }
                         return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), slave.slaveId, "-1", identifierMap)
-                                .map(new IdentifierCheckMapper(this));
+                                .map(new IdentifierCheckMapper(this, continueAdd));
                     }
                     return Observable.just(value);
                 })
@@ -365,7 +365,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                             ? value + "#@" + parts[0] + "_" + parts[1] + "_" + node.instance_id : linkedValue;
                     field.getValue().setValue(result);
                     // The flag is set only when a source field was found in FlowCache.
-                    fieldProvider.linkedValueSet = true;
+                    fieldProvider.valueChanged = true;
                 }
             }
         }
@@ -373,7 +373,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onExpressionSourceChanged(Field field) {
+    public void calculateExpression(Field field) {
         String value = field.getValue().getValue();
         // The request is sent with "-1" as the instance id.
         String instanceId = "-1";
@@ -398,7 +398,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                             if (values.containsKey(keyId)) {
                                 AbstractFieldProvider fieldBase = fieldViews.get(key);
                                 if (fieldBase != null) {
-                                    fieldBase.setExpressionValue(field, keyId, values.get(keyId));
+                                    fieldBase.onValueChanged(field, keyId, values.get(keyId));
                                 }
                             }
                         }
@@ -409,15 +409,15 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void dispatchJsonData(JSONObject jsonObject) {
+    public void applyJsonData(JSONObject jsonObject) {
         for (Field field : fieldViews.keySet()) {
             // Every provider receives the whole JSON object and picks out what it needs.
-            fieldViews.get(field).applyJsonData(jsonObject);
+            fieldViews.get(field).applyJsonValue(jsonObject);
         }
     }
 
     @Override
-    public void onFieldReplaced(Field field, Field oldField) {
+    public void onNextStepRelation(Field field, Field oldField) {
 
     }
 
@@ -453,7 +453,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getFlowParams() {
         return MasterTableInfoUtil.getDefaultValueInfo(node.workflow_id, node.instance_id, fields);
     }
 
@@ -473,7 +473,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFieldVisibilityChanged(Field field, boolean visible) {
+    public void notifyDisplayChanged(Field field, boolean visible) {
         String fieldId = field.getSchema().getId();
 
         // Only label providers react, and the field that changed is skipped.
@@ -484,7 +484,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                 if ("label".equals(key.getSchema().getType())) {
                     //当前key给的field 是label
 
-                    provider.updateLabelVisibility(field, visible);
+                    provider.notifyDisplayChanged(field, visible);
 
                 }
             }
@@ -492,7 +492,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFieldValueChanged(Field field) {
+    public void notifyValueChanged(Field field) {
         String fieldId = field.getSchema().getId();
 
         for (Field key : fieldViews.keySet()) {
@@ -501,13 +501,13 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
             // Every provider except the changed field's own is told about the change.
             if (!keyId.equals(fieldId)) {
                 AbstractFieldProvider fieldView = fieldViews.get(key);
-                fieldView.onDependentFieldChanged(field);
+                fieldView.onRuleFieldChanged(field);
             }
         }
     }
 
     @Override
-    public void refreshRelatedFields(Field field, List<String> fieldIds) {
+    public void resetControlFields(Field field, List<String> fieldIds) {
         // Runs 500 ms later on mHandler. Only fields in the same table whose id appears in
         // fieldIds are refreshed.
         mHandler.postDelayed(new Runnable() {
@@ -518,7 +518,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
                         for (String id : fieldIds) {
                             if (key.getSchema().getId().equals(id)) {
                                 AbstractFieldProvider fieldView = fieldViews.get(key);
-                                fieldView.refreshByField(field);
+                                fieldView.onRelatedFieldChanged(field);
                             }
                         }
                     }
@@ -529,18 +529,18 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFieldMapped(Field field, Field otherField) {
+    public void onRuleFieldChanged(Field field, Field otherField) {
 
     }
 
     @Override
-    public void onOrgUserSelected(Field field1, String fieldId, String value) {
+    public void onDependentValueChanged(Field field1, String fieldId, String value) {
 
         for (Field key : fieldViews.keySet()) {
             // Only OrgUserSelectField providers other than the source field receive the selection.
             if (fieldViews.get(key) instanceof OrgUserSelectField) {
                 if (!key.getSchema().getId().equals(field1.getSchema().getId())) {
-                    fieldViews.get(key).updateOrgUserSelection(field1, fieldId, value);
+                    fieldViews.get(key).applyAppointmentValue(field1, fieldId, value);
                 }
             }
         }

@@ -13,7 +13,7 @@ public class InstanceIdSetter implements Function<String[], String> {
     @Override
     public String apply(String[] result) {
         // Takes the first returned id as the node's instance id. Always returns "true".
-        activity.activity.node.instance_id = result[0];
+        activity.activity.infoNode.instance_id = result[0];
         return "true";
     }
 }

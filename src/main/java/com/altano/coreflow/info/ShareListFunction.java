@@ -19,7 +19,7 @@ public final class ShareListFunction implements Function<Object, Object> {
         // The input must be a String form index. The same shareList given to the constructor is
         // returned after the call.
         String index = (String) o;
-        InfoShareActivity.setFormIndexAndReturn(activity, shareList, index);
+        activity.setFormIndexAndReturn(shareList, index);
         return shareList;
     }
 }

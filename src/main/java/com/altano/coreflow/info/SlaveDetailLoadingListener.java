@@ -16,7 +16,7 @@ public class SlaveDetailLoadingListener implements LoadingFragment.OnLoadingList
         FlowRequestApi.loadSlaveData(
                 activity.mainAppInfo.getEntId(),
                 activity.node.node_id,
-                String.valueOf(activity.dataList.size()),
+                String.valueOf(activity.slaveItems.size()),
                 "15",
                 activity.slave.slaveId,
                 activity.node.instance_id,

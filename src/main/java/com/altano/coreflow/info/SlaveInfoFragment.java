@@ -175,7 +175,7 @@ public class SlaveInfoFragment extends BaseFragment implements DetailListener {
                     //存在当前字段所属区块
                     InfoBlockView block = blockMap.get(field.getSchema().getId());
                     //设置Field所属的区块
-                    fieldProvider.blockView = block;
+                    fieldProvider.blockListener = block;
                     //添加Field到区块下
                     block.addContentView(view);
                 }
@@ -194,7 +194,7 @@ public class SlaveInfoFragment extends BaseFragment implements DetailListener {
     }
 
     @Override
-    public boolean isChanged() {
+    public boolean isEditable() {
         return false;
     }
 

@@ -101,10 +101,10 @@ public class SlaveModifyLoadCallback extends AyResponseCallback<String> {
                             // Runs before createView, so the view is built from the already linked
                             // value.
                             this.activity.fillLinkedValue(field, fieldBase);
-                            View contentView = fieldBase.createView(this.activity, field);
+                            View contentView = fieldBase.bindField(this.activity, field);
                             if (map.containsKey(field.getSchema().getId())) {
                                 InfoBlockView blockView = map.get(field.getSchema().getId());
-                                fieldBase.blockView = blockView;
+                                fieldBase.blockListener = blockView;
                                 blockView.addContentView(contentView);
                             }
                         }

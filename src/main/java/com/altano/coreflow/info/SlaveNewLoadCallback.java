@@ -41,7 +41,7 @@ public class SlaveNewLoadCallback extends AyResponseCallback {
     public void onSuccess(Object t) {
         activity.hideProgress();
         List<Field> fields = activity.fields;
-        LinearLayout container = activity.binding.blockContainer;
+        LinearLayout container = activity.binding.contentLayout;
         try {
             // Without blocks there is nowhere to put field views, so nothing is built. Progress
             // was already hidden above.
@@ -95,24 +95,24 @@ public class SlaveNewLoadCallback extends AyResponseCallback {
                 if (field.getSchema() == null || (field.getSchema().getType().trim().equals("system")))
                     continue;
                 field.register(activity);
-                componentView.hostActivity = activity;
-                componentView.baseActivity = activity;
-                componentView.formActivity = activity;
-                componentView.contextActivity = activity;
-                componentView.pageActivity = activity;
+                componentView.nodeListener = activity;
+                componentView.valueListener = activity;
+                componentView.slaveListener = activity;
+                componentView.changeListener = activity;
+                componentView.refreshListener = activity;
                 componentView.detailListener = activity.detailListener;
                 componentView.formInfo = activity.formInfo;
-                // The provider is stored and datasource values are filled before bindView builds
+                // The provider is stored and datasource values are filled before bindField builds
                 // the view.
                 activity.fieldViews.put(field, componentView);
-                activity.fillDatasourceValue(field, componentView);
-                View fieldView = componentView.bindView(activity, field);
+                activity.fillLinkedValue(field, componentView);
+                View fieldView = componentView.bindField(activity, field);
 
                 // A field whose schema id is in no block is still bound, but its view is added to
                 // no container.
                 if (tempMap.containsKey(field.getSchema().getId())) {
                     InfoBlockView infoBlockView = tempMap.get(field.getSchema().getId());
-                    componentView.infoBlockView = infoBlockView;
+                    componentView.blockListener = infoBlockView;
                     infoBlockView.addContentView(fieldView);
                 }
             }

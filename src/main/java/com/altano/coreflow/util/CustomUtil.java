@@ -89,11 +89,11 @@ public class CustomUtil {
     }
 
     /**
-     * Only ever sets unwritable to true. Ids not in the list leave the provider's flag as it was.
+     * Only ever sets forceReadOnly to true. Ids not in the list leave the provider's flag as it was.
      */
     public static void setUnwriteField(Field field,AbstractFieldProvider fieldProvider){
         if(isSlaveUnWriteField(field.getSchema().getId())){
-            fieldProvider.unwritable=true;
+            fieldProvider.forceReadOnly=true;
         }
     }
 }

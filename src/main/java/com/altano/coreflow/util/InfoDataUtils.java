@@ -97,7 +97,7 @@ public class InfoDataUtils {
                         field.setValue(fo.getString("value"));
                         field.setRelativeField(fo.getString("relative_field"));
                         field.setRankMode(fo.getIntValue("rank_mode"));
-                        field.setStyle(fo.getString("style"));
+                        field.setStyle(fo.getObject("style", Field.StyleBean.class));
                     } else {
                         field.setField(String.valueOf(item));
                         field.setType("field");

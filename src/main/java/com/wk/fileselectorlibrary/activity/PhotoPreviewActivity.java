@@ -197,7 +197,6 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         return false;
     }
 
-    @Override
     public boolean hideFootView() {
         return true;
     }

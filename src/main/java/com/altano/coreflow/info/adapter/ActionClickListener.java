@@ -25,16 +25,16 @@ public class ActionClickListener implements View.OnClickListener {
         InfoLabelOperateModel model = adapter.models.get(position);
         // The adapter's listener must be a BottomSheetItemListener.
         BottomSheetItemListener itemListener = (BottomSheetItemListener) listener;
-        LabelOperateHelper helper = itemListener.helper;
+        LabelOperateHelper helper = itemListener.owner;
         int type = model.getType();
         // 1 sets the label as default and 2 cancels it. 3 and 4 (edit, delete) go to
-        // handleOperate.
+        // showOperateDialog.
         if (type == 1) {
-            helper.setLabelDefault("1");
+            helper.updateLabelDefault("1");
         } else if (type == 2) {
-            helper.setLabelDefault("0");
+            helper.updateLabelDefault("0");
         } else if (type == 3 || type == 4) {
-            helper.handleOperate(model);
+            helper.showOperateDialog(model);
         }
         // The sheet closes whatever the type, including unknown ones.
         itemListener.dialog.dismiss();

@@ -105,7 +105,7 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             InfoAccessDetailActivity activity = callback.activity;
             List<InfoAccessModel> oldItems = activity.adapter.items;
             // Built after setExpand(true), so the new list reflects the expanded state.
-            List newItems = InfoAccessDetailActivity.buildAccessModels(activity, activity.accessData);
+            List newItems = InfoAccessDetailActivity.buildAccessItems(activity, activity.accessList);
             // 仅刷新展开后发生变化的项
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new InfoAccessDiffCallback(callback, oldItems, newItems), true);
             // The new list must be in place before dispatchUpdatesTo, because rows rebound during

@@ -171,8 +171,8 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         if (label != null) {
             LabelOperateHelper helper = new LabelOperateHelper(context, fragment, models, label.id, label.name,
                     position);
-            helper.sourceId = sourceId;
-            helper.moduleType = moduleType;
+            helper.entId = sourceId;
+            helper.module = moduleType;
             // The helper's appId is the record id.
             helper.appId = recordId;
             helper.host = this;

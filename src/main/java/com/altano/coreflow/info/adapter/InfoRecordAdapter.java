@@ -23,7 +23,8 @@ import com.altano.coreflow.info.view.InfoBlockView;
 import com.altano.coreflow.info.view.InfoRecordView;
 import com.altano.coreflow.util.FieldMagnifierUtil;
 import com.altano.coreflow.util.InfoDataUtils;
-import com.altano.coreflow.workflow.core.provider.AbstractFieldProvider;
+import com.altano.coreflow.workflow.core.handler.FieldHandler;
+import com.altano.coreflow.workflow.core.handler.FieldHandlerFactory;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.field.Schema;
 import com.galveza.flowbase.model.node.Node;
@@ -62,10 +63,10 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
         recordView.node = node;
         recordView.activity = (BaseActivity) activity;
         recordView.detailListener = listener;
-        LinearLayout container = recordView.fieldContainer;
+        LinearLayout container = recordView.blockContainer;
         try {
             // The record view's context must implement FormCacheKey. If it does not, the outer
-            // catch only prints the error and no field views are built. loadNodeRecord still runs.
+            // catch only prints the error and no field views are built. renderSlaves still runs.
             String formCacheKey = ((FormCacheKey) recordView.getContext()).getFormCacheKey();
             List<InfoBlock> blockList = FormCache.get().get(formCacheKey).getBlockList();
             // With no blocks or no node fields, the container is cleared and no field views are
@@ -78,22 +79,22 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
                 FieldMagnifierUtil.magnifierControlFiter(fields);
                 HashMap<String, InfoBlockView> blockViewMap = new HashMap<>();
                 // The same map is then used to find each field's block by schema id.
-                recordView.addBlockViews(container, blockList, blockViewMap);
+                recordView.renderBlocks(container, blockList, blockViewMap);
                 for (Field field : fields) {
                     // Each field has its own try, so one failing field does not stop the rest.
                     try {
-                        AbstractFieldProvider provider = FlowNodeViewUtil.createWorkProvider(field);
+                        FieldHandler provider = FieldHandlerFactory.create(field);
                         Schema schema = field.getSchema();
                         // Fields with no schema, or with schema type "system", get no provider
                         // setup and no view.
                         if (schema != null && !"system".equals(field.getSchema().getType())) {
-                            provider.valueChangeCallback = recordView;
-                            provider.visibilityCallback = recordView;
-                            provider.editCallback = recordView;
-                            provider.relationCallback = recordView;
-                            provider.refreshCallback = recordView;
-                            provider.detailListener = recordView.detailListener;
-                            provider.formInfo = formInfo;
+                            provider.setFieldValueListener(recordView);
+                            provider.setFieldLinkListener2(recordView);
+                            provider.setFieldLinkListener(recordView);
+                            provider.setExpressionListener(recordView);
+                            provider.setFieldRefreshListener(recordView);
+                            provider.setAppDetailListener(recordView.detailListener);
+                            provider.setFormInfo(formInfo);
                             boolean isCurrentNode = node.is_current_node;
                             // Fields outside the current node cannot be edited
                             if (!isCurrentNode) {
@@ -105,7 +106,7 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
                             // Only the current node registers providers. Only the current node
                             // applies the per-form list of fields that are forced read-only.
                             if (node.is_current_node) {
-                                recordView.registerFieldProvider(field, provider);
+                                recordView.applyParentData(field, provider);
                                 if (activity instanceof FormKey) {
                                     try {
                                         String unwriteFields = UnwriteFieldCache.get().get(((FormKey) activity).getFormKey());
@@ -123,12 +124,12 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
                             }
                             // The provider is stored even when no block view matches. In that case
                             // its view is created but never attached.
-                            recordView.providerMap.put(field, provider);
-                            View fieldView = provider.createView(activity, field);
+                            recordView.fieldHandlers.put(field, provider);
+                            View fieldView = provider.createView(activity, container, field);
                             if (blockViewMap.containsKey(field.getSchema().getId())) {
                                 InfoBlockView blockView = blockViewMap.get(field.getSchema().getId());
-                                provider.blockView = blockView;
-                                blockView.addFieldView(fieldView);
+                                provider.setBlockListener(blockView);
+                                blockView.addContentView(fieldView);
                             }
                         }
                     } catch (Exception e) {
@@ -137,14 +138,14 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
                 }
                 // Blocks are refreshed only after every field view has been added.
                 for (InfoBlockView blockView : blockViewMap.values()) {
-                    blockView.refreshBlock();
+                    blockView.refreshVisibility();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Runs even when building the field views failed above.
-        recordView.loadNodeRecord(activity, node, recordView.recordContainer);
+        recordView.renderSlaves(activity, node, recordView.slaveContainer);
     }
 
 

@@ -3,6 +3,8 @@ package com.altano.coreflow.info.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galveza.flowbase.model.field.Field;
+
 /**
  * A field placed in a block: the field id (field), its type, a label's text (value) or the field
  * it labels (relativeField), rank mode (1: title above value) and style.
@@ -14,7 +16,7 @@ public class InfoBlockField implements Parcelable {
     private String value;
     private String relativeField;
     private int rankMode;
-    private String style;
+    private Field.StyleBean style;
 
     public InfoBlockField() {
     }
@@ -59,11 +61,11 @@ public class InfoBlockField implements Parcelable {
         this.rankMode = rankMode;
     }
 
-    public String getStyle() {
+    public Field.StyleBean getStyle() {
         return style;
     }
 
-    public void setStyle(String style) {
+    public void setStyle(Field.StyleBean style) {
         this.style = style;
     }
 
@@ -73,7 +75,7 @@ public class InfoBlockField implements Parcelable {
         value = in.readString();
         relativeField = in.readString();
         rankMode = in.readInt();
-        style = in.readString();
+        style = in.readParcelable(Field.StyleBean.class.getClassLoader());
     }
 
     @Override
@@ -83,7 +85,7 @@ public class InfoBlockField implements Parcelable {
         dest.writeString(value);
         dest.writeString(relativeField);
         dest.writeInt(rankMode);
-        dest.writeString(style);
+        dest.writeParcelable(style, flags);
     }
 
     @Override

@@ -789,7 +789,7 @@ public class FlowNodeViewUtil {
   public static ColorValue buildColorValue(Context context, Schema schema, String showValue) {
     ColorValue colorValue = null;
     if (ColorValueUtil.isSupportColor(schema)) {
-      ArrayList<com.galveza.flowbase.model.colorvalue.ColorValue> colorValueList = FormColorCache
+      List<com.galveza.flowbase.model.colorvalue.ColorValue> colorValueList = FormColorCache
           .get().get(((FormColorKey) context).getFormColorKey());
 
       colorValue = ColorValueUtil
@@ -824,7 +824,7 @@ public class FlowNodeViewUtil {
   public static Observable<List<NextNodeUser>> fetchNextNodeUsers(String enterId, Node node) {
     List<Field> fields = node.fields;
 
-    ArrayList<HashMap<String, String>> requestParams = new ArrayList<>();
+    ArrayList<Map<String, Object>> requestParams = new ArrayList<>();
     for (Field field : fields) {
       if ("system".equals(field.getSchema().getType())) {
         continue;

@@ -69,7 +69,7 @@ public class InfoOperateBatchView extends LinearLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.onItemClickListener = i -> onOperateSelected(i);
+        adapter.listener = i -> onOperateSelected(i);
 
         container.addView(recyclerView);
     }

@@ -24,7 +24,7 @@ public class InfoRecordView extends RecordView {
         super(context, attrs);
     }
 
-    // 供回调调用父类的 bindRecord
+    // 供回调调用父类的 renderSlaves
     public static void callSuperBindRecord(InfoRecordView view, Activity activity, Node node, LinearLayout layout) {
         view.superBindRecord(activity, node, layout);
     }
@@ -33,7 +33,7 @@ public class InfoRecordView extends RecordView {
      * Any field change reloads records for the node this view already holds.
      */
     @Override
-    public void onFieldChanged(Field oldField, Field newField) {
+    public void onRuleFieldChanged(Field oldField, Field newField) {
         this.loadRecords(node);
     }
 
@@ -42,7 +42,7 @@ public class InfoRecordView extends RecordView {
      * then goes through callSuperBindRecord.
      */
     @Override
-    public void bindRecord(Activity activity, Node node, LinearLayout layout) {
+    public void renderSlaves(Activity activity, Node node, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
         loadRecords(node);
@@ -67,10 +67,10 @@ public class InfoRecordView extends RecordView {
     }
 
     /**
-     * super.bindRecord can only be reached from inside this subclass, so the static hook above
-     * routes through this method. Calling bindRecord instead would start another record load.
+     * super.renderSlaves can only be reached from inside this subclass, so the static hook above
+     * routes through this method. Calling renderSlaves instead would start another record load.
      */
     private void superBindRecord(Activity activity, Node node, LinearLayout layout) {
-        super.bindRecord(activity, node, layout);
+        super.renderSlaves(activity, node, layout);
     }
 }

@@ -72,6 +72,11 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
     public List<SlaveItem> allItems = new ArrayList<>();
     public List<SlaveItem> todoItems = new ArrayList<>();
     public int tabIndex;
+    // What SlaveAddListener's server-side add (type 3) sends: the datasource table the new
+    // sub-app rows come from, how many rows, and the sub-app table.
+    public String datasourceTable;
+    public int addCount;
+    public String tableId;
     public final static int DEFAULT_INDEX = 0;
 
     public InfoSlaveView(Context context) {
@@ -548,7 +553,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
             });
         } else {
             TempCache.obj = new Object[]{node, slave};
-            MMKV mMKV = MMKV.mmkvWithID(MmkvIdProvider.getMmkvId());
+            MMKV mMKV = MMKV.mmkvWithID(appDetailListener.getMmkvId());
             // A DetailInfo must already be stored under "detail" in this MMKV instance. Otherwise
             // setSlaveId fails on the decoded value.
             DetailInfo detailInfo = (DetailInfo) ParcelHelper.copy(mMKV.decodeParcelable("detail", DetailInfo.class));
@@ -598,7 +603,7 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
         // 业务id 标识符。
         pMainAppInfo.setEntId(((EntIdProvider) context).getEntId());
 
-        MMKV mMKV = MMKV.mmkvWithID(MmkvIdProvider.getMmkvId());
+        MMKV mMKV = MMKV.mmkvWithID(appDetailListener.getMmkvId());
 
         DetailInfo detailInfo = (DetailInfo) ParcelHelper.copy(mMKV.decodeParcelable("detail", DetailInfo.class));
         detailInfo.setSlaveId(slave.slaveId);

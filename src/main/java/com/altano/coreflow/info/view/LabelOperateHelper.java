@@ -64,7 +64,7 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
         dialog.setTipTextGravity(Gravity.CENTER);
         // Type 3 renames and type 4 deletes. Only rename shows an input, pre-filled with the
         // current name.
-        dialog.setMessage(model.getType() == 3 ? R.string.id_query_is_labelDel : R.string.id_query_is_Label_Rename);
+        dialog.setMessage(model.getType() == 3 ? R.string.id_query_is_Label_Rename : R.string.id_query_is_labelDel);
         if (model.getType() == 3) {
             dialog.setTipTextGravity(Gravity.START);
             dialog.isVisible(true);

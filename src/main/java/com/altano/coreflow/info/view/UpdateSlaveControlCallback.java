@@ -21,6 +21,6 @@ public class UpdateSlaveControlCallback extends AyResponseCallback<List> {
         // The node must be updated before rebinding, or the record view would draw the old slave
         // control data.
         SlaveControlUtil.updateDFSlaveControl(node, data);
-        InfoRecordView.bindRecordSuper(recordView, recordView.activity, node, recordView.layout);
+        InfoRecordView.callSuperBindRecord(recordView, recordView.activity, node, recordView.layout);
     }
 }

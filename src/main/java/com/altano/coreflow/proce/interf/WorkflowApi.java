@@ -199,4 +199,11 @@ public interface WorkflowApi {
     @FormUrlEncoded
     @POST("space-{entId}/api2/superadmin/rollback")
     Observable<String> superRollback(@Path("entId") String entId, @Field("instanceId") String instanceId, @Field("appId") String appId, @Field("toNodeKey") String rollbackId);
+
+    /**
+     * Runs a custom node button on instances; data is a JSON list of {instanceId, btnId, nodeKey}.
+     */
+    @FormUrlEncoded
+    @POST("space-{entId}/api2/workflow/triggerbutton")
+    Observable<String> triggerButton(@Path("entId") String entId, @Field("data") String data);
 }

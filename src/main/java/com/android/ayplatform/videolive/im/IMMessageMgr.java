@@ -134,8 +134,11 @@ public class IMMessageMgr implements RongIMClient.OnStoreChangedListener {
         if (!mJoinGroupSuccess || message == null
                 || message.getConversationType() != Conversation.ConversationType.CHATROOM
                 || !TextUtils.equals(groupId, message.getTargetId())
-                || message.getMessageDirection() != Message.MessageDirection.RECEIVE
-                || !handledMessageIds.add(message.getMessageId())) {
+                || message.getMessageDirection() != Message.MessageDirection.RECEIVE) {
+            return;
+        }
+        // A stored message is told again when its state changes; commands are not stored (id 0).
+        if (message.getMessageId() > 0 && !handledMessageIds.add(message.getMessageId())) {
             return;
         }
         MessageContent content = message.getContent();

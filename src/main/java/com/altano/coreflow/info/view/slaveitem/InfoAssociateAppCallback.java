@@ -18,7 +18,7 @@ public class InfoAssociateAppCallback extends AyResponseCallback<String> {
     @Override
     public void onSuccess(String response) {
         itemView.activity.hideProgress();
-        itemView.slaveItemChangeListener.onItemDelete(itemView.slaveItem);
+        itemView.slaveItemChangeListener.onItemDeleted(itemView.slaveItem);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class InfoSubappItemView extends SlaveItemView {
             // The popup sits at the window's top-end, 10dp in from the right edge and 25dp below
             // the anchor's top. For example, an anchor at y=400px on a density-3 screen gives a y
             // offset of 400+75=475px.
-            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.END, DensityUtil.dip2px(popupWindow.context, 10), location[1] + DensityUtil.dip2px(popupWindow.context, 25));
+            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.END, DensityUtil.dip2px(popupWindow.activity, 10), location[1] + DensityUtil.dip2px(popupWindow.activity, 25));
         } else {
             popupWindow.dismiss();
         }
@@ -186,7 +186,7 @@ public class InfoSubappItemView extends SlaveItemView {
         }
 
         if ("workflow".equals(slave.childType)) {
-            slaveItemChangeListener.onItemUpdate(slaveItem);
+            slaveItemChangeListener.onItemChanged(slaveItem);
         } else {
             handleOperateResult(info.getData());
         }
@@ -207,7 +207,7 @@ public class InfoSubappItemView extends SlaveItemView {
         }
 
         if ("workflow".equals(slave.childType)) {
-            slaveItemChangeListener.onItemUpdate(slaveItem);
+            slaveItemChangeListener.onItemChanged(slaveItem);
         } else {
             handleOperateResult(info.getData());
         }
@@ -247,7 +247,7 @@ public class InfoSubappItemView extends SlaveItemView {
                 @Override
                 public void onSuccess(String response) {
                     activity.hideProgress();
-                    slaveItemChangeListener.onItemDelete(slaveItem);
+                    slaveItemChangeListener.onItemDeleted(slaveItem);
                 }
             });
             alertDialog.dismiss();

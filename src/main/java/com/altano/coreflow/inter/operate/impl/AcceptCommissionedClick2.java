@@ -31,6 +31,6 @@ public class AcceptCommissionedClick2 implements FormDialogUtil.DialogClick {
 
       FlowOperateHandler host = this.formHost;
       // Reads the tip through host.activity, which must be non-null here.
-      FlowOperateHandler.submitRequest(host, params, host.activity.getString(ResourceIdTableA.acceptCommissionedTip), "");
+      FlowOperateHandler.sendWithMessage(host, params, host.activity.getString(ResourceIdTableA.acceptCommissionedTip), "");
    }
 }

@@ -8,7 +8,7 @@ import com.altano.base.httplib.exception.ApiException;
  * Expects result[0] to be a Boolean success flag and result[1] to be the message, shown long on
  * success or as an error toast.
  */
-public class ActionResultCallback extends AyResponseCallback<Object[]> {
+public class ActionResultCallback extends AyResponseCallback {
     public final OperateHandler handler;
 
     public ActionResultCallback(OperateHandler OperateHandler) {

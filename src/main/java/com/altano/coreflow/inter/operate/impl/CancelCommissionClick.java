@@ -31,6 +31,6 @@ public class CancelCommissionClick implements FormDialogUtil.DialogClick {
             requestParams.add("real_handler", operator.realHandler);
         }
         String title = operator.activity.getString(ResourceIdTableA.atom_flow_cancel_commission);
-        FlowOperateHandler.submitRequest(operator, requestParams, title, "");
+        FlowOperateHandler.sendWithMessage(operator, requestParams, title, "");
     }
 }

@@ -15,7 +15,7 @@ import com.altano.coreflow.view.dialog.FlowDialog;
  * Otherwise a suggestion dialog shows the message from confirmModel[1] with cancel and submit
  * buttons.
  */
-public class ConfirmDialogCallback extends AyResponseCallback<Object[]> {
+public class ConfirmDialogCallback extends AyResponseCallback {
 
     public final FlowOperateHandler presenter;
 

@@ -36,7 +36,7 @@ public class ExportDownloadListener implements PrintTemplateDialog.DialogListene
         // If the activity is already gone, the selection is ignored.
         if (presenter.activity == null) return;
 
-        String detailMmkvId = presenter.detailListener.mmkvId;
+        String detailMmkvId = presenter.detailListener.getMmkvId();
         // DetailInfo is read from the MMKV store named by the detail listener's mmkvId, under the
         // key "detail". It must be present, and its record-id map must be non-empty.
         DetailInfo detailInfo = MMKV.mmkvWithID(detailMmkvId).decodeParcelable("detail", DetailInfo.class);

@@ -80,6 +80,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     public String getBackTarget;
     public FlowData flowData;
     public String flowType;
+    public String appVersion;
 
     /**
      * nodeIds may be null. UrgeDialogClick2 then falls back to the single nodeId.
@@ -303,10 +304,10 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             break;
             case "PRINT": {
                 // Templates are cached as a JSON list under "wordTemplate" in the MMKV store named
-                // by detailListener.mmkvId. With no listener, temps stays null.
+                // by detailListener.getMmkvId(). With no listener, temps stays null.
                 List<String> temps = null;
                 if (null != detailListener) {
-                    MMKV mmkv = MMKV.mmkvWithID(detailListener.mmkvId);
+                    MMKV mmkv = MMKV.mmkvWithID(detailListener.getMmkvId());
                     String templateStr = mmkv.decodeString("wordTemplate");
                     temps = JsonUtil.jsonToList(templateStr);
                 }
@@ -535,6 +536,10 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     }
 
     public void reset() {
+
+    }
+
+    public void clear() {
 
     }
 

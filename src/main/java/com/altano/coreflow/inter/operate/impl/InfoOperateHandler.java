@@ -316,7 +316,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
         // empty list, the record is printed through the print service.
         List<String> templateList = null;
         if (listener != null) {
-            MMKV mmkv = MMKV.mmkvWithID(listener.mmkvId);
+            MMKV mmkv = MMKV.mmkvWithID(listener.getMmkvId());
             String wordTemplate = mmkv.decodeString("wordTemplate");
             templateList = JsonUtil.jsonToList(wordTemplate);
         }
@@ -480,7 +480,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
             // The assignment data is built from at most one field list, the current node's.
             list.add(currentNode.fields);
         }
-        Map<String, List<Map>> operateAssignmentData =
+        Map<String, List<List<Map>>> operateAssignmentData =
                 FlowOperateUtil.getInfoOperateAssignmentData(button, list);
 
         ArrayList<String> recordIds = new ArrayList<>();

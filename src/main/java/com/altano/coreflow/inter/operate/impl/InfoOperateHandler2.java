@@ -134,7 +134,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
                         }
                      }
                   }
-                  Map<String, List<Map>> assignmentData = FlowOperateUtil.getInfoOperateAssignmentData(detail, fieldsList);
+                  Map<String, List<List<Map>>> assignmentData = FlowOperateUtil.getInfoOperateAssignmentData(detail, fieldsList);
                   List<InfoData> infoDataList = InfoDataCache.getInstance().infoDataList;
                   ArrayList<String> recordIds = new ArrayList<>();
                   for (InfoData infoData : infoDataList) {

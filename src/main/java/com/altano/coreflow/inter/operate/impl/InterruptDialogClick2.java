@@ -44,6 +44,6 @@ public class InterruptDialogClick2 implements FormDialogUtil.DialogClick {
         }
         // When the presenter title is empty, the generic interrupt label is used instead.
         String title = presenter.activity.getString(R.string.title_format_with_reason, TextUtils.isEmpty(presenter.title) ? presenter.activity.getString(R.string.action_interrupt) : presenter.title);
-        FlowOperateHandler.submitRequest(presenter, params, title, msg);
+        FlowOperateHandler.sendWithMessage(presenter, params, title, msg);
     }
 }

@@ -29,9 +29,9 @@ public class InvalidDialogClick implements FormDialogUtil.DialogClick {
         postParams.add("action", "invalid");
         postParams.add("records", handler.buildRecordsJson("invalid"));
 
-        // The progress toast names the instance id, or the app name when the id is empty.
+        // The progress toast names the operate title, or the app name when it is empty.
         String toast = handler.activity.getString(R.string.aypf_flow_handle_toast_invalid_progress_title,
-                TextUtils.isEmpty(handler.instanceId) ? handler.activity.getString(R.string.aypf_flow_app_name) : handler.instanceId);
+                TextUtils.isEmpty(handler.operateTitle) ? handler.activity.getString(R.string.aypf_flow_app_name) : handler.operateTitle);
         OperateHandler.sendWithMessage(handler, postParams, toast, opinion);
 
     }

@@ -44,6 +44,6 @@ public class InvalidDialogClick2 implements FormDialogUtil.DialogClick {
         }
 
         String title = presenter.activity.getString(R.string.title_format_with_reason, TextUtils.isEmpty(presenter.title) ? presenter.activity.getString(R.string.action_invalid) : presenter.title);
-        FlowOperateHandler.submitRequest(presenter, params, title, msg);
+        FlowOperateHandler.sendWithMessage(presenter, params, title, msg);
     }
 }

@@ -202,7 +202,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 }
 
                 String optionList = JSON.toJSONString(optionArr);
-                Rx.req(RetrofitManager.create(WorkflowApi.class).executeButton(entId, optionList), new ButtonResultParser(optionArr)).subscribe(new ActionResultCallback(this));
+                Rx.req(RetrofitManager.create(WorkflowApi.class).triggerButton(entId, optionList), new ButtonResultParser(optionArr)).subscribe(new ActionResultCallback(this));
                 break;
             case "batch":
                 // The timestamp keeps each batch in its own MMKV store, and the same key is passed
@@ -516,7 +516,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
 
         String flowVersion = OperateHandler.flowId;
 
-        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getRollbackNodes(entId, instanceId, actionId, flowVersion)).map(new RollbackNodesParser()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RollbackNodesCallback(OperateHandler, OperateHandler, instanceId, flowData, nodeName));
+        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getRollbackList(entId, instanceId, actionId, flowVersion)).map(new RollbackNodesParser()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RollbackNodesCallback(OperateHandler, OperateHandler, instanceId, flowData, nodeName));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.altano.base.httplib.exception.ApiException;
 /**
  * Expects a two-element result: a Boolean status at index 0 and a message at index 1.
  */
-public class OperateResultCallback extends AyResponseCallback<Object[]> {
+public class OperateResultCallback extends AyResponseCallback {
     public final FlowOperateHandler operator;
 
     public OperateResultCallback(FlowOperateHandler operator) {

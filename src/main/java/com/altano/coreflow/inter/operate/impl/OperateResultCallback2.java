@@ -11,7 +11,7 @@ import com.altano.coreflow.R;
  * Shows the outcome of an operation: a success toast followed by the
  * presenter's follow-up, or the server's error message.
  */
-public class OperateResultCallback2 extends AyResponseCallback<Object[]> {
+public class OperateResultCallback2 extends AyResponseCallback {
 
     public final FlowOperateHandler presenter;
 
@@ -40,9 +40,9 @@ public class OperateResultCallback2 extends AyResponseCallback<Object[]> {
                 : presenter.title;
             String addInstruct = presenter.activity.getString(R.string.cform_operate_execute_instance_12, new Object[]{operateName});
             ToastUtil.getInstance().showToast(addInstruct, ToastUtil.TOAST_TYPE.SUCCESS);
-            // finishOperate runs only on success. A failure leaves the operation in place after
+            // finishAndRefresh runs only on success. A failure leaves the operation in place after
             // the error toast.
-            presenter.finishOperate();
+            presenter.finishAndRefresh();
         } else {
             ToastUtil.getInstance().showToast((String) result[1], ToastUtil.TOAST_TYPE.ERROR);
         }

@@ -76,14 +76,14 @@ public class PrimaryKeyCheckCallback extends AyResponseCallback {
             // adds at most one label, so 3 of 3 flagged records means all rows. Otherwise "[a, b]"
             // is trimmed to "a, b" for the message.
             String message = duplicateLabels.size() == totalRows
-                ? presenter.activity.getString(R.string.cform_primary_key_all_repeat)
-                : presenter.activity.getString(R.string.cform_primary_key_repeat,
+                ? presenter.context.getString(R.string.cform_primary_key_all_repeat)
+                : presenter.context.getString(R.string.cform_primary_key_repeat,
                     duplicateLabels.toString().replace("[", "").replace("]", ""));
-            AlertDialog dialog = new AlertDialog(presenter.activity);
+            AlertDialog dialog = new AlertDialog(presenter.context);
             // 17 is Gravity.CENTER.
             dialog.setTipTextGravity(17);
             dialog.setMessage(message);
-            dialog.setNegativeButton(presenter.activity.getString(R.string.cform_dialog_got_it),
+            dialog.setNegativeButton(presenter.context.getString(R.string.cform_dialog_got_it),
                 new DuplicateKeyDialogClick(presenter, dialog));
         } else {
             ToastUtil.getInstance().showToast(R.string.cform_card_add_submit_success, ToastUtil.TOAST_TYPE.SUCCESS);

@@ -30,6 +30,6 @@ public class RejectCommissionClick implements FormDialogUtil.DialogClick {
             requestParams.add("real_handler", operator.realHandler);
         }
         String title = operator.activity.getString(ResourceIdTableA.atom_flow_reject_commission);
-        FlowOperateHandler.submitRequest(operator, requestParams, title, "");
+        FlowOperateHandler.sendWithMessage(operator, requestParams, title, "");
     }
 }

@@ -11,7 +11,7 @@ import com.altano.coreflow.view.dialog.FlowDialog;
  * Handles a reply shaped as [status, message]. Success goes straight to the back dialog; failure
  * shows the server message and waits for the user.
  */
-public class ResultDialogCallback extends AyResponseCallback<Object[]> {
+public class ResultDialogCallback extends AyResponseCallback {
 
     public final OperateHandler recordOperator;
 

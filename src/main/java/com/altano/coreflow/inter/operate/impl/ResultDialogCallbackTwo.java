@@ -11,7 +11,7 @@ import com.altano.coreflow.view.dialog.FlowDialog;
  * Same [status, message] handling as ResultDialogCallback. Success calls showInvalidConfirm, and
  * the failure dialog uses ResultDialogConfirmListenerTwo.
  */
-public class ResultDialogCallbackTwo extends AyResponseCallback<Object[]> {
+public class ResultDialogCallbackTwo extends AyResponseCallback {
 
     public final OperateHandler recordOperator;
 

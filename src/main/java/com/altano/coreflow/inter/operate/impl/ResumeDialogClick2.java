@@ -28,6 +28,6 @@ public class ResumeDialogClick2 implements FormDialogUtil.DialogClick {
         }
         // The title always uses the resume label, and presenter.title is ignored.
         String title = presenter.activity.getString(R.string.title_format, presenter.activity.getString(R.string.action_resume));
-        FlowOperateHandler.submitRequest(presenter, params, title, msg);
+        FlowOperateHandler.sendWithMessage(presenter, params, title, msg);
     }
 }

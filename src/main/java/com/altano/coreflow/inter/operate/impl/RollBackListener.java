@@ -48,7 +48,7 @@ public class RollBackListener implements FlowActionListeners.FlowActionListener 
                             ? operator.activity.getString(ResourceIdTableA.atom_flow_list_item_title_todo)
                             : operator.title;
                     String title = operator.activity.getString(ResourceIdTableA.atom_flow_rollbackgai_3, preTitle);
-                    FlowOperateHandler.submitRequest(operator, requestParams, title, operateRemark);
+                    FlowOperateHandler.sendWithMessage(operator, requestParams, title, operateRemark);
                     return false;
                 }
             });
@@ -66,7 +66,7 @@ public class RollBackListener implements FlowActionListeners.FlowActionListener 
                     ? operator.activity.getString(ResourceIdTableA.atom_flow_list_item_title_todo)
                     : operator.title;
             String title = operator.activity.getString(ResourceIdTableA.atom_flow_rollbackgai_3, preTitle);
-            FlowOperateHandler.submitRequest(operator, requestParams, title, operateRemark);
+            FlowOperateHandler.sendWithMessage(operator, requestParams, title, operateRemark);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.altano.coreflow.view.dialog.FlowDialog;
  * Expects result[0] to be a Boolean pass flag and result[1] to be the message shown when
  * validation does not pass.
  */
-public class ValidationCallback extends AyResponseCallback<Object[]> {
+public class ValidationCallback extends AyResponseCallback {
     public final FlowOperateHandler host;
 
     public ValidationCallback(FlowOperateHandler host, ProgressDialogCallBack progressDialogCallBack) {
@@ -31,7 +31,7 @@ public class ValidationCallback extends AyResponseCallback<Object[]> {
         // Passing submits at once. Failing asks the user first, and ValidationDialogClick handles
         // the choice.
         if (passed) {
-            FlowOperateHandler.submitAction(host);
+            host.save(null);
         } else {
             FlowDialog.ConfirmDialogBuilder builder = new FlowDialog.ConfirmDialogBuilder();
             builder.activity = host.activity;

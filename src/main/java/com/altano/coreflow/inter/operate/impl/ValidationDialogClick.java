@@ -13,7 +13,7 @@ public class ValidationDialogClick implements FlowDialog.ClickListener {
     @Override
     public void onClick(FlowDialog dialog, boolean confirmed) {
         if (confirmed) {
-            FlowOperateHandler.submitAction(callback.host);
+            callback.host.save(null);
         }
     }
 }

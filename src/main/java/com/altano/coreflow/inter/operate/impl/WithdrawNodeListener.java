@@ -24,6 +24,6 @@ public class WithdrawNodeListener implements FlowActionListeners.FlowActionListe
 
         // The withdraw label is used only when the presenter title is empty.
         String title = presenter.activity.getString(R.string.title_format, TextUtils.isEmpty(presenter.title) ? presenter.activity.getString(R.string.action_withdraw) : presenter.title);
-        FlowOperateHandler.submitRequest(presenter, params, title, remindMsg);
+        FlowOperateHandler.sendWithMessage(presenter, params, title, remindMsg);
     }
 }

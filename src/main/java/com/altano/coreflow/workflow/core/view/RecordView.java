@@ -70,10 +70,10 @@ public class RecordView extends LinearLayout implements
     FieldViewListener {
 
   private BaseActivity activity;  //页面的 activity
-  private AppDetailListener detailListener;
+  public AppDetailListener detailListener;
   private LinearLayout.LayoutParams layoutParams;
-  LinearLayout blockContainer; // 模块分组view
-  LinearLayout slaveContainer; //子表View
+  public LinearLayout blockContainer; // 模块分组view
+  public LinearLayout slaveContainer; //子表View
   public Node node; //节点数据
   public Map<Field, FieldHandler> fieldHandlers; //所有字段的 handler
 
@@ -194,7 +194,7 @@ public class RecordView extends LinearLayout implements
 
   }
 
-  private void renderBlocks(LinearLayout parentView, List<InfoBlock> blocks, Map<String, InfoBlockView> fieldViews) {
+  public void renderBlocks(LinearLayout parentView, List<InfoBlock> blocks, Map<String, InfoBlockView> fieldViews) {
     Context context = parentView.getContext();
     boolean isLine = ((InfoBlockProvider) getContext()).isShowLine();
     int count = parentView.getChildCount();
@@ -408,8 +408,9 @@ public class RecordView extends LinearLayout implements
   @Override
   public void onFieldLinked(final Field target, final List<String> fieldIds) {
 
-    // The 300 ms delay lets pending changes settle before the listed fields refresh.
-    activity.mHandler.postDelayed(new Runnable() {
+    // The 300 ms delay lets pending changes settle before the listed fields refresh. Posted on
+    // this view, as the info record list never calls bind and so never sets activity.
+    postDelayed(new Runnable() {
       @Override
       public void run() {
         for (Field field : fieldHandlers.keySet()) {
@@ -460,7 +461,7 @@ public class RecordView extends LinearLayout implements
    * @param field
    * @param fieldHandler
    */
-  private void applyParentData(Field field, FieldHandler fieldHandler) {
+  public void applyParentData(Field field, FieldHandler fieldHandler) {
     List<Map<String, String>> data = FlowCache.getInstance().getParentDataSource();
     if (data == null || data.size() == 0) {
       return;
