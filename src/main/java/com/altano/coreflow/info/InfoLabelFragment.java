@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Observable;
 
 /**
- * Shows one label: it loads the board view configuration, then hosts an InfoListFragment in
+ * Shows one label: it loads the board view configuration, then hosts the list of the label in
  * fragmentContainer.
  */
 public class InfoLabelFragment extends InfoBaseFragment {
@@ -103,16 +103,12 @@ public class InfoLabelFragment extends InfoBaseFragment {
                     label.customView.setFields(CastUtil.cast(objects[1]));
                     EventBus.getDefault().post(new InfoMenuCountEvent(count, appId, label.id));
 
-                    Fragment fragment = new InfoListFragment();
-                    Bundle args = new Bundle();
-                    args.putString("entId", entId);
-                    args.putString("appId", appId);
-                    args.putString("appType", appType);
-                    args.putParcelable("label", label);
-                    // The child list always starts at position 0.
-                    args.putInt("position", 0);
-                    args.putString("tableId", tableId);
-                    fragment.setArguments(args);
+                    // The label's records are listed by the list fragment of the app type (the
+                    // board's lane view is not part of this app); info.InfoListFragment is the
+                    // whole list screen and would nest itself here.
+                    Fragment fragment = "workflow".equals(appType)
+                            ? com.altano.coreflow.workflow.InfoListFragment.newInstance(entId, appId, label, null, null, false, false, null, null, null)
+                            : ModifyDialogPresenter.newInstance(entId, appId, tableId, label.id, label.name, null, null, false, false, null);
                     // replace rather than add, so a reload after 768 swaps the list instead of
                     // stacking another one.
                     getChildFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, fragment).commit();

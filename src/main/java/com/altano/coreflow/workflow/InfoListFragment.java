@@ -7,10 +7,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.altano.appresource.BaseActivity;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
@@ -354,11 +352,8 @@ public class InfoListFragment extends InfoBaseFragment implements AYSwipeRecycle
         FlowOperateHandler handler = new ReloadListOperate(new ListOwner(recyclerView), raw.getType(), raw.getWorkflow_id(),
                 raw.getInstance_id(), FlowUtil.getNodeId(raw), FlowUtil.getAllNodeIds(raw), FlowUtil.getStepId(raw),
                 FlowUtil.getNodeName(raw), raw);
-        FragmentActivity activity = getActivity();
         // The flow operations run on the host screen's progress dialog and toasts.
-        if (activity instanceof BaseActivity) {
-            handler.activity = (BaseActivity) activity;
-        }
+        handler.activity = getActivity();
         handler.entId = entId;
         handler.realHandler = raw.getReal_handler();
         return handler;

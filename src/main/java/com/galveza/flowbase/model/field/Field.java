@@ -9,7 +9,9 @@ import com.altano.appresource.entity.core.ICall;
 import com.altano.appresource.entity.core.IProvider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Form field model. It is passed between components as a Parcelable and serialized with fastjson.
@@ -282,23 +284,24 @@ public class Field implements Parcelable, IProvider, IWorkProvider {
 	};
 
 	/**
-	 * The call registered by the view or page that shows this field (the latest one wins). It is
-	 * not parcelled, so a field read from a Parcel starts with no call.
+	 * Holds at most one call per schema id. It is not parcelled, so a field read from a Parcel
+	 * starts with no calls.
 	 */
-	@JSONField(serialize = false, deserialize = false)
-	private ICall call;
+	private Map<String, ICall> list = new HashMap<>();
 
 	@Override
 	public void register(ICall call) {
-		this.call = call;
+		// Keyed by the schema id, so registering again for the same id replaces the earlier call.
+		// Needs a non-null schema.
+		list.put(getSchema().getId(), call);
+
 	}
 
-	/**
-	 * Returns the registered call when it is of the asked type, else null.
-	 */
 	@Override
 	public <T extends ICall> T getCall(Class<T> tClass) {
-		return tClass.isInstance(call) ? tClass.cast(call) : null;
+		// tClass is not used for the lookup. The cast is unchecked, so a wrong type only fails
+		// where the caller uses the result.
+		return (T) list.get(getSchema().getId());
 	}
 
 	/*

@@ -81,7 +81,7 @@ public class ExportDownloadListener implements PrintTemplateDialog.DialogListene
         if (msg.what == 1) {
             String localAttach = AttachUtil.getLocalAttach(filename);
             File file = new File(localAttach);
-            BaseActivity activity = presenter.activity;
+            android.app.Activity activity = presenter.activity;
             if (activity != null) {
                 Utils.openFile(activity, file);
             }
@@ -91,7 +91,7 @@ public class ExportDownloadListener implements PrintTemplateDialog.DialogListene
 
     private void downloadAfterPermission(String url, String filename, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
-            BaseActivity activity = presenter.activity;
+            android.app.Activity activity = presenter.activity;
             if (activity == null) return;
             Utils.downloadFileWithPreview(activity, url, filename, new Handler((Handler.Callback) msg -> {
                 return openExportOnMessage(filename, msg);
@@ -107,7 +107,7 @@ public class ExportDownloadListener implements PrintTemplateDialog.DialogListene
         if (msg.what == 1) {
             String localAttach = AttachUtil.getLocalAttach(filename);
             File file = new File(localAttach);
-            BaseActivity activity = presenter.activity;
+            android.app.Activity activity = presenter.activity;
             if (activity != null) {
                 Utils.openFile(activity, file);
             }

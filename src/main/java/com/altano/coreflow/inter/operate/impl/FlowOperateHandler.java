@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.BaseActivity;
+import com.altano.appresource.BaseActivity2;
 import com.altano.appresource.entity.AppUrlCard;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.appresource.entity.ShareMsgEntity;
@@ -65,7 +66,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
      * detailListener. Callers assign them before handleOperate, and activity is read on most
      * branches.
      */
-    public BaseActivity activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public String entId;
     public String rollbackId;
     public String title;
@@ -121,7 +122,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
         if (!TextUtils.isEmpty(message)) {
             params.add("message", message);
         }
-        obj.activity.showProgress();
+        obj.showProgressDialog();
         FlowRequestApi.sendOperate(obj.entId, params, new ProcessResultCallback(obj, obj, toast));
     }
 
@@ -162,7 +163,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
      * mapped status reaches SuperRollbackCallback.
      */
     public static void requestSuperRollback(FlowOperateHandler handler) {
-        handler.activity.showProgress();
+        handler.showProgressDialog();
         WorkflowApi aPIService = RetrofitManager.create(WorkflowApi.class);
         Rx.reqInBack(aPIService.superRollback(handler.entId, handler.instanceId, handler.workflowId, handler.rollbackId))
                 .map(new StatusTrueMapper())
@@ -415,7 +416,11 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
 
     @Override
     public void hideProgressDialog() {
-        activity.hideProgress();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).hideProgress();
+        } else if (activity instanceof BaseActivity2) {
+            ((BaseActivity2) activity).hideProgress();
+        }
     }
 
     /**
@@ -524,7 +529,11 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
 
     @Override
     public void showProgressDialog() {
-        activity.showProgress();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showProgress();
+        } else if (activity instanceof BaseActivity2) {
+            ((BaseActivity2) activity).showProgress();
+        }
     }
 
     public void save(Handler.Callback callback){

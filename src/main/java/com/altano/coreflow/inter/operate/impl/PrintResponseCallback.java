@@ -26,8 +26,7 @@ public class PrintResponseCallback extends AyResponseCallback {
 
     @Override
     public void onFail(ApiException e) {
-        // Failures are shown through the host activity's own toast.
-        host.activity.showToast(e.message);
+        com.altano.appresource.util.ToastUtil.getInstance().showShortToast(e.message);
     }
 
     @Override

@@ -22,14 +22,14 @@ public class ProcessResultCallback extends AyResponseCallback {
 
     @Override
     public void onFail(ApiException e) {
-        host.activity.hideProgress();
+        host.hideProgressDialog();
         ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
     }
 
     @Override
     public void onSuccess(Object t) {
         String result = (String) t;
-        host.activity.hideProgress();
+        host.hideProgressDialog();
         // Only the literal string "true" counts as success. Any other result hides progress and
         // then shows no toast and triggers no refresh.
         if ("true".equals(result)) {

@@ -29,14 +29,14 @@ public class RollBackTypeCallback extends AyResponseCallback {
     public void onFail(ApiException e) {
         // The progress indicator is hidden on both failure and success before anything else is
         // shown.
-        operator.activity.hideProgress();
+        operator.hideProgressDialog();
         ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
     }
 
     @Override
     public void onSuccess(Object o) {
         JSONObject rollBackInfo = (JSONObject) o;
-        operator.activity.hideProgress();
+        operator.hideProgressDialog();
 
         try {
             // "previous" needs no node list, so the dialog gets null. A missing "draft" flag reads
