@@ -32,6 +32,6 @@ for a in $t/aar-test/*.aar; do
 done
 # R packages that the app's code names, beside the app's own
 own=com.galveza.component_chat:com.altano.appresource:com.galveza.qy_portal:com.altano.coreflow:com.galveza.component_login:com.galveza.work_world:com.galveza.iot:com.galveza.messagecenter:com.galveza.fileimage:com.galveza.organizationstructure:com.galveza.qy_qrcode:com.galveza.component_map:com.android.ayplatform:com.galveza.component.globalsearch:com.android.ayplatform.videolive:com.galveza.appcenter:com.galveza.view:app.hybrid.sdk.core:com.galveza.sdk.zendafen:com.galveza.component_share:com.galveza.component_bluetooth:com.galveza.captcha:com.galveza.component.lego:com.wk.fileselectorlibrary:com.galveza.component.dashboard:io.rong.imkit:com.galveza.component.recordvideo:com.xinlan.imageeditlibrary:com.galveza.component_ayprivate:com.galveza.dashboard:com.galveza.component.router:com.galveza.component_flutter:com.galveza.component.tnn:io.rong.imlib:com.galveza.print:com.galveza.flowbase
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$own$pk"

@@ -59,7 +59,7 @@ public final class Directory {
     public static final class Account {
         public final String userId;
         public final String loginId;
-        public final String phone;
+        public String phone;
         public String password;
         public final String realName;
         public final String email;
@@ -121,6 +121,8 @@ public final class Directory {
 
     /** Start-up settings: captcha on sign-in, and the splash and login images (empty: built in). */
     public final JSONObject startupConfig = new JSONObject(true);
+    /** The languages the deployment offers on the sign-in screen (key: locale tag, value: its name). */
+    public final List<JSONObject> languages = new ArrayList<>();
     /** Offline H5 packages offered to the app (bisName, dist, version). */
     public final List<JSONObject> offlinePackages = new ArrayList<>();
     /** Largest upload accepted, in bytes. */
@@ -134,6 +136,15 @@ public final class Directory {
         startupConfig.put("welcomeLogo", "");
         startupConfig.put("welcomeBg", "");
         startupConfig.put("loginBg", "");
+        languages.add(language("zh-CN", "简体中文"));
+        languages.add(language("en", "English"));
+    }
+
+    private static JSONObject language(String key, String name) {
+        JSONObject language = new JSONObject(true);
+        language.put("key", key);
+        language.put("value", name);
+        return language;
     }
 
     public synchronized Enterprise addEnterprise(String entId, String entName) {
@@ -144,6 +155,10 @@ public final class Directory {
 
     public synchronized Enterprise enterprise(String entId) {
         return entId == null ? null : enterprises.get(entId);
+    }
+
+    public synchronized List<Enterprise> enterprises() {
+        return new ArrayList<>(enterprises.values());
     }
 
     public synchronized Account addAccount(Account account) {
@@ -238,7 +253,8 @@ public final class Directory {
     public static Directory demo() {
         Directory directory = new Directory();
         Enterprise ent = directory.addEnterprise("ent-demo", "Altano Demo Co.");
-        ent.homeTabs.add(tab("tab-portal", "portal", "Workbench", "home", 1));
+        // The portal tab shows the portal the user chose (its id "portal" stands for that choice).
+        ent.homeTabs.add(tab("portal", "portal", "Workbench", "home", 1));
         ent.homeTabs.add(tab("tab-apps", "apps", "Apps", "apps", 0));
         ent.homeTabs.add(tab("tab-mine", "mine", "Me", "user", 0));
         ent.apps.put("app-leave", app(true, true));
@@ -377,8 +393,9 @@ public final class Directory {
     private static JSONObject quickEntries(JSONObject... entries) {
         JSONObject config = new JSONObject(true);
         config.put("accessStyle", "1");
-        config.put("showNum", "true");
-        config.put("imgType", "icon");
+        // Five columns of icons.
+        config.put("showNum", "5");
+        config.put("imgType", "1");
         config.put("showStyle", "true");
         config.put("entries", Arrays.asList(entries));
         return config;

@@ -55,6 +55,12 @@ public final class HomeEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
     }
 
+    /** A span of time as the deadline tips show it: whole days, else hours. */
+    private static String span(long millis) {
+        long hours = Math.max(1, millis / (60 * 60 * 1000L));
+        return hours >= 24 ? (hours / 24) + (hours >= 48 ? " days" : " day") : hours + (hours > 1 ? " hours" : " hour");
+    }
+
     private static int intParam(Call call, String name, int fallback) {
         try {
             return Integer.parseInt(call.param(name));
@@ -160,13 +166,16 @@ public final class HomeEndpoints {
         item.put("created_at", task.getString("created_at"));
         item.put("start_handler", realName(directory, task.getString("starter")));
         item.put("avatar", "");
-        item.put("real_handler", realName(directory, task.getString("handler")));
+        // real_handler names who acts for the handler; the demo's steps have no stand-ins.
+        item.put("real_handler", "");
         long deadline = task.getLongValue("deadline");
-        JSONObject due = new JSONObject(true);
-        boolean overdue = deadline > 0 && deadline < System.currentTimeMillis();
-        due.put("is_chaoshi", overdue);
-        due.put("chaoshi_text", overdue ? "Overdue since " + time(deadline) : "");
-        item.put("deadline", due);
+        if (deadline > 0) {
+            long left = deadline - System.currentTimeMillis();
+            JSONObject due = new JSONObject(true);
+            due.put("is_chaoshi", left < 0);
+            due.put("chaoshi_text", span(Math.abs(left)));
+            item.put("deadline", due);
+        }
         JSONObject commissioned = new JSONObject(true);
         commissioned.put("status", false);
         commissioned.put("is_comissioned_me", false);

@@ -1,6 +1,6 @@
 // Part of the stand-in tenant server (see TenantServer): the endpoints of the app's launch path,
 // answered from the Directory and from what each request sends: start-up settings, offline
-// packages, the version check, sign-in by password (RSA-encrypted, as the app sends it) or by SMS
+// packages, the version check, the sign-in screen's languages, sign-in by password (RSA-encrypted, as the app sends it) or by SMS
 // code, the signed-in user, the home tabs and app configuration of the user's enterprise, and the
 // small settings the home screen reads (watermark, upload limit, password rules, AI switches).
 package stubserver.tenant;
@@ -29,6 +29,7 @@ public final class LaunchEndpoints {
         router.on("GET", "napi/m/thirdParty/appAssets", LaunchEndpoints::appAssets);
         router.on("GET", "sapi/admin/apk/checkUpdate", LaunchEndpoints::checkUpdate);
         router.on("GET", "api2/user/token", call -> Reply.ok(call.directory().token(16)));
+        router.on("GET", "sapi/user/langfit/configList", call -> Reply.okSapi(new ArrayList<>(call.directory().languages)));
         router.on("POST", "sapi/sysuser/oauth/login", LaunchEndpoints::passwordLogin);
         router.on("GET", "sapi/sysuser/oauth/sendCode", LaunchEndpoints::sendSmsCode);
         router.on("POST", "sapi/sysuser/oauth/smsLogin", LaunchEndpoints::smsLogin);
@@ -162,9 +163,20 @@ public final class LaunchEndpoints {
             return Reply.signInRequired();
         }
         Directory.Enterprise ent = call.directory().enterprise(account.entId);
-        JSONObject config = ent.watermark != null ? ent.watermark : new JSONObject();
-        if (ent.watermark == null) {
+        JSONObject config = ent.watermark;
+        if (config == null) {
+            // No watermark set up: switched off, with the settings' defaults.
+            config = new JSONObject(true);
             config.put("status", false);
+            config.put("color", "#999999");
+            config.put("translucent", true);
+            config.put("format", "1");
+            config.put("fontSize", 14);
+            config.put("width", 100);
+            config.put("height", 100);
+            config.put("words", "");
+            config.put("range", new ArrayList<>());
+            config.put("wrodsType", new ArrayList<>());
         }
         return Reply.ok(config);
     }

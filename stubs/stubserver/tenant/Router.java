@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,8 @@ public final class Router implements HttpHandler {
 
     private final List<Route> routes = new ArrayList<>();
     private final Directory directory;
+    /** Where each call is written as "METHOD path -> code"; null: nowhere. */
+    public volatile PrintStream log;
 
     public Router(Directory directory) {
         this.directory = directory;
@@ -81,6 +84,11 @@ public final class Router implements HttpHandler {
         } catch (Exception e) {
             reply = Reply.error(e);
         }
+        PrintStream logTo = log;
+        if (logTo != null) {
+            logTo.println("tenant: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath()
+                    + " -> " + reply.httpStatus + " " + code(reply.body));
+        }
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String cookie : reply.cookies) {
@@ -90,6 +98,19 @@ public final class Router implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The envelope's code, for the log. */
+    private static String code(String body) {
+        int at = body.indexOf("\"code\":");
+        if (at < 0) {
+            return "";
+        }
+        int end = at + 7;
+        while (end < body.length() && (Character.isDigit(body.charAt(end)) || body.charAt(end) == '-')) {
+            end++;
+        }
+        return "code " + body.substring(at + 7, end);
     }
 
     private static String strip(String path) {

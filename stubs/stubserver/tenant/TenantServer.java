@@ -34,7 +34,16 @@ public final class TenantServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Router router = new Router(directory);
         LaunchEndpoints.register(router);
+        ChatEndpoints.register(router);
+        MessageCenterEndpoints.register(router);
         HomeEndpoints.register(router);
+        BaseEndpoints.register(router);
+        OrgEndpoints.register(router);
+        PortalEndpoints.register(router);
+        AccountEndpoints.register(router);
+        FeatureEndpoints.register(router);
+        CoreflowEndpoints.register(router);
+        ZendaFenEndpoints.register(router);
         http.createContext("/", router);
         ExecutorService executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.altano.base.cache.Cache;
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,7 @@ public class CurrentEntCookieUtil {
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         // With no cached enterprise ID, or no stored cookies, the store is left untouched.
         if (TextUtils.isEmpty(entId)) return;
-        SharedPrefsCookiePersistor persistor = new SharedPrefsCookiePersistor(context);
+        MmkvCookiePersistor persistor = new MmkvCookiePersistor();
         List<Cookie> cookies = persistor.loadAll();
         if (cookies == null || cookies.isEmpty()) return;
         Cookie currentEntCookie = null;

@@ -69,6 +69,7 @@ import app.applet.menu.CommonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ProcessUtils;
 import com.hjq.language.MultiLanguages;
+import com.orhanobut.hawk.Hawk;
 
 import dev.b3nedikt.restring.Restring;
 
@@ -210,6 +211,7 @@ public class BaseApplication extends ZendaFenApplication {
    * 各种类库注册
    */
   public final void initCoreLibraries() {
+    Hawk.init(application).build();
     Restring.init(application);
     dev.b3nedikt.viewpump.ViewPump.init(dev.b3nedikt.reword.RewordInterceptor.INSTANCE);
     MultiLanguages.init(application);

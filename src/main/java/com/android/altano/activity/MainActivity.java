@@ -743,8 +743,8 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                     @Override
                     public void hasWorkWorld(boolean hasWorkWorld) {
                         // Once the cached flag is true, later false reports never overwrite it.
-                        if (!(Boolean) Cache.get("hasWorkWorld")) {
-                            Cache.put("hasWorkWorld", hasWorkWorld);
+                        if (!Hawk.get("hasWorkWorld", false)) {
+                            Hawk.put("hasWorkWorld", hasWorkWorld);
                         }
                     }
                 });

@@ -327,7 +327,7 @@ public class AppMarketActivity extends BaseActivity {
     }
 
     private void shareToPlatform(SHARE_MEDIA action, ShareInfo info) {
-        ShareUtil.share(this, action, info.title, info.content, info.targetUrl, new UMImage(this, info.imageUrl), shareListener);
+        ShareUtil.share(this, action, info.targetUrl, info.title, info.content, new UMImage(this, info.imageUrl), shareListener);
     }
 
     /**

@@ -21,7 +21,8 @@ import java.util.List;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * Opened by route or by explicit intent; reads the "path" and "title" extras.
+ * Opened by route or by explicit intent; reads the "path" and "title" extras ("videoName" where the
+ * video list, the search and IOTServiceUtil name it so).
  */
 @Route(path = "/iot/JianKongVideoActivity")
 public class JianKongVideoActivity extends BaseActivity implements View.OnClickListener {
@@ -144,7 +145,7 @@ public class JianKongVideoActivity extends BaseActivity implements View.OnClickL
     private void readIntent() {
         Intent intent = getIntent();
         videoPath = intent.getStringExtra("path");
-        title = intent.getStringExtra("title");
+        title = intent.hasExtra("title") ? intent.getStringExtra("title") : intent.getStringExtra("videoName");
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.galveza.sdk.zendafen.plugin.device.UserCaptureScreenPlugin
 import com.galveza.sdk.zendafen.plugin.device.VibratePlugin
 import com.galveza.sdk.zendafen.plugin.file.FilePickerPlugin
 import com.galveza.sdk.zendafen.plugin.file.FileSystemPlugin
+import com.galveza.sdk.zendafen.plugin.file.OpenDocumentPlugin
 import com.galveza.sdk.zendafen.plugin.location.LocationPlugin
 import com.galveza.sdk.zendafen.plugin.media.ImagePlugin
 import com.galveza.sdk.zendafen.plugin.media.RecorderManagerPlugin
@@ -135,6 +136,7 @@ class ZendaFenSdk private constructor() {
             LocationPlugin.register(bridge)
             FilePickerPlugin.register(bridge)
             FileSystemPlugin.register(bridge)
+            OpenDocumentPlugin.register(bridge)
             DownloadFilePlugin.register(bridge)
             UploadFilePlugin.register(bridge)
             RecorderManagerPlugin.register(bridge)

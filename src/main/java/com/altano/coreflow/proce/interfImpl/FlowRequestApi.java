@@ -209,8 +209,8 @@ public class FlowRequestApi {
     /** The designer config of an app; a custom app carries the URL that replaces the native page. */
     public static void getAppBaseConfig(String entId, String appType, String appId, String client, String use,
                                         String instanceId, String status, AyResponseCallback callback) {
-        deliver(get(entId, "sapi/designer/appinfo/" + appType + "/" + appId + "/" + client,
-                map("use", use, "instanceId", instanceId, "status", status))
+        deliver(get(entId, "api2/app/appInfoV2/" + appType + "/" + appId + "/" + client,
+                map("use", use, "queryParams[recordId]", instanceId, "status", status))
                 .map(json -> JSON.toJavaObject(resultObject(json), AppBaseConfig.class)), callback);
     }
 

@@ -297,7 +297,7 @@ public class AppMarketActivity extends BaseActivity {
 
     private void shareTo(SHARE_MEDIA shareMedia, ShareInfo shareInfo) {
         UMImage image = new UMImage(this, shareInfo.imageUrl);
-        ShareUtil.share(this, shareMedia, shareInfo.title, shareInfo.content, shareInfo.linkUrl,
+        ShareUtil.share(this, shareMedia, shareInfo.linkUrl, shareInfo.title, shareInfo.content,
                 image, shareListener);
     }
 

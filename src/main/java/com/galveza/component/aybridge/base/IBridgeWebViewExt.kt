@@ -3,6 +3,7 @@
 package com.galveza.component.aybridge.base
 
 import android.content.Context
+import android.content.MutableContextWrapper
 import android.os.Handler
 import android.os.Looper
 import com.galveza.component.aybridge.AYBridge as Bridge
@@ -46,9 +47,12 @@ fun IBridgeWebView.callJS(name: String, callback: IBridgeCallback?) {
     bridgeOrCreate().callJS(name, callback)
 }
 
-/** Context of the view behind this web view. */
+/**
+ * Context of the view behind this web view. A pooled view is built on a MutableContextWrapper that
+ * ZendaFenWebViewPool points at the activity using it; that activity is the context.
+ */
 val IBridgeWebView.context: Context?
-    get() = actualView?.context
+    get() = actualView?.context?.let { (it as? MutableContextWrapper)?.baseContext ?: it }
 
 /** Runs [action] on the main thread: at once when already there, else posted. */
 fun IBridgeWebView.runOnMain(action: Runnable) {

@@ -58,8 +58,11 @@ public final class OpenDocumentActivity extends AppCompatActivity implements Nav
         this.webView = (WebView)findViewById;
         this.setupNavigationBar();
         WebView webView = this.webView;
-        // Starts from a blank page. No document address is loaded in this method.
-        webView.loadUrl("about:blank");
+        // The document the page asked for: a path of the applet's folders ("ayfile://..."), a file
+        // path or a URL. Without one the page stays blank.
+        String path = FileSystemManager.getInstance().toRealPath(getIntent().getStringExtra("filePath"));
+        webView.getSettings().setAllowFileAccess(true);
+        webView.loadUrl(path.isEmpty() ? "about:blank" : path.startsWith("/") ? "file://" + path : path);
     }
 
     @Override

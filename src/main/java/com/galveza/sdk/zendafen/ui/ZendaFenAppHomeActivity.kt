@@ -255,6 +255,11 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
         return mAppletId
     }
 
+    /** The applet's URL, by which the main process and the process API name this applet. */
+    override fun getDefaultUrl(): String {
+        return appletRequestParam?.appletId ?: ""
+    }
+
     /** 从主进程获取注册的更多菜单 */
     private fun updateMoreMenuItems() {
         try {
