@@ -2,7 +2,8 @@
 // modules, answered from what the server holds per enterprise (seeded here) and from what each
 // request sends. IoT monitoring: the sensor and video location trees, sensors with live values and
 // readings, video points and their preview streams. Scan: computer sign-in by QR code (the
-// computer's pending scan sessions, confirmed by the scanning account) and QR short links.
+// computer's pending scan sessions, confirmed by the scanning account). Seals: the bound seals of
+// the seal app. Global search: each user's keywords and the suggestions for typed text.
 // Attendance sign-in: the photo upload and the sign records. Files: attachments the server keeps
 // for download.
 package stubserver.tenant;
@@ -94,8 +95,11 @@ public final class FeatureEndpoints {
         public final List<Camera> cameras = new ArrayList<>();
         /** Whether the enterprise groups its video points in a custom tree too. */
         public boolean customVideoTree;
-        /** Short link code to the long text it stands for. */
-        public final Map<String, String> shortLinks = new LinkedHashMap<>();
+        /** Bound seals (records of the seal app's bind table): sealName, sealMac, sealBindPerson. */
+        public final List<JSONObject> seals = new ArrayList<>();
+        /** The seal app and its bind table, whose records the seal pages list. */
+        public String sealAppId = "app-seal";
+        public String sealTableId = "sealBind";
         /** Attendance sign records: the form fields as sent, plus "userId". */
         public final List<Map<String, String>> signs = new ArrayList<>();
     }
@@ -114,6 +118,8 @@ public final class FeatureEndpoints {
     public final Map<String, EntData> enterprises = new LinkedHashMap<>();
     /** Pending computer sign-ins by "publicKey_uuid". */
     public final Map<String, ScanLogin> scanLogins = new LinkedHashMap<>();
+    /** Each user's search keywords, newest first, by user id. */
+    public final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
     /** Files kept for download, by name: uploads and seeded attachments. */
     public final Map<String, String> files = new LinkedHashMap<>();
 
@@ -142,12 +148,17 @@ public final class FeatureEndpoints {
         router.on("GET", "api/iot/video/preview", call -> features.member(call, features::preview));
         router.on("PUT", "sapi/sysuser/oauth/scanlogin/uuid", features::scanLoginState);
         router.on("POST", "sapi/sysuser/scanlogin/confirm", features::scanLoginConfirm);
-        router.on("GET", "api2/widget/shorturl", call -> features.member(call, features::longLink));
-        router.on("GET", "api2/widget/sysshorturl", call -> features.member(call, features::longLink));
-        router.on("POST", "api2/widget/sysshorturl", call -> features.member(call, features::shortLink));
         router.on("POST", "api/datacenter/attach/0/yonghuqiandao/fujian", features::upload);
         router.on("POST", "api/information/data/yonghuqiandao/", call -> features.member(call, features::sign));
         router.on("GET", "files/*", features::download);
+        router.on("POST", "sapi/designer/dataflow/list", call -> features.member(call, features::sealRecords));
+        router.on("GET", "api2/search/suggestion/history", call -> features.member(call, (c, a, e) -> Reply.ok(features.history(a))));
+        router.on("GET", "api2/search/suggestion/autocompletev2", call -> features.member(call, features::suggestions));
+        router.on("GET", "api2/search/suggestion/hide", call -> features.member(call, (c, a, e) -> Reply.ok(features.history(a).remove(c.param("keyword")))));
+        router.on("GET", "api2/search/suggestion/hideAll", call -> features.member(call, (c, a, e) -> {
+            features.history(a).clear();
+            return Reply.ok(true);
+        }));
     }
 
     private void seed() {
@@ -176,8 +187,18 @@ public final class FeatureEndpoints {
         ent.cameras.add(new Camera("CAM-01", "Gate east", "v-gate", true, "0"));
         ent.cameras.add(new Camera("CAM-02", "Gate west", "v-gate", false, "0"));
         ent.cameras.add(new Camera("CAM-03", "Car park overview", "v-park", true, "1"));
-        ent.shortLinks.put("$QY:k7Qd", "https://docs.example/ent-demo/handbook");
+        ent.seals.add(seal("Contract seal", "C8:FD:19:0A:22:31", "u-1001"));
+        ent.seals.add(seal("Finance seal", "C8:FD:19:0A:5E:07", "u-1002"));
+        searchHistory.put("u-1001", new ArrayList<>(java.util.Arrays.asList("leave", "expense report", "Li Na")));
         files.put("handbook.txt", "Altano Demo Co. staff handbook\n1. Sign in by 9:00.\n");
+    }
+
+    private static JSONObject seal(String name, String mac, String bindPerson) {
+        JSONObject seal = new JSONObject(true);
+        seal.put("sealName", name);
+        seal.put("sealMac", mac);
+        seal.put("sealBindPerson", bindPerson);
+        return seal;
     }
 
     private static String time(long millis) {
@@ -453,7 +474,7 @@ public final class FeatureEndpoints {
         return Reply.fail(404, "No such camera");
     }
 
-    // ---- Scan: computer sign-in and short links ----
+    // ---- Scan: computer sign-in ----
 
     /** A computer shows a sign-in code; this is what the server keeps until a phone scans it. */
     public synchronized ScanLogin openScanLogin(String publicKey, String uuid) {
@@ -499,24 +520,68 @@ public final class FeatureEndpoints {
         }
     }
 
-    private Reply longLink(Call call, Directory.Account account, EntData ent) {
-        String target = ent.shortLinks.get(call.param("short"));
-        return target == null ? Reply.fail(404, "This code belongs to no link") : Reply.ok(target);
+    // ---- Seals ----
+
+    /** A page of the seal app's bind records; other apps' tables hold no seals here. */
+    private Reply sealRecords(Call call, Directory.Account account, EntData ent) {
+        JSONObject body = call.json();
+        List<JSONObject> records = new ArrayList<>();
+        if (ent.sealAppId.equals(body.getString("appId")) && ent.sealTableId.equals(body.getString("tableId"))) {
+            int start = Math.max(0, body.getIntValue("start"));
+            int perPage = body.getIntValue("perPage") <= 0 ? 20 : body.getIntValue("perPage");
+            records = ent.seals.subList(Math.min(start, ent.seals.size()), Math.min(start + perPage, ent.seals.size()));
+        } else if (body.getString("appId") == null) {
+            return Reply.fail(400, "No app given");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("data", new ArrayList<>(records));
+        result.put("total", records.size());
+        return Reply.okSapi(result);
     }
 
-    private Reply shortLink(Call call, Directory.Account account, EntData ent) {
-        String target = call.param("long");
-        if (target == null || target.isEmpty()) {
-            return Reply.fail(400, "Nothing to shorten");
+    // ---- Global search ----
+
+    private List<String> history(Directory.Account account) {
+        return searchHistory.computeIfAbsent(account.userId, id -> new ArrayList<>());
+    }
+
+    /** Earlier keywords, apps and colleagues whose name holds the typed text. */
+    private Reply suggestions(Call call, Directory.Account account, EntData ent) {
+        String text = call.param("text");
+        if (text == null || text.trim().isEmpty()) {
+            return Reply.fail(400, "Nothing typed");
         }
-        for (Map.Entry<String, String> link : ent.shortLinks.entrySet()) {
-            if (link.getValue().equals(target)) {
-                return Reply.ok(link.getKey());
+        List<String> keywords = new ArrayList<>();
+        for (String keyword : history(account)) {
+            if (matches(keyword, text)) {
+                keywords.add(keyword);
             }
         }
-        String code = "$AY:" + Integer.toString(ent.shortLinks.size() + 1, 36) + call.directory().token(2);
-        ent.shortLinks.put(code, target);
-        return Reply.ok(code);
+        List<JSONObject> apps = new ArrayList<>();
+        Directory.Enterprise enterprise = call.directory().enterprise(account.entId);
+        for (Map.Entry<String, JSONObject> app : enterprise.appInfo.entrySet()) {
+            if (matches(app.getValue().getString("name"), text)) {
+                JSONObject item = new JSONObject(true);
+                item.put("appId", app.getKey());
+                item.put("name", app.getValue().getString("name"));
+                item.put("type", app.getValue().getString("type"));
+                apps.add(item);
+            }
+        }
+        List<JSONObject> colleagues = new ArrayList<>();
+        for (Directory.Account member : call.directory().members(account.entId)) {
+            if (matches(member.realName, text)) {
+                JSONObject item = new JSONObject(true);
+                item.put("userId", member.userId);
+                item.put("name", member.realName);
+                colleagues.add(item);
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("document", keywords);
+        result.put("appSearch", apps);
+        result.put("colleagueSearch", colleagues);
+        return Reply.ok(result);
     }
 
     // ---- Attendance sign-in and files ----

@@ -1,8 +1,9 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (not served by any registry). The IM cloud
 // cannot be reached, so this is a plain local IM: conversations and messages of each connected user
 // live in memory; connect(token) is decided here (a non-empty token is accepted and names the local
-// user); a sent message is stored in its conversation and marked sent. No remote peer exists, so
-// nothing is ever received from one. Callbacks run on the main thread.
+// user); a sent message is stored in its conversation and marked sent. A sent private message is
+// also stored, as received and unread, for its recipient, who finds it on connecting here (the local
+// IM relays between the users of this process); no remote peer exists. Callbacks run on the main thread.
 package io.rong.imlib;
 
 import android.net.Uri;
@@ -549,6 +550,29 @@ public class RongIMClient {
         }
         fireMessageChanged(message);
         fireConversationChanged(message.getConversationType(), message.getTargetId());
+        relay(message);
+    }
+
+    /** Stores a copy of a sent private message, as received and unread, in its recipient's store. */
+    private void relay(Message sent) {
+        String from = sent.getSenderUserId();
+        String to = sent.getTargetId();
+        if (sent.getConversationType() != Conversation.ConversationType.PRIVATE || from == null || to == null || to.equals(from)) return;
+        synchronized (this) {
+            Store peer = stores.get(to);
+            if (peer == null) {
+                peer = new Store();
+                stores.put(to, peer);
+            }
+            Message copy = Message.obtain(from, Conversation.ConversationType.PRIVATE, sent.getContent());
+            copy.setMessageDirection(Message.MessageDirection.RECEIVE);
+            copy.setSenderUserId(from);
+            copy.setSentStatus(Message.SentStatus.SENT);
+            copy.setSentTime(sent.getSentTime());
+            copy.setObjectName(sent.getObjectName());
+            copy.setUId(sent.getUId());
+            store(peer, copy);
+        }
     }
 
     private void fail(Message message, IRongCallback.ISendMessageCallback callback, ErrorCode code) {

@@ -12,8 +12,6 @@ import com.galveza.component_chat.models.GroupPlacardMessage;
 import com.galveza.db.entity.AyUserInfo;
 
 import io.reactivex.functions.Function;
-import io.rong.imkit.userinfo.RongUserInfoManager;
-import io.rong.imlib.model.UserInfo;
 
 /** Requests of the chat screen (user, group fields, announcement). */
 public class ChatApi {
@@ -29,28 +27,12 @@ public class ChatApi {
     }
 
     /**
-     * Refreshes the name and portrait the chat shows for the private chat partner imId; with
-     * refresh the cached user is fetched again even when known.
+     * Fetches the private chat partner imId again and refreshes the name and portrait the chat
+     * shows; with setTitle the chat screen's title follows (ChatService.refreshUserInfo posts a
+     * TitleEvent).
      */
-    public static void getPrivateDotInfo(String imId, boolean refresh) {
-        if (TextUtils.isEmpty(imId)) {
-            return;
-        }
-        if (!refresh && RongUserInfoManager.getInstance().getUserInfo(imId) != null) {
-            return;
-        }
-        ChatService.getUserInfo(imId, new AyResponseCallback<AyUserInfo>() {
-            @Override
-            public void onSuccess(AyUserInfo userInfo) {
-                super.onSuccess(userInfo);
-                if (userInfo == null) {
-                    return;
-                }
-                AyUserInfo.saveOrUpData(userInfo);
-                RongUserInfoManager.getInstance().refreshUserInfoCache(new UserInfo(imId, userInfo.username,
-                        TextUtils.isEmpty(userInfo.portrait) ? null : android.net.Uri.parse(userInfo.portrait)));
-            }
-        });
+    public static void getPrivateDotInfo(String imId, boolean setTitle) {
+        ChatService.refreshUserInfo(imId, setTitle);
     }
 
     /**

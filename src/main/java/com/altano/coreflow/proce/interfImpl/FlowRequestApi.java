@@ -452,19 +452,23 @@ public class FlowRequestApi {
     /** Detail of an information record: [record JSON array text, follow state]. */
     public static Observable<String[]> fetchRecordDetail(String tableId, String instanceId, String appId, String entId) {
         return get(entId, "api2/dataflow/detail/" + appId + "/" + tableId + "/" + instanceId, map())
-                .map(json -> {
-                    JSONObject obj = check(json);
-                    Object r = obj.get("result");
-                    JSONArray rows = r instanceof JSONArray ? (JSONArray) r : new JSONArray();
-                    if (r instanceof JSONObject) {
-                        rows.add(r);
-                    }
-                    return new String[]{rows.toJSONString(), obj.getString("follow")};
-                });
+                .map(FlowRequestApi::recordRows);
     }
 
-    public static Observable<String> requestDetail(String nodeId, String instanceId, String appId, String entId) {
-        return get(entId, "api2/dataflow/detail/" + appId + "/" + nodeId + "/" + instanceId, map());
+    /** [record JSON array text, follow state] of a reply that holds one record or a list of them. */
+    public static String[] recordRows(String json) {
+        JSONObject obj = check(json);
+        Object r = obj.get("result");
+        JSONArray rows = r instanceof JSONArray ? (JSONArray) r : new JSONArray();
+        if (r instanceof JSONObject) {
+            rows.add(r);
+        }
+        return new String[]{rows.toJSONString(), obj.getString("follow")};
+    }
+
+    /** Detail of an information record, as InfoDetailParseFunction reads it: see fetchRecordDetail. */
+    public static Observable<String[]> requestDetail(String nodeId, String instanceId, String appId, String entId) {
+        return fetchRecordDetail(nodeId, instanceId, appId, entId);
     }
 
     /** Master records a child record points at, as a list of record objects. */

@@ -1,8 +1,14 @@
 package com.altano.coreflow.proce.interfImpl;
 
+import com.altano.base.httplib.exception.ApiException;
+
 /**
- * The record found by an identifier field value: the reply's "result" as JSON text; a failure
+ * The record found by an identifier field value: [record JSON array text, follow state]; a failure
  * raises ApiException with the reply's msg.
  */
 public class ResponseMapper2 extends StringResultMapper {
+    @Override
+    public Object apply(Object o) throws ApiException {
+        return FlowRequestApi.recordRows((String) o);
+    }
 }

@@ -406,7 +406,7 @@ public class LoginServieImpl {
         JSONObject jsonParam = new JSONObject();
         jsonParam.put("phone", entIdOrPhone);
         jsonParam.put("code", smsCode);
-        jsonParam.put("paasword", newPassword);
+        jsonParam.put("password", newPassword);
         jsonParam.put("confirmPassword", newPassword);
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());

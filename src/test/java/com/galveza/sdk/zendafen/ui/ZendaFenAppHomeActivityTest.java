@@ -1,0 +1,57 @@
+package com.galveza.sdk.zendafen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.altano.ShadowCockroach;
+import com.galveza.sdk.zendafen.AppletPage;
+import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
+import com.galveza.sdk.zendafen.ipc.ZendaFenAppProcess;
+import com.galveza.utils.ShadowMlKit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.applet.AppProcessManager;
+
+/**
+ * Running an applet: the host starts it through the applet API manager, it comes up in a WebUI
+ * slot, binds the main-process service, registers itself there, loads its page and answers the
+ * page's bridge calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+public class ZendaFenAppHomeActivityTest {
+
+    private static final String URL = "https://apps.example.test/microapp/h5/42/index.html";
+
+    @Before
+    public void setUp() throws Exception {
+        AppletPage.bindMainService();
+        AppletPage.startAppletProcess();
+    }
+
+    @Test
+    public void startAppletLoadsPageAndRegistersWithMainProcess() throws Exception {
+        AppletRequestParam param = new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, true);
+        AppletPage applet = AppletPage.open(param);
+
+        String slot = applet.activity.getClass().getSimpleName();
+        assertTrue(slot.startsWith("WebUI"));
+        assertEquals(URL, applet.page.getLastLoadedUrl());
+        ZendaFenAppProcess process = AppProcessManager.INSTANCE.getProcess(URL);
+        assertNotNull("the applet registered its process with the main service", process);
+        assertTrue(process.getActivityName().endsWith(slot));
+
+        JSONObject reply = applet.call("getSystemInfo", null);
+        assertEquals("1", reply.getString("status"));
+        assertEquals("android", reply.getJSONObject("data").getString("platform"));
+    }
+}
