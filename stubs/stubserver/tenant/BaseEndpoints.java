@@ -149,7 +149,7 @@ public final class BaseEndpoints {
         }
         Directory.Account user = call.directory().find(call.param("userId"));
         if (call.space != null && !call.space.equals(account.entId) || user == null || !user.entId.equals(account.entId)) {
-            return Reply.fail(404, "No such colleague");
+            return Reply.envelope(404, 404, "No such colleague", null);
         }
         Directory.Enterprise ent = call.directory().enterprise(user.entId);
         JSONObject info = new JSONObject(true);

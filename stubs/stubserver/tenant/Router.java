@@ -79,7 +79,8 @@ public final class Router implements HttpHandler {
                 path = path.substring(path.indexOf('/') + 1);
             }
             Call call = new Call(exchange, path, space, readAll(exchange.getRequestBody()), directory);
-            Handler handler = find(exchange.getRequestMethod().toUpperCase(Locale.ROOT), path);
+            String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+            Handler handler = find("HEAD".equals(method) ? "GET" : method, path);
             reply = handler == null ? Reply.notFound(path) : handler.handle(call);
         } catch (Exception e) {
             reply = Reply.error(e);
@@ -94,9 +95,16 @@ public final class Router implements HttpHandler {
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
-        exchange.sendResponseHeaders(reply.httpStatus, body.length == 0 ? -1 : body.length);
+        // A HEAD request (a downloader asking the length) gets the GET reply's headers without its body.
+        boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        }
+        exchange.sendResponseHeaders(reply.httpStatus, head || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) {
+                out.write(body);
+            }
         }
     }
 

@@ -1,0 +1,204 @@
+package com.altano.coreflow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.altano.appresource.entity.User;
+import com.altano.base.cache.Cache;
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
+import com.android.altano.startup.DoraemonKitStartup;
+import com.galveza.component_login.proce.interfImpl.LoginServieImpl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.tenant.CoreflowEndpoints;
+import stubserver.tenant.Directory;
+import stubserver.tenant.TenantServer;
+
+/**
+ * A signed-in session against the stand-in tenant server, for the coreflow tests: starts the
+ * server, points the app at it through the debug backend switch, signs in through the login
+ * module's own calls (as LoginFragment does) and runs the main looper while replies come in.
+ */
+public final class TestSession {
+
+    private static final long TIMEOUT_MS = 15000;
+
+    public final TenantServer server;
+    public final CoreflowEndpoints data;
+    public final String entId;
+
+    private TestSession(TenantServer server, String entId) {
+        this.server = server;
+        this.data = CoreflowEndpoints.of(server.router());
+        this.entId = entId;
+    }
+
+    public static TestSession signIn(String login, String password) throws Exception {
+        // ARouter keeps the application of the first test; the screens it opens go to this test's.
+        com.galveza.utils.TenantSession.useThisApplication();
+        useSandboxClassLoader(app().getResources());
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TenantServer server = TenantServer.start(0, Directory.demo());
+        Cache.put("doraemonkit_app_url", server.url());
+        new DoraemonKitStartup().create(RuntimeEnvironment.getApplication());
+        AtomicReference<Object> done = new AtomicReference<>();
+        LoginServieImpl.loginV2(login, password, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                LoginServieImpl.loginUserInfo(new AyResponseCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject t) {
+                        User user = t.getObject("result", User.class);
+                        Cache.put("CacheKey_USER", user);
+                        Cache.put("CacheKey_USER_ID", user.getUserId());
+                        Cache.put("CacheKey_USER_ENT_ID", user.getEntId());
+                        Cache.put("CacheKey_login_userid", user.getUserId());
+                        done.set(user);
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        done.set(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(ApiException e) {
+                done.set(e);
+            }
+        });
+        await(() -> done.get() != null);
+        if (!(done.get() instanceof User)) {
+            server.stop();
+            throw new AssertionError("sign-in failed: " + done.get());
+        }
+        return new TestSession(server, ((User) done.get()).getEntId());
+    }
+
+    public void close() {
+        server.stop();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets the replies of the requests under way come in and be shown. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next screen the activity or the application started; fails when none comes. */
+    public static Intent nextScreen(Activity from) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(app()).getNextStartedActivity();
+            }
+            next.set(intent);
+            return intent != null;
+        });
+        return next.get();
+    }
+
+    /** Creates, starts and resumes the screen the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        useSandboxClassLoader(controller.get().getResources());
+        return controller.setup().get();
+    }
+
+    /**
+     * The Restring stand-in builds its Resources with the deprecated constructor, which gives them
+     * the JVM's system class loader; under Robolectric that loader holds the uninstrumented
+     * android-all classes, and a framework drawable inflated through them (a ProgressBar's) fails
+     * with "Class is not a Drawable". The test hands those Resources the sandbox's class loader.
+     */
+    static void useSandboxClassLoader(Resources resources) throws Exception {
+        java.lang.reflect.Field field = Resources.class.getDeclaredField("mClassLoader");
+        field.setAccessible(true);
+        field.set(resources, Resources.class.getClassLoader());
+    }
+
+    /** The texts of the shown text views under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Whether the activity shows a text view with exactly this text. */
+    public static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The texts of the toasts shown so far (the app's toasts carry their text in a custom view). */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast toast : shadowOf(app()).getShownToasts()) {
+            if (toast.getView() != null) {
+                texts.addAll(texts(toast.getView()));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,63 @@
+package com.galveza.component_chat;
+
+import com.altano.appresource.entity.User;
+import com.altano.base.cache.Cache;
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
+import com.android.altano.activity.GetPermissionActivity;
+import com.android.altano.startup.RongCloudStartup;
+import com.galveza.component_chat.config.SealAppContext;
+import com.galveza.utils.TenantSession;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.tenant.TenantServer;
+
+/**
+ * For the chat tests: the stand-in tenant server, the IM started as a person starts it (the debug
+ * switch's IM app key, then consent on the consent screen), a signed-in user, and the IM connected
+ * with the token the server issues, as the home screen (IMMainActivity.connectIM) connects it.
+ */
+public final class ChatBed {
+
+    /** The IM app key given through the debug switch; the local IM accepts any. */
+    public static final String IM_KEY = "demo-im-key";
+
+    private ChatBed() {
+    }
+
+    public static TenantServer start() throws Exception {
+        TenantServer server = TenantSession.start();
+        Cache.put("doraemonkit_qchat_key", IM_KEY);
+        new RongCloudStartup().create(RuntimeEnvironment.getApplication());
+        GetPermissionActivity consent = Robolectric.buildActivity(GetPermissionActivity.class).setup().get();
+        consent.findViewById(com.android.altano.R.id.sure).performClick();
+        TenantSession.await(() -> SealAppContext.getInstance() != null);
+        return server;
+    }
+
+    /** Signs in and connects the IM; returns the IM user id the connection reports. */
+    public static String signInAndConnect(String account, String password) throws Exception {
+        User user = TenantSession.signIn(account, password);
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        SealAppContext.getInstance().connectRongIM(user.getUserId(), new AyResponseCallback<String>() {
+            @Override
+            public void onSuccess(String imUserId) {
+                outcome.set(imUserId);
+            }
+
+            @Override
+            public void onFail(ApiException e) {
+                outcome.set(e);
+            }
+        });
+        TenantSession.await(() -> outcome.get() != null);
+        if (!(outcome.get() instanceof String)) {
+            throw new AssertionError("IM connect failed: " + outcome.get());
+        }
+        return (String) outcome.get();
+    }
+}

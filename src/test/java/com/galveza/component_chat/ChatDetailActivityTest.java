@@ -1,0 +1,80 @@
+package com.galveza.component_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galveza.utils.TenantSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.tenant.TenantServer;
+
+/** The chat screen: Zhang Wei opens his chat with Li Na, sees her name as the title, types and sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class ChatDetailActivityTest {
+
+    private TenantServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static List<Message> latest(Conversation.ConversationType type, String targetId) {
+        List<Message> out = new ArrayList<>();
+        RongIMClient.getInstance().getLatestMessages(type, targetId, 20, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                out.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                throw new AssertionError(e);
+            }
+        });
+        TenantSession.idle();
+        return out;
+    }
+
+    @Test
+    public void sendsTypedText() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+
+        EditText input = chat.findViewById(io.rong.imkit.R.id.edit_content);
+        input.setText("The report is ready");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+
+        Message sent = latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0);
+        assertEquals("The report is ready", ((TextMessage) sent.getContent()).getContent());
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
+        assertEquals("", input.getText().toString());
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("The report is ready"));
+    }
+}
