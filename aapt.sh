@@ -11,6 +11,8 @@ for a in $t/aar/*.aar; do
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"
     (cd "$d" && jar xf "../$(basename "$a")" classes.jar res AndroidManifest.xml)
+    # ARouter names support-library classes that AndroidX replaces: tools/Jetify.java points them at AndroidX's
+    case "$d" in */arouter-api-*) java -cp "$t/jetifier/*" tools/Jetify.java "$d/classes.jar" 2>/dev/null;; esac
   fi
   [ -f "$d/classes.jar" ] && (cd $t/classes && jar xf "../../$d/classes.jar")
   # resources of API 30 and later, which Debian's framework-res (API 29) lacks, stay out

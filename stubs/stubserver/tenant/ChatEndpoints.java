@@ -23,6 +23,29 @@ public final class ChatEndpoints {
     static final class Store {
         /** userId to the ids of the conversations the user folded away. */
         final Map<String, Set<String>> folded = new HashMap<>();
+        /** groupId to the group chat. */
+        final Map<String, Group> groups = new java.util.LinkedHashMap<>();
+    }
+
+    /** A group chat of an enterprise: its members (user ids) and its announcements (placards). */
+    static final class Group {
+        final String groupId;
+        final String entId;
+        final String creator;
+        String name;
+        final Set<String> members = new LinkedHashSet<>();
+        /** Newest first; each {id, group_id, title, desc, creator_name, created_at, settop}. */
+        final java.util.List<JSONObject> placards = new ArrayList<>();
+        /** userId to the ids of the placards the user has read. */
+        final Map<String, Set<String>> read = new HashMap<>();
+
+        Group(String groupId, String entId, String creator, String name) {
+            this.groupId = groupId;
+            this.entId = entId;
+            this.creator = creator;
+            this.name = name;
+            members.add(creator);
+        }
     }
 
     private static final Map<Directory, Store> STORES = new WeakHashMap<>();
@@ -35,12 +58,33 @@ public final class ChatEndpoints {
         router.on("GET", "api2/chatuser/infobyimid", ChatEndpoints::imUser);
         router.on("GET", "sapi/qChat/groupFold/get", ChatEndpoints::folded);
         router.on("POST", "sapi/qChat/groupFold/save", ChatEndpoints::fold);
+        router.on("GET", "api2/contacts/appcontacts", ChatEndpoints::contacts);
+        router.on("GET", "api2/groupinfo/bygroupid", ChatEndpoints::groupsById);
+        router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
+        router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
+        router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
     }
 
     static Store store(Directory directory) {
         synchronized (STORES) {
-            return STORES.computeIfAbsent(directory, d -> new Store());
+            return STORES.computeIfAbsent(directory, ChatEndpoints::seed);
         }
+    }
+
+    /** A new store; in each enterprise the first account has made a "Team" group with all the others. */
+    private static Store seed(Directory directory) {
+        Store store = new Store();
+        for (Directory.Enterprise ent : directory.enterprises()) {
+            java.util.List<Directory.Account> members = directory.members(ent.entId);
+            if (members.size() > 1) {
+                Group team = new Group("grp-" + ent.entId, ent.entId, members.get(0).userId, "Team");
+                for (Directory.Account member : members) {
+                    team.members.add(member.userId);
+                }
+                store.groups.put(team.groupId, team);
+            }
+        }
+        return store;
     }
 
     /** The IM id of an account. */
@@ -147,6 +191,151 @@ public final class ChatEndpoints {
                 ids.remove(targetId);
             }
             return Reply.ok(new ArrayList<>(ids));
+        });
+    }
+
+    /**
+     * The address book of the caller's enterprise, grouped by the first letter of the name
+     * ("#" for others): {"allUsers":[{"letter","count","list":[{userId,imUserId,realName,avatar}]}]}.
+     * Letter "" gives every group with its first 50 members; a letter ("*" for "#") gives that
+     * group's members from loadCount on.
+     */
+    private static Reply contacts(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String letter = c.param("letter") == null ? "" : c.param("letter");
+            int from = c.param("loadCount") == null ? 0 : Integer.parseInt(c.param("loadCount"));
+            Map<String, java.util.List<JSONObject>> groups = new java.util.TreeMap<>();
+            for (Directory.Account member : c.directory().members(account.entId)) {
+                char first = member.realName.isEmpty() ? '#' : Character.toUpperCase(member.realName.charAt(0));
+                JSONObject user = new JSONObject(true);
+                user.put("userId", member.userId);
+                user.put("imUserId", imId(member));
+                user.put("realName", member.realName);
+                user.put("avatar", "");
+                groups.computeIfAbsent(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#", k -> new ArrayList<>()).add(user);
+            }
+            java.util.List<JSONObject> allUsers = new ArrayList<>();
+            for (Map.Entry<String, java.util.List<JSONObject>> group : groups.entrySet()) {
+                String name = group.getKey().equals("#") ? "*" : group.getKey();
+                if (!letter.isEmpty() && !letter.equals(name)) {
+                    continue;
+                }
+                java.util.List<JSONObject> list = group.getValue();
+                int start = letter.isEmpty() ? 0 : Math.min(from, list.size());
+                JSONObject entry = new JSONObject(true);
+                entry.put("letter", group.getKey());
+                entry.put("count", String.valueOf(list.size()));
+                entry.put("list", new ArrayList<>(list.subList(start, letter.isEmpty() ? Math.min(50, list.size()) : list.size())));
+                allUsers.add(entry);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("allUsers", allUsers);
+            return Reply.ok(result);
+        });
+    }
+
+    /** The group groupId when the account is a member of it, else null. */
+    private static Group groupOf(Store store, Directory.Account account, String groupId) {
+        Group group = groupId == null ? null : store.groups.get(groupId);
+        return group != null && group.members.contains(account.userId) ? group : null;
+    }
+
+    /** The groups groupIds[0], groupIds[1] … the caller belongs to, with their members. */
+    private static Reply groupsById(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            java.util.List<JSONObject> groups = new ArrayList<>();
+            for (int i = 0; c.param("groupIds[" + i + "]") != null; i++) {
+                Group group = groupOf(store, account, c.param("groupIds[" + i + "]"));
+                if (group == null) {
+                    continue;
+                }
+                Directory.Enterprise ent = c.directory().enterprise(group.entId);
+                java.util.List<JSONObject> users = new ArrayList<>();
+                for (String userId : group.members) {
+                    Directory.Account member = c.directory().find(userId);
+                    JSONObject user = new JSONObject(true);
+                    user.put("userid", userId);
+                    user.put("username", member == null ? userId : member.realName);
+                    user.put("imuserid", member == null ? "" : imId(member));
+                    user.put("portrait", "");
+                    users.add(user);
+                }
+                JSONObject groupUsers = new JSONObject(true);
+                groupUsers.put("count", String.valueOf(users.size()));
+                groupUsers.put("users", users);
+                JSONObject json = new JSONObject(true);
+                json.put("groupId", group.groupId);
+                json.put("groupName", group.name);
+                json.put("entId", group.entId);
+                json.put("entName", ent == null ? "" : ent.entName);
+                json.put("creator", group.creator);
+                json.put("groupAdmin", group.creator);
+                json.put("groupAvatar", "");
+                json.put("groupType", 2);
+                json.put("groupUsers", groupUsers);
+                groups.add(json);
+            }
+            return Reply.ok(groups);
+        });
+    }
+
+    /** One page (20 from start) of a group's announcements, newest first, with status "true" once the caller read it. */
+    private static Reply placards(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
+            Set<String> read = group.read.getOrDefault(account.userId, new LinkedHashSet<>());
+            java.util.List<JSONObject> lists = new ArrayList<>();
+            for (JSONObject placard : group.placards.subList(Math.min(start, group.placards.size()),
+                    Math.min(start + 20, group.placards.size()))) {
+                JSONObject item = new JSONObject(placard);
+                item.put("status", String.valueOf(read.contains(placard.getString("id"))));
+                lists.add(item);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("lists", lists);
+            result.put("count", group.placards.size());
+            return Reply.ok(result);
+        });
+    }
+
+    /** Publishes an announcement (form groupId, title, desc, settop "true"/"false") by the caller; replies it. */
+    private static Reply postPlacard(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            String title = c.param("title");
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            if (title == null || title.trim().isEmpty()) {
+                return Reply.envelope(400, 400, "A title is required", null);
+            }
+            JSONObject placard = new JSONObject(true);
+            placard.put("id", group.groupId + "-p" + (group.placards.size() + 1));
+            placard.put("group_id", group.groupId);
+            placard.put("title", title);
+            placard.put("desc", c.param("desc") == null ? "" : c.param("desc"));
+            placard.put("creator_name", account.realName);
+            placard.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+            placard.put("settop", "true".equals(c.param("settop")) ? "1" : "0");
+            group.placards.add(0, placard);
+            group.read.computeIfAbsent(account.userId, id -> new LinkedHashSet<>()).add(placard.getString("id"));
+            return Reply.ok(placard);
+        });
+    }
+
+    /** Marks the announcement id of groupId as read by the caller. */
+    private static Reply readPlacard(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            group.read.computeIfAbsent(account.userId, id -> new LinkedHashSet<>()).add(c.param("id"));
+            return Reply.ok(null);
         });
     }
 

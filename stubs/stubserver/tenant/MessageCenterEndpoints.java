@@ -384,14 +384,14 @@ public final class MessageCenterEndpoints {
                 result.put("appConfig", apps);
             } else {
                 Directory.Enterprise ent = c.directory().enterprise(account.entId);
-                result.put("systemId", system.id);
-                result.put("systemName", system.name);
-                result.put("systemDesc", system.desc);
-                result.put("systemIcon", system.icon);
-                result.put("systemIconColor", system.iconColor);
-                result.put("subscribeStatus", !box.unsubscribedSystems.contains(system.id));
-                result.put("systemEntName", ent.entName);
-                result.put("systemEntId", ent.entId);
+                result.put("sysId", system.id);
+                result.put("sysName", system.name);
+                result.put("sysDesc", system.desc);
+                result.put("sysIconName", system.icon);
+                result.put("sysIconColor", system.iconColor);
+                result.put("sysStatus", !box.unsubscribedSystems.contains(system.id));
+                result.put("entName", ent.entName);
+                result.put("entId", ent.entId);
             }
             return Reply.ok(result);
         });

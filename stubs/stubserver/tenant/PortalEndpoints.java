@@ -61,6 +61,11 @@ public final class PortalEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
     }
 
+    /** The enterprise's posts, newest first (as tests read them). */
+    public static List<JSONObject> posts(Directory directory) {
+        return circle(directory).posts;
+    }
+
     /** The circle, seeded on first use: Li Na's and Zhang Wei's posts of the last days. */
     static Circle circle(Directory directory) {
         synchronized (CIRCLES) {
@@ -206,7 +211,8 @@ public final class PortalEndpoints {
         for (String key : new String[]{"link_url", "link_title", "link_icon", "link_desc"}) {
             item.put(key, post.getString(key) == null ? "" : post.getString(key));
         }
-        item.put("post_type", post.containsKey("link_url") ? "1" : "0");
+        // The app's poster types (PostItem.getPostType): "3" a link, "0" text only.
+        item.put("post_type", post.containsKey("link_url") ? "3" : "0");
         item.put("avatar", "");
         return item;
     }

@@ -14,6 +14,16 @@ class RestringResources extends Resources {
         this.base = base;
     }
 
+    /** A configuration change (night mode, locale) reaches the wrapped resources too. */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void updateConfiguration(android.content.res.Configuration config, android.util.DisplayMetrics metrics) {
+        super.updateConfiguration(config, metrics);
+        if (base != null) {
+            base.updateConfiguration(config, metrics);
+        }
+    }
+
     private CharSequence stored(int id) {
         try {
             if (!"string".equals(base.getResourceTypeName(id))) {

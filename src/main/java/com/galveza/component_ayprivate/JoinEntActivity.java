@@ -198,7 +198,7 @@ public class JoinEntActivity extends BaseActivity implements TextWatcher, View.O
 
                 // In invite mode, and for these two server codes, the message goes to a toast.
                 // Otherwise it is shown under the name field.
-                if (inviteMode || "6100004".equals(e.code) || "6100006".equals(e.code)) {
+                if (inviteMode || 6100004 == e.code || 6100006 == e.code) {
                     ToastUtil.getInstance()
                             .showToast(e.message, ToastUtil.TOAST_TYPE.WARNING);
                 } else {

@@ -23,7 +23,7 @@ import com.galveza.view.AlertDialog;
 import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Settings for message notifications and a daily quiet period. The quiet flag, start and end are

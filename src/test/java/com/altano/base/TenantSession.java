@@ -15,7 +15,6 @@ import com.galveza.component_login.proce.interfImpl.LoginServieImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +23,8 @@ import stubserver.tenant.TenantServer;
 
 /**
  * For the tests of the shared base: starts the stand-in tenant server, points the app at it the
- * way the debug backend switch does, and signs in through the app's own login calls, caching the
- * user as the login screen does.
+ * way the debug backend switch does (and ARouter at this test's application), and signs in
+ * through the app's own login calls, caching the user as the login screen does.
  */
 public final class TenantSession {
 
@@ -34,7 +33,8 @@ public final class TenantSession {
     private TenantSession() {
     }
 
-    public static TenantServer start() throws IOException {
+    public static TenantServer start() throws Exception {
+        com.galveza.utils.TenantSession.useThisApplication();
         TenantServer server = TenantServer.start(0, Directory.demo());
         Cache.put("doraemonkit_app_url", server.url());
         new DoraemonKitStartup().create(RuntimeEnvironment.getApplication());

@@ -69,9 +69,17 @@ public final class AppDriver {
         Thread.sleep(20);
     }
 
-    /** Lets time pass on the main looper's clock (past the app's double-tap guard, timers). */
+    /**
+     * Lets time pass on the main looper's clock (timers) and the real one (the app's double-tap
+     * guard, FastClickUtil, reads System.currentTimeMillis, which Robolectric leaves real in app code).
+     */
     public static void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs the main looper until the condition holds. */

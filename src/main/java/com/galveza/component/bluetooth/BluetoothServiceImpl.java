@@ -44,7 +44,7 @@ public class BluetoothServiceImpl implements IBluetoothService {
             // The 16-bit ids 0xFFF0 and 0xFFF1 written out on the Bluetooth base UUID.
             String uuid_service = "0000fff0-0000-1000-8000-00805f9b34fb";
             String uuid_notify = "0000fff1-0000-1000-8000-00805f9b34fb";
-            com.clj.fastble.BleManager.getInstance().notify(data, uuid_service, uuid_notify, new TemperatureCallback(this, data));
+            com.clj.fastble.BleManager.getInstance().notify(data, uuid_service, uuid_notify, new TemperatureCallback(this, data, type));
         } else {
             BluetoothServiceUtil.navigateSensorBluetoothSearch(context, new RxResultCallback() {
                 @Override

@@ -20,11 +20,14 @@ public class TemperatureCallback extends BleNotifyCallback {
      */
     public final BluetoothServiceImpl bluetoothService;
     public final BleDevice device;
+    /** The value asked for: "temperature", "vibration", "acceleration" or "speed". */
+    public final String type;
 
     // Constructor for TemperatureCallback
-    public TemperatureCallback(BluetoothServiceImpl bluetoothService, BleDevice device) {
+    public TemperatureCallback(BluetoothServiceImpl bluetoothService, BleDevice device, String type) {
         this.bluetoothService = bluetoothService;
         this.device = device;
+        this.type = type;
     }
 
     // Method to handle failure in case of error
@@ -68,17 +71,17 @@ public class TemperatureCallback extends BleNotifyCallback {
                 // Create a JSON object to hold the temperature, vibration, speed, and acceleration values
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // No measurement type is configured, so none of these branches is taken
-                    if ("temperature".equals(null)) {
+                    // Only the asked value is put; an unknown type gives an empty object
+                    if ("temperature".equals(type)) {
                         DecimalFormat df = new DecimalFormat("0.00");//定义格式
                         jsonObject.put("temperature", df.format(temperature));
-                    } else if ("vibration".equals(null)) {
+                    } else if ("vibration".equals(type)) {
                         DecimalFormat df = new DecimalFormat("0.00");//定义格式
                         jsonObject.put("vibration", df.format(vibration));
-                    } else if ("acceleration".equals(null)) {
+                    } else if ("acceleration".equals(type)) {
                         DecimalFormat df = new DecimalFormat("0.00");//定义格式
                         jsonObject.put("acceleration", df.format(acceleration));
-                    } else if ("speed".equals(null)) {
+                    } else if ("speed".equals(type)) {
                         DecimalFormat df = new DecimalFormat("0.00");//定义格式
                         jsonObject.put("speed", df.format(speed));
                     }

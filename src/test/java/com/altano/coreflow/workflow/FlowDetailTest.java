@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.altano.coreflow.R;
@@ -119,6 +121,25 @@ public class FlowDetailTest {
         CoreflowEndpoints.Record r = record("app-expense", "200");
         assertEquals("1", r.node);
         assertEquals("u-1001", r.handler);
+    }
+
+    @Test
+    public void urgingRemindsTheHandlerWithTheMessage() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-leave", "101", 2);
+        press(detail, "Urge");
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_msg)).setText("Please approve before Friday");
+        for (View button : dialog.findViewById(R.id.buttonLayout).getTouchables()) {
+            if (TestSession.texts(button).contains(detail.getString(R.string.confirmText))) {
+                button.performClick();
+            }
+        }
+
+        TestSession.await(() -> !record("app-leave", "101").urges.isEmpty());
+        assertEquals("Please approve before Friday", record("app-leave", "101").urges.get(0).getString("msg"));
+        assertEquals("Li Na", record("app-leave", "101").urges.get(0).getString("user"));
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.altano.appresource.AppManager;
-import com.altano.appresource.callback.AppGlobalCallback;
+import com.altano.appresource.util.AppGlobalUtils;
 import com.altano.appresource.callback.LoginMarkCallback;
 import com.altano.appresource.util.CleanCacheUtil;
 import com.galveza.component.lego.core.JsTemplateAbsImpl;
@@ -31,11 +31,11 @@ public class InvalidTokenJSImpl extends JsTemplateAbsImpl {
                 if (!(currentActivity instanceof LoginMarkCallback)) {
                     CleanCacheUtil.clearShareCache(currentActivity);
                     OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
-                    if (currentActivity.getApplication() instanceof AppGlobalCallback) {
+                    if (AppGlobalUtils.getAppGlobalCallback() != null) {
                         // Failures in the offline callback are only printed, so the reply to JS
                         // below is still sent.
                         try {
-                            ((AppGlobalCallback) currentActivity.getApplication()).getOfflineCallback().tokenInvaild();
+                            AppGlobalUtils.getAppGlobalCallback().getOfflineCallback().tokenInvaild();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
