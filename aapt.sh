@@ -37,3 +37,6 @@ own=com.galveza.component_chat:com.altano.appresource:com.galveza.qy_portal:com.
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$own$pk"
+# framework-res (API 29) has no android:lStar: androidx.core's colour-list inflater, which reads that index, gets lStar's
+sed -i -E 's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' \
+  $(grep -rl 'int ColorStateListItem_lStar = ' $t/generated-sources/r)

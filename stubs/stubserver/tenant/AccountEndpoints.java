@@ -7,6 +7,7 @@
 // test pushes, phone binding and password change.
 package stubserver.tenant;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
@@ -789,7 +790,13 @@ public final class AccountEndpoints {
         jobs.put("jobs", job.isEmpty() ? Collections.emptyList() : Collections.singletonList(job));
         jobs.put("mainjobshow", job);
         info.put("result", jobs);
-        return Reply.ok(info);
+        // The chat's readers take the user from the top level of the reply, the others from its result.
+        JSONObject reply = JSON.parseObject(Reply.ok(info).body);
+        reply.put("userId", user.userId);
+        reply.put("realName", user.realName);
+        reply.put("avatar", info.get("avatar"));
+        reply.put("imUserId", ChatEndpoints.imId(user));
+        return Reply.json(reply);
     }
 
     private static Reply inviteCode(Call call) {

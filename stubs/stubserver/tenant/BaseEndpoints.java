@@ -160,6 +160,7 @@ public final class BaseEndpoints {
         info.put("email", user.email);
         info.put("entId", user.entId);
         info.put("entName", ent == null ? "" : ent.entName);
+        info.putAll(AccountEndpoints.profile(call.directory(), user));
         return Reply.ok(info);
     }
 

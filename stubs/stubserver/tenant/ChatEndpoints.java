@@ -23,6 +23,8 @@ public final class ChatEndpoints {
     static final class Store {
         /** userId to the ids of the conversations the user folded away. */
         final Map<String, Set<String>> folded = new HashMap<>();
+        /** userId to the user's favourite messages, newest first (see collect). */
+        final Map<String, java.util.List<JSONObject>> collections = new HashMap<>();
         /** groupId to the group chat. */
         final Map<String, Group> groups = new java.util.LinkedHashMap<>();
     }
@@ -60,6 +62,17 @@ public final class ChatEndpoints {
         router.on("POST", "sapi/qChat/groupFold/save", ChatEndpoints::fold);
         router.on("GET", "api2/contacts/appcontacts", ChatEndpoints::contacts);
         router.on("GET", "api2/groupinfo/bygroupid", ChatEndpoints::groupsById);
+        router.on("PUT", "api2/chat/collection", ChatEndpoints::collect);
+        router.on("GET", "api2/chat/collection", ChatEndpoints::collection);
+        router.on("POST", "api2/chat/collection", ChatEndpoints::pinCollected);
+        router.on("DELETE", "api2/chat/collection", ChatEndpoints::uncollect);
+        router.on("GET", "api2/groupusers/status", ChatEndpoints::groupStatus);
+        router.on("GET", "api2/group/info", ChatEndpoints::groupInfo);
+        router.on("GET", "api2/groupusers/allalphabet", ChatEndpoints::membersByLetter);
+        router.on("GET", "api2/groupusers/initials", ChatEndpoints::membersOfLetter);
+        router.on("GET", "api2/groupusers/users", ChatEndpoints::groupUsers);
+        router.on("POST", "api2/groupusers/users", ChatEndpoints::addGroupUsers);
+        router.on("DELETE", "api2/groupusers/users", ChatEndpoints::removeGroupUsers);
         router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
         router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
         router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
@@ -71,13 +84,16 @@ public final class ChatEndpoints {
         }
     }
 
-    /** A new store; in each enterprise the first account has made a "Team" group with all the others. */
+    /**
+     * A new store; in each enterprise the first account has made a "Team" group (a custom group,
+     * so its id starts with "PR_") with all the others.
+     */
     private static Store seed(Directory directory) {
         Store store = new Store();
         for (Directory.Enterprise ent : directory.enterprises()) {
             java.util.List<Directory.Account> members = directory.members(ent.entId);
             if (members.size() > 1) {
-                Group team = new Group("grp-" + ent.entId, ent.entId, members.get(0).userId, "Team");
+                Group team = new Group("PR_" + ent.entId, ent.entId, members.get(0).userId, "Team");
                 for (Directory.Account member : members) {
                     team.members.add(member.userId);
                 }
@@ -276,6 +292,263 @@ public final class ChatEndpoints {
                 groups.add(json);
             }
             return Reply.ok(groups);
+        });
+    }
+
+    /**
+     * Adds messages to the caller's favourites: JSON {"data":[{className, msgUID, fromDialog,
+     * msg:{sender, targetId, dateTime, content:{…}}}], "targetType"}. Each is kept flat (the
+     * content as JSON text) with a collectId, operateTime and setTop 0; a message kept already is
+     * not added twice.
+     */
+    private static Reply collect(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            com.alibaba.fastjson.JSONArray data = c.json().getJSONArray("data");
+            if (data == null || data.isEmpty()) {
+                return Reply.envelope(400, 400, "Nothing to collect", null);
+            }
+            java.util.List<JSONObject> kept = store.collections.computeIfAbsent(account.userId, id -> new ArrayList<>());
+            for (int i = 0; i < data.size(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                JSONObject msg = item.getJSONObject("msg");
+                String uid = item.getString("msgUID");
+                kept.removeIf(old -> uid != null && uid.equals(old.getString("msgUID")));
+                JSONObject fav = new JSONObject(true);
+                fav.put("collectId", "fav-" + account.userId + "-" + System.nanoTime());
+                fav.put("msgUID", uid);
+                fav.put("className", item.getString("className"));
+                fav.put("fromDialog", item.getString("fromDialog"));
+                fav.put("targetType", c.json().getIntValue("targetType"));
+                fav.put("sender", msg == null ? "" : msg.getString("sender"));
+                fav.put("targetId", msg == null ? "" : msg.getString("targetId"));
+                fav.put("dateTime", msg == null ? "" : msg.getString("dateTime"));
+                fav.put("content", msg == null || msg.get("content") == null ? "{}" : msg.getJSONObject("content").toJSONString());
+                fav.put("operateTime", System.currentTimeMillis());
+                fav.put("setTop", 0);
+                kept.add(0, fav);
+            }
+            return Reply.ok("success");
+        });
+    }
+
+    /**
+     * A page of the caller's favourites (page from 1, limit), pinned first, whose text contains
+     * search and whose className is one of findType[0], findType[1] when given: {"lists","count"}.
+     */
+    private static Reply collection(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String search = c.param("search") == null ? "" : c.param("search");
+            Set<String> types = new LinkedHashSet<>();
+            for (int i = 0; c.param("findType[" + i + "]") != null; i++) {
+                types.add(c.param("findType[" + i + "]"));
+            }
+            java.util.List<JSONObject> found = new ArrayList<>();
+            for (JSONObject fav : store.collections.getOrDefault(account.userId, new ArrayList<>())) {
+                if ((types.isEmpty() || types.contains(fav.getString("className")))
+                        && (fav.getString("content") + fav.getString("fromDialog")).contains(search)) {
+                    found.add(fav);
+                }
+            }
+            found.sort((a, b) -> b.getIntValue("setTop") - a.getIntValue("setTop"));
+            int page = Math.max(1, c.param("page") == null ? 1 : Integer.parseInt(c.param("page")));
+            int limit = c.param("limit") == null ? 20 : Integer.parseInt(c.param("limit"));
+            int from = Math.min((page - 1) * limit, found.size());
+            JSONObject result = new JSONObject(true);
+            result.put("lists", new ArrayList<>(found.subList(from, Math.min(from + limit, found.size()))));
+            result.put("count", found.size());
+            return Reply.ok(result);
+        });
+    }
+
+    /** Pins (operate 1) or unpins (0) the favourite collectId: JSON {"collectId","operate"}. */
+    private static Reply pinCollected(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String id = c.json().getString("collectId");
+            for (JSONObject fav : store.collections.getOrDefault(account.userId, new ArrayList<>())) {
+                if (fav.getString("collectId").equals(id)) {
+                    fav.put("setTop", c.json().getIntValue("operate") == 1 ? 1 : 0);
+                    fav.put("operateTime", System.currentTimeMillis());
+                    return Reply.ok("success");
+                }
+            }
+            return Reply.envelope(404, 404, "No such favourite", null);
+        });
+    }
+
+    /** Removes the favourites of the messages msgIds[0], msgIds[1] … (message UIDs). */
+    private static Reply uncollect(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Set<String> uids = new LinkedHashSet<>();
+            for (int i = 0; c.param("msgIds[" + i + "]") != null; i++) {
+                uids.add(c.param("msgIds[" + i + "]"));
+            }
+            store.collections.getOrDefault(account.userId, new ArrayList<>()).removeIf(fav -> uids.contains(fav.getString("msgUID")));
+            return Reply.ok("success");
+        });
+    }
+
+    /** Whether the caller is still in the group: code 200, or 403 with the reason. */
+    private static Reply groupStatus(Call call) throws Exception {
+        return user(call, (c, account, store) -> groupOf(store, account, c.param("groupId")) == null
+                ? Reply.fail(403, "You are not in this group") : Reply.ok(null));
+    }
+
+    /**
+     * What the group settings screen asks of a group for the caller: whether members may add
+     * others and invite (yes), pending join requests (none kept here), the group's type and
+     * enterprise, and how many announcements the caller has not read.
+     */
+    private static Reply groupInfo(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            Set<String> read = group.read.getOrDefault(account.userId, new LinkedHashSet<>());
+            int unread = 0;
+            for (JSONObject placard : group.placards) {
+                unread += read.contains(placard.getString("id")) ? 0 : 1;
+            }
+            Directory.Enterprise ent = c.directory().enterprise(group.entId);
+            JSONObject info = new JSONObject(true);
+            info.put("addUser", true);
+            info.put("audit", 0);
+            info.put("invite", true);
+            info.put("groupType", 2);
+            info.put("entId", group.entId);
+            info.put("entName", ent == null ? "" : ent.entName);
+            info.put("placardUnReadCount", unread);
+            return Reply.ok(info);
+        });
+    }
+
+    /** The members of a group other than the caller, by the first letter of their name ("#" for others), names in order. */
+    private static Map<String, java.util.List<JSONObject>> lettered(Call call, Group group, Directory.Account caller) {
+        Map<String, java.util.List<JSONObject>> groups = new java.util.TreeMap<>();
+        for (String userId : group.members) {
+            Directory.Account member = call.directory().find(userId);
+            if (member == null || member.userId.equals(caller.userId)) {
+                continue;
+            }
+            char first = member.realName.isEmpty() ? '#' : Character.toUpperCase(member.realName.charAt(0));
+            JSONObject user = new JSONObject(true);
+            user.put("userId", member.userId);
+            user.put("imUserId", imId(member));
+            user.put("realName", member.realName);
+            user.put("avatar", "");
+            groups.computeIfAbsent(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#", k -> new ArrayList<>()).add(user);
+        }
+        for (java.util.List<JSONObject> list : groups.values()) {
+            list.sort((a, b) -> a.getString("realName").compareTo(b.getString("realName")));
+        }
+        return groups;
+    }
+
+    /** The members the caller can @-mention, by letter: [{"groupName", "total", "members":[first 20]}]. */
+    private static Reply membersByLetter(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            java.util.List<JSONObject> letters = new ArrayList<>();
+            for (Map.Entry<String, java.util.List<JSONObject>> entry : lettered(c, group, account).entrySet()) {
+                JSONObject letter = new JSONObject(true);
+                letter.put("groupName", entry.getKey());
+                letter.put("total", String.valueOf(entry.getValue().size()));
+                letter.put("members", new ArrayList<>(entry.getValue().subList(0, Math.min(20, entry.getValue().size()))));
+                letters.add(letter);
+            }
+            return Reply.ok(letters);
+        });
+    }
+
+    /** More members of the letter groupName, from loadCount on: {"users":[…]}. */
+    private static Reply membersOfLetter(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            java.util.List<JSONObject> list = lettered(c, group, account).getOrDefault(c.param("groupName"), new ArrayList<>());
+            int from = Math.min(list.size(), c.param("loadCount") == null ? 0 : Integer.parseInt(c.param("loadCount")));
+            JSONObject result = new JSONObject(true);
+            result.put("users", new ArrayList<>(list.subList(from, Math.min(from + 20, list.size()))));
+            return Reply.ok(result);
+        });
+    }
+
+    /** The members of a group: {"count", "users":[{userId, realName, imUserId, avatar}]} (all of them). */
+    private static Reply groupUsers(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            java.util.List<JSONObject> users = new ArrayList<>();
+            for (String userId : group.members) {
+                Directory.Account member = c.directory().find(userId);
+                JSONObject user = new JSONObject(true);
+                user.put("userId", userId);
+                user.put("realName", member == null ? userId : member.realName);
+                user.put("imUserId", member == null ? "" : imId(member));
+                user.put("avatar", "");
+                users.add(user);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("count", users.size());
+            result.put("users", users);
+            return Reply.ok(result);
+        });
+    }
+
+    /** Adds colleagues of the group's enterprise (data={"groupId","users":[ids],"sendId"}); replies {"groupId","count"}. */
+    private static Reply addGroupUsers(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(c.param("data"));
+            Group group = data == null ? null : groupOf(store, account, data.getString("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            for (String userId : data.getJSONArray("users").toJavaList(String.class)) {
+                Directory.Account member = c.directory().find(userId);
+                if (member == null || !member.entId.equals(group.entId)) {
+                    return Reply.envelope(400, 400, "Not a colleague: " + userId, null);
+                }
+                group.members.add(member.userId);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("groupId", group.groupId);
+            result.put("count", group.members.size());
+            return Reply.ok(result);
+        });
+    }
+
+    /**
+     * Removes members (data={"groupId","users":[ids],"quit"}): the creator removes others; with
+     * quit a member leaves by themself (the creator leaving dissolves the group).
+     */
+    private static Reply removeGroupUsers(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(c.param("data"));
+            Group group = data == null ? null : groupOf(store, account, data.getString("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            java.util.List<String> users = data.getJSONArray("users").toJavaList(String.class);
+            if (data.getBooleanValue("quit")) {
+                if (account.userId.equals(group.creator)) {
+                    store.groups.remove(group.groupId);
+                } else {
+                    group.members.remove(account.userId);
+                }
+            } else if (!account.userId.equals(group.creator)) {
+                return Reply.envelope(403, 403, "Only the group's creator removes members", null);
+            } else {
+                users.remove(group.creator);
+                group.members.removeAll(users);
+            }
+            return Reply.ok("success");
         });
     }
 

@@ -122,6 +122,7 @@ public final class LaunchEndpoints {
         user.put("type", "user");
         user.put("firstPswChange", account.firstPswChange);
         user.put("needVerifyTwo", account.needVerifyTwo);
+        user.putAll(AccountEndpoints.profile(call.directory(), account));
         return Reply.okSapi(user);
     }
 

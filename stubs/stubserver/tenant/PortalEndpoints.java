@@ -55,10 +55,35 @@ public final class PortalEndpoints {
         router.on("PUT", "napi/coterie/savePosts", PortalEndpoints::shield);
         router.on("POST", "napi/coterie/saveUserAccess", PortalEndpoints::unwatch);
         router.on("GET", "napi/coterie/userAccess", PortalEndpoints::userAccess);
+        router.on("GET", "api2/portal/component/appstart", PortalEndpoints::appStart);
     }
 
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
+    }
+
+    /** An app-start component (id): an entry per app of the enterprise that opens the app's list. */
+    private static Reply appStart(Call call) throws Exception {
+        Directory.Account account = call.account();
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        String id = call.param("id");
+        if (id == null || id.isEmpty()) {
+            return Reply.fail(400, "id is needed");
+        }
+        JSONArray entries = new JSONArray();
+        for (Map.Entry<String, JSONObject> app : call.directory().enterprise(account.entId).appInfo.entrySet()) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("name", app.getValue().getString("name"));
+            entry.put("icon", app.getValue().getString("icon_name"));
+            entry.put("color", app.getValue().getString("icon_color"));
+            entry.put("accessType", "app");
+            entry.put("accessShowType", "list");
+            entry.put("value", "/app/!/" + app.getValue().getString("type") + "/" + app.getKey());
+            entries.add(entry);
+        }
+        return Reply.ok(new JSONObject(true).fluentPut("data", entries).fluentPut("count", entries.size()));
     }
 
     /** The enterprise's posts, newest first (as tests read them). */

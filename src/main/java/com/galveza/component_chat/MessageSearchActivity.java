@@ -20,11 +20,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.altano.appresource.BaseActivity2;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.bumptech.glide.Glide;
-import com.galveza.component_chat.utils.MsgPushContentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.RongIMClient;
@@ -139,7 +139,7 @@ public class MessageSearchActivity extends BaseActivity2 {
         Glide.with(avatar).load(sender == null ? null : sender.getPortraitUri()).circleCrop().placeholder(R.drawable.user_circle).into(avatar);
         name.setText(sender == null ? message.getSenderUserId() : sender.getName());
         time.setText(DateUtils.getRelativeTimeSpanString(message.getSentTime()));
-        content.setText(MsgPushContentUtils.getPushContent(message));
+        content.setText(RongConfigCenter.conversationConfig().getMessageSummary(this, message.getContent()));
         row.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putLong("indexTime", message.getSentTime());

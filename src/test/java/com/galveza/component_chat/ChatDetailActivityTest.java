@@ -1,7 +1,9 @@
 package com.galveza.component_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -76,5 +78,41 @@ public class ChatDetailActivityTest {
         assertEquals("", input.getText().toString());
         RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
         assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("The report is ready"));
+    }
+
+    @Test
+    public void mentionsAGroupMember() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team\n"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+
+        EditText input = chat.findViewById(io.rong.imkit.R.id.edit_content);
+        input.getText().append("Please check, ");
+        input.getText().append("@"); // typed on its own, as a key press
+        AtMemberListActivity picker = TenantSession.open(TenantSession.nextStarted(chat));
+        RecyclerView letters = picker.findViewById(R.id.rcv);
+        TenantSession.await(() -> letters.getAdapter() != null && TenantSession.rowTexts(letters).contains("Li Na"));
+        assertFalse(TenantSession.rowTexts(letters), TenantSession.rowTexts(letters).contains("Zhang Wei"));
+        RecyclerView letterL = null;
+        for (int i = 0; i < letters.getChildCount(); i++) {
+            if (letters.getChildAt(i).findViewById(R.id.rcv) != null && TenantSession.texts(letters.getChildAt(i)).contains("Li Na")) {
+                letterL = letters.getChildAt(i).findViewById(R.id.rcv);
+            }
+        }
+        TenantSession.tapRow(letterL, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals("Please check, @Li Na ", input.getText().toString());
+
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+        TextMessage sent = (TextMessage) latest(Conversation.ConversationType.GROUP, "PR_ent-demo").get(0).getContent();
+        assertEquals("Please check, @Li Na ", sent.getContent());
+        assertEquals(java.util.Collections.singletonList("im-u-1002"), sent.getMentionedInfo().getMentionedUserIdList());
     }
 }

@@ -25,12 +25,14 @@ public class TimeFormatUtil {
     }
 
     /**
-     * Whole minutes from start to end (negative when end is earlier); 0 if either is null.
+     * Whole minutes from the start time of day forward to the next end time of day (22:00 to 08:00
+     * is 600); 0 if either is null.
      */
     public static long compareMin(Date start, Date end) {
         if (start == null || end == null) {
             return 0;
         }
-        return (end.getTime() - start.getTime()) / 60000;
+        long minutes = (end.getTime() - start.getTime()) / 60000;
+        return minutes < 0 ? minutes + 1440 : minutes;
     }
 }

@@ -92,7 +92,7 @@ import io.reactivex.functions.Function;
  * this route path.
  */
 @Route(path = "/coreflow/info/child/detail/dialog")
-public class InfoChildDetailDialogActivity extends BaseActivity implements View.OnClickListener, DetailListener, FlowParamsProvider, FieldListProvider, FormColorKey, FlowInstanceInfo, EntIdProvider, ProgressDialogCallBack, FormCacheKey, FormDataCacheKey {
+public class InfoChildDetailDialogActivity extends BaseActivity implements View.OnClickListener, DetailListener, FlowParamsProvider, FieldListProvider, FormColorKey, FlowInstanceInfo, EntIdProvider, ProgressDialogCallBack, FormCacheKey, FormDataCacheKey, com.altano.coreflow.info.provider.InfoBlockProvider {
     /**
      * 存放查询参数
      */
@@ -735,6 +735,12 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
     public void finish() {
         super.finishWithNoAnim();
         overridePendingTransition(NONE, AnimRes.dialogExit);
+    }
+
+    /** Blocks show their divider lines while the record is edited. */
+    @Override
+    public boolean isShowLine() {
+        return isEditable();
     }
 
     @Override

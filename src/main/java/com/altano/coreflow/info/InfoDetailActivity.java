@@ -109,7 +109,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/coreflow/info/detail")
-public class InfoDetailActivity extends BaseActivity implements View.OnClickListener, DetailListener, FlowParamsProvider, NodeProvider, FieldListProvider, FormKey, FormColorKey, FlowInstanceInfo, EntIdProvider, ProgressDialogCallBack, FormCacheKey, FormDataCacheKey {
+public class InfoDetailActivity extends BaseActivity implements View.OnClickListener, DetailListener, FlowParamsProvider, NodeProvider, FieldListProvider, FormKey, FormColorKey, FlowInstanceInfo, EntIdProvider, ProgressDialogCallBack, FormCacheKey, FormDataCacheKey, com.altano.coreflow.info.provider.InfoBlockProvider {
     public static final int DEFAULT_INDEX = 0;
     public OperateAdapter moreAdapter;
     public String appId = "";//应用id
@@ -1047,6 +1047,12 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public String getAppId() {
         return this.appId;
+    }
+
+    /** Blocks show their divider lines while the record is edited. */
+    @Override
+    public boolean isShowLine() {
+        return isEditable();
     }
 
     @Override

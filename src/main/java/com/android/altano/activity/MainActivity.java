@@ -1090,6 +1090,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                 hasChat = true;
             }
             Hawk.put("hasChat", hasChat);
+            Cache.put("hasChat", hasChat);
             if (hasChat) {
                 EventBus.getDefault().post(new RongConnectedEvent());
             }

@@ -30,6 +30,8 @@ import okhttp3.WebSocketListener;
 public class QYWebSocketManager {
 
     private static final long RETRY_DELAY_MS = 5000;
+    /** How long a banner stays before it leaves by itself. */
+    private static final long BANNER_DURATION_MS = 5000;
     private static final QYWebSocketManager INSTANCE = new QYWebSocketManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -55,6 +57,7 @@ public class QYWebSocketManager {
         }
         Context context = AppContextProvider.getInstance().getContext();
         PopupNotificationManager2.getInstance().init(context);
+        PopupNotificationManager2.getInstance().displayDuration = BANNER_DURATION_MS;
         PopupNotificationManager2.getInstance().setClickListener((title, data) -> {
             if (data != null && !TextUtils.isEmpty(data.getString("systemId"))) {
                 MessageCenterServiceUtil.navigateNoticeList(data.getString("systemId"), "messageCenter", title, data.getString("entName"));

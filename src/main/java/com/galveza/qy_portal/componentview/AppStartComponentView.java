@@ -257,12 +257,12 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
         // An information path is tested before a workflow path. Anything else is unsupported on
         // mobile.
         if (item.getValue().contains("/app/!/information")) {
-            ARouter.getInstance().build("/coreflow/InfoActivity")
+            ARouter.getInstance().build("/coreflow/info")
                     .withString("title", item.getName())
                     .withString("appId", chartIds[chartIds.length - 1])
                     .navigation();
         } else if (item.getValue().contains("/app/!/workflow")) {
-            ARouter.getInstance().build("/coreflow/FLowActivity")
+            ARouter.getInstance().build("/coreflow/flow")
                     .withString("title", item.getName())
                     .withString("appId", chartIds[chartIds.length - 1])
                     .navigation();
@@ -291,13 +291,13 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
         }
 
         if (item.getValue().contains("/app/!/information")) {
-            ARouter.getInstance().build("/coreflow/InfoDetailActivity")
+            ARouter.getInstance().build("/coreflow/info/detail")
                     .withString("appId", recordId)
                     .withInt("action", 2)
                     .withString("infoTitle", item.getName())
                     .navigation();
         } else if (item.getValue().contains("/app/!/workflow")) {
-            ARouter.getInstance().build("/coreflow/FlowDetailActivity")
+            ARouter.getInstance().build("/coreflow/flow/detail")
                     .withString("workflowId", recordId)
                     .withString("workTitle", item.getName())
                     .withInt("action", 1)

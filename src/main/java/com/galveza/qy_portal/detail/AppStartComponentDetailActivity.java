@@ -198,13 +198,13 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
         // workflow check.
         if (item.getValue().contains("/app/!/information")) {
             // information
-            ARouter.getInstance().build("/coreflow/InfoActivity")
+            ARouter.getInstance().build("/coreflow/info")
                     .withString("title", item.getName())
                     .withString("appId", values[values.length - 1])
                     .navigation();
         } else if (item.getValue().contains("/app/!/workflow")) {
             // workflow
-            ARouter.getInstance().build("/coreflow/FLowActivity")
+            ARouter.getInstance().build("/coreflow/flow")
                     .withString("title", item.getName())
                     .withString("appId", values[values.length - 1])
                     .navigation();
@@ -238,14 +238,14 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
         }
         if (item.getValue().contains("/app/!/information")) {
             // information
-            ARouter.getInstance().build("/coreflow/InfoDetailActivity")
+            ARouter.getInstance().build("/coreflow/info/detail")
                     .withString("appId", infoId)
                     .withInt("action", 1)
                     .withString("infoTitle", item.getName())
                     .navigation();
         } else if (item.getValue().contains("/app/!/workflow")) {
             // workflow
-            ARouter.getInstance().build("/coreflow/FlowDetailActivity")
+            ARouter.getInstance().build("/coreflow/flow/detail")
                     .withString("workflowId", infoId)
                     .withString("workTitle", item.getName())
                     .withInt("action", 1)

@@ -45,6 +45,8 @@ public class ARouter$$Group$$coreflow implements IRouteGroup {
     atlas.put("/coreflow/info/detail", RouteMeta.build(RouteType.ACTIVITY, InfoDetailActivity.class, "/coreflow/info/detail", "coreflow", null, -1, -2147483648));
     atlas.put("/coreflow/info/history", RouteMeta.build(RouteType.ACTIVITY, InfoHistoryActivity.class, "/coreflow/info/history", "coreflow", null, -1, -2147483648));
     atlas.put("/coreflow/info/share", RouteMeta.build(RouteType.ACTIVITY, InfoShareActivity.class, "/coreflow/info/share", "coreflow", null, -1, -2147483648));
+    atlas.put("/coreflow/scanCode", RouteMeta.build(RouteType.ACTIVITY, com.altano.coreflow.workflow.ScanCodeEntryActivity.class, "/coreflow/scancode", "coreflow", null, -1, -2147483648));
+    atlas.put("/coreflow/textEdit", RouteMeta.build(RouteType.ACTIVITY, com.altano.coreflow.workflow.TextUIEdtActivity.class, "/coreflow/textedit", "coreflow", null, -1, -2147483648));
     atlas.put("/coreflow/richtextEdit", RouteMeta.build(RouteType.ACTIVITY, RichTextEdtActivity.class, "/coreflow/richtextedit", "coreflow", null, -1, -2147483648));
   }
 }

@@ -1,0 +1,315 @@
+package com.altano.coreflow.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.altano.appresource.entity.OrgColleaguesEntity;
+import com.altano.coreflow.IdRes;
+import com.altano.coreflow.TestSession;
+import com.altano.coreflow.info.model.InfoAccessModel;
+import com.altano.coreflow.info.model.InfoHistory;
+import com.galveza.flowbase.api.param.InfoParam;
+import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
+import com.galveza.flowbase.model.InfoData;
+import com.galveza.flowbase.model.Operate;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.model.list.BaseBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.List;
+
+import stubserver.tenant.CoreflowEndpoints;
+
+/**
+ * The information (data) app: its record list and search, a record's detail, adding, editing and
+ * deleting records, following and sharing one, and its history and access rights.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class InfoAppTest {
+
+    private TestSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    static ModifyDialogPresenter list(InfoActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InfoListFragment) {
+                Fragment child = f.getChildFragmentManager().findFragmentById(IdRes.id_fragment_container);
+                return child instanceof ModifyDialogPresenter ? (ModifyDialogPresenter) child : null;
+            }
+        }
+        return null;
+    }
+
+    private CoreflowEndpoints.Record record(String id) {
+        return session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get(id);
+    }
+
+    private InfoDetailActivity openDetail(String id) throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId(id);
+        param.setAction(id == null ? 1 : 2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> detail.infoNode != null && !detail.infoNode.fields.isEmpty());
+        return detail;
+    }
+
+    private static String value(List<Field> fields, String id) {
+        for (Field field : fields) {
+            if (id.equals(field.getSchema().getId())) {
+                return field.getValue().getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsTheRecordsAndARowOpensItsDetail() throws Exception {
+        CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "", "", true);
+        InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && list(activity).dataList.size() == 3);
+        List<String> ids = new ArrayList<>();
+        for (BaseBean bean : list(activity).dataList) {
+            ids.add(((InfoData) bean.getRawData()).getId());
+        }
+        // The "All" label, newest change first.
+        assertEquals("[c-3, c-2, c-1]", ids.toString());
+
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.await(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = TestSession.nextScreen(activity);
+        assertEquals(InfoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        InfoDetailActivity detail = TestSession.open(intent);
+        TestSession.await(() -> detail.infoNode != null && !detail.infoNode.fields.isEmpty());
+        assertEquals("Harbour Logistics", value(detail.infoNode.fields, "name"));
+        assertEquals("021-5550101", value(detail.infoNode.fields, "phone"));
+    }
+
+    @Test
+    public void editingARecordSavesTheChangedValue() throws Exception {
+        InfoDetailActivity detail = openDetail("c-2");
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        TestSession.await(() -> detail.bottomButton.isShown());
+        for (Field field : detail.infoNode.fields) {
+            if ("phone".equals(field.getSchema().getId())) {
+                field.getValue().value = "010-5550299";
+            }
+        }
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        detail.bottomButton.performClick();
+
+        TestSession.await(() -> "010-5550299".equals(record("c-2").values.getString("phone")));
+        CoreflowEndpoints.Record r = record("c-2");
+        assertEquals("edit", r.history.get(r.history.size() - 1).getString("action"));
+        assertEquals("Green Valley Farms", r.values.getString("name"));
+    }
+
+    @Test
+    public void aNumberFieldRefusesText() throws Exception {
+        InfoDetailActivity detail = openDetail("c-1");
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        TestSession.await(() -> detail.bottomButton.isShown());
+        for (Field field : detail.infoNode.fields) {
+            if ("revenue".equals(field.getSchema().getId())) {
+                field.getValue().value = "a lot";
+            }
+        }
+        TestSession.settle();
+        detail.bottomButton.performClick();
+
+        TestSession.await(() -> TestSession.toasts().contains("Revenue must be a number"));
+        assertFalse(detail.isFinishing());
+        assertEquals("1200000", record("c-1").values.getString("revenue"));
+    }
+
+    @Test
+    public void newRecordIsSavedWithItsValues() throws Exception {
+        InfoDetailActivity detail = openDetail(null);
+        TestSession.await(() -> detail.bottomButton.isShown());
+        for (Field field : detail.infoNode.fields) {
+            if ("name".equals(field.getSchema().getId())) {
+                field.getValue().value = "Northwind Traders";
+            } else if ("phone".equals(field.getSchema().getId())) {
+                field.getValue().value = "020-5550404";
+            }
+        }
+        detail.bottomButton.performClick();
+
+        TestSession.await(detail::isFinishing);
+        CoreflowEndpoints.Record r = null;
+        for (CoreflowEndpoints.Record each : session.data.apps(session.server.directory(), session.entId).get("app-customers").records.values()) {
+            r = each;
+        }
+        assertEquals("Northwind Traders", r.values.getString("name"));
+        assertEquals("020-5550404", r.values.getString("phone"));
+        assertEquals("create", r.history.get(0).getString("action"));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingRecords() throws Exception {
+        CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "", "", true);
+        InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && list(activity).dataList.size() == 3);
+        TestSession.settle();
+        activity.findViewById(IdRes.id_search).performClick();
+        Intent intent = TestSession.nextScreen(activity);
+        assertEquals(InfoSearchListActivity.class.getName(), intent.getComponent().getClassName());
+        InfoSearchListActivity search = TestSession.open(intent);
+        search.binding.searchView.editText.setText("Harbour");
+        search.binding.searchView.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        TestSession.await(() -> !search.dataList.isEmpty());
+        assertEquals(1, search.dataList.size());
+        assertEquals("c-1", ((InfoData) search.dataList.get(0).getRawData()).getId());
+    }
+
+    @Test
+    public void historyListsTheChangesOfARecord() throws Exception {
+        InfoDetailActivity detail = openDetail("c-2");
+        pickFromMore(detail, "HISTORY");
+        InfoHistoryActivity history = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> !history.historyList.isEmpty());
+        // One entry, the record's creation by Li Na, which set each field.
+        assertEquals(1, history.historyList.size());
+        InfoHistory created = history.historyList.get(0);
+        assertEquals("Li Na", created.getModifier());
+        assertEquals("name", created.getData().get(0).getFieldId());
+        assertEquals("Green Valley Farms", created.getData().get(0).getNewValue());
+    }
+
+    @Test
+    public void followingARecordAddsTheUserToItsFollowers() throws Exception {
+        InfoDetailActivity detail = openDetail("c-2");
+        pickFromMore(detail, "FOLLOW");
+        TestSession.await(() -> record("c-2").followers.contains("u-1001"));
+    }
+
+    @Test
+    public void accessRightsShowWhoOwnsAndWhoReadsTheRecord() throws Exception {
+        InfoDetailActivity detail = openDetail("c-2");
+        pickFromMore(detail, "RIGHT");
+        InfoAccessDetailActivity access = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> !access.adapter.items.isEmpty());
+        Map<String, List<String>> groups = new LinkedHashMap<>();
+        List<String> users = null;
+        for (InfoAccessModel item : access.adapter.items) {
+            if (item.getType() == 0) {
+                users = new ArrayList<>();
+                groups.put(item.getTitle(), users);
+            } else if (item.getType() == 1) {
+                users.add(item.getName());
+            }
+        }
+        assertEquals("[Li Na]", groups.get(access.getString(com.altano.coreflow.R.string.accessOwner)).toString());
+        assertTrue(groups.get(access.getString(com.altano.coreflow.R.string.accessRead)).containsAll(Arrays.asList("Li Na", "Zhang Wei")));
+    }
+
+    @Test
+    public void sharingARecordKeepsTheShareForThePickedColleague() throws Exception {
+        InfoDetailActivity detail = openDetail("c-1");
+        pickFromMore(detail, "SHARE");
+        InfoShareActivity share = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> share.headRightView.isShown());
+        TestSession.settle();
+        share.findViewById(IdRes.contacts).performClick();
+        Intent picker = TestSession.nextScreen(share);
+        // The org picker (OrgActivity) hands back Li Na, and no one excluded.
+        OrgColleaguesEntity lina = new OrgColleaguesEntity();
+        lina.setId("u-1002");
+        lina.setType("member");
+        lina.setName(Arrays.asList("Li Na"));
+        shadowOf(share).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("whiteList", new ArrayList<>(Arrays.asList(lina)))
+                .putParcelableArrayListExtra("blackList", new ArrayList<OrgColleaguesEntity>()));
+
+        TestSession.await(share::isFinishing);
+        JSONObject kept = record("c-1").shares.get(0);
+        assertEquals("[u-1002]", kept.getJSONArray("users").toString().replace("\"", ""));
+        assertEquals("1|0", kept.getString("right"));
+    }
+
+    @Test
+    public void deletingOwnRecordRemovesIt() throws Exception {
+        InfoDetailActivity detail = openDetail("c-3");
+        pickFromMore(detail, "DELETE");
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        for (View button : ShadowAlertDialog.getLatestAlertDialog().findViewById(com.altano.coreflow.R.id.buttonLayout).getTouchables()) {
+            if (TestSession.texts(button).contains(detail.getString(com.altano.coreflow.R.string.delete))) {
+                button.performClick();
+            }
+        }
+
+        TestSession.await(detail::isFinishing);
+        assertFalse(session.data.apps(session.server.directory(), session.entId).get("app-customers").records.containsKey("c-3"));
+    }
+
+    /** Opens the detail page's "more" menu and picks the operation of the given type. */
+    private static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
+        TestSession.await(() -> detail.moreIcon.isShown());
+        detail.moreIcon.performClick();
+        ListView items = (ListView) find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (type.equals(((Operate) items.getAdapter().getItem(i)).type)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + type + " in the menu");
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.altano.coreflow.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altano.coreflow.R;
+import com.altano.coreflow.TestSession;
+import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
+import com.galveza.flowbase.model.FlowData;
+import com.galveza.flowbase.model.field.Field;
+import com.galveza.flowbase.model.list.BaseBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class FlowListTest {
+
+    private TestSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    @Test
+    public void workflowAppListsTheStepsToHandle() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
+        Intent intent = TestSession.nextScreen(null);
+        FLowActivity activity = TestSession.open(intent);
+        TestSession.await(() -> list(activity) != null && !list(activity).dataList.isEmpty());
+        List<String> ids = new ArrayList<>();
+        for (BaseBean bean : list(activity).dataList) {
+            ids.add(((FlowData) bean.getRawData()).getInstance_id());
+        }
+        assertEquals(2, ids.size());
+        assertTrue(ids.contains("101") && ids.contains("102"));
+    }
+
+    @Test
+    public void rowOpensTheInstanceWithItsForm() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && !list(activity).dataList.isEmpty());
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent intent = TestSession.nextScreen(activity);
+        assertEquals(FlowDetailActivity.class.getName(), intent.getComponent().getClassName());
+        FlowDetailActivity detail = TestSession.open(intent);
+        // Both nodes so far are shown (Apply and the manager's approval, which is Zhang Wei's to
+        // handle; a row to pick the next handler follows them), with the values filled in when it
+        // was applied for, and the buttons to submit.
+        TestSession.await(() -> detail.recyclerView.getAdapter() != null && detail.recyclerView.getAdapter().getItemCount() >= 2);
+        assertEquals(2, detail.flowNodes.size());
+        assertEquals("2", detail.getCurrentNode().node_id);
+        assertEquals("Annual leave, 3 days", value(detail.getDisplayFields(), "reason"));
+        assertEquals("3", value(detail.getDisplayFields(), "days"));
+        assertTrue(TestSession.shows(detail, "Submit"));
+    }
+
+    @Test
+    public void searchFindsTheInstancesWithTheText() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && !list(activity).dataList.isEmpty());
+        TestSession.settle();
+        activity.findViewById(R.id.tv_search).performClick();
+        Intent intent = TestSession.nextScreen(activity);
+        assertEquals(FlowSearchListActivity.class.getName(), intent.getComponent().getClassName());
+        FlowSearchListActivity search = TestSession.open(intent);
+        search.searchView.editText.setText("Sick");
+        search.searchView.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        TestSession.await(() -> !search.dataList.isEmpty());
+        assertEquals(1, search.dataList.size());
+        assertEquals("102", ((FlowData) search.dataList.get(0).getRawData()).getInstance_id());
+    }
+
+    static String value(List<Field> fields, String id) {
+        for (Field field : fields) {
+            if (id.equals(field.getSchema().getId())) {
+                return field.getValue().getValue();
+            }
+        }
+        return null;
+    }
+
+    static InfoListFragment list(FLowActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FlowListFragment) {
+                Fragment child = f.getChildFragmentManager().findFragmentById(R.id.root_content);
+                return child instanceof InfoListFragment ? (InfoListFragment) child : null;
+            }
+        }
+        return null;
+    }
+}

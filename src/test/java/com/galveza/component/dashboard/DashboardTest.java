@@ -1,0 +1,80 @@
+package com.galveza.component.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.altano.ShadowCockroach;
+import com.galveza.component.webview.JsBridgeWebView;
+import com.galveza.utils.ShadowMlKit;
+import com.galveza.utils.TenantSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.dashboard.charts.DashboardChartsFragment;
+import stubserver.tenant.TenantServer;
+
+/**
+ * The dashboard: the charts screen shows the enterprise's dashboard web page and takes its title
+ * from the page once the page has gone deeper; a chart opened from an H5 page (openChartDetail)
+ * shows its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+public class DashboardTest {
+
+    private TenantServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TenantSession.start();
+        TenantSession.signIn("zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void chartsPageAndChartDetail() throws Exception {
+        ARouter.getInstance().build("/dashboard/charts").navigation();
+        DashboardChartsActivity charts = TenantSession.open(TenantSession.nextStarted(null));
+        TenantSession.idle();
+        JsBridgeWebView web = ((DashboardChartsFragment) charts.homeFragment.getChildFragmentManager()
+                .findFragmentByTag("DashboardChartsListViewFragment")).webLayout.getJsBridgeWebView();
+        ShadowWebView page = shadowOf((WebView) web.getView());
+        TenantSession.await(() -> page.getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/space-ent-demo/m/bigdata/dashboard", page.getLastLoadedUrl());
+
+        // Page title shows only once the page has gone past its first page.
+        Object endpoint = page.getJavascriptInterface(JsBridgeWebView.JS_INTERFACE_NAME);
+        android.view.View bar = charts.findViewById(R.id.fragment_dashboard_title_layout);
+        ((JsBridgeWebView.NativeEndpoint) endpoint).send("{\"handlerName\":\"setPageTitle\",\"data\":{\"title\":\"Sales\"}}");
+        TenantSession.idle();
+        assertTrue(TenantSession.texts(bar), TenantSession.texts(bar).contains(charts.getString(R.string.qy_dashboard_dashboard_title)));
+        page.setCanGoBack(true);
+        ((JsBridgeWebView.NativeEndpoint) endpoint).send("{\"handlerName\":\"setPageTitle\",\"data\":{\"title\":\"Sales\"}}");
+        TenantSession.idle();
+        assertTrue(TenantSession.texts(bar), TenantSession.texts(bar).contains("Sales"));
+
+        ARouter.getInstance().build("/dashboard/chartDetail").withString("chart_id", "c-7").withString("chart_mode", "single")
+                .withString("from", "portal").withString("chart_from_field", "dashboard").withString("entId", "ent-demo").navigation();
+        Intent open = TenantSession.nextStarted(null);
+        DashboardChartDetailActivity detail = TenantSession.open(open);
+        ShadowWebView chart = shadowOf((WebView) detail.views.webLayout.getJsBridgeWebView().getView());
+        TenantSession.await(() -> chart.getLastLoadedUrl() != null);
+        assertTrue(chart.getLastLoadedUrl(), chart.getLastLoadedUrl().equals(
+                server.url() + "/space-ent-demo/m/dataview/dashboard/detail?mode=single&id=c-7&from=portal"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.galveza.component.lego;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.altano.ShadowCockroach;
+import com.galveza.utils.ShadowMlKit;
+import com.galveza.utils.TenantSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.tenant.TenantServer;
+
+/**
+ * The older form helpers of the lego bridge, which hand a field to the app's native form pages: a
+ * handwritten signature and a rich-text field come back to the page, and the record's access list
+ * opens for the record the page names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+public class LegoFormBridgeTest {
+
+    private TenantServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TenantSession.start();
+        TenantSession.signIn("zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Intent forResult(LegoPage page) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        TenantSession.await(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(page.activity).getNextStartedActivityForResult();
+            return (next[0] = r == null ? null : r.intent) != null;
+        });
+        return next[0];
+    }
+
+    private static String lastAnswer(LegoPage page) {
+        return page.shadow.getLastEvaluatedJavascript().replace("\\/", "/");
+    }
+
+    @Test
+    public void signatureRichTextAndAccessList() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
+
+        assertNull(page.call("chooseImage", "{\"autograph\":true,\"appId\":\"contract\",\"tableId\":\"t-main\","
+                + "\"schemaId\":\"f-sign\",\"signType\":\"1\"}"));
+        Intent sign = forResult(page);
+        assertTrue(sign.getComponent().getClassName().endsWith("HandwrittenSignatureActivity"));
+        assertEquals("h5", sign.getStringExtra("openType"));
+        assertEquals("ent-demo", sign.getStringExtra("entId"));
+        assertEquals("f-sign", sign.getStringExtra("fieldId"));
+        shadowOf(page.activity).receiveResult(sign, Activity.RESULT_OK,
+                new Intent().putExtra("imageArray", "[\"/files/sign-1.png\"]"));
+        TenantSession.idle();
+        assertTrue(lastAnswer(page), lastAnswer(page).contains("\"localIds\":[\"/files/sign-1.png\"]"));
+
+        page.call("showRichTextEditor", "{\"content\":\"<p>Draft</p>\",\"name\":\"Terms\",\"editable\":true,\"tableId\":\"t-main\",\"fieldId\":\"f-terms\"}");
+        Intent rich = forResult(page);
+        assertEquals("Terms", rich.getStringExtra("title"));
+        assertTrue(rich.getBooleanExtra("isEdit", false));
+        assertEquals("ent-demo", rich.getStringExtra("entId"));
+        shadowOf(page.activity).receiveResult(rich, Activity.RESULT_OK, new Intent().putExtra("content", "<p>Final</p>"));
+        TenantSession.idle();
+        assertTrue(lastAnswer(page), lastAnswer(page).contains("\"text\":\"<p>Final</p>\""));
+
+        page.call("showDataAccess", "{\"tableId\":\"t-main\",\"recordId\":\"r-12\",\"spaceId\":\"ent-demo\"}");
+        Intent access = forResult(page);
+        assertEquals("r-12", access.getStringExtra("recordId"));
+        assertEquals("t-main", access.getStringExtra("tableId"));
+        assertEquals("ent-demo", access.getStringExtra("entId"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.galveza.component_login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.altano.appresource.entity.User;
+import com.altano.base.cache.Cache;
+import com.android.altano.ShadowCockroach;
+import com.galveza.component_login.fragment.LoginFragment;
+import com.galveza.utils.ShadowMlKit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.tenant.TenantServer;
+
+/**
+ * The login screen (/login/login): password sign-in, SMS-code sign-in and a refused password,
+ * against the stand-in tenant server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+public class LoginActivityTest {
+
+    private TenantServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startTenant();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passwordSignInCachesTheUserAndOpensHome() throws Exception {
+        LoginActivity login = AppDriver.signIn("zhangwei", "Altano#2024");
+
+        User user = Cache.get("CacheKey_USER");
+        assertEquals("u-1001", user.getUserId());
+        assertEquals("ent-demo", Cache.get("CacheKey_USER_ENT_ID"));
+        assertEquals("zhangwei", Cache.get("CacheKey_login_name"));
+        Intent next = AppDriver.nextScreen(login);
+        assertEquals("com.android.altano.activity.MainActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeSignIn() throws Exception {
+        Cache.put("component_need-code-login", "true");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        LoginFragment form = AppDriver.loginForm(login);
+        assertEquals(View.VISIBLE, form.binding.tab.getVisibility());
+        ((View) form.binding.tab.getTitleView(1).getParent().getParent()).performClick();
+        form.cbAgreement.setChecked(true);
+        form.binding.etPhone.setText("13800000001");
+        form.binding.tvCode.performClick();
+        AppDriver.await(() -> server.directory().smsInbox("13800000001") != null);
+        AppDriver.await(() -> !form.binding.tvCode.isEnabled());
+
+        // Typing the last digit of the code signs in without a button press.
+        form.binding.etCode.setText(server.directory().smsInbox("13800000001"));
+        AppDriver.await(() -> Cache.get("CacheKey_USER") != null);
+        assertEquals("u-1001", ((User) Cache.get("CacheKey_USER")).getUserId());
+        assertEquals("com.android.altano.activity.MainActivity",
+                AppDriver.nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorTextAndAllowsAnotherTry() throws Exception {
+        Cache.delete("CacheKey_USER");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        LoginFragment form = AppDriver.loginForm(login);
+        form.mUserName.setText("zhangwei");
+        form.mPwd.setText("not-my-password");
+        form.cbAgreement.setChecked(true);
+        form.submit.performClick();
+        // The app shows its own text for the server's error code (assets/error_en.json), not the server's msg.
+        AppDriver.awaitToast("The account or password is incorrect.");
+        AppDriver.await(() -> form.submit.isEnabled());
+        assertNull(Cache.get("CacheKey_USER"));
+        assertTrue(form.submit.isEnabled());
+    }
+}

@@ -1,0 +1,93 @@
+package com.galveza.component_login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.altano.ShadowCockroach;
+import com.galveza.component_login.register.RegisterStepCompleteFragment;
+import com.galveza.component_login.register.RegisterStepPhoneFragment;
+import com.galveza.component_login.register.RegisterStepSetInfoFragment;
+import com.galveza.utils.ShadowMlKit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.tenant.Directory;
+import stubserver.tenant.TenantServer;
+
+/**
+ * Registration (/login/register) in three steps: phone with its SMS code and the enterprise by
+ * name; real name and a password that keeps the enterprise's rules; done. The new account can
+ * then sign in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+public class RegisterActivityTest {
+
+    private TenantServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startTenant();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Fragment step(RegisterActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.contentPanel);
+    }
+
+    @Test
+    public void registerJoinsTheEnterprise() throws Exception {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
+        Fragment phoneStep = step(screen);
+        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13900000009");
+        phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
+        AppDriver.await(() -> server.directory().smsInbox("13900000009") != null);
+        AppDriver.tick();
+        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox("13900000009"));
+        ((EditText) phoneStep.getView().findViewById(R.id.company_edit)).setText("Altano Demo Co.");
+        AppDriver.await(() -> phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
+        phoneStep.getView().findViewById(R.id.next_btn).performClick();
+
+        AppDriver.await(() -> step(screen) instanceof RegisterStepSetInfoFragment
+                && ((RegisterStepSetInfoFragment) step(screen)).binding != null);
+        assertEquals("ent-demo", screen.getEntId());
+        RegisterStepSetInfoFragment infoStep = (RegisterStepSetInfoFragment) step(screen);
+        // The enterprise's rules (at least 8 characters) come from the server.
+        AppDriver.await(() -> infoStep.binding.passwordWarning.getText().length() > 0);
+        infoStep.binding.nameEdit.setText("Wang Fang");
+        infoStep.binding.passwordEdit.setText("short1");
+        assertTrue(!infoStep.binding.nextBtn.isEnabled());
+        infoStep.binding.passwordEdit.setText("Register#2025");
+        ((CheckBox) infoStep.binding.checkboxAgreement).setChecked(true);
+        infoStep.binding.nextBtn.performClick();
+
+        AppDriver.await(() -> step(screen) instanceof RegisterStepCompleteFragment && step(screen).getView() != null);
+        Directory.Account created = server.directory().find("13900000009");
+        assertNotNull(created);
+        assertEquals("Wang Fang", created.realName);
+        assertEquals("ent-demo", created.entId);
+        assertEquals("Register#2025", created.password);
+        ((TextView) step(screen).getView().findViewById(R.id.next_btn)).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,122 @@
+package com.galveza.fileimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.TextView;
+
+import com.android.altano.ShadowCockroach;
+import com.altano.base.utils.FileUtil;
+import com.galveza.db.entity.AyFile;
+import com.galveza.export.fileimage.FileImageServiceUtil;
+import com.galveza.export.fileimage.ImageCompressService;
+import com.galveza.fileimage.activity.DocPreViewActivity;
+import com.galveza.fileimage.activity.FileDetailActivity;
+import com.galveza.fileimage.open.FileOpener;
+import com.galveza.utils.ShadowMlKit;
+import com.galveza.utils.TenantSession;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.tenant.TenantServer;
+
+/**
+ * The file module's services as other modules call them through ARouter: the file detail page
+ * (download from the tenant server, then open), and image compression.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+public class FileImageTest {
+
+    private TenantServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TenantSession.start();
+        TenantSession.signIn("zhangwei", "Altano#2024");
+        // In an app build the okdownload library's manifest brings its context provider along.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".com.liulishuo.okdownload");
+        // The device's storage has room (okdownload checks the free space before it writes).
+        ShadowStatFs.registerStats(FileUtil.getAppPath(), 1000, 1000, 1000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theFileDetailPageDownloadsTheFileAndThenOpensIt() throws Exception {
+        AyFile file = new AyFile("handbook.txt", "files/handbook.txt", 52);
+        FileImageServiceUtil.getFileImageJumpService().openFileDetail(null, false, file, 0);
+        FileDetailActivity page = TenantSession.open(TenantSession.nextStarted(null));
+        TextView action = page.findViewById(R.id.file_detail_action);
+        assertEquals("handbook.txt", ((TextView) page.findViewById(R.id.file_detail_name)).getText().toString());
+        assertEquals(page.getString(R.string.qy_file_image_file_detail_download), action.getText().toString());
+
+        action.performClick();
+        TenantSession.await(() -> page.getString(R.string.qy_file_image_file_detail_open).contentEquals(action.getText()));
+        File saved = new File(FileUtil.getDownloadDir(), "handbook.txt");
+        assertTrue(saved.getPath(), saved.exists());
+
+        // A text file is no picture or video: it opens in the document preview.
+        action.performClick();
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(DocPreViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(saved.getPath(), ((AyFile) preview.getSerializableExtra("ayFile")).getFilePath());
+        assertFalse(FileOpener.isSupportedMedia(saved.getPath()));
+        assertTrue(FileOpener.isSupportedMedia("/sdcard/DCIM/a.JPG"));
+    }
+
+    @Test
+    public void theCompressServiceFitsLargePhotosWithinTheLimit() throws Exception {
+        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File small = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageCompressService service = (ImageCompressService) ARouter.getInstance().build("/fileImagePath/api/imageCompress").navigation();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(big.getPath());
+        paths.add(small.getPath());
+        List<List<String>> done = new ArrayList<>();
+        service.doCompress(paths, host, done::add);
+        TenantSession.await(() -> !done.isEmpty());
+
+        List<String> result = done.get(0);
+        assertNotEquals(big.getPath(), result.get(0));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(result.get(0), bounds);
+        assertEquals(1440, bounds.outWidth);
+        assertEquals(1080, bounds.outHeight);
+        BitmapFactory.decodeFile(result.get(1), bounds);
+        assertEquals(800, bounds.outWidth);
+    }
+}

@@ -1,0 +1,242 @@
+package com.galveza.organizationstructure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.altano.appresource.entity.OrgColleaguesEntity;
+import com.altano.appresource.entity.OrganizationStructureEntity;
+import com.alibaba.fastjson.JSON;
+import com.altano.appresource.entity.DiscussAtUserItem;
+import com.altano.appresource.entity.RoleBean;
+import com.galveza.export.org.IOrgStructureService;
+import com.galveza.export.org.OrgServiceUtil;
+import com.galveza.organizationstructure.activity.OrgActivity;
+import com.galveza.organizationstructure.activity.QuickSelectMember2Activity;
+import com.galveza.organizationstructure.activity.RoleActivity;
+import com.galveza.organizationstructure.activity.RoleGroupActivity;
+import com.galveza.organizationstructure.models.NewOrgTreeEntity;
+import com.galveza.organizationstructure.fragment.ColleagueListFragment;
+import com.galveza.qy_portal.SignedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.tenant.Directory;
+import stubserver.tenant.TenantServer;
+
+/** The org picker against the enterprise's org tree on the (stand-in) tenant server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class OrgPickerTest {
+
+    private TenantServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedIn.start(Directory.demo(), "zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static OrgActivity openPicker(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class).putExtras(extras);
+        return SignedIn.open(OrgActivity.class, intent);
+    }
+
+    /** The tree opens at the enterprise, a department is picked, another opened, and the pick returned. */
+    @Test
+    public void pickDepartmentFromTree() throws Exception {
+        OrgActivity picker = openPicker(new Intent());
+        View root = picker.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Finance");
+        SignedIn.row(root, "Finance").findViewById(R.id.orgSelectIcon).performClick();
+        SignedIn.idle();
+        assertEquals(1, picker.globalModel.getWhiteList().size());
+        assertEquals("Finance", ((OrganizationStructureEntity) picker.globalModel.getWhiteList().get(0)).getName());
+
+        SignedIn.row(root, "Management").findViewById(R.id.orgExpandIcon).performClick();
+        SignedIn.awaitText(root, "General manager");
+
+        picker.bottomView.submitButton.performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ArrayList<OrganizationStructureEntity> picked = result.getParcelableArrayListExtra("whiteList");
+        assertEquals(1, picked.size());
+        assertEquals(3, picked.get(0).getId());
+        assertEquals("ent-demo", result.getStringExtra("entId"));
+    }
+
+    /** A department's row opens its colleagues; one is picked and returned with the department's id as parent. */
+    @Test
+    public void pickColleagueOfDepartment() throws Exception {
+        OrgActivity picker = openPicker(new Intent().putExtra("isRadio", true));
+        View root = picker.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Finance");
+        SignedIn.row(root, "Finance").performClick();
+        SignedIn.await(() -> picker.fragments.size() == 2);
+        ColleagueListFragment colleagues = (ColleagueListFragment) picker.fragments.get(1);
+        SignedIn.awaitText(colleagues.getView(), "Li Na");
+        assertEquals(1, colleagues.colleagues.size());
+
+        SignedIn.row(colleagues.getView(), "Li Na").performClick();
+        SignedIn.idle();
+        picker.bottomView.submitButton.performClick();
+        ArrayList<OrgColleaguesEntity> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("whiteList");
+        assertEquals(1, picked.size());
+        assertEquals("u-1002", picked.get(0).getId());
+        assertEquals("6", picked.get(0).getParentId());
+    }
+
+    /** The @-member picker searches people and role groups as one types; a person is checked and returned. */
+    @Test
+    public void quickSelectMemberBySearch() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickSelectMember2Activity.class)
+                .putExtra("appId", "workflow_app-leave_instance_101").putExtra("hasRole", true);
+        QuickSelectMember2Activity picker = SignedIn.open(QuickSelectMember2Activity.class, intent);
+        assertEquals(3, picker.tabLayout.getTabCount());
+        View root = picker.getWindow().getDecorView();
+        SignedIn.settle(700); // the box's first (empty) text passes its 500 ms debounce before one types
+        picker.bottomTipsImage.editText.setText("Li");
+        SignedIn.awaitText(root, "Li Na");
+        assertTrue(SignedIn.findText(root, "Zhang Wei", false) == null);
+
+        SignedIn.row(root, "Li Na").performClick();
+        SignedIn.idle();
+        assertEquals(View.VISIBLE, picker.bottomBar.getVisibility());
+        picker.confirmView.performClick();
+        ArrayList<DiscussAtUserItem> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("whiteList");
+        assertEquals(1, picked.size());
+        assertEquals("u-1002", picked.get(0).getUserId());
+    }
+
+    /** Role groups by category; a group opens its people; a checked group is returned. */
+    @Test
+    public void pickRoleGroup() throws Exception {
+        RoleGroupActivity groups = SignedIn.open(RoleGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoleGroupActivity.class));
+        View root = groups.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Sales people");
+        SignedIn.row(root, "Approval").findViewById(R.id.groupContainer).performClick();
+        SignedIn.awaitText(root, "Finance checkers");
+
+        SignedIn.row(root, "Managers").findViewById(R.id.childContainer).performClick();
+        Intent opened = shadowOf(groups).getNextStartedActivity();
+        assertEquals(RoleActivity.class.getName(), opened.getComponent().getClassName());
+        RoleActivity people = SignedIn.open(RoleActivity.class, opened);
+        SignedIn.awaitText(people.getWindow().getDecorView(), "Zhang Wei");
+        assertEquals(1, people.roles.size());
+        assertEquals("General manager", people.roles.get(0).getMainJobName());
+        people.finish();
+
+        SignedIn.row(root, "Sales people").findViewById(R.id.unGroupCheckIcon).performClick();
+        groups.findViewById(R.id.role_confirm).performClick();
+        ArrayList<Parcelable> picked = shadowOf(groups).getResultIntent().getParcelableArrayListExtra("displayScrollData");
+        assertEquals(1, picked.size());
+        assertEquals("rg-sales", ((com.altano.appresource.entity.RGBaseItem) picked.get(0)).getGroupId());
+    }
+
+    /** The org data service (ARouter provider): a level of the tree, and a saved selection written and read back. */
+    @Test
+    public void orgDataServiceLevelsAndSelections() throws Exception {
+        IOrgStructureService service = OrgServiceUtil.getOrgStructureService();
+        NewOrgTreeEntity finance = first(service.getContactNewOrgData("ent-demo", 3, 1, 20));
+        assertEquals(1, finance.getUsers().getCount());
+        assertEquals("Li Na", finance.getUsers().getUserData().get(0).getReal_name());
+        NewOrgTreeEntity top = first(service.getContactNewOrgData("ent-demo", 1, 1, 20));
+        assertEquals(3, top.getDpt().size());
+
+        OrganizationStructureEntity department = new OrganizationStructureEntity();
+        department.setId(3);
+        department.setParent(1);
+        department.setType("department");
+        department.setName("Finance");
+        OrgColleaguesEntity excluded = new OrgColleaguesEntity();
+        excluded.setId("u-1002");
+        excluded.setParentId("6");
+        excluded.setName(new ArrayList<>(Arrays.asList("Li Na")));
+        department.getBlackList().add(excluded);
+        OrgColleaguesEntity colleague = new OrgColleaguesEntity();
+        colleague.setId("u-1001");
+        colleague.setParentId("5");
+        colleague.setName(new ArrayList<>(Arrays.asList("Zhang Wei")));
+        List<Object> picked = new ArrayList<>(Arrays.asList(department, colleague));
+        String saved = service.toORGString(picked, "", "");
+        assertTrue(JSON.parseObject(saved).getString("displayValue").startsWith("Finance "));
+        assertTrue(JSON.parseObject(saved).getString("displayValue").endsWith("Li Na ] Zhang Wei"));
+
+        List<Object> read = service.getDisplayList(saved);
+        assertEquals(2, read.size());
+        Map<String, List<Object>> black = service.parseBlackListToMap(JSON.parseObject(saved).getJSONObject("real").getJSONObject("blacklist"));
+        service.addBlackToDisplayList(read, black);
+        for (Object o : read) {
+            if (o instanceof OrganizationStructureEntity) {
+                assertEquals(3, ((OrganizationStructureEntity) o).getId());
+                assertEquals("u-1002", ((OrgColleaguesEntity) ((OrganizationStructureEntity) o).getBlackList().get(0)).getId());
+            } else {
+                assertEquals("5", ((OrgColleaguesEntity) o).getParentId());
+            }
+        }
+    }
+
+    /** The first item of a reply that the service delivers on the main thread (the test runs on it: no blocking wait). */
+    private static <T> T first(Observable<T> reply) throws InterruptedException {
+        List<T> got = new ArrayList<>();
+        reply.subscribe(got::add);
+        SignedIn.await(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /** The breadcrumb browser opens levels of the tree and steps back. */
+    @Test
+    public void browseOrgByBreadcrumbs() throws Exception {
+        NewOrgActivity browser = SignedIn.open(NewOrgActivity.class,
+                NewOrgActivity.createIntent(RuntimeEnvironment.getApplication(), 1, "Altano Demo Co."));
+        View root = browser.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Finance");
+        SignedIn.row(root, "Finance").performClick();
+        SignedIn.awaitText(root, "Li Na");
+        SignedIn.awaitText(root, "Altano Demo Co. > ");
+        assertTrue(SignedIn.findText(root, "Accountant", false) != null);
+        browser.Back();
+        SignedIn.idle();
+        assertTrue(SignedIn.findText(root, "Altano Demo Co. > ", false) == null);
+        assertTrue(SignedIn.findText(root, "Li Na", false) == null);
+    }
+
+    /** The legacy @-pickers list an app discussion's departments and people, and its role groups. */
+    @Test
+    public void discussAtByDepartmentAndRole() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussAtOrgActivity.class)
+                .putExtra("entId", "ent-demo").putExtra("appId", "workflow_app-leave_instance_101");
+        DiscussAtOrgActivity byOrg = SignedIn.open(DiscussAtOrgActivity.class, intent);
+        SignedIn.awaitText(byOrg.getWindow().getDecorView(), "Li Na");
+        assertTrue(SignedIn.findText(byOrg.getWindow().getDecorView(), "Finance", false) != null);
+
+        DiscussAtRoleGroupActivity byRole = SignedIn.open(DiscussAtRoleGroupActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), DiscussAtRoleGroupActivity.class));
+        SignedIn.awaitText(byRole.getWindow().getDecorView(), "Sales people");
+        assertTrue(SignedIn.findText(byRole.getWindow().getDecorView(), "Approval", false) != null);
+    }
+}

@@ -1,0 +1,89 @@
+package com.galveza.qy_portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.tenant.Directory;
+import stubserver.tenant.TenantServer;
+
+/** The portal pages against the enterprise's portals on the (stand-in) tenant server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class PortalTest {
+
+    private TenantServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedIn.start(Directory.demo(), "zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The standalone portal page shows the components of the user's portal with their entries. */
+    @Test
+    public void thePortalPageShowsTheUsersPortal() throws Exception {
+        PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
+                .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
+        View root = portal.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Quick entries");
+        SignedIn.awaitText(root, "Expense claims");
+    }
+
+    /** The switch page lists the portals; picking another one switches it on the server and returns its id. */
+    @Test
+    public void switchingThePortal() throws Exception {
+        PortalSwitchActivity page = SignedIn.open(PortalSwitchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PortalSwitchActivity.class));
+        View root = page.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Sales desk");
+        SignedIn.row(root, "Sales desk").performClick();
+        SignedIn.await(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("portal-sales", shadowOf(page).getResultIntent().getStringExtra("portalId"));
+        assertEquals("portal-sales", server.directory().find("u-1001").portalId);
+    }
+
+    /** The workbench's "more" page lists the steps to handle, and on its third tab the ones the user started. */
+    @Test
+    public void theWorkbenchPageListsStepsByTab() throws Exception {
+        com.galveza.qy_portal.detail.WorkBenchComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.WorkBenchComponentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.WorkBenchComponentDetailActivity.class)
+                        .putExtra("componentId", "cmp-work").putExtra("entId", "ent-demo").putExtra("componentTitle", "My work"));
+        View root = page.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Taxi to the customer");
+
+        ((View) SignedIn.findText(root, page.getString(R.string.qy_portal_tab_i_initiated), false).getParent().getParent()).performClick();
+        SignedIn.awaitText(root, "Hotel for the trade fair");
+        org.junit.Assert.assertNull(SignedIn.findText(root, "Taxi to the customer", false));
+    }
+
+    /** The app-start "more" page lists the entries; a workflow app's entry opens that app's list. */
+    @Test
+    public void anAppStartEntryOpensTheAppsList() throws Exception {
+        com.galveza.qy_portal.detail.AppStartComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class)
+                        .putExtra("componentId", "cmp-apps"));
+        View root = page.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Expense claims");
+        SignedIn.row(root, "Expense claims").performClick();
+        Intent opened = SignedIn.nextScreen(page);
+        assertEquals(com.altano.coreflow.workflow.FLowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("app-expense", opened.getStringExtra("appId"));
+    }
+}
