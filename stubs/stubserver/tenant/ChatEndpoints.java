@@ -25,6 +25,8 @@ public final class ChatEndpoints {
         final Map<String, Set<String>> folded = new HashMap<>();
         /** userId to the user's favourite messages, newest first (see collect). */
         final Map<String, java.util.List<JSONObject>> collections = new HashMap<>();
+        /** Invite code to {"groupId", "sendId", "sendName"}. */
+        final Map<String, JSONObject> invites = new HashMap<>();
         /** groupId to the group chat. */
         final Map<String, Group> groups = new java.util.LinkedHashMap<>();
     }
@@ -38,6 +40,8 @@ public final class ChatEndpoints {
         final Set<String> members = new LinkedHashSet<>();
         /** Newest first; each {id, group_id, title, desc, creator_name, created_at, settop}. */
         final java.util.List<JSONObject> placards = new ArrayList<>();
+        /** Newest first; each the vote as created, with surveyId, creator, creatorName and createTime added. */
+        final java.util.List<JSONObject> surveys = new ArrayList<>();
         /** userId to the ids of the placards the user has read. */
         final Map<String, Set<String>> read = new HashMap<>();
 
@@ -67,12 +71,16 @@ public final class ChatEndpoints {
         router.on("POST", "api2/chat/collection", ChatEndpoints::pinCollected);
         router.on("DELETE", "api2/chat/collection", ChatEndpoints::uncollect);
         router.on("GET", "api2/groupusers/status", ChatEndpoints::groupStatus);
+        router.on("POST", "api2/groupusers/inviteCode", ChatEndpoints::createInvite);
+        router.on("GET", "api2/groupusers/inviteCode", ChatEndpoints::resolveInvite);
         router.on("GET", "api2/group/info", ChatEndpoints::groupInfo);
         router.on("GET", "api2/groupusers/allalphabet", ChatEndpoints::membersByLetter);
         router.on("GET", "api2/groupusers/initials", ChatEndpoints::membersOfLetter);
         router.on("GET", "api2/groupusers/users", ChatEndpoints::groupUsers);
         router.on("POST", "api2/groupusers/users", ChatEndpoints::addGroupUsers);
         router.on("DELETE", "api2/groupusers/users", ChatEndpoints::removeGroupUsers);
+        router.on("POST", "api2/group/survey", ChatEndpoints::createSurvey);
+        router.on("GET", "api2/group/survey", ChatEndpoints::surveys);
         router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
         router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
         router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
@@ -387,6 +395,35 @@ public final class ChatEndpoints {
         });
     }
 
+    /** Issues a member's invite code for the group (form sendId, groupId, sendName); replies the code. */
+    private static Reply createInvite(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null || !account.userId.equals(c.param("sendId"))) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            String code = Integer.toString(group.groupId.hashCode() & 0xffff, 36) + Integer.toString(store.invites.size() + 1, 36);
+            JSONObject invite = new JSONObject(true);
+            invite.put("groupId", group.groupId);
+            invite.put("sendId", account.userId);
+            invite.put("sendName", account.realName);
+            store.invites.put(code, invite);
+            return Reply.ok(code);
+        });
+    }
+
+    /** The group and inviter of an invite code, for a colleague of the group's enterprise. */
+    private static Reply resolveInvite(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject invite = store.invites.get(c.param("code"));
+            Group group = invite == null ? null : store.groups.get(invite.getString("groupId"));
+            if (group == null || !group.entId.equals(account.entId)) {
+                return Reply.envelope(404, 404, "The invitation has expired", null);
+            }
+            return Reply.ok(invite);
+        });
+    }
+
     /** Whether the caller is still in the group: code 200, or 403 with the reason. */
     private static Reply groupStatus(Call call) throws Exception {
         return user(call, (c, account, store) -> groupOf(store, account, c.param("groupId")) == null
@@ -549,6 +586,72 @@ public final class ChatEndpoints {
                 group.members.removeAll(users);
             }
             return Reply.ok("success");
+        });
+    }
+
+    /**
+     * Starts a group vote from the JSON body {groupId, name, desc, endTime "yyyy-MM-dd HH:mm",
+     * anonymous, expireRemind, list:[{title, type, maxSelectStr, option:[{title, fid}]}]}; replies
+     * its surveyId.
+     */
+    private static Reply createSurvey(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject vote = c.json();
+            Group group = groupOf(store, account, vote.getString("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            com.alibaba.fastjson.JSONArray questions = vote.getJSONArray("list");
+            if (vote.getString("name") == null || vote.getString("name").trim().isEmpty() || questions == null || questions.isEmpty()) {
+                return Reply.envelope(400, 400, "A vote needs a name and a question", null);
+            }
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT);
+            try {
+                if (format.parse(vote.getString("endTime")).getTime() <= System.currentTimeMillis()) {
+                    return Reply.envelope(400, 400, "The end time has passed", null);
+                }
+            } catch (java.text.ParseException | NullPointerException e) {
+                return Reply.envelope(400, 400, "endTime must be yyyy-MM-dd HH:mm", null);
+            }
+            JSONObject survey = new JSONObject(vote);
+            survey.put("surveyId", String.valueOf(group.surveys.size() + 1));
+            survey.put("creator", account.userId);
+            survey.put("creatorName", account.realName);
+            survey.put("createTime", format.format(new java.util.Date()));
+            group.surveys.add(0, survey);
+            return Reply.ok(survey.getString("surveyId"));
+        });
+    }
+
+    /**
+     * A page of a group's votes, newest first: {"list":[{surveyId, name, creatorName, avatar,
+     * createTime, endTime, status 1 open / 0 ended, hasVote, anonymous}], "count"}.
+     */
+    private static Reply surveys(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            int page = Math.max(1, c.param("page") == null ? 1 : Integer.parseInt(c.param("page")));
+            int limit = c.param("limit") == null ? 20 : Integer.parseInt(c.param("limit"));
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT);
+            java.util.List<JSONObject> list = new ArrayList<>();
+            int from = Math.min((page - 1) * limit, group.surveys.size());
+            for (JSONObject survey : group.surveys.subList(from, Math.min(from + limit, group.surveys.size()))) {
+                JSONObject item = new JSONObject(true);
+                for (String key : new String[]{"surveyId", "name", "creatorName", "createTime", "endTime", "anonymous"}) {
+                    item.put(key, survey.get(key));
+                }
+                item.put("avatar", "");
+                item.put("status", format.parse(survey.getString("endTime")).getTime() > System.currentTimeMillis() ? 1 : 0);
+                item.put("hasVote", 0);
+                list.add(item);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("list", list);
+            result.put("count", group.surveys.size());
+            return Reply.ok(result);
         });
     }
 

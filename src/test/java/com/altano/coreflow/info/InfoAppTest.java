@@ -284,6 +284,22 @@ public class InfoAppTest {
         assertFalse(session.data.apps(session.server.directory(), session.entId).get("app-customers").records.containsKey("c-3"));
     }
 
+    @Test
+    public void linkedRecordsListTheLinkedClaimAndOpenIt() throws Exception {
+        InfoDetailActivity detail = openDetail("c-1");
+        pickFromMore(detail, "ASSOCIATED");
+        AssociatedDataActivity linked = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> linked.dataList != null && !linked.dataList.isEmpty());
+        assertEquals(1, linked.dataList.size());
+        assertEquals("workflow", linked.dataList.get(0).getModule());
+        assertEquals("Hotel for the trade fair", linked.dataList.get(0).getKeyColumnValue());
+
+        TestSession.await(() -> linked.binding.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        linked.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = TestSession.nextScreen(linked);
+        assertEquals(com.altano.coreflow.workflow.FlowDetailActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
     /** Opens the detail page's "more" menu and picks the operation of the given type. */
     private static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
         TestSession.await(() -> detail.moreIcon.isShown());

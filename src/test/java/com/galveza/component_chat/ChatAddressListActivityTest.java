@@ -1,0 +1,102 @@
+package com.galveza.component_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altano.appresource.entity.ShareMsgEntity;
+import com.galveza.utils.TenantSession;
+import com.seapeak.recyclebundle.AYSwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.tenant.TenantServer;
+
+/**
+ * Forwarding: Zhang Wei forwards a text to a recent chat; he picks Li Na from his recent chats,
+ * confirms with Send, and Li Na receives the text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class ChatAddressListActivityTest {
+
+    private TenantServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Taps the first row of the list that shows the text. */
+    private static void tap(RecyclerView list, String text) {
+        TenantSession.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (TenantSession.texts(row).contains(text + "\n")) {
+                row.performClick();
+                TenantSession.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + TenantSession.texts(list));
+    }
+
+    @Test
+    public void forwardsTextToARecentChat() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Morning");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+
+        ShareMsgEntity text = new ShareMsgEntity();
+        text.setmType(1);
+        text.setmText("Quarterly numbers are in");
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ChatAddressListActivity.class)
+                .putExtra("target_id", "im-u-1002").putExtra("entity", text);
+        ChatAddressListActivity picker = Robolectric.buildActivity(ChatAddressListActivity.class, forward).setup().get();
+        RecyclerView recent = ((AYSwipeRecyclerView) picker.findViewById(R.id.content_list)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(recent).contains("Li Na"));
+        tap(recent, "Li Na");
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String shown = TenantSession.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Li Na") && shown.contains("Quarterly numbers are in"));
+        Button send = null;
+        for (View b : confirm.findViewById(R.id.buttonLayout).getTouchables()) {
+            if (b instanceof Button && "Send".contentEquals(((Button) b).getText())) {
+                send = (Button) b;
+            }
+        }
+        send.performClick();
+        TenantSession.idle();
+
+        Message sent = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0);
+        assertEquals("Quarterly numbers are in", ((TextMessage) sent.getContent()).getContent());
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        Message received = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1001").get(0);
+        assertEquals("Quarterly numbers are in", ((TextMessage) received.getContent()).getContent());
+        assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
+    }
+}

@@ -1,0 +1,74 @@
+package com.galveza.component_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galveza.utils.TenantSession;
+import com.seapeak.recyclebundle.AYSwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import stubserver.tenant.TenantServer;
+
+/**
+ * Favourites: in his chat with Li Na, Zhang Wei selects a message (multi-select) and keeps it as a
+ * favourite; his favourites page lists it, marked as his own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class FavoriteMsgActivityTest {
+
+    private TenantServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void keepsASelectedMessageAndListsIt() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Wifi password is on the board");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+        Message sent = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0);
+
+        chat.showMoreActionState(sent);
+        TenantSession.idle();
+        ViewGroup actions = chat.findViewById(io.rong.imkit.R.id.rc_more_actions);
+        assertEquals(3, actions.getChildCount()); // share, favourite, delete
+        actions.getChildAt(1).performClick();
+        TenantSession.await(() -> TenantSession.lastToast().length() > 0);
+        assertEquals("Added to favourites", TenantSession.lastToast());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        ARouter.getInstance().build("/chat/FavoriteMsgActivity").navigation(chat);
+        FavoriteMsgActivity favourites = TenantSession.open(TenantSession.nextStarted(chat));
+        RecyclerView list = ((AYSwipeRecyclerView) favourites.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Wifi password is on the board"));
+        assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("Mine")); // his own message
+    }
+}

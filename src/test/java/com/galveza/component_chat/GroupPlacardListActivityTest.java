@@ -1,0 +1,107 @@
+package com.galveza.component_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galveza.component_chat.models.GroupPlacardMessage;
+import com.galveza.utils.TenantSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.seapeak.recyclebundle.AYSwipeRecyclerView;
+
+import io.rong.imlib.model.Conversation;
+import stubserver.tenant.TenantServer;
+
+/**
+ * Group announcements: Zhang Wei, who made the team group, writes an announcement from the group's
+ * announcement list; it is posted into the group chat as a card that opens it, and listed, unread
+ * for Li Na until she opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class GroupPlacardListActivityTest {
+
+    private static final String GROUP = "PR_ent-demo";
+    private TenantServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static GroupPlacardListActivity openList(boolean creator) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupPlacardListActivity.class)
+                .putExtra("targetId", GROUP).putExtra("isCreator", creator);
+        GroupPlacardListActivity list = Robolectric.buildActivity(GroupPlacardListActivity.class, intent).setup().get();
+        TenantSession.settle(300);
+        return list;
+    }
+
+    private static RecyclerView rows(GroupPlacardListActivity list) {
+        return ((AYSwipeRecyclerView) list.findViewById(R.id.group_placard_list_view)).getRecyclerView();
+    }
+
+    private static boolean bold(RecyclerView rows) {
+        TenantSession.layout(rows);
+        return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getTypeface() == Typeface.DEFAULT_BOLD;
+    }
+
+    @Test
+    public void writesAnnouncementThatMembersRead() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", GROUP).putExtra("ConversationType", "group");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team"));
+
+        GroupPlacardListActivity list = openList(true);
+        list.findViewById(R.id.action).performClick();
+        WriteGroupPlacardActivity write = TenantSession.open(TenantSession.nextStarted(list));
+        ((EditText) write.findViewById(R.id.title)).setText("Office closed Friday");
+        ((EditText) write.findViewById(R.id.desc)).setText("Work from home that day.");
+        TenantSession.settle(1000); // a second tap on a title-bar action within a moment counts as a double tap
+        write.findViewById(R.id.action).performClick();
+        TenantSession.await(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        GroupPlacardMessage posted = (GroupPlacardMessage) ChatDetailActivityTest.latest(Conversation.ConversationType.GROUP, GROUP)
+                .get(0).getContent();
+        assertEquals("Office closed Friday", posted.getTitle());
+        RecyclerView messages = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(messages).contains("Office closed Friday"));
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.group_placard_detail_tv).performClick();
+        Intent detail = TenantSession.nextStarted(chat);
+        assertEquals(GroupPlacardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue("the creator may edit it", detail.getBooleanExtra("can_action", false));
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        GroupPlacardListActivity hers = openList(false);
+        RecyclerView rows = rows(hers);
+        TenantSession.await(() -> TenantSession.rowTexts(rows).contains("Office closed Friday"));
+        assertTrue(TenantSession.rowTexts(rows), TenantSession.rowTexts(rows).contains("Work from home that day.\nZhang Wei"));
+        assertTrue("unread shows bold", bold(rows));
+        TenantSession.tapRow(rows, 0);
+        assertEquals(GroupPlacardDetailActivity.class.getName(), TenantSession.nextStarted(hers).getComponent().getClassName());
+        hers.finish();
+        RecyclerView again = rows(openList(false));
+        TenantSession.await(() -> TenantSession.rowTexts(again).contains("Office closed Friday"));
+        assertFalse("read once opened", bold(again));
+    }
+}

@@ -1,0 +1,82 @@
+package com.galveza.component_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galveza.utils.TenantSession;
+import com.seapeak.recyclebundle.AYSwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.tenant.TenantServer;
+
+/**
+ * Group votes: from the team group's vote list Zhang Wei starts a vote (a name and one question
+ * with two options are required); the list then shows it as in progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class VoteListActivityTest {
+
+    private TenantServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static RecyclerView rows(android.app.Activity screen) {
+        RecyclerView list = ((AYSwipeRecyclerView) screen.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.layout(list);
+        return list;
+    }
+
+    @Test
+    public void startsAVoteThatTheListShows() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team\n"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteListActivity.class)
+                .putExtra("targetId", "PR_ent-demo").putExtra("entId", "ent-demo");
+        VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class, intent).setup().get();
+        TenantSession.settle(1000);
+        votes.findViewById(R.id.action).performClick();
+        CreateVoteActivity create = TenantSession.open(TenantSession.nextStarted(votes));
+        RecyclerView form = rows(create);
+        TenantSession.settle(1000); // title-bar taps close together count as one
+        create.findViewById(R.id.action).performClick();
+        assertEquals("Vote name", TenantSession.lastToast());
+
+        ((EditText) form.getChildAt(0).findViewById(R.id.edit_vote_name)).setText("Team dinner place");
+        View question = form.getChildAt(1);
+        ((EditText) question.findViewById(R.id.edit_question_name)).setText("Where shall we go?");
+        RecyclerView options = question.findViewById(R.id.question_list);
+        TenantSession.layout(options);
+        ((EditText) options.getChildAt(0).findViewById(R.id.edit_vote_name)).setText("Noodle bar");
+        ((EditText) options.getChildAt(1).findViewById(R.id.edit_vote_name)).setText("Hot pot");
+        TenantSession.settle(1000);
+        create.findViewById(R.id.action).performClick();
+        TenantSession.await(create::isFinishing);
+        assertEquals("Start vote success", TenantSession.lastToast());
+
+        VoteListActivity again = Robolectric.buildActivity(VoteListActivity.class, intent).setup().get();
+        TenantSession.await(() -> TenantSession.rowTexts(rows(again)).contains("Team dinner place"));
+        assertTrue(TenantSession.rowTexts(rows(again)), TenantSession.rowTexts(rows(again)).contains("In progress"));
+    }
+}
