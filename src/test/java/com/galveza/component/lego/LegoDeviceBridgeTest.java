@@ -47,28 +47,20 @@ public class LegoDeviceBridgeTest {
         server.stop();
     }
 
-    private static Intent forResult(LegoPage page) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        TenantSession.await(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(page.activity).getNextStartedActivityForResult();
-            return (next[0] = r == null ? null : r.intent) != null;
-        });
-        return next[0];
-    }
 
     @Test
     public void scannerNfcSealMapColleagueChartAndAppPages() throws Exception {
         LegoPage page = new LegoPage(server.url() + "/h5/assets", "Assets");
 
         assertNull(page.call("scanQRCode", "{\"needResult\":1}"));
-        Intent scan = forResult(page);
+        Intent scan = page.nextForResult();
         assertEquals("com.galveza.qy_qrcode.activity.CameraScanActivity", scan.getComponent().getClassName());
         shadowOf(page.activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ASSET-0042"));
         TenantSession.idle();
         assertTrue(page.shadow.getLastEvaluatedJavascript(), page.shadow.getLastEvaluatedJavascript().contains("\"resultStr\":\"ASSET-0042\""));
 
         page.call("startNfc", "{\"mode\":\"read\"}");
-        Intent nfc = forResult(page);
+        Intent nfc = page.nextForResult();
         assertEquals("com.galveza.qy_nfc.NfcOperationActivity", nfc.getComponent().getClassName());
         assertEquals("read", nfc.getStringExtra("mode"));
         shadowOf(page.activity).receiveResult(nfc, Activity.RESULT_OK, new Intent().putExtra("nfc_info", "{\"id\":\"04A1B2\"}"));
@@ -77,7 +69,7 @@ public class LegoDeviceBridgeTest {
 
         assertNotNull(page.call("openSealUse", "{\"entId\":\"ent-demo\",\"appId\":\"contract\",\"tableId\":\"t-main\","
                 + "\"slaves\":{\"other\":{},\"useSeal_2\":{\"dataList\":[{\"originValue\":\"seal-1\"},{\"originValue\":\"seal-7\"}]}}}"));
-        Intent seal = forResult(page);
+        Intent seal = page.nextForResult();
         assertEquals("com.galveza.sealmanager.activity.SealUseActivity", seal.getComponent().getClassName());
         Bundle sent = seal.getBundleExtra("data");
         assertEquals("useSeal_2", sent.getString("slaveTableId"));

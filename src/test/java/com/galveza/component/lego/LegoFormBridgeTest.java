@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.tenant.TenantServer;
 
@@ -44,14 +43,6 @@ public class LegoFormBridgeTest {
         server.stop();
     }
 
-    private static Intent forResult(LegoPage page) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        TenantSession.await(() -> {
-            ShadowActivity.IntentForResult r = shadowOf(page.activity).getNextStartedActivityForResult();
-            return (next[0] = r == null ? null : r.intent) != null;
-        });
-        return next[0];
-    }
 
     private static String lastAnswer(LegoPage page) {
         return page.shadow.getLastEvaluatedJavascript().replace("\\/", "/");
@@ -63,7 +54,7 @@ public class LegoFormBridgeTest {
 
         assertNull(page.call("chooseImage", "{\"autograph\":true,\"appId\":\"contract\",\"tableId\":\"t-main\","
                 + "\"schemaId\":\"f-sign\",\"signType\":\"1\"}"));
-        Intent sign = forResult(page);
+        Intent sign = page.nextForResult();
         assertTrue(sign.getComponent().getClassName().endsWith("HandwrittenSignatureActivity"));
         assertEquals("h5", sign.getStringExtra("openType"));
         assertEquals("ent-demo", sign.getStringExtra("entId"));
@@ -74,7 +65,7 @@ public class LegoFormBridgeTest {
         assertTrue(lastAnswer(page), lastAnswer(page).contains("\"localIds\":[\"/files/sign-1.png\"]"));
 
         page.call("showRichTextEditor", "{\"content\":\"<p>Draft</p>\",\"name\":\"Terms\",\"editable\":true,\"tableId\":\"t-main\",\"fieldId\":\"f-terms\"}");
-        Intent rich = forResult(page);
+        Intent rich = page.nextForResult();
         assertEquals("Terms", rich.getStringExtra("title"));
         assertTrue(rich.getBooleanExtra("isEdit", false));
         assertEquals("ent-demo", rich.getStringExtra("entId"));
@@ -83,7 +74,7 @@ public class LegoFormBridgeTest {
         assertTrue(lastAnswer(page), lastAnswer(page).contains("\"text\":\"<p>Final</p>\""));
 
         page.call("showDataAccess", "{\"tableId\":\"t-main\",\"recordId\":\"r-12\",\"spaceId\":\"ent-demo\"}");
-        Intent access = forResult(page);
+        Intent access = page.nextForResult();
         assertEquals("r-12", access.getStringExtra("recordId"));
         assertEquals("t-main", access.getStringExtra("tableId"));
         assertEquals("ent-demo", access.getStringExtra("entId"));

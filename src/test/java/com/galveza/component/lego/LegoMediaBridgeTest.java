@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.tenant.TenantServer;
 
@@ -45,21 +44,13 @@ public class LegoMediaBridgeTest {
         server.stop();
     }
 
-    private static Intent forResult(LegoPage page) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        TenantSession.await(() -> {
-            ShadowActivity.IntentForResult r = shadowOf(page.activity).getNextStartedActivityForResult();
-            return (next[0] = r == null ? null : r.intent) != null;
-        });
-        return next[0];
-    }
 
     @Test
     public void faceCaptureAndVideos() throws Exception {
         LegoPage page = new LegoPage(server.url() + "/h5/visitors", "Visitors");
 
         assertNull(page.call("startSoterAuthentication", "{\"requestAuthModes\":\"facial\"}"));
-        Intent face = forResult(page);
+        Intent face = page.nextForResult();
         assertTrue(face.getComponent().getClassName().endsWith("FaceDetectorActivity"));
         shadowOf(page.activity).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("faceDetectImg", "/9j/4AAQ"));
         TenantSession.idle();
@@ -68,13 +59,13 @@ public class LegoMediaBridgeTest {
                 && answer.contains("data:image/jpeg;base64,/9j/4AAQ"));
 
         assertNotNull(page.call("previewVideo", "{\"videoUrl\":\"" + server.url() + "/files/tour.mp4\",\"videoName\":\"Tour\"}"));
-        Intent player = forResult(page);
+        Intent player = page.nextForResult();
         assertTrue(player.getComponent().getClassName().endsWith("PreviewVideoPlayerActivity"));
         assertEquals(server.url() + "/files/tour.mp4", player.getStringExtra("url"));
         assertEquals("Tour", player.getStringExtra("title"));
 
         assertNotNull(page.call("previewVideo", "{\"videoUrl\":\"rtsp://cam.example/gate-east\",\"videoName\":\"Gate east\"}"));
-        Intent stream = forResult(page);
+        Intent stream = page.nextForResult();
         assertTrue(stream.getComponent().getClassName().endsWith("JianKongVideoActivity"));
         assertEquals("rtsp://cam.example/gate-east", stream.getStringExtra("path"));
         assertTrue(stream.getBooleanExtra("isVideo", false));

@@ -2,6 +2,7 @@ package com.galveza.component.lego;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.altano.appresource.entity.WebBrowserParam;
@@ -15,6 +16,7 @@ import com.galveza.utils.TenantSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -36,13 +38,22 @@ final class LegoPage {
         ShadowEnvironment.addExternalDir("sdcard");
         controller = Robolectric.buildActivity(AppletPage.HostScreen.class).setup();
         activity = controller.get();
-        // Placed as MainActivity places its web tabs: the browser screen (WebRouterActivity) gets the
-        // fragment from ARouter, whose fragment lookup needs the support-library Fragment, absent here.
+        // Placed as MainActivity places its web tabs.
         WebBrowserFragment fragment = WebBrowserFragment.newInstance(param, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         TenantSession.idle();
         web = fragment.getAttachedWebView();
         shadow = shadowOf((WebView) web.getView());
+    }
+
+    /** The screen the last bridge call started for a result, waited for. */
+    Intent nextForResult() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        TenantSession.await(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+            return (next[0] = r == null ? null : r.intent) != null;
+        });
+        return next[0];
     }
 
     /** The page calls the handler; returns the script the app sent back (the answer, if any). */

@@ -484,7 +484,7 @@ public class FlowRequestApi {
     public static void getRecordData(String entId, String appType, String workflowId, List<Field> fields, String offset,
                                      AyResponseCallback<List> callback) {
         deliver(get(entId, "api2/data/" + appType + "/" + workflowId + "/slavecontrol", map("fields", fields(fields), "offset", offset))
-                .map(json -> (List) resultArray(json, "list")), callback);
+                .map(json -> (List) resultArray(json, "list").toJavaList(com.altano.coreflow.workflow.core.models.SlaveControl.class)), callback);
     }
 
     private static Observable<String[]> saveRecord(String entId, String nodeId, String instanceId, String workflowId,

@@ -1,0 +1,102 @@
+package com.altano.coreflow.info;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.altano.coreflow.IdRes;
+import com.altano.coreflow.TestSession;
+import com.altano.coreflow.info.view.InfoSlaveView;
+import com.galveza.flowbase.api.param.InfoParam;
+import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
+import com.galveza.flowbase.model.field.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import stubserver.tenant.CoreflowEndpoints;
+
+/** Sub-table rows of an information record: the rows shown under the record, and adding one through the form. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class InfoSlaveTest {
+
+    private TestSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    private static InfoSlaveView slaveView(View view) {
+        if (view instanceof InfoSlaveView) {
+            return (InfoSlaveView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                InfoSlaveView found = slaveView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addingAContactRowSavesItUnderTheRecord() throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId("c-1");
+        param.setAction(2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        // The record's one contact row is listed under it, and the user may add rows.
+        TestSession.await(() -> slaveView(root) != null && slaveView(root).slave.slaveItems != null
+                && !slaveView(root).slave.slaveItems.isEmpty());
+        InfoSlaveView contacts = slaveView(root);
+        assertEquals(1, contacts.slave.slaveItems.size());
+        TestSession.await(() -> TestSession.texts(contacts).contains("Wang Fang"));
+        TestSession.await(contacts.addButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        contacts.addButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(InfoSlaveNewActivity.class.getName(), intent.getComponent().getClassName());
+        InfoSlaveNewActivity add = TestSession.open(intent);
+        TestSession.await(() -> add.fields.size() == 2);
+        for (Field field : add.fields) {
+            if ("person".equals(field.getSchema().getId())) {
+                field.getValue().value = "Zhao Lei";
+            } else if ("mobile".equals(field.getSchema().getId())) {
+                field.getValue().value = "13900000022";
+            }
+        }
+        TestSession.settle();
+        add.findViewById(IdRes.saveButton).performClick();
+
+        TestSession.await(add::isFinishing);
+        CoreflowEndpoints.Record r = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get("c-1");
+        List<com.alibaba.fastjson.JSONObject> rows = r.slaves.get("contact");
+        assertEquals(2, rows.size());
+        assertEquals("Zhao Lei", rows.get(1).getString("person"));
+        assertEquals("13900000022", rows.get(1).getString("mobile"));
+    }
+}

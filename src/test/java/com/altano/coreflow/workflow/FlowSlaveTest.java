@@ -1,0 +1,101 @@
+package com.altano.coreflow.workflow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.altano.coreflow.IdRes;
+import com.altano.coreflow.TestSession;
+import com.altano.coreflow.workflow.view.FlowSlaveView;
+import com.galveza.flowbase.api.param.FlowParam;
+import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
+import com.galveza.flowbase.model.field.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class FlowSlaveTest {
+
+    private TestSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    private static FlowSlaveView slaveView(View view) {
+        if (view instanceof FlowSlaveView) {
+            return (FlowSlaveView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FlowSlaveView found = slaveView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addingAnItemRowSavesItUnderTheNewClaim() throws Exception {
+        FlowParam param = new FlowParam("app-expense");
+        param.setEntId(session.entId);
+        param.setAction(1);
+        CoreFlowServiceUtil.getFlowDetail(param).navigation(TestSession.app());
+        FlowDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        View root = detail.getWindow().getDecorView();
+        // The nodes start folded; the applicant unfolds the current one to fill it in.
+        TestSession.await(() -> slaveView(root) != null);
+        View node = (View) slaveView(root).getParent();
+        while (!(node instanceof com.altano.coreflow.workflow.view.FlowBatchNodeView)) {
+            node = (View) node.getParent();
+        }
+        ((com.altano.coreflow.workflow.view.FlowBatchNodeView) node).headerLayout.performClick();
+        TestSession.await(() -> slaveView(root).addButton.isShown());
+        FlowSlaveView items = slaveView(root);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        items.addButton.performClick();
+
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(FlowSlaveNewActivity.class.getName(), intent.getComponent().getClassName());
+        FlowSlaveNewActivity add = TestSession.open(intent);
+        TestSession.await(() -> add.flowSlave != null && add.getFields().size() == 2);
+        for (Field field : add.flowSlave.list) {
+            if ("item".equals(field.getSchema().getId())) {
+                field.getValue().value = "Train ticket";
+            } else if ("cost".equals(field.getSchema().getId())) {
+                field.getValue().value = "353";
+            }
+        }
+        TestSession.settle();
+        add.findViewById(IdRes.saveBtn).performClick();
+
+        TestSession.await(add::isFinishing);
+        List<JSONObject> rows = session.data.apps(session.server.directory(), session.entId).get("app-expense")
+                .records.get(detail.instanceId).slaves.get("expense_item");
+        assertEquals(1, rows.size());
+        assertEquals("Train ticket", rows.get(0).getString("item"));
+        assertEquals("353", rows.get(0).getString("cost"));
+    }
+}
