@@ -52,6 +52,8 @@ public final class AppDriver {
         form.mUserName.setText(account);
         form.mPwd.setText(password);
         form.cbAgreement.setChecked(true);
+        // The button ignores a tap within 500 ms of the last one (FastClickUtil), which an earlier test may have made.
+        Thread.sleep(500);
         form.submit.performClick();
         await(() -> Cache.get("CacheKey_USER") != null);
         return login;

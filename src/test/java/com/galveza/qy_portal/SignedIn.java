@@ -51,6 +51,8 @@ public final class SignedIn {
         form.mPwd.setText(password);
         form.cbAgreement.setChecked(true);
         idle();
+        // The button ignores a tap within 500 ms of the last one (FastClickUtil), which an earlier test may have made.
+        Thread.sleep(500);
         form.submit.performClick();
         await(() -> Cache.get("CacheKey_USER") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
