@@ -89,6 +89,7 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
             mRongExtension.bind(this, mConversationType, mTargetId);
             if (mMessageViewModel.getTargetId() == null) mMessageViewModel.bindConversation(mConversationType, mTargetId);
         }
+        configCustomView();
     }
 
     private void readConversation() {
@@ -143,6 +144,10 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
     }
 
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+    }
+
+    /** The input panel is in place: a subclass adds its own views' behaviour to it. */
+    public void configCustomView() {
     }
 
     /** Older history starts loading. */

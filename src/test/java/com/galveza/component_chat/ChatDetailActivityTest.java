@@ -115,4 +115,27 @@ public class ChatDetailActivityTest {
         assertEquals("Please check, @Li Na ", sent.getContent());
         assertEquals(java.util.Collections.singletonList("im-u-1002"), sent.getMentionedInfo().getMentionedUserIdList());
     }
+
+    @Test
+    public void fullScreenInputSendsItsText() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+
+        chat.findViewById(R.id.edit_full_icon).performClick();
+        TenantSession.idle();
+        android.app.Dialog full = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText input = full.findViewById(R.id.input_edit);
+        input.setText("Minutes of the weekly meeting");
+        full.findViewById(R.id.send_tv).performClick();
+        TenantSession.idle();
+
+        Message sent = latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0);
+        assertEquals("Minutes of the weekly meeting", ((TextMessage) sent.getContent()).getContent());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        assertFalse(full.isShowing());
+    }
 }
