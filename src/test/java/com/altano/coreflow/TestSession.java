@@ -166,6 +166,22 @@ public final class TestSession {
     }
 
     /** The texts of the shown text views under the view, in layout order. */
+    /** The first view of the type in the tree under view, depth first, or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);

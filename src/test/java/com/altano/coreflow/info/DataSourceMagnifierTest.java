@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -43,20 +42,6 @@ public class DataSourceMagnifierTest {
         session.close();
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pickingACustomerHandsBackItsValues() throws Exception {
@@ -75,7 +60,7 @@ public class DataSourceMagnifierTest {
                 .withSerializable("dataSourceMap", dataSource)
                 .navigation(TestSession.app());
         DataSourceMagnifierActivity magnifier = TestSession.open(TestSession.nextScreen(null));
-        ListView rows = list(magnifier.getWindow().getDecorView());
+        ListView rows = TestSession.find(magnifier.getWindow().getDecorView(), ListView.class);
         // The header row and the three customers.
         TestSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
 
@@ -304,7 +303,7 @@ public class InfoAppTest {
     private static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
         TestSession.await(() -> detail.moreIcon.isShown());
         detail.moreIcon.performClick();
-        ListView items = (ListView) find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView items = TestSession.find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (type.equals(((Operate) items.getAdapter().getItem(i)).type)) {
                 items.performItemClick(null, i, i);
@@ -314,18 +313,4 @@ public class InfoAppTest {
         throw new AssertionError("no " + type + " in the menu");
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

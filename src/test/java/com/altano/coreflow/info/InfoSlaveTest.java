@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.TestSession;
@@ -43,20 +42,6 @@ public class InfoSlaveTest {
         session.close();
     }
 
-    private static InfoSlaveView slaveView(View view) {
-        if (view instanceof InfoSlaveView) {
-            return (InfoSlaveView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                InfoSlaveView found = slaveView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void addingAContactRowSavesItUnderTheRecord() throws Exception {
@@ -70,9 +55,9 @@ public class InfoSlaveTest {
         TestSession.await(() -> detail.editIcon.isShown());
         detail.editIcon.performClick();
         // The record's one contact row is listed under it, and the user may add rows.
-        TestSession.await(() -> slaveView(root) != null && slaveView(root).slave.slaveItems != null
-                && !slaveView(root).slave.slaveItems.isEmpty());
-        InfoSlaveView contacts = slaveView(root);
+        TestSession.await(() -> TestSession.find(root, InfoSlaveView.class) != null && TestSession.find(root, InfoSlaveView.class).slave.slaveItems != null
+                && !TestSession.find(root, InfoSlaveView.class).slave.slaveItems.isEmpty());
+        InfoSlaveView contacts = TestSession.find(root, InfoSlaveView.class);
         assertEquals(1, contacts.slave.slaveItems.size());
         TestSession.await(() -> TestSession.texts(contacts).contains("Wang Fang"));
         TestSession.await(contacts.addButton::isShown);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.altano.coreflow.IdRes;
@@ -42,20 +41,6 @@ public class FlowSlaveTest {
         session.close();
     }
 
-    private static FlowSlaveView slaveView(View view) {
-        if (view instanceof FlowSlaveView) {
-            return (FlowSlaveView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                FlowSlaveView found = slaveView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void addingAnItemRowSavesItUnderTheNewClaim() throws Exception {
@@ -66,14 +51,14 @@ public class FlowSlaveTest {
         FlowDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
         View root = detail.getWindow().getDecorView();
         // The nodes start folded; the applicant unfolds the current one to fill it in.
-        TestSession.await(() -> slaveView(root) != null);
-        View node = (View) slaveView(root).getParent();
+        TestSession.await(() -> TestSession.find(root, FlowSlaveView.class) != null);
+        View node = (View) TestSession.find(root, FlowSlaveView.class).getParent();
         while (!(node instanceof com.altano.coreflow.workflow.view.FlowBatchNodeView)) {
             node = (View) node.getParent();
         }
         ((com.altano.coreflow.workflow.view.FlowBatchNodeView) node).headerLayout.performClick();
-        TestSession.await(() -> slaveView(root).addButton.isShown());
-        FlowSlaveView items = slaveView(root);
+        TestSession.await(() -> TestSession.find(root, FlowSlaveView.class).addButton.isShown());
+        FlowSlaveView items = TestSession.find(root, FlowSlaveView.class);
         TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
         items.addButton.performClick();
 
