@@ -41,6 +41,17 @@ public class ChatDetailActivityTest {
         server.stop();
     }
 
+    /** Zhang Wei, signed in and connected, opens the chat with the target, once its title shows. */
+    private ChatDetailActivity openChat(String targetId, String type, String title) throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", targetId).putExtra("ConversationType", type);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title + "\n"));
+        return chat;
+    }
+
     static List<Message> latest(Conversation.ConversationType type, String targetId) {
         List<Message> out = new ArrayList<>();
         RongIMClient.getInstance().getLatestMessages(type, targetId, 20, new RongIMClient.ResultCallback<List<Message>>() {
@@ -60,12 +71,7 @@ public class ChatDetailActivityTest {
 
     @Test
     public void sendsTypedText() throws Exception {
-        server = ChatBed.start();
-        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
 
         EditText input = chat.findViewById(io.rong.imkit.R.id.edit_content);
         input.setText("The report is ready");
@@ -82,12 +88,7 @@ public class ChatDetailActivityTest {
 
     @Test
     public void mentionsAGroupMember() throws Exception {
-        server = ChatBed.start();
-        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team\n"));
+        ChatDetailActivity chat = openChat("PR_ent-demo", "group", "Team");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the start-up opened
         }
@@ -118,12 +119,7 @@ public class ChatDetailActivityTest {
 
     @Test
     public void fullScreenInputSendsItsText() throws Exception {
-        server = ChatBed.start();
-        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
 
         chat.findViewById(R.id.edit_full_icon).performClick();
         TenantSession.idle();
