@@ -244,7 +244,7 @@ public final class Directory {
     /**
      * One enterprise, "Altano Demo Co." (ent-demo), with two accounts:
      * zhangwei / 13800000001 / Altano#2024 and lina / 13800000002 / Lina#2024. Its home has the
-     * workbench portal, the app center and the personal tab; the published release is versionCode
+     * workbench portal, chat, the work circle, the message center, the app center and the personal tab; the published release is versionCode
      * 250205. Its apps are leave requests and expense claims (workflows) and customers (an info
      * app); two portals (workbench and sales desk); Li Na has sent Zhang Wei two leave requests
      * and an expense claim to approve, Zhang Wei has approved an earlier one and has an expense
@@ -255,6 +255,9 @@ public final class Directory {
         Enterprise ent = directory.addEnterprise("ent-demo", "Altano Demo Co.");
         // The portal tab shows the portal the user chose (its id "portal" stands for that choice).
         ent.homeTabs.add(tab("portal", "portal", "Workbench", "home", 1));
+        ent.homeTabs.add(tab("tab-chat", "qichat", "Chat", "chat", 0));
+        ent.homeTabs.add(tab("tab-circle", "work_circle", "Circle", "circle", 0));
+        ent.homeTabs.add(tab("tab-messages", "message_center", "Messages", "message", 0));
         ent.homeTabs.add(tab("tab-apps", "apps", "Apps", "apps", 0));
         ent.homeTabs.add(tab("tab-mine", "mine", "Me", "user", 0));
         ent.apps.put("app-leave", app(true, true));
