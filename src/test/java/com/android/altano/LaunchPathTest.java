@@ -3,11 +3,15 @@ package com.android.altano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.altano.appresource.entity.User;
+import com.altano.appresource.entity.VersionInfo;
+import com.altano.appresource.view.UpdateDialog;
 import com.altano.base.cache.Cache;
 import com.android.altano.activity.GetPermissionActivity;
 import com.android.altano.activity.MainActivity;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -85,10 +90,25 @@ public class LaunchPathTest {
         next = LaunchPath.nextScreen(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = (MainActivity) LaunchPath.open(next);
-        LaunchPath.await(() -> main.homeTypes.size() == 3);
-        assertEquals("portal", main.homeTypes.get(0));
-        assertEquals("apps", main.homeTypes.get(1));
-        assertEquals("mine", main.homeTypes.get(2));
-        assertEquals(3, main.tabLayout.getTabCount());
+        LaunchPath.await(() -> main.homeTypes.size() == 6);
+        assertEquals(java.util.Arrays.asList("portal", "qichat", "work_circle", "message_center", "apps", "mine"),
+                main.homeTypes);
+        assertEquals(6, main.tabLayout.getTabCount());
+
+        // A release offered on the home screen: once its dialog is closed, the next home start
+        // keeps quiet.
+        VersionInfo release = new VersionInfo();
+        release.setApkvision("26.1.1");
+        release.setApkurl(server.url() + "/apk");
+        release.setApkdescirption("Faster sign-in");
+        Intent home = new Intent(main, MainActivity.class).putExtra("versionInfo", release);
+        LaunchPath.open(home);
+        LaunchPath.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog offered = ShadowDialog.getLatestDialog();
+        offered.findViewById(com.altano.appresource.R.id.close_btn).performClick();
+        ShadowDialog.reset();
+        LaunchPath.open(home);
+        LaunchPath.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

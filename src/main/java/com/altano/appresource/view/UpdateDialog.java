@@ -98,7 +98,7 @@ public class UpdateDialog extends AppCompatDialog {
             public void onClick(View v) {
                 response.onSuccess("true");
                 dismiss();
-                MMKV.mmkvWithID("Version").encode(UPDATE_OVER_KEY,System.currentTimeMillis());
+                MMKV.mmkvWithID("ApkUpdate").encode(UPDATE_OVER_KEY,System.currentTimeMillis());
                 try {
                     if (callback != null && callback.getDisposable() != null) {
                         callback.getDisposable().dispose();
