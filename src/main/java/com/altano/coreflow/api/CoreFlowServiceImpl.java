@@ -233,8 +233,8 @@ public class CoreFlowServiceImpl implements ICoreFlowService {
     }
 
     @Override
-    public Observable<List<String[]>> searchInfo(String entId, String appId, String tableId, String labelId, String perPage, String start, String searchFiled0, String searchField1) {
-        return FlowNodeViewUtil.fetchRowValues(entId, appId, tableId, labelId, perPage, start, searchFiled0, searchField1);
+    public Observable<List<String[]>> searchInfo(String entId, String perPage, String start, String tableId, String appId, String colId, String colType, String keyword) {
+        return FlowNodeViewUtil.fetchRowValues(entId, perPage, start, tableId, appId, colId, colType, keyword);
     }
 
     @Override

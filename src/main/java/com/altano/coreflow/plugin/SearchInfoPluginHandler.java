@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * "searchInfo": searches the records of an info table. input is {entId, appId, tableId, labelId,
- * perPage, start, search field 0, search field 1}, as CoreFlowServiceImpl.searchInfo takes them;
+ * "searchInfo": searches the records of an info table. input is {entId, perPage, start, tableId,
+ * appId, column id, column type, keyword}, as CoreFlowServiceImpl.searchInfo takes them;
  * the callback receives the rows found (List&lt;String[]&gt;), an empty list when the search failed.
  */
 public class SearchInfoPluginHandler {

@@ -563,7 +563,7 @@ public class AppConfigManager {
                         return;
                     } else { // 老界面
                         showLoading();
-                        CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, APP_INFO, appId).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>() {
+                        CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, appId, APP_INFO).observeOn(AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<Object[]>() {
                             @Override
                             public void onSuccess(Object[] data) {
                                 super.onSuccess(data);
@@ -636,7 +636,7 @@ public class AppConfigManager {
                                 return Observable.just(new AppNavigateType(AppNavigateType.NavigateMode.PURE_NATIVE));
                             } else {
                                 // 继续查询是新增还是详情
-                                return CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, APP_INFO, appId)
+                                return CoreFlowServiceUtil.getFlowService().appDefaultOpenType(entId, appId, APP_INFO)
                                         .flatMap(new Function<Object[], ObservableSource<AppNavigateType>>() {
                                             @Override
                                             public ObservableSource<AppNavigateType> apply(Object[] data) {

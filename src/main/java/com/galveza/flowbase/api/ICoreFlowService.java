@@ -37,7 +37,7 @@ public interface ICoreFlowService extends IProvider {
 
     Observable<JSONObject> getUIEngineConfig(String entId, String baseId, String projectId, @NonNull String instanceId);
 
-    Observable<List<String[]>> searchInfo(String entId, String appId, String tableId, String labelId, String perPage, String start, String searchFiled0, String searchField1);
+    Observable<List<String[]>> searchInfo(String entId, String perPage, String start, String tableId, String appId, String colId, String colType, String keyword);
 
     Observable<JSONObject> getInfoList(String entId, String appId, String tableId, String labelId, String perPage, String start, InfoSort sort, String searchFiled0, String searchField1);
 

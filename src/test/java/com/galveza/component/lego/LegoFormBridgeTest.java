@@ -69,6 +69,8 @@ public class LegoFormBridgeTest {
         assertEquals("Terms", rich.getStringExtra("title"));
         assertTrue(rich.getBooleanExtra("isEdit", false));
         assertEquals("ent-demo", rich.getStringExtra("entId"));
+        Activity editor = TenantSession.open(rich);
+        assertTrue(TenantSession.texts(editor.getWindow().getDecorView()), TenantSession.texts(editor.getWindow().getDecorView()).contains("Terms"));
         shadowOf(page.activity).receiveResult(rich, Activity.RESULT_OK, new Intent().putExtra("content", "<p>Final</p>"));
         TenantSession.idle();
         assertTrue(lastAnswer(page), lastAnswer(page).contains("\"text\":\"<p>Final</p>\""));
