@@ -124,6 +124,15 @@ public class InfoAppTest {
     }
 
     @Test
+    public void theAppsViewEntryAsksItsDefaultPageAndOpensTheList() throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        com.galveza.export.appcenter.AppCenterServiceUtil.getAppConfigManagerService().navigateViewPage(param, "");
+        assertEquals(InfoActivity.class.getName(), TestSession.nextScreen(null).getComponent().getClassName());
+        assertTrue(session.data.calls.toString(), session.data.calls.contains("GET api2/view/defaultopen/information/app-customers"));
+    }
+
+    @Test
     public void editingARecordSavesTheChangedValue() throws Exception {
         InfoDetailActivity detail = openDetail("c-2");
         TestSession.await(() -> detail.editIcon.isShown());
