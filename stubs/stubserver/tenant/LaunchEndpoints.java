@@ -66,6 +66,9 @@ public final class LaunchEndpoints {
     }
 
     private static Reply passwordLogin(Call call) {
+        if (!AccountEndpoints.captchaPassed(call)) {
+            return Reply.fail(AccountEndpoints.CODE_CAPTCHA_FAILED, "Verification failed");
+        }
         JSONObject body = call.json();
         Directory.Account account = call.directory().find(body.getString("userId"));
         String password = "RSA".equalsIgnoreCase(body.getString("encryType"))
@@ -77,6 +80,9 @@ public final class LaunchEndpoints {
     }
 
     private static Reply sendSmsCode(Call call) {
+        if (!AccountEndpoints.captchaPassed(call)) {
+            return Reply.fail(AccountEndpoints.CODE_CAPTCHA_FAILED, "Verification failed");
+        }
         String phone = call.param("userId");
         Directory.Account account = call.directory().find(phone);
         if (account == null || !account.phone.equals(phone)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.captcha.widget.BlockPuzzleDialog;
 import com.galveza.captcha.widget.TextCaptchaDialog;
 import com.galveza.component_login.AppDriver;
+import com.galveza.component_login.LoginActivity;
 import com.galveza.component_login.RegisterActivity;
+import com.galveza.component_login.fragment.LoginFragment;
 import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
@@ -38,7 +41,8 @@ import stubserver.tenant.TenantServer;
 /**
  * The captcha dialogs in front of an SMS code, where the enterprise asks for a captcha: a wrong
  * typed answer gets a new picture and sends nothing, the right one sends the code; the slider
- * puzzle sends the code once the piece is dropped on the hole.
+ * puzzle sends the code once the piece is dropped on the hole. Password sign-in and the SMS
+ * sign-in code are guarded the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,6 +121,64 @@ public class CaptchaDialogTest {
         AppDriver.passTime(1100);
         assertFalse(dialog.isShowing());
         assertEquals(0, issued.size());
+    }
+
+    @Test
+    public void passwordSignInRefusesAWrongTypedCaptcha() throws Exception {
+        Cache.put("verifyType", "char");
+        Cache.delete("CacheKey_USER");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        LoginFragment form = AppDriver.loginForm(login);
+        form.mUserName.setText("zhangwei");
+        form.mPwd.setText("Altano#2024");
+        form.cbAgreement.setChecked(true);
+        form.submit.performClick();
+        AppDriver.await(() -> issued.size() == 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TextCaptchaDialog);
+        AppDriver.await(() -> pictureShown(dialog));
+        EditText answer = dialog.findViewById(R.id.captchaCode);
+        answer.setText(onlyCaptcha().answer.equals("0000") ? "1111" : "0000");
+        dialog.findViewById(R.id.tv_sure).performClick();
+        AppDriver.await(() -> issued.size() == 1 && answer.isEnabled() && answer.getText().length() == 0
+                && pictureShown(dialog));
+        assertNull(Cache.get("CacheKey_USER"));
+
+        answer.setText(onlyCaptcha().answer);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        AppDriver.await(() -> Cache.get("CacheKey_USER") != null);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void smsSignInCodeRefusesASliderOffTheHole() throws Exception {
+        Cache.put("verifyType", "block");
+        Cache.put("component_need-code-login", "true");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        LoginFragment form = AppDriver.loginForm(login);
+        ((View) form.binding.tab.getTitleView(1).getParent().getParent()).performClick();
+        form.cbAgreement.setChecked(true);
+        form.binding.etPhone.setText("13800000001");
+        form.binding.tvCode.performClick();
+        AppDriver.await(() -> issued.size() == 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BlockPuzzleDialog);
+        SeekBar slider = findSlider(dialog.findViewById(R.id.dragView));
+        AppDriver.await(slider::isEnabled);
+        AccountEndpoints.Captcha first = onlyCaptcha();
+        int travel = 280 - 48;
+        slider.setProgress(Math.round((Integer.parseInt(first.answer) - 40) * 1000f / travel));
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        AppDriver.await(() -> issued.size() == 1 && onlyCaptcha() != first && slider.isEnabled()
+                && !dialog.findViewById(R.id.rl_pb).isShown());
+        assertNull(server.directory().smsInbox("13800000001"));
+        assertTrue(dialog.isShowing());
+
+        slider.setProgress(Math.round(Integer.parseInt(onlyCaptcha().answer) * 1000f / travel));
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        AppDriver.await(() -> server.directory().smsInbox("13800000001") != null);
+        AppDriver.passTime(1100);
+        assertFalse(dialog.isShowing());
     }
 
     private static SeekBar findSlider(View view) {
