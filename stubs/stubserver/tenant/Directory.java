@@ -123,6 +123,8 @@ public final class Directory {
     public final JSONObject startupConfig = new JSONObject(true);
     /** The languages the deployment offers on the sign-in screen (key: locale tag, value: its name). */
     public final List<JSONObject> languages = new ArrayList<>();
+    /** The language packs of those languages (by their key): string resource name to text. */
+    public final Map<String, Map<String, String>> languagePacks = new LinkedHashMap<>();
     /** Offline H5 packages offered to the app (bisName, dist, version). */
     public final List<JSONObject> offlinePackages = new ArrayList<>();
     /** Largest upload accepted, in bytes. */
@@ -138,6 +140,32 @@ public final class Directory {
         startupConfig.put("loginBg", "");
         languages.add(language("zh-CN", "简体中文"));
         languages.add(language("en", "English"));
+        languagePacks.put("zh-CN", pack("qy_login_account_hint", "账号或手机号", "qy_login_code_hint", "短信验证码",
+                "qy_login_find_password", "忘记密码？", "qy_login_login", "登录", "qy_login_password_hint", "密码",
+                "qy_login_phone_hint", "手机号", "qy_login_register", "注册", "qy_login_union_login", "其他登录方式",
+                "qy_resource_text_get_code", "获取验证码", "qy_login_account_login", "密码登录",
+                "qy_login_message_login", "验证码登录", "qy_login_agree", "我已阅读并同意", "qy_chat_and_space", "和",
+                "qy_app_user_agreement", "用户协议", "qy_app_privacy_policy", "隐私政策",
+                "qy_login_login_after_agree", "请先同意用户协议和隐私政策",
+                "qy_login_refresh_request", "%d秒后重新发送", "qy_resourse_verify_failed", "验证失败",
+                "qy_resourse_verify_success", "验证成功"));
+        languagePacks.put("en", pack("qy_login_account_hint", "Account or phone number", "qy_login_code_hint", "SMS code",
+                "qy_login_find_password", "Forgot password?", "qy_login_login", "Sign in", "qy_login_password_hint", "Password",
+                "qy_login_phone_hint", "Phone number", "qy_login_register", "Register", "qy_login_union_login", "Other ways to sign in",
+                "qy_resource_text_get_code", "Get code", "qy_login_account_login", "Password",
+                "qy_login_message_login", "SMS code", "qy_login_agree", "I have read and agree to the", "qy_chat_and_space", "and",
+                "qy_app_user_agreement", "User Agreement", "qy_app_privacy_policy", "Privacy Policy",
+                "qy_login_login_after_agree", "Please agree to the User Agreement and Privacy Policy first",
+                "qy_login_refresh_request", "Resend in %ds", "qy_resourse_verify_failed", "Verification failed",
+                "qy_resourse_verify_success", "Verified"));
+    }
+
+    private static Map<String, String> pack(String... nameText) {
+        Map<String, String> pack = new LinkedHashMap<>();
+        for (int i = 0; i < nameText.length; i += 2) {
+            pack.put(nameText[i], nameText[i + 1]);
+        }
+        return pack;
     }
 
     private static JSONObject language(String key, String name) {

@@ -1,15 +1,17 @@
 // Part of the stand-in tenant server (see TenantServer): the endpoints of the app's launch path,
 // answered from the Directory and from what each request sends: start-up settings, offline
-// packages, the version check, the sign-in screen's languages, sign-in by password (RSA-encrypted, as the app sends it) or by SMS
+// packages, the version check, the sign-in screen's languages and their language packs, sign-in by password (RSA-encrypted, as the app sends it) or by SMS
 // code, the signed-in user, the home tabs and app configuration of the user's enterprise, and the
 // small settings the home screen reads (watermark, upload limit, password rules, AI switches).
 package stubserver.tenant;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class LaunchEndpoints {
@@ -30,6 +32,7 @@ public final class LaunchEndpoints {
         router.on("GET", "sapi/admin/apk/checkUpdate", LaunchEndpoints::checkUpdate);
         router.on("GET", "api2/user/token", call -> Reply.ok(call.directory().token(16)));
         router.on("GET", "sapi/user/langfit/configList", call -> Reply.okSapi(new ArrayList<>(call.directory().languages)));
+        router.on("GET", "napi/lang/xml", LaunchEndpoints::languagePack);
         router.on("POST", "sapi/sysuser/oauth/login", LaunchEndpoints::passwordLogin);
         router.on("GET", "sapi/sysuser/oauth/sendCode", LaunchEndpoints::sendSmsCode);
         router.on("POST", "sapi/sysuser/oauth/smsLogin", LaunchEndpoints::smsLogin);
@@ -63,6 +66,25 @@ public final class LaunchEndpoints {
         info.put("apkdescirption", release.description);
         info.put("forceUpdate", release.force);
         return Reply.ok(info);
+    }
+
+    /** The pack of the offered language that the asked tag names (en-US: en), keyed by that tag as a JSON text. */
+    private static Reply languagePack(Call call) {
+        String tag = call.param("lang");
+        for (JSONObject language : call.directory().languages) {
+            String key = language.getString("key");
+            if (tag != null && Locale.forLanguageTag(key).getLanguage().equals(Locale.forLanguageTag(tag).getLanguage())
+                    && call.directory().languagePacks.containsKey(key)) {
+                JSONObject data = new JSONObject();
+                data.put(tag, JSON.toJSONString(call.directory().languagePacks.get(key)));
+                JSONObject json = new JSONObject(true);
+                json.put("status", 200);
+                json.put("code", 200);
+                json.put("data", data);
+                return Reply.json(json);
+            }
+        }
+        return Reply.fail(404, "No language pack for " + tag);
     }
 
     private static Reply passwordLogin(Call call) {

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.entity.User;
+import com.altano.appresource.util.LanguageMetaDataUtils;
 import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.fragment.LoginFragment;
@@ -21,12 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.tenant.TenantServer;
 
 /**
- * The login screen (/login/login): password sign-in, SMS-code sign-in and a refused password,
- * against the stand-in tenant server.
+ * The login screen (/login/login): password sign-in, SMS-code sign-in, a refused password and the
+ * language picker, against the stand-in tenant server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +98,36 @@ public class LoginActivityTest {
         AppDriver.await(() -> form.submit.isEnabled());
         assertNull(Cache.get("CacheKey_USER"));
         assertTrue(form.submit.isEnabled());
+    }
+
+    @Test
+    public void languagePickerLoadsTheServersLanguagePack() throws Exception {
+        LoginActivity login = pickLanguage(Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get(), "简体中文");
+        // The pack's strings are served through the application's (Restring) resources.
+        assertEquals(server.directory().languagePacks.get("zh-CN").get("qy_login_login"),
+                login.getApplication().getResources().getString(R.string.qy_login_login));
+        assertEquals("简体中文", AppDriver.loginForm(login).binding.loginChooseLanguageCurrentNameTv.getText().toString());
+
+        pickLanguage(login, "English");
+        assertEquals("Sign in", login.getApplication().getResources().getString(R.string.qy_login_login));
+    }
+
+    /** Picks a language on the login page's menu; returns the login page it opens again. */
+    private LoginActivity pickLanguage(LoginActivity login, String name) throws InterruptedException {
+        LoginFragment form = AppDriver.loginForm(login);
+        AppDriver.await(() -> "en".equals(LanguageMetaDataUtils.getMultiLanguageData().get(1).getKey()));
+        form.binding.loginChooseLanguageLayout.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView list = menu.findViewById(R.id.lang_list);
+        AppDriver.await(() -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.lang_str)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        Intent next = AppDriver.nextScreen(login);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
 }
