@@ -49,6 +49,8 @@ public final class Directory {
          * updated_at, starter and handler (user ids), done, deadline (epoch ms, 0: none).
          */
         public final List<JSONObject> tasks = new ArrayList<>();
+        /** Dashboard charts by id: name, single (one chart rather than a combined view). */
+        public final Map<String, JSONObject> charts = new LinkedHashMap<>();
 
         public Enterprise(String entId, String entName) {
             this.entId = entId;
@@ -275,6 +277,7 @@ public final class Directory {
                 "Claim expenses with receipts", "u-1002"));
         ent.appInfo.put("app-customers", appInfo("Customers", "information", "user", "#FF26CAA1",
                 "The sales team's customer records", "u-1001"));
+        ent.charts.put("ch-sales", new JSONObject(true).fluentPut("name", "Sales this month").fluentPut("single", true));
         ent.appGroups.add(appGroup("grp-office", "Office", "#FF4680FF", "app-leave", "app-expense"));
         ent.appGroups.add(appGroup("grp-sales", "Sales", "#FF26CAA1", "app-customers"));
 

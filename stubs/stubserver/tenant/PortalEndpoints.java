@@ -62,7 +62,7 @@ public final class PortalEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
     }
 
-    /** An app-start component (id): an entry per app of the enterprise that opens the app's list. */
+    /** An app-start component (id): an entry per app of the enterprise that opens the app's list, and one per chart. */
     private static Reply appStart(Call call) throws Exception {
         Directory.Account account = call.account();
         if (account == null) {
@@ -81,6 +81,16 @@ public final class PortalEndpoints {
             entry.put("accessType", "app");
             entry.put("accessShowType", "list");
             entry.put("value", "/app/!/" + app.getValue().getString("type") + "/" + app.getKey());
+            entries.add(entry);
+        }
+        // The enterprise's charts open their detail page; a single chart's id is marked by "-".
+        for (Map.Entry<String, JSONObject> chart : call.directory().enterprise(account.entId).charts.entrySet()) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("name", chart.getValue().getString("name"));
+            entry.put("icon", "chart");
+            entry.put("color", "#FF4680FF");
+            entry.put("accessType", "chart");
+            entry.put("value", "/dashboard/" + (chart.getValue().getBooleanValue("single") ? "-" : "") + chart.getKey());
             entries.add(entry);
         }
         return Reply.ok(new JSONObject(true).fluentPut("data", entries).fluentPut("count", entries.size()));

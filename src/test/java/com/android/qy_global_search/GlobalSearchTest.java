@@ -66,6 +66,9 @@ public class GlobalSearchTest {
         // The keyword row's close icon removes it here and on the server.
         RecyclerView rows = search.autoTextList;
         TenantSession.layout(rows);
+        // The colleague row shows the colleague's name beside its tag.
+        assertEquals("Li Na", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(com.galveza.component.globalsearch.R.id.tv_autotext_value)).getText().toString());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.galveza.component.globalsearch.R.id.itv_close_history).performClick();
         List<String> kept = FeatureEndpoints.of(server.router()).searchHistory.get("u-1001");
         TenantSession.await(() -> !kept.contains("Li Na"));

@@ -22,7 +22,6 @@ import com.galveza.fileimage.activity.FileDetailActivity;
 import com.galveza.fileimage.open.FileOpener;
 import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
@@ -56,8 +55,6 @@ public class FileImageTest {
     public void signIn() throws Exception {
         server = TenantSession.start();
         TenantSession.signIn("zhangwei", "Altano#2024");
-        // In an app build the okdownload library's manifest brings its context provider along.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".com.liulishuo.okdownload");
         // The device's storage has room (okdownload checks the free space before it writes).
         ShadowStatFs.registerStats(FileUtil.getAppPath(), 1000, 1000, 1000);
     }

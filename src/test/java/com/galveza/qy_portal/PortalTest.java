@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.tenant.Directory;
 import stubserver.tenant.TenantServer;
 
 /** The portal pages against the enterprise's portals on the (stand-in) tenant server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
 public class PortalTest {
 
@@ -43,6 +45,22 @@ public class PortalTest {
         View root = portal.getWindow().getDecorView();
         SignedIn.awaitText(root, "Quick entries");
         SignedIn.awaitText(root, "Expense claims");
+    }
+
+    /** The portal's Scan entry opens the scanner; its close button leaves it. */
+    @Test
+    public void theScanEntryOpensTheScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
+                .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
+        View root = portal.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Scan");
+        SignedIn.row(root, "Scan").performClick();
+        Intent opened = SignedIn.nextScreen(portal);
+        assertEquals(com.galveza.qy_qrcode.activity.CameraScanActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.qy_qrcode.activity.CameraScanActivity scanner = SignedIn.open(com.galveza.qy_qrcode.activity.CameraScanActivity.class, opened);
+        scanner.findViewById(com.galveza.qy_qrcode.R.id.close).performClick();
+        SignedIn.await(scanner::isFinishing);
     }
 
     /** The switch page lists the portals; picking another one switches it on the server and returns its id. */
@@ -85,5 +103,24 @@ public class PortalTest {
         Intent opened = SignedIn.nextScreen(page);
         assertEquals(com.altano.coreflow.workflow.FLowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("app-expense", opened.getStringExtra("appId"));
+    }
+
+    /** A chart's entry opens the chart's page of the user's enterprise. */
+    @Test
+    public void aChartEntryOpensTheChartOfTheUsersEnterprise() throws Exception {
+        com.galveza.qy_portal.detail.AppStartComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class)
+                        .putExtra("componentId", "cmp-apps"));
+        View root = page.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Sales this month");
+        SignedIn.row(root, "Sales this month").performClick();
+        Intent opened = SignedIn.nextScreen(page);
+        assertEquals(com.galveza.dashboard.DashboardChartDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ent-demo", opened.getStringExtra("entId"));
+        assertEquals("ch-sales", opened.getStringExtra("chart_id"));
+        com.galveza.dashboard.DashboardChartDetailActivity chart = SignedIn.open(com.galveza.dashboard.DashboardChartDetailActivity.class, opened);
+        android.webkit.WebView web = (android.webkit.WebView) chart.<com.galveza.component.webview.ay.AYWebLayout>findViewById(com.galveza.dashboard.R.id.dashboard_charts_bwv).getJsBridgeWebView().getView();
+        SignedIn.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/space-ent-demo/m/dataview/dashboard/detail?mode=single&id=ch-sales&from=portal", shadowOf(web).getLastLoadedUrl());
     }
 }

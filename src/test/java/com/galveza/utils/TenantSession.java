@@ -60,6 +60,13 @@ public final class TenantSession {
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
         new ProgressBar(RuntimeEnvironment.getApplication(), null, android.R.attr.progressBarStyleSmall);
+        // Android creates the providers of the app's manifest as the app's process starts; Robolectric's
+        // runner does not (it creates one on its first query), so they are created here.
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
     }
 
     /** Starts the server with the demo data and points the app at it. */

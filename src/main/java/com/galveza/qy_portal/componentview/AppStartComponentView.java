@@ -236,6 +236,7 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
                 .withString("chart_mode", chartId.contains("-") ? "single" : "combine")
                 .withString("group_by_type", "")
                 .withString("from", "portal")
+                .withString("entId", (String) com.altano.base.cache.AppConfig.get("CacheKey_USER_ENT_ID"))
                 .withString("chart_from_field", "dashboard")
                 .navigation();
     }

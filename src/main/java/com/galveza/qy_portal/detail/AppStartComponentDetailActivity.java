@@ -186,6 +186,8 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
                 .withString("chart_id", chart_id.contains("-") ? chart_id.substring(1) : chart_id)
                 .withString("chart_mode", chart_id.contains("-") ? "single" : "combine")
                 .withString("group_by_type", "")
+                .withString("entId", (String) AppConfig.get("CacheKey_USER_ENT_ID"))
+                .withString("chart_from_field", "dashboard")
                 .withString("from", "portal").navigation();
     }
 

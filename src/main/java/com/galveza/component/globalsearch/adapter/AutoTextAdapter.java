@@ -48,9 +48,9 @@ public class AutoTextAdapter extends RecyclerView.Adapter {
         switch (showType) {
             // App rows show a tinted tag and no close icon.
             case "appSearch":
-                // the entry must be present, but no text is shown for it
+                // the entry must be present; the row shows its name
                 Objects.requireNonNull(items.get(position).appResult);
-                autoTextHolder.valueText.setText(null);
+                autoTextHolder.valueText.setText(items.get(position).name);
                 autoTextHolder.tagText.setVisibility(View.VISIBLE);
                 autoTextHolder.closeIcon.setVisibility(View.GONE);
                 autoTextHolder.searchIcon.setText(context.getString(R.string.icon_search));
@@ -59,16 +59,16 @@ public class AutoTextAdapter extends RecyclerView.Adapter {
                 break;
             // Colleague rows look like app rows but use their own tag text and tint.
             case "colleagueSearch":
-                // the entry must be present, but no text is shown for it
+                // the entry must be present; the row shows its name
                 Objects.requireNonNull(items.get(position).colleagueResult);
-                autoTextHolder.valueText.setText(null);
+                autoTextHolder.valueText.setText(items.get(position).name);
                 autoTextHolder.tagText.setVisibility(View.VISIBLE);
                 autoTextHolder.closeIcon.setVisibility(View.GONE);
                 autoTextHolder.searchIcon.setText(context.getString(R.string.icon_search));
                 autoTextHolder.tagText.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.qy_global_search_item_autotext_tag_tint_staff)));
                 autoTextHolder.tagText.setText(R.string.qy_resource_colleague);
                 break;
-            // Only document rows show their name and a visible close icon.
+            // Document rows show their name and a visible close icon.
             case "document":
                 autoTextHolder.valueText.setText(items.get(position).name);
                 autoTextHolder.tagText.setVisibility(View.GONE);
