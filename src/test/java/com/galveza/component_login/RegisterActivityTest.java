@@ -31,7 +31,7 @@ import stubserver.tenant.TenantServer;
 /**
  * Registration (/login/register) in three steps: phone with its SMS code and the enterprise by
  * name; real name and a password that keeps the enterprise's rules; done. The new account can
- * then sign in.
+ * then sign in. A phone number that is taken gets the server's message under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +89,18 @@ public class RegisterActivityTest {
         assertEquals("Register#2025", created.password);
         ((TextView) step(screen).getView().findViewById(R.id.next_btn)).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTakenPhoneShowsTheServersMessage() throws Exception {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
+        Fragment phoneStep = step(screen);
+        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13800000001");
+        phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
+        TextView warning = phoneStep.getView().findViewById(R.id.phone_warning);
+        AppDriver.await(() -> "This phone number is already registered".equals(warning.getText().toString()));
+        assertTrue(warning.isShown());
+        assertEquals(null, server.directory().smsInbox("13800000001"));
     }
 }
