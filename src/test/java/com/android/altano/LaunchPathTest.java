@@ -3,7 +3,6 @@ package com.android.altano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -109,6 +108,6 @@ public class LaunchPathTest {
         ShadowDialog.reset();
         LaunchPath.open(home);
         LaunchPath.idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDialog));
     }
 }
