@@ -123,7 +123,7 @@ public final class Directory {
     public final JSONObject startupConfig = new JSONObject(true);
     /** The languages the deployment offers on the sign-in screen (key: locale tag, value: its name). */
     public final List<JSONObject> languages = new ArrayList<>();
-    /** Offline H5 packages offered to the app (bisName, dist, version). */
+    /** Offline H5 packages offered to the app: baseRoute (the package name), dist (its zip) and version, as OfflineResourceInfo reads them. */
     public final List<JSONObject> offlinePackages = new ArrayList<>();
     /** Largest upload accepted, in bytes. */
     public long uploadLimit = 50L * 1024 * 1024;

@@ -111,8 +111,8 @@ public class ChoosePictureActivity extends BaseActivity implements PhotoGridAdap
                 // request code 1000, which onActivityResult handles.
                 if (adapter.getSelectedList().size() == 1 && (adapter.getSelectedList().get(0).endsWith(".mp4") || adapter.getSelectedList().get(0).endsWith(".avi"))) {
                     String path = adapter.getSelectedList().get(0);
-                    ARouter.getInstance().build("/chat/VideoPrePlayerActivity")
-                            .withString("video_path", path)
+                    ARouter.getInstance().build("/recording/PreviewVideoPlayerActivity")
+                            .withString("url", path)
                             .navigation();
                 } else {
                     if (adapter.getSelectedList().size() > 0) {

@@ -2,6 +2,7 @@ package com.galveza.component_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.altano.activity.SimpleWebActivity;
+import com.galveza.component_ayprivate.ComplaintActivity;
+import com.galveza.export.ayprivate.AppStoreReviewUtil;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -20,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.tenant.TenantServer;
 
 /**
  * Group settings and members: Zhang Wei opens his team group's settings from the group chat, sees
- * both members, and as its creator removes Li Na.
+ * both members, and as its creator removes Li Na; while the build is in its store review, the
+ * settings offer the complaint page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
@@ -38,9 +44,8 @@ public class GroupDetailActivityTest {
         server.stop();
     }
 
-    @Test
-    public void showsMembersAndCreatorRemovesOne() throws Exception {
-        server = ChatBed.start();
+    /** Zhang Wei, signed in, opens his team group's settings from the group chat. */
+    private static GroupDetailActivity openTeamSettings() throws Exception {
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
         Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
                 .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
@@ -53,7 +58,13 @@ public class GroupDetailActivityTest {
         Intent settings = TenantSession.nextStarted(chat);
         assertEquals(GroupDetailActivity.class.getName(), settings.getComponent().getClassName());
 
-        GroupDetailActivity detail = TenantSession.open(settings);
+        return TenantSession.open(settings);
+    }
+
+    @Test
+    public void showsMembersAndCreatorRemovesOne() throws Exception {
+        server = ChatBed.start();
+        GroupDetailActivity detail = openTeamSettings();
         RecyclerView members = detail.findViewById(R.id.list);
         TenantSession.await(() -> TenantSession.rowTexts(members).contains("Li Na"));
         assertTrue(TenantSession.rowTexts(members), TenantSession.rowTexts(members).contains("Zhang Wei"));
@@ -75,5 +86,23 @@ public class GroupDetailActivityTest {
         assertTrue(TenantSession.rowTexts(members).contains("Zhang Wei"));
         assertTrue(TenantSession.texts(detail.findViewById(R.id.title)).contains("1"));
         assertFalse(TenantSession.texts(detail.findViewById(R.id.title)).contains("2"));
+    }
+
+    @Test
+    public void complaintEntryOpensTheComplaintPage() throws Exception {
+        AppStoreReviewUtil.init(Long.MAX_VALUE); // a build still in its store review window
+        server = ChatBed.start();
+        GroupDetailActivity detail = openTeamSettings();
+        detail.findViewById(R.id.menu_third).performClick();
+        Intent complaint = TenantSession.nextStarted(detail);
+        assertEquals(ComplaintActivity.class.getName(), complaint.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(complaint, 0));
+
+        Intent page = TenantSession.nextStarted(TenantSession.open(complaint));
+        ShadowEnvironment.addExternalDir("sdcard");
+        SimpleWebActivity web = TenantSession.open(page);
+        TenantSession.await(() -> web.webFragment.getAttachedWebView() != null);
+        assertTrue(web.webFragment.getAttachedWebView().getUrl(),
+                web.webFragment.getAttachedWebView().getUrl().startsWith(server.url() + "/m/complaint?"));
     }
 }

@@ -39,6 +39,7 @@ public class ARouterStartup extends AndroidStartup<String> {
             ROUTES + "Root$$component_map", ROUTES + "Providers$$component_map",
             ROUTES + "Root$$component_pay", ROUTES + "Providers$$component_pay",
             ROUTES + "Root$$coreflow", ROUTES + "Providers$$coreflow",
+            ROUTES + "Root$$component_flutter",
             ROUTES + "Root$$dashboard",
             ROUTES + "Root$$globalsearch", ROUTES + "Providers$$globalsearch",
             ROUTES + "Root$$iot",
