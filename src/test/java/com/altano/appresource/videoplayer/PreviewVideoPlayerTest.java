@@ -67,6 +67,7 @@ public class PreviewVideoPlayerTest {
             ChoosePictureActivity chooser = Robolectric.buildActivity(ChoosePictureActivity.class, pick).setup().get();
             GridView media = chooser.findViewById(com.galveza.component_chat.R.id.id_gridView);
             TenantSession.await(() -> media.getAdapter() != null);
+            assertTrue(TenantSession.texts(chooser.getWindow().getDecorView()).contains("预览"));
             chooser.findViewById(com.galveza.component_chat.R.id.head_right_doing).performClick();
 
             Intent preview = TenantSession.nextStarted(chooser);
