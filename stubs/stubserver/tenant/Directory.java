@@ -127,7 +127,7 @@ public final class Directory {
     public final List<JSONObject> languages = new ArrayList<>();
     /** The language packs of those languages (by their key): string resource name to text. */
     public final Map<String, Map<String, String>> languagePacks = new LinkedHashMap<>();
-    /** Offline H5 packages offered to the app (bisName, dist, version). */
+    /** Offline H5 packages offered to the app: baseRoute (the package name), dist (its zip) and version, as OfflineResourceInfo reads them. */
     public final List<JSONObject> offlinePackages = new ArrayList<>();
     /** Largest upload accepted, in bytes. */
     public long uploadLimit = 50L * 1024 * 1024;
