@@ -4,7 +4,7 @@
 // each request sends: captchas (typed characters or a slider puzzle, drawn here as PNG), the
 // second sign-in factor, first-login and forgotten-password changes, registration in three steps,
 // third-party account binding, the user's own and a colleague's profile, joining an enterprise,
-// test pushes, phone binding and password change.
+// test pushes, phone binding, password change and the enterprise's QPaaS settings.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -91,6 +91,8 @@ public final class AccountEndpoints {
         public final List<JSONObject> joinRequests = new ArrayList<>();
         /** Enterprises that show the "latest posts" (coterie) entry. */
         public final Set<String> coterieEnterprises = new LinkedHashSet<>();
+        /** Enterprise id to its QPaaS settings: version, accountHosting (accounts may be entrusted). */
+        public final Map<String, JSONObject> qpaasConfigs = new LinkedHashMap<>();
 
         public synchronized Profile profile(String userId) {
             return profiles.computeIfAbsent(userId, id -> new Profile());
@@ -106,7 +108,7 @@ public final class AccountEndpoints {
     /**
      * The account data of a directory; the demo enterprise's data is seeded on first use: its
      * password rules (8 characters, a digit, and a lower- or upper-case letter), the invite code
-     * ALTANO24 (role "Member"), Zhang Wei's profile (engineer, born 1990-05-12, DingTalk bound)
+     * ALTANO24 (role "Member"), its QPaaS settings (version 4.2, no account hosting), Zhang Wei's profile (engineer, born 1990-05-12, DingTalk bound)
      * and Li Na's (manager).
      */
     public static Data of(Directory directory) {
@@ -130,6 +132,10 @@ public final class AccountEndpoints {
                     invite.put("entId", demo.entId);
                     invite.put("roleName", "Member");
                     data.inviteCodes.put("ALTANO24", invite);
+                    JSONObject qpaas = new JSONObject(true);
+                    qpaas.put("version", "4.2");
+                    qpaas.put("accountHosting", false);
+                    data.qpaasConfigs.put(demo.entId, qpaas);
                 }
                 Directory.Account zhang = directory.find("u-1001");
                 if (zhang != null) {
@@ -241,6 +247,7 @@ public final class AccountEndpoints {
         router.on("GET", "sapi/sysuser/authing/sendBindCode", AccountEndpoints::sendBindCode);
         router.on("POST", "sapi/sysuser/authing/phone/bind", AccountEndpoints::bindPhone);
         router.on("POST", "sapi/sysuser/authing/password", AccountEndpoints::changePassword);
+        router.on("GET", "sapi/qpaas/config", AccountEndpoints::qpaasConfig);
     }
 
     // ---- captcha -------------------------------------------------------------------------
@@ -909,6 +916,16 @@ public final class AccountEndpoints {
             account.passwordRulesChanged = false;
         }
         return Reply.okSapi("");
+    }
+
+    /** The QPaaS settings of the caller's enterprise, as JSON text. */
+    private static Reply qpaasConfig(Call call) {
+        Directory.Account account = member(call);
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        JSONObject config = of(call.directory()).qpaasConfigs.get(account.entId);
+        return config == null ? Reply.fail(404, "The enterprise has no QPaaS settings") : Reply.okSapi(config.toJSONString());
     }
 
     private static String decode(String s) {

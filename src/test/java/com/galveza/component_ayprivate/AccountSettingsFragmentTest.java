@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.altano.appresource.entity.User;
 import com.android.altano.ShadowCockroach;
+import com.galveza.component_login.AppDriver;
 import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
@@ -26,13 +27,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.tenant.TenantServer;
 
 /**
  * The "mine" tab shows the signed-in user and enterprise; logging out after the confirmation ends
- * the session on the server and opens the login screen.
+ * the session on the server and opens the login screen. Account & security offers account hosting
+ * only when the enterprise's settings do.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,21 @@ public class AccountSettingsFragmentTest {
         Intent next = TenantSession.nextStarted(screen);
         assertEquals("com.galveza.component_login.LoginActivity", next.getComponent().getClassName());
         assertTrue(myProfile() instanceof Throwable);
+    }
+
+    @Test
+    public void accountAndSecurityFollowsTheEnterprisesSettings() throws Exception {
+        ByteArrayOutputStream calls = new ByteArrayOutputStream();
+        server.router().log = new PrintStream(calls, true);
+        AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        TenantSession.await(() -> screen.findViewById(IdRes.account_safe) != null);
+        screen.findViewById(IdRes.account_safe).performClick();
+        AccountSafeActivity safe = TenantSession.open(TenantSession.nextStarted(screen));
+        TenantSession.await(() -> calls.toString().contains("/sapi/qpaas/config -> 200 code 1000000"));
+        AppDriver.passTime(500);
+        // The demo enterprise does not offer account hosting.
+        assertEquals(View.GONE, safe.binding.menuAccountHosting.getVisibility());
+        assertEquals(View.VISIBLE, safe.binding.menuPassword.getVisibility());
     }
 
     private static Object myProfile() throws InterruptedException {
