@@ -4,7 +4,8 @@
 // each request sends: captchas (typed characters or a slider puzzle, drawn here as PNG), the
 // second sign-in factor, first-login and forgotten-password changes, registration in three steps,
 // third-party account binding, the user's own and a colleague's profile, joining an enterprise,
-// test pushes, phone binding, password change and the enterprise's QPaaS settings.
+// test pushes, phone binding, password change, the enterprise's QPaaS settings and the users'
+// avatars.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -248,6 +249,7 @@ public final class AccountEndpoints {
         router.on("POST", "sapi/sysuser/authing/phone/bind", AccountEndpoints::bindPhone);
         router.on("POST", "sapi/sysuser/authing/password", AccountEndpoints::changePassword);
         router.on("GET", "sapi/qpaas/config", AccountEndpoints::qpaasConfig);
+        router.on("GET", "api/user/avatar/show/*", AccountEndpoints::avatar);
     }
 
     // ---- captcha -------------------------------------------------------------------------
@@ -926,6 +928,31 @@ public final class AccountEndpoints {
         }
         JSONObject config = of(call.directory()).qpaasConfigs.get(account.entId);
         return config == null ? Reply.fail(404, "The enterprise has no QPaaS settings") : Reply.okSapi(config.toJSONString());
+    }
+
+    /** Colours of the drawn avatars, one per user (by the user id's hash). */
+    private static final int[] AVATAR_COLOURS = {0x4680FF, 0xFB8C31, 0x26CAA1, 0xE95A5A, 0x8B6CF0};
+
+    /**
+     * The avatar of a user (path: width/height/userId/entId), drawn at the asked size as a circle
+     * in the user's colour; no picture is uploaded here.
+     */
+    private static Reply avatar(Call call) throws IOException {
+        String[] parts = call.path.substring("api/user/avatar/show/".length()).split("/");
+        Directory.Account user = parts.length < 3 ? null : call.directory().find(parts[2]);
+        if (user == null) {
+            return Reply.notFound(call.path);
+        }
+        int width = Math.max(1, Math.min(512, Integer.parseInt(parts[0])));
+        int height = Math.max(1, Math.min(512, Integer.parseInt(parts[1])));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(AVATAR_COLOURS[Math.floorMod(user.userId.hashCode(), AVATAR_COLOURS.length)]));
+        g.fillOval(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
     }
 
     private static String decode(String s) {

@@ -1,5 +1,6 @@
 // Part of the stand-in tenant server (see TenantServer): a reply, mostly the server's JSON
-// envelope {"status", "code", "msg", "result"} (status 200 and code 200 or 1000000 mean success).
+// envelope {"status", "code", "msg", "result"} (status 200 and code 200 or 1000000 mean success),
+// or a body of bytes (an image).
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -20,6 +21,8 @@ public final class Reply {
     public final String contentType;
     public final String body;
     public final List<String> cookies = new ArrayList<>();
+    /** The body when it is not text (an image); null: body, as UTF-8. */
+    public byte[] bytes;
 
     private Reply(int httpStatus, String contentType, String body) {
         this.httpStatus = httpStatus;
@@ -60,6 +63,13 @@ public final class Reply {
     public static Reply json(Object value) {
         return new Reply(200, "application/json; charset=utf-8", value instanceof String ? (String) value
                 : JSON.toJSONString(value, SerializerFeature.WriteMapNullValue));
+    }
+
+    /** A body that is not text, e.g. image/png. */
+    public static Reply bytes(String contentType, byte[] bytes) {
+        Reply reply = new Reply(200, contentType, "");
+        reply.bytes = bytes;
+        return reply;
     }
 
     static Reply notFound(String path) {

@@ -90,7 +90,7 @@ public final class Router implements HttpHandler {
             logTo.println("tenant: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath()
                     + " -> " + reply.httpStatus + " " + code(reply.body));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);

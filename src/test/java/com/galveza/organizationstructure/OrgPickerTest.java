@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.appresource.entity.OrganizationStructureEntity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.reactivex.Observable;
 
@@ -44,6 +47,7 @@ import stubserver.tenant.TenantServer;
 
 /** The org picker against the enterprise's org tree on the (stand-in) tenant server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
 public class OrgPickerTest {
 
@@ -88,7 +92,7 @@ public class OrgPickerTest {
         assertEquals("ent-demo", result.getStringExtra("entId"));
     }
 
-    /** A department's row opens its colleagues; one is picked and returned with the department's id as parent. */
+    /** A department's row opens its colleagues (with their avatars); one is picked and returned with the department's id as parent. */
     @Test
     public void pickColleagueOfDepartment() throws Exception {
         OrgActivity picker = openPicker(new Intent().putExtra("isRadio", true));
@@ -99,6 +103,9 @@ public class OrgPickerTest {
         ColleagueListFragment colleagues = (ColleagueListFragment) picker.fragments.get(1);
         SignedIn.awaitText(colleagues.getView(), "Li Na");
         assertEquals(1, colleagues.colleagues.size());
+        // Li Na has no picture of her own: her row shows the avatar the server draws for her.
+        ImageView avatar = SignedIn.row(colleagues.getView(), "Li Na").findViewById(R.id.colleagueAvatar);
+        SignedIn.await(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
         SignedIn.row(colleagues.getView(), "Li Na").performClick();
         SignedIn.idle();
