@@ -862,6 +862,11 @@ public final class AccountEndpoints {
         synchronized (data) {
             data.pushes.add(push);
         }
+        JSONObject notice = new JSONObject(true);
+        notice.put("title", push.getString("title"));
+        notice.put("subTitle", "");
+        notice.put("content", push.getString("content"));
+        MessageSocket.send(call.directory(), account.userId, notice);
         return Reply.ok("sent");
     }
 

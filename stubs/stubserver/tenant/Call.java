@@ -20,12 +20,15 @@ public final class Call {
     /** The enterprise of a "space-<entId>/" path, or null. */
     public final String space;
     public final String body;
+    /** The exchange itself, for an endpoint that answers on its connection (a WebSocket). */
+    final HttpExchange exchange;
     private final Map<String, String> query;
     private final Map<String, String> cookies = new HashMap<>();
     private final Directory directory;
     private JSONObject json;
 
     Call(HttpExchange exchange, String path, String space, String body, Directory directory) {
+        this.exchange = exchange;
         this.method = exchange.getRequestMethod();
         this.path = path;
         this.space = space;

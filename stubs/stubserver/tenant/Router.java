@@ -19,7 +19,7 @@ import java.util.Locale;
 
 public final class Router implements HttpHandler {
 
-    /** One endpoint: builds the reply of a call. */
+    /** One endpoint: builds the reply of a call (null: it answered on the exchange itself). */
     public interface Handler {
         Reply handle(Call call) throws Exception;
     }
@@ -84,6 +84,9 @@ public final class Router implements HttpHandler {
             reply = handler == null ? Reply.notFound(path) : handler.handle(call);
         } catch (Exception e) {
             reply = Reply.error(e);
+        }
+        if (reply == null) {
+            return; // the endpoint answered on the connection itself (MessageSocket)
         }
         PrintStream logTo = log;
         if (logTo != null) {

@@ -44,6 +44,7 @@ public final class TenantServer {
         FeatureEndpoints.register(router);
         CoreflowEndpoints.register(router);
         ZendaFenEndpoints.register(router);
+        MessageSocket.register(router);
         http.createContext("/", router);
         ExecutorService executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
