@@ -4,7 +4,8 @@
 // each request sends: captchas (typed characters or a slider puzzle, drawn here as PNG), the
 // second sign-in factor, first-login and forgotten-password changes, registration in three steps,
 // third-party account binding, the user's own and a colleague's profile, joining an enterprise,
-// test pushes, phone binding and password change.
+// test pushes, phone binding, password change, the enterprise's QPaaS settings and the users'
+// avatars.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -91,6 +92,8 @@ public final class AccountEndpoints {
         public final List<JSONObject> joinRequests = new ArrayList<>();
         /** Enterprises that show the "latest posts" (coterie) entry. */
         public final Set<String> coterieEnterprises = new LinkedHashSet<>();
+        /** Enterprise id to its QPaaS settings: version, accountHosting (accounts may be entrusted). */
+        public final Map<String, JSONObject> qpaasConfigs = new LinkedHashMap<>();
 
         public synchronized Profile profile(String userId) {
             return profiles.computeIfAbsent(userId, id -> new Profile());
@@ -106,7 +109,7 @@ public final class AccountEndpoints {
     /**
      * The account data of a directory; the demo enterprise's data is seeded on first use: its
      * password rules (8 characters, a digit, and a lower- or upper-case letter), the invite code
-     * ALTANO24 (role "Member"), Zhang Wei's profile (engineer, born 1990-05-12, DingTalk bound)
+     * ALTANO24 (role "Member"), its QPaaS settings (version 4.2, no account hosting), Zhang Wei's profile (engineer, born 1990-05-12, DingTalk bound)
      * and Li Na's (manager).
      */
     public static Data of(Directory directory) {
@@ -130,6 +133,10 @@ public final class AccountEndpoints {
                     invite.put("entId", demo.entId);
                     invite.put("roleName", "Member");
                     data.inviteCodes.put("ALTANO24", invite);
+                    JSONObject qpaas = new JSONObject(true);
+                    qpaas.put("version", "4.2");
+                    qpaas.put("accountHosting", false);
+                    data.qpaasConfigs.put(demo.entId, qpaas);
                 }
                 Directory.Account zhang = directory.find("u-1001");
                 if (zhang != null) {
@@ -241,6 +248,8 @@ public final class AccountEndpoints {
         router.on("GET", "sapi/sysuser/authing/sendBindCode", AccountEndpoints::sendBindCode);
         router.on("POST", "sapi/sysuser/authing/phone/bind", AccountEndpoints::bindPhone);
         router.on("POST", "sapi/sysuser/authing/password", AccountEndpoints::changePassword);
+        router.on("GET", "sapi/qpaas/config", AccountEndpoints::qpaasConfig);
+        router.on("GET", "api/user/avatar/show/*", AccountEndpoints::avatar);
     }
 
     // ---- captcha -------------------------------------------------------------------------
@@ -853,6 +862,11 @@ public final class AccountEndpoints {
         synchronized (data) {
             data.pushes.add(push);
         }
+        JSONObject notice = new JSONObject(true);
+        notice.put("title", push.getString("title"));
+        notice.put("subTitle", "");
+        notice.put("content", push.getString("content"));
+        MessageSocket.send(call.directory(), account.userId, notice);
         return Reply.ok("sent");
     }
 
@@ -909,6 +923,41 @@ public final class AccountEndpoints {
             account.passwordRulesChanged = false;
         }
         return Reply.okSapi("");
+    }
+
+    /** The QPaaS settings of the caller's enterprise, as JSON text. */
+    private static Reply qpaasConfig(Call call) {
+        Directory.Account account = member(call);
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        JSONObject config = of(call.directory()).qpaasConfigs.get(account.entId);
+        return config == null ? Reply.fail(404, "The enterprise has no QPaaS settings") : Reply.okSapi(config.toJSONString());
+    }
+
+    /** Colours of the drawn avatars, one per user (by the user id's hash). */
+    private static final int[] AVATAR_COLOURS = {0x4680FF, 0xFB8C31, 0x26CAA1, 0xE95A5A, 0x8B6CF0};
+
+    /**
+     * The avatar of a user (path: width/height/userId/entId), drawn at the asked size as a circle
+     * in the user's colour; no picture is uploaded here.
+     */
+    private static Reply avatar(Call call) throws IOException {
+        String[] parts = call.path.substring("api/user/avatar/show/".length()).split("/");
+        Directory.Account user = parts.length < 3 ? null : call.directory().find(parts[2]);
+        if (user == null) {
+            return Reply.notFound(call.path);
+        }
+        int width = Math.max(1, Math.min(512, Integer.parseInt(parts[0])));
+        int height = Math.max(1, Math.min(512, Integer.parseInt(parts[1])));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(AVATAR_COLOURS[Math.floorMod(user.userId.hashCode(), AVATAR_COLOURS.length)]));
+        g.fillOval(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
     }
 
     private static String decode(String s) {

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 public final class Router implements HttpHandler {
 
-    /** One endpoint: builds the reply of a call. */
+    /** One endpoint: builds the reply of a call (null: it answered on the exchange itself). */
     public interface Handler {
         Reply handle(Call call) throws Exception;
     }
@@ -85,12 +85,15 @@ public final class Router implements HttpHandler {
         } catch (Exception e) {
             reply = Reply.error(e);
         }
+        if (reply == null) {
+            return; // the endpoint answered on the connection itself (MessageSocket)
+        }
         PrintStream logTo = log;
         if (logTo != null) {
             logTo.println("tenant: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath()
                     + " -> " + reply.httpStatus + " " + code(reply.body));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (String cookie : reply.cookies) {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
