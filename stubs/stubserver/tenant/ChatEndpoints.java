@@ -29,6 +29,8 @@ public final class ChatEndpoints {
         final Map<String, JSONObject> invites = new HashMap<>();
         /** groupId to the group chat. */
         final Map<String, Group> groups = new java.util.LinkedHashMap<>();
+        /** How many groups users have made (numbers their ids). */
+        int groupsMade;
     }
 
     /** A group chat of an enterprise: its members (user ids) and its announcements (placards). */
@@ -66,6 +68,8 @@ public final class ChatEndpoints {
         router.on("POST", "sapi/qChat/groupFold/save", ChatEndpoints::fold);
         router.on("GET", "api2/contacts/appcontacts", ChatEndpoints::contacts);
         router.on("GET", "api2/groupinfo/bygroupid", ChatEndpoints::groupsById);
+        router.on("POST", "api2/groupinfo/group", ChatEndpoints::createGroup);
+        router.on("PUT", "api2/groupinfo/group", ChatEndpoints::renameGroup);
         router.on("PUT", "api2/chat/collection", ChatEndpoints::collect);
         router.on("GET", "api2/chat/collection", ChatEndpoints::collection);
         router.on("POST", "api2/chat/collection", ChatEndpoints::pinCollected);
@@ -106,6 +110,7 @@ public final class ChatEndpoints {
                     team.members.add(member.userId);
                 }
                 store.groups.put(team.groupId, team);
+                syncIm(team);
             }
         }
         return store;
@@ -301,6 +306,59 @@ public final class ChatEndpoints {
             }
             return Reply.ok(groups);
         });
+    }
+
+    /**
+     * Makes a group chat of the caller and the colleagues in data={"groupName","users":[ids]}
+     * (a custom group, "PR_" id); replies its groupId.
+     */
+    private static Reply createGroup(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject data = com.alibaba.fastjson.JSON.parseObject(c.param("data"));
+            String name = data == null ? null : data.getString("groupName");
+            if (name == null || name.trim().isEmpty() || data.getJSONArray("users") == null) {
+                return Reply.envelope(400, 400, "A group needs a name and members", null);
+            }
+            Group group = new Group("PR_" + account.entId + "-" + ++store.groupsMade, account.entId, account.userId, name);
+            for (String userId : data.getJSONArray("users").toJavaList(String.class)) {
+                Directory.Account member = c.directory().find(userId);
+                if (member == null || !member.entId.equals(account.entId)) {
+                    return Reply.envelope(400, 400, "Not a colleague: " + userId, null);
+                }
+                group.members.add(member.userId);
+            }
+            store.groups.put(group.groupId, group);
+            syncIm(group);
+            return Reply.ok(group.groupId);
+        });
+    }
+
+    /** Renames a group the caller is in (query groupId, groupName). */
+    private static Reply renameGroup(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            String name = c.param("groupName");
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            if (name == null || name.trim().isEmpty()) {
+                return Reply.envelope(400, 400, "A name is required", null);
+            }
+            group.name = name.trim();
+            return Reply.ok("success");
+        });
+    }
+
+    /**
+     * Gives the IM the group's members (their IM ids), as the app's server tells the IM server of
+     * each group it makes or changes; a dissolved group has none.
+     */
+    private static void syncIm(Group group) {
+        java.util.List<String> imIds = new ArrayList<>();
+        for (String userId : group.members) {
+            imIds.add("im-" + userId);
+        }
+        io.rong.imlib.RongIMClient.setGroupMembers(group.groupId, imIds);
     }
 
     /**
@@ -554,6 +612,7 @@ public final class ChatEndpoints {
                 }
                 group.members.add(member.userId);
             }
+            syncIm(group);
             JSONObject result = new JSONObject(true);
             result.put("groupId", group.groupId);
             result.put("count", group.members.size());
@@ -585,6 +644,10 @@ public final class ChatEndpoints {
                 users.remove(group.creator);
                 group.members.removeAll(users);
             }
+            if (!store.groups.containsKey(group.groupId)) {
+                group.members.clear();
+            }
+            syncIm(group);
             return Reply.ok("success");
         });
     }

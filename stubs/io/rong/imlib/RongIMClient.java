@@ -2,8 +2,9 @@
 // cannot be reached, so this is a plain local IM: conversations and messages of each connected user
 // live in memory; connect(token) is decided here (a non-empty token is accepted and names the local
 // user); a sent message is stored in its conversation and marked sent. A sent private message is
-// also stored, as received and unread, for its recipient, who finds it on connecting here (the local
-// IM relays between the users of this process); no remote peer exists. Callbacks run on the main thread.
+// also stored, as received and unread, for its recipient, and a group message for each other member
+// of the group (as the app's server gives them, setGroupMembers), who find it on connecting here (the
+// local IM relays between the users of this process); no remote peer exists. Callbacks run on the main thread.
 package io.rong.imlib;
 
 import android.net.Uri;
@@ -140,6 +141,8 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Map<String, Class<? extends MessageContent>> REGISTERED = new HashMap<>();
     private static ConnectionStatusListener appConnectionListener;
+    /** Group id to the IM user ids of its members, as the app's server last gave them. */
+    private static final Map<String, List<String>> GROUP_MEMBERS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Store> stores = new HashMap<>();
@@ -161,6 +164,14 @@ public class RongIMClient {
     /** Accepts a non-empty token, whose text names the local user, and opens that user's store. */
     public static void connect(String token, ConnectCallback callback) {
         INSTANCE.doConnect(token, callback);
+    }
+
+    /**
+     * Stands in for the IM server's group API, which the app's server calls when it makes or changes
+     * a group: the IM user ids of the group's members (none: the group is gone).
+     */
+    public static void setGroupMembers(String groupId, List<String> imUserIds) {
+        GROUP_MEMBERS.put(groupId, new ArrayList<>(imUserIds));
     }
 
     /** Remembers the body classes by their @MessageTag names. */
@@ -553,18 +564,33 @@ public class RongIMClient {
         relay(message);
     }
 
-    /** Stores a copy of a sent private message, as received and unread, in its recipient's store. */
+    /**
+     * Stores a copy of a sent private message, as received and unread, in its recipient's store, and
+     * of a group message in the store of each other member of the group.
+     */
     private void relay(Message sent) {
         String from = sent.getSenderUserId();
         String to = sent.getTargetId();
-        if (sent.getConversationType() != Conversation.ConversationType.PRIVATE || from == null || to == null || to.equals(from)) return;
+        if (from == null || to == null) return;
+        if (sent.getConversationType() == Conversation.ConversationType.GROUP) {
+            for (String member : GROUP_MEMBERS.getOrDefault(to, Collections.emptyList())) {
+                if (!member.equals(from)) relay(sent, member, to);
+            }
+        } else if (sent.getConversationType() == Conversation.ConversationType.PRIVATE && !to.equals(from)) {
+            relay(sent, to, from);
+        }
+    }
+
+    /** Stores a copy of sent, as received and unread, in the store of user, in the conversation targetId. */
+    private void relay(Message sent, String user, String targetId) {
+        String from = sent.getSenderUserId();
         synchronized (this) {
-            Store peer = stores.get(to);
+            Store peer = stores.get(user);
             if (peer == null) {
                 peer = new Store();
-                stores.put(to, peer);
+                stores.put(user, peer);
             }
-            Message copy = Message.obtain(from, Conversation.ConversationType.PRIVATE, sent.getContent());
+            Message copy = Message.obtain(targetId, sent.getConversationType(), sent.getContent());
             copy.setMessageDirection(Message.MessageDirection.RECEIVE);
             copy.setSenderUserId(from);
             copy.setSentStatus(Message.SentStatus.SENT);

@@ -215,6 +215,7 @@ public class BaseApplication extends ZendaFenApplication {
     Restring.init(application);
     dev.b3nedikt.viewpump.ViewPump.init(dev.b3nedikt.reword.RewordInterceptor.INSTANCE);
     MultiLanguages.init(application);
+    com.facebook.drawee.backends.pipeline.Fresco.initialize(application);
   }
 
   public final void initOfflineWeb() {

@@ -1,5 +1,7 @@
 package com.galveza.component_chat;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,8 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.BaseFragment2;
 import com.altano.appresource.entity.TitleConfig;
+import com.altano.appresource.util.ToastUtil;
 import com.altano.appresource.view.titlebar.MainTitleBar;
+import com.altano.base.httplib.RetrofitManager;
+import com.altano.base.httplib.Rx;
+import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
+import com.alibaba.fastjson.JSONObject;
+import com.galveza.component_chat.api.ResultStringMapper;
+import com.galveza.component_chat.chatapi.GroupService;
 import com.galveza.component_chat.config.GatheredConfig;
+import com.galveza.export.chat.ChatServiceUtil;
 
 import java.util.List;
 
@@ -24,7 +35,8 @@ import io.rong.imkit.conversationlist.viewmodel.ConversationListViewModel;
 /**
  * The chat tab of the home screen: the title bar the tab was configured with and the list of
  * conversations. The home screen asks it to jump to the next conversation with unread messages
- * (a tap on the tab) and to sync the folded conversations when it comes back.
+ * (a tap on the tab) and to sync the folded conversations when it comes back. The bar's options
+ * open the address book and start a group chat (members picked in CreateGroupActivity).
  */
 public class HomeChatFragment extends BaseFragment2 {
     private static final String LIST_TAG = "conversation_list";
@@ -64,6 +76,45 @@ public class HomeChatFragment extends BaseFragment2 {
             getChildFragmentManager().beginTransaction().replace(R.id.home_chat_container, listFragment, LIST_TAG).commit();
         }
         GatheredConfig.initGatheredConversationIds();
+    }
+
+    /** The bar reports an option by its icon name: "通讯录" (chatcontact), "添加评论" (chatgroup). */
+    @Override
+    public void onBarActionClick(@Nullable View view, @Nullable Integer viewId, @Nullable String text) {
+        super.onBarActionClick(view, viewId, text);
+        if ("通讯录".equals(text)) {
+            startActivity(new Intent(getActivity(), ChatAddressListActivity.class));
+        } else if ("添加评论".equals(text)) {
+            Intent pick = new Intent(getActivity(), CreateGroupActivity.class)
+                    .putExtra("actionType", GroupDetailActivity.ACTION_CREATE);
+            startActivityForResult(pick, GroupDetailActivity.ACTION_CREATE);
+        }
+    }
+
+    /** Creates the group of the picked members under its default name and opens its chat. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != GroupDetailActivity.ACTION_CREATE || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        JSONObject group = new JSONObject();
+        group.put("groupName", data.getStringExtra("groupName"));
+        group.put("users", data.getStringArrayListExtra("selectedMembers"));
+        Rx.req(RetrofitManager.create(GroupService.class).createGroup(data.getStringExtra("entId"), "1", "2",
+                group.toJSONString()), new ResultStringMapper()).subscribe(new AyResponseCallback<Object>() {
+            @Override
+            public void onSuccess(Object groupId) {
+                super.onSuccess(groupId);
+                ChatServiceUtil.getChatApiService().startGroupChat((String) groupId);
+            }
+
+            @Override
+            public void onFail(ApiException e) {
+                super.onFail(e);
+                ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
+            }
+        });
     }
 
     /** Fetches the folded conversations from the server and redraws the list with them. */

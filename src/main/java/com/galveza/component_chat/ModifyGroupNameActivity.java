@@ -21,7 +21,7 @@ import com.galveza.component_chat.chatapi.GroupService;
 
 /**
  * Renames a group (extras group_id, group_name, entId). Saving sends the new name; on success the
- * group is refreshed and the name goes back as "group_name" with RESULT_OK.
+ * group is refreshed and the name goes back as "discussName" with RESULT_OK.
  */
 public class ModifyGroupNameActivity extends BaseActivity2 {
     private EditText nameEdit;
@@ -71,7 +71,7 @@ public class ModifyGroupNameActivity extends BaseActivity2 {
                         hideProgress();
                         ChatConstants.refreshGroupInfo(entId, groupId);
                         Intent data = new Intent();
-                        data.putExtra("group_name", name);
+                        data.putExtra("discussName", name);
                         setResult(RESULT_OK, data);
                         finish();
                     }

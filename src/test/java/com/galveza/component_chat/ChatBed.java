@@ -1,38 +1,30 @@
 package com.galveza.component_chat;
 
 import com.altano.appresource.entity.User;
-import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.android.altano.activity.GetPermissionActivity;
-import com.android.altano.startup.RongCloudStartup;
 import com.galveza.component_chat.config.SealAppContext;
 import com.galveza.utils.TenantSession;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.tenant.TenantServer;
 
 /**
- * For the chat tests: the stand-in tenant server, the IM started as a person starts it (the debug
- * switch's IM app key, then consent on the consent screen), a signed-in user, and the IM connected
+ * For the chat tests: the stand-in tenant server, the IM started as a plain start starts it (the
+ * manifest's IM app key, then consent on the consent screen), a signed-in user, and the IM connected
  * with the token the server issues, as the home screen (IMMainActivity.connectIM) connects it.
  */
 public final class ChatBed {
-
-    /** The IM app key given through the debug switch; the local IM accepts any. */
-    public static final String IM_KEY = "demo-im-key";
 
     private ChatBed() {
     }
 
     public static TenantServer start() throws Exception {
         TenantServer server = TenantSession.start();
-        Cache.put("doraemonkit_qchat_key", IM_KEY);
-        new RongCloudStartup().create(RuntimeEnvironment.getApplication());
         GetPermissionActivity consent = Robolectric.buildActivity(GetPermissionActivity.class).setup().get();
         consent.findViewById(com.android.altano.R.id.sure).performClick();
         TenantSession.await(() -> SealAppContext.getInstance() != null);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import stubserver.tenant.TenantServer;
 
 /**
  * Group settings and members: Zhang Wei opens his team group's settings from the group chat, sees
- * both members, and as its creator removes Li Na.
+ * both members, and as its creator removes Li Na; he renames the group from its name row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
@@ -38,22 +40,26 @@ public class GroupDetailActivityTest {
         server.stop();
     }
 
-    @Test
-    public void showsMembersAndCreatorRemovesOne() throws Exception {
-        server = ChatBed.start();
-        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+    /** Opens the team group's chat and, from its bar, the group's settings. */
+    private static GroupDetailActivity openSettings(String title) throws Exception {
         Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
                 .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team"));
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the start-up opened
         }
         chat.findViewById(R.id.action).performClick();
         Intent settings = TenantSession.nextStarted(chat);
         assertEquals(GroupDetailActivity.class.getName(), settings.getComponent().getClassName());
+        return TenantSession.open(settings);
+    }
 
-        GroupDetailActivity detail = TenantSession.open(settings);
+    @Test
+    public void showsMembersAndCreatorRemovesOne() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
         RecyclerView members = detail.findViewById(R.id.list);
         TenantSession.await(() -> TenantSession.rowTexts(members).contains("Li Na"));
         assertTrue(TenantSession.rowTexts(members), TenantSession.rowTexts(members).contains("Zhang Wei"));
@@ -75,5 +81,28 @@ public class GroupDetailActivityTest {
         assertTrue(TenantSession.rowTexts(members).contains("Zhang Wei"));
         assertTrue(TenantSession.texts(detail.findViewById(R.id.title)).contains("1"));
         assertFalse(TenantSession.texts(detail.findViewById(R.id.title)).contains("2"));
+    }
+
+    @Test
+    public void renamesTheGroupFromItsNameRow() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
+        TenantSession.await(() -> TenantSession.texts(detail.findViewById(R.id.chat_groupdetail_name)).contains("Team"));
+        detail.findViewById(R.id.chat_groupdetail_name).performClick();
+        Intent rename = TenantSession.nextStarted(detail);
+        assertEquals(ModifyGroupNameActivity.class.getName(), rename.getComponent().getClassName());
+        ModifyGroupNameActivity page = TenantSession.open(rename);
+        ((EditText) page.findViewById(R.id.modify_group_name_edit)).setText("Launch team");
+        TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
+        page.findViewById(R.id.action).performClick();
+        TenantSession.await(page::isFinishing);
+        shadowOf(detail).receiveResult(rename, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertTrue(TenantSession.texts(detail.findViewById(R.id.chat_groupdetail_name)).contains("Launch team"));
+
+        // the page refreshed the group from the server, which now names it so
+        TenantSession.await(() -> "Launch team".equals(RongUserInfoManager.getInstance().getGroupInfo("PR_ent-demo").getName()));
+        TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
+        openSettings("Launch team");
     }
 }

@@ -125,11 +125,11 @@ public final class ChatSettingsBinding implements ViewBinding {
   public static ChatSettingsBinding inflate(@NonNull LayoutInflater inflater) {
     View v = inflater.inflate(R.layout.qy_chat_activity_group_detail, null, false);
     return new ChatSettingsBinding((NestedScrollView) v, v.findViewById(R.id.menu_eighth),
-        v.findViewById(R.id.menu_eleventh), v.findViewById(R.id.menu_fifth), v.findViewById(R.id.menu_first),
+        v.findViewById(R.id.menu_eleventh), v.findViewById(R.id.chat_groupdetail_group_link), v.findViewById(R.id.menu_first),
         v.findViewById(R.id.menu_fourteenth), v.findViewById(R.id.list), v.findViewById(R.id.card),
-        v.findViewById(R.id.progress), v.findViewById(R.id.menu_fourth),
-        v.findViewById(R.id.menu_ninth), v.findViewById(R.id.menu_second), v.findViewById(R.id.menu_seventh),
-        v.findViewById(R.id.menu_layout), v.findViewById(R.id.menu_sixth), v.findViewById(R.id.title),
+        v.findViewById(R.id.progress), v.findViewById(R.id.chat_groupdetail_exit),
+        v.findViewById(R.id.menu_ninth), v.findViewById(R.id.menu_second), v.findViewById(R.id.chat_groupdetail_qrcode),
+        v.findViewById(R.id.menu_layout), v.findViewById(R.id.chat_groupdetail_name), v.findViewById(R.id.title),
         v.findViewById(R.id.menu_tenth), v.findViewById(R.id.menu_third), v.findViewById(R.id.menu_thirteenth),
         v.findViewById(R.id.menu_twelfth), v.findViewById(R.id.layout));
   }
