@@ -260,6 +260,9 @@ public final class Directory {
         ent.homeTabs.add(tab("tab-messages", "message_center", "Messages", "message", 0));
         ent.homeTabs.add(tab("tab-apps", "apps", "Apps", "apps", 0));
         ent.homeTabs.add(tab("tab-mine", "mine", "Me", "user", 0));
+        // The chat tab's bar offers the address book and "start a group chat".
+        ent.homeTabs.get(1).put("right_head", com.alibaba.fastjson.JSON.parseArray("[{\"type\":\"single\",\"options\":[\"chatcontact\"]},"
+                + "{\"type\":\"single\",\"options\":[\"chatgroup\"]}]"));
         ent.apps.put("app-leave", app(true, true));
         ent.apps.put("app-expense", app(true, false));
         ent.apps.put("app-customers", app(true, true));

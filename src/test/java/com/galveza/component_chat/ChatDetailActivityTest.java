@@ -118,6 +118,20 @@ public class ChatDetailActivityTest {
     }
 
     @Test
+    public void groupMessageReachesTheOtherMember() throws Exception {
+        ChatDetailActivity chat = openChat("PR_ent-demo", "group", "Team");
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Stand-up moves to ten");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        Message received = latest(Conversation.ConversationType.GROUP, "PR_ent-demo").get(0);
+        assertEquals("Stand-up moves to ten", ((TextMessage) received.getContent()).getContent());
+        assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
+        assertEquals("im-u-1001", received.getSenderUserId());
+    }
+
+    @Test
     public void fullScreenInputSendsItsText() throws Exception {
         ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
 

@@ -1,0 +1,104 @@
+package com.galveza.component_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.altano.activity.MainActivity;
+import com.flyco.tablayout.DynamicIconTabLayout;
+import com.galveza.utils.TenantSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import io.rong.imlib.RongIMClient;
+import stubserver.tenant.TenantServer;
+
+/**
+ * The chat tab of the home screen: it connects the IM of the signed-in user; its bar's "start a
+ * group chat" lets Zhang Wei pick Li Na, makes the group and opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+public class HomeChatFragmentTest {
+
+    private TenantServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The view under root that shows the text, or null. */
+    private static View showing(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the innermost tappable view under root whose texts include text; false when none. */
+    private static boolean tapRowShowing(View root, String text) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapRowShowing(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        if (root.hasOnClickListeners() && TenantSession.texts(root).contains(text)) {
+            return root.performClick();
+        }
+        return false;
+    }
+
+    @Test
+    public void connectsAndStartsAGroupChat() throws Exception {
+        server = ChatBed.start();
+        TenantSession.signIn("zhangwei", "Altano#2024");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TenantSession.await(() -> main.homeTypes.contains("qichat"));
+        TenantSession.await(() -> "im-u-1001".equals(RongIMClient.getInstance().getCurrentUserId()));
+        DynamicIconTabLayout tabs = main.findViewById(com.android.altano.R.id.main_common_tab);
+        ((View) tabs.getTitleView(main.homeTypes.indexOf("qichat")).getParent().getParent()).performClick();
+        TenantSession.settle(500);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+
+        View bar = main.findViewById(R.id.home_chat_title_bar);
+        showing(bar, "添加评论").performClick(); // "start a group chat" (no icon font here: its name shows)
+        Intent pick = TenantSession.nextStarted(main);
+        assertEquals(CreateGroupActivity.class.getName(), pick.getComponent().getClassName());
+        CreateGroupActivity picker = TenantSession.open(pick);
+        RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
+        TenantSession.await(() -> TenantSession.rowTexts(colleagues).contains("Li Na"));
+        TenantSession.layout(colleagues);
+        tapRowShowing(colleagues, "Li Na\n");
+        TenantSession.idle();
+        picker.findViewById(R.id.select_complete).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent chat = TenantSession.nextStarted(main);
+        assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("group", chat.getStringExtra("ConversationType"));
+        ChatDetailActivity group = TenantSession.open(chat);
+        TenantSession.await(() -> TenantSession.texts(group.getWindow().getDecorView()).contains("Zhang Wei、Li Na"));
+    }
+}
