@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import stubserver.tenant.TenantServer;
 
 /**
  * Group settings and members: Zhang Wei opens his team group's settings from the group chat, sees
- * both members, and as its creator removes Li Na; while the build is in its store review, the
- * settings offer the complaint page.
+ * both members, and as its creator removes Li Na; he renames the group from its name row; while the
+ * build is in its store review, the settings offer the complaint page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
@@ -44,27 +46,26 @@ public class GroupDetailActivityTest {
         server.stop();
     }
 
-    /** Zhang Wei, signed in, opens his team group's settings from the group chat. */
-    private static GroupDetailActivity openTeamSettings() throws Exception {
-        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+    /** Opens the team group's chat and, from its bar, the group's settings. */
+    private static GroupDetailActivity openSettings(String title) throws Exception {
         Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
                 .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team"));
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the start-up opened
         }
         chat.findViewById(R.id.action).performClick();
         Intent settings = TenantSession.nextStarted(chat);
         assertEquals(GroupDetailActivity.class.getName(), settings.getComponent().getClassName());
-
         return TenantSession.open(settings);
     }
 
     @Test
     public void showsMembersAndCreatorRemovesOne() throws Exception {
         server = ChatBed.start();
-        GroupDetailActivity detail = openTeamSettings();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
         RecyclerView members = detail.findViewById(R.id.list);
         TenantSession.await(() -> TenantSession.rowTexts(members).contains("Li Na"));
         assertTrue(TenantSession.rowTexts(members), TenantSession.rowTexts(members).contains("Zhang Wei"));
@@ -92,7 +93,8 @@ public class GroupDetailActivityTest {
     public void complaintEntryOpensTheComplaintPage() throws Exception {
         AppStoreReviewUtil.init(Long.MAX_VALUE); // a build still in its store review window
         server = ChatBed.start();
-        GroupDetailActivity detail = openTeamSettings();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
         detail.findViewById(R.id.menu_third).performClick();
         Intent complaint = TenantSession.nextStarted(detail);
         assertEquals(ComplaintActivity.class.getName(), complaint.getComponent().getClassName());
@@ -104,5 +106,28 @@ public class GroupDetailActivityTest {
         TenantSession.await(() -> web.webFragment.getAttachedWebView() != null);
         assertTrue(web.webFragment.getAttachedWebView().getUrl(),
                 web.webFragment.getAttachedWebView().getUrl().startsWith(server.url() + "/m/complaint?"));
+    }
+
+    @Test
+    public void renamesTheGroupFromItsNameRow() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
+        TenantSession.await(() -> TenantSession.texts(detail.findViewById(R.id.chat_groupdetail_name)).contains("Team"));
+        detail.findViewById(R.id.chat_groupdetail_name).performClick();
+        Intent rename = TenantSession.nextStarted(detail);
+        assertEquals(ModifyGroupNameActivity.class.getName(), rename.getComponent().getClassName());
+        ModifyGroupNameActivity page = TenantSession.open(rename);
+        ((EditText) page.findViewById(R.id.modify_group_name_edit)).setText("Launch team");
+        TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
+        page.findViewById(R.id.action).performClick();
+        TenantSession.await(page::isFinishing);
+        shadowOf(detail).receiveResult(rename, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertTrue(TenantSession.texts(detail.findViewById(R.id.chat_groupdetail_name)).contains("Launch team"));
+
+        // the page refreshed the group from the server, which now names it so
+        TenantSession.await(() -> "Launch team".equals(RongUserInfoManager.getInstance().getGroupInfo("PR_ent-demo").getName()));
+        TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
+        openSettings("Launch team");
     }
 }
