@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.altano.appresource.view.SearchSuperView;
 import com.galveza.utils.TenantSession;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -28,7 +29,7 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Favourites: in his chat with Li Na, Zhang Wei selects a message (multi-select) and keeps it as a
- * favourite; his favourites page lists it, marked as his own.
+ * favourite; his favourites page lists it, marked as his own, and its search finds it by a word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
@@ -70,5 +71,11 @@ public class FavoriteMsgActivityTest {
         RecyclerView list = ((AYSwipeRecyclerView) favourites.findViewById(R.id.recycler)).getRecyclerView();
         TenantSession.await(() -> TenantSession.rowTexts(list).contains("Wifi password is on the board"));
         assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("Mine")); // his own message
+
+        favourites.findViewById(R.id.search).performClick();
+        FavoriteMsgSearchActivity search = TenantSession.open(TenantSession.nextStarted(favourites));
+        ((SearchSuperView) search.findViewById(R.id.search)).editText.setText("password");
+        RecyclerView found = ((AYSwipeRecyclerView) search.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(found).contains("Wifi password is on the board"));
     }
 }
