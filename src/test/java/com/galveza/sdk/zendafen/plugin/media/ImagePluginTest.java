@@ -74,6 +74,37 @@ public class ImagePluginTest {
     }
 
     @Test
+    public void pickersAndPreviewOpenPictureSelectorsDeclaredScreens() throws Exception {
+        // PictureSelector ignores a second open within 600 ms of uptime (a device is up longer).
+        AppletPage.pass(1000);
+        applet.post("selectImage", null, new JSONObject().put("sourceType", new org.json.JSONArray().put("album")));
+        comesUp(declaredScreen("com.luck.picture.lib.basic.PictureSelectorSupporterActivity"));
+        JSONObject reply = applet.call("previewImage", new JSONObject().put("urls", new org.json.JSONArray().put("ayfile://user/meter.png")));
+        assertEquals("1", reply.getString("status"));
+        comesUp(declaredScreen("com.luck.picture.lib.basic.PictureSelectorTransparentActivity"));
+        // The camera page is declared; it cannot come up here, as the served CameraX (1.5) no longer has the VideoCapture it uses.
+        org.robolectric.Shadows.shadowOf(applet.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        applet.post("selectImage", null, new JSONObject().put("sourceType", new org.json.JSONArray().put("camera")));
+        declaredScreen("com.luck.lib.camerax.PictureCameraActivity");
+    }
+
+    /** The next started screen, which the manifest declares with its theme (permission requests skipped). */
+    private android.content.Intent declaredScreen(String name) throws Exception {
+        android.content.Intent[] next = new android.content.Intent[1];
+        AppletPage.await(() -> (next[0] = applet.nextStarted()) != null && next[0].getComponent() != null);
+        assertEquals(name, next[0].getComponent().getClassName());
+        assertTrue(applet.activity.getPackageManager().getActivityInfo(next[0].getComponent(), 0).theme != 0);
+        return next[0];
+    }
+
+    private static void comesUp(android.content.Intent intent) throws Exception {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup().get();
+        AppletPage.pass(1000);
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void imageDataIsSavedToThePicturesFolder() throws Exception {
         JSONObject reply = applet.call("saveImageToPhotosAlbum",
                 new JSONObject().put("imageData", "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)));
