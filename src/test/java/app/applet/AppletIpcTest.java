@@ -14,7 +14,6 @@ import com.galveza.sdk.zendafen.client.ZendaFenAppProcessClient;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.service.ZendaFenMainAIDLService;
 import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager;
-import com.galveza.utils.ShadowMlKit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +36,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class AppletIpcTest {
 
     private static final String URL = "https://apps.example.test/microapp/h5/15/index.html";

@@ -13,7 +13,6 @@ import com.altano.appresource.util.TitleConfigUtil;
 import com.altano.base.TenantSession;
 import com.android.altano.ShadowCockroach;
 import com.android.altano.activity.AppForcedUpgradeActivity;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * tells so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class NoSupportFragmentTest {
 
     private TenantServer server;

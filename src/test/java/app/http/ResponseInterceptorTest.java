@@ -45,7 +45,6 @@ import app.config.remote.StartupConfigRepo;
 
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -55,7 +54,7 @@ import org.robolectric.annotation.Config;
  * app's language.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class ResponseInterceptorTest {
 
     private TenantServer server;

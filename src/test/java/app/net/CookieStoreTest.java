@@ -18,7 +18,6 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config;
  * and the start-up keeps only the CURRENT_ENT cookie of the enterprise the user is in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class CookieStoreTest {
 
     private static List<String> sent(PersistentCookieJar jar, HttpUrl url) {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,7 +36,7 @@ import org.robolectric.annotation.Config;
  * the user with a dialog whose only button leads to the forced password change.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class ResumeChecksTest {
 
     private TenantServer server;

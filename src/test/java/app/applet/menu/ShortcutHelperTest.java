@@ -19,7 +19,6 @@ import com.android.altano.ShadowCockroach;
 import com.android.altano.activity.AppForcedUpgradeActivity;
 import com.android.altano.activity.WebRouterActivity;
 import com.android.altano.activity.WelcomeActivity;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ import java.util.List;
  * second add only says it is already there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class ShortcutHelperTest {
 
     private static void addToHomeScreen(AppForcedUpgradeActivity page, GlobalMenuParams params) {

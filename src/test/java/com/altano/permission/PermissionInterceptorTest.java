@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -38,7 +37,7 @@ import org.robolectric.annotation.Config;
  * settings page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class PermissionInterceptorTest {
 
     /** The views of all windows open in the app (screens, popups, dialogs). */

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.altano.ShadowCockroach;
 import com.android.qy_global_search.activity.GlobalSearchActivity;
 import com.galveza.component.globalsearch.ui.SearchFragment;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * apps, colleagues), removing one keyword and clearing them all, kept on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class GlobalSearchTest {
 
     private TenantServer server;

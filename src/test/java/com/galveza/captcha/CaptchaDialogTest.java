@@ -18,7 +18,6 @@ import com.galveza.captcha.widget.BlockPuzzleDialog;
 import com.galveza.captcha.widget.TextCaptchaDialog;
 import com.galveza.component_login.AppDriver;
 import com.galveza.component_login.RegisterActivity;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class CaptchaDialogTest {
 
     private TenantServer server;

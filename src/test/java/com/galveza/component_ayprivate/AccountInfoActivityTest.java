@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import com.altano.appresource.entity.User;
 import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -34,7 +33,7 @@ import stubserver.tenant.TenantServer;
 /** Editing my profile (/ayprivate/AccountInfoActivity): a birthday picked on the wheels is shown, kept and sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class AccountInfoActivityTest {
 
     private TenantServer server;

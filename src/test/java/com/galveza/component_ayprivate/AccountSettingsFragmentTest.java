@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.altano.appresource.entity.User;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
@@ -36,7 +35,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class AccountSettingsFragmentTest {
 
     private TenantServer server;

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -25,7 +24,7 @@ import stubserver.tenant.TenantServer;
 /** A colleague's profile (/ayprivate/ColleagueDetailActivity) shows what the server holds about them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class ColleagueDetailActivityTest {
 
     private TenantServer server;

@@ -7,7 +7,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_ayprivate.databinding.JoinEntLayoutBinding;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -33,7 +32,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class JoinEntActivityTest {
 
     private TenantServer server;

@@ -8,7 +8,6 @@ import android.view.View;
 import com.altano.appresource.entity.event.ChatActionEvent;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_chat.utils.ChatActionManager;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.orhanobut.hawk.Hawk;
@@ -31,7 +30,7 @@ import io.rong.imlib.RongIMClient;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class NewMessageRemindActivityTest {
 
     /** Hands chat actions to chat as home (IMMainActivity.onChatAction) does. */

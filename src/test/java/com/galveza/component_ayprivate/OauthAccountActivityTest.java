@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_ayprivate.databinding.OauthAccountBinding;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class OauthAccountActivityTest {
 
     private TenantServer server;

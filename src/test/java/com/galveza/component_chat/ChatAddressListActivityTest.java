@@ -34,7 +34,7 @@ import stubserver.tenant.TenantServer;
  * confirms with Send, and Li Na receives the text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class ChatAddressListActivityTest {
 
     private TenantServer server;

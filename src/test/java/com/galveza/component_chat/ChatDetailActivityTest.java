@@ -31,7 +31,7 @@ import stubserver.tenant.TenantServer;
 
 /** The chat screen: Zhang Wei opens his chat with Li Na, sees her name as the title, types and sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class ChatDetailActivityTest {
 
     private TenantServer server;

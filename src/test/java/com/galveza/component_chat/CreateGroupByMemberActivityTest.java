@@ -29,7 +29,7 @@ import stubserver.tenant.TenantServer;
  * the members and the default group name built from both names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class CreateGroupByMemberActivityTest {
 
     private TenantServer server;

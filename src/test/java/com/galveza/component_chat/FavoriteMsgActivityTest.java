@@ -31,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * favourite; his favourites page lists it, marked as his own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class FavoriteMsgActivityTest {
 
     private TenantServer server;

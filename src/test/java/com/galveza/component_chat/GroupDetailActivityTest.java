@@ -28,7 +28,7 @@ import stubserver.tenant.TenantServer;
  * both members, and as its creator removes Li Na.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class GroupDetailActivityTest {
 
     private TenantServer server;

@@ -22,7 +22,7 @@ import stubserver.tenant.TenantServer;
 
 /** Inviting by link: the group's link carries an invite code the server issued; copying gives the invite text with the link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class GroupLinkShareActivityTest {
 
     private TenantServer server;

@@ -35,7 +35,7 @@ import stubserver.tenant.TenantServer;
  * for Li Na until she opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class GroupPlacardListActivityTest {
 
     private static final String GROUP = "PR_ent-demo";

@@ -29,7 +29,7 @@ import stubserver.tenant.TenantServer;
 
 /** Searching the history of one chat (from a colleague's profile): matches from both sides, none from other words. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class MessageSearchActivityTest {
 
     private TenantServer server;

@@ -25,7 +25,7 @@ import stubserver.tenant.TenantServer;
 
 /** The chat home: Li Na writes to Zhang Wei; he finds her chat in his list, with her name and text, and opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class QiChatActivityTest {
 
     private TenantServer server;

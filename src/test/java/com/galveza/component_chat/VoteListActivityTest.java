@@ -27,7 +27,7 @@ import stubserver.tenant.TenantServer;
  * with two options are required); the list then shows it as in progress.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class VoteListActivityTest {
 
     private TenantServer server;

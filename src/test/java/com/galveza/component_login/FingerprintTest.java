@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component.login.api.IBiometricService;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class FingerprintTest {
 
     private TenantServer server;

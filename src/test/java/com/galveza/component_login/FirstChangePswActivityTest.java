@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class FirstChangePswActivityTest {
 
     private TenantServer server;

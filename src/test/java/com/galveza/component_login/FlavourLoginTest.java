@@ -14,7 +14,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.fragment.SafetyLoginFragmemt;
 import com.galveza.component_login.fragment.TJQHSELoginFragment;
 import com.galveza.component_login.fragment.XinGongLoginFragment;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class FlavourLoginTest {
 
     private TenantServer server;

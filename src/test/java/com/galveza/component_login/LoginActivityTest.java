@@ -11,7 +11,6 @@ import com.altano.appresource.entity.User;
 import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.fragment.LoginFragment;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class LoginActivityTest {
 
     private TenantServer server;

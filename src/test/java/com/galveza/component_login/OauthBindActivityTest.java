@@ -10,7 +10,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.component.login.api.ILoginService;
 import com.galveza.component.login.api.model.OauthUidByOpenId;
 import com.galveza.component.login.api.util.LoginServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class OauthBindActivityTest {
 
     private TenantServer server;

@@ -14,7 +14,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.register.RegisterStepCompleteFragment;
 import com.galveza.component_login.register.RegisterStepPhoneFragment;
 import com.galveza.component_login.register.RegisterStepSetInfoFragment;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class RegisterActivityTest {
 
     private TenantServer server;

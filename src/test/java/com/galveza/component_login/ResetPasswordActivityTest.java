@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class ResetPasswordActivityTest {
 
     private TenantServer server;

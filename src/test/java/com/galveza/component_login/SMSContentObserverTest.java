@@ -15,7 +15,6 @@ import android.os.Message;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.utils.SMSContentObserver;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import java.util.List;
  * hands its six-digit code to the screen's handler; messages older than 50 s are left alone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class SMSContentObserverTest {
 
     /** The phone's SMS store, newest message first. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_pay.wxpay.WXPay;
 import com.galveza.export.api.PayServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ import java.util.List;
  * unpaid with the channel's error code; the pay-mode query answers the production mode.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class PayServiceTest {
 
     @Test

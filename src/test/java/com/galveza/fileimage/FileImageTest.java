@@ -20,7 +20,6 @@ import com.galveza.export.fileimage.ImageCompressService;
 import com.galveza.fileimage.activity.DocPreViewActivity;
 import com.galveza.fileimage.activity.FileDetailActivity;
 import com.galveza.fileimage.open.FileOpener;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -46,7 +45,7 @@ import stubserver.tenant.TenantServer;
  * (download from the tenant server, then open), and image compression.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class FileImageTest {
 
     private TenantServer server;

@@ -21,7 +21,6 @@ import com.galveza.iot.sensor.SensorLocActivity;
 import com.galveza.iot.sensor.SensorTreeActivity;
 import com.galveza.iot.video.JianKongVideoActivity;
 import com.galveza.iot.video.VideoLocActivity;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -45,7 +44,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class IotMonitoringTest {
 
     private TenantServer server;

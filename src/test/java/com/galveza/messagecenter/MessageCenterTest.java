@@ -20,7 +20,7 @@ import stubserver.tenant.TenantServer;
 
 /** The message center against the notice systems of the signed-in user on the (stand-in) tenant server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class})
 public class MessageCenterTest {
 
     private TenantServer server;

@@ -44,7 +44,7 @@ import stubserver.tenant.TenantServer;
 
 /** The org picker against the enterprise's org tree on the (stand-in) tenant server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class})
 public class OrgPickerTest {
 
     private TenantServer server;

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component.nfc.api.NFCServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.Before;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  * and closes; with NFC on, the tag the platform delivers is answered with its id and text record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class NfcOperationTest {
 
     @Before

@@ -22,7 +22,7 @@ import stubserver.tenant.TenantServer;
 /** The portal pages against the enterprise's portals on the (stand-in) tenant server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class})
 public class PortalTest {
 
     private TenantServer server;
@@ -61,6 +61,17 @@ public class PortalTest {
         com.galveza.qy_qrcode.activity.CameraScanActivity scanner = SignedIn.open(com.galveza.qy_qrcode.activity.CameraScanActivity.class, opened);
         scanner.findViewById(com.galveza.qy_qrcode.R.id.close).performClick();
         SignedIn.await(scanner::isFinishing);
+    }
+
+    /** The message-notice "more" page lists the user's notices with their type icons. */
+    @Test
+    public void theMessageNoticePageListsTheNotices() throws Exception {
+        com.galveza.qy_portal.detail.MessageNoticeComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.MessageNoticeComponentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.MessageNoticeComponentDetailActivity.class)
+                        .putExtra("component_id", "cmp-notices").putExtra("entId", "ent-demo"));
+        View root = page.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Li Na asked for 3 days of annual leave");
+        SignedIn.awaitText(root, "Your claim \"Hotel for the trade fair\" went on to the finance check");
     }
 
     /** The switch page lists the portals; picking another one switches it on the server and returns its id. */

@@ -1,7 +1,6 @@
 package com.galveza.qy_qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
@@ -29,9 +25,8 @@ import com.galveza.qy_qrcode.activity.OcrViewActivity;
 import com.galveza.qy_qrcode.activity.QrcodeResultFailedActivity;
 import com.galveza.qy_qrcode.activity.QrcodeResultSuccessActivity;
 import com.galveza.qy_qrcode.widget.BigBangLayout;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
-import com.google.mlkit.vision.text.Text;
+import com.galveza.export.fileimage.bean.MediaItem;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
@@ -45,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,11 +53,12 @@ import stubserver.tenant.TenantServer;
 
 /**
  * The scan-result chain (QRCodeAction) as the QR utilities service runs it for a decoded code,
- * the computer sign-in confirmation, the raw text page, the OCR result page and the service's
- * QR decoding and marking of pictures.
+ * the computer sign-in confirmation, the raw text page, the scanner reading a picked picture, the
+ * OCR page and the service's QR decoding and marking of pictures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class ScanTest {
 
     private TenantServer server;
@@ -143,48 +140,67 @@ public class ScanTest {
         assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("docs.example/ent-demo/handbook"));
     }
 
+    /** A code in a picture picked from the scanner's album is read, and its text shown. */
     @Test
-    public void theOcrPageShowsTheRecognisedWordsToCopy() throws Exception {
+    public void theScannerReadsTheCodeInAPickedPicture() throws Exception {
+        File file = picture("code.png", qrCode("Locker 12, floor 3"));
+        QRCodeServiceUtil.navigateQRCodeScanPage();
+        CameraScanActivity scanner = open(nextRoute());
+        TenantSession.idle();
+        scanner.findViewById(R.id.action_image).performClick();
+        Intent picker = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(picker, nextRoute());
+        MediaItem picked = new MediaItem();
+        picked.setPath(file.getPath());
+        shadowOf(scanner).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("data", new ArrayList<>(Collections.singletonList(picked))));
+        Intent shown = nextRoute();
+        assertEquals(ExternalQRCodeActivity.class.getName(), shown.getComponent().getClassName());
+        ExternalQRCodeActivity page = open(shown);
+        assertEquals("Locker 12, floor 3",
+                ((TextView) page.findViewById(R.id.external_qrcode_scan_result_tv)).getText().toString());
+    }
+
+    /** The OCR page shows the photo; no recogniser runs here, so it has no words to copy. */
+    @Test
+    public void theOcrPageHasNoWordsWhereNoRecogniserRuns() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // What the recogniser found on the photo, handed over as the OCR menu does.
-        Rect box = new Rect(10, 10, 390, 60);
-        Text.Element word1 = new Text.Element("Room", box, Collections.emptyList(), "en", null, 1f, 0f, Collections.emptyList());
-        Text.Element word2 = new Text.Element("301", box, Collections.emptyList(), "en", null, 1f, 0f, Collections.emptyList());
-        List<Text.Element> words = new ArrayList<>();
-        words.add(word1);
-        words.add(word2);
-        Text.Line line = new Text.Line("Room 301", box, Collections.emptyList(), "en", null, words, 1f, 0f);
-        Text.TextBlock block = new Text.TextBlock("Room 301", box, Collections.emptyList(), "en", null,
-                Collections.singletonList(line));
-        QRCodeServiceUtil.setStaticTempOcr(new Text("Room 301", Collections.singletonList(block)));
+        File file = picture("note.png", photo);
 
         QRCodeServiceUtil.navigateOcrScanPage(file.getPath(), false, RuntimeEnvironment.getApplication());
         OcrViewActivity page = open(nextRoute());
-        BigBangLayout words1 = page.findViewById(R.id.big_bang_layout);
-        TenantSession.await(() -> words1.getChildCount() > 0);
-        assertNull(QRCodeServiceUtil.getStaticTempOcr());
-        page.findViewById(R.id.all_select).performClick();
-        assertTrue(words1.isAllSelect());
-        page.findViewById(R.id.copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Room301", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        BigBangLayout words = page.findViewById(R.id.big_bang_layout);
+        TenantSession.await(() -> ((android.widget.ImageView) page.findViewById(R.id.ocr_view)).getDrawable() != null);
+        TenantSession.idle();
+        page.findViewById(R.id.show_text).performClick();
+        assertEquals(0, words.getChildCount());
+        assertEquals(page.getString(R.string.qy_resource_no_result_tips), TenantSession.lastToast());
     }
 
-    @Test
-    public void theUtilitiesServiceFindsAndMarksTheCodesInAPicture() throws Exception {
-        IQRCodeUtilsService service = QRCodeServiceUtil.getQRCodeUtilsService();
-        BitMatrix matrix = new QRCodeWriter().encode("https://docs.example/ent-demo/handbook", BarcodeFormat.QR_CODE, 300, 300);
+    private static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
                 picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
+        return picture;
+    }
+
+    private static File picture(String name, Bitmap bitmap) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void theUtilitiesServiceFindsAndMarksTheCodesInAPicture() throws Exception {
+        IQRCodeUtilsService service = QRCodeServiceUtil.getQRCodeUtilsService();
+        Bitmap picture = qrCode("https://docs.example/ent-demo/handbook");
         Result[] found = service.parseQRCode(picture);
         assertEquals(1, found.length);
         assertEquals("https://docs.example/ent-demo/handbook", found[0].getText());

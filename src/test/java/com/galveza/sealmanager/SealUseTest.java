@@ -13,7 +13,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.export.sealManager.SealManagerServiceUtil;
 import com.galveza.sealmanager.activity.SealUseActivity;
 import com.galveza.sealmanager.fragment.SealSelectFragment;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -34,7 +33,7 @@ import stubserver.tenant.TenantServer;
  * addresses, and unlocking goes to the seal SDK, whose stand-in reaches no seal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class SealUseTest {
 
     private TenantServer server;

@@ -15,7 +15,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.component_map.MapLocationActivity;
 import com.galveza.export.component_map.AYLocation;
 import com.galveza.export.sign.SignServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ import stubserver.tenant.TenantServer;
  * listener), the photo is uploaded and the sign record reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class CameraSignTest {
 
     private TenantServer server;

@@ -33,7 +33,7 @@ import stubserver.tenant.TenantServer;
  * content with the user's name and the enterprise's words; other pages do not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class WaterMarkTest {
 
     private TenantServer server;

@@ -25,7 +25,7 @@ import stubserver.tenant.TenantServer;
 /** The work circle against the enterprise's posts on the (stand-in) tenant server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {com.android.altano.ShadowCockroach.class})
 public class WorkWorldTest {
 
     private TenantServer server;

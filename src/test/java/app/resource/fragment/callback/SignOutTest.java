@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config;
  * cookies and caches are cleared, every screen closes and the login screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class SignOutTest {
 
     private TenantServer server;

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config;
  * refusal as the server's message, and signing out ends the session on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class BackendServicesTest {
 
     private TenantServer server;

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import stubserver.tenant.Directory;
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,7 +40,7 @@ import org.robolectric.annotation.Config;
  * screen says the update could not be fetched.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class VersionCheckTest {
 
     private TenantServer server;

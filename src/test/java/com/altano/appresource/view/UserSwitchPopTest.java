@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.tenant.BaseEndpoints;
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,7 +36,7 @@ import org.robolectric.annotation.Config;
  * reopens the home screen as them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class UserSwitchPopTest {
 
     private TenantServer server;

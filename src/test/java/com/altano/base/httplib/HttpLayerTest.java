@@ -23,7 +23,6 @@ import java.util.List;
 
 import stubserver.tenant.TenantServer;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config;
  * around each request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class HttpLayerTest {
 
     private TenantServer server;

@@ -18,7 +18,7 @@ import java.util.List;
 
 /** The flow service other modules reach through ARouter (/coreflow/api/flowService). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class CoreFlowServiceTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Tracing a data-source value (a beacon's, a map point's) back to its record (/coreflow/api/dataSourceService). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class DataSourceServiceTest {
 
     private TestSession session;

@@ -27,7 +27,7 @@ import java.util.HashMap;
 /** The data-source magnifier: the records a data-source field picks from, and picking one hands its values back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
 public class DataSourceMagnifierTest {
 
     private TestSession session;

@@ -27,7 +27,7 @@ import stubserver.tenant.CoreflowEndpoints;
 /** Sub-table rows of an information record: the rows shown under the record, and adding one through the form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
 public class InfoSlaveTest {
 
     private TestSession session;

@@ -26,7 +26,7 @@ import java.util.List;
 /** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
 public class FlowSlaveTest {
 
     private TestSession session;

@@ -23,7 +23,7 @@ import java.io.File;
 /** The signature pad an attachment field opens (/coreflow/handWriteSign, openType "attach"). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {com.android.altano.ShadowCockroach.class})
 public class HandwrittenSignatureTest {
 
     @Test

@@ -10,7 +10,6 @@ import com.altano.appresource.entity.User;
 import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.base.TenantSession;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +26,7 @@ import stubserver.tenant.TenantServer;
  * from the server, and "Help" opens the applet's help page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class AboutAppletAppActivityTest {
 
     private TenantServer server;

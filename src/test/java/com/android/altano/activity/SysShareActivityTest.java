@@ -15,7 +15,6 @@ import com.android.altano.R;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_chat.ChatAddressListActivity;
 import com.galveza.component_chat.ChatBed;
-import com.galveza.utils.ShadowMlKit;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -34,7 +33,7 @@ import stubserver.tenant.TenantServer;
  * in, the text is shown and "send to a colleague" opens the chat address list with it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class SysShareActivityTest {
 
     private TenantServer server;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * route, with the page's parameters as the fragment's arguments, and the page's web view loads the link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class WebRouterActivityTest {
 
     @Test

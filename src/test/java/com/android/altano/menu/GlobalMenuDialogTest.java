@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import org.robolectric.annotation.Config;
 
 /**
@@ -35,7 +34,7 @@ import org.robolectric.annotation.Config;
  * it: it offers the link actions, copies the page's link and hands "Refresh" to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class GlobalMenuDialogTest {
 
     private static List<String> titles(RecyclerView list) {

@@ -12,7 +12,6 @@ import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
 import com.galveza.sdk.zendafen.client.ZendaFenAppProcessClient;
-import com.galveza.utils.ShadowMlKit;
 import com.kongzue.dialogx.DialogX;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config;
  * flag, DialogX's global settings and the applet SDK's main-process hooks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class StartupTasksTest {
 
     @Test

@@ -13,7 +13,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.appcenter.AppCenterR;
 import com.galveza.component.webview.JsBridgeWebView;
 import com.galveza.component_share.SharePanelFragment;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -36,7 +35,7 @@ import stubserver.tenant.TenantServer;
  * reports that third-party sharing is not available.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class AppMarketTest {
 
     private TenantServer server;

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.export.bluetooth.BluetoothServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -30,7 +29,7 @@ import stubserver.tenant.TenantServer;
  * be shown over it and hidden again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class BeaconSearchTest {
 
     private TenantServer server;

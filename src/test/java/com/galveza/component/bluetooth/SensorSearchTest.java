@@ -24,7 +24,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.component.bluetooth.utils.BleDeviceCache;
 import com.galveza.export.bluetooth.BluetoothServiceUtil;
 import com.galveza.sdk.zendafen.AppletPage;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -48,7 +47,7 @@ import java.util.UUID;
  * sensor directly.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class SensorSearchTest {
 
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");

@@ -11,7 +11,6 @@ import com.altano.appresource.BaseActivity2;
 import com.android.altano.ShadowCockroach;
 import com.galveza.export.bluetooth.BluetoothServiceUtil;
 import com.galveza.sdk.zendafen.AppletPage;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +28,7 @@ import java.util.List;
  * temperature from bytes 13-14 (0.02 K steps), vibration from bytes 11-12 (x10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class SensorValueTest {
 
     /** A VS2T reply: acceleration 00 05, speed 00 2A, vibration 00 7B, temperature 3A 98. */

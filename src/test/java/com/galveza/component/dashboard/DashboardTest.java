@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component.webview.JsBridgeWebView;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -30,7 +29,7 @@ import stubserver.tenant.TenantServer;
  * shows its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class DashboardTest {
 
     private TenantServer server;

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.altano.base.utils.FileUtil;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * downloads a server file, which the app then offers to open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class LegoFileBridgeTest {
 
     /** A 1x1 PNG. */

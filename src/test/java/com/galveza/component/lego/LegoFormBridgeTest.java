@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ import stubserver.tenant.TenantServer;
  * opens for the record the page names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class LegoFormBridgeTest {
 
     private TenantServer server;

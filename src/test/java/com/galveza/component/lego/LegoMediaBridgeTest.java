@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -28,7 +27,7 @@ import stubserver.tenant.TenantServer;
  * monitoring player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class LegoMediaBridgeTest {
 
     private TenantServer server;

@@ -14,7 +14,6 @@ import com.android.altano.ShadowCockroach;
 import com.android.altano.activity.WebRouterActivity;
 import com.android.altano.view.AppletTopNavigationBar;
 import com.galveza.sdk.zendafen.edgebackgesture.EdgeBackGestureManager;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * off and on, and closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class LegoPageBridgeTest {
 
     private TenantServer server;

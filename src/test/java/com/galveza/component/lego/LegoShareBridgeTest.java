@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.altano.appresource.entity.AppUrlCard;
 import com.altano.appresource.entity.ShareMsgEntity;
 import com.android.altano.ShadowCockroach;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * image message, and an app card goes to it for a result the page hears as success "1" or "0".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class LegoShareBridgeTest {
 
     /** A 1x1 PNG. */

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.export.recordvideo.RecordVideoServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 import com.wkjack.rxresultx.RxResultInfo;
 
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
  * stop, and the caller gets RESULT_OK with the recorded file's path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class RecordAudioActivityTest {
 
     @Test

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.export.recordvideo.RecordVideoServiceUtil;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 import com.wkjack.rxresultx.RxResultInfo;
 
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
  * Robolectric has no camera, so no picture or video is taken here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class RecordCameraActivityTest {
 
     @Test

@@ -13,7 +13,6 @@ import com.galveza.component.portal.api.entity.NoticeContent;
 import com.galveza.export.router.IAppCenterJumpService;
 import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.sdk.zendafen.AppletPage;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -33,7 +32,7 @@ import stubserver.tenant.TenantServer;
  * notice clicks open their link or the page of their app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class AppCenterJumpTest {
 
     private TenantServer server;

@@ -12,7 +12,6 @@ import com.galveza.export.appcenter.AppCenterServiceUtil;
 import com.galveza.export.appcenter.IParseAppConfigListener;
 import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.sdk.zendafen.AppletPage;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * it, an app link opens the app's new-designer (lego) web view when the app is set up for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class AppConfigTest {
 
     private TenantServer server;

@@ -39,7 +39,7 @@ import stubserver.tenant.TenantServer;
  * Zhang Wei uses it on the chat Li Na started; a folded (gathered) chat offers only delete.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class ConversationListActionTest {
 
     private TenantServer server;

@@ -43,7 +43,7 @@ import stubserver.tenant.TenantServer;
  * connection, draws the app's message types with its own providers and opens its own chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class SealAppContextTest {
 
     private TenantServer server;

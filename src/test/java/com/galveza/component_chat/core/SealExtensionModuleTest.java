@@ -29,7 +29,7 @@ import stubserver.tenant.TenantServer;
  * favourites; a group chat offers a vote too, which opens the group's votes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class SealExtensionModuleTest {
 
     private TenantServer server;

@@ -40,7 +40,7 @@ import stubserver.tenant.TenantServer;
  * user cache.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class ChatApiServiceImplTest {
 
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;

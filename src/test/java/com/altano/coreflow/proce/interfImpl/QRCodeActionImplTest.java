@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
 public class QRCodeActionImplTest {
 
     private static boolean matches(String content) {

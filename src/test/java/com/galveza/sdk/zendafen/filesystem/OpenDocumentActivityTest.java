@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +25,7 @@ import java.nio.file.Files;
 /** openDocument: the page names a file of its folders and the document screen shows it; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class OpenDocumentActivityTest {
 
     @Test

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.ZendaFenSdk;
 import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config;
  * the first pre-launch service; while it runs, it follows the app's dark/light switch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class PreLaunchServiceTest {
 
     @Test

@@ -8,7 +8,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.ipc.ZendaFenAppProcess;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +26,7 @@ import app.applet.AppProcessManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class ZendaFenAppHomeActivityTest {
 
     private static final String URL = "https://apps.example.test/microapp/h5/42/index.html";

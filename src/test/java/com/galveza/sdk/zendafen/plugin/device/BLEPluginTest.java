@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class BLEPluginTest {
 
     private static final String[] PERMISSIONS = {"android.permission.BLUETOOTH_CONNECT",

@@ -17,7 +17,6 @@ import android.os.Vibrator;
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 /** The applet's device calls as the platform answers them under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class DevicePluginsTest {
 
     private AppletPage applet;

@@ -15,7 +15,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +36,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class FileSystemPluginTest {
 
     private AppletPage applet;

@@ -8,7 +8,6 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.filesystem.FileSystemManager;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
-import com.galveza.utils.ShadowMlKit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +26,7 @@ import java.io.FileInputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class RecorderManagerPluginTest {
 
     @Test
