@@ -21,7 +21,6 @@ import com.galveza.component_login.AppDriver;
 import com.galveza.component_login.LoginActivity;
 import com.galveza.component_login.RegisterActivity;
 import com.galveza.component_login.fragment.LoginFragment;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class CaptchaDialogTest {
 
     private TenantServer server;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.altano.appresource.entity.User;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.AppDriver;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
@@ -40,7 +39,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class AccountSettingsFragmentTest {
 
     private TenantServer server;

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.altano.ShadowCockroach;
 import com.galveza.messagecenter.MessageCenterActivity;
 import com.galveza.messagecenter.popup.PopupNotificationManager2;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -36,7 +35,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class NotifyActivityTest {
 
     private TenantServer server;

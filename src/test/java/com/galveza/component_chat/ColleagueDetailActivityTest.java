@@ -25,7 +25,7 @@ import stubserver.tenant.TenantServer;
  * opens it: it inflates and shows its rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class ColleagueDetailActivityTest {
 
     private TenantServer server;

@@ -36,7 +36,7 @@ import stubserver.tenant.TenantServer;
  * build is in its store review, the settings offer the complaint page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class GroupDetailActivityTest {
 
     private TenantServer server;

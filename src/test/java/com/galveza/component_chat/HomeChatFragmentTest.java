@@ -30,7 +30,7 @@ import stubserver.tenant.TenantServer;
  * group chat" lets Zhang Wei pick Li Na, makes the group and opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class HomeChatFragmentTest {
 
     private TenantServer server;

@@ -16,7 +16,6 @@ import com.altano.appresource.util.LanguageMetaDataUtils;
 import com.altano.base.cache.Cache;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_login.fragment.LoginFragment;
-import com.galveza.utils.ShadowMlKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,7 @@ import stubserver.tenant.TenantServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class LoginActivityTest {
 
     private TenantServer server;

@@ -14,7 +14,6 @@ import com.altano.appresource.entity.User;
 import com.android.altano.ShadowCockroach;
 import com.android.ayplatform.videolive.ui.VideoLiveActivity;
 import com.android.ayplatform.videolive.ui.VideoLivePreviewActivity;
-import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ import stubserver.tenant.TenantServer;
  * the live, and the live page reports that it cannot go live (no live service and no TRTC here).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowCockroach.class, ShadowMlKit.class})
+@Config(shadows = {ShadowCockroach.class})
 public class VideoLiveTest {
 
     private TenantServer server;
