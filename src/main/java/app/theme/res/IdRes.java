@@ -54,7 +54,7 @@ public final class IdRes {
     public static final int navigation_capsule = R.id.navigation_capsule;
     public static final int navigation_close = R.id.navigation_close;
     public static final int navigation_menu = R.id.navigation_menu;
-    public static final int navigation_title = R.id.navigation_title;
+    public static final int navigation_items = R.id.navigation_items;
     public static final int navigation_view = R.id.navigation_view;
     public static final int open_document_navigation_bar = R.id.open_document_navigation_bar;
     public static final int open_document_web_view = R.id.open_document_web_view;

@@ -677,6 +677,7 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
 
                     // 注册小程序与内置插件的通信
                     ZendaFenSdk.registerPlugins(mWebView)
+                    mWebView?.let { ZendaFenSdk.setUpNavigationBar(it, ZendaFenWebViewManager.INSTANCE.navigationBar?.navigationBar) }
                     ZendaFenSdk.INSTANCE.registerBackPressedDispatcher(this@ZendaFenAppHomeActivity, this@ZendaFenAppHomeActivity)
 
                     // 子进程内JsBridge调用主进程接口对象, 需要设置该回调给子进程调用

@@ -1,6 +1,7 @@
 package com.galveza.sdk.zendafen.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galveza.fontlib.IconTextView;
+import com.galveza.sdk.zendafen.widget.navigationbar.NavigationBar;
 
 import app.theme.res.AppColorRes;
 import app.theme.res.IdRes;
@@ -25,6 +27,8 @@ import app.hybrid.util.ResourceUtils;
 public class WebNavigationBar extends FrameLayout {
     public IconTextView backView;
     public TextView titleView;
+    /** The page's own bar (ZendaFenSdk.setUpNavigationBar): its items and the title. */
+    public NavigationBar navigationBar;
     public LinearLayout capsuleLayout;
     public IconTextView menuView;
     public IconTextView closeView;
@@ -55,7 +59,13 @@ public class WebNavigationBar extends FrameLayout {
         findViewById(IdRes.navigation_bar_content).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         // These fields are only set here; they are null if the layout lacks a matching id.
         backView = findViewById(IdRes.navigation_back);
-        titleView = findViewById(IdRes.navigation_title);
+        navigationBar = findViewById(IdRes.navigation_items);
+        // see-through until the page sets its bar
+        navigationBar.setNavigationBarBgColor(Color.TRANSPARENT);
+        // the page's items keep clear of the back button (44dp) and the capsule (80dp and its 8dp margin)
+        navigationBar.getLeftLayout().setPaddingRelative(com.blankj.utilcode.util.SizeUtils.dp2px(44), 0, 0, 0);
+        navigationBar.getRightLayout().setPaddingRelative(0, 0, com.blankj.utilcode.util.SizeUtils.dp2px(88), 0);
+        titleView = navigationBar.getTitleView();
         capsuleLayout = findViewById(IdRes.navigation_capsule);
         menuView = findViewById(IdRes.navigation_menu);
         closeView = findViewById(IdRes.navigation_close);

@@ -10,6 +10,7 @@ import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.ipc.ZendaFenAppProcess;
 import com.galveza.utils.ShadowMlKit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.applet.AppProcessManager;
+import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager;
+import com.galveza.sdk.zendafen.widget.WebNavigationBar;
 
 /**
  * Running an applet: the host starts it through the applet API manager, it comes up in a WebUI
@@ -53,5 +56,23 @@ public class ZendaFenAppHomeActivityTest {
         JSONObject reply = applet.call("getSystemInfo", null);
         assertEquals("1", reply.getString("status"));
         assertEquals("android", reply.getJSONObject("data").getString("platform"));
+    }
+
+    @Test
+    public void pageSetsItsNavigationBarTitleAndItems() throws Exception {
+        AppletPage applet = AppletPage.open(new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, true));
+        WebNavigationBar bar = ZendaFenWebViewManager.Companion.getINSTANCE().getNavigationBar();
+
+        assertEquals("1", applet.call("setNavigationBarTitle", new JSONObject().put("title", "My requests")).getString("status"));
+        assertEquals("My requests", bar.getTitleView().getText().toString());
+
+        JSONObject items = new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", "add").put("text", "New")));
+        assertEquals("1", applet.call("setNavigationBar", new JSONObject().put("right", items)).getString("status"));
+        assertEquals("My requests", bar.getTitleView().getText().toString());
+        assertEquals(1, bar.navigationBar.getRightLayout().getChildCount());
+        // Its tap reaches the page as an event.
+        bar.navigationBar.getRightLayout().getChildAt(0).performClick();
+        AppletPage.idle();
+        assertEquals("add", applet.lastEvent("RightNavigationBarClick").getJSONObject("data").getString("id"));
     }
 }
