@@ -318,6 +318,10 @@ public class FormUtil {
     public static List<Object[]> parseFieldValueJson(String fieldValue) {
         List<Object[]> list = new ArrayList<>();
         try {
+            // A form opened without preset values has none to parse.
+            if (TextUtils.isEmpty(fieldValue)) {
+                return list;
+            }
             JSONObject json = JSON.parseObject(fieldValue);
             for (String key : json.keySet()) {
                 Object[] result = new Object[2];

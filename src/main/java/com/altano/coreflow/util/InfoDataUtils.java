@@ -136,22 +136,22 @@ public class InfoDataUtils {
     }
 
     /**
-     * Gives every field the title of the block it sits in and its position in the form (counted
-     * over all blocks), which sortByFormIndex orders by.
+     * Gives every field placed in a block its own title as its form title and its position in the
+     * form (counted over all blocks), which sortByFormIndex orders by.
      */
     public static void setFieldFormTitle(List fields, List blocks) {
         if (fields == null || blocks == null) {
             return;
         }
         int index = 0;
-        Map<String, Object[]> position = new HashMap<>();
+        Map<String, Integer> position = new HashMap<>();
         for (Object b : blocks) {
             InfoBlock block = (InfoBlock) b;
             if (block.getBlockFields() == null) {
                 continue;
             }
             for (InfoBlockField bf : block.getBlockFields()) {
-                position.put(bf.getField(), new Object[]{block.getName(), index++});
+                position.put(bf.getField(), index++);
             }
         }
         for (Object o : fields) {
@@ -161,10 +161,10 @@ public class InfoDataUtils {
             Field field = (Field) o;
             String id = !TextUtils.isEmpty(field.getLabelFieldId()) ? field.getLabelFieldId()
                     : (field.getSchema() == null ? null : field.getSchema().getId());
-            Object[] pos = position.get(id);
+            Integer pos = position.get(id);
             if (pos != null) {
-                field.setFormTitle((String) pos[0]);
-                field.setBindIndex((Integer) pos[1]);
+                field.setFormTitle(field.getSchema() == null ? null : field.getSchema().getTitle());
+                field.setBindIndex(pos);
             }
         }
     }
@@ -276,13 +276,19 @@ public class InfoDataUtils {
         }
     }
 
-    /** Same as setFieldValue(List, Map), the values given as a JSON object. */
+    /**
+     * Same as setFieldValue(List, Map), the values given as a JSON object; the "[]" that the value
+     * mappers leave when there were no values sets none.
+     */
     public static void setFieldValue(List fields, String json) {
         if (TextUtils.isEmpty(json)) {
             return;
         }
         try {
-            setFieldValue(fields, JSON.parseObject(json));
+            Object values = JSON.parse(json);
+            if (values instanceof Map) {
+                setFieldValue(fields, (Map) values);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

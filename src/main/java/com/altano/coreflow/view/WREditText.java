@@ -88,7 +88,7 @@ public class WREditText extends RelativeLayout {
 
         readTv = new TextView(context);
         writeEdt = new EditText(context);
-        LayoutParams tvLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams tvLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LayoutParams edtLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Both children must be added before the setters below, since each setter touches both.
         addView(readTv, tvLp);

@@ -22,8 +22,8 @@ public class IdentifierValidateMapper implements Function {
     }
 
     /**
-     * The input is the table's internal name, which is written into the fields before the
-     * identifier fields are picked.
+     * The input is the form's preset values as JSON (FieldValueJsonMapper's fieldsParam), which
+     * are written into the fields before the identifier fields are picked.
      */
     @Override
     public Object apply(Object obj) {

@@ -121,6 +121,10 @@ public class InfoAppTest {
         TestSession.await(() -> detail.infoNode != null && !detail.infoNode.fields.isEmpty());
         assertEquals("Harbour Logistics", value(detail.infoNode.fields, "name"));
         assertEquals("021-5550101", value(detail.infoNode.fields, "phone"));
+        TestSession.settle();
+        List<String> shown = TestSession.texts(detail.recyclerView);
+        assertEquals(shown.toString(), "Harbour Logistics", shown.get(shown.indexOf("Name") + 1));
+        assertEquals(shown.toString(), "021-5550101", shown.get(shown.indexOf("Phone") + 1));
     }
 
     @Test

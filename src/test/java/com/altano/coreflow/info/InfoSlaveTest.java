@@ -83,5 +83,8 @@ public class InfoSlaveTest {
         assertEquals(2, rows.size());
         assertEquals("Zhao Lei", rows.get(1).getString("person"));
         assertEquals("13900000022", rows.get(1).getString("mobile"));
+        // The record's contact list reloads when the page comes back with its result.
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
+        TestSession.await(() -> TestSession.texts(contacts).contains("Zhao Lei"));
     }
 }

@@ -143,6 +143,17 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void aNewFormShowsEachFieldsTitleWithAnInputAcrossTheRowAndLabelledButtons() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-leave", null, 1);
+        TestSession.settle();
+        java.util.List<String> shown = TestSession.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Reason", "Kind", "Days", "Save", "Submit")));
+        View input = TestSession.find(detail.recyclerView, com.altano.coreflow.view.WREditText.class);
+        assertTrue(input.getWidth() + " of " + detail.recyclerView.getWidth(), input.getWidth() > detail.recyclerView.getWidth() / 2);
+    }
+
+    @Test
     public void newInstanceGoesToTheManager() throws Exception {
         session = TestSession.signIn("lina", "Lina#2024");
         FlowDetailActivity detail = open("app-leave", null, 1);

@@ -50,13 +50,7 @@ public class FlowSlaveTest {
         CoreFlowServiceUtil.getFlowDetail(param).navigation(TestSession.app());
         FlowDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
         View root = detail.getWindow().getDecorView();
-        // The nodes start folded; the applicant unfolds the current one to fill it in.
         TestSession.await(() -> TestSession.find(root, FlowSlaveView.class) != null);
-        View node = (View) TestSession.find(root, FlowSlaveView.class).getParent();
-        while (!(node instanceof com.altano.coreflow.workflow.view.FlowBatchNodeView)) {
-            node = (View) node.getParent();
-        }
-        ((com.altano.coreflow.workflow.view.FlowBatchNodeView) node).headerLayout.performClick();
         TestSession.await(() -> TestSession.find(root, FlowSlaveView.class).addButton.isShown());
         FlowSlaveView items = TestSession.find(root, FlowSlaveView.class);
         TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
@@ -82,5 +76,8 @@ public class FlowSlaveTest {
         assertEquals(1, rows.size());
         assertEquals("Train ticket", rows.get(0).getString("item"));
         assertEquals("353", rows.get(0).getString("cost"));
+        // The claim's item list reloads when the page comes back with its result.
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
+        TestSession.await(() -> TestSession.texts(items).contains("Train ticket"));
     }
 }

@@ -54,7 +54,10 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordViewHolder(new InfoRecordView(activity));
+        InfoRecordView recordView = new InfoRecordView(activity);
+        // The record fills the list's width.
+        recordView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new RecordViewHolder(recordView);
     }
 
     @Override

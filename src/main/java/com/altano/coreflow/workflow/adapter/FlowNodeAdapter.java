@@ -122,10 +122,13 @@ public class FlowNodeAdapter<T extends FragmentActivity> extends BaseFlowAdapter
 
             // Row views are built from the activity, not from parent.
             FLowNodeView flowNodeView = new FLowNodeView(activity);
+            // A node fills the list's width.
+            flowNodeView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new FlowNodeViewHolder(flowNodeView);
         } else if (viewType == 2) {
 
             SubFlowNodeView subFlowNodeView = new SubFlowNodeView(activity);
+            subFlowNodeView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new SubFlowNodeViewHolder(subFlowNodeView);
         }  else {
             // Covers type 3 and any unknown type.

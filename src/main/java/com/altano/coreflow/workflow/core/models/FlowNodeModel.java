@@ -3,13 +3,13 @@ package com.altano.coreflow.workflow.core.models;
 import com.altano.coreflow.workflow.model.FlowNode;
 
 /**
- * A node shown in a flow's node list, and whether it is expanded.
+ * A node shown in a flow's node list, and whether it is expanded (a node starts expanded).
  */
 public class FlowNodeModel {
 
     private FlowNode node;
     private String nodeVersion;
-    private boolean expand;
+    private boolean expand = true;
 
     public FlowNode getNode() {
         return node;
