@@ -31,6 +31,8 @@ public final class ChatEndpoints {
         final Map<String, Group> groups = new java.util.LinkedHashMap<>();
         /** How many groups users have made (numbers their ids). */
         int groupsMade;
+        /** How many votes users have started (numbers their surveyIds, unique in the store). */
+        int surveysMade;
     }
 
     /** A group chat of an enterprise: its members (user ids) and its announcements (placards). */
@@ -42,7 +44,11 @@ public final class ChatEndpoints {
         final Set<String> members = new LinkedHashSet<>();
         /** Newest first; each {id, group_id, title, desc, creator_name, created_at, settop}. */
         final java.util.List<JSONObject> placards = new ArrayList<>();
-        /** Newest first; each the vote as created, with surveyId, creator, creatorName and createTime added. */
+        /**
+         * Newest first; each the vote as created, with surveyId, creator, creatorName and createTime
+         * added, a questionId on each question and an optionId on each option, and "votes": userId to
+         * {createTime, choices: {questionId: [optionIds]}}.
+         */
         final java.util.List<JSONObject> surveys = new ArrayList<>();
         /** userId to the ids of the placards the user has read. */
         final Map<String, Set<String>> read = new HashMap<>();
@@ -85,6 +91,14 @@ public final class ChatEndpoints {
         router.on("DELETE", "api2/groupusers/users", ChatEndpoints::removeGroupUsers);
         router.on("POST", "api2/group/survey", ChatEndpoints::createSurvey);
         router.on("GET", "api2/group/survey", ChatEndpoints::surveys);
+        router.on("GET", "api2/group/surveysearch", ChatEndpoints::surveys);
+        router.on("DELETE", "api2/group/survey", ChatEndpoints::deleteSurvey);
+        router.on("GET", "api2/group/surveydetails", ChatEndpoints::surveyDetails);
+        router.on("GET", "api2/group/surveystatus", ChatEndpoints::surveyStatus);
+        router.on("POST", "api2/group/surveyvote", ChatEndpoints::vote);
+        router.on("GET", "api2/group/surveyvote", ChatEndpoints::optionVoters);
+        router.on("GET", "api2/group/surveyusers", ChatEndpoints::voters);
+        router.on("POST", "api2/group/surveyremind", ChatEndpoints::remindVoters);
         router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
         router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
         router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
@@ -677,7 +691,16 @@ public final class ChatEndpoints {
                 return Reply.envelope(400, 400, "endTime must be yyyy-MM-dd HH:mm", null);
             }
             JSONObject survey = new JSONObject(vote);
-            survey.put("surveyId", String.valueOf(group.surveys.size() + 1));
+            survey.put("surveyId", String.valueOf(++store.surveysMade));
+            int optionId = 0;
+            for (int i = 0; i < questions.size(); i++) {
+                questions.getJSONObject(i).put("questionId", i + 1);
+                com.alibaba.fastjson.JSONArray options = questions.getJSONObject(i).getJSONArray("option");
+                for (int j = 0; options != null && j < options.size(); j++) {
+                    options.getJSONObject(j).put("optionId", ++optionId);
+                }
+            }
+            survey.put("votes", new JSONObject(true));
             survey.put("creator", account.userId);
             survey.put("creatorName", account.realName);
             survey.put("createTime", format.format(new java.util.Date()));
@@ -687,8 +710,9 @@ public final class ChatEndpoints {
     }
 
     /**
-     * A page of a group's votes, newest first: {"list":[{surveyId, name, creatorName, avatar,
-     * createTime, endTime, status 1 open / 0 ended, hasVote, anonymous}], "count"}.
+     * A page of a group's votes, newest first, those whose name holds keyword when given
+     * (surveysearch): {"list":[{surveyId, name, creatorName, avatar, createTime, endTime, status 1
+     * open / 0 ended, hasVote, anonymous}], "count"}.
      */
     private static Reply surveys(Call call) throws Exception {
         return user(call, (c, account, store) -> {
@@ -698,23 +722,254 @@ public final class ChatEndpoints {
             }
             int page = Math.max(1, c.param("page") == null ? 1 : Integer.parseInt(c.param("page")));
             int limit = c.param("limit") == null ? 20 : Integer.parseInt(c.param("limit"));
-            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT);
+            String keyword = c.param("keyword") == null ? "" : c.param("keyword").toLowerCase(java.util.Locale.ROOT);
+            java.util.List<JSONObject> found = new ArrayList<>();
+            for (JSONObject survey : group.surveys) {
+                if (survey.getString("name").toLowerCase(java.util.Locale.ROOT).contains(keyword)) {
+                    found.add(survey);
+                }
+            }
             java.util.List<JSONObject> list = new ArrayList<>();
-            int from = Math.min((page - 1) * limit, group.surveys.size());
-            for (JSONObject survey : group.surveys.subList(from, Math.min(from + limit, group.surveys.size()))) {
+            int from = Math.min((page - 1) * limit, found.size());
+            for (JSONObject survey : found.subList(from, Math.min(from + limit, found.size()))) {
                 JSONObject item = new JSONObject(true);
                 for (String key : new String[]{"surveyId", "name", "creatorName", "createTime", "endTime", "anonymous"}) {
                     item.put(key, survey.get(key));
                 }
                 item.put("avatar", "");
-                item.put("status", format.parse(survey.getString("endTime")).getTime() > System.currentTimeMillis() ? 1 : 0);
-                item.put("hasVote", 0);
+                item.put("status", open(survey) ? 1 : 0);
+                item.put("hasVote", survey.getJSONObject("votes").containsKey(account.userId) ? 1 : 0);
                 list.add(item);
             }
             JSONObject result = new JSONObject(true);
             result.put("list", list);
-            result.put("count", group.surveys.size());
+            result.put("count", found.size());
             return Reply.ok(result);
+        });
+    }
+
+    /** Whether a vote is still open (its end time is ahead). */
+    private static boolean open(JSONObject survey) throws java.text.ParseException {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT)
+                .parse(survey.getString("endTime")).getTime() > System.currentTimeMillis();
+    }
+
+    /** The vote surveyId of a group the caller is in (groupId given) or of any such group, else null. */
+    private static JSONObject surveyOf(Store store, Directory.Account account, String groupId, String surveyId) {
+        for (Group group : store.groups.values()) {
+            if ((groupId == null || group.groupId.equals(groupId)) && group.members.contains(account.userId)) {
+                for (JSONObject survey : group.surveys) {
+                    if (survey.getString("surveyId").equals(surveyId)) {
+                        return survey;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A voter as the vote pages list them: {userId, realName, avatar, createTime}. */
+    private static JSONObject voter(Call call, String userId, JSONObject vote) {
+        Directory.Account member = call.directory().find(userId);
+        JSONObject user = new JSONObject(true);
+        user.put("userId", userId);
+        user.put("realName", member == null ? userId : member.realName);
+        user.put("avatar", "");
+        user.put("createTime", vote.getString("createTime"));
+        return user;
+    }
+
+    /**
+     * A vote as the caller sees it: its fields, status, anonymous, hasVote, showDel (the caller
+     * started it), joinList (who voted) and each question with the caller's choices (checked) and
+     * each option's count and isVote (the caller chose it).
+     */
+    private static Reply surveyDetails(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject survey = surveyOf(store, account, c.param("groupId"), c.param("surveyId"));
+            if (survey == null) {
+                return Reply.envelope(404, 404, "No such vote", null);
+            }
+            JSONObject votes = survey.getJSONObject("votes");
+            JSONObject mine = votes.getJSONObject(account.userId);
+            JSONObject detail = new JSONObject(true);
+            for (String key : new String[]{"name", "desc", "creator", "creatorName", "createTime", "endTime"}) {
+                detail.put(key, survey.get(key));
+            }
+            detail.put("avatar", "");
+            detail.put("status", open(survey) ? 1 : 0);
+            detail.put("anonymous", survey.getIntValue("anonymous"));
+            detail.put("hasVote", mine == null ? 0 : 1);
+            detail.put("showDel", account.userId.equals(survey.getString("creator")) ? 1 : 0);
+            java.util.List<JSONObject> joined = new ArrayList<>();
+            for (String userId : votes.keySet()) {
+                joined.add(voter(c, userId, votes.getJSONObject(userId)));
+            }
+            detail.put("joinList", joined);
+            com.alibaba.fastjson.JSONArray questions = new com.alibaba.fastjson.JSONArray();
+            for (Object q : survey.getJSONArray("list")) {
+                JSONObject question = new JSONObject(true);
+                JSONObject asked = (JSONObject) q;
+                String questionId = asked.getString("questionId");
+                question.put("questionId", asked.getIntValue("questionId"));
+                question.put("title", asked.getString("title"));
+                question.put("type", asked.getString("type"));
+                question.put("maxSelect", asked.getIntValue("maxSelectStr"));
+                java.util.List<Object> checked = mine == null ? new ArrayList<>() : mine.getJSONObject("choices").getJSONArray(questionId);
+                question.put("checked", checked);
+                com.alibaba.fastjson.JSONArray options = new com.alibaba.fastjson.JSONArray();
+                for (Object o : asked.getJSONArray("option")) {
+                    JSONObject option = new JSONObject(true);
+                    int optionId = ((JSONObject) o).getIntValue("optionId");
+                    option.put("optionId", optionId);
+                    option.put("title", ((JSONObject) o).getString("title"));
+                    option.put("imgUrl", "");
+                    option.put("imgThumbUrl", "");
+                    option.put("count", chose(votes, questionId, optionId).size());
+                    option.put("isVote", checked.contains(optionId) ? 1 : 0);
+                    options.add(option);
+                }
+                question.put("option", options);
+                questions.add(question);
+            }
+            detail.put("list", questions);
+            return Reply.ok(detail);
+        });
+    }
+
+    /** The ids of the users who chose optionId in questionId. */
+    private static java.util.List<String> chose(JSONObject votes, String questionId, int optionId) {
+        java.util.List<String> users = new ArrayList<>();
+        for (String userId : votes.keySet()) {
+            com.alibaba.fastjson.JSONArray choice = votes.getJSONObject(userId).getJSONObject("choices").getJSONArray(questionId);
+            if (choice != null && choice.contains(optionId)) {
+                users.add(userId);
+            }
+        }
+        return users;
+    }
+
+    /** Whether the caller may still vote: code 200, or a refusal saying why not. */
+    private static Reply surveyStatus(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject survey = surveyOf(store, account, c.param("groupId"), c.param("surveyId"));
+            if (survey == null) {
+                return Reply.envelope(404, 404, "This vote has been deleted", null);
+            }
+            return open(survey) ? Reply.ok("1") : Reply.envelope(400, 400, "This vote has ended", null);
+        });
+    }
+
+    /**
+     * The caller's vote, JSON {groupId, surveyId, votes:[{questionId, optionIds}]}: one answer to
+     * each question, from its options, at most maxSelectStr of them; once, while the vote is open.
+     */
+    private static Reply vote(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject body = c.json();
+            JSONObject survey = surveyOf(store, account, body.getString("groupId"), body.getString("surveyId"));
+            if (survey == null) {
+                return Reply.envelope(404, 404, "This vote has been deleted", null);
+            }
+            if (!open(survey) || survey.getJSONObject("votes").containsKey(account.userId)) {
+                return Reply.envelope(400, 400, open(survey) ? "You have voted" : "This vote has ended", null);
+            }
+            JSONObject choices = new JSONObject(true);
+            for (Object v : body.getJSONArray("votes") == null ? new com.alibaba.fastjson.JSONArray() : body.getJSONArray("votes")) {
+                choices.put(((JSONObject) v).getString("questionId"), ((JSONObject) v).getJSONArray("optionIds"));
+            }
+            for (Object q : survey.getJSONArray("list")) {
+                JSONObject question = (JSONObject) q;
+                com.alibaba.fastjson.JSONArray chosen = choices.getJSONArray(question.getString("questionId"));
+                int max = "multiple".equals(question.getString("type")) ? Math.max(1, question.getIntValue("maxSelectStr")) : 1;
+                java.util.Set<Integer> offered = new java.util.HashSet<>();
+                for (Object o : question.getJSONArray("option")) {
+                    offered.add(((JSONObject) o).getIntValue("optionId"));
+                }
+                if (chosen == null || chosen.isEmpty() || chosen.size() > max || !offered.containsAll(chosen.toJavaList(Integer.class))) {
+                    return Reply.envelope(400, 400, "Answer \"" + question.getString("title") + "\" with its options", null);
+                }
+            }
+            JSONObject vote = new JSONObject(true);
+            vote.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+            vote.put("choices", choices);
+            survey.getJSONObject("votes").put(account.userId, vote);
+            return Reply.ok("success");
+        });
+    }
+
+    /** Who voted, unless the vote is anonymous: [{userId, realName, avatar, createTime}]. */
+    private static Reply voters(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject survey = surveyOf(store, account, c.param("groupId"), c.param("surveyId"));
+            if (survey == null) {
+                return Reply.envelope(404, 404, "No such vote", null);
+            }
+            java.util.List<JSONObject> users = new ArrayList<>();
+            JSONObject votes = survey.getJSONObject("votes");
+            for (String userId : survey.getIntValue("anonymous") == 1 ? new java.util.HashSet<String>() : votes.keySet()) {
+                users.add(voter(c, userId, votes.getJSONObject(userId)));
+            }
+            return Reply.ok(users);
+        });
+    }
+
+    /** A page (page from 1, limit) of who chose optionId, unless the vote is anonymous: {"voteUser", "count"}. */
+    private static Reply optionVoters(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject survey = surveyOf(store, account, c.param("groupId"), c.param("surveyId"));
+            if (survey == null) {
+                return Reply.envelope(404, 404, "No such vote", null);
+            }
+            int optionId = Integer.parseInt(c.param("optionId"));
+            java.util.List<String> users = new ArrayList<>();
+            for (Object q : survey.getIntValue("anonymous") == 1 ? new com.alibaba.fastjson.JSONArray() : survey.getJSONArray("list")) {
+                users.addAll(chose(survey.getJSONObject("votes"), ((JSONObject) q).getString("questionId"), optionId));
+            }
+            int page = Math.max(1, c.param("page") == null ? 1 : Integer.parseInt(c.param("page")));
+            int limit = c.param("limit") == null ? 20 : Integer.parseInt(c.param("limit"));
+            java.util.List<JSONObject> voteUser = new ArrayList<>();
+            for (String userId : users.subList(Math.min((page - 1) * limit, users.size()), Math.min(page * limit, users.size()))) {
+                voteUser.add(voter(c, userId, survey.getJSONObject("votes").getJSONObject(userId)));
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("voteUser", voteUser);
+            result.put("count", users.size());
+            return Reply.ok(result);
+        });
+    }
+
+    /** The starter of an open vote reminds the members who have not voted (JSON {sender, surveyId}); replies how many. */
+    private static Reply remindVoters(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String surveyId = c.json().getString("surveyId");
+            for (Group group : store.groups.values()) {
+                JSONObject survey = surveyOf(store, account, group.groupId, surveyId);
+                if (survey != null) {
+                    if (!account.userId.equals(survey.getString("creator")) || !open(survey)) {
+                        return Reply.envelope(403, 403, "Only the starter of an open vote reminds", null);
+                    }
+                    int waiting = 0;
+                    for (String member : group.members) {
+                        waiting += survey.getJSONObject("votes").containsKey(member) ? 0 : 1;
+                    }
+                    return Reply.ok(waiting);
+                }
+            }
+            return Reply.envelope(404, 404, "No such vote", null);
+        });
+    }
+
+    /** The starter deletes a vote (groupId, surveyId). */
+    private static Reply deleteSurvey(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            JSONObject survey = group == null ? null : surveyOf(store, account, group.groupId, c.param("surveyId"));
+            if (survey == null || !account.userId.equals(survey.getString("creator"))) {
+                return Reply.envelope(403, 403, "Only the starter deletes a vote", null);
+            }
+            group.surveys.remove(survey);
+            return Reply.ok("success");
         });
     }
 

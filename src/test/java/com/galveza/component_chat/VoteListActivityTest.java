@@ -24,7 +24,7 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Group votes: from the team group's vote list Zhang Wei starts a vote (a name and one question
- * with two options are required); the list then shows it as in progress.
+ * with two options are required); the list then shows it as in progress, and he votes in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
@@ -41,6 +41,16 @@ public class VoteListActivityTest {
         RecyclerView list = ((AYSwipeRecyclerView) screen.findViewById(R.id.recycler)).getRecyclerView();
         TenantSession.layout(list);
         return list;
+    }
+
+    /** Taps the innermost tappable view under root that shows text. */
+    private static boolean tap(View root, String text) {
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return root.hasOnClickListeners() && TenantSession.texts(root).contains(text) && root.performClick();
     }
 
     @Test
@@ -78,5 +88,14 @@ public class VoteListActivityTest {
         VoteListActivity again = Robolectric.buildActivity(VoteListActivity.class, intent).setup().get();
         TenantSession.await(() -> TenantSession.rowTexts(rows(again)).contains("Team dinner place"));
         assertTrue(TenantSession.rowTexts(rows(again)), TenantSession.rowTexts(rows(again)).contains("In progress"));
+
+        tap(rows(again), "Team dinner place");
+        VoteDetailActivity detail = TenantSession.open(TenantSession.nextStarted(again));
+        RecyclerView questions = ((AYSwipeRecyclerView) detail.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Hot pot"));
+        tap(questions, "Hot pot");
+        detail.findViewById(R.id.start_vote_btn).performClick();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Vote option count: 1 100"));
+        assertEquals(View.GONE, detail.findViewById(R.id.start_vote_btn).getVisibility());
     }
 }

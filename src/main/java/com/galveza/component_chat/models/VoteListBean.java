@@ -2,7 +2,8 @@ package com.galveza.component_chat.models;
 
 /** A vote of a group as the vote list shows it; status 1 open, 0 ended; hasVote 1 once the user voted. */
 public class VoteListBean {
-    private String surveyId;
+    /** An int, as VoteDetailActivity reads the "surveyId" extra the list passes on. */
+    private int surveyId;
     private String name;
     private String creatorName;
     private String avatar;
@@ -12,11 +13,11 @@ public class VoteListBean {
     private int hasVote;
     private int anonymous;
 
-    public String getSurveyId() {
+    public int getSurveyId() {
         return surveyId;
     }
 
-    public void setSurveyId(String surveyId) {
+    public void setSurveyId(int surveyId) {
         this.surveyId = surveyId;
     }
 
