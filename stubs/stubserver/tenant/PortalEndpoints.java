@@ -5,6 +5,7 @@
 // stay unread until the user's next look at the list.
 package stubserver.tenant;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -36,6 +37,8 @@ public final class PortalEndpoints {
         final Map<String, String> lastLook = new HashMap<>();
         /** userId to the notices not read yet: {postId, from, kind}. */
         final Map<String, List<JSONObject>> unread = new HashMap<>();
+        /** userId to all of the user's notices, newest first: {postId, from, kind, content, time}. */
+        final Map<String, List<JSONObject>> notices = new HashMap<>();
         int nextId = 1;
     }
 
@@ -46,6 +49,8 @@ public final class PortalEndpoints {
 
     public static void register(Router router) {
         router.on("GET", "api2/coterie/posts", PortalEndpoints::posts);
+        router.on("POST", "api2/coterie/posts", PortalEndpoints::sendPost);
+        router.on("GET", "api2/coterie/notice", PortalEndpoints::notices);
         router.on("DELETE", "api2/coterie/posts", PortalEndpoints::deletePost);
         router.on("POST", "api2/coterie/praise", call -> praise(call, true));
         router.on("DELETE", "api2/coterie/praise", call -> praise(call, false));
@@ -119,11 +124,7 @@ public final class PortalEndpoints {
                 guide.put("link_title", "Expense guide 2025");
                 guide.put("link_desc", "What can be claimed and how");
                 circle.lastLook.put("u-1001", time(now - 3 * hour));
-                JSONObject notice = new JSONObject(true);
-                notice.put("postId", contract.getIntValue("id"));
-                notice.put("from", "u-1002");
-                notice.put("kind", "comment");
-                circle.unread.computeIfAbsent("u-1001", id -> new ArrayList<>()).add(notice);
+                tell(circle, "u-1001", contract, "u-1002", "comment", "Great news, congratulations!", now - 4 * hour);
                 CIRCLES.put(directory, circle);
             }
             return circle;
@@ -246,8 +247,14 @@ public final class PortalEndpoints {
         for (String key : new String[]{"link_url", "link_title", "link_icon", "link_desc"}) {
             item.put(key, post.getString(key) == null ? "" : post.getString(key));
         }
-        // The app's poster types (PostItem.getPostType): "3" a link, "0" text only.
-        item.put("post_type", post.containsKey("link_url") ? "3" : "0");
+        for (String key : new String[]{"file_url", "file_name"}) {
+            item.put(key, post.getString(key) == null ? "" : post.getString(key));
+        }
+        item.put("file_size", post.getLongValue("file_size"));
+        // The app's poster types (PostItem.getPostType): "3" a link, "4"/"5" a file without/with
+        // words, "0" text only.
+        item.put("post_type", post.containsKey("link_url") ? "3" : post.containsKey("file_name")
+                ? (post.getString("content").isEmpty() ? "4" : "5") : "0");
         item.put("avatar", "");
         return item;
     }
@@ -292,7 +299,7 @@ public final class PortalEndpoints {
         });
     }
 
-    private static void tell(Circle circle, String userId, JSONObject post, String from, String kind) {
+    private static void tell(Circle circle, String userId, JSONObject post, String from, String kind, String content, long at) {
         if (userId == null || userId.isEmpty() || userId.equals(from)) {
             return;
         }
@@ -300,7 +307,10 @@ public final class PortalEndpoints {
         notice.put("postId", post.getIntValue("id"));
         notice.put("from", from);
         notice.put("kind", kind);
+        notice.put("content", content == null ? "" : content);
+        notice.put("time", time(at));
         circle.unread.computeIfAbsent(userId, id -> new ArrayList<>()).add(notice);
+        circle.notices.computeIfAbsent(userId, id -> new ArrayList<>()).add(0, notice);
     }
 
     /** POST praises a post (form postId, userId), DELETE takes the praise back (query). */
@@ -314,7 +324,7 @@ public final class PortalEndpoints {
             praises.removeIf(p -> account.userId.equals(((JSONObject) p).getString("userId")));
             if (add) {
                 praises.add(praiseOf(account.userId, System.currentTimeMillis()));
-                tell(circle, post.getString("user_id"), post, account.userId, "praise");
+                tell(circle, post.getString("user_id"), post, account.userId, "praise", null, System.currentTimeMillis());
             }
             return status(STATUS_OK, add ? "Praised" : "Praise taken back");
         });
@@ -334,11 +344,69 @@ public final class PortalEndpoints {
             String replyUser = c.param("replyUser");
             JSONObject comment = commentOf(circle, post, account.userId, replyUser, content, System.currentTimeMillis());
             post.getJSONArray("comments").add(comment);
-            tell(circle, post.getString("user_id"), post, account.userId, "comment");
+            tell(circle, post.getString("user_id"), post, account.userId, "comment", content, System.currentTimeMillis());
             if (replyUser != null && !replyUser.equals(post.getString("user_id"))) {
-                tell(circle, replyUser, post, account.userId, "reply");
+                tell(circle, replyUser, post, account.userId, "reply", content, System.currentTimeMillis());
             }
             return status(STATUS_OK, "Commented");
+        });
+    }
+
+    /** The text of the multipart body's part of that name, or null. */
+    private static String part(String body, String name) {
+        int at = body == null ? -1 : body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        return start < 0 ? null : body.substring(start + 4, body.indexOf("\r\n--", start));
+    }
+
+    /**
+     * A new post (multipart): the "content" part holds its words, link and file fields; a file is
+     * either a link (fileUrl) or an uploaded part whose name is kept. Uploaded pictures' bytes are
+     * not kept (this server holds text), so its posts carry no pictures.
+     */
+    private static Reply sendPost(Call call) throws Exception {
+        return member(call, (c, account, circle) -> {
+            String part = part(c.body, "content");
+            JSONObject sent = part == null ? null : JSON.parseObject(part);
+            if (sent == null) {
+                return status(400, "No post in the request");
+            }
+            JSONObject post = post(circle, account.userId, sent.getString("content") == null ? "" : sent.getString("content"), System.currentTimeMillis());
+            for (String[] link : new String[][]{{"linkUrl", "link_url"}, {"linkTitle", "link_title"}, {"linkIcon", "link_icon"}, {"linkDesc", "link_desc"}}) {
+                if (sent.getString(link[0]) != null && !sent.getString(link[0]).isEmpty()) {
+                    post.put(link[1], sent.getString(link[0]));
+                }
+            }
+            if (sent.getString("fileName") != null) {
+                post.put("file_name", sent.getString("fileName"));
+                post.put("file_size", sent.getLongValue("fileSize"));
+                post.put("file_url", sent.getString("fileUrl") == null ? "" : sent.getString("fileUrl"));
+            }
+            return Reply.json(new JSONObject(true).fluentPut("status", STATUS_OK)
+                    .fluentPut("result", postItem(c.directory(), post, account.userId)));
+        });
+    }
+
+    /** The user's notices, newest first (start, perpage): who did what on which post. */
+    private static Reply notices(Call call) throws Exception {
+        return member(call, (c, account, circle) -> {
+            List<JSONObject> all = circle.notices.getOrDefault(account.userId, new ArrayList<>());
+            int start = Math.max(0, intParam(c, "start", 0));
+            JSONArray result = new JSONArray();
+            for (JSONObject notice : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + intParam(c, "perpage", 20)))) {
+                JSONObject post = find(circle, notice.getIntValue("postId"));
+                if (post != null) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("sendUserName", name(c.directory(), notice.getString("from")));
+                    item.put("avatar", "");
+                    item.put("content", notice.getString("content"));
+                    item.put("createTime", notice.getString("time"));
+                    item.put("operate", notice.getString("kind").toUpperCase(Locale.ROOT));
+                    item.put("pi", postItem(c.directory(), post, account.userId));
+                    result.add(item);
+                }
+            }
+            return Reply.json(new JSONObject(true).fluentPut("status", STATUS_OK).fluentPut("count", all.size()).fluentPut("result", result));
         });
     }
 

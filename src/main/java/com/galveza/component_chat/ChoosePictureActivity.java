@@ -116,7 +116,7 @@ public class ChoosePictureActivity extends BaseActivity implements PhotoGridAdap
                             .navigation();
                 } else {
                     if (adapter.getSelectedList().size() > 0) {
-                        ARouter.getInstance().build("/work_world/GalleryPhotoActivity")
+                        ARouter.getInstance().build("/workworld/GalleryPhotoActivity")
                                 .withStringArrayList("piclist", adapter.getSelectedList())
                                 .withString("buttonName", selectedBucketIndex == 51 ? "确定" : "发送")
                                 .navigation(ChoosePictureActivity.this, 1000);

@@ -371,7 +371,7 @@ public class PictureViewPagerActivity extends BaseActivity implements View.OnLon
       @Override public void onClick(View v) {
         dialog.dismiss();
         ARouter.getInstance()
-            .build("/work_world/SharePostActivity")
+            .build("/workworld/SharePostActivity")
             .withString("sharePic", "file://" + file.getAbsolutePath())
             .navigation(PictureViewPagerActivity.this);
       }

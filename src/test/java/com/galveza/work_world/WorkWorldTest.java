@@ -70,4 +70,72 @@ public class WorkWorldTest {
         SignedIn.awaitText(root, "Team lunch on Friday at the canteen, everyone welcome");
         assertNull(SignedIn.findText(root, "Signed the contract with the new customer today", false));
     }
+
+    /** The title's write action opens the new-post page; the post it hands back is sent and shows first. */
+    @Test
+    public void aNewPostIsWrittenAndSent() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        View root = feed.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        SignedIn.settle(600);
+        SignedIn.findText(root, com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑"), false).performClick();
+        Intent opened = SignedIn.nextScreen(feed);
+        assertEquals(com.galveza.work_world.activity.CreatePostActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.CreatePostActivity page = SignedIn.open(com.galveza.work_world.activity.CreatePostActivity.class, opened);
+        ((android.widget.EditText) page.findViewById(R.id.create_post_content)).setText("Off to the trade fair tomorrow");
+        SignedIn.settle(900); // the title's actions take taps as double ones within 800 ms of the last
+        SignedIn.findText(page.getWindow().getDecorView(), page.getString(R.string.qy_work_world_send), false).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        shadowOf(feed).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        java.util.List<com.alibaba.fastjson.JSONObject> posts = stubserver.tenant.PortalEndpoints.posts(server.directory());
+        SignedIn.await(() -> "Off to the trade fair tomorrow".equals(posts.get(0).getString("content")));
+        assertEquals("u-1001", posts.get(0).getString("user_id"));
+        SignedIn.awaitText(root, "Off to the trade fair tomorrow");
+    }
+
+    /** The new-messages bar opens the messages (a colleague's comment); back on the feed the bar is gone. */
+    @Test
+    public void theNewMessagesBarOpensTheMessages() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        View bar = feed.findViewById(R.id.activity_workworld_news_notfify);
+        SignedIn.await(() -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        Intent opened = SignedIn.nextScreen(feed);
+        assertEquals(com.galveza.work_world.activity.MessageListActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.MessageListActivity messages = SignedIn.open(com.galveza.work_world.activity.MessageListActivity.class, opened);
+        View list = messages.getWindow().getDecorView();
+        SignedIn.awaitText(list, "Great news, congratulations!");
+        SignedIn.awaitText(list, "Li Na");
+
+        messages.finish();
+        shadowOf(feed).receiveResult(opened, shadowOf(messages).getResultCode(), shadowOf(messages).getResultIntent());
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** A link shared from another app goes to the circle as a post with the user's words. */
+    @Test
+    public void aLinkSharedFromAnotherAppIsPosted() throws Exception {
+        // The home screen keeps in Hawk that the user's home has the work circle (MainActivity).
+        com.orhanobut.hawk.Hawk.put("hasWorkWorld", true);
+        com.android.altano.activity.SysShareActivity share = SignedIn.open(com.android.altano.activity.SysShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.SysShareActivity.class)
+                        .setAction(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_SUBJECT, "Quarterly report").putExtra(Intent.EXTRA_TEXT, "Read this: https://docs.example/q3"));
+        SignedIn.await(() -> "https://docs.example/q3".contentEquals(share.descText.getText()));
+        share.findViewById(com.android.altano.R.id.shareToWorkWorld).performClick();
+        Intent opened = SignedIn.nextScreen(share);
+        assertEquals(com.galveza.work_world.activity.SharePostActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.SharePostActivity page = SignedIn.open(com.galveza.work_world.activity.SharePostActivity.class, opened);
+        View shared = page.findViewById(R.id.create_post_shared);
+        SignedIn.awaitText(shared, "Quarterly report");
+        ((android.widget.EditText) page.findViewById(R.id.create_post_content)).setText("Worth a read");
+        SignedIn.settle(600);
+        SignedIn.findText(page.getWindow().getDecorView(), page.getString(R.string.qy_work_world_send), false).performClick();
+        SignedIn.await(page::isFinishing);
+        com.alibaba.fastjson.JSONObject post = stubserver.tenant.PortalEndpoints.posts(server.directory()).get(0);
+        assertEquals("Worth a read", post.getString("content"));
+        assertEquals("https://docs.example/q3", post.getString("link_url"));
+        assertEquals("Quarterly report", post.getString("link_title"));
+    }
 }

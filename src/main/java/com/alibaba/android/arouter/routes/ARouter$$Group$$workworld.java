@@ -5,9 +5,12 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.galveza.work_world.WorkCircleServiceImpl;
 import com.galveza.work_world.WorkWorldActivity;
+import com.galveza.work_world.activity.CreatePostActivity;
 import com.galveza.work_world.activity.GalleryPhotoActivity;
+import com.galveza.work_world.activity.MessageListActivity;
 import com.galveza.work_world.activity.PersonalDynamicNewActivity;
 import com.galveza.work_world.activity.PhotoDeleteActivity;
+import com.galveza.work_world.activity.SharePostActivity;
 import com.galveza.work_world.activity.WorkWorldPostDetailActivity;
 
 import java.util.Map;
@@ -23,6 +26,9 @@ public class ARouter$$Group$$workworld implements IRouteGroup {
     atlas.put("/workworld/PhotoDeleteActivity", RouteMeta.build(RouteType.ACTIVITY, PhotoDeleteActivity.class, "/workworld/photodeleteactivity", "workworld", null, -1, -2147483648));
     atlas.put("/workworld/WorkCircleService", RouteMeta.build(RouteType.PROVIDER, WorkCircleServiceImpl.class, "/workworld/workcircleservice", "workworld", null, -1, -2147483648));
     atlas.put("/workworld/WorkWorldActivity", RouteMeta.build(RouteType.ACTIVITY, WorkWorldActivity.class, "/workworld/workworldactivity", "workworld", null, -1, -2147483648));
+    atlas.put("/workworld/CreatePostActivity", RouteMeta.build(RouteType.ACTIVITY, CreatePostActivity.class, "/workworld/createpostactivity", "workworld", null, -1, -2147483648));
+    atlas.put("/workworld/SharePostActivity", RouteMeta.build(RouteType.ACTIVITY, SharePostActivity.class, "/workworld/sharepostactivity", "workworld", null, -1, -2147483648));
+    atlas.put("/workworld/MessageListActivity", RouteMeta.build(RouteType.ACTIVITY, MessageListActivity.class, "/workworld/messagelistactivity", "workworld", null, -1, -2147483648));
     atlas.put("/workworld/WorkWorldPostDetailActivity", RouteMeta.build(RouteType.ACTIVITY, WorkWorldPostDetailActivity.class, "/workworld/workworldpostdetailactivity", "workworld", null, -1, -2147483648));
   }
 }
