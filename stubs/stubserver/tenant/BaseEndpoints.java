@@ -33,6 +33,7 @@ public final class BaseEndpoints {
         router.on("GET", "sapi/sysuser/authing/switchUser", BaseEndpoints::switchUser);
         router.on("GET", "api/apk/download/*", BaseEndpoints::download);
         router.on("GET", "api2/user/info", BaseEndpoints::userInfo);
+        router.on("GET", "api2/user/trusters", BaseEndpoints::trusters);
     }
 
     /** Records that the truster lets the trustee act in the truster's name. */
@@ -105,6 +106,41 @@ public final class BaseEndpoints {
         result.put("count", trusts.size());
         result.put("trusts", new JSONArray(trusts.subList(from, Math.min(trusts.size(), from + perPage))));
         return Reply.okSapi(result);
+    }
+
+    /**
+     * Whom the signed-in person may act as and in which enterprises: {currentEnt, userList:[{uid,
+     * value, title, avatar}] (itself, then who entrusted it), entList:[{eid, value, check}]}.
+     */
+    private static Reply trusters(Call call) {
+        Directory.Account principal = principal(call);
+        Directory.Account acting = call.account();
+        if (principal == null) {
+            return Reply.signInRequired();
+        }
+        JSONArray users = new JSONArray();
+        JSONArray ents = new JSONArray();
+        synchronized (call.directory()) {
+            for (Directory.Account account : actingAccounts(call.directory(), principal)) {
+                JSONObject user = new JSONObject(true);
+                user.put("uid", account.userId);
+                user.put("value", account.realName);
+                user.put("title", account == principal ? "" : "entrusted");
+                user.put("avatar", "");
+                users.add(user);
+            }
+            Directory.Enterprise ent = call.directory().enterprise(acting.entId);
+            JSONObject item = new JSONObject(true);
+            item.put("eid", acting.entId);
+            item.put("value", ent == null ? "" : ent.entName);
+            item.put("check", true);
+            ents.add(item);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("currentEnt", acting.entId);
+        result.put("userList", users);
+        result.put("entList", ents);
+        return Reply.ok(result);
     }
 
     /** Moves the session to the target account when the signed-in account may act for it. */

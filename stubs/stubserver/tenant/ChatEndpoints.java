@@ -75,6 +75,9 @@ public final class ChatEndpoints {
         router.on("GET", "api2/contacts/appcontacts", ChatEndpoints::contacts);
         router.on("GET", "api2/groupinfo/bygroupid", ChatEndpoints::groupsById);
         router.on("POST", "api2/groupinfo/group", ChatEndpoints::createGroup);
+        router.on("POST", "api2/chat/search/group", ChatEndpoints::searchGroups);
+        router.on("POST", "api2/chat/search/functionality", ChatEndpoints::searchFunctions);
+        router.on("POST", "api2/chat/search/system", ChatEndpoints::searchSystems);
         router.on("PUT", "api2/groupinfo/group", ChatEndpoints::renameGroup);
         router.on("PUT", "api2/chat/collection", ChatEndpoints::collect);
         router.on("GET", "api2/chat/collection", ChatEndpoints::collection);
@@ -344,6 +347,89 @@ public final class ChatEndpoints {
             store.groups.put(group.groupId, group);
             syncIm(group);
             return Reply.ok(group.groupId);
+        });
+    }
+
+    /**
+     * The caller's group chats of type "group" (those users made; there are no "org" department
+     * groups here) whose name, or a member's name, holds search; a page (page from 1, limit):
+     * {"data":[{groupId, groupName, groupAvatar, entId, entName, real_name}], "count"}.
+     */
+    private static Reply searchGroups(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String search = c.param("search") == null ? "" : c.param("search").toLowerCase(java.util.Locale.ROOT);
+            java.util.List<JSONObject> found = new ArrayList<>();
+            for (Group group : "group".equals(c.param("type")) ? store.groups.values() : new ArrayList<Group>()) {
+                String matched = null;
+                for (String userId : group.members) {
+                    Directory.Account member = c.directory().find(userId);
+                    if (matched == null && member != null && member.realName.toLowerCase(java.util.Locale.ROOT).contains(search)) {
+                        matched = member.realName;
+                    }
+                }
+                boolean byName = group.name.toLowerCase(java.util.Locale.ROOT).contains(search);
+                if (group.members.contains(account.userId) && (byName || matched != null)) {
+                    Directory.Enterprise ent = c.directory().enterprise(group.entId);
+                    JSONObject item = new JSONObject(true);
+                    item.put("groupId", group.groupId);
+                    item.put("groupName", group.name);
+                    item.put("groupAvatar", "");
+                    item.put("entId", group.entId);
+                    item.put("entName", ent == null ? "" : ent.entName);
+                    item.put("real_name", byName ? "" : matched);
+                    found.add(item);
+                }
+            }
+            return Reply.ok(page(c, found));
+        });
+    }
+
+    /** {"data": the page (page from 1, limit) of found, "count"}. */
+    private static JSONObject page(Call call, java.util.List<JSONObject> found) {
+        int page = Math.max(1, call.param("page") == null ? 1 : Integer.parseInt(call.param("page")));
+        int limit = call.param("limit") == null ? 20 : Integer.parseInt(call.param("limit"));
+        JSONObject result = new JSONObject(true);
+        result.put("data", new ArrayList<>(found.subList(Math.min((page - 1) * limit, found.size()), Math.min(page * limit, found.size()))));
+        result.put("count", found.size());
+        return result;
+    }
+
+    /** The chat's function accounts (the file-transfer assistant) whose name holds search: {"data":[{id, name, avatar, status}], "count"}. */
+    private static Reply searchFunctions(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String search = c.param("search") == null ? "" : c.param("search").toLowerCase(java.util.Locale.ROOT);
+            java.util.List<JSONObject> found = new ArrayList<>();
+            if ("file transfer assistant".contains(search)) {
+                JSONObject item = new JSONObject(true);
+                item.put("id", TRANSFER_ASSISTANT);
+                item.put("name", "File transfer assistant");
+                item.put("avatar", "");
+                item.put("status", "1");
+                found.add(item);
+            }
+            return Reply.ok(page(c, found));
+        });
+    }
+
+    /**
+     * The message center's notice systems whose name holds search, with status "1" while the
+     * caller is subscribed: {"data":[{id, name, avatar, status}], "count"}.
+     */
+    private static Reply searchSystems(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String search = c.param("search") == null ? "" : c.param("search").toLowerCase(java.util.Locale.ROOT);
+            java.util.List<JSONObject> found = new ArrayList<>();
+            for (MessageCenterEndpoints.NoticeSystem system : MessageCenterEndpoints.store(c.directory()).systems.values()) {
+                if (system.name.toLowerCase(java.util.Locale.ROOT).contains(search)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", system.id);
+                    item.put("name", system.name);
+                    item.put("avatar", system.icon + "|" + system.iconColor);
+                    item.put("status", MessageCenterEndpoints.subscribed(c.directory(), account, system.id) ? "1" : "0");
+                    found.add(item);
+                }
+            }
+            return Reply.ok(page(c, found));
         });
     }
 

@@ -129,6 +129,11 @@ public final class MessageCenterEndpoints {
         }
     }
 
+    /** Whether the account takes the notices of the system systemId (it has not unsubscribed); under the directory's lock. */
+    static boolean subscribed(Directory directory, Directory.Account account, String systemId) {
+        return !box(store(directory), account.userId).unsubscribedSystems.contains(systemId);
+    }
+
     private static Box box(Store store, String userId) {
         return store.boxes.computeIfAbsent(userId, id -> new Box());
     }

@@ -1,12 +1,15 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.IMCenter (not served by any registry): the kit's entry
 // to the local IM (see io.rong.imlib.RongIMClient). It keeps the app context, runs the app's message
-// interceptor around sends, and tells the kit's screens when messages or conversations change.
+// interceptor around sends, and tells the kit's screens when messages or conversations change. As the
+// kit does with the messages it receives, once the user connects it asks the app's user-info provider
+// about the conversations waiting (who wrote, which group), so the app's local user table knows them.
 package io.rong.imkit;
 
 import android.app.Application;
 import android.content.Context;
 
 import io.rong.imkit.notification.RongNotificationManager;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -35,7 +38,26 @@ public class IMCenter {
         INSTANCE.context = application.getApplicationContext();
         NavigationCacheHelper.cacheAppKey(INSTANCE.context, appKey);
         RongNotificationManager.getInstance().init(INSTANCE.context);
+        if (!INSTANCE.initialized) {
+            RongIMClient.getInstance().addConnectionStatusListener(status -> {
+                if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) INSTANCE.askWhoWrote();
+            });
+        }
         INSTANCE.initialized = true;
+    }
+
+    /** Asks the user-info provider about each private partner, each group and its latest sender. */
+    private void askWhoWrote() {
+        RongUserInfoManager users = RongUserInfoManager.getInstance();
+        for (Conversation c : RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE,
+                Conversation.ConversationType.GROUP)) {
+            if (c.getConversationType() == Conversation.ConversationType.GROUP) {
+                users.getGroupInfo(c.getTargetId());
+                users.getUserInfo(c.getSenderUserId());
+            } else {
+                users.getUserInfo(c.getTargetId());
+            }
+        }
     }
 
     public Context getContext() {
