@@ -32,6 +32,8 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.util.ToastUtil;
 import com.altano.base.cache.Cache;
 import com.altano.base.encrypt.HashEncryptUtils;
+import com.galveza.db.entity.WebStackInfo;
+import com.galveza.db.utils.WebStackInfoManager;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.ContextUtil;
@@ -684,6 +686,10 @@ public class AppletMenuUtils {
                 // The applet's task is moved back only when a URL is known, and this happens even
                 // when the URL was already parked.
                 if(!TextUtils.isEmpty(appletUrl)){
+                    // The parked screen is recorded for the float list, which closes it when its entry goes.
+                    WebStackInfo webStackInfo = new WebStackInfo(ZendaFenAppClient.INSTANCE.getAppletApiManager().getAppletActivityName(appletUrl), appletUrl, System.currentTimeMillis());
+                    webStackInfo.hashKey = HashEncryptUtils.getMD5String(appletUrl);
+                    WebStackInfoManager.getInstance().addOrUpdateWebStack(webStackInfo);
                     ZendaFenAppClient.INSTANCE.getAppletApiManager().moveTaskToBack(appletUrl);
                 }
                 // Runs after Cache.put so the badge count includes the new entry.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.res.IdRes;
+import com.altano.appresource.floatingview.FloatWindow;
+import com.galveza.db.utils.WebStackInfoManager;
 
 /**
  * The applet's "more" menu: the navigation bar's menu button asks the main process for the items,
@@ -130,6 +133,26 @@ public class AppletMenuTest {
         assertEquals(1, parked.size());
         assertEquals(URL, parked.get(0).getUrl());
         assertTrue(applet.activity.isFloatApplet());
+    }
+
+    @Test
+    public void theFloatBadgeListsTheParkedAppletAndDeletingItClosesIt() throws Exception {
+        tap(openMenu().get(1), string(com.galveza.iot.R.string.qy_app_applet_dialog_float_window));
+        FloatWindow.get().getView().performClick();
+        AppletPage.idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = popup.findViewById(com.android.altano.R.id.item_list);
+        // A link header and the parked page.
+        assertEquals(2, list.getChildCount());
+        assertEquals(URL, ((TextView) list.getChildAt(1).findViewById(com.android.altano.R.id.name)).getText().toString());
+
+        // The parked screen is on record for the list, which closes it with its entry.
+        assertEquals(URL, WebStackInfoManager.getInstance().getWebStackList().get(0).url);
+        list.getChildAt(1).findViewById(com.android.altano.R.id.delete).performClick();
+        AppletPage.idle();
+        assertEquals(null, app.applet.AppProcessManager.INSTANCE.getProcess(URL));
+        assertTrue(WebStackInfoManager.getInstance().getWebStackList().isEmpty());
+        assertFalse(Cache.contains("floatWeb"));
     }
 
     @Test
