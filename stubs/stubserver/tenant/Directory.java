@@ -118,6 +118,8 @@ public final class Directory {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Map<String, SmsCode> smsCodes = new LinkedHashMap<>();
+    /** Refresh tokens issued at sign-in, with the user id each belongs to. */
+    private final Map<String, String> refreshTokens = new LinkedHashMap<>();
 
     /** Start-up settings: captcha on sign-in, and the splash and login images (empty: built in). */
     public final JSONObject startupConfig = new JSONObject(true);
@@ -199,6 +201,19 @@ public final class Directory {
 
     public synchronized Account sessionAccount(String token) {
         String userId = token == null ? null : sessions.get(token);
+        return userId == null ? null : accounts.get(userId);
+    }
+
+    /** Issues a refresh token for the account; it turns into new access tokens (sapi/oauth/token). */
+    public synchronized String issueRefreshToken(Account account) {
+        String token = token(24);
+        refreshTokens.put(token, account.userId);
+        return token;
+    }
+
+    /** The account a refresh token was issued to; null for a token the server never issued. */
+    public synchronized Account refreshTokenAccount(String token) {
+        String userId = token == null ? null : refreshTokens.get(token);
         return userId == null ? null : accounts.get(userId);
     }
 

@@ -41,6 +41,7 @@ public final class LaunchEndpoints {
         router.on("GET", "sapi/sysuser/enterprise/customPwd/rule/query", LaunchEndpoints::passwordRules);
         router.on("GET", "napi/ai/config", LaunchEndpoints::aiConfig);
         router.on("GET", "napi/appcenter/appletInfo", LaunchEndpoints::appletInfo);
+        router.on("POST", "sapi/oauth/token", LaunchEndpoints::refreshAccessToken);
     }
 
     private static Reply appAssets(Call call) {
@@ -102,7 +103,24 @@ public final class LaunchEndpoints {
         result.put("userId", account.userId);
         result.put("needVerifyTwo", account.needVerifyTwo);
         String token = call.directory().openSession(account);
-        return Reply.okSapi(result).withCookie(Directory.SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");
+        return Reply.okSapi(result).withCookie(Directory.SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly")
+                .withCookie(accessTokenCookie(call, account))
+                .withCookie("refresh_token=" + call.directory().issueRefreshToken(account) + "; Path=/; Max-Age=2592000");
+    }
+
+    /** A new access token of the account (held as one of its sessions), as its two-hour cookie. */
+    private static String accessTokenCookie(Call call, Directory.Account account) {
+        return "access_token=" + call.directory().openSession(account) + "; Path=/; Max-Age=7200";
+    }
+
+    /** Turns a refresh token the server issued into a new access-token cookie; refuses any other. */
+    private static Reply refreshAccessToken(Call call) {
+        Directory.Account account = "refresh_token".equals(call.param("grant_type"))
+                ? call.directory().refreshTokenAccount(call.param("refresh_token")) : null;
+        if (account == null) {
+            return Reply.fail(CODE_BAD_CREDENTIALS, "Invalid refresh token");
+        }
+        return Reply.okSapi(null).withCookie(accessTokenCookie(call, account));
     }
 
     private static Reply userInfo(Call call) {

@@ -1,6 +1,7 @@
 package com.galveza.component.lego;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,15 @@ import android.content.Intent;
 import com.android.altano.ShadowCockroach;
 import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
+
+import com.altano.base.httplib.RetrofitManager;
+import com.tencent.smtt.sdk.CookieManager;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +71,48 @@ public class LegoPluginBridgeTest {
         Intent login = TenantSession.nextStarted(page.activity);
         assertEquals(1, login.getIntExtra("target", 0));
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
+    }
+
+    @Test
+    public void refreshTokenRenewsTheAccessCookieWithTheSignInRefreshToken() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/portal", "Portal");
+        HttpUrl base = HttpUrl.get(RetrofitManager.getRetrofitBuilder().getBaseUrl());
+        CookieJar jar = RetrofitManager.getRetrofitBuilder().getOkHttpClient().cookieJar();
+        String signedIn = cookie(jar, base, "access_token");
+        assertNotNull("sign-in gives an access token", signedIn);
+        assertTrue(refreshToken(page).contains("true"));
+
+        // The access token has run out: the refresh token brings a new one, which the page's web view gets too.
+        jar.saveFromResponse(base, List.of(Cookie.parse(base, "access_token=" + signedIn + "; Path=/; Max-Age=0")));
+        assertTrue(refreshToken(page).contains("true"));
+        String renewed = cookie(jar, base, "access_token");
+        assertNotNull(renewed);
+        assertNotEquals(signedIn, renewed);
+        assertTrue(CookieManager.getInstance().getCookie(base.toString()).contains("access_token=" + renewed));
+
+        // A refresh token the server never issued is refused.
+        jar.saveFromResponse(base, List.of(Cookie.parse(base, "access_token=" + renewed + "; Path=/; Max-Age=0"),
+                Cookie.parse(base, "refresh_token=forged; Path=/")));
+        assertTrue(refreshToken(page).contains("false"));
+    }
+
+    private static String refreshToken(LegoPage page) throws InterruptedException {
+        String before = page.shadow.getLastEvaluatedJavascript();
+        page.post("refreshToken", "{}");
+        String[] answer = new String[1];
+        TenantSession.await(() -> {
+            String js = page.shadow.getLastEvaluatedJavascript();
+            return js != before && js.contains("ay_refreshToken") && (answer[0] = js) != null;
+        });
+        return answer[0];
+    }
+
+    private static String cookie(CookieJar jar, HttpUrl url, String name) {
+        for (Cookie cookie : jar.loadForRequest(url)) {
+            if (cookie.name().equals(name)) {
+                return cookie.value();
+            }
+        }
+        return null;
     }
 }
