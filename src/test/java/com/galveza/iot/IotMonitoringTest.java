@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -188,5 +189,35 @@ public class IotMonitoringTest {
         IOTServiceUtil.navigateToPreVideoPage("rtsp://video.ent-demo.example/live/CAM-01", "Gate east");
         JianKongVideoActivity player = open(TenantSession.nextStarted(null));
         assertTrue(TenantSession.texts(player.getWindow().getDecorView()).contains("Gate east"));
+    }
+
+    /** The home screen's IoT tabs (video points, sensor points) are the IoT service's pages. */
+    @Test
+    public void theHomeScreensIotTabsShowTheVideoAndSensorPoints() throws Exception {
+        java.util.List<com.alibaba.fastjson.JSONObject> tabs = server.directory().enterprise("ent-demo").homeTabs;
+        tabs.add(iotTab("tab-video", "Cameras", "/mobileview/video"));
+        tabs.add(iotTab("tab-sensors", "Sensors", "/mobileview/pointParse"));
+        com.android.altano.activity.MainActivity home = Robolectric.buildActivity(com.android.altano.activity.MainActivity.class).setup().get();
+        TenantSession.await(() -> home.homeTypes.size() == tabs.size());
+        int video = home.homeTypes.size() - 2;
+        assertTrue(home.fragments.get(video) instanceof com.galveza.iot.fragment.VideoLocFragment);
+        assertTrue(home.fragments.get(video + 1) instanceof com.galveza.iot.fragment.SensorLocFragment);
+
+        ((View) home.tabLayout.getTitleView(video + 1).getParent().getParent()).performClick();
+        TenantSession.await(() -> home.fragments.get(video + 1).getView() != null);
+        AYSwipeRecyclerView sensors = home.fragments.get(video + 1).getView().findViewById(R.id.rv_sensor_loc);
+        TenantSession.await(() -> rows(sensors) == 3);
+    }
+
+    private static com.alibaba.fastjson.JSONObject iotTab(String id, String title, String path) {
+        com.alibaba.fastjson.JSONObject tab = new com.alibaba.fastjson.JSONObject(true);
+        tab.put("_id", id);
+        tab.put("type", "custom_app");
+        tab.put("title", title);
+        tab.put("iconName", "iot");
+        tab.put("is_default", 0);
+        tab.put("has_header", "1");
+        tab.put("extraData", new com.alibaba.fastjson.JSONObject(true).fluentPut("app_id", path).fluentPut("app_type", "link"));
+        return tab;
     }
 }

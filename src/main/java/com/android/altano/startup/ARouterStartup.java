@@ -42,6 +42,7 @@ public class ARouterStartup extends AndroidStartup<String> {
             ROUTES + "Root$$dashboard",
             ROUTES + "Root$$globalsearch", ROUTES + "Providers$$globalsearch",
             ROUTES + "Root$$iot",
+            ROUTES + "Root$$lego",
             ROUTES + "Root$$messagecenter", ROUTES + "Providers$$messagecenter",
             ROUTES + "Root$$nfc", ROUTES + "Providers$$nfc",
             ROUTES + "Root$$qy_portal",

@@ -53,7 +53,7 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
     private String treeNodeId;
 
     private void openTreeSelector(View view) {
-        Intent intent = new Intent(getBaseActivity(), SensorTreeActivity.class);
+        Intent intent = new Intent(getActivity(), SensorTreeActivity.class);
         // Request code 18 must match the check in onActivityResult.
         startActivityForResult(intent, 18);
     }
@@ -68,7 +68,7 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
             public void onFail(ApiException e) {
                 super.onFail(e);
                 ToastUtil.getInstance().showShortToast(e.getMessage());
-                getBaseActivity().finish();
+                getActivity().finish();
             }
 
             @Override
@@ -92,9 +92,9 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
     private void init() {
         binding.rvSensorLoc.setMode(AYSwipeRecyclerView.SwipeType.BOTH);
         binding.rvSensorLoc.setOnRefreshLoadLister(this);
-        binding.rvSensorLoc.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        binding.rvSensorLoc.setLayoutManager(new LinearLayoutManager(getActivity()));
         mData = new ArrayList<>();
-        locAdapter = new SensorPointAdapter(getBaseActivity(), mData);
+        locAdapter = new SensorPointAdapter(getActivity(), mData);
         binding.rvSensorLoc.setAdapter(locAdapter);
         binding.rvSensorLoc.setOnItemClickListener(this);
         binding.liTree.setOnClickListener(this::openTreeSelector);
@@ -106,7 +106,7 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
      */
     private void loadData(boolean isLoadMore) {
         if (TextUtils.isEmpty(treeNodeId)) {
-            getBaseActivity().finish();
+            getActivity().finish();
             return;
         }
         WulianServiceImpl.getTreeSensorList(treeNodeId, pageNum + "", perPage + "", "",
@@ -220,9 +220,9 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
     @Override
     public void onItemClick(View itemView, int position, RecyclerView.ViewHolder viewHolder) {
         // getOnline() of 0 means offline, and any other value means online.
-        String sensorValue = mData.get(position).getOnline() == 0 ? AppResourceUtils.getResourceString(getBaseActivity(), R.string.qy_iot_offline) :
-                AppResourceUtils.getResourceString(getBaseActivity(), R.string.qy_iot_online);
-        Intent itemSensor = new Intent(getBaseActivity(), SensorHistroyActivity.class);
+        String sensorValue = mData.get(position).getOnline() == 0 ? AppResourceUtils.getResourceString(getActivity(), R.string.qy_iot_offline) :
+                AppResourceUtils.getResourceString(getActivity(), R.string.qy_iot_online);
+        Intent itemSensor = new Intent(getActivity(), SensorHistroyActivity.class);
         // The history screen receives the sensor's container id under "entId", not this fragment's
         // entId.
         itemSensor.putExtra("entId", mData.get(position).getContainerId());

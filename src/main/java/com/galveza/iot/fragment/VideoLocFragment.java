@@ -64,10 +64,10 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
       binding.ivSwitchView.setImageResource(R.drawable.qy_iot_video_switch_ver);
     }
     if (isVertical) {
-      binding.rvMonitorLoc.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+      binding.rvMonitorLoc.setLayoutManager(new LinearLayoutManager(getActivity()));
     } else {
       // Two columns, each item taking one span.
-      GridLayoutManager manager = new GridLayoutManager(getBaseActivity(), 2);
+      GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
       binding.rvMonitorLoc.setLayoutManager(manager);
       manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
@@ -86,7 +86,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
   }
 
   private void openTreeSelector(View view) {
-    Intent intent = new Intent(getBaseActivity(), VideoTreeActivity.class);
+    Intent intent = new Intent(getActivity(), VideoTreeActivity.class);
     // Request code 18 must match the check in onActivityResult.
     startActivityForResult(intent, 18);
   }
@@ -101,7 +101,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
       public void onFail(ApiException e) {
         super.onFail(e);
         ToastUtil.getInstance().showShortToast(e.getMessage());
-        getBaseActivity().finish();
+        getActivity().finish();
       }
 
       @Override
@@ -127,7 +127,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
       public void onFail(ApiException e) {
         super.onFail(e);
         ToastUtil.getInstance().showShortToast(e.getMessage());
-        getBaseActivity().finish();
+        getActivity().finish();
       }
 
       @Override
@@ -141,7 +141,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
               .withString("url", url)
               .navigation();
         } else {
-          Intent intent = new Intent(getBaseActivity(), JianKongVideoActivity.class);
+          Intent intent = new Intent(getActivity(), JianKongVideoActivity.class);
           intent.putExtra("path", url);
           intent.putExtra("title", showName);
           startActivity(intent);
@@ -153,10 +153,10 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
   private void init() {
     binding.rvMonitorLoc.setMode(AYSwipeRecyclerView.SwipeType.BOTH);
     binding.rvMonitorLoc.setOnRefreshLoadLister(this);
-    binding.rvMonitorLoc.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+    binding.rvMonitorLoc.setLayoutManager(new LinearLayoutManager(getActivity()));
     mData = new ArrayList<>();
     // The adapter starts with the same orientation as the layout manager set just above.
-    locAdapter = new VideoPointAdapter(getBaseActivity(), mData, isVertical);
+    locAdapter = new VideoPointAdapter(getActivity(), mData, isVertical);
     binding.rvMonitorLoc.setAdapter(locAdapter);
     binding.rvMonitorLoc.setOnItemClickListener(this);
     if (isVertical) {
@@ -174,7 +174,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
    */
   private void loadData(boolean isLoadMore) {
     if (TextUtils.isEmpty(treeNodeId)) {
-      getBaseActivity().finish();
+      getActivity().finish();
       return;
     }
     WulianServiceImpl.getTreeVideoList(treeNodeId, pageNum + "", perPage + "",

@@ -12,5 +12,6 @@ public class ARouter$$Root$$iot implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("iot", ARouter$$Group$$iot.class);
+    routes.put("api", ARouter$$Group$$api.class);
   }
 }
