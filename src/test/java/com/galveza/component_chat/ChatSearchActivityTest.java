@@ -29,7 +29,7 @@ import stubserver.tenant.TenantServer;
  * assistant among the functions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class ChatSearchActivityTest {
 
     private TenantServer server;
