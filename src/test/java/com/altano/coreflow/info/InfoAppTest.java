@@ -176,6 +176,23 @@ public class InfoAppTest {
     }
 
     @Test
+    public void aNewRecordWithoutItsRequiredNameIsNotSaved() throws Exception {
+        InfoDetailActivity detail = openDetail(null);
+        TestSession.await(() -> detail.bottomButton.isShown());
+        for (Field field : detail.infoNode.fields) {
+            if ("phone".equals(field.getSchema().getId())) {
+                field.getValue().value = "020-5550404";
+            }
+        }
+        TestSession.settle();
+        detail.bottomButton.performClick();
+
+        TestSession.await(() -> TestSession.toasts().stream().anyMatch(t -> t.contains("Name")));
+        assertFalse(detail.isFinishing());
+        assertEquals(3, session.data.apps(session.server.directory(), session.entId).get("app-customers").records.size());
+    }
+
+    @Test
     public void newRecordIsSavedWithItsValues() throws Exception {
         InfoDetailActivity detail = openDetail(null);
         TestSession.await(() -> detail.bottomButton.isShown());

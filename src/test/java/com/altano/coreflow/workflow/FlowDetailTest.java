@@ -111,6 +111,19 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void historyListsWhoMadeTheClaimAndOffersItsFilters() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+        FlowDetailActivity detail = open("app-expense", "201", 2);
+        press(detail, "History");
+        com.altano.coreflow.history.HistoryActivity history = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> !history.items.isEmpty() && !history.filterRules.isEmpty());
+        TestSession.settle();
+        assertEquals("Created", history.items.get(history.items.size() - 1).getTitle());
+        assertTrue(TestSession.texts(history.recyclerView).toString(), TestSession.texts(history.recyclerView).contains("Created"));
+        assertEquals("Handled by", history.filterRules.get(0).getTitle());
+    }
+
+    @Test
     public void withdrawingTakesTheClaimBackFromTheApprover() throws Exception {
         session = TestSession.signIn("zhangwei", "Altano#2024");
         FlowDetailActivity detail = open("app-expense", "200", 2);

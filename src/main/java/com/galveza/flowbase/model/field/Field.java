@@ -38,6 +38,9 @@ public class Field implements Parcelable, IProvider, IWorkProvider {
 	public List<String> required = new ArrayList<String>();
 	@JSONField(serialize = false)
 	public  boolean isCheck = true;
+	/** Set by the field's view while it marks the field required; an empty value then fails the form's check. */
+	@JSONField(serialize = false)
+	public  boolean isRequired = false;
 	@JSONField(serialize = false)
 	public  boolean isDisplay = true;
 	@JSONField(serialize = false)
@@ -247,6 +250,7 @@ public class Field implements Parcelable, IProvider, IWorkProvider {
 		dest.writeString(this.formTitle);
 		dest.writeInt(this.bindIndex);
 		dest.writeParcelable(this.attachSupportModel, flags);
+		dest.writeByte(this.isRequired ? (byte) 1 : (byte) 0);
 	}
 
 	/**
@@ -273,6 +277,7 @@ public class Field implements Parcelable, IProvider, IWorkProvider {
 		this.formTitle = in.readString();
 		this.bindIndex = in.readInt();
 		this.attachSupportModel = in.readParcelable(AttachSupportModel.class.getClassLoader());
+		this.isRequired = in.readByte() != 0;
 	}
 
 	public static final Creator<Field> CREATOR = new Creator<Field>() {

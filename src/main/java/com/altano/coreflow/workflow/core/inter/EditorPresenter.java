@@ -69,6 +69,9 @@ public class EditorPresenter implements EditorPresenterBase {
     @Override
     public void setRequired(boolean required) {
         this.required = required;
+        if (provider != null && provider.field != null) {
+            provider.field.isRequired = required;
+        }
         if (provider == null || provider.titleView == null) {
             return;
         }
