@@ -20,6 +20,8 @@ public final class Call {
     /** The enterprise of a "space-<entId>/" path, or null. */
     public final String space;
     public final String body;
+    /** The Host header the app sent (host:port), for links back to this server. */
+    public final String host;
     private final Map<String, String> query;
     private final Map<String, String> cookies = new HashMap<>();
     private final Directory directory;
@@ -30,6 +32,7 @@ public final class Call {
         this.path = path;
         this.space = space;
         this.body = body;
+        this.host = exchange.getRequestHeaders().getFirst("Host");
         this.directory = directory;
         this.query = parseForm(exchange.getRequestURI().getRawQuery());
         List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");

@@ -33,6 +33,8 @@ public final class ChatEndpoints {
         int groupsMade;
         /** How many votes users have started (numbers their surveyIds, unique in the store). */
         int surveysMade;
+        /** Files published from chats (api/upload): fileKey to {fileName, content}. */
+        final Map<String, String[]> files = new HashMap<>();
     }
 
     /** A group chat of an enterprise: its members (user ids) and its announcements (placards). */
@@ -76,6 +78,10 @@ public final class ChatEndpoints {
         router.on("GET", "api2/groupinfo/bygroupid", ChatEndpoints::groupsById);
         router.on("POST", "api2/groupinfo/group", ChatEndpoints::createGroup);
         router.on("POST", "api2/chat/search/group", ChatEndpoints::searchGroups);
+        router.on("GET", "api/upload", ChatEndpoints::publishedFile);
+        router.on("POST", "api/upload", ChatEndpoints::publishFile);
+        router.on("GET", "api/upload/file/*", ChatEndpoints::downloadFile);
+        router.on("GET", "api2/storage/find", ChatEndpoints::findMessages);
         router.on("POST", "api2/chat/search/functionality", ChatEndpoints::searchFunctions);
         router.on("POST", "api2/chat/search/system", ChatEndpoints::searchSystems);
         router.on("PUT", "api2/groupinfo/group", ChatEndpoints::renameGroup);
@@ -430,6 +436,98 @@ public final class ChatEndpoints {
                 }
             }
             return Reply.ok(page(c, found));
+        });
+    }
+
+    /** A text part (source, fileKey, fileName) of a multipart body, or null. */
+    private static String part(Call call, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name
+                + "\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(call.body);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** {"fileUrl"} of a file published under fileKey: where this server hands it out. */
+    private static JSONObject fileUrl(Call call, String fileKey) {
+        JSONObject result = new JSONObject(true);
+        result.put("fileUrl", "http://" + call.host + "/api/upload/file/" + fileKey);
+        return result;
+    }
+
+    /** The published file fileKey (query source, fileKey, fileName): {"fileUrl"}, or code 404 and no fileUrl. */
+    private static Reply publishedFile(Call call) throws Exception {
+        return user(call, (c, account, store) -> store.files.containsKey(c.param("fileKey"))
+                ? Reply.ok(fileUrl(c, c.param("fileKey"))) : Reply.envelope(200, 404, "No such file", new JSONObject()));
+    }
+
+    /** Publishes the multipart upload (source, fileKey, fileName and the part "file"); replies {"fileUrl"}. */
+    private static Reply publishFile(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String fileKey = part(c, "fileKey");
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile(
+                    "name=\"file\"; filename=\"[^\"]*\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--",
+                    java.util.regex.Pattern.DOTALL).matcher(c.body);
+            if (fileKey == null || fileKey.isEmpty() || !file.find()) {
+                return Reply.envelope(200, 400, "No file in the upload", new JSONObject());
+            }
+            store.files.put(fileKey, new String[]{part(c, "fileName"), file.group(1)});
+            return Reply.ok(fileUrl(c, fileKey));
+        });
+    }
+
+    /** The content of a published file. */
+    private static Reply downloadFile(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String[] file = store.files.get(c.path.substring("api/upload/file/".length()));
+            return file == null ? Reply.notFound(c.path) : Reply.json(file[1]);
+        });
+    }
+
+    /**
+     * The messages of the caller's chat (targetType "group" or "single", targetId) that the IM
+     * holds, newest first, sent before lastMsgTime (0: now), of the types conditions[findType][0|1]
+     * and holding conditions[text]; at most conditions[limit]: {"lists":[{msgUID, dateTime,
+     * classname, content, targetType, targetId, fromUserId, realName, index}], "count"}.
+     */
+    private static Reply findMessages(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            boolean group = "group".equals(c.param("targetType"));
+            if (group && groupOf(store, account, c.param("targetId")) == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            long before = c.param("lastMsgTime") == null || "0".equals(c.param("lastMsgTime")) ? Long.MAX_VALUE : Long.parseLong(c.param("lastMsgTime"));
+            String text = c.param("conditions[text]") == null ? "" : c.param("conditions[text]").toLowerCase(java.util.Locale.ROOT);
+            int limit = c.param("conditions[limit]") == null ? 20 : Integer.parseInt(c.param("conditions[limit]"));
+            Set<String> types = new LinkedHashSet<>();
+            for (int i = 0; c.param("conditions[findType][" + i + "]") != null; i++) {
+                types.add(c.param("conditions[findType][" + i + "]"));
+            }
+            java.util.List<io.rong.imlib.model.Message> messages = io.rong.imlib.RongIMClient.history(imId(account),
+                    group ? io.rong.imlib.model.Conversation.ConversationType.GROUP : io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                    c.param("targetId"));
+            java.util.Collections.reverse(messages);
+            java.util.List<JSONObject> lists = new ArrayList<>();
+            for (io.rong.imlib.model.Message m : messages) {
+                String content = m.getContent() == null ? "" : new String(m.getContent().encode(), java.nio.charset.StandardCharsets.UTF_8);
+                if (lists.size() < limit && m.getSentTime() < before && (types.isEmpty() || types.contains(m.getObjectName()))
+                        && content.toLowerCase(java.util.Locale.ROOT).contains(text)) {
+                    Directory.Account sender = byImId(c.directory(), m.getSenderUserId());
+                    JSONObject item = new JSONObject(true);
+                    item.put("msgUID", m.getUId());
+                    item.put("dateTime", m.getSentTime());
+                    item.put("classname", m.getObjectName());
+                    item.put("content", content);
+                    item.put("targetType", group ? 3 : 1);
+                    item.put("targetId", c.param("targetId"));
+                    item.put("fromUserId", m.getSenderUserId());
+                    item.put("realName", sender == null ? "" : sender.realName);
+                    item.put("index", lists.size());
+                    lists.add(item);
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("lists", lists);
+            result.put("count", lists.size());
+            return Reply.ok(result);
         });
     }
 

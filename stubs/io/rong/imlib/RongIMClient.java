@@ -174,6 +174,17 @@ public class RongIMClient {
         GROUP_MEMBERS.put(groupId, new ArrayList<>(imUserIds));
     }
 
+    /**
+     * Stands in for the IM server's history API, which the app's server reads: the messages of a
+     * user's conversation, oldest first (empty when the IM holds none).
+     */
+    public static List<Message> history(String imUserId, Conversation.ConversationType type, String targetId) {
+        synchronized (INSTANCE) {
+            Store s = INSTANCE.stores.get(imUserId);
+            return s == null ? new ArrayList<>() : new ArrayList<>(INSTANCE.messagesOf(s, type, targetId));
+        }
+    }
+
     /** Remembers the body classes by their @MessageTag names. */
     public static void registerMessageType(List<Class<? extends MessageContent>> classes) {
         if (classes == null) return;

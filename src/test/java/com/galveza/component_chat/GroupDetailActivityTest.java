@@ -27,7 +27,8 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Group settings and members: Zhang Wei opens his team group's settings from the group chat, sees
- * both members, and as its creator removes Li Na; he renames the group from its name row.
+ * both members, and as its creator removes Li Na; he renames the group from its name row; a file
+ * he sends in the group (published to the file library) shows in the group's file history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
@@ -104,5 +105,44 @@ public class GroupDetailActivityTest {
         TenantSession.await(() -> "Launch team".equals(RongUserInfoManager.getInstance().getGroupInfo("PR_ent-demo").getName()));
         TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
         openSettings("Launch team");
+    }
+
+    @Test
+    public void listsAFileSentInTheGroup() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        java.io.File report = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "q3-report.txt");
+        java.nio.file.Files.write(report.toPath(), "Revenue up".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team\n"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        chat.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        TenantSession.idle();
+        android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) chat.findViewById(io.rong.imkit.R.id.rc_extension_board)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (TenantSession.texts(items.getChildAt(i)).contains("File")) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        Intent pick = TenantSession.nextStarted(chat);
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>(java.util.Collections.singletonList(report.getPath()));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("fileList", chosen));
+        TenantSession.await(() -> {
+            java.util.List<io.rong.imlib.model.Message> sent = ChatDetailActivityTest.latest(io.rong.imlib.model.Conversation.ConversationType.GROUP, "PR_ent-demo");
+            return !sent.isEmpty() && sent.get(0).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT;
+        });
+
+        TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
+        chat.findViewById(R.id.action).performClick();
+        GroupDetailActivity detail = TenantSession.open(TenantSession.nextStarted(chat));
+        TenantSession.await(() -> TenantSession.rowTexts(detail.findViewById(R.id.list)).contains("Li Na"));
+        detail.findViewById(R.id.menu_twelfth).performClick();
+        FileImageHistoryActivity files = TenantSession.open(TenantSession.nextStarted(detail));
+        RecyclerView list = ((com.seapeak.recyclebundle.AYSwipeRecyclerView) files.findViewById(R.id.group_placard_list_view)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("q3-report.txt"));
     }
 }
