@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,6 +59,8 @@ public final class MessageCenterEndpoints {
         final Map<String, List<String>> blackTypes = new HashMap<>();
         /** Discussion resource keys in which the user was @-mentioned and has not looked yet. */
         final Set<String> mentions = new HashSet<>();
+        /** The user's saved notice filters (the chat's service-notice list), each with its "from". */
+        final List<JSONObject> filters = new ArrayList<>();
     }
 
     static final class Store {
@@ -88,6 +91,14 @@ public final class MessageCenterEndpoints {
         router.on("POST", "api2/message/systeminfo/noticeType", MessageCenterEndpoints::systemTypes);
         router.on("POST", "api2/message/systeminfo/appNoticeType", MessageCenterEndpoints::appTypes);
         router.on("POST", "api2/message/subscribe", MessageCenterEndpoints::subscribeApp);
+        router.on("GET", "api2/message/subscribe/ents", MessageCenterEndpoints::subscribeEnts);
+        router.on("GET", "api2/message/subscribe/apps", MessageCenterEndpoints::subscribeApps);
+        router.on("GET", "api2/message/filter", MessageCenterEndpoints::filters);
+        router.on("GET", "api2/message/filter/options", MessageCenterEndpoints::filterOptions);
+        router.on("POST", "api2/message/filter", MessageCenterEndpoints::saveFilter);
+        router.on("PUT", "api2/message/filter", MessageCenterEndpoints::saveFilter);
+        router.on("DELETE", "api2/message/filter", MessageCenterEndpoints::deleteFilter);
+        router.on("GET", "sapi/appthird/msgpush/config", MessageCenterEndpoints::pushConfig);
         router.on("GET", "api/comments/msg", MessageCenterEndpoints::comments);
         router.on("DELETE", "api/comments/msg/*", MessageCenterEndpoints::seeMentions);
         router.on("GET", "api2/discuss/config", MessageCenterEndpoints::discussConfig);
@@ -257,13 +268,18 @@ public final class MessageCenterEndpoints {
     /** One system's notices from "start", "limit" of them, filtered by conditions {status, tabType}. */
     private static Reply noticeList(Call call) throws Exception {
         return user(call, (c, account, store, box) -> {
+            JSONObject conditions = c.param("conditions") == null ? new JSONObject() : JSON.parseObject(c.param("conditions"));
             String systemId = c.param("systemId");
+            // The chat's notice pages name the system as conditions.app[0], the service reminders by from.
+            JSONArray app = conditions.getJSONArray("app");
+            if (systemId == null) {
+                systemId = app != null && !app.isEmpty() ? app.getString(0) : "serviceRemind".equals(c.param("from")) ? SERVICE_REMIND : null;
+            }
             if (systemId == null || !store.systems.containsKey(systemId)) {
                 return Reply.fail(404, "No such notice system");
             }
-            JSONObject conditions = c.param("conditions") == null ? new JSONObject() : JSON.parseObject(c.param("conditions"));
-            String status = conditions.getString("status");
-            String tabType = conditions.getString("tabType");
+            String status = "-1".equals(conditions.getString("status")) ? null : conditions.getString("status");
+            String tabType = conditions.get("noticeType") instanceof String ? conditions.getString("noticeType") : conditions.getString("tabType");
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject notice : notices(account, box, systemId)) {
                 if ((status == null || status.equals(notice.getString("status")))
@@ -279,6 +295,133 @@ public final class MessageCenterEndpoints {
             result.put("count", found.size());
             return Reply.ok(result);
         });
+    }
+
+    /** The user's enterprise, whose subscriptions the user manages: [{entId, entName, showSystem}]. */
+    private static Reply subscribeEnts(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> {
+            Directory.Enterprise ent = c.directory().enterprise(account.entId);
+            JSONObject item = new JSONObject(true);
+            item.put("entId", account.entId);
+            item.put("entName", ent == null ? "" : ent.entName);
+            item.put("showSystem", false);
+            return Reply.ok(Collections.singletonList(item));
+        });
+    }
+
+    /**
+     * The user's enterprise with its notice systems (subscribe: the system's switch) and their apps
+     * whose name holds search (subscribe: the app's switch): [{entId, entName, showSystem,
+     * children:[{id, name, entId, subscribe, children:[{name, children:[{id, name, entId, iconName,
+     * iconColor, subscribe}]}]}]}].
+     */
+    private static Reply subscribeApps(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> {
+            Directory.Enterprise ent = c.directory().enterprise(account.entId);
+            String search = c.param("search") == null ? "" : c.param("search").toLowerCase(Locale.ROOT);
+            JSONArray platforms = new JSONArray();
+            for (NoticeSystem system : store.systems.values()) {
+                JSONArray apps = new JSONArray();
+                for (String appId : system.apps) {
+                    JSONObject info = ent.appInfo.get(appId);
+                    if (info != null && info.getString("name").toLowerCase(Locale.ROOT).contains(search)) {
+                        JSONObject app = new JSONObject(true);
+                        app.put("id", appId);
+                        app.put("name", info.getString("name"));
+                        app.put("entId", account.entId);
+                        app.put("iconName", info.getString("icon_name"));
+                        app.put("iconColor", info.getString("icon_color"));
+                        app.put("subscribe", !box.unsubscribedApps.contains(appId));
+                        apps.add(app);
+                    }
+                }
+                if (apps.isEmpty() && !system.name.toLowerCase(Locale.ROOT).contains(search)) {
+                    continue;
+                }
+                JSONObject group = new JSONObject(true);
+                group.put("name", system.name);
+                group.put("children", apps);
+                JSONObject platform = new JSONObject(true);
+                platform.put("id", system.id);
+                platform.put("name", system.name);
+                platform.put("entId", account.entId);
+                platform.put("subscribe", !box.unsubscribedSystems.contains(system.id));
+                platform.put("children", Collections.singletonList(group));
+                platforms.add(platform);
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("entId", account.entId);
+            item.put("entName", ent == null ? "" : ent.entName);
+            item.put("showSystem", true);
+            item.put("children", platforms);
+            return Reply.ok(Collections.singletonList(item));
+        });
+    }
+
+    /** The user's saved notice filters of from. */
+    private static Reply filters(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject filter : box.filters) {
+                if (String.valueOf(c.param("from")).equals(filter.getString("from"))) {
+                    found.add(filter);
+                }
+            }
+            return Reply.ok(found);
+        });
+    }
+
+    /** The reminder types a filter can keep, by group: {"work"|"application": {"name", "include":[{"app","name"}]}}. */
+    private static Reply filterOptions(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> {
+            JSONObject result = new JSONObject(true);
+            result.put("work", typeGroup("To deal", store.toDealTypes));
+            result.put("application", typeGroup("Notifications", store.notificationTypes));
+            return Reply.ok(result);
+        });
+    }
+
+    private static JSONObject typeGroup(String name, Map<String, String> types) {
+        JSONArray include = new JSONArray();
+        for (Map.Entry<String, String> type : types.entrySet()) {
+            JSONObject item = new JSONObject(true);
+            item.put("app", type.getKey());
+            item.put("name", type.getValue());
+            include.add(item);
+        }
+        JSONObject group = new JSONObject(true);
+        group.put("name", name);
+        group.put("include", include);
+        return group;
+    }
+
+    /** Saves a notice filter (JSON: the filter; with an id it replaces that one); replies it with its id. */
+    private static Reply saveFilter(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> {
+            JSONObject filter = c.json();
+            if (filter.getString("filterName") == null || filter.getString("filterName").trim().isEmpty()) {
+                return Reply.fail(400, "A filter needs a name");
+            }
+            if (filter.getString("from") == null) {
+                filter.put("from", "serviceRemind");
+            }
+            String id = filter.getString("id");
+            if ("POST".equals(c.method) || id == null || !box.filters.removeIf(old -> id.equals(old.getString("id")))) {
+                filter.put("id", "filter-" + store.nextId++);
+            }
+            box.filters.add(filter);
+            return Reply.ok(filter);
+        });
+    }
+
+    private static Reply deleteFilter(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> box.filters.removeIf(f -> f.getString("id").equals(c.param("id")))
+                ? Reply.ok(true) : Reply.fail(404, "No such filter"));
+    }
+
+    /** The tenant's third-party push setup: no vendor push service is configured here. */
+    private static Reply pushConfig(Call call) throws Exception {
+        return user(call, (c, account, store, box) -> Reply.okSapi(new JSONObject()));
     }
 
     /** Notices picked by noticeIds (any system), or else all of systemId. */
