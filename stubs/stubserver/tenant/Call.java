@@ -22,6 +22,8 @@ public final class Call {
     public final String body;
     /** The exchange itself, for an endpoint that answers on its connection (a WebSocket). */
     final HttpExchange exchange;
+    /** The Host header the app sent (host:port), for links back to this server. */
+    public final String host;
     private final Map<String, String> query;
     private final Map<String, String> cookies = new HashMap<>();
     private final Directory directory;
@@ -33,6 +35,7 @@ public final class Call {
         this.path = path;
         this.space = space;
         this.body = body;
+        this.host = exchange.getRequestHeaders().getFirst("Host");
         this.directory = directory;
         this.query = parseForm(exchange.getRequestURI().getRawQuery());
         List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
