@@ -115,6 +115,7 @@ import java.util.concurrent.TimeUnit;
 import app.webview.WebViewPool;
 import app.binding.FragmentWebviewBinding;
 import app.config.remote.AppletInfoRepo;
+import app.webbridge.BridgeDefaults;
 import app.applet.menu.PopTipHelper;
 import app.applet.menu.AppletMenuUtils;
 import app.common.util.base.Logger;
@@ -346,7 +347,8 @@ public class WebBrowserFragment extends BaseFragment2 {
      */
     private void addInterfaceToWebView() {
         IBridgeWebViewKt.registerPlugin(webView, "controllerTabBar", this::handleControlTabJs);
-        webView.registerHandler("controllerTabBar", new ControlTabJsNativeHandler(formMain, canGoBackWebView()));
+        // The page's history is read when the page calls, not when the page is set up.
+        webView.registerHandler("controllerTabBar", (obj, callback) -> new ControlTabJsNativeHandler(formMain, canGoBackWebView()).handler(obj, callback));
     }
 
     private boolean handleControlTabJs(IBridgeWebView webView, String s, String s1, IBridgeCallback iBridgeCallback) {
@@ -356,6 +358,7 @@ public class WebBrowserFragment extends BaseFragment2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        iBridgeCallback.onSuccess(BridgeDefaults.emptyParams);
         return true;
     }
 

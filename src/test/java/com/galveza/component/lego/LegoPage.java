@@ -46,6 +46,14 @@ final class LegoPage {
         shadow = shadowOf((WebView) web.getView());
     }
 
+    /** A page the app placed itself (a home tab, for one). */
+    LegoPage(WebBrowserFragment fragment) {
+        controller = null;
+        activity = null;
+        web = fragment.getAttachedWebView();
+        shadow = shadowOf((WebView) web.getView());
+    }
+
     /** The screen the last bridge call started for a result, waited for. */
     Intent nextForResult() throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -17,7 +17,13 @@ import com.galveza.sdk.zendafen.edgebackgesture.EdgeBackGestureManager;
 import com.galveza.utils.ShadowMlKit;
 import com.galveza.utils.TenantSession;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.altano.activity.MainActivity;
+
+import app.home.WebBrowserFragment;
+
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +85,47 @@ public class LegoPageBridgeTest {
 
         page.call("closeH5Subapp", "{\"isBack\":true}");
         assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void debugModeOpensWithItsTip() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/leave", "Leave");
+        View tip = page.activity.findViewById(com.android.altano.R.id.fragment_webview_debug_tip);
+        assertEquals(View.GONE, tip.getVisibility());
+        assertNotNull(page.call("openDebug", "{}"));
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertNotNull(page.post("openDebug", "{}"));
+    }
+
+    @Test
+    public void aWebHomeTabHidesAndShowsTheTabBar() throws Exception {
+        JSONObject tab = new JSONObject(true);
+        tab.put("_id", "tab-notices");
+        tab.put("type", "custom_app");
+        tab.put("title", "Notices");
+        JSONObject extra = new JSONObject(true);
+        extra.put("app_type", "link");
+        extra.put("app_id", server.url() + "/h5/notices");
+        tab.put("extraData", extra);
+        server.directory().enterprise("ent-demo").homeTabs.add(tab);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TenantSession.await(() -> main.homeTypes.contains("custom_app"));
+        int position = main.homeTypes.indexOf("custom_app");
+        main.viewPager.setCurrentItem(position, false);
+        TenantSession.await(() -> ((WebBrowserFragment) main.fragments.get(position)).getAttachedWebView() != null);
+        WebBrowserFragment fragment = (WebBrowserFragment) main.fragments.get(position);
+        LegoPage page = new LegoPage(fragment);
+
+        // On the tab's first page the bar stays; once the page has gone on, the page may hide it.
+        assertNotNull(page.call("controllerTabBar", "{\"isShow\":false}"));
+        assertEquals(View.VISIBLE, main.tabLayout.getVisibility());
+        // The web engine's history: the tab's page, then the one it went on to.
+        page.shadow.pushEntryToHistory(server.url() + "/h5/notices");
+        page.shadow.pushEntryToHistory(server.url() + "/h5/notices/2");
+        assertNotNull(page.call("controllerTabBar", "{\"isShow\":false}"));
+        assertEquals(View.GONE, main.tabLayout.getVisibility());
+        assertNotNull(page.post("controllerTabBar", "{\"isShow\":true}"));
+        assertEquals(View.VISIBLE, main.tabLayout.getVisibility());
     }
 }

@@ -42,5 +42,8 @@ public class ControlTabJsNativeHandler implements JsBridgeNativeHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (callback != null) {
+            callback.onCallback(new JSONObject());
+        }
     }
 }

@@ -6,9 +6,11 @@ import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 import com.galveza.sdk.zendafen.ZendaFenSdk;
 
+import app.webbridge.BridgeDefaults;
+
 /**
  * Bridge plugin that switches the SDK into debug mode. It ignores the plugin name and params,
- * never calls the callback, and always reports the call as handled.
+ * answers with an empty result, and always reports the call as handled.
  */
 public final class OpenDebugPlugin implements IBridgePlugin {
 
@@ -22,6 +24,9 @@ public final class OpenDebugPlugin implements IBridgePlugin {
     @Override
     public boolean execute(IBridgeWebView webView, String pluginName, String params, IBridgeCallback callback) {
         ZendaFenSdk.Companion.getINSTANCE().setDebug(true);
+        if (callback != null) {
+            callback.onSuccess(BridgeDefaults.emptyParams);
+        }
         return true;
     }
 
