@@ -7,18 +7,27 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.altano.appresource.BaseActivity2;
+import com.altano.appresource.entity.AppletInfo;
 import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.android.altano.R;
+import com.galveza.sdk.zendafen.api.ZendaFenCallback;
+import com.galveza.sdk.zendafen.api.request.AppletRequest;
+import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
+import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 
 import app.applet.menu.AppletMenuUtils;
 import app.home.WebBrowserFragment;
 
 /**
- * The app's in-app browser, the target of "/anyuan_android/WebBrowserActivity". It shows the page
- * of the "webBrowserParam" extra (or of the plain "URL" extra, titled "linkName") in a
- * WebBrowserFragment, which brings its own navigation bar, sharing, more-menu and float support.
- * Back walks the page history before it closes the screen.
+ * The app's in-app browser, the target of "/anyuan_android/WebBrowserActivity", for the page of the
+ * "webBrowserParam" extra (or of the plain "URL" extra, titled "linkName"). A page runs as an
+ * applet: the applet manager starts it (or brings it forward) in an applet slot, an app's page
+ * (business H5) with its app-center identity, any other page as a plain H5 applet, and this screen
+ * closes. A pay page (its trade details do not cross into an applet) and a page without the JS SDK
+ * (an applet always has it) show here in a WebBrowserFragment, which brings its own navigation
+ * bar, sharing, more-menu and float support; back walks the page history before it closes the
+ * screen.
  */
 public class WebRouterActivity extends BaseActivity2 {
 
@@ -47,6 +56,39 @@ public class WebRouterActivity extends BaseActivity2 {
             finish();
             return;
         }
+        if (!param.isPay() && param.isNeedJSSDK()) {
+            startApplet(param);
+            return;
+        }
+        showInFragment(param);
+    }
+
+    private void startApplet(WebBrowserParam param) {
+        AppletInfo info = param.getAppletInfo();
+        AppletRequestParam request = new AppletRequestParam(param.getUrl(),
+                info != null ? info.getName() : param.getUrlTitle(), param.getEntId(), param.getAppType(),
+                param.getAppId(), info != null && info.isCollection(), !param.isBusinessH5(), param.isSupportFloat());
+        // The answer may come on the manager's timer thread.
+        ZendaFenAppClient.INSTANCE.getAppletApiManager().startApplet(this, AppletRequest.fromAppId(request),
+                new ZendaFenCallback<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        runOnUiThread(WebRouterActivity.this::finish);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        // No applet could start (the SDK not set up): the page shows here.
+                        runOnUiThread(() -> showInFragment(param));
+                    }
+
+                    @Override
+                    public void onProgress(int code, String msg) {
+                    }
+                });
+    }
+
+    private void showInFragment(WebBrowserParam param) {
         webFragment = (WebBrowserFragment) ARouter.getInstance().build("/anyuan_android/WebBrowserFragment")
                 .withParcelable("webBrowserParam", param)
                 .navigation();

@@ -124,7 +124,12 @@ public final class AppletPage {
         if (!"ok".equals(result[0])) {
             throw new AssertionError("startApplet answered " + result[0]);
         }
-        Intent started = shadowOf(host).getNextStartedActivity();
+        return started(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The applet screen the applet manager started comes up, binds the main service and loads its page. */
+    @SuppressWarnings("unchecked")
+    public static AppletPage started(Intent started) throws Exception {
         Class<? extends ZendaFenAppHomeActivity> type =
                 (Class<? extends ZendaFenAppHomeActivity>) Class.forName(started.getComponent().getClassName());
         ActivityController<? extends ZendaFenAppHomeActivity> controller = Robolectric.buildActivity(type, started).setup();
