@@ -44,6 +44,9 @@ public class PlatformNoticeActivityTest {
         RecyclerView notices = ((AYSwipeRecyclerView) page.findViewById(R.id.notice_list_view)).getRecyclerView();
         TenantSession.await(() -> TenantSession.rowTexts(notices).contains("The leave form has a new field"));
 
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
         page.findViewById(R.id.subscribe).performClick();
         Intent settings = TenantSession.nextStarted(page);
         assertEquals(SystemSubscribeSettingsActivity.class.getName(), settings.getComponent().getClassName());
