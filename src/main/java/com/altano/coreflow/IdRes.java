@@ -27,6 +27,7 @@ public final class IdRes {
     public static final int block_header = com.altano.coreflow.R.id.block_header;
     public static final int block_title = com.altano.coreflow.R.id.block_title;
     public static final int boardAvatar = com.altano.coreflow.R.id.boardAvatar;
+    public static final int boardView = com.altano.coreflow.R.id.boardView;
     public static final int boardButton = com.altano.coreflow.R.id.boardButton;
     public static final int boardFirstText = com.altano.coreflow.R.id.boardFirstText;
     public static final int boardIconId = com.altano.coreflow.R.id.boardIconId;

@@ -56,6 +56,8 @@ public final class LayoutRes2 {
     public static final int infoAccessLayout = com.altano.coreflow.R.layout.info_access_layout;
     public static final int infoChildDetailDialog = com.altano.coreflow.R.layout.info_child_detail_dialog;
     public static final int infoLabelLayout = com.altano.coreflow.R.layout.info_label_layout;
+    public static final int item_board_card = com.altano.coreflow.R.layout.item_board_card;
+    public static final int item_drag_info = com.altano.coreflow.R.layout.item_drag_info;
     public static final int info_calendar_header = com.altano.coreflow.R.layout.info_calendar_header;
     public static final int info_calendar_list_header = com.altano.coreflow.R.layout.info_calendar_list_header;
     public static final int itemOperateList = com.altano.coreflow.R.layout.item_operate_list;

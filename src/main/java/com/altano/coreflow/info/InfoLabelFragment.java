@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,13 +22,30 @@ import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.proce.interf.AppConfigApi;
 import com.altano.coreflow.proce.interfImpl.CountResultMapper;
 
+import com.altano.coreflow.info.adapter.DragInfoAdapter;
+import com.altano.coreflow.info.model.board.BoardLaneBean;
+import com.altano.coreflow.info.model.board.BoardLaneDataBean;
+import com.altano.coreflow.info.model.board.BoardLaneValueBean;
+import com.altano.coreflow.proce.interf.WorkflowApi;
+import com.altano.coreflow.proce.interfImpl.FlowCalendarMapper;
+import com.altano.coreflow.proce.interfImpl.InfoCalendarMapper;
+import com.altano.coreflow.workflow.adapter.BoardCardAdapter;
+import com.woxthebox.draglistview.BoardView;
+import com.woxthebox.draglistview.DragItemAdapter;
+
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
 
 /**
- * Shows one label: it loads the board view configuration, then hosts the list of the label in
- * fragmentContainer.
+ * Shows one board label: it loads the board view configuration, then draws the board's lanes
+ * in fragmentContainer.
  */
 public class InfoLabelFragment extends InfoBaseFragment {
     public String entId = "";
@@ -81,10 +99,84 @@ public class InfoLabelFragment extends InfoBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The layout is set before loadData, so fragmentContainer exists when the child fragment
-        // is committed.
+        // The layout is set before loadData, so the board exists when the lanes are drawn.
         setContentView(LayoutRes2.infoLabelLayout);
         loadData();
+    }
+
+    /**
+     * Loads the records of each lane of the board (those whose match field holds one of the lane's
+     * values) and draws the lanes side by side, each under its title and record count.
+     */
+    public final void loadLanes() {
+        List<BoardLaneBean> lanes = label.customView.getLanes() == null ? new ArrayList<>() : label.customView.getLanes();
+        Observable.fromIterable(lanes)
+                .concatMap(lane -> laneRows(lane).map(new BoardLaneDataFunction(this, lane)))
+                .toList()
+                .toObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AyResponseCallback<List<Object[]>>() {
+                    @Override
+                    public void onSuccess(List<Object[]> columns) {
+                        if (isAdded()) {
+                            showLanes(columns);
+                        }
+                    }
+                });
+    }
+
+    /** One page of the records of a lane: [count, rows]. */
+    private Observable<Object[]> laneRows(BoardLaneBean lane) {
+        StringBuilder values = new StringBuilder();
+        for (BoardLaneValueBean value : lane.getValue()) {
+            values.append(values.length() > 0 ? "," : "").append(value.getValue());
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("params[condition][0][table]", lane.getMatchTableId());
+        map.put("params[condition][0][field]", lane.getMatchFieldId());
+        map.put("params[condition][0][symbol]", "in");
+        map.put("params[condition][0][value]", values.toString());
+        map.put("type", "board");
+        if ("information".equals(appType)) {
+            map.put("params[paging][perPage]", "15");
+            map.put("params[paging][start]", "0");
+            map.put("params[tableId]", tableId);
+            map.put("params[labelId]", label.id);
+            map.put("params[appId]", appId);
+            return Rx.req(RetrofitManager.create(AppConfigApi.class).getInformationLabelMobile(entId, map),
+                    new InfoCalendarMapper(tableId, appId)).map(CastUtil::cast);
+        }
+        map.put("perPage", "15");
+        map.put("startPage", "0");
+        map.put("labelId", label.id);
+        return Rx.req(RetrofitManager.create(WorkflowApi.class).getWorkflowViewData(entId, map), new FlowCalendarMapper())
+                .map(CastUtil::cast);
+    }
+
+    /** columns: [lane, its BoardLaneDataBean, its record count] each. */
+    private void showLanes(List<Object[]> columns) {
+        BoardView board = getView().findViewById(IdRes.boardView);
+        board.clearBoard();
+        board.setColumnWidth(getResources().getDisplayMetrics().widthPixels * 3 / 4);
+        board.setSnapToColumnsWhenScrolling(true);
+        board.setDragEnabled(false);
+        for (Object[] column : columns) {
+            BoardLaneBean lane = (BoardLaneBean) column[0];
+            BoardLaneDataBean data = (BoardLaneDataBean) column[1];
+            DragItemAdapter adapter;
+            if ("information".equals(appType)) {
+                DragInfoAdapter infoAdapter = new DragInfoAdapter(getContext(), data.getInfoData(), LayoutRes2.item_drag_info, IdRes.cardDragIcon, false);
+                infoAdapter.modelId = appId;
+                infoAdapter.schemaId = tableId;
+                adapter = infoAdapter;
+            } else {
+                adapter = new BoardCardAdapter(getContext(), data.getFlowData(), LayoutRes2.item_board_card, IdRes.boardKeyText, false);
+            }
+            TextView header = new TextView(getContext());
+            header.setText(lane.getTitle() + " (" + column[2] + ")");
+            header.setPadding(24, 24, 24, 24);
+            board.addColumn(adapter, header, header, false);
+        }
     }
 
     public final void loadData() {
@@ -95,7 +187,7 @@ public class InfoLabelFragment extends InfoBaseFragment {
             @Override
             public void onSuccess(Object[] objects) {
                 // A response that arrives while the fragment is not visible is dropped, so no
-                // child transaction runs then.
+                // lanes are drawn then.
                 if (isVisible()) {
                     // objects[0] is unboxed to int, so the mapper must put an Integer there.
                     // objects[1] holds the field list.
@@ -103,15 +195,7 @@ public class InfoLabelFragment extends InfoBaseFragment {
                     label.customView.setFields(CastUtil.cast(objects[1]));
                     EventBus.getDefault().post(new InfoMenuCountEvent(count, appId, label.id));
 
-                    // The label's records are listed by the list fragment of the app type (the
-                    // board's lane view is not part of this app); info.InfoListFragment is the
-                    // whole list screen and would nest itself here.
-                    Fragment fragment = "workflow".equals(appType)
-                            ? com.altano.coreflow.workflow.InfoListFragment.newInstance(entId, appId, label, null, null, false, false, null, null, null)
-                            : ModifyDialogPresenter.newInstance(entId, appId, tableId, label.id, label.name, null, null, false, false, null);
-                    // replace rather than add, so a reload after 768 swaps the list instead of
-                    // stacking another one.
-                    getChildFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, fragment).commit();
+                    loadLanes();
                 }
             }
 

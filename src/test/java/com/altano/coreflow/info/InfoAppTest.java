@@ -137,6 +137,43 @@ public class InfoAppTest {
     }
 
     @Test
+    public void theCalendarShowsTheRecordsOfATappedDay() throws Exception {
+        CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "app-customers-calendar", null, true);
+        InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
+        View root = activity.getWindow().getDecorView();
+        // Northwind Traders was added three days ago: the user goes to that month and taps the day.
+        String[] made = record("c-3").createdAt.substring(0, 10).split("-");
+        int year = Integer.parseInt(made[0]), month = Integer.parseInt(made[1]), day = Integer.parseInt(made[2]);
+        TestSession.await(() -> TestSession.find(root, com.ldf.calendar.view.MonthPager.class) != null);
+        if (month != new com.ldf.calendar.model.CalendarDate().getMonth()) {
+            root.findViewById(IdRes.calendar_prev_month).performClick();
+        }
+        com.ldf.calendar.view.MonthPager pager = TestSession.find(root, com.ldf.calendar.view.MonthPager.class);
+        com.ldf.calendar.view.Calendar[] page = new com.ldf.calendar.view.Calendar[1];
+        TestSession.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child instanceof com.ldf.calendar.view.Calendar && child.getLeft() == pager.getScrollX() && child.getWidth() > 0
+                        && ((com.ldf.calendar.view.Calendar) child).getSeedDate().getMonth() == month) {
+                    page[0] = (com.ldf.calendar.view.Calendar) child;
+                }
+            }
+            return page[0] != null;
+        });
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        float x = (cell % 7 + 0.5f) * (page[0].getWidth() / 7), y = (cell / 7 + 0.5f) * (page[0].getHeight() / 6);
+        page[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+        // The day's card shows the record's phone (its first card field).
+        TestSession.await(() -> TestSession.texts(root).stream().anyMatch(t -> t.contains("020-5550303")));
+        assertFalse(TestSession.texts(root).toString(), TestSession.texts(root).stream().anyMatch(t -> t.contains("021-5550101")));
+    }
+
+    @Test
     public void editingARecordSavesTheChangedValue() throws Exception {
         InfoDetailActivity detail = openDetail("c-2");
         TestSession.await(() -> detail.editIcon.isShown());

@@ -45,6 +45,20 @@ public class FlowListTest {
     }
 
     @Test
+    public void theBoardShowsALaneForEachKindOfLeaveWithItsRequests() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "app-leave-board", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        android.view.View root = activity.getWindow().getDecorView();
+        TestSession.await(() -> TestSession.find(root, com.woxthebox.draglistview.BoardView.class) != null
+                && TestSession.find(root, com.woxthebox.draglistview.BoardView.class).getColumnCount() == 3);
+        com.woxthebox.draglistview.BoardView board = TestSession.find(root, com.woxthebox.draglistview.BoardView.class);
+        assertEquals("Annual (1)", ((android.widget.TextView) board.getHeaderView(0)).getText().toString());
+        assertEquals("Sick (1)", ((android.widget.TextView) board.getHeaderView(1)).getText().toString());
+        TestSession.settle();
+        assertTrue(TestSession.texts(board).toString(), TestSession.texts(board).contains("Annual leave, 3 days"));
+    }
+
+    @Test
     public void workflowAppListsTheStepsToHandle() throws Exception {
         CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
         Intent intent = TestSession.nextScreen(null);
