@@ -245,8 +245,8 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         hasPermission = arguments.getBoolean("hasPermission", true);
 
         String params = arguments.getString("params");
-        //初始化自定义筛选条件
-        if (params != null) {
+        //初始化自定义筛选条件 (an entry without filters may pass "")
+        if (!TextUtils.isEmpty(params)) {
             CustomFilterRuleUtil.initFilterList(params);
         } else {
             CustomFilterRuleUtil.clearFilterList();

@@ -174,6 +174,19 @@ public class InfoAppTest {
     }
 
     @Test
+    public void theCardLayoutPageShowsTheFieldsTheListCardsShow() throws Exception {
+        Intent intent = new Intent(TestSession.app(), CardConfigureActivity.class)
+                .putExtra("entId", session.entId).putExtra("appType", "information").putExtra("appId", "app-customers")
+                .putExtra("isHasListView", true).putExtra("isHasCalendarView", true);
+        CardConfigureActivity page = TestSession.open(intent);
+        TestSession.await(() -> page.getSupportFragmentManager().findFragmentByTag("list") != null);
+        TestSession.settle();
+        assertEquals("name", com.altano.coreflow.info.util.CardInfoCache.getInstance().currentSelect.getField());
+        List<String> shown = TestSession.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Name", "Phone", "Level", "Revenue")));
+    }
+
+    @Test
     public void editingARecordSavesTheChangedValue() throws Exception {
         InfoDetailActivity detail = openDetail("c-2");
         TestSession.await(() -> detail.editIcon.isShown());

@@ -17,7 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.tenant.TenantServer;
 
@@ -80,5 +82,20 @@ public class LegoFormBridgeTest {
         assertEquals("r-12", access.getStringExtra("recordId"));
         assertEquals("t-main", access.getStringExtra("tableId"));
         assertEquals("ent-demo", access.getStringExtra("entId"));
+    }
+
+    @Test
+    public void scanForSlaveFindsTheRecordOfTheScannedCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
+        page.call("scanForSlave", "{\"entId\":\"ent-demo\",\"appId\":\"app-customers\",\"masterTableId\":\"customer\","
+                + "\"recordId\":\"\",\"appType\":\"information\",\"scanConfig\":\"{\\\"type\\\":\\\"scan\\\"}\"}");
+        Activity entry = TenantSession.open(page.nextForResult());
+        // The scanner reads the code printed on Northwind Traders' card.
+        ShadowActivity.IntentForResult scan = shadowOf(entry).getNextStartedActivityForResult();
+        shadowOf(entry).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "020-5550303"));
+        TenantSession.await(entry::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        assertEquals("c-3", shadowOf(entry).getResultIntent().getStringExtra("recordId"));
     }
 }
