@@ -1,6 +1,6 @@
 // Stand-in for RongCloud's push SDK io.rong.push.notification.PushNotificationMessage (not served by
-// any registry): a pushed notice: its conversation and text (no push service exists in this build, so
-// none is ever delivered).
+// any registry): a pushed notice: its conversation and text, as a push broadcast carries it (see
+// PushMessageReceiver; no push service exists in this build to send one).
 package io.rong.push.notification;
 
 import android.os.Parcel;
