@@ -1,7 +1,6 @@
 // Stand-in for RongCloud's sticker plugin io.rong.sticker.adapter.StickerPackageStoreAdapter (not
 // served by any registry): the store's package rows (icon, name, intro, download state); a row opens
-// the package's detail page. Packages come from RongCloud's sticker service, which cannot be reached,
-// so a download cannot start and the button stays at "download".
+// the package's detail page. Downloading installs the package from the stand-in's own catalogue.
 package io.rong.sticker.adapter;
 
 import android.content.Intent;
@@ -20,6 +19,7 @@ import java.util.List;
 
 import io.rong.imkit.R;
 import io.rong.sticker.businesslogic.StickerPackageDbTask;
+import io.rong.sticker.businesslogic.StickerPackageDownloadTask;
 import io.rong.sticker.model.StickerPackage;
 import io.rong.sticker.store.StickerPackageDetailActivity;
 import io.rong.sticker.widget.DownloadProgressView;
@@ -31,8 +31,11 @@ public class StickerPackageStoreAdapter extends RecyclerView.Adapter<StickerPack
         this.packages = packages;
     }
 
-    /** Starts downloading the package into view; without the sticker service, nothing starts. */
+    /** Installs the package (see StickerPackageDownloaderImpl) and shows the result in view. */
     public static void downloadStickerPackage(DownloadProgressView view, StickerPackage stickerPackage) {
+        if (!StickerPackageDbTask.getInstance().isPackageDownload(stickerPackage.getPackageId())) {
+            StickerPackageDownloadTask.getInstance().getStickerPackageDownloader().download(stickerPackage.getPackageId());
+        }
         view.setStatus(StickerPackageDbTask.getInstance().isPackageDownload(stickerPackage.getPackageId()) ? 2 : 0);
     }
 

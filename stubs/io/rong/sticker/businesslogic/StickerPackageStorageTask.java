@@ -1,7 +1,7 @@
 // Stand-in for RongCloud's sticker plugin io.rong.sticker.businesslogic.StickerPackageStorageTask (not
 // served by any registry): where installed sticker images are kept on the device
-// (files/rc_sticker/<packageId>/<stickerId>.<type>). The sticker service cannot be reached, so no
-// sticker has a remote copy.
+// (files/rc_sticker/<packageId>/<stickerId>.<type>); a sticker's remote copy is where the stand-in's
+// catalogue hands it out (StickerPackageServiceImpl).
 package io.rong.sticker.businesslogic;
 
 import android.content.Context;
@@ -24,8 +24,8 @@ public class StickerPackageStorageTask {
         return new File(getStickerImageFilePath(packageId, stickerId, type)).isFile();
     }
 
-    /** The sticker's URL on the sticker service; null, as there is no reachable service. */
+    /** The sticker's URL in the catalogue, or null. */
     public static String getStickerImageFileRemotePath(String packageId, String stickerId, String type) {
-        return null;
+        return io.rong.sticker.proce.StickerPackageServiceImpl.url(packageId, stickerId);
     }
 }

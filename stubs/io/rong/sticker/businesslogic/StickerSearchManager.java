@@ -1,7 +1,6 @@
 // Stand-in for RongCloud's sticker plugin io.rong.sticker.businesslogic.StickerSearchManager (not
-// served by any registry): finds installed stickers whose digest matches the typed text. Sticker
-// packages come from RongCloud's sticker service, which cannot be reached, so none is installed and
-// nothing matches.
+// served by any registry): finds the installed stickers (of the stand-in's catalogue) whose digest is
+// the typed text.
 package io.rong.sticker.businesslogic;
 
 import java.util.ArrayList;
@@ -17,6 +16,11 @@ public class StickerSearchManager {
     }
 
     public List<Sticker> getMatchedStickers(String text) {
-        return new ArrayList<>();
+        List<Sticker> found = new ArrayList<>();
+        for (Sticker s : io.rong.sticker.proce.StickerPackageServiceImpl.stickers(io.rong.sticker.proce.StickerPackageServiceImpl.SHAPES)) {
+            if (s.getDigest().equalsIgnoreCase(text == null ? "" : text.trim())
+                    && StickerPackageStorageTask.isStickerExist(s.getPackageId(), s.getStickerId(), s.getType())) found.add(s);
+        }
+        return found;
     }
 }

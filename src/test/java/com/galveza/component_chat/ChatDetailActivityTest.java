@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,6 +130,46 @@ public class ChatDetailActivityTest {
         assertEquals("Stand-up moves to ten", ((TextMessage) received.getContent()).getContent());
         assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
         assertEquals("im-u-1001", received.getSenderUserId());
+    }
+
+    /** The view under root whose text or description is label, or null. */
+    private static View labelled(View root, String label) {
+        if (label.contentEquals(String.valueOf(root.getContentDescription()))
+                || root instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = labelled(((android.view.ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void installsAStickerPackageAndSendsASticker() throws Exception {
+        ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        chat.findViewById(io.rong.imkit.R.id.rc_emoticon_toggle).performClick();
+        TenantSession.idle();
+        labelled(chat.findViewById(io.rong.imkit.R.id.rc_extension_board), "Sticker store").performClick();
+        io.rong.sticker.store.StickerPackageStoreActivity store = TenantSession.open(TenantSession.nextStarted(chat));
+        RecyclerView packages = ((com.seapeak.recyclebundle.AYSwipeRecyclerView) store.findViewById(R.id.sticker_pkg_store_rcv)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(packages).contains("Shapes"));
+        packages.getChildAt(0).findViewById(io.rong.imkit.R.id.rc_sticker_pkg_download).performClick();
+        assertTrue(TenantSession.rowTexts(packages), TenantSession.rowTexts(packages).contains("Installed"));
+
+        chat.findViewById(io.rong.imkit.R.id.rc_emoticon_toggle).performClick(); // closes the board
+        chat.findViewById(io.rong.imkit.R.id.rc_emoticon_toggle).performClick(); // opens it again
+        TenantSession.idle();
+        labelled(chat.findViewById(io.rong.imkit.R.id.rc_extension_board), "circle").performClick();
+        TenantSession.idle();
+        Message sent = latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0);
+        assertEquals("circle", ((io.rong.sticker.message.StickerMessage) sent.getContent()).getStickerId());
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
     }
 
     @Test

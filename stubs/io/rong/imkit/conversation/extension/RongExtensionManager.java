@@ -1,5 +1,6 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.conversation.extension.RongExtensionManager (not served
-// by any registry): holds the app's chat input config and the registered input modules.
+// by any registry): holds the app's chat input config and the registered input modules (the sticker
+// plugin's, registered as IMKit registers it when the plugin is present).
 package io.rong.imkit.conversation.extension;
 
 import java.util.ArrayList;
@@ -22,7 +23,11 @@ public class RongExtensionManager {
         return extensionConfig;
     }
 
-    /** The registered modules; none in this build. */
+    private RongExtensionManager() {
+        modules.add(new io.rong.sticker.StickerExtensionModule());
+    }
+
+    /** The registered modules. */
     public List<IExtensionModule> getExtensionModules() {
         return modules;
     }
