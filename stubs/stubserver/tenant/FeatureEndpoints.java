@@ -5,7 +5,7 @@
 // computer's pending scan sessions, confirmed by the scanning account). Seals: the bound seals of
 // the seal app. Global search: each user's keywords and the suggestions for typed text.
 // Attendance sign-in: the photo upload and the sign records. Files: attachments the server keeps
-// for download.
+// for download, and the record attachments pages upload.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -149,6 +149,7 @@ public final class FeatureEndpoints {
         router.on("PUT", "sapi/sysuser/oauth/scanlogin/uuid", features::scanLoginState);
         router.on("POST", "sapi/sysuser/scanlogin/confirm", features::scanLoginConfirm);
         router.on("POST", "api/datacenter/attach/0/yonghuqiandao/fujian", features::upload);
+        router.on("POST", "api/datacenter/attach/upload/0/*", call -> features.member(call, features::attachUpload));
         router.on("POST", "api/information/data/yonghuqiandao/", call -> features.member(call, features::sign));
         router.on("GET", "files/*", features::download);
         router.on("POST", "sapi/designer/dataflow/list", call -> features.member(call, features::sealRecords));
@@ -586,6 +587,7 @@ public final class FeatureEndpoints {
 
     // ---- Attendance sign-in and files ----
 
+    private static final Pattern ATTACH_PART = Pattern.compile("name=\"Filedata\\[\\]\"; filename=\"([^\"]+)\"");
     private static final Pattern PART_NAME = Pattern.compile("name=\"Filename\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
 
     /** A multipart upload (Filename, recordid, folder, Filedata); the reply's result is the stored name. */
@@ -602,6 +604,24 @@ public final class FeatureEndpoints {
         int data = call.body.indexOf("name=\"Filedata\"");
         synchronized (this) {
             files.put(stored, data < 0 ? "" : call.body.substring(data));
+        }
+        JSONObject json = new JSONObject(true);
+        json.put("status", 200);
+        json.put("result", stored);
+        return Reply.json(json);
+    }
+
+    /** Attachments of a record's field ("Filedata[]" parts): each is kept, and its stored name answered. */
+    private Reply attachUpload(Call call, Directory.Account account, EntData ent) {
+        Matcher matcher = ATTACH_PART.matcher(call.body);
+        List<String> stored = new ArrayList<>();
+        while (matcher.find()) {
+            String name = call.directory().token(4) + "_" + matcher.group(1);
+            files.put(name, call.body.substring(matcher.start()));
+            stored.add(name);
+        }
+        if (stored.isEmpty()) {
+            return Reply.fail(400, "No file in the upload");
         }
         JSONObject json = new JSONObject(true);
         json.put("status", 200);

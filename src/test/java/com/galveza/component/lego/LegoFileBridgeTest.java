@@ -1,6 +1,7 @@
 package com.galveza.component.lego;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.galveza.export.fileimage.bean.MediaItem;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -70,5 +80,35 @@ public class LegoFileBridgeTest {
         Intent open = TenantSession.nextStarted(page.activity);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
+    }
+
+    @Test
+    public void chooseImageOffersItsSourcesAndUploadsThePickedPicture() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/leave/new", "New leave request");
+        assertNull(page.call("chooseImage", "{\"sourceType\":[\"album\",\"camera\"],\"spaceId\":\"ent-demo\","
+                + "\"appId\":\"app-leave\",\"tableId\":\"leave\",\"schemaId\":\"proof\"}"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        TextView album = sheet.findViewById(com.altano.coreflow.R.id.choosePic);
+        assertEquals(page.activity.getString(com.android.altano.R.string.ayp_pick_photo), album.getText().toString());
+        assertEquals(android.view.View.VISIBLE, sheet.findViewById(com.altano.coreflow.R.id.takePhoto).getVisibility());
+        assertEquals(android.view.View.GONE, sheet.findViewById(com.altano.coreflow.R.id.chooseFile).getVisibility());
+
+        album.performClick();
+        Intent picker = page.nextForResult();
+        assertTrue(picker.getComponent().getClassName().endsWith("ChoosePictureActivity"));
+        File photo = new File(FileUtil.getPicDir(), "proof.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), android.util.Base64.decode(PIXEL, android.util.Base64.DEFAULT));
+        MediaItem picked = new MediaItem();
+        picked.setPath(photo.getPath());
+        picked.setOrigin(true);
+        ArrayList<MediaItem> data = new ArrayList<>();
+        data.add(picked);
+        shadowOf(page.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", data));
+        TenantSession.await(() -> page.shadow.getLastEvaluatedJavascript().contains("\"responseId\":\"cb_chooseImage\""));
+        String answer = page.shadow.getLastEvaluatedJavascript().replace("\\/", "/");
+        assertTrue(answer, answer.contains("localIds") && answer.contains("_proof.png")
+                && answer.contains("/space-ent-demo/"));
     }
 }
