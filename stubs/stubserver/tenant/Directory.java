@@ -49,6 +49,11 @@ public final class Directory {
          * updated_at, starter and handler (user ids), done, deadline (epoch ms, 0: none).
          */
         public final List<JSONObject> tasks = new ArrayList<>();
+        /**
+         * The beacons registered in the enterprise's beacon info app (LanYaPeiZhi) by MAC address:
+         * shebeimingcheng (device name), shujuyuan (data source), qiyemingcheng (enterprise name).
+         */
+        public final Map<String, JSONObject> beacons = new LinkedHashMap<>();
         /** Dashboard charts by id: name, single (one chart rather than a combined view). */
         public final Map<String, JSONObject> charts = new LinkedHashMap<>();
 
@@ -277,6 +282,10 @@ public final class Directory {
                 "Claim expenses with receipts", "u-1002"));
         ent.appInfo.put("app-customers", appInfo("Customers", "information", "user", "#FF26CAA1",
                 "The sales team's customer records", "u-1001"));
+        ent.beacons.put("C4:7C:8D:6A:10:01", new JSONObject(true).fluentPut("shebeimingcheng", "Meeting room 3")
+                .fluentPut("shujuyuan", "Facilities").fluentPut("qiyemingcheng", ent.entName));
+        ent.beacons.put("C4:7C:8D:6A:10:02", new JSONObject(true).fluentPut("shebeimingcheng", "Warehouse gate")
+                .fluentPut("shujuyuan", "Logistics").fluentPut("qiyemingcheng", ent.entName));
         ent.charts.put("ch-sales", new JSONObject(true).fluentPut("name", "Sales this month").fluentPut("single", true));
         ent.appGroups.add(appGroup("grp-office", "Office", "#FF4680FF", "app-leave", "app-expense"));
         ent.appGroups.add(appGroup("grp-sales", "Sales", "#FF26CAA1", "app-customers"));

@@ -1,18 +1,30 @@
 // Stand-in for the SkyBeacon SDK's SKYBeaconManager (a vendor SDK for SkyBeacon hardware that no
-// registry serves). The vendor's ranging engine is not here, so the stand-in ranges nothing: the
-// scan service reports itself connected, and the ranging listener is never called, so no beacon
-// is ever reported.
+// registry serves). SkyBeacons advertise iBeacon frames; the stand-in ranges them with the
+// platform's Bluetooth LE scan: every scan interval it reports the beacons of the region heard
+// within the cache time.
 package com.skybeacon.sdk.locate;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.skybeacon.sdk.RangingBeaconsListener;
 import com.skybeacon.sdk.ScanServiceStateCallback;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 public class SKYBeaconManager {
     private static final SKYBeaconManager INSTANCE = new SKYBeaconManager();
+    /** Apple's company id, under which iBeacon frames (0x02 0x15, uuid, major, minor) are sent. */
+    private static final int IBEACON_COMPANY = 0x004C;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
@@ -20,6 +32,37 @@ public class SKYBeaconManager {
     private long scanIntervalMillis;
     private RangingBeaconsListener rangingListener;
     private ScanServiceStateCallback serviceCallback;
+    /** Address of each beacon heard to when it was last heard (elapsed time). */
+    private final Map<String, Long> heard = new LinkedHashMap<>();
+    private SKYRegion region;
+    private BluetoothLeScanner scanner;
+
+    private final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            byte[] frame = result.getScanRecord() == null ? null : result.getScanRecord().getManufacturerSpecificData(IBEACON_COMPANY);
+            if (frame != null && frame.length >= 23 && frame[0] == 0x02 && frame[1] == 0x15 && region != null
+                    && region.matches(result.getDevice().getAddress(), frame)) {
+                heard.put(result.getDevice().getAddress(), SystemClock.elapsedRealtime());
+            }
+        }
+    };
+
+    private final Runnable rangingPass = new Runnable() {
+        @Override
+        public void run() {
+            List<SKYBeacon> beacons = new ArrayList<>();
+            for (Map.Entry<String, Long> beacon : heard.entrySet()) {
+                if (SystemClock.elapsedRealtime() - beacon.getValue() <= cacheTimeMillis) {
+                    beacons.add(new SKYBeacon(beacon.getKey()));
+                }
+            }
+            if (rangingListener != null) {
+                rangingListener.onRangedBeacons(region, beacons);
+            }
+            handler.postDelayed(this, scanIntervalMillis);
+        }
+    };
 
     public static SKYBeaconManager getInstance() {
         return INSTANCE;
@@ -30,6 +73,7 @@ public class SKYBeaconManager {
     }
 
     public void clearCacheDatas() {
+        heard.clear();
     }
 
     public void setCacheTimeMillisecond(long millis) {
@@ -60,10 +104,28 @@ public class SKYBeaconManager {
         serviceCallback = null;
     }
 
+    /** Starts the platform scan anew (when Bluetooth is on) and the ranging passes. */
     public void startRangingBeacons(SKYRegion region) {
+        this.region = region;
+        if (scanner != null) {
+            scanner.stopScan(scanCallback);
+            scanner = null;
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isEnabled()) {
+            scanner = adapter.getBluetoothLeScanner();
+            scanner.startScan(scanCallback);
+        }
+        handler.removeCallbacks(rangingPass);
+        handler.postDelayed(rangingPass, scanIntervalMillis);
     }
 
     public void stopRangingBeasons(SKYRegion region) {
         rangingListener = null;
+        handler.removeCallbacks(rangingPass);
+        if (scanner != null) {
+            scanner.stopScan(scanCallback);
+            scanner = null;
+        }
     }
 }

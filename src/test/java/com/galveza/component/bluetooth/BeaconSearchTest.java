@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.tenant.TenantServer;
 
@@ -29,6 +30,7 @@ import stubserver.tenant.TenantServer;
  * be shown over it and hidden again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
 public class BeaconSearchTest {
 
@@ -79,5 +81,22 @@ public class BeaconSearchTest {
         TenantSession.idle();
         assertEquals(search.getString(StringRes.LIST_HIDDEN_LABEL), search.toggleText.getText().toString());
         assertNull(search.listFragment);
+    }
+
+    /** A beacon in range is looked up in the enterprise's beacon info app and drawn on the radar. */
+    @Test
+    public void aBeaconInRangeIsDrawnWithItsRecord() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // The beacon's advertisement: an iBeacon frame (Apple's company id 0x004C, 0x02 0x15, uuid, major, minor, power).
+        byte[] advertisement = new byte[30];
+        java.nio.ByteBuffer.wrap(advertisement).put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15})
+                .putLong(0xFDA50693A4E24FB1L).putLong(0xAFCFC6EB07647825L).putShort((short) 10).putShort((short) 1).put((byte) -59);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(
+                adapter.getRemoteDevice("C4:7C:8D:6A:10:01"), android.bluetooth.le.ScanRecord.parseFromBytes(advertisement), -60, 0));
+        BluetoothSearchActivity search = open();
+        TenantSession.await(() -> search.radarFragment.radarViewGroup.circleViews.containsKey("C4:7C:8D:6A:10:01"));
+        assertEquals(1, search.radarFragment.radarViewGroup.devices.size());
+        assertEquals("Meeting room 3", search.radarFragment.radarViewGroup.devices.get(0).name);
     }
 }
