@@ -28,7 +28,7 @@ import stubserver.tenant.TenantServer;
  * (from the chat's bar) shows its rows and its history search finds the text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class TransmissionAssistantActivityTest {
 
     private TenantServer server;

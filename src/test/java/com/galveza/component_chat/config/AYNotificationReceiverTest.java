@@ -34,7 +34,7 @@ import stubserver.tenant.TenantServer;
  * on it opens the app, whose launch path takes Zhang Wei to the chat with her.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {com.android.altano.ShadowCockroach.class, com.galveza.utils.ShadowMlKit.class})
+@Config(shadows = {com.android.altano.ShadowCockroach.class})
 public class AYNotificationReceiverTest {
 
     private TenantServer server;
