@@ -126,7 +126,7 @@ public class ResponseInterceptorTest {
                 ((TextView) toast.getView().findViewById(com.altano.appresource.R.id.toast_text_top)).getText().toString());
         assertEquals("", CookieUtil.getCookies(BaseInfo.URL));
         TenantSession.await(screen::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+        TenantSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("target", 0));
