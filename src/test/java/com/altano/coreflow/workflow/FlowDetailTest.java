@@ -164,6 +164,10 @@ public class FlowDetailTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Reason", "Kind", "Days", "Save", "Submit")));
         View input = TestSession.find(detail.recyclerView, com.altano.coreflow.view.WREditText.class);
         assertTrue(input.getWidth() + " of " + detail.recyclerView.getWidth(), input.getWidth() > detail.recyclerView.getWidth() / 2);
+        // The next step's row (Manager approval, who handles it) runs across the list too.
+        View next = detail.recyclerView.getChildAt(detail.recyclerView.getChildCount() - 1);
+        assertTrue(TestSession.texts(next).toString(), TestSession.texts(next).contains("Manager approval"));
+        assertEquals(detail.recyclerView.getWidth(), next.getWidth());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,6 +58,8 @@ public class NextUserNodeHolder implements NextUserListener {
    */
   public View createView(Context context) {
     View root = View.inflate(context, LayoutRes2.nextUserNode, null);
+    // Inflated without a parent, the row would take the list's default (wrap_content) width.
+    root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     rootLayout = (RelativeLayout) root.findViewById(IdRes.nextUserHeader);
     ImageView iconView = (ImageView) root.findViewById(IdRes.nextUserIcon);
     titleView = (TextView) root.findViewById(IdRes.nextUserTitle);
