@@ -53,6 +53,7 @@ public class ARouterStartup extends AndroidStartup<String> {
             ROUTES + "Root$$tnn",
             ROUTES + "Root$$videolive",
             ROUTES + "Root$$work_world", ROUTES + "Providers$$work_world",
+            ROUTES + "Root$$print", ROUTES + "Providers$$print",
     };
 
     @Override

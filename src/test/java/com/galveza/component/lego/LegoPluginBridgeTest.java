@@ -5,7 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.altano.appresource.entity.WebBrowserParam;
+import com.galveza.sdk.zendafen.AppletPage;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.utils.TenantSession;
@@ -13,6 +23,9 @@ import com.galveza.utils.TenantSession;
 import com.altano.base.httplib.RetrofitManager;
 import com.tencent.smtt.sdk.CookieManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -23,15 +36,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import stubserver.tenant.CoreflowEndpoints;
 import stubserver.tenant.TenantServer;
 
 /**
  * The same lego calls through the AYBridge, where ZendaFenDefaultPlugin dispatches them: device
- * info is answered, a name it does not serve is refused, printing without the print plugin is
- * declined, and an expired token signs the user out to the login screen.
+ * info is answered, a name it does not serve is refused, an expired token signs the user out to
+ * the login screen, and an applet opened through the app's browser route prints a workflow
+ * record: the print plugin lays out what the server gives for it and hands the page to Android's
+ * print framework.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
@@ -51,7 +71,7 @@ public class LegoPluginBridgeTest {
     }
 
     @Test
-    public void deviceInfoUnknownNamePrintAndSignOut() throws Exception {
+    public void deviceInfoUnknownNameAndSignOut() throws Exception {
         LegoPage page = new LegoPage(server.url() + "/h5/portal", "Portal");
 
         String info = page.post("getDeviceInfo", "{}");
@@ -60,10 +80,6 @@ public class LegoPluginBridgeTest {
 
         String refused = page.post("transFile", "{}");
         assertTrue(refused, refused.contains("action not supported: transFile"));
-
-        // This app has no print plugin: the user is told, and the page still gets its answer.
-        assertNotNull(page.post("printData", "{\"spaceId\":\"ent-demo\",\"appType\":\"workflow\",\"appId\":\"app-leave\",\"instanceId\":\"i-3\"}"));
-        assertEquals(page.activity.getString(com.altano.appresource.R.string.qy_resource_unfound_print_plugin), TenantSession.lastToast());
 
         assertNotNull(page.post("invalidToken", "{}"));
         assertTrue(page.activity.isFinishing());
@@ -93,6 +109,51 @@ public class LegoPluginBridgeTest {
         jar.saveFromResponse(base, List.of(Cookie.parse(base, "access_token=" + renewed + "; Path=/; Max-Age=0"),
                 Cookie.parse(base, "refresh_token=forged; Path=/")));
         assertTrue(refreshToken(page).contains("false"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {PrintFramework.class})
+    public void anAppletPrintsARecordThroughThePrintFramework() throws Exception {
+        AppletPage.bindMainService();
+        AppletPage.startAppletProcess();
+        WebBrowserParam param = new WebBrowserParam();
+        param.setUrl(server.url() + "/h5/leave");
+        param.setUrlTitle("Leave");
+        Activity host = Robolectric.buildActivity(AppletPage.HostScreen.class).setup().get();
+        ARouter.getInstance().build("/anyuan_android/WebBrowserActivity").withParcelable("webBrowserParam", param).navigation(host);
+        Activity route = TenantSession.open(TenantSession.nextStarted(host));
+        AppletPage applet = AppletPage.started(TenantSession.nextStarted(route));
+
+        applet.call("printData", new org.json.JSONObject().put("spaceId", "ent-demo").put("appType", "workflow")
+                .put("appId", "app-leave").put("instanceId", "101"));
+        TenantSession.await(() -> PrintFramework.document != null);
+        assertTrue(CoreflowEndpoints.of(server.router()).calls.contains("GET api2/data/mobileprinter/wFDetailPrint/app-leave/101/"));
+        Bitmap page = null;
+        for (Field field : PrintFramework.document.getClass().getDeclaredFields()) {
+            if (field.getType() == Bitmap.class) {
+                field.setAccessible(true);
+                page = (Bitmap) field.get(PrintFramework.document);
+            }
+        }
+        // The header, the record's fields, the signature lines and the QR code, one under another.
+        assertTrue(page.getHeight() > page.getWidth() / 2 + 200);
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/print-leave-101.png")) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Android's print framework as far as a job reaches it: the document it is handed. */
+    @Implements(PrintManager.class)
+    public static class PrintFramework {
+        static PrintDocumentAdapter document;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            document = adapter;
+            return null;
+        }
     }
 
     private static String refreshToken(LegoPage page) throws InterruptedException {
