@@ -1,12 +1,14 @@
 package com.galveza.sdk.zendafen.plugin.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.amap.api.maps.model.LatLng;
+import app.map.poi.LocationHelper;
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
@@ -25,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Places from an applet: viewLocation opens the map screen on the point, chooseLocation opens the
  * picker and answers with the place the user picked (in the coordinate system the page asked for),
- * or with a cancel.
+ * or with a cancel, and getCurrentLocation starts the map SDK's location service, which the
+ * manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +82,20 @@ public class LocationPluginTest {
         JSONObject cancel = applet.reply(id);
         assertEquals("0", cancel.getString("status"));
         assertEquals(105, cancel.getJSONObject("data").getInt("code"));
+    }
+
+    @Test
+    public void currentLocationStartsTheDeclaredLocationService() throws Exception {
+        // The user has agreed to the privacy terms; the consent tells the map SDK so.
+        LocationHelper.INSTANCE.showPrivacy(RuntimeEnvironment.getApplication());
+        LocationHelper.INSTANCE.agreePrivacy(RuntimeEnvironment.getApplication(), true);
+        applet.post("getCurrentLocation", null, new JSONObject().put("type", "gcj02"));
+        AppletPage.pass(3000);
+        Intent located = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            located = started.getComponent().getClassName().startsWith("com.amap") ? started : located;
+        }
+        assertEquals("com.amap.api.location.APSService", located.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveService(located, 0));
     }
 }
