@@ -77,6 +77,7 @@ public class FlowBatchSubmitConfirmActivity extends BaseActivity {
                 .concatMap(data -> {
                     Node copy = FormUtil.copyNode(node);
                     copy.instance_id = data.getInstance_id();
+                    copy.fields = node.fields; // the values filled in once, for each record
                     return FlowRequestApi.submitNode(entId, data.getReal_handler(), copy, "submit", null);
                 })
                 .toList()

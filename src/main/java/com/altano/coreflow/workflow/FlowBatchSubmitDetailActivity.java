@@ -132,6 +132,7 @@ public class FlowBatchSubmitDetailActivity extends BaseActivity implements FormC
         Observable<Boolean> node = FlowNodeViewUtil.fetchNodeLabelInfo(entId, appId, instanceId, "", "", "", "")
                 .map(new BatchSubmitDetailFunction(this));
         Observable.zip(config, node, (c, n) -> n)
+                .doOnNext(ok -> bindSchemas())
                 .flatMap(ok -> Observable.fromIterable(new ArrayList<>(selectedNodes))
                         .concatMap(this::loadLayout)
                         .toList()
@@ -161,6 +162,16 @@ public class FlowBatchSubmitDetailActivity extends BaseActivity implements FormC
                         }
                     }
                 });
+    }
+
+    /** Gives the node's fields their schemas from the form config, to be filled in (as the detail page does). */
+    private void bindSchemas() {
+        for (FlowNode flowNode : selectedNodes) {
+            for (Field field : flowNode.fields) {
+                field.setSchema(formCacheBean.getSchema(field.table_id, field.getSchema().getId()));
+                field.status = com.altano.coreflow.util.FieldUtil.getFieldStatusByAction(2);
+            }
+        }
     }
 
     /** The layout (blocks, titles, order) of the node's form. */

@@ -84,6 +84,33 @@ public class LegoFormBridgeTest {
     }
 
     @Test
+    public void flowNodeBatchFillsTheNodeOnceAndSubmitsItForEachChosenRequest() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
+        page.call("flowNodeBatch", "{\"entId\":\"ent-demo\",\"appId\":\"app-leave\",\"nodeId\":\"2\","
+                + "\"flowDatas\":\"[{\\\"instance_id\\\":\\\"101\\\"},{\\\"instance_id\\\":\\\"102\\\"}]\"}");
+        com.altano.coreflow.workflow.FlowBatchSubmitDetailActivity batch = TenantSession.open(page.nextForResult());
+        // The manager's approval is filled in once, and submitted for both requests.
+        TenantSession.await(() -> batch.adapter.getItemCount() > 0);
+        TenantSession.settle(300);
+        assertEquals(2, batch.records.size());
+        assertTrue(TenantSession.texts(batch.getWindow().getDecorView()), TenantSession.texts(batch.getWindow().getDecorView()).contains("Opinion"));
+        for (com.galveza.flowbase.model.field.Field field : batch.selectedNodes.get(0).fields) {
+            if ("opinion".equals(field.getSchema().getId())) {
+                field.getValue().value = "Approved together";
+            }
+        }
+        TenantSession.settle(600); // the app drops a second tap within 500 ms (FastClickUtil)
+        com.altano.coreflow.TestSession.find(batch.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        Activity confirm = TenantSession.open(shadowOf(batch).getNextStartedActivityForResult().intent);
+        com.altano.coreflow.TestSession.find(confirm.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        TenantSession.await(confirm::isFinishing);
+        stubserver.tenant.CoreflowEndpoints data = stubserver.tenant.CoreflowEndpoints.of(server.router());
+        for (String id : new String[]{"101", "102"}) {
+            assertEquals("Approved together", data.apps(server.directory(), "ent-demo").get("app-leave").records.get(id).values.getString("opinion"));
+        }
+    }
+
+    @Test
     public void scanForSlaveFindsTheRecordOfTheScannedCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
