@@ -2,7 +2,7 @@
 // lacks, the work circle (the enterprise's posts with their praises and comments, what each
 // user has not read yet, the posts a user shielded and the people a user stopped watching).
 // A post's notices (praises and comments by others on one's posts, replies to one's comments)
-// stay unread until the user's next look at the list.
+// stay unread until the user's next look at the messages.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -262,7 +262,7 @@ public final class PortalEndpoints {
     /**
      * The posts the user sees (not shielded, not of unwatched people), newest first: one post
      * (postId), a person's posts (userId) or all, from start, perpage of them. A look at the
-     * first page of all posts marks the user's notices read.
+     * first page of all posts is the user's last look.
      */
     private static Reply posts(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
@@ -289,7 +289,6 @@ public final class PortalEndpoints {
             }
             if ((postId == null || postId.isEmpty()) && (userId == null || userId.isEmpty()) && start == 0) {
                 circle.lastLook.put(account.userId, time(System.currentTimeMillis()));
-                circle.unread.remove(account.userId);
             }
             JSONObject reply = new JSONObject(true);
             reply.put("status", STATUS_OK);
@@ -387,9 +386,10 @@ public final class PortalEndpoints {
         });
     }
 
-    /** The user's notices, newest first (start, perpage): who did what on which post. */
+    /** The user's notices, newest first (start, perpage): who did what on which post. A look marks them read. */
     private static Reply notices(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
+            circle.unread.remove(account.userId);
             List<JSONObject> all = circle.notices.getOrDefault(account.userId, new ArrayList<>());
             int start = Math.max(0, intParam(c, "start", 0));
             JSONArray result = new JSONArray();

@@ -71,13 +71,19 @@ public class WorkWorldTest {
         assertNull(SignedIn.findText(root, "Signed the contract with the new customer today", false));
     }
 
-    /** The title's write action opens the new-post page; the post it hands back is sent and shows first. */
+    /** The home screen's Circle tab: its write action opens the new-post page; the post it hands back is sent and shows first. */
     @Test
     public void aNewPostIsWrittenAndSent() throws Exception {
-        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.android.altano.activity.MainActivity feed = SignedIn.open(com.android.altano.activity.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
+        SignedIn.await(() -> feed.homeTypes.contains("work_circle"));
+        ((View) feed.tabLayout.getTitleView(feed.homeTypes.indexOf("work_circle")).getParent().getParent()).performClick();
         View root = feed.getWindow().getDecorView();
         SignedIn.awaitText(root, "The new expense guide is out");
         SignedIn.settle(600);
+        while (shadowOf(feed).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
         SignedIn.findText(root, com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑"), false).performClick();
         Intent opened = SignedIn.nextScreen(feed);
         assertEquals(com.galveza.work_world.activity.CreatePostActivity.class.getName(), opened.getComponent().getClassName());
@@ -94,12 +100,18 @@ public class WorkWorldTest {
         SignedIn.awaitText(root, "Off to the trade fair tomorrow");
     }
 
-    /** The new-messages bar opens the messages (a colleague's comment); back on the feed the bar is gone. */
+    /** The Circle tab's new-messages bar opens the messages (a colleague's comment); back on the feed the bar is gone. */
     @Test
     public void theNewMessagesBarOpensTheMessages() throws Exception {
-        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.android.altano.activity.MainActivity feed = SignedIn.open(com.android.altano.activity.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
+        SignedIn.await(() -> feed.homeTypes.contains("work_circle"));
+        ((View) feed.tabLayout.getTitleView(feed.homeTypes.indexOf("work_circle")).getParent().getParent()).performClick();
         View bar = feed.findViewById(R.id.activity_workworld_news_notfify);
         SignedIn.await(() -> bar.getVisibility() == View.VISIBLE);
+        while (shadowOf(feed).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
         bar.performClick();
         Intent opened = SignedIn.nextScreen(feed);
         assertEquals(com.galveza.work_world.activity.MessageListActivity.class.getName(), opened.getComponent().getClassName());
