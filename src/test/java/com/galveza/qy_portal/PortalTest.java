@@ -47,14 +47,18 @@ public class PortalTest {
         SignedIn.awaitText(root, "Expense claims");
     }
 
-    /** The portal's Scan entry opens the scanner; its close button leaves it. */
+    /** The home screen's portal tab: its Scan entry opens the scanner; its close button leaves it. */
     @Test
     public void theScanEntryOpensTheScanner() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
-                .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
+        com.android.altano.activity.MainActivity portal = SignedIn.open(com.android.altano.activity.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
         View root = portal.getWindow().getDecorView();
         SignedIn.awaitText(root, "Scan");
+        SignedIn.settle(600);
+        while (shadowOf(portal).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
         SignedIn.row(root, "Scan").performClick();
         Intent opened = SignedIn.nextScreen(portal);
         assertEquals(com.galveza.qy_qrcode.activity.CameraScanActivity.class.getName(), opened.getComponent().getClassName());
