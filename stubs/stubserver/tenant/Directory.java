@@ -313,6 +313,9 @@ public final class Directory {
         // The chat tab's bar offers the address book and "start a group chat".
         ent.homeTabs.get(1).put("right_head", com.alibaba.fastjson.JSON.parseArray("[{\"type\":\"single\",\"options\":[\"chatcontact\"]},"
                 + "{\"type\":\"single\",\"options\":[\"chatgroup\"]}]"));
+        // The portal tab's bar offers the global search and the Bluetooth (beacon) search.
+        ent.homeTabs.get(0).put("right_head", com.alibaba.fastjson.JSON.parseArray("[{\"type\":\"single\",\"options\":[\"globalsearch\"]},"
+                + "{\"type\":\"single\",\"options\":[\"search\"]}]"));
         // The circle tab's bar offers "write a post".
         ent.homeTabs.get(2).put("right_head", com.alibaba.fastjson.JSON.parseArray("[{\"type\":\"single\",\"options\":[\"editor\"]}]"));
         ent.apps.put("app-leave", app(true, true));

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.altano.ShadowCockroach;
-import com.android.qy_global_search.activity.GlobalSearchActivity;
 import com.galveza.component.globalsearch.ui.SearchFragment;
 import com.galveza.utils.TenantSession;
 
@@ -49,8 +48,17 @@ public class GlobalSearchTest {
 
     @Test
     public void historySuggestionsAndRemovingKeywords() throws Exception {
-        GlobalSearchActivity page = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
-        SearchFragment search = (SearchFragment) page.getSupportFragmentManager().findFragmentById(GlobalSearchRes.id.fragment_container);
+        // The home screen's portal tab: its bar's search action opens the search.
+        com.android.altano.activity.MainActivity home = Robolectric.buildActivity(com.android.altano.activity.MainActivity.class).setup().get();
+        String icon = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("门户搜索");
+        TenantSession.await(() -> com.galveza.qy_portal.SignedIn.findText(home.getWindow().getDecorView(), icon, false) != null);
+        TenantSession.settle(600);
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        com.galveza.qy_portal.SignedIn.findText(home.getWindow().getDecorView(), icon, false).performClick();
+        com.galveza.component.globalsearch.activity.GlobalSearchResultActivity page = TenantSession.open(TenantSession.nextStarted(home));
+        SearchFragment search = (SearchFragment) page.getSupportFragmentManager().getFragments().get(0);
         TenantSession.await(() -> search.historyKeywords.size() == 3);
         assertEquals(3, search.historyTagView.getChildCount());
         assertTrue(search.clearHistoryView.isClickable());

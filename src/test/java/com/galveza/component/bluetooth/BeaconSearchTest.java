@@ -10,7 +10,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 
 import com.android.altano.ShadowCockroach;
-import com.galveza.export.bluetooth.BluetoothServiceUtil;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -49,9 +48,17 @@ public class BeaconSearchTest {
         server.stop();
     }
 
+    /** The home screen's portal tab: its bar's Bluetooth action opens the search. */
     private static BluetoothSearchActivity open() throws InterruptedException {
-        BluetoothServiceUtil.navigateBluetoothSearch("ent-demo");
-        BluetoothSearchActivity search = TenantSession.open(TenantSession.nextStarted(null));
+        com.android.altano.activity.MainActivity home = org.robolectric.Robolectric.buildActivity(com.android.altano.activity.MainActivity.class).setup().get();
+        String icon = "蓝牙"; // no icon font glyph here: its name shows
+        TenantSession.await(() -> com.galveza.qy_portal.SignedIn.findText(home.getWindow().getDecorView(), icon, false) != null);
+        TenantSession.settle(600);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        com.galveza.qy_portal.SignedIn.findText(home.getWindow().getDecorView(), icon, false).performClick();
+        BluetoothSearchActivity search = TenantSession.open(TenantSession.nextStarted(home));
         TenantSession.settle(700);
         return search;
     }
