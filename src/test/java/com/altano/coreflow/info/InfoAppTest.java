@@ -114,6 +114,9 @@ public class InfoAppTest {
 
         RecyclerView rows = list(activity).recyclerView.getRecyclerView();
         TestSession.await(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        // Each card shows the label's card fields under the record's name.
+        TestSession.settle();
+        assertTrue(TestSession.texts(rows).toString(), TestSession.texts(rows.findViewHolderForAdapterPosition(2).itemView).stream().anyMatch(t -> t.contains("021-5550101")));
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent intent = TestSession.nextScreen(activity);
         assertEquals(InfoDetailActivity.class.getName(), intent.getComponent().getClassName());
