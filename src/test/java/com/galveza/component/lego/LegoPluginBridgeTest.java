@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.print.PrintAttributes;
@@ -13,9 +12,9 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.altano.appresource.entity.WebBrowserParam;
 import com.galveza.sdk.zendafen.AppletPage;
+import com.galveza.sdk.zendafen.ZendaFenSdk;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.utils.TenantSession;
@@ -36,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,9 +47,9 @@ import stubserver.tenant.TenantServer;
 /**
  * The same lego calls through the AYBridge, where ZendaFenDefaultPlugin dispatches them: device
  * info is answered, a name it does not serve is refused, an expired token signs the user out to
- * the login screen, and an applet opened through the app's browser route prints a workflow
- * record: the print plugin lays out what the server gives for it and hands the page to Android's
- * print framework.
+ * the login screen; an applet opened through the app's browser route turns debug mode on, renews
+ * its access token and prints a workflow record: the print plugin lays out what the server gives
+ * for it and hands the page to Android's print framework.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
@@ -114,17 +112,19 @@ public class LegoPluginBridgeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = {PrintFramework.class})
-    public void anAppletPrintsARecordThroughThePrintFramework() throws Exception {
+    public void anAppletOpenedThroughTheBrowserRouteDebugsRenewsItsTokenAndPrints() throws Exception {
         AppletPage.bindMainService();
         AppletPage.startAppletProcess();
         WebBrowserParam param = new WebBrowserParam();
         param.setUrl(server.url() + "/h5/leave");
         param.setUrlTitle("Leave");
-        Activity host = Robolectric.buildActivity(AppletPage.HostScreen.class).setup().get();
-        ARouter.getInstance().build("/anyuan_android/WebBrowserActivity").withParcelable("webBrowserParam", param).navigation(host);
-        Activity route = TenantSession.open(TenantSession.nextStarted(host));
-        AppletPage applet = AppletPage.started(TenantSession.nextStarted(route));
+        AppletPage applet = AppletPage.routed(param);
 
+        // The applet's lego calls: debug mode goes on, the signed-in refresh token renews the access token,
+        assertEquals("1", applet.call("openDebug", null).getString("status"));
+        assertTrue(ZendaFenSdk.Companion.getINSTANCE().isDebug());
+        assertTrue(applet.call("refreshToken", new org.json.JSONObject()).getJSONObject("data").getBoolean("data"));
+        // and the record prints.
         applet.call("printData", new org.json.JSONObject().put("spaceId", "ent-demo").put("appType", "workflow")
                 .put("appId", "app-leave").put("instanceId", "101"));
         TenantSession.await(() -> PrintFramework.document != null);

@@ -2,6 +2,7 @@ package com.galveza.sdk.zendafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.altano.appresource.BaseActivity2;
+import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.android.ayplatform.startup.ZendaFenSdkStartup;
 import com.galveza.component.aybridge.AYBridge;
@@ -21,6 +24,7 @@ import com.galveza.sdk.zendafen.service.ZendaFenMainAIDLService;
 import com.galveza.sdk.zendafen.ui.ZendaFenAppHomeActivity;
 import com.galveza.sdk.zendafen.util.ProcessUtil;
 import com.galveza.sdk.zendafen.widget.AYBridgeWebView;
+import com.galveza.utils.TenantSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,6 +140,17 @@ public final class AppletPage {
         await(() -> controller.get().getWebView() != null);
         idle();
         return new AppletPage(controller.get());
+    }
+
+    /**
+     * Opens a page as the app does: through the browser route "/anyuan_android/WebBrowserActivity",
+     * whose screen starts it as an applet; the applet screen then comes up and loads it.
+     */
+    public static AppletPage routed(WebBrowserParam param) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(HostScreen.class).setup().get();
+        ARouter.getInstance().build("/anyuan_android/WebBrowserActivity").withParcelable("webBrowserParam", param).navigation(host);
+        Activity route = TenantSession.open(TenantSession.nextStarted(host));
+        return started(TenantSession.nextStarted(route));
     }
 
     /** An app screen of the main process, from which the applet is opened. */
