@@ -59,6 +59,8 @@ public class AppletMenuTest {
     @Before
     public void setUp() throws Exception {
         Cache.delete("floatWeb");
+        // The app's process starts with its manifest's providers (BasePopup's start-up among them).
+        com.galveza.utils.TenantSession.useThisApplication();
         AppletPage.bindMainService();
         AppletPage.startAppletProcess();
         applet = AppletPage.open(new AppletRequestParam(URL, "Notice", "ent1", "", "", false, true, true));
