@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.altano.appresource.entity.User;
 import com.altano.appresource.util.AppResourceUtils;
 import com.altano.base.cache.Cache;
-import com.altano.coreflow.R;
+import com.altano.coreflow.ResourceIdTableA;
 import com.galveza.component.print.api.model.Print;
 import com.galveza.component.print.api.model.PrintAlign;
 import com.galveza.component.print.api.model.PrintText;
@@ -45,16 +45,16 @@ public class PrintConvertUtil {
     if (mUser != null && !TextUtils.isEmpty(mUser.getRealName())) {
       userName = mUser.getRealName();
     } else {
-      userName = AppResourceUtils.getResourceString(R.string.qy_print_unknown_user);
+      userName = AppResourceUtils.getResourceString(ResourceIdTableA.idLowerY5);
     }
-    content.append(String.format(AppResourceUtils.getResourceString(R.string.qy_print_printed_by) , userName));
+    content.append(String.format(AppResourceUtils.getResourceString(ResourceIdTableA.idLowerU2) , userName));
     // Times are formatted to the minute, using the default locale.
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    content.append(String.format(AppResourceUtils.getResourceString(R.string.qy_print_printed_at) , formatter.format(new Date())));
+    content.append(String.format(AppResourceUtils.getResourceString(ResourceIdTableA.idLowerT2) , formatter.format(new Date())));
 
     list.add(new PrintText(content.toString()));//内容
     list.add(new PrintText(1,printInfo.getQrcode()));//二维码
-    list.add(new PrintText(AppResourceUtils.getResourceString(R.string.qy_print_footer)));
+    list.add(new PrintText(AppResourceUtils.getResourceString(ResourceIdTableA.idLowerS2)));
     return new Print(list);
   }
 
