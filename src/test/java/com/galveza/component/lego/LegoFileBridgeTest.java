@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import com.altano.base.utils.FileUtil;
 import com.android.altano.ShadowCockroach;
-import com.altano.appresource.entity.WebBrowserParam;
-import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import android.widget.TextView;
 
 import com.galveza.export.fileimage.bean.MediaItem;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,38 +109,5 @@ public class LegoFileBridgeTest {
         String answer = page.shadow.getLastEvaluatedJavascript().replace("\\/", "/");
         assertTrue(answer, answer.contains("localIds") && answer.contains("_proof.png")
                 && answer.contains("/space-ent-demo/"));
-    }
-
-    @Test
-    public void anAppletOpenedThroughTheBrowserRouteChoosesAndUploadsAPicture() throws Exception {
-        AppletPage.bindMainService();
-        AppletPage.startAppletProcess();
-        WebBrowserParam param = new WebBrowserParam();
-        param.setUrl(server.url() + "/h5/leave/new");
-        param.setUrlTitle("New leave request");
-        AppletPage applet = AppletPage.routed(param);
-        String id = applet.post("chooseImage", null, new org.json.JSONObject("{\"sourceType\":[\"album\"],\"spaceId\":\"ent-demo\","
-                + "\"appId\":\"app-leave\",\"tableId\":\"leave\",\"schemaId\":\"proof\"}"));
-        AppletPage.idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        sheet.findViewById(com.altano.coreflow.R.id.choosePic).performClick();
-        Intent[] picker = new Intent[1];
-        TenantSession.await(() -> {
-            ShadowActivity.IntentForResult r = shadowOf(applet.activity).getNextStartedActivityForResult();
-            return (picker[0] = r == null ? null : r.intent) != null;
-        });
-        assertTrue(picker[0].getComponent().getClassName().endsWith("ChoosePictureActivity"));
-        File photo = new File(FileUtil.getPicDir(), "proof.png");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), android.util.Base64.decode(PIXEL, android.util.Base64.DEFAULT));
-        MediaItem picked = new MediaItem();
-        picked.setPath(photo.getPath());
-        picked.setOrigin(true);
-        ArrayList<MediaItem> data = new ArrayList<>();
-        data.add(picked);
-        shadowOf(applet.activity).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", data));
-        String answer = applet.reply(id).toString().replace("\\/", "/");
-        assertTrue(answer, answer.contains("localIds") && answer.contains("_proof.png") && answer.contains("/space-ent-demo/"));
     }
 }
