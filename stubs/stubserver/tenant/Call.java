@@ -51,6 +51,13 @@ public final class Call {
         }
     }
 
+    /** The text of the multipart body's part of that name, or null. */
+    public String part(String name) {
+        int at = body == null ? -1 : body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        return start < 0 ? null : body.substring(start + 4, body.indexOf("\r\n--", start));
+    }
+
     /** A query parameter, or a field of a form body; null when absent. */
     public String param(String name) {
         String value = query.get(name);

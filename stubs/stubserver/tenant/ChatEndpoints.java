@@ -439,13 +439,6 @@ public final class ChatEndpoints {
         });
     }
 
-    /** A text part (source, fileKey, fileName) of a multipart body, or null. */
-    private static String part(Call call, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name
-                + "\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(call.body);
-        return m.find() ? m.group(1) : null;
-    }
-
     /** {"fileUrl"} of a file published under fileKey: where this server hands it out. */
     private static JSONObject fileUrl(Call call, String fileKey) {
         JSONObject result = new JSONObject(true);
@@ -462,14 +455,14 @@ public final class ChatEndpoints {
     /** Publishes the multipart upload (source, fileKey, fileName and the part "file"); replies {"fileUrl"}. */
     private static Reply publishFile(Call call) throws Exception {
         return user(call, (c, account, store) -> {
-            String fileKey = part(c, "fileKey");
+            String fileKey = c.part("fileKey");
             java.util.regex.Matcher file = java.util.regex.Pattern.compile(
                     "name=\"file\"; filename=\"[^\"]*\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--",
                     java.util.regex.Pattern.DOTALL).matcher(c.body);
             if (fileKey == null || fileKey.isEmpty() || !file.find()) {
                 return Reply.envelope(200, 400, "No file in the upload", new JSONObject());
             }
-            store.files.put(fileKey, new String[]{part(c, "fileName"), file.group(1)});
+            store.files.put(fileKey, new String[]{c.part("fileName"), file.group(1)});
             return Reply.ok(fileUrl(c, fileKey));
         });
     }

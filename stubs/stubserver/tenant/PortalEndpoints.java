@@ -351,13 +351,6 @@ public final class PortalEndpoints {
         });
     }
 
-    /** The text of the multipart body's part of that name, or null. */
-    private static String part(String body, String name) {
-        int at = body == null ? -1 : body.indexOf("name=\"" + name + "\"");
-        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
-        return start < 0 ? null : body.substring(start + 4, body.indexOf("\r\n--", start));
-    }
-
     /**
      * A new post (multipart): the "content" part holds its words, link and file fields; a file is
      * either a link (fileUrl) or an uploaded part whose name is kept. Uploaded pictures' bytes are
@@ -365,7 +358,7 @@ public final class PortalEndpoints {
      */
     private static Reply sendPost(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
-            String part = part(c.body, "content");
+            String part = c.part("content");
             JSONObject sent = part == null ? null : JSON.parseObject(part);
             if (sent == null) {
                 return status(400, "No post in the request");
