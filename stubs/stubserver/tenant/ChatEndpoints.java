@@ -456,13 +456,11 @@ public final class ChatEndpoints {
     private static Reply publishFile(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             String fileKey = c.part("fileKey");
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile(
-                    "name=\"file\"; filename=\"[^\"]*\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--",
-                    java.util.regex.Pattern.DOTALL).matcher(c.body);
+            java.util.regex.Matcher file = ZendaFenEndpoints.FILE_PART.matcher(c.body);
             if (fileKey == null || fileKey.isEmpty() || !file.find()) {
                 return Reply.envelope(200, 400, "No file in the upload", new JSONObject());
             }
-            store.files.put(fileKey, new String[]{c.part("fileName"), file.group(1)});
+            store.files.put(fileKey, new String[]{c.part("fileName"), file.group(2)});
             return Reply.ok(fileUrl(c, fileKey));
         });
     }

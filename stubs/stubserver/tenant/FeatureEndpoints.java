@@ -588,7 +588,6 @@ public final class FeatureEndpoints {
     // ---- Attendance sign-in and files ----
 
     private static final Pattern ATTACH_PART = Pattern.compile("name=\"Filedata\\[\\]\"; filename=\"([^\"]+)\"");
-    private static final Pattern PART_NAME = Pattern.compile("name=\"Filename\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
 
     /** A multipart upload (Filename, recordid, folder, Filedata); the reply's result is the stored name. */
     private Reply upload(Call call) {
@@ -596,11 +595,11 @@ public final class FeatureEndpoints {
         if (account == null) {
             return Reply.signInRequired();
         }
-        Matcher matcher = PART_NAME.matcher(call.body);
-        if (!matcher.find() || matcher.group(1).isEmpty()) {
+        String fileName = call.part("Filename");
+        if (fileName == null || fileName.isEmpty()) {
             return Reply.fail(400, "No file in the upload");
         }
-        String stored = call.directory().token(4) + "_" + matcher.group(1);
+        String stored = call.directory().token(4) + "_" + fileName;
         int data = call.body.indexOf("name=\"Filedata\"");
         synchronized (this) {
             files.put(stored, data < 0 ? "" : call.body.substring(data));

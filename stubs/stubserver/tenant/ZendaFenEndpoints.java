@@ -15,10 +15,8 @@ import java.util.regex.Pattern;
 public final class ZendaFenEndpoints {
 
     /** The "file" part: its file name, then its content up to the next boundary line. */
-    private static final Pattern FILE_PART = Pattern.compile(
+    static final Pattern FILE_PART = Pattern.compile(
             "name=\"file\"; filename=\"([^\"]*)\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n(.*?)\\r?\\n--", Pattern.DOTALL);
-    private static final Pattern FOLDER_PART = Pattern.compile(
-            "name=\"folder\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)");
 
     private final Map<String, String> files = new HashMap<>();
 
@@ -36,9 +34,9 @@ public final class ZendaFenEndpoints {
         if (!file.find() || file.group(1).isEmpty()) {
             return Reply.fail(400, "No file in the upload");
         }
-        Matcher folder = FOLDER_PART.matcher(call.body);
+        String folder = call.part("folder");
         String name = (call.space != null ? call.space + "/" : "")
-                + (folder.find() && !folder.group(1).isEmpty() ? folder.group(1) + "/" : "")
+                + (folder != null && !folder.isEmpty() ? folder + "/" : "")
                 + call.directory().token(4) + "_" + file.group(1);
         synchronized (this) {
             files.put(name, file.group(2));
