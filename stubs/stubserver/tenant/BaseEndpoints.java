@@ -99,8 +99,8 @@ public final class BaseEndpoints {
                 trusts.add(item);
             }
         }
-        int start = Math.max(1, intParam(call, "start", 1));
-        int perPage = Math.max(1, intParam(call, "perPage", 10));
+        int start = Math.max(1, call.intParam("start", 1));
+        int perPage = Math.max(1, call.intParam("perPage", 10));
         int from = Math.min(trusts.size(), (start - 1) * perPage);
         JSONObject result = new JSONObject(true);
         result.put("count", trusts.size());
@@ -198,13 +198,5 @@ public final class BaseEndpoints {
         info.put("entName", ent == null ? "" : ent.entName);
         info.putAll(AccountEndpoints.profile(call.directory(), user));
         return Reply.ok(info);
-    }
-
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 }

@@ -58,6 +58,15 @@ public final class Call {
         return start < 0 ? null : body.substring(start + 4, body.indexOf("\r\n--", start));
     }
 
+    /** A whole-number parameter (see param); fallback when absent or not a number. */
+    public int intParam(String name, int fallback) {
+        try {
+            return Integer.parseInt(param(name));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
     /** A query parameter, or a field of a form body; null when absent. */
     public String param(String name) {
         String value = query.get(name);

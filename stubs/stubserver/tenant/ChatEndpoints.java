@@ -395,7 +395,7 @@ public final class ChatEndpoints {
         int page = Math.max(1, call.param("page") == null ? 1 : Integer.parseInt(call.param("page")));
         int limit = call.param("limit") == null ? 20 : Integer.parseInt(call.param("limit"));
         JSONObject result = new JSONObject(true);
-        result.put("data", new ArrayList<>(found.subList(Math.min((page - 1) * limit, found.size()), Math.min(page * limit, found.size()))));
+        result.put("data", Reply.page(found, page, limit));
         result.put("count", found.size());
         return result;
     }
@@ -1104,7 +1104,7 @@ public final class ChatEndpoints {
             int page = Math.max(1, c.param("page") == null ? 1 : Integer.parseInt(c.param("page")));
             int limit = c.param("limit") == null ? 20 : Integer.parseInt(c.param("limit"));
             java.util.List<JSONObject> voteUser = new ArrayList<>();
-            for (String userId : users.subList(Math.min((page - 1) * limit, users.size()), Math.min(page * limit, users.size()))) {
+            for (String userId : Reply.page(users, page, limit)) {
                 voteUser.add(voter(c, userId, survey.getJSONObject("votes").getJSONObject(userId)));
             }
             JSONObject result = new JSONObject(true);

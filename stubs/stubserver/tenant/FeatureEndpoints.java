@@ -229,19 +229,9 @@ public final class FeatureEndpoints {
         }
     }
 
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
     /** One page (1-based) of a list, as pageNum and pageSize ask. */
     private static <T> List<T> page(Call call, List<T> all) {
-        int size = Math.max(1, intParam(call, "pageSize", 15));
-        int from = Math.max(0, (intParam(call, "pageNum", 1) - 1) * size);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return Reply.page(all, call.intParam("pageNum", 1), Math.max(1, call.intParam("pageSize", 15)));
     }
 
     private static boolean matches(String name, String search) {

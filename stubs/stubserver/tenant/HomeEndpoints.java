@@ -61,20 +61,6 @@ public final class HomeEndpoints {
         return hours >= 24 ? (hours / 24) + (hours >= 48 ? " days" : " day") : hours + (hours > 1 ? " hours" : " hour");
     }
 
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    /** One page (1-based) of a list. */
-    private static <T> List<T> page(List<T> all, int page, int limit) {
-        int from = Math.max(0, (page - 1) * limit);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
-
     private static String realName(Directory directory, String userId) {
         Directory.Account account = directory.find(userId);
         return account == null ? userId : account.realName;
@@ -264,7 +250,7 @@ public final class HomeEndpoints {
                 items.sort((a, b) -> b.getString("update_at").compareTo(a.getString("update_at")));
             }
             JSONObject result = new JSONObject(true);
-            result.put("data", page(items, intParam(c, "page", 1), intParam(c, "limit", 10)));
+            result.put("data", Reply.page(items, c.intParam("page", 1), c.intParam("limit", 10)));
             result.put("count", items.size());
             return Reply.ok(result);
         });
@@ -281,7 +267,7 @@ public final class HomeEndpoints {
         item.put("app_icon_name", app.getString("icon_name"));
         item.put("workCount", steps.size());
         JSONArray data = new JSONArray();
-        for (JSONObject step : page(steps, page, limit)) {
+        for (JSONObject step : Reply.page(steps, page, limit)) {
             data.add(todoItem(directory, ent, step));
         }
         item.put("data", data);
@@ -290,8 +276,8 @@ public final class HomeEndpoints {
 
     private static Reply todoApps(Call call) throws Exception {
         return member(call, (c, account, ent) -> {
-            int page = intParam(c, "page", 1);
-            int limit = intParam(c, "limit", 10);
+            int page = c.intParam("page", 1);
+            int limit = c.intParam("limit", 10);
             if ("app".equals(c.param("action"))) {
                 String appId = c.param("appId");
                 if (appId == null || !ent.appInfo.containsKey(appId)) {
@@ -350,7 +336,7 @@ public final class HomeEndpoints {
                 return Reply.ok(new JSONArray());
             }
             JSONObject result = new JSONObject(true);
-            result.put("data", page(all, intParam(c, "page", 1), intParam(c, "limit", 10)));
+            result.put("data", Reply.page(all, c.intParam("page", 1), c.intParam("limit", 10)));
             result.put("count", all.size());
             return Reply.ok(result);
         });

@@ -193,14 +193,6 @@ public final class MessageCenterEndpoints {
         }
     }
 
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
     /** The user's notices of a system, newest first (the service reminders are the account's own). */
     private static List<JSONObject> notices(Directory.Account account, Box box, String systemId) {
         List<JSONObject> list = SERVICE_REMIND.equals(systemId) ? account.notices
@@ -243,8 +235,8 @@ public final class MessageCenterEndpoints {
                 items.add(item);
             }
             items.sort((a, b) -> b.getString("createdTime").compareTo(a.getString("createdTime")));
-            int limit = intParam(c, "limit", 20);
-            int from = Math.max(0, (intParam(c, "page", 1) - 1) * limit);
+            int limit = c.intParam("limit", 20);
+            int from = Math.max(0, (c.intParam("page", 1) - 1) * limit);
             JSONObject result = new JSONObject(true);
             result.put("lists", from >= items.size() ? new JSONArray()
                     : new JSONArray(new ArrayList<>(items.subList(from, Math.min(items.size(), from + limit)))));
@@ -287,8 +279,8 @@ public final class MessageCenterEndpoints {
                     found.add(notice);
                 }
             }
-            int start = Math.max(0, intParam(c, "start", 0));
-            int limit = intParam(c, "limit", 20);
+            int start = Math.max(0, c.intParam("start", 0));
+            int limit = c.intParam("limit", 20);
             JSONObject result = new JSONObject(true);
             result.put("data", start >= found.size() ? new JSONArray()
                     : new JSONArray(new ArrayList<>(found.subList(start, Math.min(found.size(), start + limit)))));

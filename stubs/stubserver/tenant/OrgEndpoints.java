@@ -190,11 +190,6 @@ public final class OrgEndpoints {
         return keyword == null || keyword.isEmpty() || text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
-    private static <T> List<T> page(List<T> all, int page, int limit) {
-        int from = Math.max(0, (page - 1) * limit);
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
-
     /** The ids (as ints; 0 for members) of a range list the app sends: [{id, type, …}]. */
     private static List<Integer> rangeIds(JSONArray range) {
         List<Integer> ids = new ArrayList<>();
@@ -351,7 +346,7 @@ public final class OrgEndpoints {
 
     private static Reply colleagues(Call call, Org org, List<String> userIds, int page, int limit) {
         JSONObject list = new JSONObject(true);
-        for (String userId : page(userIds, page, limit)) {
+        for (String userId : Reply.page(userIds, page, limit)) {
             list.put(userId, colleague(call.directory(), org, userId));
         }
         JSONObject result = new JSONObject(true);
@@ -432,7 +427,7 @@ public final class OrgEndpoints {
                 }
             }
             JSONArray userData = new JSONArray();
-            for (String userId : page(users, intParam(c, "start", 1), intParam(c, "page", 20))) {
+            for (String userId : Reply.page(users, intParam(c, "start", 1), intParam(c, "page", 20))) {
                 userData.add(userItem(c.directory(), org, userId));
             }
             JSONObject userPart = new JSONObject(true);
@@ -463,7 +458,7 @@ public final class OrgEndpoints {
                 }
             }
             JSONObject result = new JSONObject(true);
-            result.put("data", page(found, intOf(body.get("start"), 1), intOf(body.get("perPage"), 20)));
+            result.put("data", Reply.page(found, intOf(body.get("start"), 1), intOf(body.get("perPage"), 20)));
             result.put("count", found.size());
             return Reply.ok(result);
         });
@@ -568,7 +563,7 @@ public final class OrgEndpoints {
                 }
             }
             JSONObject result = new JSONObject(true);
-            result.put("data", page(found, intParam(c, "page", 1), intParam(c, "limit", 20)));
+            result.put("data", Reply.page(found, intParam(c, "page", 1), intParam(c, "limit", 20)));
             result.put("count", found.size());
             return Reply.ok(result);
         });
@@ -597,7 +592,7 @@ public final class OrgEndpoints {
                 }
             }
             JSONObject result = new JSONObject(true);
-            result.put("data", page(users, intParam(c, "page", 1), intParam(c, "limit", 20)));
+            result.put("data", Reply.page(users, intParam(c, "page", 1), intParam(c, "limit", 20)));
             result.put("count", users.size());
             return Reply.ok(result);
         });
@@ -647,7 +642,7 @@ public final class OrgEndpoints {
                     found.add(item);
                 }
             }
-            result.put("org", page(found, intParam(c, "page", 1), intParam(c, "pageSize", 20)));
+            result.put("org", Reply.page(found, intParam(c, "page", 1), intParam(c, "pageSize", 20)));
             return Reply.ok(result);
         });
     }

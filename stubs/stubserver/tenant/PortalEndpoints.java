@@ -185,14 +185,6 @@ public final class PortalEndpoints {
         }
     }
 
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
     private static JSONObject find(Circle circle, int postId) {
         for (JSONObject post : circle.posts) {
             if (post.getIntValue("id") == postId) {
@@ -281,8 +273,8 @@ public final class PortalEndpoints {
                     seen.add(post);
                 }
             }
-            int start = Math.max(0, intParam(c, "start", 0));
-            int perpage = intParam(c, "perpage", 20);
+            int start = Math.max(0, c.intParam("start", 0));
+            int perpage = c.intParam("perpage", 20);
             JSONArray result = new JSONArray();
             for (JSONObject post : seen.subList(Math.min(start, seen.size()), Math.min(seen.size(), start + perpage))) {
                 result.add(postItem(c.directory(), post, account.userId));
@@ -315,7 +307,7 @@ public final class PortalEndpoints {
     /** POST praises a post (form postId, userId), DELETE takes the praise back (query). */
     private static Reply praise(Call call, boolean add) throws Exception {
         return member(call, (c, account, circle) -> {
-            JSONObject post = find(circle, intParam(c, "postId", -1));
+            JSONObject post = find(circle, c.intParam("postId", -1));
             if (post == null) {
                 return status(404, "The post was deleted");
             }
@@ -332,7 +324,7 @@ public final class PortalEndpoints {
     /** Form postId, userId, commentId, replyUser, content: a comment, or a reply to replyUser. */
     private static Reply comment(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
-            JSONObject post = find(circle, intParam(c, "postId", -1));
+            JSONObject post = find(circle, c.intParam("postId", -1));
             String content = c.param("content");
             if (post == null) {
                 return status(404, "The post was deleted");
@@ -384,9 +376,9 @@ public final class PortalEndpoints {
         return member(call, (c, account, circle) -> {
             circle.unread.remove(account.userId);
             List<JSONObject> all = circle.notices.getOrDefault(account.userId, new ArrayList<>());
-            int start = Math.max(0, intParam(c, "start", 0));
+            int start = Math.max(0, c.intParam("start", 0));
             JSONArray result = new JSONArray();
-            for (JSONObject notice : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + intParam(c, "perpage", 20)))) {
+            for (JSONObject notice : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + c.intParam("perpage", 20)))) {
                 JSONObject post = find(circle, notice.getIntValue("postId"));
                 if (post != null) {
                     JSONObject item = new JSONObject(true);
@@ -406,7 +398,7 @@ public final class PortalEndpoints {
     /** Deletes one's own comment, or any comment on one's own post. */
     private static Reply deleteComment(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
-            int commentId = intParam(c, "commentId", -1);
+            int commentId = c.intParam("commentId", -1);
             for (JSONObject post : circle.posts) {
                 for (Object o : post.getJSONArray("comments")) {
                     JSONObject comment = (JSONObject) o;
@@ -426,7 +418,7 @@ public final class PortalEndpoints {
     /** Deletes one's own post. */
     private static Reply deletePost(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
-            JSONObject post = find(circle, intParam(c, "postId", -1));
+            JSONObject post = find(circle, c.intParam("postId", -1));
             if (post == null) {
                 return status(404, "The post was deleted");
             }
@@ -459,7 +451,7 @@ public final class PortalEndpoints {
     /** Form postId: the user no longer sees the post. */
     private static Reply shield(Call call) throws Exception {
         return member(call, (c, account, circle) -> {
-            JSONObject post = find(circle, intParam(c, "postId", -1));
+            JSONObject post = find(circle, c.intParam("postId", -1));
             if (post == null) {
                 return Reply.fail(404, "The post was deleted");
             }
@@ -476,7 +468,7 @@ public final class PortalEndpoints {
                 return Reply.fail(404, "No such user");
             }
             Set<String> unwatched = circle.unwatched.computeIfAbsent(account.userId, id -> new HashSet<>());
-            if (intParam(c, "isBlack", 1) == 1) {
+            if (c.intParam("isBlack", 1) == 1) {
                 unwatched.add(other);
             } else {
                 unwatched.remove(other);

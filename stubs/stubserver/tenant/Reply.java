@@ -92,4 +92,10 @@ public final class Reply {
         cookies.add(cookie);
         return this;
     }
+
+    /** One page (1-based) of a list. */
+    static <T> List<T> page(List<T> all, int page, int limit) {
+        int from = Math.max(0, (page - 1) * limit);
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
 }
