@@ -106,9 +106,21 @@ public class LoginActivityTest {
         assertEquals(server.directory().languagePacks.get("zh-CN").get("qy_login_login"),
                 login.getApplication().getResources().getString(R.string.qy_login_login));
         assertEquals("简体中文", AppDriver.loginForm(login).binding.loginChooseLanguageCurrentNameTv.getText().toString());
+        // The page opened again shows its own texts in the language picked.
+        assertPageTexts(login, "登录", "忘记密码？", "密码", "我已阅读并同意");
 
-        pickLanguage(login, "English");
+        login = pickLanguage(login, "English");
         assertEquals("Sign in", login.getApplication().getResources().getString(R.string.qy_login_login));
+        assertPageTexts(login, "Sign in", "Forgot password?", "Password", "I have read and agree to the");
+    }
+
+    private static void assertPageTexts(LoginActivity login, String submit, String findPassword, String passwordHint,
+                                        String agreement) throws InterruptedException {
+        LoginFragment form = AppDriver.loginForm(login);
+        assertEquals(submit, form.submit.getText().toString());
+        assertEquals(findPassword, form.findPassword.getText().toString());
+        assertEquals(passwordHint, form.mPwd.getHint().toString());
+        assertTrue(form.binding.tvAgreement.getText().toString().startsWith(agreement));
     }
 
     /** Picks a language on the login page's menu; returns the login page it opens again. */
