@@ -5,7 +5,7 @@
 // second sign-in factor, first-login and forgotten-password changes, registration in three steps,
 // third-party account binding, the user's own and a colleague's profile, joining an enterprise,
 // test pushes, phone binding, password change, the enterprise's QPaaS settings and the users'
-// avatars.
+// avatars (uploaded, or drawn for those who have none).
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -16,8 +16,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -53,6 +55,8 @@ public final class AccountEndpoints {
         public String birthday = "";
         public String sign = "";
         public String avatar = "";
+        /** The picture the user uploaded as avatar; null: none (the drawn circle stands in). */
+        public byte[] picture;
         public String job = "";
         /** Platform type key to {openid, nickname}. */
         public final Map<String, JSONObject> bindings = new LinkedHashMap<>();
@@ -250,6 +254,7 @@ public final class AccountEndpoints {
         router.on("POST", "sapi/sysuser/authing/password", AccountEndpoints::changePassword);
         router.on("GET", "sapi/qpaas/config", AccountEndpoints::qpaasConfig);
         router.on("GET", "api/user/avatar/show/*", AccountEndpoints::avatar);
+        router.on("POST", "api/user/avatar", AccountEndpoints::uploadAvatar);
     }
 
     // ---- captcha -------------------------------------------------------------------------
@@ -939,14 +944,43 @@ public final class AccountEndpoints {
     private static final int[] AVATAR_COLOURS = {0x4680FF, 0xFB8C31, 0x26CAA1, 0xE95A5A, 0x8B6CF0};
 
     /**
-     * The avatar of a user (path: width/height/userId/entId), drawn at the asked size as a circle
-     * in the user's colour; no picture is uploaded here.
+     * The caller's new avatar (multipart: the picture in Filedata, type=upload, from=mobile): kept
+     * as the user's picture, and the profile's avatar becomes its address; the result is that address.
+     */
+    private static Reply uploadAvatar(Call call) {
+        Directory.Account account = member(call);
+        if (account == null) {
+            return Reply.signInRequired();
+        }
+        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+        int at = body.indexOf("name=\"Filedata\"; filename=");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start);
+        if (end < 0 || end == start + 4) {
+            return Reply.fail(400, "No picture in the upload");
+        }
+        Profile p = of(call.directory()).profile(account.userId);
+        synchronized (of(call.directory())) {
+            p.picture = Arrays.copyOfRange(call.raw, start + 4, end);
+            p.avatar = "http://" + call.host + "/api/user/avatar/show/120/120/" + account.userId + "/" + account.entId
+                    + "?" + System.currentTimeMillis();
+        }
+        return Reply.ok(p.avatar);
+    }
+
+    /**
+     * The avatar of a user (path: width/height/userId/entId): the picture the user uploaded, else
+     * drawn at the asked size as a circle in the user's colour.
      */
     private static Reply avatar(Call call) throws IOException {
         String[] parts = call.path.substring("api/user/avatar/show/".length()).split("/");
         Directory.Account user = parts.length < 3 ? null : call.directory().find(parts[2]);
         if (user == null) {
             return Reply.notFound(call.path);
+        }
+        byte[] picture = of(call.directory()).profile(user.userId).picture;
+        if (picture != null) {
+            return Reply.bytes("image/jpeg", picture);
         }
         int width = Math.max(1, Math.min(512, Integer.parseInt(parts[0])));
         int height = Math.max(1, Math.min(512, Integer.parseInt(parts[1])));

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ public final class Call {
     /** The enterprise of a "space-<entId>/" path, or null. */
     public final String space;
     public final String body;
+    /** The body's bytes as sent (a picture's bytes survive here, not in body). */
+    public final byte[] raw;
     /** The exchange itself, for an endpoint that answers on its connection (a WebSocket). */
     final HttpExchange exchange;
     /** The Host header the app sent (host:port), for links back to this server. */
@@ -29,12 +32,13 @@ public final class Call {
     private final Directory directory;
     private JSONObject json;
 
-    Call(HttpExchange exchange, String path, String space, String body, Directory directory) {
+    Call(HttpExchange exchange, String path, String space, byte[] raw, Directory directory) {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod();
         this.path = path;
         this.space = space;
-        this.body = body;
+        this.raw = raw;
+        this.body = new String(raw, StandardCharsets.UTF_8);
         this.host = exchange.getRequestHeaders().getFirst("Host");
         this.directory = directory;
         this.query = parseForm(exchange.getRequestURI().getRawQuery());
