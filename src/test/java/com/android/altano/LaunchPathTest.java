@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.altano.appresource.entity.User;
 import com.altano.appresource.entity.VersionInfo;
@@ -17,6 +22,8 @@ import com.android.altano.activity.MainActivity;
 import com.android.altano.activity.StartBannerActivity;
 import com.android.altano.activity.WelcomeActivity;
 import com.galveza.component_login.LoginActivity;
+import com.galveza.fontlib.DynamicIconTextView;
+import com.galveza.fontlib.IconTextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import stubserver.tenant.Directory;
 import stubserver.tenant.TenantServer;
@@ -42,6 +52,9 @@ import stubserver.tenant.TenantServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = ShadowCockroach.class)
 public class LaunchPathTest {
+
+    /** The glyph DynamicIconTextView draws for a name that no font map holds. */
+    private static final String FALLBACK_ICON = "\u2641";
 
     private static TenantServer server;
 
@@ -94,6 +107,27 @@ public class LaunchPathTest {
                 main.homeTypes);
         assertEquals(6, main.tabLayout.getTabCount());
 
+        // Each tab has an icon of its own, and each tab's bar and page show the icons of their
+        // actions, not the icons' names (nor the glyph of a name the font map lacks).
+        HashSet<String> tabIcons = new HashSet<>();
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
+            View tab = (View) main.tabLayout.getTitleView(i).getParent().getParent();
+            tab.performClick();
+            Fragment page = main.fragments.get(i);
+            LaunchPath.await(() -> page.getView() != null && page.getView().isShown());
+            LaunchPath.idle();
+            tabIcons.add(((TextView) tab.findViewWithTag("icon")).getText().toString());
+            List<TextView> icons = new ArrayList<>();
+            iconsShown(main.getWindow().getDecorView(), icons);
+            for (TextView icon : icons) {
+                String text = icon.getText().toString();
+                assertTrue(main.tabLayout.getTitleView(i).getText() + " shows \"" + text + "\"",
+                        text.codePointCount(0, text.length()) == 1 && !FALLBACK_ICON.equals(text));
+            }
+        }
+        assertEquals(6, tabIcons.size());
+        assertFalse(tabIcons.contains(FALLBACK_ICON));
+
         // A release offered on the home screen: once its dialog is closed, the next home start
         // keeps quiet.
         VersionInfo release = new VersionInfo();
@@ -109,5 +143,17 @@ public class LaunchPathTest {
         LaunchPath.open(home);
         LaunchPath.idle();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateDialog));
+    }
+
+    /** The icon-font views shown with something in them. */
+    private static void iconsShown(View view, List<TextView> found) {
+        if ((view instanceof IconTextView || view instanceof DynamicIconTextView) && view.isShown()
+                && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                iconsShown(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 }

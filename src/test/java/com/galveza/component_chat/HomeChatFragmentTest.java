@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.altano.activity.MainActivity;
 import com.flyco.tablayout.DynamicIconTabLayout;
+import com.galveza.fontlib.FontIconUtil;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -82,7 +83,7 @@ public class HomeChatFragmentTest {
         }
 
         View bar = main.findViewById(R.id.home_chat_title_bar);
-        showing(bar, "添加评论").performClick(); // "start a group chat" (no icon font here: its name shows)
+        showing(bar, FontIconUtil.getInstance().getIcon("添加评论")).performClick(); // "start a group chat"
         Intent pick = TenantSession.nextStarted(main);
         assertEquals(CreateGroupActivity.class.getName(), pick.getComponent().getClassName());
         CreateGroupActivity picker = TenantSession.open(pick);

@@ -147,6 +147,9 @@ public class ScanTest {
         QRCodeServiceUtil.navigateQRCodeScanPage();
         CameraScanActivity scanner = open(nextRoute());
         TenantSession.idle();
+        // The light and album buttons show their icons.
+        assertEquals(scanner.getString(R.string.icon_toggle_off), ((TextView) scanner.findViewById(R.id.action_toggle)).getText().toString());
+        assertEquals(scanner.getString(R.string.icon_album), ((TextView) scanner.findViewById(R.id.action_image)).getText().toString());
         scanner.findViewById(R.id.action_image).performClick();
         Intent picker = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(picker, nextRoute());

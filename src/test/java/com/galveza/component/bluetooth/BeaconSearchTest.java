@@ -51,7 +51,7 @@ public class BeaconSearchTest {
     /** The home screen's portal tab: its bar's Bluetooth action opens the search. */
     private static BluetoothSearchActivity open() throws InterruptedException {
         com.android.altano.activity.MainActivity home = org.robolectric.Robolectric.buildActivity(com.android.altano.activity.MainActivity.class).setup().get();
-        String icon = "蓝牙"; // no icon font glyph here: its name shows
+        String icon = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("蓝牙");
         TenantSession.await(() -> com.galveza.qy_portal.SignedIn.findText(home.getWindow().getDecorView(), icon, false) != null);
         TenantSession.settle(600);
         while (shadowOf(home).getNextStartedActivity() != null) {
