@@ -116,9 +116,8 @@ public class CaptchaDialogTest {
         int travel = 280 - 48;
         slider.setProgress(Math.round(Integer.parseInt(puzzle.answer) * 1000f / travel));
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        AppDriver.await(() -> server.directory().smsInbox("13900000006") != null);
-        AppDriver.passTime(1100);
-        assertFalse(dialog.isShowing());
+        AppDriver.await(() -> !dialog.isShowing());
+        assertTrue(server.directory().smsInbox("13900000006") != null);
         assertEquals(0, issued.size());
     }
 
@@ -175,9 +174,8 @@ public class CaptchaDialogTest {
 
         slider.setProgress(Math.round(Integer.parseInt(onlyCaptcha().answer) * 1000f / travel));
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        AppDriver.await(() -> server.directory().smsInbox("13800000001") != null);
-        AppDriver.passTime(1100);
-        assertFalse(dialog.isShowing());
+        AppDriver.await(() -> !dialog.isShowing());
+        assertTrue(server.directory().smsInbox("13800000001") != null);
     }
 
     private static SeekBar findSlider(View view) {
