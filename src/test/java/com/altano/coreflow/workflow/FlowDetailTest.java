@@ -171,6 +171,18 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void theSuperEditPageOffersCancelAndSubmit() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+        // Opened as the detail page's super-edit operation opens it (FlowOperateHandler).
+        FlowSuperEditActivity page = TestSession.open(new android.content.Intent(TestSession.app(), FlowSuperEditActivity.class)
+                .putExtra("entId", session.entId).putExtra("workflowId", "app-leave").putExtra("instanceId", "101")
+                .putExtra("real_handler", "").putExtra("nodeId", "2"));
+        TestSession.await(() -> page.findViewById(R.id.submit).isShown());
+        assertTrue(TestSession.shows(page, "Cancel"));
+        assertTrue(TestSession.shows(page, "Submit"));
+    }
+
+    @Test
     public void newInstanceGoesToTheManager() throws Exception {
         session = TestSession.signIn("lina", "Lina#2024");
         FlowDetailActivity detail = open("app-leave", null, 1);
