@@ -319,7 +319,8 @@ public final class Directory {
         // The circle tab's bar offers "write a post".
         ent.homeTabs.get(2).put("right_head", com.alibaba.fastjson.JSON.parseArray("[{\"type\":\"single\",\"options\":[\"editor\"]}]"));
         ent.apps.put("app-leave", app(true, true));
-        ent.apps.put("app-expense", app(true, false));
+        // Expense claims opens into its default page (a new claim, as the coreflow stand-in sets it).
+        ent.apps.put("app-expense", app(false, false).fluentPut("isDefaultPage", true));
         ent.apps.put("app-customers", app(true, true));
         directory.addAccount(new Account("u-1001", "zhangwei", "13800000001", "Altano#2024", "Zhang Wei",
                 "zhangwei@demo.example", ent.entId));

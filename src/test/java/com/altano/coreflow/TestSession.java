@@ -165,7 +165,38 @@ public final class TestSession {
         field.set(resources, Resources.class.getClassLoader());
     }
 
-    /** The texts of the shown text views under the view, in layout order. */
+    /**
+     * Taps the day (date "yyyy-MM-dd ...", this month or the last) in the month grid of the
+     * calendar label under root.
+     */
+    public static void tapCalendarDay(View root, String date) throws InterruptedException {
+        String[] made = date.substring(0, 10).split("-");
+        int year = Integer.parseInt(made[0]), month = Integer.parseInt(made[1]), day = Integer.parseInt(made[2]);
+        await(() -> find(root, com.ldf.calendar.view.MonthPager.class) != null);
+        if (month != new com.ldf.calendar.model.CalendarDate().getMonth()) {
+            root.findViewById(IdRes.calendar_prev_month).performClick();
+        }
+        com.ldf.calendar.view.MonthPager pager = find(root, com.ldf.calendar.view.MonthPager.class);
+        com.ldf.calendar.view.Calendar[] page = new com.ldf.calendar.view.Calendar[1];
+        await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child instanceof com.ldf.calendar.view.Calendar && child.getLeft() == pager.getScrollX() && child.getWidth() > 0
+                        && ((com.ldf.calendar.view.Calendar) child).getSeedDate().getMonth() == month) {
+                    page[0] = (com.ldf.calendar.view.Calendar) child;
+                }
+            }
+            return page[0] != null;
+        });
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        float x = (cell % 7 + 0.5f) * (page[0].getWidth() / 7), y = (cell / 7 + 0.5f) * (page[0].getHeight() / 6);
+        page[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The first view of the type in the tree under view, depth first, or null. */
     public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -182,6 +213,7 @@ public final class TestSession {
         return null;
     }
 
+    /** The texts of the shown text views under the view, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);

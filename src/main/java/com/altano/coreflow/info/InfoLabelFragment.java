@@ -28,7 +28,7 @@ import com.altano.coreflow.info.model.board.BoardLaneDataBean;
 import com.altano.coreflow.info.model.board.BoardLaneValueBean;
 import com.altano.coreflow.proce.interf.WorkflowApi;
 import com.altano.coreflow.proce.interfImpl.FlowCalendarMapper;
-import com.altano.coreflow.proce.interfImpl.InfoCalendarMapper;
+import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import com.altano.coreflow.workflow.adapter.BoardCardAdapter;
 import com.woxthebox.draglistview.BoardView;
 import com.woxthebox.draglistview.DragItemAdapter;
@@ -144,7 +144,7 @@ public class InfoLabelFragment extends InfoBaseFragment {
             map.put("params[labelId]", label.id);
             map.put("params[appId]", appId);
             return Rx.req(RetrofitManager.create(AppConfigApi.class).getInformationLabelMobile(entId, map),
-                    new InfoCalendarMapper(tableId, appId)).map(CastUtil::cast);
+                    reply -> new InfoDataParser(this).apply(FlowRequestApi.resultObject(reply))).map(CastUtil::cast);
         }
         map.put("perPage", "15");
         map.put("startPage", "0");

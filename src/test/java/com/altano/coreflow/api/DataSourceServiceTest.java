@@ -52,12 +52,12 @@ public class DataSourceServiceTest {
 
     @Test
     public void aRecordOpensAndASubTableRowOnlyTells() throws Exception {
-        assertTrue(trace("beacon#@customer_name_c-1"));
+        assertTrue(trace("beacon#@customer_name_1"));
         Intent intent = TestSession.nextScreen(null);
         assertEquals(InfoDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("c-1", intent.getStringExtra("instanceId"));
+        assertEquals("1", intent.getStringExtra("instanceId"));
 
-        assertEquals(false, trace("beacon#@contact_person_c-1-1"));
+        assertEquals(false, trace("beacon#@contact_person_1-1"));
         assertTrue(TestSession.toasts().contains("This is a sub-table record"));
     }
 }

@@ -110,7 +110,7 @@ public class InfoAppTest {
             ids.add(((InfoData) bean.getRawData()).getId());
         }
         // The "All" label, newest change first.
-        assertEquals("[c-3, c-2, c-1]", ids.toString());
+        assertEquals("[3, 2, 1]", ids.toString());
 
         RecyclerView rows = list(activity).recyclerView.getRecyclerView();
         TestSession.await(() -> rows.findViewHolderForAdapterPosition(2) != null);
@@ -140,40 +140,88 @@ public class InfoAppTest {
     }
 
     @Test
-    public void theCalendarShowsTheRecordsOfATappedDay() throws Exception {
+    public void appsWithADefaultPageOpenIntoARecordOrANewForm() throws Exception {
+        // The beacons app opens into the record of its first beacon.
+        InfoParam beacons = new InfoParam("LanYaPeiZhi");
+        beacons.setEntId(session.entId);
+        com.galveza.export.appcenter.AppCenterServiceUtil.getAppConfigManagerService().navigateViewPage(beacons, "");
+        Intent record = TestSession.nextScreen(null);
+        assertEquals(InfoDetailActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("1", record.getStringExtra("instanceId"));
+        InfoDetailActivity detail = TestSession.open(record);
+        TestSession.await(() -> detail.infoNode != null && "Meeting room 3".equals(value(detail.infoNode.fields, "shebeimingcheng")));
+
+        // With the enterprise's app settings loaded (as the home screen loads them), Expense
+        // claims opens into a new claim.
+        loadAppSettings();
+        try {
+            com.galveza.flowbase.api.param.FlowParam expense = new com.galveza.flowbase.api.param.FlowParam(TestSession.app(), "app-expense");
+            expense.setEntId(session.entId);
+            com.galveza.export.appcenter.AppCenterServiceUtil.getAppConfigManagerService().navigateViewPage(expense, "");
+            Intent form = TestSession.nextScreen(null);
+            assertEquals(com.altano.coreflow.workflow.FlowDetailActivity.class.getName(), form.getComponent().getClassName());
+            com.altano.coreflow.workflow.FlowDetailActivity claim = TestSession.open(form);
+            TestSession.await(() -> claim.getCurrentNode() != null && "1".equals(claim.getCurrentNode().node_id));
+        } finally {
+            com.galveza.component.router.AppConfigManager.getInstance().destroy();
+        }
+    }
+
+    /** Loads the enterprise's app settings as HomeViewModel.fetchAppConfig does. */
+    private static void loadAppSettings() throws InterruptedException {
+        List<String> parsed = new ArrayList<>();
+        com.galveza.export.appcenter.IAppConfigManagerService service = com.galveza.export.appcenter.AppCenterServiceUtil.getAppConfigManagerService();
+        service.getAllAppConfigData().subscribe(new com.altano.base.httplib.callback.AyResponseCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                service.setAppConfig(result, new com.galveza.export.appcenter.IParseAppConfigListener() {
+                    @Override
+                    public void onSuccess() {
+                        parsed.add("ok");
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        parsed.add(msg);
+                    }
+                });
+            }
+        });
+        TestSession.await(() -> !parsed.isEmpty());
+        assertEquals("[ok]", parsed.toString());
+    }
+
+    @Test
+    public void theCalendarShowsTheRecordsOfATappedDayWithTheirSpan() throws Exception {
         CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "app-customers-calendar", null, true);
         InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
         View root = activity.getWindow().getDecorView();
-        // Northwind Traders was added three days ago: the user goes to that month and taps the day.
-        String[] made = record("c-3").createdAt.substring(0, 10).split("-");
-        int year = Integer.parseInt(made[0]), month = Integer.parseInt(made[1]), day = Integer.parseInt(made[2]);
-        TestSession.await(() -> TestSession.find(root, com.ldf.calendar.view.MonthPager.class) != null);
-        if (month != new com.ldf.calendar.model.CalendarDate().getMonth()) {
-            root.findViewById(IdRes.calendar_prev_month).performClick();
-        }
-        com.ldf.calendar.view.MonthPager pager = TestSession.find(root, com.ldf.calendar.view.MonthPager.class);
-        com.ldf.calendar.view.Calendar[] page = new com.ldf.calendar.view.Calendar[1];
-        TestSession.await(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View child = pager.getChildAt(i);
-                if (child instanceof com.ldf.calendar.view.Calendar && child.getLeft() == pager.getScrollX() && child.getWidth() > 0
-                        && ((com.ldf.calendar.view.Calendar) child).getSeedDate().getMonth() == month) {
-                    page[0] = (com.ldf.calendar.view.Calendar) child;
-                }
-            }
-            return page[0] != null;
-        });
-        java.util.Calendar first = java.util.Calendar.getInstance();
-        first.clear();
-        first.set(year, month - 1, 1);
-        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + day - 1;
-        float x = (cell % 7 + 0.5f) * (page[0].getWidth() / 7), y = (cell / 7 + 0.5f) * (page[0].getHeight() / 6);
-        page[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        page[0].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // Once the label shows its count, the user taps the day Northwind Traders was added.
+        TestSession.await(() -> TestSession.texts(root).contains("Calendar(3)"));
+        String made = record("3").createdAt;
+        TestSession.tapCalendarDay(root, made);
 
-        // The day's card shows the record's phone (its first card field).
-        TestSession.await(() -> TestSession.texts(root).stream().anyMatch(t -> t.contains("020-5550303")));
-        assertFalse(TestSession.texts(root).toString(), TestSession.texts(root).stream().anyMatch(t -> t.contains("021-5550101")));
+        // The day's card shows the record's name, phone and level, and from when to when it ran
+        // (made, last changed: both on that day, at that time).
+        TestSession.await(() -> TestSession.texts(root).contains("Northwind Traders"));
+        List<String> shown = TestSession.texts(root);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("020-5550303", "C", made.substring(11, 16))));
+        assertFalse(shown.toString(), shown.contains("Harbour Logistics"));
+    }
+
+    @Test
+    public void theBoardShowsALaneForEachLevelWithItsCustomers() throws Exception {
+        CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "app-customers-board", null, true);
+        InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
+        View root = activity.getWindow().getDecorView();
+        TestSession.await(() -> TestSession.find(root, com.woxthebox.draglistview.BoardView.class) != null
+                && TestSession.find(root, com.woxthebox.draglistview.BoardView.class).getColumnCount() == 3);
+        com.woxthebox.draglistview.BoardView board = TestSession.find(root, com.woxthebox.draglistview.BoardView.class);
+        assertEquals("A (1)", ((android.widget.TextView) board.getHeaderView(0)).getText().toString());
+        assertEquals("C (1)", ((android.widget.TextView) board.getHeaderView(2)).getText().toString());
+        TestSession.settle();
+        // Each card shows the customer's name, phone and level.
+        assertTrue(TestSession.texts(board).toString(), TestSession.texts(board).containsAll(Arrays.asList("Harbour Logistics", "021-5550101", "A")));
     }
 
     @Test
@@ -191,7 +239,7 @@ public class InfoAppTest {
 
     @Test
     public void editingARecordSavesTheChangedValue() throws Exception {
-        InfoDetailActivity detail = openDetail("c-2");
+        InfoDetailActivity detail = openDetail("2");
         TestSession.await(() -> detail.editIcon.isShown());
         detail.editIcon.performClick();
         TestSession.await(() -> detail.bottomButton.isShown());
@@ -203,15 +251,15 @@ public class InfoAppTest {
         TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
         detail.bottomButton.performClick();
 
-        TestSession.await(() -> "010-5550299".equals(record("c-2").values.getString("phone")));
-        CoreflowEndpoints.Record r = record("c-2");
+        TestSession.await(() -> "010-5550299".equals(record("2").values.getString("phone")));
+        CoreflowEndpoints.Record r = record("2");
         assertEquals("edit", r.history.get(r.history.size() - 1).getString("action"));
         assertEquals("Green Valley Farms", r.values.getString("name"));
     }
 
     @Test
     public void aNumberFieldRefusesText() throws Exception {
-        InfoDetailActivity detail = openDetail("c-1");
+        InfoDetailActivity detail = openDetail("1");
         TestSession.await(() -> detail.editIcon.isShown());
         detail.editIcon.performClick();
         TestSession.await(() -> detail.bottomButton.isShown());
@@ -225,7 +273,7 @@ public class InfoAppTest {
 
         TestSession.await(() -> TestSession.toasts().contains("Revenue must be a number"));
         assertFalse(detail.isFinishing());
-        assertEquals("1200000", record("c-1").values.getString("revenue"));
+        assertEquals("1200000", record("1").values.getString("revenue"));
     }
 
     @Test
@@ -283,12 +331,12 @@ public class InfoAppTest {
 
         TestSession.await(() -> !search.dataList.isEmpty());
         assertEquals(1, search.dataList.size());
-        assertEquals("c-1", ((InfoData) search.dataList.get(0).getRawData()).getId());
+        assertEquals("1", ((InfoData) search.dataList.get(0).getRawData()).getId());
     }
 
     @Test
     public void historyListsTheChangesOfARecord() throws Exception {
-        InfoDetailActivity detail = openDetail("c-2");
+        InfoDetailActivity detail = openDetail("2");
         pickFromMore(detail, "HISTORY");
         InfoHistoryActivity history = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> !history.historyList.isEmpty());
@@ -301,15 +349,21 @@ public class InfoAppTest {
     }
 
     @Test
-    public void followingARecordAddsTheUserToItsFollowers() throws Exception {
-        InfoDetailActivity detail = openDetail("c-2");
+    public void followingARecordAddsTheUserToItsFollowersAndUnfollowingRemovesHim() throws Exception {
+        InfoDetailActivity detail = openDetail("2");
         pickFromMore(detail, "FOLLOW");
-        TestSession.await(() -> record("c-2").followers.contains("u-1001"));
+        TestSession.await(() -> record("2").followers.contains("u-1001"));
+
+        // Opened again, the followed record offers Unfollow.
+        InfoDetailActivity again = openDetail("2");
+        pickFromMore(again, "UNFOLLOW");
+        TestSession.await(() -> !record("2").followers.contains("u-1001"));
+        assertTrue(session.data.calls.contains("POST api2/dataflow/operate/unfollow"));
     }
 
     @Test
     public void accessRightsShowWhoOwnsAndWhoReadsTheRecord() throws Exception {
-        InfoDetailActivity detail = openDetail("c-2");
+        InfoDetailActivity detail = openDetail("2");
         pickFromMore(detail, "RIGHT");
         InfoAccessDetailActivity access = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> !access.adapter.items.isEmpty());
@@ -329,7 +383,7 @@ public class InfoAppTest {
 
     @Test
     public void sharingARecordKeepsTheShareForThePickedColleague() throws Exception {
-        InfoDetailActivity detail = openDetail("c-1");
+        InfoDetailActivity detail = openDetail("1");
         pickFromMore(detail, "SHARE");
         InfoShareActivity share = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> share.headRightView.isShown());
@@ -346,14 +400,14 @@ public class InfoAppTest {
                 .putParcelableArrayListExtra("blackList", new ArrayList<OrgColleaguesEntity>()));
 
         TestSession.await(share::isFinishing);
-        JSONObject kept = record("c-1").shares.get(0);
+        JSONObject kept = record("1").shares.get(0);
         assertEquals("[u-1002]", kept.getJSONArray("users").toString().replace("\"", ""));
         assertEquals("1|0", kept.getString("right"));
     }
 
     @Test
     public void deletingOwnRecordRemovesIt() throws Exception {
-        InfoDetailActivity detail = openDetail("c-3");
+        InfoDetailActivity detail = openDetail("3");
         pickFromMore(detail, "DELETE");
         TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         for (View button : ShadowAlertDialog.getLatestAlertDialog().findViewById(com.altano.coreflow.R.id.buttonLayout).getTouchables()) {
@@ -363,12 +417,12 @@ public class InfoAppTest {
         }
 
         TestSession.await(detail::isFinishing);
-        assertFalse(session.data.apps(session.server.directory(), session.entId).get("app-customers").records.containsKey("c-3"));
+        assertFalse(session.data.apps(session.server.directory(), session.entId).get("app-customers").records.containsKey("3"));
     }
 
     @Test
     public void linkedRecordsListTheLinkedClaimAndOpenIt() throws Exception {
-        InfoDetailActivity detail = openDetail("c-1");
+        InfoDetailActivity detail = openDetail("1");
         pickFromMore(detail, "ASSOCIATED");
         AssociatedDataActivity linked = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> linked.dataList != null && !linked.dataList.isEmpty());

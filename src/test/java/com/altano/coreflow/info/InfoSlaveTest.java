@@ -47,7 +47,7 @@ public class InfoSlaveTest {
     public void addingAContactRowSavesItUnderTheRecord() throws Exception {
         InfoParam param = new InfoParam("app-customers");
         param.setEntId(session.entId);
-        param.setInstanceId("c-1");
+        param.setInstanceId("1");
         param.setAction(2);
         CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
         InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
@@ -78,7 +78,7 @@ public class InfoSlaveTest {
         add.findViewById(IdRes.saveButton).performClick();
 
         TestSession.await(add::isFinishing);
-        CoreflowEndpoints.Record r = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get("c-1");
+        CoreflowEndpoints.Record r = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get("1");
         List<com.alibaba.fastjson.JSONObject> rows = r.slaves.get("contact");
         assertEquals(2, rows.size());
         assertEquals("Zhao Lei", rows.get(1).getString("person"));

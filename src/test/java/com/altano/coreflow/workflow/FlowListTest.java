@@ -59,6 +59,23 @@ public class FlowListTest {
     }
 
     @Test
+    public void theCalendarShowsTheInstancesStartedOnATappedDayWithTheirStart() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "app-leave-calendar", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        android.view.View root = activity.getWindow().getDecorView();
+        // Once the label shows its count, the user taps the day Li Na asked for annual leave.
+        TestSession.await(() -> TestSession.texts(root).contains("Calendar(3)"));
+        String started = session.data.apps(session.server.directory(), session.entId).get("app-leave").records.get("101").createdAt;
+        TestSession.tapCalendarDay(root, started);
+
+        // The day's card shows the request, its kind and days, and the time it was started.
+        TestSession.await(() -> TestSession.texts(root).contains("Annual leave, 3 days"));
+        List<String> shown = TestSession.texts(root);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Annual", "3", started.substring(11, 16))));
+        assertTrue(shown.toString(), !shown.contains("Sick leave, 1 day"));
+    }
+
+    @Test
     public void workflowAppListsTheStepsToHandle() throws Exception {
         CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
         Intent intent = TestSession.nextScreen(null);

@@ -122,6 +122,6 @@ public class LegoFormBridgeTest {
         shadowOf(entry).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "020-5550303"));
         TenantSession.await(entry::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
-        assertEquals("c-3", shadowOf(entry).getResultIntent().getStringExtra("recordId"));
+        assertEquals("3", shadowOf(entry).getResultIntent().getStringExtra("recordId"));
     }
 }

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 /**
  * One page of information records of a calendar day: [Integer total count, List&lt;InfoData&gt;],
  * the records built by FormDataUtil.parseInfoDatas from a status-200 reply's result with the card
- * fields of the list view. Any other status raises ApiException.
+ * fields of the calendar view (CardInfoCache.linkSelects, which AppInfoMapper keeps). Any other
+ * status raises ApiException.
  */
 public class InfoCalendarMapper implements io.reactivex.functions.Function {
     public final String tableId;
@@ -37,6 +38,6 @@ public class InfoCalendarMapper implements io.reactivex.functions.Function {
             result.put("linked", "[]");
         }
         return new Object[]{result.getIntValue("count"),
-                FormDataUtil.parseInfoDatas(result, tableId, appId, CardInfoCache.getInstance().filterSelects)};
+                FormDataUtil.parseInfoDatas(result, tableId, appId, CardInfoCache.getInstance().linkSelects)};
     }
 }

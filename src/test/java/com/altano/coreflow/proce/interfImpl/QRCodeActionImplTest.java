@@ -35,11 +35,11 @@ public class QRCodeActionImplTest {
     @Test
     public void codesThatAreNoRecordCodesAreLeftToOthers() {
         assertEquals(false, matches("just some text"));
-        assertEquals(false, matches("https://qy.example/form?t=z&m=information&a=app-customers&f=c-1"));
-        assertEquals(false, matches("https://qy.example/form?t=h&m=report&a=app-customers&f=c-1"));
+        assertEquals(false, matches("https://qy.example/form?t=z&m=information&a=app-customers&f=1"));
+        assertEquals(false, matches("https://qy.example/form?t=h&m=report&a=app-customers&f=1"));
         // Old rule: a workflow key has six parts, an information key five.
         assertEquals(false, matches("https://qy.example/scan?data={\"url\":\"https://qy.example/q?qrcodeKey=app-leave@workflow@101@2@ent-demo\"}"));
-        assertEquals(false, matches("https://qy.example/scan?data={\"url\":\"https://qy.example/q?qrcodeKey=@information@c-1@customer@ent-demo\"}"));
+        assertEquals(false, matches("https://qy.example/scan?data={\"url\":\"https://qy.example/q?qrcodeKey=@information@1@customer@ent-demo\"}"));
         assertEquals(false, matches("https://qy.example/scan?data={\"url\":\"https://qy.example/q?other=1\"}"));
     }
 
@@ -48,9 +48,9 @@ public class QRCodeActionImplTest {
         TestSession session = TestSession.signIn("zhangwei", "Altano#2024");
         try {
             FragmentActivity scanner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            // The code of the customers app's "visited" button on record c-2, as the scanner reads it.
+            // The code of the customers app's "visited" button on record 2, as the scanner reads it.
             new QRCodeAction(scanner, QRCodeAction.QRCODE_DATAFLOW_IMPL).startAnalyze(session.server.url()
-                    + "/form?t=h&m=information&a=app-customers&f=c-2&b=btn-qr-visited&tId=customer");
+                    + "/form?t=h&m=information&a=app-customers&f=2&b=btn-qr-visited&tId=customer");
 
             Intent intent = TestSession.nextScreen(scanner);
             assertEquals(InfoDetailActivity.class.getName(), intent.getComponent().getClassName());
