@@ -780,7 +780,11 @@ public final class AccountEndpoints {
         card.put("email", user.email);
         card.put("phone", user.phone);
         card.put("imUserId", "im-" + user.userId);
-        card.put("mainJob", Collections.singletonList(appointment(call.directory(), user)));
+        JSONObject appointment = appointment(call.directory(), user);
+        // The chat's colleague page reads each entry's main job as its text.
+        appointment.put("mainJob", of(call.directory()).profile(user.userId).job);
+        card.put("mainJob", Collections.singletonList(appointment));
+        card.put("isConfigExpandFields", false);
         return Reply.ok(card);
     }
 
