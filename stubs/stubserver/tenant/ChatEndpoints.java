@@ -2,7 +2,8 @@
 // is the local stand-in (io.rong.imlib.RongIMClient), which takes a token's text as the IM user id;
 // this server issues each signed-in account the token of its IM id ("im-" + userId) and answers who
 // an IM id is (colleagues, the file-transfer assistant and, as the message center does, the notice
-// systems). Per user it keeps the conversations folded into the gathered entry.
+// systems). Per user it keeps the conversations folded into the gathered entry. It also issues the
+// short codes QR cards draw and answers what a scanned code stands for.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,8 @@ public final class ChatEndpoints {
         int surveysMade;
         /** Files published from chats (api/upload): fileKey to {fileName, content}. */
         final Map<String, String[]> files = new HashMap<>();
+        /** Short codes of QR cards (api2/widget/sysshorturl): "$AY:" code to the content it stands for. */
+        final Map<String, String> shortCodes = new HashMap<>();
     }
 
     /** A group chat of an enterprise: its members (user ids) and its announcements (placards). */
@@ -98,6 +101,7 @@ public final class ChatEndpoints {
         router.on("GET", "api2/groupusers/users", ChatEndpoints::groupUsers);
         router.on("POST", "api2/groupusers/users", ChatEndpoints::addGroupUsers);
         router.on("DELETE", "api2/groupusers/users", ChatEndpoints::removeGroupUsers);
+        router.on("POST", "api2/groupusers/scan", ChatEndpoints::joinByCode);
         router.on("POST", "api2/group/survey", ChatEndpoints::createSurvey);
         router.on("GET", "api2/group/survey", ChatEndpoints::surveys);
         router.on("GET", "api2/group/surveysearch", ChatEndpoints::surveys);
@@ -111,6 +115,8 @@ public final class ChatEndpoints {
         router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
         router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
         router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
+        router.on("POST", "api2/widget/sysshorturl", ChatEndpoints::shortCode);
+        router.on("GET", "api2/widget/sysshorturl", ChatEndpoints::longContent);
     }
 
     static Store store(Directory directory) {
@@ -685,6 +691,7 @@ public final class ChatEndpoints {
     private static Reply groupInfo(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             Group group = groupOf(store, account, c.param("groupId"));
+            group = group != null ? group : invitedTo(store, account, c.param("groupId"), c.param("userId"));
             if (group == null) {
                 return Reply.envelope(403, 403, "Not a member of this group", null);
             }
@@ -702,6 +709,8 @@ public final class ChatEndpoints {
             info.put("entId", group.entId);
             info.put("entName", ent == null ? "" : ent.entName);
             info.put("placardUnReadCount", unread);
+            info.put("groupName", group.name);
+            info.put("groupAvatar", "");
             return Reply.ok(info);
         });
     }
@@ -805,6 +814,37 @@ public final class ChatEndpoints {
             JSONObject result = new JSONObject(true);
             result.put("groupId", group.groupId);
             result.put("count", group.members.size());
+            return Reply.ok(result);
+        });
+    }
+
+    /** The group groupId of the caller's enterprise that its member sendId invites to (by its code), or null. */
+    private static Group invitedTo(Store store, Directory.Account account, String groupId, String sendId) {
+        Group group = groupId == null ? null : store.groups.get(groupId);
+        return group != null && group.entId.equals(account.entId) && group.members.contains(sendId) ? group : null;
+    }
+
+    /** The caller joins a group by a member's code (data={"groupId","users":[the caller],"sendId"}); replies the group. */
+    private static Reply joinByCode(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(c.param("data"));
+            Group group = data == null ? null : invitedTo(store, account, data.getString("groupId"), data.getString("sendId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "This code invites to no group of yours", null);
+            }
+            if (!data.getJSONArray("users").toJavaList(String.class).equals(java.util.Collections.singletonList(account.userId))) {
+                return Reply.envelope(400, 400, "Only the one who scanned joins", null);
+            }
+            group.members.add(account.userId);
+            syncIm(group);
+            Directory.Enterprise ent = c.directory().enterprise(group.entId);
+            JSONObject result = new JSONObject(true);
+            result.put("groupId", group.groupId);
+            result.put("groupName", group.name);
+            result.put("groupAvatar", "");
+            result.put("groupType", 2);
+            result.put("entId", group.entId);
+            result.put("entName", ent == null ? "" : ent.entName);
             return Reply.ok(result);
         });
     }
@@ -1205,6 +1245,28 @@ public final class ChatEndpoints {
             }
             group.read.computeIfAbsent(account.userId, id -> new LinkedHashSet<>()).add(c.param("id"));
             return Reply.ok(null);
+        });
+    }
+
+    /** The short code ("$AY:" and a digest of the form's type and long) a QR card draws for its content (long). */
+    private static Reply shortCode(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String content = c.param("long");
+            if (content == null || content.isEmpty()) {
+                return Reply.envelope(400, 400, "Nothing to shorten", null);
+            }
+            String code = "$AY:" + java.util.UUID.nameUUIDFromBytes((c.param("type") + ":" + content)
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString().replace("-", "").substring(0, 12);
+            store.shortCodes.put(code, content);
+            return Reply.ok(code);
+        });
+    }
+
+    /** What a scanned short code (short) stands for, as its card sent it. */
+    private static Reply longContent(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            String content = store.shortCodes.get(c.param("short"));
+            return content == null ? Reply.envelope(404, 404, "This code is not valid", null) : Reply.ok(content);
         });
     }
 

@@ -34,7 +34,8 @@ import stubserver.tenant.TenantServer;
  * Group settings and members: Zhang Wei opens his team group's settings from the group chat, sees
  * both members, and as its creator removes Li Na; he renames the group from its name row; a file
  * he sends in the group (published to the file library) shows in the group's file history; while
- * the build is in its store review, the settings offer the complaint page.
+ * the build is in its store review, the settings offer the complaint page; the group's QR code,
+ * read by a colleague's scanner, opens the group's join page, and joining opens the group chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -88,6 +89,52 @@ public class GroupDetailActivityTest {
         assertTrue(TenantSession.rowTexts(members).contains("Zhang Wei"));
         assertTrue(TenantSession.texts(detail.findViewById(R.id.title)).contains("1"));
         assertFalse(TenantSession.texts(detail.findViewById(R.id.title)).contains("2"));
+    }
+
+    @Test
+    public void showsTheGroupQrCodeThatOpensTheGroupWhenScanned() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        GroupDetailActivity detail = openSettings("Team");
+        TenantSession.await(() -> detail.findViewById(R.id.chat_groupdetail_qrcode).getVisibility() == android.view.View.VISIBLE);
+        TenantSession.settle(1000); // rows ignore a second tap within a moment
+        detail.findViewById(R.id.chat_groupdetail_qrcode).performClick();
+        Intent show = TenantSession.nextStarted(detail);
+        assertEquals(com.galveza.component_ayprivate.QrcodeShowActivity.class.getName(), show.getComponent().getClassName());
+        com.galveza.component_ayprivate.QrcodeShowActivity card = TenantSession.open(show);
+        android.widget.ImageView image = card.findViewById(com.galveza.component_ayprivate.R.id.qrcode_image);
+        TenantSession.await(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertFalse(card.isFinishing());
+        assertTrue(card.qrcodeContent, card.qrcodeContent.startsWith("$AY:"));
+
+        // Li Na reads the drawn code with the scanner, from a picture; it opens the group's join page
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "group-code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        com.altano.base.cache.Cache.put("hasChat", true); // as the home screen keeps it for an enterprise with chat
+        com.galveza.export.qrcode.QRCodeServiceUtil.navigateQRCodeScanPage();
+        Activity scanner = TenantSession.open(TenantSession.nextStarted(null));
+        TenantSession.idle();
+        scanner.findViewById(com.galveza.qy_qrcode.R.id.action_image).performClick();
+        Intent picker = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        com.galveza.export.fileimage.bean.MediaItem picked = new com.galveza.export.fileimage.bean.MediaItem();
+        picked.setPath(picture.getPath());
+        shadowOf(scanner).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(picked))));
+        Intent join;
+        do {
+            join = TenantSession.nextStarted(null);
+        } while (!JoinGroupByLinkActivity.class.getName().equals(join.getComponent().getClassName()));
+        assertEquals("PR_ent-demo", join.getStringExtra("groupId"));
+        JoinGroupByLinkActivity page = TenantSession.open(join);
+        android.widget.TextView name = page.findViewById(R.id.join_group_by_link_group_name_tv);
+        TenantSession.await(() -> "\"Team\"".equals(name.getText().toString()));
+        page.findViewById(R.id.join_group_by_link_bt).performClick();
+        Intent joined = TenantSession.nextStarted(page);
+        assertEquals(ChatDetailActivity.class.getName(), joined.getComponent().getClassName());
     }
 
     @Test
