@@ -115,6 +115,7 @@ public final class ChatEndpoints {
         router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
         router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
         router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
+        router.on("GET", "api2/announcement/read", ChatEndpoints::unreadPlacards);
         router.on("POST", "api2/widget/sysshorturl", ChatEndpoints::shortCode);
         router.on("GET", "api2/widget/sysshorturl", ChatEndpoints::longContent);
     }
@@ -1245,6 +1246,24 @@ public final class ChatEndpoints {
             }
             group.read.computeIfAbsent(account.userId, id -> new LinkedHashSet<>()).add(c.param("id"));
             return Reply.ok(null);
+        });
+    }
+
+    /** The caller's unread announcements of groupId, newest first (a bare array). */
+    private static Reply unreadPlacards(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = groupOf(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Not a member of this group", null);
+            }
+            Set<String> read = group.read.getOrDefault(account.userId, new LinkedHashSet<>());
+            java.util.List<JSONObject> unread = new ArrayList<>();
+            for (JSONObject placard : group.placards) {
+                if (!read.contains(placard.getString("id"))) {
+                    unread.add(placard);
+                }
+            }
+            return Reply.ok(unread);
         });
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galveza.component_chat.dialog.GroupPlacardDialog;
 import com.galveza.component_chat.models.GroupPlacardMessage;
 import com.galveza.utils.TenantSession;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -32,7 +34,8 @@ import stubserver.tenant.TenantServer;
 /**
  * Group announcements: Zhang Wei, who made the team group, writes an announcement from the group's
  * announcement list; it is posted into the group chat as a card that opens it, and listed, unread
- * for Li Na until she opens it.
+ * for Li Na until she opens it; opening the group chat, she gets her newest unread one as a pop-up
+ * until she closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -63,24 +66,67 @@ public class GroupPlacardListActivityTest {
         return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getTypeface() == Typeface.DEFAULT_BOLD;
     }
 
-    @Test
-    public void writesAnnouncementThatMembersRead() throws Exception {
-        server = ChatBed.start();
-        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", GROUP).putExtra("ConversationType", "group");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team"));
-
+    /** Writes an announcement from the group's announcement list, as its creator does. */
+    private static void write(String title, String desc) throws Exception {
         GroupPlacardListActivity list = openList(true);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        TenantSession.settle(1000); // a second tap on a title-bar action within a moment counts as a double tap
         list.findViewById(R.id.action).performClick();
         WriteGroupPlacardActivity write = TenantSession.open(TenantSession.nextStarted(list));
-        ((EditText) write.findViewById(R.id.title)).setText("Office closed Friday");
-        ((EditText) write.findViewById(R.id.desc)).setText("Work from home that day.");
+        ((EditText) write.findViewById(R.id.title)).setText(title);
+        ((EditText) write.findViewById(R.id.desc)).setText(desc);
         TenantSession.settle(1000); // a second tap on a title-bar action within a moment counts as a double tap
         write.findViewById(R.id.action).performClick();
         TenantSession.await(write::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+    }
+
+    /** The group chat as a member opens it; the placard pop-up, if one comes, is the latest dialog. */
+    private static ChatDetailActivity openChat() throws Exception {
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", GROUP).putExtra("ConversationType", "group");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team"));
+        return chat;
+    }
+
+    private static GroupPlacardDialog popUp(String title) throws Exception {
+        TenantSession.await(() -> ShadowDialog.getLatestDialog() instanceof GroupPlacardDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((GroupPlacardDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString()));
+        return (GroupPlacardDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void anUnreadAnnouncementPopsUpInTheChatUntilClosed() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        openChat();
+        write("Office closed Friday", "Work from home that day.");
+        write("Fire drill Monday", "Meet in the car park.");
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        ChatDetailActivity chat = openChat();
+        GroupPlacardDialog newest = popUp("Fire drill Monday");
+        assertTrue(TenantSession.texts(newest.getWindow().getDecorView()).contains("Meet in the car park."));
+        newest.closeIcon.performClick();
+        assertFalse(newest.isShowing());
+        chat.finish();
+
+        // closed counts as read: the next time she opens the chat, the older one pops up instead
+        openChat();
+        popUp("Office closed Friday");
+    }
+
+    @Test
+    public void writesAnnouncementThatMembersRead() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = openChat();
+
+        write("Office closed Friday", "Work from home that day.");
         GroupPlacardMessage posted = (GroupPlacardMessage) ChatDetailActivityTest.latest(Conversation.ConversationType.GROUP, GROUP)
                 .get(0).getContent();
         assertEquals("Office closed Friday", posted.getTitle());
