@@ -11,6 +11,9 @@ import android.graphics.Typeface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galveza.component_chat.dialog.GroupPlacardDialog;
@@ -111,8 +114,12 @@ public class GroupPlacardListActivityTest {
         ChatDetailActivity chat = openChat();
         GroupPlacardDialog newest = popUp("Fire drill Monday");
         assertTrue(TenantSession.texts(newest.getWindow().getDecorView()).contains("Meet in the car park."));
+        ByteArrayOutputStream calls = new ByteArrayOutputStream();
+        server.router().log = new PrintStream(calls, true);
         newest.closeIcon.performClick();
         assertFalse(newest.isShowing());
+        // the app marks it read in the background: the next visit comes after that call
+        TenantSession.await(() -> calls.toString().matches("(?s).*POST \\S*/api2/announcement/read -> 200.*"));
         chat.finish();
 
         // closed counts as read: the next time she opens the chat, the older one pops up instead
