@@ -90,9 +90,8 @@ public class BeaconSearchTest {
         assertNull(search.listFragment);
     }
 
-    /** A beacon in range is looked up in the enterprise's beacon info app and drawn on the radar. */
-    @Test
-    public void aBeaconInRangeIsDrawnWithItsRecord() throws Exception {
+    /** The beacon at the address advertises in range of the enabled adapter. */
+    private static void inRange(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         // The beacon's advertisement: an iBeacon frame (Apple's company id 0x004C, 0x02 0x15, uuid, major, minor, power).
@@ -100,10 +99,31 @@ public class BeaconSearchTest {
         java.nio.ByteBuffer.wrap(advertisement).put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15})
                 .putLong(0xFDA50693A4E24FB1L).putLong(0xAFCFC6EB07647825L).putShort((short) 10).putShort((short) 1).put((byte) -59);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(
-                adapter.getRemoteDevice("C4:7C:8D:6A:10:01"), android.bluetooth.le.ScanRecord.parseFromBytes(advertisement), -60, 0));
+                adapter.getRemoteDevice(address), android.bluetooth.le.ScanRecord.parseFromBytes(advertisement), -60, 0));
+    }
+
+    /** A beacon in range is looked up in the enterprise's beacon info app and drawn on the radar. */
+    @Test
+    public void aBeaconInRangeIsDrawnWithItsRecord() throws Exception {
+        inRange("C4:7C:8D:6A:10:01");
         BluetoothSearchActivity search = open();
         TenantSession.await(() -> search.radarFragment.radarViewGroup.circleViews.containsKey("C4:7C:8D:6A:10:01"));
         assertEquals(1, search.radarFragment.radarViewGroup.devices.size());
         assertEquals("Meeting room 3", search.radarFragment.radarViewGroup.devices.get(0).name);
+    }
+
+    /** Outside a picker, tapping a listed beacon traces its data source to the record it names. */
+    @Test
+    public void aListedBeaconOpensTheRecordOfItsDataSource() throws Exception {
+        inRange("C4:7C:8D:6A:10:02");
+        BluetoothSearchActivity search = open();
+        TenantSession.await(() -> search.radarFragment.radarViewGroup.circleViews.containsKey("C4:7C:8D:6A:10:02"));
+        search.toggleView.performClick();
+        TenantSession.idle();
+        TenantSession.tapRow(search.listFragment.recyclerView.getRecyclerView(), 0);
+        android.content.Intent record = TenantSession.nextStarted(search);
+        com.altano.appresource.entity.WebBrowserParam param = record.getParcelableExtra("webBrowserParam");
+        assertEquals("app-customers", param.getAppId());
+        assertEquals("c-1", param.getInstanceId());
     }
 }

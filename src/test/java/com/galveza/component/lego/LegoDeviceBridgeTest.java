@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.altano.ShadowCockroach;
+import com.galveza.component.bluetooth.BluetoothSearchActivity;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -18,8 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import stubserver.tenant.TenantServer;
@@ -95,5 +102,36 @@ public class LegoDeviceBridgeTest {
         // An app-list link of the page goes through the app center's jump service.
         assertNotNull(page.call("jumpToAppList", "{\"title\":\"Sensors\",\"link\":\"/space-ent-demo/mobileview/pointParse\"}"));
         assertEquals("com.galveza.iot.sensor.SensorLocActivity", TenantSession.nextStarted(page.activity).getComponent().getClassName());
+    }
+
+    /** theSearch opens the beacon search as a picker: the beacon tapped in its list answers the page. */
+    @Test
+    public void theSearchAnswersWithThePickedBeacon() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // An iBeacon frame (Apple's company id 0x004C, 0x02 0x15, uuid, major, minor, power).
+        byte[] advertisement = new byte[30];
+        ByteBuffer.wrap(advertisement).put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15})
+                .putLong(0xFDA50693A4E24FB1L).putLong(0xAFCFC6EB07647825L).putShort((short) 10).putShort((short) 2).put((byte) -59);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("C4:7C:8D:6A:10:02"),
+                ScanRecord.parseFromBytes(advertisement), -60, 0));
+        LegoPage page = new LegoPage(server.url() + "/h5/assets", "Assets");
+
+        assertNull(page.call("theSearch", "{}"));
+        Intent pick = page.nextForResult();
+        BluetoothSearchActivity search = TenantSession.open(pick);
+        TenantSession.await(() -> search.radarFragment != null && search.radarFragment.radarViewGroup.circleViews.containsKey("C4:7C:8D:6A:10:02"));
+        search.toggleView.performClick();
+        TenantSession.idle();
+        TenantSession.tapRow(search.listFragment.recyclerView.getRecyclerView(), 0);
+        assertTrue(search.isFinishing());
+        shadowOf(page.activity).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TenantSession.idle();
+        String answer = page.shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"shebeimingcheng\":\"Warehouse gate\"")
+                && answer.contains("\"shujuyuan\":\"Harbour Logistics#@customer_name_c-1\"")
+                && answer.contains("\"qiyemingcheng\":\"Altano Demo Co.\""));
     }
 }

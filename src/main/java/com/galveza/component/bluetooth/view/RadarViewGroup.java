@@ -31,7 +31,7 @@ public class RadarViewGroup extends ViewGroup {
         public boolean found = true;
         public boolean visible = true;
 
-        public RadarDevice(String address, String name, String enterpriseName, String dataSource, boolean selectable) {
+        public RadarDevice(String address, String name, String dataSource, String enterpriseName, boolean selectable) {
             this.address = address;
             this.macId = address;
             this.name = name;
