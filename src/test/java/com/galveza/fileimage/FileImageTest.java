@@ -84,6 +84,12 @@ public class FileImageTest {
         Intent preview = shadowOf(page).getNextStartedActivity();
         assertEquals(DocPreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(saved.getPath(), ((AyFile) preview.getSerializableExtra("ayFile")).getFilePath());
+        // The preview page opens under the file's name; with no X5 core on the device its reader
+        // takes no file type, so it says so and closes.
+        DocPreViewActivity doc = TenantSession.open(preview);
+        assertTrue(TenantSession.texts(doc.getWindow().getDecorView()).contains("handbook.txt"));
+        assertEquals("暂不支持直接打开文件类型", TenantSession.lastToast());
+        assertTrue(doc.isFinishing());
         assertFalse(FileOpener.isSupportedMedia(saved.getPath()));
         assertTrue(FileOpener.isSupportedMedia("/sdcard/DCIM/a.JPG"));
     }
