@@ -340,6 +340,15 @@ public final class Directory {
         ent.charts.put("ch-sales", new JSONObject(true).fluentPut("name", "Sales this month").fluentPut("single", true));
         ent.appGroups.add(appGroup("grp-office", "Office", "#FF4680FF", "app-leave", "app-expense"));
         ent.appGroups.add(appGroup("grp-sales", "Sales", "#FF26CAA1", "app-customers"));
+        // Each app opens by the link of its kind, as the app center's jump (activityJump) reads it.
+        ent.appInfo.get("app-leave").put("link", "/app/!/workflow/app-leave");
+        ent.appInfo.get("app-expense").put("link", "/space-" + ent.entId + "/app/!/workflow/app-expense");
+        ent.appInfo.get("app-customers").put("link", "/space-" + ent.entId + "/app/!/information/app-customers");
+        // A node of sub-groups, which the Apps tab opens as a page of its own.
+        ent.appGroups.add(appGroup("grp-requests", "Requests", "#FFFB8C31",
+                appGroup("grp-all-requests", "All requests", "#FFFB8C31",
+                        appGroup("grp-time-off", "Time off", "#FF4680FF", "app-leave"),
+                        appGroup("grp-claims", "Claims", "#FFFB8C31", "app-expense"))));
 
         ent.portals.put("portal-work", portal("portal-work", "Workbench", "Steps to handle and quick entries",
                 component("cmp-work", "work", "My work", ""),
@@ -422,7 +431,8 @@ public final class Directory {
         return app;
     }
 
-    private static JSONObject appGroup(String id, String name, String color, String... appIds) {
+    /** appIds holds app ids, or groups (a node of sub-groups). */
+    private static JSONObject appGroup(String id, String name, String color, Object... appIds) {
         JSONObject group = new JSONObject(true);
         group.put("id", id);
         group.put("name", name);

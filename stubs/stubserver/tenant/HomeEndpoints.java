@@ -391,6 +391,23 @@ public final class HomeEndpoints {
         return node;
     }
 
+    /** A node whose children are sub-groups (each with its apps), as the second-level app page reads it. */
+    private static JSONObject subGroupsNode(Directory.Enterprise ent, JSONObject group, String userId) {
+        JSONArray children = new JSONArray();
+        for (Object id : group.getJSONArray("appIds")) {
+            JSONObject sub = (JSONObject) id;
+            JSONArray apps = new JSONArray();
+            for (Object appId : sub.getJSONArray("appIds")) {
+                apps.add(appNode(ent, (String) appId, userId));
+            }
+            children.add(new JSONObject(true).fluentPut("id", sub.getString("id")).fluentPut("name", sub.getString("name"))
+                    .fluentPut("link", "").fluentPut("children", apps));
+        }
+        return new JSONObject(true).fluentPut("id", group.getString("id")).fluentPut("name", group.getString("name"))
+                .fluentPut("icon_name", group.getString("icon_name")).fluentPut("icon_color", group.getString("icon_color"))
+                .fluentPut("link", "").fluentPut("children", children);
+    }
+
     private static Reply appTree(Call call, String keyword) throws Exception {
         return member(call, (c, account, ent) -> {
             String needle = keyword == null ? null : keyword.trim().toLowerCase(Locale.ROOT);
@@ -410,6 +427,13 @@ public final class HomeEndpoints {
                 JSONArray children = new JSONArray();
                 int notices = 0;
                 for (Object id : group.getJSONArray("appIds")) {
+                    if (id instanceof JSONObject) {
+                        // A node of sub-groups; a search finds its apps in their own groups.
+                        if (needle == null) {
+                            children.add(subGroupsNode(ent, (JSONObject) id, account.userId));
+                        }
+                        continue;
+                    }
                     JSONObject app = ent.appInfo.get((String) id);
                     if (app == null || needle != null && !app.getString("name").toLowerCase(Locale.ROOT).contains(needle)) {
                         continue;

@@ -185,7 +185,7 @@ public class HomeAppCenterFragment extends BaseFragment2 implements AYSwipeRecyc
 
     /**
      * One title per top-level group, its apps in grid cells (a sub-group gets its own title when it
-     * has a name), and a divider between groups.
+     * has a name; a node holding sub-groups is one cell), and a divider between groups.
      */
     private void showApps(List<AppCenterAppItemEntity> groups) {
         listItems.clear();
@@ -198,7 +198,10 @@ public class HomeAppCenterFragment extends BaseFragment2 implements AYSwipeRecyc
                 } else {
                     listItems.add(new AppCenterMainTitleListItem(group.getId(), group.getName()));
                     for (AppCenterAppItemEntity child : group.getChildren()) {
-                        if (child.getChildren() != null && !child.getChildren().isEmpty()) {
+                        if (holdsSubGroups(child)) {
+                            // Its cell opens the node's own page (AllAppListAdapter).
+                            addApp(child);
+                        } else if (child.getChildren() != null && !child.getChildren().isEmpty()) {
                             if (!TextUtils.isEmpty(child.getName())) {
                                 listItems.add(new AppCenterSubTitleListItem(child.getId(), child.getName()));
                             }
@@ -226,6 +229,17 @@ public class HomeAppCenterFragment extends BaseFragment2 implements AYSwipeRecyc
             messageSetInterface.hasWorkWorld(hasWorkWorld);
         }
         getUnreadNoticeCount();
+    }
+
+    private static boolean holdsSubGroups(AppCenterAppItemEntity node) {
+        if (node.getChildren() != null) {
+            for (AppCenterAppItemEntity child : node.getChildren()) {
+                if (child.getChildren() != null && !child.getChildren().isEmpty()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void addApp(AppCenterAppItemEntity app) {

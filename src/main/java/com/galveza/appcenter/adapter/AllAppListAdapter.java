@@ -1,5 +1,6 @@
 package com.galveza.appcenter.adapter;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -13,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.widget.MsgView;
+import com.galveza.appcenter.AppCenterActivity;
 import com.galveza.appcenter.R;
 import com.galveza.appcenter.models.AppCenterAppItemEntity;
 import com.galveza.appcenter.models.AppCenterAppListItem;
@@ -149,7 +151,14 @@ public class AllAppListAdapter extends BaseRecyclerAdapter {
                 AppCenterUtils.updateBadge(appHolder.msgView, app.getNoticeNum() > 0, 0);
             }
 
-            appHolder.rootView.setOnClickListener(view -> RouterServiceUtil.getAppCenterJumpService().activityJump(app.getLink(), app.getName()));
+            appHolder.rootView.setOnClickListener(view -> {
+                if (app.getChildren() != null && !app.getChildren().isEmpty()) {
+                    // A node of sub-groups opens its second-level page with itself as "mainApp".
+                    view.getContext().startActivity(new Intent(view.getContext(), AppCenterActivity.class).putExtra("mainApp", app));
+                } else {
+                    RouterServiceUtil.getAppCenterJumpService().activityJump(app.getLink(), app.getName());
+                }
+            });
         }
     }
 
