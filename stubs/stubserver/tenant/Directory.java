@@ -337,7 +337,7 @@ public final class Directory {
         ent.beacons.put("C4:7C:8D:6A:10:01", new JSONObject(true).fluentPut("shebeimingcheng", "Meeting room 3")
                 .fluentPut("shujuyuan", "Facilities").fluentPut("qiyemingcheng", ent.entName));
         ent.beacons.put("C4:7C:8D:6A:10:02", new JSONObject(true).fluentPut("shebeimingcheng", "Warehouse gate")
-                .fluentPut("shujuyuan", "Harbour Logistics#@customer_name_c-1").fluentPut("qiyemingcheng", ent.entName));
+                .fluentPut("shujuyuan", "Harbour Logistics#@customer_name_1").fluentPut("qiyemingcheng", ent.entName));
         ent.charts.put("ch-sales", new JSONObject(true).fluentPut("name", "Sales this month").fluentPut("single", true));
         ent.appGroups.add(appGroup("grp-office", "Office", "#FF4680FF", "app-leave", "app-expense"));
         ent.appGroups.add(appGroup("grp-sales", "Sales", "#FF26CAA1", "app-customers"));

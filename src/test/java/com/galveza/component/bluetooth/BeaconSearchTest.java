@@ -124,6 +124,6 @@ public class BeaconSearchTest {
         android.content.Intent record = TenantSession.nextStarted(search);
         com.altano.appresource.entity.WebBrowserParam param = record.getParcelableExtra("webBrowserParam");
         assertEquals("app-customers", param.getAppId());
-        assertEquals("c-1", param.getInstanceId());
+        assertEquals("1", param.getInstanceId());
     }
 }

@@ -131,7 +131,7 @@ public class LegoDeviceBridgeTest {
         TenantSession.idle();
         String answer = page.shadow.getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"shebeimingcheng\":\"Warehouse gate\"")
-                && answer.contains("\"shujuyuan\":\"Harbour Logistics#@customer_name_c-1\"")
+                && answer.contains("\"shujuyuan\":\"Harbour Logistics#@customer_name_1\"")
                 && answer.contains("\"qiyemingcheng\":\"Altano Demo Co.\""));
     }
 }
