@@ -61,6 +61,22 @@ public final class TestSession {
         TenantServer server = TenantServer.start(0, Directory.demo());
         Cache.put("doraemonkit_app_url", server.url());
         new DoraemonKitStartup().create(RuntimeEnvironment.getApplication());
+        User user;
+        try {
+            user = login(login, password);
+        } catch (AssertionError e) {
+            server.stop();
+            throw e;
+        }
+        return new TestSession(server, user.getEntId());
+    }
+
+    /** Signs in as another user against the same server (as signing out and in again does). */
+    public void switchTo(String login, String password) throws InterruptedException {
+        login(login, password);
+    }
+
+    private static User login(String login, String password) throws InterruptedException {
         AtomicReference<Object> done = new AtomicReference<>();
         LoginServieImpl.loginV2(login, password, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
             @Override
@@ -90,10 +106,9 @@ public final class TestSession {
         });
         await(() -> done.get() != null);
         if (!(done.get() instanceof User)) {
-            server.stop();
             throw new AssertionError("sign-in failed: " + done.get());
         }
-        return new TestSession(server, ((User) done.get()).getEntId());
+        return (User) done.get();
     }
 
     public void close() {

@@ -33,6 +33,9 @@ public class InfoAssociateAppListActivity extends InfoAssociateChooseActivity {
             intent.putExtra("rAppId", slave.childAppId);
             intent.putExtra("rAppType", slave.childType);
             intent.putExtra("title", slave.slaveName);
+            if (slave.associateShowFieldList != null) {
+                intent.putParcelableArrayListExtra("showFields", new java.util.ArrayList<>(slave.associateShowFieldList));
+            }
             setIntent(intent);
         }
         super.onCreate(savedInstanceState);

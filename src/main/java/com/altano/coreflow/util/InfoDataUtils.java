@@ -13,6 +13,7 @@ import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.field.Schema;
 import com.galveza.flowbase.model.field.Value;
 import com.galveza.flowbase.model.slave.Slave;
+import com.galveza.flowbase.model.slave.SlaveShowField;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -431,7 +432,10 @@ public class InfoDataUtils {
             if (expandConfig != null && expandConfig.getJSONObject("associate") != null) {
                 JSONArray show = expandConfig.getJSONObject("associate").getJSONArray(slave.slaveId);
                 if (show != null) {
-                    slave.showFields = show.toJavaList(String.class);
+                    slave.associateShowFieldList = show.toJavaList(SlaveShowField.class);
+                    for (SlaveShowField field : slave.associateShowFieldList) {
+                        slave.showFields.add(field.getField());
+                    }
                 }
             }
             list.add(slave);

@@ -372,7 +372,8 @@ public class InfoAppTest {
         pickFromMore(detail, "ASSOCIATED");
         AssociatedDataActivity linked = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> linked.dataList != null && !linked.dataList.isEmpty());
-        assertEquals(1, linked.dataList.size());
+        // The trade fair's hotel claim and the five earlier claims of Harbour Logistics.
+        assertEquals(6, linked.dataList.size());
         assertEquals("workflow", linked.dataList.get(0).getModule());
         assertEquals("Hotel for the trade fair", linked.dataList.get(0).getKeyColumnValue());
 

@@ -1,6 +1,7 @@
 package com.altano.coreflow.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,10 @@ import java.util.List;
 
 import stubserver.tenant.CoreflowEndpoints;
 
-/** Sub-table rows of an information record: the rows shown under the record, and adding one through the form. */
+/**
+ * Sub-table rows of an information record: the rows shown under the record, adding one through the
+ * form, and linking records of another app to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
@@ -86,5 +90,58 @@ public class InfoSlaveTest {
         // The record's contact list reloads when the page comes back with its result.
         org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
         TestSession.await(() -> TestSession.texts(contacts).contains("Zhao Lei"));
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void linkingAClaimShowsItAmongTheCustomersClaims() throws Exception {
+        CoreflowEndpoints.App customers = session.data.apps(session.server.directory(), session.entId).get("app-customers");
+        CoreflowEndpoints.Record harbour = customers.records.values().stream()
+                .filter(r -> "Harbour Logistics".equals(r.values.getString("name"))).findFirst().get();
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId(harbour.id);
+        param.setAction(2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        View root = detail.getWindow().getDecorView();
+        // The customer's six linked claims: five are listed, and "More" opens the claims to link.
+        TestSession.await(() -> withText(root, "Expense claims") != null && withText(root, "Client dinner") != null);
+        View section = withText(root, "Expense claims");
+        while (!(section instanceof InfoSlaveView)) {
+            section = (View) section.getParent();
+        }
+        InfoSlaveView claims = (InfoSlaveView) section;
+        assertEquals("associate", claims.slave.slaveType);
+        assertEquals(5, claims.slave.slaveItems.size());
+        TestSession.await(claims.operateButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        claims.operateButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        InfoAssociateAppListActivity picker = TestSession.open(intent);
+        TestSession.await(() -> picker.items.size() == 1);
+        assertEquals("201", picker.items.get(0).getId());
+        TestSession.await(() -> TestSession.texts(picker.recyclerView).contains("Taxi to the customer"));
+        picker.recyclerView.getRecyclerView().getChildAt(0).performClick();
+        TestSession.settle();
+        withText(picker.getWindow().getDecorView(), picker.getString(com.altano.coreflow.R.string.comp_confirm)).performClick();
+
+        TestSession.await(picker::isFinishing);
+        assertTrue(harbour.links.toString(), harbour.links.stream().anyMatch(l -> "201".equals(l.getString("recordId"))));
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        TestSession.await(() -> TestSession.texts(claims).contains("Taxi to the customer"));
     }
 }

@@ -3,14 +3,22 @@ package com.altano.coreflow.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.altano.coreflow.R;
+import com.alibaba.fastjson.JSONObject;
+import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.coreflow.TestSession;
+import com.altano.coreflow.workflow.core.view.AttachmentView;
+import com.altano.coreflow.workflow.datasource.AttachDatasourceActivity;
 import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.field.Field;
@@ -22,12 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.tenant.CoreflowEndpoints;
 
 /**
  * Handling a workflow instance on its detail page: submitting the node, rolling it back to an
- * earlier node, withdrawing an instance one started, and starting a new instance.
+ * earlier node, withdrawing an instance one started, commissioning a step to a colleague, what an
+ * app's manager does (stop, resume, super-edit, super roll back, copy to others, delete), and
+ * starting a new instance (with a receipt picked from another claim).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +91,63 @@ public class FlowDetailTest {
             }
         }
         throw new AssertionError("no button " + title + " in " + TestSession.texts(grid));
+    }
+
+    /** Picks the operation from the grid, or from the list its last ("more") cell opens. */
+    private static void choose(FlowDetailActivity detail, String title) throws InterruptedException {
+        GridView grid = detail.findViewById(R.id.operate_grid);
+        int last = grid.getAdapter().getCount() - 1;
+        for (int i = 0; i <= last; i++) {
+            if (TestSession.texts(grid.getChildAt(i)).contains(title)) {
+                press(detail, title);
+                return;
+            }
+        }
+        grid.performItemClick(grid.getChildAt(last), last, last);
+        TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no operation " + title);
+    }
+
+    /** Confirms the app's operation dialog, with the opinion typed in when one is given. */
+    private static void confirmOperation(FlowDetailActivity detail, String opinion) throws InterruptedException {
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonLayout) != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (opinion != null) {
+            ((EditText) dialog.findViewById(R.id.et_msg)).setText(opinion);
+        }
+        for (View button : dialog.findViewById(R.id.buttonLayout).getTouchables()) {
+            if (TestSession.texts(button).contains(detail.getString(R.string.confirmText))) {
+                button.performClick();
+            }
+        }
+    }
+
+    /** The colleague the org picker hands back. */
+    private static Intent picked(String userId, String name) {
+        OrgColleaguesEntity colleague = new OrgColleaguesEntity();
+        colleague.setId(userId);
+        colleague.setType("member");
+        colleague.setParentId("6");
+        colleague.setName(new ArrayList<>(Arrays.asList(name)));
+        return new Intent().putParcelableArrayListExtra("whiteList", new ArrayList<>(Arrays.asList(colleague)))
+                .putParcelableArrayListExtra("blackList", new ArrayList<OrgColleaguesEntity>());
+    }
+
+    /** Handles the instance with the operation (confirmed with the opinion, if any) and waits for the page to close. */
+    private FlowDetailActivity handle(String appId, String instanceId, String operation, String opinion) throws Exception {
+        FlowDetailActivity detail = open(appId, instanceId, 2);
+        choose(detail, operation);
+        confirmOperation(detail, opinion);
+        TestSession.await(detail::isFinishing);
+        return detail;
     }
 
     private static void confirmDialog() throws InterruptedException {
@@ -153,6 +225,136 @@ public class FlowDetailTest {
         TestSession.await(() -> !record("app-leave", "101").urges.isEmpty());
         assertEquals("Please approve before Friday", record("app-leave", "101").urges.get(0).getString("msg"));
         assertEquals("Li Na", record("app-leave", "101").urges.get(0).getString("user"));
+    }
+
+    @Test
+    public void commissioningHandsTheStepToAColleagueWhoRejectsOrAcceptsIt() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+        for (String answer : new String[]{"Reject commission", "Accept commission"}) {
+            FlowDetailActivity detail = open("app-leave", "101", 2);
+            choose(detail, "Commission");
+            Intent picker = TestSession.nextScreen(detail);
+            assertEquals(com.galveza.organizationstructure.activity.OrgActivity.class.getName(), picker.getComponent().getClassName());
+            org.robolectric.Shadows.shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, picked("u-1002", "Li Na"));
+            confirmOperation(detail, "Away until Monday");
+            TestSession.await(detail::isFinishing);
+            assertEquals("u-1002", record("app-leave", "101").entrust.getString("to"));
+
+            session.switchTo("lina", "Lina#2024");
+            handle("app-leave", "101", answer, null);
+            session.switchTo("zhangwei", "Altano#2024");
+        }
+        CoreflowEndpoints.Record r = record("app-leave", "101");
+        assertEquals("u-1002", r.handler);
+        // Zhang Wei takes the step back.
+        handle("app-leave", "101", "Cancel commission", null);
+        assertEquals("u-1001", r.handler);
+        assertEquals(null, r.entrust);
+        assertEquals(Arrays.asList("doCommissioned", "rejectCommissioned", "doCommissioned", "acceptCommissioned", "cancelCommissioned"),
+                r.history.stream().map(h -> h.getString("action")).filter(a -> a.contains("Commissioned")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void aManagerStopsResumesAndInvalidatesARequest() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-leave", "102", 2);
+        choose(detail, "Interrupt");
+        // A reason is required.
+        confirmOperation(detail, null);
+        TestSession.await(() -> TestSession.toasts().contains(detail.getString(R.string.reason_required)));
+        assertEquals("running", record("app-leave", "102").status);
+        choose(detail, "Interrupt");
+        confirmOperation(detail, "Dates changed");
+        TestSession.await(detail::isFinishing);
+        assertEquals("invalid", record("app-leave", "102").status);
+
+        handle("app-leave", "102", "Resume", null);
+        assertEquals("running", record("app-leave", "102").status);
+        handle("app-leave", "102", "Invalidate", "Filed twice");
+        assertEquals("invalid", record("app-leave", "102").status);
+        List<JSONObject> history = record("app-leave", "102").history;
+        assertEquals("Filed twice", history.get(history.size() - 1).getJSONObject("changes").getJSONArray("message").getString(1));
+    }
+
+    @Test
+    public void aManagerSuperEditsAClaimAndRollsItBackToTheApplicant() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-expense", "201", 2);
+        choose(detail, "Super edit");
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(FlowSuperEditActivity.class.getName(), intent.getComponent().getClassName());
+        FlowSuperEditActivity edit = TestSession.open(intent);
+        TestSession.await(() -> edit.binding.submitButton.isShown());
+        for (Field field : edit.getFields()) {
+            if ("amount".equals(field.getSchema().getId())) {
+                field.getValue().value = "92";
+            }
+        }
+        TestSession.settle();
+        edit.binding.submitButton.performClick();
+        TestSession.await(edit::isFinishing);
+        assertEquals("92", record("app-expense", "201").values.getString("amount"));
+        assertEquals("u-1001", record("app-expense", "201").handler);
+
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, null);
+        TestSession.await(detail::isFinishing);
+        detail = open("app-expense", "201", 2);
+        choose(detail, "Super roll back");
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && TestSession.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class) != null);
+        ListView nodes = TestSession.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(1, nodes.getAdapter().getCount());
+        assertEquals("Apply", String.valueOf(nodes.getAdapter().getItem(0)));
+        nodes.performItemClick(null, 0, 0);
+        TestSession.await(detail::isFinishing);
+        assertEquals("1", record("app-expense", "201").node);
+        assertEquals("u-1002", record("app-expense", "201").handler);
+    }
+
+    @Test
+    public void aManagerCopiesARequestToAColleagueAndDeletesIt() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-leave", "102", 2);
+        choose(detail, "Copy to");
+        Intent picker = TestSession.nextScreen(detail);
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, picked("u-1001", "Zhang Wei"));
+        TestSession.await(detail::isFinishing);
+        assertEquals("u-1001", record("app-leave", "102").cc.get(0).getString("id"));
+
+        handle("app-leave", "102", "Delete", null);
+        assertTrue(!session.data.apps(session.server.directory(), session.entId).get("app-leave").records.containsKey("102"));
+        assertTrue(session.data.calls.contains("DELETE api2/workflow/instance/app-leave/102"));
+    }
+
+    @Test
+    public void aClaimTakesAReceiptPickedFromAnotherClaimAndShowsItsPicture() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-expense", null, 1);
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> TestSession.find(root, AttachmentView.class) != null && TestSession.find(root, AttachmentView.class).uploadButton.isShown());
+        AttachmentView receipts = TestSession.find(root, AttachmentView.class);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        receipts.uploadButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        AttachDatasourceActivity picker = TestSession.open(intent);
+        // The receipts of the hotel and the taxi claims, found by the claim's reason.
+        TestSession.await(() -> picker.fragment.adapter.models.size() == 2);
+        EditText search = picker.findViewById(R.id.attach_search);
+        search.setText("Taxi");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSession.await(() -> picker.fragment.adapter.models.size() == 1 && "201".equals(picker.fragment.adapter.models.get(0).getId()));
+        picker.findViewById(R.id.attach_select_all).performClick();
+        picker.findViewById(R.id.attach_confirm).performClick();
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+
+        TestSession.await(() -> receipts.imageList.size() == 1 && receipts.imageGrid.getChildCount() == 1);
+        assertEquals("taxi-receipt.png#@expense_receipts_201", receipts.imageList.get(0));
+        receipts.imageGrid.getChildAt(0).findViewById(R.id.riv_attachment).performClick();
+        Intent viewer = TestSession.nextScreen(detail);
+        assertEquals(com.github.iielse.imageviewer.ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        TestSession.open(viewer);
+        TestSession.await(() -> session.data.calls.stream().anyMatch(c -> c.startsWith("GET api/datacenter/attach/0/expense/receipts/")
+                && c.endsWith("/taxi-receipt.png")));
     }
 
     @Test

@@ -24,8 +24,9 @@ import stubserver.tenant.TenantServer;
 
 /**
  * The older form helpers of the lego bridge, which hand a field to the app's native form pages: a
- * handwritten signature and a rich-text field come back to the page, and the record's access list
- * opens for the record the page names.
+ * handwritten signature and a rich-text field come back to the page, the record's access list
+ * opens for the record the page names, and a sub-app form opens with the values it takes from its
+ * parent record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
@@ -123,5 +124,27 @@ public class LegoFormBridgeTest {
         TenantSession.await(entry::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
         assertEquals("c-3", shadowOf(entry).getResultIntent().getStringExtra("recordId"));
+    }
+
+    @Test
+    public void aClaimOpenedUnderACustomerTakesTheCustomerFromIt() throws Exception {
+        stubserver.tenant.CoreflowEndpoints data = stubserver.tenant.CoreflowEndpoints.of(server.router());
+        String harbour = data.apps(server.directory(), "ent-demo").get("app-customers").records.values().stream()
+                .filter(r -> "Harbour Logistics".equals(r.values.getString("name"))).findFirst().get().id;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LegoPage page = new LegoPage(server.url() + "/h5/customer", "Customer");
+        // The customer's page opens a new expense claim as its sub-app.
+        page.call("openFormDetail", "{\"appId\":\"app-expense\",\"appType\":\"workflow\",\"entId\":\"ent-demo\",\"instanceId\":\"\","
+                + "\"title\":\"Expense claims\",\"subPageInfo\":{\"type\":\"subapp\",\"status\":\"add\",\"masterTableId\":\"customer\","
+                + "\"masterRecordId\":\"" + harbour + "\",\"tableIds\":[\"expense\"]}}");
+        com.altano.coreflow.workflow.FlowChildDetailActivity claim = TenantSession.open(page.nextForResult());
+        TenantSession.await(() -> TenantSession.texts(claim.getWindow().getDecorView()).contains("Harbour Logistics"));
+        for (com.galveza.flowbase.model.field.Field field : claim.mFlowNodes.get(0).fields) {
+            if ("customer".equals(field.getSchema().getId())) {
+                assertEquals("Harbour Logistics", field.getValue().getValue());
+            }
+        }
+        assertTrue(data.calls.contains("GET api2/dataflow/master/customer/" + harbour));
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.altano.appresource.config.BaseInfo;
+import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.coreflow.TestSession;
 import com.altano.coreflow.info.InfoDetailActivity;
 import com.galveza.flowbase.model.field.Field;
@@ -66,6 +68,36 @@ public class QRCodeActionImplTest {
             }
             // The record opens for editing, to be saved by the user.
             TestSession.await(() -> detail.bottomButton.isShown());
+        } finally {
+            session.close();
+        }
+    }
+
+    @Test
+    public void aClaimsCodeOpensTheClaimToAddAnItemAndAReadCodeOpensTheRecordToRead() throws Exception {
+        TestSession session = TestSession.signIn("zhangwei", "Altano#2024");
+        try {
+            FragmentActivity scanner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            // The code of the expense app's item button on the taxi claim.
+            new QRCodeAction(scanner, QRCodeAction.QRCODE_DATAFLOW_IMPL).startAnalyze(session.server.url()
+                    + "/form?t=h&m=workflow&a=app-expense&f=201&n=2&b=btn-qr-item");
+            WebBrowserParam page = TestSession.nextScreen(scanner).getParcelableExtra("webBrowserParam");
+            assertTrue(page.getUrl(), page.getUrl().startsWith(BaseInfo.URL + "/microapp/h5/" + session.entId
+                    + "/lego-app-form?from=app&module=workflow&appId=app-expense&formId=201&node=2&"));
+            // The item table the scan adds a row to, not yet submitted.
+            assertTrue(page.getUrl(), java.net.URLDecoder.decode(page.getUrl(), "UTF-8").contains("\"id\":\"expense_item\""));
+            assertTrue(scanner.isFinishing());
+
+            String farms = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.values().stream()
+                    .filter(r -> "Green Valley Farms".equals(r.values.getString("name"))).findFirst().get().id;
+            FragmentActivity reader = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new QRCodeAction(reader, QRCodeAction.QRCODE_DATAFLOW_IMPL).startAnalyze(session.server.url()
+                    + "/form?t=h&m=information&a=app-customers&f=" + farms + "&b=btn-qr-read&tId=customer");
+            // The read code opens the record to read.
+            Intent read = TestSession.nextScreen(reader);
+            assertEquals(InfoDetailActivity.class.getName(), read.getComponent().getClassName());
+            assertEquals(farms, read.getStringExtra("instanceId"));
+            assertEquals(2, read.getIntExtra("action", 0));
         } finally {
             session.close();
         }

@@ -1,5 +1,6 @@
 package com.altano.coreflow.inter.operate.impl;
 
+import com.altano.coreflow.entity.RollbackNode;
 import com.altano.coreflow.view.dialog.ChoiceDialog;
 
 /**
@@ -11,6 +12,13 @@ public class DialogCallbackAdapter implements ChoiceDialog.ClickCallback {
 
     public DialogCallbackAdapter(OptionListCallback owner) {
         this.callback = owner;
+    }
+
+    /** The picked node is where the super-admin rollback goes. */
+    @Override
+    public void onItemClick(ChoiceDialog dialog, int position, Object item) {
+        callback.presenter.rollbackId = ((RollbackNode) item).getKey();
+        FlowOperateHandler.requestSuperRollback(callback.presenter);
     }
 
 }
