@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -352,9 +355,16 @@ public class FlowDetailTest {
         receipts.imageGrid.getChildAt(0).findViewById(R.id.riv_attachment).performClick();
         Intent viewer = TestSession.nextScreen(detail);
         assertEquals(com.github.iielse.imageviewer.ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        TestSession.open(viewer);
+        Activity page = TestSession.open(viewer);
         TestSession.await(() -> session.data.calls.stream().anyMatch(c -> c.startsWith("GET api/datacenter/attach/0/expense/receipts/")
                 && c.endsWith("/taxi-receipt.png")));
+        // The page's view reads the picture's tiles when it is drawn; the host draws no frames itself, so the test draws them.
+        View screen = page.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        TestSession.await(() -> {
+            screen.draw(new Canvas(frame));
+            return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) != Color.BLACK;
+        });
     }
 
     @Test
