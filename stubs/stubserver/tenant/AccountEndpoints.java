@@ -16,10 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -956,16 +954,13 @@ public final class AccountEndpoints {
         if (account == null) {
             return Reply.signInRequired();
         }
-        String body = new String(call.raw, StandardCharsets.ISO_8859_1);
-        int at = body.indexOf("name=\"Filedata\"; filename=");
-        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
-        int end = start < 0 ? -1 : body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start);
-        if (end < 0 || end == start + 4) {
+        byte[] picture = call.partBytes("Filedata");
+        if (picture == null || picture.length == 0) {
             return Reply.fail(400, "No picture in the upload");
         }
         Profile p = of(call.directory()).profile(account.userId);
         synchronized (of(call.directory())) {
-            p.picture = Arrays.copyOfRange(call.raw, start + 4, end);
+            p.picture = picture;
             p.avatar = "http://" + call.host + "/api/user/avatar/show/120/120/" + account.userId + "/" + account.entId
                     + "?" + System.currentTimeMillis();
         }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ public final class Call {
     public final String space;
     public final String body;
     /** The body's bytes as sent (a picture's bytes survive here, not in body). */
-    public final byte[] raw;
+    private final byte[] raw;
     /** The exchange itself, for an endpoint that answers on its connection (a WebSocket). */
     final HttpExchange exchange;
     /** The Host header the app sent (host:port), for links back to this server. */
@@ -57,9 +58,25 @@ public final class Call {
 
     /** The text of the multipart body's part of that name, or null. */
     public String part(String name) {
-        int at = body == null ? -1 : body.indexOf("name=\"" + name + "\"");
-        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
-        return start < 0 ? null : body.substring(start + 4, body.indexOf("\r\n--", start));
+        byte[] bytes = partBytes(name);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The bytes of the multipart body's part of that name as sent (a picture's too), or null. */
+    public byte[] partBytes(String name) {
+        // One char per byte, so that places in the text are places in the bytes.
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : text.indexOf("\r\n\r\n", at);
+        if (start < 0) {
+            return null;
+        }
+        // The part ends where the boundary line it follows comes again (a multipart may hold another).
+        int open = text.lastIndexOf("\r\n--", at);
+        open = open < 0 ? 0 : open + 2;
+        String boundary = text.substring(open, text.indexOf("\r\n", open));
+        int end = text.indexOf("\r\n" + boundary, start);
+        return end < 0 ? null : Arrays.copyOfRange(raw, start + 4, end);
     }
 
     /** A whole-number parameter (see param); fallback when absent or not a number. */

@@ -696,11 +696,6 @@ public final class ChatEndpoints {
             if (group == null) {
                 return Reply.envelope(403, 403, "Not a member of this group", null);
             }
-            Set<String> read = group.read.getOrDefault(account.userId, new LinkedHashSet<>());
-            int unread = 0;
-            for (JSONObject placard : group.placards) {
-                unread += read.contains(placard.getString("id")) ? 0 : 1;
-            }
             Directory.Enterprise ent = c.directory().enterprise(group.entId);
             JSONObject info = new JSONObject(true);
             info.put("addUser", true);
@@ -709,7 +704,7 @@ public final class ChatEndpoints {
             info.put("groupType", 2);
             info.put("entId", group.entId);
             info.put("entName", ent == null ? "" : ent.entName);
-            info.put("placardUnReadCount", unread);
+            info.put("placardUnReadCount", unread(group, account.userId).size());
             info.put("groupName", group.name);
             info.put("groupAvatar", "");
             return Reply.ok(info);
@@ -1256,15 +1251,20 @@ public final class ChatEndpoints {
             if (group == null) {
                 return Reply.envelope(403, 403, "Not a member of this group", null);
             }
-            Set<String> read = group.read.getOrDefault(account.userId, new LinkedHashSet<>());
-            java.util.List<JSONObject> unread = new ArrayList<>();
-            for (JSONObject placard : group.placards) {
-                if (!read.contains(placard.getString("id"))) {
-                    unread.add(placard);
-                }
-            }
-            return Reply.ok(unread);
+            return Reply.ok(unread(group, account.userId));
         });
+    }
+
+    /** The announcements of a group that the user has not read, in the group's order (newest first). */
+    private static java.util.List<JSONObject> unread(Group group, String userId) {
+        Set<String> read = group.read.getOrDefault(userId, new LinkedHashSet<>());
+        java.util.List<JSONObject> unread = new ArrayList<>();
+        for (JSONObject placard : group.placards) {
+            if (!read.contains(placard.getString("id"))) {
+                unread.add(placard);
+            }
+        }
+        return unread;
     }
 
     /** The short code ("$AY:" and a digest of the form's type and long) a QR card draws for its content (long). */

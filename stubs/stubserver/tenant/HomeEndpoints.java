@@ -391,21 +391,39 @@ public final class HomeEndpoints {
         return node;
     }
 
-    /** A node whose children are sub-groups (each with its apps), as the second-level app page reads it. */
-    private static JSONObject subGroupsNode(Directory.Enterprise ent, JSONObject group, String userId) {
+    /**
+     * The node of an app group: its apps (when searching, those whose names hold needle) with their
+     * notices, and its groups as nodes of their own (a node of sub-groups, which a search leaves
+     * out: it finds their apps in their own groups).
+     */
+    private static JSONObject groupNode(Directory.Enterprise ent, JSONObject group, String userId, String needle) {
         JSONArray children = new JSONArray();
+        int notices = 0;
         for (Object id : group.getJSONArray("appIds")) {
-            JSONObject sub = (JSONObject) id;
-            JSONArray apps = new JSONArray();
-            for (Object appId : sub.getJSONArray("appIds")) {
-                apps.add(appNode(ent, (String) appId, userId));
+            if (id instanceof JSONObject) {
+                if (needle == null) {
+                    children.add(groupNode(ent, (JSONObject) id, userId, null));
+                }
+                continue;
             }
-            children.add(new JSONObject(true).fluentPut("id", sub.getString("id")).fluentPut("name", sub.getString("name"))
-                    .fluentPut("link", "").fluentPut("children", apps));
+            JSONObject app = ent.appInfo.get((String) id);
+            if (app == null || needle != null && !app.getString("name").toLowerCase(Locale.ROOT).contains(needle)) {
+                continue;
+            }
+            JSONObject node = appNode(ent, (String) id, userId);
+            notices += node.getIntValue("noticeNum");
+            children.add(node);
         }
-        return new JSONObject(true).fluentPut("id", group.getString("id")).fluentPut("name", group.getString("name"))
-                .fluentPut("icon_name", group.getString("icon_name")).fluentPut("icon_color", group.getString("icon_color"))
-                .fluentPut("link", "").fluentPut("children", children);
+        JSONObject node = new JSONObject(true);
+        node.put("id", group.getString("id"));
+        node.put("name", group.getString("name"));
+        node.put("icon_name", group.getString("icon_name"));
+        node.put("icon_color", group.getString("icon_color"));
+        node.put("link", "");
+        node.put("noticeNum", notices);
+        node.put("showRedPoint", notices > 0);
+        node.put("children", children);
+        return node;
     }
 
     private static Reply appTree(Call call, String keyword) throws Exception {
@@ -424,37 +442,10 @@ public final class HomeEndpoints {
             groups.addAll(ent.appGroups);
             JSONArray tree = new JSONArray();
             for (JSONObject group : groups) {
-                JSONArray children = new JSONArray();
-                int notices = 0;
-                for (Object id : group.getJSONArray("appIds")) {
-                    if (id instanceof JSONObject) {
-                        // A node of sub-groups; a search finds its apps in their own groups.
-                        if (needle == null) {
-                            children.add(subGroupsNode(ent, (JSONObject) id, account.userId));
-                        }
-                        continue;
-                    }
-                    JSONObject app = ent.appInfo.get((String) id);
-                    if (app == null || needle != null && !app.getString("name").toLowerCase(Locale.ROOT).contains(needle)) {
-                        continue;
-                    }
-                    JSONObject node = appNode(ent, (String) id, account.userId);
-                    notices += node.getIntValue("noticeNum");
-                    children.add(node);
+                JSONObject node = groupNode(ent, group, account.userId, needle);
+                if (needle == null || !node.getJSONArray("children").isEmpty()) {
+                    tree.add(node);
                 }
-                if (children.isEmpty() && needle != null) {
-                    continue;
-                }
-                JSONObject node = new JSONObject(true);
-                node.put("id", group.getString("id"));
-                node.put("name", group.getString("name"));
-                node.put("icon_name", group.getString("icon_name"));
-                node.put("icon_color", group.getString("icon_color"));
-                node.put("link", "");
-                node.put("noticeNum", notices);
-                node.put("showRedPoint", notices > 0);
-                node.put("children", children);
-                tree.add(node);
             }
             return Reply.ok(tree);
         });
