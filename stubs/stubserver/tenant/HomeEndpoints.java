@@ -394,7 +394,7 @@ public final class HomeEndpoints {
     /**
      * The node of an app group: its apps (when searching, those whose names hold needle) with their
      * notices, and its groups as nodes of their own (a node of sub-groups, which a search leaves
-     * out: it finds their apps in their own groups).
+     * out: appTree lists the sub-groups as groups of their own).
      */
     private static JSONObject groupNode(Directory.Enterprise ent, JSONObject group, String userId, String needle) {
         JSONArray children = new JSONArray();
@@ -441,7 +441,13 @@ public final class HomeEndpoints {
             }
             groups.addAll(ent.appGroups);
             JSONArray tree = new JSONArray();
-            for (JSONObject group : groups) {
+            for (int i = 0; i < groups.size(); i++) {
+                JSONObject group = groups.get(i);
+                for (Object sub : needle == null ? new JSONArray() : group.getJSONArray("appIds")) {
+                    if (sub instanceof JSONObject) {
+                        groups.add((JSONObject) sub);
+                    }
+                }
                 JSONObject node = groupNode(ent, group, account.userId, needle);
                 if (needle == null || !node.getJSONArray("children").isEmpty()) {
                     tree.add(node);

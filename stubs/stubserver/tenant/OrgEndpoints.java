@@ -98,6 +98,7 @@ public final class OrgEndpoints {
         router.on("POST", "sapi/user/organization/popup/scan", OrgEndpoints::scan);
         router.on("GET", "sapi/user/organization/webchat/getUserAndDepts", OrgEndpoints::userAndDepts);
         router.on("POST", "sapi/user/organization/webchat/search", OrgEndpoints::searchUsers);
+        router.on("POST", "sapi/user/organization/webchat/searchForUserAndTree", OrgEndpoints::searchUserAndTree);
         router.on("GET", "api/user/user/GetGroupLists", OrgEndpoints::userGroups);
         router.on("GET", "api/user/user/getUserIdsByGroupId", OrgEndpoints::userGroupMembers);
         router.on("GET", "api2/role/category", OrgEndpoints::roleCategory);
@@ -437,6 +438,40 @@ public final class OrgEndpoints {
             result.put("count", departments.size() + users.size());
             result.put("dpt", departments);
             result.put("users", userPart);
+            return Reply.ok(result);
+        });
+    }
+
+    /**
+     * The colleagues and the departments whose names hold "text", at or below the node "roleId",
+     * each a page (start from 1, page): {user: [userItem], department: [node]}.
+     */
+    private static Reply searchUserAndTree(Call call) throws Exception {
+        return member(call, (c, account, ent, org) -> {
+            JSONObject body = c.json();
+            int nodeId = intOf(body.get("roleId"), 1);
+            String text = body.getString("text");
+            List<String> users = new ArrayList<>();
+            for (String userId : org.jobs.keySet()) {
+                if (matches(c.directory().find(userId).realName, text) && org.under(userId, nodeId)) {
+                    users.add(userId);
+                }
+            }
+            List<JSONObject> departments = new ArrayList<>();
+            for (Node node : org.nodes.values()) {
+                if ("department".equals(node.type) && node.id != nodeId && org.path(node.id).contains(nodeId) && matches(node.name, text)) {
+                    departments.add(nodeJson(org, node, new ArrayList<>(), new ArrayList<>()));
+                }
+            }
+            int start = intOf(body.get("start"), 1);
+            int page = intOf(body.get("page"), 20);
+            JSONArray userData = new JSONArray();
+            for (String userId : Reply.page(users, start, page)) {
+                userData.add(userItem(c.directory(), org, userId));
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("user", userData);
+            result.put("department", Reply.page(departments, start, page));
             return Reply.ok(result);
         });
     }

@@ -120,13 +120,25 @@ public class AddressSearchFragment extends BaseAddressFragment {
         }
     }
 
-    /** Hands the result to the picker, which ticks it (multi-select, sharing) or opens it (a department opens its page). */
+    /**
+     * In multi mode a tap toggles the result in the selection (a department has no tick); otherwise
+     * the picker is handed it, and it sends to it or opens it (a department opens its page).
+     */
     private void onResultClick(int position) {
         Object item = results.get(position);
         if (item instanceof String || fragmentChangeListener == null) {
             return;
         }
-        fragmentChangeListener.checkItem(SocialObject.turnObject(item));
+        SocialObject picked = SocialObject.turnObject(item);
+        if (isMultiMode() && picked.type != SocialObject.ObjectType.ORG) {
+            if (isItemSelect(picked)) {
+                fragmentChangeListener.removeParmsToSelectList(picked);
+            } else {
+                fragmentChangeListener.addParmsToSelectList(picked);
+            }
+        } else {
+            fragmentChangeListener.checkItem(picked);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import stubserver.tenant.TenantServer;
 
 /**
@@ -70,8 +72,10 @@ public class HomeAppCenterFragmentTest {
         return String.valueOf(started.getExtras()).contains(appId);
     }
 
+    /** The search also finds an app that sits only in a sub-group of a node (Leave requests, once out of Office). */
     @Test
     public void eachAppOpensFromTheTabAndItsSearch() throws Exception {
+        server.directory().enterprise("ent-demo").appGroups.get(0).put("appIds", Arrays.asList("app-expense"));
         HomeAppCenterFragment tab = appsTab();
         MainActivity home = (MainActivity) tab.requireActivity();
         View root = tab.requireView();
@@ -82,6 +86,8 @@ public class HomeAppCenterFragmentTest {
 
         root.findViewById(R.id.app_center_list_search).performClick();
         AppCenterSearchActivity search = TenantSession.open(TenantSession.nextStarted(home));
+        search.bottomTipsImage.editText.setText("payroll");
+        TenantSession.await(() -> search.emptyView.getVisibility() == View.VISIBLE);
         search.bottomTipsImage.editText.setText("leave");
         TenantSession.await(() -> search.resultListView.getVisibility() == View.VISIBLE);
         search.resultListView.performItemClick(null, 1, 0);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.entity.ShareMsgEntity;
+import com.galveza.component_chat.view.SearchWithEntView;
 import com.galveza.utils.TenantSession;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -31,7 +32,8 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Forwarding: Zhang Wei forwards a text to a recent chat; he picks Li Na from his recent chats,
- * confirms with Send, and Li Na receives the text.
+ * confirms with Send, and Li Na receives the text. The address list's search in the org structure
+ * finds a department.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -98,5 +100,36 @@ public class ChatAddressListActivityTest {
         Message received = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1001").get(0);
         assertEquals("Quarterly numbers are in", ((TextMessage) received.getContent()).getContent());
         assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
+    }
+
+    /** The screen of the picker's fragment of the given kind (the others stay hidden under it). */
+    private static View page(ChatAddressListActivity picker, Class<?> kind) {
+        View page = null;
+        for (androidx.fragment.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            page = kind.isInstance(f) ? f.getView() : page;
+        }
+        return page;
+    }
+
+    /** The address list's search in the org structure finds a department by name; a tap opens its page of people. */
+    @Test
+    public void searchesTheOrgStructureForADepartment() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatAddressListActivity book = Robolectric.buildActivity(ChatAddressListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatAddressListActivity.class)).setup().get();
+        page(book, NearlyChatFragment.class).findViewById(R.id.linear_2).performClick(); // colleagues
+        TenantSession.await(() -> page(book, ColleagueChatFragment.class) != null
+                && page(book, ColleagueChatFragment.class).findViewById(R.id.chat_org_manager) != null);
+        page(book, ColleagueChatFragment.class).findViewById(R.id.chat_org_manager).performClick();
+        TenantSession.await(() -> TenantSession.texts(page(book, OrgAddressListFragment.class)).contains("Finance"));
+        page(book, OrgAddressListFragment.class).findViewById(R.id.search).performClick();
+        TenantSession.idle();
+
+        ((SearchWithEntView) book.findViewById(R.id.address_search_view)).searchEdit.setText("fin");
+        RecyclerView found = ((AYSwipeRecyclerView) book.findViewById(R.id.address_search_list)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(found).contains("Finance\n"));
+        tap(found, "Finance");
+        TenantSession.await(() -> TenantSession.texts(page(book, OrgAddressListFragment.class)).contains("Li Na\n"));
     }
 }

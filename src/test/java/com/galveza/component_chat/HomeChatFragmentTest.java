@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.altano.activity.MainActivity;
 import com.flyco.tablayout.DynamicIconTabLayout;
+import com.galveza.component_chat.view.SearchWithEntView;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.utils.TenantSession;
+import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import io.rong.imlib.RongIMClient;
 import stubserver.tenant.TenantServer;
 
 /**
  * The chat tab of the home screen: it connects the IM of the signed-in user; its bar's "start a
- * group chat" lets Zhang Wei pick Li Na, makes the group and opens its chat.
+ * group chat" lets Zhang Wei pick Li Na, from the list or by searching her name, makes the group
+ * and opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -68,11 +74,14 @@ public class HomeChatFragmentTest {
         return false;
     }
 
-    @Test
-    public void connectsAndStartsAGroupChat() throws Exception {
+    private MainActivity main;
+    private Intent pick;
+
+    /** Signs Zhang Wei in, opens the chat tab and its bar's "start a group chat" picker, once it lists Li Na. */
+    private CreateGroupActivity groupPicker() throws Exception {
         server = ChatBed.start();
         TenantSession.signIn("zhangwei", "Altano#2024");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TenantSession.await(() -> main.homeTypes.contains("qichat"));
         TenantSession.await(() -> "im-u-1001".equals(RongIMClient.getInstance().getCurrentUserId()));
         DynamicIconTabLayout tabs = main.findViewById(com.android.altano.R.id.main_common_tab);
@@ -84,16 +93,19 @@ public class HomeChatFragmentTest {
 
         View bar = main.findViewById(R.id.home_chat_title_bar);
         showing(bar, FontIconUtil.getInstance().getIcon("添加评论")).performClick(); // "start a group chat"
-        Intent pick = TenantSession.nextStarted(main);
+        pick = TenantSession.nextStarted(main);
         assertEquals(CreateGroupActivity.class.getName(), pick.getComponent().getClassName());
         CreateGroupActivity picker = TenantSession.open(pick);
         RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
         TenantSession.await(() -> TenantSession.rowTexts(colleagues).contains("Li Na"));
-        TenantSession.layout(colleagues);
-        tapRowShowing(colleagues, "Li Na\n");
-        TenantSession.idle();
+        return picker;
+    }
+
+    /** Completes the pick of Li Na: the server makes the group of her and Zhang Wei, and its chat opens. */
+    private void makesTheGroupWithLiNa(CreateGroupActivity picker) throws Exception {
         picker.findViewById(R.id.select_complete).performClick();
         assertTrue(picker.isFinishing());
+        assertEquals(Collections.singletonList("u-1002"), shadowOf(picker).getResultIntent().getStringArrayListExtra("selectedMembers"));
 
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent chat = TenantSession.nextStarted(main);
@@ -101,5 +113,33 @@ public class HomeChatFragmentTest {
         assertEquals("group", chat.getStringExtra("ConversationType"));
         ChatDetailActivity group = TenantSession.open(chat);
         TenantSession.await(() -> TenantSession.texts(group.getWindow().getDecorView()).contains("Zhang Wei、Li Na"));
+    }
+
+    @Test
+    public void connectsAndStartsAGroupChat() throws Exception {
+        CreateGroupActivity picker = groupPicker();
+        RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
+        TenantSession.layout(colleagues);
+        tapRowShowing(colleagues, "Li Na\n");
+        TenantSession.idle();
+        makesTheGroupWithLiNa(picker);
+    }
+
+    /** The picker's search lists the colleagues whose names hold the text; a tick adds one, and a name nobody has lists none. */
+    @Test
+    public void searchesAColleagueIntoTheGroup() throws Exception {
+        CreateGroupActivity picker = groupPicker();
+        RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
+        colleagues.findViewById(R.id.search).performClick();
+        TenantSession.idle();
+        EditText text = ((SearchWithEntView) picker.findViewById(R.id.address_search_view)).searchEdit;
+        RecyclerView found = ((AYSwipeRecyclerView) picker.findViewById(R.id.address_search_list)).getRecyclerView();
+        text.setText("Li");
+        TenantSession.await(() -> TenantSession.rowTexts(found).contains("Li Na\n"));
+        tapRowShowing(found, "Li Na\n");
+        TenantSession.idle();
+        text.setText("Nobody");
+        TenantSession.await(() -> !TenantSession.rowTexts(found).contains("Li Na"));
+        makesTheGroupWithLiNa(picker);
     }
 }
