@@ -5,7 +5,8 @@
 // computer's pending scan sessions, confirmed by the scanning account). Seals: the bound seals of
 // the seal app. Global search: each user's keywords and the suggestions for typed text.
 // Attendance sign-in: the photo upload and the sign records. Files: attachments the server keeps
-// for download, and the record attachments pages upload.
+// for download, and the record attachments pages upload. File preview: the file types it shows
+// (those of plain text) and a plain page of such a file, fetched from its address.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +31,9 @@ public final class FeatureEndpoints {
     public static final int SCAN_WAITING = 1351;
     /** Scan-login state: the code is unknown, used up or expired. */
     public static final int SCAN_REFUSED = 1354;
+
+    /** The file types the preview page shows: those of plain text, the only files this server holds. */
+    public static final String PREVIEW_TYPES = "txt,csv,log,md";
 
     private static final Map<Router, FeatureEndpoints> BY_ROUTER = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -152,6 +156,8 @@ public final class FeatureEndpoints {
         router.on("POST", "api/datacenter/attach/upload/0/*", call -> features.member(call, features::attachUpload));
         router.on("POST", "api/information/data/yonghuqiandao/", call -> features.member(call, features::sign));
         router.on("GET", "files/*", features::download);
+        router.on("GET", "api/filepreview/types", call -> features.member(call, (c, a, e) -> Reply.ok(PREVIEW_TYPES)));
+        router.on("GET", "api/filepreview/preview", FeatureEndpoints::preview);
         router.on("POST", "sapi/designer/dataflow/list", call -> features.member(call, features::sealRecords));
         router.on("GET", "api2/search/suggestion/history", call -> features.member(call, (c, a, e) -> Reply.ok(features.history(a))));
         router.on("GET", "api2/search/suggestion/autocompletev2", call -> features.member(call, features::suggestions));
@@ -647,5 +653,37 @@ public final class FeatureEndpoints {
             content = files.get(name);
         }
         return content == null ? Reply.fail(404, "No such file") : Reply.json(content);
+    }
+
+    /**
+     * The preview page of the file at url (query url, filename): its text in a plain page, fetched
+     * with the caller's session as the caller would fetch it; code 404 when it cannot be had.
+     */
+    private static Reply preview(Call call) {
+        String url = call.param("url");
+        if (url == null || !url.startsWith("http")) {
+            return Reply.fail(400, "url is needed");
+        }
+        String text;
+        try {
+            java.net.URLConnection connection = new java.net.URL(url).openConnection();
+            String session = call.cookie(Directory.SESSION_COOKIE);
+            if (session != null) {
+                connection.setRequestProperty("Cookie", Directory.SESSION_COOKIE + "=" + session);
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            return Reply.fail(404, "No such file");
+        }
+        String name = call.param("filename") == null ? url.substring(url.lastIndexOf('/') + 1) : call.param("filename");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name) + "</title></head><body><h3>"
+                + escape(name) + "</h3><pre>" + escape(text) + "</pre></body></html>";
+        return Reply.bytes("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

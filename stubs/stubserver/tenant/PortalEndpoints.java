@@ -106,7 +106,7 @@ public final class PortalEndpoints {
         return circle(directory).posts;
     }
 
-    /** The circle, seeded on first use: Li Na's and Zhang Wei's posts of the last days. */
+    /** The circle, seeded on first use: Li Na's and Zhang Wei's posts of the last days, one with a file the server keeps. */
     static Circle circle(Directory directory) {
         synchronized (CIRCLES) {
             Circle circle = CIRCLES.get(directory);
@@ -119,6 +119,10 @@ public final class PortalEndpoints {
                 lunch.getJSONArray("comments").add(commentOf(circle, lunch, "u-1001", null, "Count me in", now - 29 * hour));
                 JSONObject contract = post(circle, "u-1001", "Signed the contract with the new customer today", now - 5 * hour);
                 contract.getJSONArray("comments").add(commentOf(circle, contract, "u-1002", null, "Great news, congratulations!", now - 4 * hour));
+                JSONObject handbook = post(circle, "u-1002", "Please read the staff handbook", now - 4 * hour);
+                handbook.put("file_name", "handbook.txt");
+                handbook.put("file_url", "files/handbook.txt");
+                handbook.put("file_size", 51);
                 JSONObject guide = post(circle, "u-1002", "The new expense guide is out", now - 2 * hour);
                 guide.put("link_url", "https://demo.example/guide");
                 guide.put("link_title", "Expense guide 2025");

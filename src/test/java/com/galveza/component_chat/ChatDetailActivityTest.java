@@ -132,6 +132,35 @@ public class ChatDetailActivityTest {
         assertEquals("im-u-1001", received.getSenderUserId());
     }
 
+    /** Tapping a file message of a type the server's preview does not show opens the file's page, where it can be downloaded. */
+    @Test
+    public void aFileMessageOfAnotherTypeOpensTheFilePage() throws Exception {
+        ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
+        java.io.File budget = new java.io.File(chat.getCacheDir(), "budget.xlsx");
+        java.nio.file.Files.write(budget.toPath(), "Q1 budget".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // Sent as the file plugin sends a picked file: uploaded to the server, whose address the message carries.
+        com.galveza.component_chat.utils.SendMediaMsgUtils.sendMediaMessage(chat, io.rong.message.FileMessage.obtain(
+                android.net.Uri.parse("file://" + budget.getPath())), "im-u-1002", Conversation.ConversationType.PRIVATE);
+        TenantSession.await(() -> latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0).getSentStatus() == Message.SentStatus.SENT);
+        String fileUrl = ((io.rong.message.FileMessage) latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0).getContent()).getFileUrl().toString();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.layout(list);
+        list.findViewById(R.id.file_card).performClick();
+        Intent opened = TenantSession.nextStarted(chat);
+        assertEquals(com.galveza.fileimage.activity.FileDetailActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.db.entity.AyFile file = (com.galveza.db.entity.AyFile) opened.getSerializableExtra("fileInfo");
+        assertEquals(server.url() + "/api/upload/file/", fileUrl.substring(0, fileUrl.lastIndexOf('/') + 1));
+        assertEquals(fileUrl, file.getFileUrl());
+        com.galveza.fileimage.activity.FileDetailActivity page = TenantSession.open(opened);
+        assertEquals("budget.xlsx", ((android.widget.TextView) page.findViewById(com.galveza.fileimage.R.id.file_detail_name)).getText().toString());
+        assertEquals(page.getString(com.galveza.fileimage.R.string.qy_file_image_file_detail_download),
+                ((android.widget.TextView) page.findViewById(com.galveza.fileimage.R.id.file_detail_action)).getText().toString());
+    }
+
     /** The view under root whose text or description is label, or null. */
     private static View labelled(View root, String label) {
         if (label.contentEquals(String.valueOf(root.getContentDescription()))

@@ -2,6 +2,7 @@ package com.galveza.work_world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,13 +72,69 @@ public class WorkWorldTest {
         assertNull(SignedIn.findText(root, "Signed the contract with the new customer today", false));
     }
 
-    /** The home screen's Circle tab: its write action opens the new-post page; the post it hands back is sent and shows first. */
-    @Test
-    public void aNewPostIsWrittenAndSent() throws Exception {
+    /** The home screen, on its Circle tab. */
+    private static com.android.altano.activity.MainActivity circleTab() throws Exception {
         com.android.altano.activity.MainActivity feed = SignedIn.open(com.android.altano.activity.MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
         SignedIn.await(() -> feed.homeTypes.contains("work_circle"));
         ((View) feed.tabLayout.getTitleView(feed.homeTypes.indexOf("work_circle")).getParent().getParent()).performClick();
+        return feed;
+    }
+
+    /** The Circle tab's post with the staff handbook: its file box, once the taps of the start-up have settled. */
+    private static View handbookBox(com.android.altano.activity.MainActivity feed) throws Exception {
+        View root = feed.getWindow().getDecorView();
+        SignedIn.awaitText(root, "handbook.txt");
+        SignedIn.settle(600);
+        while (shadowOf(feed).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        return SignedIn.row(root, "handbook.txt").findViewById(R.id.shareDescLayout);
+    }
+
+    /** Tapping a post's file of a type the server shows opens its preview page, the server's plain page of the file's text. */
+    @Test
+    public void aPostsFileOpensInThePreviewPage() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        handbookBox(feed).performClick();
+        Intent opened = SignedIn.nextScreen(feed);
+        assertEquals(com.galveza.fileimage.activity.PreViewH5Activity.class.getName(), opened.getComponent().getClassName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // the device's storage, which the page's plugins look at
+        com.galveza.fileimage.activity.PreViewH5Activity preview = SignedIn.open(com.galveza.fileimage.activity.PreViewH5Activity.class, opened);
+        SignedIn.awaitText(preview.getWindow().getDecorView(), "handbook.txt");
+        android.webkit.WebView web = (android.webkit.WebView) ((app.home.WebBrowserFragment) preview.getSupportFragmentManager()
+                .findFragmentById(com.galveza.fileimage.R.id.preview_h5_content)).getAttachedWebView().getView();
+        SignedIn.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.url() + "/api/filepreview/preview?url=" + java.net.URLEncoder.encode(server.url() + "/files/handbook.txt", "UTF-8")
+                + "&filename=handbook.txt", page);
+        // What the web view shows there (Robolectric's web view loads nothing itself).
+        try (java.io.InputStream shown = new java.net.URL(page).openStream()) {
+            String html = new String(shown.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<pre>Altano Demo Co. staff handbook\n1. Sign in by 9:00.\n</pre>"));
+        }
+    }
+
+    /** With the server out of reach, the tap asks for the types the preview shows, says the request failed and opens nothing. */
+    @Test
+    public void aPostsFileSaysSoWhenTheServerIsOutOfReach() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View box = handbookBox(feed);
+        // As in a fresh process: the app holds no list of the types yet (an earlier test may have fetched one).
+        java.lang.reflect.Field types = com.altano.appresource.proce.interfImpl.ResourceServiceImpl.class.getDeclaredField("preViewSupportType");
+        types.setAccessible(true);
+        types.set(null, "");
+        server.stop();
+        box.performClick();
+        String failed = feed.getString(com.altano.appresource.R.string.qy_resource_request_fail);
+        SignedIn.await(() -> failed.equals(com.galveza.utils.TenantSession.lastToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The home screen's Circle tab: its write action opens the new-post page; the post it hands back is sent and shows first. */
+    @Test
+    public void aNewPostIsWrittenAndSent() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
         View root = feed.getWindow().getDecorView();
         SignedIn.awaitText(root, "The new expense guide is out");
         SignedIn.settle(600);
@@ -103,10 +160,7 @@ public class WorkWorldTest {
     /** The Circle tab's new-messages bar opens the messages (a colleague's comment); back on the feed the bar is gone. */
     @Test
     public void theNewMessagesBarOpensTheMessages() throws Exception {
-        com.android.altano.activity.MainActivity feed = SignedIn.open(com.android.altano.activity.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
-        SignedIn.await(() -> feed.homeTypes.contains("work_circle"));
-        ((View) feed.tabLayout.getTitleView(feed.homeTypes.indexOf("work_circle")).getParent().getParent()).performClick();
+        com.android.altano.activity.MainActivity feed = circleTab();
         View bar = feed.findViewById(R.id.activity_workworld_news_notfify);
         SignedIn.await(() -> bar.getVisibility() == View.VISIBLE);
         while (shadowOf(feed).getNextStartedActivity() != null) {
