@@ -188,15 +188,17 @@ public final class TestSession {
         String[] made = date.substring(0, 10).split("-");
         int year = Integer.parseInt(made[0]), month = Integer.parseInt(made[1]), day = Integer.parseInt(made[2]);
         await(() -> find(root, com.ldf.calendar.view.MonthPager.class) != null);
-        if (month != new com.ldf.calendar.model.CalendarDate().getMonth()) {
-            root.findViewById(IdRes.calendar_prev_month).performClick();
-        }
         com.ldf.calendar.view.MonthPager pager = find(root, com.ldf.calendar.view.MonthPager.class);
+        if (month != new com.ldf.calendar.model.CalendarDate().getMonth()) {
+            // The calendar's own header (above its swipe-refresh frame) shows "‹" for last month.
+            View calendar = (View) pager.getParent().getParent().getParent();
+            com.galveza.qy_portal.SignedIn.findText(calendar, "\u2039", false).performClick();
+        }
         com.ldf.calendar.view.Calendar[] page = new com.ldf.calendar.view.Calendar[1];
         await(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
-                if (child instanceof com.ldf.calendar.view.Calendar && child.getLeft() == pager.getScrollX() && child.getWidth() > 0
+                if (child instanceof com.ldf.calendar.view.Calendar && child.getWidth() > 0
                         && ((com.ldf.calendar.view.Calendar) child).getSeedDate().getMonth() == month) {
                     page[0] = (com.ldf.calendar.view.Calendar) child;
                 }
