@@ -57,7 +57,7 @@ public class GroupDetailActivityTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the start-up opened
         }
-        chat.findViewById(R.id.action).performClick();
+        HomeChatFragmentTest.showing(chat.getWindow().getDecorView(), "⚇").performClick(); // the group's settings
         Intent settings = TenantSession.nextStarted(chat);
         assertEquals(GroupDetailActivity.class.getName(), settings.getComponent().getClassName());
         return TenantSession.open(settings);
@@ -209,7 +209,7 @@ public class GroupDetailActivityTest {
         });
 
         TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
-        chat.findViewById(R.id.action).performClick();
+        HomeChatFragmentTest.showing(chat.getWindow().getDecorView(), "⚇").performClick(); // the group's settings
         GroupDetailActivity detail = TenantSession.open(TenantSession.nextStarted(chat));
         TenantSession.await(() -> TenantSession.rowTexts(detail.findViewById(R.id.list)).contains("Li Na"));
         detail.findViewById(R.id.menu_twelfth).performClick();

@@ -45,7 +45,7 @@ public class GroupLinkShareActivityTest {
         assertTrue(link.getText().toString(), code.length() > 0);
         assertEquals("Invite tips: Zhang Wei Team", ((TextView) share.findViewById(R.id.group_link_share_info_tv)).getText().toString());
 
-        share.findViewById(R.id.group_link_share_copy_link_bt).performClick();
+        HomeChatFragmentTest.showing(share.getWindow().getDecorView(), "Copy link").performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Invite tips: Zhang Wei Team" + link.getText() + " ", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

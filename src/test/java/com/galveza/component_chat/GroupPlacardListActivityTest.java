@@ -38,7 +38,7 @@ import stubserver.tenant.TenantServer;
  * Group announcements: Zhang Wei, who made the team group, writes an announcement from the group's
  * announcement list; it is posted into the group chat as a card that opens it, and listed, unread
  * for Li Na until she opens it; opening the group chat, she gets her newest unread one as a pop-up
- * until she closes it.
+ * until she closes it or opens its details from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -103,7 +103,7 @@ public class GroupPlacardListActivityTest {
     }
 
     @Test
-    public void anUnreadAnnouncementPopsUpInTheChatUntilClosed() throws Exception {
+    public void anUnreadAnnouncementPopsUpInTheChatUntilClosedOrOpened() throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
         openChat();
@@ -123,8 +123,16 @@ public class GroupPlacardListActivityTest {
         chat.finish();
 
         // closed counts as read: the next time she opens the chat, the older one pops up instead
-        openChat();
-        popUp("Office closed Friday");
+        ChatDetailActivity again = openChat();
+        GroupPlacardDialog older = popUp("Office closed Friday");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        HomeChatFragmentTest.showing(older.getWindow().getDecorView(), "View details").performClick();
+        assertFalse(older.isShowing());
+        Intent detail = TenantSession.nextStarted(again);
+        assertEquals(GroupPlacardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Office closed Friday", ((GroupPlacardMessage) detail.getParcelableExtra("item")).getTitle());
     }
 
     @Test
@@ -139,7 +147,7 @@ public class GroupPlacardListActivityTest {
         assertEquals("Office closed Friday", posted.getTitle());
         RecyclerView messages = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
         TenantSession.await(() -> TenantSession.rowTexts(messages).contains("Office closed Friday"));
-        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.group_placard_detail_tv).performClick();
+        HomeChatFragmentTest.showing(messages.getChildAt(messages.getChildCount() - 1), "View details").performClick();
         Intent detail = TenantSession.nextStarted(chat);
         assertEquals(GroupPlacardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue("the creator may edit it", detail.getBooleanExtra("can_action", false));

@@ -42,7 +42,7 @@ public class HomeChatFragmentTest {
     }
 
     /** The view under root that shows the text, or null. */
-    private static View showing(View root, String text) {
+    static View showing(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -92,7 +92,7 @@ public class HomeChatFragmentTest {
         TenantSession.layout(colleagues);
         tapRowShowing(colleagues, "Li Na\n");
         TenantSession.idle();
-        picker.findViewById(R.id.select_complete).performClick();
+        showing(picker.getWindow().getDecorView(), "Done").performClick();
         assertTrue(picker.isFinishing());
 
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

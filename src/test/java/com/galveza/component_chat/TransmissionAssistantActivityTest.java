@@ -56,7 +56,7 @@ public class TransmissionAssistantActivityTest {
             // screens opened so far
         }
         TenantSession.settle(1000); // title-bar actions ignore a second tap within a moment
-        chat.findViewById(R.id.action).performClick();
+        HomeChatFragmentTest.showing(chat.getWindow().getDecorView(), "♙").performClick();
         Intent page = TenantSession.nextStarted(chat);
         assertEquals(TransmissionAssistantActivity.class.getName(), page.getComponent().getClassName());
         TransmissionAssistantActivity assistant = TenantSession.open(page);
