@@ -76,7 +76,7 @@ public class GroupPlacardListActivityTest {
             // screens the start-up opened
         }
         TenantSession.settle(1000); // a second tap on a title-bar action within a moment counts as a double tap
-        list.findViewById(R.id.action).performClick();
+        HomeChatFragmentTest.showing(list.getWindow().getDecorView(), "✎").performClick(); // write one
         WriteGroupPlacardActivity write = TenantSession.open(TenantSession.nextStarted(list));
         ((EditText) write.findViewById(R.id.title)).setText(title);
         ((EditText) write.findViewById(R.id.desc)).setText(desc);
