@@ -48,7 +48,7 @@ public class HomeChatFragmentTest {
     }
 
     /** The view under root that shows the text, or null. */
-    private static View showing(View root, String text) {
+    static View showing(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -103,7 +103,7 @@ public class HomeChatFragmentTest {
 
     /** Completes the pick of Li Na: the server makes the group of her and Zhang Wei, and its chat opens. */
     private void makesTheGroupWithLiNa(CreateGroupActivity picker) throws Exception {
-        picker.findViewById(R.id.select_complete).performClick();
+        showing(picker.getWindow().getDecorView(), "Done").performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Collections.singletonList("u-1002"), shadowOf(picker).getResultIntent().getStringArrayListExtra("selectedMembers"));
 
