@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.altano.ShadowCockroach;
+import com.galveza.qy_portal.SignedIn;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -71,9 +72,16 @@ public class LegoFormBridgeTest {
         assertEquals("Terms", rich.getStringExtra("title"));
         assertTrue(rich.getBooleanExtra("isEdit", false));
         assertEquals("ent-demo", rich.getStringExtra("entId"));
-        Activity editor = TenantSession.open(rich);
+        com.altano.coreflow.workflow.RichTextEdtActivity editor = TenantSession.open(rich);
         assertTrue(TenantSession.texts(editor.getWindow().getDecorView()), TenantSession.texts(editor.getWindow().getDecorView()).contains("Terms"));
-        shadowOf(page.activity).receiveResult(rich, Activity.RESULT_OK, new Intent().putExtra("content", "<p>Final</p>"));
+        // The person types; the editor's page reports its content, and Save hands it back.
+        Object typed = shadowOf(editor.richEditor).getJavascriptInterface("RichEditorBridge");
+        java.lang.reflect.Method onContent = typed.getClass().getMethod("onContent", String.class, int.class);
+        onContent.setAccessible(true);
+        onContent.invoke(typed, "<p>Final</p>", 5);
+        SignedIn.findText(editor.getWindow().getDecorView(), "Save", false).performClick();
+        TenantSession.await(editor::isFinishing);
+        shadowOf(page.activity).receiveResult(rich, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TenantSession.idle();
         assertTrue(lastAnswer(page), lastAnswer(page).contains("\"text\":\"<p>Final</p>\""));
 
@@ -143,8 +151,37 @@ public class LegoFormBridgeTest {
         for (com.galveza.flowbase.model.field.Field field : claim.mFlowNodes.get(0).fields) {
             if ("customer".equals(field.getSchema().getId())) {
                 assertEquals("Harbour Logistics", field.getValue().getValue());
+            } else if ("reason".equals(field.getSchema().getId())) {
+                field.getValue().value = "Client visit";
+            } else if ("amount".equals(field.getSchema().getId())) {
+                field.getValue().value = "120";
             }
         }
         assertTrue(data.calls.contains("GET api2/dataflow/master/customer/" + harbour));
+        // Submitted, the claim goes on to its approval with the customer it was opened under.
+        TenantSession.settle(600); // the app drops a second tap within 500 ms (FastClickUtil)
+        SignedIn.findText(claim.getWindow().getDecorView(), "Submit", false).performClick();
+        stubserver.tenant.CoreflowEndpoints.Record submitted = data.apps(server.directory(), "ent-demo").get("app-expense").records.get(claim.mInstanceId);
+        TenantSession.await(() -> "2".equals(submitted.node));
+        assertEquals("Harbour Logistics", submitted.values.getString("customer"));
+        assertEquals("Client visit", submitted.values.getString("reason"));
+    }
+
+    @Test
+    public void aChildFormOfAWorkflowWithNoStepsShowsItsErrorAndGoesBack() throws Exception {
+        stubserver.tenant.CoreflowEndpoints data = stubserver.tenant.CoreflowEndpoints.of(server.router());
+        data.apps(server.directory(), "ent-demo").get("app-leave").nodes.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LegoPage page = new LegoPage(server.url() + "/h5/customer", "Customer");
+        page.call("openFormDetail", "{\"appId\":\"app-leave\",\"appType\":\"workflow\",\"entId\":\"ent-demo\",\"instanceId\":\"101\","
+                + "\"title\":\"Leave requests\",\"subPageInfo\":{\"type\":\"subapp\",\"status\":\"read\",\"masterTableId\":\"customer\","
+                + "\"masterRecordId\":\"1\",\"tableIds\":[\"leave\"]}}");
+        Activity form = TenantSession.open(page.nextForResult());
+        android.view.View root = form.getWindow().getDecorView();
+        // The node list comes back empty (code 1007): the page says so in place, and its button closes it.
+        TenantSession.await(() -> SignedIn.findText(root, "Failed to load the details", false) != null);
+        SignedIn.findText(root, "Back", false).performClick();
+        assertTrue(form.isFinishing());
     }
 }
