@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.R;
 import com.altano.coreflow.TestSession;
+import com.galveza.qy_portal.SignedIn;
 import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.FlowData;
 import com.galveza.flowbase.model.field.Field;
@@ -128,6 +129,49 @@ public class FlowListTest {
         TestSession.await(() -> !search.dataList.isEmpty());
         assertEquals(1, search.dataList.size());
         assertEquals("102", ((FlowData) search.dataList.get(0).getRawData()).getInstance_id());
+    }
+
+    @Test
+    public void theFilterDrawerAppliesThePickedFilterToTheList() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        android.view.View root = activity.getWindow().getDecorView();
+        TestSession.await(() -> list(activity) != null && ids(activity).contains("201"));
+        TestSession.settle();
+        // The menu bar's "Filter" opens the drawer; the person picks "Started by me" and taps OK.
+        android.view.View filter = SignedIn.findText(root, getString(R.string.filter), false);
+        while (!(filter.getParent() instanceof android.widget.AdapterView)) {
+            filter = (android.view.View) filter.getParent();
+        }
+        android.widget.AdapterView<?> menu = (android.widget.AdapterView<?>) filter.getParent();
+        menu.performItemClick(filter, menu.getPositionForView(filter), 0);
+        // The drawer slides in as the window is drawn; the host draws no frames itself, so the test draws them.
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        TestSession.await(() -> {
+            root.draw(new android.graphics.Canvas(frame));
+            return activity.drawerLayout.isDrawerOpen(activity.filterContainer);
+        });
+        SignedIn.awaitText(root, getString(R.string.relatedToMeSend)).performClick();
+        SignedIn.findText(root, getString(R.string.confirmText), false).performClick();
+        TestSession.await(() -> {
+            root.draw(new android.graphics.Canvas(frame));
+            return !activity.drawerLayout.isDrawerOpen(activity.filterContainer);
+        });
+        // The list reloads with Zhang Wei's own claims only: Li Na's taxi claim (201) is gone.
+        TestSession.await(() -> !ids(activity).isEmpty() && !ids(activity).contains("201"));
+        assertTrue(ids(activity).toString(), ids(activity).contains("200"));
+    }
+
+    private static List<String> ids(FLowActivity activity) {
+        List<String> ids = new ArrayList<>();
+        for (BaseBean bean : list(activity).dataList) {
+            ids.add(((FlowData) bean.getRawData()).getInstance_id());
+        }
+        return ids;
+    }
+
+    private static String getString(int id) {
+        return TestSession.app().getString(id);
     }
 
     static String value(List<Field> fields, String id) {
