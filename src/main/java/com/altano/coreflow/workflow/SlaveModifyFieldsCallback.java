@@ -42,6 +42,8 @@ public class SlaveModifyFieldsCallback extends AyResponseCallback<Object[]> {
       String title = activity.slave.slaveName;
       activity.getTitleView().setText(title);
       List<Field> fields = activity.node.fields;
+      // Save sends the item's fields: they are the ones shown and edited here.
+      activity.slaveItem.fields = fields;
       final LinearLayout container = activity.binding.bottomTipsImage;
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,

@@ -28,12 +28,12 @@ public class SlaveModifyRequestMapper implements Function {
             String entId = activity.getEntId();
             String workflowId = activity.node.workflow_id;
             String instanceId = activity.node.instance_id;
-            // The record id is sent as tableShowKey and formCacheKey as the node id.
+            // The node id (this.recordId) is sent as the node, then the sub-table and the edited row.
             String tableShowKey = this.recordId;
-            String nodeId = activity.formCacheKey;
-            String slaveId = activity.slave.slaveId;
+            String tableId = activity.slaveId;
+            String rowId = activity.slaveItem.id;
             return Rx.reqInBack(RetrofitManager.create(WorkflowApi.class)
-                .getSlaveAccess(entId, workflowId, instanceId, tableShowKey, nodeId, slaveId))
+                .getSlaveAccess(entId, workflowId, instanceId, tableShowKey, tableId, rowId))
                 .map(new ResponseTransform())
                 .map(new SlaveFieldLoadFunction(this));
         } else {

@@ -6,7 +6,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 /**
- * If result[0] is true, fetches the node's workflow layout and continues through InfoBlockMapper.
+ * If result[0] is true, fetches the sub-table's form layout and continues through InfoBlockMapper.
  * Otherwise result passes through unchanged.
  */
 public class SlaveModifyResultMapper implements Function<Object[], Observable> {
@@ -24,7 +24,7 @@ public class SlaveModifyResultMapper implements Function<Object[], Observable> {
                     "workflow",
                     activity.node.workflow_id,
                     activity.node.version_id,
-                    activity.node.node_id)
+                    activity.slaveId)
                     .map(new InfoBlockMapper(this, result));
         } else {
             return Observable.just(result);

@@ -1,6 +1,7 @@
 package com.altano.coreflow.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form. */
+/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form, then editing it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
@@ -79,5 +80,40 @@ public class FlowSlaveTest {
         // The claim's item list reloads when the page comes back with its result.
         org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
         TestSession.await(() -> TestSession.texts(items).contains("Train ticket"));
+
+        // The row's detail page; its Edit saves the claim's form and opens the row's editor.
+        TestSession.settle();
+        TestSession.find(items, com.altano.coreflow.workflow.view.slaveitem.FlowSlaveItemView.class).performClick();
+        FlowSlaveDetailActivity row = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> row.editButton != null && row.editButton.isShown());
+        assertEquals("Edit", row.editButton.getText().toString());
+        TestSession.settle();
+        row.editButton.performClick();
+        FlowSlaveModifyActivity editor = TestSession.open(TestSession.nextScreen(row));
+        TestSession.await(() -> editor.binding.bottomTipsImage.getChildCount() == 2);
+        assertEquals(detail.instanceId, row.node.getMasterRecordId());
+        assertTrue(TestSession.shows(editor, "Save and edit next"));
+        ((android.widget.EditText) withText(editor.binding.bottomTipsImage, "353")).setText("360");
+        TestSession.settle();
+        withText(editor.getWindow().getDecorView(), "Save").performClick();
+        TestSession.await(editor::isFinishing);
+        assertTrue(session.data.calls.contains("POST api2/data/workflow/editslave"));
+        assertEquals(1, rows.size());
+        assertEquals("360", rows.get(0).getString("cost"));
+        assertEquals("Train ticket", rows.get(0).getString("item"));
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
