@@ -92,20 +92,6 @@ public class InfoSlaveTest {
         TestSession.await(() -> TestSession.texts(contacts).contains("Zhao Lei"));
     }
 
-    /** The first view under root showing exactly this text, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void linkingAClaimShowsItAmongTheCustomersClaims() throws Exception {
         CoreflowEndpoints.App customers = session.data.apps(session.server.directory(), session.entId).get("app-customers");
@@ -119,8 +105,8 @@ public class InfoSlaveTest {
         InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
         View root = detail.getWindow().getDecorView();
         // The customer's six linked claims: five are listed, and "More" opens the claims to link.
-        TestSession.await(() -> withText(root, "Expense claims") != null && withText(root, "Client dinner") != null);
-        View section = withText(root, "Expense claims");
+        TestSession.await(() -> TestSession.withText(root, "Expense claims") != null && TestSession.withText(root, "Client dinner") != null);
+        View section = TestSession.withText(root, "Expense claims");
         while (!(section instanceof InfoSlaveView)) {
             section = (View) section.getParent();
         }
@@ -137,7 +123,7 @@ public class InfoSlaveTest {
         TestSession.await(() -> TestSession.texts(picker.recyclerView).contains("Taxi to the customer"));
         picker.recyclerView.getRecyclerView().getChildAt(0).performClick();
         TestSession.settle();
-        withText(picker.getWindow().getDecorView(), picker.getString(com.altano.coreflow.R.string.comp_confirm)).performClick();
+        TestSession.withText(picker.getWindow().getDecorView(), picker.getString(com.altano.coreflow.R.string.comp_confirm)).performClick();
 
         TestSession.await(picker::isFinishing);
         assertTrue(harbour.links.toString(), harbour.links.stream().anyMatch(l -> "201".equals(l.getString("recordId"))));

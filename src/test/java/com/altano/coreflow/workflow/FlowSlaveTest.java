@@ -93,27 +93,13 @@ public class FlowSlaveTest {
         TestSession.await(() -> editor.binding.bottomTipsImage.getChildCount() == 2);
         assertEquals(detail.instanceId, row.node.getMasterRecordId());
         assertTrue(TestSession.shows(editor, "Save and edit next"));
-        ((android.widget.EditText) withText(editor.binding.bottomTipsImage, "353")).setText("360");
+        ((android.widget.EditText) TestSession.withText(editor.binding.bottomTipsImage, "353")).setText("360");
         TestSession.settle();
-        withText(editor.getWindow().getDecorView(), "Save").performClick();
+        TestSession.withText(editor.getWindow().getDecorView(), "Save").performClick();
         TestSession.await(editor::isFinishing);
         assertTrue(session.data.calls.contains("POST api2/data/workflow/editslave"));
         assertEquals(1, rows.size());
         assertEquals("360", rows.get(0).getString("cost"));
         assertEquals("Train ticket", rows.get(0).getString("item"));
-    }
-
-    /** The first view under root showing exactly this text, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
