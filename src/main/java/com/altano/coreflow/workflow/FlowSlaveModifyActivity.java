@@ -184,9 +184,10 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
                     this.slaveId = intent.getStringExtra("slaveId");
                     this.modifyNext = intent.getBooleanExtra("modifyNext", false);
                     DetailInfo detailInfo = intent.getParcelableExtra("slaveDetail");
-                    // The caller hands over the node and the slave item through TempCache
+                    // The caller hands over the node and the slave item through TempCache; the
+                    // editor works on its own copy of the node, as the row sheet does.
                     Object[] objects = (Object[]) TempCache.obj;
-                    node = (Node) objects[0];
+                    node = FormUtil.copyNode((Node) objects[0]);
                     SlaveItem item = (SlaveItem) objects[1];
                     // finish() does not stop this method. This flag alone keeps the detail request
                     // from starting when the checks fail.

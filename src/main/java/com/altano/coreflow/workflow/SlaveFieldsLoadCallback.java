@@ -37,6 +37,8 @@ public class SlaveFieldsLoadCallback extends AyResponseCallback<Object[]> {
         if (((Boolean) data[0]).booleanValue()) {
             FlowSlaveModifyDialogActivity detail = this.activity;
             List<Field> fields = detail.node.fields;
+            // Save sends the item's fields: they are the ones shown and edited here.
+            detail.slaveItem.fields = fields;
             LinearLayout container = detail.binding.contentLayout;
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each field view fills the width and
             // keeps its own height.

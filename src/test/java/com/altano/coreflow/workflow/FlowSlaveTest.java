@@ -13,6 +13,7 @@ import com.altano.coreflow.workflow.view.FlowSlaveView;
 import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.field.Field;
+import com.galveza.fontlib.FontIconUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form, then editing it. */
+/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form, editing it, in place too, and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
@@ -101,5 +103,34 @@ public class FlowSlaveTest {
         assertEquals(1, rows.size());
         assertEquals("360", rows.get(0).getString("cost"));
         assertEquals("Train ticket", rows.get(0).getString("item"));
+
+        // After that edit, the row's 直接编辑 in the claim's form saves the form and opens the row in a sheet.
+        String direct = FontIconUtil.getInstance().getIcon("直接编辑");
+        FlowSlaveModifyDialogActivity sheet = openSheet(detail, items, direct);
+        ((android.widget.EditText) TestSession.withText(sheet.binding.contentLayout, "360")).setText("372");
+        TestSession.settle();
+        TestSession.withText(sheet.getWindow().getDecorView(), "Save").performClick();
+        TestSession.await(sheet::isFinishing);
+        assertEquals(1, rows.size());
+        assertEquals("372", rows.get(0).getString("cost"));
+
+        // The sheet's ✖, confirmed, drops the row.
+        FlowSlaveModifyDialogActivity again = openSheet(detail, items, direct);
+        TestSession.withText(again.binding.bottom.container, FontIconUtil.getInstance().getIcon("DELETEWORKFLOW")).performClick();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestSession.await(again::isFinishing);
+        assertEquals(0, rows.size());
+    }
+
+    private static FlowSlaveModifyDialogActivity openSheet(FlowDetailActivity detail, View items, String glyph) throws Exception {
+        TestSession.settle();
+        TestSession.withText(items, glyph).performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(FlowSlaveModifyDialogActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(TestSession.app().getPackageManager().resolveActivity(intent, 0) != null);
+        FlowSlaveModifyDialogActivity sheet = TestSession.open(intent);
+        TestSession.await(() -> sheet.binding.contentLayout.getChildCount() == 2);
+        return sheet;
     }
 }
