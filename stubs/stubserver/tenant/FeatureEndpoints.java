@@ -606,12 +606,12 @@ public final class FeatureEndpoints {
         return Reply.json(json);
     }
 
-    /** Attachments of a record's field ("Filedata[]" parts): each is kept, and its stored name answered. */
+    /** Attachments of a record's field ("Filedata[]" parts): each is kept, and its stored name (with its id) answered. */
     private Reply attachUpload(Call call, Directory.Account account, EntData ent) {
         Matcher matcher = ATTACH_PART.matcher(call.body);
         List<String> stored = new ArrayList<>();
         while (matcher.find()) {
-            String name = call.directory().token(4) + "_" + matcher.group(1);
+            String name = CoreflowEndpoints.attachName(call.directory().token(4), matcher.group(1));
             files.put(name, call.body.substring(matcher.start()));
             stored.add(name);
         }

@@ -60,6 +60,7 @@ public final class TestSession {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TenantServer server = TenantServer.start(0, Directory.demo());
         Cache.put("doraemonkit_app_url", server.url());
+        Cache.put("hasChat", true); // as the home screen keeps it: the enterprise has a chat tab
         new DoraemonKitStartup().create(RuntimeEnvironment.getApplication());
         User user;
         try {

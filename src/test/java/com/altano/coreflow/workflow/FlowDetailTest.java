@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.altano.coreflow.R;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.coreflow.TestSession;
@@ -351,13 +352,13 @@ public class FlowDetailTest {
         org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultIntent());
 
         TestSession.await(() -> receipts.imageList.size() == 1 && receipts.imageGrid.getChildCount() == 1);
-        assertEquals("taxi-receipt.png#@expense_receipts_201", receipts.imageList.get(0));
+        assertEquals(JSON.parseArray(record("app-expense", "201").values.getString("receipts")).get(0) + "#@expense_receipts_201", receipts.imageList.get(0));
         receipts.imageGrid.getChildAt(0).findViewById(R.id.riv_attachment).performClick();
         Intent viewer = TestSession.nextScreen(detail);
         assertEquals(com.github.iielse.imageviewer.ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         Activity page = TestSession.open(viewer);
         TestSession.await(() -> session.data.calls.stream().anyMatch(c -> c.startsWith("GET api/datacenter/attach/0/expense/receipts/")
-                && c.endsWith("/taxi-receipt.png")));
+                && c.endsWith("201_taxi-receipt.png")));
         // The page's view reads the picture's tiles when it is drawn; the host draws no frames itself, so the test draws them.
         View screen = page.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -365,6 +366,59 @@ public class FlowDetailTest {
             screen.draw(new Canvas(frame));
             return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) != Color.BLACK;
         });
+    }
+
+    /** Taps the button with the text in the app's latest dialog. */
+    private static void answer(String text) throws InterruptedException {
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonLayout) != null);
+        TestSession.withText(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonLayout), text).performClick();
+    }
+
+    /** The shown glyph of the file's row in the form's attachment list. */
+    private static View fileButton(FlowDetailActivity detail, String file, String glyph) throws InterruptedException {
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> TestSession.withText(root, file) != null);
+        View button = TestSession.withText((View) TestSession.withText(root, file).getParent(), glyph);
+        assertTrue(glyph + " of " + file, button != null && button.isShown());
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        return button;
+    }
+
+    @Test
+    public void theApplicantRemovesAFileFromAWithdrawnClaim() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+        FlowDetailActivity detail = open("app-expense", "200", 2);
+        press(detail, "Withdraw");
+        confirmDialog();
+        TestSession.await(detail::isFinishing);
+
+        FlowDetailActivity form = open("app-expense", "200", 2);
+        fileButton(form, "plan.txt", "✖").performClick();
+        // Cancelled, the file stays.
+        answer(form.getString(R.string.cancel));
+        View remove = fileButton(form, "plan.txt", "✖");
+        assertTrue(session.data.calls.stream().noneMatch(c -> c.startsWith("DELETE api/datacenter/attach")));
+        remove.performClick();
+        answer("Delete");
+        View root = form.getWindow().getDecorView();
+        TestSession.await(() -> TestSession.withText(root, "plan.txt") == null);
+        assertTrue(session.data.calls.contains("DELETE api/datacenter/attach/0/expense/receipts/200/plan.txt/app-expense/1"));
+        String receipts = record("app-expense", "200").values.getString("receipts");
+        assertTrue(receipts, !receipts.contains("plan.txt") && receipts.contains("_hotel-invoice.png"));
+    }
+
+    @Test
+    public void theFinanceCheckSendsTheClaimsFileToAChat() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        FlowDetailActivity detail = open("app-expense", "200", 2);
+        fileButton(detail, "plan.txt", "⇗").performClick();
+
+        Intent picker = TestSession.nextScreen(detail);
+        assertEquals(com.galveza.component_chat.ChatAddressListActivity.class.getName(), picker.getComponent().getClassName());
+        com.altano.appresource.entity.ShareMsgEntity file = picker.getParcelableExtra("entity");
+        assertEquals("plan.txt", file.getmTitle());
+        assertEquals("2002", file.getmFileId());
     }
 
     @Test
