@@ -265,7 +265,7 @@ public class FlowRequestApi {
     // ---------------------------------------------------------------- cards and boards
 
     public static Observable<String> requestBoardConfig(String entId, String appType, String appId, String type) {
-        return get(entId, "api/app/card/" + appType + "/" + appId, map("type", type)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return get(entId, "api2/uiengine/config/appcard/" + appType + "/" + appId, map("type", type)).map(json -> JSON.toJSONString(resultObject(json).get(type))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> requestCardFields(String entId, String appType, String appId, String type) {
