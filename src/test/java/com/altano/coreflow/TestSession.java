@@ -270,6 +270,29 @@ public final class TestSession {
         return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
+    /**
+     * Taps the list menu's item that shows the text (as the menu bar's "Filter") and waits till
+     * the drawer is open.
+     */
+    public static void openDrawer(View root, String text, androidx.drawerlayout.widget.DrawerLayout drawer, View panel) throws InterruptedException {
+        View item = withText(root, text);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) {
+            item = (View) item.getParent();
+        }
+        android.widget.AdapterView<?> menu = (android.widget.AdapterView<?>) item.getParent();
+        menu.performItemClick(item, menu.getPositionForView(item), 0);
+        awaitDrawer(root, drawer, panel, true);
+    }
+
+    /** Waits till the drawer is open or closed: it slides as the window is drawn, and the host draws no frames itself, so this draws them. */
+    public static void awaitDrawer(View root, androidx.drawerlayout.widget.DrawerLayout drawer, View panel, boolean open) throws InterruptedException {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        await(() -> {
+            root.draw(new android.graphics.Canvas(frame));
+            return drawer.isDrawerOpen(panel) == open;
+        });
+    }
+
     /** The texts of the toasts shown so far (the app's toasts carry their text in a custom view). */
     public static List<String> toasts() {
         List<String> texts = new ArrayList<>();

@@ -225,6 +225,40 @@ public class InfoAppTest {
     }
 
     @Test
+    public void aFilterSavedFromTheDrawerBecomesALabelListingWhatItPicks() throws Exception {
+        CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "", "", true);
+        InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
+        View root = activity.getWindow().getDecorView();
+        View drawer = activity.findViewById(IdRes.filter_container);
+        TestSession.await(() -> list(activity) != null && list(activity).dataList.size() == 3);
+        TestSession.settle();
+        // On the "All" label the drawer offers Save; the person picks "My data" and saves it.
+        TestSession.openDrawer(root, activity.getString(com.altano.coreflow.R.string.string_common_filter), activity.drawerLayout, drawer);
+        TestSession.withText(drawer, activity.getString(com.altano.coreflow.R.string.relatedToMeMyData)).performClick();
+        TestSession.withText(drawer, activity.getString(com.altano.coreflow.R.string.save)).performClick();
+        TestSession.idle();
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        // Saved without a name, the dialog asks for one and stays open.
+        TestSession.withText(dialog, activity.getString(com.altano.coreflow.R.string.save)).performClick();
+        TestSession.idle();
+        assertTrue(TestSession.toasts().toString(), TestSession.toasts().contains(activity.getString(com.altano.coreflow.R.string.filter_name_empty)));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ((android.widget.EditText) dialog.findViewById(com.altano.coreflow.R.id.et_msg)).setText("My own");
+        TestSession.withText(dialog, activity.getString(com.altano.coreflow.R.string.save)).performClick();
+
+        // The server keeps it as a label of the app; the list switches to it and shows Zhang Wei's customers only.
+        TestSession.await(() -> TestSession.texts(root).contains("My own") && list(activity) != null && list(activity).dataList.size() == 2);
+        List<String> ids = new ArrayList<>();
+        for (BaseBean bean : list(activity).dataList) {
+            ids.add(((InfoData) bean.getRawData()).getId());
+        }
+        assertEquals("[3, 1]", ids.toString());
+        JSONObject label = session.data.apps(session.server.directory(), session.entId).get("app-customers").labels.stream()
+                .filter(l -> "My own".equals(l.getString("name"))).findFirst().get();
+        assertEquals("1", label.getString("type"));
+    }
+
+    @Test
     public void theCardLayoutPageShowsTheFieldsTheListCardsShow() throws Exception {
         Intent intent = new Intent(TestSession.app(), CardConfigureActivity.class)
                 .putExtra("entId", session.entId).putExtra("appType", "information").putExtra("appId", "app-customers")
@@ -235,6 +269,28 @@ public class InfoAppTest {
         assertEquals("name", com.altano.coreflow.info.util.CardInfoCache.getInstance().currentSelect.getField());
         List<String> shown = TestSession.texts(page.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Name", "Phone", "Level", "Revenue")));
+    }
+
+    @Test
+    public void theBoardCardsSaveAsksTheBoardsFieldsAndShowsThem() throws Exception {
+        Intent intent = new Intent(TestSession.app(), CardConfigureActivity.class)
+                .putExtra("entId", session.entId).putExtra("appType", "information").putExtra("appId", "app-customers")
+                .putExtra("cardType", "board").putExtra("isHasListView", true).putExtra("isHasBoardView", true);
+        CardConfigureActivity page = TestSession.open(intent);
+        TestSession.await(() -> page.getSupportFragmentManager().findFragmentByTag("board") != null);
+        TestSession.settle();
+        List<com.galveza.flowbase.model.card.CardFieldSelectBean> shown = com.altano.coreflow.info.util.CardInfoCache.getInstance().sortSelects;
+        // The board page's own Save (below its card) asks the board's fields again and shows them.
+        View board = page.getSupportFragmentManager().findFragmentByTag("board").getView();
+        TestSession.withText(board, page.getString(com.altano.coreflow.R.string.save)).performClick();
+        TestSession.await(() -> com.altano.coreflow.info.util.CardInfoCache.getInstance().sortSelects != shown);
+        Map<String, String> fields = new java.util.TreeMap<>();
+        for (com.galveza.flowbase.model.card.CardFieldSelectBean f : com.altano.coreflow.info.util.CardInfoCache.getInstance().sortSelects) {
+            fields.put(f.getProperty(), f.getField());
+        }
+        assertEquals("{firstField=phone, key_column=name, matchField=level}", fields.toString());
+        TestSession.settle();
+        assertTrue(TestSession.texts(board).toString(), TestSession.texts(board).containsAll(Arrays.asList("Name", "Phone", "Level")));
     }
 
     @Test

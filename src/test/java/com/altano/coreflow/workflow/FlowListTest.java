@@ -139,24 +139,10 @@ public class FlowListTest {
         TestSession.await(() -> list(activity) != null && ids(activity).contains("201"));
         TestSession.settle();
         // The menu bar's "Filter" opens the drawer; the person picks "Started by me" and taps OK.
-        android.view.View filter = SignedIn.findText(root, getString(R.string.filter), false);
-        while (!(filter.getParent() instanceof android.widget.AdapterView)) {
-            filter = (android.view.View) filter.getParent();
-        }
-        android.widget.AdapterView<?> menu = (android.widget.AdapterView<?>) filter.getParent();
-        menu.performItemClick(filter, menu.getPositionForView(filter), 0);
-        // The drawer slides in as the window is drawn; the host draws no frames itself, so the test draws them.
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        TestSession.await(() -> {
-            root.draw(new android.graphics.Canvas(frame));
-            return activity.drawerLayout.isDrawerOpen(activity.filterContainer);
-        });
+        TestSession.openDrawer(root, getString(R.string.filter), activity.drawerLayout, activity.filterContainer);
         SignedIn.awaitText(root, getString(R.string.relatedToMeSend)).performClick();
         SignedIn.findText(root, getString(R.string.confirmText), false).performClick();
-        TestSession.await(() -> {
-            root.draw(new android.graphics.Canvas(frame));
-            return !activity.drawerLayout.isDrawerOpen(activity.filterContainer);
-        });
+        TestSession.awaitDrawer(root, activity.drawerLayout, activity.filterContainer, false);
         // The list reloads with Zhang Wei's own claims only: Li Na's taxi claim (201) is gone.
         TestSession.await(() -> !ids(activity).isEmpty() && !ids(activity).contains("201"));
         assertTrue(ids(activity).toString(), ids(activity).contains("200"));
