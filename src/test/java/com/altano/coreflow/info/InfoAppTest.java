@@ -437,10 +437,28 @@ public class InfoAppTest {
         assertEquals(com.altano.coreflow.workflow.FlowDetailActivity.class.getName(), intent.getComponent().getClassName());
     }
 
+    @Test
+    public void theRecordPageShowsMoreAndBackAsGlyphs() throws Exception {
+        InfoDetailActivity detail = openDetail("2");
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> detail.moreIcon.isShown());
+        TestSession.withText(root, "\u22EF").performClick();
+        ListView items = TestSession.find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            types.add(((Operate) items.getAdapter().getItem(i)).type);
+        }
+        assertTrue(types.toString(), types.containsAll(Arrays.asList("HISTORY", "SHARE", "RIGHT", "FOLLOW")));
+        shadowOf(TestSession.app()).getLatestPopupWindow().dismiss();
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        TestSession.withText(root, "\u2039").performClick();
+        TestSession.await(detail::isFinishing);
+    }
+
     /** Opens the detail page's "more" menu and picks the operation of the given type. */
     private static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
         TestSession.await(() -> detail.moreIcon.isShown());
-        detail.moreIcon.performClick();
+        TestSession.withText(detail.getWindow().getDecorView(), "\u22EF").performClick();
         ListView items = TestSession.find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (type.equals(((Operate) items.getAdapter().getItem(i)).type)) {

@@ -93,6 +93,40 @@ public class InfoSlaveTest {
     }
 
     @Test
+    public void editingAContactRowInItsDialogSavesItUnderTheRecord() throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId("1");
+        param.setAction(2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        String pen = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑");
+        TestSession.await(() -> TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class) != null
+                && TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen) != null);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen).performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(InfoSlaveModifyDialogActivity.class.getName(), intent.getComponent().getClassName());
+        InfoSlaveModifyDialogActivity dialog = TestSession.open(intent);
+        TestSession.await(() -> TestSession.texts(dialog.binding.contentLayout).contains("Wang Fang"));
+        for (Field field : dialog.slaveItem.fields) {
+            if ("mobile".equals(field.getSchema().getId())) {
+                field.getValue().value = "13900000099";
+            }
+        }
+        TestSession.settle();
+        TestSession.withText(dialog.getWindow().getDecorView(), dialog.getString(com.altano.coreflow.R.string.save)).performClick();
+
+        TestSession.await(dialog::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(dialog).getResultCode());
+        CoreflowEndpoints.Record r = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get("1");
+        assertEquals("13900000099", r.slaves.get("contact").get(0).getString("mobile"));
+        assertEquals("Wang Fang", r.slaves.get("contact").get(0).getString("person"));
+    }
+
+    @Test
     public void linkingAClaimShowsItAmongTheCustomersClaims() throws Exception {
         CoreflowEndpoints.App customers = session.data.apps(session.server.directory(), session.entId).get("app-customers");
         CoreflowEndpoints.Record harbour = customers.records.values().stream()

@@ -93,6 +93,28 @@ public class LegoFormBridgeTest {
     }
 
     @Test
+    public void richTextOverTheFieldsLengthIsKeptOnlyWhenThePersonSavesAnyway() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
+        page.call("showRichTextEditor", "{\"content\":\"\",\"name\":\"Opinion\",\"editable\":true,\"tableId\":\"expense\",\"fieldId\":\"opinion\"}");
+        Intent rich = page.nextForResult();
+        com.altano.coreflow.workflow.RichTextEdtActivity editor = TenantSession.open(rich);
+        // The person pastes more than the Opinion field holds (4000 bytes).
+        String longText = "<p>" + new String(new char[4100]).replace('\0', 'x') + "</p>";
+        Object typed = shadowOf(editor.richEditor).getJavascriptInterface("RichEditorBridge");
+        java.lang.reflect.Method onContent = typed.getClass().getMethod("onContent", String.class, int.class);
+        onContent.setAccessible(true);
+        onContent.invoke(typed, longText, 4100);
+        SignedIn.findText(editor.getWindow().getDecorView(), "Save", false).performClick();
+        TenantSession.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && SignedIn.findText(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "The text is too long", false) != null);
+        assertTrue(!editor.isFinishing());
+        SignedIn.findText(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Save anyway", false).performClick();
+        TenantSession.await(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(longText, shadowOf(editor).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
     public void flowNodeBatchFillsTheNodeOnceAndSubmitsItForEachChosenRequest() throws Exception {
         LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
         page.call("flowNodeBatch", "{\"entId\":\"ent-demo\",\"appId\":\"app-leave\",\"nodeId\":\"2\","
