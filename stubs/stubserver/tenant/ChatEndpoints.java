@@ -49,6 +49,8 @@ public final class ChatEndpoints {
         final Set<String> members = new LinkedHashSet<>();
         /** Newest first; each {id, group_id, title, desc, creator_name, created_at, settop}. */
         final java.util.List<JSONObject> placards = new ArrayList<>();
+        /** How many announcements were posted (numbers their ids, which a deletion leaves unused). */
+        int placardsMade;
         /**
          * Newest first; each the vote as created, with surveyId, creator, creatorName and createTime
          * added, a questionId on each question and an optionId on each option, and "votes": userId to
@@ -57,6 +59,8 @@ public final class ChatEndpoints {
         final java.util.List<JSONObject> surveys = new ArrayList<>();
         /** userId to the ids of the placards the user has read. */
         final Map<String, Set<String>> read = new HashMap<>();
+        /** Join requests waiting for the creator, oldest first; each {invitee, inviteeName, inviterName, avatar}. */
+        final java.util.List<JSONObject> requests = new ArrayList<>();
 
         Group(String groupId, String entId, String creator, String name) {
             this.groupId = groupId;
@@ -102,6 +106,8 @@ public final class ChatEndpoints {
         router.on("POST", "api2/groupusers/users", ChatEndpoints::addGroupUsers);
         router.on("DELETE", "api2/groupusers/users", ChatEndpoints::removeGroupUsers);
         router.on("POST", "api2/groupusers/scan", ChatEndpoints::joinByCode);
+        router.on("GET", "api2/groupusers/audit", ChatEndpoints::joinRequests);
+        router.on("POST", "api2/groupusers/audit", ChatEndpoints::answerJoinRequest);
         router.on("POST", "api2/group/survey", ChatEndpoints::createSurvey);
         router.on("GET", "api2/group/survey", ChatEndpoints::surveys);
         router.on("GET", "api2/group/surveysearch", ChatEndpoints::surveys);
@@ -114,6 +120,8 @@ public final class ChatEndpoints {
         router.on("POST", "api2/group/surveyremind", ChatEndpoints::remindVoters);
         router.on("GET", "api2/announcement/groupplacard", ChatEndpoints::placards);
         router.on("POST", "api2/announcement/groupplacard", ChatEndpoints::postPlacard);
+        router.on("PUT", "api2/announcement/groupplacard", ChatEndpoints::pinPlacard);
+        router.on("DELETE", "api2/announcement/groupplacard", ChatEndpoints::deletePlacard);
         router.on("POST", "api2/announcement/read", ChatEndpoints::readPlacard);
         router.on("GET", "api2/announcement/read", ChatEndpoints::unreadPlacards);
         router.on("POST", "api2/widget/sysshorturl", ChatEndpoints::shortCode);
@@ -686,7 +694,7 @@ public final class ChatEndpoints {
 
     /**
      * What the group settings screen asks of a group for the caller: whether members may add
-     * others and invite (yes), pending join requests (none kept here), the group's type and
+     * others and invite (yes), pending join requests (for its creator), the group's type and
      * enterprise, and how many announcements the caller has not read.
      */
     private static Reply groupInfo(Call call) throws Exception {
@@ -699,7 +707,7 @@ public final class ChatEndpoints {
             Directory.Enterprise ent = c.directory().enterprise(group.entId);
             JSONObject info = new JSONObject(true);
             info.put("addUser", true);
-            info.put("audit", 0);
+            info.put("audit", account.userId.equals(group.creator) ? group.requests.size() : 0);
             info.put("invite", true);
             info.put("groupType", 2);
             info.put("entId", group.entId);
@@ -791,7 +799,10 @@ public final class ChatEndpoints {
         });
     }
 
-    /** Adds colleagues of the group's enterprise (data={"groupId","users":[ids],"sendId"}); replies {"groupId","count"}. */
+    /**
+     * Adds colleagues of the group's enterprise (data={"groupId","users":[ids],"sendId"}); those a
+     * member other than the creator invites wait as join requests. Replies {"groupId","count"}.
+     */
     private static Reply addGroupUsers(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(c.param("data"));
@@ -804,7 +815,11 @@ public final class ChatEndpoints {
                 if (member == null || !member.entId.equals(group.entId)) {
                     return Reply.envelope(400, 400, "Not a colleague: " + userId, null);
                 }
-                group.members.add(member.userId);
+                if (account.userId.equals(group.creator)) {
+                    group.members.add(member.userId);
+                } else {
+                    request(group, member, account);
+                }
             }
             syncIm(group);
             JSONObject result = new JSONObject(true);
@@ -820,7 +835,11 @@ public final class ChatEndpoints {
         return group != null && group.entId.equals(account.entId) && group.members.contains(sendId) ? group : null;
     }
 
-    /** The caller joins a group by a member's code (data={"groupId","users":[the caller],"sendId"}); replies the group. */
+    /**
+     * The caller joins a group by a member's code (data={"groupId","users":[the caller],"sendId"});
+     * replies the group. By the code of a member other than the creator, the caller's join waits
+     * as a request (status 202 and a message saying so).
+     */
     private static Reply joinByCode(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(c.param("data"));
@@ -830,6 +849,10 @@ public final class ChatEndpoints {
             }
             if (!data.getJSONArray("users").toJavaList(String.class).equals(java.util.Collections.singletonList(account.userId))) {
                 return Reply.envelope(400, 400, "Only the one who scanned joins", null);
+            }
+            if (!group.creator.equals(data.getString("sendId")) && !group.members.contains(account.userId)) {
+                request(group, account, c.directory().find(data.getString("sendId")));
+                return Reply.envelope(202, 202, "Your request to join waits for the group owner's approval", null);
             }
             group.members.add(account.userId);
             syncIm(group);
@@ -842,6 +865,54 @@ public final class ChatEndpoints {
             result.put("entId", group.entId);
             result.put("entName", ent == null ? "" : ent.entName);
             return Reply.ok(result);
+        });
+    }
+
+    /** Keeps the join request of invitee by inviter, once, unless invitee is in the group already. */
+    private static void request(Group group, Directory.Account invitee, Directory.Account inviter) {
+        if (!group.members.contains(invitee.userId) && group.requests.stream().noneMatch(r -> invitee.userId.equals(r.getString("invitee")))) {
+            JSONObject request = new JSONObject(true);
+            request.put("invitee", invitee.userId);
+            request.put("inviteeName", invitee.realName);
+            request.put("inviterName", inviter == null ? "" : inviter.realName);
+            request.put("avatar", "");
+            group.requests.add(request);
+        }
+    }
+
+    /** The group groupId when the caller made it (and reviews its join requests), else null. */
+    private static Group ownGroup(Store store, Directory.Account account, String groupId) {
+        Group group = groupOf(store, account, groupId);
+        return group != null && account.userId.equals(group.creator) ? group : null;
+    }
+
+    /** The join requests of a group the caller made (groupId): [{invitee, inviteeName, inviterName, avatar}]. */
+    private static Reply joinRequests(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = ownGroup(store, account, c.param("groupId"));
+            return group == null ? Reply.envelope(403, 403, "Only the group's owner reviews join requests", null)
+                    : Reply.ok(group.requests);
+        });
+    }
+
+    /** The creator answers invitee's join request (form groupId, operate "agree" or "refuse", invitee): agree adds them. */
+    private static Reply answerJoinRequest(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            Group group = ownGroup(store, account, c.param("groupId"));
+            if (group == null) {
+                return Reply.envelope(403, 403, "Only the group's owner reviews join requests", null);
+            }
+            String operate = c.param("operate");
+            JSONObject request = group.requests.stream().filter(r -> r.getString("invitee").equals(c.param("invitee"))).findFirst().orElse(null);
+            if (request == null || !("agree".equals(operate) || "refuse".equals(operate))) {
+                return Reply.envelope(400, 400, request == null ? "No such join request" : "operate is agree or refuse", null);
+            }
+            group.requests.remove(request);
+            if ("agree".equals(operate)) {
+                group.members.add(request.getString("invitee"));
+                syncIm(group);
+            }
+            return Reply.ok("success");
         });
     }
 
@@ -1184,7 +1255,7 @@ public final class ChatEndpoints {
         });
     }
 
-    /** One page (20 from start) of a group's announcements, newest first, with status "true" once the caller read it. */
+    /** One page (20 from start) of a group's announcements, pinned first, then newest first, with status "true" once the caller read it. */
     private static Reply placards(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             Group group = groupOf(store, account, c.param("groupId"));
@@ -1194,8 +1265,9 @@ public final class ChatEndpoints {
             int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
             Set<String> read = group.read.getOrDefault(account.userId, new LinkedHashSet<>());
             java.util.List<JSONObject> lists = new ArrayList<>();
-            for (JSONObject placard : group.placards.subList(Math.min(start, group.placards.size()),
-                    Math.min(start + 20, group.placards.size()))) {
+            java.util.List<JSONObject> ordered = new ArrayList<>(group.placards);
+            ordered.sort((a, b) -> b.getString("settop").compareTo(a.getString("settop")));
+            for (JSONObject placard : ordered.subList(Math.min(start, ordered.size()), Math.min(start + 20, ordered.size()))) {
                 JSONObject item = new JSONObject(placard);
                 item.put("status", String.valueOf(read.contains(placard.getString("id"))));
                 lists.add(item);
@@ -1219,7 +1291,7 @@ public final class ChatEndpoints {
                 return Reply.envelope(400, 400, "A title is required", null);
             }
             JSONObject placard = new JSONObject(true);
-            placard.put("id", group.groupId + "-p" + (group.placards.size() + 1));
+            placard.put("id", group.groupId + "-p" + ++group.placardsMade);
             placard.put("group_id", group.groupId);
             placard.put("title", title);
             placard.put("desc", c.param("desc") == null ? "" : c.param("desc"));
@@ -1229,6 +1301,41 @@ public final class ChatEndpoints {
             group.placards.add(0, placard);
             group.read.computeIfAbsent(account.userId, id -> new LinkedHashSet<>()).add(placard.getString("id"));
             return Reply.ok(placard);
+        });
+    }
+
+    /** The announcement id of a group the caller made (groupId), else null. */
+    private static JSONObject ownPlacard(Store store, Directory.Account account, Call call) {
+        Group group = ownGroup(store, account, call.param("groupId"));
+        for (JSONObject placard : group == null ? new ArrayList<JSONObject>() : group.placards) {
+            if (placard.getString("id").equals(call.param("id"))) {
+                return placard;
+            }
+        }
+        return null;
+    }
+
+    /** The group's creator pins (settop "true") or unpins ("false") its announcement id (query groupId, id, settop). */
+    private static Reply pinPlacard(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject placard = ownPlacard(store, account, c);
+            if (placard == null) {
+                return Reply.envelope(403, 403, "Only the group's owner pins its announcements", null);
+            }
+            placard.put("settop", "true".equals(c.param("settop")) ? "1" : "0");
+            return Reply.ok("success");
+        });
+    }
+
+    /** The group's creator deletes its announcement id (query groupId, id). */
+    private static Reply deletePlacard(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject placard = ownPlacard(store, account, c);
+            if (placard == null) {
+                return Reply.envelope(403, 403, "Only the group's owner deletes its announcements", null);
+            }
+            store.groups.get(c.param("groupId")).placards.remove(placard);
+            return Reply.ok("success");
         });
     }
 

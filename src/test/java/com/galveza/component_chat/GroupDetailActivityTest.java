@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import io.rong.imkit.userinfo.RongUserInfoManager;
+import stubserver.tenant.Directory;
 import stubserver.tenant.TenantServer;
 
 /**
@@ -36,6 +37,8 @@ import stubserver.tenant.TenantServer;
  * he sends in the group (published to the file library) shows in the group's file history; while
  * the build is in its store review, the settings offer the complaint page; the group's QR code,
  * read by a colleague's scanner, opens the group's join page, and joining opens the group chat.
+ * Colleagues that Li Na, not the owner, adds wait as join requests that Zhang Wei refuses or agrees
+ * to from the settings' group-apply row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -135,6 +138,62 @@ public class GroupDetailActivityTest {
         page.findViewById(R.id.join_group_by_link_bt).performClick();
         Intent joined = TenantSession.nextStarted(page);
         assertEquals(ChatDetailActivity.class.getName(), joined.getComponent().getClassName());
+    }
+
+    /** Taps word in the row of rows that shows name. */
+    private static void answer(RecyclerView rows, String name, String word) {
+        TenantSession.layout(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TenantSession.texts(rows.getChildAt(i)).contains(name)) {
+                HomeChatFragmentTest.showing(rows.getChildAt(i), word).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void ownerAnswersTheJoinRequestsOfAMembersInvitation() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        // two colleagues who joined the enterprise after the team group was made
+        server.directory().addAccount(new Directory.Account("u-1003", "wangfang", "13800000003", "Wang#2024", "Wang Fang", "wangfang@demo.example", "ent-demo"));
+        server.directory().addAccount(new Directory.Account("u-1004", "zhaomin", "13800000004", "Zhao#2024", "Zhao Min", "zhaomin@demo.example", "ent-demo"));
+        GroupDetailActivity mine = openSettings("Team");
+        RecyclerView members = mine.findViewById(R.id.list);
+        TenantSession.await(() -> TenantSession.rowTexts(members).contains("View slave add"));
+        TenantSession.settle(1000); // rows ignore a second tap within a moment
+        assertTrue(HomeChatFragmentTest.tapRowShowing(members, "View slave add")); // the add tile
+        Intent pick = TenantSession.nextStarted(mine);
+        CreateGroupActivity picker = TenantSession.open(pick);
+        RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
+        TenantSession.await(() -> TenantSession.rowTexts(colleagues).contains("Zhao Min"));
+        HomeChatFragmentTest.tapRowShowing(colleagues, "Wang Fang\n");
+        HomeChatFragmentTest.tapRowShowing(colleagues, "Zhao Min\n");
+        TenantSession.idle();
+        HomeChatFragmentTest.showing(picker.getWindow().getDecorView(), "Done").performClick();
+        java.io.ByteArrayOutputStream calls = new java.io.ByteArrayOutputStream();
+        server.router().log = new java.io.PrintStream(calls, true);
+        shadowOf(mine).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TenantSession.await(() -> calls.toString().contains("POST /space-ent-demo/api2/groupusers/users -> 200 code 200"));
+        assertFalse("a member's invitation waits", TenantSession.rowTexts(members).contains("Wang Fang"));
+
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
+        TenantSession.await(() -> TenantSession.texts(detail.findViewById(R.id.menu_first)).contains("Group apply\n2\n"));
+        TenantSession.settle(1000); // rows ignore a second tap within a moment
+        assertTrue(HomeChatFragmentTest.tapRowShowing(detail.findViewById(R.id.menu_first), "Group apply"));
+        ControlMemberPermissionActivity requests = TenantSession.open(TenantSession.nextStarted(detail));
+        RecyclerView rows = ((com.seapeak.recyclebundle.AYSwipeRecyclerView) requests.findViewById(R.id.member_permission_list)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(rows).contains("Invited by: Li Na\nZhao Min"));
+        answer(rows, "Zhao Min", "Refuse");
+        TenantSession.await(() -> !TenantSession.rowTexts(rows).contains("Zhao Min"));
+        answer(rows, "Wang Fang", "Agree");
+        TenantSession.await(() -> !TenantSession.rowTexts(rows).contains("Wang Fang"));
+
+        GroupDetailActivity after = openSettings("Team");
+        RecyclerView now = after.findViewById(R.id.list);
+        TenantSession.await(() -> TenantSession.rowTexts(now).contains("Wang Fang"));
+        assertFalse(TenantSession.rowTexts(now).contains("Zhao Min"));
+        assertEquals(android.view.View.GONE, after.findViewById(R.id.menu_first).getVisibility());
     }
 
     @Test

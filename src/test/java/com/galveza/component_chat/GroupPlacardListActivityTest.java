@@ -38,7 +38,8 @@ import stubserver.tenant.TenantServer;
  * Group announcements: Zhang Wei, who made the team group, writes an announcement from the group's
  * announcement list; it is posted into the group chat as a card that opens it, and listed, unread
  * for Li Na until she opens it; opening the group chat, she gets her newest unread one as a pop-up
- * until she closes it or opens its details from it.
+ * until she closes it or opens its details from it. From an announcement's details its creator
+ * pins it (the list marks it and shows it first) or deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -133,6 +134,44 @@ public class GroupPlacardListActivityTest {
         Intent detail = TenantSession.nextStarted(again);
         assertEquals(GroupPlacardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Office closed Friday", ((GroupPlacardMessage) detail.getParcelableExtra("item")).getTitle());
+    }
+
+    /** Opens the details of the listed announcement title and picks word from its ⋯ sheet. */
+    private static GroupPlacardDetailActivity act(GroupPlacardListActivity list, String title, String word) throws Exception {
+        assertTrue(HomeChatFragmentTest.tapRowShowing(rows(list), title));
+        GroupPlacardDetailActivity detail = TenantSession.open(TenantSession.nextStarted(list));
+        TenantSession.settle(1000); // a second tap on a title-bar action within a moment counts as a double tap
+        HomeChatFragmentTest.showing(detail.getWindow().getDecorView(), "⋯").performClick();
+        HomeChatFragmentTest.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word).performClick();
+        return detail;
+    }
+
+    @Test
+    public void creatorPinsOneAnnouncementAndDeletesAnother() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        openChat();
+        write("Office closed Friday", "Work from home that day.");
+        write("Fire drill Monday", "Meet in the car park.");
+        GroupPlacardListActivity list = openList(true);
+        TenantSession.await(() -> TenantSession.rowTexts(rows(list)).startsWith("Fire drill Monday\n"));
+        assertFalse(TenantSession.rowTexts(rows(list)).contains("Pinned"));
+
+        GroupPlacardDetailActivity pin = act(list, "Office closed Friday", "Pin");
+        TenantSession.await(() -> "Pin success".equals(TenantSession.lastToast()));
+        pin.finish();
+        shadowOf(list).receiveResult(pin.getIntent(), shadowOf(pin).getResultCode(), null);
+        TenantSession.await(() -> TenantSession.rowTexts(rows(list)).startsWith("Office closed Friday\nPinned\n"));
+
+        GroupPlacardDetailActivity delete = act(list, "Fire drill Monday", "Delete");
+        HomeChatFragmentTest.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick(); // confirms
+        TenantSession.await(delete::isFinishing);
+        assertEquals("Delete success", TenantSession.lastToast());
+        shadowOf(list).receiveResult(delete.getIntent(), shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
+        assertFalse(TenantSession.rowTexts(rows(list)).contains("Fire drill Monday"));
+        RecyclerView again = rows(openList(true));
+        TenantSession.await(() -> TenantSession.rowTexts(again).contains("Office closed Friday\nPinned"));
+        assertFalse(TenantSession.rowTexts(again).contains("Fire drill Monday"));
     }
 
     @Test
