@@ -159,9 +159,9 @@ public class GroupDetailActivityTest {
         server.directory().addAccount(new Directory.Account("u-1004", "zhaomin", "13800000004", "Zhao#2024", "Zhao Min", "zhaomin@demo.example", "ent-demo"));
         GroupDetailActivity mine = openSettings("Team");
         RecyclerView members = mine.findViewById(R.id.list);
-        TenantSession.await(() -> TenantSession.rowTexts(members).contains("View slave add"));
+        TenantSession.await(() -> TenantSession.rowTexts(members).contains("Add"));
         TenantSession.settle(1000); // rows ignore a second tap within a moment
-        assertTrue(HomeChatFragmentTest.tapRowShowing(members, "View slave add")); // the add tile
+        assertTrue(HomeChatFragmentTest.tapRowShowing(members, "Add")); // the add tile
         Intent pick = TenantSession.nextStarted(mine);
         CreateGroupActivity picker = TenantSession.open(pick);
         RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
