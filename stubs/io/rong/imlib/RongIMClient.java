@@ -690,7 +690,7 @@ public class RongIMClient {
             Store s = store();
             m = s == null ? null : findMessage(s, messageId);
             if (m != null) {
-                m.setReceivedStatus(receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus);
+                m.setReceivedStatus(new Message.ReceivedStatus(receivedStatus == null ? 0 : receivedStatus.getFlag()));
                 refreshLatest(s, m.getConversationType(), m.getTargetId());
             }
         }
@@ -972,7 +972,10 @@ public class RongIMClient {
     private List<Message> snapshot(Conversation.ConversationType type, String targetId) {
         synchronized (this) {
             Store s = store();
-            return s == null ? null : new ArrayList<>(messagesOf(s, type, targetId));
+            if (s == null) return null;
+            List<Message> copies = new ArrayList<>();
+            for (Message m : messagesOf(s, type, targetId)) copies.add(m.copy());
+            return copies;
         }
     }
 

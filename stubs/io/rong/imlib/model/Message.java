@@ -172,6 +172,30 @@ public class Message implements Parcelable {
 
     public void setMessagePushConfig(MessagePushConfig messagePushConfig) { this.messagePushConfig = messagePushConfig; }
 
+    /** A copy with its own state, as the IM hands out what it read, so callers never change the store's record. */
+    public Message copy() {
+        Message m = new Message();
+        m.conversationType = conversationType;
+        m.targetId = targetId;
+        m.messageId = messageId;
+        m.messageDirection = messageDirection;
+        m.senderUserId = senderUserId;
+        m.receivedStatus = receivedStatus == null ? null : new ReceivedStatus(receivedStatus.getFlag());
+        m.sentStatus = sentStatus;
+        m.receivedTime = receivedTime;
+        m.sentTime = sentTime;
+        m.readTime = readTime;
+        m.objectName = objectName;
+        m.content = content;
+        m.extra = extra;
+        m.uId = uId;
+        m.readReceiptInfo = readReceiptInfo;
+        m.expansion = expansion == null ? null : new HashMap<>(expansion);
+        m.messagePushConfig = messagePushConfig;
+        m.canIncludeExpansion = canIncludeExpansion;
+        return m;
+    }
+
     protected Message(Parcel in) {
         int type = in.readInt();
         conversationType = type < 0 ? null : Conversation.ConversationType.setValue(type);

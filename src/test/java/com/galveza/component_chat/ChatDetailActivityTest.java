@@ -161,6 +161,49 @@ public class ChatDetailActivityTest {
                 ((android.widget.TextView) page.findViewById(com.galveza.fileimage.R.id.file_detail_action)).getText().toString());
     }
 
+    /** Zhang Wei quotes a text Li Na sent him (long press, Quote) in his reply; opening the chat again shows both. */
+    @Test
+    public void quotesAReceivedTextAndOpensTheChatAgain() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        Intent toZhang = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "im-u-1001").putExtra("ConversationType", "private");
+        ChatDetailActivity hers = Robolectric.buildActivity(ChatDetailActivity.class, toZhang).setup().get();
+        ((EditText) hers.findViewById(io.rong.imkit.R.id.edit_content)).setText("Lunch at noon?");
+        hers.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent toLi = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, toLi).setup().get();
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Lunch at noon?"));
+        list.requestLayout(); // back to the window's size
+        TenantSession.idle();
+
+        View text = labelled(list, "Lunch at noon?");
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Quote").performClick();
+        TenantSession.idle();
+        assertEquals("Li Na：Lunch at noon?", ((android.widget.TextView) chat.findViewById(R.id.quote_title)).getText().toString());
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Yes, at the canteen");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+        com.galveza.component_chat.models.QuoteTextMessage reply = (com.galveza.component_chat.models.QuoteTextMessage)
+                latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0).getContent();
+        assertEquals("Yes, at the canteen", reply.getContent());
+        assertEquals("Lunch at noon?", reply.getQuoteMsg());
+
+        ChatDetailActivity again = Robolectric.buildActivity(ChatDetailActivity.class, toLi).setup().get();
+        RecyclerView shown = again.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(shown).contains("Yes, at the canteen"));
+        assertTrue(TenantSession.rowTexts(shown), TenantSession.rowTexts(shown).contains("Lunch at noon?"));
+    }
+
     /** The view under root whose text or description is label, or null. */
     private static View labelled(View root, String label) {
         if (label.contentEquals(String.valueOf(root.getContentDescription()))
