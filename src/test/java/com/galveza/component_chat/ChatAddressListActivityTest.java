@@ -84,7 +84,7 @@ public class ChatAddressListActivityTest {
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         String shown = TenantSession.texts(confirm.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Li Na") && shown.contains("Quarterly numbers are in"));
+        assertTrue(shown, shown.contains("Send to:\n") && shown.contains("Li Na") && shown.contains("Quarterly numbers are in"));
         Button send = null;
         for (View b : confirm.findViewById(R.id.buttonLayout).getTouchables()) {
             if (b instanceof Button && "Send".contentEquals(((Button) b).getText())) {

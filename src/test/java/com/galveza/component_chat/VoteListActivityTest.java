@@ -1,11 +1,13 @@
 package com.galveza.component_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +75,21 @@ public class VoteListActivityTest {
         create.findViewById(R.id.action).performClick();
         assertEquals("Vote name", TenantSession.lastToast());
 
+        tap(form, "❢"); // the reminder
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Vote donot notice\nVote notice 5min\nVote notice 15min\n取消\n",
+                TenantSession.texts((View) sheet.findViewById(R.id.menu_zero).getParent()));
+        tap(sheet.getWindow().getDecorView(), "Vote notice 5min");
+        assertFalse(sheet.isShowing());
+        assertEquals("Vote notice 5min", ((TextView) form.getChildAt(0).findViewById(R.id.txt_vote_notice)).getText().toString());
+        int shown = rows(create).getChildCount();
+        tap(form, "Add question");
+        assertEquals(shown + 1, rows(create).getChildCount());
+        tap(form, "Delete");
+        assertEquals(shown, rows(create).getChildCount());
+        tap(form, "Add option");
+        rows(create);
+
         ((EditText) form.getChildAt(0).findViewById(R.id.edit_vote_name)).setText("Team dinner place");
         View question = form.getChildAt(1);
         ((EditText) question.findViewById(R.id.edit_question_name)).setText("Where shall we go?");
@@ -80,6 +97,7 @@ public class VoteListActivityTest {
         TenantSession.layout(options);
         ((EditText) options.getChildAt(0).findViewById(R.id.edit_vote_name)).setText("Noodle bar");
         ((EditText) options.getChildAt(1).findViewById(R.id.edit_vote_name)).setText("Hot pot");
+        ((EditText) options.getChildAt(2).findViewById(R.id.edit_vote_name)).setText("Pizza");
         TenantSession.settle(1000);
         create.findViewById(R.id.action).performClick();
         TenantSession.await(create::isFinishing);
@@ -93,6 +111,7 @@ public class VoteListActivityTest {
         VoteDetailActivity detail = TenantSession.open(TenantSession.nextStarted(again));
         RecyclerView questions = ((AYSwipeRecyclerView) detail.findViewById(R.id.recycler)).getRecyclerView();
         TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Hot pot"));
+        assertTrue(TenantSession.rowTexts(questions), TenantSession.rowTexts(questions).contains("Pizza"));
         tap(questions, "Hot pot");
         detail.findViewById(R.id.start_vote_btn).performClick();
         TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Vote option count: 1 100"));
