@@ -143,7 +143,7 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
     @Override
     public TitleBarConfig configTitleBar() {
         return new TitleBarConfig(R.string.qy_chat_screenshot_forward_title)
-                .withFontColor(getColor(R.color.white))
+                .withFontColor(getColor(R.color.text_content_level1))
                 .withBackGroundRes(R.color.qy_chat_screenshot_statusbar)
                 .withLeftAction(
                         new ActionBean(

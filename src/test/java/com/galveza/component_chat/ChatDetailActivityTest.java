@@ -204,6 +204,22 @@ public class ChatDetailActivityTest {
         assertTrue(TenantSession.rowTexts(shown), TenantSession.rowTexts(shown).contains("Lunch at noon?"));
     }
 
+    /** Selected messages open the screenshot-forward page as the share sheet opens it; its title reads dark on the light page. */
+    @Test
+    public void screenshotForwardTitleReadsDark() throws Exception {
+        ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Numbers attached");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+
+        ArrayList<Message> selected = new ArrayList<>(latest(Conversation.ConversationType.PRIVATE, "im-u-1002"));
+        Intent shot = new Intent(chat, ChatScreenshotForwardActivity.class).putExtra("message", selected);
+        ChatScreenshotForwardActivity page = Robolectric.buildActivity(ChatScreenshotForwardActivity.class, shot).setup().get();
+        TenantSession.idle();
+        android.widget.TextView title = (android.widget.TextView) labelled(page.getWindow().getDecorView(), "Screenshot forward title");
+        assertTrue(Integer.toHexString(title.getCurrentTextColor()), android.graphics.Color.luminance(title.getCurrentTextColor()) < 0.5f);
+    }
+
     /** The view under root whose text or description is label, or null. */
     private static View labelled(View root, String label) {
         if (label.contentEquals(String.valueOf(root.getContentDescription()))
