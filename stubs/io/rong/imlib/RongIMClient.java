@@ -5,6 +5,7 @@
 // also stored, as received and unread, for its recipient, and a group message for each other member
 // of the group (as the app's server gives them, setGroupMembers), who find it on connecting here (the
 // local IM relays between the users of this process); no remote peer exists. Callbacks run on the main thread.
+// Messages read from the store are handed out as copies, as a client library hands out what it read.
 package io.rong.imlib;
 
 import android.net.Uri;
