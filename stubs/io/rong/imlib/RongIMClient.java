@@ -5,6 +5,7 @@
 // also stored, as received and unread, for its recipient, and a group message for each other member
 // of the group (as the app's server gives them, setGroupMembers), who find it on connecting here (the
 // local IM relays between the users of this process); no remote peer exists. Callbacks run on the main thread.
+// Messages read from the store are handed out as copies, as a client library hands out what it read.
 package io.rong.imlib;
 
 import android.net.Uri;
@@ -690,7 +691,7 @@ public class RongIMClient {
             Store s = store();
             m = s == null ? null : findMessage(s, messageId);
             if (m != null) {
-                m.setReceivedStatus(receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus);
+                m.setReceivedStatus(new Message.ReceivedStatus(receivedStatus == null ? 0 : receivedStatus.getFlag()));
                 refreshLatest(s, m.getConversationType(), m.getTargetId());
             }
         }
@@ -972,7 +973,10 @@ public class RongIMClient {
     private List<Message> snapshot(Conversation.ConversationType type, String targetId) {
         synchronized (this) {
             Store s = store();
-            return s == null ? null : new ArrayList<>(messagesOf(s, type, targetId));
+            if (s == null) return null;
+            List<Message> copies = new ArrayList<>();
+            for (Message m : messagesOf(s, type, targetId)) copies.add(m.copy());
+            return copies;
         }
     }
 
