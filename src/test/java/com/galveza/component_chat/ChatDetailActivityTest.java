@@ -216,7 +216,7 @@ public class ChatDetailActivityTest {
         Intent shot = new Intent(chat, ChatScreenshotForwardActivity.class).putExtra("message", selected);
         ChatScreenshotForwardActivity page = Robolectric.buildActivity(ChatScreenshotForwardActivity.class, shot).setup().get();
         TenantSession.idle();
-        android.widget.TextView title = (android.widget.TextView) labelled(page.getWindow().getDecorView(), "Screenshot forward title");
+        android.widget.TextView title = (android.widget.TextView) labelled(page.getWindow().getDecorView(), "Screenshot forward");
         assertTrue(Integer.toHexString(title.getCurrentTextColor()), android.graphics.Color.luminance(title.getCurrentTextColor()) < 0.5f);
     }
 

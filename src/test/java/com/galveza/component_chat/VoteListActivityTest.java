@@ -77,11 +77,11 @@ public class VoteListActivityTest {
 
         tap(form, "❢"); // the reminder
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("Vote donot notice\nVote notice 5min\nVote notice 15min\n取消\n",
+        assertEquals("No reminder\n5 minutes before\n15 minutes before\n取消\n",
                 TenantSession.texts((View) sheet.findViewById(R.id.menu_zero).getParent()));
-        tap(sheet.getWindow().getDecorView(), "Vote notice 5min");
+        tap(sheet.getWindow().getDecorView(), "5 minutes before");
         assertFalse(sheet.isShowing());
-        assertEquals("Vote notice 5min", ((TextView) form.getChildAt(0).findViewById(R.id.txt_vote_notice)).getText().toString());
+        assertEquals("5 minutes before", ((TextView) form.getChildAt(0).findViewById(R.id.txt_vote_notice)).getText().toString());
         int shown = rows(create).getChildCount();
         tap(form, "Add question");
         assertEquals(shown + 1, rows(create).getChildCount());
