@@ -126,6 +126,8 @@ public class ConversationFragment extends Fragment implements IViewProviderListe
             for (IClickActions action : RongConfigCenter.conversationConfig().getMoreClickActions()) {
                 ImageView icon = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.rc_more_action_item, mMoreActions, false);
                 icon.setImageDrawable(action.obtainDrawable(getContext()));
+                // The icon is all an action gives; its class names it for the ear (ShareMessageAction: "Share").
+                icon.setContentDescription(action.getClass().getSimpleName().replaceAll("(Message)?(Click)?Actions?$", ""));
                 icon.setOnClickListener(v -> action.onClick(this));
                 mMoreActions.addView(icon);
             }

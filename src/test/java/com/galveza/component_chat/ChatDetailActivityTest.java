@@ -181,12 +181,7 @@ public class ChatDetailActivityTest {
         list.requestLayout(); // back to the window's size
         TenantSession.idle();
 
-        View text = labelled(list, "Lunch at noon?");
-        int[] at = new int[2];
-        text.getLocationOnScreen(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        longPress(chat, labelled(list, "Lunch at noon?"));
         labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Quote").performClick();
         TenantSession.idle();
         assertEquals("Li Na：Lunch at noon?", ((android.widget.TextView) chat.findViewById(R.id.quote_title)).getText().toString());
@@ -204,20 +199,46 @@ public class ChatDetailActivityTest {
         assertTrue(TenantSession.rowTexts(shown), TenantSession.rowTexts(shown).contains("Lunch at noon?"));
     }
 
-    /** Selected messages open the screenshot-forward page as the share sheet opens it; its title reads dark on the light page. */
+    /** Long press, Multi select, tick a second message, Share, Screenshot forward: the page's title reads dark on the light page. */
     @Test
     public void screenshotForwardTitleReadsDark() throws Exception {
         ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
-        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Numbers attached");
-        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        for (String text : new String[]{"Numbers attached", "Totals on page two"}) {
+            ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText(text);
+            chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+            TenantSession.idle();
+        }
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        list.requestLayout(); // back to the window's size
         TenantSession.idle();
 
-        ArrayList<Message> selected = new ArrayList<>(latest(Conversation.ConversationType.PRIVATE, "im-u-1002"));
-        Intent shot = new Intent(chat, ChatScreenshotForwardActivity.class).putExtra("message", selected);
-        ChatScreenshotForwardActivity page = Robolectric.buildActivity(ChatScreenshotForwardActivity.class, shot).setup().get();
+        longPress(chat, labelled(list, "Numbers attached"));
+        labelled(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Multi select").performClick();
+        TenantSession.idle();
+        View row = labelled(list, "Totals on page two");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(io.rong.imkit.R.id.rc_v_edit).performClick(); // its check box
+        TenantSession.idle();
+        labelled(chat.getWindow().getDecorView(), "Share").performClick();
+        TenantSession.idle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        labelled(sheet.getWindow().getDecorView(), "Screenshot forward").performClick();
+        ChatScreenshotForwardActivity page = TenantSession.open(TenantSession.nextStarted(chat));
         TenantSession.idle();
         android.widget.TextView title = (android.widget.TextView) labelled(page.getWindow().getDecorView(), "Screenshot forward");
         assertTrue(Integer.toHexString(title.getCurrentTextColor()), android.graphics.Color.luminance(title.getCurrentTextColor()) < 0.5f);
+        assertTrue(TenantSession.texts(page.getWindow().getDecorView()).contains("Numbers attached\nTotals on page two\n"));
+    }
+
+    /** Holds a finger on the view near its top left corner until it counts as a long press. */
+    private static void longPress(android.app.Activity on, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        on.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
     }
 
     /** The view under root whose text or description is label, or null. */
