@@ -121,6 +121,7 @@ public final class OrgEndpoints {
                 org.nodes.put(5, new Node(5, "role", "General manager", 2, 1));
                 org.nodes.put(6, new Node(6, "role", "Accountant", 3, 1));
                 org.nodes.put(7, new Node(7, "role", "Sales lead", 4, 1));
+                org.nodes.put(8, new Node(8, "department", "Key accounts", 4, 2)); // no one holds a role here yet
                 org.jobs.put("u-1001", Arrays.asList(5, 7));
                 org.jobs.put("u-1002", Arrays.asList(6));
                 org.userGroups.put("contacts", userGroup("contacts", "Frequent contacts"));

@@ -288,12 +288,12 @@ public class ChatAddressListActivity extends BaseSelectActivity {
 
     /**
      * In share mode a tap opens a forward dialog for that one target. Otherwise it opens the
-     * target's page, or goes into the tapped organization.
+     * target's page. A tapped organization is gone into in both modes.
      */
     @Override
     public void checkItem(SocialObject model) {
         if (model == null) return;
-        if (isShare) {
+        if (isShare && model.type != SocialObject.ObjectType.ORG) {
             String groupId = "";
             String groupName = "";
             String avatar = "";

@@ -1,6 +1,7 @@
 package com.galveza.component_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -32,8 +33,8 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Forwarding: Zhang Wei forwards a text to a recent chat; he picks Li Na from his recent chats,
- * confirms with Send, and Li Na receives the text. The address list's search in the org structure
- * finds a department.
+ * confirms with Send, and Li Na receives the text. Sharing to a person of a department found by the
+ * org structure's search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -111,13 +112,20 @@ public class ChatAddressListActivityTest {
         return page;
     }
 
-    /** The address list's search in the org structure finds a department by name; a tap opens its page of people. */
+    /**
+     * Sharing, the address list's search in the org structure finds a department by name; a tap
+     * opens its page of people (an empty one for a department no one is in yet), and a person
+     * picked there gets the text.
+     */
     @Test
-    public void searchesTheOrgStructureForADepartment() throws Exception {
+    public void sharesToAColleagueOfADepartmentFoundBySearch() throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ShareMsgEntity text = new ShareMsgEntity();
+        text.setmType(1);
+        text.setmText("Budget draft attached");
         ChatAddressListActivity book = Robolectric.buildActivity(ChatAddressListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatAddressListActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ChatAddressListActivity.class).putExtra("entity", text)).setup().get();
         page(book, NearlyChatFragment.class).findViewById(R.id.linear_2).performClick(); // colleagues
         TenantSession.await(() -> page(book, ColleagueChatFragment.class) != null
                 && page(book, ColleagueChatFragment.class).findViewById(R.id.chat_org_manager) != null);
@@ -126,10 +134,36 @@ public class ChatAddressListActivityTest {
         page(book, OrgAddressListFragment.class).findViewById(R.id.search).performClick();
         TenantSession.idle();
 
-        ((SearchWithEntView) book.findViewById(R.id.address_search_view)).searchEdit.setText("fin");
+        EditText search = ((SearchWithEntView) book.findViewById(R.id.address_search_view)).searchEdit;
         RecyclerView found = ((AYSwipeRecyclerView) book.findViewById(R.id.address_search_list)).getRecyclerView();
+        search.setText("key");
+        TenantSession.await(() -> TenantSession.rowTexts(found).contains("Key accounts\n"));
+        tap(found, "Key accounts");
+        AYSwipeRecyclerView empty = page(book, OrgAddressListFragment.class).findViewById(R.id.org_list);
+        TenantSession.await(() -> TenantSession.texts(page(book, OrgAddressListFragment.class)).contains("Key accounts\n") && !empty.isRefreshing());
+        assertEquals("", TenantSession.rowTexts(empty.getRecyclerView()));
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertFalse(before != null && TenantSession.texts(before.getWindow().getDecorView()).contains("Send")); // no one to send to
+        book.onBackPressed();
+        TenantSession.idle();
+
+        search.setText("fin");
         TenantSession.await(() -> TenantSession.rowTexts(found).contains("Finance\n"));
         tap(found, "Finance");
         TenantSession.await(() -> TenantSession.texts(page(book, OrgAddressListFragment.class)).contains("Li Na\n"));
+        tap(((AYSwipeRecyclerView) page(book, OrgAddressListFragment.class).findViewById(R.id.org_list)).getRecyclerView(), "Li Na");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String shown = TenantSession.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Li Na") && shown.contains("Budget draft attached"));
+        for (View b : confirm.findViewById(R.id.buttonLayout).getTouchables()) {
+            if (b instanceof Button && "Send".contentEquals(((Button) b).getText())) {
+                b.performClick();
+            }
+        }
+        TenantSession.idle();
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        Message received = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1001").get(0);
+        assertEquals("Budget draft attached", ((TextMessage) received.getContent()).getContent());
     }
 }
