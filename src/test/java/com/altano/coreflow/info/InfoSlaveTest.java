@@ -49,15 +49,8 @@ public class InfoSlaveTest {
 
     @Test
     public void addingAContactRowSavesItUnderTheRecord() throws Exception {
-        InfoParam param = new InfoParam("app-customers");
-        param.setEntId(session.entId);
-        param.setInstanceId("1");
-        param.setAction(2);
-        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
-        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        InfoDetailActivity detail = editRecordOne();
         View root = detail.getWindow().getDecorView();
-        TestSession.await(() -> detail.editIcon.isShown());
-        detail.editIcon.performClick();
         // The record's one contact row is listed under it, and the user may add rows.
         TestSession.await(() -> TestSession.find(root, InfoSlaveView.class) != null && TestSession.find(root, InfoSlaveView.class).slave.slaveItems != null
                 && !TestSession.find(root, InfoSlaveView.class).slave.slaveItems.isEmpty());
@@ -94,14 +87,7 @@ public class InfoSlaveTest {
 
     @Test
     public void editingAContactRowInItsDialogSavesItUnderTheRecord() throws Exception {
-        InfoParam param = new InfoParam("app-customers");
-        param.setEntId(session.entId);
-        param.setInstanceId("1");
-        param.setAction(2);
-        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
-        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
-        TestSession.await(() -> detail.editIcon.isShown());
-        detail.editIcon.performClick();
+        InfoDetailActivity detail = editRecordOne();
         String pen = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑");
         TestSession.await(() -> TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class) != null
                 && TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen) != null);
@@ -163,5 +149,18 @@ public class InfoSlaveTest {
         assertTrue(harbour.links.toString(), harbour.links.stream().anyMatch(l -> "201".equals(l.getString("recordId"))));
         org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         TestSession.await(() -> TestSession.texts(claims).contains("Taxi to the customer"));
+    }
+
+    /** Customer record 1's page, opened as its list opens it, switched to editing by its ✎. */
+    private InfoDetailActivity editRecordOne() throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId("1");
+        param.setAction(2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        return detail;
     }
 }
