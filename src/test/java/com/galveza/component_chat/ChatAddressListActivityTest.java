@@ -65,10 +65,7 @@ public class ChatAddressListActivityTest {
     public void forwardsTextToARecentChat() throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
         ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Morning");
         chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
         TenantSession.idle();

@@ -1,5 +1,7 @@
 package com.galveza.component_chat;
 
+import android.content.Intent;
+
 import com.altano.appresource.entity.User;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
@@ -8,6 +10,7 @@ import com.galveza.component_chat.config.SealAppContext;
 import com.galveza.utils.TenantSession;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,5 +54,14 @@ public final class ChatBed {
             throw new AssertionError("IM connect failed: " + outcome.get());
         }
         return (String) outcome.get();
+    }
+
+    /** Opens the chat with the target (type "private" or "group") and waits till its title shows. */
+    public static ChatDetailActivity openChat(String targetId, String type, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
+                .putExtra("targetId", targetId).putExtra("ConversationType", type);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title + "\n"));
+        return chat;
     }
 }

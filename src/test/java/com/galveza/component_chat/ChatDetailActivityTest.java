@@ -46,11 +46,7 @@ public class ChatDetailActivityTest {
     private ChatDetailActivity openChat(String targetId, String type, String title) throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", targetId).putExtra("ConversationType", type);
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title + "\n"));
-        return chat;
+        return ChatBed.openChat(targetId, type, title);
     }
 
     static List<Message> latest(Conversation.ConversationType type, String targetId) {

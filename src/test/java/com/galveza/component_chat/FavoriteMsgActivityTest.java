@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,10 +44,7 @@ public class FavoriteMsgActivityTest {
     public void keepsASelectedMessageAndListsIt() throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
         ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Wifi password is on the board");
         chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
         TenantSession.idle();

@@ -59,10 +59,7 @@ public class VoteListActivityTest {
     public void startsAVoteThatTheListShows() throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
-                .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Team\n"));
+        ChatDetailActivity chat = ChatBed.openChat("PR_ent-demo", "group", "Team");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteListActivity.class)
                 .putExtra("targetId", "PR_ent-demo").putExtra("entId", "ent-demo");

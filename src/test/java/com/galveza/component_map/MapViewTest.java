@@ -29,7 +29,6 @@ import com.galveza.utils.TenantSession;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,9 +103,7 @@ public class MapViewTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent open = new Intent(app, ChatDetailActivity.class).putExtra("targetId", "im-u-1002").putExtra("ConversationType", "private");
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains("Li Na\n"));
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // screens the start-up opened
         }
