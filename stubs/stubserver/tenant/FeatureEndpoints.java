@@ -186,7 +186,7 @@ public final class FeatureEndpoints {
         long now = System.currentTimeMillis();
         for (Sensor sensor : ent.sensors) {
             sensor.reportedAt = sensor.online ? now - 60 * 1000L : now - 35 * 60 * 1000L;
-            for (int h = 48; h >= 1; h--) {
+            for (int h = 48; h >= 0; h--) {
                 double base = sensor.value.isEmpty() ? 20 : Double.parseDouble(sensor.value);
                 sensor.readings.put(time(now - h * hour), String.valueOf(Math.round((base + (h % 5) - 2) * 10) / 10.0));
             }
