@@ -141,6 +141,11 @@ public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Map<String, Class<? extends MessageContent>> REGISTERED = new HashMap<>();
+
+    static {
+        // The IM library knows its own body types; the app registers its own on top.
+        registerMessageType(java.util.Arrays.asList(io.rong.message.TextMessage.class, io.rong.message.FileMessage.class));
+    }
     private static ConnectionStatusListener appConnectionListener;
     /** Group id to the IM user ids of its members, as the app's server last gave them. */
     private static final Map<String, List<String>> GROUP_MEMBERS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -184,6 +189,38 @@ public class RongIMClient {
             Store s = INSTANCE.stores.get(imUserId);
             return s == null ? new ArrayList<>() : new ArrayList<>(INSTANCE.messagesOf(s, type, targetId));
         }
+    }
+
+    /**
+     * Stands in for the IM server's message API, which the app's server calls to post a message from
+     * one of its users: the body (its type name and JSON, decoded by the registered class) is stored
+     * as sent in the sender's store and relayed as a sent message is. False when the type is unknown.
+     */
+    public static boolean post(String senderImId, Conversation.ConversationType type, String targetId, String objectName, String json) {
+        Class<? extends MessageContent> cls = REGISTERED.get(objectName);
+        if (cls == null) return false;
+        MessageContent content;
+        try {
+            content = cls.getConstructor(byte[].class).newInstance((Object) json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+        Message message = Message.obtain(targetId, type, content);
+        Store s;
+        synchronized (INSTANCE) {
+            s = INSTANCE.stores.get(senderImId);
+            if (s == null) {
+                s = new Store();
+                INSTANCE.stores.put(senderImId, s);
+            }
+            message.setMessageDirection(Message.MessageDirection.SEND);
+            message.setSenderUserId(senderImId);
+            message.setSentTime(System.currentTimeMillis());
+            message.setObjectName(objectName);
+            INSTANCE.store(s, message);
+        }
+        INSTANCE.markSent(s, message);
+        return true;
     }
 
     /** Remembers the body classes by their @MessageTag names. */
