@@ -113,6 +113,7 @@ public final class ChatEndpoints {
         router.on("GET", "api2/group/surveysearch", ChatEndpoints::surveys);
         router.on("DELETE", "api2/group/survey", ChatEndpoints::deleteSurvey);
         router.on("GET", "api2/group/surveydetails", ChatEndpoints::surveyDetails);
+        router.on("POST", "api2/group/surveydetails", ChatEndpoints::forwardSurvey);
         router.on("GET", "api2/group/surveystatus", ChatEndpoints::surveyStatus);
         router.on("POST", "api2/group/surveyvote", ChatEndpoints::vote);
         router.on("GET", "api2/group/surveyvote", ChatEndpoints::optionVoters);
@@ -1116,6 +1117,47 @@ public final class ChatEndpoints {
             }
             detail.put("list", questions);
             return Reply.ok(detail);
+        });
+    }
+
+    /**
+     * Forwards a vote (JSON {groupId, surveyId, aims, leaveMessage}): from the caller, through the
+     * IM, into each group of aims the caller is in, the vote's message (QY:GroupVote; its extra
+     * holds the vote's name as title, surveyId and its description as voteContent), then
+     * leaveMessage, when given, as text. An unknown vote or a group the caller is not in is refused
+     * before anything is posted.
+     */
+    private static Reply forwardSurvey(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            JSONObject body = c.json();
+            JSONObject survey = surveyOf(store, account, body.getString("groupId"), body.getString("surveyId"));
+            if (survey == null) {
+                return Reply.envelope(404, 404, "No such vote", null);
+            }
+            java.util.List<String> aims = body.getJSONArray("aims") == null ? new ArrayList<>() : body.getJSONArray("aims").toJavaList(String.class);
+            for (String aim : aims) {
+                if (groupOf(store, account, aim) == null) {
+                    return Reply.envelope(403, 403, "Not a member of this group", null);
+                }
+            }
+            JSONObject extra = new JSONObject(true);
+            extra.put("title", survey.getString("name"));
+            extra.put("surveyId", survey.getIntValue("surveyId"));
+            extra.put("voteContent", survey.getString("desc"));
+            JSONObject vote = new JSONObject(true);
+            vote.put("content", survey.getString("name"));
+            vote.put("extra", extra.toJSONString());
+            String leave = body.getString("leaveMessage");
+            JSONObject text = new JSONObject(true);
+            text.put("content", leave);
+            io.rong.imlib.model.Conversation.ConversationType group = io.rong.imlib.model.Conversation.ConversationType.GROUP;
+            for (String aim : aims) {
+                io.rong.imlib.RongIMClient.post(imId(account), group, aim, "QY:GroupVote", vote.toJSONString());
+                if (leave != null && !leave.trim().isEmpty()) {
+                    io.rong.imlib.RongIMClient.post(imId(account), group, aim, "RC:TxtMsg", text.toJSONString());
+                }
+            }
+            return Reply.ok(true);
         });
     }
 

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.altano.base.httplib.RetrofitManager;
+import com.galveza.component_chat.chatapi.SurveyService;
+import com.galveza.component_chat.models.QYGroupVoteMessage;
 import com.galveza.utils.TenantSession;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
@@ -22,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubserver.tenant.TenantServer;
 
 /**
@@ -113,5 +122,66 @@ public class VoteListActivityTest {
         detail.findViewById(R.id.start_vote_btn).performClick();
         TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Vote option count: 1 100"));
         assertEquals(View.GONE, detail.findViewById(R.id.start_vote_btn).getVisibility());
+    }
+
+    /** In the group picker the intent opens, taps the group and sends with the note; the picker closes. */
+    private static void forward(Intent picker, String group, String note) throws Exception {
+        ChatAddressListActivity groups = TenantSession.open(picker);
+        RecyclerView recent = ((AYSwipeRecyclerView) groups.findViewById(R.id.content_list)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(recent).contains(group));
+        tap(recent, group);
+        View confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) confirm.findViewById(R.id.et_reply)).setText(note);
+        tap(confirm, "Send");
+        TenantSession.await(groups::isFinishing);
+    }
+
+    /**
+     * From a vote's page (⋯ → Forward) Zhang Wei forwards the vote to the team group with a note:
+     * the server posts the vote and then the note into the group from him, and Li Na's chat holds
+     * both. A vote that is gone (here one that never was) is refused, and the app shows why.
+     */
+    @Test
+    public void forwardsAVoteToAGroup() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("PR_ent-demo", "group", "Team");
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Offsite next month");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        String started = RetrofitManager.create(SurveyService.class).createSurvey("ent-demo", RequestBody.create(MediaType.get("application/json"),
+                "{\"groupId\":\"PR_ent-demo\",\"name\":\"Offsite venue\",\"desc\":\"Pick by Friday\",\"endTime\":\"2099-01-01 10:00\","
+                        + "\"list\":[{\"title\":\"Where?\",\"type\":\"single\",\"option\":[{\"title\":\"Lake\"},{\"title\":\"Hills\"}]}]}")).blockingFirst();
+        int surveyId = JSON.parseObject(started).getIntValue("result");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteDetailActivity.class)
+                .putExtra("targetId", "PR_ent-demo").putExtra("surveyId", surveyId).putExtra("entId", "ent-demo");
+        VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+        RecyclerView questions = ((AYSwipeRecyclerView) detail.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Lake"));
+        assertTrue(TenantSession.rowTexts(questions), TenantSession.rowTexts(questions).contains("\nVote single\n"));
+        detail.findViewById(R.id.action).performClick();
+        android.widget.ListView operations = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.rc_list_dialog_popup_options);
+        for (int i = 0; i < operations.getAdapter().getCount(); i++) {
+            if ("Forward\n".equals(TenantSession.texts(operations.getAdapter().getView(i, null, operations)))) {
+                operations.performItemClick(null, i, i);
+            }
+        }
+        Intent picker = TenantSession.nextStarted(detail);
+        forward(picker, "Team", "Please vote by Friday");
+        assertEquals("Send msg success", TenantSession.lastToast());
+
+        forward(picker.putExtra("surveyId", surveyId + 1), "Team", "");
+        assertEquals("No such vote", TenantSession.lastToast());
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        java.util.List<Message> received = ChatDetailActivityTest.latest(Conversation.ConversationType.GROUP, "PR_ent-demo");
+        assertEquals("Please vote by Friday", ((TextMessage) received.get(0).getContent()).getContent());
+        QYGroupVoteMessage vote = (QYGroupVoteMessage) received.get(1).getContent();
+        assertEquals("Offsite venue", vote.getTitle());
+        assertEquals(surveyId, vote.getSurveyId());
+        assertEquals("Pick by Friday", vote.getVoteContent());
+        assertEquals("im-u-1001", received.get(1).getSenderUserId());
+        assertEquals("Offsite next month", ((TextMessage) received.get(2).getContent()).getContent());
     }
 }
