@@ -1,6 +1,7 @@
 package com.altano.coreflow.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -87,15 +89,7 @@ public class InfoSlaveTest {
 
     @Test
     public void editingAContactRowInItsDialogSavesItUnderTheRecord() throws Exception {
-        InfoDetailActivity detail = editRecordOne();
-        String pen = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑");
-        TestSession.await(() -> TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class) != null
-                && TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen) != null);
-        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
-        TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen).performClick();
-        Intent intent = TestSession.nextScreen(detail);
-        assertEquals(InfoSlaveModifyDialogActivity.class.getName(), intent.getComponent().getClassName());
-        InfoSlaveModifyDialogActivity dialog = TestSession.open(intent);
+        InfoSlaveModifyDialogActivity dialog = TestSession.open(tapContactPen(editRecordOne()));
         TestSession.await(() -> TestSession.texts(dialog.binding.contentLayout).contains("Wang Fang"));
         for (Field field : dialog.slaveItem.fields) {
             if ("mobile".equals(field.getSchema().getId())) {
@@ -110,6 +104,35 @@ public class InfoSlaveTest {
         CoreflowEndpoints.Record r = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get("1");
         assertEquals("13900000099", r.slaves.get("contact").get(0).getString("mobile"));
         assertEquals("Wang Fang", r.slaves.get("contact").get(0).getString("person"));
+    }
+
+    @Test
+    public void deletingAContactRowInItsDialogDropsItFromTheRecord() throws Exception {
+        InfoDetailActivity detail = editRecordOne();
+        Intent intent = tapContactPen(detail);
+        InfoSlaveModifyDialogActivity dialog = TestSession.open(intent);
+        String cross = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("DELETEWORKFLOW");
+        TestSession.await(() -> TestSession.withText(dialog.binding.bottom.container, cross) != null);
+        List<com.alibaba.fastjson.JSONObject> rows = session.data.apps(session.server.directory(), session.entId)
+                .get("app-customers").records.get("1").slaves.get("contact");
+        // ✖ asks first: 取消 keeps the row and the dialog, 确定 deletes the row.
+        for (int answer : new int[]{com.altano.coreflow.R.string.cancel, com.altano.coreflow.R.string.confirm}) {
+            TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+            assertEquals(1, rows.size());
+            assertFalse(dialog.isFinishing());
+            TestSession.withText(dialog.binding.bottom.container, cross).performClick();
+            TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && TestSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog.getString(answer)) != null);
+            TestSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog.getString(answer)).performClick();
+            TestSession.idle();
+        }
+
+        TestSession.await(dialog::isFinishing);
+        assertTrue(org.robolectric.Shadows.shadowOf(dialog).getResultIntent().getBooleanExtra("delete", false));
+        assertTrue(rows.isEmpty());
+        InfoSlaveView contacts = TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class);
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(dialog).getResultIntent());
+        TestSession.await(() -> contacts.slave.slaveItems.isEmpty() && !TestSession.texts(contacts).contains("Wang Fang"));
     }
 
     @Test
@@ -149,6 +172,18 @@ public class InfoSlaveTest {
         assertTrue(harbour.links.toString(), harbour.links.stream().anyMatch(l -> "201".equals(l.getString("recordId"))));
         org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         TestSession.await(() -> TestSession.texts(claims).contains("Taxi to the customer"));
+    }
+
+    /** Taps the ✎ of the record's contact row on its page; answers the row dialog's intent. */
+    private static Intent tapContactPen(InfoDetailActivity detail) throws Exception {
+        String pen = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑");
+        TestSession.await(() -> TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class) != null
+                && TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen) != null);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        TestSession.withText(TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class), pen).performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(InfoSlaveModifyDialogActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Customer record 1's page, opened as its list opens it, switched to editing by its ✎. */
