@@ -25,9 +25,9 @@ import stubserver.tenant.TenantServer;
 
 /**
  * The older form helpers of the lego bridge, which hand a field to the app's native form pages: a
- * handwritten signature and a rich-text field come back to the page, the record's access list
- * opens for the record the page names, and a sub-app form opens with the values it takes from its
- * parent record.
+ * handwritten signature and a rich-text field come back to the page (a field too short for its
+ * text can be extended from the editor), the record's access list opens for the record the page
+ * names, and a sub-app form opens with the values it takes from its parent record.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
@@ -112,6 +112,43 @@ public class LegoFormBridgeTest {
         TenantSession.await(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(longText, shadowOf(editor).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void extendingTheFieldFromTheEditorLetsItsTextBeSavedNextTime() throws Exception {
+        // The manager's opinion on leave request 101 is rich text, and holds more than its 4000 bytes.
+        java.util.Map<String, stubserver.tenant.CoreflowEndpoints.App> apps = stubserver.tenant.CoreflowEndpoints.of(server.router())
+                .apps(server.directory(), "ent-demo");
+        apps.get("app-leave").schema.get("leave").get("opinion").put("metadata", "{\"richtext\":1}");
+        String longText = "<p>" + new String(new char[4100]).replace('\0', 'x') + "</p>";
+        apps.get("app-leave").records.get("101").values.put("opinion", longText);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
+        page.call("openFormDetail", "{\"appId\":\"app-leave\",\"appType\":\"workflow\",\"entId\":\"ent-demo\",\"instanceId\":\"101\",\"title\":\"Leave requests\"}");
+        Activity form = TenantSession.open(page.nextForResult());
+        TenantSession.await(() -> SignedIn.findText(form.getWindow().getDecorView(), "xxxxxxxx", true) != null);
+        for (int time = 0; time < 2; time++) {
+            TenantSession.settle(600); // the app drops a second tap within 500 ms (FastClickUtil)
+            SignedIn.findText(form.getWindow().getDecorView(), "xxxxxxxx", true).performClick();
+            com.altano.coreflow.workflow.RichTextEdtActivity editor = TenantSession.open(shadowOf(form).getNextStartedActivityForResult().intent);
+            android.app.Dialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            SignedIn.findText(editor.getWindow().getDecorView(), "Save", false).performClick();
+            if (time == 0) {
+                // Too long: the manager extends the field instead of saving.
+                TenantSession.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != before
+                        && SignedIn.findText(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "The text is too long", false) != null);
+                SignedIn.findText(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Extend the field", false).performClick();
+                TenantSession.await(editor::isFinishing);
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+            } else {
+                // Reopened, the same text now fits: it is saved with no dialog.
+                TenantSession.await(editor::isFinishing);
+                assertEquals(before, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+                assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+                assertEquals(longText, shadowOf(editor).getResultIntent().getStringExtra("content"));
+            }
+        }
     }
 
     @Test
