@@ -3,7 +3,8 @@
 // this server issues each signed-in account the token of its IM id ("im-" + userId) and answers who
 // an IM id is (colleagues, the file-transfer assistant and, as the message center does, the notice
 // systems). Per user it keeps the conversations folded into the gathered entry. It also issues the
-// short codes QR cards draw and answers what a scanned code stands for.
+// short codes QR cards draw and answers what a scanned code stands for. It posts what the app shares
+// into chats (an app's record as a card, a record's attachment as a file) through the IM's message API.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSONObject;
@@ -126,6 +127,8 @@ public final class ChatEndpoints {
         router.on("GET", "api2/announcement/read", ChatEndpoints::unreadPlacards);
         router.on("POST", "api2/widget/sysshorturl", ChatEndpoints::shortCode);
         router.on("GET", "api2/widget/sysshorturl", ChatEndpoints::longContent);
+        router.on("POST", "api2/chatsend/appurl", call -> sendAppCard(call, CoreflowEndpoints.of(router)));
+        router.on("POST", "api2/chatsend/file", call -> sendFile(call, CoreflowEndpoints.of(router)));
     }
 
     static Store store(Directory directory) {
@@ -1394,6 +1397,96 @@ public final class ChatEndpoints {
             String content = store.shortCodes.get(c.param("short"));
             return content == null ? Reply.envelope(404, 404, "This code is not valid", null) : Reply.ok(content);
         });
+    }
+
+    /**
+     * Shares a record of an app into chats as a card (AppUrlCardMessage): JSON {receivers,
+     * urlParams: {appType, appId, formId, nodeKey, label, dataEntId}, msg}. The card names the app
+     * of the called enterprise and the record (formId) by its key column, links to the record's
+     * detail page and carries urlParams along.
+     */
+    private static Reply sendAppCard(Call call, CoreflowEndpoints coreflow) throws Exception {
+        JSONObject params = call.json().getJSONObject("urlParams");
+        Directory.Enterprise ent = call.space == null ? null : call.directory().enterprise(call.space);
+        JSONObject app = ent == null || params == null ? null : ent.appInfo.get(params.getString("appId"));
+        // Read before the directory is locked, as the coreflow endpoints lock their data first.
+        String[] key = app == null ? null : coreflow.keyColumn(call.directory(), ent.entId, params.getString("appId"), params.getString("formId"));
+        return user(call, (c, account, store) -> {
+            if (app == null) {
+                return Reply.fail(404, "No such app");
+            }
+            String url = "http://" + c.host + "/space-" + ent.entId + "/" + params.getString("appId") + "/detail/" + params.getString("formId")
+                    + "?module=" + ("information".equals(app.getString("type")) ? "dataflow" : "workflow")
+                    + "&node=" + params.getString("nodeKey") + "&label=" + params.getString("label");
+            JSONObject card = new JSONObject(true);
+            card.put("appName", app.getString("name"));
+            card.put("entName", ent.entName);
+            card.put("sysName", app.getString("name"));
+            card.put("sysIconName", app.getString("icon_name"));
+            card.put("sysIconColor", app.getString("icon_color"));
+            card.put("keyColumn", key == null ? "" : key[0]);
+            card.put("keyColumnValue", key == null ? "" : key[1]);
+            card.put("content", url);
+            card.put("newRouteUrl", url);
+            card.put("extraInfo", params);
+            return post(c, account, store, "QY:AppUrlCard", card);
+        });
+    }
+
+    /**
+     * Shares an attachment of a record into chats as a file message: JSON {fid, from, receivers,
+     * msg}, fid being the file id in the stored attachment's name. The message gives the file's
+     * name, size, type (its extension) and its address here.
+     */
+    private static Reply sendFile(Call call, CoreflowEndpoints coreflow) throws Exception {
+        // Found before the directory is locked, as the coreflow endpoints lock their data first.
+        JSONObject file = call.space == null ? null : coreflow.attachmentById(call.directory(), call.space, call.json().getString("fid"), call.host);
+        return user(call, (c, account, store) -> {
+            if (file == null) {
+                return Reply.fail(404, "No such attachment");
+            }
+            String name = file.getString("name");
+            file.put("type", name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT) : "");
+            return post(c, account, store, "RC:FileMsg", file);
+        });
+    }
+
+    /**
+     * Posts the message (its IM type and body) from the caller into the conversation of each of the
+     * call's receivers, {userIds: colleagues, groupIds: groups the caller is in}, then the call's
+     * msg as text when there is one. Nothing is posted when one of them is neither, or none is given.
+     */
+    private static Reply post(Call call, Directory.Account account, Store store, String objectName, JSONObject message) {
+        JSONObject receivers = call.json().getJSONObject("receivers") == null ? new JSONObject() : call.json().getJSONObject("receivers");
+        Map<String, io.rong.imlib.model.Conversation.ConversationType> targets = new java.util.LinkedHashMap<>();
+        for (String userId : receivers.getJSONArray("userIds") == null ? new ArrayList<String>() : receivers.getJSONArray("userIds").toJavaList(String.class)) {
+            Directory.Account user = call.directory().find(userId);
+            if (user == null || !user.entId.equals(account.entId)) {
+                return Reply.fail(400, "Not a colleague: " + userId);
+            }
+            targets.put(imId(user), io.rong.imlib.model.Conversation.ConversationType.PRIVATE);
+        }
+        for (String groupId : receivers.getJSONArray("groupIds") == null ? new ArrayList<String>() : receivers.getJSONArray("groupIds").toJavaList(String.class)) {
+            if (groupOf(store, account, groupId) == null) {
+                return Reply.fail(403, "Not a member of the group " + groupId);
+            }
+            targets.put(groupId, io.rong.imlib.model.Conversation.ConversationType.GROUP);
+        }
+        if (targets.isEmpty()) {
+            return Reply.fail(400, "No one to send to");
+        }
+        String msg = call.json().getString("msg");
+        JSONObject text = new JSONObject(true);
+        text.put("content", msg);
+        for (Map.Entry<String, io.rong.imlib.model.Conversation.ConversationType> target : targets.entrySet()) {
+            if (!io.rong.imlib.RongIMClient.post(imId(account), target.getValue(), target.getKey(), objectName, message.toJSONString())) {
+                return Reply.fail(500, "The IM does not take " + objectName);
+            }
+            if (msg != null && !msg.isEmpty()) {
+                io.rong.imlib.RongIMClient.post(imId(account), target.getValue(), target.getKey(), "RC:TxtMsg", text.toJSONString());
+            }
+        }
+        return Reply.ok(true);
     }
 
     private static Set<String> foldedOf(Store store, Directory.Account account) {

@@ -62,7 +62,7 @@ public class HomeChatFragmentTest {
     }
 
     /** Taps the innermost tappable view under root whose texts include text; false when none. */
-    static boolean tapRowShowing(View root, String text) {
+    public static boolean tapRowShowing(View root, String text) {
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             if (tapRowShowing(((ViewGroup) root).getChildAt(i), text)) {
                 return true;

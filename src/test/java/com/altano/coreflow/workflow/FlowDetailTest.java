@@ -408,10 +408,20 @@ public class FlowDetailTest {
         assertTrue(receipts, !receipts.contains("plan.txt") && receipts.contains("_hotel-invoice.png"));
     }
 
+    /**
+     * Li Na sends the claim's plan to Zhang Wei: picked in the chat picker, it reaches his chat with
+     * her as a file message. A file kept under a name without an id (the upload time alone) is not sent.
+     */
     @Test
     public void theFinanceCheckSendsTheClaimsFileToAChat() throws Exception {
         session = TestSession.signIn("lina", "Lina#2024");
+        CoreflowEndpoints.Record claim = record("app-expense", "200");
+        List<String> files = JSON.parseArray(claim.values.getString("receipts"), String.class);
+        files.add("1700000000_notes.txt");
+        claim.values.put("receipts", JSON.toJSONString(files));
         FlowDetailActivity detail = open("app-expense", "200", 2);
+        fileButton(detail, "notes.txt", "⇗").performClick();
+        TestSession.await(() -> TestSession.toasts().contains(detail.getString(R.string.toast_attachment_id_empty)));
         fileButton(detail, "plan.txt", "⇗").performClick();
 
         Intent picker = TestSession.nextScreen(detail);
@@ -419,6 +429,19 @@ public class FlowDetailTest {
         com.altano.appresource.entity.ShareMsgEntity file = picker.getParcelableExtra("entity");
         assertEquals("plan.txt", file.getmTitle());
         assertEquals("2002", file.getmFileId());
+        Activity chats = TestSession.open(picker);
+        chats.findViewById(R.id.linear_2).performClick(); // colleagues
+        TestSession.await(() -> chats.findViewById(R.id.fragment_colleague_rcv) != null
+                && TestSession.texts(chats.findViewById(R.id.fragment_colleague_rcv)).contains("Zhang Wei"));
+        com.galveza.component_chat.HomeChatFragmentTest.tapRowShowing(chats.findViewById(R.id.fragment_colleague_rcv), "Zhang Wei\n");
+        TestSession.idle();
+        TestSession.withText(ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout), "Send").performClick();
+
+        TestSession.await(chats::isFinishing);
+        List<io.rong.imlib.model.Message> chat = io.rong.imlib.RongIMClient.history("im-u-1001", io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "im-u-1002");
+        io.rong.message.FileMessage sent = (io.rong.message.FileMessage) chat.get(chat.size() - 1).getContent();
+        assertEquals("plan.txt", sent.getName());
+        assertTrue(sent.getFileUrl().toString(), sent.getFileUrl().toString().endsWith("/attach/0/expense/receipts/200/" + files.get(1)) && sent.getSize() > 0);
     }
 
     @Test

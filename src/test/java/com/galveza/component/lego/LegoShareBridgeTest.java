@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
-import com.altano.appresource.entity.AppUrlCard;
 import com.altano.appresource.entity.ShareMsgEntity;
 import com.android.altano.ShadowCockroach;
+import com.galveza.component_chat.ChatAddressListActivity;
+import com.galveza.component_chat.ChatBed;
+import com.galveza.component_chat.ChatDetailActivity;
+import com.galveza.component_chat.HomeChatFragmentTest;
+import com.galveza.component_chat.R;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -20,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -28,7 +35,8 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Sharing into chat from an H5 page: a chart picture (base64) goes to the colleague picker as an
- * image message, and an app card goes to it for a result the page hears as success "1" or "0".
+ * image message, and a record's card goes through it to the colleague picked (the server posts it)
+ * for a result the page hears as success "1" or "0".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowCockroach.class})
@@ -41,8 +49,8 @@ public class LegoShareBridgeTest {
 
     @Before
     public void signIn() throws Exception {
-        server = TenantSession.start();
-        TenantSession.signIn("zhangwei", "Altano#2024");
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
     }
 
     @After
@@ -51,7 +59,7 @@ public class LegoShareBridgeTest {
     }
 
     @Test
-    public void pictureAndAppCardGoToThePicker() throws Exception {
+    public void aPictureGoesToThePicker() throws Exception {
         LegoPage page = new LegoPage(server.url() + "/h5/report", "Report");
 
         assertNotNull(page.call("shareOptions", "{\"imageUrl\":\"" + PIXEL + "\"}"));
@@ -61,15 +69,45 @@ public class LegoShareBridgeTest {
         ShareMsgEntity picture = picker.getParcelableExtra("entity");
         assertEquals(0, picture.getmType());
         assertTrue(new File(picture.getmImageUri().getPath()).length() > 0);
+    }
 
+    /**
+     * A record card goes from the page through the picker to Li Na: the server posts it, with the
+     * note typed in, into her chat with Zhang Wei, where it opens the record; the page hears "1".
+     */
+    @Test
+    public void aRecordCardReachesTheColleaguePickedAndThePageHearsSuccess() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/report", "Report");
         assertNull(page.call("shareAppCard", "{\"entId\":\"ent-demo\",\"appType\":\"workflow\",\"appId\":\"app-leave\","
-                + "\"formId\":\"f-1\",\"nodeId\":\"n-1\",\"label\":\"Leave\"}"));
-        ShadowActivity.IntentForResult card = shadowOf(page.activity).getNextStartedActivityForResult();
-        ShareMsgEntity sent = card.intent.getParcelableExtra("entity");
-        assertEquals(14, sent.getmType());
-        assertEquals("app-leave", ((AppUrlCard) sent.getShareObject()).getAppId());
-        shadowOf(page.activity).receiveResult(card.intent, Activity.RESULT_OK, new Intent());
+                + "\"formId\":\"101\",\"nodeId\":\"2\",\"label\":\"Leave\"}"));
+        Intent pick = page.nextForResult();
+        ChatAddressListActivity picker = TenantSession.open(pick);
+        picker.findViewById(R.id.linear_2).performClick(); // colleagues
+        TenantSession.await(() -> picker.findViewById(R.id.fragment_colleague_rcv) != null
+                && TenantSession.rowTexts(picker.findViewById(R.id.fragment_colleague_rcv)).contains("Li Na\n"));
+        HomeChatFragmentTest.tapRowShowing(picker.findViewById(R.id.fragment_colleague_rcv), "Li Na\n");
+        TenantSession.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.et_reply)).setText("Please cover for me");
+        com.altano.coreflow.TestSession.withText(confirm.findViewById(R.id.buttonLayout), "Send").performClick();
+
+        TenantSession.await(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(page.activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TenantSession.idle();
         assertTrue(page.shadow.getLastEvaluatedJavascript().contains("\"success\":\"1\""));
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1001", "private", "Zhang Wei");
+        View screen = chat.getWindow().getDecorView();
+        TenantSession.await(() -> TenantSession.texts(screen).contains("Please cover for me\n"));
+        String shown = TenantSession.texts(screen);
+        assertTrue(shown, shown.contains("Leave requests - Annual leave, 3 days\n") && shown.contains("Leave requests · Altano Demo Co.\n"));
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // the picker, started before
+        }
+        screen.findViewById(R.id.card_layout).performClick();
+        Intent record = TenantSession.nextStarted(chat);
+        assertEquals("com.altano.coreflow.workflow.FlowDetailActivity", record.getComponent().getClassName());
     }
 }
