@@ -139,7 +139,8 @@ public class VoteListActivityTest {
     /**
      * From a vote's page (⋯ → Forward) Zhang Wei forwards the vote to the team group with a note:
      * the server posts the vote and then the note into the group from him, and Li Na's chat holds
-     * both. A vote that is gone (here one that never was) is refused, and the app shows why.
+     * both; a tap on the vote there opens its page. A vote that is gone (here one that never was)
+     * is refused, and the app shows why.
      */
     @Test
     public void forwardsAVoteToAGroup() throws Exception {
@@ -183,5 +184,15 @@ public class VoteListActivityTest {
         assertEquals("Pick by Friday", vote.getVoteContent());
         assertEquals("im-u-1001", received.get(1).getSenderUserId());
         assertEquals("Offsite next month", ((TextMessage) received.get(2).getContent()).getContent());
+        ChatDetailActivity team = ChatBed.openChat("PR_ent-demo", "group", "Team");
+        TenantSession.await(() -> TenantSession.texts(team.getWindow().getDecorView()).contains("Offsite venue\nPick by Friday\n"));
+        View card = team.findViewById(R.id.back_view);
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens signing in started
+        }
+        card.performClick();
+        Intent opened = TenantSession.nextStarted(team);
+        assertEquals(VoteDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(surveyId, opened.getIntExtra("surveyId", 0));
     }
 }
