@@ -1127,8 +1127,9 @@ public final class ChatEndpoints {
      * Forwards a vote (JSON {groupId, surveyId, aims, leaveMessage}): from the caller, through the
      * IM, into each group of aims the caller is in, the vote's message (QY:GroupVote; its extra
      * holds the vote's name as title, surveyId and its description as voteContent), then
-     * leaveMessage, when given, as text. An unknown vote or a group the caller is not in is refused
-     * before anything is posted.
+     * leaveMessage, when given, as text; each of those groups then holds the vote, whose members
+     * open it from there. An unknown vote or a group the caller is not in is refused before
+     * anything is posted.
      */
     private static Reply forwardSurvey(Call call) throws Exception {
         return user(call, (c, account, store) -> {
@@ -1155,6 +1156,9 @@ public final class ChatEndpoints {
             text.put("content", leave);
             io.rong.imlib.model.Conversation.ConversationType group = io.rong.imlib.model.Conversation.ConversationType.GROUP;
             for (String aim : aims) {
+                if (!groupOf(store, account, aim).surveys.contains(survey)) {
+                    groupOf(store, account, aim).surveys.add(survey);
+                }
                 io.rong.imlib.RongIMClient.post(imId(account), group, aim, "QY:GroupVote", vote.toJSONString());
                 if (leave != null && !leave.trim().isEmpty()) {
                     io.rong.imlib.RongIMClient.post(imId(account), group, aim, "RC:TxtMsg", text.toJSONString());

@@ -137,16 +137,19 @@ public class VoteListActivityTest {
     }
 
     /**
-     * From a vote's page (⋯ → Forward) Zhang Wei forwards the vote to the team group with a note:
-     * the server posts the vote and then the note into the group from him, and Li Na's chat holds
-     * both; a tap on the vote there opens its page. A vote that is gone (here one that never was)
+     * From a vote's page (⋯ → Forward) Zhang Wei forwards the team's vote to another group with a
+     * note: the server posts the vote and then the note into that group from him, and Li Na's chat
+     * there holds both; a tap on the vote there opens its page. A vote that is gone (here one that never was)
      * is refused, and the app shows why.
      */
     @Test
     public void forwardsAVoteToAGroup() throws Exception {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
-        ChatDetailActivity chat = ChatBed.openChat("PR_ent-demo", "group", "Team");
+        String made = RetrofitManager.create(com.galveza.component_chat.chatapi.GroupService.class).createGroup("ent-demo", "0", "group",
+                "{\"groupName\":\"Offsite\",\"users\":[\"u-1002\"]}").blockingFirst();
+        String offsite = JSON.parseObject(made).getString("result");
+        ChatDetailActivity chat = ChatBed.openChat(offsite, "group", "Offsite");
         ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Offsite next month");
         chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
         String started = RetrofitManager.create(SurveyService.class).createSurvey("ent-demo", RequestBody.create(MediaType.get("application/json"),
@@ -169,14 +172,14 @@ public class VoteListActivityTest {
             }
         }
         Intent picker = TenantSession.nextStarted(detail);
-        forward(picker, "Team", "Please vote by Friday");
+        forward(picker, "Offsite", "Please vote by Friday");
         assertEquals("Send msg success", TenantSession.lastToast());
 
-        forward(picker.putExtra("surveyId", surveyId + 1), "Team", "");
+        forward(picker.putExtra("surveyId", surveyId + 1), "Offsite", "");
         assertEquals("No such vote", TenantSession.lastToast());
 
         ChatBed.signInAndConnect("lina", "Lina#2024");
-        java.util.List<Message> received = ChatDetailActivityTest.latest(Conversation.ConversationType.GROUP, "PR_ent-demo");
+        java.util.List<Message> received = ChatDetailActivityTest.latest(Conversation.ConversationType.GROUP, offsite);
         assertEquals("Please vote by Friday", ((TextMessage) received.get(0).getContent()).getContent());
         QYGroupVoteMessage vote = (QYGroupVoteMessage) received.get(1).getContent();
         assertEquals("Offsite venue", vote.getTitle());
@@ -184,14 +187,14 @@ public class VoteListActivityTest {
         assertEquals("Pick by Friday", vote.getVoteContent());
         assertEquals("im-u-1001", received.get(1).getSenderUserId());
         assertEquals("Offsite next month", ((TextMessage) received.get(2).getContent()).getContent());
-        ChatDetailActivity team = ChatBed.openChat("PR_ent-demo", "group", "Team");
-        TenantSession.await(() -> TenantSession.texts(team.getWindow().getDecorView()).contains("Offsite venue\nPick by Friday\n"));
-        View card = team.findViewById(R.id.back_view);
+        ChatDetailActivity there = ChatBed.openChat(offsite, "group", "Offsite");
+        TenantSession.await(() -> TenantSession.texts(there.getWindow().getDecorView()).contains("Offsite venue\nPick by Friday\n"));
+        View card = there.findViewById(R.id.back_view);
         while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens signing in started
         }
         card.performClick();
-        Intent opened = TenantSession.nextStarted(team);
+        Intent opened = TenantSession.nextStarted(there);
         assertEquals(VoteDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(surveyId, opened.getIntExtra("surveyId", 0));
     }
