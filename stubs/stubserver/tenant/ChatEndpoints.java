@@ -1128,8 +1128,8 @@ public final class ChatEndpoints {
      * IM, into each group of aims the caller is in, the vote's message (QY:GroupVote; its extra
      * holds the vote's name as title, surveyId and its description as voteContent), then
      * leaveMessage, when given, as text; each of those groups then holds the vote, whose members
-     * open it from there. An unknown vote or a group the caller is not in is refused before
-     * anything is posted.
+     * open it from there. An unknown vote, no group, or a group the caller is not in is refused
+     * before anything is posted.
      */
     private static Reply forwardSurvey(Call call) throws Exception {
         return user(call, (c, account, store) -> {
@@ -1138,12 +1138,6 @@ public final class ChatEndpoints {
             if (survey == null) {
                 return Reply.envelope(404, 404, "No such vote", null);
             }
-            java.util.List<String> aims = body.getJSONArray("aims") == null ? new ArrayList<>() : body.getJSONArray("aims").toJavaList(String.class);
-            for (String aim : aims) {
-                if (groupOf(store, account, aim) == null) {
-                    return Reply.envelope(403, 403, "Not a member of this group", null);
-                }
-            }
             JSONObject extra = new JSONObject(true);
             extra.put("title", survey.getString("name"));
             extra.put("surveyId", survey.getIntValue("surveyId"));
@@ -1151,20 +1145,15 @@ public final class ChatEndpoints {
             JSONObject vote = new JSONObject(true);
             vote.put("content", survey.getString("name"));
             vote.put("extra", extra.toJSONString());
-            String leave = body.getString("leaveMessage");
-            JSONObject text = new JSONObject(true);
-            text.put("content", leave);
-            io.rong.imlib.model.Conversation.ConversationType group = io.rong.imlib.model.Conversation.ConversationType.GROUP;
-            for (String aim : aims) {
-                if (!groupOf(store, account, aim).surveys.contains(survey)) {
-                    groupOf(store, account, aim).surveys.add(survey);
-                }
-                io.rong.imlib.RongIMClient.post(imId(account), group, aim, "QY:GroupVote", vote.toJSONString());
-                if (leave != null && !leave.trim().isEmpty()) {
-                    io.rong.imlib.RongIMClient.post(imId(account), group, aim, "RC:TxtMsg", text.toJSONString());
+            JSONObject receivers = new JSONObject();
+            receivers.put("groupIds", body.getJSONArray("aims") == null ? new com.alibaba.fastjson.JSONArray() : body.getJSONArray("aims"));
+            Reply posted = post(c, account, store, "QY:GroupVote", vote, receivers, body.getString("leaveMessage"));
+            for (Object aim : com.alibaba.fastjson.JSON.parseObject(posted.body).getIntValue("code") == 200 ? receivers.getJSONArray("groupIds") : new ArrayList<>()) {
+                if (!groupOf(store, account, (String) aim).surveys.contains(survey)) {
+                    groupOf(store, account, (String) aim).surveys.add(survey);
                 }
             }
-            return Reply.ok(true);
+            return posted;
         });
     }
 
@@ -1504,6 +1493,11 @@ public final class ChatEndpoints {
      */
     private static Reply post(Call call, Directory.Account account, Store store, String objectName, JSONObject message) {
         JSONObject receivers = call.json().getJSONObject("receivers") == null ? new JSONObject() : call.json().getJSONObject("receivers");
+        return post(call, account, store, objectName, message, receivers, call.json().getString("msg"));
+    }
+
+    /** Posts the message from the caller to receivers {userIds, groupIds}, then msg as text, as above. */
+    private static Reply post(Call call, Directory.Account account, Store store, String objectName, JSONObject message, JSONObject receivers, String msg) {
         Map<String, io.rong.imlib.model.Conversation.ConversationType> targets = new java.util.LinkedHashMap<>();
         for (String userId : receivers.getJSONArray("userIds") == null ? new ArrayList<String>() : receivers.getJSONArray("userIds").toJavaList(String.class)) {
             Directory.Account user = call.directory().find(userId);
@@ -1521,7 +1515,6 @@ public final class ChatEndpoints {
         if (targets.isEmpty()) {
             return Reply.fail(400, "No one to send to");
         }
-        String msg = call.json().getString("msg");
         JSONObject text = new JSONObject(true);
         text.put("content", msg);
         for (Map.Entry<String, io.rong.imlib.model.Conversation.ConversationType> target : targets.entrySet()) {
