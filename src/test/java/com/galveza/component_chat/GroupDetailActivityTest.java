@@ -56,7 +56,9 @@ public class GroupDetailActivityTest {
         Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class)
                 .putExtra("targetId", "PR_ent-demo").putExtra("ConversationType", "group");
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, group).setup().get();
-        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title));
+        // The bar's group action does nothing until the chat has loaded its group (mAyGroup).
+        TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title)
+                && org.robolectric.util.ReflectionHelpers.getField(chat, "mAyGroup") != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the start-up opened
         }
