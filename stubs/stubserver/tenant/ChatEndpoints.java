@@ -1148,9 +1148,11 @@ public final class ChatEndpoints {
             JSONObject receivers = new JSONObject();
             receivers.put("groupIds", body.getJSONArray("aims") == null ? new com.alibaba.fastjson.JSONArray() : body.getJSONArray("aims"));
             Reply posted = post(c, account, store, "QY:GroupVote", vote, receivers, body.getString("leaveMessage"));
-            for (Object aim : com.alibaba.fastjson.JSON.parseObject(posted.body).getIntValue("code") == 200 ? receivers.getJSONArray("groupIds") : new ArrayList<>()) {
-                if (!groupOf(store, account, (String) aim).surveys.contains(survey)) {
-                    groupOf(store, account, (String) aim).surveys.add(survey);
+            boolean sent = com.alibaba.fastjson.JSON.parseObject(posted.body).getIntValue("code") == 200;
+            for (Object aim : sent ? receivers.getJSONArray("groupIds") : new ArrayList<>()) {
+                java.util.List<JSONObject> surveys = groupOf(store, account, (String) aim).surveys;
+                if (!surveys.contains(survey)) {
+                    surveys.add(survey);
                 }
             }
             return posted;

@@ -208,15 +208,8 @@ public class RongIMClient {
         Message message = Message.obtain(targetId, type, content);
         Store s;
         synchronized (INSTANCE) {
-            s = INSTANCE.stores.get(senderImId);
-            if (s == null) {
-                s = new Store();
-                INSTANCE.stores.put(senderImId, s);
-            }
-            message.setMessageDirection(Message.MessageDirection.SEND);
-            message.setSenderUserId(senderImId);
-            message.setSentTime(System.currentTimeMillis());
-            message.setObjectName(objectName);
+            s = INSTANCE.stores.computeIfAbsent(senderImId, id -> new Store());
+            INSTANCE.prepareOutgoing(message, senderImId);
             INSTANCE.store(s, message);
         }
         INSTANCE.markSent(s, message);
@@ -593,8 +586,12 @@ public class RongIMClient {
     }
 
     private void prepareOutgoing(Message message) {
+        prepareOutgoing(message, currentUserId);
+    }
+
+    private void prepareOutgoing(Message message, String senderUserId) {
         message.setMessageDirection(Message.MessageDirection.SEND);
-        message.setSenderUserId(currentUserId);
+        message.setSenderUserId(senderUserId);
         message.setSentStatus(Message.SentStatus.SENDING);
         message.setSentTime(System.currentTimeMillis());
         if (message.getObjectName() == null) message.setObjectName(Message.objectNameOf(message.getContent()));
