@@ -124,6 +124,48 @@ public class VoteListActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.start_vote_btn).getVisibility());
     }
 
+    /** The shown view under root whose text is text, or null. */
+    private static View shown(View root, String text) {
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+    }
+
+    /**
+     * A vote's page lists each question's title and type, then its options one under another: a
+     * touch where the second option shows ticks it, and once voted its row shows its count and a full bar.
+     */
+    @Test
+    public void votesForTheSecondOptionWhereItShows() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        String started = RetrofitManager.create(SurveyService.class).createSurvey("ent-demo", RequestBody.create(MediaType.get("application/json"),
+                "{\"groupId\":\"PR_ent-demo\",\"name\":\"Lunch\",\"endTime\":\"2099-01-01 10:00\","
+                        + "\"list\":[{\"title\":\"Where?\",\"type\":\"single\",\"option\":[{\"title\":\"Lake\"},{\"title\":\"Hills\"},{\"title\":\"Town\"}]}]}")).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteDetailActivity.class).putExtra("targetId", "PR_ent-demo")
+                .putExtra("surveyId", JSON.parseObject(started).getIntValue("result")).putExtra("entId", "ent-demo");
+        VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+        RecyclerView questions = ((AYSwipeRecyclerView) detail.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("1. Where?\nVote single\nLake\n"));
+        View hills = shown(questions, "Hills");
+        android.graphics.Rect spot = new android.graphics.Rect(0, 0, hills.getWidth(), hills.getHeight());
+        questions.offsetDescendantRectToMyCoords(hills, spot);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            questions.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, spot.centerX(), spot.centerY(), 0));
+        }
+        TenantSession.idle();
+        detail.findViewById(R.id.start_vote_btn).performClick();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Hills\nVote option count: 1 100\n"));
+        android.widget.ProgressBar bar = ((View) shown(questions, "Hills").getParent().getParent()).findViewById(R.id.vote_option_progress);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(100, bar.getProgress());
+    }
+
     /** In the group picker the intent opens, taps the group and sends with the note; the picker closes. */
     private static void forward(Intent picker, String group, String note) throws Exception {
         ChatAddressListActivity groups = TenantSession.open(picker);
