@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,10 +42,11 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Group announcements: Zhang Wei, who made the team group, writes an announcement from the group's
- * announcement list; it is posted into the group chat as a card that opens it, and listed, unread
- * for Li Na until she opens it; opening the group chat, she gets her newest unread one as a pop-up
- * until she closes it or opens its details from it. From an announcement's details its creator
- * pins it (the list marks it and shows it first) or deletes it.
+ * announcement list; it is posted into the group chat as a bubble that shows its words, opens it
+ * and gives its menu on a long press, and listed, unread for Li Na until she opens it; opening the
+ * group chat, she gets her newest unread one as a pop-up until she closes it or opens its details
+ * from it. From an announcement's details its creator pins it (the list marks it and shows it
+ * first) or deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -186,7 +193,20 @@ public class GroupPlacardListActivityTest {
         assertEquals("Office closed Friday", posted.getTitle());
         RecyclerView messages = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
         TenantSession.await(() -> TenantSession.rowTexts(messages).contains("Office closed Friday"));
-        HomeChatFragmentTest.showing(messages.getChildAt(messages.getChildCount() - 1), "View details").performClick();
+        messages.requestLayout(); // back to the window's size
+        TenantSession.idle();
+        View bubble = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.back_view);
+        for (String words : new String[]{"Office closed Friday", "Work from home that day.", "View details"}) {
+            View shown = HomeChatFragmentTest.showing(bubble, words);
+            assertTrue(words, shown != null && shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
+        int[] at = new int[2]; // a long press on the title gives the message's menu
+        HomeChatFragmentTest.showing(bubble, "Office closed Friday").getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(TenantSession.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Delete"));
+        HomeChatFragmentTest.showing(bubble, "View details").performClick();
         Intent detail = TenantSession.nextStarted(chat);
         assertEquals(GroupPlacardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue("the creator may edit it", detail.getBooleanExtra("can_action", false));
