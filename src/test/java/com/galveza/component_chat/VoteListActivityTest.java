@@ -120,7 +120,7 @@ public class VoteListActivityTest {
         assertTrue(TenantSession.rowTexts(questions), TenantSession.rowTexts(questions).contains("Pizza"));
         tap(questions, "Hot pot");
         detail.findViewById(R.id.start_vote_btn).performClick();
-        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Vote option count: 1 100"));
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Votes: 1 (100%)"));
         assertEquals(View.GONE, detail.findViewById(R.id.start_vote_btn).getVisibility());
     }
 
@@ -160,7 +160,7 @@ public class VoteListActivityTest {
         }
         TenantSession.idle();
         detail.findViewById(R.id.start_vote_btn).performClick();
-        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Hills\nVote option count: 1 100\n"));
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Hills\nVotes: 1 (100%)\n"));
         android.widget.ProgressBar bar = ((View) shown(questions, "Hills").getParent().getParent()).findViewById(R.id.vote_option_progress);
         assertFalse(bar.isIndeterminate());
         assertEquals(100, bar.getProgress());
