@@ -84,6 +84,8 @@ public final class ChatEndpoints {
         router.on("POST", "sapi/qChat/groupFold/save", ChatEndpoints::fold);
         router.on("GET", "api2/contacts/appcontacts", ChatEndpoints::contacts);
         router.on("GET", "api2/groupinfo/bygroupid", ChatEndpoints::groupsById);
+        router.on("GET", "api2/groupinfo/byuser", ChatEndpoints::departmentGroups);
+        router.on("GET", "api2/groupinfo/privategroup", ChatEndpoints::privateGroups);
         router.on("POST", "api2/groupinfo/group", ChatEndpoints::createGroup);
         router.on("POST", "api2/chat/search/group", ChatEndpoints::searchGroups);
         router.on("GET", "api/upload", ChatEndpoints::publishedFile);
@@ -348,6 +350,68 @@ public final class ChatEndpoints {
             }
             return Reply.ok(groups);
         });
+    }
+
+    /**
+     * The department groups of the caller's enterprise the caller is in, as status 1200 with
+     * "deparments": [{departmentName, group}]. A department group is one whose id does not start with
+     * "PR_", as the app tells them apart; the groups here are all made by users ("PR_" ids, see seed
+     * and createGroup), so the list stays empty until the store holds a department group.
+     */
+    private static Reply departmentGroups(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            java.util.List<JSONObject> departments = new ArrayList<>();
+            for (Group group : groupsOf(store, account, false)) {
+                JSONObject department = new JSONObject(true);
+                department.put("departmentName", group.name);
+                department.put("group", groupJson(c, group, 1));
+                departments.add(department);
+            }
+            JSONObject reply = new JSONObject(true);
+            reply.put("status", 1200);
+            reply.put("msg", "success");
+            reply.put("deparments", departments);
+            return Reply.json(reply);
+        });
+    }
+
+    /** The groups of the caller's enterprise that users made ("PR_" ids) and the caller is in: {"groupsInfo":[…]}. */
+    private static Reply privateGroups(Call call) throws Exception {
+        return user(call, (c, account, store) -> {
+            java.util.List<JSONObject> groups = new ArrayList<>();
+            for (Group group : groupsOf(store, account, true)) {
+                groups.add(groupJson(c, group, 2));
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("groupsInfo", groups);
+            return Reply.ok(result);
+        });
+    }
+
+    /** The groups of the caller's enterprise the caller is in whose id does (made) or does not start with "PR_". */
+    private static java.util.List<Group> groupsOf(Store store, Directory.Account account, boolean made) {
+        java.util.List<Group> groups = new ArrayList<>();
+        for (Group group : store.groups.values()) {
+            if (group.entId.equals(account.entId) && group.members.contains(account.userId) && group.groupId.startsWith("PR_") == made) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /** A group as the app keeps it (AyGroup), of the given groupType (1 department, 2 made by users). */
+    private static JSONObject groupJson(Call call, Group group, int groupType) {
+        Directory.Enterprise ent = call.directory().enterprise(group.entId);
+        JSONObject json = new JSONObject(true);
+        json.put("groupId", group.groupId);
+        json.put("groupName", group.name);
+        json.put("groupAvatar", "");
+        json.put("creator", group.creator);
+        json.put("groupAdmin", group.creator);
+        json.put("entId", group.entId);
+        json.put("entName", ent == null ? "" : ent.entName);
+        json.put("groupType", groupType);
+        return json;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.galveza.component_chat.ChatDetailActivity;
 import com.galveza.component_chat.HomeChatFragmentTest;
 import com.galveza.component_chat.R;
 import com.galveza.utils.TenantSession;
+import com.seapeak.recyclebundle.AYSwipeRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +110,28 @@ public class LegoShareBridgeTest {
         screen.findViewById(R.id.card_layout).performClick();
         Intent record = TenantSession.nextStarted(chat);
         assertEquals("com.altano.coreflow.workflow.FlowDetailActivity", record.getComponent().getClassName());
+    }
+
+    /** The card goes to the Team group picked on "My groups" of the picker; Li Na finds it in the group's chat. */
+    @Test
+    public void aRecordCardReachesAGroupPickedOnMyGroups() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/report", "Report");
+        page.call("shareAppCard", "{\"entId\":\"ent-demo\",\"appType\":\"workflow\",\"appId\":\"app-leave\","
+                + "\"formId\":\"101\",\"nodeId\":\"2\",\"label\":\"Leave\"}");
+        ChatAddressListActivity picker = TenantSession.open(page.nextForResult());
+        picker.findViewById(R.id.linear_2).performClick(); // colleagues
+        TenantSession.await(() -> picker.findViewById(R.id.chat_group_manager) != null);
+        picker.findViewById(R.id.chat_group_manager).performClick();
+        TenantSession.await(() -> picker.findViewById(R.id.activity_chat_groupmanager_listview) != null);
+        AYSwipeRecyclerView groups = picker.findViewById(R.id.activity_chat_groupmanager_listview);
+        TenantSession.await(() -> TenantSession.rowTexts(groups.getRecyclerView()).contains("Team\n"));
+        HomeChatFragmentTest.tapRowShowing(groups.getRecyclerView(), "Team\n");
+        TenantSession.idle();
+        com.altano.coreflow.TestSession.withText(ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout), "Send").performClick();
+        TenantSession.await(picker::isFinishing);
+
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        View chat = ChatBed.openChat("PR_ent-demo", "group", "Team").getWindow().getDecorView();
+        TenantSession.await(() -> TenantSession.texts(chat).contains("Leave requests - Annual leave, 3 days\n"));
     }
 }
