@@ -12,6 +12,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.coreflow.workflow.core.utils.JSONUtil;
 import com.galveza.flowbase.model.AppBaseConfig;
+import com.galveza.flowbase.model.FlowData;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.node.Node;
 import com.galveza.flowbase.model.slave.SlaveItem;
@@ -831,6 +832,13 @@ public class FlowRequestApi {
         deliver(get(entId, "api2/workflow/subworkflow", map("nodeId", nodeId, "offset", offset, "perPage", perPage,
                 "tables", tables, "instanceId", instanceId, "childAppId", childAppId, "appType", appType,
                 "workflowId", workflowId, "keyword", keyword, "childType", childType, "tab", tabIndex))
-                .map(FlowRequestApi::slavePage), callback);
+                .map(FlowRequestApi::subFlowPage), callback);
+    }
+
+    /** [Integer total, List<FlowData> rows, Boolean whether flows may be started from the section] of one page of sub-flows. */
+    private static Object[] subFlowPage(String json) {
+        JSONObject r = resultObject(json);
+        JSONArray list = r.getJSONArray("list");
+        return new Object[]{r.getIntValue("total"), list == null ? new ArrayList<>() : list.toJavaList(FlowData.class), r.getBooleanValue("isAdd")};
     }
 }

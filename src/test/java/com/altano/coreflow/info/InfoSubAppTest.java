@@ -1,0 +1,131 @@
+package com.altano.coreflow.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.altano.coreflow.R;
+import com.altano.coreflow.TestSession;
+import com.altano.coreflow.info.view.InfoSlaveView;
+import com.altano.coreflow.workflow.FlowChildDetailActivity;
+import com.galveza.flowbase.api.param.InfoParam;
+import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
+import com.galveza.flowbase.model.field.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import stubserver.tenant.CoreflowEndpoints;
+
+/**
+ * The sub-app sections of an information record: the records of other apps that belong to it,
+ * listed under it, one started from its section, and one deleted from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
+public class InfoSubAppTest {
+
+    private TestSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+    }
+
+    @After
+    public void close() {
+        session.close();
+    }
+
+    @Test
+    public void aCustomersVisitsAndClaimsAreListedStartedAndDeletedUnderIt() throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId("1");
+        param.setAction(2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        View root = detail.getWindow().getDecorView();
+        // Harbour Logistics' two visits (not Green Valley Farms' one) and the five claims naming it.
+        TestSession.await(() -> section(root, "Visits") != null && section(root, "Claims for the customer") != null
+                && TestSession.texts(section(root, "Visits")).containsAll(Arrays.asList("Quarterly review", "Warehouse tour"))
+                && TestSession.texts(section(root, "Claims for the customer")).contains("Client dinner"));
+        InfoSlaveView visits = section(root, "Visits");
+        InfoSlaveView claims = section(root, "Claims for the customer");
+        assertEquals(2, visits.slave.slaveItems.size());
+        assertFalse(TestSession.texts(visits).contains("Pricing talk"));
+        assertEquals(5, claims.slave.slaveItems.size());
+
+        // Add starts a claim whose form names the customer; submitted, it is listed first.
+        TestSession.await(claims.addButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        claims.addButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        FlowChildDetailActivity claim = TestSession.open(intent);
+        TestSession.await(() -> TestSession.texts(claim.getWindow().getDecorView()).contains("Harbour Logistics"));
+        for (Field field : claim.mFlowNodes.get(0).fields) {
+            if ("reason".equals(field.getSchema().getId())) {
+                field.getValue().value = "Dock inspection";
+            } else if ("amount".equals(field.getSchema().getId())) {
+                field.getValue().value = "75";
+            }
+        }
+        TestSession.settle();
+        TestSession.withText(claim.getWindow().getDecorView(), "Submit").performClick();
+        TestSession.await(claim::isFinishing);
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(claim).getResultIntent());
+        TestSession.await(() -> TestSession.texts(claims).contains("Dock inspection"));
+        assertEquals("Dock inspection", claims.slave.slaveItems.get(0).flowData.getKey_column_value());
+
+        // ⋯ Delete on the user's own visit asks first: Cancel keeps it, OK deletes it from the section.
+        Map<String, CoreflowEndpoints.Record> visitRecords = session.data.apps(session.server.directory(), session.entId).get("app-visits").records;
+        String more = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("更多横");
+        for (int answer : new int[]{R.string.cf_cancel, R.string.cf_confirm}) {
+            TestSession.await(() -> TestSession.texts(visits).contains("Quarterly review"));
+            assertTrue(visitRecords.containsKey("301"));
+            TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+            View row = TestSession.withText(visits, "Quarterly review");
+            while (row.getParent() != visits.itemsLayout) {
+                row = (View) row.getParent();
+            }
+            TestSession.withText(row, more).performClick();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            TestSession.await(() -> TestSession.withText(menu, detail.getString(R.string.cf_delete)) != null);
+            ((View) TestSession.withText(menu, detail.getString(R.string.cf_delete)).getParent()).performClick();
+            TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && TestSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(answer)) != null);
+            TestSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(answer)).performClick();
+            TestSession.idle();
+        }
+        TestSession.await(() -> visits.slave.slaveItems.size() == 1 && !TestSession.texts(visits).contains("Quarterly review"));
+        assertTrue(TestSession.texts(visits).contains("Warehouse tour"));
+        assertFalse(visitRecords.containsKey("301"));
+    }
+
+    /** The section under root titled so, or null. */
+    private static InfoSlaveView section(View root, String title) {
+        View view = TestSession.withText(root, title);
+        while (view != null && !(view instanceof InfoSlaveView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return (InfoSlaveView) view;
+    }
+}
