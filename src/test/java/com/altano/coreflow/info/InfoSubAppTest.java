@@ -118,6 +118,33 @@ public class InfoSubAppTest {
         TestSession.await(() -> visits.slave.slaveItems.size() == 1 && !TestSession.texts(visits).contains("Quarterly review"));
         assertTrue(TestSession.texts(visits).contains("Warehouse tour"));
         assertFalse(visitRecords.containsKey("301"));
+
+        // Add on Visits opens a visit's new form naming the customer; saved, the visit is listed.
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        visits.addButton.performClick();
+        Intent addIntent = TestSession.nextScreen(detail);
+        InfoChildDetailActivity add = TestSession.open(addIntent);
+        TestSession.await(() -> TestSession.texts(add.getWindow().getDecorView()).contains("Harbour Logistics"));
+        for (Field field : add.infoNode.fields) {
+            if ("topic".equals(field.getSchema().getId())) {
+                field.getValue().value = "Site survey";
+            }
+        }
+        TestSession.settle();
+        TestSession.withText(add.getWindow().getDecorView(), "Save").performClick();
+        TestSession.await(add::isFinishing);
+        shadowOf(detail).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        TestSession.await(() -> TestSession.texts(visits).contains("Site survey"));
+
+        // A visit's row opens the visit to read.
+        TestSession.settle();
+        View visitRow = TestSession.withText(visits, "Warehouse tour");
+        while (visitRow.getParent() != visits.itemsLayout) {
+            visitRow = (View) visitRow.getParent();
+        }
+        visitRow.performClick();
+        InfoChildDetailActivity shown = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> TestSession.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("Warehouse tour", "Needs cold storage")));
     }
 
     /** The section under root titled so, or null. */

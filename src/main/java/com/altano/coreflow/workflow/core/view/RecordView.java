@@ -41,7 +41,7 @@ import com.altano.coreflow.workflow.core.handler.FieldHandlerFactory;
 import com.altano.coreflow.workflow.core.handler.LabelFieldView;
 import com.altano.coreflow.workflow.core.util.FieldSorter;
 import com.altano.coreflow.workflow.core.view.listener.FieldViewListener;
-import com.altano.coreflow.workflow.models.FlowCache;
+import com.altano.coreflow.cache.FlowCache;
 import com.galveza.flowbase.model.field.Field;
 import com.altano.appresource.entity.core.IProvider;
 import com.galveza.flowbase.model.field.metadata.MetaDataMode;
