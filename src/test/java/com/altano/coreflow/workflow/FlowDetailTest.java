@@ -466,7 +466,7 @@ public class FlowDetailTest {
         FlowSuperEditActivity page = TestSession.open(new android.content.Intent(TestSession.app(), FlowSuperEditActivity.class)
                 .putExtra("entId", session.entId).putExtra("workflowId", "app-leave").putExtra("instanceId", "101")
                 .putExtra("real_handler", "").putExtra("nodeId", "2"));
-        TestSession.await(() -> page.findViewById(R.id.submit).isShown());
+        TestSession.await(() -> page.findViewById(R.id.submit) != null && page.findViewById(R.id.submit).isShown());
         assertTrue(TestSession.shows(page, "Cancel"));
         assertTrue(TestSession.shows(page, "Submit"));
     }
