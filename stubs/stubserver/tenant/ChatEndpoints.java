@@ -322,7 +322,6 @@ public final class ChatEndpoints {
                 if (group == null) {
                     continue;
                 }
-                Directory.Enterprise ent = c.directory().enterprise(group.entId);
                 java.util.List<JSONObject> users = new ArrayList<>();
                 for (String userId : group.members) {
                     Directory.Account member = c.directory().find(userId);
@@ -336,15 +335,7 @@ public final class ChatEndpoints {
                 JSONObject groupUsers = new JSONObject(true);
                 groupUsers.put("count", String.valueOf(users.size()));
                 groupUsers.put("users", users);
-                JSONObject json = new JSONObject(true);
-                json.put("groupId", group.groupId);
-                json.put("groupName", group.name);
-                json.put("entId", group.entId);
-                json.put("entName", ent == null ? "" : ent.entName);
-                json.put("creator", group.creator);
-                json.put("groupAdmin", group.creator);
-                json.put("groupAvatar", "");
-                json.put("groupType", 2);
+                JSONObject json = groupJson(c, group, 2);
                 json.put("groupUsers", groupUsers);
                 groups.add(json);
             }

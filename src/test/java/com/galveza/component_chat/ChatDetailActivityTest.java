@@ -229,7 +229,7 @@ public class ChatDetailActivityTest {
     }
 
     /** Holds a finger on the view near its top left corner until it counts as a long press. */
-    private static void longPress(android.app.Activity on, View view) {
+    static void longPress(android.app.Activity on, View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         long now = android.os.SystemClock.uptimeMillis();

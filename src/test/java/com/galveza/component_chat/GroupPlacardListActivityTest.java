@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -200,11 +195,8 @@ public class GroupPlacardListActivityTest {
             View shown = HomeChatFragmentTest.showing(bubble, words);
             assertTrue(words, shown != null && shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
-        int[] at = new int[2]; // a long press on the title gives the message's menu
-        HomeChatFragmentTest.showing(bubble, "Office closed Friday").getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        // a long press on the title gives the message's menu
+        ChatDetailActivityTest.longPress(chat, HomeChatFragmentTest.showing(bubble, "Office closed Friday"));
         assertTrue(TenantSession.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Delete"));
         HomeChatFragmentTest.showing(bubble, "View details").performClick();
         Intent detail = TenantSession.nextStarted(chat);

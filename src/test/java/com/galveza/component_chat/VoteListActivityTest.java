@@ -124,17 +124,6 @@ public class VoteListActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.start_vote_btn).getVisibility());
     }
 
-    /** The shown view under root whose text is text, or null. */
-    private static View shown(View root, String text) {
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
-    }
-
     /**
      * A vote's page lists each question's title and type, then its options one under another: a
      * touch where the second option shows ticks it, and once voted its row shows its count and a full bar.
@@ -151,7 +140,7 @@ public class VoteListActivityTest {
         VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
         RecyclerView questions = ((AYSwipeRecyclerView) detail.findViewById(R.id.recycler)).getRecyclerView();
         TenantSession.await(() -> TenantSession.rowTexts(questions).contains("1. Where?\nVote single\nLake\n"));
-        View hills = shown(questions, "Hills");
+        View hills = HomeChatFragmentTest.showing(questions, "Hills");
         android.graphics.Rect spot = new android.graphics.Rect(0, 0, hills.getWidth(), hills.getHeight());
         questions.offsetDescendantRectToMyCoords(hills, spot);
         long now = android.os.SystemClock.uptimeMillis();
@@ -161,7 +150,7 @@ public class VoteListActivityTest {
         TenantSession.idle();
         detail.findViewById(R.id.start_vote_btn).performClick();
         TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Hills\nVotes: 1 (100%)\n"));
-        android.widget.ProgressBar bar = ((View) shown(questions, "Hills").getParent().getParent()).findViewById(R.id.vote_option_progress);
+        android.widget.ProgressBar bar = ((View) HomeChatFragmentTest.showing(questions, "Hills").getParent().getParent()).findViewById(R.id.vote_option_progress);
         assertFalse(bar.isIndeterminate());
         assertEquals(100, bar.getProgress());
     }

@@ -102,11 +102,7 @@ public class InfoSubAppTest {
             TestSession.await(() -> TestSession.texts(visits).contains("Quarterly review"));
             assertTrue(visitRecords.containsKey("301"));
             TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
-            View row = TestSession.withText(visits, "Quarterly review");
-            while (row.getParent() != visits.itemsLayout) {
-                row = (View) row.getParent();
-            }
-            TestSession.withText(row, more).performClick();
+            TestSession.withText(row(visits, "Quarterly review"), more).performClick();
             View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             TestSession.await(() -> TestSession.withText(menu, detail.getString(R.string.cf_delete)) != null);
             ((View) TestSession.withText(menu, detail.getString(R.string.cf_delete)).getParent()).performClick();
@@ -138,13 +134,18 @@ public class InfoSubAppTest {
 
         // A visit's row opens the visit to read.
         TestSession.settle();
-        View visitRow = TestSession.withText(visits, "Warehouse tour");
-        while (visitRow.getParent() != visits.itemsLayout) {
-            visitRow = (View) visitRow.getParent();
-        }
-        visitRow.performClick();
+        row(visits, "Warehouse tour").performClick();
         InfoChildDetailActivity shown = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> TestSession.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("Warehouse tour", "Needs cold storage")));
+    }
+
+    /** The row of the section that shows text. */
+    private static View row(InfoSlaveView section, String text) {
+        View row = TestSession.withText(section, text);
+        while (row.getParent() != section.itemsLayout) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The section under root titled so, or null. */
