@@ -5,6 +5,8 @@
 // systems). Per user it keeps the conversations folded into the gathered entry. It also issues the
 // short codes QR cards draw and answers what a scanned code stands for. It posts what the app shares
 // into chats (an app's record as a card, a record's attachment as a file) through the IM's message API.
+// Besides the groups users make ("PR_" ids), each department of the enterprise's organisation
+// (OrgEndpoints) has its group, of the colleagues holding a role at or below it.
 package stubserver.tenant;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,6 +60,8 @@ public final class ChatEndpoints {
          * {createTime, choices: {questionId: [optionIds]}}.
          */
         final java.util.List<JSONObject> surveys = new ArrayList<>();
+        /** The org node id of the department whose group this is; null for a group users made ("PR_" id). */
+        String departmentId;
         /** userId to the ids of the placards the user has read. */
         final Map<String, Set<String>> read = new HashMap<>();
         /** Join requests waiting for the creator, oldest first; each {invitee, inviteeName, inviterName, avatar}. */
@@ -142,11 +146,30 @@ public final class ChatEndpoints {
 
     /**
      * A new store; in each enterprise the first account has made a "Team" group (a custom group,
-     * so its id starts with "PR_") with all the others.
+     * so its id starts with "PR_") with all the others, and each department of its organisation has
+     * its group (id entId-dpt-nodeId, named as the department, made by no one) of the colleagues
+     * holding a role at or below it.
      */
     private static Store seed(Directory directory) {
         Store store = new Store();
         for (Directory.Enterprise ent : directory.enterprises()) {
+            OrgEndpoints.Org org = OrgEndpoints.org(directory, ent);
+            synchronized (org) {
+                for (OrgEndpoints.Node node : org.nodes.values()) {
+                    if ("department".equals(node.type)) {
+                        Group group = new Group(ent.entId + "-dpt-" + node.id, ent.entId, "", node.name);
+                        group.departmentId = String.valueOf(node.id);
+                        group.members.clear(); // made by no one: not the constructor's creator
+                        for (Directory.Account member : directory.members(ent.entId)) {
+                            if (org.under(member.userId, node.id)) {
+                                group.members.add(member.userId);
+                            }
+                        }
+                        store.groups.put(group.groupId, group);
+                        syncIm(group);
+                    }
+                }
+            }
             java.util.List<Directory.Account> members = directory.members(ent.entId);
             if (members.size() > 1) {
                 Group team = new Group("PR_" + ent.entId, ent.entId, members.get(0).userId, "Team");
@@ -335,7 +358,7 @@ public final class ChatEndpoints {
                 JSONObject groupUsers = new JSONObject(true);
                 groupUsers.put("count", String.valueOf(users.size()));
                 groupUsers.put("users", users);
-                JSONObject json = groupJson(c, group, 2);
+                JSONObject json = groupJson(c, group);
                 json.put("groupUsers", groupUsers);
                 groups.add(json);
             }
@@ -345,17 +368,17 @@ public final class ChatEndpoints {
 
     /**
      * The department groups of the caller's enterprise the caller is in, as status 1200 with
-     * "deparments": [{departmentName, group}]. A department group is one whose id does not start with
-     * "PR_", as the app tells them apart; the groups here are all made by users ("PR_" ids, see seed
-     * and createGroup), so the list stays empty until the store holds a department group.
+     * "deparments": [{departmentId, departmentName, group}]. A department group is one whose id does
+     * not start with "PR_", as the app tells them apart (see seed).
      */
     private static Reply departmentGroups(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             java.util.List<JSONObject> departments = new ArrayList<>();
             for (Group group : groupsOf(store, account, false)) {
                 JSONObject department = new JSONObject(true);
+                department.put("departmentId", group.departmentId);
                 department.put("departmentName", group.name);
-                department.put("group", groupJson(c, group, 1));
+                department.put("group", groupJson(c, group));
                 departments.add(department);
             }
             JSONObject reply = new JSONObject(true);
@@ -371,7 +394,7 @@ public final class ChatEndpoints {
         return user(call, (c, account, store) -> {
             java.util.List<JSONObject> groups = new ArrayList<>();
             for (Group group : groupsOf(store, account, true)) {
-                groups.add(groupJson(c, group, 2));
+                groups.add(groupJson(c, group));
             }
             JSONObject result = new JSONObject(true);
             result.put("groupsInfo", groups);
@@ -390,8 +413,26 @@ public final class ChatEndpoints {
         return groups;
     }
 
-    /** A group as the app keeps it (AyGroup), of the given groupType (1 department, 2 made by users). */
-    private static JSONObject groupJson(Call call, Group group, int groupType) {
+    /** The group's type as the app keeps it (AyGroup): 1 a department's group, 2 one users made ("PR_" id). */
+    private static int groupType(Group group) {
+        return group.groupId.startsWith("PR_") ? 2 : 1;
+    }
+
+    /** True while the enterprise has department groups. */
+    static boolean hasDepartmentGroups(Directory directory, String entId) {
+        Store store = store(directory);
+        synchronized (directory) {
+            for (Group group : store.groups.values()) {
+                if (group.entId.equals(entId) && groupType(group) == 1) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** A group as the app keeps it (AyGroup), with its groupType. */
+    private static JSONObject groupJson(Call call, Group group) {
         Directory.Enterprise ent = call.directory().enterprise(group.entId);
         JSONObject json = new JSONObject(true);
         json.put("groupId", group.groupId);
@@ -401,7 +442,7 @@ public final class ChatEndpoints {
         json.put("groupAdmin", group.creator);
         json.put("entId", group.entId);
         json.put("entName", ent == null ? "" : ent.entName);
-        json.put("groupType", groupType);
+        json.put("groupType", groupType(group));
         return json;
     }
 
@@ -431,15 +472,16 @@ public final class ChatEndpoints {
     }
 
     /**
-     * The caller's group chats of type "group" (those users made; there are no "org" department
-     * groups here) whose name, or a member's name, holds search; a page (page from 1, limit):
+     * The caller's group chats of type "group" (those users made) or "org" (department groups)
+     * whose name, or a member's name, holds search; a page (page from 1, limit):
      * {"data":[{groupId, groupName, groupAvatar, entId, entName, real_name}], "count"}.
      */
     private static Reply searchGroups(Call call) throws Exception {
         return user(call, (c, account, store) -> {
             String search = c.param("search") == null ? "" : c.param("search").toLowerCase(java.util.Locale.ROOT);
             java.util.List<JSONObject> found = new ArrayList<>();
-            for (Group group : "group".equals(c.param("type")) ? store.groups.values() : new ArrayList<Group>()) {
+            int type = "group".equals(c.param("type")) ? 2 : "org".equals(c.param("type")) ? 1 : 0;
+            for (Group group : store.groups.values()) {
                 String matched = null;
                 for (String userId : group.members) {
                     Directory.Account member = c.directory().find(userId);
@@ -448,7 +490,7 @@ public final class ChatEndpoints {
                     }
                 }
                 boolean byName = group.name.toLowerCase(java.util.Locale.ROOT).contains(search);
-                if (group.members.contains(account.userId) && (byName || matched != null)) {
+                if (groupType(group) == type && group.members.contains(account.userId) && (byName || matched != null)) {
                     Directory.Enterprise ent = c.directory().enterprise(group.entId);
                     JSONObject item = new JSONObject(true);
                     item.put("groupId", group.groupId);
@@ -753,8 +795,9 @@ public final class ChatEndpoints {
 
     /**
      * What the group settings screen asks of a group for the caller: whether members may add
-     * others and invite (yes), pending join requests (for its creator), the group's type and
-     * enterprise, and how many announcements the caller has not read.
+     * others and invite (yes, but not to a department's group, whose members follow the org),
+     * pending join requests (for its creator), the group's type and enterprise, and how many
+     * announcements the caller has not read.
      */
     private static Reply groupInfo(Call call) throws Exception {
         return user(call, (c, account, store) -> {
@@ -765,10 +808,10 @@ public final class ChatEndpoints {
             }
             Directory.Enterprise ent = c.directory().enterprise(group.entId);
             JSONObject info = new JSONObject(true);
-            info.put("addUser", true);
+            info.put("addUser", group.departmentId == null);
             info.put("audit", account.userId.equals(group.creator) ? group.requests.size() : 0);
-            info.put("invite", true);
-            info.put("groupType", 2);
+            info.put("invite", group.departmentId == null);
+            info.put("groupType", groupType(group));
             info.put("entId", group.entId);
             info.put("entName", ent == null ? "" : ent.entName);
             info.put("placardUnReadCount", unread(group, account.userId).size());
@@ -920,7 +963,7 @@ public final class ChatEndpoints {
             result.put("groupId", group.groupId);
             result.put("groupName", group.name);
             result.put("groupAvatar", "");
-            result.put("groupType", 2);
+            result.put("groupType", groupType(group));
             result.put("entId", group.entId);
             result.put("entName", ent == null ? "" : ent.entName);
             return Reply.ok(result);

@@ -249,10 +249,14 @@ public final class LaunchEndpoints {
         if (account == null) {
             return Reply.signInRequired();
         }
-        JSONObject result = new JSONObject();
-        result.put("needCrossSpaceGroup", false);
-        result.put("needOrgGroup", false);
-        return Reply.ok(result);
+        // The app reads it as status 1000000 with data (HttpResponse).
+        JSONObject data = new JSONObject();
+        data.put("needCrossSpaceGroup", false);
+        data.put("needOrgGroup", ChatEndpoints.hasDepartmentGroups(call.directory(), account.entId));
+        JSONObject json = new JSONObject(true);
+        json.put("status", Reply.CODE_OK_SAPI);
+        json.put("data", data);
+        return Reply.json(json);
     }
 
     /** An app of the user's enterprise as its "About" page and menu show it. */
