@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.altano.coreflow.R;
 import com.altano.coreflow.TestSession;
 import com.altano.coreflow.info.view.InfoSlaveView;
 import com.altano.coreflow.workflow.FlowChildDetailActivity;
+import com.altano.coreflow.workflow.FlowSearchSlaveItemActivity;
+import com.altano.coreflow.workflow.core.view.SlaveItemView;
 import com.galveza.flowbase.api.param.InfoParam;
 import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.field.Field;
@@ -55,14 +59,7 @@ public class InfoSubAppTest {
 
     @Test
     public void aCustomersVisitsAndClaimsAreListedStartedAndDeletedUnderIt() throws Exception {
-        InfoParam param = new InfoParam("app-customers");
-        param.setEntId(session.entId);
-        param.setInstanceId("1");
-        param.setAction(2);
-        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
-        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
-        TestSession.await(() -> detail.editIcon.isShown());
-        detail.editIcon.performClick();
+        InfoDetailActivity detail = openHarbourLogistics();
         View root = detail.getWindow().getDecorView();
         // Harbour Logistics' two visits (not Green Valley Farms' one) and the five claims naming it.
         TestSession.await(() -> section(root, "Visits") != null && section(root, "Claims for the customer") != null
@@ -75,24 +72,7 @@ public class InfoSubAppTest {
         assertEquals(5, claims.slave.slaveItems.size());
 
         // Add starts a claim whose form names the customer; submitted, it is listed first.
-        TestSession.await(claims.addButton::isShown);
-        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
-        claims.addButton.performClick();
-        Intent intent = TestSession.nextScreen(detail);
-        FlowChildDetailActivity claim = TestSession.open(intent);
-        TestSession.await(() -> TestSession.texts(claim.getWindow().getDecorView()).contains("Harbour Logistics"));
-        for (Field field : claim.mFlowNodes.get(0).fields) {
-            if ("reason".equals(field.getSchema().getId())) {
-                field.getValue().value = "Dock inspection";
-            } else if ("amount".equals(field.getSchema().getId())) {
-                field.getValue().value = "75";
-            }
-        }
-        TestSession.settle();
-        TestSession.withText(claim.getWindow().getDecorView(), "Submit").performClick();
-        TestSession.await(claim::isFinishing);
-        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(claim).getResultIntent());
-        TestSession.await(() -> TestSession.texts(claims).contains("Dock inspection"));
+        addClaim(detail, claims, "Dock inspection");
         assertEquals("Dock inspection", claims.slave.slaveItems.get(0).flowData.getKey_column_value());
 
         // ⋯ Delete on the user's own visit asks first: Cancel keeps it, OK deletes it from the section.
@@ -116,6 +96,87 @@ public class InfoSubAppTest {
         assertFalse(visitRecords.containsKey("301"));
 
         // Add on Visits opens a visit's new form naming the customer; saved, the visit is listed.
+        addVisit(detail, visits, "Site survey");
+
+        // A visit's row opens the visit to read.
+        TestSession.settle();
+        row(visits, "Warehouse tour").performClick();
+        InfoChildDetailActivity shown = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> TestSession.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("Warehouse tour", "Needs cold storage")));
+    }
+
+    @Test
+    public void moreOnASectionWithSixChildrenListsThemAllAndOpensOne() throws Exception {
+        InfoDetailActivity detail = openHarbourLogistics();
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> section(root, "Visits") != null && section(root, "Claims for the customer") != null
+                && section(root, "Visits").slave.slaveItems.size() == 2 && section(root, "Claims for the customer").slave.slaveItems.size() == 5);
+        InfoSlaveView visits = section(root, "Visits");
+        InfoSlaveView claims = section(root, "Claims for the customer");
+        assertFalse(visits.operateButton.isShown() || claims.operateButton.isShown());
+        addClaim(detail, claims, "Dock inspection");
+        for (String topic : new String[]{"Site survey", "Fleet audit", "Route planning", "Contract renewal"}) {
+            addVisit(detail, visits, topic);
+        }
+        // More lists all six children of the record, the newest first; a row opens its child.
+        String[][] children = {{"Dock inspection", "Customs papers", "Warehouse visit", "Freight samples", "Train to the port", "Client dinner"},
+                {"Contract renewal", "Route planning", "Fleet audit", "Site survey", "Quarterly review", "Warehouse tour"}};
+        for (String[] six : children) {
+            InfoSlaveView section = six == children[0] ? claims : visits;
+            TestSession.await(section.operateButton::isShown);
+            TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+            section.operateButton.performClick();
+            FlowSearchSlaveItemActivity more = TestSession.open(TestSession.nextScreen(detail));
+            RecyclerView list = more.binding.recyclerView.getRecyclerView();
+            TestSession.await(() -> more.itemStack.size() == 6 && TestSession.texts(list).containsAll(Arrays.asList(six)));
+            TestSession.settle();
+            View row = TestSession.withText(list, six[0]);
+            while (!(row instanceof SlaveItemView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Activity child = TestSession.open(TestSession.nextScreen(more));
+            TestSession.await(() -> TestSession.texts(child.getWindow().getDecorView()).contains(six[0]));
+        }
+    }
+
+    /** Opens Harbour Logistics' record page to edit it. */
+    private InfoDetailActivity openHarbourLogistics() throws Exception {
+        InfoParam param = new InfoParam("app-customers");
+        param.setEntId(session.entId);
+        param.setInstanceId("1");
+        param.setAction(2);
+        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
+        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> detail.editIcon.isShown());
+        detail.editIcon.performClick();
+        return detail;
+    }
+
+    /** Starts a claim (reason, 75) from the section and submits it; it is listed in the section. */
+    private static void addClaim(InfoDetailActivity detail, InfoSlaveView claims, String reason) throws Exception {
+        TestSession.await(claims.addButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        claims.addButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        FlowChildDetailActivity claim = TestSession.open(intent);
+        TestSession.await(() -> TestSession.texts(claim.getWindow().getDecorView()).contains("Harbour Logistics"));
+        for (Field field : claim.mFlowNodes.get(0).fields) {
+            if ("reason".equals(field.getSchema().getId())) {
+                field.getValue().value = reason;
+            } else if ("amount".equals(field.getSchema().getId())) {
+                field.getValue().value = "75";
+            }
+        }
+        TestSession.settle();
+        TestSession.withText(claim.getWindow().getDecorView(), "Submit").performClick();
+        TestSession.await(claim::isFinishing);
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(claim).getResultIntent());
+        TestSession.await(() -> TestSession.texts(claims).contains(reason));
+    }
+
+    /** Adds a visit (topic) from the section and saves it; it is listed in the section. */
+    private static void addVisit(InfoDetailActivity detail, InfoSlaveView visits, String topic) throws Exception {
         TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
         visits.addButton.performClick();
         Intent addIntent = TestSession.nextScreen(detail);
@@ -123,20 +184,14 @@ public class InfoSubAppTest {
         TestSession.await(() -> TestSession.texts(add.getWindow().getDecorView()).contains("Harbour Logistics"));
         for (Field field : add.infoNode.fields) {
             if ("topic".equals(field.getSchema().getId())) {
-                field.getValue().value = "Site survey";
+                field.getValue().value = topic;
             }
         }
         TestSession.settle();
         TestSession.withText(add.getWindow().getDecorView(), "Save").performClick();
         TestSession.await(add::isFinishing);
         shadowOf(detail).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        TestSession.await(() -> TestSession.texts(visits).contains("Site survey"));
-
-        // A visit's row opens the visit to read.
-        TestSession.settle();
-        row(visits, "Warehouse tour").performClick();
-        InfoChildDetailActivity shown = TestSession.open(TestSession.nextScreen(detail));
-        TestSession.await(() -> TestSession.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList("Warehouse tour", "Needs cold storage")));
+        TestSession.await(() -> TestSession.texts(visits).contains(topic));
     }
 
     /** The row of the section that shows text. */

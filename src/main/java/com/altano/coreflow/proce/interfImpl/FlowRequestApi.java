@@ -807,14 +807,14 @@ public class FlowRequestApi {
                 "slaveKey", slaveKey, "sort", sortField, "fields", fields(fields))).map(FlowRequestApi::slavePage), callback);
     }
 
-    /** Sub-flow rows of an associated child app. */
+    /** Sub-flow rows of an associated child app under a record of the parent app (its type and id), as getSubFlowList's. */
     public static void searchSlaveItemsByChild(String entId, String nodeId, String offset, String perPage, List<String> ids,
-                                               String instanceId, String childAppId, String workflowId, String nodeWorkflowId,
+                                               String instanceId, String childAppId, String appType, String workflowId,
                                                String keyword, String sort, String sortOrder, AyResponseCallback callback) {
         deliver(get(entId, "api2/workflow/subworkflow", map("nodeId", nodeId, "offset", offset, "perPage", perPage,
-                "tables", ids(ids), "instanceId", instanceId, "childAppId", childAppId, "workflowId", workflowId,
-                "nodeWorkflowId", nodeWorkflowId, "keyword", keyword, "sort", sort, "sortOrder", sortOrder))
-                .map(FlowRequestApi::slavePage), callback);
+                "tables", ids(ids), "instanceId", instanceId, "childAppId", childAppId, "appType", appType,
+                "workflowId", workflowId, "keyword", keyword, "sort", sort, "sortOrder", sortOrder))
+                .map(FlowRequestApi::subFlowPage), callback);
     }
 
     /** [Integer total, List<SlaveItem> rows] of the records linked to an associated child app. */

@@ -13,18 +13,15 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.DrawableRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.inter.EntIdProvider;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import com.altano.coreflow.workflow.FlowDetailActivity;
 import com.altano.coreflow.workflow.model.FlowNode;
 import com.altano.coreflow.workflow.view.slaveitem.SubFlowNodeItemView;
 import com.galveza.flowbase.model.FlowData;
-import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.node.SubflowNodeItemModel;
 import com.galveza.flowbase.model.slave.Slave;
-import com.galveza.flowbase.model.slave.SlaveItem;
-import com.galveza.flowbase.model.slave.SlaveItemField;
-import com.galveza.flowbase.util.FieldValueUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,8 +37,8 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
     public ImageView iconView;
     public LinearLayout itemContainer;
     public BaseActivity activity;
-    /** The row behind each shown item, to open its instance. */
-    private final Map<SubflowNodeItemModel, SlaveItem> rows = new HashMap<>();
+    /** The instance behind each shown item, to open it. */
+    private final Map<SubflowNodeItemModel, FlowData> rows = new HashMap<>();
 
     public SubFlowNodeView(Context context) {
         super(context);
@@ -73,28 +70,20 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
         String entId = ((EntIdProvider) getContext()).getEntId();
         for (Slave slave : node.slaves) {
             FlowRequestApi.searchSlaveItemsByChild(entId, node.node_id, "0", "20", slave.wf_tables, node.instance_id,
-                    slave.childAppId, node.workflow_id, node.workflow_id, "", "", "", new AyResponseCallback() {
+                    slave.childAppId, "workflow", node.workflow_id, "", "", "", new AyResponseCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            addRows((List<SlaveItem>) ((Object[]) o)[1]);
+                            addRows(slave, (List<FlowData>) ((Object[]) o)[1]);
                         }
                     });
         }
     }
 
-    private void addRows(List<SlaveItem> items) {
-        for (SlaveItem item : items) {
+    private void addRows(Slave slave, List<FlowData> flows) {
+        for (FlowData data : flows) {
             SubflowNodeItemModel model = new SubflowNodeItemModel();
-            for (Field field : item.fields) {
-                if (model.getItemFieldList().size() == 3) {
-                    break;
-                }
-                SlaveItemField value = new SlaveItemField();
-                value.setFieldValue(FieldValueUtil.getShowValue(field.getSchema(),
-                        field.getValue() == null ? "" : field.getValue().getValue()));
-                model.getItemFieldList().add(value);
-            }
-            rows.put(model, item);
+            model.getItemFieldList().addAll(FlowNodeViewUtil.buildSlaveItemFields(getContext(), data, slave.showFields, false));
+            rows.put(model, data);
             SubFlowNodeItemView itemView = new SubFlowNodeItemView(getContext());
             itemView.bind(model, this);
             itemContainer.addView(itemView);
@@ -104,8 +93,7 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
 
     /** Opens the child instance of the tapped row. */
     public void onItemClick(SubflowNodeItemModel model) {
-        SlaveItem item = rows.get(model);
-        FlowData data = item == null ? null : item.flowData;
+        FlowData data = rows.get(model);
         if (data == null) {
             return;
         }
