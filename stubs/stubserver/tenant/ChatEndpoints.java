@@ -1239,7 +1239,8 @@ public final class ChatEndpoints {
 
     /**
      * The caller's vote, JSON {groupId, surveyId, votes:[{questionId, optionIds}]}: one answer to
-     * each question, from its options, at most maxSelectStr of them; once, while the vote is open.
+     * each question, from its options, at most maxSelectStr of them (any number when it is empty or 0);
+     * once, while the vote is open.
      */
     private static Reply vote(Call call) throws Exception {
         return user(call, (c, account, store) -> {
@@ -1258,7 +1259,8 @@ public final class ChatEndpoints {
             for (Object q : survey.getJSONArray("list")) {
                 JSONObject question = (JSONObject) q;
                 com.alibaba.fastjson.JSONArray chosen = choices.getJSONArray(question.getString("questionId"));
-                int max = "multiple".equals(question.getString("type")) ? Math.max(1, question.getIntValue("maxSelectStr")) : 1;
+                int max = !"multiple".equals(question.getString("type")) ? 1
+                        : question.getIntValue("maxSelectStr") > 0 ? question.getIntValue("maxSelectStr") : question.getJSONArray("option").size();
                 java.util.Set<Integer> offered = new java.util.HashSet<>();
                 for (Object o : question.getJSONArray("option")) {
                     offered.add(((JSONObject) o).getIntValue("optionId"));

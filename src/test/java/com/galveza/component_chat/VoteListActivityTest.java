@@ -155,6 +155,32 @@ public class VoteListActivityTest {
         assertEquals(100, bar.getProgress());
     }
 
+    /**
+     * A multiple question published with no limit (maxSelectStr "", as the create page sends it)
+     * takes two ticks and both counts show; one with a limit of 1 refuses a second tick.
+     */
+    @Test
+    public void votesTwoOptionsOfAnUnlimitedMultipleQuestion() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        String started = RetrofitManager.create(SurveyService.class).createSurvey("ent-demo", RequestBody.create(MediaType.get("application/json"),
+                "{\"groupId\":\"PR_ent-demo\",\"name\":\"Outing\",\"endTime\":\"2099-01-01 10:00\",\"list\":["
+                        + "{\"title\":\"Which days?\",\"type\":\"multiple\",\"maxSelectStr\":\"\",\"option\":[{\"title\":\"Monday\"},{\"title\":\"Tuesday\"},{\"title\":\"Friday\"}]},"
+                        + "{\"title\":\"Which bus?\",\"type\":\"multiple\",\"maxSelectStr\":\"1\",\"option\":[{\"title\":\"Early\"},{\"title\":\"Late\"}]}]}")).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteDetailActivity.class).putExtra("targetId", "PR_ent-demo")
+                .putExtra("surveyId", JSON.parseObject(started).getIntValue("result")).putExtra("entId", "ent-demo");
+        VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+        RecyclerView questions = ((AYSwipeRecyclerView) detail.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("1. Which days?\nVote multiple\nMonday\n"));
+        for (String option : new String[]{"Monday", "Tuesday", "Early", "Late"}) {
+            tap(questions, option);
+        }
+        assertEquals("Vote multiple max: 1", TenantSession.lastToast());
+        detail.findViewById(R.id.start_vote_btn).performClick();
+        TenantSession.await(() -> TenantSession.rowTexts(questions).contains("Monday\nVotes: 1 (50%)\nTuesday\nVotes: 1 (50%)\nFriday\nVotes: 0 (0%)\n"));
+        assertTrue(TenantSession.rowTexts(questions), TenantSession.rowTexts(questions).contains("Early\nVotes: 1 (100%)\nLate\nVotes: 0 (0%)\n"));
+    }
+
     /** In the group picker the intent opens, taps the group and sends with the note; the picker closes. */
     private static void forward(Intent picker, String group, String note) throws Exception {
         ChatAddressListActivity groups = TenantSession.open(picker);
