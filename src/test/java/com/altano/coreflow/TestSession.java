@@ -229,6 +229,23 @@ public final class TestSession {
         return null;
     }
 
+    /** The texts of the popup last shown (a list card's "···" operations), once it shows them. */
+    public static List<String> popupTexts() throws InterruptedException {
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        await(() -> !texts(content).isEmpty());
+        return texts(content);
+    }
+
+    /** Taps the entry of the popup last shown that shows the text. */
+    public static void tapInPopup(String text) throws InterruptedException {
+        popupTexts();
+        View entry = withText(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+    }
+
     /** The first view of the type in the tree under view, depth first, or null. */
     public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

@@ -373,6 +373,41 @@ public class InfoAppTest {
     }
 
     @Test
+    public void aCardsMoreDeletesItsRecordAfterAsking() throws Exception {
+        CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "", "", true);
+        InfoActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && list(activity).dataList.size() == 3);
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        // The first card is Northwind Traders, Zhang Wei's own: its "···" offers what its page does.
+        deleteFromFirstCard(activity, com.altano.coreflow.R.string.cancel);
+        assertTrue(TestSession.texts(rows).contains("Northwind Traders"));
+        assertEquals(3, list(activity).dataList.size());
+
+        deleteFromFirstCard(activity, com.altano.coreflow.R.string.delete);
+        TestSession.await(() -> list(activity).dataList.size() == 2 && !TestSession.texts(rows).contains("Northwind Traders"));
+        assertTrue(TestSession.texts(rows).containsAll(Arrays.asList("Green Valley Farms", "Harbour Logistics")));
+        assertFalse(session.data.apps(session.server.directory(), session.entId).get("app-customers").records.containsKey("3"));
+    }
+
+    /** Taps the first card's "···", then Delete, and answers the question with the button. */
+    private static void deleteFromFirstCard(InfoActivity activity, int answer) throws InterruptedException {
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        TestSession.withText(rows.findViewHolderForAdapterPosition(0).itemView, "\u00B7\u00B7\u00B7").performClick();
+        assertTrue(TestSession.popupTexts().toString(), TestSession.popupTexts().containsAll(Arrays.asList("Edit", "Delete", "History", "Share")));
+        TestSession.tapInPopup("Delete");
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (View button : dialog.findViewById(com.altano.coreflow.R.id.buttonLayout).getTouchables()) {
+            if (TestSession.texts(button).contains(activity.getString(answer))) {
+                button.performClick();
+            }
+        }
+        TestSession.await(() -> !dialog.isShowing());
+    }
+
+    @Test
     public void searchShowsOnlyTheMatchingRecords() throws Exception {
         CoreFlowServiceUtil.goInfo(TestSession.app(), session.entId, "app-customers", "", "", true);
         InfoActivity activity = TestSession.open(TestSession.nextScreen(null));

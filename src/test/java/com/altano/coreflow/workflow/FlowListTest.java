@@ -3,6 +3,7 @@ package com.altano.coreflow.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,25 @@ public class FlowListTest {
         // The list reloads with Zhang Wei's own claims only: Li Na's taxi claim (201) is gone.
         TestSession.await(() -> !ids(activity).isEmpty() && !ids(activity).contains("201"));
         assertTrue(ids(activity).toString(), ids(activity).contains("200"));
+    }
+
+    @Test
+    public void aClaimCardsMoreOffersTheApplicantsOperationsAndWithdrawsIt() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && ids(activity).contains("200"));
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.await(() -> rows.findViewHolderForAdapterPosition(ids(activity).indexOf("200")) != null);
+        TestSession.settle();
+        TestSession.withText(rows.findViewHolderForAdapterPosition(ids(activity).indexOf("200")).itemView, "\u00B7\u00B7\u00B7").performClick();
+        // Zhang Wei applied for the hotel claim, which Li Na checks now: he may withdraw or urge it, and read its history.
+        assertEquals("[Withdraw, Urge, History]", TestSession.popupTexts().toString());
+        TestSession.tapInPopup("Withdraw");
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The list redraws with the claim back on its first node, Zhang Wei's to handle.
+        TestSession.await(() -> TestSession.texts(rows).stream().anyMatch(t -> t.endsWith("Apply (Zhang Wei)")));
     }
 
     private static List<String> ids(FLowActivity activity) {
