@@ -512,7 +512,7 @@ public class InfoAppTest {
     }
 
     /** Opens the detail page's "more" menu and picks the operation of the given type. */
-    private static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
+    public static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
         TestSession.await(() -> detail.moreIcon.isShown());
         TestSession.withText(detail.getWindow().getDecorView(), "\u22EF").performClick();
         ListView items = TestSession.find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);

@@ -98,7 +98,7 @@ public class FlowDetailTest {
     }
 
     /** Picks the operation from the grid, or from the list its last ("more") cell opens. */
-    private static void choose(FlowDetailActivity detail, String title) throws InterruptedException {
+    public static void choose(FlowDetailActivity detail, String title) throws InterruptedException {
         GridView grid = detail.findViewById(R.id.operate_grid);
         int last = grid.getAdapter().getCount() - 1;
         for (int i = 0; i <= last; i++) {
