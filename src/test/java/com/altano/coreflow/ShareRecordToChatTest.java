@@ -46,6 +46,7 @@ public class ShareRecordToChatTest {
     @Before
     public void signIn() throws Exception {
         server = ChatBed.start();
+        TestSession.nextScreen(null); // the screen the consent opens (the intro), 100 ms after it, which this test leaves
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
         // As for TestSession's user: he has let the record pages know his location, and the home
         // screen keeps that the enterprise has a chat tab.

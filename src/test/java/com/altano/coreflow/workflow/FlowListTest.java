@@ -160,7 +160,7 @@ public class FlowListTest {
         TestSession.settle();
         TestSession.withText(rows.findViewHolderForAdapterPosition(ids(activity).indexOf("200")).itemView, "\u00B7\u00B7\u00B7").performClick();
         // Zhang Wei applied for the hotel claim, which Li Na checks now: he may withdraw or urge it, and read its history.
-        assertEquals("[Withdraw, Urge, History]", TestSession.popupTexts().toString());
+        assertEquals("[Withdraw, Urge, History, Share to chat]", TestSession.popupTexts().toString());
         TestSession.tapInPopup("Withdraw");
         TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
