@@ -51,7 +51,7 @@ public class InfoSlaveTest {
 
     @Test
     public void addingAContactRowSavesItUnderTheRecord() throws Exception {
-        InfoDetailActivity detail = editRecordOne();
+        InfoDetailActivity detail = editRecordOne(session.entId);
         View root = detail.getWindow().getDecorView();
         // The record's one contact row is listed under it, and the user may add rows.
         TestSession.await(() -> TestSession.find(root, InfoSlaveView.class) != null && TestSession.find(root, InfoSlaveView.class).slave.slaveItems != null
@@ -89,7 +89,7 @@ public class InfoSlaveTest {
 
     @Test
     public void editingAContactRowInItsDialogSavesItUnderTheRecord() throws Exception {
-        InfoSlaveModifyDialogActivity dialog = TestSession.open(tapContactPen(editRecordOne()));
+        InfoSlaveModifyDialogActivity dialog = TestSession.open(tapContactPen(editRecordOne(session.entId)));
         TestSession.await(() -> TestSession.texts(dialog.binding.contentLayout).contains("Wang Fang"));
         for (Field field : dialog.slaveItem.fields) {
             if ("mobile".equals(field.getSchema().getId())) {
@@ -108,7 +108,7 @@ public class InfoSlaveTest {
 
     @Test
     public void deletingAContactRowInItsDialogDropsItFromTheRecord() throws Exception {
-        InfoDetailActivity detail = editRecordOne();
+        InfoDetailActivity detail = editRecordOne(session.entId);
         Intent intent = tapContactPen(detail);
         InfoSlaveModifyDialogActivity dialog = TestSession.open(intent);
         String cross = com.galveza.fontlib.FontIconUtil.getInstance().getIcon("DELETEWORKFLOW");
@@ -187,9 +187,9 @@ public class InfoSlaveTest {
     }
 
     /** Customer record 1's page, opened as its list opens it, switched to editing by its ✎. */
-    private InfoDetailActivity editRecordOne() throws Exception {
+    static InfoDetailActivity editRecordOne(String entId) throws Exception {
         InfoParam param = new InfoParam("app-customers");
-        param.setEntId(session.entId);
+        param.setEntId(entId);
         param.setInstanceId("1");
         param.setAction(2);
         CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());

@@ -17,8 +17,6 @@ import com.altano.coreflow.info.view.InfoSlaveView;
 import com.altano.coreflow.workflow.FlowChildDetailActivity;
 import com.altano.coreflow.workflow.FlowSearchSlaveItemActivity;
 import com.altano.coreflow.workflow.core.view.SlaveItemView;
-import com.galveza.flowbase.api.param.InfoParam;
-import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.field.Field;
 
 import org.junit.After;
@@ -59,7 +57,7 @@ public class InfoSubAppTest {
 
     @Test
     public void aCustomersVisitsAndClaimsAreListedStartedAndDeletedUnderIt() throws Exception {
-        InfoDetailActivity detail = openHarbourLogistics();
+        InfoDetailActivity detail = InfoSlaveTest.editRecordOne(session.entId);
         View root = detail.getWindow().getDecorView();
         // Harbour Logistics' two visits (not Green Valley Farms' one) and the five claims naming it.
         TestSession.await(() -> section(root, "Visits") != null && section(root, "Claims for the customer") != null
@@ -107,7 +105,7 @@ public class InfoSubAppTest {
 
     @Test
     public void moreOnASectionWithSixChildrenListsThemAllAndOpensOne() throws Exception {
-        InfoDetailActivity detail = openHarbourLogistics();
+        InfoDetailActivity detail = InfoSlaveTest.editRecordOne(session.entId);
         View root = detail.getWindow().getDecorView();
         TestSession.await(() -> section(root, "Visits") != null && section(root, "Claims for the customer") != null
                 && section(root, "Visits").slave.slaveItems.size() == 2 && section(root, "Claims for the customer").slave.slaveItems.size() == 5);
@@ -138,19 +136,6 @@ public class InfoSubAppTest {
             Activity child = TestSession.open(TestSession.nextScreen(more));
             TestSession.await(() -> TestSession.texts(child.getWindow().getDecorView()).contains(six[0]));
         }
-    }
-
-    /** Opens Harbour Logistics' record page to edit it. */
-    private InfoDetailActivity openHarbourLogistics() throws Exception {
-        InfoParam param = new InfoParam("app-customers");
-        param.setEntId(session.entId);
-        param.setInstanceId("1");
-        param.setAction(2);
-        CoreFlowServiceUtil.getInfoDetail(param).navigation(TestSession.app());
-        InfoDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
-        TestSession.await(() -> detail.editIcon.isShown());
-        detail.editIcon.performClick();
-        return detail;
     }
 
     /** Starts a claim (reason, 75) from the section and submits it; it is listed in the section. */
