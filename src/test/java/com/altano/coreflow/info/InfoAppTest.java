@@ -399,11 +399,7 @@ public class InfoAppTest {
         TestSession.tapInPopup("Delete");
         TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (View button : dialog.findViewById(com.altano.coreflow.R.id.buttonLayout).getTouchables()) {
-            if (TestSession.texts(button).contains(activity.getString(answer))) {
-                button.performClick();
-            }
-        }
+        TestSession.withText(dialog.findViewById(com.altano.coreflow.R.id.buttonLayout), activity.getString(answer)).performClick();
         TestSession.await(() -> !dialog.isShowing());
     }
 

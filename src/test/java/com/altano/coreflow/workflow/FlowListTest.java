@@ -159,7 +159,7 @@ public class FlowListTest {
         TestSession.await(() -> rows.findViewHolderForAdapterPosition(ids(activity).indexOf("200")) != null);
         TestSession.settle();
         TestSession.withText(rows.findViewHolderForAdapterPosition(ids(activity).indexOf("200")).itemView, "\u00B7\u00B7\u00B7").performClick();
-        // Zhang Wei applied for the hotel claim, which Li Na checks now: he may withdraw or urge it, and read its history.
+        // Zhang Wei applied for the hotel claim, which Li Na checks now: he may withdraw or urge it, read its history, and share it to chat.
         assertEquals("[Withdraw, Urge, History, Share to chat]", TestSession.popupTexts().toString());
         TestSession.tapInPopup("Withdraw");
         TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
