@@ -10,6 +10,7 @@ import android.view.View;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.TestSession;
 import com.altano.coreflow.info.view.InfoSlaveView;
+import com.altano.coreflow.info.view.slaveitem.InfoSlaveItemView;
 import com.galveza.flowbase.api.param.InfoParam;
 import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.field.Field;
@@ -28,7 +29,7 @@ import java.util.List;
 import stubserver.tenant.CoreflowEndpoints;
 
 /**
- * Sub-table rows of an information record: the rows shown under the record, adding one through the
+ * Sub-table rows of an information record: the rows shown under the record and on its More page, adding one through the
  * form, and linking records of another app to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,32 +60,41 @@ public class InfoSlaveTest {
         InfoSlaveView contacts = TestSession.find(root, InfoSlaveView.class);
         assertEquals(1, contacts.slave.slaveItems.size());
         TestSession.await(() -> TestSession.texts(contacts).contains("Wang Fang"));
-        TestSession.await(contacts.addButton::isShown);
-        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
-        contacts.addButton.performClick();
-        Intent intent = TestSession.nextScreen(detail);
-        assertEquals(InfoSlaveNewActivity.class.getName(), intent.getComponent().getClassName());
-        InfoSlaveNewActivity add = TestSession.open(intent);
-        TestSession.await(() -> add.fields.size() == 2);
-        for (Field field : add.fields) {
-            if ("person".equals(field.getSchema().getId())) {
-                field.getValue().value = "Zhao Lei";
-            } else if ("mobile".equals(field.getSchema().getId())) {
-                field.getValue().value = "13900000022";
-            }
-        }
-        TestSession.settle();
-        add.findViewById(IdRes.saveButton).performClick();
-
-        TestSession.await(add::isFinishing);
+        addContact(detail, contacts, "Zhao Lei", "13900000022");
         CoreflowEndpoints.Record r = session.data.apps(session.server.directory(), session.entId).get("app-customers").records.get("1");
         List<com.alibaba.fastjson.JSONObject> rows = r.slaves.get("contact");
         assertEquals(2, rows.size());
         assertEquals("Zhao Lei", rows.get(1).getString("person"));
         assertEquals("13900000022", rows.get(1).getString("mobile"));
         // The record's contact list reloads when the page comes back with its result.
-        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
         TestSession.await(() -> TestSession.texts(contacts).contains("Zhao Lei"));
+    }
+
+    @Test
+    public void moreOnSixContactsListsThemWithTheirFieldsAndOpensOne() throws Exception {
+        InfoDetailActivity detail = editRecordOne(session.entId);
+        TestSession.await(() -> TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class) != null);
+        InfoSlaveView contacts = TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class);
+        String[] people = {"Wang Fang", "Zhao Lei", "Qian Yu", "Sun Li", "Zhou Jie", "Wu Hao"};
+        for (int i = 1; i < people.length; i++) {
+            addContact(detail, contacts, people[i], "1390000003" + i);
+        }
+        TestSession.await(contacts.operateButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        contacts.operateButton.performClick();
+        com.altano.coreflow.workflow.FlowSearchSlaveItemActivity more = TestSession.open(TestSession.nextScreen(detail));
+        View list = more.binding.recyclerView.getRecyclerView();
+        TestSession.await(() -> more.itemStack.size() == 6 && TestSession.texts(list).containsAll(List.of(people))
+                && TestSession.texts(list).containsAll(List.of("13900000011", "13900000035")));
+        // A row opens that contact, as on the record page.
+        TestSession.settle();
+        View row = TestSession.withText(list, "Wu Hao");
+        while (!(row instanceof InfoSlaveItemView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        InfoSlaveDetailActivity shown = TestSession.open(TestSession.nextScreen(more));
+        TestSession.await(() -> TestSession.texts(shown.getWindow().getDecorView()).containsAll(List.of("Wu Hao", "13900000035")));
     }
 
     @Test
@@ -184,6 +194,24 @@ public class InfoSlaveTest {
         Intent intent = TestSession.nextScreen(detail);
         assertEquals(InfoSlaveModifyDialogActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Adds a contact (person, mobile) from the section's Add and saves it; the record page gets the result. */
+    private static void addContact(InfoDetailActivity detail, InfoSlaveView contacts, String person, String mobile) throws Exception {
+        TestSession.await(contacts.addButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        contacts.addButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(InfoSlaveNewActivity.class.getName(), intent.getComponent().getClassName());
+        InfoSlaveNewActivity add = TestSession.open(intent);
+        TestSession.await(() -> add.fields.size() == 2);
+        for (Field field : add.fields) {
+            field.getValue().value = "person".equals(field.getSchema().getId()) ? person : mobile;
+        }
+        TestSession.settle();
+        add.findViewById(IdRes.saveButton).performClick();
+        TestSession.await(add::isFinishing);
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
     }
 
     /** Customer record 1's page, opened as its list opens it, switched to editing by its ✎. */
