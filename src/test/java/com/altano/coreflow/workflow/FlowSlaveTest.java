@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.TestSession;
 import com.altano.coreflow.workflow.view.FlowSlaveView;
+import com.altano.coreflow.workflow.view.slaveitem.FlowSlaveItemView;
 import com.galveza.flowbase.api.param.FlowParam;
 import com.galveza.flowbase.api.util.CoreFlowServiceUtil;
 import com.galveza.flowbase.model.field.Field;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form, editing it, in place too, and deleting it. */
+/** Sub-table rows of a workflow instance: adding an item row to a new expense claim through its form, editing it, in place too, and deleting it; More lists all rows and opens one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp", shadows = {com.android.altano.ShadowCockroach.class})
@@ -47,45 +48,19 @@ public class FlowSlaveTest {
 
     @Test
     public void addingAnItemRowSavesItUnderTheNewClaim() throws Exception {
-        FlowParam param = new FlowParam("app-expense");
-        param.setEntId(session.entId);
-        param.setAction(1);
-        CoreFlowServiceUtil.getFlowDetail(param).navigation(TestSession.app());
-        FlowDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
-        View root = detail.getWindow().getDecorView();
-        TestSession.await(() -> TestSession.find(root, FlowSlaveView.class) != null);
-        TestSession.await(() -> TestSession.find(root, FlowSlaveView.class).addButton.isShown());
-        FlowSlaveView items = TestSession.find(root, FlowSlaveView.class);
-        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
-        items.addButton.performClick();
-
-        Intent intent = TestSession.nextScreen(detail);
-        assertEquals(FlowSlaveNewActivity.class.getName(), intent.getComponent().getClassName());
-        FlowSlaveNewActivity add = TestSession.open(intent);
-        TestSession.await(() -> add.flowSlave != null && add.getFields().size() == 2);
-        for (Field field : add.flowSlave.list) {
-            if ("item".equals(field.getSchema().getId())) {
-                field.getValue().value = "Train ticket";
-            } else if ("cost".equals(field.getSchema().getId())) {
-                field.getValue().value = "353";
-            }
-        }
-        TestSession.settle();
-        add.findViewById(IdRes.saveBtn).performClick();
-
-        TestSession.await(add::isFinishing);
+        FlowDetailActivity detail = newClaim();
+        FlowSlaveView items = TestSession.find(detail.getWindow().getDecorView(), FlowSlaveView.class);
+        addItem(detail, items, "Train ticket", "353");
         List<JSONObject> rows = session.data.apps(session.server.directory(), session.entId).get("app-expense")
                 .records.get(detail.instanceId).slaves.get("expense_item");
         assertEquals(1, rows.size());
         assertEquals("Train ticket", rows.get(0).getString("item"));
         assertEquals("353", rows.get(0).getString("cost"));
-        // The claim's item list reloads when the page comes back with its result.
-        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
         TestSession.await(() -> TestSession.texts(items).contains("Train ticket"));
 
         // The row's detail page; its Edit saves the claim's form and opens the row's editor.
         TestSession.settle();
-        TestSession.find(items, com.altano.coreflow.workflow.view.slaveitem.FlowSlaveItemView.class).performClick();
+        TestSession.find(items, FlowSlaveItemView.class).performClick();
         FlowSlaveDetailActivity row = TestSession.open(TestSession.nextScreen(detail));
         TestSession.await(() -> row.editButton != null && row.editButton.isShown());
         assertEquals("Edit", row.editButton.getText().toString());
@@ -121,6 +96,60 @@ public class FlowSlaveTest {
         TestSession.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         TestSession.await(again::isFinishing);
         assertEquals(0, rows.size());
+    }
+
+    @Test
+    public void moreListsAllItemRowsWithTheirFieldsAndOpensOne() throws Exception {
+        FlowDetailActivity detail = newClaim();
+        FlowSlaveView items = TestSession.find(detail.getWindow().getDecorView(), FlowSlaveView.class);
+        for (int i = 1; i <= 6; i++) {
+            addItem(detail, items, "Ticket " + i, String.valueOf(100 + i));
+        }
+        TestSession.await(items.operateButton::isShown);
+        TestSession.settle();
+        items.operateButton.performClick();
+        FlowSearchSlaveItemActivity more = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> TestSession.texts(more.binding.recyclerView).containsAll(java.util.Arrays.asList("Ticket 1", "106", "Ticket 6")));
+        assertEquals(6, more.adapter.getItemCount());
+
+        TestSession.settle();
+        View tapped = TestSession.withText(more.binding.recyclerView, "Ticket 6");
+        while (!(tapped instanceof FlowSlaveItemView)) {
+            tapped = (View) tapped.getParent(); // the row under the tapped text takes the tap
+        }
+        tapped.performClick();
+        FlowSlaveDetailActivity row = TestSession.open(TestSession.nextScreen(more));
+        TestSession.await(() -> row.editButton != null && row.editButton.isShown() && TestSession.shows(row, "Ticket 6"));
+        assertEquals(5, row.selectedIndex);
+    }
+
+    /** A new expense claim's page, once its Items section offers Add. */
+    private FlowDetailActivity newClaim() throws Exception {
+        FlowParam param = new FlowParam("app-expense");
+        param.setEntId(session.entId);
+        param.setAction(1);
+        CoreFlowServiceUtil.getFlowDetail(param).navigation(TestSession.app());
+        FlowDetailActivity detail = TestSession.open(TestSession.nextScreen(null));
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> TestSession.find(root, FlowSlaveView.class) != null && TestSession.find(root, FlowSlaveView.class).addButton.isShown());
+        return detail;
+    }
+
+    /** Adds an Items row through the claim's Add form and hands the claim the form's result, as the app does on return. */
+    private static void addItem(FlowDetailActivity detail, FlowSlaveView items, String item, String cost) throws Exception {
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        items.addButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        assertEquals(FlowSlaveNewActivity.class.getName(), intent.getComponent().getClassName());
+        FlowSlaveNewActivity add = TestSession.open(intent);
+        TestSession.await(() -> add.flowSlave != null && add.getFields().size() == 2);
+        for (Field field : add.flowSlave.list) {
+            field.getValue().value = "item".equals(field.getSchema().getId()) ? item : cost;
+        }
+        TestSession.settle();
+        add.findViewById(IdRes.saveBtn).performClick();
+        TestSession.await(add::isFinishing);
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultIntent());
     }
 
     private static FlowSlaveModifyDialogActivity openSheet(FlowDetailActivity detail, View items, String glyph) throws Exception {
