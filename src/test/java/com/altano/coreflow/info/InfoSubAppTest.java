@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,6 +137,28 @@ public class InfoSubAppTest {
             Activity child = TestSession.open(TestSession.nextScreen(more));
             TestSession.await(() -> TestSession.texts(child.getWindow().getDecorView()).contains(six[0]));
         }
+    }
+
+    @Test
+    public void aKeywordOnTheClaimsMorePageListsOnlyTheClaimsHoldingIt() throws Exception {
+        InfoDetailActivity detail = InfoSlaveTest.editRecordOne(session.entId);
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> section(root, "Claims for the customer") != null && section(root, "Claims for the customer").slave.slaveItems.size() == 5);
+        InfoSlaveView claims = section(root, "Claims for the customer");
+        addClaim(detail, claims, "Dock inspection");
+        TestSession.await(claims.operateButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        claims.operateButton.performClick();
+        FlowSearchSlaveItemActivity more = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> more.itemStack.size() == 6);
+        // "Dock" lists the one claim holding it; a keyword no claim holds lists none.
+        more.binding.searchView.editText.setText("Dock");
+        more.binding.searchView.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSession.await(() -> more.itemStack.size() == 1 && TestSession.texts(more.binding.recyclerView).contains("Dock inspection"));
+        assertFalse(TestSession.texts(more.binding.recyclerView).contains("Client dinner"));
+        more.binding.searchView.editText.setText("zzz-none");
+        more.binding.searchView.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSession.await(() -> more.itemStack.isEmpty() && TestSession.texts(more.binding.recyclerView).contains(more.getString(R.string.noData)));
     }
 
     /** Starts a claim (reason, 75) from the section and submits it; it is listed in the section. */
