@@ -176,6 +176,8 @@ public class AYSwipeRecyclerView extends FrameLayout {
         parentAdapter.notifyDataSetChanged();
         updateFooter();
         updateEmpty();
+        // A page that leaves the last row on screen asks for the next one once laid out, with no scroll.
+        recyclerView.post(this::checkLoadNext);
     }
 
     public void setHasMore(boolean hasMore) {

@@ -138,6 +138,22 @@ public class InfoSubAppTest {
         }
     }
 
+    @Test
+    public void moreListsAllEighteenClaimsWithNoScroll() throws Exception {
+        InfoDetailActivity detail = InfoSlaveTest.editRecordOne(session.entId);
+        View root = detail.getWindow().getDecorView();
+        TestSession.await(() -> section(root, "Claims for the customer") != null);
+        InfoSlaveView claims = section(root, "Claims for the customer");
+        for (int i = 1; i <= 13; i++) {
+            addClaim(detail, claims, "Claim " + i);
+        }
+        // The first page's 15 rows fit the list, so the page asks for claims 16-18 with no scroll.
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        claims.operateButton.performClick();
+        FlowSearchSlaveItemActivity more = TestSession.open(TestSession.nextScreen(detail));
+        TestSession.await(() -> more.itemStack.size() == 18 && TestSession.texts(more.binding.recyclerView).contains("Client dinner"));
+    }
+
     /** Starts a claim (reason, 75) from the section and submits it; it is listed in the section. */
     private static void addClaim(InfoDetailActivity detail, InfoSlaveView claims, String reason) throws Exception {
         TestSession.await(claims.addButton::isShown);
