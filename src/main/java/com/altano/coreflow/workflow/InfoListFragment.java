@@ -22,6 +22,7 @@ import com.altano.coreflow.StringRes;
 import com.altano.coreflow.convert.impl.FlowCategoryConverter;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
 import com.altano.coreflow.info.InfoBaseFragment;
+import com.altano.coreflow.info.listener.BatchModeListener;
 import com.altano.coreflow.info.model.InfoAppInstructionBean;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.info.util.CardInfoCache;
@@ -59,7 +60,8 @@ import java.util.List;
  * operation. In batch mode the cards get check boxes; the checked instances are kept in
  * InfoDataCache.flowDataList and every change is reported to the listener.
  */
-public class InfoListFragment extends InfoBaseFragment implements AYSwipeRecyclerView.OnRefreshLoadListener, OnItemListener {
+public class InfoListFragment extends InfoBaseFragment implements AYSwipeRecyclerView.OnRefreshLoadListener, OnItemListener,
+        BatchModeListener {
 
     public static final int PAGE_SIZE = 15;
 
@@ -151,6 +153,16 @@ public class InfoListFragment extends InfoBaseFragment implements AYSwipeRecycle
 
     public int getDataCount() {
         return dataList.size();
+    }
+
+    @Override
+    public boolean canEnterBatchMode() {
+        return !dataList.isEmpty();
+    }
+
+    @Override
+    public boolean canBatchOperate() {
+        return !dataList.isEmpty();
     }
 
     /** Shows or hides the check boxes; leaving batch mode unchecks every instance. */

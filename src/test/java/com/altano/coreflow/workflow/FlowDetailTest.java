@@ -120,7 +120,7 @@ public class FlowDetailTest {
     }
 
     /** Confirms the app's operation dialog, with the opinion typed in when one is given. */
-    private static void confirmOperation(FlowDetailActivity detail, String opinion) throws InterruptedException {
+    static void confirmOperation(android.content.Context detail, String opinion) throws InterruptedException {
         TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonLayout) != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +168,44 @@ public class FlowListTest {
 
         // The list redraws with the claim back on its first node, Zhang Wei's to handle.
         TestSession.await(() -> TestSession.texts(rows).stream().anyMatch(t -> t.endsWith("Apply (Zhang Wei)")));
+    }
+
+    @Test
+    public void batchInvalidateOnTwoClaimsInvalidatesBoth() throws Exception {
+        session.switchTo("lina", "Lina#2024");
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && ids(activity).containsAll(java.util.Arrays.asList("200", "201")));
+        TestSession.settle();
+        // ⋯ → Batch shows the check boxes; Li Na, who manages the app, ticks both claims.
+        activity.findViewById(R.id.doingView).performClick();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_operate_list);
+        TestSession.settle();
+        sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
+        TestSession.await(() -> list(activity).isBatch);
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.settle();
+        for (String id : new String[]{"200", "201"}) {
+            rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
+            TestSession.settle();
+        }
+        // The bar offers what both claims offer; Invalidate asks a reason and runs on both.
+        RecyclerView bar = ((com.altano.coreflow.workflow.view.FlowOperateBatchView) activity.findViewById(R.id.batch_recycler)).operateList;
+        bar.findContainingItemView(TestSession.withText(bar, "Invalidate")).performClick();
+        FlowDetailTest.confirmOperation(activity, "Filed twice");
+
+        // The list redraws with both claims invalidated.
+        TestSession.await(() -> "invalid".equals(status(activity, "200")) && "invalid".equals(status(activity, "201")));
+    }
+
+    private static String status(FLowActivity activity, String id) {
+        for (BaseBean bean : list(activity).dataList) {
+            if (id.equals(((FlowData) bean.getRawData()).getInstance_id())) {
+                return ((FlowData) bean.getRawData()).getStatus();
+            }
+        }
+        return null;
     }
 
     private static List<String> ids(FLowActivity activity) {
