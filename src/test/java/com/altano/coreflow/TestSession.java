@@ -43,6 +43,9 @@ public final class TestSession {
 
     private static final long TIMEOUT_MS = 15000;
 
+    /** The screens the test opened; they close with the session, as leaving them closes them. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     public final TenantServer server;
     public final CoreflowEndpoints data;
     public final String entId;
@@ -112,7 +115,14 @@ public final class TestSession {
         return (User) done.get();
     }
 
+    /**
+     * Closes the screens the test opened, then stops the server. A screen left open keeps its loads
+     * under way (a list's avatars), and their replies would lay it out in the next test.
+     */
     public void close() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.remove(i).close();
+        }
         server.stop();
     }
 
@@ -166,6 +176,7 @@ public final class TestSession {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         useSandboxClassLoader(controller.get().getResources());
+        OPENED.add(controller);
         return controller.setup().get();
     }
 
