@@ -17,6 +17,7 @@ public class AppendListHandler implements Function<List, String> {
     @Override
     public String apply(List operates) {
         holder.activity.historyList.addAll(operates);
+        holder.activity.adapter.notifyItemRangeInserted(0, holder.activity.historyList.size());
         return result;
     }
 }

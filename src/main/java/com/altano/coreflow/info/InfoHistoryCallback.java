@@ -17,8 +17,6 @@ public class InfoHistoryCallback extends AyResponseCallback<String> {
 
     @Override
     public void onSuccess(String s) {
-        // Announces every entry of historyList as inserted at position 0. The string result is not
-        // used.
-        activity.adapter.notifyItemRangeInserted(0, activity.historyList.size());
+        // AppendListHandler announced the entries as it added them. The string result is not used.
     }
 }
