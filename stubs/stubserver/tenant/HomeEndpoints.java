@@ -285,15 +285,15 @@ public final class HomeEndpoints {
                 }
                 return Reply.ok(todoApp(c.directory(), ent, appId, account.userId, page, limit));
             }
-            // "multiple": every workflow app in which the user has steps to handle.
+            // "multiple": the page of workflow apps in which the user has steps to handle, each with its first steps.
             JSONArray apps = new JSONArray();
             for (Map.Entry<String, JSONObject> app : ent.appInfo.entrySet()) {
                 if ("workflow".equals(app.getValue().getString("type"))
                         && !openSteps(ent, account.userId, app.getKey()).isEmpty()) {
-                    apps.add(todoApp(c.directory(), ent, app.getKey(), account.userId, page, limit));
+                    apps.add(todoApp(c.directory(), ent, app.getKey(), account.userId, 1, limit));
                 }
             }
-            return Reply.ok(apps);
+            return Reply.ok(Reply.page(apps, page, limit));
         });
     }
 

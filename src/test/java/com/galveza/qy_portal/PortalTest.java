@@ -106,6 +106,23 @@ public class PortalTest {
         org.junit.Assert.assertNull(SignedIn.findText(root, "Taxi to the customer", false));
     }
 
+    /** A to-do card's "more" page lists each app with steps to handle once, and asks no page after the empty second one. */
+    @Test
+    public void theTodoMorePageListsEachAppOnce() throws Exception {
+        server.directory().enterprise("ent-demo").componentConfigs.get("cmp-leave").put("appStyle", "3"); // the Leave requests card shows to-dos
+        PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
+                .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
+        SignedIn.await(() -> portal.<View>findViewById(R.id.app_todo_fullScreen_layout).isShown());
+        java.io.ByteArrayOutputStream calls = new java.io.ByteArrayOutputStream();
+        server.router().log = new java.io.PrintStream(calls, true);
+        portal.findViewById(R.id.app_todo_fullScreen_view).performClick();
+        com.galveza.qy_portal.detail.TodoAppComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.TodoAppComponentDetailActivity.class, SignedIn.nextScreen(portal));
+        SignedIn.awaitText(page.getWindow().getDecorView(), page.getString(R.string.qy_portal_all_loaded));
+        SignedIn.settle(1000);
+        assertEquals("[app-leave, app-expense]", page.dataList.stream().map(com.galveza.qy_portal.data.TodoAppData::getAppId).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals(2, calls.toString().split("component/todo").length - 1);
+    }
+
     /** The app-start "more" page lists the entries; a workflow app's entry opens that app's list. */
     @Test
     public void anAppStartEntryOpensTheAppsList() throws Exception {
