@@ -134,7 +134,6 @@ public abstract class CategoryListAdapter<T extends CategoryListAdapter<T>> exte
         holder.check.setVisibility(checkModel ? View.VISIBLE : View.GONE);
         holder.check.setChecked(bean.isChecked());
         holder.check.setOnClickListener(v -> {
-            bean.setChecked(holder.check.isChecked());
             if (onItemListener != null) {
                 onItemListener.onItemCheck(holder.getBindingAdapterPosition());
             }

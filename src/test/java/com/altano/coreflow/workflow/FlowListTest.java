@@ -199,6 +199,28 @@ public class FlowListTest {
         TestSession.await(() -> "invalid".equals(status(activity, "200")) && "invalid".equals(status(activity, "201")));
     }
 
+    @Test
+    public void aRowsOwnCheckBoxTicksItInBatchMode() throws Exception {
+        session.switchTo("lina", "Lina#2024");
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && ids(activity).contains("201"));
+        TestSession.settle();
+        activity.findViewById(R.id.doingView).performClick();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_operate_list);
+        TestSession.settle();
+        sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
+        TestSession.await(() -> list(activity).isBatch);
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.settle();
+        // Li Na taps the box of the taxi claim, not its card: the box stays ticked and the claim is selected.
+        TestSession.find(rows.findViewHolderForAdapterPosition(ids(activity).indexOf("201")).itemView, android.widget.CheckBox.class).performClick();
+        TestSession.settle();
+        assertTrue(TestSession.find(rows.findViewHolderForAdapterPosition(ids(activity).indexOf("201")).itemView, android.widget.CheckBox.class).isChecked());
+        assertEquals("201", com.altano.coreflow.info.util.InfoDataCache.getInstance().flowDataList.get(0).getInstance_id());
+    }
+
     private static String status(FLowActivity activity, String id) {
         for (BaseBean bean : list(activity).dataList) {
             if (id.equals(((FlowData) bean.getRawData()).getInstance_id())) {
