@@ -226,4 +226,40 @@ public class InfoSlaveTest {
         detail.editIcon.performClick();
         return detail;
     }
+
+    @Test
+    public void batchDeleteOfTwoContactsLeavesTheThird() throws Exception {
+        InfoDetailActivity detail = editRecordOne(session.entId);
+        TestSession.await(() -> TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class) != null);
+        InfoSlaveView contacts = TestSession.find(detail.getWindow().getDecorView(), InfoSlaveView.class);
+        addContact(detail, contacts, "Zhao Lei", "13900000022");
+        addContact(detail, contacts, "Qian Yu", "13900000023");
+        TestSession.await(contacts.batchButton::isShown);
+        TestSession.settle(); // the app drops a second tap within 500 ms (FastClickUtil)
+        contacts.batchButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        InfoBatchSlaveOperationActivity batch = TestSession.open(intent);
+        View list = batch.binding.recyclerView.getRecyclerView();
+        TestSession.await(() -> TestSession.texts(list).containsAll(List.of("Wang Fang", "Zhao Lei", "Qian Yu")) && batch.binding.operateView.isShown());
+        // Tick Wang Fang and Zhao Lei, then Delete.
+        for (String person : new String[]{"Wang Fang", "Zhao Lei"}) {
+            View row = TestSession.withText(list, person);
+            while (row.findViewById(IdRes.slave_item_fields_layout) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(IdRes.slave_item_fields_layout).performClick();
+        }
+        batch.binding.operateView.performClick();
+
+        List<com.alibaba.fastjson.JSONObject> rows = session.data.apps(session.server.directory(), session.entId)
+                .get("app-customers").records.get("1").slaves.get("contact");
+        TestSession.await(() -> rows.size() == 1 && TestSession.texts(list).contains("Qian Yu")
+                && !TestSession.texts(list).contains("Wang Fang") && !TestSession.texts(list).contains("Zhao Lei"));
+        assertEquals("Qian Yu", rows.get(0).getString("person"));
+        assertTrue(TestSession.toasts().contains(batch.getString(com.altano.coreflow.R.string.activity_slave_operation__warning)));
+        batch.Back();
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, null);
+        TestSession.await(() -> contacts.slave.slaveItems.size() == 1 && TestSession.texts(contacts).contains("Qian Yu")
+                && !TestSession.texts(contacts).contains("Wang Fang") && !TestSession.texts(contacts).contains("Zhao Lei"));
+    }
 }
