@@ -238,4 +238,35 @@ public class FlowListTest {
         }
         return null;
     }
+
+    @Test
+    public void batchInterruptOnTwoClaimsStopsBoth() throws Exception {
+        session.switchTo("lina", "Lina#2024");
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && ids(activity).containsAll(java.util.Arrays.asList("200", "201")));
+        TestSession.settle();
+        activity.findViewById(R.id.doingView).performClick();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_operate_list);
+        TestSession.settle();
+        sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
+        TestSession.await(() -> list(activity).isBatch);
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.settle();
+        for (String id : new String[]{"200", "201"}) {
+            rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
+            TestSession.settle();
+        }
+        // Interrupt checks the workflow's config first, then asks a reason and stops both claims.
+        RecyclerView bar = ((com.altano.coreflow.workflow.view.FlowOperateBatchView) activity.findViewById(R.id.batch_recycler)).operateList;
+        bar.findContainingItemView(TestSession.withText(bar, "Interrupt")).performClick();
+        FlowDetailTest.confirmOperation(activity, "Trip cancelled");
+
+        TestSession.await(() -> "invalid".equals(status(activity, "200")) && "invalid".equals(status(activity, "201")));
+        for (String id : new String[]{"200", "201"}) {
+            List<com.alibaba.fastjson.JSONObject> history = session.data.apps(session.server.directory(), session.entId).get("app-expense").records.get(id).history;
+            assertEquals("interrupt", history.get(history.size() - 1).getString("action"));
+        }
+    }
 }
