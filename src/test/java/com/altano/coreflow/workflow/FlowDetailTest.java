@@ -135,7 +135,7 @@ public class FlowDetailTest {
     }
 
     /** The colleague the org picker hands back. */
-    private static Intent picked(String userId, String name) {
+    static Intent picked(String userId, String name) {
         OrgColleaguesEntity colleague = new OrgColleaguesEntity();
         colleague.setId(userId);
         colleague.setType("member");

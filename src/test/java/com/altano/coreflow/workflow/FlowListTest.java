@@ -238,4 +238,50 @@ public class FlowListTest {
         }
         return null;
     }
+
+    @Test
+    public void batchCopyToOnTwoClaimsCopiesBothToThePickedColleague() throws Exception {
+        FLowActivity activity = batch("Copy to");
+        Intent picker = TestSession.nextScreen(activity);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, FlowDetailTest.picked("u-1001", "Zhang Wei"));
+        var claims = session.data.apps(session.server.directory(), session.entId).get("app-expense").records;
+        TestSession.await(() -> claims.get("200").cc.size() == 1 && claims.get("201").cc.size() == 1);
+        assertEquals("u-1001", claims.get("200").cc.get(0).getString("id"));
+        assertEquals("u-1001", claims.get("201").cc.get(0).getString("id"));
+    }
+
+    @Test
+    public void batchDeleteOnTwoClaimsDeletesBoth() throws Exception {
+        FLowActivity activity = batch("Delete");
+        FlowDetailTest.confirmOperation(activity, null);
+        TestSession.await(() -> session.data.calls.contains("DELETE api2/workflow/instance") && !ids(activity).isEmpty()
+                && !ids(activity).contains("200") && !ids(activity).contains("201"));
+    }
+
+    /** As Li Na, who manages the app: ⋯ → Batch on the claims list, ticks claims 200 and 201 and taps the operation in the bar. */
+    private FLowActivity batch(String operation) throws Exception {
+        session.switchTo("lina", "Lina#2024");
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && ids(activity).containsAll(java.util.Arrays.asList("200", "201")));
+        TestSession.settle();
+        activity.findViewById(R.id.doingView).performClick();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_operate_list);
+        TestSession.settle();
+        sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
+        TestSession.await(() -> list(activity).isBatch);
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.settle();
+        for (String id : new String[]{"200", "201"}) {
+            rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
+            TestSession.settle();
+        }
+        com.altano.coreflow.workflow.view.FlowOperateBatchView batchView = activity.findViewById(R.id.batch_recycler);
+        // The bar scrolls sideways to the operation.
+        batchView.operateList.scrollToPosition(batchView.operates.stream().map(o -> o.title).collect(java.util.stream.Collectors.toList()).indexOf(operation));
+        TestSession.settle();
+        batchView.operateList.findContainingItemView(TestSession.withText(batchView.operateList, operation)).performClick();
+        return activity;
+    }
 }
