@@ -172,27 +172,8 @@ public class FlowListTest {
 
     @Test
     public void batchInvalidateOnTwoClaimsInvalidatesBoth() throws Exception {
-        session.switchTo("lina", "Lina#2024");
-        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
-        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
-        TestSession.await(() -> list(activity) != null && ids(activity).containsAll(java.util.Arrays.asList("200", "201")));
-        TestSession.settle();
-        // ⋯ → Batch shows the check boxes; Li Na, who manages the app, ticks both claims.
-        activity.findViewById(R.id.doingView).performClick();
-        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_operate_list);
-        TestSession.settle();
-        sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
-        TestSession.await(() -> list(activity).isBatch);
-        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
-        TestSession.settle();
-        for (String id : new String[]{"200", "201"}) {
-            rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
-            TestSession.settle();
-        }
         // The bar offers what both claims offer; Invalidate asks a reason and runs on both.
-        RecyclerView bar = ((com.altano.coreflow.workflow.view.FlowOperateBatchView) activity.findViewById(R.id.batch_recycler)).operateList;
-        bar.findContainingItemView(TestSession.withText(bar, "Invalidate")).performClick();
+        FLowActivity activity = batch("Invalidate");
         FlowDetailTest.confirmOperation(activity, "Filed twice");
 
         // The list redraws with both claims invalidated.
@@ -201,19 +182,8 @@ public class FlowListTest {
 
     @Test
     public void aRowsOwnCheckBoxTicksItInBatchMode() throws Exception {
-        session.switchTo("lina", "Lina#2024");
-        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
-        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
-        TestSession.await(() -> list(activity) != null && ids(activity).contains("201"));
-        TestSession.settle();
-        activity.findViewById(R.id.doingView).performClick();
-        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_operate_list);
-        TestSession.settle();
-        sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
-        TestSession.await(() -> list(activity).isBatch);
+        FLowActivity activity = batchMode();
         RecyclerView rows = list(activity).recyclerView.getRecyclerView();
-        TestSession.settle();
         // Li Na taps the box of the taxi claim, not its card: the box stays ticked and the claim is selected.
         TestSession.find(rows.findViewHolderForAdapterPosition(ids(activity).indexOf("201")).itemView, android.widget.CheckBox.class).performClick();
         TestSession.settle();
@@ -263,6 +233,53 @@ public class FlowListTest {
 
     @Test
     public void batchInterruptOnTwoClaimsStopsBoth() throws Exception {
+        // Interrupt checks the workflow's config first, then asks a reason and stops both claims.
+        FLowActivity activity = batch("Interrupt");
+        FlowDetailTest.confirmOperation(activity, "Trip cancelled");
+        TestSession.await(() -> "invalid".equals(status(activity, "200")) && "invalid".equals(status(activity, "201")));
+        for (String id : new String[]{"200", "201"}) {
+            List<com.alibaba.fastjson.JSONObject> history = session.data.apps(session.server.directory(), session.entId).get("app-expense").records.get(id).history;
+            assertEquals("interrupt", history.get(history.size() - 1).getString("action"));
+        }
+    }
+
+    @Test
+    public void batchCopyToOnTwoClaimsCopiesBothToThePickedColleague() throws Exception {
+        FLowActivity activity = batch("Copy to");
+        Intent picker = TestSession.nextScreen(activity);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, FlowDetailTest.picked("u-1001", "Zhang Wei"));
+        var claims = session.data.apps(session.server.directory(), session.entId).get("app-expense").records;
+        TestSession.await(() -> claims.get("200").cc.size() == 1 && claims.get("201").cc.size() == 1);
+        assertEquals("u-1001", claims.get("200").cc.get(0).getString("id"));
+        assertEquals("u-1001", claims.get("201").cc.get(0).getString("id"));
+    }
+
+    @Test
+    public void batchDeleteOnTwoClaimsDeletesBoth() throws Exception {
+        FLowActivity activity = batch("Delete");
+        FlowDetailTest.confirmOperation(activity, null);
+        TestSession.await(() -> session.data.calls.contains("DELETE api2/workflow/instance") && !ids(activity).isEmpty()
+                && !ids(activity).contains("200") && !ids(activity).contains("201"));
+    }
+
+    /** As Li Na, who manages the app: ⋯ → Batch on the claims list, ticks claims 200 and 201 and taps the operation in the bar. */
+    private FLowActivity batch(String operation) throws Exception {
+        FLowActivity activity = batchMode();
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        for (String id : new String[]{"200", "201"}) {
+            rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
+            TestSession.settle();
+        }
+        com.altano.coreflow.workflow.view.FlowOperateBatchView batchView = activity.findViewById(R.id.batch_recycler);
+        // The bar scrolls sideways to the operation.
+        batchView.operateList.scrollToPosition(batchView.operates.stream().map(o -> o.title).collect(java.util.stream.Collectors.toList()).indexOf(operation));
+        TestSession.settle();
+        batchView.operateList.findContainingItemView(TestSession.withText(batchView.operateList, operation)).performClick();
+        return activity;
+    }
+
+    /** As Li Na, who manages the app: the claims list, in batch mode by ⋯ → Batch. */
+    private FLowActivity batchMode() throws Exception {
         session.switchTo("lina", "Lina#2024");
         CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-expense", "app-expense-all", true);
         FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
@@ -274,21 +291,7 @@ public class FlowListTest {
         TestSession.settle();
         sheet.findContainingItemView(TestSession.withText(sheet, "Batch")).performClick();
         TestSession.await(() -> list(activity).isBatch);
-        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
         TestSession.settle();
-        for (String id : new String[]{"200", "201"}) {
-            rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
-            TestSession.settle();
-        }
-        // Interrupt checks the workflow's config first, then asks a reason and stops both claims.
-        RecyclerView bar = ((com.altano.coreflow.workflow.view.FlowOperateBatchView) activity.findViewById(R.id.batch_recycler)).operateList;
-        bar.findContainingItemView(TestSession.withText(bar, "Interrupt")).performClick();
-        FlowDetailTest.confirmOperation(activity, "Trip cancelled");
-
-        TestSession.await(() -> "invalid".equals(status(activity, "200")) && "invalid".equals(status(activity, "201")));
-        for (String id : new String[]{"200", "201"}) {
-            List<com.alibaba.fastjson.JSONObject> history = session.data.apps(session.server.directory(), session.entId).get("app-expense").records.get(id).history;
-            assertEquals("interrupt", history.get(history.size() - 1).getString("action"));
-        }
+        return activity;
     }
 }
