@@ -162,4 +162,36 @@ public class FlowSlaveTest {
         TestSession.await(() -> sheet.binding.contentLayout.getChildCount() == 2);
         return sheet;
     }
+
+    @Test
+    public void batchDeleteOfTwoItemsLeavesTheThird() throws Exception {
+        FlowDetailActivity detail = newClaim();
+        FlowSlaveView items = TestSession.find(detail.getWindow().getDecorView(), FlowSlaveView.class);
+        for (int i = 1; i <= 3; i++) {
+            addItem(detail, items, "Ticket " + i, String.valueOf(100 + i));
+        }
+        TestSession.await(items.batchButton::isShown);
+        TestSession.settle();
+        items.batchButton.performClick();
+        Intent intent = TestSession.nextScreen(detail);
+        FlowBatchSlaveOperationActivity batch = TestSession.open(intent);
+        TestSession.await(() -> TestSession.texts(batch.binding.recyclerView).contains("Ticket 3") && batch.binding.operateView.isShown());
+        assertEquals("Delete", batch.binding.operateView.getText().toString());
+        for (String item : new String[]{"Ticket 1", "Ticket 2"}) {
+            View tapped = TestSession.withText(batch.binding.recyclerView, item);
+            while (!tapped.hasOnClickListeners()) {
+                tapped = (View) tapped.getParent(); // the row's fields take the tap that ticks it
+            }
+            tapped.performClick();
+        }
+        batch.binding.operateView.performClick();
+        TestSession.await(() -> TestSession.toasts().contains("Operation succeeded") && batch.slaveAdapter.getItemCount() == 1);
+        assertTrue(TestSession.texts(batch.binding.recyclerView).contains("Ticket 3"));
+
+        batch.Back();
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, null);
+        TestSession.await(() -> TestSession.texts(items).contains("Ticket 3") && !TestSession.texts(items).contains("Ticket 1"));
+        assertEquals(1, session.data.apps(session.server.directory(), session.entId).get("app-expense")
+                .records.get(detail.instanceId).slaves.get("expense_item").size());
+    }
 }

@@ -773,9 +773,12 @@ public class FlowRequestApi {
                 "slaveId", slaveId, "offset", String.valueOf(offset), "keyword", keyword, "sort", sortField)), callback);
     }
 
+    /** As loadSlaveData, with the operates at [4], where BatchSlaveItemsCallback reads them ([3] is unused). */
     public static void requestSlaveItems(String entId, String workflowId, String instanceId, String nodeId, String todoNodeId,
                                          String slaveId, int offset, String keyword, Object sortField, AyResponseCallback callback) {
-        loadSlaveData(entId, workflowId, instanceId, nodeId, todoNodeId, slaveId, offset, keyword, sortField, callback);
+        deliver(slaveRows(entId, map("workflowId", workflowId, "instanceId", instanceId, "nodeId", nodeId, "todoNodeId", todoNodeId,
+                "slaveId", slaveId, "offset", String.valueOf(offset), "keyword", keyword, "sort", sortField))
+                .map(a -> new Object[]{a[0], a[1], a[2], null, a[3]}), callback);
     }
 
     public static void searchSlaveItems(String entId, String workflowId, String instanceId, String nodeId, String nodeIds,
