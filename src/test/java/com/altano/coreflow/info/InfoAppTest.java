@@ -544,7 +544,7 @@ public class InfoAppTest {
 
     /** Opens the detail page's "more" menu and picks the operation of the given type. */
     public static void pickFromMore(InfoDetailActivity detail, String type) throws InterruptedException {
-        TestSession.await(() -> detail.moreIcon.isShown());
+        TestSession.await(() -> detail.moreIcon != null && detail.moreIcon.isShown()); // the views are found once the record has loaded
         TestSession.withText(detail.getWindow().getDecorView(), "\u22EF").performClick();
         ListView items = TestSession.find(shadowOf(TestSession.app()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
