@@ -262,11 +262,33 @@ public class FlowListTest {
                 && !ids(activity).contains("200") && !ids(activity).contains("201"));
     }
 
-    /** As Li Na, who manages the app: ⋯ → Batch on the claims list, ticks claims 200 and 201 and taps the operation in the bar. */
-    private FLowActivity batch(String operation) throws Exception {
+    @Test
+    public void batchRollBackOnOneClaimReturnsItToApply() throws Exception {
+        // The bar offers Roll back for one claim alone; its dialog asks to which node and why.
+        FLowActivity activity = batch("Roll back", "200");
+        TestSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && TestSession.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.widget.ListView.class) != null);
+        TestSession.settle();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView nodes = TestSession.find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+        android.view.View apply = TestSession.withText(nodes, "Apply");
+        nodes.performItemClick(apply, nodes.getPositionForView(apply), 0);
+        TestSession.find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText("Receipt missing");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The list reloads with the claim back at Apply, Zhang Wei's to handle.
+        RecyclerView rows = list(activity).recyclerView.getRecyclerView();
+        TestSession.await(() -> TestSession.toasts().contains("Roll back succeeded")
+                && TestSession.texts(rows).stream().anyMatch(t -> t.endsWith("Apply (Zhang Wei)")));
+        List<com.alibaba.fastjson.JSONObject> history = session.data.apps(session.server.directory(), session.entId).get("app-expense").records.get("200").history;
+        assertEquals("Receipt missing", history.get(history.size() - 1).getJSONObject("changes").getJSONArray("message").getString(1));
+    }
+
+    /** As Li Na, who manages the app: ⋯ → Batch on the claims list, ticks the claims (200 and 201 unless named) and taps the operation in the bar. */
+    private FLowActivity batch(String operation, String... claims) throws Exception {
         FLowActivity activity = batchMode();
         RecyclerView rows = list(activity).recyclerView.getRecyclerView();
-        for (String id : new String[]{"200", "201"}) {
+        for (String id : claims.length > 0 ? claims : new String[]{"200", "201"}) {
             rows.findViewHolderForAdapterPosition(ids(activity).indexOf(id)).itemView.performClick();
             TestSession.settle();
         }

@@ -380,8 +380,16 @@ public class FlowRequestApi {
         deliver(post(entId, "api2/workflow/operate", params).map(FlowRequestApi::result), callback);
     }
 
+    /** The same request for one instance, whose {allSuccess, errors} reads as "true" or fails with the first error's msg. */
     public static void sendOperate(String entId, RequestParams params, AyResponseCallback callback) {
-        submitFlowAction(entId, params, callback);
+        deliver(post(entId, "api2/workflow/operate", params).map(json -> {
+            JSONObject r = resultObject(json);
+            if (r.getBooleanValue("allSuccess")) {
+                return "true";
+            }
+            JSONArray errors = r.getJSONArray("errors");
+            throw new ApiException(errors == null || errors.isEmpty() ? "" : errors.getJSONObject(0).getString("msg"));
+        }), callback);
     }
 
     public static void submitCc(String entId, RequestParams params, AyResponseCallback callback) {
