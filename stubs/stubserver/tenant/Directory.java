@@ -354,6 +354,7 @@ public final class Directory {
         ent.portals.put("portal-work", portal("portal-work", "Workbench", "Steps to handle and quick entries",
                 component("cmp-work", "work", "My work", ""),
                 component("cmp-entries", "access", "Quick entries", "apps"),
+                component("cmp-todo", "appContent", "My to-dos", "app-leave"),
                 component("cmp-leave", "appContent", "Leave requests", "app-leave")));
         ent.portals.put("portal-sales", portal("portal-sales", "Sales desk", "Customers first",
                 component("cmp-sales-entries", "access", "Sales", "apps"),
@@ -383,6 +384,12 @@ public final class Directory {
         leaveContent.put("contentTable", "leave");
         leaveContent.put("contentFieldType", "number");
         ent.componentConfigs.put("cmp-leave", leaveContent);
+        // A to-do style card: the user's steps to handle, grouped by workflow app.
+        JSONObject todoContent = new JSONObject(true);
+        todoContent.put("app_id", "app-leave");
+        todoContent.put("app_type", "workflow");
+        todoContent.put("appStyle", "3");
+        ent.componentConfigs.put("cmp-todo", todoContent);
 
         long day = 24 * 60 * 60 * 1000L;
         long now = System.currentTimeMillis();

@@ -106,10 +106,9 @@ public class PortalTest {
         org.junit.Assert.assertNull(SignedIn.findText(root, "Taxi to the customer", false));
     }
 
-    /** A to-do card's "more" page lists each app with steps to handle once, and asks no page after the empty second one. */
+    /** The Workbench's to-do card's "more" page lists each app with steps to handle once, and asks no page after the empty second one. */
     @Test
     public void theTodoMorePageListsEachAppOnce() throws Exception {
-        server.directory().enterprise("ent-demo").componentConfigs.get("cmp-leave").put("appStyle", "3"); // the Leave requests card shows to-dos
         PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
                 .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
         SignedIn.await(() -> portal.<View>findViewById(R.id.app_todo_fullScreen_layout).isShown());
