@@ -361,13 +361,13 @@ public final class Directory {
                 component("cmp-sales-work", "work", "My work", "")));
         ent.defaultPortalId = "portal-work";
         ent.componentConfigs.put("cmp-entries", quickEntries(
-                entry("Leave requests", "app", "app-leave", "calendar", "#FF4680FF"),
-                entry("Expense claims", "app", "app-expense", "wallet", "#FFFB8C31"),
-                entry("Customers", "app", "app-customers", "user", "#FF26CAA1"),
-                entry("Scan", "scan", null, "scan", "#FF646A73"),
-                entry("My settings", "mysetting", null, "setting", "#FF646A73")));
+                entry(ent, "Leave requests", "app", "app-leave", "calendar", "#FF4680FF"),
+                entry(ent, "Expense claims", "app", "app-expense", "wallet", "#FFFB8C31"),
+                entry(ent, "Customers", "app", "app-customers", "user", "#FF26CAA1"),
+                entry(ent, "Scan", "scan", null, "scan", "#FF646A73"),
+                entry(ent, "My settings", "mysetting", null, "setting", "#FF646A73")));
         ent.componentConfigs.put("cmp-sales-entries", quickEntries(
-                entry("Customers", "app", "app-customers", "user", "#FF26CAA1")));
+                entry(ent, "Customers", "app", "app-customers", "user", "#FF26CAA1")));
         JSONObject leaveContent = new JSONObject(true);
         leaveContent.put("app_id", "app-leave");
         leaveContent.put("app_type", "workflow");
@@ -485,7 +485,8 @@ public final class Directory {
         return config;
     }
 
-    private static JSONObject entry(String name, String accessType, String appId, String icon, String color) {
+    /** A quick entry; an app's entry opens the app's list by its link. */
+    private static JSONObject entry(Enterprise ent, String name, String accessType, String appId, String icon, String color) {
         JSONObject entry = new JSONObject(true);
         entry.put("name", name);
         entry.put("subName", "");
@@ -493,7 +494,8 @@ public final class Directory {
         entry.put("color", color);
         entry.put("accessType", accessType);
         entry.put("appId", appId);
-        entry.put("valueH5", "");
+        entry.put("mobileAccessShowType", appId == null ? "" : "list");
+        entry.put("valueH5", appId == null ? "" : ent.appInfo.get(appId).getString("link"));
         return entry;
     }
 

@@ -67,6 +67,26 @@ public class PortalTest {
         SignedIn.await(scanner::isFinishing);
     }
 
+    /** The home screen's app quick entries open their app's list view, a workflow's and an information app's. */
+    @Test
+    public void anAppQuickEntryOpensTheAppsList() throws Exception {
+        com.android.altano.activity.MainActivity home = SignedIn.open(com.android.altano.activity.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
+        View root = home.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Scan");
+        SignedIn.settle(600);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        View entries = (View) SignedIn.row(root, "Scan").getParent();
+        for (String app : new String[]{"Leave requests:app-leave:workflow", "Customers:app-customers:information"}) {
+            SignedIn.row(entries, app.split(":")[0]).performClick();
+            com.altano.appresource.entity.WebBrowserParam page = SignedIn.nextScreen(home).getParcelableExtra("webBrowserParam");
+            assertEquals(app, app.split(":")[0] + ":" + page.getAppId() + ":" + page.getAppType());
+            assertEquals("view", page.getLegoEntry());
+        }
+    }
+
     /** The message-notice "more" page lists the user's notices with their type icons. */
     @Test
     public void theMessageNoticePageListsTheNotices() throws Exception {
