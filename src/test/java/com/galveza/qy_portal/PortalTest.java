@@ -51,14 +51,8 @@ public class PortalTest {
     @Test
     public void theScanEntryOpensTheScanner() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        com.android.altano.activity.MainActivity portal = SignedIn.open(com.android.altano.activity.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
+        com.android.altano.activity.MainActivity portal = home();
         View root = portal.getWindow().getDecorView();
-        SignedIn.awaitText(root, "Scan");
-        SignedIn.settle(600);
-        while (shadowOf(portal).getNextStartedActivity() != null) {
-            // screens the start-up opened
-        }
         SignedIn.row(root, "Scan").performClick();
         Intent opened = SignedIn.nextScreen(portal);
         assertEquals(com.galveza.qy_qrcode.activity.CameraScanActivity.class.getName(), opened.getComponent().getClassName());
@@ -70,21 +64,26 @@ public class PortalTest {
     /** The home screen's app quick entries open their app's list view, a workflow's and an information app's. */
     @Test
     public void anAppQuickEntryOpensTheAppsList() throws Exception {
-        com.android.altano.activity.MainActivity home = SignedIn.open(com.android.altano.activity.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
-        View root = home.getWindow().getDecorView();
-        SignedIn.awaitText(root, "Scan");
-        SignedIn.settle(600);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the start-up opened
-        }
-        View entries = (View) SignedIn.row(root, "Scan").getParent();
+        com.android.altano.activity.MainActivity home = home();
+        View entries = (View) SignedIn.row(home.getWindow().getDecorView(), "Scan").getParent();
         for (String app : new String[]{"Leave requests:app-leave:workflow", "Customers:app-customers:information"}) {
             SignedIn.row(entries, app.split(":")[0]).performClick();
             com.altano.appresource.entity.WebBrowserParam page = SignedIn.nextScreen(home).getParcelableExtra("webBrowserParam");
             assertEquals(app, app.split(":")[0] + ":" + page.getAppId() + ":" + page.getAppType());
             assertEquals("view", page.getLegoEntry());
         }
+    }
+
+    /** The home screen on its portal tab, once its quick entries show, with the screens its start-up opened taken. */
+    private static com.android.altano.activity.MainActivity home() throws Exception {
+        com.android.altano.activity.MainActivity home = SignedIn.open(com.android.altano.activity.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.altano.activity.MainActivity.class));
+        SignedIn.awaitText(home.getWindow().getDecorView(), "Scan");
+        SignedIn.settle(600);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        return home;
     }
 
     /** The message-notice "more" page lists the user's notices with their type icons. */
