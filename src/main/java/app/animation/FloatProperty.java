@@ -12,6 +12,12 @@ public abstract class FloatProperty<T> extends Property {
 
     public abstract void setFloatValue(@NonNull T object,float value);
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public void set(@NonNull Object object, Object value) {
+        setFloatValue((T) object, ((Number) value).floatValue());
+    }
+
     /**
      * get stays abstract and untyped because the raw Property supertype declares it over Object.
      */
