@@ -49,11 +49,11 @@ object AppProcessManager {
 
         val existingProcess = processMap[appId]
         // An older multi-process entry for this applet under another pid has its task finished and
-        // its process killed before the new one takes the key.
+        // its process killed, when its pid is known, before the new one takes the key.
         if (existingProcess != null && !existingProcess.isSingleProcess) {
             if (existingProcess.processId != appProcess.processId) {
                 finishAppTasks(existingProcess)
-                Process.killProcess(existingProcess.processId)
+                if (existingProcess.processId != -1) Process.killProcess(existingProcess.processId)
                 processMap.remove(existingProcess.appletId)
             }
         }
@@ -126,7 +126,7 @@ object AppProcessManager {
                 for (entry in processMap.entries) {
                     val appProcess = entry.value
                     finishAppTasks(appProcess)
-                    Process.killProcess(appProcess.processId)
+                    if (appProcess.processId != -1) Process.killProcess(appProcess.processId)
                 }
                 processMap.clear()
             } else {
