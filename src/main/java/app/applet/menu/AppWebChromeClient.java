@@ -132,6 +132,10 @@ public class AppWebChromeClient extends WebChromeClientEx {
             launchCamera();
         } else {
             ToastUtil.getInstance().showShortToast(R.string.no_camera_permission);
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
         }
     }
 
@@ -161,6 +165,10 @@ public class AppWebChromeClient extends WebChromeClientEx {
             launchCamera();
         } else {
             ToastUtil.getInstance().showShortToast(R.string.no_camera_permission);
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
         }
     }
 
@@ -310,8 +318,13 @@ public class AppWebChromeClient extends WebChromeClientEx {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 RxResult.in((FragmentActivity) activity).start(intent, (result) -> onCameraResult(result));
+                return;
             }
 
+        }
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
@@ -434,6 +447,7 @@ public class AppWebChromeClient extends WebChromeClientEx {
             dialog.setContentView(newWebView);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnDismissListener(d -> newWebView.destroy());
             dialog.show();
             newWebView.setWebViewClient(new JsBridgeWebViewClient(newWebView));
 
@@ -503,11 +517,13 @@ public class AppWebChromeClient extends WebChromeClientEx {
 
     @Override
     public boolean onJsAlert(@Nullable WebView webView, @Nullable String s, @Nullable String s1, @Nullable JsResult jsResult) {
+        if (jsResult != null) jsResult.confirm();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(@Nullable WebView webView, @Nullable String s, @Nullable String s1, @Nullable JsResult jsResult) {
+        if (jsResult != null) jsResult.cancel();
         return true;
     }
 
