@@ -106,7 +106,7 @@ public class ShortcutHelper {
 
         // Bounds are saved and restored so that drawing into the bitmap does not move the drawable
         // wherever else it is shown.
-        final Rect originalBounds = drawable.getBounds();
+        final Rect originalBounds = drawable.copyBounds();
         Bitmap bitmap = Bitmap.createBitmap(width, height, config != null ? config : Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(new Canvas(bitmap));
