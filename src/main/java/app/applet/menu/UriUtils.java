@@ -30,7 +30,7 @@ public class UriUtils {
      * 将uri对应的文件内容copy到file里
      */
     public static void copyUriToFile(Context context, Uri uri, File f) {
-        // Errors are printed and swallowed, so callers may find a partial file or none. copyStream
+        // Errors are printed and swallowed, and the file is removed so callers find none. copyStream
         // closes both streams itself, so the closes below only repeat that.
         try {
             if (f.exists()) {
@@ -46,6 +46,7 @@ public class UriUtils {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 
@@ -115,12 +116,14 @@ public class UriUtils {
         String[] projection = {MediaStore.Images.ImageColumns.DISPLAY_NAME};
 
         // loadInBackground runs the query synchronously on the calling thread. Returns null when
-        // the provider gives no cursor.
+        // the provider gives no cursor or no row.
         Cursor cursor = new CursorLoader(context, uri, projection, null, null, null).loadInBackground();
         if (cursor != null) {
             try {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
                 return cursor.getString(column_index);
             } finally {
                 cursor.close();
@@ -130,7 +133,7 @@ public class UriUtils {
     }
 
     /**
-     * Returns null when there is no display name. Only the last path segment of the name is used.
+     * Returns null when there is no display name or the copy fails. Only the last path segment of the name is used.
      * An existing cache file is reused only for Uris whose authority starts with this app's
      * package name; anything else is copied over it.
      */
@@ -144,7 +147,7 @@ public class UriUtils {
                 return file.getAbsolutePath();
             } else {
                 copyUriToFile(context, uri, file);
-                return file.getAbsolutePath();
+                return file.exists() ? file.getAbsolutePath() : null;
             }
         }
         return null;
@@ -152,13 +155,13 @@ public class UriUtils {
 
     public static String getPath(final Context context, final Uri uri) {
         String path = "";
-        // The column lookup only runs when copyToExternalCache returned null. After a failure the
+        // The column lookup only runs when copyToExternalCache returned nothing or was skipped. After a failure the
         // result may be "" or null.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 path = copyToExternalCache(context, uri);
             }
-            if (path == null) {
+            if (TextUtils.isEmpty(path)) {
                 path = getPathForSdk(context, uri);
             }
         } catch (Exception e) {
@@ -185,12 +188,20 @@ public class UriUtils {
         if (DocumentsContract.isDocumentUri(context, uri)) {
             final String docId = DocumentsContract.getDocumentId(uri);
             if (isMediaDocument(uri)) {
-                final String id = docId.split(":")[1];
+                final String[] split = docId.split(":");
+                final String type = split[0];
+                final String id = split[1];
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
                 selection = MediaStore.Images.Media._ID + "=?";
                 selectionArgs = new String[]{
                         id
                 };
-                return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection,
+                return getDataColumn(context, contentUri, selection,
                         selectionArgs);
             } else if (isDownloadsDocument(uri)) {
                 final Uri contentUri = ContentUris.withAppendedId(
