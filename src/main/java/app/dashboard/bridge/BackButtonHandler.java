@@ -20,7 +20,12 @@ import org.json.JSONObject;
 public class BackButtonHandler implements JsBridgeNativeHandler, IBridgePlugin {
     @Override
     public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String s, @Nullable String s1, @Nullable IBridgeCallback iBridgeCallback) {
-        JSONObject jsonObject = (JSONObject) JSONObject.wrap(s1);
+        JSONObject jsonObject = null;
+        try {
+            if (s1 != null) jsonObject = new JSONObject(s1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (jsonObject != null) {
             try {
                 // getBoolean accepts a boolean or the strings "true" and "false". A missing or
