@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class SetPageTitleHandler implements JsBridgeNativeHandler, IBridgePlugin {
     @Override
     public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String s, @Nullable String s1, @Nullable IBridgeCallback iBridgeCallback) {
-        JSONObject jsonObject = (JSONObject) JSONObject.wrap(s1);
-        if (jsonObject != null) {
+        if (s1 != null) {
             try {
+                JSONObject jsonObject = new JSONObject(s1);
                 // A missing "title" key throws JSONException, which is logged, and no event is
                 // posted.
                 String pageTitle = jsonObject.getString("title");
