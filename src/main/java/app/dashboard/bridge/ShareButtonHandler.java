@@ -24,7 +24,12 @@ public class ShareButtonHandler implements JsBridgeNativeHandler, IBridgePlugin 
                            @Nullable String s,
                            @Nullable String s1,
                            @Nullable IBridgeCallback iBridgeCallback) {
-        JSONObject jsonObject = (JSONObject) JSONObject.wrap(s1);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = s1 == null ? null : new JSONObject(s1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (jsonObject != null) {
             try {
                 // A missing or non-boolean "isShowShareBtn" throws here, before the cache is read,
