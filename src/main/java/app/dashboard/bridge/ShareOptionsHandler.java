@@ -34,7 +34,12 @@ public class ShareOptionsHandler implements JsBridgeNativeHandler, IBridgePlugin
                            @Nullable String s,
                            @Nullable String s1,
                            @Nullable IBridgeCallback iBridgeCallback) {
-        JSONObject jsonObject = (JSONObject) JSONObject.wrap(s1);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = TextUtils.isEmpty(s1) ? null : new JSONObject(s1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (jsonObject != null) {
             try {
                 // A missing "imageUrl" throws JSONException, which is logged. An empty value is
