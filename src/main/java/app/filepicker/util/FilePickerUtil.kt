@@ -229,7 +229,7 @@ object FilePickerUtil {
                     return documentId.substring(4)
                 }
                 val idArr = splitDocumentId(uri)
-                val id = idArr[1]
+                val id = idArr.lastOrNull() ?: ""
                 val contentUriPrefixesToTry = arrayOf(
                     "content://downloads/public_downloads",
                     "content://downloads/my_downloads"
@@ -304,7 +304,7 @@ object FilePickerUtil {
                     return documentId.substring(4)
                 }
                 val idArr = splitDocumentId(uri)
-                val id = idArr[1]
+                val id = idArr.lastOrNull() ?: ""
                 val contentUriPrefixesToTry = arrayOf(
                     "content://downloads/public_downloads",
                     "content://downloads/my_downloads"
@@ -390,11 +390,12 @@ object FilePickerUtil {
             var bos: BufferedOutputStream? = null
             try {
                 inputStream = context.contentResolver?.openInputStream(uri)
+                    ?: throw IOException("No input stream for $uri")
                 // Passing false truncates any existing content at destinationPath.
                 bos = BufferedOutputStream(FileOutputStream(destinationPath, false))
 
                 val buf = ByteArray(1024)
-                // A null input stream reads as -1 at once, so nothing is written.
+                // A null input stream is treated as a failed copy.
                 var readBytes = inputStream?.read(buf) ?: -1
                 while (readBytes != -1) {
                     bos.write(buf, 0, readBytes)
@@ -402,6 +403,7 @@ object FilePickerUtil {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                return@withContext ""
             } finally {
                 try {
                     inputStream?.close()
@@ -411,8 +413,8 @@ object FilePickerUtil {
                 }
             }
 
-            // The path is returned even when the copy failed. An IOException or a null input
-            // stream leaves a partial or empty file there.
+            // An empty string is returned when the copy failed. An IOException or a null input
+            // stream may leave a partial or empty file at destinationPath.
             destinationPath
         }
     }
