@@ -118,9 +118,8 @@ public class NoSupportFragment extends BaseFragment2 {
                     dialog.setPositiveButton(AppResourceUtils.getResourceString(getActivity(), R.string.qy_app_upgrade_later), v -> onLaterClick(v));
                     dialog.setNegativeButton(AppResourceUtils.getResourceString(getActivity(), R.string.qy_app_upgrade_now), v -> onUpgradeClick(v));
                 }
-            } else {
-                dialog.show();
             }
+            dialog.show();
         } else { // 隐藏时不展示弹窗提示
             // Hiding the tab dismisses a visible dialog so it does not stay over another tab.
             if (dialog != null && dialog.isShowing()) {
