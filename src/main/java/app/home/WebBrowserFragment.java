@@ -381,7 +381,7 @@ public class WebBrowserFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!legoApp) {
+        if (!legoApp || cachedWebViewRef == null) {
             destroyWebView();
         } else {
             if (cachedWebViewRef != null) {
@@ -418,7 +418,7 @@ public class WebBrowserFragment extends BaseFragment2 {
     }
 
     private void delayLoadUrl(long time) {
-        Observable.timer(time, TimeUnit.MICROSECONDS)
+        Observable.timer(time, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<Long>() {
                     @Override
@@ -577,7 +577,6 @@ public class WebBrowserFragment extends BaseFragment2 {
         if (actionId.equals("Refresh")) {
             if (webView != null) {
                 if (legoApp) {
-                    url = "";// Override the current url
                     needClearHistory = true;// Clear the history record
                     webView.loadUrl(getUrlOrEmpty());
                 } else {
@@ -929,7 +928,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                         binding.titleBar.setTitle(title);
                     }
                 } else {
-                    getActivity();
+                    finish();
                 }
             }
             break;
@@ -1002,12 +1001,12 @@ public class WebBrowserFragment extends BaseFragment2 {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsAlert(view, url, message, result);
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
@@ -1132,7 +1131,7 @@ public class WebBrowserFragment extends BaseFragment2 {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            if (!progressEnabled) {
+            if (progressEnabled) {
                 if (newProgress == 100) {
                     binding.progressBar.setVisibility(View.GONE);
                 } else {
@@ -1181,6 +1180,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                 launchCameraIntent(getActivity());
             } else {
                 ToastUtil.getInstance().showShortToast(R.string.no_camera_permission);
+                clearFileCallbacks();
             }
         }
     }
