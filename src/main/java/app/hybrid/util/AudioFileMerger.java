@@ -86,21 +86,21 @@ public final class AudioFileMerger {
             }
 
             byte[] tempBuffer;
-            try {
-                tempBuffer = new byte[4096];
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(out));
+            tempBuffer = new byte[4096];
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(out))) {
                 bufferedOutputStream.write(header, 0, header.length);
 
                 for(int i = 0; i < size; ++i) {
                     // A path that does not exist counted as 0 bytes above but fails here with
                     // FileNotFoundException, so the merge returns false.
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file[i]));
-                    int readCount;
-                    for(readCount = bufferedInputStream.read(tempBuffer); readCount != -1; readCount = bufferedInputStream.read(tempBuffer)) {
-                        bufferedOutputStream.write(tempBuffer, 0, readCount);
-                    }
+                    try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file[i]))) {
+                        int readCount;
+                        for(readCount = bufferedInputStream.read(tempBuffer); readCount != -1; readCount = bufferedInputStream.read(tempBuffer)) {
+                            bufferedOutputStream.write(tempBuffer, 0, readCount);
+                        }
 
-                    bufferedInputStream.close();
+                        bufferedInputStream.close();
+                    }
                 }
 
                 bufferedOutputStream.close();
