@@ -37,9 +37,8 @@ public final class DeviceDisplayInfo {
         Activity activity = (Activity) context;
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int statusBarHeight = rect.top;
-        // The fallback returns the top of the view with that id minus the visible frame's top.
-        int titleBarHeight = activity.getWindow().findViewById(16908290).getTop() - statusBarHeight;
-        return titleBarHeight;
+        // The fallback returns the top of the visible display frame.
+        return statusBarHeight;
     }
 
     /**
@@ -71,8 +70,8 @@ public final class DeviceDisplayInfo {
     }
 
     /**
-     * A null view gives an empty object. left and top are window coordinates, while right and
-     * bottom come from the view's own getters. Every value passes through ConvertUtils.px2dp.
+     * A null view gives an empty object. left, top, right and bottom are window coordinates,
+     * with right and bottom adding the view's size. Every value passes through ConvertUtils.px2dp.
      */
     public final JSONObject getViewBoundsJson(View view) throws JSONException {
         if (view == null) {
@@ -82,9 +81,9 @@ public final class DeviceDisplayInfo {
         view.getLocationInWindow(location);
         JSONObject retJson = new JSONObject();
         retJson.put("left", com.blankj.utilcode.util.ConvertUtils.px2dp(location[0]));
-        retJson.put("right", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getRight()));
+        retJson.put("right", com.blankj.utilcode.util.ConvertUtils.px2dp(location[0] + view.getWidth()));
         retJson.put("top", com.blankj.utilcode.util.ConvertUtils.px2dp(location[1]));
-        retJson.put("bottom", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getBottom()));
+        retJson.put("bottom", com.blankj.utilcode.util.ConvertUtils.px2dp(location[1] + view.getHeight()));
         retJson.put("width", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getWidth()));
         retJson.put("height", com.blankj.utilcode.util.ConvertUtils.px2dp(view.getHeight()));
         return retJson;
