@@ -74,7 +74,7 @@ public final class LocationHelper {
         try {
             AMapLocationClientOption option = new AMapLocationClientOption();
             AMapLocationClient client = new AMapLocationClient(context);
-            client.setLocationListener(listener);
+            client.setLocationListener(location -> { listener.onLocationChanged(location); client.onDestroy(); });
             option.setLocationMode(Boolean.TRUE.equals(highAccuracy) ? AMapLocationClientOption.AMapLocationMode.Hight_Accuracy : AMapLocationClientOption.AMapLocationMode.Battery_Saving);
             option.setOnceLocation(true);
             client.setLocationOption(option);
