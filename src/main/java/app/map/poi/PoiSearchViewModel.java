@@ -118,6 +118,8 @@ public final class PoiSearchViewModel extends AndroidViewModel implements OnGeoc
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onRegeocodeSearched(@NonNull RegeocodeResult regeocodeResult, int errorCode) {
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS)
+            return;
         // Rebuilt on every reverse geocode. Index 0 is always the center or picked entry, and
         // address POIs or nearby search hits follow it.
         nearbyItems.clear();
