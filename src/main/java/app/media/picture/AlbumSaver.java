@@ -76,7 +76,6 @@ public final class AlbumSaver {
                       onFinish.invoke(path, uri);
                     });
                   });
-          file.delete();
           return;
         }
         // From API 29 on, a MediaStore row under Pictures is created and the temp file's bytes are
