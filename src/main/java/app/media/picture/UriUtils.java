@@ -47,8 +47,14 @@ public final class UriUtils {
       } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
         final Uri contentUri2 = Uri.parse("content://downloads/public_downloads");
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
-        // The downloads docId must parse as a long, otherwise NumberFormatException is thrown.
-        Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, Long.parseLong(docId));
+        // The downloads docId must parse as a long, otherwise "" is returned.
+        long downloadId;
+        try {
+          downloadId = Long.parseLong(docId);
+        } catch (NumberFormatException e) {
+          return "";
+        }
+        Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, downloadId);
         Intrinsics.checkNotNullExpressionValue(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
         return queryDataColumnWithDefault(this_queryDataColumn, uriAppendedId, null, 2, null);
       }
@@ -75,13 +81,15 @@ public final class UriUtils {
       // paths.
       Cursor cursorQuery = context.getContentResolver().query(uri, null, selection, null, null);
       if (cursorQuery != null) {
-        if (cursorQuery.moveToFirst()) {
-          String string = cursorQuery.getString(cursorQuery.getColumnIndex("_data"));
-          Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(index)");
+        try {
+          if (cursorQuery.moveToFirst()) {
+            String string = cursorQuery.getString(cursorQuery.getColumnIndex("_data"));
+            Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(index)");
+            return string;
+          }
+        } finally {
           cursorQuery.close();
-          return string;
         }
-        cursorQuery.close();
       }
       return "";
   }
@@ -114,7 +122,7 @@ public final class UriUtils {
           options.inScaled = true;
           // Setting inDensity to the original width makes the decoded width equal inTargetDensity.
           options.inDensity = options.outWidth;
-          options.inTargetDensity = RangesKt.coerceAtLeast(limitSize, targetWidth);
+          options.inTargetDensity = limitSize > 0 ? RangesKt.coerceAtMost(limitSize, targetWidth) : targetWidth;
         }
         return BitmapFactory.decodeFile(path, options);
       } catch (Exception e) {
@@ -166,7 +174,7 @@ public final class UriUtils {
       float scale = (float) Math.sqrt(6.7108864E7f / ((float) bitmapSize));
       // targetWidth holds a ratio to the original width. Both sides are multiplied by it, so the
       // aspect ratio is kept.
-      float targetWidth =  RangesKt.coerceAtMost(limitSize, originalWidth * scale) /  originalWidth;
+      float targetWidth =  (limitSize > 0 ? RangesKt.coerceAtMost(limitSize, originalWidth * scale) : originalWidth * scale) /  originalWidth;
       decoder.setTargetSize((int) (originalWidth * targetWidth),
               (int)(originalHeight * targetWidth));
     }
