@@ -70,7 +70,8 @@ public class OcrMenuItem extends GlobalMenuItem {
                                 // failures are only logged, and the user gets no toast.
                                 recognizer.process(InputImage.fromBitmap(bitmap, 0))
                                         .addOnSuccessListener(text -> showOcrResult(imageFile,text))
-                                        .addOnFailureListener(e -> e.printStackTrace());
+                                        .addOnFailureListener(e -> e.printStackTrace())
+                                        .addOnCompleteListener(task -> recognizer.close());
                             }
 
 
