@@ -242,6 +242,8 @@ abstract class BaseActivity2 : AppCompatActivity(), OnTitleBarEventListener {
                 matrix.setScale(scaleRatio, scaleRatio)
                 matrix.postTranslate(left.roundToInt().toFloat(), 0f)
                 activityBg?.setImageDrawable(activityBgDrawableResouce)
+                activityBg?.scaleType = ImageView.ScaleType.MATRIX
+                activityBg?.imageMatrix = matrix
             })
             // Added before rootView so the image draws behind the title bar and body.
             layout.addView(activityBg, params)
