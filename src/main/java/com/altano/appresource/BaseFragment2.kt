@@ -266,7 +266,10 @@ abstract class BaseFragment2 : Fragment(), OnTitleBarEventListener {
     fun showSoftKeyboard(v: View?) {
         // A null view falls back to the activity's decor view.
         if (v == null) {
-            showSoftKeyboard()
+            val decor: View? = getActivity()?.window?.peekDecorView()
+            if (decor != null) {
+                showSoftKeyboard(decor)
+            }
             return
         }
         if (v is EditText) {
@@ -280,7 +283,7 @@ abstract class BaseFragment2 : Fragment(), OnTitleBarEventListener {
                 .getSystemService(
                     Activity.INPUT_METHOD_SERVICE
                 ) else null
-            (imm as InputMethodManager).showSoftInput(v, 1)
+            (imm as InputMethodManager?)?.showSoftInput(v, 1)
         }, 30)
     }
 }
