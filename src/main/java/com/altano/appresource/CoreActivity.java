@@ -38,6 +38,7 @@ import com.galveza.view.CustomProgressDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import dev.b3nedikt.restring.Restring;
@@ -142,8 +143,10 @@ public abstract class CoreActivity extends AppCompatActivity {
      * The runnable runs on a pool thread, not the UI thread. Use post() to touch views from it.
      */
     public void submit(Runnable runnable) {
-        Executors.newFixedThreadPool(4).submit(runnable);
+        SUBMIT_POOL.submit(runnable);
     }
+
+    private static final ExecutorService SUBMIT_POOL = Executors.newFixedThreadPool(4);
 
     /**
      * 弹出系统软键盘
