@@ -52,8 +52,8 @@ public class SwitchEntAdapter extends RecyclerView.Adapter<SwitchEntAdapter.Swit
     @SuppressLint("NotifyDataSetChanged")
     public void setData(List<EntListBean> data) {
         // The adapter holds the caller's list, not a copy, so this clears the list object passed
-        // in the previous call.
-        if (!entdatas.isEmpty()) {
+        // in the previous call, unless that same list is passed again.
+        if (entdatas != data && !entdatas.isEmpty()) {
             entdatas.clear();
         }
         this.entdatas = data;
