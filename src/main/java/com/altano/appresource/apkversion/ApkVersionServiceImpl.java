@@ -137,6 +137,7 @@ public class ApkVersionServiceImpl {
             }).subscribe(callback);
         }catch (Exception e){
             e.printStackTrace();
+            Observable.<String>error(e).subscribe(callback);
         }
     }
 
