@@ -34,9 +34,12 @@ public abstract class RGBaseItem implements Parcelable {
         if (obj instanceof RGRoleItem) {
             return this == obj;
         }
+        if (!(obj instanceof RGBaseItem)) {
+            return false;
+        }
         //同一个group中的对象视为相等
         RGBaseItem item = (RGBaseItem) obj;
-        return getGroupId().equals(item.getGroupId());
+        return Objects.equals(getGroupId(), item.getGroupId());
     }
 
     @Override
