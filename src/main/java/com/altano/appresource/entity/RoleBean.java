@@ -61,6 +61,11 @@ public class RoleBean implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : 0;
+    }
+
     public String getAvatar() {
         return avatar;
     }
