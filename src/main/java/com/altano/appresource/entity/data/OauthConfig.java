@@ -26,7 +26,7 @@ public class OauthConfig implements Serializable {
      * One switch per login platform. Each flag is false unless set, and data stays null until set,
      * so read isAll() or null-check getData() before reading these flags.
      */
-    public static class OauthPlatform {
+    public static class OauthPlatform implements Serializable {
         private boolean qq;
         private boolean wechat;
         private boolean sina_weibo;
