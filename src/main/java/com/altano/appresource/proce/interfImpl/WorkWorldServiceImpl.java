@@ -312,7 +312,7 @@ public class WorkWorldServiceImpl {
                         PostItem post = ((JSONObject) response.result).toJavaObject(PostItem.class);
                         // After a local file upload, the local copy is cached against the file URL
                         // the server returned.
-                        if (!TextUtils.isEmpty(p.getFileUrl()) && !p.getFileUrl().startsWith("http:")) {
+                        if (!TextUtils.isEmpty(p.getFileUrl()) && !p.getFileUrl().startsWith("http")) {
                             FileCacheUtils.cacheFile(p.getFileUrl(), post.getFileUrl());
                         }
                         return post;
@@ -402,7 +402,7 @@ public class WorkWorldServiceImpl {
         Map<String, String> param = new HashMap<>();
         param.put("perpage", String.valueOf(perPage));
         param.put("start", String.valueOf(start));
-        param.put("status", "0");
+        param.put("status", readStatus);
 
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
 
