@@ -153,7 +153,7 @@ public class UploadServiceImpl {
                 parts.put("Filename", RequestBody.create(MediaType.parse("text/plain"), file.getName()));
                 parts.put("recordid", RequestBody.create(MediaType.parse("text/plain"), recordId));
                 parts.put("folder", RequestBody.create(MediaType.parse("text/plain"), "/info/"));
-                parts.put("Filedata\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                parts.put("Filedata\"; filename=\"" + StringUtil.encode(file.getName()), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 return Rx.req(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                                 .upload(url, parts),
                         new Function<String, String[]>() {
@@ -244,7 +244,7 @@ public class UploadServiceImpl {
     }
 
     /**
-     * Same request as uploadAttach plus signing fields. File names are not encoded here, and
+     * Same request as uploadAttach plus signing fields. File names are encoded as there, and
      * duplicate names still collapse to one part.
      */
     public static Observable<List<String>> uploadAttachSign(String qyName, String appId, String recordId, String currentEditView, String comp, List<String> list, String signType, String upLoadType) {
@@ -265,7 +265,7 @@ public class UploadServiceImpl {
         for (int i = 0, len = list.size(); i < len; i++) {
             File file = new File(list.get(i));
             String mimeType = MimeTypeUtil.getMIMEType(file, "application/octet-stream");
-            parts.put("Filedata[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse(mimeType), file));
+            parts.put("Filedata[]\"; filename=\"" + StringUtil.encode(file.getName()), RequestBody.create(MediaType.parse(mimeType), file));
         }
         return Rx.reqInBack(RetrofitManager.create(UploadService.class,
                 getUploadHttpClient()).upload(url, parts)).map(o -> {
@@ -341,12 +341,12 @@ public class UploadServiceImpl {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws ApiException {
-                // passes as soon as one file name is accepted
-                boolean isIllegal = false;
+                // fails as soon as one file name is rejected
+                boolean isIllegal = !fileList.isEmpty();
                 for (String path : fileList) {
                     File file = new File(path);
-                    if (Utils.isIllegal(file.getName())) {
-                        isIllegal = true;
+                    if (!Utils.isIllegal(file.getName())) {
+                        isIllegal = false;
                         break;
                     }
                 }
