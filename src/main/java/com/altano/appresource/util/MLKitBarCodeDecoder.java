@@ -10,8 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.camera.core.ImageProxy;
 
 import com.altano.appresource.callback.OnDecodeCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
@@ -66,8 +68,14 @@ public class MLKitBarCodeDecoder {
         // Passing the frame's rotation lets ML Kit read codes from a sensor image that is not
         // upright.
         InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
-        BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
+        final BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
         scanner.process(image)
+                .addOnCompleteListener(new OnCompleteListener<List<Barcode>>() {
+                    @Override
+                    public void onComplete(@NonNull Task<List<Barcode>> task) {
+                        scanner.close();
+                    }
+                })
                 .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                     @Override
                     public void onSuccess(List<Barcode> barcodes) {
@@ -110,8 +118,14 @@ public class MLKitBarCodeDecoder {
             // Rotation 0: the bitmap is scanned as it is stored, so a rotated photo must be turned
             // upright by the caller.
             InputImage image = InputImage.fromBitmap(source, 0);
-            BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
+            final BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
             scanner.process(image)
+                    .addOnCompleteListener(new OnCompleteListener<List<Barcode>>() {
+                        @Override
+                        public void onComplete(@NonNull Task<List<Barcode>> task) {
+                            scanner.close();
+                        }
+                    })
                     .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                                               @Override
                                               public void onSuccess(List<Barcode> barcodes) {
@@ -158,8 +172,14 @@ public class MLKitBarCodeDecoder {
             // Reads and decodes the image behind the Uri on the calling thread. An unreadable
             // source throws IOException.
             InputImage image = InputImage.fromFilePath(context, sourceUri);
-            BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
+            final BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
             scanner.process(image)
+                    .addOnCompleteListener(new OnCompleteListener<List<Barcode>>() {
+                        @Override
+                        public void onComplete(@NonNull Task<List<Barcode>> task) {
+                            scanner.close();
+                        }
+                    })
                     .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                                               @Override
                                               public void onSuccess(List<Barcode> barcodes) {
@@ -204,8 +224,14 @@ public class MLKitBarCodeDecoder {
         try {
             if(barcodeOptions == null) barcodeOptions = DefaultBarcodeOptions;
             InputImage image = InputImage.fromBitmap(source, 0);
-            BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
+            final BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
             scanner.process(image)
+                    .addOnCompleteListener(new OnCompleteListener<List<Barcode>>() {
+                        @Override
+                        public void onComplete(@NonNull Task<List<Barcode>> task) {
+                            scanner.close();
+                        }
+                    })
                     .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                                               @Override
                                               public void onSuccess(List<Barcode> barcodes) {
@@ -252,8 +278,14 @@ public class MLKitBarCodeDecoder {
         try {
             if(barcodeOptions == null) barcodeOptions = DefaultBarcodeOptions;
             InputImage image = InputImage.fromFilePath(context, sourceUri);
-            BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
+            final BarcodeScanner scanner = BarcodeScanning.getClient(barcodeOptions);
             scanner.process(image)
+                    .addOnCompleteListener(new OnCompleteListener<List<Barcode>>() {
+                        @Override
+                        public void onComplete(@NonNull Task<List<Barcode>> task) {
+                            scanner.close();
+                        }
+                    })
                     .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                                               @Override
                                               public void onSuccess(List<Barcode> barcodes) {
