@@ -148,8 +148,7 @@ public class PasswordRuleUtils {
             boolean hasCommon = false;
             // Code 4 gets its own sentence only when a common-password list exists. forbidList is
             // a fresh ArrayList, so removing from it leaves rules untouched.
-            if (forbidList.contains("4") && commonUsePassword != null) {
-                forbidList.remove("4");
+            if (forbidList.remove("4") && commonUsePassword != null) {
                 hasCommon = true;
             }
             if (forbidList.size() > 0) {
