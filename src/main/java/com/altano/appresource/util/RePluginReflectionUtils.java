@@ -42,7 +42,7 @@ public class RePluginReflectionUtils {
         try {
             cls = Class.forName(name);
         } catch (Throwable ex) {
-            ex.printStackTrace();
+            throw new IllegalArgumentException("Class not found: " + name, ex);
         }
         return cls;
     }
