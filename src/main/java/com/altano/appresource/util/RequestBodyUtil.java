@@ -35,14 +35,10 @@ public class RequestBodyUtil {
                 return mediaType;
             }
 
-            // The length is whatever available() reports at that moment; an IOException yields 0.
+            // The length of a content stream is not known in advance, so it is reported as unknown.
             @Override
             public long contentLength() {
-                try {
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                return -1;
             }
 
             @Override
