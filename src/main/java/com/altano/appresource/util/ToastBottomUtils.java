@@ -40,7 +40,7 @@ public class ToastBottomUtils {
         // When the Toast is reused, the background color is reapplied from the context of this
         // call.
         if (mToast == null) {
-            mToast = getToast(context);
+            mToast = getToast(context.getApplicationContext());
         } else {
             updateToastViewBackground(context, mToast.getView());
         }
