@@ -29,7 +29,7 @@ public class ToastCenterUtils {
     private static void finalShow(Context context, String message, int showTime) {
         // Unlike the bottom variant, there is no icon and no background recolor.
         if (mToast == null) {
-            mToast = getToast(context);
+            mToast = getToast(context.getApplicationContext());
         }
         TextView text = mToast.getView().findViewById(R.id.toast_text_top);
         text.setText(message);
