@@ -27,7 +27,7 @@ import java.util.List;
 public class ToastUtil {
     /**
      * Singleton. getInstance(Context) keeps only the first context; every toast later replaces it
-     * with the current activity or the global context.
+     * with the application context of the current activity or the global context.
      */
     private static ToastUtil toastUtil;
     private Context context = null;
@@ -67,20 +67,22 @@ public class ToastUtil {
      * the new view here, so finalShow must call this before setting them.
      */
     private Toast getToast() {
+        Context ctx = context;
         if (AppManager.getAppManager() != null) {
-            context = AppManager.getAppManager().currentActivity();
-            if (context == null) {
-                context = AppManager.getAppManager().getGlobalContext();
+            ctx = AppManager.getAppManager().currentActivity();
+            if (ctx == null) {
+                ctx = AppManager.getAppManager().getGlobalContext();
             }
         }
-        if (context == null) return null;
+        if (ctx == null) return null;
+        context = ctx.getApplicationContext();
         // Detached windows are pruned before a new toast window is added.
-        clearDying(context);
-        View view = View.inflate(context, R.layout.view_custom_toast, null);
+        clearDying(ctx);
+        View view = View.inflate(ctx, R.layout.view_custom_toast, null);
         toastText = view.findViewById(R.id.toast_text_top);
         toastIcon = view.findViewById(R.id.toast_icon);
         updateToastViewBackground(view);
-        Toast toast = new Toast(context);
+        Toast toast = new Toast(ctx);
         toast.setView(view);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         return toast;
@@ -170,8 +172,8 @@ public class ToastUtil {
      */
     public static void clearDying(Context context) {
         // Reaches the non-public mGlobal field of the WindowManager implementation and its
-        // parallel mViews and mRoots lists. Entries whose view has no parent are dropped together
-        // with the root at the same index. For example, views [A, B detached, C] become [A, C]
+        // parallel mViews, mRoots and mParams lists. Entries whose view has no parent are dropped
+        // together with the root and params at the same index. For example, views [A, B detached, C] become [A, C]
         // with roots [rA, rC]. Any reflection failure is only logged.
         if (context == null) return;
         try {
@@ -180,17 +182,22 @@ public class ToastUtil {
             field.setAccessible(true);
             Field viewsField = field.getType().getDeclaredField("mViews");
             Field mRootsField = field.getType().getDeclaredField("mRoots");
+            Field mParamsField = field.getType().getDeclaredField("mParams");
             viewsField.setAccessible(true);
             mRootsField.setAccessible(true);
+            mParamsField.setAccessible(true);
             ArrayList<View> views = (ArrayList<View>) viewsField.get(field.get(windowManager));
             ArrayList<Object> mRoots = (ArrayList<Object>) mRootsField.get(field.get(windowManager));
+            ArrayList<Object> mParams = (ArrayList<Object>) mParamsField.get(field.get(windowManager));
             if (CollectionUtil.isEmpty(views)) return;
             List<View> hookViews = new ArrayList<>(views.size());
             List<Object> hookroots = new ArrayList<>(views.size());
+            List<Object> hookParams = new ArrayList<>(views.size());
             for (int i = 0; i < views.size(); i++) {
                 if (views.get(i).getParent() != null) {
                     hookViews.add(views.get(i));
                     hookroots.add(mRoots.get(i));
+                    hookParams.add(mParams.get(i));
                 }
             }
             // Nothing is detached, so the original lists stay in place; otherwise they are
@@ -198,6 +205,7 @@ public class ToastUtil {
             if (views.size() == hookViews.size()) return;
             viewsField.set(field.get(windowManager), hookViews);
             mRootsField.set(field.get(windowManager), hookroots);
+            mParamsField.set(field.get(windowManager), hookParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,6 +348,8 @@ public class ToastUtil {
                 (float) 25, 0);
         animation.setDuration(200);
         view.startAnimation(animation);
+        toastText = null;
+        this.toastIcon = null;
     }
 
     /**
