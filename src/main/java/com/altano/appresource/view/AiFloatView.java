@@ -229,8 +229,8 @@ public class AiFloatView extends AppCompatImageView {
           top = bottom - getHeight();
         }
         layout(left, top, right, bottom);
-        // move is set only when both axes moved more than 3 px in one step.
-        if (Math.abs(x1 - startX) > 3 && Math.abs(y1 - startY) > 3) {
+        // move is set when either axis moved more than 3 px in one step.
+        if (Math.abs(x1 - startX) > 3 || Math.abs(y1 - startY) > 3) {
           move = true;
         }
         break;
@@ -283,6 +283,7 @@ public class AiFloatView extends AppCompatImageView {
           @Override
           public void onErrorHandler(String message) {
             super.onErrorHandler(message);
+            isShow = false;
             setVisibility(GONE);
           }
 
@@ -295,6 +296,7 @@ public class AiFloatView extends AppCompatImageView {
               robotName = response.getRobotName();
               show();
             } else {
+              isShow = false;
               setVisibility(GONE);
             }
             if(response.getNeedCrossSpaceGroup() != null) {
@@ -359,6 +361,7 @@ public class AiFloatView extends AppCompatImageView {
       return;
     }
     isShow = true;
+    hideAnimator.cancel();
     setVisibility(VISIBLE);
     // Alpha is zeroed before starting so no full-opacity frame appears before the first update.
     setAlpha(0);
