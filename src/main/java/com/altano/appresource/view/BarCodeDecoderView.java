@@ -116,6 +116,8 @@ public class BarCodeDecoderView extends RelativeLayout {
                   // With spotting off or no callback set, frames are not passed to the decoder.
                   if (spotAble && imageAnalysisCallback != null) {
                     MLKitBarCodeDecoder.decodeBarCodeFromImageProxy(getBarcodeScannerOptions(), image, imageAnalysisCallback);
+                  } else {
+                    image.close();
                   }
                 }
               });
@@ -164,6 +166,17 @@ public class BarCodeDecoderView extends RelativeLayout {
       return AspectRatio.RATIO_4_3;
     }
     return AspectRatio.RATIO_16_9;
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (analysis != null) {
+      analysis.clearAnalyzer();
+    }
+    if (cameraExecutor != null) {
+      cameraExecutor.shutdown();
+    }
   }
 
   public BarcodeScannerOptions getBarcodeScannerOptions() {
