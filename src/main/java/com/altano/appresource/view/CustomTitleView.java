@@ -28,7 +28,7 @@ public class CustomTitleView extends View {
     private int titleTextColor;
     private String titleText;
     private Paint paint;
-    private Rect mBound;
+    private Rect mBound = new Rect();
     private boolean bitmapFlag = true;
     private int bitmapSize;
     /**
@@ -162,9 +162,9 @@ public class CustomTitleView extends View {
         canvas.drawCircle(getMeasuredHeight() / 2, getMeasuredHeight() / 2, getMeasuredHeight() / 2, paint);
         if (!bitmapFlag) {
             mBound = new Rect();
-            paint.getTextBounds(titleText, 0, titleText.length(), mBound);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(titleTextSize);
+            paint.getTextBounds(titleText, 0, titleText.length(), mBound);
             paint.setColor(titleTextColor);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             float top = fontMetrics.top;
