@@ -70,7 +70,7 @@ public class EllipsizeText extends AYTextView {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(text);
+                    cmb.setText(canCopyString);
                     setBackgroundColor(Color.parseColor(defaultBackGroundColor));
                     pw.dismiss();
                 }
