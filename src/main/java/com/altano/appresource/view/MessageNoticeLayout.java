@@ -202,7 +202,7 @@ public class MessageNoticeLayout extends RelativeLayout {
      * selected and leaves currentIndex as it is.
      */
     public void setIndicatorCount(int indicatorCount){
-        if(showIndicator) {
+        if(showIndicator && indicatorLinearLayout != null) {
             this.indicatorCount = indicatorCount;
             createIndicators();
         }
