@@ -105,7 +105,7 @@ public class SearchSuperView extends LinearLayout {
 
         editText.setOnClickListener(v -> open2());
         editText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus && editText.isCursorVisible()) {
+            if (hasFocus) {
                 open2();
             }
         });
@@ -199,6 +199,8 @@ public class SearchSuperView extends LinearLayout {
         editText.setEnabled(editable);
         editText.setFocusable(editable);
         editText.setFocusableInTouchMode(editable);
+        editText.setClickable(editable);
+        editText.setLongClickable(editable);
     }
 
     private void updateClear() {
