@@ -225,6 +225,7 @@ public class SwitchUserView extends LinearLayout {
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 100), DensityUtil.dip2px(mContext, 30));
             layoutparams.gravity = Gravity.CENTER_VERTICAL;
             viewHold.mUserName.setLayoutParams(layoutparams);
+            viewHold.mAvatar.setVisibility(View.VISIBLE);
 
             // Only position 0 is a real account when the list has a single entry.
             if ( userdatas.size() == 1 ){
