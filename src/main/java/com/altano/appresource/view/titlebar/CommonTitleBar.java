@@ -313,8 +313,8 @@ public class CommonTitleBar extends RelativeLayout {
             title.setText(AppResourceUtils.getResourceString(R.string.qy_chat_loading));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // The loading indicator sits to the left of the title. The arrow and the clear button
-            // both sit to the right of it, which is why the title layout needs a fixed id.
+            // The loading indicator sits to the left of the title. The arrow sits to the right of
+            // it, and the clear button right of the arrow or the title, hence the fixed ids.
             params.addRule(RelativeLayout.LEFT_OF, R.id.title_layout);
             params.setMarginEnd(ScreenUtils.dp2px(getContext(), 5));
             int min = ScreenUtils.dp2px(getContext(), 30);
@@ -358,7 +358,7 @@ public class CommonTitleBar extends RelativeLayout {
             if (config.getShowClear()) {
                 RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                clearParams.addRule(RelativeLayout.RIGHT_OF, R.id.title_layout);
+                clearParams.addRule(RelativeLayout.RIGHT_OF, config.getShowArrow() ? R.id.title_arrow : R.id.title_layout);
                 clearParams.setMarginStart(ScreenUtils.dp2px(getContext(), 5));
                 FrameLayout clearIcon = new FrameLayout(getContext());
                 IconTextView clear = new IconTextView(getContext());
@@ -391,7 +391,9 @@ public class CommonTitleBar extends RelativeLayout {
     private int getClickBgRes() {
         int[] attrs = {android.R.attr.selectableItemBackgroundBorderless};
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs);
-        return typedArray.getResourceId(0, 0);
+        int res = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
+        return res;
     }
 
     /**
