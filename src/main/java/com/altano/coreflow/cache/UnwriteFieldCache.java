@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class UnwriteFieldCache {
     private Map<String, String> cache = new HashMap<>();
-    private static UnwriteFieldCache instance;
+    private static volatile UnwriteFieldCache instance;
 
     private UnwriteFieldCache() {
 
