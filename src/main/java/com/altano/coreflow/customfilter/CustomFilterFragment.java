@@ -375,8 +375,8 @@ public class CustomFilterFragment extends BaseFragment2 implements FilterMoreCal
     };
 
     HashMap<String, String> params = new HashMap<>();
-    if (!TextUtils.isEmpty(null)) {
-      params.put("labelId", null);
+    if (!TextUtils.isEmpty(lableId)) {
+      params.put("labelId", lableId);
     }
     params.put("params", paramsString);
     Rx.req(RetrofitManager.create(AppConfigApi.class).saveCustomPageView(entId, appType, appId, params), new InfoLabelMapper(appType, appId)).subscribe(callback);
