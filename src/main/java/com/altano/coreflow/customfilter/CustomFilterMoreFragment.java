@@ -316,9 +316,9 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                     String entId = CustomFilterMoreFragment.this.entId;
                     String entType = schema.getBelongs();
                     String appId = schema.getId();
-                    // This local is an item offset, not a page index: page 2 with PER_PAGE 50
-                    // sends 100.
-                    int page = CustomFilterMoreFragment.this.page * PER_PAGE;
+                    // This local is an item offset, not a page index: a first load sends 0 and a
+                    // next load asks for the following page, so page 2 with PER_PAGE 50 sends 100.
+                    int page = isMore ? (CustomFilterMoreFragment.this.page + 1) * PER_PAGE : 0;
                     String keyword = searchContent;
                     String rul = RetrofitManager.getRetrofitBuilder().getBaseUrl() + "space-" + entId + "/api2/datacenter/datasource/" + entType + "/" + appId;
                     RequestParams params = FlowNodeViewUtil.buildQueryParams(null, null, PER_PAGE, page, keyword, null, null, null);
@@ -336,10 +336,10 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                             result[0] = true;
                             result[1] = isMore;
                             result[2] = beanList;
-                            // hasNext uses the page field as it stood when the response arrived,
-                            // before onSuccess changes it. With total 120 and page 1, 120 > 100
-                            // gives true; with page 2, 120 > 150 gives false.
-                            result[3] = total > (CustomFilterMoreFragment.this.page + 1) * PER_PAGE;
+                            // hasNext compares total with the end of the requested range. With
+                            // total 120 and offset 50, 120 > 100 gives true; with offset 100,
+                            // 120 > 150 gives false.
+                            result[3] = total > page + PER_PAGE;
                             return result;
                         }
                     });
@@ -384,7 +384,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                         page++;
                         int pre = datas.size();
                         datas.addAll(list);
-                        adapter.notifyItemRangeChanged(pre - 1, list.size());
+                        adapter.notifyItemRangeInserted(pre, list.size());
                     } else {
                         page = 0;
                         datas = list;
