@@ -95,8 +95,8 @@ public class MultipleHolder extends BaseHolder implements BaseHolderCall<FilterA
                 for (FlowCustomClass.Option selectOption : selectOptions) {
                     temp2.add(options.indexOf(selectOption));
                 }
-                // With more than six selected, only the first five selected options are shown.
-                if (temp2.size() > 6) {
+                // With more than five selected, only the first five selected options are shown.
+                if (temp2.size() > 5) {
                     for (int i = 0; i < 5; i++) {
                         temp.add(options.get(temp2.get(i)));
                     }
