@@ -385,7 +385,8 @@ public class CustomFilterRuleUtil {
      * Replaces the shared list with the rules parsed from filterJson.
      */
     public static void initFilterList(String filterJson) {
-        filterRuleList = JSON.parseArray(filterJson, FilterRule.class);
+        List<FilterRule> parsed = JSON.parseArray(filterJson, FilterRule.class);
+        filterRuleList = parsed != null ? parsed : new ArrayList<FilterRule>();
     }
 
     /**
