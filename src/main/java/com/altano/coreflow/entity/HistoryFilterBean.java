@@ -109,6 +109,7 @@ public class HistoryFilterBean implements Parcelable, Cloneable {
         symbol = in.readString();
         startTime = in.readString();
         endTime = in.readString();
+        options = in.readArrayList(FlowCustomClass.Option.class.getClassLoader());
     }
 
     @Override
@@ -120,6 +121,7 @@ public class HistoryFilterBean implements Parcelable, Cloneable {
         dest.writeString(symbol);
         dest.writeString(startTime);
         dest.writeString(endTime);
+        dest.writeList(options);
     }
 
     @Override
