@@ -156,7 +156,7 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
 
   public MoreFilterFragment() {
     filteredOptions = new ArrayList<>();
-    isMultiple = true;
+    isMultiple = false;
   }
 
   public static void applySearch(MoreFilterFragment fragment, String keyword) {
@@ -293,7 +293,11 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
         if (checkPosition != -1) {
           FilterMoreBean bean = allOptions.get(checkPosition);
           bean.setCheck(false);
-          optionAdapter.notifyItemChanged(checkPosition);
+          int shownPosition =
+            filteredOptions.size() == 0 ? checkPosition : filteredOptions.indexOf(bean);
+          if (shownPosition != -1) {
+            optionAdapter.notifyItemChanged(shownPosition);
+          }
         }
         moreBean.setCheck(true);
         optionAdapter.notifyItemChanged(position);
