@@ -38,10 +38,9 @@ public class RadioOptionListener implements FilterOptionAdapter.ChooseListener {
                 holder.radioLayout.setVisibility(View.GONE);
             }
         } else {
-            // Visibility and symbol follow the bind-time selection in selectRadioOption, which
-            // must be non-empty here. Value "5" shows the start/end time row and uses the chosen
-            // title as the symbol.
-            if ("5".equals(((Option) selectRadioOption.get(0)).value)) {
+            // Visibility and symbol follow the chosen option. Value "5" shows the start/end time
+            // row and uses the chosen title as the symbol.
+            if ("5".equals(chooseList.get(0).value)) {
                 holder.radioLayout.setVisibility(View.VISIBLE);
                 filterBean.setSymbol(chooseList.get(0).title);
             } else {
