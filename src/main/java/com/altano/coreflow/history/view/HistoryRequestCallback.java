@@ -49,6 +49,7 @@ public class HistoryRequestCallback extends AyResponseCallback<HistoryRecordBean
             }
         } catch (Exception e) {
             view.binding.recordContainer.setVisibility(View.GONE);
+            return;
         }
         view.binding.recordContainer.removeAllViews();
         if (historyRecordBean.getTable().size() > 0) {
