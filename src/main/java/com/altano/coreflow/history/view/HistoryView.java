@@ -127,11 +127,13 @@ public class HistoryView extends RelativeLayout {
 
     public HistoryView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initViews();
     }
 
     public HistoryView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews();
     }
 
@@ -176,6 +178,8 @@ public class HistoryView extends RelativeLayout {
         String channel = bean.getChannel();
         if (!TextUtils.isEmpty(channel)) {
             binding.channelText.setText(channel);
+        } else {
+            binding.channelText.setText("");
         }
         String is_history_field = bean.getIs_history_field();
         binding.expandIcon.setVisibility(View.GONE);
@@ -188,6 +192,8 @@ public class HistoryView extends RelativeLayout {
             binding.tagText.setVisibility(VISIBLE);
 
             binding.tagText.setText(getContext().getString(StringRes2.append_param, bean.getTag_title()));
+        } else {
+            binding.tagText.setVisibility(GONE);
         }
 
         // Clears records from a previous bind so a reused row starts collapsed; the click listener
