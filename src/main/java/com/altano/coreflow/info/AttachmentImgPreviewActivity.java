@@ -134,12 +134,13 @@ public class AttachmentImgPreviewActivity extends BaseActivity implements View.O
         } else if (id == R.id.download) {
             String url = picUrls.get(position);
             // An already downloaded file only reports its local path; otherwise the url is encoded
-            // and appended to the head url.
+            // and appended to the head url, or used as it is when there is no head url.
             if (AttachUtil.isDownload(url)) {
                 String path = AttachUtil.getLocalAttach(url);
                 ToastUtil.getInstance().showShortToast("保存在" + path);
             } else {
-                Utils.downloadFile(this, UrlUtil.replaceUrl(headUrl + StringUtil.encode(url)), url, null);
+                String downUrl = TextUtils.isEmpty(headUrl) ? url : headUrl + StringUtil.encode(url);
+                Utils.downloadFile(this, UrlUtil.replaceUrl(downUrl), url, null);
             }
         } else if (id == R.id.share) {
             // Share indexes names by the pager page, so names must line up with picUrls.
