@@ -39,7 +39,7 @@ public class BatchOperationCallback extends AyResponseCallback<Object[]> {
         // data[3] holds this page's operates. data[2] is not read here.
         JSONArray pageOperate = (JSONArray) data[3];
         // The list is cleared before the size check. With an empty array the list stays empty and
-        // both buttons keep their earlier visibility.
+        // both buttons are hidden.
         activity.operates.clear();
         if (pageOperate.size() != 0) {
             String pageItemJson = pageOperate.toJSONString();
@@ -62,6 +62,9 @@ public class BatchOperationCallback extends AyResponseCallback<Object[]> {
                 activity.binding.firstOperateButton.setText(activity.operates.get(0).title);
                 activity.binding.secondOperateButton.setText(StringRes.moreOperate);
             }
+        } else {
+            activity.binding.firstOperateButton.setVisibility(View.GONE);
+            activity.binding.secondOperateButton.setVisibility(View.GONE);
         }
 
         // Only a fresh load resets the adapter. Load-more pages just extend selectedItems.
