@@ -29,7 +29,9 @@ public class CardBoardCallback extends AyResponseCallback<String> {
         // Progress is hidden on both success and failure.
         List<CardFieldSelectBean> sortSelects = CardUtil.parseCardBoard(JSON.parseObject(result));
         CardInfoCache.getInstance().sortSelects = sortSelects;
-        owner.refreshTitles();
+        if (owner.getView() != null) {
+            owner.refreshTitles();
+        }
         owner.getBaseActivity().hideProgress();
     }
 }
