@@ -26,7 +26,7 @@ public class CardConfigCallback extends AyResponseCallback {
     @Override
     public void onSuccess(Object o) {
         String json = (String) o;
-        // Any parse failure is only printed. The card fragment is then not attached.
+        // Any parse failure is printed and reported to the user. The card fragment is then not attached.
         try {
 
             JSONObject jsonObject = JSON.parseObject(json);
@@ -61,6 +61,7 @@ public class CardConfigCallback extends AyResponseCallback {
             CardConfigureActivity.showInitialFragment(activity);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.showToast("Failed to load card configuration");
         }
     }
 
