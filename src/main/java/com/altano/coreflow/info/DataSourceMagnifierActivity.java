@@ -67,6 +67,7 @@ public class DataSourceMagnifierActivity extends BaseActivity
     private int offset;
     private final int pageSize = 20;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private boolean hasMore = false;
     private String keyword = "";
 
@@ -354,14 +355,18 @@ public class DataSourceMagnifierActivity extends BaseActivity
         // isLoading is what the scroll listener checks to avoid overlapping requests. Both
         // callbacks must clear it, or paging never resumes.
         isLoading = true;
-        // A fresh load starts at offset 0; paging continues from the number of rows the adapter
-        // already holds.
-        offset = isLoadMore ? adapter.getCount() : 0;
+        final int seq = ++requestSeq;
+        // A fresh load starts at offset 0; paging continues from the number of data rows the
+        // adapter already holds, not counting the header row.
+        offset = isLoadMore ? adapter.getCount() - 1 : 0;
         ProcessApi.getDatasourceMagnifierData(getEntId(), dataSourceMap.get("type"), dataSourceMap.get("recordId"),
                 dataSourceMap.get("appId"), tableId, fieldId, fieldKeys, fieldList,
                 offset, pageSize, keyword, new AyResponseCallback<DatasourceMagnifierResultModel>() {
                     @Override
                     public void onSuccess(DatasourceMagnifierResultModel result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Rows are built before the header is added, so only a fresh load gets the
                         // field-name row at index 0.
                         List<List<CharSequence>> itemList = convertToRows(result.getData());
@@ -380,8 +385,8 @@ public class DataSourceMagnifierActivity extends BaseActivity
                             dataList = result.getData();
                         }
                         mainBinding.swipeRefresh.setRefreshing(false);
-                        // Paging stops once the adapter holds at least totalCount rows.
-                        hasMore = adapter.getCount() < result.totalCount;
+                        // Paging stops once the adapter holds at least totalCount data rows.
+                        hasMore = adapter.getCount() - 1 < result.totalCount;
                         adapter.notifyDataSetChanged();
                         mainBinding.emptyView.setVisibility(View.GONE);
                         mainBinding.footer.setState(FloatLoadingFooter.State.UN_SHOW);
@@ -390,6 +395,9 @@ public class DataSourceMagnifierActivity extends BaseActivity
 
                     @Override
                     public void onFail(ApiException e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         super.onFail(e);
                         mainBinding.swipeRefresh.setRefreshing(false);
                         if (!isLoadMore) {
