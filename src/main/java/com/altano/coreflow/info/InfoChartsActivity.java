@@ -227,7 +227,7 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
                             Boolean hasChat = (Boolean) Cache.get("hasChat");
                             // The button shows only when the page asks for it and the cached
                             // "hasChat" flag is set.
-                            if (hasChat) {
+                            if (Boolean.TRUE.equals(hasChat)) {
                                 setShareButtonVisible(isShow);
                             } else {
                                 setShareButtonVisible(false);
