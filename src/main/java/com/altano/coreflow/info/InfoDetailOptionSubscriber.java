@@ -13,7 +13,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the value to keep for a field, then completes. That is the value itself when it matches an
- * option or the field allows free input, and an empty string otherwise.
+ * option, the field allows free input or the query fails, and an empty string otherwise.
  */
 public class InfoDetailOptionSubscriber implements ObservableOnSubscribe<String> {
     public final InfoChildDetailDeferredFunction owner;
@@ -40,7 +40,7 @@ public class InfoDetailOptionSubscriber implements ObservableOnSubscribe<String>
                             if (list != null && !list.isEmpty()) {
                                 for (FlowCustomClass.Option option : list) {
                                     // The match is exact and case-sensitive. A null option value
-                                    // throws here, and the outer catch then emits an empty string.
+                                    // throws here, and the outer catch then keeps the value.
                                     if (option.value.equals(value))
                                         return option.value;
                                 }
@@ -58,7 +58,7 @@ public class InfoDetailOptionSubscriber implements ObservableOnSubscribe<String>
                     }).toFuture().get());
         } catch (Exception e) {
             e.printStackTrace();
-            emitter.onNext("");
+            emitter.onNext(value);
         }
         emitter.onComplete();
     }
