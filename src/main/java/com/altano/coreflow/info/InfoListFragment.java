@@ -1191,7 +1191,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLabel(ListLabelMoreOperateEvent event) {
         // Events that come before the menu is built are ignored.
-        if (menuAdapter.isEmpty()) return;
+        if (menuAdapter == null || menuAdapter.isEmpty()) return;
         String id = event.labelId;
         String name = event.labelName;
         switch (event.operateType) {
@@ -1241,7 +1241,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         // Only applies to this app's menu while the fragment is visible. The badge count is capped
         // at 100.
         if (!isVisible()) return;
-        if (!appId.equals(event.appId) || menuAdapter.isEmpty())
+        if (!appId.equals(event.appId) || menuAdapter == null || menuAdapter.isEmpty())
             return;
         FlowMenuItem item = menuAdapter.items.get(0);
         item.count = Math.min(event.count, 100);
