@@ -99,6 +99,8 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
 
     public boolean loading = false;
 
+    private final Handler loadHandler = new Handler(Looper.getMainLooper());
+    private final Runnable loadRunnable = this::loadAppInfo;
 
     /**
      * Item clicks index straight into this stack with the row position, so it must hold the rows
@@ -285,12 +287,15 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         loading = true;
         binding.swipeRefreshLayout.setRefreshing(true);
 
+        if (!pageIndexMap.containsKey(selectedDate.toString())) {
+            isRefresh = true;
+        }
         if (isRefresh) {
             // A refresh always restarts the current day at page 0.
             pageIndexMap.put(selectedDate.toString(), 0);
         }
 
-        // Unboxing needs an entry for this day. A day must be loaded with isRefresh true before
+        // Unboxing needs an entry for this day. A day without one is loaded as a refresh before
         // loadPage(false) is used for it.
         int pageIndex = pageIndexMap.get(selectedDate.toString());
         if ("information".equals(appType)) {
@@ -377,6 +382,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadHandler.removeCallbacks(loadRunnable);
         binding = null;
     }
 
@@ -497,7 +503,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
 
     public final void scheduleLoad() {
        // Runs loadAppInfo on the main thread 200 ms later.
-       new Handler(Looper.getMainLooper()).postDelayed(() -> loadAppInfo(), 200);
+       loadHandler.postDelayed(loadRunnable, 200);
     }
 
     /**
