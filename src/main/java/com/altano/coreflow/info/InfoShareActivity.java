@@ -236,7 +236,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
             ArrayList blackList = data.getParcelableArrayListExtra("blackList");
 
 
-            if (whiteList == null || whiteList.size() <= 0) {
+            if (whiteList == null || whiteList.size() <= 0 || shareList == null) {
                 return;
             }
 
@@ -311,7 +311,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
                             } else if (mBlack instanceof OrganizationStructureEntity) {
                                 OrganizationStructureEntity tt = (OrganizationStructureEntity) mBlack;
                                 // A non-numeric department id throws here. The catch below then
-                                // lets the partly built array be sent.
+                                // stops the request from being sent.
                                 t.put(tt.getType() + "_" + tt.getId(), Long.valueOf(tt.getId()));
                             }
                         }
@@ -319,6 +319,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             String fromUser = jsonArray.toString();
