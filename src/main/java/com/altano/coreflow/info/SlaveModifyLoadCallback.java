@@ -17,6 +17,7 @@ import com.altano.coreflow.workflow.core.provider.AbstractFieldProvider;
 import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.slave.SlaveItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,8 @@ public class SlaveModifyLoadCallback extends AyResponseCallback<String> {
     public void onSuccess(String result) {
         SlaveItem slaveItem = activity.slaveItem;
         LinearLayout formLayout = activity.binding.contentLayout;
+        List<View> addedViews = new ArrayList<>();
+        List<Field> registeredFields = new ArrayList<>();
         try {
             List<InfoBlock> infoBlocks = activity.infoBlocks;
             // Nothing is built when there are no blocks or the item has no fields.
@@ -80,6 +83,7 @@ public class SlaveModifyLoadCallback extends AyResponseCallback<String> {
                         }
 
                         formLayout.addView(infoBlockView, layParams);
+                        addedViews.add(infoBlockView);
                     }
 
                     for (Field field : fields) {
@@ -98,6 +102,7 @@ public class SlaveModifyLoadCallback extends AyResponseCallback<String> {
                             // Every non-system field is registered in the data center. If its id
                             // is in no block, its view is created but never added.
                             dataCenter.fieldProviders.put(field, fieldBase);
+                            registeredFields.add(field);
                             // Runs before createView, so the view is built from the already linked
                             // value.
                             this.activity.fillLinkedValue(field, fieldBase);
@@ -116,8 +121,15 @@ public class SlaveModifyLoadCallback extends AyResponseCallback<String> {
                 }
             }
         } catch (Exception e) {
-            // Any exception stops the build. Blocks already added stay on screen.
+            // Any exception stops the build. Blocks and providers added so far are removed.
             e.printStackTrace();
+            for (View view : addedViews) {
+                formLayout.removeView(view);
+            }
+            for (Field field : registeredFields) {
+                activity.dataCenter.fieldProviders.remove(field);
+            }
+            activity.showToast("Failed to build the form");
         }
 
 
