@@ -42,6 +42,7 @@ public class SlaveNewLoadCallback extends AyResponseCallback {
         activity.hideProgress();
         List<Field> fields = activity.fields;
         LinearLayout container = activity.binding.contentLayout;
+        int initialChildCount = container.getChildCount();
         try {
             // Without blocks there is nowhere to put field views, so nothing is built. Progress
             // was already hidden above.
@@ -123,8 +124,10 @@ public class SlaveNewLoadCallback extends AyResponseCallback {
             }
 
         } catch (Exception e) {
-            // Any exception is only printed, and whatever was already added stays on screen.
+            // Any exception is printed, the views added here are removed and the error is shown.
             e.printStackTrace();
+            container.removeViews(initialChildCount, container.getChildCount() - initialChildCount);
+            activity.showToast(e.toString());
         }
     }
 }
