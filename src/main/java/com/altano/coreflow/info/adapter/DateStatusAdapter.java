@@ -65,6 +65,8 @@ public class DateStatusAdapter extends BaseRecyclerAdapter {
         // strings.
         String startDate = "";
         String endDate = "";
+        holder.titleText.setText("");
+        holder.labelText.setText("");
 
         if (fieldValueList != null && fieldValueList.size() > 0) {
             String key = "information_" + formId;
