@@ -101,6 +101,7 @@ public class InfoDataCache {
             mapList.clear();
             infoDataList.clear();
             flowDataList.clear();
+            associateFields.clear();
 
         } catch (Exception e) {
 
