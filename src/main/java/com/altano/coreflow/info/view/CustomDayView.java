@@ -84,7 +84,7 @@ public class CustomDayView extends DayView {
         State state = day.getState();//获得状态
         // Mark data is keyed by CalendarDate.toString(). The mark is hidden on the selected day
         // and on today even when data exists.
-        if (Utils.loadMarkData().containsKey(date1.toString())) {
+        if (date1 != null && Utils.loadMarkData().containsKey(date1.toString())) {
             if (state == State.SELECT || date1.toString().equals(today.toString())) {
                 markView.setVisibility(View.GONE);
             } else {
