@@ -213,6 +213,7 @@ public class InfoHistoryModifierView extends LinearLayout {
             }
         } else {
             dataContainer.setVisibility(View.VISIBLE);
+            expandIcon.setVisibility(View.VISIBLE);
             expandIcon.setText(FontIconUtil.getInstance().getIcon("向下展开"));
         }
 
