@@ -166,14 +166,26 @@ public class InfoSlaveView extends SlaveView implements ProgressDialogCallBack {
         if (!tab.equals(currentTab)) {
             if ("all".equals(tab)) {
                 if (allItems != null && allItems.size() > 0) {
-                    slave.slaveItems = allItems;
+                    if (allItems.size() > 5) {
+                        showOperateButton();
+                        slave.slaveItems = allItems.subList(0, 5);
+                    } else {
+                        hideOperateButton();
+                        slave.slaveItems = allItems;
+                    }
                     renderItems();
                 } else {
                     loadTabItems(tab);
                 }
             } else {
                 if (todoItems != null && todoItems.size() > 0) {
-                    slave.slaveItems = todoItems;
+                    if (todoItems.size() > 5) {
+                        showOperateButton();
+                        slave.slaveItems = todoItems.subList(0, 5);
+                    } else {
+                        hideOperateButton();
+                        slave.slaveItems = todoItems;
+                    }
                     renderItems();
                 } else {
                     loadTabItems(tab);
