@@ -382,6 +382,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
     public final void navigateToLinkedApp(InfoAppButtonBean detail, InfoLinkApp linkApp) {
         if ("information".equals(linkApp.getType())) {
             InfoParam infoParam = new InfoParam(activity, linkApp.getId());
+            infoParam.setEntId(entId);
             infoParam.setInfoTitle(linkApp.getText());
             infoParam.setAction(1);
             infoParam.setNeedCallback(true);
