@@ -39,7 +39,7 @@ public class FlowCCUtil {
         }
         // Every entry ends with a comma, and that last character is swapped for the closing
         // bracket: "[{a},{b}," becomes "[{a},{b}]".
-        ccString.replace(ccString.length() - 1, ccString.length(), "]");
+        ccString.replace(ccString.length() - 1, ccString.length(), ccString.length() > 1 ? "]" : "[]");
         return ccString;
     }
 
