@@ -133,7 +133,8 @@ public class FormDataUtil {
                     value.setAccess_deleteable(jsonObject.getBoolean("access_deleteable"));
                     // Changeability is a substring test on the access_changeable string, not a
                     // lookup in a parsed list.
-                    value.setAccess_changeable(jsonObject.getString("access_changeable").contains(schema.getId()));
+                    value.setAccess_changeable(jsonObject.getString("access_changeable") != null
+                            && jsonObject.getString("access_changeable").contains(schema.getId()));
                     field.setValue(value);
                     dataList.add(field);
                 }
@@ -582,7 +583,7 @@ public class FormDataUtil {
                         List<Operate> operateList = JSON.parseArray(subObject.getString("operate"), Operate.class);
                         for (Operate operate : operateList) {
                             if ("ADD".equals(operate.type) || "create".equals(operate.type)) {
-                                slave.isAdd = false;
+                                slave.isAdd = true;
                                 break;
                             }
                         }
