@@ -267,7 +267,7 @@ public class InfoDataUtils {
             }
             String id = field.getSchema().getId();
             Object v = values.containsKey(field.getTable_id() + "_" + id) ? values.get(field.getTable_id() + "_" + id) : values.get(id);
-            if (v == null && !values.containsKey(id)) {
+            if (v == null && !values.containsKey(field.getTable_id() + "_" + id) && !values.containsKey(id)) {
                 continue;
             }
             if (field.getValue() == null) {
