@@ -712,13 +712,13 @@ public class MetaDataDecodeUtil {
     }
 
     /**
-     * Both sides go through StringUtil.toInt with a default of -1. A value it cannot convert is
+     * Both sides are parsed as decimal numbers with a default of -1. A value that cannot be parsed is
      * therefore indistinguishable from an actual -1, and both are treated as missing, with the
      * same pass/fail rules as matchTimeCondition.
      */
     private static boolean matchNumCondition(String localValue, String operationType, ValueEntity conditionValue, ValueEntity conditionValue2) {
-        long local = StringUtil.toInt(localValue, -1);
-        long remote = StringUtil.toInt(getRealValue(conditionValue), -1);
+        double local = toNumber(localValue);
+        double remote = toNumber(getRealValue(conditionValue));
         switch (operationType) {
             //大于等于
             case "gequal":
@@ -785,9 +785,9 @@ public class MetaDataDecodeUtil {
                     return false;
                 }
 
-                long remote2 = -1;
+                double remote2 = -1;
                 if (conditionValue2 != null) {
-                    remote2 = StringUtil.toInt(getRealValue(conditionValue2), -1);
+                    remote2 = toNumber(getRealValue(conditionValue2));
                 }
 
                 if (remote2 == -1) {
@@ -803,6 +803,14 @@ public class MetaDataDecodeUtil {
                 }
         }
         return false;
+    }
+
+    private static double toNumber(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /**
