@@ -95,11 +95,11 @@ public class FlowLinearLayout extends ViewGroup {
                 // textview 特殊处理，多少列需要判断
                 int rows = 1;
                 if (childWidth > widthSize) {
-                    // Integer division gives the rows a too-wide child spans, e.g. 250 / 100 = 2.
-                    rows = childWidth / widthSize;
+                    // Rounding up gives the rows a too-wide child spans, e.g. 250 in 100 takes 3.
+                    rows = (childWidth + widthSize - 1) / widthSize;
                     if (child instanceof TextView) {
                         ((TextView) child).setWidth(widthSize);
-                        if (lineNumber + rows > maxLines) {
+                        if (maxLines != 0 && lineNumber + rows > maxLines) {
                             ((TextView) child).setMaxLines(maxLines - lineNumber);
                         }
                     }
