@@ -160,7 +160,7 @@ public class WREditText extends RelativeLayout {
             readTv.setVisibility(GONE);
             writeEdt.setVisibility(VISIBLE);
         }
-        if (this.onlyRead) {
+        if (!this.onlyRead) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(writeEdt, InputMethodManager.SHOW_FORCED);
         }
