@@ -46,7 +46,7 @@ public class BatchSlaveItemsCallback extends AyResponseCallback<Object[]> {
         // slaveItems now shares the selectedItems list, so later changes show in both.
         activity.slave.slaveItems = activity.selectedItems;
         JSONArray operatesJsonList = (JSONArray) (array[4]);
-        // Operates are cleared first. An empty operates array leaves the buttons as they were.
+        // Operates are cleared first. An empty operates array hides the buttons.
         activity.operates.clear();
         if (operatesJsonList.size() != 0) {
             List<Operate> operates = JSON.parseArray(operatesJsonList.toJSONString(), Operate.class);
@@ -73,6 +73,10 @@ public class BatchSlaveItemsCallback extends AyResponseCallback<Object[]> {
                 activity.binding.firstOperateView.setText(activity.operates.get(0).title);
                 activity.binding.operateView.setText(Strings.more);
             }
+        }
+        else {
+            activity.binding.firstOperateView.setVisibility(View.GONE);
+            activity.binding.operateView.setVisibility(View.GONE);
         }
 
         if (!append) {
