@@ -30,16 +30,7 @@ public class CheckPeriodListFragment extends BaseFragment implements BaseRecycle
      * periodNames and periodValues are parallel arrays: name i pairs with value i. Keep both in
      * the same order, and keep periodValues at least as long as periodNames.
      */
-    public String[] periodNames = new String[] {
-        getString(Strings.thisWeek),
-        getString(Strings.thisMonth),
-        getString(Strings.thisQuarter),
-        getString(Strings.thisYear),
-        getString(Strings.lastWeek),
-        getString(Strings.lastMonth),
-        getString(Strings.lastThreeMonths),
-        getString(Strings.lastYear)
-    };
+    public String[] periodNames;
     /**
      * These keys are stored as each period's value. "last3Month" is the key paired with the
      * lastThreeMonths label.
@@ -54,6 +45,16 @@ public class CheckPeriodListFragment extends BaseFragment implements BaseRecycle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        periodNames = new String[] {
+            getString(Strings.thisWeek),
+            getString(Strings.thisMonth),
+            getString(Strings.thisQuarter),
+            getString(Strings.thisYear),
+            getString(Strings.lastWeek),
+            getString(Strings.lastMonth),
+            getString(Strings.lastThreeMonths),
+            getString(Strings.lastYear)
+        };
         Bundle bundle = getArguments();
         if (bundle != null) {
             // filterTime stays null when no arguments were given. It is handed to the adapter as
