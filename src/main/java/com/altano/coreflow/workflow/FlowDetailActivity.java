@@ -608,9 +608,9 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         Map<String, Map<String, Object>> formData = new HashMap<>();
+                        Map<String, Object> current = new HashMap<>();
                         for (String key2 : tables_id) {
                             Map<String, Object> value = new HashMap<>();
-                            Map<String, Object> current = new HashMap<>();
                             for (Field field : displayFields) {
                                 value.put(field.getSchema().getId(), field.getValue().getValue());
                             }
