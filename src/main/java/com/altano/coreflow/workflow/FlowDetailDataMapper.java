@@ -95,7 +95,7 @@ public class FlowDetailDataMapper implements Function {
         }
         Iterator iterator;
         FlowNode node;
-        if (!this.activity.flowNodes.isEmpty()) {
+        if (nodes != null && !this.activity.flowNodes.isEmpty()) {
             iterator = nodes.iterator();
 
             while(iterator.hasNext()) {
