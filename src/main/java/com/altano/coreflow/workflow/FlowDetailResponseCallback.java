@@ -65,7 +65,7 @@ public class FlowDetailResponseCallback extends AyResponseCallback {
                 firstNode = null;
             }
 
-            String payResult = InfoDataUtils.getFieldValue(firstNode.fields, this.activity.operate.detail.getResultGet());
+            String payResult = firstNode == null ? null : InfoDataUtils.getFieldValue(firstNode.fields, this.activity.operate.detail.getResultGet());
             if (payResult != null && "支付成功".equals(payResult)) {
                 this.activity.isSubmitting = true;
             }
