@@ -239,7 +239,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
             View titleRoot = findViewById(R.id.titleRoot);
             titleRoot.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
 
         batchRecycler.operateCallback = batchOperateInter;
@@ -584,6 +584,9 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
             if (size == 0) {
                 check_text.setVisibility(View.GONE);
                 checkSetBtn.setVisibility(View.GONE);
+            } else {
+                check_text.setVisibility(View.VISIBLE);
+                checkSetBtn.setVisibility(TextUtils.isEmpty(countField) ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -1536,7 +1539,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLabel(ListLabelMoreOperateEvent event) {
-        if (menuAdapter.isEmpty())
+        if (menuAdapter == null || menuAdapter.isEmpty())
             return;
 
         String labelId = event.labelId;
