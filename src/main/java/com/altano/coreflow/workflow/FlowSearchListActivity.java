@@ -83,6 +83,7 @@ public class FlowSearchListActivity extends BaseActivity implements
      */
     public int totalCount = 1;
     public int pageIndex = 0;
+    private String searchKeyword = "";
     /**
      * Must stay equal to the perPage value sent in loadData, because both the request offset and
      * the has-more check multiply by this number.
@@ -241,8 +242,14 @@ public class FlowSearchListActivity extends BaseActivity implements
         }
         final String entId = this.entId;
         final String workflowId = this.workflowId;
-        // The keyword is read from the field on every call, load-more included.
-        final String keyword = searchView.editText.getText().toString().trim();
+        // The keyword is read from the field for the first page; load-more reuses that keyword.
+        final String keyword;
+        if (pageIndex == 0) {
+            keyword = searchView.editText.getText().toString().trim();
+            searchKeyword = keyword;
+        } else {
+            keyword = searchKeyword;
+        }
         final AyResponseCallback<Object[]> callback = new AyResponseCallback<Object[]>() {
             @Override
             public void onSuccess(Object[] response) {
