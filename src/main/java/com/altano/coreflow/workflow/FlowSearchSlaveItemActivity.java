@@ -90,8 +90,8 @@ public class FlowSearchSlaveItemActivity extends BaseActivity implements SlaveIt
 
     @Override
     public void loadFirst() {
-        // Pull-to-refresh reloads from offset 0 with no keyword, whatever was searched before.
-        loadSlaveItems(0, false, "");
+        // Pull-to-refresh reloads from offset 0, keeping the last submitted keyword.
+        loadSlaveItems(0, false, keyword);
     }
 
     @Override
