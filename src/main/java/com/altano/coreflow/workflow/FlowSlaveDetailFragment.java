@@ -151,6 +151,7 @@ public class FlowSlaveDetailFragment extends BaseFragment implements DetailListe
             // 渲染表单
             if (!CollectionUtil.isEmpty(fields)) {
                 for (Field field : fields) {
+                    try {
                     AbstractFieldProvider provider = FlowNodeViewUtil
                             .createWorkProvider(field);
 
@@ -170,6 +171,9 @@ public class FlowSlaveDetailFragment extends BaseFragment implements DetailListe
 
                     if (fieldView != null) {
                         viewGroup.addView(fieldView, layoutParams);
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
