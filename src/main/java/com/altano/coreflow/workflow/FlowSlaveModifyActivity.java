@@ -101,7 +101,7 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
             activity.setResult(RESULT_OK, data);
             activity.finish();
         } else {
-            activity.showToast(activity.getString(R.string.modify_success_but_has_next_step));
+            activity.showToast(activity.getString(activity.modifyNext ? R.string.modify_success_but_has_next_step : R.string.modify_success));
             activity.setResult(RESULT_OK);
             activity.finish();
         }
