@@ -343,6 +343,7 @@ public class HandwrittenSignatureActivity extends BaseActivity implements PaintV
                 SignatureBitmapUtil.saveBitmap(savedPath, resultBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 // The padded bitmap is recycled once it has been written or the write has failed.
                 BitmapUtils.recycle(resultBitmap);
