@@ -332,7 +332,7 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
                 richEditor.setPlaceholder(AppResourceUtils.getResourceString(ResourceIdTableA.rich_text_placeholder));
             } else {
                 //如果不可编辑，需要限定显示图片的宽度为100%
-                String html = content.replace("width", "")
+                String html = (content == null ? "" : content).replace("width", "")
                         .replace("height", "")
                         .replace("<img", "<img height=\"100%\"; width=\"100%\"")
                         .replace("src=\"/", "src=\"" + ev);
@@ -700,8 +700,8 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
         dialog.setNegativeButton(getString(ResourceIdTableA.extend_field_length), ColorParseUtil.toColorStr(getResources().getColor(ColorRes2.dialog_negative_color)), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // needLength is the byte length of content, using UTF-8 as above.
-                int length = content.getBytes().length;
+                // needLength is the byte length of the edited HTML, using UTF-8 as above.
+                int length = richEditor.getHtml().getBytes().length;
 
                 Map<String, String> map = new HashMap<>();
                 map.put("tableId", tableId);
