@@ -50,8 +50,7 @@ public class SlaveModifyFieldsCallback extends AyResponseCallback<Object[]> {
           ViewGroup.LayoutParams.WRAP_CONTENT
       );
       try {
-        // An exception from any field ends the loop. Fields added before it stay in the container
-        // and stay registered.
+        // An exception from any field ends the loop, shows the error and closes the screen.
         for (Field f : fields) {
           final AbstractFieldProvider fieldProvider = FlowNodeViewUtil.createWorkProvider(f);
           // the data center serves the provider in several roles
@@ -80,6 +79,8 @@ public class SlaveModifyFieldsCallback extends AyResponseCallback<Object[]> {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        activity.showToast(e.toString());
+        activity.finish();
       }
     } else {
       activity.finish();
