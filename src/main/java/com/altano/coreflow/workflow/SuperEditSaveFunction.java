@@ -31,7 +31,7 @@ public class SuperEditSaveFunction implements Function<Object[], Boolean> {
 			activity.flowNodes.addAll(nextNodes);
 		}
 		activity.formCache.putAttachConfig((List<AttachSupportModel>) o[5]);
-		if (!activity.flowNodes.isEmpty()) {
+		if (nextNodes != null) {
 			for (FlowNode node : nextNodes) {
 				node.version_id = activity.nodeVersion;
 				node.todoNodeId = activity.extraText;
