@@ -26,9 +26,9 @@ public class DisplayValueAdapter extends BaseRecyclerAdapter {
     public DisplayValueAdapter(Context context, List<String> items) {
         this.context = context;
 
-        // Always starts with a new empty list, so getItemCount is 0 until entries are added.
+        // Uses the supplied list, or a new empty list when none is given.
         this.items = null;
-        this.items = new ArrayList<>();
+        this.items = items != null ? items : new ArrayList<>();
     }
 
     @Override
