@@ -113,7 +113,7 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
                     // Field ids are compared with schema ids. The first match flags the field, and
                     // listen_form_fields must be non-null on the current node.
                     for (NextMainField listenField : modelNode.listen_form_fields) {
-                        if (listenField.getFieldId().equals(field.getSchema().getId())) {
+                        if (field.getSchema() != null && listenField.getFieldId().equals(field.getSchema().getId())) {
                             field.isNextStepRelation = true;
                             break;
                         }
