@@ -49,13 +49,17 @@ public class FlowHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         flowHistoryNodeView.titleView.setText(flowHistory.getTitle());
         String finished_at = flowHistory.getFinished_at();
         // An unfinished entry (finished_at null or empty) gets the orange divider, a visible
-        // expand bar and the "more" icon. A finished one gets the grey divider.
+        // expand bar and the "more" icon. A finished one gets the grey divider, a collapsed bar and
+        // the "more" icon.
         if (TextUtils.isEmpty(finished_at)){
             flowHistoryNodeView.topDivider.setBackgroundResource(DrawableRes2.shape_flow_bg_ff9f33_yuan_top_divider);
             flowHistoryNodeView.expandBar.setVisibility(View.VISIBLE);
+            flowHistoryNodeView.moreIcon.setVisibility(View.VISIBLE);
             flowHistoryNodeView.moreIcon.setText(FontIconUtil.getInstance().getIcon("更多横"));
         }else {
             flowHistoryNodeView.topDivider.setBackgroundResource(DrawableRes2.shape_flow_bg_ccc_yuan_top_divider);
+            flowHistoryNodeView.expandBar.setVisibility(View.GONE);
+            flowHistoryNodeView.moreIcon.setVisibility(View.VISIBLE);
         }
 
         // Only sub-flow entries get a status text. A finished sub-flow also shows its content,
@@ -69,6 +73,10 @@ public class FlowHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 flowHistoryNodeView.statusText.setText(ResourceIdTableA.sub_flow_status_unfinished);
                 flowHistoryNodeView.contentLayout.setVisibility(View.GONE);
             }
+        }else {
+            flowHistoryNodeView.statusText.setText("");
+            flowHistoryNodeView.contentLayout.setVisibility(View.GONE);
+            flowHistoryNodeView.timeText.setText("");
         }
 
         List<FlowHistory.OperateBean> operateBeanList = flowHistory.getOperate();
