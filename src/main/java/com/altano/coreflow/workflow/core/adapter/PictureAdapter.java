@@ -135,7 +135,7 @@ public class PictureAdapter extends BaseAdapter {
                     recordId = TextUtils.isEmpty(recordId) ? "-1" : recordId;
                     ArrayList<PictureEntity> pictureEntities = new ArrayList<>();
                     // Builds an entry for every picture, not just the tapped one. The viewer
-                    // always opens at index 0.
+                    // opens at the tapped picture.
                     Iterator<String> iterator = pictures.iterator();
                     while (iterator.hasNext()) {
                         String path = iterator.next();
@@ -145,7 +145,8 @@ public class PictureAdapter extends BaseAdapter {
                         }
                         String entId = appEntId;
                         PictureEntity pictureEntity = new PictureEntity();
-                        String url = AttachUtil.buildAttachUrl(entId, belongs, fieldId, recordId, path);
+                        String url = AttachUtil.buildAttachUrl(entId, belongs, fieldId, recordId,
+                                StringUtil.encode(FieldUtil.removeDatasource(AttachUtil.parseAttachmentRealName(path))));
                         pictureEntity.setOriginal(url);
                         pictureEntities.add(pictureEntity);
                     }
@@ -153,7 +154,7 @@ public class PictureAdapter extends BaseAdapter {
                     ImageViewerService service = FileImageServiceUtil.getImageViewerService();
                     // When no viewer service is registered, the tap does nothing.
                     if (service != null) {
-                        service.showPicViewer(context, pictureEntities, 0, viewable);
+                        service.showPicViewer(context, pictureEntities, position, viewable);
                     }
                 } else if (i == IdRes.iv_delete) {
                     if (listener != null) {
