@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -126,7 +127,8 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 	public void initTitle(LinearLayout parentLayout) {
 		String title = field.getFormTitle();
 
-		View titleLayout = View.inflate(activity, LayoutRes2.fieldTitle, parentLayout);
+		View titleLayout = LayoutInflater.from(activity).inflate(LayoutRes2.fieldTitle, parentLayout, false);
+		parentLayout.addView(titleLayout);
 
 		titleView = (TextView) titleLayout.findViewById(IdRes.fieldTitleText);
 
@@ -365,7 +367,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 		}
 		if (matchColorValue != null) {
 			editText.setBackgroundResource(DrawableRes2.colorValueBackground);
-			((GradientDrawable) editText.getBackground()).setColor(Color.parseColor(matchColorValue.getColor()));
+			((GradientDrawable) editText.getBackground().mutate()).setColor(Color.parseColor(matchColorValue.getColor()));
 			editText.setWrTextColor(Color.parseColor(matchColorValue.getFont_color()));
 		} else {
 			editText.setBackgroundResource(DrawableRes2.fieldValueBackground);
