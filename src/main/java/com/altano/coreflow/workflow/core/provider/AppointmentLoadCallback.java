@@ -45,10 +45,10 @@ public class AppointmentLoadCallback extends AyResponseCallback<Object[]> {
         String defaultValue = (String) data[3];
         owner.appointments.clear();
         owner.selectedAppointments.clear();
-        List<Appointment> appointments = (List<Appointment>) data[2];
-        // An existing appointId is kept; otherwise the first appointment is taken, so the list
-        // must be non-empty.
-        if (TextUtils.isEmpty(owner.appointId)) {
+        List<Appointment> appointments = data[2] == null ? new ArrayList<>() : (List<Appointment>) data[2];
+        // An existing appointId is kept; otherwise the first appointment is taken, if there is
+        // one.
+        if (TextUtils.isEmpty(owner.appointId) && !appointments.isEmpty()) {
             owner.appointId = appointments.get(0).getId();
         }
         // The chooser stays hidden in multiple mode or with at most one appointment. Then
