@@ -219,6 +219,9 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
                 // is swallowed and the TextView keeps its old text, but selectedValues has already
                 // been cleared.
                 List<String> list = JSON.parseArray(text, String.class);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     String s = list.get(i);
