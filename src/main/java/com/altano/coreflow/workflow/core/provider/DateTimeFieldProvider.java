@@ -311,7 +311,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
         try {
 
             // The schema's system time is parsed with the field format; empty uses the device
-            // clock, and a parse failure leaves systemDate unset.
+            // clock, and so does a parse failure.
             if (TextUtils.isEmpty(field.getSchema().getSystemTime())) {
                 systemDate = new Date();
             } else {
@@ -320,6 +320,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
         } catch (ParseException e) {
             e.printStackTrace();
+            systemDate = new Date();
         }
 
         // 0阅读的时候要隐藏处理
@@ -378,6 +379,9 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
 
             String value = values.getString(field.getSchema().getId());
             List<String> dates = JsonUtil.jsonToList(value);
+            if (dates == null || dates.isEmpty()) {
+                return;
+            }
 
             List<FlowCustomClass.Option> options = new ArrayList<>();
 
