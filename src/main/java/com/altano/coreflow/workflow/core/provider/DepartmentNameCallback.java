@@ -32,7 +32,7 @@ public class DepartmentNameCallback extends AyResponseCallback<Object> {
         } else {
             department.setName(name);
         }
-        if (parent != null) {
+        if (parent != null && !TextUtils.isEmpty(name)) {
             parent.getBlackNames().add(name);
         }
         owner.displayValue = OrgServiceUtil.getOrgStructureService().getDisplayValue(owner.orgList);
