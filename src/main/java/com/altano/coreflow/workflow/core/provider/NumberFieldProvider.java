@@ -298,6 +298,9 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 				FlowCustomClass.Option appOption = new FlowCustomClass.Option(str, FieldUtil.removeDatasource(str));
 				optionList.add(appOption);
 			}
+			if (optionList.isEmpty()) {
+				return;
+			}
 			selectedOptions.clear();
 			// Single selection: only the first parsed entry is kept.
 			selectedOptions.add(optionList.get(0));
