@@ -483,7 +483,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				(ArrayList) blackList,
 				(ArrayList) rangeWhiteList,
 				(ArrayList) rangeBlackList,
-				orgMode.org.isAccess,
+				org != null && org.isAccess,
 				true,
 				checkMode[0],
 				checkMode[4],
@@ -740,7 +740,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 		wrEditText.setReadClickListener(clickListener);
 		// Radio fields show one ellipsized line. Every other type gets a fixed three-line,
 		// top-aligned box.
-		if ("radio".equals(orgMode.org.type)) {
+		if (orgMode.org != null && "radio".equals(orgMode.org.type)) {
 			((EditorPresenter) presenter).setMultiLine(false);
 			wrEditText.setWrMaxLines(1);
 			wrEditText.getReadTv().setEllipsize(TextUtils.TruncateAt.END);
@@ -959,8 +959,10 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 			blackList.clear();
 			displayValue = null;
 			// Only the first value from the JSON array is applied.
-			selectedOptions.add(options.get(0));
-			parseFieldValue(options.get(0).value);
+			if (!options.isEmpty()) {
+				selectedOptions.add(options.get(0));
+				parseFieldValue(options.get(0).value);
+			}
 		}
 	}
 
