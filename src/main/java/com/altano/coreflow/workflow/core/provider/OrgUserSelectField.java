@@ -488,7 +488,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
                     result[2] = appointment.getDepartment().size() >= 3 ? appointment.getDepartment().get(2).getName() : "";
                 }
             } else {
-                if (i == 0) {
+                if (i == 0 && appointment.getDepartment() != null && appointment.getDepartment().size() > 0) {
                     result[0] = appointment.getDepartment().get(0).getName();
                     result[1] = appointment.getDepartment().size() >= 2 ? appointment.getDepartment().get(1).getName() : "";
                     result[2] = appointment.getDepartment().size() >= 3 ? appointment.getDepartment().get(2).getName() : "";
