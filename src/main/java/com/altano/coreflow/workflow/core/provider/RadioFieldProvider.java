@@ -284,9 +284,13 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
                 field.getValue().setValue(joinSelectedValues());
             } else {
                 // Single mode keeps only the first entry; the rest are dropped.
-                field.getValue().setValue(list.get(0).value);
                 selectedOptions.clear();
-                selectedOptions.add(list.get(0));
+                if (list.isEmpty()) {
+                    field.getValue().setValue("");
+                } else {
+                    field.getValue().setValue(list.get(0).value);
+                    selectedOptions.add(list.get(0));
+                }
             }
             notifyChanged();
         }
