@@ -318,12 +318,16 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
         for(String value:valueList){
             optionList.add(new FlowCustomClass.Option(value, FieldUtil.removeDatasource(value)));
         }
-        // Single mode keeps only the first entry, so an empty list throws. Multiple mode replaces
+        // Single mode keeps only the first entry, so an empty list clears it. Multiple mode replaces
         // the whole selection and stores the joined values.
         if(!multiple){
-            field.getValue().setValue(optionList.get(0).value);
             selectedOptions.clear();
-            selectedOptions.add(optionList.get(0));
+            if(optionList.isEmpty()){
+                field.getValue().setValue("");
+            }else{
+                field.getValue().setValue(optionList.get(0).value);
+                selectedOptions.add(optionList.get(0));
+            }
         }else{
             multiSelectedOptions.clear();
             multiSelectedOptions.addAll(optionList);
