@@ -16,8 +16,9 @@ public class FieldCheckUtil {
         }
         String msgReg = validate.getRegExp();
         // The first and last characters of the stored pattern are dropped, e.g. "/^\d+$/" becomes
-        // "^\d+$". A rule therefore needs a regExp at least two characters long.
-        msgReg = msgReg.substring(1, msgReg.length() - 1);
+        // "^\d+$". A regExp shorter than two characters counts as none, so the rule's default
+        // format is checked.
+        msgReg = msgReg == null || msgReg.length() < 2 ? "" : msgReg.substring(1, msgReg.length() - 1);
 
         switch (validate.getRule()) {
             case "email":
