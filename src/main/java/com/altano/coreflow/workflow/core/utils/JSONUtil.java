@@ -136,17 +136,18 @@ public class JSONUtil {
                 if (value.endsWith("]")) { //选项转换成数组
                     valueEx = new ValueEx<List<String>>();
                     List<String> valueList = new ArrayList<>();
-                    // If the array fails to parse, the error is only logged and the list stays
-                    // empty. Items are read with optString.
+                    // If the array fails to parse, the error is logged and the raw text is kept
+                    // as the value. Items are read with optString.
                     try {
                         JSONArray array = new JSONArray(value);
                         for (int i = 0; i < array.length(); i++) {
                             valueList.add(array.optString(i));
                         }
+                        valueEx.value = valueList;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        valueEx.value = value;
                     }
-                    valueEx.value = valueList;
                 } else if (value.endsWith("}")) {
                     valueEx = new ValueEx<String>();
                     valueEx.value = value;
