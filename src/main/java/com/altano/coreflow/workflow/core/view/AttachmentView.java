@@ -145,6 +145,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
                 if ("one".equals(attachmentMode.getAutograph_number())
                     && "pre".equals(attachmentMode.getAutograph_way())) {
                     if (!signLoaded) {
+                        signLoaded = true;
                         getUserSignFile();
                     }
                 }
