@@ -85,8 +85,8 @@ public class MoreLabelLayout extends FlowLinearLayout implements View.OnClickLis
                     view.setTag(i);
                     view.setOnClickListener(more);
                     more.addView(view);
-                    if (more.expandState == 0) {
-                        if (i < more.maxNumber) {
+                    if (more.expandState == 0 && more.isExpand) {
+                        if (i + 1 < more.collapseCount) {
                             continue;
                         }
                         break;
@@ -94,8 +94,8 @@ public class MoreLabelLayout extends FlowLinearLayout implements View.OnClickLis
                 }
 
                 // While collapsed, the button appears only if there are more than collapseCount
-                // items. Up to maxNumber labels are still added, so 7 items show 7 labels plus the
-                // button.
+                // items. Only the first collapseCount labels are added, so 7 items show 4 labels
+                // plus the button.
                 if (more.expandState == 0 && count > more.collapseCount) {
                     if (more.isExpand) {
                         //false则不需要展开收缩
