@@ -87,7 +87,7 @@ ValueSupplier, CompletionListener {
 			requestCallback = null;
 		}
 		
-		this.models.clear();
+		adapter.models.clear();
 		adapter.notifyDataSetChanged();
 		
 		searchKey = key;
@@ -332,7 +332,7 @@ ValueSupplier, CompletionListener {
 		for (AttachDatasourceModel model : adapter.models) {
 			if (!model.isCheck()) {
 				entireSelected = false;
-				break;
+				continue;
 			}
 			
 			if (!CollectionUtil.isEmpty(model.getAttachField().getValue())) {
