@@ -74,7 +74,7 @@ public class FlowHistoryItemView {
      * both its own line and the message row.
      */
     public final List<FlowHistory.DataBean> itemList(Context context, FlowHistory.OperateBean operate){
-        List<FlowHistory.DataBean> itemList = operate.getData();
+        List<FlowHistory.DataBean> itemList = operate.getData() == null ? null : new ArrayList<>(operate.getData());
         if (itemList==null){
             itemList = new ArrayList<>();
         }
@@ -300,7 +300,7 @@ public class FlowHistoryItemView {
                     }
                     int nowMonth = calendar.get(Calendar.MONTH) + 1;
                     int nowDate = calendar.get(Calendar.DATE);
-                    if (time.equals(nowMonth + "-" + nowDate)){
+                    if (time.equals(nowMonth + "-" + (nowDate < 10 ? "0" : "") + nowDate)){
                         // In "MM-dd HH:mm" the time starts at index 6, so an entry from today
                         // shows only "HH:mm".
                         nTime = nTime.substring(6);
@@ -358,9 +358,7 @@ public class FlowHistoryItemView {
                     fieldNameTextView.setVisibility(View.GONE);
                     fieldValueTextView.setText(dataBean.getNewValue());
                 }
-            }
-
-            if ("anybackspace".equals(operate.getStatus())){
+            } else if ("anybackspace".equals(operate.getStatus())){
                 for (FlowHistory.DataBean dataBean :
                         itemList) {
                     View root = View.inflate(detailContext,LayoutRes2.flowHistoryField,null);
