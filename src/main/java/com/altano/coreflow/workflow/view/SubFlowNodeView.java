@@ -39,6 +39,8 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
     public BaseActivity activity;
     /** The instance behind each shown item, to open it. */
     private final Map<SubflowNodeItemModel, FlowData> rows = new HashMap<>();
+    /** Counts binds, so rows answered for an earlier bind are not shown. */
+    private int bindGeneration;
 
     public SubFlowNodeView(Context context) {
         super(context);
@@ -64,6 +66,7 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
         iconView.setImageResource(node.is_current_node ? DrawableRes2.nodeCurrent : DrawableRes2.nodeNormal);
         itemContainer.removeAllViews();
         rows.clear();
+        final int generation = ++bindGeneration;
         if (node.slaves == null) {
             return;
         }
@@ -73,7 +76,9 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
                     slave.childAppId, "workflow", node.workflow_id, "", "", "", new AyResponseCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            addRows(slave, (List<FlowData>) ((Object[]) o)[1]);
+                            if (generation == bindGeneration) {
+                                addRows(slave, (List<FlowData>) ((Object[]) o)[1]);
+                            }
                         }
                     });
         }
