@@ -121,6 +121,9 @@ public class FlowHistoryNodeView extends LinearLayout {
             //未完成
             statusView.setBackgroundResource(R.drawable.flow_history_node_status_unfinished);
             operateLayout.setVisibility(View.VISIBLE);
+            if (NodeType.SUB_FLOW.equals(history.getType())) {
+                subFlowLayout.setVisibility(View.VISIBLE);
+            }
             expandIcon.setText(com.galveza.fontlib.FontIconUtil.getInstance().getIcon("更多横"));
 
         } else {
@@ -133,7 +136,7 @@ public class FlowHistoryNodeView extends LinearLayout {
             if (!TextUtils.isEmpty(history.getFinished_at())) {
                 subFlowStatusView.setText("已经结束");
                 finishTimeLayout.setVisibility(View.VISIBLE);
-                finishTimeView.setText(history.getCreated_at());
+                finishTimeView.setText(history.getFinished_at());
             } else {
                 subFlowStatusView.setText("处理中");
                 finishTimeLayout.setVisibility(View.GONE);
@@ -145,6 +148,7 @@ public class FlowHistoryNodeView extends LinearLayout {
         populateOperates(history.getOperate(), operateLayout);
         if (CollectionUtil.isEmpty(history.getOperate())) {
             operateLayout.setVisibility(View.GONE);
+            subFlowLayout.setVisibility(View.GONE);
             expandIcon.setVisibility(View.GONE);
         }
     }
