@@ -188,11 +188,11 @@ public class FlowSlaveItemView extends SlaveItemView implements View.OnClickList
                     // A missing result Intent counts as an update, not a delete.
                     boolean isDelete = data != null && data.getBooleanExtra("delete", false);
                     if (isDelete) {
-                        slaveItemChangeListener.onItemDeleted(slaveItem);
+                        slaveItemChangeListener.onItemDeleted(modifyItem);
                         return;
                     }
 
-                    slaveItemChangeListener.onItemChanged(slaveItem);
+                    slaveItemChangeListener.onItemChanged(modifyItem);
 
                     // When the dialog asks for the next edit, the walk resumes from
                     // nextEditPosition. If that extra is missing it resumes from -1.
