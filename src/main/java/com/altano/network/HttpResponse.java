@@ -170,6 +170,7 @@ public class HttpResponse<T> implements Observer<String> {
       // Any exception here, including one thrown inside onNextHandler, ends as a generic request
       // error.
       String info = "onNext: " + e.getMessage();
+      e.printStackTrace();
       onErrorMap("");
     }
   }
