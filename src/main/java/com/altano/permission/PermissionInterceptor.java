@@ -33,6 +33,7 @@ import com.hjq.permissions.PermissionFragment;
 import com.hjq.permissions.XXPermissions;
 import com.kongzue.dialogx.DialogX;
 import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.DialogLifecycleCallback;
 import com.kongzue.dialogx.util.TextInfo;
 
 import java.util.List;
@@ -384,17 +385,24 @@ public class PermissionInterceptor implements OnPermissionInterceptor {
 
             // In the dialog path, the system request starts only after OK, and the top popup is
             // not used.
+            boolean[] launched = new boolean[1];
             messageDialog.setOkButtonClickListener((dialog, v) -> {
+                 launched[0] = true;
                  launchPermissionFromDialog(activity, allPermissions, callback, dialog, v);
                 return true;
             });
             messageDialog.setCancelButtonClickListener((dialog, v) -> {
                 dialog.dismiss();
-                // Cancel reports the denied subset with doNotAskAgain false.
-                if (callback != null) {
-                    callback.onDenied(deniedPermissions, false);
-                }
                 return true;
+            });
+            // Cancel, back or a tap outside reports the denied subset with doNotAskAgain false.
+            messageDialog.setDialogLifecycleCallback(new DialogLifecycleCallback<MessageDialog>() {
+                @Override
+                public void onDismiss(MessageDialog dialog) {
+                    if (!launched[0] && callback != null) {
+                        callback.onDenied(deniedPermissions, false);
+                    }
+                }
             });
         }
     }
