@@ -152,9 +152,8 @@ public class AboutAppletAppActivity extends BaseActivity2 {
           } else {
             // 已追加的管理员个数
             int appended = 0;
-            // With three managers, for names A, B and C the result is "A、B、C" followed by the
-            // "etc" string. Because size is counted after trimming, "etc" is added even when there
-            // are exactly three managers. Zero managers give "".
+            // With three managers, for names A, B and C the result is "A、B、C", followed by the
+            // "etc" string only when the applet has more than three managers. Zero managers give "".
             for (int i = 0; i < managers.size(); i++) {
               AppletInfo.AppletManager am = managers.get(i);
               if (am != null && !TextUtils.isEmpty(am.getRealName())) {
@@ -162,7 +161,7 @@ public class AboutAppletAppActivity extends BaseActivity2 {
                 if (size != 1 && appended < size - 1) {
                   adminNames.append("、");
                 }
-                if (size != 1 && appended == size - 1) {
+                if (size != 1 && appended == size - 1 && appletInfo.getManagers().size() > 3) {
                   adminNames.append(AppResourceUtils.getResourceString(R.string.qy_app_applet_about_etc));
                   break;
                 }
