@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -201,8 +202,10 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                 }
                 position++;
             }
-            viewPager.setCurrentItem(position, false);
-            tabLayout.setCurrentTab(position);
+            if (position < fragments.size()) {
+                viewPager.setCurrentItem(position, false);
+                tabLayout.setCurrentTab(position);
+            }
             return;
         }
 
@@ -217,7 +220,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
         if (intent.getAction() != null && isPushIntent(intent)) {
             // The method returns early only when the switch actually happened. Otherwise it
             // continues to the reload below.
-            if (intent.getSerializableExtra("PushClickType").equals(CommonConstants.PushClickType.ConversationList)) {
+            if (CommonConstants.PushClickType.ConversationList.equals(intent.getSerializableExtra("PushClickType"))) {
                 if (switchToQiChatTab()) {
                     return;
                 }
@@ -408,6 +411,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
         // out of the new list then stops receiving badge and push routing.
         qiChatPosition = -1;
         workWorldPosition = -1;
+        defaultTabIndex = -1;
         hasQiChatTitle = false;
         fragments.clear();
         tabEntities.clear();
@@ -660,8 +664,8 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
 
             }
 
-            // If several tabs are marked default, the last one wins. When none is marked and no
-            // earlier value remains, line 703 selects tab 0.
+            // If several tabs are marked default, the last one wins. When none is marked, the
+            // check after the loops selects tab 0.
             if (tabData.getIs_default() == 1) {
                 defaultTabIndex = tabs.indexOf(tabData);
             }
@@ -798,7 +802,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
             }
             // Platform cookies stay enabled only for pages on BaseInfo.URL. Blank and external
             // pages turn them off.
-            if (url.contains(BaseInfo.URL)) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseInfo.URL).getHost())) {
                 WebBrowserParam webBrowserParam = new WebBrowserParam();
                 webBrowserParam.setUrl(url);
                 webBrowserParam.setHideShare("");
@@ -840,6 +844,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
         hasQiChatTitle = false;
         fragments.clear();
         titles.clear();
+        homeTypes.clear();
 
         if (QYConfigUtils.hasChat()) {
             titles.add(getResources().getString(R.string.qy_chat_qi_chat));
