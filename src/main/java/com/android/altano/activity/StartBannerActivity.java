@@ -119,6 +119,7 @@ public class StartBannerActivity extends BaseActivity2 {
                     commitButton.setTranslationY(0);
                     layoutParams.height = (int) initHeight;
                     layoutParams.width = (int) initWidth;
+                    commitButton.setLayoutParams(layoutParams);
                 }
             }
 
