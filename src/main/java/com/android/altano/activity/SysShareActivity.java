@@ -526,6 +526,9 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                     linkurl = linkurl.substring(0, linkurl.indexOf('\n'));
                 }
 
+                if (TextUtils.isEmpty(itemTitle)) {
+                    itemTitle = linkurl;
+                }
                 if (!TextUtils.isEmpty(itemTitle)) {
                     new LinkInfoTask().execute(linkurl);
                     Glide.with(this).load(R.drawable.icon_link_base)
