@@ -166,7 +166,7 @@ public class GlobalMenuDialog implements GlobalMenuUtils.IGlobalMenuService {
                 }
             } else {
                 appletIconText.setIconWithColor("链接", 16f, ColorParseUtil.toColorStr(view.getContext().getResources().getColor(R.color.color_676767)));
-                GradientDrawable gd = (GradientDrawable) appletIconText.getBackground();
+                GradientDrawable gd = (GradientDrawable) appletIconText.getBackground().mutate();
                 gd.setColor(view.getContext().getResources().getColor(R.color.color_f9f9f9));
                 gd.setStroke(DensityUtil.dip2px(context, 0.5f), view.getContext().getResources().getColor(R.color.color_dadada));
                 appletTitleText.setText(TextUtils.isEmpty(param.getUrlTitle()) ? AppResourceUtils.getResourceString(R.string.qy_resource_link) : param.getUrlTitle());
