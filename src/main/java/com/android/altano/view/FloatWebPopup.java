@@ -224,6 +224,7 @@ public class FloatWebPopup extends BasePopupWindow {
                             // mutate() keeps the color change from spreading to other rows whose
                             // backgrounds share the same drawable state.
                             GradientDrawable gradientDrawable = (GradientDrawable) ((WebItemHolder) holder).iconView.getBackground().mutate();
+                            gradientDrawable.setStroke(0, Color.TRANSPARENT);
 
                             try {
                                 // A missing or unparseable icon color throws and falls back to the
@@ -250,9 +251,13 @@ public class FloatWebPopup extends BasePopupWindow {
                     }
                 } else {//是链接
                     ((WebItemHolder) holder).iconView.setIconWithColor("链接", 20, ColorParseUtil.toColorStr(holder.getMainView().getContext().getResources().getColor(R.color.color_676767)));
-                    GradientDrawable gradientDrawable = (GradientDrawable) ((WebItemHolder) holder).iconView.getBackground();
-                    gradientDrawable.setColor(holder.getMainView().getContext().getResources().getColor(R.color.color_f9f9f9));
-                    gradientDrawable.setStroke(DensityUtil.dip2px(getContext(), 0.5f), holder.getMainView().getContext().getResources().getColor(R.color.color_dadada));
+                    if (((WebItemHolder) holder).iconView.getBackground() instanceof GradientDrawable) {
+                        GradientDrawable gradientDrawable = (GradientDrawable) ((WebItemHolder) holder).iconView.getBackground().mutate();
+                        gradientDrawable.setColor(holder.getMainView().getContext().getResources().getColor(R.color.color_f9f9f9));
+                        gradientDrawable.setStroke(DensityUtil.dip2px(getContext(), 0.5f), holder.getMainView().getContext().getResources().getColor(R.color.color_dadada));
+                    } else {
+                        ((WebItemHolder) holder).iconView.setBackgroundColor(holder.getMainView().getContext().getResources().getColor(R.color.color_f9f9f9));
+                    }
                     ((WebItemHolder) holder).nameView.setText(TextUtils.isEmpty(webParam.getUrlTitle()) ? webParam.getUrl() : webParam.getUrlTitle());
                     ((WebItemHolder) holder).descView.setVisibility(TextUtils.isEmpty(webParam.getUrlTitle()) ? View.GONE : View.VISIBLE);
                     ((WebItemHolder) holder).descView.setText(webParam.getUrl());
@@ -260,11 +265,12 @@ public class FloatWebPopup extends BasePopupWindow {
 
                 // 删除条目
                 ((WebItemHolder) holder).deleteView.setOnClickListener(view -> {
-                    items.remove(webParam);
+                    List remaining = new ArrayList(items);
+                    remaining.remove(webParam);
                     List webParams = new ArrayList();
                     List appList = new ArrayList();
                     List webList = new ArrayList();
-                    for (Object item1 : items) {
+                    for (Object item1 : remaining) {
                         if (item1 instanceof WebBrowserParam) {
                             WebBrowserParam remainingParam = (WebBrowserParam) item1;
                             webParams.add(remainingParam);
@@ -284,15 +290,15 @@ public class FloatWebPopup extends BasePopupWindow {
                         // Only the params are cached; the header strings are rebuilt from the
                         // groups below.
                         Cache.put("floatWeb", webParams);
-                        items.clear();
+                        List newItems = new ArrayList();
 
                         if (appList.size() > 0) {
-                            items.add(getContext().getResources().getString(R.string.qy_resource_name_app));
-                            items.addAll(appList);
+                            newItems.add(getContext().getResources().getString(R.string.qy_resource_name_app));
+                            newItems.addAll(appList);
                         }
                         if (webList.size() > 0) {
-                            items.add(getContext().getResources().getString(R.string.qy_resource_link));
-                            items.addAll(webList);
+                            newItems.add(getContext().getResources().getString(R.string.qy_resource_link));
+                            newItems.addAll(webList);
                         }
 
                         // Any failure while closing the applet or its web stack record is printed
@@ -321,6 +327,7 @@ public class FloatWebPopup extends BasePopupWindow {
                             holder.getMainView().setTranslationX(startX - (value * 2));
                             holder.getMainView().setAlpha(1 - ((startX + value) / distance));
                             if (value == distance) {
+                                items = newItems;
                                 notifyDataSetChanged();
                             }
                         });
