@@ -9,6 +9,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -131,6 +132,7 @@ public class NfcOperationActivity extends BaseActivity {
                 try {
                     ndef.connect();
                     if (!ndef.isWritable()) {
+                        closeTag(ndef);
                         showUnsupportedCard();
                         return;
                     }
@@ -139,6 +141,7 @@ public class NfcOperationActivity extends BaseActivity {
                     writeTag(true, ndef, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeTag(ndef);
                     showUnsupportedCard();
                 }
             } else {
@@ -157,6 +160,17 @@ public class NfcOperationActivity extends BaseActivity {
             }
         }
 
+    }
+
+    private static void closeTag(TagTechnology tech) {
+        if (tech == null) {
+            return;
+        }
+        try {
+            tech.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showUnsupportedCard() {
@@ -190,12 +204,16 @@ public class NfcOperationActivity extends BaseActivity {
                 } else {
                     MessageTips.getInstance().showMessage("写入失败");
                 }
+                closeTag(ndef);
+                closeTag(ndefFormatable);
                 writeDialog.closeDialog();
                 finish();
             }
 
             @Override
             public void onWriteCancel() {
+                closeTag(ndef);
+                closeTag(ndefFormatable);
                 writeDialog.closeDialog();
                 finish();
             }
