@@ -115,9 +115,10 @@ public class AppMarketActivity extends BaseActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (sonicUtil != null && sonicUtil.getSonicSession() != null &&
-                        sonicUtil.getSonicSession().getSessionClient() != null) {
-                    Object object = sonicUtil.getSonicSession().getSessionClient().requestResource(url);
+                SonicUtil util = sonicUtil;
+                if (util != null && util.getSonicSession() != null &&
+                        util.getSonicSession().getSessionClient() != null) {
+                    Object object = util.getSonicSession().getSessionClient().requestResource(url);
                     if ((object instanceof WebResourceResponse)) {
                         return (WebResourceResponse) object;
                     }
