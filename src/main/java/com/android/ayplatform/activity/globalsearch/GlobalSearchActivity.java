@@ -21,7 +21,9 @@ public class GlobalSearchActivity extends BaseActivity {
         // rejects the request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_search);
-        showFragment(new SearchFragment());
+        if (savedInstanceState == null) {
+            showFragment(new SearchFragment());
+        }
     }
 
 
