@@ -254,11 +254,13 @@ public class WebComponentView extends BaseComponentView<WebComponentData> {
 
         @Override
         public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            if (jsResult != null) jsResult.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            if (jsResult != null) jsResult.cancel();
             return true;
         }
 
