@@ -347,11 +347,13 @@ public class IotWebBrowserFragment extends BaseFragment {
 		
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			if (result != null) result.confirm();
 			return true;
 		}
 		
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+			if (result != null) result.cancel();
 			return true;
 		}
 		
