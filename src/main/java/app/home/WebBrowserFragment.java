@@ -1028,6 +1028,7 @@ public class WebBrowserFragment extends BaseFragment2 {
             dialogNew.setContentView(newView);
             dialogNew.setCancelable(true);
             dialogNew.setCanceledOnTouchOutside(true);
+            dialogNew.setOnDismissListener(d -> newView.destroy());
             dialogNew.show();
 
             newView.setWebViewClient(new JsBridgeWebViewClient(newView));
