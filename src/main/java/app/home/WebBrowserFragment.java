@@ -1481,6 +1481,7 @@ public class WebBrowserFragment extends BaseFragment2 {
             launchCameraIntent(getActivity());
         } else {
             ToastUtil.getInstance().showShortToast(R.string.no_camera_permission);
+            clearFileCallbacks();
         }
     }
 
@@ -1520,8 +1521,10 @@ public class WebBrowserFragment extends BaseFragment2 {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(takePictureIntent, 16);
+                return;
             }
         }
+        clearFileCallbacks();
     }
 
     private void applyTaskDescription() {
