@@ -432,7 +432,8 @@ public class OcrViewActivity extends BaseActivity2 {
                             // On failure fullText stays null, so every menu action shows the
                             // no-result toast.
                             e.printStackTrace();
-                        });
+                        })
+                .addOnCompleteListener(task -> recognizer.close());
     }
 
     @Override
