@@ -44,7 +44,7 @@ public class TextRecognitionTarget extends CustomTarget {
         // earlier value.
         textRecognizer.process(image).addOnSuccessListener((Text text) -> {
             item.hasText = !TextUtils.isEmpty(text.getText());
-        }).addOnFailureListener(Throwable :: printStackTrace);
+        }).addOnFailureListener(Throwable :: printStackTrace).addOnCompleteListener(task -> textRecognizer.close());
 
         Bitmap qrBitmap = Bitmap.createBitmap(resource);
         IQRCodeUtilsService IQRCodeUtilsService = QRCodeServiceUtil.getQRCodeUtilsService();
