@@ -48,7 +48,8 @@ public class OcrImageTarget extends CustomTarget {
         // failure the value is left unchanged.
         ocrClient.process(inputImage)
                 .addOnSuccessListener(text -> item.hasText = !TextUtils.isEmpty(text.getText()))
-                .addOnFailureListener(Throwable::printStackTrace);
+                .addOnFailureListener(Throwable::printStackTrace)
+                .addOnCompleteListener(task -> ocrClient.close());
 
         Bitmap qrFile = Bitmap.createBitmap(bmp);
         IQRCodeUtilsService qrcodeServiceUtil = QRCodeServiceUtil.getQRCodeUtilsService();
