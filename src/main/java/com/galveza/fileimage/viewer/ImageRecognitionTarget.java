@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
 import com.galveza.export.qrcode.IQRCodeUtilsService;
 import com.galveza.export.qrcode.QRCodeServiceUtil;
@@ -45,11 +46,13 @@ public class ImageRecognitionTarget extends CustomTarget {
     public void scanBitmap(@NonNull Bitmap bitmap) {
         // Text recognition is asynchronous. hasText is set only when the task succeeds, and it
         // stays unchanged on failure.
-        Task<Text> task = TextRecognition.getClient(
+        TextRecognizer recognizer = TextRecognition.getClient(
                 new ChineseTextRecognizerOptions.Builder().build()
-        ).process(InputImage.fromBitmap(bitmap, 0));
+        );
+        Task<Text> task = recognizer.process(InputImage.fromBitmap(bitmap, 0));
         task.addOnSuccessListener(text -> item.hasText=!TextUtils.isEmpty(text.getText()))
-                .addOnFailureListener(e -> e.printStackTrace());
+                .addOnFailureListener(e -> e.printStackTrace())
+                .addOnCompleteListener(t -> recognizer.close());
 
         bitmap = Bitmap.createBitmap(bitmap);
        IQRCodeUtilsService qrCodeUtilsService = QRCodeServiceUtil.getQRCodeUtilsService();
