@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.altano.ShadowCockroach;
+import com.galveza.component.aybridge.AYBridge;
 import com.galveza.component.webview.JsBridgeWebView;
 import com.galveza.utils.TenantSession;
 
@@ -77,5 +78,21 @@ public class DashboardTest {
         TenantSession.await(() -> chart.getLastLoadedUrl() != null);
         assertTrue(chart.getLastLoadedUrl(), chart.getLastLoadedUrl().equals(
                 server.url() + "/space-ent-demo/m/dataview/dashboard/detail?mode=single&id=c-7&from=portal"));
+    }
+
+    @Test
+    public void pageTitleThroughTheAYBridge() throws Exception {
+        ARouter.getInstance().build("/dashboard/charts").navigation();
+        DashboardChartsActivity charts = TenantSession.open(TenantSession.nextStarted(null));
+        TenantSession.idle();
+        JsBridgeWebView web = ((DashboardChartsFragment) charts.homeFragment.getChildFragmentManager()
+                .findFragmentByTag("DashboardChartsListViewFragment")).webLayout.getJsBridgeWebView();
+        ShadowWebView page = shadowOf((WebView) web.getView());
+        page.setCanGoBack(true);
+        ((AYBridge) page.getJavascriptInterface(AYBridge.JS_INTERFACE_NAME))
+                .postMessage("{\"plugin\":\"setPageTitle\",\"params\":{\"title\":\"Orders\"}}");
+        TenantSession.idle();
+        android.view.View bar = charts.findViewById(R.id.fragment_dashboard_title_layout);
+        assertTrue(TenantSession.texts(bar), TenantSession.texts(bar).contains("Orders"));
     }
 }
