@@ -313,7 +313,7 @@ public class UploadServiceImpl {
                 parts.put("pictitle", RequestBody.create(MediaType.parse("text/plain"), file.getName()));
                 // dir carries the file name without its suffix, e.g. "photo" for photo.png.
                 parts.put("dir", RequestBody.create(MediaType.parse("text/plain"), FileUtil.getFileNameWithoutSuffix(file)));
-                parts.put("upfile\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                parts.put("upfile\"; filename=\"" + StringUtil.encode(file.getName()), RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 return Rx.req(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                         .upload(url, parts), new Function<String, String>() {
                     @Override
@@ -376,7 +376,7 @@ public class UploadServiceImpl {
                 for (int i = 0, len = fileList.size(); i < len; i++) {
                     File file = new File(fileList.get(i));
                     String mimeType = MimeTypeUtil.getMIMEType(file, "application/octet-stream");
-                    parts.put("Filedata[]\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse(mimeType), file));
+                    parts.put("Filedata[]\"; filename=\"" + StringUtil.encode(file.getName()), RequestBody.create(MediaType.parse(mimeType), file));
                 }
                 return Rx.reqInBack(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                         .upload(url, parts)).map(new Function<String, Object[]>() {
