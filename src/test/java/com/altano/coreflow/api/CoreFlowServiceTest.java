@@ -48,4 +48,9 @@ public class CoreFlowServiceTest {
         assertEquals("page?formId=9&node=2", service.directSkipUrlForDetail("page?formId=3&node=1", "9", "2"));
         assertEquals("", service.directSkipUrlForDetail("", "9", "2"));
     }
+
+    @Test
+    public void copyingToNobodySendsAnEmptyList() {
+        assertEquals("[]", new CoreFlowServiceImpl().getCCAssigned(new ArrayList<>()).toString());
+    }
 }
