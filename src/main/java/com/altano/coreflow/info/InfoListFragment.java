@@ -1159,7 +1159,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
             findViewById(IdRes.id_root_layout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         // Registered here and unregistered in onDestroy, so label and count events arrive only
         // while this fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         batchRecycler.setFormOperateInter(batchOperateInter);
         // Without lazy loading, the data loads right away. Otherwise onResume loads it.
