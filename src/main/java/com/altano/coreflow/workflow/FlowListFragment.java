@@ -1525,7 +1525,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMenuCount(InfoMenuCountEvent infoMenuCountEvent) {
         // Ignores events for other workflows, a hidden fragment, or a menu not built yet.
-        if (!isVisible() || !workflowId.equals(infoMenuCountEvent.appId) || menuAdapter.isEmpty())
+        if (!isVisible() || !workflowId.equals(infoMenuCountEvent.appId) || menuAdapter == null || menuAdapter.isEmpty())
             return;
 
         FlowMenuAdapter.FlowMenuItem menuItem = menuAdapter.items.get(0);
