@@ -1479,6 +1479,9 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         if (isBatchOprate && totalCount == 0) {
             check_text.setVisibility(View.GONE);
             checkSetBtn.setVisibility(View.GONE);
+        } else if (isBatchOprate) {
+            check_text.setVisibility(View.VISIBLE);
+            checkSetBtn.setVisibility(TextUtils.isEmpty(countField) ? View.GONE : View.VISIBLE);
         }
         List<InfoData> list = InfoDataCache.getInstance().infoDataList;
         if (CollectionUtil.isEmpty(list)) {
