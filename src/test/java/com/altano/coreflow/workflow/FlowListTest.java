@@ -94,6 +94,18 @@ public class FlowListTest {
     }
 
     @Test
+    public void theListLoadsAgainWhenATabHostRebuildsItsView() throws Exception {
+        CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
+        FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
+        TestSession.await(() -> list(activity) != null && !list(activity).dataList.isEmpty());
+        // A tab host detaches the page and attaches it again: its view is rebuilt, the page kept.
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        TestSession.await(() -> list(activity) != null && ids(activity).contains("101") && ids(activity).contains("102"));
+    }
+
+    @Test
     public void rowOpensTheInstanceWithItsForm() throws Exception {
         CoreFlowServiceUtil.goFlow(TestSession.app(), session.entId, "app-leave", "", true);
         FLowActivity activity = TestSession.open(TestSession.nextScreen(null));
