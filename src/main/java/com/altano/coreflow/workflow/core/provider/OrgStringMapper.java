@@ -49,10 +49,10 @@ public class OrgStringMapper implements Function<Object[], Object[]> {
         // not carry over.
         fieldProvider.appointments.clear();
         fieldProvider.selectedAppointments.clear();
-        List<Appointment> appointmentList = (List<Appointment>) entity[2];
-        // An existing selection is kept. Otherwise the first appointment becomes the selection, so
-        // the list must hold at least one entry or get(0) throws.
-        if (TextUtils.isEmpty(fieldProvider.appointId)) {
+        List<Appointment> appointmentList = entity[2] == null ? new ArrayList<>() : (List<Appointment>) entity[2];
+        // An existing selection is kept. Otherwise the first appointment becomes the selection, if
+        // there is one.
+        if (TextUtils.isEmpty(fieldProvider.appointId) && !appointmentList.isEmpty()) {
             fieldProvider.appointId = appointmentList.get(0).getId();
         }
         // With a single appointment, the provider's appointmentList stays empty and the flag is
