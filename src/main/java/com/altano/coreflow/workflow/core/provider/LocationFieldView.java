@@ -362,9 +362,11 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
             List<FlowCustomClass.Option> result = new ArrayList<>();
             List<String> options = JsonUtil.jsonToList(entity.getString(field.getSchema().getId()));
             for (String option : options) {
-                // Only the first option is kept, so the mapped value must be a non-empty JSON list
-                // or get(0) throws.
+                // Only the first option is kept; an empty JSON list applies nothing.
                 result.add(new FlowCustomClass.Option(option, FieldUtil.removeDatasource(option)));
+            }
+            if (result.isEmpty()) {
+                return;
             }
             selectedOptions.clear();
             selectedOptions.add(result.get(0));
