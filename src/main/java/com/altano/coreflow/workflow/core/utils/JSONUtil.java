@@ -242,10 +242,11 @@ public class JSONUtil {
                         for (int i = 0; i < array.length(); i++) {
                             valueList.add(array.optString(i));
                         }
+                        valueEx.value = valueList;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        valueEx.value = value;
                     }
-                    valueEx.value = valueList;
                 } else if (value.endsWith("}")) {
                     valueEx = new ValueEx<String>();
                     valueEx.value = value;
