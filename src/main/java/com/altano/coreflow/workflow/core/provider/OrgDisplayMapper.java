@@ -55,10 +55,10 @@ public class OrgDisplayMapper implements Function {
                     String s = orgArray.getString(i);
 
                     if (!TextUtils.isEmpty(s)) {
-                        buf.append(s);
-                        if (i != size - 1) {
+                        if (buf.length() > 0) {
                             buf.append("-");
                         }
+                        buf.append(s);
                     }
                 }
                 values = buf.toString();
