@@ -174,6 +174,17 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void anOpinionEndingInABracketIsSubmittedAsTyped() throws Exception {
+        session = TestSession.signIn("zhangwei", "Altano#2024");
+        FlowDetailActivity detail = open("app-leave", "101", 2);
+        set(detail, "opinion", "Approved [see plan]");
+        detail.findViewById(R.id.main_button).performClick();
+
+        TestSession.await(detail::isFinishing);
+        assertEquals("Approved [see plan]", record("app-leave", "101").values.getString("opinion"));
+    }
+
+    @Test
     public void rollingBackReturnsTheClaimToTheApplicant() throws Exception {
         session = TestSession.signIn("zhangwei", "Altano#2024");
         FlowDetailActivity detail = open("app-expense", "201", 2);
