@@ -49,9 +49,11 @@ public class GlobalSearchActivity extends BaseActivity {
         // target.
         setContentView(GlobalSearchRes.layout.activity_global_search);
 
-        Fragment fragment = new SearchFragment();
-        // show fragment
-        showFragment(fragment);
+        if (savedInstanceState == null) {
+            Fragment fragment = new SearchFragment();
+            // show fragment
+            showFragment(fragment);
+        }
     }
 
     /** show next fragment */
