@@ -98,4 +98,27 @@ public class PermissionInterceptorTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());
     }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void closingTheExplanationReportsTheRefusal() {
+        // In landscape the explanation comes as a dialog before the system asks.
+        Activity screen = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        List<String> denied = new ArrayList<>();
+        XXPermissions.with(screen).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions, boolean all) {
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
+                denied.addAll(permissions);
+            }
+        });
+        idle(400);
+        find(com.kongzue.dialogx.R.id.box_root).performClick();
+        idle(400);
+        assertEquals(List.of(Manifest.permission.CAMERA), denied);
+        assertTrue(find(com.kongzue.dialogx.R.id.btn_selectPositive) == null);
+    }
 }

@@ -74,4 +74,19 @@ public class SysShareActivityTest {
         assertEquals("Quarterly numbers are in", entity.getmText());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void sharedLinkGoesAsALink() throws Exception {
+        server = ChatBed.start();
+        TenantSession.signIn("zhangwei", "Altano#2024");
+        Hawk.put("hasChat", true);
+        SysShareActivity screen = share("http://127.0.0.1:1/report");
+        TenantSession.await(() -> screen.findViewById(R.id.shareToMember).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.shareToMember).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        com.altano.appresource.entity.ShareMsgEntity entity = next.getParcelableExtra("entity");
+        assertEquals(6, entity.getmType());
+        assertEquals("http://127.0.0.1:1/report", entity.getmText());
+    }
 }
