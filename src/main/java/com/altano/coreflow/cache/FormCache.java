@@ -12,7 +12,7 @@ public class FormCache {
 
     private ArrayMap<String, FormCacheBean> cache = new ArrayMap<String, FormCacheBean>(8);
 
-    private static FormCache instance = null;
+    private static volatile FormCache instance = null;
 
     private FormCache() {
     }
