@@ -12,7 +12,7 @@ public class FormDataCache {
 
     private ArrayMap<String, FormDataCacheModel> cache = new ArrayMap<String, FormDataCacheModel>(8);
 
-    private static FormDataCache instance = null;
+    private static volatile FormDataCache instance = null;
 
     private FormDataCache() {
     }
