@@ -14,7 +14,7 @@ public class FormColorCache {
 
     private ArrayMap<String, List<ColorValue>> cache = new ArrayMap<String, List<ColorValue>>(8);
 
-    private static FormColorCache instance = null;
+    private static volatile FormColorCache instance = null;
 
     private FormColorCache() {
     }
