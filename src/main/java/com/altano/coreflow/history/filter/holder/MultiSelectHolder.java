@@ -70,9 +70,8 @@ public class MultiSelectHolder extends BaseHolder implements FilterItemView {
                 for (Option option : chooseList) {
                     indexList.add(options.indexOf(option));
                 }
-                // More than six chosen: only the first five chosen are listed. Exactly six chosen
-                // falls to the else branch.
-                if (indexList.size() > 6) {
+                // More than five chosen: only the first five chosen are listed.
+                if (indexList.size() > 5) {
                     for (int i = 0; i < 5; i++) {
                         optionList.add(options.get(indexList.get(i)));
                     }
@@ -81,7 +80,7 @@ public class MultiSelectHolder extends BaseHolder implements FilterItemView {
                     // Only the last chosen index is tested, so this depends on the order of
                     // chooseList. Chosen options go first, then the list is topped up to five from
                     // options 0–4, skipping duplicates. For example, chosen indexes [1, 8] give
-                    // [1, 8, 0, 2, 3]. With six chosen, all six stay, so the grid has seven cells.
+                    // [1, 8, 0, 2, 3].
                     if (indexList.get(indexList.size() - 1) > 4) {
                         for (int i = 0, size = indexList.size(); i < size; i++) {
                             optionList.add(options.get(indexList.get(i)));
