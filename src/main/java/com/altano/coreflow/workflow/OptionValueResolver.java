@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
 /**
  * Emits exactly one string for keyword and then completes. If an option's value or title matches
  * keyword, that option's value is emitted. If not, keyword itself is emitted when the schema
- * metadata allows editing. Otherwise, and on any failure, an empty string is emitted.
+ * metadata allows editing or the query fails. Otherwise an empty string is emitted.
  */
 public class OptionValueResolver implements ObservableOnSubscribe<String> {
     public final SchemaLoadFunction parent;
@@ -63,9 +63,9 @@ public class OptionValueResolver implements ObservableOnSubscribe<String> {
             }).toFuture().get());
         } catch (Exception e) {
             e.printStackTrace();
-            // Failures emit an empty string instead of an error, so downstream always gets one
-            // item.
-            emitter.onNext("");
+            // Failures emit keyword instead of an error, so downstream always gets one item and a
+            // valid value is not cleared.
+            emitter.onNext(keyword);
         }
 
         emitter.onComplete();
