@@ -37,8 +37,10 @@ public class CardLoadCallback extends AyResponseCallback {
         // sees the new values.
         CardInfoCache.getInstance().filterSelects = parseCardList;
         CardInfoCache.getInstance().cardConfig = UIEngineUtil.parseCardConfig(object);
-        for (CardFieldSelectBean bean : CardInfoCache.getInstance().filterSelects) {
-            presenter.updateFieldTitle(bean);
+        if (presenter.getView() != null) {
+            for (CardFieldSelectBean bean : CardInfoCache.getInstance().filterSelects) {
+                presenter.updateFieldTitle(bean);
+            }
         }
         presenter.getBaseActivity().hideProgress();
     }
