@@ -26,8 +26,10 @@ public class CardCalendarCallback extends AyResponseCallback {
         // The cache is replaced before fields are added, so the fragment ends up showing exactly
         // the cached calendar selections.
         CardInfoCache.getInstance().linkSelects = list;
-        for (CardFieldSelectBean bean : CardInfoCache.getInstance().linkSelects) {
-            presenter.refreshFieldTitle(bean);
+        if (presenter.getView() != null) {
+            for (CardFieldSelectBean bean : CardInfoCache.getInstance().linkSelects) {
+                presenter.refreshFieldTitle(bean);
+            }
         }
         // The progress is hidden on both success and failure, so the screen never stays blocked.
         presenter.getBaseActivity().hideProgress();
