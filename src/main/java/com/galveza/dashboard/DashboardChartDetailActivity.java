@@ -200,7 +200,7 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
                 final JSONObject shareJson = (JSONObject) JSONObject.wrap(o);
                 try {
                     boolean isShowShareBtn = shareJson.getBoolean("isShowShareBtn");
-                    if ((Boolean) Cache.get("hasChat")) {
+                    if (Boolean.TRUE.equals(Cache.get("hasChat"))) {
                         if (isShowShareBtn) {
                             binding.shareBtn.setVisibility(View.VISIBLE);
                         } else {
