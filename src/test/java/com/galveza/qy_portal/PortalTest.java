@@ -173,4 +173,23 @@ public class PortalTest {
         SignedIn.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/space-ent-demo/m/dataview/dashboard/detail?mode=single&id=ch-sales&from=portal", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A chart's page that asks for its share button before the chat flag is kept: the button stays hidden, no crash. */
+    @Test
+    public void aChartPageAskingForShareWithoutAChatFlagKeepsItHidden() throws Exception {
+        com.altano.base.cache.Cache.put("hasChat", null); // not yet kept by a home screen (another test's may have)
+        com.galveza.qy_portal.detail.AppStartComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class)
+                        .putExtra("componentId", "cmp-apps"));
+        View root = page.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Sales this month");
+        SignedIn.row(root, "Sales this month").performClick();
+        com.galveza.dashboard.DashboardChartDetailActivity chart = SignedIn.open(com.galveza.dashboard.DashboardChartDetailActivity.class, SignedIn.nextScreen(page));
+        android.webkit.WebView web = (android.webkit.WebView) chart.<com.galveza.component.webview.ay.AYWebLayout>findViewById(com.galveza.dashboard.R.id.dashboard_charts_bwv).getJsBridgeWebView().getView();
+        SignedIn.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        ((com.galveza.component.webview.JsBridgeWebView.NativeEndpoint) shadowOf(web).getJavascriptInterface(com.galveza.component.webview.JsBridgeWebView.JS_INTERFACE_NAME))
+                .send("{\"handlerName\":\"isShowShareBtn\",\"data\":{\"isShowShareBtn\":true}}");
+        SignedIn.idle();
+        assertEquals(View.GONE, chart.findViewById(com.galveza.dashboard.R.id.share).getVisibility());
+    }
 }
