@@ -61,11 +61,8 @@ public class PermissionInterceptorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void refusedCameraIsExplainedAndLeadsToSettings() {
-        Activity screen = Robolectric.buildActivity(NotifyActivity.class).setup().get();
-        List<String> denied = new ArrayList<>();
-        boolean[] never = new boolean[1];
+    /** Asks for the camera; the refused permissions go to denied, and never tells whether not to ask again. */
+    private static void askForCamera(Activity screen, List<String> denied, boolean[] never) {
         XXPermissions.with(screen).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
@@ -77,6 +74,14 @@ public class PermissionInterceptorTest {
                 never[0] = doNotAskAgain;
             }
         });
+    }
+
+    @Test
+    public void refusedCameraIsExplainedAndLeadsToSettings() {
+        Activity screen = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        List<String> denied = new ArrayList<>();
+        boolean[] never = new boolean[1];
+        askForCamera(screen, denied, never);
         idle(400);
         TextView banner = (TextView) find(R.id.tv_permission_description_message);
         assertEquals(screen.getString(R.string.qy_resource_camera_permission) + "-> "
@@ -105,16 +110,7 @@ public class PermissionInterceptorTest {
         // In landscape the explanation comes as a dialog before the system asks.
         Activity screen = Robolectric.buildActivity(NotifyActivity.class).setup().get();
         List<String> denied = new ArrayList<>();
-        XXPermissions.with(screen).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
-            @Override
-            public void onGranted(List<String> permissions, boolean all) {
-            }
-
-            @Override
-            public void onDenied(List<String> permissions, boolean doNotAskAgain) {
-                denied.addAll(permissions);
-            }
-        });
+        askForCamera(screen, denied, new boolean[1]);
         idle(400);
         find(com.kongzue.dialogx.R.id.box_root).performClick();
         idle(400);

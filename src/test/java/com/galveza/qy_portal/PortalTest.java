@@ -155,16 +155,21 @@ public class PortalTest {
         assertEquals("app-expense", opened.getStringExtra("appId"));
     }
 
-    /** A chart's entry opens the chart's page of the user's enterprise. */
-    @Test
-    public void aChartEntryOpensTheChartOfTheUsersEnterprise() throws Exception {
+    /** Taps the chart entry on the app-start "more" page; gives the screen it opens. */
+    private static Intent tapSalesChart() throws Exception {
         com.galveza.qy_portal.detail.AppStartComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class)
                         .putExtra("componentId", "cmp-apps"));
         View root = page.getWindow().getDecorView();
         SignedIn.awaitText(root, "Sales this month");
         SignedIn.row(root, "Sales this month").performClick();
-        Intent opened = SignedIn.nextScreen(page);
+        return SignedIn.nextScreen(page);
+    }
+
+    /** A chart's entry opens the chart's page of the user's enterprise. */
+    @Test
+    public void aChartEntryOpensTheChartOfTheUsersEnterprise() throws Exception {
+        Intent opened = tapSalesChart();
         assertEquals(com.galveza.dashboard.DashboardChartDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ent-demo", opened.getStringExtra("entId"));
         assertEquals("ch-sales", opened.getStringExtra("chart_id"));
@@ -178,13 +183,7 @@ public class PortalTest {
     @Test
     public void aChartPageAskingForShareWithoutAChatFlagKeepsItHidden() throws Exception {
         com.altano.base.cache.Cache.put("hasChat", null); // not yet kept by a home screen (another test's may have)
-        com.galveza.qy_portal.detail.AppStartComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.galveza.qy_portal.detail.AppStartComponentDetailActivity.class)
-                        .putExtra("componentId", "cmp-apps"));
-        View root = page.getWindow().getDecorView();
-        SignedIn.awaitText(root, "Sales this month");
-        SignedIn.row(root, "Sales this month").performClick();
-        com.galveza.dashboard.DashboardChartDetailActivity chart = SignedIn.open(com.galveza.dashboard.DashboardChartDetailActivity.class, SignedIn.nextScreen(page));
+        com.galveza.dashboard.DashboardChartDetailActivity chart = SignedIn.open(com.galveza.dashboard.DashboardChartDetailActivity.class, tapSalesChart());
         android.webkit.WebView web = (android.webkit.WebView) chart.<com.galveza.component.webview.ay.AYWebLayout>findViewById(com.galveza.dashboard.R.id.dashboard_charts_bwv).getJsBridgeWebView().getView();
         SignedIn.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         ((com.galveza.component.webview.JsBridgeWebView.NativeEndpoint) shadowOf(web).getJavascriptInterface(com.galveza.component.webview.JsBridgeWebView.JS_INTERFACE_NAME))

@@ -48,14 +48,24 @@ public class DashboardTest {
         server.stop();
     }
 
-    @Test
-    public void chartsPageAndChartDetail() throws Exception {
+    /** The charts screen, opened by its route as the app opens it. */
+    private static DashboardChartsActivity openCharts() throws Exception {
         ARouter.getInstance().build("/dashboard/charts").navigation();
         DashboardChartsActivity charts = TenantSession.open(TenantSession.nextStarted(null));
         TenantSession.idle();
+        return charts;
+    }
+
+    private static ShadowWebView listPage(DashboardChartsActivity charts) {
         JsBridgeWebView web = ((DashboardChartsFragment) charts.homeFragment.getChildFragmentManager()
                 .findFragmentByTag("DashboardChartsListViewFragment")).webLayout.getJsBridgeWebView();
-        ShadowWebView page = shadowOf((WebView) web.getView());
+        return shadowOf((WebView) web.getView());
+    }
+
+    @Test
+    public void chartsPageAndChartDetail() throws Exception {
+        DashboardChartsActivity charts = openCharts();
+        ShadowWebView page = listPage(charts);
         TenantSession.await(() -> page.getLastLoadedUrl() != null);
         assertEquals(server.url() + "/space-ent-demo/m/bigdata/dashboard", page.getLastLoadedUrl());
 
@@ -82,12 +92,8 @@ public class DashboardTest {
 
     @Test
     public void pageTitleThroughTheAYBridge() throws Exception {
-        ARouter.getInstance().build("/dashboard/charts").navigation();
-        DashboardChartsActivity charts = TenantSession.open(TenantSession.nextStarted(null));
-        TenantSession.idle();
-        JsBridgeWebView web = ((DashboardChartsFragment) charts.homeFragment.getChildFragmentManager()
-                .findFragmentByTag("DashboardChartsListViewFragment")).webLayout.getJsBridgeWebView();
-        ShadowWebView page = shadowOf((WebView) web.getView());
+        DashboardChartsActivity charts = openCharts();
+        ShadowWebView page = listPage(charts);
         page.setCanGoBack(true);
         ((AYBridge) page.getJavascriptInterface(AYBridge.JS_INTERFACE_NAME))
                 .postMessage("{\"plugin\":\"setPageTitle\",\"params\":{\"title\":\"Orders\"}}");
