@@ -381,7 +381,7 @@ public class WebBrowserFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!legoApp) {
+        if (!legoApp || cachedWebViewRef == null) {
             destroyWebView();
         } else {
             if (cachedWebViewRef != null) {
@@ -418,7 +418,7 @@ public class WebBrowserFragment extends BaseFragment2 {
     }
 
     private void delayLoadUrl(long time) {
-        Observable.timer(time, TimeUnit.MICROSECONDS)
+        Observable.timer(time, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<Long>() {
                     @Override
@@ -577,7 +577,6 @@ public class WebBrowserFragment extends BaseFragment2 {
         if (actionId.equals("Refresh")) {
             if (webView != null) {
                 if (legoApp) {
-                    url = "";// Override the current url
                     needClearHistory = true;// Clear the history record
                     webView.loadUrl(getUrlOrEmpty());
                 } else {
@@ -929,7 +928,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                         binding.titleBar.setTitle(title);
                     }
                 } else {
-                    getActivity();
+                    finish();
                 }
             }
             break;
@@ -1002,12 +1001,12 @@ public class WebBrowserFragment extends BaseFragment2 {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsAlert(view, url, message, result);
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
@@ -1029,6 +1028,7 @@ public class WebBrowserFragment extends BaseFragment2 {
             dialogNew.setContentView(newView);
             dialogNew.setCancelable(true);
             dialogNew.setCanceledOnTouchOutside(true);
+            dialogNew.setOnDismissListener(d -> newView.destroy());
             dialogNew.show();
 
             newView.setWebViewClient(new JsBridgeWebViewClient(newView));
@@ -1132,7 +1132,7 @@ public class WebBrowserFragment extends BaseFragment2 {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            if (!progressEnabled) {
+            if (progressEnabled) {
                 if (newProgress == 100) {
                     binding.progressBar.setVisibility(View.GONE);
                 } else {
@@ -1181,6 +1181,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                 launchCameraIntent(getActivity());
             } else {
                 ToastUtil.getInstance().showShortToast(R.string.no_camera_permission);
+                clearFileCallbacks();
             }
         }
     }
@@ -1480,6 +1481,7 @@ public class WebBrowserFragment extends BaseFragment2 {
             launchCameraIntent(getActivity());
         } else {
             ToastUtil.getInstance().showShortToast(R.string.no_camera_permission);
+            clearFileCallbacks();
         }
     }
 
@@ -1519,8 +1521,10 @@ public class WebBrowserFragment extends BaseFragment2 {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(takePictureIntent, 16);
+                return;
             }
         }
+        clearFileCallbacks();
     }
 
     private void applyTaskDescription() {

@@ -1159,7 +1159,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
             findViewById(IdRes.id_root_layout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         // Registered here and unregistered in onDestroy, so label and count events arrive only
         // while this fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         batchRecycler.setFormOperateInter(batchOperateInter);
         // Without lazy loading, the data loads right away. Otherwise onResume loads it.
@@ -1191,7 +1191,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLabel(ListLabelMoreOperateEvent event) {
         // Events that come before the menu is built are ignored.
-        if (menuAdapter.isEmpty()) return;
+        if (menuAdapter == null || menuAdapter.isEmpty()) return;
         String id = event.labelId;
         String name = event.labelName;
         switch (event.operateType) {
@@ -1241,7 +1241,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         // Only applies to this app's menu while the fragment is visible. The badge count is capped
         // at 100.
         if (!isVisible()) return;
-        if (!appId.equals(event.appId) || menuAdapter.isEmpty())
+        if (!appId.equals(event.appId) || menuAdapter == null || menuAdapter.isEmpty())
             return;
         FlowMenuItem item = menuAdapter.items.get(0);
         item.count = Math.min(event.count, 100);
@@ -1479,6 +1479,9 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         if (isBatchOprate && totalCount == 0) {
             check_text.setVisibility(View.GONE);
             checkSetBtn.setVisibility(View.GONE);
+        } else if (isBatchOprate) {
+            check_text.setVisibility(View.VISIBLE);
+            checkSetBtn.setVisibility(TextUtils.isEmpty(countField) ? View.GONE : View.VISIBLE);
         }
         List<InfoData> list = InfoDataCache.getInstance().infoDataList;
         if (CollectionUtil.isEmpty(list)) {
