@@ -31,7 +31,7 @@ final class LegoPage {
     final AYWebView web;
     final ShadowWebView shadow;
 
-    LegoPage(String url, String title) {
+    LegoPage(String url, String title) throws InterruptedException {
         WebBrowserParam param = new WebBrowserParam();
         param.setUrl(url);
         param.setUrlTitle(title);
@@ -44,6 +44,8 @@ final class LegoPage {
         TenantSession.idle();
         web = fragment.getAttachedWebView();
         shadow = shadowOf((WebView) web.getView());
+        // The fragment loads the page after a short delay; its reload event comes before any call.
+        TenantSession.await(() -> shadow.getLastLoadedUrl() != null);
     }
 
     /** A page the app placed itself (a home tab, for one). */
