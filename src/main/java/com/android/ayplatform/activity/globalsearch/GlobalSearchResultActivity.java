@@ -2,6 +2,7 @@ package com.android.ayplatform.activity.globalsearch;
 
 import android.Manifest;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -80,6 +81,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     private List<SearchType> searchTypes    = new ArrayList<>();
     private int              selectedPosition = -1;
     private String searchType = "all";
+    private int suggestionRequestId = 0;
 
     /**
      * Insertion-ordered, so the pieces of one dictation join in arrival order. Re-putting an
@@ -320,7 +322,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     private void setupListeners() {
 
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
-        resultRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        resultRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // setFilters replaces any filters from the layout, so the 200 cap is the only one.
         InputFilter[] filters = {new MaxLengthInputFilter(200)};
         keywordEdit.setFilters(filters);
@@ -361,6 +363,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     }
 
     private void performSearch(String keyword, String searchType) {
+        suggestionRequestId++;
         resultRecycler.setVisibility(View.GONE);
         if (inputMethodManager != null && inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
@@ -369,7 +372,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
         // For example, entNo "12", keyword "abc" and type "all" give baseUrl +
         // "space-12/m/dataview/globalSearch?keyword=abc&type=all".
-        String url = baseUrl + "space-" + entNo + "/m/dataview/globalSearch?keyword=" + keyword + "&type=" + searchType;
+        String url = baseUrl + "space-" + entNo + "/m/dataview/globalSearch?keyword=" + Uri.encode(keyword) + "&type=" + searchType;
 
         SearchWebFragment fragment = (SearchWebFragment) this
                 .getSupportFragmentManager()
@@ -402,10 +405,14 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
 
     private void fetchSuggestions(String keyword) {
         String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        final int requestId = ++suggestionRequestId;
         SearchApi.getSuggestions(entNo, keyword, new AyResponseCallback<List<SearchType>>() {
             @Override
             public void onSuccess(List<SearchType> suggestions) {
                 super.onSuccess(suggestions);
+                if (requestId != suggestionRequestId) {
+                    return;
+                }
                 // The text is read again when the response arrives, so a reply for text that has
                 // since been cleared does not reopen the list.
                 String keyword = keywordEdit.getText().toString();
