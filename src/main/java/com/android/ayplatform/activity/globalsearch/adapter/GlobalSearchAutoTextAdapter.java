@@ -68,6 +68,7 @@ public class GlobalSearchAutoTextAdapter extends RecyclerView.Adapter<GlobalSear
             default:
                 holder.historyTagText.setVisibility(View.GONE);
                 holder.closeIcon.setVisibility(View.GONE);
+                holder.hintIcon.setText(context.getString(R.string.icon_search_autotext));
                 break;
         }
         // The close icon is only visible for "document" rows, so onChildClickListener is
