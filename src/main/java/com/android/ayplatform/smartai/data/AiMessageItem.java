@@ -37,8 +37,8 @@ public class AiMessageItem implements Serializable {
         if (result == null) {
             AiMessageItem.toErrorData(aiMessageItem);
         } else {
-            // If parsing throws, the content and the new type are already set, so the item can
-            // keep the app or person type with its previous extra.
+            // If parsing throws, the content is already set, and the item falls back to plain
+            // text so no app or person type is left with its previous extra.
             try {
                 aiMessageItem.setContent(result.getReplyContent());
                 switch (result.getReplyType()){
@@ -64,6 +64,7 @@ public class AiMessageItem implements Serializable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                aiMessageItem.setType(AiMessageType.TYPE_TEXT);
             }
         }
     }
