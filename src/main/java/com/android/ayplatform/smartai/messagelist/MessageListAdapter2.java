@@ -224,8 +224,10 @@ public class MessageListAdapter2 extends RecyclerView.Adapter {
   public int getItemCount() {
     // Only the final item is marked last, recomputed on every count query, so the marker follows
     // additions once RecyclerView asks for the count again.
-    for (int i = 0; i < messages.size(); i++)
-      messages.get(i).setLast(i == messages.size() - 1);
+    if (messages != null)
+      for (int i = 0; i < messages.size(); i++)
+        if (messages.get(i) != null)
+          messages.get(i).setLast(i == messages.size() - 1);
     return messages != null ? messages.size() : 0;
   }
 
