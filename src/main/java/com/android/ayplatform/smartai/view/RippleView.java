@@ -70,12 +70,13 @@ public class RippleView extends View {
                     canvas.drawCircle(getWidth() / 2, getHeight() / 2 + ScreenUtils.dp2px(getContext(), 9f), ripple, paint);
                 }
                 // Each frame grows every surviving ripple by 1 px.
-                newRipple.add(0, ripple + 1);
+                newRipple.add(ripple + 1);
             }
         }
         // Once no ripples remain, no further redraw is posted, so the loop stops by itself.
         if (newRipple.size() != 0) {
-            if (ripples.get(0) == minRadius + (maxRadius - minRadius) / 3 && running) {
+            float spawnRadius = minRadius + (maxRadius - minRadius) / 3;
+            if (ripples.get(0) <= spawnRadius && ripples.get(0) + 1 > spawnRadius && running) {
                 // A new ripple is started only while running is true. Clearing running lets the
                 // existing circles finish and fade out.
                 newRipple.add(0, minRadius);
