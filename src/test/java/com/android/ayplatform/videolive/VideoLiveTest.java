@@ -1,17 +1,23 @@
 package com.android.ayplatform.videolive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.altano.appresource.entity.User;
 import com.android.altano.ShadowCockroach;
+import com.android.ayplatform.videolive.floatwindow.VideoLiveFloatWindowService;
+import com.android.ayplatform.videolive.state.LiveRoomState;
 import com.android.ayplatform.videolive.ui.VideoLiveActivity;
 import com.android.ayplatform.videolive.ui.VideoLivePreviewActivity;
 import com.galveza.utils.TenantSession;
@@ -19,6 +25,7 @@ import com.galveza.utils.TenantSession;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,5 +77,20 @@ public class VideoLiveTest {
         ViewGroup buttons = failed.findViewById(com.galveza.view.R.id.buttonLayout);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick(); // 知道了
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void floatWindowOpensTheLiveAndThenSeesTheAppGoToTheBackground() throws Exception {
+        server = TenantSession.start();
+        TenantSession.signIn("zhangwei", "Altano#2024");
+        Robolectric.buildService(VideoLiveFloatWindowService.class,
+                new Intent("com.galveza.service.videolive.initFW")).create().startCommand(0, 1);
+        // The float window is tapped: the live screen opens and the window goes away.
+        LiveRoomState.floatWindow.performClick();
+        assertFalse(LiveRoomState.isShowFloatWindow);
+        // The app then goes to the background; the service, still listening, must not crash.
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("com.galveza.broadcast.app.status").putExtra("status", false));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -84,8 +85,8 @@ public class VideoLiveFloatWindowService extends Service {
                     moved = false;
                     lastRawX = (int) motionEvent.getRawX();
                     lastRawY = (int) motionEvent.getRawY();
-                    downX = (int) motionEvent.getX();
-                    downY = (int) motionEvent.getY();
+                    downX = (int) motionEvent.getRawX();
+                    downY = (int) motionEvent.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     rawX = (int) motionEvent.getRawX();
@@ -120,10 +121,11 @@ public class VideoLiveFloatWindowService extends Service {
                     lastRawY = rawY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    localX = (int) motionEvent.getX();
-                    localY = (int) motionEvent.getY();
-                    //移动距离达到1像素即视为拖动
-                    if (Math.abs(downX - localX) >= 1 || Math.abs(downY - localY) >= 1) {
+                    localX = (int) motionEvent.getRawX();
+                    localY = (int) motionEvent.getRawY();
+                    //移动距离超过系统触摸阈值即视为拖动
+                    int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    if (Math.abs(downX - localX) > touchSlop || Math.abs(downY - localY) > touchSlop) {
                         moved = true;
                     }
                     //悬浮窗动画吸附
@@ -383,6 +385,9 @@ public class VideoLiveFloatWindowService extends Service {
                     videoView.removeVideoView();
                 }
             } else if (APP_STATUS.equals(intent.getAction())) {
+                if (floatView == null) {
+                    return;
+                }
                 boolean status = intent.getBooleanExtra("status", true);
                 if (status) {
                     floatView.setVisibility(View.VISIBLE);
