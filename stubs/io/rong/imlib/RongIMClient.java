@@ -846,6 +846,16 @@ public class RongIMClient {
         success(callback, removed);
     }
 
+    /** The local IM keeps no chat room members: joining succeeds while connected, leaving always. */
+    public void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
+        if (store() == null) error(callback, ErrorCode.RC_NET_CHANNEL_INVALID);
+        else success(callback);
+    }
+
+    public void quitChatRoom(String chatRoomId, OperationCallback callback) {
+        success(callback);
+    }
+
     // ---------------------------------------------------------------- conversations
 
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {

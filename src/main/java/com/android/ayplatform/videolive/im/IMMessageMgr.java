@@ -49,7 +49,7 @@ public class IMMessageMgr implements RongIMClient.OnStoreChangedListener {
      * Joins the channel of a live room. It needs the app's IM connection; without it the join
      * fails. An audience member announces itself and heads its own audience list.
      */
-    public void joinGroup(String groupId, AudienceInfo self, boolean isAudience, IMLiveRoomListener.JoinGroupCallback callback) {
+    public void joinGroup(String groupId, AudienceInfo self, boolean isAudience, final IMLiveRoomListener.JoinGroupCallback callback) {
         RongIMClient client = RongIMClient.getInstance();
         if (client.getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             mJoinGroupSuccess = false;
@@ -62,12 +62,23 @@ public class IMMessageMgr implements RongIMClient.OnStoreChangedListener {
         audiences.clear();
         handledMessageIds.clear();
         client.addOnStoreChangedListener(this);
-        mJoinGroupSuccess = true;
-        if (isAudience) {
-            audiences.put(self.getUserId(), self);
-            sendCommand(CMD_ENTER);
-        }
-        callback.onSuccess();
+        client.joinChatRoom(groupId, -1, new RongIMClient.OperationCallback() {
+            @Override
+            public void onSuccess() {
+                mJoinGroupSuccess = true;
+                if (selfIsAudience) {
+                    audiences.put(IMMessageMgr.this.self.getUserId(), IMMessageMgr.this.self);
+                    sendCommand(CMD_ENTER);
+                }
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                mJoinGroupSuccess = false;
+                callback.onError(errorCode.getValue(), errorCode.getMessage());
+            }
+        });
     }
 
     /**
@@ -81,6 +92,7 @@ public class IMMessageMgr implements RongIMClient.OnStoreChangedListener {
             sendCommand(CMD_EXIT);
         }
         RongIMClient.getInstance().removeOnStoreChangedListener(this);
+        RongIMClient.getInstance().quitChatRoom(groupId, null);
         RongIMClient.getInstance().removeConversation(Conversation.ConversationType.CHATROOM, groupId, null);
         mJoinGroupSuccess = false;
         groupId = null;
