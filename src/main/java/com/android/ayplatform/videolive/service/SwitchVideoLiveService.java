@@ -96,6 +96,7 @@ public class SwitchVideoLiveService extends Service {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                stopSelf();
             }
         });
         dialog.setNegativeButton("确定", new View.OnClickListener() {
