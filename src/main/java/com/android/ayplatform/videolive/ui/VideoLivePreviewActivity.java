@@ -210,7 +210,9 @@ public class VideoLivePreviewActivity extends BaseActivity implements EasyPermis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        startPreview();
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            startPreview();
+        }
     }
 
     @Override
