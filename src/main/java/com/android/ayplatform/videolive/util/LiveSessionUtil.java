@@ -177,6 +177,9 @@ public class LiveSessionUtil implements IMLiveRoomListener {
     private final TRTCCloudListener trtcListener = new TRTCCloudListener() {
         @Override
         public void onEnterRoom(long result) {
+            if (result >= 0) {
+                LiveRoomState.inRoom = true;
+            }
             if (listener != null) listener.onEnterRoom(result);
             if (result >= 0) {
                 joinIMChannel();
