@@ -1,6 +1,7 @@
 package com.android.qy_global_search.activity;
 
 import android.Manifest;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -138,6 +139,9 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
             speechRecognizer.destroy();
+        }
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
         }
     }
 
@@ -342,7 +346,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     private void initListeners() {
         resultList.setLayoutManager(new LinearLayoutManager(this));
 
-        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         resultList.addItemDecoration(decoration);
 
         // Typed text is capped through MaxLengthInputFilter with a limit of 200.
@@ -402,9 +406,9 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         String host = RetrofitManager.getRetrofitBuilder().getBaseUrl();
         String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
         // Example: host "H/", entId "e1", kw "abc", type "all" give
-        // "H/space-e1/m/dataview/globalSearch?keyword=abc&type=all". The keyword is inserted as
-        // given.
-        String url = host + "space-" + entId + "/m/dataview/globalSearch?keyword="+ kw + "&type=" + targetType;
+        // "H/space-e1/m/dataview/globalSearch?keyword=abc&type=all". The keyword is inserted
+        // URL-encoded.
+        String url = host + "space-" + entId + "/m/dataview/globalSearch?keyword="+ Uri.encode(kw) + "&type=" + targetType;
         // Results load inside the existing web fragment through an EventBus event rather than by
         // navigating. Without a fragment, nothing is loaded.
         if (webFragment != null) {
@@ -436,10 +440,12 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
             public void onSuccess(List<SearchType> response) {
                 super.onSuccess(response);
 
-                // The input is re-read when the response arrives. If the field was cleared while
-                // the request was pending, the stale suggestions are dropped and the list is
-                // hidden.
+                // The input is re-read when the response arrives. If the field no longer holds
+                // the keyword this request was sent for, the stale suggestions are dropped.
                 String input = searchInput.getText().toString();
+                if (!kw.equals(input)) {
+                    return;
+                }
 
                 if (response != null && !TextUtils.isEmpty(input) && response.size() > 0) {
                     resultList.setVisibility(View.VISIBLE);
