@@ -93,7 +93,7 @@ public final class BlockPuzzleDialog extends AppCompatDialog {
     }
 
     public BlockPuzzleDialog(@NonNull Context mContext, int themeResId) {
-        super(mContext, R.style.dialog);
+        super(mContext, themeResId != 0 ? themeResId : R.style.dialog);
         Objects.requireNonNull(getWindow());
         getWindow().setGravity(Gravity.CENTER);
         Objects.requireNonNull(getWindow());
