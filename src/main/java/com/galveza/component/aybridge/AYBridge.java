@@ -11,6 +11,7 @@ import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +131,11 @@ public class AYBridge {
             if (value == null || "null".equals(value)) {
                 callback.onError(404, "no handler: " + name);
             } else {
-                callback.onSuccess(value);
+                try {
+                    callback.onSuccess(new JSONTokener(value).nextValue().toString());
+                } catch (Exception e) {
+                    callback.onError(500, e.getMessage());
+                }
             }
         }));
     }
