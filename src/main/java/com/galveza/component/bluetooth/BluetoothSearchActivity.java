@@ -172,12 +172,13 @@ public class BluetoothSearchActivity extends BaseActivity {
             toggleView.setOnClickListener(new RadarToggleListener(this));
             // The fragment add commits asynchronously; the delay lets it land before
             // BeaconScanStarter reads radarFragment.radarView.
-            new Handler().postDelayed(new BeaconScanStarter(this), 500);
+            uiHandler.postDelayed(new BeaconScanStarter(this), 500);
         }
     }
 
     @Override
     public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
         // radarFragment is null when setup never ran, for example after a denied permission; the
         // catch absorbs that and still reaches super.onDestroy.
         try {
