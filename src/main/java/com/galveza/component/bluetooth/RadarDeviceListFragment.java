@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * devices is only set by the one-argument constructor. A fragment the system recreates through the
- * empty constructor has devices null, and onActivityCreated iterates it.
+ * empty constructor has devices null, and onActivityCreated then lists no devices.
  */
 @SuppressLint("ValidFragment")
 public class RadarDeviceListFragment extends BaseFragment {
@@ -88,10 +88,12 @@ public class RadarDeviceListFragment extends BaseFragment {
         // Only devices marked found are listed. The adapter and the click handler index
         // selectedDevices, so positions never refer to devices.
         selectedDevices = new ArrayList<>();
-        for (RadarViewGroup.RadarDevice device : devices) {
-            if (device.found) {
-                selectedDevices.add(device);
+        if (devices != null) {
+            for (RadarViewGroup.RadarDevice device : devices) {
+                if (device.found) {
+                    selectedDevices.add(device);
 
+                }
             }
         }
 
