@@ -76,6 +76,9 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (deviceRecycler != null) {
+            com.clj.fastble.BleManager.getInstance().cancelScan();
+        }
         super.onDestroy();
     }
 
@@ -83,7 +86,11 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 1 is handled. The scan starts only if the GPS provider is on;
+        if (requestCode == 1122) {
+            startBleScan();
+        }
+
+        // For request code 1, the scan starts only if the GPS provider is on;
         // otherwise the result is dropped silently.
         if (requestCode == 1) {
             LocationManager locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
