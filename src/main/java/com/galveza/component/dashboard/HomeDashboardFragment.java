@@ -88,7 +88,7 @@ public class HomeDashboardFragment extends BaseFragment2 {
     public void onBarActionClick(@Nullable View view, @Nullable Integer id, @Nullable String tag) {
         super.onBarActionClick(view, id, tag);
         // tag is the action's label, and these strings must match the configured labels exactly.
-        switch (tag) {
+        switch (tag == null ? "" : tag) {
             case "个人":
                 AyPrivateServiceUtil.navigateAccountSettingsPage("");
                 break;
