@@ -1,6 +1,7 @@
 package com.galveza.component.datepicker.datetime;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -141,6 +142,12 @@ public class SlideDateTimePicker {
             if (builder == null) {
                 dismissAllowingStateLoss();
             }
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            builder.listener.onDateTimeCancel();
         }
 
         private View buildView() {
