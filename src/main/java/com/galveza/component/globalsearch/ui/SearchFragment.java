@@ -219,7 +219,7 @@ public class SearchFragment extends BaseFragment2
         searchView.editText.requestFocus();
         searchView.setOnStatusChangeListener(this::closeOnHide);
         autoTextList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        autoTextList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        autoTextList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         typeList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // setFilters replaces any filters the box had with a single MaxLengthInputFilter at 200.
         InputFilter[] filters = new InputFilter[1];
@@ -396,6 +396,7 @@ public class SearchFragment extends BaseFragment2
      * "space-42/m/dataview/globalSearch?keyword=a%26b&type=all".
      */
     public final void loadSearchUrl(String keyword, String type) {
+        searchView.editText.removeTextChangedListener(this);
         searchView.editText.addTextChangedListener(this);
         historyContainer.setVisibility(View.GONE);
         autoTextList.setVisibility(View.GONE);
