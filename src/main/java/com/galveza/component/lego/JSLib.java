@@ -294,7 +294,7 @@ public class JSLib {
             webSettings.setBlockNetworkImage(false);
 
             //设置webview是否使用其WebView支持安全内容和不安全内容的模式。
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             // 启用DOM存储
             webSettings.setDomStorageEnabled(true);
