@@ -339,6 +339,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
             PermissionXUtil.progressWithReason((FragmentActivity) context, permissions).request((granted, deniedList, grantedList) -> {
                 // When permission is denied, nothing answers JS.
                 if (granted) {
+                    try {
                     RxResult.in((FragmentActivity) context).start(FileImgDialog.takePhoto(context), resultInfo -> {
                         if (resultInfo.getResultCode()==Activity.RESULT_OK) {
                             // 相机图片
@@ -347,6 +348,11 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                         }
                         callBack2JS(fileCallBack,new JSONObject());
                     });
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        ToastUtil.getInstance().showShortToast(R.string.qy_resource_not_found_camera_app);
+                        callBack2JS(fileCallBack,new JSONObject());
+                    }
                 }
             });
         } catch (ActivityNotFoundException e) {
@@ -422,7 +428,9 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                                 // simply absent.
                                 callBack2JS(fileCallBack,result);
                                 try {
-                                    FileUtils.delete(file);
+                                    if (!imgFile.getAbsolutePath().equals(file.getAbsolutePath())) {
+                                        FileUtils.delete(file);
+                                    }
                                 } catch (Exception t) {
 
                                 }
@@ -474,6 +482,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                         hideLoading(context);
                         String errorMessage = ex.message;
                         ToastUtil.getInstance().showToast(errorMessage, ToastUtil.TOAST_TYPE.WARNING);
+                        callBack2JS(fileCallBack,new JSONObject());
                     }
                 });
 
@@ -504,6 +513,7 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
                         hideLoading(context);
                         String errorMessage = ex.message;
                         ToastUtil.getInstance().showToast(errorMessage, ToastUtil.TOAST_TYPE.WARNING);
+                        callBack2JS(fileCallBack,new JSONObject());
                     }
                 });
             }
