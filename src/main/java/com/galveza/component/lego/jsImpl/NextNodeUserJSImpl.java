@@ -167,7 +167,7 @@ public class NextNodeUserJSImpl extends JsTemplateAbsImpl {
         nextNodeUser.node_name = jsonObject.getString("node_name");//节点名称
         nextNodeUser.assignedMethodTwo = jsonObject.getString("assigned_method");//节点审批人分配方式
         nextNodeUser.setNextNodeType(jsonObject.getString("type"));
-        nextNodeConfig.getAssembly();
+        if (nextNodeConfig != null) nextNodeConfig.getAssembly();
         nextNodeUser.setEntId(jsonObject.getString("entId"));//企业id
         JSONObject assignto = (JSONObject) JsonUtil.toObject(jsonObject.get("assignto"));
         if (assignto == null) {
@@ -206,7 +206,7 @@ public class NextNodeUserJSImpl extends JsTemplateAbsImpl {
 
             // The app-group key depends on assembly: "1" reads "appgroup" and every other value
             // reads "appGroupShow". This matches the picker choice in nextNodeUserClickEvent.
-            if ("1".equals(nextNodeConfig.getAssembly())) {
+            if (nextNodeConfig != null && "1".equals(nextNodeConfig.getAssembly())) {
                 String appgroup = assignto.getString("appgroup");
                 if (!TextUtils.isEmpty(appgroup)) {
                     List<Map> array = JSON.parseArray(appgroup, Map.class);
