@@ -82,7 +82,7 @@ public class PreviewFileJSImpl extends JsTemplateAbsImpl {
             // The access token is appended only for URLs on the API server itself.
             if (isBaseServerUrl(fileUrl, baseUrl)) {
                 String token = AccessTokenUtil.getAccessToken(baseUrl);
-                videoUrl = fileUrl + "?access_token=" + token;
+                videoUrl = fileUrl + (fileUrl.contains("?") ? "&" : "?") + "access_token=" + token;
             }
             RecordVideoServiceUtil.navigateVideoPlayerPage(context, videoUrl, fileName, false);
         }
