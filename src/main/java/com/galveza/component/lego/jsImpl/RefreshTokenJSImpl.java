@@ -99,9 +99,9 @@ public class RefreshTokenJSImpl extends JsTemplateAbsImpl {
     // When several cookies match, the last one wins.
     for (int i = 0; i < count; i++) {
       Cookie cookie = cookies.get(i);
-      if ("access_token".contains(cookie.name())) {
+      if ("access_token".equals(cookie.name())) {
         arr[0] = cookie;
-      } else if ("refresh_token".contains(cookie.name())) {
+      } else if ("refresh_token".equals(cookie.name())) {
         arr[1] = cookie;
       }
     }
