@@ -46,6 +46,10 @@ public class ScanForSlaveJSImpl extends JsTemplateAbsImpl {
                             // scanConfig is a JSON string parsed into Operate, and the raw string
                             // is also kept on operateStr so both forms travel with the parcel.
                             Operate operate = JSON.parseObject(scanConfig, Operate.class);
+                            if (operate == null) {
+                                callBack2JS(callback, new JSONObject());
+                                return;
+                            }
                             operate.operateStr = scanConfig;
                             Postcard postcard = ARouter.getInstance()
                                     .build("/coreflow/scanCode")
