@@ -41,16 +41,27 @@ public class LogcatService extends Service {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return;
         }
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String day = format.format(new Date());
         try {
             logcat = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time", "--pid=" + Process.myPid()});
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(logcat.getInputStream()));
-                 Writer out = new FileWriter(new File(dir, day + ".log"), true)) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    out.write(line);
-                    out.write('\n');
-                    out.flush();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(logcat.getInputStream()))) {
+                Writer out = new FileWriter(new File(dir, day + ".log"), true);
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        String today = format.format(new Date());
+                        if (!today.equals(day)) {
+                            out.close();
+                            day = today;
+                            out = new FileWriter(new File(dir, day + ".log"), true);
+                        }
+                        out.write(line);
+                        out.write('\n');
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
                 }
             }
         } catch (IOException e) {
