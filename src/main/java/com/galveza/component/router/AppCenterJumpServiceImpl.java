@@ -119,7 +119,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                     String urlEncoder;
                     try {
                         urlEncoder = URLDecoder.decode(url.substring(start), "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                         urlEncoder = url.substring(start);
                     }
@@ -147,7 +147,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                 String urlEncoder;
                 try {
                     urlEncoder = URLDecoder.decode(url.substring(start), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     urlEncoder = url.substring(start);
                 }
