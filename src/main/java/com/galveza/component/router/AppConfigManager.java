@@ -525,8 +525,8 @@ public class AppConfigManager {
 
     /**
      * Resolves how an app's view (list) entry should open and reports it through typeCallback once
-     * on each branch. The fallback is PURE_NATIVE, except when the default-open-type lookup fails
-     * on the cached path, which gives NATIVE.
+     * on each branch. The fallback is PURE_NATIVE on every path, including when the
+     * default-open-type lookup fails on the cached path.
      */
     private void checkViewPage(String entId, String appId, String appType, String subPageType, String customUrl, @NonNull NavigateTypeCallback typeCallback) {
         if (!CollectionUtil.isEmpty(appConfigs) && appConfigs.containsKey(entId)) {
@@ -603,7 +603,7 @@ public class AppConfigManager {
                             public void onFail(ApiException e) {
                                 super.onFail(e);
                                 hideLoading();
-                                typeCallback.result(new AppNavigateType(AppNavigateType.NavigateMode.NATIVE));
+                                typeCallback.result(new AppNavigateType(AppNavigateType.NavigateMode.PURE_NATIVE));
                             }
                         });
                     }
@@ -824,8 +824,7 @@ public class AppConfigManager {
 
     private void dispatchViewNavigation(Object fromObj, String customUrl, String finalAppId, String finalEntId, Context context, AppNavigateType type) {
         // Unlike the detail dispatchers, H5 here passes the type's action straight through. Custom
-        // view pages set -1 so navH5 adds no isEdit. NATIVE, produced when appDefaultOpenType
-        // fails in checkViewPage, has no case here, so that failure opens no page.
+        // view pages set -1 so navH5 adds no isEdit. NATIVE has no case here, so it opens no page.
         switch (type.getNavigateMode()) {
             case H5:
                 navH5(type.getAction(), type.getCustomUrl());
