@@ -41,12 +41,16 @@ public class DecodeAmrTask extends AsyncTask<String, Void, byte[]> {
                     break;
                 }
             }
+            if (null == codecWrapper) {
+                release();
+                return null;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             while (!isCancelled()) {
 
-                // Input stops once the extractor flags end of stream, but the loop keeps draining
+                // Input stops once the extractor has no more samples, but the loop keeps draining
                 // decoder output.
-                boolean sawOutputEOS = (extractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                boolean sawOutputEOS = extractor.getSampleTime() < 0;
                 if (!sawOutputEOS) {
                     if (codecWrapper.writeSample(extractor, false, extractor.getSampleTime(), extractor.getSampleFlags())) {
                         // Advances only when the sample was taken, so a sample that was not taken

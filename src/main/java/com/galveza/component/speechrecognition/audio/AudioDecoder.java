@@ -66,6 +66,10 @@ public class AudioDecoder {
         }
         final int inBufferIndex = freeInputIndices.remove();
         final int sampleSize = extractor.readSampleData(inputBuffers[inBufferIndex], 0);
+        // The extractor's partial-frame bit is the codec's end-of-stream bit; the codec gets its own.
+        if ((flags & MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME) != 0) {
+            flags = flags & ~MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME | MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
+        }
         // A non-positive size means no sample was read, so the buffer is queued with the
         // end-of-stream flag.
         if (sampleSize <= 0) {
