@@ -53,6 +53,11 @@ public class AudioDecodeTask extends AsyncTask<String, Void, byte[]> {
                 }
             }
 
+            if (decoder == null) {
+                release();
+                return null;
+            }
+
             final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // Each pass queues at most one sample and drains at most one output buffer. The
             // extractor advances only after its sample was queued, so a full codec never causes a
