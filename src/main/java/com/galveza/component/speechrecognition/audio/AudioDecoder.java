@@ -137,6 +137,7 @@ public class AudioDecoder {
             }
             if (outIndex >= 0) {
                 outputInfos[outIndex] = bufferInfo;
+                bufferInfo = new MediaCodec.BufferInfo();
                 readyOutputIndices.add(outIndex);
                 continue;
             }
