@@ -65,6 +65,8 @@ public class FaceDetectorActivity extends BaseActivity2 {
 
     private ProcessCameraProvider processCameraProvider;
 
+    private ExecutorService executor;
+
     @Override
     public int activityBgResId() {
         return R.color.tnn_white;
@@ -106,8 +108,16 @@ public class FaceDetectorActivity extends BaseActivity2 {
     public void onDestroy() {
         super.onDestroy();
         if (faceDetector != null) {
-            faceDetector.deinit();
+            FaceDetector detector = faceDetector;
             faceDetector = null;
+            if (executor != null) {
+                executor.execute(() -> detector.deinit());
+            } else {
+                detector.deinit();
+            }
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
     }
 
@@ -164,7 +174,7 @@ public class FaceDetectorActivity extends BaseActivity2 {
     private void startFaceDetect() {
 
         // A single thread runs all frame analysis, so analyzeFrame calls never overlap each other.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor = Executors.newSingleThreadExecutor();
 
         ListenableFuture listenableFuture = ProcessCameraProvider.getInstance(this);
 
