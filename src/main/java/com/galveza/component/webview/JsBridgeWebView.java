@@ -93,8 +93,11 @@ public class JsBridgeWebView extends WebView {
             message.put("handlerName", name);
             message.put("data", data == null ? JSONObject.NULL : JSONObject.wrap(data));
             if (callback != null) {
-                String callbackId = "native_cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
-                responseCallbacks.put(callbackId, callback);
+                String callbackId;
+                synchronized (responseCallbacks) {
+                    callbackId = "native_cb_" + (++nextCallbackId) + "_" + System.currentTimeMillis();
+                    responseCallbacks.put(callbackId, callback);
+                }
                 message.put("callbackId", callbackId);
             }
         } catch (Exception e) {
@@ -154,7 +157,10 @@ public class JsBridgeWebView extends WebView {
         }
         String responseId = message.optString("responseId", null);
         if (!TextUtils.isEmpty(responseId)) {
-            JsBridgeJsCallbackHandler callback = responseCallbacks.remove(responseId);
+            JsBridgeJsCallbackHandler callback;
+            synchronized (responseCallbacks) {
+                callback = responseCallbacks.remove(responseId);
+            }
             if (callback != null) {
                 callback.handler(toNative(message.opt("responseData")));
             }
