@@ -194,7 +194,7 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
                     .setDateTimeLength(3)
                     .build()
                     .showBottom();
-        } else if (id == IdRes.extraInfoItem) {
+        } else if (id == IdRes.extraInfoItem && currentUser != null) {
             AyPrivateServiceUtil.navigateAccountExtraInfoPage(currentUser.getUserId(), currentUser.getEntId());
         } else if (id == IdRes.mineSpaceItem) {
             AyPrivateServiceUtil.navigateMineSpacePage();
@@ -251,7 +251,7 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
             photoFile = FileUtil.createFile(FileUtil.getDownloadDir() + File.separator, fileName);
             Uri uri;
 
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 uri = Utils.getFileProviderUri(getApplicationContext(), photoFile);
             } else {
                 uri = Uri.fromFile(photoFile);
@@ -358,8 +358,10 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
                 }
                 // Posts CHAT_ACTION_UPDATE_USER with this user's id so other screens can refresh
                 // the user.
-                EventBus.getDefault().post(new ChatActionEvent(AccountInfoActivity.this, ChatActionEvent.CHAT_ACTION_UPDATE_USER,
-                        currentUser.getUserId()));
+                if (currentUser != null) {
+                    EventBus.getDefault().post(new ChatActionEvent(AccountInfoActivity.this, ChatActionEvent.CHAT_ACTION_UPDATE_USER,
+                            currentUser.getUserId()));
+                }
             }
         });
     }
