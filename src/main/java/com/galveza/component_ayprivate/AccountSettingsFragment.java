@@ -493,7 +493,7 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
 
   private void jumpSign() {
     Intent intent = new Intent(getContext(), ModifySignActivity.class);
-    intent.putExtra("data", appUser.getSign());
+    intent.putExtra("data", appUser == null ? null : appUser.getSign());
     startActivity(intent);
   }
 
