@@ -41,10 +41,10 @@ public class BindEmailCallback extends AyResponseCallback {
             // is treated as a failure.
             int code = 0;
             if (json.has("status")) {
-                // If "status" is present but "code" is missing, getInt throws and the catch block
-                // below runs.
+                // If "status" is present but "code" is missing or not a number, code stays 0 and
+                // the reply is treated as a failure.
                 status = json.getInt("status");
-                code = json.getInt("code");
+                code = json.optInt("code");
             }
             if (json.has("msg")) {
                 msg = json.getString("msg");
