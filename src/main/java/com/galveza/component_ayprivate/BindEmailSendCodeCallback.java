@@ -72,27 +72,30 @@ public class BindEmailSendCodeCallback extends AyResponseCallback<String> {
             }
 
         } catch (Exception e) {
-            // Stop the current countdown so a new one can be built from the seconds the server
-            // reports.
-            activity.countDownTimer.cancel();
-            activity.countDownTimer = null;
+            int unitIndex = msg.lastIndexOf(AppResourceUtils.getResourceString(StringResourceIds.stringResSecondUnit));
+            if (unitIndex >= 0) {
+                // Stop the current countdown so a new one can be built from the seconds the server
+                // reports.
+                activity.countDownTimer.cancel();
+                activity.countDownTimer = null;
 
-            // the message starts with the remaining seconds before the unit text
-            String secondsText = msg.subSequence(0,msg.lastIndexOf(AppResourceUtils.getResourceString(StringResourceIds.stringResSecondUnit))).toString();
-            // Must be plain digits, or valueOf throws NumberFormatException.
-            int seconds=Integer.valueOf(secondsText);
-            //倒计时
-            if(activity.countDownTimer==null){
-                // Seconds become milliseconds, ticking once a second. For example, 45 seconds
-                // gives 45000 ms.
-                activity.countDownTimer = new BindEmailCountDownTimer2(activity, (seconds) * 1000, 1000L);
-                activity.binding.getCodeView.setClickable(false);
-                activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
-                activity.countDownTimer.start();
-            }else {
-                activity.binding.getCodeView.setClickable(false);
-                activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
-                activity.countDownTimer.start();//继续原来的倒计时
+                // the message starts with the remaining seconds before the unit text
+                String secondsText = msg.subSequence(0, unitIndex).toString();
+                // Must be plain digits, or valueOf throws NumberFormatException.
+                int seconds=Integer.valueOf(secondsText);
+                //倒计时
+                if(activity.countDownTimer==null){
+                    // Seconds become milliseconds, ticking once a second. For example, 45 seconds
+                    // gives 45000 ms.
+                    activity.countDownTimer = new BindEmailCountDownTimer2(activity, (seconds) * 1000, 1000L);
+                    activity.binding.getCodeView.setClickable(false);
+                    activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
+                    activity.countDownTimer.start();
+                }else {
+                    activity.binding.getCodeView.setClickable(false);
+                    activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
+                    activity.countDownTimer.start();//继续原来的倒计时
+                }
             }
 
             // status was read as a string, so the server's "500" text is compared, not a number.
