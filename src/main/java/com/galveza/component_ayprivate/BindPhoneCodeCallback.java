@@ -74,7 +74,20 @@ public class BindPhoneCodeCallback extends AyResponseCallback<String> {
             bindPhoneActivity.countDownTimer.cancel();
             bindPhoneActivity.countDownTimer = null;
             // The message starts with the remaining seconds before the unit text
-            int seconds = Integer.valueOf(msg.subSequence(0, msg.lastIndexOf(AppResourceUtils.getResourceString(StringResourceIds.secondUnit))).toString());
+            int seconds;
+            try {
+                seconds = Integer.valueOf(msg.subSequence(0, msg.lastIndexOf(AppResourceUtils.getResourceString(StringResourceIds.secondUnit))).toString());
+            } catch (NumberFormatException | IndexOutOfBoundsException parseError) {
+                // No remaining seconds in the message, so the button returns to its idle state.
+                BindPhoneActivity.setCanSendCode(bindPhoneActivity, true);
+                bindPhoneActivity.binding.getCodeBtn.setClickable(true);
+                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.enabledText));
+                bindPhoneActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
+                if (!TextUtils.isEmpty(msg)) {
+                    bindPhoneActivity.showToast(msg);
+                }
+                return;
+            }
             // E.g. 60 seconds becomes 60000 ms, counted down in 1000 ms ticks.
             int millis = seconds * 1000;
             if (bindPhoneActivity.countDownTimer == null) {
