@@ -76,11 +76,11 @@ public class JoinEntActivity extends BaseActivity implements TextWatcher, View.O
                 binding.clearInviteCode.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
 
                 // Only codes longer than 3 characters trigger a lookup. Each edit cancels the
-                // pending lookup and posts it again, so the query runs 1200 ms after the last
+                // pending lookup and, for such codes, posts it again, so the query runs 1200 ms after the last
                 // keystroke. For example, typing 8 characters quickly sends one request. The
                 // posted runnable reads the field when it runs, not when it was posted.
+                handler.removeCallbacks(queryRunnable);
                 if (s.length() > 3) {
-                    handler.removeCallbacks(queryRunnable);
                     handler.postDelayed(queryRunnable, 1200);
                 }
             }
@@ -258,6 +258,8 @@ public class JoinEntActivity extends BaseActivity implements TextWatcher, View.O
                 binding.inviteCodeError.setVisibility(View.GONE);
                 binding.resultDivider.setVisibility(View.GONE);
                 binding.roleLabel.setVisibility(View.GONE);
+                binding.entNameText.setVisibility(View.GONE);
+                binding.roleNameText.setVisibility(View.GONE);
             }
         } else {
             String name = binding.entNameInput.getText().toString();
