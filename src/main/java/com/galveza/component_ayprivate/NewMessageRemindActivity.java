@@ -197,9 +197,9 @@ public class NewMessageRemindActivity extends BaseActivity implements View.OnCli
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (pickStart)
-                    quietStart = picker.getTime();
+                    Hawk.put(quietStartKey, quietStart = picker.getTime());
                 else
-                    quietEnd = picker.getTime();
+                    Hawk.put(quietEndKey, quietEnd = picker.getTime());
 
                 postQuietRange();
             }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.altano.appresource.entity.event.ChatActionEvent;
 import com.android.altano.ShadowCockroach;
+import com.galveza.component.datepicker.datetime.TimeSelectorDialog;
 import com.galveza.component_chat.utils.ChatActionManager;
 import com.galveza.utils.TenantSession;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -21,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import io.rong.imlib.RongIMClient;
 
@@ -63,6 +69,22 @@ public class NewMessageRemindActivityTest {
 
         quiet.setChecked(false);
         assertEquals(" 0", quietHours());
+    }
+
+    @Test
+    public void aPickedStartTimeOutlivesLeavingTheScreen() throws Exception {
+        ActivityController<NewMessageRemindActivity> controller = Robolectric.buildActivity(NewMessageRemindActivity.class).setup();
+        NewMessageRemindActivity screen = controller.get();
+        ((SwitchButton) screen.findViewById(R.id.quiet_switch)).setChecked(true);
+
+        screen.findViewById(R.id.start_time_item).performClick();
+        TimeSelectorDialog picker = (TimeSelectorDialog) ShadowDialog.getLatestDialog();
+        picker.setTime(new SimpleDateFormat("HH:mm", Locale.US).parse("23:30"));
+        picker.dismiss();
+        TenantSession.idle();
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(TenantSession.texts(screen.findViewById(R.id.start_time_item)).contains("23:30"));
     }
 
     private static String quietHours() throws InterruptedException {
