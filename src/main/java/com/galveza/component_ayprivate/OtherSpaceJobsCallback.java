@@ -47,7 +47,9 @@ public class OtherSpaceJobsCallback extends AyResponseCallback {
         if (status == 200 && code == 200) {
             String jsonResult = json.getString("result");
             List<EntJob> arrays = JSON.parseArray(jsonResult, EntJob.class);
-            activity.entJobList.addAll(arrays);
+            if (arrays != null) {
+                activity.entJobList.addAll(arrays);
+            }
             activity.recyclerView.onFinishRequest(false, false);
         } else {
             String msg = json.getString("msg");
