@@ -69,8 +69,18 @@ public class SendCodeCallback extends AyResponseCallback {
             activity.countDownTimer.cancel();
             activity.countDownTimer = null;
             // 从提示信息中解析剩余等待秒数并重新开始倒计时
+            int unitIndex = errorMessage.lastIndexOf(AppResourceUtils.getResourceString(StringResourceIds.seconds_unit));
+            if (unitIndex < 0) {
+                activity.binding.tvGetCode.setClickable(true);
+                activity.binding.tvGetCode.setTextColor(activity.getResources().getColor(ColorRes.get_code_enabled));
+                activity.binding.tvGetCode.setText(AppResourceUtils.getResourceString(StringResourceIds.get_verification_code));
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    activity.showToast(errorMessage);
+                }
+                return;
+            }
             int timeLong = Integer.parseInt(errorMessage.subSequence
-                    (0,errorMessage.lastIndexOf(AppResourceUtils.getResourceString(StringResourceIds.seconds_unit)))
+                    (0,unitIndex)
                     .toString());
             // Always null here because of line 633, so a new retry timer is always created.
             if (activity.countDownTimer == null) {
