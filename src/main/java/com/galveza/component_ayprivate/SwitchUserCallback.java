@@ -36,7 +36,6 @@ public class SwitchUserCallback extends AyResponseCallback<String> {
     public void onSuccess(String s) {
         switchAccountActivity.hideProgress();
         if ("true".equals(s)) {
-            EventBus.getDefault().post(new SwitchUserEvent());
             // The cached user is patched with the trusted user's id, name and avatar instead of
             // being refetched. The enterprise id is kept.
             switchAccountActivity.user = (User) Cache.get("CacheKey_USER");
