@@ -130,6 +130,7 @@ public class WsPushSettingActivity extends BaseActivity {
     //展示关闭消息推送底部确认框
     public final void showClosePushDialog() {
         // pushEnabled decides what restoreSwitchState puts back when this dialog closes.
+        pushEnabled = true;
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = View.inflate(this, LayoutIds.dialog_close_msg_push, null);
         view.findViewById(ViewIds.tv_dialog_ok).setOnClickListener(v -> {
