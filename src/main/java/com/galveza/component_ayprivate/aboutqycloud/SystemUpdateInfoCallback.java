@@ -85,6 +85,9 @@ public class SystemUpdateInfoCallback extends AyResponseCallback<String> {
                 }
                 adapter.items.addAll(offLineList);
                 adapter.notifyDataSetChanged();
+            } else {
+                this.activity.offLineAdapter.items.clear();
+                this.activity.offLineAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
