@@ -119,7 +119,7 @@ public class BluetoothSearchActivity extends BaseActivity {
      * beacons expire after 5 s, and scans fire every 2 s.
      */
     private void startBeaconManager() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SKYBeaconManager.getInstance().init(BluetoothSearchActivity.this);
@@ -304,7 +304,7 @@ public class BluetoothSearchActivity extends BaseActivity {
     private void stopScanning() {
         try {
             listFragment.getScanIndicator().stop();
-            handler.removeCallbacks(scanRunnable);
+            handler.removeCallbacksAndMessages(null);
             if (SKYBeaconManager.getInstance() != null) {
                 SKYBeaconManager.getInstance().stopScanService();
                 SKYBeaconManager.getInstance().stopRangingBeasons(ALL_REGION);
