@@ -151,6 +151,7 @@ public class BluetoothServiceImpl implements IBluetoothService {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        ToastUtil.getInstance().showShortToast(errorMsg.getDescription());
                     }
 
                     @Override
@@ -159,6 +160,9 @@ public class BluetoothServiceImpl implements IBluetoothService {
                             @Override
                             public void run() {
                                 BleManager.getInstance().stopNotify(bleDevice, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
+                                if (data == null || data.length < 15) {
+                                    return;
+                                }
                                 String bytes = bytesToHex(data, true);
                                 String[] split = bytes.split(" ");
                                 // This uses the same decoding as the search-screen path, with the
