@@ -186,6 +186,18 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    handlePermission(permissions[i]);
+                }
+            }
+        }
+    }
+
     private void startScan() {
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .setAutoConnect(false)
@@ -480,6 +492,7 @@ public class SensorBluetoothSearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        BleManager.getInstance().cancelScan();
         super.onDestroy();
     }
 
