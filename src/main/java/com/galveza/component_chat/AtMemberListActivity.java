@@ -309,7 +309,7 @@ public class AtMemberListActivity extends BaseActivity2{
         super.onBarActionClick(view, integer, s);
         // Entering multi-select mode hides the @-all entry, starts from an empty selection and
         // swaps the bar to cancel and complete.
-        if (integer == R.id.mult_mode) {// 多选模式
+        if (integer == R.id.mult_mode && mAtMemberAdapter != null) {// 多选模式
             mAtMemberAdapter.atAllHidden = true;
             mAtMemberAdapter.notifyDataSetChanged();
             mAtMemberAdapter.selectedUserIds.clear();
