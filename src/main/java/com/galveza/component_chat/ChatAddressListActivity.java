@@ -426,6 +426,7 @@ public class ChatAddressListActivity extends BaseSelectActivity {
         transaction.remove(fragment);
         transaction.show(oldFragment);
         transaction.commitAllowingStateLoss();
+        currentFragment = oldFragment;
         // The page being shown again is refreshed with a default update event.
         oldFragment.onUpdateEvent(new BaseAddressFragment.UpdateEvent());
 
@@ -588,7 +589,8 @@ public class ChatAddressListActivity extends BaseSelectActivity {
                 }
             } else {
                 if (entity.getmType() == 14) {
-                    ChatForwardHelper.showAppCardForwardDialog(this, entId, list, (AppUrlCard) entity.getShareObject(), mHandler);
+                    AppUrlCard appCard = entity.getShareObject() == null ? JSON.parseObject(entity.getShareObjectContent(), AppUrlCard.class) : (AppUrlCard) entity.getShareObject();
+                    ChatForwardHelper.showAppCardForwardDialog(this, entId, list, appCard, mHandler);
                 } else {
                     ChatForwardHelper.showMultiForwardDialog(this, list, entity, mHandler);
                 }
