@@ -753,7 +753,9 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                 Group group = new Group(mAyGroup.getGroupId(), mAyGroup.getGroupName(), mAyGroup.getGroupAvatar() == null ? null : Uri.parse(mAyGroup.getGroupAvatar()));
                 RongUserInfoManager.getInstance().refreshGroupInfoCache(group);
                 mTypingHandler.sendEmptyMessage(0);
-                getDotInfo();
+                if (!TextUtils.isEmpty(mAyGroup.getEntId())) {
+                    getDotInfo();
+                }
             }
         });
 
@@ -881,7 +883,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                                 mAyGroup.setCreator(groupOwner);
                             }
                             if (!TextUtils.isEmpty(groupAdmin)) {
-                                mAyGroup.setCreator(groupAdmin);
+                                mAyGroup.setGroupAdmin(groupAdmin);
                             }
                             mTitle = mAyGroup.getGroupName();
                             AyGroup.saveOrUpData(mAyGroup);
