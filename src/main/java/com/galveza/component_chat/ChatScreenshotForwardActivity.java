@@ -377,6 +377,9 @@ public class ChatScreenshotForwardActivity extends BaseActivity2 implements IVie
             itemHolder.itemView.setDrawingCacheEnabled(true);
             itemHolder.itemView.buildDrawingCache();
             Bitmap drawingCache = itemHolder.itemView.getDrawingCache();
+            if (drawingCache == null) {
+                drawingCache = canvasView(itemHolder.itemView);
+            }
             bitmapCache.put(String.valueOf(itemIndex), drawingCache);
             totalHeight += itemHolder.itemView.getMeasuredHeight();
             itemIndex++;
