@@ -59,10 +59,13 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
 
     /**
      * Number of remote requests still pending for the current search. searchRemote sets it to 5,
-     * once per request() call, and every response, success or failure, decrements it. The merge
+     * once per request() call, and every response to the current search, success or failure,
+     * decrements it. The merge
      * runs only when it reaches 0, so adding a request type means raising this number.
      */
     public int requestCheck = 0;
+
+    private int searchSeq = 0;
 
     private AYSwipeRecyclerView listView;
 
@@ -80,7 +83,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
 
     /**
      * The function header and footer flags are reset in searchRemote. Both the function and system
-     * responses write into funList, so these flags make sure each of those items is added only
+     * responses write into funList, so these flags make sure each of those items appears only
      * once per search.
      */
     private boolean showMoreFunction = false;
@@ -118,7 +121,8 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
     }
 
     /**
-     * Adds the function-section footer at most once per search, and only when the combined
+     * Keeps a single function-section footer at the end of the section, replacing an earlier one,
+     * and only when the combined
      * function and system total is above the 3 rows requested. Example: function 2 and system 2
      * gives no footer on the first response (2) and a footer on the second (4). Totals above 99
      * are shown as "99+".
@@ -127,18 +131,23 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
         if (count <= 3) {
             return;
         }
-        if (!showMoreFunction) {
-            showMoreFunction = true;
-            funList.add(
-                    new MoreItem(
-                            5,
-                            String.format(
-                                    AppResourceUtils.getResourceString(getActivity(), R.string.qy_chat_read_more_func),
-                                    count > 99 ? "99+" : count
-                            )
-                    )
-            );
+        if (showMoreFunction) {
+            for (int i = funList.size() - 1; i >= 0; i--) {
+                if (funList.get(i) instanceof MoreItem) {
+                    funList.remove(i);
+                }
+            }
         }
+        showMoreFunction = true;
+        funList.add(
+                new MoreItem(
+                        5,
+                        String.format(
+                                AppResourceUtils.getResourceString(getActivity(), R.string.qy_chat_read_more_func),
+                                count > 99 ? "99+" : count
+                        )
+                )
+        );
 
     }
 
@@ -191,6 +200,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
     }
 
     private void request(String entId, String keyword, String type) {
+        final int seq = searchSeq;
         // Each section asks for page 1 with 3 rows. count is the server's full total, which
         // decides whether a "more" footer is shown.
         ChatService.searchTargets(entId, keyword, 1, 3, type, new AyResponseCallback<JSONObject>() {
@@ -198,6 +208,9 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
+                if (seq != searchSeq) {
+                    return;
+                }
                 requestCheck--;
                 JSONArray array = result.getJSONArray("data");
                 int count = result.getIntValue("count");
@@ -298,6 +311,9 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (seq != searchSeq) {
+                    return;
+                }
                 requestCheck--;
                 if (requestCheck == 0) {
                     searchLocal(keyword);
@@ -311,6 +327,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
         showTitleFunction = false;
         functionCount = 0;
         systemCount = 0;
+        searchSeq++;
         requestCheck = 5;
 
         request(entId, keyword, AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_type_contact));
@@ -378,7 +395,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
                 new RongIMClient.ResultCallback<List<SearchConversationResult>>() {
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
-                        showSearchResult(keyword, null, true);
+                        onSuccess(new ArrayList<SearchConversationResult>());
                     }
 
                     @Override
