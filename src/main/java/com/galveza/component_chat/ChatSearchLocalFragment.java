@@ -153,12 +153,16 @@ public class ChatSearchLocalFragment extends ChatBaseFragment {
                                 item.setType(c.getConversationType());
                                 if (c.getConversationType() == Conversation.ConversationType.GROUP) {
                                     AyGroup obj = new Select().from(AyGroup.class).where(AyGroup_Table.groupId.is(c.getTargetId())).querySingle();
-                                    item.setItemName(obj.getGroupName());
-                                    item.setAvatar(obj.getGroupAvatar());
+                                    if (obj != null) {
+                                        item.setItemName(obj.getGroupName());
+                                        item.setAvatar(obj.getGroupAvatar());
+                                    }
                                 } else if (c.getConversationType() == Conversation.ConversationType.PRIVATE) {
                                     AyUserInfo obj = new Select().from(AyUserInfo.class).where(AyUserInfo_Table.imuserid.is(c.getTargetId())).querySingle();
-                                    item.setItemName(obj.username);
-                                    item.setAvatar(obj.portrait);
+                                    if (obj != null) {
+                                        item.setItemName(obj.username);
+                                        item.setAvatar(obj.portrait);
+                                    }
                                 }
 
                                 item.setTime(c.getSentTime());
