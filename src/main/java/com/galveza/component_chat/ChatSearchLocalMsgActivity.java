@@ -138,12 +138,16 @@ public class ChatSearchLocalMsgActivity extends BaseActivity2 implements AYSwipe
                     item.setType(m.getConversationType());
                     if (item.getType() == Conversation.ConversationType.GROUP) {
                         AyGroup obj = new Select().from(AyGroup.class).where(AyGroup_Table.groupId.is(item.getTargetId())).querySingle();
-                        item.setItemName(obj.getGroupName());
-                        item.setAvatar(obj.getGroupAvatar());
+                        if (obj != null) {
+                            item.setItemName(obj.getGroupName());
+                            item.setAvatar(obj.getGroupAvatar());
+                        }
                     } else if (item.getType() == Conversation.ConversationType.PRIVATE) {
                         AyUserInfo obj = new Select().from(AyUserInfo.class).where(AyUserInfo_Table.imuserid.is(item.getTargetId())).querySingle();
-                        item.setItemName(obj.username);
-                        item.setAvatar(obj.portrait);
+                        if (obj != null) {
+                            item.setItemName(obj.username);
+                            item.setAvatar(obj.portrait);
+                        }
                     }
                     item.setTime(m.getSentTime());
                     if (m.getContent() instanceof TextMessage) {
@@ -178,7 +182,7 @@ public class ChatSearchLocalMsgActivity extends BaseActivity2 implements AYSwipe
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                listView.onFinishRequest(true, false);
             }
         });
     }
