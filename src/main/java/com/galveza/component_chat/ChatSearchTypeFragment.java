@@ -112,9 +112,9 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
         this.tempEntId = entId;
         this.tempFilter = filter;
 
-        // Always asks for page 1 with 20 rows; when both requests run, results are buffered in
+        // Asks for the current page with 20 rows; when both requests run, results are buffered in
         // functionResult and shown only after the last one returns.
-        ChatService.searchTargets(entId, filter, 1, 20, appType, new AyResponseCallback<JSONObject>() {
+        ChatService.searchTargets(entId, filter, page, 20, appType, new AyResponseCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -150,8 +150,8 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
                         data.clear();
                     }
                     page++;
-                    // functionResult now holds the rows from both modules. It is emptied only by a
-                    // new search.
+                    // functionResult now holds the rows from both modules. It is emptied before each
+                    // new pair of requests.
                     showSearchResult(filter, functionResult, functionResult.size() == 0);
                 }
             }
@@ -164,7 +164,15 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
                 // reach 0 and the progress would never be hidden.
                 requestCheck--;
                 if (requestCheck == 0) {
-                    showSearchResult(filter, new ArrayList<>(), true);
+                    if (functionResult.isEmpty()) {
+                        showSearchResult(filter, new ArrayList<>(), true);
+                    } else {
+                        if (page == 1) {
+                            data.clear();
+                        }
+                        page++;
+                        showSearchResult(filter, functionResult, false);
+                    }
                 }
             }
         });
@@ -190,23 +198,25 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
                 count = result.getIntValue("count");
 
                 for (int i = 0; i < item.size(); i++) {
-                    if (typeName.equals(AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_type_contact))) {
+                    if (AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_type_contact).equals(typeName)) {
                         UserItem user = JSON.parseObject(item.getString(i), UserItem.class);
                         result2.add(user);
-                    } else if (typeName.equals(AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_chat_group))
-                            || typeName.equals(AppResourceUtils.getResourceString(getActivity(), R.string.qy_chat_type_org_group))) {
+                    } else if (AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_chat_group).equals(typeName)
+                            || AppResourceUtils.getResourceString(getActivity(), R.string.qy_chat_type_org_group).equals(typeName)) {
                         GroupItem group = JSON.parseObject(item.getString(i), GroupItem.class);
                         result2.add(group);
-                    } else if (typeName.equals(AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_function))) {
+                    } else if (AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_function).equals(typeName)) {
                         FunctionItem function = JSON.parseObject(item.getString(i), FunctionItem.class);
                         result2.add(function);
                     }
                 }
                 // The first page replaces earlier results, and later pages are appended.
-                if (page == 1) {
-                    data.clear();
+                if (filter.equals(searchView.searchEdit.getText().toString())) {
+                    if (page == 1) {
+                        data.clear();
+                    }
+                    page++;
                 }
-                page++;
                 showSearchResult(filter, result2, result2.size() == 0);
             }
         });
@@ -242,7 +252,9 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
                 listView.onFinishRequest(false, data.size() < count);
             }
         } else {
-            data.clear();
+            if (result2 == null || page == 1) {
+                data.clear();
+            }
             listView.onFinishRequest(false, false);
         }
     }
@@ -254,6 +266,7 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
         if (isNeedSearchSystem) {
             // Set before the two calls, because each callback decrements it.
             requestCheck = 2;
+            functionResult.clear();
             searchFunction(tempEntId, tempFilter, AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_function));
             searchFunction(tempEntId, tempFilter, AppResourceUtils.getResourceString(getActivity(), R.string.qy_chat_type_system));
         } else {
