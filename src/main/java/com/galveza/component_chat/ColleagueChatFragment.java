@@ -66,6 +66,7 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
       private RecyclerView recyclerView;
       private LinearLayoutManager mLinearLayoutManager;
       private AyIndexBar indexBar;
+      private RecyclerView.OnScrollListener mScrollListener;
 
       private ColleagueChatAdapter mColleagueListNewAdapter;
       private ShimmerLoadLayout shimmerLoadLayout;
@@ -135,7 +136,10 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
             indexBar.setDatas((ArrayList<AtMemberBean>) mMemberBeanList);
 
             //滚动时同步索引栏并控制下拉刷新
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (mScrollListener != null) {
+                  recyclerView.removeOnScrollListener(mScrollListener);
+            }
+            mScrollListener = new RecyclerView.OnScrollListener() {
                   @Override
                   public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -155,7 +159,8 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
 
 
                   }
-            });
+            };
+            recyclerView.addOnScrollListener(mScrollListener);
 
             mColleagueListNewAdapter.memberSelectListener = item -> selectMember(item);
             mColleagueListNewAdapter.loadMoreListener = new LoadMoreListener() {
