@@ -602,7 +602,7 @@ public class ColleagueDetailActivity extends BaseActivity
                             // and updateViews receives it under the name matchedEnt.
                             updateViews(!matchedEnt, jobList.size() <= 0 ? false : true);
                         } else {
-                            new ApiException(jsonObject.getString("msg"));
+                            onFail(new ApiException(jsonObject.getString("msg")));
                         }
                     }
 
@@ -674,7 +674,7 @@ public class ColleagueDetailActivity extends BaseActivity
     private void sendEmail() {
         // Uses the address as displayed rather than the loaded user field.
         String email = emailText.getText().toString().trim();
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(email) || "-".equals(email)) {
             showToast("邮件格式不正确！");
             return;
         } else {
@@ -721,7 +721,7 @@ public class ColleagueDetailActivity extends BaseActivity
                 } else {
                     MessageTips.getInstance().show("开启免打扰失败", MessageTips.ToastType.ERROR);
                 }
-                noDisturbSwitch.setChecked(!e);
+                noDisturbSwitch.setChecked(e);
             }
         });
     }
