@@ -223,6 +223,9 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
                     public void onFail(ApiException apiException) {
                         // A failed request returns the page to its idle state, with the list
                         // hidden and the back view shown.
+                        if (!keyword.equals(searchView.searchEdit.getText().toString())) {
+                            return;
+                        }
                         searchView.hideProgress();
                         recyclerView.setVisibility(View.GONE);
                         backView.setVisibility(View.VISIBLE);
@@ -264,6 +267,9 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
 
                     @Override
                     public void onFail(ApiException apiException) {
+                        if (!keyword.equals(searchView.searchEdit.getText().toString())) {
+                            return;
+                        }
                         searchView.hideProgress();
                         recyclerView.setVisibility(View.GONE);
                         backView.setVisibility(View.VISIBLE);
