@@ -553,18 +553,18 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
                 this.selectedMembers.clear();
                 List userTargets = data.getStringArrayListExtra("userIdTargets");
                 ArrayList targets = data.getParcelableArrayListExtra("targets");
-                if (!userTargets.isEmpty()) {
+                if (userTargets != null && !userTargets.isEmpty()) {
                     this.selectedUserIds.addAll(userTargets);
                     // The returned ids and member objects are added as two parallel lists, keeping
                     // the pairing this screen relies on.
                     this.selectedMembers.addAll(targets);
-                    this.memberAdapter.setSelectedUserIds(this.selectedUserIds);
-                    this.selectedAdapter.notifyDataSetChanged();
-                    if (!this.selectedMembers.isEmpty() && !this.selectedUserIds.isEmpty()) {
-                        this.selectedContainer.setVisibility(View.VISIBLE);
-                    } else {
-                        this.selectedContainer.setVisibility(View.GONE);
-                    }
+                }
+                this.memberAdapter.setSelectedUserIds(this.selectedUserIds);
+                this.selectedAdapter.notifyDataSetChanged();
+                if (!this.selectedMembers.isEmpty() && !this.selectedUserIds.isEmpty()) {
+                    this.selectedContainer.setVisibility(View.VISIBLE);
+                } else {
+                    this.selectedContainer.setVisibility(View.GONE);
                 }
             }
         } else if (requestCode == 17 && resultCode == -1) {
