@@ -65,6 +65,8 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout onlyReadAction;
     private final int pageSize = 20;
     private int page = 0;
+    // Notices deleted on the server since the last first load
+    private int deletedCount = 0;
     // -1: no status filter, otherwise the notice status to filter by
     private int readFilter = -1;
     private String targetId = "";
@@ -229,8 +231,9 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadNotices(boolean isFirst) {
         // Offset comes from the count of successful responses, not the list size. After the first
-        // load page is 1, so the next request asks for offset 20, then 40.
-        int offset = isFirst ? 0 : (page * pageSize);
+        // load page is 1, so the next request asks for offset 20, then 40. Notices deleted since
+        // the first load are subtracted.
+        int offset = isFirst ? 0 : (page * pageSize - deletedCount);
         ChatMessageActions.getNoticeList(source, targetId, pageSize, offset, noticeType.getValue(), readFilter, new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -241,6 +244,7 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
                 // 1 after any first load.
                 if (isFirst) {
                     page = 0;
+                    deletedCount = 0;
                     notices.clear();
                 }
                 JSONArray array = data.getJSONArray("data");
@@ -307,10 +311,14 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
                 if (status == 200 && code == 200) {
                     // Removes only the local copy. count from the last load is not adjusted.
                     notices.remove(msg);
+                    deletedCount++;
                     noticeList.notifyDataSetChanged();
                     showToast("已删除");
                     if (notices.size() == 0) {
                         readFilter = -1;
+                        onlyReadText.setTextColor(getResources().getColor(R.color.color444));
+                        onlyReadIcon.setTextColor(getResources().getColor(R.color.color444));
+                        onlyReadIcon.setText(R.string.qy_chat_icon_un_select);
                     }
                 } else {
                     MessageTips.getInstance().show("删除失败");
@@ -355,6 +363,7 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                MessageTips.getInstance().show("置为已读失败");
             }
         });
     }
