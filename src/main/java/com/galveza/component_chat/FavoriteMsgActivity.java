@@ -258,7 +258,7 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
         if (v.getId() == R.id.share_action){
             ArrayList<Object> msgList = new ArrayList<>();
             for (FavMessageItem item : mList) {
-                if (!whiteShareMessages.contains(item.getClassName())) {
+                if (item.isSelect && !whiteShareMessages.contains(item.getClassName())) {
 
                     ToastUtil.getInstance().showToast(AppResourceUtils.getResourceString(R.string.qy_chat_turn_type_tips), ToastUtil.TOAST_TYPE.WARNING);
                     return;
