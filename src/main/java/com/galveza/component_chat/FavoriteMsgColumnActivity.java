@@ -214,9 +214,9 @@ public class FavoriteMsgColumnActivity extends BaseActivity2 implements View.OnC
         if (view.getId() == R.id.share_action) {
             ArrayList<Object> objectLists = new ArrayList<>();
             for (FavMessageItem favMessageItem : mList) {
-                // The check covers every loaded item, selected or not. A single unsupported type
-                // stops the whole forward with a warning.
-                if (!whiteShareMessages.contains(favMessageItem.getClassName())) {
+                // The check covers only selected items. A single unsupported selected type stops
+                // the whole forward with a warning.
+                if (favMessageItem.isSelect && !whiteShareMessages.contains(favMessageItem.getClassName())) {
                     ToastUtil.getInstance().showToast(AppResourceUtils.getResourceString(R.string.qy_chat_turn_type_tips), ToastUtil.TOAST_TYPE.WARNING);
                     return;
                 }
