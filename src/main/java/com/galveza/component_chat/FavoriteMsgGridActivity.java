@@ -135,7 +135,7 @@ public class FavoriteMsgGridActivity extends BaseActivity2
     private void onPickItemClick(View itemView, int position, RecyclerView.ViewHolder holder) {
         if (multiMode) {
             onItemClickMultiMode(position);
-        } else {
+        } else if (mList.get(position) instanceof FavMessageItem) {
             new FavMessageDialog(FavoriteMsgGridActivity.this, (FavMessageItem) mList.get(position), targetId, isGroup, new FavMessageDialog.SendListener() {
                 @Override
                 public void getMsgList(ArrayList<MessageContent> messages) {
@@ -263,9 +263,15 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                 page++;
                 mList.addAll(favList);
                 int count = result.getIntValue("count");
+                int itemTotal = 0;
+                for (Object obj : mList) {
+                    if (obj instanceof FavMessageItem) {
+                        itemTotal++;
+                    }
+                }
 
-                // More pages are offered while mList holds fewer entries than the server's count.
-                recycler.onFinishRequest(false, mList.size() >= count ? false : true);
+                // More pages are offered while mList holds fewer messages than the server's count.
+                recycler.onFinishRequest(false, itemTotal >= count ? false : true);
                 shimmerLoadLayout.stop();
             }
         });
@@ -381,7 +387,7 @@ public class FavoriteMsgGridActivity extends BaseActivity2
     @Override
     public boolean onItemLongClick(View itemView, int position) {
         // Long press does nothing while multi-select is active, and it never consumes the event.
-        if (!multiMode) {
+        if (!multiMode && mList.get(position) instanceof FavMessageItem) {
             showActionDialog(itemView, position);
             return false;
         }
@@ -463,7 +469,7 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                     if (obj instanceof  FavMessageItem) {
                         // Matched as a substring of the pipe-joined type names in
                         // whiteShareMessages.
-                        if (FavoriteMsgGridActivity.whiteShareMessages.contains(((FavMessageItem) obj).getClassName())) {
+                        if (!((FavMessageItem) obj).isSelect || FavoriteMsgGridActivity.whiteShareMessages.contains(((FavMessageItem) obj).getClassName())) {
                             if (((FavMessageItem) obj).isSelect) {
                                 MessageContent messageItem = ((FavMessageItem) obj).getMessage();
                                 if (messageItem instanceof QYSightMessage) {
@@ -847,6 +853,7 @@ public class FavoriteMsgGridActivity extends BaseActivity2
                 : new ActionBean(R.id.common_app_bar_back, AppResourceUtils.getResourceString(R.string.icon_back))));
 
         if (!multiMode) {
+            selectTotal = 0;
             for (Object obj : mList) {
                 if (obj instanceof FavMessageItem) {
                     ((FavMessageItem) obj).isSelect = false;
