@@ -208,7 +208,8 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
      * it appends the page stored in `page`.
      */
     private void getFavoriteMsg(boolean isFirst) {
-        ChatService.queryMessageHistory(searchKey, isFirst ? 1 : page, 20, typeList, new AyResponseCallback<JSONObject>() {
+        String requestKey = searchKey;
+        ChatService.queryMessageHistory(requestKey, isFirst ? 1 : page, 20, typeList, new AyResponseCallback<JSONObject>() {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
@@ -238,6 +239,9 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
                     @Override
                     public void onPostExecute(List list) {
                         super.onPostExecute(list);
+                        if (!requestKey.equals(searchKey)) {
+                            return;
+                        }
                         // Page is reset before the increment. A first search therefore always
                         // leaves page == 2, whatever was loaded before.
                         if (isFirst) {
@@ -546,6 +550,21 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
                     intentImage.putExtra("target_id", targetId);
                 }
                 ShareMsgEntity entity = new ShareMsgEntity();
+                if (message.getLocalUri() == null) {
+                    Glide.with(FavoriteMsgSearchActivity.this)
+                            .asFile()
+                            .load(message.getRemoteUri())
+                            .into(new SimpleTarget<File>() {
+                                @Override
+                                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                                    entity.setmImageUri(Uri.parse("file://" + resource.getAbsolutePath()));
+                                    entity.setmType(9);
+                                    intentImage.putExtra("entity", entity);
+                                    startActivity(intentImage);
+                                }
+                            });
+                    return;
+                }
                 if (message.getLocalUri().toString().startsWith("file://")) {
                     entity.setmImageUri(message.getLocalUri());
                 } else {
