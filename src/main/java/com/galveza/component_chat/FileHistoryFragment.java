@@ -223,7 +223,7 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
                 intent.putExtra("entity", entity);
                 startActivity(intent);
             }
-        } else if (choices[which].equals(download)) {//另存为
+        } else if (choices[which].equals(download) && message.getContent() instanceof io.rong.message.FileMessage) {//另存为
             io.rong.message.FileMessage fileMessage = (io.rong.message.FileMessage) message.getContent();
 
 
