@@ -59,6 +59,7 @@ public class FileHistorySearchActivity extends BaseActivity2 implements AYSwipeR
     private SearchSuperView searchSuperView;
     private TextView searchTip;
     private String searchKey = "";
+    private int searchSeq = 0;
 
 
     @Override
@@ -215,12 +216,16 @@ public class FileHistorySearchActivity extends BaseActivity2 implements AYSwipeR
             lastMsgTime = 0;
         }
         // The searching indicator is hidden again on both success and failure.
+        final int requestSeq = ++searchSeq;
         searchSuperView.showSearching();
         ChatService.queryRecords(entId, isGroup ? "group" : "single", targetId, lastMsgTime + "", searchKey, 20, "RC:FileMsg", "QY:SightMsg", new AyResponseCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
+                if (requestSeq != searchSeq || TextUtils.isEmpty(searchSuperView.editText.getText().toString().trim())) {
+                    return;
+                }
                 searchSuperView.hideSearching();
                 if (isLoadFirst) {
                     fileList.clear();
@@ -250,9 +255,9 @@ public class FileHistorySearchActivity extends BaseActivity2 implements AYSwipeR
                 // Made visible after every response, undoing the GONE set when the field was
                 // cleared.
                 groupPlacardListView.setVisibility(View.VISIBLE);
-                // More pages are offered only when count reaches the page size of 20 passed to
+                // More pages are offered only when this page holds the page size of 20 passed to
                 // queryRecords.
-                groupPlacardListView.onFinishRequest(false, count >= 20);
+                groupPlacardListView.onFinishRequest(false, array.size() >= 20);
 
             }
 
@@ -301,7 +306,7 @@ public class FileHistorySearchActivity extends BaseActivity2 implements AYSwipeR
                 intent.putExtra("entity", entity);
                 startActivity(intent);
             }
-        } else if (choices[which].equals(download)) {//另存为
+        } else if (choices[which].equals(download) && message.getContent() instanceof io.rong.message.FileMessage) {//另存为
             io.rong.message.FileMessage fileMessage = (io.rong.message.FileMessage) message.getContent();
 
             AyFile ayFile = new AyFile(fileMessage.getName(), fileMessage.getFileUrl().toString(), fileMessage.getSize());
