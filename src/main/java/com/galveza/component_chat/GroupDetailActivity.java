@@ -330,7 +330,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                     @Override
                     public void onError( RongIMClient.ErrorCode arg0) {
                         ToastUtil.getInstance().showToast(R.string.qy_chat_set_failed, ToastUtil.TOAST_TYPE.ERROR);
-                        binding.menuTenth.getRightSwitchButton().setChecked(used);
+                        binding.menuTenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(!used);
                     }
                     
                     @Override
