@@ -44,6 +44,9 @@ public class GroupLinkShareActivity extends BaseActivity2 {
 
 
     private void copyInviteLink(View v) {
+        if (groupLink == null) {
+            return;
+        }
 
         // The format arguments are the sender's name and then the group name, the same as the info
         // text in initViews.
