@@ -209,10 +209,19 @@ public class GroupManagerFragment extends BaseAddressFragment implements AYSwipe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (entId == null && savedInstanceState != null) {
+            entId = savedInstanceState.getString("entId");
+        }
         setContentView(R.layout.qy_chat_activity_chat_groupmanager);
         // Quick-select mode is read from the host activity's intent, not from fragment arguments.
         isQuickSelectGroup = getActivity().getIntent().getBooleanExtra("is_quick_select_group", false);
         init();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("entId", entId);
     }
 
     @Override
