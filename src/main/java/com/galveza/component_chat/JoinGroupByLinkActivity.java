@@ -369,8 +369,13 @@ public class JoinGroupByLinkActivity extends BaseActivity2 {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        inviteCode = null;
         parseIntentData(intent);
-        configViews();
+        if(inviteCode != null && !TextUtils.isEmpty(inviteCode)){
+            requestGroupInviteData();
+        }else{
+            configViews();
+        }
     }
 
     @Nullable
