@@ -45,6 +45,7 @@ public class MessageSearchActivity extends BaseActivity2 {
     private String targetId;
     private Conversation.ConversationType conversationType;
     private TextView emptyView;
+    private String currentKeyword;
 
     @Nullable
     @Override
@@ -103,6 +104,7 @@ public class MessageSearchActivity extends BaseActivity2 {
     }
 
     private void search(String keyword) {
+        currentKeyword = keyword;
         if (keyword.isEmpty()) {
             results.clear();
             adapter.notifyDataSetChanged();
@@ -113,6 +115,9 @@ public class MessageSearchActivity extends BaseActivity2 {
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
+                        if (!keyword.equals(currentKeyword)) {
+                            return;
+                        }
                         results.clear();
                         if (messages != null) {
                             results.addAll(messages);
@@ -123,6 +128,9 @@ public class MessageSearchActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
+                        if (!keyword.equals(currentKeyword)) {
+                            return;
+                        }
                         results.clear();
                         adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.VISIBLE);
