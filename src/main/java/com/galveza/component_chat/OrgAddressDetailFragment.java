@@ -57,6 +57,12 @@ public class OrgAddressDetailFragment extends BaseFragment2 implements AYSwipeRe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            orgNodeId = args.getLong("orgNodeId");
+            level = args.getInt("level");
+            entId = args.getString("entId");
+        }
         setContentView(R.layout.qy_org_fr_new_org_list);
         init();
         register();
@@ -98,13 +104,18 @@ public class OrgAddressDetailFragment extends BaseFragment2 implements AYSwipeRe
     }
 
     /**
-     * The values are stored in fields, not in arguments.
+     * The values are stored in fields and in arguments, so they survive recreation.
      */
     public static OrgAddressDetailFragment instance(long orgNodeId, int level, String entId) {
         OrgAddressDetailFragment fragment = new OrgAddressDetailFragment();
         fragment.orgNodeId = orgNodeId;
         fragment.level = level;
         fragment.entId = entId;
+        Bundle args = new Bundle();
+        args.putLong("orgNodeId", orgNodeId);
+        args.putInt("level", level);
+        args.putString("entId", entId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -204,6 +215,9 @@ public class OrgAddressDetailFragment extends BaseFragment2 implements AYSwipeRe
 
             @Override
             public void onFail(ApiException exception) {
+                if (start != 1) {
+                    hideProgress();
+                }
                 EventBus.getDefault().post(new OrgAddressListFragment.OrgNumEvent(-1L, -1));
                 orgListView.onFinishRequest(true, false);
             }
