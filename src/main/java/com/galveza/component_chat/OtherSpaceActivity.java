@@ -127,7 +127,8 @@ public class OtherSpaceActivity extends BaseActivity implements AYSwipeRecyclerV
                 int code = resJson.getIntValue("code");
                 if (status == 200 && code == 200){
                     List<EntItem> dataList = JSON.parseArray(resJson.getString("result"), EntItem.class);
-                    entList.addAll(dataList);
+                    if (dataList != null)
+                        entList.addAll(dataList);
                     recyclerView.onFinishRequest(false, false);
                 }else {
                     String msg = resJson.getString("msg");
