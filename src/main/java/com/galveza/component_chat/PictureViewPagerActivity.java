@@ -140,6 +140,9 @@ public class PictureViewPagerActivity extends BaseActivity implements View.OnLon
       if (item != null) {
         if (item.message instanceof GIFMessage) {
           GIFMessage gif = (GIFMessage) item.message;
+          if (gif.getLocalUri() == null) {
+            return true;
+          }
           File file = new File(gif.getLocalUri().getPath());
           showImageMenu(file, item.getRongMessage(), true);
         } else {
