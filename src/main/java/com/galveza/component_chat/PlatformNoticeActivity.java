@@ -66,10 +66,11 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
     private List<ServiceNoticeMessage> notices;
     AYSwipeRecyclerView noticeList;
     /**
-     * Counts pages already appended. The next load starts at offset pageIndex * pageSize, e.g. 40
-     * after two pages.
+     * Counts pages already appended. The next load starts at offset pageIndex * pageSize less the
+     * notices deleted since the last refresh, e.g. 40 after two pages with none deleted.
      */
     private int pageIndex = 0;
+    private int deletedCount = 0;
     private final int pageSize = 20;
     /**
      * -1 asks for every notice and 0 for unread only. The value is sent as-is with each page
@@ -291,7 +292,7 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
     private void loadNotices(final boolean refresh) {
         // A refresh always asks for offset 0. pageIndex and the list are reset only when the
         // response arrives, so a failed refresh keeps the old list.
-        ChatMessageActions.getNotices(from, targetId, pageSize, refresh ? 0 : pageIndex * pageSize, currentType.getValue(), readStatus, new AyResponseCallback() {
+        ChatMessageActions.getNotices(from, targetId, pageSize, refresh ? 0 : pageIndex * pageSize - deletedCount, currentType.getValue(), readStatus, new AyResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject res = (JSONObject) result;
@@ -299,6 +300,7 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
 
                 if (refresh) {
                     pageIndex = 0;
+                    deletedCount = 0;
                     notices.clear();
                 }
                 // A missing data array adds nothing but pageIndex still advances. An element that
@@ -356,7 +358,9 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
                         int code = resJson.getIntValue("code");
 
                         if (status == 200 && code == 200) {
-                            notices.remove(notice);
+                            if (notices.remove(notice)) {
+                                deletedCount++;
+                            }
 
                             noticeList.notifyDataSetChanged();
 
@@ -364,6 +368,9 @@ public class PlatformNoticeActivity extends BaseActivity implements View.OnClick
                             // Once the list is empty, the next load asks for every notice again.
                             if (notices.size() == 0) {
                                 readStatus = -1;
+                                onlyReadText.setTextColor(getResources().getColor(R.color.color444));
+                                onlyReadIcon.setTextColor(getResources().getColor(R.color.color444));
+                                onlyReadIcon.setText(R.string.qy_chat_icon_un_select);
                             }
                         } else {
                             MessageTips.getInstance().showMessage("删除失败");
