@@ -143,6 +143,11 @@ public class QrcodeShowActivity extends BaseActivity {
                     .setRoundingParams(com.facebook.drawee.generic.RoundingParams.fromCornersRadius(10f))
                     .build();
             avatarView.setHierarchy(hierarchy);
+            if (TextUtils.isEmpty(avatarUrl)) {
+                avatarView.setImageUriWithRes(com.galveza.component_chat.R.drawable.user_photo);
+                drawQrcode(BitmapFactory.decodeResource(getResources(), com.galveza.component_chat.R.drawable.user_photo));
+                return;
+            }
             com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl))
                     .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(400, 400))
                     .setAutoRotateEnabled(true)
