@@ -43,6 +43,7 @@ public class SearchAtMemberActivity extends BaseActivity2 {
     private boolean multiSelect;
     private String groupId;
     private String entId;
+    private String lastWords;
 
     @Nullable
     @Override
@@ -92,6 +93,7 @@ public class SearchAtMemberActivity extends BaseActivity2 {
     }
 
     private void search(String words) {
+        lastWords = words;
         if (TextUtils.isEmpty(words)) {
             adapter.dataSource.clear();
             adapter.notifyDataSetChanged();
@@ -108,6 +110,9 @@ public class SearchAtMemberActivity extends BaseActivity2 {
             @Override
             public void onSuccess(ArrayList<AtMemberBean.MemberBean> members) {
                 super.onSuccess(members);
+                if (!TextUtils.equals(words, lastWords)) {
+                    return;
+                }
                 adapter.dataSource.clear();
                 adapter.dataSource.addAll(members);
                 adapter.notifyDataSetChanged();
