@@ -194,7 +194,7 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
                 // Old rows are cleared only once the refresh succeeds, so they stay visible while
                 // it loads and after a failure.
                 if (refresh) {
-                    pageIndex = 1;
+                    pageIndex = 0;
                     notices.clear();
                 }
                 JSONArray datas = result.getJSONArray("data");
@@ -255,6 +255,9 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
                     showToast("已删除");
                     if (notices.size() == 0) {
                         readFilter = -1;
+                        onlyReadText.setTextColor(getResources().getColor(R.color.color444));
+                        onlyReadIcon.setTextColor(getResources().getColor(R.color.color444));
+                        onlyReadIcon.setText(R.string.qy_chat_icon_un_select);
                     }
                 } else {
                     MessageTips.getInstance().show("删除失败");
@@ -342,7 +345,7 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
         final ServiceNoticeMessage notice = notices.get(position);
         final BottomSheetDialog menu = new BottomSheetDialog(this);
         View view = View.inflate(this, R.layout.qy_chat_dialog_notice_menu, null);
-        view.findViewById(R.id.menu_read).setVisibility(notice.getStatus().equals("0") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.menu_read).setVisibility("0".equals(notice.getStatus()) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.menu_subscribe).setVisibility(View.GONE);
         view.findViewById(R.id.menu_read).setOnClickListener(new View.OnClickListener() {
             @Override
