@@ -495,6 +495,7 @@ public class ServiceNoticeOActivity extends BaseActivity implements View.OnClick
                     // Removed from the local list only after the server confirms; removal matches
                     // by equals.
                     notices.remove(message);
+                    loadedCount = notices.size();
                     listView.notifyDataSetChanged();
                     showToast("已删除");
                 } else {
