@@ -122,6 +122,7 @@ public class SubConversationListActivity extends BaseActivity2 {
         row.setOnLongClickListener(v -> {
             GatheredConfig.removeGatheredConversationId(conversation.getTargetId());
             conversations.remove(conversation);
+            emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
             return true;
         });
