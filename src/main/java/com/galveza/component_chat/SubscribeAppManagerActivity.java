@@ -205,6 +205,7 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
                     }
                 }
                 adapter.notifyDataSetChanged();
+                refreshCheckAllState();
             }
         }
     }
@@ -242,6 +243,11 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
      */
     public void updateSubscribeStatus(final String appId, String container, final boolean isSubscribe, final int pos) {
         if (requesting) {
+            if (pos == -1) {
+                binding.switchAll.setCheckedNoEvent(!isSubscribe);
+            } else {
+                adapter.notifyItemChanged(pos);
+            }
             return;
         }
         requesting = true;
