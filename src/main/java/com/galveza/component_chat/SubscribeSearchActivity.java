@@ -102,6 +102,7 @@ public class SubscribeSearchActivity extends BaseActivity {
                 // Clearing the text empties the results without a request. Any non-empty text
                 // sends a search on every change.
                 if (content.isEmpty()) {
+                    searchSeq++;
                     displayList.clear();
                     searchView.hideLoading();
                     emptyText.setText("输入应用名称搜索");
@@ -117,12 +118,18 @@ public class SubscribeSearchActivity extends BaseActivity {
         recyclerView.onFinishRequest(false,false);
     }
 
+    private int searchSeq = 0;
+
     private void search(String key) {
+        final int seq = ++searchSeq;
         // The search is always scoped to the cached enterprise id of the user.
         ChatMessageActions.getSubscribeChildren((String) AppConfig.getValue("CacheKey_USER_ENT_ID"), key, new AyResponseCallback<List<SubscribeBean>>() {
             @Override
             public void onSuccess(List<SubscribeBean> subscribeBeans) {
                 super.onSuccess(subscribeBeans);
+                if (seq != searchSeq) {
+                    return;
+                }
                 searchView.hideLoading();
                 searchView.hideLoading();
                 searchResults = subscribeBeans;
@@ -137,6 +144,9 @@ public class SubscribeSearchActivity extends BaseActivity {
             @Override
             public void onFail(ApiException ex) {
                 super.onFail(ex);
+                if (seq != searchSeq) {
+                    return;
+                }
                 showToast(ex.message);
                 searchView.hideLoading();
                 emptyText.setText("暂无搜索结果");
