@@ -32,6 +32,10 @@ public class SubscribeTypeDialog extends BottomSheetDialogFragment {
     private final String sysId;
     private final String appId;
 
+    public SubscribeTypeDialog() {
+        this(null, null, null, null);
+    }
+
     public SubscribeTypeDialog(List<SubscribeType.SubscribeTypeItem> items, String entId, String sysId, String appId) {
         this.items = items == null ? new ArrayList<>() : items;
         this.entId = entId;
