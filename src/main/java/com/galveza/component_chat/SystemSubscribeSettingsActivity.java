@@ -263,9 +263,9 @@ public class SystemSubscribeSettingsActivity extends BaseActivity {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 MessageTips.getInstance().show("设置失败", MessageTips.ToastType.ERROR);
-                // setChecked is not the no-event variant, so this revert calls setConversationTop
-                // again with the previous value.
-                binding.topSwitch.setChecked(!top);
+                // setCheckedNoEvent reverts the switch without calling setConversationTop
+                // again.
+                binding.topSwitch.setCheckedNoEvent(!top);
             }
         });
     }
