@@ -236,8 +236,9 @@ public class VoteDetailActivity extends BaseActivity2 {
             operateList.add(delVote);
         }
 
-        // The popup, its list view and adapter are built on the first call only. Later calls just
-        // show the existing popup again.
+        // The popup, its list view and adapter are rebuilt on every call, so they always reflect
+        // the current options and bean.
+        morePopup = null;
         if (morePopup == null) {
             morePopup = QuickPopupBuilder.with(VoteDetailActivity.this)
                     .contentView(R.layout.popup_options_content)
