@@ -37,6 +37,7 @@ import io.rong.message.TextMessage;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 聊天记录搜索
@@ -81,13 +82,17 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
         if (message != null){
 
             // Looks up the sender's local profile by IM user id on every bind. With no row, the
-            // avatar and name are not set here.
+            // placeholder avatar and an empty name are shown.
             AyUserInfo ui = new Select().from(AyUserInfo.class)
                     .where(AyUserInfo_Table.imuserid.is(message.getSenderUserId()))
                     .querySingle();
             if (ui != null){
                 com.bumptech.glide.Glide.with(context).load(ui.portrait).circleCrop().placeholder(R.drawable.user_circle).into(holder.avatar);
                 holder.name.setText(ui.username);
+            }else{
+                com.bumptech.glide.Glide.with(context).clear(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.user_circle);
+                holder.name.setText("");
             }
 
             SpannableStringBuilder str;
@@ -149,11 +154,11 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
 
         try {
             //处理特殊字符
-            String replaceKeyword = keyword.replace("\\","\\\\").replace("+","\\+").replace("+","\\+").replace("*","\\*").replace("/","\\/").replace("^","\\^").replace("|","\\|").replace(".","\\.");
+            String replaceKeyword = Pattern.quote(keyword.toLowerCase());
             // Both sides are lowercased, so matching ignores case. Piece lengths are then used as
             // offsets into the original text. split drops trailing empty pieces, so text made only
             // of the keyword yields no pieces.
-            String[] strs = text.toLowerCase().split(replaceKeyword.toLowerCase());
+            String[] strs = text.toLowerCase().split(replaceKeyword);
 
             if (strs.length > 0 && (!text.equalsIgnoreCase(keyword))){
                 //搜索记录截取逻辑
@@ -193,13 +198,13 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
 
                 return new SpannableStringBuilder(prefix).append(strBuilder);
 
-            }else if (text.equals(keyword)){
+            }else if (text.equalsIgnoreCase(keyword)){
                 String resultText1 = text;
                 if (resultText1.length() > 50){
                     resultText1 = resultText1.substring(0,50);
                 }
 
-                strBuilder = new SpannableStringBuilder(keyword);
+                strBuilder = new SpannableStringBuilder(text);
                 strBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.qy_chat_theme_value)),
                         0,
                         keyword.length(),
