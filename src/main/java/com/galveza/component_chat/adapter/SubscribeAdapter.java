@@ -3,6 +3,7 @@ package com.galveza.component_chat.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,10 @@ public class SubscribeAdapter extends BaseRecyclerAdapter<BaseHolder> {
             Object old = search.getTag();
             if (old instanceof TextWatcher) {
                 search.removeTextChangedListener((TextWatcher) old);
+            }
+            if (!TextUtils.equals(ent.getEntId(), (String) name.getTag())) {
+                search.setText("");
+                name.setTag(ent.getEntId());
             }
             TextWatcher watcher = new TextWatcher() {
                 @Override
