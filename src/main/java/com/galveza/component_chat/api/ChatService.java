@@ -114,6 +114,9 @@ public class ChatService {
     public static void updateGroupPlacard(String groupId, final String readTime) {
         // The group record is needed only for its enterprise id.
         AyGroup ayGroup = new Select().from(AyGroup.class).where(AyGroup_Table.groupId.is(groupId)).querySingle();
+        if (ayGroup == null) {
+            return;
+        }
 
         // This is fire-and-forget. The "ok"/"error" mapping is handed to an empty callback, so the
         // outcome reaches no caller.
@@ -254,6 +257,7 @@ public class ChatService {
         }
 
         // 不设置标题时，同一用户正在请求中则不重复请求
+        synchronized (fetchingUserIds) {
         if (!isSetTitle && fetchingUserIds.contains(userId)) {
             return;
         }
@@ -261,6 +265,7 @@ public class ChatService {
         // Only calls without a title are tracked. Title calls always send a request, so the
         // TitleEvent is always posted on success.
         if (!isSetTitle) {fetchingUserIds.add(userId);}
+        }
 
         String entId = Cache.get("CacheKey_USER_ENT_ID");
         RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getImUserInfo(entId, userId)
@@ -297,10 +302,15 @@ public class ChatService {
 
                         }
 
-                        // The id is released only here, after a response. onFail is not
-                        // overridden, so after a failed request the id stays listed and later
-                        // untitled calls for that user return early.
-                        if (!isSetTitle) {fetchingUserIds.remove(userId);}
+                        // The id is released here after a response, and in onFail after a
+                        // failed request.
+                        if (!isSetTitle) {synchronized (fetchingUserIds) {fetchingUserIds.remove(userId);}}
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        super.onFail(e);
+                        if (!isSetTitle) {synchronized (fetchingUserIds) {fetchingUserIds.remove(userId);}}
                     }
                 });
 
