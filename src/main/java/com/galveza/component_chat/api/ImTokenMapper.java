@@ -27,10 +27,12 @@ public class ImTokenMapper implements Function<Object, IMToken> {
             ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity")
                     .withString("app_forced_upgrade_msg", jsonObject.getString("msg"))
                     .navigation();
-            // The upgrade branch returns null instead of a token.
-            response = null;
+            // The upgrade branch ends the stream with an error instead of a token.
+            throw new IllegalStateException(jsonObject.getString("msg"));
+        } else if (jsonObject.getIntValue("status") != 200) {
+            throw new IllegalStateException(jsonObject.getString("msg"));
         } else {
-            // Any status other than 2101 is treated as success, with no 200 check.
+            // Only status 200 is treated as success.
             response = new IMToken(userId, jsonObject.getString("token"), jsonObject.getString("imUserId"));
         }
         return response;
