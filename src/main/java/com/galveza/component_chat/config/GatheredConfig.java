@@ -58,9 +58,9 @@ public class GatheredConfig {
 
         List<String> cache_gatheredIds = (List<String>) Cache.get(cache_userInfo_key + "_gatheredIds");
 
-        // A missing or empty cache leaves the in-memory list as it is.
+        // A missing or empty cache leaves the in-memory list empty.
+        gatheredConversationIds.clear();
         if (cache_gatheredIds != null && cache_gatheredIds.size() > 0) {
-            gatheredConversationIds.clear();
             gatheredConversationIds.addAll(cache_gatheredIds);
         }
 
@@ -72,7 +72,7 @@ public class GatheredConfig {
                     List<String> list = JSON.parseArray(jsonStr, String.class);
 
                     // 更新缓存的会话id
-                    if (list.size() != gatheredConversationIds.size()) {
+                    if (!list.equals(gatheredConversationIds)) {
                         gatheredConversationIds.clear();
                         gatheredConversationIds.addAll(list);
 
