@@ -111,7 +111,7 @@ public class GroupUserInfoProvider implements UserDataProvider.GroupInfoProvider
                     ChatService.refreshUserInfo(s, false);
                 }
 
-                return new UserInfo(userInfo.imuserid, userInfo.username, Uri.parse(userInfo.portrait));
+                return new UserInfo(userInfo.imuserid, userInfo.username, userInfo.portrait == null ? null : Uri.parse(userInfo.portrait));
             } else {
                 ChatService.refreshUserInfo(s, false);
             }
