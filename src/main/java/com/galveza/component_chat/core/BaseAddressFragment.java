@@ -136,7 +136,9 @@ public abstract class BaseAddressFragment extends BaseFragment2 {
 		super.onViewCreated(view, savedInstanceState);
 		
 		selectList = ((BaseSelectActivity) getActivity()).getSelectList();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	
 	public void setChangeListener(FragmentChangeListener listener) {
