@@ -156,6 +156,8 @@ public class Message implements Parcelable {
 
     public void setUId(String uId) { this.uId = uId; }
 
+    public ReadReceiptInfo getReadReceiptInfo() { return readReceiptInfo; }
+
     public void setReadReceiptInfo(ReadReceiptInfo readReceiptInfo) { this.readReceiptInfo = readReceiptInfo; }
 
     public HashMap<String, String> getExpansion() { return expansion; }

@@ -26,6 +26,7 @@ import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.ReadReceiptInfo;
 import io.rong.imlib.model.UserInfo;
 
 import app.message.swipe.SwipeListener;
@@ -202,12 +203,20 @@ public abstract class ConversationBaseActivity extends BaseActivity2 implements 
 		}
 		mConversationFragment.getView().findViewById(R.id.cancel_quote)
 				.setOnClickListener(this::onCancelQuoteClick);
-		// Receipt and read state are cleared on the passed message itself before it is serialized.
+		// Receipt and read state are cleared on the passed message only while it is serialized.
 		// The JSON is stored under the target id plus "_quote", for example "abc_quote" for target
 		// "abc".
+		Message.ReceivedStatus receivedStatus = beQuoteMessage.getReceivedStatus();
+		ReadReceiptInfo readReceiptInfo = beQuoteMessage.getReadReceiptInfo();
 		beQuoteMessage.setReceivedStatus(null);
 		beQuoteMessage.setReadReceiptInfo(null);
-		String s = QuoteTextMessage.jsonBeQuoteMsg(this, beQuoteMessage);
+		String s;
+		try {
+			s = QuoteTextMessage.jsonBeQuoteMsg(this, beQuoteMessage);
+		} finally {
+			beQuoteMessage.setReceivedStatus(receivedStatus);
+			beQuoteMessage.setReadReceiptInfo(readReceiptInfo);
+		}
 		Cache.put(mTargetId + "_quote", s);
 		mConversationFragment.getRongExtension().updateInputMode(InputMode.TextInput);
 		mConversationFragment.getRongExtension().getInputEditText().requestFocus();
