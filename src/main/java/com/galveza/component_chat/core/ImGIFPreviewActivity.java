@@ -76,6 +76,9 @@ public class ImGIFPreviewActivity extends FragmentActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     GIFMessage gifMessage = (GIFMessage) message.getContent();
+                    if (gifMessage.getLocalUri() == null) {
+                        return false;
+                    }
                     showImageMenu(new File(gifMessage.getLocalUri().getPath()));
                     return false;
                 }
