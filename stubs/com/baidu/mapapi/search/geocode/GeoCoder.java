@@ -33,4 +33,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** No answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -45,6 +45,7 @@ public class MapViewActivity extends BaseActivity {
     private String jumpSource;
 
     private String entId;
+    private GeoCoder geoCoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class MapViewActivity extends BaseActivity {
     }
 
     private void reverseGeocodeAddress() {
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        geoCoder = GeoCoder.newInstance();
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(location));
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -150,6 +151,9 @@ public class MapViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
@@ -162,6 +166,10 @@ public class MapViewActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    private String encodedAddress() {
+        return Uri.encode(address == null ? "" : address);
     }
 
     /**
@@ -202,7 +210,7 @@ public class MapViewActivity extends BaseActivity {
                 // Each entry opens the app's own URI scheme with the stored latitude, longitude
                 // and address. The sheet closes after the app is launched.
                 i1.setData(Uri.parse("baidumap://map/marker?location=" + latitude + "," + longitude + "&" +
-                        "title=" + address + "&traffic=on"));
+                        "title=" + encodedAddress() + "&traffic=on"));
                 startActivity(i1);
                 sheet.dismiss();
             }
@@ -214,7 +222,7 @@ public class MapViewActivity extends BaseActivity {
                 i1.setAction(Intent.ACTION_VIEW);
                 i1.addCategory(Intent.CATEGORY_DEFAULT);
                 i1.setData(Uri.parse("qqmap://map/marker?marker=coord:" + latitude + "," + longitude +
-                        ";title:" + address + "&referer=示例应用"));
+                        ";title:" + encodedAddress() + "&referer=示例应用"));
                 startActivity(i1);
                 sheet.dismiss();
             }
@@ -225,7 +233,7 @@ public class MapViewActivity extends BaseActivity {
                 Intent i1 = new Intent();
                 i1.setAction(Intent.ACTION_VIEW);
                 i1.addCategory(Intent.CATEGORY_DEFAULT);
-                i1.setData(Uri.parse("androidamap://viewMap?sourceApplication=示例应用&poiname=" + address + "&lat="
+                i1.setData(Uri.parse("androidamap://viewMap?sourceApplication=示例应用&poiname=" + encodedAddress() + "&lat="
                         + latitude + "&lon=" + longitude + "&dev=0"));
                 startActivity(i1);
                 sheet.dismiss();
