@@ -415,8 +415,8 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
     /**
      * Returns {width, height} in px, bounded by 120dp and 80dp. At density 3 those bounds are 360
      * and 240. Wide case: w=720, h=480 gives width 360 and height 480/2=240, with height floored
-     * at 240. Narrow case: w=120, h=200 gives width 240 and height 200*0.5=100, floored to 240.
-     * Between the bounds the result is {h, w} as given. A w of 0 takes the narrow branch, so
+     * at 240. Narrow case: w=120, h=200 gives width 240 and height 200*2=400, floored at 240.
+     * Between the bounds the result is {w, h} as given. A w of 0 takes the narrow branch, so
      * nothing is divided by zero.
      */
     private int[] getParamsValue(Context context, int w, int h) {
@@ -433,13 +433,13 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
             }
         } else if (w < originalMinH) {
             wh[0] = originalMinH;
-            wh[1] = Math.round(gifHeight * ((float) gifWidth / originalMinH));
+            wh[1] = gifWidth > 0 ? Math.round(gifHeight * ((float) originalMinH / gifWidth)) : 0;
             if (wh[1] < originalMinH) {
                 wh[1] = originalMinH;
             }
         } else {
-            wh[0] = Math.round(gifHeight);
-            wh[1] = Math.round(gifWidth);
+            wh[0] = Math.round(gifWidth);
+            wh[1] = Math.round(gifHeight);
         }
         return wh;
     }
