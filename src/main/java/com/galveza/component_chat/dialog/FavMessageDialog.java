@@ -198,7 +198,7 @@ public class FavMessageDialog extends AlertDialog {
                     if (request == null)
                         request = Glide.with(getContext()).asBitmap().load(thumbUri);
                 } else {
-                    String fileUrl = ((ImageMessage) messageContent).getRemoteUri().toString();
+                    String fileUrl = ((QYSightMessage) messageContent).getMediaUrl().toString();
                     String thumb = MessageUtils.getImageMessageThumb(fileUrl);
                     request = Glide.with(getContext()).asBitmap().load(thumb);
                 }
