@@ -27,6 +27,8 @@ import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
+import java.util.regex.Pattern;
+
 /**
  * Group notice popup. Read, close and link clicks all call ChatService.updateGroupPlacard with the
  * notice's group and id before dismissing. placardMessage must be set before any of them is
@@ -111,7 +113,7 @@ public class GroupPlacardDialog extends AppCompatDialog {
         dismiss();
 
         // The user counts as admin if they are the creator or the group admin string contains
-        // their id. With no local group row they are not admin.
+        // their id as a whole entry. With no local group row they are not admin.
         boolean isAdmin = false;
         AyGroup group = new Select().from(AyGroup.class).where(AyGroup_Table.groupId.is(groupId)).querySingle();
 
@@ -119,7 +121,8 @@ public class GroupPlacardDialog extends AppCompatDialog {
             String userId = (String) Cache.get("CacheKey_USER_ID");
             isAdmin = group.getCreator().equals(userId);
             if (!isAdmin && !TextUtils.isEmpty(group.getGroupAdmin())) {
-                isAdmin = group.getGroupAdmin().contains(userId);
+                isAdmin = Pattern.compile("(?<![\\w-])" + Pattern.quote(userId) + "(?![\\w-])")
+                        .matcher(group.getGroupAdmin()).find();
             }
         }
 
