@@ -210,6 +210,8 @@ public class ShareSender {
                                 }
                             }
                         });
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(0, RongIMClient.ErrorCode.PARAMETER_ERROR));
                     }
                     break;
                 case 13:
