@@ -151,6 +151,9 @@ public class VoiceToTextDialog extends androidx.fragment.app.DialogFragment {
             }
         });
         
+        if(softInputHelper!=null){
+            softInputHelper.onStop();
+        }
         softInputHelper = new SoftInputHelper(getActivity());
         softInputHelper.setOnSoftInputListener(new SoftInputHelper.OnSoftInputListener() {
             @Override
@@ -172,6 +175,10 @@ public class VoiceToTextDialog extends androidx.fragment.app.DialogFragment {
                     softInputHelper.onStop();
                     softInputHelper = null;
                     AYAudioRecordManager.getInstance().onDestroy();
+                }
+                if(speechToText!=null){
+                    speechToText.destroy();
+                    speechToText = null;
                 }
             }
         });
@@ -211,6 +218,9 @@ public class VoiceToTextDialog extends androidx.fragment.app.DialogFragment {
                 textInput.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.INVISIBLE);
             }else{
+                if(speechToText!=null){
+                    speechToText.destroy();
+                }
                 speechToText = new SpeechToTextUtility(getActivity());
                 // 16000 Hz for HighQuality voice messages and 8000 Hz otherwise, chosen to follow
                 // how voice messages are recorded.
