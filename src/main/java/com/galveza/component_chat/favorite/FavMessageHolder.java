@@ -215,7 +215,7 @@ public class FavMessageHolder extends BaseHolder {
             // level-1 text color.
             String temp = quoteTextMessage.getQuoteMsgSenderName(quoteTextMessage.getQuoteMsgSenderId()) + "：";
             String colorS = ColorParseUtil.toColorStr(msgPanel.getContext().getResources().getColor(R.color.text_content_level1));
-            ((TextView) itemView.findViewById(R.id.quote_text)).setText(Html.fromHtml("<strong><font color=" + colorS + ">" + temp + "</font></strong>"));
+            ((TextView) itemView.findViewById(R.id.quote_text)).setText(Html.fromHtml("<strong><font color=" + colorS + ">" + TextUtils.htmlEncode(temp) + "</font></strong>"));
             String quoteContent = quoteTextMessage.getQuoteMsg();
             // An empty quote appends nothing, leaving only the sender header.
             if (!TextUtils.isEmpty(quoteContent)) {
