@@ -2,6 +2,8 @@ package com.galveza.component_chat.favorite;
 
 import android.app.Activity;
 
+import java.util.Arrays;
+
 import com.altano.appresource.util.ToastUtil;
 import com.altano.appresource.util.UrlUtil;
 import com.altano.base.httplib.callback.AyResponseCallback;
@@ -46,8 +48,8 @@ public class QuoteFileCallback extends AyResponseCallback {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // A substring check of the lower-cased extension decides which screen opens.
-        if (data1.contains(name.toLowerCase())) {
+        // A whole-entry match of the lower-cased extension in the reply decides which screen opens.
+        if (Arrays.asList(data1.split("[^A-Za-z0-9]+")).contains(name.toLowerCase())) {
             //支持文件在线预览
             String fileUrl = fileMessage.getFileUrl().toString();//文件下载链接
             String previewUrl = UrlUtil.getPreViewUrl(fileUrl, fileMessage.getName());
