@@ -121,7 +121,7 @@ public class AyFilePubUtils {
                         // An empty result and a failed lookup both emit "", which sends the flow
                         // to a real upload instead of an error.
                         e.onNext("");
-                    } catch (IOException err) {
+                    } catch (Exception err) {
                         err.printStackTrace();
                         e.onNext("");
                     }
