@@ -137,6 +137,7 @@ public class MediaPagingSource implements DataProvider {
             @Override
             public void onError(RongIMClient.ErrorCode e) {
                 e.getMessage();
+                new Handler(Looper.getMainLooper()).post(() -> callback.invoke(new ArrayList<Photo>()));
             }
         });
     }
