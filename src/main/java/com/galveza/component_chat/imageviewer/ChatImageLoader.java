@@ -80,7 +80,7 @@ public class ChatImageLoader implements ImageLoader {
             // Integer.MIN_VALUE is Glide's original-size marker, so no downscaling happens.
             // RGB_565 halves memory per pixel compared with ARGB_8888 but drops alpha.
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).format(DecodeFormat.PREFER_RGB_565);
-            Glide.with(imageView).setDefaultRequestOptions(options).load(imageItem.filePath).into(imageView);
+            Glide.with(imageView).load(imageItem.filePath).apply(options).into(imageView);
         } else {
             Glide.with(imageView).load(imageItem.filePath).into(imageView);
         }
@@ -281,6 +281,7 @@ public class ChatImageLoader implements ImageLoader {
                 e.onNext(file);
             } catch (InterruptedException | java.util.concurrent.ExecutionException e1) {
                 e1.printStackTrace();
+                e.tryOnError(e1);
             }
         });
     }
