@@ -201,24 +201,48 @@ public class MediaViewerItemBinder implements VHCustomizer, View.OnLongClickList
         });
 
         videoView.setOnClickListener(v -> {
+            videoView.removeCallbacks(runnable);
             if (playerControlView.getVisibility() == View.VISIBLE) {
                 playerControlView.setVisibility(View.INVISIBLE);
             } else {
                 playerControlView.setVisibility(View.VISIBLE);
                 videoView.postDelayed(runnable, 3000);
             }
-            videoView.removeCallbacks(runnable);
         });
 
         videoView.setOnLongClickListener(this);
 
+        // Runs while the item view is attached to the window.
+        viewHolder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private Timer timer = viewHolder.itemView.isAttachedToWindow() ? startProgressTimer(handler) : null;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer == null) {
+                    timer = startProgressTimer(handler);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+        });
+    }
+
+    private static Timer startProgressTimer(Handler handler) {
+        Timer timer = new Timer();
         // Fires immediately, then every 1000 ms.
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(4);
             }
         }, 0, 1000);
+        return timer;
     }
 
     @SuppressLint("CheckResult")
