@@ -250,7 +250,7 @@ public class AppNoticeMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The order here must match the Parcel constructor field for field. content and extra are
-        // not written, so a copy rebuilt from a Parcel has both null.
+        // written last.
         ParcelUtils.writeToParcel(dest, send_user_name);
         ParcelUtils.writeToParcel(dest, this.app);
         ParcelUtils.writeToParcel(dest, this.app_type);
@@ -273,6 +273,8 @@ public class AppNoticeMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, this.sendUserAvatar);
         ParcelUtils.writeToParcel(dest, this.desc_content);
         ParcelUtils.writeToParcel(dest, this.notice_title);
+        ParcelUtils.writeToParcel(dest, this.content);
+        ParcelUtils.writeToParcel(dest, this.extra);
 
     }
 
@@ -440,6 +442,8 @@ public class AppNoticeMessage extends MessageContent {
         this.sendUserAvatar = ParcelUtils.readFromParcel(in);
         this.desc_content = ParcelUtils.readFromParcel(in);
         this.notice_title = ParcelUtils.readFromParcel(in);
+        this.content = ParcelUtils.readFromParcel(in);
+        this.extra = ParcelUtils.readFromParcel(in);
 
     }
 
