@@ -263,7 +263,7 @@ public class FavMessageItem {
         ImageMessage imageMessage = (ImageMessage) msg.getContent();
         BitmapFactory.Options options = null;
         String fileName = msg.getMessageId() + ".jpg";
-        Uri localImage = Uri.fromFile(context.getFilesDir());
+        String localImage = context.getFilesDir().getAbsolutePath();
         try {
             options = new BitmapFactory.Options();
             // Bounds-only decode: reads width, height and MIME type without allocating the bitmap.
@@ -417,7 +417,7 @@ public class FavMessageItem {
             return;
         }
 
-        Uri localImage = Uri.fromFile(context.getFilesDir());
+        String localImage = context.getFilesDir().getAbsolutePath();
         String fileName = msg.getMessageId() + ".jpg";
 
 
