@@ -55,14 +55,15 @@ public class FlowAtChatMessage extends MessageContent {
     }
 
     /**
-     * Indexes only the notice body, so noticeContent must be set, either from a non-empty extra,
-     * from a parcel or by the setter.
+     * Indexes only the notice body, which is set from a non-empty extra, from a parcel or by the
+     * setter; without it the list is empty.
      */
     @SuppressWarnings("unchecked")
     @Override
     public List<String> getSearchableWord() {
         List<String> list = new ArrayList();
-        list.add(noticeContent.getBody());
+        if (noticeContent != null)
+            list.add(noticeContent.getBody());
         return list;
     }
 
