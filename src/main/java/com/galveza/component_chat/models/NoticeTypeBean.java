@@ -80,7 +80,7 @@ public class NoticeTypeBean implements Serializable {
         this.system = system;
     }
 
-    public static class FirstBean {
+    public static class FirstBean implements Serializable {
         private String name;
         private List<IncludeBean> include;
 
@@ -100,7 +100,7 @@ public class NoticeTypeBean implements Serializable {
             this.include = include;
         }
 
-        public static class IncludeBean {
+        public static class IncludeBean implements Serializable {
             private String app;
             private String name;
             /**
