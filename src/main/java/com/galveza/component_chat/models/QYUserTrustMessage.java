@@ -49,6 +49,7 @@ public class QYUserTrustMessage extends MessageContent {
         app = ParcelUtils.readFromParcel(in);
         sender = ParcelUtils.readFromParcel(in);
         trusted_user = ParcelUtils.readFromParcel(in);
+        trust_user = ParcelUtils.readFromParcel(in);
         app_name = ParcelUtils.readFromParcel(in);
         main_info = ParcelUtils.readFromParcel(in);
         sub_info = ParcelUtils.readFromParcel(in);
@@ -70,6 +71,7 @@ public class QYUserTrustMessage extends MessageContent {
         ParcelUtils.writeToParcel(dest, app);
         ParcelUtils.writeToParcel(dest, sender);
         ParcelUtils.writeToParcel(dest, trusted_user);
+        ParcelUtils.writeToParcel(dest, trust_user);
         ParcelUtils.writeToParcel(dest, app_name);
         ParcelUtils.writeToParcel(dest, main_info);
         ParcelUtils.writeToParcel(dest, sub_info);
@@ -155,7 +157,7 @@ public class QYUserTrustMessage extends MessageContent {
             if (!TextUtils.isEmpty(content)) {
                 JsonObj.put("content", content);
             }
-            if (!TextUtils.isEmpty("extra")) {
+            if (!TextUtils.isEmpty(extra)) {
                 JsonObj.put("extra", extra);
             }
             return JsonObj.toJSONString().getBytes("UTF-8");
