@@ -103,14 +103,19 @@ public class QuoteTextMessage extends MessageContent {
      */
     private String getEmotion(String content) {
         // Replaces every "[/uHEX]" token with the character at that code point, so "a[/u263A]b"
-        // becomes "a☺b". Hex beyond int range throws NumberFormatException, and a value above
-        // 0x10FFFF makes Character.toChars throw. Content must be non-null, since Pattern.matcher
-        // rejects null.
+        // becomes "a☺b". Hex beyond int range, or a value above 0x10FFFF, leaves the token as it
+        // is. Content must be non-null, since Pattern.matcher rejects null.
         Pattern r = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]");
         Matcher m = r.matcher(content);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16))));
+            String emoji;
+            try {
+                emoji = String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16)));
+            } catch (IllegalArgumentException e) {
+                emoji = m.group(0);
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(emoji));
         }
         m.appendTail(sb);
         return sb.toString();
@@ -580,11 +585,15 @@ public class QuoteTextMessage extends MessageContent {
         // The next call therefore tries the lookup again.
         try {
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(userId);
-            quoteMsgSenderName = userInfo != null && !TextUtils.isEmpty(userInfo.getName()) ? userInfo.getName() : this.quoteMsgSenderId;
+            if (userInfo == null || TextUtils.isEmpty(userInfo.getName())) {
+                // Not cached, so a later call looks the user up again.
+                return this.quoteMsgSenderId;
+            }
+            quoteMsgSenderName = userInfo.getName();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The result is cached in the field, so later calls to getQuoteMsgSenderName() and
+        // A name found is cached in the field, so later calls to getQuoteMsgSenderName() and
         // encode() use it.
         this.quoteMsgSenderName = quoteMsgSenderName;
         return quoteMsgSenderName;
