@@ -26,6 +26,7 @@ import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.db.entity.AyFile;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
@@ -102,7 +103,7 @@ public class FileMessageExProvider extends BaseMessageItemProvider<FileMessage> 
                 super.onSuccess(types);
                 String name = content.getName() == null ? "" : content.getName();
                 String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-                if (types != null && !type.isEmpty() && types.contains(type)) {
+                if (types != null && !type.isEmpty() && Arrays.asList(types.split("[^A-Za-z0-9]+")).contains(type)) {
                     String url = UrlUtil.getPreViewUrl(content.getFileUrl().toString(), name);
                     FileImageServiceUtil.getFileImageJumpService().previewH5(activity, true, url, ayFile, 2233, null);
                 } else {
