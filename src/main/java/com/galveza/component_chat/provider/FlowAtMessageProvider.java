@@ -74,6 +74,7 @@ public class FlowAtMessageProvider extends BaseMessageItemProvider<FlowAtChatMes
         ViewHolderEx mHolder = (ViewHolderEx) holder.getConvertView().getTag(R.layout.
                 qy_chat_item_message_flow_at_layout);
         NoticeContent noticeContent = content.getNoticeContent();
+        mHolder.layoutEnt.setVisibility(View.VISIBLE);
         // Sent messages never offer reply, and their whole bottom row shows only when the notice
         // carries an enterprise id.
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
