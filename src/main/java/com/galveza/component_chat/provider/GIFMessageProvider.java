@@ -43,6 +43,7 @@ import io.rong.message.GIFMessage;
 public class GIFMessageProvider extends BaseMessageItemProvider<GIFMessage> {
     private static final int MAX_SIDE_DP = 160;
     private boolean hasLoad;
+    private int bindSeq;
 
     public GIFMessageProvider() {
         mConfig.showContentBubble = false;
@@ -84,18 +85,23 @@ public class GIFMessageProvider extends BaseMessageItemProvider<GIFMessage> {
         ImageView image = holder.getView(R.id.gif_image);
         fitSize(image, content.getWidth(), content.getHeight());
         hasLoad = false;
+        final int seq = ++bindSeq;
         Object source = content.getLocalUri() != null ? content.getLocalUri() : content.getRemoteUri();
         Glide.with(image).asGif().load(source).placeholder(R.drawable.qy_fresco_pic_empty)
                 .listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
-                        hasLoad = true;
+                        if (seq == bindSeq) {
+                            hasLoad = true;
+                        }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        hasLoad = true;
+                        if (seq == bindSeq) {
+                            hasLoad = true;
+                        }
                         return false;
                     }
                 }).into(image);
