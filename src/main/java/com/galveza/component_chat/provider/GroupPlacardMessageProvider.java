@@ -43,6 +43,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -138,7 +139,7 @@ public class GroupPlacardMessageProvider extends BaseMessageItemProvider<GroupPl
 
         holderEx.detail.setOnClickListener(v -> {
             // Editing is allowed for the group creator, or when the stored admin string contains
-            // the current user id (a substring match). If the group row is missing locally,
+            // the current user id as a whole id. If the group row is missing locally,
             // editing stays off.
             boolean canAction = false;
             AyGroup ayGroup = new Select().from(AyGroup.class).where(AyGroup_Table.groupId.is(msg.getTargetId())).querySingle();
@@ -146,7 +147,8 @@ public class GroupPlacardMessageProvider extends BaseMessageItemProvider<GroupPl
                 String currentUserId = Cache.get("CacheKey_USER_ID","");
                 canAction = ayGroup.getCreator().equals(currentUserId);
                 if(!canAction && !TextUtils.isEmpty(ayGroup.getGroupAdmin())){
-                    canAction = ayGroup.getGroupAdmin().contains(currentUserId);
+                    canAction = Pattern.compile("(?<![\\w-])" + Pattern.quote(currentUserId) + "(?![\\w-])")
+                            .matcher(ayGroup.getGroupAdmin()).find();
                 }
             }
 
