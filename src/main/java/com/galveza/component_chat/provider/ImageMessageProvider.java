@@ -117,9 +117,14 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
         {
             String extra = data.getExtra();
             if(!TextUtils.isEmpty(extra)){
-                // A non-empty extra must be JSON text; fastjson throws on malformed input.
-                JSONObject extraObj = JSON.parseObject(extra);
-                if(extraObj.containsKey("originWidth") && extraObj.containsKey("originHeight")){
+                // An extra that is not a JSON object is ignored and falls back to setResource.
+                JSONObject extraObj = null;
+                try {
+                    extraObj = JSON.parseObject(extra);
+                } catch (RuntimeException e) {
+                    extraObj = null;
+                }
+                if(extraObj != null && extraObj.containsKey("originWidth") && extraObj.containsKey("originHeight")){
                     int originWidth = extraObj.getIntValue("originWidth");
                     int originHeight = extraObj.getIntValue("originHeight");
                     // Only positive sizes, e.g. {"originWidth":1080,"originHeight":1920}, go to
@@ -142,6 +147,8 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
                                 request = Glide.with(img).asBitmap().load(thumUri);
                             }
                             request.into(new ThumbnailTarget(img, originWidth, originHeight));
+                        } else {
+                            img.setResource(thumUri);
                         }
                     }else {
                         viewHolderEx.img.setResource(data.getThumUri());
