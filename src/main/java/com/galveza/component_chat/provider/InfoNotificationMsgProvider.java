@@ -65,9 +65,11 @@ public class InfoNotificationMsgProvider extends BaseNotificationMessageItemProv
     public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder convertHolder, InformationNotificationMessage content, UiMessage uiMessage, int position, List<UiMessage> list, IViewProviderListener<UiMessage> iViewProviderListener) {
         ViewHolderEx viewHolderEx = (ViewHolderEx) holder.getConvertView().getTag(R.layout.qy_chat_item_information_notification_message);
 
-        // Null or empty text skips setText, so the view keeps whatever text it already showed.
+        // Null or empty text clears the view, so a recycled item shows no earlier text.
         if (content != null && !TextUtils.isEmpty(content.getMessage())){
             viewHolderEx.contentTextView.setText(content.getMessage());
+        } else {
+            viewHolderEx.contentTextView.setText("");
         }
     }
 
