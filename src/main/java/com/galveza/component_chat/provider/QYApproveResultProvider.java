@@ -191,7 +191,11 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
         // An empty colour string falls back to the resource colour, and an empty icon name falls
         // back to the fixed label.
         if (!TextUtils.isEmpty(workMessage.getIcon_color())) {
-            icon_color = Color.parseColor(workMessage.getIcon_color());
+            try {
+                icon_color = Color.parseColor(workMessage.getIcon_color());
+            } catch (IllegalArgumentException e) {
+                icon_color = default_color;
+            }
         } else {
             icon_color = default_color;
         }
