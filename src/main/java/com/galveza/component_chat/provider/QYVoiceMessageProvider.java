@@ -137,7 +137,7 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
             //首先判断同一uri对象的语音是否已经在播放了，如果在播放了就去切换进度条状态，不再做播放动作
             final Uri playingUri = AudioPlayManager.getInstance().getPlayingUri();
             if (playingUri != null && playingUri.equals(data.getUri())) {
-                isPlaying = false;
+                isPlaying = true;
             } else {
                 // Starting playback counts as opening a burn-after-reading message, so the receipt
                 // goes out before playback starts.
@@ -623,6 +623,9 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
         // Without record-audio and phone-state permission, the request is made with code 25 and
         // nothing is recognized. The context must be an Activity here.
         if (!EasyPermissions.hasPermissions(context, perms)) {
+            message.setExtra("");
+            holder.v2tRl.setVisibility(View.GONE);
+            EventBus.getDefault().post(new Voice2TextEvent(position, message, true));
             EasyPermissions.requestPermissions((Activity) context,
                     "此功能需要申请录音、设备信息权限", 25, perms);
             return;
