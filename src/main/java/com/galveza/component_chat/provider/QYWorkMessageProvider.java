@@ -158,7 +158,7 @@ public class QYWorkMessageProvider extends BaseMessageItemProvider<QYWorkMessage
     private void toggleExpand(QYWorkMessage content, View view) {
         // The expand state lives on the message content, so it survives when the row is rebound.
         content.setExpand(!content.isExpand());
-        contentPanel.setIsExpand(content.isExpand());
+        ((CommonAppServiceMessageView) view).setIsExpand(content.isExpand());
     }
 
     private void handleMessageLayoutClick(@NonNull ViewHolder holder, QYWorkMessage content, UiMessage uiMessage, int position, @NonNull List uiMessages, IViewProviderListener listener, View view) {
@@ -192,8 +192,15 @@ public class QYWorkMessageProvider extends BaseMessageItemProvider<QYWorkMessage
             .querySingle();
 
         int work_msg_icon_color = holder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
-        // Only a non-empty colour string is parsed. Otherwise the colour resource is used.
-        int icon_color = !TextUtils.isEmpty(content.getIcon_color()) ? Color.parseColor(content.getIcon_color()) : work_msg_icon_color;
+        // Only a non-empty, valid colour string is used. Otherwise the colour resource is used.
+        int icon_color = work_msg_icon_color;
+        if (!TextUtils.isEmpty(content.getIcon_color())) {
+            try {
+                icon_color = Color.parseColor(content.getIcon_color());
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         String icon_name = !TextUtils.isEmpty(content.getIcon_name()) ? content.getIcon_name() : "工作提醒";
         // For example, main content "审批" and title "请假" give "【审批】请假".
         String app_title = "【" + content.getNew_main_content() + "】" + content.getNew_app_title();
@@ -208,7 +215,7 @@ public class QYWorkMessageProvider extends BaseMessageItemProvider<QYWorkMessage
             content.isExpand());
 
         contentPanel.setMainInfo(content.getBody());
-        contentPanel.getExpendBtn().setOnClickListener(view -> toggleExpand(content, view));
+        contentPanel.getExpendBtn().setOnClickListener(view -> toggleExpand(content, holder.getConvertView()));
         contentPanel.setNeedExpend(true);
         contentPanel.setSubDesc(content.getDesc());
         // Only a "msgReaded" value of "1" counts as read. A message without an expansion map is
