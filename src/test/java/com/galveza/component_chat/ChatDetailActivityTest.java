@@ -195,6 +195,21 @@ public class ChatDetailActivityTest {
         assertTrue(TenantSession.rowTexts(shown), TenantSession.rowTexts(shown).contains("Lunch at noon?"));
     }
 
+    /** Li Na's reply quotes a text without naming the quoted type, as a text quote may; Zhang Wei's chat shows it. */
+    @Test
+    public void showsAQuoteWithoutAQuotedType() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        RongIMClient.getInstance().sendMessage(Message.obtain("im-u-1001", Conversation.ConversationType.PRIVATE,
+                com.galveza.component_chat.models.QuoteTextMessage.obtain("Yes, at the canteen", "im-u-1001", "Zhang Wei", "Lunch at noon?", null, null)), null, null, null);
+        TenantSession.idle();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Yes, at the canteen"));
+        assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("Lunch at noon?"));
+    }
+
     /** Long press, Multi select, tick a second message, Share, Screenshot forward: the page's title reads dark on the light page. */
     @Test
     public void screenshotForwardTitleReadsDark() throws Exception {

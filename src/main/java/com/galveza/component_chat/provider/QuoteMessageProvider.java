@@ -185,6 +185,7 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
 
         String content = messageContent.getContent();
         AYTextView textView = viewHolderEx.content_text;
+        textView.setTag(R.layout.qy_chat_item_quote_message, uiMessage.getMessage());
 
         // Mention expansion runs only when the text has "@" and the message carries mention info.
         if (content != null && content.contains("@") && messageContent.getMentionedInfo() != null) {
@@ -201,13 +202,17 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
         viewHolderEx.name_text.setText(senderName + ":");
 
         // For media quotes, the thumbnail replaces the quote text. If the quoted message cannot be
-        // parsed, the method returns here. In that case the width adjustment, jump arrow, click
-        // listeners and text selection are not set up for this row.
-        if (mediaQuote.contains(messageContent.getQuoteMsgType())) {
+        // parsed, the method returns here. In that case the click listeners are cleared, and the
+        // width adjustment, jump arrow and text selection are not set up for this row.
+        if (!TextUtils.isEmpty(messageContent.getQuoteMsgType()) && mediaQuote.contains(messageContent.getQuoteMsgType())) {
             viewHolderEx.mediaThumb.setVisibility(View.VISIBLE);
             Message bMessage = QuoteTextMessage.parseBeQuoteMsg(messageContent.getQuoteMsgSourceExtra());
-            if (bMessage == null || bMessage.getContent() == null)
+            if (bMessage == null || bMessage.getContent() == null) {
+                holder.getView(R.id.to_quote).setOnClickListener(null);
+                viewHolderEx.quote_content.setOnClickListener(null);
+                textView.setOnClickListener(null);
                 return;
+            }
             if (bMessage.getContent() instanceof ImageMessage) {
                 String base64 = ((ImageMessage) bMessage.getContent()).getBase64();
                 // Images and sight messages show the base64 preview embedded in the quoted
@@ -449,7 +454,8 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
     }
 
     /**
-     * On success this saves the user locally, then recomputes and re-sets the text. On failure
+     * On success this saves the user locally, then recomputes and re-sets the text if the view
+     * still shows this message. On failure
      * nothing happens, so the text keeps its unexpanded form.
      */
     private synchronized void loadUser(String userId, AYTextView textView, Message message) {
@@ -458,6 +464,8 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
             public void onSuccess(AyUserInfo result) {
                 super.onSuccess(result);
                 AyUserInfo.saveOrUpData(result);
+                if (textView.getTag(R.layout.qy_chat_item_quote_message) != message)
+                    return;
                 String content = getCompleteText(message, textView);
                 textView.setMessageText(content);
             }
