@@ -41,6 +41,7 @@ import io.rong.sticker.message.StickerMessage;
  */
 public class StickerMessageItemProvider extends BaseMessageItemProvider<StickerMessage> {
     private boolean hasLoad;
+    private int loadSeq;
 
     public StickerMessageItemProvider() {
         mConfig.showContentBubble = false;
@@ -68,6 +69,7 @@ public class StickerMessageItemProvider extends BaseMessageItemProvider<StickerM
         ImageView image = holder.getView(R.id.sticker_image);
         GIFMessageProvider.fitSize(image, content.getWidth(), content.getHeight());
         hasLoad = false;
+        final int seq = ++loadSeq;
         Object source;
         if (StickerPackageStorageTask.isStickerExist(content.getPackageId(), content.getStickerId(), content.getType())) {
             source = new File(StickerPackageStorageTask.getStickerImageFilePath(content.getPackageId(), content.getStickerId(), content.getType()));
@@ -78,13 +80,13 @@ public class StickerMessageItemProvider extends BaseMessageItemProvider<StickerM
                 .listener(new RequestListener<android.graphics.drawable.Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
-                        hasLoad = true;
+                        if (seq == loadSeq) hasLoad = true;
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, Target<android.graphics.drawable.Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        hasLoad = true;
+                        if (seq == loadSeq) hasLoad = true;
                         return false;
                     }
                 }).into(image);
