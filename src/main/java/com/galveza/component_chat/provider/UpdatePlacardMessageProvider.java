@@ -38,7 +38,8 @@ import java.util.List;
 @ProviderTag(messageContent = UpdatePlacardMessage.class, showSummaryWithName = false, showPortrait = false, centerInHorizontal = true)
 public class UpdatePlacardMessageProvider extends IContainerItemProvider.MessageProvider<UpdatePlacardMessage> {
     /**
-     * Set on every newView call and used by the button actions and the version check. It is cast
+     * Set on every newView call and on each button click from the clicked view, and used by the
+     * button actions and the version check. It is cast
      * to BaseActivity in the callbacks, so it must be one.
      */
     private Context context;
@@ -124,6 +125,7 @@ public class UpdatePlacardMessageProvider extends IContainerItemProvider.Message
             // A rapid repeat click is ignored, so a double tap does not open the page or start the
             // version check twice.
             if (!FastClickUtil.isFastDoubleClick()) {
+                context = v.getContext();
                 if (v.getId() == ChatResources.id.look_all) {
                     // The result of the version page is not used.
                     AyPrivateServiceUtil.navigateAboutAppVersionUpdatePage(context, new RxResultCallback() {
