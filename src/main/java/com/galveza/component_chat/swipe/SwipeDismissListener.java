@@ -182,7 +182,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
                     if (callback.canResetViewOnDismiss()) {
                         // Reset view presentation
                         view.setTranslationX(0);
-                        view.setAlpha(0);
+                        view.setAlpha(1);
                         lp.height = originalHeight;
                         view.setLayoutParams(lp);
                     }
@@ -300,7 +300,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
 
                 view.animate()
                         .translationX(0)
-                        .translationY(screenLocation[1])
+                        .translationY(0)
                         .alpha(1)
                         .setDuration(animationDuration)
                         .setListener(null);
