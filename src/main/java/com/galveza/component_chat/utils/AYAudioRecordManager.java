@@ -1074,7 +1074,11 @@ public class AYAudioRecordManager implements Handler.Callback {
         try {
             muteAudioFocus(mAudioManager, false);
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    RLog.e(TAG, "stopRec", e);
+                }
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             }
