@@ -196,7 +196,7 @@ public class GlobalMenuChatHelper {
                 shareMsgEntity.setShareObject(((Message) item.getExtra()).getContent());
                 shareMsgEntity.setmType(20);
             } else if (item.getExtra() != null && item.getExtra() instanceof File) {
-                shareMsgEntity.setmImageUri(Uri.parse("file://" + ((File) params.getExtra()).getAbsolutePath()));
+                shareMsgEntity.setmImageUri(Uri.parse("file://" + ((File) item.getExtra()).getAbsolutePath()));
                 shareMsgEntity.setmType(((ImageItem) params.getContent()).isGif ? 9 : 0);
             }
         }
