@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -197,7 +198,7 @@ public class MessageActionUtils {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode e) {
-
+                    ToastUtil.getInstance().showToast(getResourceString(R.string.qy_chat_recall_failed), ToastUtil.TOAST_TYPE.ERROR);
                 }
             });
         } else {
@@ -571,6 +572,13 @@ public class MessageActionUtils {
                         WorkWorldServiceUtil.navigateSharePostPage(context, "", "", file.getPath(), "", "", "", "", 0, result -> {
                         });
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (context instanceof BaseActivity2)
+                            ((BaseActivity2) context).hideProgress();
+                        ToastUtils.showToast(context, getResourceString(R.string.qy_resource_file_no_find));
+                    }
                 });
             }
         } else if (message.getContent() instanceof RichContentMessage) {
@@ -595,7 +603,7 @@ public class MessageActionUtils {
         FileMessage fileMessage = (FileMessage) message.getContent();
         // The message is attached so the file detail screen can work with the original chat
         // message. The local path is set only when the file has already been downloaded.
-        AyFile file = new AyFile(fileMessage.getName(), fileMessage.getFileUrl().toString(), fileMessage.getSize());
+        AyFile file = new AyFile(fileMessage.getName(), fileMessage.getFileUrl() == null ? "" : fileMessage.getFileUrl().toString(), fileMessage.getSize());
         file.setFavMsg(message);
         if (fileMessage.getLocalPath() != null)
             file.setFilePath(fileMessage.getLocalPath().getPath());
