@@ -46,6 +46,11 @@ public class RongImageLoader extends BaseImageDownloader {
 
         Request request = builder.build();
         Response response = okHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            int code = response.code();
+            response.close();
+            throw new IOException("Image download failed with HTTP status " + code);
+        }
 
         if(response!=null){
 
