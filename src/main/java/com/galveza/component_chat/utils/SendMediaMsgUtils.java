@@ -56,7 +56,10 @@ public class SendMediaMsgUtils {
             // Only the first row's DATA column is read as the file path.
             Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return null;
+                }
                 filePath = cursor.getString(0);
                 cursor.close();
             } else
@@ -171,11 +174,12 @@ public class SendMediaMsgUtils {
             }
         } else if (messageContent instanceof FileMessage) {
             // The file type is the text after the last '.', lowercased. For example,
-            // "/sdcard/Report.PDF" gives "pdf". It falls back to "bin" when there is no dot or the
-            // path ends with one.
+            // "/sdcard/Report.PDF" gives "pdf". It falls back to "bin" when the file name has no dot
+            // or the path ends with one.
             String pathStr = messageContent.getLocalPath().toString().substring(7);
             String fileType = "bin";
-            if (pathStr.contains(".") && !pathStr.endsWith(".")) {
+            if (pathStr.contains(".") && !pathStr.endsWith(".")
+                    && pathStr.lastIndexOf('.') > pathStr.lastIndexOf('/')) {
                 int type = pathStr.lastIndexOf('.');
                 fileType = pathStr.substring(type + 1);
             }
