@@ -72,11 +72,11 @@ public class AlbumHelper {
     }
 
     public void init(Context context) {
-        // Only the first context is kept, and it also supplies the resolver. Later contexts are
-        // ignored.
+        // Only the first context's application context is kept, and it also supplies the
+        // resolver. Later contexts are ignored.
         if (this.context == null) {
-            this.context = context;
-            this.cr = context.getContentResolver();
+            this.context = context.getApplicationContext();
+            this.cr = this.context.getContentResolver();
         }
 
         // Rebuilt on every call so a change to supportGif takes effect. The args must match the
