@@ -31,6 +31,7 @@ public class AsyncImageViewEx extends AsyncImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
         minShortSideSize = a.getDimension(R.styleable.AsyncImageView_RCMinShortSideSize, 0.0F);
+        a.recycle();
     }
 
     @Override
