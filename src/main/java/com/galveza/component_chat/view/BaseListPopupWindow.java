@@ -33,7 +33,7 @@ public abstract class BaseListPopupWindow<T> extends PopupWindow {
 
     @SuppressWarnings("unchecked")
     public BaseListPopupWindow(View contentView, int width, int height, boolean focusable, List<?> rows) {
-        super(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT, focusable);
+        super(contentView, width, height, focusable);
         this.rows = (List<Object>) rows;
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
