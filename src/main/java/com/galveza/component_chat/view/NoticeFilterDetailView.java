@@ -253,6 +253,8 @@ public class NoticeFilterDetailView extends LinearLayout implements View.OnClick
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        MessageTips.getInstance().showTip("请选择起始时间和结束时间", MessageTips.ToastType.WARNING);
+                        return;
                     }
                     materialJson.put("start", startTimeText.getText().toString());
                     materialJson.put("end", endTimeText.getText().toString());
@@ -401,6 +403,7 @@ public class NoticeFilterDetailView extends LinearLayout implements View.OnClick
                     updateEntText();
                     getNoticeTypeList();
                 } else {
+                    loadView.setVisibility(INVISIBLE);
                     MessageTips.getInstance().showMessage("获取企业失败");
                 }
             }
@@ -424,13 +427,14 @@ public class NoticeFilterDetailView extends LinearLayout implements View.OnClick
 
                 NoticeTypeBean noticeTypeBean = JSON.parseObject(jsonObject.toJSONString(), NoticeTypeBean.class);
                 // Edit mode keeps only IncludeBean entries, each pre-checked when its app value
-                // appears in the stored noticeType JSON text. Create mode keeps every entry
+                // is an element of the stored noticeType JSON array. Create mode keeps every entry
                 // unchanged.
                 if (isEditing) {
+                    JSONArray savedTypes = TextUtils.isEmpty(filterTag.getNoticeType()) ? new JSONArray() : JSON.parseArray(filterTag.getNoticeType());
                     for (Object obj : noticeTypeBean.getSortList()) {
                         if (obj instanceof NoticeTypeBean.FirstBean.IncludeBean) {
                             NoticeTypeBean.FirstBean.IncludeBean includeBean = (NoticeTypeBean.FirstBean.IncludeBean) obj;
-                            includeBean.setCheck(filterTag.getNoticeType().contains(includeBean.getApp()));
+                            includeBean.setCheck(savedTypes.contains(includeBean.getApp()));
                             noticeTypeList.add(obj);
                         }
                     }
