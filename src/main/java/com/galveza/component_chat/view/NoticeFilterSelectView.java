@@ -152,7 +152,7 @@ public class NoticeFilterSelectView extends LinearLayout implements View.OnClick
             public void run() {
                 setTranslationY(-getHeight());
                 setAlpha(0);
-                loadFilters(null, selectedFilterId != "all");
+                loadFilters(null, !"all".equals(selectedFilterId));
             }
         });
     }
