@@ -78,7 +78,7 @@ public class SelectBottomView extends FrameLayout implements View.OnClickListene
 
     public final void showUserSelectPopup() {
         // An empty selection opens no dialog.
-        if (selectedObjects.size() <= 0) {
+        if (selectedObjects == null || selectedObjects.size() <= 0) {
             return;
         }
         if (getContext() instanceof BaseActivity2) {
