@@ -154,7 +154,7 @@ public class SmartDragLayout extends FrameLayout {
                     // The child occupies the bottom maxY pixels once open.
                     boolean onChild = event.getY() >= getHeight() - getScrollY();
                     boolean shouldClose = onChild ? onCloseListener.onChildClick(this) : onCloseListener.onBlankClick();
-                    if (shouldClose && !onChild) {
+                    if (shouldClose) {
                         close();
                     }
                 }
