@@ -242,7 +242,8 @@ public class VoiceProgressView extends View {
 
       // Keeps a scrolling parent from taking over the drag.
       getParent().requestDisallowInterceptTouchEvent(true);
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP
+        || event.getAction() == MotionEvent.ACTION_CANCEL) {
       touchDownX = 0;
 
       if (callBack != null) {
