@@ -133,6 +133,9 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
             speechRecognizer.cancel();
             speechRecognizer.destroy();
         }
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
+        }
     }
 
     @Override
