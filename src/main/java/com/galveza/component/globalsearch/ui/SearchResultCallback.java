@@ -12,18 +12,24 @@ import java.util.List;
  */
 public class SearchResultCallback extends AyResponseCallback<List<SearchTypeItem>> {
     public final SearchFragment fragment;
+    /** The box's text when the request was sent. */
+    private final String sentKeyword;
 
     public SearchResultCallback(SearchFragment fragment) {
         this.fragment = fragment;
+        this.sentKeyword = fragment.searchView.editText.getText().toString();
     }
 
     @Override
     public void onSuccess(List<SearchTypeItem> searchTypeList) {
         super.onSuccess(searchTypeList);
-        // The box is re-read when the response arrives. If it was cleared meanwhile, or the list
-        // is null or empty, the rows are emptied. Responses are not matched to their keyword, so
-        // the last one to arrive wins.
+        // The box is re-read when the response arrives. A response for text the box no longer
+        // holds is dropped, so an older request cannot replace newer rows. If the list is null or
+        // empty, the rows are emptied.
         String keyword = fragment.searchView.editText.getText().toString();
+        if (!keyword.equals(sentKeyword)) {
+            return;
+        }
         if (null != searchTypeList && !TextUtils.isEmpty(keyword) && searchTypeList.size() > 0) {
             fragment.searchResults.clear();
             fragment.searchResults.addAll(searchTypeList);
