@@ -63,10 +63,9 @@ public class AudioDecodeTask extends AsyncTask<String, Void, byte[]> {
             // extractor advances only after its sample was queued, so a full codec never causes a
             // sample to be skipped.
             while (!isCancelled()) {
-                // Past the last sample, getSampleFlags returns -1, which has the end-of-stream bit
-                // set. From then on no input is queued and output is only drained.
-                final boolean srcBufSuppliedLastTime = (extractor.getSampleFlags() & MediaCodec
-                    .BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                // Past the last sample, getSampleTime returns -1. From then on no input is queued
+                // and output is only drained.
+                final boolean srcBufSuppliedLastTime = extractor.getSampleTime() < 0;
                 if (!srcBufSuppliedLastTime) {
                     if (decoder.queueInputSample(extractor, false, extractor.getSampleTime(), extractor.getSampleFlags())) {
                         extractor.advance();
