@@ -197,6 +197,14 @@ public class BluetoothSearchActivity extends BaseActivity {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1122) {
+            startBluetoothSearch();
+        }
+    }
+
+    @Override
     public void configStatusBar() {
         ImmersionBar.with(this).statusBarColor(ColorRes.COLOR_BACKGROUND).statusBarDarkFont(false).transparentNavigationBar().init();
     }
