@@ -2,6 +2,7 @@ package com.altano.coreflow.workflow.core.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -17,12 +18,14 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.upload.UploadServiceImpl;
+import com.altano.appresource.util.ToastUtil;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
 import com.altano.coreflow.detail.DetailInfo;
 import com.altano.coreflow.detail.listener.AppDetailListener;
@@ -465,7 +468,11 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
         PermissionXUtil.progressWithReason(activity, permissions)
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
-                        RxResult.in(activity).start(FileImgDialog.takePhoto(getContext()), result -> onTakePhotoResult(result));
+                        try {
+                            RxResult.in(activity).start(FileImgDialog.takePhoto(getContext()), result -> onTakePhotoResult(result));
+                        } catch (ActivityNotFoundException ex) {
+                            ToastUtil.getInstance().showShortToast(ResourceIdTableA.camera_not_found);
+                        }
                     }
                 });
         return true;
