@@ -96,6 +96,26 @@ public class LegoFileBridgeTest {
         album.performClick();
         Intent picker = page.nextForResult();
         assertTrue(picker.getComponent().getClassName().endsWith("ChoosePictureActivity"));
+        pickPhoto(page, picker);
+        String answer = page.shadow.getLastEvaluatedJavascript().replace("\\/", "/");
+        assertTrue(answer, answer.contains("localIds") && answer.contains("_proof.png")
+                && answer.contains("/space-ent-demo/"));
+    }
+
+    /** In base64 mode a small picked picture is answered as base64 and stays on the device. */
+    @Test
+    public void chooseImageInBase64KeepsThePickedPicture() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/leave/new", "New leave request");
+        assertNull(page.call("chooseImage", "{\"sourceType\":[\"album\"],\"base64\":true}"));
+        ShadowDialog.getLatestDialog().findViewById(com.altano.coreflow.R.id.choosePic).performClick();
+        Intent picker = page.nextForResult();
+        File photo = pickPhoto(page, picker);
+        assertTrue(page.shadow.getLastEvaluatedJavascript().contains("base64Data"));
+        assertTrue(photo.exists());
+    }
+
+    /** Answers the picture picker with a one-pixel photo and waits for the page's chooseImage answer. */
+    private static File pickPhoto(LegoPage page, Intent picker) throws Exception {
         File photo = new File(FileUtil.getPicDir(), "proof.png");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), android.util.Base64.decode(PIXEL, android.util.Base64.DEFAULT));
@@ -106,8 +126,6 @@ public class LegoFileBridgeTest {
         data.add(picked);
         shadowOf(page.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", data));
         TenantSession.await(() -> page.shadow.getLastEvaluatedJavascript().contains("\"responseId\":\"cb_chooseImage\""));
-        String answer = page.shadow.getLastEvaluatedJavascript().replace("\\/", "/");
-        assertTrue(answer, answer.contains("localIds") && answer.contains("_proof.png")
-                && answer.contains("/space-ent-demo/"));
+        return photo;
     }
 }
