@@ -40,11 +40,11 @@ public class BindPhoneResponseCallback extends AyResponseCallback<String> {
         try {
 
             JSONObject jsonObject = new JSONObject(s);
-            // "code" is read only when "status" exists. If "code" is then missing, getInt throws
-            // and the catch shows the generic failure text.
+            // "code" is read only when "status" exists. If "code" is then missing or not a number,
+            // it stays 0 and the reply is treated as a failure.
             if (jsonObject.has("status")) {
                 status = jsonObject.getInt("status");
-                code = jsonObject.getInt("code");
+                code = jsonObject.optInt("code");
             }
             if (jsonObject.has("msg")) {
                 msg = jsonObject.getString("msg");
