@@ -49,7 +49,9 @@ public class EntJobListCallback extends AyResponseCallback {
         if (status == 200 && code == 200) {
             String result = jsonObject.getString("result");
             List<EntJob> entJobs = JSON.parseArray(result, EntJob.class);
-            activity.entJobs.addAll(entJobs);
+            if (entJobs != null) {
+                activity.entJobs.addAll(entJobs);
+            }
 
             activity.binding.recyclerView.onFinishRequest(false, false);
         } else {
