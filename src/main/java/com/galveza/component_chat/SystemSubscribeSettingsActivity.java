@@ -296,9 +296,8 @@ public class SystemSubscribeSettingsActivity extends BaseActivity {
                             MessageTips.getInstance().show("开启免打扰失败", MessageTips.ToastType.ERROR);
                         }
 
-                        // Restores the switch to its earlier state. setChecked fires the listener
-                        // again.
-                        binding.noDisturbSwitch.setChecked(!enabled);
+                        // Restores the switch to its earlier state without firing the listener.
+                        binding.noDisturbSwitch.setCheckedNoEvent(enabled);
                     }
                 });
     }
