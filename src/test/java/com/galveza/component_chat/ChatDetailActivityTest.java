@@ -83,6 +83,17 @@ public class ChatDetailActivityTest {
         assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("The report is ready"));
     }
 
+    /** The @ picker of a group not yet stored on the phone has no members to show; multi-select still opens. */
+    @Test
+    public void multiSelectsInTheMentionPickerBeforeMembersArrive() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AtMemberListActivity.class).putExtra("group_id", "PR_not-stored");
+        AtMemberListActivity picker = TenantSession.open(pick);
+        picker.onBarActionClick(null, R.id.mult_mode, null); // the title bar's multi-select action
+        assertFalse(picker.isFinishing());
+    }
+
     @Test
     public void mentionsAGroupMember() throws Exception {
         ChatDetailActivity chat = openChat("PR_ent-demo", "group", "Team");
