@@ -49,11 +49,13 @@ import okhttp3.RequestBody;
  */
 public class ServiceNoticeActivity extends BaseActivity implements View.OnClickListener, AYSwipeRecyclerView.OnRefreshLoadListener {
     /**
-     * Page size for the offset sent to the server. A load-more uses pageIndex * pageSize, so
-     * pageIndex 3 gives offset 60; a refresh always uses 0.
+     * Page size for the offset sent to the server. A load-more uses pageIndex * pageSize less the
+     * notices deleted since the last refresh, so pageIndex 3 gives offset 60 with none deleted; a
+     * refresh always uses 0.
      */
     private final int pageSize = 20;
     private int pageIndex = 0;
+    private int deletedCount = 0;
     /**
      * Replaced in onCreate by the "from" extra, which is null when the extra is absent.
      */
@@ -183,7 +185,7 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNotices(final boolean refresh) {
-        ChatMessageActions.loadServiceNotices(from, targetId, pageSize, refresh ? 0 : pageIndex * pageSize, noticeType.getValue(), readFilter, new AyResponseCallback<JSONObject>() {
+        ChatMessageActions.loadServiceNotices(from, targetId, pageSize, refresh ? 0 : pageIndex * pageSize - deletedCount, noticeType.getValue(), readFilter, new AyResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 onNoticesLoaded(result);
@@ -195,6 +197,7 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
                 // it loads and after a failure.
                 if (refresh) {
                     pageIndex = 0;
+                    deletedCount = 0;
                     notices.clear();
                 }
                 JSONArray datas = result.getJSONArray("data");
@@ -250,7 +253,9 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
                 int code = result.getIntValue("code");
                 if (status == 200 && code == 200) {
                     // Removes the row locally instead of reloading the page.
-                    notices.remove(notice);
+                    if (notices.remove(notice)) {
+                        deletedCount++;
+                    }
                     noticeList.notifyDataSetChanged();
                     showToast("已删除");
                     if (notices.size() == 0) {
