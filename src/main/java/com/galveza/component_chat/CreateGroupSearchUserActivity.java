@@ -177,6 +177,9 @@ public class CreateGroupSearchUserActivity extends BaseActivity2 implements Adap
                     public void onSuccess(String o) {
                         super.onSuccess(o);
                         searchView.hideSearching();
+                        if (!key.equals(searchView.editText.getText().toString())) {
+                            return;
+                        }
                         // An empty body or a missing "result" leaves the previous list as it is.
                         if (!TextUtils.isEmpty(o)) {
                             JSONObject object = JSONObject.parseObject(o);
