@@ -78,7 +78,7 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
         AYSwipeRecyclerView.OnRefreshLoadListener,
         View.OnClickListener {
     /**
-     * This is the next page to request. It is reset to 1 by a successful refresh and advanced
+     * This is the next page to request. It is reset to 0 by a successful refresh and advanced
      * after every successful load.
      */
     public int pageIndex = 0;
@@ -381,7 +381,7 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
                 // The list is cleared only once a refresh succeeds, so a failed refresh leaves the
                 // previous rows on screen.
                 if (isRefresh){
-                    pageIndex = 1;
+                    pageIndex = 0;
                     messages.clear();
                 }
                 JSONArray array = object.getJSONArray("data");
