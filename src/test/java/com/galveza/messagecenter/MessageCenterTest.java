@@ -73,6 +73,23 @@ public class MessageCenterTest {
         SignedIn.await(() -> "1".equals(notice.getString("status")));
     }
 
+    /** Service reminders: scrolling on after the first page loads the next 20, from the 21st notice on. */
+    @Test
+    public void serviceRemindersLoadTheSecondPageAfterTheFirst() throws Exception {
+        java.util.List<com.alibaba.fastjson.JSONObject> notices = server.directory().find("u-1001").notices;
+        for (int i = 0; i < 40; i++) {
+            com.alibaba.fastjson.JSONObject older = (com.alibaba.fastjson.JSONObject) notices.get(1).clone();
+            notices.add(older.fluentPut("id", "n-old-" + i).fluentPut("createdTime", String.format("2020-01-01 00:00:%02d", 59 - i)));
+        }
+        ServiceNoticeActivity reminders = SignedIn.open(ServiceNoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceNoticeActivity.class).putExtra("from", "messageCenter"));
+        SignedIn.await(() -> reminders.messages.size() == 20);
+        reminders.loadNext();
+        SignedIn.await(() -> reminders.messages.size() > 20);
+        assertEquals(40, reminders.messages.size());
+        assertEquals("n-old-18", reminders.messages.get(20).getId());
+    }
+
     /** A platform notice system opens by its route; the message-center service opens its subscribe settings with its info. */
     @Test
     public void platformNoticesAndTheirSubscribeSettings() throws Exception {
