@@ -284,7 +284,7 @@ public class ChatService {
                             if (status == 1200) {
                                 AyUserInfo contact = JSON.parseObject(s, AyUserInfo.class);
                                 Uri uri;
-                                uri = Uri.parse(contact.portrait);
+                                uri = contact.portrait == null ? null : Uri.parse(contact.portrait);
 
                                 UserInfo userInfo = new UserInfo(contact.imuserid, contact.username, uri);
                                 // The user is stored locally first, then the title event is
