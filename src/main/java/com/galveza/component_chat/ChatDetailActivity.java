@@ -71,6 +71,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -508,7 +509,8 @@ public class ChatDetailActivity extends ConversationBaseActivity {
             String userId = (String) Cache.get("CacheKey_USER_ID");
             isCreator = ayGroup.getCreator().equals(userId);
             if (!isCreator && !TextUtils.isEmpty(ayGroup.getGroupAdmin())) {
-                isCreator = ayGroup.getGroupAdmin().contains(userId);
+                isCreator = Pattern.compile("(?<![\\w-])" + Pattern.quote(userId) + "(?![\\w-])")
+                        .matcher(ayGroup.getGroupAdmin()).find();
             }
         }
         Intent intent = new Intent(this, GroupPlacardListActivity.class);

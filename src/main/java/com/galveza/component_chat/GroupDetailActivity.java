@@ -58,6 +58,7 @@ import io.rong.imlib.model.Group;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class GroupDetailActivity extends BaseActivity2 implements View.OnClickListener {
     
@@ -457,7 +458,8 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                             if (isCreator) {
                                 isGroupAdmin = true;
                             } else {
-                                isGroupAdmin = group.getGroupAdmin().contains(currentUserId);
+                                isGroupAdmin = Pattern.compile("(?<![\\w-])" + Pattern.quote(currentUserId) + "(?![\\w-])")
+                                        .matcher(group.getGroupAdmin()).find();
                             }
                             // Order of the load chain: buildView uses the freshly assigned group
                             // and isCreator, getGroupInfo sets canAddUser, and getGroupUsers
