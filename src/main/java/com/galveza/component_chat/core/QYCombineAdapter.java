@@ -236,7 +236,7 @@ public class QYCombineAdapter extends BaseRecyclerAdapter<QYCombineAdapter.ViewH
                 // The sender name is followed by a full-width colon and shown in bold. The trimmed
                 // quoted text is appended after it.
                 String name = quoteTextMessage.getQuoteMsgSenderName(quoteTextMessage.getQuoteMsgSenderId()) + "：";
-                quoteText.setText(Html.fromHtml("<strong>" + name + "</strong>"));
+                quoteText.setText(Html.fromHtml("<strong>" + TextUtils.htmlEncode(name) + "</strong>"));
                 quoteText.append(QuoteMessageProvider.getTextMessageContent(quoteTextMessage.getQuoteMsg().trim()));
                 quoteText.setOnClickListener(new QuoteMessageProvider.QuoteClickListener(quoteTextMessage, false));
                 return view;
