@@ -14,6 +14,7 @@ import com.galveza.component_chat.event.RongConnectedEvent;
 import com.galveza.component_chat.models.QYWorkMessage;
 import com.galveza.component_chat.provider.TextMessageProvider;
 import com.galveza.component_chat.provider.QYWorkMessageProvider;
+import com.galveza.db.entity.AyUserInfo;
 import com.galveza.utils.TenantSession;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,10 +31,12 @@ import java.util.List;
 
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.model.UiMessage;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 import stubserver.tenant.TenantServer;
 
@@ -80,5 +83,16 @@ public class SealAppContextTest {
         assertNotNull(chat);
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im-u-1002", chat.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void showsAStoredUserWithoutAvatar() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        AyUserInfo.saveOrUpData(new AyUserInfo("u-1099", "Zhou Min", null, "im-u-1099"));
+
+        UserInfo user = RongUserInfoManager.getInstance().getUserInfo("im-u-1099");
+        assertNotNull(user);
+        assertEquals("Zhou Min", user.getName());
     }
 }
