@@ -59,14 +59,14 @@ public class AppNoticeMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        // An empty content is left out of the JSON. Any serialization failure returns null.
+        // An empty content or extra is left out of the JSON. Any serialization failure returns null.
         try {
             JSONObject jsonObj = new JSONObject();
             if (!TextUtils.isEmpty(this.content)) {
                 jsonObj.put("content", this.content);
             }
 
-            if (!TextUtils.isEmpty("extra")) {
+            if (!TextUtils.isEmpty(this.extra)) {
                 jsonObj.put("extra", this.extra);
             }
 

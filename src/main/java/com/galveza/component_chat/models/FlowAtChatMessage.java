@@ -44,7 +44,7 @@ public class FlowAtChatMessage extends MessageContent {
             JSONObject jsonObject = new JSONObject();
             if (!TextUtils.isEmpty(content))
                 jsonObject.put("content", content);
-            if (!TextUtils.isEmpty("extra"))
+            if (!TextUtils.isEmpty(extra))
                 jsonObject.put("extra", extra);
             String orc = jsonObject.toJSONString();
             return orc.getBytes("UTF-8");

@@ -41,9 +41,8 @@ public class RoleChangeMessage extends MessageContent {
             if (!TextUtils.isEmpty(content)) {
                 jsonObject.put("content", content);
             }
-            // The test is on the literal key, so it always passes and extra is always put.
-            // fastjson's default output leaves out null values, so a null extra does not appear.
-            if (!TextUtils.isEmpty("extra")) {
+            // An empty extra is left out.
+            if (!TextUtils.isEmpty(extra)) {
                 jsonObject.put("extra", extra);
             }
             return jsonObject.toJSONString().getBytes("UTF-8");

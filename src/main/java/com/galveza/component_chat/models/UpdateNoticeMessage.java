@@ -78,7 +78,7 @@ public class UpdateNoticeMessage extends MessageContent {
             if (!TextUtils.isEmpty(content)) {
                 JsonObj.put("content", content);
             }
-            if (!TextUtils.isEmpty("extra")) {
+            if (!TextUtils.isEmpty(extra)) {
                 JsonObj.put("extra", extra);
             }
             return JsonObj.toJSONString().getBytes("UTF-8");
