@@ -275,7 +275,7 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
                     type = content.getName();
                     e.printStackTrace();
                 }
-                if (result.contains(type.toLowerCase())) {
+                if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(type.toLowerCase())) {
 
                     String url;
                     url = content.getFileUrl().toString();

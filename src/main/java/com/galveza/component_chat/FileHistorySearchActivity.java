@@ -354,9 +354,9 @@ public class FileHistorySearchActivity extends BaseActivity2 implements AYSwipeR
                     type = content.getName();
                     e.printStackTrace();
                 }
-                // Substring match against the server's list of previewable types. A match opens
+                // Whole-entry match against the server's list of previewable types. A match opens
                 // the H5 preview and anything else opens the file detail page.
-                if (result.contains(type.toLowerCase())) {
+                if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(type.toLowerCase())) {
 
                     String url;
                     url = content.getFileUrl().toString();

@@ -176,9 +176,8 @@ public class NativePageRouter {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // This is a substring match, so any occurrence of the extension
-                                // text in the result counts.
-                                if (result.contains(fileType.toLowerCase())) {
+                                // The extension must be a whole entry of the result list.
+                                if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(fileType.toLowerCase())) {
                                     String newUrl = UrlUtil.getPreViewUrl(content.getFileUrl(), content.getFileName());
                                     FileImageServiceUtil.getFileImageJumpService().previewH5((Activity) context, false, newUrl, content, 2233, null);
                                     return;

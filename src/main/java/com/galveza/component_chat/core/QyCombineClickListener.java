@@ -125,7 +125,7 @@ public class QyCombineClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
-                    if (previewFileType.contains(fileType.toLowerCase())) {
+                    if (java.util.Arrays.asList(previewFileType.split("[^A-Za-z0-9]+")).contains(fileType.toLowerCase())) {
                         String url = UrlUtil.getPreViewUrl(content.getFileUrl().toString(), content.getName());
                         // Both branches cast the context to Activity, so this listener must be
                         // created with an Activity context.

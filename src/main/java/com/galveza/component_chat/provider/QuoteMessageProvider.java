@@ -553,7 +553,7 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
                                 e.printStackTrace();
                             }
 
-                            if (result.contains(name.toLowerCase())) {
+                            if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(name.toLowerCase())) {
                                 String previewUrl = UrlUtil.getPreViewUrl(temp.getFileUrl().toString(), temp.getName());
                                 FileImageServiceUtil.getFileImageJumpService().previewH5((Activity) v.getContext(), needAction, previewUrl, ayFile, 2233, null);
                             } else {

@@ -38,9 +38,9 @@ public class FileOpenCallback extends AyResponseCallback {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Matching is a plain substring test on the whitelist. Listed types open as an H5 preview,
+        // The suffix must be a whole entry of the whitelist. Listed types open as an H5 preview,
         // others open the file detail page. adapter.context must be an Activity.
-        if(s.contains(suffix.toLowerCase())){ //后缀白名单
+        if(java.util.Arrays.asList(s.split("[^A-Za-z0-9]+")).contains(suffix.toLowerCase())){ //后缀白名单
             String url = UrlUtil.getPreViewUrl(file.getFileUrl(), file.getFileName());
             FileImageServiceUtil.getFileImageJumpService().previewH5((Activity) adapter.context, false,url, file, 2233, null );
         }else{

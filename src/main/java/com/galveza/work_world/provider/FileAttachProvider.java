@@ -211,9 +211,9 @@ public class FileAttachProvider implements PosterProvider {
 
                 }
 
-                // This is a plain substring test of the lower-cased extension against the raw
-                // response, e.g. "pdf" found anywhere in data counts as previewable.
-                if (data.contains(tempfile.toLowerCase())) {
+                // The lower-cased extension must be a whole entry of the response list, e.g.
+                // "pdf" in "doc,pdf" counts as previewable.
+                if (java.util.Arrays.asList(data.split("[^A-Za-z0-9]+")).contains(tempfile.toLowerCase())) {
                     String preViewUrl = UrlUtil.getPreViewUrl(file.getFileUrl(), file.getFileName());
                     FileImageServiceUtil.getFileImageJumpService().previewH5(activity, false, preViewUrl, file, 2233, null);
                 } else {

@@ -35,7 +35,7 @@ public class AttachmentPreviewCallback extends AyResponseCallback<String> {
     public void onSuccess(String previewTypes) {
         String name = FieldUtil.removeDatasource(AttachUtil.parseAttachmentRealName(attachKey));
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        if (TextUtils.isEmpty(previewTypes) || TextUtils.isEmpty(extension) || !previewTypes.contains(extension)) {
+        if (TextUtils.isEmpty(previewTypes) || TextUtils.isEmpty(extension) || !java.util.Arrays.asList(previewTypes.split("[^A-Za-z0-9]+")).contains(extension)) {
             provider.exportAttachment(attachKey);
             return;
         }
