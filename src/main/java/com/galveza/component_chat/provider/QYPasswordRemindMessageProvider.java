@@ -81,9 +81,13 @@ public class QYPasswordRemindMessageProvider extends BaseMessageItemProvider<QYP
         this.ayUserInfo = new Select().from(AyUserInfo.class).where(AyUserInfo_Table.imuserid.is(qyPasswordRemindMessage.getSender())).querySingle();
 
         int defaultColor = viewHolder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
-        // A non-empty icon_color must be a string Color.parseColor accepts, or it throws. Only an
-        // empty or null value falls back to the default colour.
-        int iconColor = !TextUtils.isEmpty(qyPasswordRemindMessage.getIcon_color()) ? Color.parseColor(qyPasswordRemindMessage.getIcon_color()) : defaultColor;
+        // An empty, null or unparsable icon_color falls back to the default colour.
+        int iconColor = defaultColor;
+        try {
+            if (!TextUtils.isEmpty(qyPasswordRemindMessage.getIcon_color())) iconColor = Color.parseColor(qyPasswordRemindMessage.getIcon_color());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         String iconName = !TextUtils.isEmpty(qyPasswordRemindMessage.getIcon_name()) ? qyPasswordRemindMessage.getIcon_name() : "工作提醒";
         String time = Utils.resetTime(uiMessage.getSentTime());

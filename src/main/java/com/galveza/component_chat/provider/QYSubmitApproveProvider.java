@@ -80,10 +80,16 @@ public class QYSubmitApproveProvider extends BaseMessageItemProvider<QYSubmitApp
         // gives null and an empty username is shown.
         AyUserInfo ayUserInfo = new Select().from(AyUserInfo.class).where(AyUserInfo_Table.imuserid.is(qySubmitApproveMessage.getSender())).querySingle();
         int defaultColorRes = holder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
-        // An empty icon_color falls back to the resource color. A non-empty one must be a string
-        // Color.parseColor accepts, such as "#1E90FF". The title is the main content inside 【】
-        // followed by the app title, so "审批" and "请假" give "【审批】请假".
-        commonAppServiceMessageView.resetBaseInfo(TextUtils.isEmpty(qySubmitApproveMessage.getIcon_color()) ? defaultColorRes : Color.parseColor(qySubmitApproveMessage.getIcon_color())
+        // An empty icon_color, or one Color.parseColor does not accept, falls back to the resource
+        // color. The title is the main content inside 【】 followed by the app title, so "审批" and
+        // "请假" give "【审批】请假".
+        int iconColor = defaultColorRes;
+        try {
+            if (!TextUtils.isEmpty(qySubmitApproveMessage.getIcon_color())) iconColor = Color.parseColor(qySubmitApproveMessage.getIcon_color());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        commonAppServiceMessageView.resetBaseInfo(iconColor
                 , TextUtils.isEmpty(qySubmitApproveMessage.getIcon_name()) ? "工作提醒" : qySubmitApproveMessage.getIcon_name()
                 , "【" + qySubmitApproveMessage.getNew_main_content() + "】" + qySubmitApproveMessage.getNew_app_title()
                 , Utils.resetTime(uiMessage.getSentTime())

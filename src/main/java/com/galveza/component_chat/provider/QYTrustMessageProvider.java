@@ -91,9 +91,15 @@ public class QYTrustMessageProvider extends BaseMessageItemProvider<QYTrustMessa
 
         int defaultColorRes = holder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
 
-        // A non-empty icon_color must be a string Color.parseColor accepts, such as "#1E90FF". The
+        // An icon_color that Color.parseColor does not accept falls back to the resource color. The
         // title wraps the main content in 【】 before the app title, so "审批" and "请假" give "【审批】请假".
-        commonAppServiceMessageView.resetBaseInfo(TextUtils.isEmpty(message.getIcon_color()) ? defaultColorRes : Color.parseColor(message.getIcon_color())
+        int iconColor = defaultColorRes;
+        try {
+            if (!TextUtils.isEmpty(message.getIcon_color())) iconColor = Color.parseColor(message.getIcon_color());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        commonAppServiceMessageView.resetBaseInfo(iconColor
                 , TextUtils.isEmpty(message.getIcon_name()) ? "工作提醒" : message.getIcon_name()
                 , "【" + message.getNew_main_content() + "】" + message.getNew_app_title()
                 , Utils.resetTime(uiMessage.getSentTime())
