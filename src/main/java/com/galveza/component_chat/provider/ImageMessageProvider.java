@@ -45,6 +45,7 @@ import com.bumptech.glide.RequestBuilder;
 public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> {
 
     private boolean hasLoad = false; // 是否加载完成
+    private int loadSeq;
 
     public ImageMessageProvider(){
         mConfig.showReadState = true;
@@ -101,15 +102,16 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
         } else {
             viewHolderEx.roundedBg.setRadius(!isSamePerson ? bigCorner : smallCorner, bigCorner, bigCorner, !isNextSamePerson ? bigCorner : smallCorner);
         }
+        final int seq = ++loadSeq;
         viewHolderEx.img.setImageLoadListener(new ThumbnailView.ThumbnailLoadCallback() {
             @Override
             public void onFail() {
-                hasLoad = false;
+                if (seq == loadSeq) hasLoad = false;
             }
 
             @Override
             public void onSuccess() {
-                hasLoad = true;
+                if (seq == loadSeq) hasLoad = true;
             }
         });
         // Cleared before a new load so a reused view does not report the previous item's success.
