@@ -66,6 +66,21 @@ public class ChatDetailActivityTest {
         return out;
     }
 
+    /** Li Na's work reminder, whose icon colour comes in short form ("#FFF"), shows in Zhang Wei's chat with her. */
+    @Test
+    public void showsAWorkReminderWithAShortIconColour() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        com.galveza.component_chat.models.QYWorkMessage work = new com.galveza.component_chat.models.QYWorkMessage();
+        work.setExtra("{\"icon_color\":\"#FFF\",\"new_main_content\":\"Approval\",\"new_app_title\":\"Leave\",\"body\":\"Leave on Friday\"}");
+        RongIMClient.getInstance().sendMessage(Message.obtain("im-u-1001", Conversation.ConversationType.PRIVATE, work), null, null, null);
+        TenantSession.idle();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Leave on Friday"));
+    }
+
     @Test
     public void sendsTypedText() throws Exception {
         ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
