@@ -71,6 +71,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -508,7 +509,8 @@ public class ChatDetailActivity extends ConversationBaseActivity {
             String userId = (String) Cache.get("CacheKey_USER_ID");
             isCreator = ayGroup.getCreator().equals(userId);
             if (!isCreator && !TextUtils.isEmpty(ayGroup.getGroupAdmin())) {
-                isCreator = ayGroup.getGroupAdmin().contains(userId);
+                isCreator = Pattern.compile("(?<![\\w-])" + Pattern.quote(userId) + "(?![\\w-])")
+                        .matcher(ayGroup.getGroupAdmin()).find();
             }
         }
         Intent intent = new Intent(this, GroupPlacardListActivity.class);
@@ -753,7 +755,9 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                 Group group = new Group(mAyGroup.getGroupId(), mAyGroup.getGroupName(), mAyGroup.getGroupAvatar() == null ? null : Uri.parse(mAyGroup.getGroupAvatar()));
                 RongUserInfoManager.getInstance().refreshGroupInfoCache(group);
                 mTypingHandler.sendEmptyMessage(0);
-                getDotInfo();
+                if (!TextUtils.isEmpty(mAyGroup.getEntId())) {
+                    getDotInfo();
+                }
             }
         });
 
@@ -881,7 +885,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
                                 mAyGroup.setCreator(groupOwner);
                             }
                             if (!TextUtils.isEmpty(groupAdmin)) {
-                                mAyGroup.setCreator(groupAdmin);
+                                mAyGroup.setGroupAdmin(groupAdmin);
                             }
                             mTitle = mAyGroup.getGroupName();
                             AyGroup.saveOrUpData(mAyGroup);

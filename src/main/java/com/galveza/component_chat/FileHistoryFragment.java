@@ -223,7 +223,7 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
                 intent.putExtra("entity", entity);
                 startActivity(intent);
             }
-        } else if (choices[which].equals(download)) {//另存为
+        } else if (choices[which].equals(download) && message.getContent() instanceof io.rong.message.FileMessage) {//另存为
             io.rong.message.FileMessage fileMessage = (io.rong.message.FileMessage) message.getContent();
 
 
@@ -275,7 +275,7 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
                     type = content.getName();
                     e.printStackTrace();
                 }
-                if (result.contains(type.toLowerCase())) {
+                if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(type.toLowerCase())) {
 
                     String url;
                     url = content.getFileUrl().toString();

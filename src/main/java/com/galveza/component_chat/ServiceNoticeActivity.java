@@ -49,11 +49,13 @@ import okhttp3.RequestBody;
  */
 public class ServiceNoticeActivity extends BaseActivity implements View.OnClickListener, AYSwipeRecyclerView.OnRefreshLoadListener {
     /**
-     * Page size for the offset sent to the server. A load-more uses pageIndex * pageSize, so
-     * pageIndex 3 gives offset 60; a refresh always uses 0.
+     * Page size for the offset sent to the server. A load-more uses pageIndex * pageSize less the
+     * notices deleted since the last refresh, so pageIndex 3 gives offset 60 with none deleted; a
+     * refresh always uses 0.
      */
     private final int pageSize = 20;
     private int pageIndex = 0;
+    private int deletedCount = 0;
     /**
      * Replaced in onCreate by the "from" extra, which is null when the extra is absent.
      */
@@ -183,7 +185,7 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNotices(final boolean refresh) {
-        ChatMessageActions.loadServiceNotices(from, targetId, pageSize, refresh ? 0 : pageIndex * pageSize, noticeType.getValue(), readFilter, new AyResponseCallback<JSONObject>() {
+        ChatMessageActions.loadServiceNotices(from, targetId, pageSize, refresh ? 0 : pageIndex * pageSize - deletedCount, noticeType.getValue(), readFilter, new AyResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 onNoticesLoaded(result);
@@ -194,7 +196,8 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
                 // Old rows are cleared only once the refresh succeeds, so they stay visible while
                 // it loads and after a failure.
                 if (refresh) {
-                    pageIndex = 1;
+                    pageIndex = 0;
+                    deletedCount = 0;
                     notices.clear();
                 }
                 JSONArray datas = result.getJSONArray("data");
@@ -250,11 +253,16 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
                 int code = result.getIntValue("code");
                 if (status == 200 && code == 200) {
                     // Removes the row locally instead of reloading the page.
-                    notices.remove(notice);
+                    if (notices.remove(notice)) {
+                        deletedCount++;
+                    }
                     noticeList.notifyDataSetChanged();
                     showToast("已删除");
                     if (notices.size() == 0) {
                         readFilter = -1;
+                        onlyReadText.setTextColor(getResources().getColor(R.color.color444));
+                        onlyReadIcon.setTextColor(getResources().getColor(R.color.color444));
+                        onlyReadIcon.setText(R.string.qy_chat_icon_un_select);
                     }
                 } else {
                     MessageTips.getInstance().show("删除失败");
@@ -342,7 +350,7 @@ public class ServiceNoticeActivity extends BaseActivity implements View.OnClickL
         final ServiceNoticeMessage notice = notices.get(position);
         final BottomSheetDialog menu = new BottomSheetDialog(this);
         View view = View.inflate(this, R.layout.qy_chat_dialog_notice_menu, null);
-        view.findViewById(R.id.menu_read).setVisibility(notice.getStatus().equals("0") ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.menu_read).setVisibility("0".equals(notice.getStatus()) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.menu_subscribe).setVisibility(View.GONE);
         view.findViewById(R.id.menu_read).setOnClickListener(new View.OnClickListener() {
             @Override

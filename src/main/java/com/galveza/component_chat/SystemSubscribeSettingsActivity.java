@@ -263,9 +263,9 @@ public class SystemSubscribeSettingsActivity extends BaseActivity {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 MessageTips.getInstance().show("设置失败", MessageTips.ToastType.ERROR);
-                // setChecked is not the no-event variant, so this revert calls setConversationTop
-                // again with the previous value.
-                binding.topSwitch.setChecked(!top);
+                // setCheckedNoEvent reverts the switch without calling setConversationTop
+                // again.
+                binding.topSwitch.setCheckedNoEvent(!top);
             }
         });
     }
@@ -296,9 +296,8 @@ public class SystemSubscribeSettingsActivity extends BaseActivity {
                             MessageTips.getInstance().show("开启免打扰失败", MessageTips.ToastType.ERROR);
                         }
 
-                        // Restores the switch to its earlier state. setChecked fires the listener
-                        // again.
-                        binding.noDisturbSwitch.setChecked(!enabled);
+                        // Restores the switch to its earlier state without firing the listener.
+                        binding.noDisturbSwitch.setCheckedNoEvent(enabled);
                     }
                 });
     }

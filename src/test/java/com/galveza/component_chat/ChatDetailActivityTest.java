@@ -66,6 +66,21 @@ public class ChatDetailActivityTest {
         return out;
     }
 
+    /** Li Na's work reminder, whose icon colour comes in short form ("#FFF"), shows in Zhang Wei's chat with her. */
+    @Test
+    public void showsAWorkReminderWithAShortIconColour() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        com.galveza.component_chat.models.QYWorkMessage work = new com.galveza.component_chat.models.QYWorkMessage();
+        work.setExtra("{\"icon_color\":\"#FFF\",\"new_main_content\":\"Approval\",\"new_app_title\":\"Leave\",\"body\":\"Leave on Friday\"}");
+        RongIMClient.getInstance().sendMessage(Message.obtain("im-u-1001", Conversation.ConversationType.PRIVATE, work), null, null, null);
+        TenantSession.idle();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Leave on Friday"));
+    }
+
     @Test
     public void sendsTypedText() throws Exception {
         ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
@@ -81,6 +96,17 @@ public class ChatDetailActivityTest {
         assertEquals("", input.getText().toString());
         RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
         assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("The report is ready"));
+    }
+
+    /** The @ picker of a group not yet stored on the phone has no members to show; multi-select still opens. */
+    @Test
+    public void multiSelectsInTheMentionPickerBeforeMembersArrive() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AtMemberListActivity.class).putExtra("group_id", "PR_not-stored");
+        AtMemberListActivity picker = TenantSession.open(pick);
+        picker.onBarActionClick(null, R.id.mult_mode, null); // the title bar's multi-select action
+        assertFalse(picker.isFinishing());
     }
 
     @Test
@@ -193,6 +219,21 @@ public class ChatDetailActivityTest {
         RecyclerView shown = again.findViewById(io.rong.imkit.R.id.rc_message_list);
         TenantSession.await(() -> TenantSession.rowTexts(shown).contains("Yes, at the canteen"));
         assertTrue(TenantSession.rowTexts(shown), TenantSession.rowTexts(shown).contains("Lunch at noon?"));
+    }
+
+    /** Li Na's reply quotes a text without naming the quoted type, as a text quote may; Zhang Wei's chat shows it. */
+    @Test
+    public void showsAQuoteWithoutAQuotedType() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        RongIMClient.getInstance().sendMessage(Message.obtain("im-u-1001", Conversation.ConversationType.PRIVATE,
+                com.galveza.component_chat.models.QuoteTextMessage.obtain("Yes, at the canteen", "im-u-1001", "Zhang Wei", "Lunch at noon?", null, null)), null, null, null);
+        TenantSession.idle();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Yes, at the canteen"));
+        assertTrue(TenantSession.rowTexts(list), TenantSession.rowTexts(list).contains("Lunch at noon?"));
     }
 
     /** Long press, Multi select, tick a second message, Share, Screenshot forward: the page's title reads dark on the light page. */

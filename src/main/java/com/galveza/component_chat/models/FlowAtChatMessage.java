@@ -44,7 +44,7 @@ public class FlowAtChatMessage extends MessageContent {
             JSONObject jsonObject = new JSONObject();
             if (!TextUtils.isEmpty(content))
                 jsonObject.put("content", content);
-            if (!TextUtils.isEmpty("extra"))
+            if (!TextUtils.isEmpty(extra))
                 jsonObject.put("extra", extra);
             String orc = jsonObject.toJSONString();
             return orc.getBytes("UTF-8");
@@ -55,14 +55,15 @@ public class FlowAtChatMessage extends MessageContent {
     }
 
     /**
-     * Indexes only the notice body, so noticeContent must be set, either from a non-empty extra,
-     * from a parcel or by the setter.
+     * Indexes only the notice body, which is set from a non-empty extra, from a parcel or by the
+     * setter; without it the list is empty.
      */
     @SuppressWarnings("unchecked")
     @Override
     public List<String> getSearchableWord() {
         List<String> list = new ArrayList();
-        list.add(noticeContent.getBody());
+        if (noticeContent != null)
+            list.add(noticeContent.getBody());
         return list;
     }
 

@@ -45,6 +45,7 @@ import com.bumptech.glide.RequestBuilder;
 public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> {
 
     private boolean hasLoad = false; // 是否加载完成
+    private int loadSeq;
 
     public ImageMessageProvider(){
         mConfig.showReadState = true;
@@ -101,15 +102,16 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
         } else {
             viewHolderEx.roundedBg.setRadius(!isSamePerson ? bigCorner : smallCorner, bigCorner, bigCorner, !isNextSamePerson ? bigCorner : smallCorner);
         }
+        final int seq = ++loadSeq;
         viewHolderEx.img.setImageLoadListener(new ThumbnailView.ThumbnailLoadCallback() {
             @Override
             public void onFail() {
-                hasLoad = false;
+                if (seq == loadSeq) hasLoad = false;
             }
 
             @Override
             public void onSuccess() {
-                hasLoad = true;
+                if (seq == loadSeq) hasLoad = true;
             }
         });
         // Cleared before a new load so a reused view does not report the previous item's success.
@@ -117,9 +119,14 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
         {
             String extra = data.getExtra();
             if(!TextUtils.isEmpty(extra)){
-                // A non-empty extra must be JSON text; fastjson throws on malformed input.
-                JSONObject extraObj = JSON.parseObject(extra);
-                if(extraObj.containsKey("originWidth") && extraObj.containsKey("originHeight")){
+                // An extra that is not a JSON object is ignored and falls back to setResource.
+                JSONObject extraObj = null;
+                try {
+                    extraObj = JSON.parseObject(extra);
+                } catch (RuntimeException e) {
+                    extraObj = null;
+                }
+                if(extraObj != null && extraObj.containsKey("originWidth") && extraObj.containsKey("originHeight")){
                     int originWidth = extraObj.getIntValue("originWidth");
                     int originHeight = extraObj.getIntValue("originHeight");
                     // Only positive sizes, e.g. {"originWidth":1080,"originHeight":1920}, go to
@@ -142,6 +149,8 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
                                 request = Glide.with(img).asBitmap().load(thumUri);
                             }
                             request.into(new ThumbnailTarget(img, originWidth, originHeight));
+                        } else {
+                            img.setResource(thumUri);
                         }
                     }else {
                         viewHolderEx.img.setResource(data.getThumUri());
