@@ -1,7 +1,6 @@
 package com.galveza.component_chat.provider;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -185,20 +184,11 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
 
 
         int default_color = viewHolderI.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
-        int icon_color;
         String icon_name;
 
-        // An empty colour string falls back to the resource colour, and an empty icon name falls
-        // back to the fixed label.
-        if (!TextUtils.isEmpty(workMessage.getIcon_color())) {
-            try {
-                icon_color = Color.parseColor(workMessage.getIcon_color());
-            } catch (IllegalArgumentException e) {
-                icon_color = default_color;
-            }
-        } else {
-            icon_color = default_color;
-        }
+        // An empty or unparsable colour string falls back to the resource colour, and an empty icon
+        // name falls back to the fixed label.
+        int icon_color = Utils.parseColor(workMessage.getIcon_color(), default_color);
         if (!TextUtils.isEmpty(workMessage.getIcon_name())) {
             icon_name = workMessage.getIcon_name();
         } else {

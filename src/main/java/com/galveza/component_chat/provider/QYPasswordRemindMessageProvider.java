@@ -1,7 +1,6 @@
 package com.galveza.component_chat.provider;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -82,12 +81,7 @@ public class QYPasswordRemindMessageProvider extends BaseMessageItemProvider<QYP
 
         int defaultColor = viewHolder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
         // An empty, null or unparsable icon_color falls back to the default colour.
-        int iconColor = defaultColor;
-        try {
-            if (!TextUtils.isEmpty(qyPasswordRemindMessage.getIcon_color())) iconColor = Color.parseColor(qyPasswordRemindMessage.getIcon_color());
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        int iconColor = Utils.parseColor(qyPasswordRemindMessage.getIcon_color(), defaultColor);
 
         String iconName = !TextUtils.isEmpty(qyPasswordRemindMessage.getIcon_name()) ? qyPasswordRemindMessage.getIcon_name() : "工作提醒";
         String time = Utils.resetTime(uiMessage.getSentTime());

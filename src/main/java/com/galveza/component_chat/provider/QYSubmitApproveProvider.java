@@ -83,12 +83,7 @@ public class QYSubmitApproveProvider extends BaseMessageItemProvider<QYSubmitApp
         // An empty icon_color, or one Color.parseColor does not accept, falls back to the resource
         // color. The title is the main content inside 【】 followed by the app title, so "审批" and
         // "请假" give "【审批】请假".
-        int iconColor = defaultColorRes;
-        try {
-            if (!TextUtils.isEmpty(qySubmitApproveMessage.getIcon_color())) iconColor = Color.parseColor(qySubmitApproveMessage.getIcon_color());
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        int iconColor = Utils.parseColor(qySubmitApproveMessage.getIcon_color(), defaultColorRes);
         commonAppServiceMessageView.resetBaseInfo(iconColor
                 , TextUtils.isEmpty(qySubmitApproveMessage.getIcon_name()) ? "工作提醒" : qySubmitApproveMessage.getIcon_name()
                 , "【" + qySubmitApproveMessage.getNew_main_content() + "】" + qySubmitApproveMessage.getNew_app_title()

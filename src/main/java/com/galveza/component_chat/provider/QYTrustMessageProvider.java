@@ -93,12 +93,7 @@ public class QYTrustMessageProvider extends BaseMessageItemProvider<QYTrustMessa
 
         // An icon_color that Color.parseColor does not accept falls back to the resource color. The
         // title wraps the main content in 【】 before the app title, so "审批" and "请假" give "【审批】请假".
-        int iconColor = defaultColorRes;
-        try {
-            if (!TextUtils.isEmpty(message.getIcon_color())) iconColor = Color.parseColor(message.getIcon_color());
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        int iconColor = Utils.parseColor(message.getIcon_color(), defaultColorRes);
         commonAppServiceMessageView.resetBaseInfo(iconColor
                 , TextUtils.isEmpty(message.getIcon_name()) ? "工作提醒" : message.getIcon_name()
                 , "【" + message.getNew_main_content() + "】" + message.getNew_app_title()

@@ -2,7 +2,6 @@ package com.galveza.component_chat.provider;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -193,14 +192,7 @@ public class QYWorkMessageProvider extends BaseMessageItemProvider<QYWorkMessage
 
         int work_msg_icon_color = holder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
         // Only a non-empty, valid colour string is used. Otherwise the colour resource is used.
-        int icon_color = work_msg_icon_color;
-        if (!TextUtils.isEmpty(content.getIcon_color())) {
-            try {
-                icon_color = Color.parseColor(content.getIcon_color());
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            }
-        }
+        int icon_color = Utils.parseColor(content.getIcon_color(), work_msg_icon_color);
         String icon_name = !TextUtils.isEmpty(content.getIcon_name()) ? content.getIcon_name() : "工作提醒";
         // For example, main content "审批" and title "请假" give "【审批】请假".
         String app_title = "【" + content.getNew_main_content() + "】" + content.getNew_app_title();
