@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.facebook.shimmer.Shimmer;
+import com.altano.base.utils.Utils;
 
 /**
  * 文件记录
@@ -275,7 +276,7 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
                     type = content.getName();
                     e.printStackTrace();
                 }
-                if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(type.toLowerCase())) {
+                if (Utils.isListed(result, type.toLowerCase())) {
 
                     String url;
                     url = content.getFileUrl().toString();

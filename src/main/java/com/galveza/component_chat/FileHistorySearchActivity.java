@@ -45,6 +45,7 @@ import io.rong.message.SightMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.altano.base.utils.Utils;
 
 /**
  * Keyword search over file and short-video messages of one chat. New searches come from text
@@ -356,7 +357,7 @@ public class FileHistorySearchActivity extends BaseActivity2 implements AYSwipeR
                 }
                 // Whole-entry match against the server's list of previewable types. A match opens
                 // the H5 preview and anything else opens the file detail page.
-                if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(type.toLowerCase())) {
+                if (Utils.isListed(result, type.toLowerCase())) {
 
                     String url;
                     url = content.getFileUrl().toString();

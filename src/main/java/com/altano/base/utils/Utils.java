@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -105,5 +106,13 @@ public class Utils {
         } catch (IllegalArgumentException e) {
             return fallback;
         }
+    }
+
+    /**
+     * True when the entry is a whole entry of the list, whose entries are separated by anything but
+     * letters and digits: "pdf" is listed in "doc,pdf", "c" is not listed in "csv".
+     */
+    public static boolean isListed(String list, String entry) {
+        return Arrays.asList(list.split("[^A-Za-z0-9]+")).contains(entry);
     }
 }

@@ -34,6 +34,7 @@ import io.rong.message.RichContentMessage;
 import java.util.List;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.altano.base.utils.Utils;
 
 /**
  * Handles taps on one message in the combined view, dispatching on its object name. Types without
@@ -125,7 +126,7 @@ public class QyCombineClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
-                    if (java.util.Arrays.asList(previewFileType.split("[^A-Za-z0-9]+")).contains(fileType.toLowerCase())) {
+                    if (Utils.isListed(previewFileType, fileType.toLowerCase())) {
                         String url = UrlUtil.getPreViewUrl(content.getFileUrl().toString(), content.getName());
                         // Both branches cast the context to Activity, so this listener must be
                         // created with an Activity context.

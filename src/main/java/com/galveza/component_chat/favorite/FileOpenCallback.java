@@ -9,7 +9,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.galveza.db.entity.AyFile;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 
-import java.util.regex.Pattern;
+import com.altano.base.utils.Utils;
 
 /**
  * Same preview decision as QuoteFileCallback, but for a file row; it reads the file message and
@@ -45,7 +45,7 @@ public class FileOpenCallback extends AyResponseCallback {
         }
         // The lower-cased extension must appear as a whole entry in the reply string for online
         // preview; otherwise the file detail screen opens.
-        if (containsExtension(data1, name.toLowerCase())) {
+        if (!name.isEmpty() && Utils.isListed(data1, name.toLowerCase())) {
             //支持文件在线预览
             String fileUrl = outer.message.getFileUrl().toString();//文件下载链接
             String previewUrl = UrlUtil.getPreViewUrl(fileUrl, outer.message.getName());
@@ -54,12 +54,5 @@ public class FileOpenCallback extends AyResponseCallback {
             //不支持在线预览，打开文件详情
             FileImageServiceUtil.getFileImageJumpService().openFileDetail((Activity) outer.contentView.getContext(), false, file, 0);
         }
-    }
-
-    private static boolean containsExtension(String list, String ext) {
-        if (ext.isEmpty()) {
-            return false;
-        }
-        return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(ext) + "(?![A-Za-z0-9])").matcher(list).find();
     }
 }

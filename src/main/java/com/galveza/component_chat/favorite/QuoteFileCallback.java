@@ -2,7 +2,6 @@ package com.galveza.component_chat.favorite;
 
 import android.app.Activity;
 
-import java.util.Arrays;
 
 import com.altano.appresource.util.ToastUtil;
 import com.altano.appresource.util.UrlUtil;
@@ -12,6 +11,7 @@ import com.galveza.db.entity.AyFile;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 
 import io.rong.message.FileMessage;
+import com.altano.base.utils.Utils;
 
 /**
  * Handles the preview-support reply for a quoted file. Supported types open an online preview and
@@ -49,7 +49,7 @@ public class QuoteFileCallback extends AyResponseCallback {
             e.printStackTrace();
         }
         // A whole-entry match of the lower-cased extension in the reply decides which screen opens.
-        if (Arrays.asList(data1.split("[^A-Za-z0-9]+")).contains(name.toLowerCase())) {
+        if (Utils.isListed(data1, name.toLowerCase())) {
             //支持文件在线预览
             String fileUrl = fileMessage.getFileUrl().toString();//文件下载链接
             String previewUrl = UrlUtil.getPreViewUrl(fileUrl, fileMessage.getName());

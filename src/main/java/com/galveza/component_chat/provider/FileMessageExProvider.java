@@ -26,7 +26,6 @@ import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.db.entity.AyFile;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 
-import java.util.Arrays;
 import java.util.List;
 
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
@@ -36,6 +35,7 @@ import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.FileMessage;
+import com.altano.base.utils.Utils;
 
 /**
  * File messages: a card with the file's type icon, name and size. A tap previews the file in the
@@ -103,7 +103,7 @@ public class FileMessageExProvider extends BaseMessageItemProvider<FileMessage> 
                 super.onSuccess(types);
                 String name = content.getName() == null ? "" : content.getName();
                 String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-                if (types != null && !type.isEmpty() && Arrays.asList(types.split("[^A-Za-z0-9]+")).contains(type)) {
+                if (types != null && !type.isEmpty() && Utils.isListed(types, type)) {
                     String url = UrlUtil.getPreViewUrl(content.getFileUrl().toString(), name);
                     FileImageServiceUtil.getFileImageJumpService().previewH5(activity, true, url, ayFile, 2233, null);
                 } else {

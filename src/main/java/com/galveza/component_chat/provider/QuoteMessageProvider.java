@@ -81,6 +81,7 @@ import java.util.regex.Pattern;
 import app.message.setting.MessageDisplaySettings;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
+import com.altano.base.utils.Utils;
 
 public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessage> {
 
@@ -553,7 +554,7 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
                                 e.printStackTrace();
                             }
 
-                            if (java.util.Arrays.asList(result.split("[^A-Za-z0-9]+")).contains(name.toLowerCase())) {
+                            if (Utils.isListed(result, name.toLowerCase())) {
                                 String previewUrl = UrlUtil.getPreViewUrl(temp.getFileUrl().toString(), temp.getName());
                                 FileImageServiceUtil.getFileImageJumpService().previewH5((Activity) v.getContext(), needAction, previewUrl, ayFile, 2233, null);
                             } else {

@@ -8,6 +8,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.db.entity.AyFile;
 import com.galveza.export.fileimage.FileImageServiceUtil;
+import com.altano.base.utils.Utils;
 
 public class FileOpenCallback extends AyResponseCallback {
     public final DynamicPostAdapter adapter;
@@ -40,7 +41,7 @@ public class FileOpenCallback extends AyResponseCallback {
         }
         // The suffix must be a whole entry of the whitelist. Listed types open as an H5 preview,
         // others open the file detail page. adapter.context must be an Activity.
-        if(java.util.Arrays.asList(s.split("[^A-Za-z0-9]+")).contains(suffix.toLowerCase())){ //后缀白名单
+        if(Utils.isListed(s, suffix.toLowerCase())){ //后缀白名单
             String url = UrlUtil.getPreViewUrl(file.getFileUrl(), file.getFileName());
             FileImageServiceUtil.getFileImageJumpService().previewH5((Activity) adapter.context, false,url, file, 2233, null );
         }else{

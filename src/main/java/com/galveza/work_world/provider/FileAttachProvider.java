@@ -31,6 +31,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import com.altano.base.utils.Utils;
 
 /**
  * Builds the body of a post that carries a file attachment. The view fields are reassigned on
@@ -213,7 +214,7 @@ public class FileAttachProvider implements PosterProvider {
 
                 // The lower-cased extension must be a whole entry of the response list, e.g.
                 // "pdf" in "doc,pdf" counts as previewable.
-                if (java.util.Arrays.asList(data.split("[^A-Za-z0-9]+")).contains(tempfile.toLowerCase())) {
+                if (Utils.isListed(data, tempfile.toLowerCase())) {
                     String preViewUrl = UrlUtil.getPreViewUrl(file.getFileUrl(), file.getFileName());
                     FileImageServiceUtil.getFileImageJumpService().previewH5(activity, false, preViewUrl, file, 2233, null);
                 } else {

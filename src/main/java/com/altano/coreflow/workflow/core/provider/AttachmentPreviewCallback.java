@@ -15,6 +15,7 @@ import com.galveza.flowbase.util.AttachUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Locale;
+import com.altano.base.utils.Utils;
 
 /**
  * Opens an attachment of a field after the file types the server can preview have been fetched:
@@ -35,7 +36,7 @@ public class AttachmentPreviewCallback extends AyResponseCallback<String> {
     public void onSuccess(String previewTypes) {
         String name = FieldUtil.removeDatasource(AttachUtil.parseAttachmentRealName(attachKey));
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        if (TextUtils.isEmpty(previewTypes) || TextUtils.isEmpty(extension) || !java.util.Arrays.asList(previewTypes.split("[^A-Za-z0-9]+")).contains(extension)) {
+        if (TextUtils.isEmpty(previewTypes) || TextUtils.isEmpty(extension) || !Utils.isListed(previewTypes, extension)) {
             provider.exportAttachment(attachKey);
             return;
         }
