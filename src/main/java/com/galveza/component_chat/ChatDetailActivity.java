@@ -71,11 +71,11 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.galveza.component_chat.utils.AyGroupUtils;
 
 /**
  * 会话详情界面
@@ -509,8 +509,7 @@ public class ChatDetailActivity extends ConversationBaseActivity {
             String userId = (String) Cache.get("CacheKey_USER_ID");
             isCreator = ayGroup.getCreator().equals(userId);
             if (!isCreator && !TextUtils.isEmpty(ayGroup.getGroupAdmin())) {
-                isCreator = Pattern.compile("(?<![\\w-])" + Pattern.quote(userId) + "(?![\\w-])")
-                        .matcher(ayGroup.getGroupAdmin()).find();
+                isCreator = AyGroupUtils.isAdmin(ayGroup.getGroupAdmin(), userId);
             }
         }
         Intent intent = new Intent(this, GroupPlacardListActivity.class);

@@ -58,7 +58,6 @@ import io.rong.imlib.model.Group;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class GroupDetailActivity extends BaseActivity2 implements View.OnClickListener {
     
@@ -458,8 +457,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                             if (isCreator) {
                                 isGroupAdmin = true;
                             } else {
-                                isGroupAdmin = Pattern.compile("(?<![\\w-])" + Pattern.quote(currentUserId) + "(?![\\w-])")
-                                        .matcher(group.getGroupAdmin()).find();
+                                isGroupAdmin = AyGroupUtils.isAdmin(group.getGroupAdmin(), currentUserId);
                             }
                             // Order of the load chain: buildView uses the freshly assigned group
                             // and isCreator, getGroupInfo sets canAddUser, and getGroupUsers

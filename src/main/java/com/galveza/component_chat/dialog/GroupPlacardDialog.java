@@ -26,8 +26,8 @@ import com.galveza.export.router.RouterServiceUtil;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.galveza.component_chat.utils.AyGroupUtils;
 
-import java.util.regex.Pattern;
 
 /**
  * Group notice popup. Read, close and link clicks all call ChatService.updateGroupPlacard with the
@@ -121,8 +121,7 @@ public class GroupPlacardDialog extends AppCompatDialog {
             String userId = (String) Cache.get("CacheKey_USER_ID");
             isAdmin = group.getCreator().equals(userId);
             if (!isAdmin && !TextUtils.isEmpty(group.getGroupAdmin())) {
-                isAdmin = Pattern.compile("(?<![\\w-])" + Pattern.quote(userId) + "(?![\\w-])")
-                        .matcher(group.getGroupAdmin()).find();
+                isAdmin = AyGroupUtils.isAdmin(group.getGroupAdmin(), userId);
             }
         }
 

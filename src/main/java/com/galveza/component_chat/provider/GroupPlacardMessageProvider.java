@@ -43,9 +43,9 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galveza.component_chat.utils.AyGroupUtils;
 
 /**
  * Shows a group placard card with title, description and a details link. The background is picked
@@ -147,8 +147,7 @@ public class GroupPlacardMessageProvider extends BaseMessageItemProvider<GroupPl
                 String currentUserId = Cache.get("CacheKey_USER_ID","");
                 canAction = ayGroup.getCreator().equals(currentUserId);
                 if(!canAction && !TextUtils.isEmpty(ayGroup.getGroupAdmin())){
-                    canAction = Pattern.compile("(?<![\\w-])" + Pattern.quote(currentUserId) + "(?![\\w-])")
-                            .matcher(ayGroup.getGroupAdmin()).find();
+                    canAction = AyGroupUtils.isAdmin(ayGroup.getGroupAdmin(), currentUserId);
                 }
             }
 
