@@ -359,11 +359,7 @@ public class JoinGroupByLinkActivity extends BaseActivity2 {
         parseIntentData(getIntent());
         initViews();
 
-        if(inviteCode != null && !TextUtils.isEmpty(inviteCode)){
-            requestGroupInviteData();
-        }else{
-            configViews();
-        }
+        showGroup();
     }
 
     @Override
@@ -371,6 +367,11 @@ public class JoinGroupByLinkActivity extends BaseActivity2 {
         super.onNewIntent(intent);
         inviteCode = null;
         parseIntentData(intent);
+        showGroup();
+    }
+
+    /** An invite code is looked up first; without one the group from the intent is shown. */
+    private void showGroup() {
         if(inviteCode != null && !TextUtils.isEmpty(inviteCode)){
             requestGroupInviteData();
         }else{
