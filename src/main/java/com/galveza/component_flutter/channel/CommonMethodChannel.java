@@ -168,8 +168,11 @@ public class CommonMethodChannel implements FlutterPlugin, ActivityAware, Method
             result.success(null);
         } else if (call.method.equals(ACTION_REFRESH_USER_AVATAR)) {
             User user = (User) Cache.get("CacheKey_USER");
-            user.setAvatar(call.argument("avatar"));
-            Cache.put("CacheKey_USER", user);
+            if (user != null) {
+                user.setAvatar(call.argument("avatar"));
+                Cache.put("CacheKey_USER", user);
+            }
+            result.success(null);
         } else if (call.method.equals(ACTION_PARSE_PIC_QRCODE)) {
             byte[] picBytes = call.argument("picData");
             // A missing picData answers null rather than an empty list.
@@ -264,7 +267,7 @@ public class CommonMethodChannel implements FlutterPlugin, ActivityAware, Method
     public void showProgress(String content) {
         try {
             if (mProgressDialog == null) {
-                mProgressDialog = CustomProgressDialog.createDialog(applicationContext);
+                mProgressDialog = CustomProgressDialog.createDialog(activity != null ? activity : applicationContext);
             }
             if (!TextUtils.isEmpty(content)) {
                 mProgressDialog.setMessage(content);
@@ -297,17 +300,19 @@ public class CommonMethodChannel implements FlutterPlugin, ActivityAware, Method
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        activity = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
+        mProgressDialog = null;
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activity = null;
+        mProgressDialog = null;
     }
 
 }
