@@ -35,6 +35,7 @@ public class CreatePostChannel implements FlutterPlugin, ActivityAware, io.flutt
 
     private Context applicationContext;
     private EventChannel eventChannel;
+    private ActivityPluginBinding activityBinding;
 
     /**
      * Static, so every instance shares one sink and the latest onListen replaces it.
@@ -54,6 +55,7 @@ public class CreatePostChannel implements FlutterPlugin, ActivityAware, io.flutt
 
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
+        activityBinding = binding;
         binding.addActivityResultListener(this);
         // Subscribes to the event bus so onEventMainThread receives RefreshObject events.
         EventBus.getDefault().register(this);
@@ -61,13 +63,12 @@ public class CreatePostChannel implements FlutterPlugin, ActivityAware, io.flutt
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-        binding.removeActivityResultListener(this);
-        EventBus.getDefault().unregister(this);
+        onAttachedToActivity(binding);
     }
 
     /**
@@ -84,7 +85,11 @@ public class CreatePostChannel implements FlutterPlugin, ActivityAware, io.flutt
 
     @Override
     public void onDetachedFromActivity() {
-
+        if (activityBinding != null) {
+            activityBinding.removeActivityResultListener(this);
+            activityBinding = null;
+        }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
