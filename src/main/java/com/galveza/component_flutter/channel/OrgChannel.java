@@ -61,7 +61,7 @@ public class OrgChannel implements FlutterPlugin, ActivityAware, io.flutter.plug
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-        binding.removeActivityResultListener(this);
+        binding.addActivityResultListener(this);
     }
 
     @Override
