@@ -38,6 +38,7 @@ public class PostChannel
 
     private Context applicationContext;
     private FragmentActivity activity;
+    private ActivityPluginBinding activityBinding;
 
     private final int MSG_SHARE_SUCCESS = 1000;
     private final int MSG_SHARE_FAIL = 1001;
@@ -103,11 +104,14 @@ public class PostChannel
 
     /**
      * Registration without a plugin binding: the activity is passed where the context goes. The
-     * activity field is set only by onAttachedToActivity, and showing the share panel depends on
-     * it.
+     * activity field is set here when the activity is a FragmentActivity, and showing the share
+     * panel depends on it.
      */
     public static void registerWith(Activity activity, BinaryMessenger messenger) {
         PostChannel postChannel = new PostChannel();
+        if (activity instanceof FragmentActivity) {
+            postChannel.activity = (FragmentActivity) activity;
+        }
         postChannel.onAttachedToEngine(activity, messenger);
     }
 
@@ -141,6 +145,9 @@ public class PostChannel
         // Only a method named the same as the channel, "share_post", opens the panel.
         if (call.method.equals(CHANNEL)) {
             showShareDialog();
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -177,6 +184,7 @@ public class PostChannel
         // The host must be a FragmentActivity, since the share panel is shown through its support
         // fragment manager.
         activity = (FragmentActivity) binding.getActivity();
+        activityBinding = binding;
         binding.addActivityResultListener(this);
     }
 
@@ -186,11 +194,16 @@ public class PostChannel
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-        binding.removeActivityResultListener(this);
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivity() {
+        if (activityBinding != null) {
+            activityBinding.removeActivityResultListener(this);
+            activityBinding = null;
+        }
+        activity = null;
     }
 
     @Override
