@@ -36,13 +36,14 @@ public class ThirdAccountChannel implements FlutterPlugin, ActivityAware, BasicM
     private Activity activity;
     private Context applicationContext;
     private BasicMessageChannel<Object> thirdAction;
+    private ActivityPluginBinding activityBinding;
 
     /**
-     * Registration without a plugin binding. The activity field stays unset until
-     * onAttachedToActivity runs.
+     * Registration without a plugin binding. The activity field is set from the given activity.
      */
     public static void registerWith(Activity activity, BinaryMessenger messenger) {
         ThirdAccountChannel thirdAccountChannel = new ThirdAccountChannel();
+        thirdAccountChannel.activity = activity;
         thirdAccountChannel.onAttachedToEngine(activity, messenger);
     }
 
@@ -70,6 +71,7 @@ public class ThirdAccountChannel implements FlutterPlugin, ActivityAware, BasicM
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         Log.i("devuser", " 成功 onAttachedToActivity 咯~ ");
         binding.addActivityResultListener(this);
+        activityBinding = binding;
         activity = binding.getActivity();
         // The share API gets its config here, on each activity attach, before any getPlatformInfo
         // call on that activity.
@@ -85,13 +87,16 @@ public class ThirdAccountChannel implements FlutterPlugin, ActivityAware, BasicM
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-        binding.removeActivityResultListener(this);
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivity() {
         // Releases the share API bound to the activity that is detaching.
+        activityBinding.removeActivityResultListener(this);
+        activityBinding = null;
         UMShareAPI.get(activity).release();
+        activity = null;
     }
 
     @Override
