@@ -58,6 +58,7 @@ public class FingerLoginActivity extends BaseActivity2 implements View.OnClickLi
         boolean isFingerEnable = mFingerprintIdentify.isFingerprintEnable();
         if (!isFingerEnable) {
             startMain();
+            finish();
             return;
         }
         binding = QyLoginActivityFingerLoginBinding.inflate(getLayoutInflater());
