@@ -281,5 +281,13 @@ public class VertificationActivity extends BaseActivity2 implements View.OnClick
         getVeritifyCode();
     }
 
+    @Override
+    public void onDestroy() {
+        if (counTimer != null) {
+            counTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 }
