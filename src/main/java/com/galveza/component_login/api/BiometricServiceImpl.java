@@ -65,9 +65,11 @@ public class BiometricServiceImpl implements IBiometricService {
      * 开启验证
      */
     private void initFingerprint(Context context, BiometricListener listener) {
-        // The dialog needs a live Activity. Without one this returns without notifying the
-        // listener at all.
+        // The dialog needs a live Activity. Without one the listener gets biometric(false, null).
         if (!(context instanceof Activity) || !ContextUtil.activityAvaliable((Activity) context)) {
+            if (listener != null) {
+                listener.biometric(false, null);
+            }
             return;
         }
         mFingerprintIdentify = new FingerprintIdentify(context);
