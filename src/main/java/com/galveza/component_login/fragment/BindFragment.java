@@ -360,7 +360,7 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
                         JSONObject result = jsonObject.getJSONObject("result");
                         if (result != null) {
                             //多因素验证功能
-                            boolean needVerifyTwo = result.getBoolean("needVerifyTwo");
+                            boolean needVerifyTwo = result.getBooleanValue("needVerifyTwo");
                             if (needVerifyTwo) {
                                 hideProgress();
                                 String oauthCode = result.getString("oauthCode"); // 登录凭证
@@ -433,7 +433,9 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
         CleanCacheUtil.clearShareCache(getActivity());
         OrgServiceUtil.getOrgStructureService().cleanCacheOrg();
         showToast(msg);
-        binding.btBindLogin.setEnabled(true);
+        if (binding != null) {
+            binding.btBindLogin.setEnabled(true);
+        }
     }
 
     @Override
@@ -452,7 +454,9 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
             public void onFail(ApiException e) {
                 super.onFail(e);
                 hideProgress();
-                binding.btBindLogin.setEnabled(true);
+                if (binding != null) {
+                    binding.btBindLogin.setEnabled(true);
+                }
                 ToastUtil.getInstance().showToast(e.message, ToastUtil.TOAST_TYPE.ERROR);
                 AppManager.getAppManager().finishAllActivity();
                 Bundle bundle = getArguments();
