@@ -518,7 +518,7 @@ public class LoginFragment extends BaseFragment2 {
         responseSubmitState();
 
         if (phoneLoginEnable()) {
-            if (binding.checkboxAgreement.isChecked()) {
+            if (!QYConfigUtils.needUserAgreement() || binding.checkboxAgreement.isChecked()) {
                 phoneLogin();
             } else {
                 showToast(agreeLoginMsg);
@@ -587,7 +587,7 @@ public class LoginFragment extends BaseFragment2 {
         mUserName.setText(content);
         mUserName.setSelection(content.length());
 
-        arrowImageView.setVisibility(View.VISIBLE);
+        arrowImageView.setVisibility(mLoginData.isEmpty() ? View.GONE : View.VISIBLE);
         dismissAutoCompleteView();
         mAyAutoCompleteViewAdapter.notifyDataSetChanged();
     }
@@ -640,8 +640,6 @@ public class LoginFragment extends BaseFragment2 {
         }
 
         if (mPhoneNumberData.isEmpty()) {
-            Cache.delete("CacheKey_login_name");
-            Cache.delete("CacheKey_login_account");
             binding.phoneArrow.setVisibility(View.GONE);
             dismissAutoCompleteView();
         } else {
@@ -1040,7 +1038,8 @@ public class LoginFragment extends BaseFragment2 {
                         ToastUtil.getInstance().showShortToast(message);
                     }
                 }
-                binding.tvCode.setEnabled(true);
+                if (binding != null)
+                    binding.tvCode.setEnabled(true);
             }
 
             @Override
