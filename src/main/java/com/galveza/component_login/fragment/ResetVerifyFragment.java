@@ -68,8 +68,10 @@ public class ResetVerifyFragment extends Fragment {
                 Bundle next = new Bundle();
                 next.putString(ResetAccountFragment.KEY_ACCOUNT, account);
                 next.putString(KEY_CODE, code);
-                stepCallback.setBundle(next);
-                stepCallback.onStepFinished();
+                if (stepCallback != null) {
+                    stepCallback.setBundle(next);
+                    stepCallback.onStepFinished();
+                }
             }
 
             @Override
