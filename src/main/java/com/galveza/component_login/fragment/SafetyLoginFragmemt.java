@@ -116,7 +116,7 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
                             CaptchaBean result = null;
                             if (status == 200 && code == 1000000) {
                                 result = JSON.parseObject(jsonObject.getString("result"), CaptchaBean.class);
-                                result = result.getIdentify() == null ? null : result;
+                                result = result == null || result.getIdentify() == null ? null : result;
                                 dataCallBack.callbackData(result);
                             } else {
                                 String msg = jsonObject.getString("msg");
