@@ -85,7 +85,7 @@ public class TJQHSELoginFragment extends BaseFragment2 {
         }
         binding.circle.setVisibility(View.VISIBLE);
         new Handler().postDelayed(() -> {
-            showLoginViews();
+            if (binding != null) showLoginViews();
         }, 1500);
     }
 
@@ -135,7 +135,7 @@ public class TJQHSELoginFragment extends BaseFragment2 {
                             CaptchaBean result = null;
                             if (status == 200 && code == 1000000) {
                                 result = JSON.parseObject(jsonObject.getString("result"), CaptchaBean.class);
-                                result = result.getIdentify() == null ? null : result;
+                                result = result == null || result.getIdentify() == null ? null : result;
                                 dataCallBack.callbackData(result);
                             } else {
                                 String msg = jsonObject.getString("msg");
