@@ -86,8 +86,8 @@ public class LoginServieImpl {
             PwResponse abstractPwresponse = JSON.parseObject(str1, PwResponse.class);
             if (abstractPwresponse.status == 200) {
                 if (abstractPwresponse.code == 1000000) {
-                    // Unlike checkEntName, the result is passed through as is and may be null.
-                    return abstractPwresponse.result;
+                    // Like checkEntName, a null result becomes an empty string.
+                    return abstractPwresponse.result == null ? "" : abstractPwresponse.result;
                 } else {
                     throw new ApiException(abstractPwresponse.msg);
                 }
@@ -112,7 +112,7 @@ public class LoginServieImpl {
             PwResponse abstractPwresponse = JSON.parseObject(str1, PwResponse.class);
             if (abstractPwresponse.status == 200) {
                 if (abstractPwresponse.code == 1000000) {
-                    return abstractPwresponse.result;
+                    return abstractPwresponse.result == null ? "" : abstractPwresponse.result;
                 } else {
                     throw new ApiException(abstractPwresponse.msg);
                 }
