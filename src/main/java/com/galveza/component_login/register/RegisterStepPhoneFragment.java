@@ -315,6 +315,10 @@ public class RegisterStepPhoneFragment extends BaseFragment2 {
         binding.inviteCodeEdit.setText("");
         binding.companyText.setVisibility(View.GONE);
         binding.jobText.setVisibility(View.GONE);
+        inviteCode = "";
+        entName = "";
+        inviteCodeOrEntNameVerified = false;
+        responseSubmitState();
     }
 
     private void onNextClick(View view) {
