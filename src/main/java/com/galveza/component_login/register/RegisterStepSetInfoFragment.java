@@ -96,6 +96,9 @@ public class RegisterStepSetInfoFragment extends BaseFragment2 implements View.O
             @Override
             public void onErrorHandler(String errorMsg) {
                 super.onErrorHandler(errorMsg);
+                if (binding == null) {
+                    return;
+                }
                 binding.nameWarning.setVisibility(View.VISIBLE);
                 binding.nameWarning.setText(errorMsg);
             }
@@ -103,6 +106,9 @@ public class RegisterStepSetInfoFragment extends BaseFragment2 implements View.O
             @Override
             public void onNextHandler(String response) {
                 super.onNextHandler(response);
+                if (binding == null) {
+                    return;
+                }
                 binding.nameWarning.setVisibility(View.GONE);
                 binding.nameWarning.setText("");
                 if (continueRegister) {
@@ -269,6 +275,9 @@ public class RegisterStepSetInfoFragment extends BaseFragment2 implements View.O
             public void onSuccess(PasswordRules data) {
                 super.onSuccess(data);
                 hideProgress();
+                if (binding == null) {
+                    return;
+                }
                 int ruleType = data.getRuleType(); // 0：未开启 密码强度 1:开启密码强度
 
                 // 未开启 密码强度 不处理
@@ -316,9 +325,10 @@ public class RegisterStepSetInfoFragment extends BaseFragment2 implements View.O
                 return;
             }
             password = binding.passwordEdit.getText().toString();
-            // With no name captured yet, the name is checked first; success carries on to
-            // verifyPassword.
-            if (TextUtils.isEmpty(userName)) {
+            // With no accepted name captured for the current text, the name is checked first;
+            // success carries on to verifyPassword.
+            if (TextUtils.isEmpty(userName) || binding.nameWarning.getVisibility() == View.VISIBLE
+                    || !userName.equals(Objects.requireNonNull(binding.nameEdit.getText()).toString())) {
                 checkRealName(true);
                 return;
             }
