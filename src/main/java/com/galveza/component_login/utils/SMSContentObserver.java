@@ -61,6 +61,7 @@ public class SMSContentObserver extends ContentObserver {
             Cursor cursor = mContext.getContentResolver().query(inboxUri, projection, null, null, "date desc");
 
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     long time = cursor.getLong(cursor.getColumnIndex("date"));
 
@@ -82,7 +83,9 @@ public class SMSContentObserver extends ContentObserver {
                         mHandler.sendMessage(message);
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
 
         } catch (Exception e) {
