@@ -306,6 +306,9 @@ public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSear
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
 
 
         mInfoList.clear();
@@ -373,6 +376,7 @@ public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSear
         }
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
 
     }
@@ -637,10 +641,12 @@ public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSear
         try {
             poiSearch = new PoiSearch(getActivity(), query);
             poiSearch.setOnPoiSearchListener(this);
-            // Searches within 3000 m of currentPoi. This needs a reverse geocode to have run
-            // first, or currentPoi is null.
-            PoiSearch.SearchBound bound = new PoiSearch.SearchBound(currentPoi.getLatLonPoint(), 3000, true);
-            poiSearch.setBound(bound);
+            // Searches within 3000 m of currentPoi. Before a reverse geocode has run, currentPoi
+            // is null and the search is not bounded.
+            if (currentPoi != null) {
+                PoiSearch.SearchBound bound = new PoiSearch.SearchBound(currentPoi.getLatLonPoint(), 3000, true);
+                poiSearch.setBound(bound);
+            }
             poiSearch.searchPOIAsyn();
         } catch (AMapException e) {
             e.printStackTrace();
@@ -767,7 +773,7 @@ public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSear
     private AMapLocationListener myListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null && mMapView != null) {
+            if (location != null && (location.getErrorCode() == 0 || extraPoi != null) && mMapView != null) {
                 currentCity = location.getCity();
                 // The first fix stops the client and centres the camera. When the caller passed an
                 // extraPoi, the camera and the reverse geocode use that point instead of the
