@@ -45,6 +45,9 @@ public class GetLocationServiceImp implements GetLocationService, AMapLocationLi
         try {
             // The AMapLocationClient constructor declares Exception. Any failure here is only
             // logged and leaves no client.
+            if (aLocationClient != null) {
+                aLocationClient.onDestroy();
+            }
             aLocationClient = new AMapLocationClient(context);
 
             aLocationClient.setLocationListener(this);
@@ -136,6 +139,7 @@ public class GetLocationServiceImp implements GetLocationService, AMapLocationLi
             // 300000 ms (5 minute) interval, each client delivers only one fix. start() then does
             // nothing until init runs again, and callbacks queued meanwhile wait for that.
             aLocationClient.stopLocation();
+            aLocationClient.onDestroy();
         }
         aLocationClient = null;
     }
@@ -158,6 +162,7 @@ public class GetLocationServiceImp implements GetLocationService, AMapLocationLi
     public void stop() {
         if (aLocationClient != null) {
             aLocationClient.stopLocation();
+            aLocationClient.onDestroy();
             aLocationClient = null;
         }
     }
