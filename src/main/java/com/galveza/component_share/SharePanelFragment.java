@@ -55,8 +55,8 @@ public class SharePanelFragment extends DialogFragment {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.dimAmount = 0.4f;
         window.setAttributes(layoutParams);
-        // initView appends to shareList without clearing it, so each onCreateDialog call on this
-        // instance adds another five entries.
+        // initView clears shareList before filling it, so each onCreateDialog call on this
+        // instance shows the five entries once.
         initView(dialog);
         return dialog;
     }
@@ -83,6 +83,7 @@ public class SharePanelFragment extends DialogFragment {
         });
         // Grid order follows insertion order. The SHARE_MEDIA value is what the listener receives
         // to choose the platform.
+        shareList.clear();
         shareList.add(new ShareItem("新浪微博", R.drawable.qy_share_weibo, SHARE_MEDIA.SINA));
         shareList.add(new ShareItem("微信", R.drawable.qy_share_weixin, SHARE_MEDIA.WEIXIN));
         shareList.add(new ShareItem("朋友圈", R.drawable.qy_share_weixin_circle, SHARE_MEDIA.WEIXIN_CIRCLE));
