@@ -57,8 +57,8 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // isFirst is cleared only here, so un-hiding creates the child at most once through
-            // this path.
+            // isFirst is cleared here or when onActivityCreated runs init, so un-hiding creates
+            // the child at most once.
             if (isFirst) {
                 isFirst = false;
                 init();
@@ -104,6 +104,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
         // check !needInit.
         needInit = getArguments().getBoolean("needInit", false);
         if (needInit) {
+            isFirst = false;
             init();
         } else {
             mTempTitleConfig = TitleConfigUtil.genTitleConfig("仪表盘-返回");
@@ -252,7 +253,9 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
     public void onCreateView(@Nullable Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
         setContentView(ResourceIds.Layout.fragmentHomeDashboard);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void init() {
