@@ -49,9 +49,7 @@ public class AyCallUser extends BaseModel {
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
-                if (e != null) {
-                    e.delete();
-                } else {
+                if (e == null) {
                     callUser.delete();
                 }
             } catch (Exception e1) {
