@@ -62,12 +62,10 @@ public class AyFile extends BaseModel implements Serializable {
                 file.save();
             }
         } catch (Exception e2) {
-            // If the update or insert throws, the matching row is deleted.
+            // If the insert throws, the new row is deleted; an existing row is kept.
             e2.printStackTrace();
             try {
-                if (e != null) {
-                    e.delete();
-                } else {
+                if (e == null) {
                     file.delete();
                 }
             } catch (Exception e1) {
