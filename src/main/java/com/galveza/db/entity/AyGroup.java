@@ -94,8 +94,8 @@ public class AyGroup extends BaseModel{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // on failure, remove the stored row or the one that was being saved
-            AyGroup failed = query != null ? query : ayGroup;
+            // on failure, remove the one that was being saved; an already stored row is kept
+            AyGroup failed = query == null ? ayGroup : null;
             try {
                 if (failed != null){
                     failed.delete();
