@@ -84,20 +84,23 @@ public class OperationalAnalysisReport extends BaseModel implements Parcelable{
         if (report == null) {
             return;
         }
-        // r only decides between save and update. Its id is not copied into report, so update()
-        // targets report's own id.
+        // r decides between save and update. Its id is copied into report, so update()
+        // targets the stored row.
         OperationalAnalysisReport r = OperationalAnalysisReport.query(report.currentDate,
                 report.entId, report.eld);
         try {
             if (r == null) {
                 report.save();
             } else {
+                report.id = r.id;
                 report.update();
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                report.delete();
+                if (r == null) {
+                    report.delete();
+                }
             } catch (Exception ex) {
 
             }
