@@ -418,8 +418,8 @@ public class FileChooseActivity extends BaseActivity2 implements FileSelectorCal
     f.setFile(!file.isDirectory());
     // Throws for a file with no parent, such as the filesystem root.
     f.setFileDir(Objects.requireNonNull(file.getParentFile()).getAbsolutePath());
-    // The size is recorded only for directories.
-    if (file.isDirectory()) {
+    // The size is recorded only for files.
+    if (!file.isDirectory()) {
       f.setFileSize(file.length());
     }
     String name = file.getName();
