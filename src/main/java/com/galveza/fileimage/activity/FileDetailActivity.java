@@ -146,6 +146,7 @@ public class FileDetailActivity extends BaseActivity {
             return;
         }
         String name = TextUtils.isEmpty(ayFile.getFileName()) ? FileUtil.getFileName(url) : ayFile.getFileName();
+        name = new File(name).getName();
         DownloadTask.Builder builder = new DownloadTask.Builder(url, new File(FileUtil.getDownloadDir()))
                 .setFilename(name)
                 .setMinIntervalMillisCallbackProcess(300)
