@@ -35,8 +35,8 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public List<MediaItem> items;
 
     /**
-     * The first video tapped is stored here and given its URI. While it is non-null, a tap on any
-     * video pauses or resumes this view rather than loading another.
+     * The last video tapped is stored here and given its URI. A further tap on this same view
+     * pauses or resumes it; a tap on another video stops this one and loads that one instead.
      */
     public VideoView currentVideo;
 
@@ -115,10 +115,10 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (sh != 0 && sw != 0) {
                         int screenHeight = ScreenUtils.getScreenHeight(context);
                         int screenWidth = ScreenUtils.getScreenWidth(context);
-                        // Fit ratios are truncated to whole numbers. For example, a 1080 px screen
-                        // and a 400 px image width give 2.7, stored as 2.
-                        int ht = (int) (screenHeight / sh);
-                        int wt = (int) (screenWidth / sw);
+                        // Fit ratios are kept as floats. For example, a 1080 px screen and a
+                        // 400 px image width give 2.7.
+                        float ht = screenHeight / sh;
+                        float wt = screenWidth / sw;
                         float t = Math.min(wt, ht);
                         // Tall images (height at least 2.2 times width) open at the width-fit
                         // scale wt and can zoom to 5×wt. Other images only get double-tap zoom at
@@ -249,7 +249,10 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // The first tap sets the URI and starts playback once the video is prepared. Later taps
         // pause (icon shown) or resume (icon hidden).
-        if (null == currentVideo) {
+        if (currentVideo != videoView) {
+            if (currentVideo != null) {
+                currentVideo.stopPlayback();
+            }
             currentVideo = videoView;
             videoView.setOnPreparedListener(mp -> onVideoPrepared(iconView, mp));
             currentVideo.setVideoURI(Uri.parse(item.getPath()));
