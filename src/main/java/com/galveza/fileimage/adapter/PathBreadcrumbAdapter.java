@@ -42,7 +42,8 @@ public class PathBreadcrumbAdapter extends BaseRecyclerAdapter {
      */
     public void updatePath(String currentPath) {
         this.currentPath = currentPath;
-        if (currentPath.startsWith(rootPath)) {
+        if (currentPath.equals(rootPath)
+                || currentPath.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) {
             segments.clear();
             segments.add(new PathSegment("/", rootPath));
             String path = rootPath;
