@@ -108,8 +108,8 @@ public class MediaLoader {
                     String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_ID));
 
 
-                    // Zero-byte rows never reach any group.
-                    if (fileSize == 0) {
+                    // Zero-byte rows and rows without a MIME type never reach any group.
+                    if (fileSize == 0 || mimeType == null) {
                         continue;
                     }
                     MediaItem media = new MediaItem();
@@ -124,8 +124,7 @@ public class MediaLoader {
 
                     MediaGroup group;
                     List<MediaItem> mediaItemList;
-                    // A row with a null MIME type throws here. The catch below then ends parsing,
-                    // and the rows read so far are kept.
+                    // Rows with a null MIME type were skipped above, so mimeType is not null here.
                     boolean isVideo = mimeType.contains("video");
                     // get video duration
                     if (includeVideo && isVideo) {
