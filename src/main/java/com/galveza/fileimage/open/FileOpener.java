@@ -20,7 +20,7 @@ public class FileOpener {
         // The extension keeps its leading dot and is lowercased before matching, so ".JPG" is
         // accepted. A path with no dot gives "", which is rejected.
         String suffix = ".jpg|.jpeg|.png|.gif|" + ".mp3|.mp4|.rmvb|.avi|.3gp|";
-        return !TextUtils.isEmpty(ext) && suffix.contains(ext.toLowerCase());
+        return !TextUtils.isEmpty(ext) && suffix.contains(ext.toLowerCase() + "|");
     }
 
     public static void openFile(Context context, AyFile ayFile) {
@@ -29,9 +29,9 @@ public class FileOpener {
         String ext = dot >= 0 ? path.substring(dot) : "";
         // Video is checked before image, and each branch repeats the extension logic of
         // isSupportedMedia. Keep both suffix lists in step with it.
-        if (!TextUtils.isEmpty(ext) && ".mp3|.mp4|.rmvb|.avi|.3gp|".contains(ext.toLowerCase())) {
+        if (!TextUtils.isEmpty(ext) && ".mp3|.mp4|.rmvb|.avi|.3gp|".contains(ext.toLowerCase() + "|")) {
             RecordVideoServiceUtil.navigateVideoPlayerPage(context, "file://" + ayFile.getFilePath(), ayFile.getSourceName(), false);
-        } else if (!TextUtils.isEmpty(ext) && ".jpg|.jpeg|.png|.gif|".contains(ext.toLowerCase())) {
+        } else if (!TextUtils.isEmpty(ext) && ".jpg|.jpeg|.png|.gif|".contains(ext.toLowerCase() + "|")) {
             ArrayList<PictureEntity> pictureList = new ArrayList<>();
             PictureEntity picture = new PictureEntity();
             picture.setOriginal(ayFile.getFilePath());
