@@ -285,8 +285,8 @@ public class FileImageLoader implements ImageLoader {
      * @return
      */
     public static Observable<File> fetchFile(Context context, String url) {
-        // Emits at most one file and never calls onComplete. If one of the caught exceptions
-        // occurs, nothing is emitted at all. Other exceptions reach onError.
+        // Emits at most one file and never calls onComplete. A failed or interrupted download,
+        // like any other exception, reaches onError.
         return Observable.create(emitter -> {
             try {
                 File file = null;
@@ -303,6 +303,7 @@ public class FileImageLoader implements ImageLoader {
                 emitter.onNext(file);
             } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
                 e.printStackTrace();
+                emitter.tryOnError(e);
             }
         });
     }
@@ -329,10 +330,13 @@ public class FileImageLoader implements ImageLoader {
      * @return
      */
     public static GlideUrl buildGlideUrl(String url) {
-        // Every request carries the cookies for BaseInfo.URL, whatever host url points to.
+        // Only requests to the host of BaseInfo.URL carry its cookies.
         LazyHeaders.Builder hb = new LazyHeaders.Builder();
-        //cookie的构建
-        hb.addHeader("Cookie", CookieUtil.getCookies(BaseInfo.URL));
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(BaseInfo.URL).getHost())) {
+            //cookie的构建
+            hb.addHeader("Cookie", CookieUtil.getCookies(BaseInfo.URL));
+        }
         LazyHeaders h = hb.build();
         return new GlideUrl(url, h);
     }
