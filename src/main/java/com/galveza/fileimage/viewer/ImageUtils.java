@@ -89,12 +89,18 @@ public class ImageUtils {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
+            if (rotateBitmap == null) {
+                return path;
+            }
 
             Bitmap newTargetBitmap = null;
             try {
                 newTargetBitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+            }
+            if (newTargetBitmap == null) {
+                return path;
             }
 
             // After the real decode, baseOptions holds the sampled size, so these factors cover
@@ -139,16 +145,25 @@ public class ImageUtils {
             // The name depends only on the current millisecond, so two calls within the same
             // millisecond into the same directory produce the same path.
             String imagePathName=createImageFile(outPath);
-            path=imagePathName;
             File imageFile = new File(imagePathName);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(imageFile);
+                fos = new FileOutputStream(imageFile);
 
                 //进行压缩和写入
                 // 把位图输出到指定的文件中
                 newTargetBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                path=imagePathName;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
