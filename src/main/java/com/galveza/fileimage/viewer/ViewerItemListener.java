@@ -58,10 +58,18 @@ public class ViewerItemListener implements VHCustomizer , View.OnLongClickListen
             if (context instanceof FragmentActivity) {
                 activity = (FragmentActivity) context;
             } else if (context instanceof ContextWrapper) {
-                // Only one level of ContextWrapper is unwrapped here, and the base context is cast
-                // directly.
-                activity = (FragmentActivity) ((ContextWrapper) context).getBaseContext();
+                // Nested ContextWrappers are unwrapped until a FragmentActivity or a plain context
+                // is reached.
+                while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+                if (context instanceof FragmentActivity) {
+                    activity = (FragmentActivity) context;
+                }
             }
+        }
+        if (activity == null) {
+            return;
         }
         // The view model is scoped to the activity, so every page shares one instance for
         // item-click events.
