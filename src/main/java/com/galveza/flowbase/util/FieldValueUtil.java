@@ -57,8 +57,9 @@ public class FieldValueUtil {
                     return "";
                 }
                 try {
+                    SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat format = new SimpleDateFormat(DateTimeUtil.getTimeFormat(schema));
-                    return format.format(format.parse(display));
+                    return format.format(stored.parse(display));
                 } catch (Exception e) {
                     return display;
                 }
