@@ -73,11 +73,32 @@ public class InfoUtil {
             value.setValue(data.getString(schema.getId()));
             value.setAccess_readable(true);
             value.setAccess_deleteable(deletable);
-            value.setAccess_changeable(changeable.contains(schema.getId()));
+            value.setAccess_changeable(listsId(changeable, schema.getId()));
             field.setValue(value);
             fields.add(field);
         }
         return fields;
+    }
+
+    /**
+     * Whether the list names the id whole, not as part of a longer id.
+     */
+    private static boolean listsId(String list, String id) {
+        if (id.isEmpty()) {
+            return true;
+        }
+        for (int from = list.indexOf(id); from >= 0; from = list.indexOf(id, from + 1)) {
+            int end = from + id.length();
+            if ((from == 0 || !isIdChar(list.charAt(from - 1)))
+                    && (end == list.length() || !isIdChar(list.charAt(end)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isIdChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '-';
     }
 
     /**
