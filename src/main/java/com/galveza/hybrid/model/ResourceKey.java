@@ -77,10 +77,8 @@ public class ResourceKey {
         } else if (this.pathList != null && resourceKey.pathList == null) {
             return false;
         } else {
-            for (String step : this.pathList) {
-                if (!resourceKey.pathList.contains(step)) {
-                    return false;
-                }
+            if (!this.pathList.equals(resourceKey.pathList)) {
+                return false;
             }
         }
 
