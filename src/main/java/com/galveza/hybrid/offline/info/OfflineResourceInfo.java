@@ -40,7 +40,7 @@ public class OfflineResourceInfo implements Serializable {
 
         // Equal only when both bisName and version match; the raw fields are compared, so a "/" in
         // bisName counts unless getBisName already rewrote it.
-        return !bisName.equals(that.bisName) || !version.equals(that.version) ? false : true;
+        return !Objects.equals(bisName, that.bisName) || !Objects.equals(version, that.version) ? false : true;
     }
 
 
