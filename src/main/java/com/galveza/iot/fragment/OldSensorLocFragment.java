@@ -144,7 +144,11 @@ public class OldSensorLocFragment extends BaseFragment implements AYSwipeRecycle
 						rvMonitorLoc.onFinishRequest(false, more);
 					}
 				} else {
-					// An empty page ends paging and leaves the current items as they are.
+					// An empty page ends paging. An empty first page also empties the list.
+					if (!loadMore) {
+						mData.clear();
+						locAdapter.notifyDataSetChanged();
+					}
 					rvMonitorLoc.onFinishRequest(false, false);
 				}
 			}
