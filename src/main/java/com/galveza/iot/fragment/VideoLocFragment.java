@@ -109,8 +109,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
         if (treeBean == null || treeBean.getData() == null || treeBean.getData().isEmpty()) {
           return;
         }
-        // Set before the load starts, because loadData closes the host activity when treeNodeId is
-        // empty.
+        // Set before the load starts, because loadData loads nothing when treeNodeId is empty.
         treeNodeId = treeBean.getData().get(0).getId();
         binding.rvMonitorLoc.startLoadFirst();
         binding.tvVideoName.setText(treeBean.getData().get(0).getTitle());
@@ -169,12 +168,12 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
   }
 
   /**
-   * isLoadMore false replaces the rows, and true appends page pageNum. Without a node, the host
-   * activity is closed.
+   * isLoadMore false replaces the rows, and true appends page pageNum. Without a node, the request
+   * ends without loading.
    */
   private void loadData(boolean isLoadMore) {
     if (TextUtils.isEmpty(treeNodeId)) {
-      getActivity().finish();
+      binding.rvMonitorLoc.onFinishRequest(false, false);
       return;
     }
     WulianServiceImpl.getTreeVideoList(treeNodeId, pageNum + "", perPage + "",
@@ -185,6 +184,8 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
             binding.rvMonitorLoc.onFinishRequest(true, false);
             if (!isLoadMore) {
               noData();
+            } else {
+              pageNum--;
             }
           }
 
