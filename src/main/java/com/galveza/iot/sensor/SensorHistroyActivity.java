@@ -229,8 +229,8 @@ public class SensorHistroyActivity extends BaseActivity {
         String offline;
         offline = AppResourceUtils.getResourceString(this, R.string.qy_iot_offline);
         tvSensorValue.setText(TextUtils.isEmpty(sensorValue) ? offline : sensorValue);
-        // Grey is used only when the passed value equals the localized offline text.
-        if(offline.equals(sensorValue)){
+        // Grey is used when the passed value is empty or equals the localized offline text.
+        if(TextUtils.isEmpty(sensorValue) || offline.equals(sensorValue)){
             tvSensorValue.setTextColor(getResources().getColor(R.color.text_content_level3));
         }else{
             tvSensorValue.setTextColor(getResources().getColor(R.color.qy_iot_monitor_loc_status_color));
