@@ -191,6 +191,9 @@ public class JianKongVideoActivity extends BaseActivity implements View.OnClickL
         // Releases the players held by the shared manager so playback does not outlive this
         // screen.
         GSYVideoManager.releaseAllVideos();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
 
     }
 
