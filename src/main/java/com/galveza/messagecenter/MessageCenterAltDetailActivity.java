@@ -279,10 +279,10 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
             for (NoLineClickSpan noLineClickSpan : spans) {
                 int start = this.inputEditText.getText().getSpanStart(noLineClickSpan);
                 int end = this.inputEditText.getText().getSpanEnd(noLineClickSpan);
-                // The cursor anywhere from the start to the end of a span deletes that span,
-                // including a cursor just before it. Returning true consumes the key, so the
+                // The cursor past the start of a span, up to its end, deletes that span. A cursor
+                // just before it is left to the default delete. Returning true consumes the key, so the
                 // default one-character delete does not also run.
-                if (index >= start && index <= end) {
+                if (index > start && index <= end) {
                     String toReplace = this.inputEditText.getText().subSequence(start, end).toString();
                     this.inputEditText.getText().delete(start, end).toString();
                     // The span text equals the atResults key ("@Name " with its trailing space),
