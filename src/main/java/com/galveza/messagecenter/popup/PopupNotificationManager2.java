@@ -215,7 +215,7 @@ public class PopupNotificationManager2 {
     private void updateHeight(FrameLayout.LayoutParams containerParams, Rect rect) {
         if (!showing || notificationView == null) return;
         int topSystemPadding = rect.top;
-        int contentHeight = notificationView.getHeight();
+        int contentHeight = notificationView.getHeight() - notificationView.getPaddingTop();
         // For example, a top inset of 80 and content of 200 give a container height of 280.
         int targetHeight = topSystemPadding + contentHeight;
         containerParams.height = targetHeight;
