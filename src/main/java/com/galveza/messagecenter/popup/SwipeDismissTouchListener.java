@@ -128,8 +128,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             }
         });
         this.location = new int[2];
-        // Posted so the view is laid out before its screen position is read. ACTION_CANCEL later
-        // restores translationY from location[1].
+        // Posted so the view is laid out before its screen position is read.
         view.post(this::captureScreenLocation);
     }
 
@@ -206,7 +205,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 // cancel
                 view.animate()
                         .translationX(0)
-                        .translationY(location[1])
+                        .translationY(0)
                         .alpha(1)
                         .setDuration(animDuration)
                         .setListener(null);
@@ -316,18 +315,18 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                             (motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     view.onTouchEvent(cancelEvent);
                     cancelEvent.recycle();
+                }
 
-                    if (swiping) {
-                        // Stored so the next event's offsetLocation compensates for this
-                        // translation.
-                        translationOffset = deltaX;
-                        view.setTranslationX(deltaX - slopOffset);
-                        // Alpha falls linearly and hits 0 at half the width. For example, width
-                        // 1000 and deltaX 250 give 0.5.
-                        view.setAlpha(Math.max(0f, Math.min(1f,
-                                1f - 2f * Math.abs(deltaX) / viewWidth)));
-                        return true;
-                    }
+                if (swiping) {
+                    // Stored so the next event's offsetLocation compensates for this
+                    // translation.
+                    translationOffset = deltaX;
+                    view.setTranslationX(deltaX - slopOffset);
+                    // Alpha falls linearly and hits 0 at half the width. For example, width
+                    // 1000 and deltaX 250 give 0.5.
+                    view.setAlpha(Math.max(0f, Math.min(1f,
+                            1f - 2f * Math.abs(deltaX) / viewWidth)));
+                    return true;
                 }
                 break;
             }
