@@ -36,9 +36,10 @@ public class MessageCenterApiImpl implements IMessageCenterApiService {
         // and no message.
         if (activity instanceof BaseActivity2 && user instanceof AyUserInfo) {
             BaseActivity2 baseActivity = (BaseActivity2) activity;
-            // Kept in a field that the response reads. A second call before the first reply
-            // changes the user the first reply shows.
+            // Kept in a field as well as a local copy; the response reads the local copy, so
+            // each reply shows the user of its own call.
             userInfo = (AyUserInfo) user;
+            final AyUserInfo requestUser = userInfo;
             baseActivity.showProgress();
             // The cast throws if the cache holds a non-String under this key.
             MessageCenterApi.fetchByIds((String) Cache.get("CacheKey_USER_ENT_ID"), userInfo.imuserid, "", new AyResponseCallback<String>() {
@@ -51,11 +52,11 @@ public class MessageCenterApiImpl implements IMessageCenterApiService {
                     baseActivity.hideProgress();
                     SubscribeSystemInfo subscribeSystemInfo = JSON.parseObject(json, SubscribeSystemInfo.class);
                     Intent intent = new Intent(context, SystemSubscribeSettingsActivity.class);
-                    intent.putExtra("targetId", userInfo.imuserid);
+                    intent.putExtra("targetId", requestUser.imuserid);
                     intent.putExtra("from", "qChat");
-                    intent.putExtra("systemName", userInfo.username);
-                    intent.putExtra("entName", userInfo.entName);
-                    intent.putExtra("systemAvatar", userInfo.portrait);
+                    intent.putExtra("systemName", requestUser.username);
+                    intent.putExtra("entName", requestUser.entName);
+                    intent.putExtra("systemAvatar", requestUser.portrait);
                     intent.putExtra("subscribeSystemInfo", subscribeSystemInfo);
                     // The flag is copied from the caller's intent and defaults to false when
                     // absent.
