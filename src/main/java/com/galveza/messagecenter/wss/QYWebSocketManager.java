@@ -119,6 +119,11 @@ public class QYWebSocketManager {
         }
 
         @Override
+        public void onClosing(WebSocket socket, int code, String reason) {
+            socket.close(1000, null);
+        }
+
+        @Override
         public void onClosed(WebSocket socket, int code, String reason) {
             handler.post(() -> QYWebSocketManager.this.onClosed(socket));
         }
