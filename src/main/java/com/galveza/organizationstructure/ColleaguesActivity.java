@@ -200,9 +200,9 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
                 }
               }
             }
-            // Found by the exact key but removed through blackMap, that is by id alone.
+            // Found and removed by the exact key.
             if (blackKeys.containsKey(entity.getId() + "_" + entity.getParentId())) {
-              blackList.remove(blackMap.get(entity.getId()));
+              blackList.remove(blackKeys.get(entity.getId() + "_" + entity.getParentId()));
             }
           }
         } else if (entity.getSelectState() == 1) {
@@ -289,9 +289,11 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
     blackList.clear();
     if (blackKeys != null) blackKeys.clear();
     if (whiteKeys != null) whiteKeys.clear();
-    // With entityCache empty, later ancestor walks stop at the first lookup and report no listed
-    // ancestor, so new selections are listed explicitly.
-    if (entityCache != null) entityCache.clear();
+    // entityCache is reloaded with the org nodes so later ancestor walks still resolve parents.
+    if (entityCache != null) {
+      entityCache.clear();
+      entityCache.putAll(OrgDataCache.getInstance().getEntityMap());
+    }
     if (whiteMap != null) whiteMap.clear();
     if (blackMap != null) blackMap.clear();
 
@@ -460,11 +462,11 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
           return;
         }
         showEmptyState(false);
+        // The total is carried on every row and read from the first one before range filtering.
+        totalCount = colleagues.get(0).getCount();
         buildRangeBlackMap();
         removeRangeBlacklisted(colleagues);
         ColleagueDataHelper.processColleagues(colleagues);
-        // The total is carried on every row and read from the first one after range filtering.
-        totalCount = colleagues.get(0).getCount();
         if (refreshing) {
           // Cleared and refilled in place rather than reassigned, because the adapter holds this
           // same list.
@@ -483,7 +485,7 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
       @Override
       public void onFail(ApiException e) {
         // Steps pageIndex back so the next loadNext asks for the page that failed again.
-        if (pageIndex > 1 && loaded) {
+        if (pageIndex > 1) {
           pageIndex = pageIndex - 1;
           loaded = false;
         }
