@@ -59,6 +59,7 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
 
   private boolean orgHasMore;
   private boolean searchHasMore;
+  private int searchRequestId;
 
   public DiscussAtOrgActivity() {
     orgPage = 1;
@@ -153,6 +154,7 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
         if (keyString.isEmpty()) {
           // 如果当前的关键之是空的应该清除搜索列表的所有数据
           searchItems.clear();
+          searchRequestId++;
           searchView.hideSearching();
           searchListView.onFinishRequest(false, false);
         } else {
@@ -270,7 +272,9 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
   private void loadData(boolean hasNext) {
 
     String keyWord = searchView.editText.getText().toString();
-    if (searchView.isOpen()) {
+    final boolean isSearch = searchView.isOpen();
+    final int requestId = isSearch ? ++searchRequestId : searchRequestId;
+    if (isSearch) {
       if (TextUtils.isEmpty(keyWord)) {
         searchListView.setRefreshing(false);
         return;
@@ -300,7 +304,10 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
         // handled below as an empty page.
         List<DiscussAtOrgItem> orgList = JSONObject.parseArray(json.getString(orgType), DiscussAtOrgItem.class);
 
-        if (searchView.isOpen()) {
+        if (isSearch) {
+          if (requestId != searchRequestId) {
+            return;
+          }
           searchView.hideSearching();
           if (searchPage == 1 && !searchItems.isEmpty()) {
             searchItems.clear();
@@ -334,7 +341,10 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
       @Override
       public void onFail(ApiException e) {
         super.onFail(e);
-        if (searchView.isOpen()) {
+        if (isSearch) {
+          if (requestId != searchRequestId) {
+            return;
+          }
           searchView.hideSearching();
           // Undo the page step taken for this request, so the next load asks for the same page
           // again. Page 1 is never decremented.
