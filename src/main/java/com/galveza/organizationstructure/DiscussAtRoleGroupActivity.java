@@ -137,6 +137,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
         if (keyString.isEmpty()) {
           // 如果当前的关键之是空的应该清除搜索列表的所有数据
           searchItems.clear();
+          searchAdapter.notifyDataSetChanged();
           searchView.hideSearching();
           searchListView.onFinishRequest(false, false);
         } else {
@@ -188,6 +189,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
       // Going back to the role list first re-syncs its check marks with choices made while
       // searching, because both lists hold separate item objects.
       refreshCheckState();
+      roleAdapter.notifyDataSetChanged();
       roleListView.setVisibility(View.VISIBLE);
       roleListView.setOnRefreshLoadLister(this);
       searchListView.setVisibility(View.GONE);
@@ -244,6 +246,9 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
         // A missing role field parses to null, and buildItems turns that into an empty list.
         RoleGroupBean roleItem = JSON.parseObject(json.getString(roleType), RoleGroupBean.class);
         if (searchView.isOpen()) {
+          if (!keyWord.equals(searchView.editText.getText().toString())) {
+            return;
+          }
           searchView.hideSearching();
           // Both modes pass true, so check marks are always taken from the current selection.
           List<RGBaseItem> items = buildItems(roleItem, true);
