@@ -579,10 +579,8 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
 
                 // 加载下一页失败，页码减一
                 if (pageNum > 1) {
-                    if (hasLoadedPage) {
-                        pageNum--;
-                        hasLoadedPage = false;
-                    }
+                    pageNum--;
+                    hasLoadedPage = false;
                 }
 
                 showToast(e.message);
