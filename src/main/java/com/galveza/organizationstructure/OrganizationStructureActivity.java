@@ -232,7 +232,9 @@ public class OrganizationStructureActivity extends BaseActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                orgFragment.clearSelection();
+                if (orgFragment != null) {
+                    orgFragment.clearSelection();
+                }
             }
         });
     }
@@ -564,10 +566,8 @@ public class OrganizationStructureActivity extends BaseActivity {
                     }
 
                     public ObservableSource<String> storeBlackList(List<Object> objects) {
-                        // Assigns a new list to the field instead of refilling the old one. A list
-                        // obtained earlier from getBlackList is then no longer the one that later
-                        // edits go to. The entries themselves are the same objects.
-                        blackList = objects;
+                        // Leaves the field as it is. The names are written into the same entry
+                        // objects in place, so the list already holds them.
                         return Observable.just("");
                     }
                 });
