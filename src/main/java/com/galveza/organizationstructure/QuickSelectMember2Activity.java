@@ -34,6 +34,8 @@ import com.galveza.organizationstructure.view.OrgBottomSheetDialog;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,6 +68,7 @@ public class QuickSelectMember2Activity extends BaseActivity
     private TextView selectedCountText;
     private IconTextView collapseButton;
     private View confirmButton;
+    private Disposable searchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +150,15 @@ public class QuickSelectMember2Activity extends BaseActivity
         });
 
         RxTextView.textChanges(searchView.editText)
-            .debounce(500, TimeUnit.MILLISECONDS)
             .skip(1)
+            .debounce(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(new Consumer<Disposable>() {
+                @Override
+                public void accept(Disposable disposable) {
+                    searchDisposable = disposable;
+                }
+            })
             .subscribe(new AyResponseCallback<CharSequence>() {
                 @Override
                 public void onSuccess(CharSequence charSequence) {
@@ -221,7 +230,7 @@ public class QuickSelectMember2Activity extends BaseActivity
             } else if (2 == discussAtMoreItem.getType()) {
                 tabLayout.selectTab(tabLayout.getTabAt(2));
             } else if (3 == discussAtMoreItem.getType()) {
-                tabLayout.selectTab(tabLayout.getTabAt(3));
+                tabLayout.selectTab(tabLayout.getTabAt(hasGroup ? 3 : 2));
             }
         }
     }
@@ -324,6 +333,14 @@ public class QuickSelectMember2Activity extends BaseActivity
         intent.putParcelableArrayListExtra("whiteList", (ArrayList) selectedItems);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
