@@ -39,7 +39,14 @@ public class QuickSelectMemberActivity extends BaseActivity {
         appId = getIntent().getStringExtra("appId");
         // Runs before the cache fallback below, so an auto-launched selector gets entId exactly as
         // passed in. Only the buttons see the fallback value.
-        launchSelector();
+        if (savedInstanceState == null) {
+            launchSelector();
+        } else {
+            hasOrg = getIntent().getBooleanExtra("hasOrg", true);
+            hasGroup = getIntent().getBooleanExtra("hasGroup", false);
+            hasRole = getIntent().getBooleanExtra("hasRole", false);
+            launched = savedInstanceState.getBoolean("launched", false);
+        }
         setContentView(R.layout.activity_quick_select_member, "选择联系人");
         if (TextUtils.isEmpty(entId)) {
             entId = (String) Cache.get("CacheKey_USER_ENT_ID");
@@ -137,6 +144,12 @@ public class QuickSelectMemberActivity extends BaseActivity {
         } else if (launched) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("launched", launched);
     }
 
     @Override
