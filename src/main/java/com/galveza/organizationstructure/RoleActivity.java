@@ -71,8 +71,8 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
         blackList.addAll(group.getBlackList());
         displayItems = getIntent().getParcelableArrayListExtra("displayScrollData");
         entId = getIntent().getStringExtra("entId");
-        // The mode is captured once. The clear button unchecks group, but roles tapped afterwards
-        // are still handled in the mode chosen here.
+        // The mode is captured here and reset by the clear button, so roles tapped afterwards are
+        // picked one by one.
         groupChecked = group.isChecked();
 
         if(TextUtils.isEmpty(entId)){
@@ -279,6 +279,7 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener, 
                 displayItems.clear();
             }
             group.setChecked(false);
+            groupChecked = false;
             roleAdapter.notifyDataSetChanged();
             groupAdapter.notifyDataSetChanged();
             ReceivedMessageEvent receivedMessageEvent = new ReceivedMessageEvent("role_group_clear_all_data", -1);
