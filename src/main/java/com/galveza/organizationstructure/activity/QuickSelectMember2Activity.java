@@ -299,13 +299,13 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
         if (tag instanceof DiscussAtMoreItem) {
             closeSoftKeyboard();
             DiscussAtMoreItem moreItem = (DiscussAtMoreItem) tag;
-            // A "more" item's type picks the tab at that same index: 1, 2 or 3.
+            // A "more" item's type picks its tab: 1 contacts, 2 groups, 3 roles, at the index set up in setupTabs.
             if (1 == moreItem.getType()) {
                 tabLayout.selectTab(tabLayout.getTabAt(1));
             } else if (2 == moreItem.getType()) {
                 tabLayout.selectTab(tabLayout.getTabAt(2));
             } else if (3 == moreItem.getType()) {
-                tabLayout.selectTab(tabLayout.getTabAt(3));
+                tabLayout.selectTab(tabLayout.getTabAt(hasGroup ? 3 : 2));
             }
         }
     }
