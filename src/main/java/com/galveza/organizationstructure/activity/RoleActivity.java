@@ -84,7 +84,7 @@ public class RoleActivity extends BaseActivity2 implements AYSwipeRecyclerView.O
         blackList.addAll(roleGroup.getBlackList());
         displayScrollData = getIntent().getParcelableArrayListExtra("displayScrollData");
         entId = getIntent().getStringExtra("entId");
-        // This is captured once. It decides for the rest of the screen's life whether toggles edit
+        // This is captured here and reset by clear-all. It decides whether toggles edit
         // blackList or individual picks in displayScrollData.
         roleGroupChecked = roleGroup.isChecked();
         if (TextUtils.isEmpty(entId)) {
@@ -280,6 +280,7 @@ public class RoleActivity extends BaseActivity2 implements AYSwipeRecyclerView.O
                 displayScrollData.clear();
             }
             roleGroup.setChecked(false);
+            roleGroupChecked = false;
             roleAdapter.notifyDataSetChanged();
             scrollTabAdapter.notifyDataSetChanged();
             ReceivedMessageEvent event = new ReceivedMessageEvent("role_group_clear_all_data", -1);
