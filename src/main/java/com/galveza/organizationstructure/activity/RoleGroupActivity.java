@@ -116,6 +116,12 @@ public class RoleGroupActivity extends BaseActivity2 {
         searchBar.setOnClickListener(this::onSearchClick);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Only the "role_group_clear_all_data" message acts. Delivery is on the main thread, so the
      * fragment can be touched directly.
