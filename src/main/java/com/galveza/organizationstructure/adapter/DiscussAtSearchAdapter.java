@@ -174,7 +174,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 // When both name and job contain the keyword, only the name is highlighted. For
                 // example, with keyword "Li", name "Li Na" and job "Line lead", the job is shown
                 // plain.
-                if (item.getRealName().contains(keyword) && item.getMainJob().contains(keyword)) {
+                if (keyword != null && item.getRealName().contains(keyword) && item.getMainJob() != null && item.getMainJob().contains(keyword)) {
                     ((ContactHolder) holder).getBinding().titleText.setText(item.getMainJob());
                 } else {
                     ((ContactHolder) holder).getBinding().titleText.setText(StringUtil.keyHighlight(item.getMainJob(), keyword, keywordColor));
