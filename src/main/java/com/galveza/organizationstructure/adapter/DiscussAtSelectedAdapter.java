@@ -88,6 +88,7 @@ public class DiscussAtSelectedAdapter extends BaseRecyclerAdapter<DiscussAtSelec
         } else if (baseDiscusAtSearchItem instanceof DiscussAtRoleGroupItem) {
             DiscussAtRoleGroupItem item = (DiscussAtRoleGroupItem) baseDiscusAtSearchItem;
             // Role groups always use the fixed icon and load no image.
+            com.bumptech.glide.Glide.with(holder.itemView.getContext()).clear(holder.getBinding().iconView);
             holder.getBinding().iconView.setImageResource(DrawableRes2.roleGroupIcon);
             holder.getBinding().statusText.setText(item.getGroupName());
             holder.getBinding().nameText.setVisibility(View.GONE);
