@@ -102,6 +102,9 @@ public class GroupTreeAdapter extends BaseRecyclerAdapter<BaseHolder> {
             ((GroupHolder) baseHolder).checkIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (groupItem.getChildren() == null) {
+                        return;
+                    }
                     for (RGChildItem child : groupItem.getChildren()) {
                         child.setChecked(!groupItem.isChecked());
                     }
@@ -211,7 +214,7 @@ public class GroupTreeAdapter extends BaseRecyclerAdapter<BaseHolder> {
      * A group with no children never expands, so its arrow stays pointing right.
      */
     public final void toggleGroup(RGGroupItem group, int position) {
-        if (group.getChildren().isEmpty()) {
+        if (group.getChildren() == null || group.getChildren().isEmpty()) {
             return;
         }
         group.setExpand(!group.isExpand());
