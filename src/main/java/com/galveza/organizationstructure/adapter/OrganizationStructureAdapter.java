@@ -74,8 +74,8 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
     @NonNull
     @Override
     public OrgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null parent discards the root's layout params from the XML.
-        View v = LayoutInflater.from(context).inflate(LayoutIds.itemOrganizationStructure, null);
+        // Inflating against the parent keeps the root's layout params from the XML.
+        View v = LayoutInflater.from(context).inflate(LayoutIds.itemOrganizationStructure, parent, false);
         return new OrgViewHolder(v);
     }
 
@@ -141,6 +141,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
                 if (names != null && names.size() > 0) {
                     holder.nameView.setText(names.get(names.size() - 1));
                 } else {
+                    holder.nameView.setText("");
                     loadUserName(model);
                 }
                 // The avatar URL uses the entId field, while the loaders use the cached enterprise
