@@ -207,8 +207,7 @@ public class OrgStructureServiceImpl implements IOrgStructureService {
                             if (!userArray.isEmpty() && userArray.size() > 0) {
                                 // The user section header is added only for start == 1, so later
                                 // pages append users to the list without repeating the header. The
-                                // department header below has no such check and is added on every
-                                // page that has departments.
+                                // department header below follows the same rule.
                                 if(start == 1){
                                     list.add(AppResourceUtils.getResourceString(StringIds.userTitle));
                                 }
@@ -230,7 +229,9 @@ public class OrgStructureServiceImpl implements IOrgStructureService {
                             if (resultJson.containsKey("department")) {   //部门
                                 deparArray = resultJson.getJSONArray("department");
                                 if (!deparArray.isEmpty() && deparArray.size() > 0) {
-                                    list.add(AppResourceUtils.getResourceString(StringIds.departmentTitle));
+                                    if (start == 1) {
+                                        list.add(AppResourceUtils.getResourceString(StringIds.departmentTitle));
+                                    }
                                     list.addAll(JSON.parseArray(deparArray.toString(), OrganizationStructureEntity.class));
                                 }
                             }
