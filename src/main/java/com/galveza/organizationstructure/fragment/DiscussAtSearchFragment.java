@@ -65,6 +65,7 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
      * returns, whether it succeeded or failed.
      */
     private int pendingRequests=0;               //等待三种请求结果的数量
+    private int searchGeneration=0;
     private final List<BaseDiscusAtSearchItem> resultItems = new ArrayList<>();
 
     private final List<BaseDiscusAtSearchItem> userItems = new ArrayList<>();
@@ -138,12 +139,12 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
 
     //搜索结束, 更新列表
     private void showSearchResult(String keyword,List<BaseDiscusAtSearchItem> searchResult) {
+        // A response whose keyword no longer matches the input is dropped, so a slow reply cannot
+        // replace the rows of a newer search. The spinner and the adapter's keyword are left as
+        // they are.
+        if (!keyword.equals(searchView.editText.getText().toString())) { return; }
         searchView.hideSearching();
         adapter.setKeyword(keyword);
-        // A response whose keyword no longer matches the input is dropped, so a slow reply cannot
-        // replace the rows of a newer search. The spinner and the adapter's keyword are still
-        // updated first.
-        if (!keyword.equals(searchView.editText.getText().toString())) { return; }
         resultItems.clear();
         addAllAccessItem();
         if (searchResult!=null) resultItems.addAll(searchResult);
@@ -171,12 +172,14 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
     }
 
     private void request(final String searchOrg, final String keyword, final String type) {
+        final int generation = searchGeneration;
         // Only page 1 with 3 rows per type is fetched. The full list of a type is reached through
         // its "more" row.
         OrgSearchLoader.searchOrg(searchOrg, keyword, 1, 3, type, new AyResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
+                if (generation != searchGeneration) return;
                 pendingRequests--;
                 JSONArray array = result.getJSONArray("data");
                 int count = result.getIntValue("count");
@@ -241,8 +244,11 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
-                // A failed type leaves its list uncleared, and that list goes into the merge as it
-                // stands.
+                // A failed type's list is cleared, so it adds no rows to the merge.
+                if (generation != searchGeneration) return;
+                if ("联系人".equals(type)) userItems.clear();
+                else if ("群组".equals(type)) chatGroupItems.clear();
+                else if ("角色组".equals(type)) roleGroupItems.clear();
                 pendingRequests--;
                 if (pendingRequests == 0) {
                     List<BaseDiscusAtSearchItem> list = new ArrayList<>();
@@ -282,6 +288,7 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
     private void searchRemote(String searchOrg,String keyword) {
         // The counter must be set before any request is issued, because each callback decrements
         // it and merges the lists at zero.
+        searchGeneration++;
         if (includeChatGroups && includeRoleGroups) {
             pendingRequests = 3;
             request(searchOrg, keyword, "联系人");
