@@ -131,6 +131,9 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
         if (itemClickListener == null && getActivity() != null) {
             itemClickListener = ((QuickSelectMember2Activity)getActivity()).getClickListener();
         }
+        if (itemType == null && savedInstanceState != null) {
+            itemType = savedInstanceState.getString("itemType");
+        }
         init();
         loadEmpty();
     }
@@ -162,6 +165,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
+                if (!keyword.equals(queryCode)) return;
                 List<BaseDiscusAtSearchItem> list = new ArrayList<>();
                 JSONArray array = result.getJSONArray("data");
                 totalCount = result.getIntValue("count");
@@ -191,6 +195,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (pageIndex == 1) resultItems.clear();
                 showSearchResult(keyword, new ArrayList<BaseDiscusAtSearchItem>(), true);
             }
         });
@@ -208,7 +213,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
             return;
         }
         if (allLoaded || searchResult == null) {
-            resultItems.clear();
+            if (searchResult == null) resultItems.clear();
             recyclerView.onFinishRequest(false, false);
             return;
         }
@@ -216,6 +221,12 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
         // More loading stays enabled while fewer rows are held than the server count. With a count
         // of 45, it stays on at 20 and 40 rows and stops at 45.
         recyclerView.onFinishRequest(false, resultItems.size() < totalCount);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("itemType", itemType);
     }
 
     @Override
