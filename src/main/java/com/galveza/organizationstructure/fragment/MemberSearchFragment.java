@@ -94,6 +94,15 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
         // init looks up.
         this.init();
         this.register();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     public final void init() {
@@ -229,13 +238,6 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
                             if (MemberSearchFragment.this.isKeywordEmpty()) {
                                 return;
                             }
-                            if (fresh) {
-                                // Old results are dropped only when a fresh response comes back,
-                                // so the previous list stays visible while a new search runs.
-                                getEntities().clear();
-                                setPage(1);
-                            }
-
                             JSONObject json = JSON.parseObject(s);
                             int status = json.getIntValue("code");
                             int code = json.getIntValue("status");
@@ -254,6 +256,12 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
                                     } else {
                                         setLatestTimeStamp(current);
                                     }
+                                }
+                                if (fresh) {
+                                    // Old results are dropped only when a fresh response comes back,
+                                    // so the previous list stays visible while a new search runs.
+                                    getEntities().clear();
+                                    setPage(1);
                                 }
                                 getSearchView().hideSearching();
                                 // 处理结果
@@ -277,7 +285,7 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
                                 getAndIncrementPage();
                             } else {
                                 getSearchView().hideSearching();
-                                ToastUtil.getInstance().showShortToast(json.getIntValue("msg"));
+                                ToastUtil.getInstance().showShortToast(json.getString("msg"));
                                 getRecyclerView().onFinishRequest(true, false);
                             }
                         } catch (Exception e) {
