@@ -42,6 +42,9 @@ public class OrgTabFragment extends BaseFragment2 {
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
 
+    public OrgTabFragment() {
+    }
+
     public OrgTabFragment(OrgGlobalModel model) {
         this.globalModel = model;
     }
