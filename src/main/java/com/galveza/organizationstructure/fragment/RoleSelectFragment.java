@@ -211,6 +211,17 @@ public class RoleSelectFragment extends BaseFragment2 implements AYSwipeRecycler
         return blackList;
     }
 
+    private RGBaseItem findChildItem(RGBaseItem roleGroup) {
+        for (RGBaseItem item : items) {
+            if (item instanceof RGGroupItem) {
+                for (RGChildItem childItem : ((RGGroupItem) item).getChildren()) {
+                    if (roleGroup.equals(childItem)) return childItem;
+                }
+            }
+        }
+        return null;
+    }
+
     public ArrayList<RGBaseItem> getSelectedItems() {
         return selectedItems;
     }
@@ -344,8 +355,10 @@ public class RoleSelectFragment extends BaseFragment2 implements AYSwipeRecycler
                 scrollAdapter.notifyDataSetChanged();
                 if (roleGroup.isChecked()) {
                     int index = items.indexOf(roleGroup);
-                    RGBaseItem baseItem = items.get(index);
-                    baseItem.setBlackList(blackData);
+                    RGBaseItem baseItem = index >= 0 ? items.get(index) : findChildItem(roleGroup);
+                    if (baseItem != null) {
+                        baseItem.setBlackList(blackData);
+                    }
                     groupAdapter.notifyDataSetChanged();
                 }
             }
