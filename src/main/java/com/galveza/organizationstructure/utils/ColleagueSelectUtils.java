@@ -181,7 +181,7 @@ public class ColleagueSelectUtils {
   }
 
   /**
-   * If the colleague was cancelled, it is un-cancelled and removed from the blacklist of the first
+   * If the colleague was cancelled, it is un-cancelled and removed from the blacklist of every
    * selected org among its parents. Otherwise it is added to the selection.
    */
   public static void toggleSelect(OrgColleaguesEntity info, List mSelectedEntities,
@@ -193,11 +193,11 @@ public class ColleagueSelectUtils {
         OrgColleaguesEntity mPersonal_Select = (OrgColleaguesEntity) mSearchResult_single;
         if (mPersonal_Select.getId().equals(info.getId())) {
           colleaguesEntity = mPersonal_Select;
-          break;
+          continue;
         }
       }
-      // The early return leaves the state untouched, but it only fires for cancelled orgs that
-      // come before the colleague's own entry, because the loop stops there.
+      // The early return leaves the state untouched, and it fires for any cancelled org among
+      // the colleague's parents, wherever it sits in the list.
       if (mSearchResult_single instanceof OrganizationStructureEntity) {
         OrganizationStructureEntity parentsEntity = (OrganizationStructureEntity) mSearchResult_single;
         if (info.getParents().contains(parentsEntity.getId())) {
@@ -210,7 +210,6 @@ public class ColleagueSelectUtils {
         if (single_org instanceof OrganizationStructureEntity) {
           if (colleaguesEntity.getParents().contains(((OrganizationStructureEntity) single_org).getId())) {
             ((OrganizationStructureEntity) single_org).getBlackList().remove(colleaguesEntity);
-            break;
           }
         }
       }
@@ -249,8 +248,8 @@ public class ColleagueSelectUtils {
 
         //--------------看当前部门有没有在已选中列表中,如果在则添加到该部门的黑名单列表里面
         if (single_org instanceof OrganizationStructureEntity) {
-          // There is no break here, unlike toggleSelect, so each selected ancestor org gets the
-          // colleague in its blacklist.
+          // There is no break here, so each selected ancestor org gets the colleague in its
+          // blacklist.
           if (info.getParents().contains(((OrganizationStructureEntity) single_org).getId())) {
             ((OrganizationStructureEntity) single_org).getBlackList().add(info);
           }
