@@ -40,6 +40,7 @@ public class OrgTreeUtils {
         while (copyIt.hasNext()) {
             Object item = copyIt.next();
             if (item instanceof OrgColleaguesEntity) {
+                boolean matched = false;
                 for (int j = 0; j < left.size(); j++) {
                     Object l = left.get(j);
                     if (l instanceof OrganizationStructureEntity) {
@@ -47,7 +48,10 @@ public class OrgTreeUtils {
                         // are matched against the String form of the id in getAllParents.
                         if (((OrgColleaguesEntity) item).getParents().contains((((OrganizationStructureEntity) l).getId()))) {
                             ((OrganizationStructureEntity) l).getBlackList().add(item);
-                            copyIt.remove();
+                            if (!matched) {
+                                copyIt.remove();
+                                matched = true;
+                            }
                         }
                     }
                 }
@@ -168,8 +172,8 @@ public class OrgTreeUtils {
                 org.setName(json.getString("name"));
                 if (json.containsKey("hasChild") || json.containsKey("checkAble")) {
                     if (json.get("hasChild") != null || json.get("checkAble") != null) {
-                        org.setCanExpand(json.getInteger("hasChild") == 1);
-                        org.setCanCheck(json.getInteger("checkAble") == 1);
+                        org.setCanExpand(json.getIntValue("hasChild") == 1);
+                        org.setCanCheck(json.getIntValue("checkAble") == 1);
                         org.setCount(0);
                     } else {
                         org.setCount(-1);
