@@ -28,6 +28,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.galveza.qy_nfc.view.LoadingDialog;
 import com.galveza.qy_nfc.view.NfcWriteDialog;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -190,7 +191,7 @@ public class NfcOperationActivity extends BaseActivity2 {
             module.put("card_id", idString.toString());
             String pHex = "";
             String action = intent.getAction();
-            if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
+            if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
                 // 获取Tag中包含的NdefMessage
                 Parcelable[] ndefMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
@@ -231,6 +232,7 @@ public class NfcOperationActivity extends BaseActivity2 {
                 try {
                     ndef.connect();
                     if (!ndef.isWritable()) {
+                        closeTag(ndef);
                         finishWithToast();
                         return;
                     }
@@ -238,6 +240,7 @@ public class NfcOperationActivity extends BaseActivity2 {
                     showWriteDialog(true, ndef, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeTag(ndef);
                     finishWithToast();
                 }
                 return;
@@ -253,6 +256,7 @@ public class NfcOperationActivity extends BaseActivity2 {
                     showWriteDialog(false, null, format);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeTag(format);
                     finishWithToast();
                 }
             } else {
@@ -314,6 +318,8 @@ public class NfcOperationActivity extends BaseActivity2 {
                 ((InputMethodManager) NfcOperationActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 writeDialog.dialog.dismiss();
+                closeTag(ndef);
+                closeTag(formatable);
                 finish();
             }
 
@@ -322,6 +328,8 @@ public class NfcOperationActivity extends BaseActivity2 {
                 ((InputMethodManager) NfcOperationActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 writeDialog.dialog.dismiss();
+                closeTag(ndef);
+                closeTag(formatable);
                 finish();
             }
         });
@@ -336,6 +344,15 @@ public class NfcOperationActivity extends BaseActivity2 {
     public final void finishWithToast() {
         ToastUtil.getInstance().showShortToast(AppResourceUtils.getResourceString(this, StringRes.writeNotSupported));
         finish();
+    }
+
+    private static void closeTag(Closeable tech) {
+        if (tech == null) return;
+        try {
+            tech.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
 
     @Nullable
