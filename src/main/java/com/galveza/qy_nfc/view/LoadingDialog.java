@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 
     /**
      * Each call replaces the static instance. setTipsTitle and setTipsMessage look up views on
-     * that instance, so they act on the most recently created dialog, not necessarily on this one.
+     * the dialog they are called on.
      */
     public static LoadingDialog create(Context context) {
         instance = new LoadingDialog(context, StyleRes.loadingDialogStyle);
@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
      * Does nothing if the layout lacks the view; otherwise it also makes the view visible.
      */
     public void setTipsTitle(String tipsTitle) {
-        TextView titleTv = instance.findViewById(IdRes.loadingTitle);
+        TextView titleTv = findViewById(IdRes.loadingTitle);
         if (titleTv != null) {
             titleTv.setText(tipsTitle);
             titleTv.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setTipsMessage(String tipsMessage) {
-        TextView contentTv = instance.findViewById(IdRes.loadingMessage);
+        TextView contentTv = findViewById(IdRes.loadingMessage);
         if (contentTv != null) {
             contentTv.setText(tipsMessage);
             contentTv.setVisibility(View.VISIBLE);
