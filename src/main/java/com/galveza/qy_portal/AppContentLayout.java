@@ -517,7 +517,7 @@ public class AppContentLayout extends LinearLayout implements
                                                             R.color.qy_flow_flow_list_attr_bg4) :
                                                     ColorUtil.parse(firstAttrBgColor));
                                     String firstAttrTextColor = fontColor.get(fieldId);
-                                    infoCategoryChildBean.setFirstAttrBgColor(
+                                    infoCategoryChildBean.setFirstAttrTextColor(
                                             TextUtils.isEmpty(firstAttrTextColor) ?
                                             applicationContext.getResources().getColor(
                                             R.color.qy_flow_flow_list_attr_text4) :
@@ -536,7 +536,7 @@ public class AppContentLayout extends LinearLayout implements
                                             R.color.qy_flow_flow_list_attr_bg4) :
                                             ColorUtil.parse(secondAttrBgColor));
                                     String secondAttrTextColor = fontColor.get(fieldId);
-                                    infoCategoryChildBean.setSecondAttrBgColor(
+                                    infoCategoryChildBean.setSecondAttrTextColor(
                                             TextUtils.isEmpty(secondAttrTextColor) ?
                                             applicationContext.getResources().getColor(
                                             R.color.qy_flow_flow_list_attr_text4) :
@@ -555,7 +555,7 @@ public class AppContentLayout extends LinearLayout implements
                                             R.color.qy_flow_flow_list_attr_bg4) :
                                             ColorUtil.parse(thirdAttrBgColor));
                                     String thirdAttrTextColor = fontColor.get(fieldId);
-                                    infoCategoryChildBean.setThirdAttrBgColor(
+                                    infoCategoryChildBean.setThirdAttrTextColor(
                                             TextUtils.isEmpty(thirdAttrTextColor) ?
                                             applicationContext.getResources().getColor(
                                             R.color.qy_flow_flow_list_attr_text4) :

@@ -17,6 +17,10 @@ public class InfoCategoryChildBean extends BaseBean {
     private int firstAttrBgColor;
     private int secondAttrBgColor;
     private int thirdAttrBgColor;
+    // Text colours (ARGB) of the three card fields.
+    private int firstAttrTextColor;
+    private int secondAttrTextColor;
+    private int thirdAttrTextColor;
     private List<Operate> operateList;
 
     public String getFirstAttr() {
@@ -53,6 +57,18 @@ public class InfoCategoryChildBean extends BaseBean {
 
     public void setThirdAttrBgColor(int thirdAttrBgColor) {
         this.thirdAttrBgColor = thirdAttrBgColor;
+    }
+
+    public void setFirstAttrTextColor(int firstAttrTextColor) {
+        this.firstAttrTextColor = firstAttrTextColor;
+    }
+
+    public void setSecondAttrTextColor(int secondAttrTextColor) {
+        this.secondAttrTextColor = secondAttrTextColor;
+    }
+
+    public void setThirdAttrTextColor(int thirdAttrTextColor) {
+        this.thirdAttrTextColor = thirdAttrTextColor;
     }
 
     public List<Operate> getOperateList() {
