@@ -169,7 +169,7 @@ public class ComponentManager {
                                 // and names have equal length. For example, title "Bench" with
                                 // names ["A", "B"] gives "Bench - A" and "Bench - B". Only the
                                 // fields set below are copied into each entry.
-                                if (entIds != null && !entIds.isEmpty() && entIds.size() == entNames.size()) { //分公司
+                                if (entIds != null && !entIds.isEmpty() && entNames != null && entIds.size() == entNames.size()) { //分公司
                                     for (int j = 0; j < entIds.size(); j++) {
                                         ComponentData cData = new WorkBenchComponentData();
                                         cData.setEntId(entIds.get(j));
