@@ -279,7 +279,7 @@ public class HomePortalFragment extends BaseFragment2 implements TryAgainListene
         super.onBarActionClick(v, id, tag);
         // Tags are matched against fixed Chinese labels from the title configuration; unmatched
         // tags do nothing.
-        switch (tag) {
+        switch (tag == null ? "" : tag) {
             case "切换门户"://切换门户
                 switchPortal();
                 break;
