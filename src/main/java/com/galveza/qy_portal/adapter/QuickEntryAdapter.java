@@ -418,7 +418,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             return;
         }
         String accessType = item.getAccessType();
-        switch (accessType) {
+        switch (accessType == null ? "" : accessType) {
             case "portal":
                 Intent intent = new Intent(context, PortalActivity.class);
                 intent.putExtra("portalId", item.getPortalId());
@@ -598,7 +598,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             if (id.contains("?label")) {
                 String[] split = id.split("\\?labelId=");
                 id = split[0];
-                labelId = split[1];
+                labelId = split.length > 1 ? split[1] : "";
             }
             InfoParam infoParam = new InfoParam(id);
             infoParam.setEntId(item.getEntId());
@@ -610,7 +610,7 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
             if (id.contains("?label")) {
                 String[] split = id.split("\\?labelId=");
                 id = split[0];
-                labelId = split[1];
+                labelId = split.length > 1 ? split[1] : "";
             }
             FlowParam flowParam = new FlowParam(id);
             flowParam.setEntId(item.getEntId());
