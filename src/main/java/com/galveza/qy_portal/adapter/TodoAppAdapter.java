@@ -78,7 +78,7 @@ public class TodoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder1.divider.setVisibility(View.VISIBLE);
             }
             TodoAppData data = appList.get(position);
-            holder1.appIcon.setBackground(context.getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg));
+            holder1.appIcon.setBackground(context.getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg).mutate());
             GradientDrawable gradientDrawable = (GradientDrawable) holder1.appIcon.getBackground();
             gradientDrawable.setColor(ColorUtil.parse(TextUtils.isEmpty(data.getApp_icon_color()) ? data.getAppTodoCountColor() : data.getApp_icon_color()));
             holder1.appIcon.setBackground(gradientDrawable);
@@ -86,7 +86,7 @@ public class TodoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder1.titleText.setText(data.getAppName());
             // qy_portal_item_todo_count_bg is the default colour passed for the count badge.
             int color = ColorUtil.parse(data.getAppTodoCountColor(),context.getColor(R.color.qy_portal_item_todo_count_bg));
-            GradientDrawable mGroupDrawable = (GradientDrawable) holder1.countText.getBackground();
+            GradientDrawable mGroupDrawable = (GradientDrawable) holder1.countText.getBackground().mutate();
             mGroupDrawable.setColor(color);
             holder1.countText.setBackground(mGroupDrawable);
             // The badge caps at "99+": 100 shows "99+", 99 shows "99".
