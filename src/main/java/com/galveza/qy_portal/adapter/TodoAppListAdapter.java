@@ -91,7 +91,7 @@ public class TodoAppListAdapter  extends BaseRecyclerAdapter {
             holder1.dataLayout.setVisibility(View.VISIBLE);
 
             TodoAppData data = appList.get(position);
-            holder1.appIcon.setBackground(context.getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg));
+            holder1.appIcon.setBackground(context.getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg).mutate());
             GradientDrawable gradientDrawable = (GradientDrawable) holder1.appIcon.getBackground();
             gradientDrawable.setColor(ColorUtil.parse(TextUtils.isEmpty(data.getApp_icon_color()) ? data.getAppTodoCountColor() : data.getApp_icon_color()));
             holder1.appIcon.setBackground(gradientDrawable);
@@ -99,7 +99,7 @@ public class TodoAppListAdapter  extends BaseRecyclerAdapter {
             holder1.titleText.setText(data.getAppName());
 
             int color = ColorUtil.parse(data.getAppTodoCountColor(), context.getColor(R.color.qy_portal_item_todo_count_bg));
-            GradientDrawable mGroupDrawable = (GradientDrawable) holder1.countText.getBackground();
+            GradientDrawable mGroupDrawable = (GradientDrawable) holder1.countText.getBackground().mutate();
             mGroupDrawable.setColor(color);
             holder1.countText.setBackground(mGroupDrawable);
 
