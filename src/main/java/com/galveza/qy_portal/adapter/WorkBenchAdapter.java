@@ -162,7 +162,9 @@ public class WorkBenchAdapter extends BaseRecyclerAdapter {
                     holder.avatarView.setVisibility(View.VISIBLE);
                     holder.orderName.setVisibility(View.VISIBLE);
                     holder.currentWorkStep.setText(item.getCurrent_steps().get(0).getStep_title());
-                    holder.orderName.setText(item.getCurrent_steps().get(0).getStep_handlers().get(0).getName());
+                    holder.orderName.setText(item.getCurrent_steps().get(0).getStep_handlers() != null && item.getCurrent_steps().get(0).getStep_handlers().size() > 0
+                            ? item.getCurrent_steps().get(0).getStep_handlers().get(0).getName()
+                            : "");
 
                     if (TextUtils.isEmpty(item.getAvatar())) {
                         holder.avatarView.setVisibility(View.GONE);
@@ -192,6 +194,11 @@ public class WorkBenchAdapter extends BaseRecyclerAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.agentTip.setVisibility(View.GONE);
+            holder.outTimeTip.setVisibility(View.GONE);
+            holder.entrustTip.setVisibility(View.GONE);
+            holder.beEntrustTip.setVisibility(View.GONE);
+            holder.impelTip.setVisibility(View.GONE);
         }
 
 
