@@ -195,6 +195,7 @@ public abstract class BaseComponentView<T extends ComponentData> extends FrameLa
                 statusLayout.setVisibility(VISIBLE);
                 loadingBar.hide();
                 statusDesc.setText("");
+                statusIcon.setText("");
                 statusIcon.setBackgroundResource(R.drawable.qy_portal_icon_no_support_componet);
                 statusIcon.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorViewMaskLayer)));
                 statusIcon.setBackgroundTintMode(PorterDuff.Mode.SRC_ATOP);
@@ -300,7 +301,7 @@ public abstract class BaseComponentView<T extends ComponentData> extends FrameLa
         // The cast needs the background resource to be a shape drawable. Any failure is printed
         // and the icon is left unchanged.
         try {
-            typeIcon.setBackground(getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg));
+            typeIcon.setBackground(getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg).mutate());
             GradientDrawable gd = (GradientDrawable) typeIcon.getBackground();
             gd.setColor(color);
             typeIcon.setBackground(gd);
