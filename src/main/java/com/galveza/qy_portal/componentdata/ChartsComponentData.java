@@ -47,7 +47,9 @@ public class ChartsComponentData extends BaseComponentData {
                     mChartsData=chartsData;
                     // The data source used for the request is attached to the result, so the view
                     // can open the detail page with the same id, mode and field.
-                    mChartsData.setChartDataSource(chartDataSource);
+                    if (mChartsData != null) {
+                        mChartsData.setChartDataSource(chartDataSource);
+                    }
                     if (onComponentDataLoadListener != null) {
                         onComponentDataLoadListener.onSuccess2(ChartsComponentData.this);
                     }
