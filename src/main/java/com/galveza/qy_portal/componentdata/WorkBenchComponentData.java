@@ -26,6 +26,7 @@ public class WorkBenchComponentData extends ComponentData {
     }
 
     private boolean isLoading = false;
+    private int loadSeq = 0;
     private int count = 0;
 
     public List<String> getEntIds() {
@@ -97,12 +98,14 @@ public class WorkBenchComponentData extends ComponentData {
 
         // Cleared in both the success and the failure callback.
         isLoading = true;
+        final int seq = ++loadSeq;
         // An empty own ent id falls back to the cached user ent id. Always requests page 1.
         PortalRequests.getWorkBench(TextUtils.isEmpty(getEntId()) ? (String) Cache.get("CacheKey_USER_ENT_ID") : getEntId(),
                 type, getComponentId(), 1, size, new AyResponseCallback<WorkBenchComponentData>() {
                     @Override
                     public void onSuccess(WorkBenchComponentData data) {
                         super.onSuccess(data);
+                        if (seq != loadSeq) return;
                         // Only set on success, so onReLoadData does nothing until a load succeeds.
                         isLoadFirst = true;
                         // Clears and refills in place, so lists obtained through getData() stay
@@ -118,6 +121,7 @@ public class WorkBenchComponentData extends ComponentData {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
+                        if (seq != loadSeq) return;
                         isLoading = false;
                         // A failure leaves the list empty, and state 3 routes binding to
                         // setViewState.
