@@ -380,7 +380,7 @@ public class AppContentComponentView extends BaseComponentView<AppContentCompone
      * hide it.
      */
     public final void resetTabs() {
-        viewPager.setAdapter(null);
+        viewPager.setAdapter(new AppContentPagerAdapter(getContext(), new ArrayList<>()));
         tabLayout.setViewPager(viewPager);
         tabRightView.setVisibility(View.GONE);
         loadingProgressBar.setVisibility(View.GONE);
