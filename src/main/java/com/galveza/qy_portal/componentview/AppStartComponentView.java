@@ -135,7 +135,7 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
                             // GradientDrawable. The colour string must be something
                             // Color.parseColor accepts, such as "#3ec9cc", or it throws
                             // IllegalArgumentException.
-                            GradientDrawable bgDrawable = (GradientDrawable) viewHolder.icon.getBackground();
+                            GradientDrawable bgDrawable = (GradientDrawable) viewHolder.icon.getBackground().mutate();
                             bgDrawable.setColor(Color.parseColor(startItem.getColor()));
                             viewHolder.icon.setBackground(bgDrawable);
                         }
