@@ -55,11 +55,11 @@ public class DataContentComponentView extends BaseComponentView<DataContentCompo
         findViewById(R.id.data_content_layout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Navigation needs an item with a non-empty app_key. A key that contains no "_" is
-                // ignored.
+                // Navigation needs an item with a non-empty app_key. A key with fewer than four "_"
+                // separated segments is ignored.
                 if (componentData != null && componentData.getData() != null && !TextUtils.isEmpty(componentData.getData().getApp_key())) {
 
-                    if (componentData.getData().getApp_key().split("_").length <= 1) {
+                    if (componentData.getData().getApp_key().split("_").length <= 3) {
                         return;
                     }
                     // app_key 以 "_" 分隔，第 2 段为应用 id，第 4 段为实例 id
