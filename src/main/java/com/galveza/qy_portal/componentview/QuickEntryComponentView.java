@@ -119,6 +119,9 @@ public class QuickEntryComponentView extends BaseComponentView<QuickEntryCompone
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new QuickEntryAdapter(getContext(), 2);
             adapter.showArrows = quickEntryData.getShowStyle().equals("true");
+        } else {
+            setViewState(3);
+            return;
         }
         recyclerView.setAdapter(adapter);
         List<QuickEntryItem> items = quickEntryData.getData();
