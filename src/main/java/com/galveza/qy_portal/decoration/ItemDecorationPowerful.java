@@ -30,9 +30,9 @@ public class ItemDecorationPowerful extends RecyclerView.ItemDecoration {
      * @param space 条目四周的间隙
      */
     public ItemDecorationPowerful(int style, int color, int space) {
-        // This runs before the field is assigned, so the check in setStyle sees the default 0 and
-        // passes here.
-        setStyle(style);
+        // The constructor also accepts values other than 0-2 (bottom gap style), so the field is
+        // assigned directly here.
+        this.style = style;
         this.space = space;
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -224,8 +224,8 @@ public class ItemDecorationPowerful extends RecyclerView.ItemDecoration {
      * @param style 0:垂直;1:水平;2:网格
      */
     public void setStyle(int style) {
-        // 校验的是当前已设置的风格
-        if (this.style != 0 && this.style != 1 && this.style != 2) {
+        // 校验的是传入的风格
+        if (style != 0 && style != 1 && style != 2) {
             throw new IllegalArgumentException("ItemDecorationPowerful：分割线类型设置异常");
         }
         this.style = style;
