@@ -97,7 +97,7 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
                         holder.icon.setBackgroundResource(itemBackgrounds[position % 8]);
                     } else {
                         // 用户设置了背景色，直接修改背景颜色
-                        GradientDrawable bg = (GradientDrawable) holder.icon.getBackground();
+                        GradientDrawable bg = (GradientDrawable) holder.icon.getBackground().mutate();
                         // Color.parseColor accepts forms such as #RRGGBB or #AARRGGBB and throws
                         // IllegalArgumentException on any other text.
                         bg.setColor(Color.parseColor(item.getColor()));
