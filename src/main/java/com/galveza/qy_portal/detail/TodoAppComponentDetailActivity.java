@@ -56,7 +56,7 @@ public class TodoAppComponentDetailActivity extends ComponentDetailActivity impl
     @Override
     public void loadFirst() {
         page = 1;
-        // On an empty first page the existing dataList is kept. The first flag passed to
+        // On an empty first page the existing dataList is cleared. The first flag passed to
         // onFinishRequest is true only on failure, and the second is false only when a page
         // returns no items.
         PortalRequests.getComponentTodoApps(entId, "multiple", componentId, page, 10, new AyResponseCallback<TodoAppComponentData>(){
@@ -82,6 +82,7 @@ public class TodoAppComponentDetailActivity extends ComponentDetailActivity impl
                     dataList.addAll(data.getTodoAppDataList());
                     recycler.onFinishRequest(false, true);
                 } else {
+                    dataList.clear();
                     recycler.onFinishRequest(false, false);
                 }
             }
