@@ -111,10 +111,12 @@ public class WorkBenchComponentDetailActivity extends ComponentDetailActivity im
                 api = "started";
                 break;
         }
+        final int requestTab = selectedTab;
         PortalRequests.getWorkBench(entId, api, componentId, page, 20, new AyResponseCallback<WorkBenchComponentData>() {
             @Override
             public void onSuccess(WorkBenchComponentData workbenchComponentData) {
                 super.onSuccess(workbenchComponentData);
+                if (requestTab != selectedTab) return;
                 recycler.getRecyclerView().setAlpha(1f);
                 // The old items are cleared only when the response arrives, so they stay visible,
                 // dimmed, until then.
@@ -130,6 +132,8 @@ public class WorkBenchComponentDetailActivity extends ComponentDetailActivity im
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (requestTab != selectedTab) return;
+                if (!first) page--;
                 if (first) items.clear();
                 recycler.onFinishRequest(true, true);
                 recycler.getRecyclerView().setAlpha(1f);
