@@ -1,5 +1,6 @@
 package com.galveza.qy_portal.navigation;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -371,8 +372,8 @@ public class Navigator {
 
             // Example: entId "E1", appId "A1", title "T" with empty ids gives BaseInfo.URL +
             // "/microapp/h5/E1/lego-app-form?from=app&module=workflow&appId=A1&appName=T&formId=&node=&realHandler=&isComponent=0".
-            // Values are appended as given.
-            sb.append(param.getEntId()).append("/lego-app-form?from=app&module=workflow").append("&appId=").append(param.getAppId()).append("&appName=").append(param.getTitle()).append("&formId=").append(param.getInstanceId()).append("&node=").append(param.getNodeId()).append("&realHandler=").append(param.getReal_handler()).append("&isComponent=").append(isComponent ? "1" : "0");
+            // Query values are URL-encoded before they are appended.
+            sb.append(param.getEntId()).append("/lego-app-form?from=app&module=workflow").append("&appId=").append(Uri.encode(param.getAppId())).append("&appName=").append(Uri.encode(param.getTitle())).append("&formId=").append(Uri.encode(param.getInstanceId())).append("&node=").append(Uri.encode(param.getNodeId())).append("&realHandler=").append(Uri.encode(param.getReal_handler())).append("&isComponent=").append(isComponent ? "1" : "0");
 
             h5Url = sb.toString();
         }
