@@ -24,6 +24,8 @@ public class MessageNoticeCallback extends AyResponseCallback {
                 activity.messages.addAll(data.getData());
             } else {
                 activity.recycler.onFinishRequest(false, false);
+                activity.shimmerLayout.stop();
+                return;
             }
         } else {
             if (data.getData() != null && !data.getData().isEmpty()) {
@@ -33,6 +35,8 @@ public class MessageNoticeCallback extends AyResponseCallback {
                 activity.messages.addAll(data.getData());
             } else {
                 activity.recycler.onFinishRequest(false, false);
+                activity.shimmerLayout.stop();
+                return;
             }
         }
         // The second argument is true while fewer messages are held than the server's count. For
