@@ -77,10 +77,11 @@ public class InnerWebView extends AYWebView {
 
     @Override
     public int getContentHeight() {
-        // 0 means not measured, so a zero range is re-measured on each call; once the value is
-        // non-zero it is never refreshed, even if the page grows.
-        if (cachedContentHeight == 0) {
-            cachedContentHeight = computeVerticalScrollRange();
+        // The range is re-measured on each call, so the cached value follows the page as it
+        // grows or a new page loads.
+        int range = computeVerticalScrollRange();
+        if (cachedContentHeight != range) {
+            cachedContentHeight = range;
         }
         return cachedContentHeight;
     }
