@@ -132,6 +132,10 @@ public class CameraScanActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (delayTimer != null) {
+            delayTimer.cancel();
+            delayTimer = null;
+        }
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
