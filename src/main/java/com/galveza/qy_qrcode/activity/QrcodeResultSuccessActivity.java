@@ -94,7 +94,7 @@ public class QrcodeResultSuccessActivity extends BaseActivity2 implements View.O
                 PwResponse pwResponse = JSON.parseObject(s, PwResponse.class);
                 if (pwResponse != null) {
                     JSONObject jsonObject = JSON.parseObject(pwResponse.result);
-                    String msg = jsonObject.getString("msg");
+                    String msg = jsonObject != null ? jsonObject.getString("msg") : null;
                     if (!TextUtils.isEmpty(msg)) {
                         textId = msg;
                     }
