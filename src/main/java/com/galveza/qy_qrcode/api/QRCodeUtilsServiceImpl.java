@@ -78,10 +78,13 @@ public class QRCodeUtilsServiceImpl implements IQRCodeUtilsService {
 
             @Override
             public void failed(Object failed) {
-                // On decode failure finish() is not called here, only the base handling in
+                // On decode failure the caller's failed() is called after the base handling in
                 // super.failed().
                 super.failed(failed);
                 BitmapUtils.recycle(scanBitmap);
+                if (callback != null) {
+                    callback.failed(failed);
+                }
             }
         });
     }
