@@ -95,7 +95,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                 if (qrcodeBean == null || !qrcodeBean.isLegalType() || qrcodeBean.getData() == null) {
                     String urlData = JSON.parseObject(jsonResult).getString("url");
                     if (StringUtils.isNotNullOrEmpty(urlData)) {
-                        if (urlData.startsWith(BaseInfo.URL) || MatchUrl.matchUrl(BaseInfo.URL, rawResult)) {
+                        if (urlData.startsWith(BaseInfo.URL) || MatchUrl.matchUrl(BaseInfo.URL, urlData)) {
                             return Observable.just(true);
                         }
 
@@ -198,7 +198,7 @@ public class ActionBundleParse implements IQrcodeParseListener {
                                     String urlData = JSON.parseObject(jsonResult).getString("url");
                                     if (StringUtils.isNotNullOrEmpty(urlData)) {
 
-                                        if (urlData.startsWith(BaseInfo.URL) || MatchUrl.matchUrl(BaseInfo.URL, s)) {
+                                        if (urlData.startsWith(BaseInfo.URL) || MatchUrl.matchUrl(BaseInfo.URL, urlData)) {
                                             // A URL matched only by MatchUrl is rewritten onto
                                             // BaseInfo.URL before the lookup.
                                             return QRcodeServiceImpl.getInfoByQrcode(!urlData.startsWith(BaseInfo.URL) ? MatchUrl.replaceUrl(BaseInfo.URL, urlData) : urlData)
