@@ -82,6 +82,9 @@ public class LoginParse implements IQrcodeParseListener {
                         if (pwResponse != null) {
                             String result = pwResponse.result;
                             JSONObject resultJo = JSON.parseObject(result);
+                            if (resultJo == null) {
+                                resultJo = new JSONObject();
+                            }
 
                             String msg_1 = resultJo.getString("msg");
                             //扫描确认为1351，拒绝为1354
