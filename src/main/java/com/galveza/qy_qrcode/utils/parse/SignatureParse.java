@@ -37,9 +37,9 @@ public class SignatureParse implements IQrcodeParseListener {
 			@Override
 			public Boolean apply(String url) {
 				try {
-					// The suffix starts with "&", so openType is read as a query parameter only
-					// when the scanned URL already has a query string.
-					Uri uri = Uri.parse(url + "&openType=code");
+					// The suffix starts with "&" when the scanned URL already has a query string,
+					// and with "?" otherwise, so openType is always read as a query parameter.
+					Uri uri = Uri.parse(url + (url.contains("?") ? "&" : "?") + "openType=code");
 					String userId = uri.getQueryParameter("userId");
 					String signType = uri.getQueryParameter("signType");
 					Intent intent = new Intent();
