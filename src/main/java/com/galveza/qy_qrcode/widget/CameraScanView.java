@@ -26,6 +26,7 @@ import com.seapeak.recyclebundle.BaseHolder;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -207,9 +208,11 @@ public class CameraScanView extends BarCodeDecoderView {
         ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(new File(pictureSavePath))
                 .build();
         // Each call uses a new single-thread executor, so the callbacks run off the main thread.
-        imageCapture.takePicture(outputOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        imageCapture.takePicture(outputOptions, executor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+                executor.shutdown();
                 Uri savedUri = outputFileResults.getSavedUri();
                 if (savedUri != null) {
                     // The callback gets the file path rather than the Uri, and only when a Uri was
@@ -221,6 +224,7 @@ public class CameraScanView extends BarCodeDecoderView {
             // On failure the callback is never called.
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
+                executor.shutdown();
             }
         });
     }
