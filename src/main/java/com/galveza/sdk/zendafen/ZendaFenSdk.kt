@@ -634,7 +634,9 @@ class ZendaFenSdk private constructor() {
                 .setTitle(confirm.title)
                 .setMessage(confirm.content)
                 .setOkButton(confirm.confirmText) { _, _ ->
+                    onBackPressedCallback.isEnabled = false
                     finishActivity(ownerContext)
+                    onBackPressedCallback.isEnabled = true
                     false
                 }.setCancelButton(confirm.cancelText) { _, _ ->
                     false
