@@ -18,7 +18,7 @@ import app.hybrid.util.AudioFileNamer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Shared recorder with a status state machine. prepare sets READY, and the worker thread sets
+ * Shared recorder with a status state machine. prepare sets READY, and start sets
  * START. pause sets PAUSE, and start resumes from PAUSE. stop sets STOP, and release then sets
  * NO_READY.
  */
@@ -31,7 +31,9 @@ public final class AudioRecorder {
     public int bufferSize;
     public String filePath;
     public RecordListener recordListener;
-    public RecordStatus status = RecordStatus.STATUS_NO_READY;
+    public volatile RecordStatus status = RecordStatus.STATUS_NO_READY;
+    private boolean resumeSegment;
+    private Thread recordThread;
     /**
      * Base paths of the recorded segments, in order. release merges them into one wav.
      */
@@ -103,14 +105,17 @@ public final class AudioRecorder {
                 return;
             }
             AudioRecord recordToStart = this.audioRecord;
-            // Capture begins here, but status becomes START only inside the worker thread.
+            // Capture begins here, and status becomes START before the worker thread runs.
             recordToStart.startRecording();
-            new Thread(new Runnable() {
+            this.resumeSegment = recordStatus == RecordStatus.STATUS_PAUSE;
+            this.status = RecordStatus.STATUS_START;
+            this.recordThread = new Thread(new Runnable() {
                 @Override
                 public final void run() {
                     runRecordLoop(AudioRecorder.this);
                 }
-            }).start();
+            });
+            this.recordThread.start();
         }
     }
 
@@ -139,7 +144,7 @@ public final class AudioRecorder {
         try {
             String path = this.filePath;
             // 暂停后继续录音时写入新的分段文件
-            if (this.status == RecordStatus.STATUS_PAUSE) {
+            if (this.resumeSegment) {
                 // Resumed segments get a suffix equal to the number of earlier segments. With
                 // filePath "rec" the segments are "rec", "rec1", "rec2".
                 path = path + this.filePaths.size();
@@ -159,17 +164,17 @@ public final class AudioRecorder {
             fileOutputStream = null;
         }
         // The loop runs until pause or stop changes status from another thread.
-        this.status = RecordStatus.STATUS_START;
         while (this.status == RecordStatus.STATUS_START) {
             AudioRecord audioRecord = this.audioRecord;
-            // -3 is AudioRecord.ERROR_INVALID_OPERATION. Reads that return it are skipped.
-            if (-3 != audioRecord.read(buffer, 0, this.bufferSize) && fileOutputStream != null) {
+            int readSize = audioRecord.read(buffer, 0, this.bufferSize);
+            // Negative results are error codes. Reads that return them are skipped.
+            if (readSize > 0 && fileOutputStream != null) {
                 try {
-                    fileOutputStream.write(buffer);
+                    fileOutputStream.write(buffer, 0, readSize);
                     RecordListener recordListener = this.recordListener;
                     if (recordListener != null) {
-                        // The listener always gets the full buffer length.
-                        recordListener.recordOfByte(buffer, 0, bufferSize);
+                        // The listener gets only the bytes that were read.
+                        recordListener.recordOfByte(buffer, 0, readSize);
                     }
                 } catch (IOException e) {
                     // 写入失败时忽略本次数据，继续录音
@@ -252,8 +257,16 @@ public final class AudioRecorder {
         if (this.status == RecordStatus.STATUS_NO_READY || this.status == RecordStatus.STATUS_STOP) {
             return;
         }
-        // STOP is set before release, so the worker loop ends.
+        // STOP is set before release, so the worker loop ends, and stop waits for it to finish.
         this.status = RecordStatus.STATUS_STOP;
+        Thread thread = this.recordThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         release();
     }
 
