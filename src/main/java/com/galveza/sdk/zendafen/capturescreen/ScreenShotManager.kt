@@ -167,7 +167,7 @@ class ScreenShotManager(context: Context?) {
             || System.currentTimeMillis() - dateAdded > 10 * 1000 // Interval of 10 seconds
         ) {
             false
-        } else if (screenSize != null && width > screenSize!!.x) {
+        } else if (screenSize != null && width > maxOf(screenSize!!.x, screenSize!!.y)) {
             false
         } else if (imagePath == null || imagePath.isEmpty()) {
             false
@@ -304,7 +304,7 @@ class ScreenShotManager(context: Context?) {
             // The listener fires at most once per recent path, even when both observers or
             // repeated onChange calls report the same file. Paths are recorded only while a
             // listener is set.
-            if (listener != null
+            if (enabled && listener != null
                 && !recordPath(imagePath)
             ) {
                 listener!!.onScreenShot(imagePath)
