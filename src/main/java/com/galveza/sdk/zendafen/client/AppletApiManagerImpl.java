@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import app.applet.AppProcessManager;
 import app.applet.ServiceBridge;
@@ -248,7 +249,18 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
                     }
                 }
                 // Multi-process mode: pick and start the applet activity shortly after, on a timer thread.
-                new Timer().schedule(new AppletStartTask(requestParam, this, activityName, callback, maxRunningApplet, appletRequest, context), 250L);
+                final Timer timer = new Timer();
+                final AppletStartTask startTask = new AppletStartTask(requestParam, this, activityName, callback, maxRunningApplet, appletRequest, context);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            startTask.run();
+                        } finally {
+                            timer.cancel();
+                        }
+                    }
+                }, 250L);
             }
         }
     }
