@@ -369,7 +369,7 @@ class FileSystemManager private constructor() {
                 val newFile = File(tempNewPath)
                 if (newFile.exists()) {
                     true
-                } else FileUtils.rename(tempOldPath, newFile.name)
+                } else File(tempOldPath).renameTo(newFile)
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
@@ -381,7 +381,7 @@ class FileSystemManager private constructor() {
         val tempPath = toRealPath(dirPath)
 
         return withContext(Dispatchers.IO) {
-            FileUtils.delete(tempPath)
+            if (recursive) FileUtils.delete(tempPath) else File(tempPath).delete()
         }
     }
 
@@ -400,7 +400,7 @@ class FileSystemManager private constructor() {
             tempDestPath += if (!TextUtils.isEmpty(oldName)) {
                 oldName
             } else {
-                ToastUtils.cancel()
+                createTempFileName(null)
             }
         }
 
