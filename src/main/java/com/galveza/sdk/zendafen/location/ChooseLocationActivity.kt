@@ -330,17 +330,19 @@ class ChooseLocationActivity : AppCompatActivity() {
         aMap.animateCamera(cu)
     }
 
+    private val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (isGpsEnabled()) {
+            initView()
+            initMapView()
+        } else {
+            promptEnableLocation()
+        }
+    }
+
     private fun promptEnableLocation() {
         // After returning from settings, GPS is checked again. If it is still off, the dialog is
         // shown again, and this repeats until GPS is on.
-        val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (isGpsEnabled()) {
-                initView()
-                initMapView()
-            } else {
-                promptEnableLocation()
-            }
-        }
+        val launcher = settingsLauncher
         MessageDialog.build()
             .setTitle(getString(R.string.location_disabled_title))
             .setMessage(getString(R.string.location_disabled_message))
