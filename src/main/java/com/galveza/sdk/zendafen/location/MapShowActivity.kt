@@ -102,8 +102,8 @@ open class MapShowActivity : AppCompatActivity() {
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 // The point goes through unconverted here, in the same coordinates the map shows.
                 val parse = Uri.parse(
-                    "androidamap://viewMap?sourceApplication=" + address +
-                            "&poiname=" + placeName +
+                    "androidamap://viewMap?sourceApplication=" + Uri.encode(address) +
+                            "&poiname=" + Uri.encode(placeName) +
                             "&lat=" + point!!.latitude +
                             "&lon=" + point!!.longitude +
                             "&dev=0"
@@ -176,6 +176,7 @@ open class MapShowActivity : AppCompatActivity() {
     fun moveToCurrentLocation() {
         // currentLocation is null until the first fix arrives, so a tap before then has no target
         // to move to.
+        if (currentLocation == null) return
         mapView.map.moveCamera(
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition(currentLocation, zoomLevel, 0F, 0F)
