@@ -206,7 +206,9 @@ public final class PictureTextDialog extends BaseDialogFragment2 {
         });
 
         getBinding().inputEdit.postDelayed(() -> {
-            requestEditFocus(this);
+            if (this.binding != null) {
+                requestEditFocus(this);
+            }
         }, 250L);
     }
 
