@@ -224,7 +224,7 @@ public final class StickerLayer {
                     // Only keeps a second pointer while more than two pointers are down. Otherwise
                     // rotation stops until another finger lands.
                     pointerIndex2 = event.getPointerCount() > 2
-                            ? event.findPointerIndex(event.getPointerId(event.getActionIndex())) : -1;
+                            ? (pointerIndex1 == event.getPointerCount() - 2 ? event.getPointerCount() - 3 : event.getPointerCount() - 2) : -1;
                 }
             } else {
                 // 短按且有描述时回调
