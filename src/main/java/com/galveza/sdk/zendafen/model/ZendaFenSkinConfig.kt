@@ -72,7 +72,7 @@ data class ZendaFenSkinConfig(
                 frontColorResName = "text_content_level1",
                 backgroundColorResName = "all_transparent",
                 highlightColorResName = "color_4680ff",
-                isDarkSkin = false
+                isDarkSkin = true
             )
         }
 
