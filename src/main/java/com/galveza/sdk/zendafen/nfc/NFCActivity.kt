@@ -182,6 +182,12 @@ class NFCActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             finishWithOperateError()
+        } finally {
+            try {
+                if (isFormatableNdef) formatable?.close() else ndef?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
