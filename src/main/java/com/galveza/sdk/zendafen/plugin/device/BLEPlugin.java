@@ -329,7 +329,9 @@ public final class BLEPlugin implements IBridgePlugin {
                                     // In batch mode, a device can appear more than once in one
                                     // batch when duplicates are allowed.
                                     List scanDeviceList=bleParam.getScanDeviceList();
-                                    scanDeviceList.add(result);
+                                    synchronized (scanDeviceList) {
+                                        scanDeviceList.add(result);
+                                    }
                                 } else {
                                     List scanDevices=new ArrayList();
                                     scanDevices.add(result);
@@ -365,6 +367,13 @@ public final class BLEPlugin implements IBridgePlugin {
                             rxBleScanError.invoke((Throwable) error);
                         }
                     };
+                    if (bleParam.getBleScanDisposable() != null) {
+                        bleParam.getBleScanDisposable().dispose();
+                    }
+                    if (bleParam.getScanTimer() != null) {
+                        bleParam.getScanTimer().cancel();
+                    }
+                    bleParam.setScanTimer(null);
                     Disposable scanSubscription=rxBleScanner
                             .subscribe(scanResultConsumer,rxBleScanErrorConsumer);
                     bleParam.setBleScanDisposable(scanSubscription);
@@ -380,8 +389,10 @@ public final class BLEPlugin implements IBridgePlugin {
                                                      // empty devices array. This runs on the Timer
                                                      // thread.
                                                      List<ScanResult> deviceList=new ArrayList<ScanResult>();
-                                                     deviceList.addAll(bleParam.getScanDeviceList());
-                                                     bleParam.getScanDeviceList().clear();
+                                                     synchronized (bleParam.getScanDeviceList()) {
+                                                         deviceList.addAll(bleParam.getScanDeviceList());
+                                                         bleParam.getScanDeviceList().clear();
+                                                     }
                                                      JSONObject json = getH5Json(deviceList, false);
                                                      IBridgeWebViewKt.dispatchEvent(webView,BLE_DEVICES_FOUND_EVENT,json);
                                                  }
@@ -402,8 +413,21 @@ public final class BLEPlugin implements IBridgePlugin {
                 break;
             case CLOSE_BLE_ADAPTER_PLUGIN_NAME:
                 if (bleParam.getRxBleClient() != null) {
-                    // Only the client and the adapter-state subscription are released here. After
+                    // The client, the adapter-state subscription, the scan and the device
+                    // connections are released here. After
                     // this, every action that checks the client answers 2002001.
+                    if (bleParam.getBleScanDisposable() != null) {
+                        bleParam.getBleScanDisposable().dispose();
+                    }
+                    bleParam.setBleScanDisposable(null);
+                    bleParam.getScanDeviceMap().clear();
+                    if (bleParam.getScanTimer() != null) {
+                        bleParam.getScanTimer().cancel();
+                    }
+                    bleParam.setScanTimer(null);
+                    for (Object deviceMac : new ArrayList<Object>(bleParam.getDeviceParams().keySet())) {
+                        bleParam.closeDevice((String) deviceMac);
+                    }
                     bleParam.setRxBleClient(null);
                     if (bleParam.getFlowDisposable() != null) {
                         bleParam.getFlowDisposable().dispose();
@@ -557,7 +581,7 @@ public final class BLEPlugin implements IBridgePlugin {
                             if (deviceParams!=null){
                                 RxBleConnection rxBleConnection = ((BLEParams.BLEDeviceParams) deviceParams).getRxBleConnection();
                                 if (rxBleConnection!=null){
-                                    rxBleConnection.requestMtu(mtu);
+                                    rxBleConnection.requestMtu(mtu).subscribe(result -> {}, Throwable::printStackTrace);
                                 }
                             }
 
@@ -565,7 +589,11 @@ public final class BLEPlugin implements IBridgePlugin {
                                 callback.onSuccess(BridgeDefaults.INSTANCE.getEmptyParams());
                             }
                         }
-                        catch (Exception e){}
+                        catch (Exception e){
+                            if (callback != null) {
+                                callback.onError(2002001, "invalid parameters");
+                            }
+                        }
                     } else {
                         if (callback != null) {
                             callback.onError(2002003, "device not found");
@@ -715,7 +743,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                                     charJson.put("characteristicId", characteristic.getUuid().toString());
                                                     charJson.put("serviceId", characteristic.getService().getUuid().toString());
                                                     byte[] value=characteristic.getValue();
-                                                    charJson.put("value", value==null?"":value);
+                                                    charJson.put("value", value==null?"":HexCodec.bytesToHex(value));
 
                                                     //属性
                                                     JSONObject propertiesJson=new JSONObject();
@@ -985,7 +1013,7 @@ public final class BLEPlugin implements IBridgePlugin {
                                 notifyFunc.invoke((byte[]) bytes);
                             }
                         };
-                        notifyObs.subscribe(notifyConsumer);
+                        notifyObs.subscribe(notifyConsumer, Throwable::printStackTrace);
 
                         // Success is sent as soon as the chain is subscribed, without waiting for
                         // notification setup.
@@ -1148,10 +1176,12 @@ public final class BLEPlugin implements IBridgePlugin {
                                     // registered with; the action argument of execute is not used.
                                     afterPermissionBle(view,BLEPlugin.this.action,paramsJson,callback);
                                     afterPermissionDevice(view,BLEPlugin.this.action,paramsJson,callback);
-                                } catch (JSONException e) {
-                                    // Malformed parameters or missing keys end here as an
-                                    // unchecked JSONException, and no error callback is sent.
-                                    throw sneakyThrow(e);
+                                } catch (JSONException | IllegalArgumentException e) {
+                                    // Malformed parameters or missing keys end here and are
+                                    // reported through the error callback.
+                                    if (callback != null) {
+                                        callback.onError(2002001, "invalid parameters");
+                                    }
                                 }
                             }
                         }
