@@ -59,6 +59,13 @@ class OpenSystemSettingPlugin : IBridgePlugin {
         callback: IBridgeCallback?
     ) {
         try {
+            if (!action.startsWith("android.settings.")) {
+                callback?.onError(
+                    104,
+                    ResourceStrings.getString(StringRes2.invalidParam)
+                )
+                return
+            }
             val intent = Intent(action)
             val keys = param.keys()
             while (keys.hasNext()) {
