@@ -58,7 +58,7 @@ public final class ScanCodePlugin implements IBridgePlugin {
             // From here a callback is required; a null one throws NullPointerException instead of
             // getting a reply.
             Objects.requireNonNull(callback);
-            // Kept in a field, so the result of a scan goes to the callback of the latest call.
+            // Kept in a field as well; the result of each scan goes to the callback of its own call.
             mCallback = callback;
             JSONObject params1;
             if (arguments != null) {
@@ -129,7 +129,7 @@ public final class ScanCodePlugin implements IBridgePlugin {
                          result.put("result", "");
                          }
                         
-                        mCallback.onSuccess(result);
+                        callback.onSuccess(result);
                     } catch (JSONException e) {
                         throw sneakyThrow(e);
                     }
