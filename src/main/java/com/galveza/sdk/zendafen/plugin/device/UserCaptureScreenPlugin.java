@@ -185,7 +185,7 @@ public final class UserCaptureScreenPlugin implements IBridgePlugin, ScreenShotM
                 IBridgeWebViewKt.registerPlugin(webContainer, ON_USER_CAPTURE_SCREEN_PLUGIN_NAME, new UserCaptureScreenPlugin(ctx, ON_USER_CAPTURE_SCREEN_PLUGIN_NAME));
             }
             if (webContainer != null) {
-                IBridgeWebViewKt.registerPlugin(webContainer, OFF_USER_CAPTURE_SCREEN_PLUGIN_NAME, new UserCaptureScreenPlugin(null, OFF_USER_CAPTURE_SCREEN_PLUGIN_NAME));
+                IBridgeWebViewKt.registerPlugin(webContainer, OFF_USER_CAPTURE_SCREEN_PLUGIN_NAME, new UserCaptureScreenPlugin(ctx, OFF_USER_CAPTURE_SCREEN_PLUGIN_NAME));
             }
         }
     }
