@@ -33,7 +33,8 @@ class FilePickerPlugin : IBridgePlugin {
         if (context is FragmentActivity) {
             val intent = FileSystemManager.getInstance().createPickFileIntent()
             if (IntentUtils.isIntentAvailable(intent)) {
-                resultCallback = callback
+                this.resultCallback = callback
+                val resultCallback = callback
                 view.runOnMain {
                     RxResult.`in`(context).start(intent) {
                         if (it?.resultCode == Activity.RESULT_OK) {
@@ -43,6 +44,13 @@ class FilePickerPlugin : IBridgePlugin {
                                 FileSystemManager.getInstance().getScope().launch {
                                     val path =
                                         FilePickerUtil.resolveRealPath(context, resultData.data)
+                                    if (!FileUtils.isFileExists(path)) {
+                                        resultCallback?.onError(
+                                            201,
+                                            ResourceStrings.getString(StringRes2.filePickFailed)
+                                        )
+                                        return@launch
+                                    }
 
                                     val fileName = FileUtils.getFileName(path)
                                     val fileSize = FileUtils.getFileLength(path)
@@ -60,10 +68,7 @@ class FilePickerPlugin : IBridgePlugin {
                                     items.put(item)
                                     result.put("list", items)
                                     resultCallback?.onSuccess(result)
-                                } ?: resultCallback?.onError(
-                                    201,
-                                    ResourceStrings.getString(StringRes2.filePickFailed)
-                                )
+                                }
                             } else {
                                 resultCallback?.onError(
                                     201,
