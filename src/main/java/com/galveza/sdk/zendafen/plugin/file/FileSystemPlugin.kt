@@ -100,7 +100,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
         params: String?,
         callback: IBridgeCallback?
     ): Boolean {
-        val paramsJson = params?.let { JSONObject(it) }
+        val paramsJson = params?.let { runCatching { JSONObject(it) }.getOrNull() }
         if (null == paramsJson) {
             callback?.onError(104, StringUtils.getString(StringRes2.invalidParams))
         } else {
