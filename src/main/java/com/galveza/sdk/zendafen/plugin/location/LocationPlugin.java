@@ -173,6 +173,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                         AMapLocationClient locationClient = this.locationParam.getLocationClient();
                         if (locationClient != null) {
                             locationClient.stopLocation();
+                            locationClient.onDestroy();
                         }
                         // Clearing the shared client lets the next startLocationUpdate begin from
                         // nothing.
@@ -259,6 +260,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                             AMapLocationClient locationClient2 = this.locationParam.getLocationClient();
                             Intrinsics.checkNotNull(locationClient2);
                             locationClient2.stopLocation();
+                            locationClient2.onDestroy();
                             this.locationParam.setLocationClient(null);
                         }
                         LocationParam locationParam = this.locationParam;
