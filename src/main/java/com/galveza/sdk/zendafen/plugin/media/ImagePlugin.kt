@@ -268,7 +268,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                         }
                     }
                 }
-                val defaultUrl = paramJson.optString("current")
+                val defaultUrl = FileSystemManager.getInstance().toRealPath(paramJson.optString("current"))
                 // `current` is matched against the converted paths; an empty or unmatched value
                 // opens the first image.
                 val indexOf = if (defaultUrl.isNotEmpty() && urlArray.indexOf(defaultUrl) != -1) {
@@ -359,9 +359,7 @@ class ImagePlugin(val context: Context? = null, val action: String) : IBridgePlu
                         if (!tempFile.exists()) {
                             tempFile.createNewFile()
                         }
-                        val os = FileOutputStream(tempFile)
-                        os.write(data)
-                        os.close()
+                        FileOutputStream(tempFile).use { os -> os.write(data) }
                         val result = JSONObject()
                         // The page receives a virtual path for the temp file, not the real file
                         // system path.
