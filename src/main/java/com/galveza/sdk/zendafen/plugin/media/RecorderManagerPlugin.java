@@ -68,8 +68,8 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
     private static Timer timer;
 
     /**
-     * Maximum recording length in milliseconds; start overwrites it when a non-zero duration is
-     * given.
+     * Maximum recording length in milliseconds; start overwrites it with the given duration, or
+     * with 60000 when none is given.
      */
     private static int maxDuring = 60 * 1000;
 
@@ -130,9 +130,11 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 try {
                     paramsObject = new JSONObject(actionParams);
                 } catch (JSONException e) {
-                    // A malformed params string is rethrown unchecked from inside the permission
-                    // callback.
-                    throw rethrow(e);
+                    // A malformed params string is reported to the page as invalid params.
+                    if (callback != null) {
+                        callback.onError(104, ResourceStrings.getString(StringRes2.invalid_params));
+                    }
+                    return;
                 }
                 int duration = paramsObject.optInt("duration");
                 int sampleRate = paramsObject.optInt("sampleRate");
@@ -140,11 +142,12 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 // Passed as the bytes-per-sample argument.
                 int numOfBite = 2;
                 String englishName = "audio" + System.currentTimeMillis();
-                // optInt yields 0 for a missing or non-numeric duration. A 0 keeps the previous
-                // static maxDuring, which may still be the value from an earlier recording, not
-                // 60000.
+                // optInt yields 0 for a missing or non-numeric duration. A 0 restores the
+                // default of 60000.
                 if (duration != 0) {
                     maxDuring = duration;
+                } else {
+                    maxDuring = 60 * 1000;
                 }
                 AudioRecorder audioFInstance = companion.getInstance();
                 if (audioFInstance != null) {
@@ -355,6 +358,10 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
             // Each of the four registered instances observes the same activity, so the shared
             // recorder's release can run once per instance.
             case ON_DESTROY:
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = null;
                 AudioRecorder audioInstance = AudioRecorder.Companion.getInstance();
                 if (audioInstance != null) {
                     audioInstance.release();
