@@ -411,6 +411,10 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
                     fileJson.put("width", m.width)
                     fileJson.put("height", m.height)
                     fileJson.put("size", m.size)
+                    if (saveToAlbum) {
+                        val videoPath = if (PictureMimeType.isContent(m.path)) m.sandboxPath else m.path
+                        Logger.info(TAG, "save2AlbumResult: " + ImageSaver.saveVideoToAlbum(context, videoPath))
+                    }
                 }
 
                 tempFiles.put(fileJson)
