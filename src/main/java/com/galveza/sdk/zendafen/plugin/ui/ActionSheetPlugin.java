@@ -37,7 +37,7 @@ public final class ActionSheetPlugin implements IBridgePlugin {
                 }
             }
             if (!itemList.contains(ResourceStrings.getString(StringRes2.cancel))){
-                itemList.add("取消");
+                itemList.add(ResourceStrings.getString(StringRes2.cancel));
             }
         }
         if (null != webView){
