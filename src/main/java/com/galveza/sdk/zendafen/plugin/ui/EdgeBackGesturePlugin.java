@@ -59,7 +59,12 @@ public final class EdgeBackGesturePlugin implements IBridgePlugin, LifecycleEven
     }
     @Override
     public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String pluginName, @Nullable String data, @Nullable IBridgeCallback callback) {
-        if(Lifecycle.Event.ON_RESUME != lifecycleEvent) return true;
+        if(this.context instanceof AppCompatActivity && Lifecycle.Event.ON_RESUME != lifecycleEvent) {
+            if (null != callback){
+                callback.onSuccess(BridgeDefaults.instance.getEmptyParams());
+            }
+            return true;
+        }
         if(TextUtils.equals(action, ENABLE_EDGE_BACK_GESTURE_PLUGIN_NAME)){
             EdgeBackGestureManager.Companion.getInstance().setEdgeBackGestureEnable(context, true);
             ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,"close");
