@@ -105,7 +105,11 @@ public final class LeaveConfirmPlugin implements IBridgePlugin, LifecycleEventOb
                 LeaveConfirmManager.Companion.getInstance().setLeaveConfirm(this.context, configuration);
             }
         } else if(TextUtils.equals(action, DISABLE_LEAVE_CONFIRM_PLUGIN_NAME)){
-            ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,"none");
+            if(!EdgeBackGestureManager.Companion.getInstance().isEdgeBackGestureEnable(context)){
+                ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,"none");
+            }else{
+                ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,"close");
+            }
             LeaveConfirmManager.Companion.getInstance().setLeaveConfirm(this.context, null);
         }
 
