@@ -115,12 +115,13 @@ public final class ToastPlugin implements IBridgePlugin {
                         // show the tip after a short delay
                         Timer timer = new Timer();
                         // The TimerTask runs on the Timer's own thread, so show() is posted back
-                        // to the main thread. cancel() keeps the task to a single run.
+                        // to the main thread. timer.cancel() ends the Timer's thread after this
+                        // single run.
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 IBridgeWebViewKt.runOnMain(webView, () -> popTip.show());
-                                cancel();
+                                timer.cancel();
                             }
 
                         }, POP_TIP_DELAY_TIME);
