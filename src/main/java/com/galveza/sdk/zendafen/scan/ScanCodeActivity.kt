@@ -69,8 +69,9 @@ class ScanCodeActivity : CaptureActivity() {
                 for (item in scanTypes) {
                     when (item) {
                         "barCode" -> {
-                            // "barCode" enables CODABAR only.
+                            // "barCode" enables the common linear formats.
                             list.add(BarcodeFormat.CODABAR) // 条形码
+                            list.addAll(listOf(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128, BarcodeFormat.EAN_8, BarcodeFormat.EAN_13, BarcodeFormat.ITF, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED))
                         }
                         "qrCode" -> {
                             list.add(BarcodeFormat.QR_CODE) // 二维码
