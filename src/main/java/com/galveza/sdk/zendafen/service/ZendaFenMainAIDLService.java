@@ -39,7 +39,7 @@ public final class ZendaFenMainAIDLService extends Service {
         }
     }
 
-    public final void closeApplet(ZendaFenAppProcess zendaFenAppProcess) {
+    public final synchronized void closeApplet(ZendaFenAppProcess zendaFenAppProcess) {
         if (callbacks != null) {
             // beginBroadcast must always be matched by finishBroadcast, and a second
             // beginBroadcast before that throws. Each remote call has its own try, so one failing
@@ -64,27 +64,38 @@ public final class ZendaFenMainAIDLService extends Service {
 
     /**
      * params and apiCallback go unchanged to the matching applet process; apiCallback gets nothing
-     * if no callback matches.
+     * if no callback matches and no remote call fails.
      */
-    public final void callApplet(ZendaFenAppProcess zendaFenAppProcess, String name, String params, IApiCallback.Stub apiCallback) {
+    public final synchronized void callApplet(ZendaFenAppProcess zendaFenAppProcess, String name, String params, IApiCallback.Stub apiCallback) {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
+            boolean handled = false;
+            boolean failed = false;
             for (int i = 0; i < count; i++) {
                 IAYHybridAppCallback callback = callbacks.getBroadcastItem(i);
                 try {
                     if (Objects.equals(callback.getAppletId(), zendaFenAppProcess.getAppletId())) {
                         callback.callInAppletProcess(zendaFenAppProcess, name, params, apiCallback);
+                        handled = true;
                         break;
                     }
                 } catch (Exception e) {
+                    failed = true;
                     e.printStackTrace();
                 }
             }
             callbacks.finishBroadcast();
+            if (!handled && failed && apiCallback != null) {
+                try {
+                    apiCallback.onFailure(404, "no applet found");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
-    public final void finishApplet(ZendaFenAppProcess zendaFenAppProcess) {
+    public final synchronized void finishApplet(ZendaFenAppProcess zendaFenAppProcess) {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -102,7 +113,7 @@ public final class ZendaFenMainAIDLService extends Service {
         }
     }
 
-    public final void updateAllAppletSkins() {
+    public final synchronized void updateAllAppletSkins() {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -121,7 +132,7 @@ public final class ZendaFenMainAIDLService extends Service {
         }
     }
 
-    public final void recreateRunningApplets() {
+    public final synchronized void recreateRunningApplets() {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -138,7 +149,7 @@ public final class ZendaFenMainAIDLService extends Service {
         }
     }
 
-    public final void finishAllApplets() {
+    public final synchronized void finishAllApplets() {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -159,7 +170,7 @@ public final class ZendaFenMainAIDLService extends Service {
      * Returns what the matching callback reports; false for a null process, no match, a dead
      * binder or a remote failure.
      */
-    public final boolean moveTaskToBack(ZendaFenAppProcess process) {
+    public final synchronized boolean moveTaskToBack(ZendaFenAppProcess process) {
         if (null != process && callbacks != null) {
             int count = callbacks.beginBroadcast();
             boolean isFind = false;
@@ -182,7 +193,7 @@ public final class ZendaFenMainAIDLService extends Service {
         return false;
     }
 
-    public final boolean moveTaskToFront(ZendaFenAppProcess process) {
+    public final synchronized boolean moveTaskToFront(ZendaFenAppProcess process) {
         if (null != process && callbacks != null) {
             int count = callbacks.beginBroadcast();
             boolean isFind = false;
@@ -212,7 +223,7 @@ public final class ZendaFenMainAIDLService extends Service {
      * The 404 failure is sent only when callbacks is null; if no callback matches, apiCallback is
      * never invoked.
      */
-    public final void getCurrentWebViewUrl(ZendaFenAppProcess zendaFenAppProcess, IApiCallback.Stub apiCallback) throws RemoteException {
+    public final synchronized void getCurrentWebViewUrl(ZendaFenAppProcess zendaFenAppProcess, IApiCallback.Stub apiCallback) throws RemoteException {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
