@@ -448,13 +448,17 @@ open class ZendaFenAppHomeActivity : ZendaFenBaseActivity(), IAppletWebViewHost 
 
     override fun onDestroy() {
         try {
-            // Main-process calls and unbinding are skipped when the binder is already dead.
+            // Main-process calls are skipped when the binder is already dead.
             // Exceptions are swallowed so removeActivity and super.onDestroy always run.
             if (isServiceAlive()) {
                 iZendaFenMainService?.unregisterAppProcess(mZendaFenAppProcess)
                 iZendaFenMainService?.unregisterAppCallback(mAppCallback)
-                unbindService(mServiceConnection)
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
+            unbindService(mServiceConnection)
         } catch (e: Exception) {
             e.printStackTrace()
         }
