@@ -213,6 +213,8 @@ public class ZendaFenBaseActivity extends AppCompatActivity {
             matrix.postTranslate((float) MathKt.roundToInt(translateX), 0);
             if (activity.backgroundView != null) {
                 activity.backgroundView.setImageDrawable(drawable);
+                activity.backgroundView.setScaleType(ImageView.ScaleType.MATRIX);
+                activity.backgroundView.setImageMatrix(matrix);
             }
         }
     }
