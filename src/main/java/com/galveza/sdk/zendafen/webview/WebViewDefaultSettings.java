@@ -62,7 +62,7 @@ public final class WebViewDefaultSettings {
             ws.setSaveFormData(false);
             ws.setSavePassword(false);
             ws.setBlockNetworkImage(false);
-            ws.setMixedContentMode(0);
+            ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             String userAgent = "";
             // Any failure while creating the configured user-agent class falls back to the default
             // agent. This includes a null config or a missing class.
