@@ -48,8 +48,6 @@ public class SealBindCallback extends AyResponseCallback<String> {
             e.printStackTrace();
             fragment.showToast(e.getMessage());
         }
-        fragment.getActivity().setResult(Activity.RESULT_OK);
-        fragment.getActivity().finish();
     }
 
 }
