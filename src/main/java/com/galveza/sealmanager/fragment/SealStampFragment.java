@@ -33,9 +33,16 @@ public class SealStampFragment extends BaseFragment2 {
     public String mainRecordId;
     public String slaveTableId;
 
+    public SealStampFragment() {
+        super();
+    }
+
     public SealStampFragment(SealBean seal) {
         super();
         this.seal = seal;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("seal", seal);
+        setArguments(arguments);
     }
 
 
@@ -63,6 +70,9 @@ public class SealStampFragment extends BaseFragment2 {
         mainRecordId = bundle.getString("mainRecordId");
         slaveTableId = bundle.getString("slaveTableId");
 
+        if (seal == null) {
+            seal = requireArguments().getParcelable("seal");
+        }
         nameView.setText(seal.getName());
         findViewById(SealIds.stampButton).setOnClickListener(this::onStampClick);
     }
