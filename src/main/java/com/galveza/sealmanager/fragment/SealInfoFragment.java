@@ -37,9 +37,16 @@ public class SealInfoFragment extends BaseFragment2 {
     public String tableId;
     public String entId;
 
+    public SealInfoFragment() {
+    }
+
     public SealInfoFragment(String sealName, String sealMac) {
         this.sealName = sealName;
         this.sealMac = sealMac;
+        Bundle arguments = new Bundle();
+        arguments.putString("sealName", sealName);
+        arguments.putString("sealMac", sealMac);
+        setArguments(arguments);
     }
 
 
@@ -47,6 +54,8 @@ public class SealInfoFragment extends BaseFragment2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setContentView(SealLayouts.fragmentSealInfo);
+        sealName = requireArguments().getString("sealName");
+        sealMac = requireArguments().getString("sealMac");
 
         // Expects the host activity's intent to carry a "data" bundle. Without it the lookups
         // below throw.
