@@ -30,6 +30,9 @@ public class SealBindFragment extends BaseFragment2 {
     public TextView confirmButton;
     public String qrResult;
 
+    public SealBindFragment() {
+    }
+
     public SealBindFragment(String initialName) {
         this.initialName = initialName;
     }
