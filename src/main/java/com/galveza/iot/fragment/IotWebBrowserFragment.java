@@ -199,7 +199,7 @@ public class IotWebBrowserFragment extends BaseFragment {
 		if (Build.VERSION.SDK_INT > 21) {
 			ayWebLayout.loadUrl(url);
 		} else {
-			Observable.timer(200L, TimeUnit.MICROSECONDS)
+			Observable.timer(200L, TimeUnit.MILLISECONDS)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new AyResponseCallback<Long>() {
 						@Override
