@@ -36,6 +36,7 @@ import com.galveza.flowbase.model.slave.SlaveItem;
 import com.galveza.flowbase.model.slave.SortField;
 import com.galveza.flowbase.model.slave.assciate.AssociateItemData;
 import com.galveza.flowbase.util.FieldFilterUtil;
+import com.galveza.flowbase.util.InfoUtil;
 import com.galveza.flowbase.util.JsonUtil;
 import com.galveza.flowbase.util.OperateUtil;
 import com.galveza.flowbase.util.UIEngineUtil;
@@ -131,10 +132,8 @@ public class FormDataUtil {
                     value.setValue(jsonObject.getString(schema.getId()));
                     value.setAccess_readable(true);
                     value.setAccess_deleteable(jsonObject.getBoolean("access_deleteable"));
-                    // Changeability is a substring test on the access_changeable string, not a
-                    // lookup in a parsed list.
                     value.setAccess_changeable(jsonObject.getString("access_changeable") != null
-                            && jsonObject.getString("access_changeable").contains(schema.getId()));
+                            && InfoUtil.listsId(jsonObject.getString("access_changeable"), schema.getId()));
                     field.setValue(value);
                     dataList.add(field);
                 }
@@ -166,7 +165,7 @@ public class FormDataUtil {
                 value.setValue(v);
                 value.setAccess_readable(true);
                 value.setAccess_deleteable(deletable);
-                value.setAccess_changeable(changeable.contains(schema.getId()));
+                value.setAccess_changeable(InfoUtil.listsId(changeable, schema.getId()));
                 field.setValue(value);
                 fields.add(field);
             }

@@ -83,7 +83,7 @@ public class InfoUtil {
     /**
      * Whether the list names the id whole, not as part of a longer id.
      */
-    private static boolean listsId(String list, String id) {
+    public static boolean listsId(String list, String id) {
         if (id.isEmpty()) {
             return true;
         }
