@@ -77,8 +77,8 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
                     return;
                 }
                 treeNodeId = treeBean.getData().get(0).getId();
-                // treeNodeId is set before the load starts, because loadData closes the host
-                // activity when it is empty.
+                // treeNodeId is set before the load starts, because loadData loads nothing when it
+                // is empty.
                 binding.rvSensorLoc.startLoadFirst();
                 binding.tvSensorName.setText(treeBean.getData().get(0).getTitle());
             }
@@ -102,11 +102,11 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
 
     /**
      * isLoadMore false replaces the rows with page pageNum, and true appends them. With no node
-     * selected, the host activity is closed instead.
+     * selected, the request ends without loading.
      */
     private void loadData(boolean isLoadMore) {
         if (TextUtils.isEmpty(treeNodeId)) {
-            getActivity().finish();
+            binding.rvSensorLoc.onFinishRequest(false, false);
             return;
         }
         WulianServiceImpl.getTreeSensorList(treeNodeId, pageNum + "", perPage + "", "",
@@ -119,6 +119,8 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
                         // already shown.
                         if (!isLoadMore) {
                             noData();
+                        } else {
+                            pageNum--;
                         }
                     }
 
