@@ -119,6 +119,9 @@ public class OldSensorLocFragment extends BaseFragment implements AYSwipeRecycle
 			@Override
 			public void onFail(ApiException e) {
 				super.onFail(e);
+				if (loadMore) {
+					pageNum--;
+				}
 				rvMonitorLoc.onFinishRequest(true, false);
 			}
 
