@@ -119,6 +119,9 @@ public class SensorListActivity extends BaseActivity implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException exception) {
                 super.onFail(exception);
+                if (loadMore) {
+                    pageNum--;
+                }
                 rvMonitorLoc.onFinishRequest(true, false);
             }
 
