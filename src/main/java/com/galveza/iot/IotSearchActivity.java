@@ -204,6 +204,9 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (isNext) {
+                    pageNum--;
+                }
                 searchView.hideSearching();
                 // In onFinishRequest the first argument marks a failed request and the second says
                 // whether load-more stays available.
@@ -248,6 +251,9 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (isNext) {
+                    pageNum--;
+                }
                 mSearchRecyclerview.onFinishRequest(true, false);
             }
 
@@ -308,6 +314,9 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (isNext) {
+                    pageNum--;
+                }
                 searchView.hideSearching();
                 mSearchRecyclerview.onFinishRequest(true, false);
             }
@@ -344,6 +353,9 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (isNext) {
+                    pageNum--;
+                }
                 searchView.hideSearching();
                 mSearchRecyclerview.onFinishRequest(true, false);
             }
