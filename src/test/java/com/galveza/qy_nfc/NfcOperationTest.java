@@ -84,4 +84,32 @@ public class NfcOperationTest {
         assertEquals("04A1B27F", info.getString("card_id"));
         assertEquals("Room 301", info.getString("card_other_info"));
     }
+
+    /** The page's foreground dispatch takes every tag (no filters), which the platform delivers as TAG_DISCOVERED. */
+    @Test
+    public void aTagDeliveredAsTagDiscoveredIsReadIntoItsText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityController<NfcOperationActivity> controller = Robolectric.buildActivity(NfcOperationActivity.class, readPage()).setup();
+        NfcOperationActivity page = controller.get();
+
+        byte[] id = {0x04, 0x11, 0x22, 0x33};
+        Tag tag = null;
+        for (java.lang.reflect.Method create : Tag.class.getMethods()) {
+            if (create.getName().equals("createMockTag")) {
+                tag = (Tag) (create.getParameterCount() == 3 ? create.invoke(null, id, new int[0], new Bundle[0])
+                        : create.invoke(null, id, new int[0], new Bundle[0], 0L));
+            }
+        }
+        NdefMessage message = new NdefMessage(NdefRecord.createTextRecord("en", "Store room"));
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message}));
+
+        assertTrue(page.isFinishing());
+        JSONObject info = JSON.parseObject(shadowOf(page).getResultIntent().getStringExtra("nfc_info"));
+        assertEquals("04112233", info.getString("card_id"));
+        assertEquals("Store room", info.getString("card_other_info"));
+    }
 }
