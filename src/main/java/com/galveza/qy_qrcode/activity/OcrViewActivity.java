@@ -204,7 +204,7 @@ public class OcrViewActivity extends BaseActivity2 {
     }
 
     private void toggleScale(View v) {
-        if (viewImage.getText() == getString(R.string.icon_size_x1)) {
+        if (TextUtils.equals(viewImage.getText(), getString(R.string.icon_size_x1))) {
             viewImage.setText(getString(R.string.icon_size_x2));
             ocrView.setScale(1, true);
         } else {
