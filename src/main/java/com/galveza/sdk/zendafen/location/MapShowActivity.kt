@@ -90,7 +90,7 @@ open class MapShowActivity : AppCompatActivity() {
                 val dstlatlng =
                     CoordinateConverter.gcj02ToBd09(point!!.longitude, point!!.latitude)
                 val parse = Uri.parse(
-                    "baidumap://map/marker?location=" + dstlatlng[1] + "," + dstlatlng[0] + "&title=" + placeName + "&traffic=on"
+                    "baidumap://map/marker?location=" + dstlatlng[1] + "," + dstlatlng[0] + "&title=" + Uri.encode(placeName) + "&traffic=on"
                 )
                 intent.setData(parse)
                 startActivity(intent)
@@ -118,7 +118,7 @@ open class MapShowActivity : AppCompatActivity() {
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 val parse = Uri.parse(
                     "qqmap://map/marker?marker=coord:" + point!!.latitude +
-                            "," + point!!.longitude + ";title:" + placeName + "&referer=" + address
+                            "," + point!!.longitude + ";title:" + Uri.encode(placeName) + "&referer=" + Uri.encode(address)
                 )
                 intent.setData(parse)
                 startActivity(intent)
