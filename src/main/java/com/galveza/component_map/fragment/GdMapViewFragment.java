@@ -97,7 +97,7 @@ public class GdMapViewFragment extends BaseFragment2 {
             // Only the Baidu link converts coordinates. The Tencent and Gaode links receive
             // latitude and longitude as stored.
             double[] bd = gd2bd(latitude, longitude);
-            Uri uri = Uri.parse("baidumap://map/marker?location=" + bd[0] + "," + bd[1] + "&title=" + infoWindowContent + "&traffic=on");
+            Uri uri = Uri.parse("baidumap://map/marker?location=" + bd[0] + "," + bd[1] + "&title=" + Uri.encode(infoWindowContent) + "&traffic=on");
             intent.setData(uri);
             startActivity(intent);
             bottomSheetDialog.dismiss();
@@ -180,7 +180,7 @@ public class GdMapViewFragment extends BaseFragment2 {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The marker takes coordinates in latitude,longitude order. The referer carries the app's
         // source name.
-        Uri uri = Uri.parse("qqmap://map/marker?marker=coord:" + latitude + "," + longitude + ";" + "title:" + infoWindowContent + "&referer=" + packageName);
+        Uri uri = Uri.parse("qqmap://map/marker?marker=coord:" + latitude + "," + longitude + ";" + "title:" + Uri.encode(infoWindowContent) + "&referer=" + packageName);
         intent.setData(uri);
         startActivity(intent);
         bottomSheetDialog.dismiss();
@@ -231,7 +231,7 @@ public class GdMapViewFragment extends BaseFragment2 {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=" + packageName
-                + "&poiname=" + infoWindowContent
+                + "&poiname=" + Uri.encode(infoWindowContent)
                 + "&lat=" + latitude + "&lon=" + longitude + "&dev=" + 0);
         intent.setData(uri);
         startActivity(intent);
