@@ -96,6 +96,24 @@ public class FileSystemPluginTest {
         assertFalse(new File(user, "reports").exists());
     }
 
+    /** A folder that still holds a file is removed only when the page asks for its contents too. */
+    @Test
+    public void aFolderWithAFileIsKeptUnlessRemovedWithItsContents() throws Exception {
+        File temp = new File(FileSystemManager.getInstance().getTempDirPath(), "monday.txt");
+        Files.write(temp.toPath(), "room 401".getBytes(StandardCharsets.UTF_8));
+        ok("fileSystemManagerMkdir", new JSONObject().put("dirPath", "ayfile://user/visits").put("recursive", true));
+        ok("fileSystemManagerSaveFile", new JSONObject()
+                .put("tempFilePath", "ayfile://temp/monday.txt").put("filePath", "ayfile://user/visits/monday.txt"));
+
+        JSONObject refused = applet.call("fileSystemManagerRmdir", new JSONObject().put("dirPath", "ayfile://user/visits"));
+        assertEquals("0", refused.getString("status"));
+        assertEquals(102, refused.getJSONObject("data").getInt("code"));
+        assertTrue(new File(user, "visits/monday.txt").isFile());
+
+        ok("fileSystemManagerRmdir", new JSONObject().put("dirPath", "ayfile://user/visits").put("recursive", true));
+        assertFalse(new File(user, "visits").exists());
+    }
+
     @Test
     public void missingFilesAndForeignFoldersAreRefused() throws Exception {
         JSONObject missing = applet.call("fileSystemManagerAccess", new JSONObject().put("path", "ayfile://user/none.txt"));
