@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.amap.api.maps.model.LatLng;
 import app.map.poi.LocationHelper;
@@ -14,11 +17,14 @@ import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.location.ChooseLocationActivity;
 import com.galveza.sdk.zendafen.location.MapShowActivity;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,6 +88,39 @@ public class LocationPluginTest {
         JSONObject cancel = applet.reply(id);
         assertEquals("0", cancel.getString("status"));
         assertEquals(105, cancel.getJSONObject("data").getInt("code"));
+    }
+
+    /** The message dialog now showing, other than the one given. */
+    private static MessageDialog asking(MessageDialog before) throws InterruptedException {
+        MessageDialog[] found = new MessageDialog[1];
+        AppletPage.await(() -> {
+            for (BaseDialog dialog : BaseDialog.getRunningDialogList()) {
+                if (dialog instanceof MessageDialog && dialog != before && dialog.isShow()) {
+                    found[0] = (MessageDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** With GPS off the picker asks to turn it on, and asks again when the user comes back with it still off. */
+    @Test
+    public void thePickerAsksAgainWhileGpsStaysOff() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        applet.post("chooseLocation", null, new JSONObject());
+        AppletPage.idle();
+        ChooseLocationActivity picker = Robolectric.buildActivity(ChooseLocationActivity.class, applet.nextStarted()).setup().get();
+        MessageDialog ask = asking(null);
+        ask.getDialogImpl().btnSelectPositive.performClick();
+        Intent settings = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(picker).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        asking(ask).getDialogImpl().btnSelectPositive.performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
