@@ -230,7 +230,8 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
 
   private void loadData() {
     String keyWord = searchView.editText.getText().toString();
-    if (searchView.isOpen()) {
+    final boolean isSearch = searchView.isOpen();
+    if (isSearch) {
       if (TextUtils.isEmpty(keyWord)) {
         searchListView.setRefreshing(false);
         return;
@@ -245,7 +246,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
         JSONObject json = JSONObject.parseObject(data);
         // A missing role field parses to null, and buildItems turns that into an empty list.
         RoleGroupBean roleItem = JSON.parseObject(json.getString(roleType), RoleGroupBean.class);
-        if (searchView.isOpen()) {
+        if (isSearch) {
           if (!keyWord.equals(searchView.editText.getText().toString())) {
             return;
           }
@@ -277,7 +278,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
       @Override
       public void onFail(ApiException e) {
         super.onFail(e);
-        if (searchView.isOpen()) {
+        if (isSearch) {
           searchView.hideSearching();
           searchListView.onFinishRequest(true, false);
         } else {
