@@ -142,6 +142,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
                     ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
                 }
+                com.bumptech.glide.Glide.with(context).clear(((ContactHolder) holder).getBinding().iconView);
                 ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes2.allParticipantsIcon);
                 ((ContactHolder) holder).getBinding().statusText.setText(item.getName());
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(View.GONE);
@@ -224,6 +225,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
                     ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
                 }
+                com.bumptech.glide.Glide.with(context).clear(((ContactHolder) holder).getBinding().iconView);
                 ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes2.roleGroupIcon);
                 ((ContactHolder) holder).getBinding().statusText.setText(item.getGroupName());
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(View.GONE);
