@@ -57,13 +57,17 @@ public class OrgTreeUtils {
                 }
             }
             if (item instanceof OrganizationStructureEntity) {
+                boolean matched = false;
                 for (int j = 0; j < left.size(); j++) {
                     Object l = left.get(j);
                     if (l instanceof OrganizationStructureEntity) {
                         if (((OrganizationStructureEntity) item).getAllParents().contains(String.valueOf(((OrganizationStructureEntity) l).getId()))) {
                             //把item加到已选祖先节点的黑名单里面去
                             ((OrganizationStructureEntity) l).getBlackList().add(item);
-                            copyIt.remove();
+                            if (!matched) {
+                                copyIt.remove();
+                                matched = true;
+                            }
                         }
                     }
                 }
