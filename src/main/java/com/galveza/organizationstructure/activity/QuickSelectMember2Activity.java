@@ -145,8 +145,8 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
             }
         });
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(bottomTipsImage.editText)
-                .debounce(500, TimeUnit.MILLISECONDS)
                 .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override
