@@ -49,6 +49,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 选择成员第二版
@@ -74,6 +76,7 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
     public View confirmView;
 
     public List<BaseDiscusAtSearchItem> selectedItems = new ArrayList<>();
+    private Disposable searchDisposable;
 
     public void hideBottomBar() {
         bottomBar.setVisibility(View.GONE);
@@ -148,6 +151,12 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
                 .skip(1)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) {
+                        searchDisposable = disposable;
+                    }
+                })
                 .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override
                     public void onSuccess(CharSequence charSequence) {
@@ -281,6 +290,14 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
         // appears.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setupTabs();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
