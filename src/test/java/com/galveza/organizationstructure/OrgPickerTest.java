@@ -164,6 +164,30 @@ public class OrgPickerTest {
         assertEquals("rg-sales", ((com.altano.appresource.entity.RGBaseItem) picked.get(0)).getGroupId());
     }
 
+    /** A checked role group is opened and cleared; a person tapped then is picked on their own. */
+    @Test
+    public void pickPersonAfterClearingCheckedRoleGroup() throws Exception {
+        RoleGroupActivity groups = SignedIn.open(RoleGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoleGroupActivity.class));
+        View root = groups.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Sales people");
+        SignedIn.row(root, "Approval").findViewById(R.id.groupContainer).performClick();
+        SignedIn.awaitText(root, "Managers");
+        SignedIn.row(root, "Managers").findViewById(R.id.childCheckIcon).performClick();
+        SignedIn.idle();
+        SignedIn.row(root, "Managers").findViewById(R.id.childContainer).performClick();
+        RoleActivity people = SignedIn.open(RoleActivity.class, shadowOf(groups).getNextStartedActivity());
+        View peopleRoot = people.getWindow().getDecorView();
+        SignedIn.awaitText(peopleRoot, "Zhang Wei");
+
+        people.findViewById(R.id.a_org).performClick();
+        SignedIn.idle();
+        SignedIn.row(peopleRoot, "Zhang Wei").performClick();
+        SignedIn.idle();
+        assertEquals(1, people.displayScrollData.size());
+        assertEquals("u-1001", ((com.altano.appresource.entity.RGRoleItem) people.displayScrollData.get(0)).getUserId());
+    }
+
     /** The org data service (ARouter provider): a level of the tree, and a saved selection written and read back. */
     @Test
     public void orgDataServiceLevelsAndSelections() throws Exception {
