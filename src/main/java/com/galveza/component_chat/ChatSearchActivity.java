@@ -154,8 +154,8 @@ public class ChatSearchActivity extends BaseActivity2 implements BaseRecyclerAda
 
         // 输入防抖 500ms，跳过首次发射后在主线程搜索
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchView.searchEdit)
-                .debounce(500L, TimeUnit.MILLISECONDS)
                 .skip(1L)
+                .debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override

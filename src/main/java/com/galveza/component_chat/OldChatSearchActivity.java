@@ -74,8 +74,8 @@ public class OldChatSearchActivity extends BaseActivity implements BaseRecyclerA
         // Each emitted text runs a search on the fragment at the top of fragmentStack, so results
         // always land in the fragment currently shown.
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchView.searchEdit)
-                .debounce(500L, TimeUnit.MILLISECONDS)
                 .skip(1L)
+                .debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override

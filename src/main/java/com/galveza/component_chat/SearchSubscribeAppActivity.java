@@ -118,7 +118,7 @@ public class SearchSubscribeAppActivity extends BaseActivity implements Subscrib
         binding.recyclerView.setAdapter(adapter);
 
         // 监听搜索框输入变化
-        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(binding.searchEdit).debounce(50L, TimeUnit.MILLISECONDS).skip(1L).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(binding.searchEdit).skip(1L).debounce(50L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<CharSequence>() {
             @Override
             public void onSuccess(CharSequence s) {
                 handleQuery(s);
