@@ -84,6 +84,12 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // bind. A tap hides them.
             thumbView.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.VISIBLE);
+            // A reused holder shows another item, so its old video stops and a tap loads the new
+            // one.
+            if (currentVideo == videoView) {
+                currentVideo.stopPlayback();
+                currentVideo = null;
+            }
             // 点击截图或视频，播放视频
             View.OnClickListener onClickListener = v -> onVideoClick(thumbView,
                     videoView, iconView, item, v);
