@@ -23,13 +23,18 @@ public class DashboardChartsActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qy_dashboard_activity_charts);
-        TitleConfig titleConfig = TitleConfigUtil.genTitleConfig("仪表盘-返回");
-        homeFragment = HomeDashboardFragment.newInstance(titleConfig, true);
-        // commitAllowingStateLoss still commits after state is saved, but the change can be lost
-        // on restore.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.contentPanel, homeFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            homeFragment = (HomeDashboardFragment) getSupportFragmentManager().findFragmentById(R.id.contentPanel);
+        }
+        if (homeFragment == null) {
+            TitleConfig titleConfig = TitleConfigUtil.genTitleConfig("仪表盘-返回");
+            homeFragment = HomeDashboardFragment.newInstance(titleConfig, true);
+            // commitAllowingStateLoss still commits after state is saved, but the change can be
+            // lost on restore.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.contentPanel, homeFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Nullable
