@@ -84,14 +84,14 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     int sourceWidth = imageView.getSWidth();
                     float height = 0+sourceHeight;
                     float width= 0+sourceWidth;
-                    // The scales below truncate to whole numbers: a 400px-wide image on a
-                    // 1080px-wide screen gives 1080/400 = 2.7, so 2.
+                    // The scales below are kept as floats: a 400px-wide image on a 1080px-wide
+                    // screen gives 1080/400 = 2.7.
                     int screenHeight = ScreenUtils.getScreenHeight(context);
                     int screenWidth = ScreenUtils.getScreenWidth(context);
                     //适应屏幕的缩放
-                    int screenScale = (int) (screenWidth / width);
+                    float screenScale = screenWidth / width;
                     //同时适应屏幕宽高的缩放
-                    float fitScale = Math.min(screenScale, (int) (screenHeight / height));
+                    float fitScale = Math.min(screenScale, screenHeight / height);
                     // Height over width of the source image. 1000x2500 gives 2.5; 2.2 or more
                     // counts as a long image.
                     float ratio= (float) (height / width);
