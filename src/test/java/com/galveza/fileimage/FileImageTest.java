@@ -10,15 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.altano.ShadowCockroach;
 import com.altano.base.utils.FileUtil;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.galveza.db.entity.AyFile;
+import com.galveza.export.fileimage.bean.MediaItem;
+import com.galveza.export.fileimage.bean.MediaType;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.galveza.export.fileimage.ImageCompressService;
 import com.galveza.fileimage.activity.DocPreViewActivity;
 import com.galveza.fileimage.activity.FileDetailActivity;
+import com.galveza.fileimage.activity.GalleryPhotoActivity;
 import com.galveza.fileimage.open.FileOpener;
 import com.galveza.utils.TenantSession;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -122,5 +128,40 @@ public class FileImageTest {
         assertEquals(1080, bounds.outHeight);
         BitmapFactory.decodeFile(result.get(1), bounds);
         assertEquals(800, bounds.outWidth);
+    }
+
+    /**
+     * Previewing a picked long photo that is wider than the screen (a scrolled screenshot, as the
+     * picture picker's preview passes it): it opens fitted to the screen's width.
+     */
+    @Test
+    public void theGalleryOpensALongPhotoAtTheScreensWidth() throws Exception {
+        File tall = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.png");
+        try (FileOutputStream out = new FileOutputStream(tall)) {
+            Bitmap.createBitmap(800, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaItem photo = new MediaItem();
+        photo.setPath(tall.getPath());
+        photo.setMimeType("image/png");
+        photo.setSize(tall.length());
+        photo.setMediaType(MediaType.IMAGE);
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(photo);
+        GalleryPhotoActivity gallery = TenantSession.open(new Intent(RuntimeEnvironment.getApplication(), GalleryPhotoActivity.class)
+                .putParcelableArrayListExtra("picList", picked).putParcelableArrayListExtra("selectList", picked)
+                .putExtra("max", 9).putExtra("buttonName", "Send"));
+
+        // The picture is drawn as the screen is drawn.
+        View screen = gallery.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(gallery.getResources().getDisplayMetrics().widthPixels,
+                gallery.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888));
+        SubsamplingScaleImageView[] page = new SubsamplingScaleImageView[1];
+        TenantSession.await(() -> {
+            screen.draw(canvas);
+            page[0] = screen.findViewById(R.id.delete_photoView);
+            return page[0] != null && page[0].isImageLoaded();
+        });
+        screen.draw(canvas);
+        assertEquals(720f / 800f, page[0].getScale(), 0.01f);
     }
 }
