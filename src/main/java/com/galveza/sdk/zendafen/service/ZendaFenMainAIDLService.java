@@ -220,24 +220,31 @@ public final class ZendaFenMainAIDLService extends Service {
     }
 
     /**
-     * The 404 failure is sent only when callbacks is null; if no callback matches, apiCallback is
-     * never invoked.
+     * The 404 failure is sent when callbacks is null or a remote call fails; if no callback
+     * matches, apiCallback is never invoked.
      */
     public final synchronized void getCurrentWebViewUrl(ZendaFenAppProcess zendaFenAppProcess, IApiCallback.Stub apiCallback) throws RemoteException {
         if (callbacks != null) {
             int count = callbacks.beginBroadcast();
+            boolean handled = false;
+            boolean failed = false;
             for (int i = 0; i < count; i++) {
                 IAYHybridAppCallback callback = callbacks.getBroadcastItem(i);
                 try {
                     if (Objects.equals(callback.getAppletId(), zendaFenAppProcess.getAppletId())) {
                         callback.getCurrentWebViewURL(zendaFenAppProcess, apiCallback);
+                        handled = true;
                         break;
                     }
                 } catch (Exception e) {
+                    failed = true;
                     e.printStackTrace();
                 }
             }
             callbacks.finishBroadcast();
+            if (!handled && failed && apiCallback != null) {
+                apiCallback.onFailure(404, "no applet found");
+            }
         } else if (apiCallback != null) {
             apiCallback.onFailure(404, "no applet found");
         }
