@@ -3,9 +3,15 @@ package com.galveza.sdk.zendafen.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
+import com.galveza.sdk.zendafen.api.ZendaFenCallback;
+import com.galveza.sdk.zendafen.api.request.AppletRequest;
+import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.ipc.ZendaFenAppProcess;
 
@@ -14,9 +20,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import app.applet.AppProcessManager;
 import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager;
@@ -73,5 +83,40 @@ public class ZendaFenAppHomeActivityTest {
         bar.navigationBar.getRightLayout().getChildAt(0).performClick();
         AppletPage.idle();
         assertEquals("add", applet.lastEvent("RightNavigationBarClick").getJSONObject("data").getString("id"));
+    }
+
+    @Test
+    public void appletClosedBeforeTheMainServiceConnectsUnbindsIt() throws Exception {
+        AppletPage.HostScreen host = Robolectric.buildActivity(AppletPage.HostScreen.class).setup().get();
+        String[] result = new String[1];
+        ZendaFenAppClient.INSTANCE.getAppletApiManager().startApplet(host,
+                AppletRequest.fromAppId(new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, true)),
+                new ZendaFenCallback<String>() {
+                    @Override
+                    public void onSuccess(String value) {
+                        result[0] = value;
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        result[0] = "error " + code;
+                    }
+
+                    @Override
+                    public void onProgress(int code, String msg) {
+                    }
+                });
+        AppletPage.await(() -> result[0] != null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int bound = app.getBoundServiceConnections().size();
+
+        // The screen binds the main service and is closed before the connection arrives.
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends ZendaFenAppHomeActivity> screen = Robolectric.buildActivity(
+                (Class<? extends ZendaFenAppHomeActivity>) Class.forName(started.getComponent().getClassName()), started).create();
+        assertEquals(bound + 1, app.getBoundServiceConnections().size());
+        screen.destroy();
+        assertEquals(bound, app.getBoundServiceConnections().size());
     }
 }
