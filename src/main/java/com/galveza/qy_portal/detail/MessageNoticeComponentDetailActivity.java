@@ -128,7 +128,7 @@ public class MessageNoticeComponentDetailActivity extends ComponentDetailActivit
         int color = getColor(R.color.qy_portal_icon_detail);
         // The cast below requires this background resource to inflate as a GradientDrawable, or it
         // throws ClassCastException.
-        componentTypeIcon.setBackground(getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg));
+        componentTypeIcon.setBackground(getResources().getDrawable(R.drawable.qy_portal_base_component_view_icon_bg).mutate());
         GradientDrawable drawable = (GradientDrawable) componentTypeIcon.getBackground();
         drawable.setColor(color);
         componentTypeIcon.setBackground(drawable);

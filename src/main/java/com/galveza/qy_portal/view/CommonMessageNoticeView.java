@@ -131,12 +131,12 @@ public class CommonMessageNoticeView extends RelativeLayout {
         // cast fails.
         if(typeIconText.contains("qy-")){
             typeIcon.setIcon(typeIconText,18f);
-            GradientDrawable bgDrawable = ((GradientDrawable)typeIcon.getBackground());
+            GradientDrawable bgDrawable = ((GradientDrawable)typeIcon.getBackground().mutate());
             // qy- icons sit on a background filled with the given color.
             bgDrawable.setColor(typeIconColor);
         }else{
             typeIcon.setIconWithColor(typeIconText,18f,typeIconColor);
-            GradientDrawable bgDrawable = ((GradientDrawable)typeIcon.getBackground());
+            GradientDrawable bgDrawable = ((GradientDrawable)typeIcon.getBackground().mutate());
             // Other icons carry the color themselves; the background gets zero alpha and is
             // transparent.
             bgDrawable.setColor(0x00ffffff);
