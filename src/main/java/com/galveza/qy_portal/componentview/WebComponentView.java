@@ -95,8 +95,8 @@ public class WebComponentView extends BaseComponentView<WebComponentData> {
             webSetting.setUseWideViewPort(true);
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
             webSetting.setBlockNetworkImage(false);
-            // 0: always allow mixed content
-            webSetting.setMixedContentMode(0);
+            // mixed scripts are blocked; plain-HTTP images and media still load
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSetting.setDomStorageEnabled(true);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.setDrawingCacheEnabled(true);
