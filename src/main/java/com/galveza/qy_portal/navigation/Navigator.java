@@ -403,7 +403,7 @@ public class Navigator {
             sb.append(BaseInfo.URL + "/microapp/h5/");
             // Unlike the flow form, this has no node or realHandler parameters, and an empty
             // instance id gives an empty formId.
-            sb.append(param.getEntId()).append("/lego-app-form?from=app&module=information").append("&appId=").append(param.getAppId()).append("&appName=").append(param.getInfoTitle()).append("&formId=").append(TextUtils.isEmpty(param.getInstanceId()) ? "" : param.getInstanceId()).append("&isComponent=").append(isComponent ? "1" : "0");
+            sb.append(param.getEntId()).append("/lego-app-form?from=app&module=information").append("&appId=").append(Uri.encode(param.getAppId())).append("&appName=").append(Uri.encode(param.getInfoTitle())).append("&formId=").append(TextUtils.isEmpty(param.getInstanceId()) ? "" : Uri.encode(param.getInstanceId())).append("&isComponent=").append(isComponent ? "1" : "0");
 
             h5Url = sb.toString();
         }
