@@ -141,6 +141,35 @@ public class PortalTest {
         assertEquals(2, calls.toString().split("component/todo").length - 1);
     }
 
+    /** An inline app card set up without its tabs still shows on the portal page, with an empty pager. */
+    @Test
+    public void anInlineAppCardWithoutTabsShowsAnEmptyPager() throws Exception {
+        server.directory().enterprise("ent-demo").componentConfigs.get("cmp-leave").remove("appTab");
+        PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
+                .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
+        SignedIn.await(() -> portal.<View>findViewById(R.id.app_todo_fullScreen_layout).isShown());
+        androidx.recyclerview.widget.RecyclerView list = portal.<com.seapeak.recyclebundle.AYSwipeRecyclerView>findViewById(R.id.componentRecycler).getRecyclerView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        SignedIn.await(() -> card(list, "cmp-leave") != null && card(list, "cmp-leave").appContentData != null);
+        SignedIn.settle(300);
+        com.galveza.qy_portal.componentview.AppContentComponentView leave = card(list, "cmp-leave");
+        assertEquals(true, leave.isShown());
+        assertEquals(0, leave.viewPager.getAdapter().getCount());
+    }
+
+    /** The inline app card of the component shown in the list; null while none is. */
+    private static com.galveza.qy_portal.componentview.AppContentComponentView card(androidx.recyclerview.widget.RecyclerView list, String componentId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            Object component = holder instanceof com.galveza.qy_portal.component.ComponentHolder ? ((com.galveza.qy_portal.component.ComponentHolder<?>) holder).component : null;
+            if (component instanceof com.galveza.qy_portal.componentview.AppContentComponentView
+                    && componentId.equals(((com.galveza.qy_portal.componentview.AppContentComponentView) component).componentId)) {
+                return (com.galveza.qy_portal.componentview.AppContentComponentView) component;
+            }
+        }
+        return null;
+    }
+
     /** The app-start "more" page lists the entries; a workflow app's entry opens that app's list. */
     @Test
     public void anAppStartEntryOpensTheAppsList() throws Exception {
