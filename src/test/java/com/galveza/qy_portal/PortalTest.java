@@ -141,6 +141,20 @@ public class PortalTest {
         assertEquals(2, calls.toString().split("component/todo").length - 1);
     }
 
+    /** Refreshed once every step is handled, the to-do "more" page lists no app any more. */
+    @Test
+    public void theTodoMorePageEmptiesOnceAllIsHandled() throws Exception {
+        PortalActivity portal = SignedIn.open(PortalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class)
+                .putExtra("portalId", "portal").putExtra("portalName", "Workbench"));
+        SignedIn.await(() -> portal.<View>findViewById(R.id.app_todo_fullScreen_layout).isShown());
+        portal.findViewById(R.id.app_todo_fullScreen_view).performClick();
+        com.galveza.qy_portal.detail.TodoAppComponentDetailActivity page = SignedIn.open(com.galveza.qy_portal.detail.TodoAppComponentDetailActivity.class, SignedIn.nextScreen(portal));
+        SignedIn.awaitText(page.getWindow().getDecorView(), page.getString(R.string.qy_portal_all_loaded));
+        server.directory().enterprise("ent-demo").tasks.forEach(task -> task.put("done", true));
+        page.recycler.startLoadFirst();
+        SignedIn.await(() -> page.dataList.isEmpty());
+    }
+
     /** An inline app card set up without its tabs still shows on the portal page, with an empty pager. */
     @Test
     public void anInlineAppCardWithoutTabsShowsAnEmptyPager() throws Exception {
