@@ -165,9 +165,8 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
                 } else {
                     AppStartItem item = componentData.getData().get(position);
 
-                    // A switch on a String throws NullPointerException when the access type is
-                    // null.
-                    switch (item.getAccessType()) {
+                    // A null access type does nothing.
+                    switch (item.getAccessType() == null ? "" : item.getAccessType()) {
                         case "url": {   //链接
                             openLink(item);
                             break;

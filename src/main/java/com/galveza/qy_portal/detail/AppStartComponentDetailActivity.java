@@ -124,9 +124,9 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
             @Override
             public void onItemClick(View view, int position, RecyclerView.ViewHolder holder) {
                 AppStartItem item = items.get(position);
-                // Switching on a null access type throws NullPointerException. Types other than
-                // app, chart and url do nothing on click.
-                switch (item.getAccessType()) {
+                // A null access type, like types other than app, chart and url, does nothing on
+                // click.
+                switch (item.getAccessType() == null ? "" : item.getAccessType()) {
                     case "app":
                         if (item.getAccessShowType().equals("add")) {
                             openRecordDetail(item);
