@@ -920,7 +920,7 @@ public class WebBrowserFragment extends BaseFragment2 {
     @Override
     public void onBarActionClick(@Nullable View view, @Nullable Integer id, @Nullable String args) {
         super.onBarActionClick(view, id, args);
-        switch (args) {
+        switch (args == null ? "" : args) {
             case "返回": {
                 if (canGoBackWebView()) {
                     webView.goBack();

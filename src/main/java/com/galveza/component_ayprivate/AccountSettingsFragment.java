@@ -627,7 +627,7 @@ public class AccountSettingsFragment extends BaseFragment2 implements View.OnCli
     super.onBarActionClick(view, id, title);
     // Title bar actions are dispatched by their title text, so each case label must match the
     // title the bar reports exactly; unmatched titles fall through and do nothing.
-    switch (title) {
+    switch (title == null ? "" : title) {
       case "启聊":
         ChatServiceUtil.navigateQiChat();
         break;
