@@ -35,7 +35,8 @@ public final class NFCPlugin implements IBridgePlugin {
     public static final String READ_NFC_ID = "readNfcId";
     private final String action;
     /**
-     * Replaced on every execute, so only the most recent caller receives the activity result.
+     * Set to a call's callback when that call's result arrives, just before the shared handler
+     * reads it, so each caller receives its own result.
      */
     private IBridgeCallback bridgeCallback;
     private RxResultCallback rxResultCallback;
@@ -122,8 +123,11 @@ public final class NFCPlugin implements IBridgePlugin {
 
             return true;
         } else {
-            // Stored before launching so the shared result handler can reach it.
-            this.bridgeCallback = callback;
+            // Each launch gives the shared result handler the callback of its own call.
+            RxResultCallback resultCallback = info -> {
+                this.bridgeCallback = callback;
+                this.rxResultCallback.onResult(info);
+            };
             JSONObject params = arguments != null ? new JSONObject(arguments) : null;
             JSONObject data = params;
             Intent intent = new Intent(context, NFCActivity.class);
@@ -136,7 +140,7 @@ public final class NFCPlugin implements IBridgePlugin {
                     if (hashCode.equals("readNfcId")) {
                         intent.putExtra("NfcType", "tag");
                         // The activity launch is posted through runOnMain.
-                        IBridgeWebViewKt.runOnMain(view, () -> RxResult.in((FragmentActivity) activityContext).start(intent, this.rxResultCallback));
+                        IBridgeWebViewKt.runOnMain(view, () -> RxResult.in((FragmentActivity) activityContext).start(intent, resultCallback));
                         return true;
                     }
                     break;
@@ -157,7 +161,7 @@ public final class NFCPlugin implements IBridgePlugin {
                         }
 
                         intent.putExtra("NfcPayload", payload);
-                        IBridgeWebViewKt.runOnMain(view, () -> RxResult.in((FragmentActivity) activityContext).start(intent, this.rxResultCallback));
+                        IBridgeWebViewKt.runOnMain(view, () -> RxResult.in((FragmentActivity) activityContext).start(intent, resultCallback));
                         return true;
                     }
                     break;
@@ -165,7 +169,7 @@ public final class NFCPlugin implements IBridgePlugin {
                     if (hashCode.equals("readNfcNDEF")) {
                         intent.putExtra("NfcType", "ndef");
                         intent.putExtra("NfcOperateMode", "read");
-                        IBridgeWebViewKt.runOnMain(view, () -> RxResult.in((FragmentActivity) activityContext).start(intent, this.rxResultCallback));
+                        IBridgeWebViewKt.runOnMain(view, () -> RxResult.in((FragmentActivity) activityContext).start(intent, resultCallback));
                         return true;
                     }
             }
