@@ -198,15 +198,16 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     }
                     if (str2 != null) {
                         String type = new JSONObject(str2).optString("type");
-                        // Callback and type are kept on the instance because the result handler
-                        // reads them later. A second call before the first returns overwrites
-                        // them, so only the latest caller is answered.
-                        this.mCallback = mCallback;
-                        this.chooseType = type;
                         Intent intent = new Intent(this.context, ChooseLocationActivity.class);
-                        // The picker is launched on the main thread through runOnMain.
+                        // The picker is launched on the main thread through runOnMain. The result
+                        // handler reads callback and type from the instance, so they are set to
+                        // this call's own when its result arrives.
                         IBridgeWebViewKt.runOnMain(webView, () -> RxResult.in((FragmentActivity) this.context)
-                                .start(intent, info -> onChooseLocationResult(info)));
+                                .start(intent, info -> {
+                                    this.mCallback = mCallback;
+                                    this.chooseType = type;
+                                    onChooseLocationResult(info);
+                                }));
                     }
                     return;
                 }
