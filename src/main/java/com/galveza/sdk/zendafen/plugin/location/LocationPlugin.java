@@ -28,6 +28,7 @@ import app.theme.res.StringRes2;
 import app.hybrid.util.CoordinateConverter;
 import app.map.poi.LocationHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -323,6 +324,12 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     return;
                 default:
                     return;
+            }
+        } catch (JSONException e) {
+            // Malformed params are reported to the page instead of being thrown out of the
+            // permission callback.
+            if (mCallback != null) {
+                mCallback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
