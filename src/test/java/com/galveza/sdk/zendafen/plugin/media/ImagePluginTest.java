@@ -87,6 +87,21 @@ public class ImagePluginTest {
         declaredScreen("com.luck.lib.camerax.PictureCameraActivity");
     }
 
+    @Test
+    public void previewOpensAtTheCurrentImage() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(FileSystemManager.getInstance().getUserDirPath(), "dial.png"))) {
+            out.write(png);
+        }
+        // PictureSelector ignores an open within 600 ms of its last one, whose clock time an
+        // earlier test in this JVM may have left (a device is up longer).
+        AppletPage.pass(30000);
+        JSONObject reply = applet.call("previewImage", new JSONObject().put("current", "ayfile://user/dial.png")
+                .put("urls", new org.json.JSONArray().put("ayfile://user/meter.png").put("ayfile://user/dial.png")));
+        assertEquals("1", reply.getString("status"));
+        android.content.Intent preview = declaredScreen("com.luck.picture.lib.basic.PictureSelectorTransparentActivity");
+        assertEquals(1, preview.getIntExtra("com.luck.picture.lib.current_preview_position", -1));
+    }
+
     /** The next started screen, which the manifest declares with its theme (permission requests skipped). */
     private android.content.Intent declaredScreen(String name) throws Exception {
         android.content.Intent[] next = new android.content.Intent[1];
