@@ -1,6 +1,7 @@
 package com.galveza.sdk.zendafen.plugin.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Vibrator;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
+import com.galveza.sdk.zendafen.capturescreen.ScreenShotManager;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 
 import org.json.JSONObject;
@@ -77,6 +79,13 @@ public class DevicePluginsTest {
         JSONObject refused = applet.call("openSystemSetting", new JSONObject());
         assertEquals("0", refused.getString("status"));
         assertEquals(104, refused.getJSONObject("data").getInt("code"));
+    }
+
+    @Test
+    public void screenshotNoticesAreTurnedOff() throws Exception {
+        assertEquals("1", applet.call("onUserCaptureScreen", null).getString("status"));
+        assertEquals("1", applet.call("offUserCaptureScreen", null).getString("status"));
+        assertFalse(ScreenShotManager.Companion.getInstance(applet.activity).isEnabled());
     }
 
     @Test
