@@ -177,7 +177,7 @@ public class NativePageRouter {
                                     e.printStackTrace();
                                 }
                                 // The extension must be a whole entry of the result list.
-                                if (com.altano.base.utils.Utils.isListed(result, fileType.toLowerCase())) {
+                                if (fileType != null && com.altano.base.utils.Utils.isListed(result, fileType.toLowerCase())) {
                                     String newUrl = UrlUtil.getPreViewUrl(content.getFileUrl(), content.getFileName());
                                     FileImageServiceUtil.getFileImageJumpService().previewH5((Activity) context, false, newUrl, content, 2233, null);
                                     return;
