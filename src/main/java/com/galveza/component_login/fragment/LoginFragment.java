@@ -689,7 +689,7 @@ public class LoginFragment extends BaseFragment2 {
             com.alibaba.fastjson.JSONObject json = data.getJSONObject("result");
             if (json != null) {
                 //是否需要二次验证
-                boolean needVerifyTwo = json.getBoolean("needVerifyTwo");
+                boolean needVerifyTwo = json.getBooleanValue("needVerifyTwo");
                 String userId = json.getString("userId");
                 if (TextUtils.isEmpty(userId))
                     userId = mUser;

@@ -207,7 +207,7 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
                         return;
                     }
 
-                    boolean needVerifyTwo = result.getBoolean("needVerifyTwo");
+                    boolean needVerifyTwo = result.getBooleanValue("needVerifyTwo");
                     final String userId = result.getString("userId");
 
                     if (needVerifyTwo) {

@@ -185,7 +185,7 @@ public class XinGongLoginFragment extends BaseFragment2 {
                         JSONObject result = loginResult.getJSONObject("result");
 
                         if (result != null) {
-                            final boolean needVerifyTwo = result.getBoolean("needVerifyTwo");
+                            final boolean needVerifyTwo = result.getBooleanValue("needVerifyTwo");
                             String loginId = result.getString("userId");
                             if (TextUtils.isEmpty(loginId)) {
                                 loginId = mUser;
