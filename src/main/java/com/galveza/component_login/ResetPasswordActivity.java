@@ -283,7 +283,7 @@ public class ResetPasswordActivity extends BaseActivity2 implements View.OnClick
                                     if (status == 200 && captcha.getIntValue("code") == 1000000) {
                                         // 成功
                                         CaptchaBean captchaBean = JSON.parseObject(captcha.getString("result"), CaptchaBean.class);
-                                        dataCallBack.callbackData(captchaBean.getIdentify() != null ? captchaBean : null);
+                                        dataCallBack.callbackData(captchaBean != null && captchaBean.getIdentify() != null ? captchaBean : null);
                                     } else {
                                         ToastUtils.showToast(
                                             ResetPasswordActivity.this, captcha.getString("msg"));

@@ -472,7 +472,7 @@ public class LoginFragment extends BaseFragment2 {
                             int status = jsonObject.getIntValue("status");
                             if (status == 200 && jsonObject.getIntValue("code") == 1000000) {
                                 CaptchaBean result = JSON.parseObject(jsonObject.getString("result"), CaptchaBean.class);
-                                dataCallBack.callbackData(result.getIdentify() != null ? result : null);
+                                dataCallBack.callbackData(result != null && result.getIdentify() != null ? result : null);
                             } else {
                                 ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                                 dataCallBack.callbackData(null);
@@ -1126,7 +1126,7 @@ public class LoginFragment extends BaseFragment2 {
                                     int status = data.getIntValue("status");
                                     if (status == 200 && data.getIntValue("code") == 1000000) {
                                         CaptchaBean captchaBean = JSON.parseObject(data.getString("result"), CaptchaBean.class);
-                                        callBack.callbackData(captchaBean.getIdentify() != null ? captchaBean : null);
+                                        callBack.callbackData(captchaBean != null && captchaBean.getIdentify() != null ? captchaBean : null);
                                     } else {
                                         ToastUtils.showToast(getActivity(), data.getString("msg"));
                                         callBack.callbackData(null);

@@ -96,7 +96,7 @@ public class XinGongLoginFragment extends BaseFragment2 {
                                     if (status == 200 && object.getIntValue("code") == 1000000) {
                                         // 成功
                                         captchaBean = JSON.parseObject(object.getString("result"), CaptchaBean.class);
-                                        captchaBean = captchaBean.getIdentify() == null ? null : captchaBean;
+                                        captchaBean = captchaBean == null || captchaBean.getIdentify() == null ? null : captchaBean;
                                         dataCallBack.callbackData(captchaBean);
                                     } else {
                                         // 失败

@@ -455,7 +455,7 @@ public class RegisterStepPhoneFragment extends BaseFragment2 {
                             if (status == 200 && jsonObject.getIntValue("code") == 1000000) {
                                 String result = jsonObject.getString("result");
                                 CaptchaBean bean = JSON.parseObject(result, CaptchaBean.class);
-                                dataCallBack.callbackData(bean.getIdentify() != null ? bean : null);
+                                dataCallBack.callbackData(bean != null && bean.getIdentify() != null ? bean : null);
                             } else {
                                 ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                                 dataCallBack.callbackData(null);
