@@ -353,7 +353,7 @@ public class LoginServieImpl {
                 // This endpoint counts code 200 as success, not the 1000000 used by the other
                 // PwResponse calls.
                 if (abstractPwresponse.code == 200) {
-                    return abstractPwresponse.result;
+                    return abstractPwresponse.result == null ? "" : abstractPwresponse.result;
                 } else {
                     throw new ApiException(abstractPwresponse.msg);
                 }
