@@ -1,10 +1,12 @@
 package com.galveza.component_login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +90,24 @@ public class RegisterActivityTest {
         assertEquals("Register#2025", created.password);
         ((TextView) step(screen).getView().findViewById(R.id.next_btn)).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void clearingAVerifiedInviteCodeStopsNext() throws Exception {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
+        Fragment phoneStep = step(screen);
+        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13900000007");
+        phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
+        AppDriver.await(() -> server.directory().smsInbox("13900000007") != null);
+        AppDriver.tick();
+        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox("13900000007"));
+        ((CompoundButton) phoneStep.getView().findViewById(R.id.invite_switch)).setChecked(true);
+        ((EditText) phoneStep.getView().findViewById(R.id.invite_code_edit)).setText("ALTANO24");
+        AppDriver.await(() -> phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
+
+        phoneStep.getView().findViewById(R.id.invite_delete).performClick();
+        assertFalse(phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
     }
 
     @Test
