@@ -111,6 +111,40 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void aNameCorrectedAfterTheServerRejectedItIsTheOneRegistered() throws Exception {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
+        Fragment phoneStep = step(screen);
+        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13900000006");
+        phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
+        AppDriver.await(() -> server.directory().smsInbox("13900000006") != null);
+        AppDriver.tick();
+        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox("13900000006"));
+        ((EditText) phoneStep.getView().findViewById(R.id.company_edit)).setText("Altano Demo Co.");
+        AppDriver.await(() -> phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
+        phoneStep.getView().findViewById(R.id.next_btn).performClick();
+
+        AppDriver.await(() -> step(screen) instanceof RegisterStepSetInfoFragment
+                && ((RegisterStepSetInfoFragment) step(screen)).binding != null);
+        RegisterStepSetInfoFragment infoStep = (RegisterStepSetInfoFragment) step(screen);
+        AppDriver.await(() -> infoStep.binding.passwordWarning.getText().length() > 0);
+        // A digit makes the server turn the name down when the name field loses focus.
+        infoStep.binding.nameEdit.requestFocus();
+        infoStep.binding.nameEdit.setText("Wang Fang2");
+        infoStep.binding.passwordEdit.requestFocus();
+        AppDriver.await(() -> infoStep.binding.nameWarning.isShown());
+        infoStep.binding.passwordEdit.setText("Register#2025");
+        ((CheckBox) infoStep.binding.checkboxAgreement).setChecked(true);
+        // The user goes back to the name, corrects it and taps register without leaving it.
+        infoStep.binding.nameEdit.requestFocus();
+        infoStep.binding.nameEdit.setText("Wang Fang");
+        infoStep.binding.nextBtn.performClick();
+
+        AppDriver.await(() -> step(screen) instanceof RegisterStepCompleteFragment && step(screen).getView() != null);
+        assertEquals("Wang Fang", server.directory().find("13900000006").realName);
+    }
+
+    @Test
     public void aTakenPhoneShowsTheServersMessage() throws Exception {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
