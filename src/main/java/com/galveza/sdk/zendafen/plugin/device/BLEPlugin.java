@@ -244,15 +244,7 @@ public final class BLEPlugin implements IBridgePlugin {
                 // getBluetoothDevices, and a later scan reports every device as new again.
                 // Cancelling the timer stops batch flushes.
                 if (bleParam.getRxBleClient() != null) {
-                    if (bleParam.getBleScanDisposable() != null) {
-                        bleParam.getBleScanDisposable().dispose();
-                    }
-                    bleParam.setBleScanDisposable(null);
-                    bleParam.getScanDeviceMap().clear();
-                    if (bleParam.getScanTimer() != null) {
-                        bleParam.getScanTimer().cancel();
-                    }
-                    bleParam.setScanTimer(null);
+                    stopScan();
 
                     if (callback != null) {
                         callback.onSuccess(BridgeDefaults.INSTANCE.getEmptyParams());
@@ -416,15 +408,7 @@ public final class BLEPlugin implements IBridgePlugin {
                     // The client, the adapter-state subscription, the scan and the device
                     // connections are released here. After
                     // this, every action that checks the client answers 2002001.
-                    if (bleParam.getBleScanDisposable() != null) {
-                        bleParam.getBleScanDisposable().dispose();
-                    }
-                    bleParam.setBleScanDisposable(null);
-                    bleParam.getScanDeviceMap().clear();
-                    if (bleParam.getScanTimer() != null) {
-                        bleParam.getScanTimer().cancel();
-                    }
-                    bleParam.setScanTimer(null);
+                    stopScan();
                     for (Object deviceMac : new ArrayList<Object>(bleParam.getDeviceParams().keySet())) {
                         bleParam.closeDevice((String) deviceMac);
                     }
@@ -1035,6 +1019,22 @@ public final class BLEPlugin implements IBridgePlugin {
         }
     }
 
+
+    /**
+     * Ends the scan, empties the seen-device map so a later scan reports every device as new
+     * again, and cancels the batch-flush timer.
+     */
+    private void stopScan() {
+        if (bleParam.getBleScanDisposable() != null) {
+            bleParam.getBleScanDisposable().dispose();
+        }
+        bleParam.setBleScanDisposable(null);
+        bleParam.getScanDeviceMap().clear();
+        if (bleParam.getScanTimer() != null) {
+            bleParam.getScanTimer().cancel();
+        }
+        bleParam.setScanTimer(null);
+    }
 
     /**
      * Permission sets depend on API level. From S onward, scanning and connecting need
