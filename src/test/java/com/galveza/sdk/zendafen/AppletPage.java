@@ -104,8 +104,12 @@ public final class AppletPage {
      * Opens the applet as the host does: the applet API manager picks a WebUI slot and starts it;
      * the screen then comes up, binds the main service and loads its page.
      */
-    @SuppressWarnings("unchecked")
     public static AppletPage open(AppletRequestParam param) throws Exception {
+        return started(start(param));
+    }
+
+    /** Asks the applet API manager to start the applet, as the host does; returns the screen it started. */
+    public static Intent start(AppletRequestParam param) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(HostScreen.class).setup().get();
         String[] result = new String[1];
         ZendaFenAppClient.INSTANCE.getAppletApiManager().startApplet(host, AppletRequest.fromAppId(param),
@@ -128,7 +132,7 @@ public final class AppletPage {
         if (!"ok".equals(result[0])) {
             throw new AssertionError("startApplet answered " + result[0]);
         }
-        return started(shadowOf(host).getNextStartedActivity());
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** The applet screen the applet manager started comes up, binds the main service and loads its page. */

@@ -9,9 +9,6 @@ import android.content.Intent;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
-import com.galveza.sdk.zendafen.api.ZendaFenCallback;
-import com.galveza.sdk.zendafen.api.request.AppletRequest;
-import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.ipc.ZendaFenAppProcess;
 
@@ -87,27 +84,7 @@ public class ZendaFenAppHomeActivityTest {
 
     @Test
     public void appletClosedBeforeTheMainServiceConnectsUnbindsIt() throws Exception {
-        AppletPage.HostScreen host = Robolectric.buildActivity(AppletPage.HostScreen.class).setup().get();
-        String[] result = new String[1];
-        ZendaFenAppClient.INSTANCE.getAppletApiManager().startApplet(host,
-                AppletRequest.fromAppId(new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, true)),
-                new ZendaFenCallback<String>() {
-                    @Override
-                    public void onSuccess(String value) {
-                        result[0] = value;
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        result[0] = "error " + code;
-                    }
-
-                    @Override
-                    public void onProgress(int code, String msg) {
-                    }
-                });
-        AppletPage.await(() -> result[0] != null);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = AppletPage.start(new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, true));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         int bound = app.getBoundServiceConnections().size();
 
