@@ -55,24 +55,34 @@ public class RegisterActivityTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.contentPanel);
     }
 
-    @Test
-    public void registerJoinsTheEnterprise() throws Exception {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    /** Opens the phone step and enters the phone and the code that the server texted to it. */
+    private Fragment phoneWithCode(RegisterActivity screen, String phone) throws Exception {
         AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
         Fragment phoneStep = step(screen);
-        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13900000009");
+        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText(phone);
         phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
-        AppDriver.await(() -> server.directory().smsInbox("13900000009") != null);
+        AppDriver.await(() -> server.directory().smsInbox(phone) != null);
         AppDriver.tick();
-        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox("13900000009"));
+        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox(phone));
+        return phoneStep;
+    }
+
+    /** Names the demo company on the phone step and goes on to the personal-info step. */
+    private static RegisterStepSetInfoFragment joinCompany(RegisterActivity screen, Fragment phoneStep) throws Exception {
         ((EditText) phoneStep.getView().findViewById(R.id.company_edit)).setText("Altano Demo Co.");
         AppDriver.await(() -> phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
         phoneStep.getView().findViewById(R.id.next_btn).performClick();
-
         AppDriver.await(() -> step(screen) instanceof RegisterStepSetInfoFragment
                 && ((RegisterStepSetInfoFragment) step(screen)).binding != null);
+        return (RegisterStepSetInfoFragment) step(screen);
+    }
+
+    @Test
+    public void registerJoinsTheEnterprise() throws Exception {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Fragment phoneStep = phoneWithCode(screen, "13900000009");
+        RegisterStepSetInfoFragment infoStep = joinCompany(screen, phoneStep);
         assertEquals("ent-demo", screen.getEntId());
-        RegisterStepSetInfoFragment infoStep = (RegisterStepSetInfoFragment) step(screen);
         // The enterprise's rules (at least 8 characters) come from the server.
         AppDriver.await(() -> infoStep.binding.passwordWarning.getText().length() > 0);
         infoStep.binding.nameEdit.setText("Wang Fang");
@@ -95,13 +105,7 @@ public class RegisterActivityTest {
     @Test
     public void clearingAVerifiedInviteCodeStopsNext() throws Exception {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
-        Fragment phoneStep = step(screen);
-        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13900000007");
-        phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
-        AppDriver.await(() -> server.directory().smsInbox("13900000007") != null);
-        AppDriver.tick();
-        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox("13900000007"));
+        Fragment phoneStep = phoneWithCode(screen, "13900000007");
         ((CompoundButton) phoneStep.getView().findViewById(R.id.invite_switch)).setChecked(true);
         ((EditText) phoneStep.getView().findViewById(R.id.invite_code_edit)).setText("ALTANO24");
         AppDriver.await(() -> phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
@@ -113,20 +117,8 @@ public class RegisterActivityTest {
     @Test
     public void aNameCorrectedAfterTheServerRejectedItIsTheOneRegistered() throws Exception {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        AppDriver.await(() -> step(screen) instanceof RegisterStepPhoneFragment && step(screen).getView() != null);
-        Fragment phoneStep = step(screen);
-        ((EditText) phoneStep.getView().findViewById(R.id.phone_edit)).setText("13900000006");
-        phoneStep.getView().findViewById(R.id.get_code_btn).performClick();
-        AppDriver.await(() -> server.directory().smsInbox("13900000006") != null);
-        AppDriver.tick();
-        ((EditText) phoneStep.getView().findViewById(R.id.code_edit)).setText(server.directory().smsInbox("13900000006"));
-        ((EditText) phoneStep.getView().findViewById(R.id.company_edit)).setText("Altano Demo Co.");
-        AppDriver.await(() -> phoneStep.getView().findViewById(R.id.next_btn).isEnabled());
-        phoneStep.getView().findViewById(R.id.next_btn).performClick();
-
-        AppDriver.await(() -> step(screen) instanceof RegisterStepSetInfoFragment
-                && ((RegisterStepSetInfoFragment) step(screen)).binding != null);
-        RegisterStepSetInfoFragment infoStep = (RegisterStepSetInfoFragment) step(screen);
+        Fragment phoneStep = phoneWithCode(screen, "13900000006");
+        RegisterStepSetInfoFragment infoStep = joinCompany(screen, phoneStep);
         AppDriver.await(() -> infoStep.binding.passwordWarning.getText().length() > 0);
         // A digit makes the server turn the name down when the name field loses focus.
         infoStep.binding.nameEdit.requestFocus();
