@@ -472,7 +472,7 @@ public class LoginFragment extends BaseFragment2 {
                             int status = jsonObject.getIntValue("status");
                             if (status == 200 && jsonObject.getIntValue("code") == 1000000) {
                                 CaptchaBean result = JSON.parseObject(jsonObject.getString("result"), CaptchaBean.class);
-                                dataCallBack.callbackData(result.getIdentify() != null ? result : null);
+                                dataCallBack.callbackData(result != null && result.getIdentify() != null ? result : null);
                             } else {
                                 ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                                 dataCallBack.callbackData(null);
@@ -518,7 +518,7 @@ public class LoginFragment extends BaseFragment2 {
         responseSubmitState();
 
         if (phoneLoginEnable()) {
-            if (binding.checkboxAgreement.isChecked()) {
+            if (!QYConfigUtils.needUserAgreement() || binding.checkboxAgreement.isChecked()) {
                 phoneLogin();
             } else {
                 showToast(agreeLoginMsg);
@@ -587,7 +587,7 @@ public class LoginFragment extends BaseFragment2 {
         mUserName.setText(content);
         mUserName.setSelection(content.length());
 
-        arrowImageView.setVisibility(View.VISIBLE);
+        arrowImageView.setVisibility(mLoginData.isEmpty() ? View.GONE : View.VISIBLE);
         dismissAutoCompleteView();
         mAyAutoCompleteViewAdapter.notifyDataSetChanged();
     }
@@ -640,8 +640,6 @@ public class LoginFragment extends BaseFragment2 {
         }
 
         if (mPhoneNumberData.isEmpty()) {
-            Cache.delete("CacheKey_login_name");
-            Cache.delete("CacheKey_login_account");
             binding.phoneArrow.setVisibility(View.GONE);
             dismissAutoCompleteView();
         } else {
@@ -691,7 +689,7 @@ public class LoginFragment extends BaseFragment2 {
             com.alibaba.fastjson.JSONObject json = data.getJSONObject("result");
             if (json != null) {
                 //是否需要二次验证
-                boolean needVerifyTwo = json.getBoolean("needVerifyTwo");
+                boolean needVerifyTwo = json.getBooleanValue("needVerifyTwo");
                 String userId = json.getString("userId");
                 if (TextUtils.isEmpty(userId))
                     userId = mUser;
@@ -1040,7 +1038,8 @@ public class LoginFragment extends BaseFragment2 {
                         ToastUtil.getInstance().showShortToast(message);
                     }
                 }
-                binding.tvCode.setEnabled(true);
+                if (binding != null)
+                    binding.tvCode.setEnabled(true);
             }
 
             @Override
@@ -1127,7 +1126,7 @@ public class LoginFragment extends BaseFragment2 {
                                     int status = data.getIntValue("status");
                                     if (status == 200 && data.getIntValue("code") == 1000000) {
                                         CaptchaBean captchaBean = JSON.parseObject(data.getString("result"), CaptchaBean.class);
-                                        callBack.callbackData(captchaBean.getIdentify() != null ? captchaBean : null);
+                                        callBack.callbackData(captchaBean != null && captchaBean.getIdentify() != null ? captchaBean : null);
                                     } else {
                                         ToastUtils.showToast(getActivity(), data.getString("msg"));
                                         callBack.callbackData(null);

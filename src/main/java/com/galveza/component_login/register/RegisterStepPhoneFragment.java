@@ -315,6 +315,10 @@ public class RegisterStepPhoneFragment extends BaseFragment2 {
         binding.inviteCodeEdit.setText("");
         binding.companyText.setVisibility(View.GONE);
         binding.jobText.setVisibility(View.GONE);
+        inviteCode = "";
+        entName = "";
+        inviteCodeOrEntNameVerified = false;
+        responseSubmitState();
     }
 
     private void onNextClick(View view) {
@@ -451,7 +455,7 @@ public class RegisterStepPhoneFragment extends BaseFragment2 {
                             if (status == 200 && jsonObject.getIntValue("code") == 1000000) {
                                 String result = jsonObject.getString("result");
                                 CaptchaBean bean = JSON.parseObject(result, CaptchaBean.class);
-                                dataCallBack.callbackData(bean.getIdentify() != null ? bean : null);
+                                dataCallBack.callbackData(bean != null && bean.getIdentify() != null ? bean : null);
                             } else {
                                 ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                                 dataCallBack.callbackData(null);

@@ -119,6 +119,9 @@ public class OldSensorLocFragment extends BaseFragment implements AYSwipeRecycle
 			@Override
 			public void onFail(ApiException e) {
 				super.onFail(e);
+				if (loadMore) {
+					pageNum--;
+				}
 				rvMonitorLoc.onFinishRequest(true, false);
 			}
 
@@ -144,7 +147,11 @@ public class OldSensorLocFragment extends BaseFragment implements AYSwipeRecycle
 						rvMonitorLoc.onFinishRequest(false, more);
 					}
 				} else {
-					// An empty page ends paging and leaves the current items as they are.
+					// An empty page ends paging. An empty first page also empties the list.
+					if (!loadMore) {
+						mData.clear();
+						locAdapter.notifyDataSetChanged();
+					}
 					rvMonitorLoc.onFinishRequest(false, false);
 				}
 			}

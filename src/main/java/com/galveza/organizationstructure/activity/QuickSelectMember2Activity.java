@@ -49,6 +49,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 选择成员第二版
@@ -74,6 +76,7 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
     public View confirmView;
 
     public List<BaseDiscusAtSearchItem> selectedItems = new ArrayList<>();
+    private Disposable searchDisposable;
 
     public void hideBottomBar() {
         bottomBar.setVisibility(View.GONE);
@@ -145,9 +148,15 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
             }
         });
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(bottomTipsImage.editText)
-                .debounce(500, TimeUnit.MILLISECONDS)
                 .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) {
+                        searchDisposable = disposable;
+                    }
+                })
                 .subscribe(new AyResponseCallback<CharSequence>() {
                     @Override
                     public void onSuccess(CharSequence charSequence) {
@@ -283,6 +292,14 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
         setupTabs();
     }
 
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
 
     public void updateBottomBar() {
         // This only shows or updates the bar. Hiding it when the list is empty is left to callers.
@@ -299,13 +316,13 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
         if (tag instanceof DiscussAtMoreItem) {
             closeSoftKeyboard();
             DiscussAtMoreItem moreItem = (DiscussAtMoreItem) tag;
-            // A "more" item's type picks the tab at that same index: 1, 2 or 3.
+            // A "more" item's type picks its tab: 1 contacts, 2 groups, 3 roles, at the index set up in setupTabs.
             if (1 == moreItem.getType()) {
                 tabLayout.selectTab(tabLayout.getTabAt(1));
             } else if (2 == moreItem.getType()) {
                 tabLayout.selectTab(tabLayout.getTabAt(2));
             } else if (3 == moreItem.getType()) {
-                tabLayout.selectTab(tabLayout.getTabAt(3));
+                tabLayout.selectTab(tabLayout.getTabAt(hasGroup ? 3 : 2));
             }
         }
     }

@@ -142,6 +142,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
                     ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
                 }
+                com.bumptech.glide.Glide.with(context).clear(((ContactHolder) holder).getBinding().iconView);
                 ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes2.allParticipantsIcon);
                 ((ContactHolder) holder).getBinding().statusText.setText(item.getName());
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 // When both name and job contain the keyword, only the name is highlighted. For
                 // example, with keyword "Li", name "Li Na" and job "Line lead", the job is shown
                 // plain.
-                if (item.getRealName().contains(keyword) && item.getMainJob().contains(keyword)) {
+                if (keyword != null && item.getRealName().contains(keyword) && item.getMainJob() != null && item.getMainJob().contains(keyword)) {
                     ((ContactHolder) holder).getBinding().titleText.setText(item.getMainJob());
                 } else {
                     ((ContactHolder) holder).getBinding().titleText.setText(StringUtil.keyHighlight(item.getMainJob(), keyword, keywordColor));
@@ -224,6 +225,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
                     ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
                 }
+                com.bumptech.glide.Glide.with(context).clear(((ContactHolder) holder).getBinding().iconView);
                 ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes2.roleGroupIcon);
                 ((ContactHolder) holder).getBinding().statusText.setText(item.getGroupName());
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
                             // GradientDrawable. The colour string must be something
                             // Color.parseColor accepts, such as "#3ec9cc", or it throws
                             // IllegalArgumentException.
-                            GradientDrawable bgDrawable = (GradientDrawable) viewHolder.icon.getBackground();
+                            GradientDrawable bgDrawable = (GradientDrawable) viewHolder.icon.getBackground().mutate();
                             bgDrawable.setColor(Color.parseColor(startItem.getColor()));
                             viewHolder.icon.setBackground(bgDrawable);
                         }
@@ -165,9 +165,8 @@ public class AppStartComponentView extends BaseComponentView<AppStartComponentDa
                 } else {
                     AppStartItem item = componentData.getData().get(position);
 
-                    // A switch on a String throws NullPointerException when the access type is
-                    // null.
-                    switch (item.getAccessType()) {
+                    // A null access type does nothing.
+                    switch (item.getAccessType() == null ? "" : item.getAccessType()) {
                         case "url": {   //链接
                             openLink(item);
                             break;

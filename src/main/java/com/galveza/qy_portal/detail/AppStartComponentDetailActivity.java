@@ -97,7 +97,7 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
                         holder.icon.setBackgroundResource(itemBackgrounds[position % 8]);
                     } else {
                         // 用户设置了背景色，直接修改背景颜色
-                        GradientDrawable bg = (GradientDrawable) holder.icon.getBackground();
+                        GradientDrawable bg = (GradientDrawable) holder.icon.getBackground().mutate();
                         // Color.parseColor accepts forms such as #RRGGBB or #AARRGGBB and throws
                         // IllegalArgumentException on any other text.
                         bg.setColor(Color.parseColor(item.getColor()));
@@ -124,9 +124,9 @@ public class AppStartComponentDetailActivity extends BaseComponentDetailActivity
             @Override
             public void onItemClick(View view, int position, RecyclerView.ViewHolder holder) {
                 AppStartItem item = items.get(position);
-                // Switching on a null access type throws NullPointerException. Types other than
-                // app, chart and url do nothing on click.
-                switch (item.getAccessType()) {
+                // A null access type, like types other than app, chart and url, does nothing on
+                // click.
+                switch (item.getAccessType() == null ? "" : item.getAccessType()) {
                     case "app":
                         if (item.getAccessShowType().equals("add")) {
                             openRecordDetail(item);

@@ -3,6 +3,9 @@ package com.galveza.sdk.zendafen.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
@@ -14,9 +17,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import app.applet.AppProcessManager;
 import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager;
@@ -73,5 +80,20 @@ public class ZendaFenAppHomeActivityTest {
         bar.navigationBar.getRightLayout().getChildAt(0).performClick();
         AppletPage.idle();
         assertEquals("add", applet.lastEvent("RightNavigationBarClick").getJSONObject("data").getString("id"));
+    }
+
+    @Test
+    public void appletClosedBeforeTheMainServiceConnectsUnbindsIt() throws Exception {
+        Intent started = AppletPage.start(new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, true));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int bound = app.getBoundServiceConnections().size();
+
+        // The screen binds the main service and is closed before the connection arrives.
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends ZendaFenAppHomeActivity> screen = Robolectric.buildActivity(
+                (Class<? extends ZendaFenAppHomeActivity>) Class.forName(started.getComponent().getClassName()), started).create();
+        assertEquals(bound + 1, app.getBoundServiceConnections().size());
+        screen.destroy();
+        assertEquals(bound, app.getBoundServiceConnections().size());
     }
 }

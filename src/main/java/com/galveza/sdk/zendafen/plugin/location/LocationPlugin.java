@@ -28,6 +28,7 @@ import app.theme.res.StringRes2;
 import app.hybrid.util.CoordinateConverter;
 import app.map.poi.LocationHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -173,6 +174,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                         AMapLocationClient locationClient = this.locationParam.getLocationClient();
                         if (locationClient != null) {
                             locationClient.stopLocation();
+                            locationClient.onDestroy();
                         }
                         // Clearing the shared client lets the next startLocationUpdate begin from
                         // nothing.
@@ -197,15 +199,16 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     }
                     if (str2 != null) {
                         String type = new JSONObject(str2).optString("type");
-                        // Callback and type are kept on the instance because the result handler
-                        // reads them later. A second call before the first returns overwrites
-                        // them, so only the latest caller is answered.
-                        this.mCallback = mCallback;
-                        this.chooseType = type;
                         Intent intent = new Intent(this.context, ChooseLocationActivity.class);
-                        // The picker is launched on the main thread through runOnMain.
+                        // The picker is launched on the main thread through runOnMain. The result
+                        // handler reads callback and type from the instance, so they are set to
+                        // this call's own when its result arrives.
                         IBridgeWebViewKt.runOnMain(webView, () -> RxResult.in((FragmentActivity) this.context)
-                                .start(intent, info -> onChooseLocationResult(info)));
+                                .start(intent, info -> {
+                                    this.mCallback = mCallback;
+                                    this.chooseType = type;
+                                    onChooseLocationResult(info);
+                                }));
                     }
                     return;
                 }
@@ -259,6 +262,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                             AMapLocationClient locationClient2 = this.locationParam.getLocationClient();
                             Intrinsics.checkNotNull(locationClient2);
                             locationClient2.stopLocation();
+                            locationClient2.onDestroy();
                             this.locationParam.setLocationClient(null);
                         }
                         LocationParam locationParam = this.locationParam;
@@ -320,6 +324,12 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     return;
                 default:
                     return;
+            }
+        } catch (JSONException e) {
+            // Malformed params are reported to the page instead of being thrown out of the
+            // permission callback.
+            if (mCallback != null) {
+                mCallback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
