@@ -27,7 +27,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
     public final int minVelocity;
     public final int maxVelocity;
     public final long animDuration;
-    public final int[] location;
 
     public DismissCallback callback;
 
@@ -127,13 +126,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 return false;
             }
         });
-        this.location = new int[2];
-        // Posted so the view is laid out before its screen position is read.
-        view.post(this::captureScreenLocation);
-    }
-
-    private void captureScreenLocation() {
-        view.getLocationOnScreen(location);
     }
 
     @SuppressLint("ObsoleteSdkInt")

@@ -21,19 +21,18 @@ public class LoadingDialog extends Dialog {
         super(context, theme);
     }
 
-    public static LoadingDialog instance;
 
     /**
-     * Each call replaces the static instance. setTipsTitle and setTipsMessage look up views on
-     * the dialog they are called on.
+     * Each call makes a new dialog. setTipsTitle and setTipsMessage look up views on the dialog
+     * they are called on.
      */
     public static LoadingDialog create(Context context) {
-        instance = new LoadingDialog(context, StyleRes.loadingDialogStyle);
-        instance.setContentView(LayoutRes.loadingDialogLayout);
-        instance.getWindow().getAttributes().gravity = Gravity.CENTER;
-        ContentLoadingProgressBar loadingView = instance.findViewById(IdRes.loadingProgress);
+        LoadingDialog dialog = new LoadingDialog(context, StyleRes.loadingDialogStyle);
+        dialog.setContentView(LayoutRes.loadingDialogLayout);
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        ContentLoadingProgressBar loadingView = dialog.findViewById(IdRes.loadingProgress);
         loadingView.setIndeterminateTintList(ColorStateList.valueOf(context.getResources().getColor(ColorRes.loadingTintColor)));
-        return instance;
+        return dialog;
     }
 
     /**

@@ -16,7 +16,6 @@ import com.galveza.component.webview.ay.AYWebView;
 public class InnerWebView extends AYWebView {
 
     public float touchDownY = 0;
-    public int cachedContentHeight = 0;
 
     public InnerWebView(Context context) {
         super(context);
@@ -77,12 +76,8 @@ public class InnerWebView extends AYWebView {
 
     @Override
     public int getContentHeight() {
-        // The range is re-measured on each call, so the cached value follows the page as it
-        // grows or a new page loads.
-        int range = computeVerticalScrollRange();
-        if (cachedContentHeight != range) {
-            cachedContentHeight = range;
-        }
-        return cachedContentHeight;
+        // The range is measured on each call, so the height follows the page as it grows or a
+        // new page loads.
+        return computeVerticalScrollRange();
     }
 }

@@ -21,7 +21,6 @@ import com.galveza.component_chat.models.SubscribeSystemInfo;
 public class MessageCenterApiImpl implements IMessageCenterApiService {
 
     public Context context;
-    public AyUserInfo userInfo;
 
     @Override
     public void init(Context context) {
@@ -38,11 +37,10 @@ public class MessageCenterApiImpl implements IMessageCenterApiService {
             BaseActivity2 baseActivity = (BaseActivity2) activity;
             // Kept in a field as well as a local copy; the response reads the local copy, so
             // each reply shows the user of its own call.
-            userInfo = (AyUserInfo) user;
-            final AyUserInfo requestUser = userInfo;
+            final AyUserInfo requestUser = (AyUserInfo) user;
             baseActivity.showProgress();
             // The cast throws if the cache holds a non-String under this key.
-            MessageCenterApi.fetchByIds((String) Cache.get("CacheKey_USER_ENT_ID"), userInfo.imuserid, "", new AyResponseCallback<String>() {
+            MessageCenterApi.fetchByIds((String) Cache.get("CacheKey_USER_ENT_ID"), requestUser.imuserid, "", new AyResponseCallback<String>() {
 
                 @Override
                 public void onSuccess(String json) {

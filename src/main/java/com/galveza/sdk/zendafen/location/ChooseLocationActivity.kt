@@ -342,13 +342,12 @@ class ChooseLocationActivity : AppCompatActivity() {
     private fun promptEnableLocation() {
         // After returning from settings, GPS is checked again. If it is still off, the dialog is
         // shown again, and this repeats until GPS is on.
-        val launcher = settingsLauncher
         MessageDialog.build()
             .setTitle(getString(R.string.location_disabled_title))
             .setMessage(getString(R.string.location_disabled_message))
             .setOkButton(getString(R.string.go_to_settings)) { _, _ ->
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                launcher.launch(intent)
+                settingsLauncher.launch(intent)
                 return@setOkButton false
             }
             .setCancelButton(getString(R.string.cancel)) { _, _ ->

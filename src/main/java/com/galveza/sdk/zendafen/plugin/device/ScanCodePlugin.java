@@ -33,7 +33,6 @@ public final class ScanCodePlugin implements IBridgePlugin {
     public static final Companion Companion = new Companion();
 
     public static final String PLUGIN_NAME = "scanCode";
-    private IBridgeCallback mCallback;
 
     @Override
     public boolean execute(IBridgeWebView webView,final String actionName, String arguments, IBridgeCallback callback) throws JSONException {
@@ -58,8 +57,6 @@ public final class ScanCodePlugin implements IBridgePlugin {
             // From here a callback is required; a null one throws NullPointerException instead of
             // getting a reply.
             Objects.requireNonNull(callback);
-            // Kept in a field as well; the result of each scan goes to the callback of its own call.
-            mCallback = callback;
             JSONObject params1;
             if (arguments != null) {
             	

@@ -21,8 +21,6 @@ import org.json.JSONObject
 
 class FilePickerPlugin : IBridgePlugin {
 
-    var resultCallback: IBridgeCallback? = null
-
     override fun execute(
         view: IBridgeWebView?,
         action: String?,
@@ -33,7 +31,6 @@ class FilePickerPlugin : IBridgePlugin {
         if (context is FragmentActivity) {
             val intent = FileSystemManager.getInstance().createPickFileIntent()
             if (IntentUtils.isIntentAvailable(intent)) {
-                this.resultCallback = callback
                 val resultCallback = callback
                 view.runOnMain {
                     RxResult.`in`(context).start(intent) {
