@@ -134,14 +134,10 @@ public class GetLocationServiceImp implements GetLocationService, AMapLocationLi
             }
         } catch (Exception ignored) {
         }
-        if (aLocationClient != null) {
-            // The client is stopped and dropped after the first fix. So despite the repeating
-            // 300000 ms (5 minute) interval, each client delivers only one fix. start() then does
-            // nothing until init runs again, and callbacks queued meanwhile wait for that.
-            aLocationClient.stopLocation();
-            aLocationClient.onDestroy();
-        }
-        aLocationClient = null;
+        // The client is stopped and dropped after the first fix. So despite the repeating
+        // 300000 ms (5 minute) interval, each client delivers only one fix. start() then does
+        // nothing until init runs again, and callbacks queued meanwhile wait for that.
+        stop();
     }
 
     @Override

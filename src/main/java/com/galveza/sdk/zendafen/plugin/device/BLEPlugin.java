@@ -359,13 +359,7 @@ public final class BLEPlugin implements IBridgePlugin {
                             rxBleScanError.invoke((Throwable) error);
                         }
                     };
-                    if (bleParam.getBleScanDisposable() != null) {
-                        bleParam.getBleScanDisposable().dispose();
-                    }
-                    if (bleParam.getScanTimer() != null) {
-                        bleParam.getScanTimer().cancel();
-                    }
-                    bleParam.setScanTimer(null);
+                    cancelScan();
                     Disposable scanSubscription=rxBleScanner
                             .subscribe(scanResultConsumer,rxBleScanErrorConsumer);
                     bleParam.setBleScanDisposable(scanSubscription);
@@ -1020,20 +1014,22 @@ public final class BLEPlugin implements IBridgePlugin {
     }
 
 
-    /**
-     * Ends the scan, empties the seen-device map so a later scan reports every device as new
-     * again, and cancels the batch-flush timer.
-     */
-    private void stopScan() {
+    /** Ends the scan and cancels the batch-flush timer; the seen-device map is kept. */
+    private void cancelScan() {
         if (bleParam.getBleScanDisposable() != null) {
             bleParam.getBleScanDisposable().dispose();
         }
         bleParam.setBleScanDisposable(null);
-        bleParam.getScanDeviceMap().clear();
         if (bleParam.getScanTimer() != null) {
             bleParam.getScanTimer().cancel();
         }
         bleParam.setScanTimer(null);
+    }
+
+    /** Ends the scan and empties the seen-device map, so a later scan reports every device as new again. */
+    private void stopScan() {
+        cancelScan();
+        bleParam.getScanDeviceMap().clear();
     }
 
     /**

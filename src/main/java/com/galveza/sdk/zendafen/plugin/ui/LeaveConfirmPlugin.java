@@ -105,11 +105,8 @@ public final class LeaveConfirmPlugin implements IBridgePlugin, LifecycleEventOb
                 LeaveConfirmManager.Companion.getInstance().setLeaveConfirm(this.context, configuration);
             }
         } else if(TextUtils.equals(action, DISABLE_LEAVE_CONFIRM_PLUGIN_NAME)){
-            if(!EdgeBackGestureManager.Companion.getInstance().isEdgeBackGestureEnable(context)){
-                ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,"none");
-            }else{
-                ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,"close");
-            }
+            ZendaFenSdk.Companion.getINSTANCE().setPageBackMode(context,
+                    EdgeBackGestureManager.Companion.getInstance().isEdgeBackGestureEnable(context) ? "close" : "none");
             LeaveConfirmManager.Companion.getInstance().setLeaveConfirm(this.context, null);
         }
 
