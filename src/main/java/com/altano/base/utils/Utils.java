@@ -1,7 +1,6 @@
 package com.altano.base.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
@@ -91,21 +90,6 @@ public class Utils {
      */
     public static boolean SpacesEnterLimit(String text) {
         return text == null || text.replace(" ", "").replace("\n", "").replace("\r", "").isEmpty();
-    }
-
-    /**
-     * The colour that the text names, or the fallback when the text is empty or not a colour that
-     * Color.parseColor accepts.
-     */
-    public static int parseColor(String color, int fallback) {
-        if (TextUtils.isEmpty(color)) {
-            return fallback;
-        }
-        try {
-            return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
-            return fallback;
-        }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.CommonAppServiceMessageView;
 import com.altano.base.utils.EmojiUtil;
 import com.altano.base.utils.FastClickUtil;
+import com.altano.base.utils.ColorUtil;
 import com.altano.base.utils.Utils;
 import com.galveza.component.selectText.SelectHelp;
 import com.galveza.component.selectText.SelectManager;
@@ -188,7 +189,7 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
 
         // An empty or unparsable colour string falls back to the resource colour, and an empty icon
         // name falls back to the fixed label.
-        int icon_color = Utils.parseColor(workMessage.getIcon_color(), default_color);
+        int icon_color = ColorUtil.parse(workMessage.getIcon_color(), default_color);
         if (!TextUtils.isEmpty(workMessage.getIcon_name())) {
             icon_name = workMessage.getIcon_name();
         } else {

@@ -13,6 +13,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.CommonAppServiceMessageView;
 import com.altano.base.utils.EmojiUtil;
 import com.altano.base.utils.FastClickUtil;
+import com.altano.base.utils.ColorUtil;
 import com.altano.base.utils.Utils;
 import com.galveza.component.selectText.SelectHelp;
 import com.galveza.component.selectText.SelectManager;
@@ -81,7 +82,7 @@ public class QYPasswordRemindMessageProvider extends BaseMessageItemProvider<QYP
 
         int defaultColor = viewHolder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
         // An empty, null or unparsable icon_color falls back to the default colour.
-        int iconColor = Utils.parseColor(qyPasswordRemindMessage.getIcon_color(), defaultColor);
+        int iconColor = ColorUtil.parse(qyPasswordRemindMessage.getIcon_color(), defaultColor);
 
         String iconName = !TextUtils.isEmpty(qyPasswordRemindMessage.getIcon_name()) ? qyPasswordRemindMessage.getIcon_name() : "工作提醒";
         String time = Utils.resetTime(uiMessage.getSentTime());

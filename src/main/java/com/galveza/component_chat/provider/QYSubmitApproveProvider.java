@@ -1,7 +1,6 @@
 package com.galveza.component_chat.provider;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.appresource.view.CommonAppServiceMessageView;
 import com.altano.base.utils.FastClickUtil;
+import com.altano.base.utils.ColorUtil;
 import com.altano.base.utils.Utils;
 import com.galveza.component.selectText.SelectHelp;
 import com.galveza.component.selectText.SelectManager;
@@ -83,7 +83,7 @@ public class QYSubmitApproveProvider extends BaseMessageItemProvider<QYSubmitApp
         // An empty icon_color, or one Color.parseColor does not accept, falls back to the resource
         // color. The title is the main content inside 【】 followed by the app title, so "审批" and
         // "请假" give "【审批】请假".
-        int iconColor = Utils.parseColor(qySubmitApproveMessage.getIcon_color(), defaultColorRes);
+        int iconColor = ColorUtil.parse(qySubmitApproveMessage.getIcon_color(), defaultColorRes);
         commonAppServiceMessageView.resetBaseInfo(iconColor
                 , TextUtils.isEmpty(qySubmitApproveMessage.getIcon_name()) ? "工作提醒" : qySubmitApproveMessage.getIcon_name()
                 , "【" + qySubmitApproveMessage.getNew_main_content() + "】" + qySubmitApproveMessage.getNew_app_title()

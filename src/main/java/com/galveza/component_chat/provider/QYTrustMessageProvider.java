@@ -1,7 +1,6 @@
 package com.galveza.component_chat.provider;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.CommonAppServiceMessageView;
 import com.altano.base.utils.EmojiUtil;
 import com.altano.base.utils.FastClickUtil;
+import com.altano.base.utils.ColorUtil;
 import com.altano.base.utils.Utils;
 import com.galveza.component.selectText.SelectHelp;
 import com.galveza.component.selectText.SelectManager;
@@ -93,7 +93,7 @@ public class QYTrustMessageProvider extends BaseMessageItemProvider<QYTrustMessa
 
         // An icon_color that Color.parseColor does not accept falls back to the resource color. The
         // title wraps the main content in 【】 before the app title, so "审批" and "请假" give "【审批】请假".
-        int iconColor = Utils.parseColor(message.getIcon_color(), defaultColorRes);
+        int iconColor = ColorUtil.parse(message.getIcon_color(), defaultColorRes);
         commonAppServiceMessageView.resetBaseInfo(iconColor
                 , TextUtils.isEmpty(message.getIcon_name()) ? "工作提醒" : message.getIcon_name()
                 , "【" + message.getNew_main_content() + "】" + message.getNew_app_title()

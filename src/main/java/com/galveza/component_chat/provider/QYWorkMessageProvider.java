@@ -17,6 +17,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.CommonAppServiceMessageView;
 import com.altano.base.utils.EmojiUtil;
 import com.altano.base.utils.FastClickUtil;
+import com.altano.base.utils.ColorUtil;
 import com.altano.base.utils.Utils;
 import com.galveza.component.selectText.SelectHelp;
 import com.galveza.component.selectText.SelectManager;
@@ -192,7 +193,7 @@ public class QYWorkMessageProvider extends BaseMessageItemProvider<QYWorkMessage
 
         int work_msg_icon_color = holder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
         // Only a non-empty, valid colour string is used. Otherwise the colour resource is used.
-        int icon_color = Utils.parseColor(content.getIcon_color(), work_msg_icon_color);
+        int icon_color = ColorUtil.parse(content.getIcon_color(), work_msg_icon_color);
         String icon_name = !TextUtils.isEmpty(content.getIcon_name()) ? content.getIcon_name() : "工作提醒";
         // For example, main content "审批" and title "请假" give "【审批】请假".
         String app_title = "【" + content.getNew_main_content() + "】" + content.getNew_app_title();
