@@ -132,8 +132,8 @@ public class FormDataUtil {
                     value.setValue(jsonObject.getString(schema.getId()));
                     value.setAccess_readable(true);
                     value.setAccess_deleteable(jsonObject.getBoolean("access_deleteable"));
-                    value.setAccess_changeable(jsonObject.getString("access_changeable") != null
-                            && InfoUtil.listsId(jsonObject.getString("access_changeable"), schema.getId()));
+                    String changeable = jsonObject.getString("access_changeable");
+                    value.setAccess_changeable(changeable != null && InfoUtil.listsId(changeable, schema.getId()));
                     field.setValue(value);
                     dataList.add(field);
                 }

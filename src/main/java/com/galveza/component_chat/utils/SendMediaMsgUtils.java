@@ -178,10 +178,9 @@ public class SendMediaMsgUtils {
             // or the path ends with one.
             String pathStr = messageContent.getLocalPath().toString().substring(7);
             String fileType = "bin";
-            if (pathStr.contains(".") && !pathStr.endsWith(".")
-                    && pathStr.lastIndexOf('.') > pathStr.lastIndexOf('/')) {
-                int type = pathStr.lastIndexOf('.');
-                fileType = pathStr.substring(type + 1);
+            int dot = pathStr.lastIndexOf('.');
+            if (dot > pathStr.lastIndexOf('/') && dot < pathStr.length() - 1) {
+                fileType = pathStr.substring(dot + 1);
             }
             ((FileMessage) messageContent).setType(fileType.toLowerCase());
         }
