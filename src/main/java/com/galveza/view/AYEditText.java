@@ -31,7 +31,7 @@ public class AYEditText extends AppCompatEditText {
     }
 
     public AYEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
         init();
     }
 
@@ -97,8 +97,13 @@ public class AYEditText extends AppCompatEditText {
 
     public String getRealText() {
         if (replyText != null) {
-            // Strips the prefix by length, which assumes the text still begins with it.
-            return getText().toString().substring(replyText.length());
+            // Strips the prefix wherever it sits, since text may be typed before it.
+            String text = getText().toString();
+            int index = text.indexOf(replyText.toString());
+            if (index >= 0) {
+                return text.substring(0, index) + text.substring(index + replyText.length());
+            }
+            return text;
         }
         return getText().toString();
     }
@@ -170,6 +175,7 @@ public class AYEditText extends AppCompatEditText {
         replyText = new SpannableString(String.format(getResources().getString(R.string.qy_view_reply_comment), user));
         replyText.setSpan(new ForegroundColorSpan(0xFF999999), 0, replyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(replyText);
+        getText().setSpan(new ForegroundColorSpan(0xFF999999), 0, replyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setSelection(replyText.length());
     }
 
