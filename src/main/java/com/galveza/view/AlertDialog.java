@@ -529,7 +529,7 @@ public class AlertDialog {
         button.setLayoutParams(layoutParams);
         button.setAllCaps(false);
         buttonLayout.addView(button);
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 1000) {
+        final CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 button.setEnabled(false);
@@ -549,5 +549,15 @@ public class AlertDialog {
             }
         };
         countDownTimer.start();
+        button.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countDownTimer.cancel();
+            }
+        });
     }
 }
