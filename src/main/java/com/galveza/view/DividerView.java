@@ -72,7 +72,7 @@ public class DividerView extends View {
         // STROKE style is needed for drawLine to use the dash path effect. A phase of 0 starts the
         // pattern at the line's start.
         mPaint.setStrokeWidth(dashThickness);
-        mPaint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashLength}, 0));
+        mPaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashGap}, 0));
     }
 
     /**
