@@ -39,6 +39,7 @@ public class DrawableTextView extends AppCompatTextView {
                 drawableHeight = ta.getDimensionPixelSize(attr, 0);
             }
         }
+        ta.recycle();
         // These are read after the super constructor has applied the XML compound drawables, so
         // the XML ones are what get resized.
         drawableLeft = getCompoundDrawables()[0];
@@ -63,8 +64,8 @@ public class DrawableTextView extends AppCompatTextView {
     }
 
     public DrawableTextView(Context context, @Nullable AttributeSet attrs) {
-        // Passing 0 as defStyleAttr means the theme's default textViewStyle is not applied.
-        this(context, attrs, 0);
+        // Passing textViewStyle as defStyleAttr applies the theme's default text view style.
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public DrawableTextView(Context context) {
