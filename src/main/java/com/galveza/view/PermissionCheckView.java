@@ -79,8 +79,9 @@ public class PermissionCheckView extends RelativeLayout implements View.OnClickL
     public void setInfo(String title, String desc, boolean showCheck){
         mainTitle.setText(title);
         descView.setText(desc);
-        // Only the flag changes here. The icon's visibility is next updated by a click.
+        // The icon's visibility follows the flag and the current state.
         this.showCheck = showCheck;
+        check.setVisibility(showCheck && isCheck ? VISIBLE : INVISIBLE);
         postInvalidate();
     }
 }
