@@ -319,9 +319,13 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
             } else if ("delete".equals(postAction)) {
                 deletePost(detailPostItem);
             } else if ("shield".equals(postAction)) {
-                postList.remove(index);
-                savePostList(postList);
-                mSwipeRecyclerView.notifyDataSetChanged();
+                if (detailPostItem != null && index >= 0 && index < postList.size() && postList.get(index).getId() == detailPostItem.getId()) {
+                    postList.remove(index);
+                    savePostList(postList);
+                    mSwipeRecyclerView.notifyDataSetChanged();
+                } else {
+                    mSwipeRecyclerView.startLoadFirst();
+                }
             } else if ("unwatch".equals(postAction)) {
                 mSwipeRecyclerView.startLoadFirst();
             } else {
@@ -490,7 +494,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
                 //移到第一条已发送成功的帖子之前
                 if (successIndex > 1) {
                     postList.add(successIndex, postItem);
-                    postList.remove(index);
+                    postList.remove(postItem);
                 }
                 ToastUtil.getInstance().showToast(AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_send_msg_success), ToastUtil.TOAST_TYPE.SUCCESS);
                 savePostList(postList);
@@ -1078,7 +1082,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     public void loadNext() {
-        getPostList(null, postList.size(), true);
+        getPostList(null, postList.size() - getSuccessPostPosition(), true);
     }
 
     private void getPostList(PostItem postItem, int offset, boolean append) {
@@ -1103,7 +1107,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
                     if (!append) {
                         List<PostItem> postItems = new ArrayList<>();
                         for (PostItem postItem : postList) {
-                            if (!postItem.getStatus().equals("1")) {
+                            if (postItem.getStatus().equals("0")) {
                                 break;
                             } else {
                                 postItems.add(postItem);
@@ -1117,6 +1121,8 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
                     postList.addAll(data.getResult());
                     if (mSwipeRecyclerView != null)
                         mSwipeRecyclerView.onFinishRequest(false, postList.size() < postTotalCount);
+                } else if (mSwipeRecyclerView != null) {
+                    mSwipeRecyclerView.onFinishRequest(true, false);
                 }
 
                 shimmerLoadLayout.stop();
@@ -1126,10 +1132,10 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
     }
 
     public void savePostList(List<PostItem> list) {
-
+        List<PostItem> snapshot = new ArrayList<>(list);
         FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync((DatabaseWrapper databaseWrapper) -> {
             Delete.tables(PostItem.class, PictureEntity.class, Comment.class, Praise.class);
-                    List<PostItem> subList = list.size() > 20 ? list.subList(0, 20) : list;
+                    List<PostItem> subList = snapshot.size() > 20 ? snapshot.subList(0, 20) : snapshot;
                     for (PostItem i : subList) {
                         i.save();
             }
