@@ -266,6 +266,7 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
             // The Integer from the list unboxes, so positions compare by value.
             if (excludedIndexes.get(i) == binding.viewPager.getCurrentItem()) {
                 excludedIndexes.remove(i);
+                i--;
             }
         }
     }
