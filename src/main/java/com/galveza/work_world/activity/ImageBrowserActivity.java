@@ -73,6 +73,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewTreeObserv
         });
 
         getBodyParent().setBackgroundColor(0);
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(this);
         ArrayList<Parcelable> picPaths = getIntent().getParcelableArrayListExtra("pic_path");
         startPosition = getIntent().getIntExtra("position",0);
         // A missing extra means long click is on. The field default false is replaced.
