@@ -22,7 +22,7 @@ import com.galveza.work_world.R;
  */
 public class ImagePageFragment extends Fragment {
 
-    private final boolean longClickEnabled;
+    private boolean longClickEnabled;
 
     public ImagePageFragment() {
         this(true);
@@ -30,6 +30,20 @@ public class ImagePageFragment extends Fragment {
 
     public ImagePageFragment(boolean longClickEnabled) {
         this.longClickEnabled = longClickEnabled;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            longClickEnabled = savedInstanceState.getBoolean("longClickEnabled", longClickEnabled);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("longClickEnabled", longClickEnabled);
     }
 
     @Nullable
