@@ -274,6 +274,9 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
 
             @Override
             public void onFail(ApiException e) {
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 recyclerView.onFinishRequest(true, false);
             }
         });
@@ -329,9 +332,9 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
         groupPostsByMonth(postList.getResult());
         buildDisplayItems();
 
-        // More pages are offered while items.size() < totalCount; items also counts year header
-        // rows, e.g. 10 posts under one year give 11.
-        recyclerView.onFinishRequest(false, items.size() >= totalCount ? false : true);
+        // More pages are offered while post rows are fewer than totalCount; year header rows are
+        // not counted, e.g. 10 posts under one year give 11 items but 10 post rows.
+        recyclerView.onFinishRequest(false, items.size() - headerKeys.size() >= totalCount ? false : true);
     }
 
     private void collectYears(List<PostItem> posts) {
