@@ -30,6 +30,9 @@ public class UnwatchPostResponse extends HttpResponse {
     public void onNextHandler(Object entity) {
         Boolean isSucc = (Boolean) entity;
         super.onNextHandler(isSucc);
+        if (!Boolean.TRUE.equals(isSucc)) {
+            return;
+        }
         //取消关注成功
         Intent i = new Intent();
         i.putExtra("type", "unwatch");
