@@ -170,7 +170,7 @@ public class CommentAdapter extends BaseAdapter {
         // One listener is shared by the text and the row container, so both open the same popup.
         View.OnLongClickListener l = v -> {
             CommentAdapter.this.onCommentLongClick(comment, holder, v);
-            return false;
+            return true;
         };
         viewHolder.content.setOnLongClickListener(l);
         viewHolder.layout.setOnLongClickListener(l);
@@ -178,12 +178,12 @@ public class CommentAdapter extends BaseAdapter {
         // Profile navigation is skipped entirely under the no-action-bar theme.
         viewHolder.avatar.setOnClickListener(arg0 -> {
             if (!BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                AyPrivateServiceUtil.navigateColleagueDetailPage(comment.getUserId(), comment.getReplyName(), false, true, "");
+                AyPrivateServiceUtil.navigateColleagueDetailPage(comment.getUserId(), comment.getUserName(), false, true, "");
             }
         });
         viewHolder.userName.setOnClickListener(arg0 -> {
             if (!BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
-                AyPrivateServiceUtil.navigateColleagueDetailPage(comment.getUserId(), comment.getReplyName(), false, true, "");
+                AyPrivateServiceUtil.navigateColleagueDetailPage(comment.getUserId(), comment.getUserName(), false, true, "");
             }
         });
         return convertView;
