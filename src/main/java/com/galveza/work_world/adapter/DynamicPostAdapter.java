@@ -398,11 +398,11 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
           com.bumptech.glide.Glide.with(context)
               .load(rightTopImage.getThumbnail())
               .placeholder(R.color.color_c9c9c9)
-              .into(postHolder.textImageLeftBottom);
+              .into(postHolder.textImageRightTop);
           com.bumptech.glide.Glide.with(context)
               .load(leftBottomImage.getThumbnail())
               .placeholder(R.color.color_c9c9c9)
-              .into(postHolder.textImageRightTop);
+              .into(postHolder.textImageLeftBottom);
           com.bumptech.glide.Glide.with(context)
               .load(rightBottomImage.getThumbnail())
               .placeholder(R.color.color_c9c9c9)
@@ -568,13 +568,13 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
 
   private boolean onFileLongClick(TimePointHolder holder, PostItem postItem, View view) {
     showFileOptions(holder.attachLayout, postItem);
-    // Returns false, so the long click is left unconsumed after the popup is shown.
-    return false;
+    // Returns true, so the long click is consumed after the popup is shown.
+    return true;
   }
 
   private boolean onLinkLongClick(TimePointHolder holder, PostItem postItem, View view) {
     showLinkOptions(holder.attachLayout, postItem);
-    return false;
+    return true;
   }
 
   /**
