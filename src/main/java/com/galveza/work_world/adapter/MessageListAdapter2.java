@@ -86,6 +86,7 @@ public class MessageListAdapter2 extends BaseRecyclerAdapter{
 
         // Post types: "3" shows a link icon, "1" and "2" the first picture thumbnail, "4" and "5"
         // a file icon. Anything else, including null, shows the post text.
+        vh.container.removeAllViews();
         if("3".equals(pi.getPostType())) {
             ImageView v = createLinkPic();
             vh.container.addView(v);
