@@ -38,7 +38,7 @@ public class PhotoImageLoader implements ImageLoader {
 
     /**
      * Blocks on get() inside the emitter, so it must not be subscribed on the main thread. At most
-     * one file is emitted; on interruption or f, the trace is printed and nothing is emitted.
+     * one file is emitted; on interruption or f, the trace is printed and the error is signalled.
      */
     public static io.reactivex.Observable<File> downloadFile(Context context, String url) {
         return io.reactivex.Observable.create(emitter -> {
@@ -50,6 +50,7 @@ public class PhotoImageLoader implements ImageLoader {
                 emitter.onNext(f);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                emitter.tryOnError(e);
             }
         });
     }
