@@ -142,7 +142,7 @@ public class FileAttachProvider implements PosterProvider {
                 });
                 optionsPopup.showPopupWindow(descLayout);
             }
-            return false;
+            return true;
         });
 
         return (T) bodyView;
