@@ -152,7 +152,7 @@ public class LinkPosterProvider implements PosterProvider {
 
         });
         optionsPopup.showPopupWindow(descLayout);
-        return false;
+        return true;
     }
 
     /**
@@ -205,14 +205,10 @@ public class LinkPosterProvider implements PosterProvider {
                         }
                         if (!TextUtils.isEmpty(iconUrl) && !iconUrl.startsWith("http")) {
                             String protory = url.getProtocol();
-                            String host = url.getHost();
-                            host = host.replace("/", "");
                             if (iconUrl.startsWith("//")) {
                                 iconUrl = protory + ":" + iconUrl;
-                            } else if (iconUrl.startsWith("/")) {
-                                iconUrl = protory + "://" + host + iconUrl;
                             } else {
-                                iconUrl = protory + "://" + host + "/" + iconUrl;
+                                iconUrl = new URL(url, iconUrl).toString();
                             }
                         }
                         info.setIcon(iconUrl);
