@@ -137,7 +137,7 @@ public class AYWordTalkEditText extends AppCompatEditText {
 
 		// The sum is checked against the limit as a whole. Unlike setFullTextInput, nothing is cut
 		// to fit: the text goes in entirely or not at all.
-		boolean insert = getText().length() + inputLength + selectionEnd - selectionStart <= getMaxLength();
+		boolean insert = getText().length() + inputLength - (selectionEnd - selectionStart) <= getMaxLength();
 
 		if (insert) {
 			if (selectionStart != selectionEnd) {
@@ -185,9 +185,9 @@ public class AYWordTalkEditText extends AppCompatEditText {
 					for (CharacterStyle style : spans) {
 						int spanStart = getText().getSpanStart(style);
 						int spanEnd = getText().getSpanEnd(style);
-						// Both ends are inclusive, so a cursor right after a styled span, such as
+						// The end is inclusive, so a cursor right after a styled span, such as
 						// an image, deletes that whole span.
-						if (selectionStart >= spanStart && selectionStart <= spanEnd) {
+						if (selectionStart > spanStart && selectionStart <= spanEnd) {
 							getText().delete(spanStart, spanEnd);
 							deleteSpan = true;
 						}
@@ -250,14 +250,14 @@ public class AYWordTalkEditText extends AppCompatEditText {
 
 		SpannableStringBuilder fness = null;
 
-		if (getText().length() + inputLength + selectionEnd - selectionStart <= getMaxLength()) {
+		if (getText().length() + inputLength - (selectionEnd - selectionStart) <= getMaxLength()) {
 			fness = EmojiUtil.getSpannableStringMsg(getContext(), charSequence.toString(), null);
 		} else {
 
 			// Room left for the new text. For a 2000 limit, 1990 characters present and no
 			// selection, a 20-character paste keeps its first 10 characters. Zero or less inserts
 			// nothing.
-			int canInputLength = getMaxLength() - (getText().length() + selectionEnd - selectionStart);
+			int canInputLength = getMaxLength() - (getText().length() - (selectionEnd - selectionStart));
 
 			if (canInputLength > 0) {
 				fness = EmojiUtil.getSpannableStringMsg(getContext(), charSequence.toString().substring(0, canInputLength), null);
@@ -336,13 +336,15 @@ public class AYWordTalkEditText extends AppCompatEditText {
 						SpanBean spanBean = spanBeans.get(i);
 						if (arg2 == 0) {
 							if (spanBean.getStart() >= arg1) {
-								// Net growth moves the start. Example: a mention at 5 with two
-								// characters typed at 5 now starts at 7.
+								// Net growth moves the whole range. Example: a mention at 5..8 with
+								// two characters typed at 5 now covers 7..10.
 								spanBean.setStart(spanBean.getStart() + arg3 - arg2);
+								spanBean.setEnd(spanBean.getEnd() + arg3 - arg2);
 							}
 						} else {
 							if (spanBean.getStart() > arg1) {
 								spanBean.setStart(spanBean.getStart() + arg3 - arg2);
+								spanBean.setEnd(spanBean.getEnd() + arg3 - arg2);
 							}
 						}
 					}
@@ -365,6 +367,7 @@ public class AYWordTalkEditText extends AppCompatEditText {
 						SpanBean spanBean = spanBeans.get(i);
 						if (spanBean.getStart() >= arg1) {
 							spanBean.setStart(spanBean.getStart() + arg3 - arg2);
+							spanBean.setEnd(spanBean.getEnd() + arg3 - arg2);
 						}
 					}
 				}
