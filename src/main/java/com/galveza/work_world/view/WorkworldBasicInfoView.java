@@ -161,6 +161,9 @@ public class WorkworldBasicInfoView extends LinearLayout {
         // Old content is cleared on every bind, so a reused view never keeps the previous post's
         // body.
         contentLayout.removeAllViews();
+        if (postItem == null) {
+            return;
+        }
 
         this.postItem.register(basicInfoInterface);
         PosterProvider provider = null;
