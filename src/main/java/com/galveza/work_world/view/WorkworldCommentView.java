@@ -91,7 +91,7 @@ public class WorkworldCommentView extends LinearLayout{
         });
         mOptionsPopup.showPopupWindow(itemView);
         
-        return false;
+        return true;
     }
 
     /**
