@@ -422,7 +422,7 @@ public class FileChooseActivity extends CoreActivity implements ProgressDialogCa
         // fileDir is built the same way everywhere, from the parent's absolute path. It is the key
         // into selectedFiles, so lookups and grouping depend on this form.
         m.setFileDir(file.getParentFile().getAbsolutePath());
-        if (file.isDirectory()) {
+        if (!file.isDirectory()) {
             m.setFileSize(file.length());
         }
         return m;
