@@ -224,7 +224,12 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             editPhoto(currentPath, getEditPath(currentPath));
         } else if (viewId == R.id.activity_photo_preview_use) {
             //使用
-            if (!showAddress && !showDate) {
+            if (showAddress && TextUtils.isEmpty(address)) {
+                MessageTips.getInstance().showMessage("暂未获取地址");
+                needLocate = true;
+                stopLocation();
+                startLocation();
+            } else if (!showAddress && !showDate) {
                 // Without any watermark the original paths are returned unchanged and no file is
                 // written.
                 returnPhotoPaths(picPaths);
