@@ -27,6 +27,7 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
     public String filePath;
     public String outputPath;
     private String currentPath;
+    private boolean isEdited;
 
     private View backButton;
     private View okButton;
@@ -124,9 +125,12 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
         // The original input path is returned, not currentPath.
         intent.putExtra("file_path", filePath);
         intent.putExtra("extra_output", outputPath);
-        intent.putExtra("image_is_edit", true);
-        // The output file is announced before the result is set and the activity finishes.
-        FileUtils.notifySaved(SimpleEditImageActivity.this, outputPath);
+        intent.putExtra("image_is_edit", isEdited);
+        // When an edit was saved, the output file is announced before the result is set and the
+        // activity finishes.
+        if (isEdited) {
+            FileUtils.notifySaved(SimpleEditImageActivity.this, outputPath);
+        }
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -172,6 +176,7 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
         // After this, fragments opened through showFragment receive the saved output as their
         // input, so successive edits build on one another.
         currentPath = outputPath;
+        isEdited = true;
     }
 
     public void closeActivity() {
