@@ -70,6 +70,7 @@ public class MediaBoard {
     private ArrayList<MediaItem> selectMediaList = new ArrayList<>();
 
     private MediaItemAdapter mediaItemAdapter;
+    private volatile List<MediaItem> scannedMediaList;
     private RecyclerView mediaListView;
     private View sendLayout;
 
@@ -415,8 +416,8 @@ public class MediaBoard {
     }
 
     private void loadMedia() {
-        // scanMediaFiles refills nearlyMediaList. onSuccess then scrolls to the start, clears the
-        // adapter's size cache and rebinds.
+        // scanMediaFiles collects the scan result. onSuccess then refills nearlyMediaList on the
+        // main thread, scrolls to the start, clears the adapter's size cache and rebinds.
         Observable.just(Boolean.TRUE).subscribeOn(Rx.createIOScheduler()).map(aBoolean -> scanMediaFiles(aBoolean)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AyResponseCallback<String>() {
             @Override
             public void onFail(ApiException e) {
@@ -425,6 +426,12 @@ public class MediaBoard {
 
             @Override
             public void onSuccess(String s) {
+                List<MediaItem> scanned = scannedMediaList;
+                scannedMediaList = null;
+                if (scanned != null) {
+                    nearlyMediaList.clear();
+                    nearlyMediaList.addAll(scanned);
+                }
                 mediaListView.scrollToPosition(0);
                 if (mediaItemAdapter != null) {
                     mediaItemAdapter.refresh();
@@ -445,8 +452,7 @@ public class MediaBoard {
 
         // An empty or null scan result keeps the previous list rather than clearing it.
         if (imageFiles != null && imageFiles.size() > 0) {
-            this.nearlyMediaList.clear();
-            this.nearlyMediaList.addAll(imageFiles);
+            this.scannedMediaList = new ArrayList<>(imageFiles);
         }
         // The return value only signals that the scan finished.
         return "true";
