@@ -26,6 +26,7 @@ import java.util.List;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.MediaViewHolder> {
@@ -95,13 +96,16 @@ public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.Medi
         holder.selectBar.setImageResource(selectMediaList.contains(item) ? R.drawable.chat_icon_select_on : R.drawable.chat_icon_select_off);
         // Resets the alpha that MediaBoard lowers while a row is being dragged.
         holder.imageView.setAlpha(1f);
+        if (holder.loadTarget != null) {
+            com.bumptech.glide.Glide.with(context).clear(holder.loadTarget);
+        }
         if (sizeHashMap.containsKey(position)) {
             Size size = sizeHashMap.get(position);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.imageView.getLayoutParams();
             layoutParams.height = size.getHeight();
             layoutParams.width = size.getWidth();
             holder.imageView.setLayoutParams(layoutParams);
-            ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(item.getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
+            holder.loadTarget = ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(item.getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     holder.imageView.setImageDrawable(null);
@@ -114,7 +118,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.Medi
                 }
             });
         } else {
-            ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(item.getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
+            holder.loadTarget = ((RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable().load(item.getPath()).override(450, 450)).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     holder.imageView.setImageDrawable(null);
@@ -169,6 +173,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<MediaItemAdapter.Medi
         public ImageView imageView;
         public ImageView selectBar;
         public TextView tagView;
+        public Target<?> loadTarget;
 
         public MediaViewHolder(@NonNull View itemView) {
             super(itemView);
