@@ -59,7 +59,7 @@ public class PopupNotificationManager {
     private PopupNotificationRelativelayout mPopupNotificationLayout;//弹出view
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mWindowManagerLayoutParams;
-    private long mAutoDismissDelay;
+    private long mAutoDismissDelay = POPUP_NOTIFICATION_AUTO_DISMISS;
     private boolean isInit = false;
     private Context mContext;
     private static final long POPUP_NOTIFICATION_AUTO_DISMISS = 3000;//自动dismiss时间
