@@ -188,9 +188,10 @@ public class VoiceProgressView extends View {
             touchStartX = event.getX();
             touchStartTime = currentTime;
             if (callBack != null) callBack.onStartChange(currentTime, time);
-            // Keeps the parent from intercepting the drag until ACTION_UP.
+            // Keeps the parent from intercepting the drag until ACTION_UP or ACTION_CANCEL.
             getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touchStartX = 0;
             if (callBack != null) callBack.onEndChange(currentTime, time);
             getParent().requestDisallowInterceptTouchEvent(false);
