@@ -216,6 +216,10 @@ public class Voice2TextBottomDialog extends DialogFragment {
         }
         mSoftInputHelper.onStop();
         mSoftInputHelper = null;
+        if (mSpeechToTextUtility != null) {
+            mSpeechToTextUtility.destroy();
+            mSpeechToTextUtility = null;
+        }
         AudioRecordManagerLite.getInstance().onDestroy();
     }
 
@@ -297,6 +301,10 @@ public class Voice2TextBottomDialog extends DialogFragment {
     private void sendText(){
         // Empty text only shows a toast, and the sheet stays open. Target and conversation type
         // come from the recorder manager, so the text goes where the voice would have gone.
+        // The field stays disabled until recognition finishes, so nothing is sent before then.
+        if (!mVoice2TextET.isEnabled()) {
+            return;
+        }
         String content = mVoice2TextET.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.getInstance().showShortToast(R.string.qy_resource_connot_send_null);
