@@ -204,7 +204,7 @@ public class Voice2TextPop extends BasePopupWindow {
         if (data.isLast()) {
             if (data.isError()) {
                 v2tFail();
-            } else if (TextUtils.isEmpty(data.getData())) {
+            } else if (TextUtils.isEmpty(mResultStringBuilder)) {
                 v2tFail();
             } else {
                 //Available editing
@@ -431,6 +431,9 @@ public class Voice2TextPop extends BasePopupWindow {
      */
     @Override
     public void onDismiss() {
+        if (mSpeechToTextUtility != null) {
+            mSpeechToTextUtility.destroy();
+        }
         AudioPlayManager.getInstance().stopPlay();
         AudioPlayManager.getInstance().setPlayListener(null);
         super.onDismiss();
