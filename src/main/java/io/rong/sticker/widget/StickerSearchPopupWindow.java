@@ -209,7 +209,9 @@ public class StickerSearchPopupWindow extends PopupWindow {
             if(!mStickers.isEmpty()){
                 mStickers.clear();
             }
-            mStickers.addAll(stickers);
+            if(stickers != null){
+                mStickers.addAll(stickers);
+            }
             notifyDataSetChanged();
         }
 
