@@ -125,6 +125,26 @@ public class MessageCenterTest {
         SignedIn.awaitText(page.findViewById(R.id.activity_messagecenter_alt_detail_xlv), "Approved, enjoy the trip");
     }
 
+    /** A reply: what is typed before the reply prefix is sent as typed, without the prefix. */
+    @Test
+    public void aReplyTypedBeforeItsPrefixIsSentAsTyped() throws Exception {
+        MessageCenterAltDetailActivity page = SignedIn.open(MessageCenterAltDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageCenterAltDetailActivity.class).putExtra("entId", "ent-demo")
+                        .putExtra("appType", "workflow").putExtra("appId", "app-leave").putExtra("instanceId", "101"));
+        View root = page.getWindow().getDecorView();
+        View list = page.findViewById(R.id.activity_messagecenter_alt_detail_xlv);
+        SignedIn.settle(500);
+        page.inputEditText.setText("Approved, enjoy the trip");
+        SignedIn.findText(root, page.getString(R.string.qy_messagecenter_send), false).performClick();
+        SignedIn.awaitText(list, "Approved, enjoy the trip");
+
+        SignedIn.row(list, "Approved, enjoy the trip").findViewById(R.id.comment).performClick();
+        page.inputEditText.setSelection(0);
+        page.inputEditText.getText().insert(0, "Thanks");
+        SignedIn.findText(root, page.getString(R.string.qy_messagecenter_send), false).performClick();
+        SignedIn.awaitText(list, "Thanks");
+    }
+
     /** A pushed notice shows as a banner; a newer one replaces its text; a tap closes it and reports the notice. */
     @Test
     public void aNoticeBannerShowsTheLatestNoticeAndReportsATap() throws Exception {
