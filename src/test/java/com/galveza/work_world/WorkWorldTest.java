@@ -72,6 +72,35 @@ public class WorkWorldTest {
         assertNull(SignedIn.findText(root, "Signed the contract with the new customer today", false));
     }
 
+    /** A person with 11 posts: the first page shows 10 under a year row, and scrolling to the end loads the 11th. */
+    @Test
+    public void aPersonsPageLoadsThePostsPastTheFirstPage() throws Exception {
+        java.util.List<com.alibaba.fastjson.JSONObject> posts = stubserver.tenant.PortalEndpoints.posts(server.directory());
+        long oldest = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                .parse(posts.get(posts.size() - 1).getString("create_time")).getTime();
+        for (int i = 1; i <= 8; i++) { // Li Na has 3 posts; these 8 older ones make 11
+            com.alibaba.fastjson.JSONObject post = new com.alibaba.fastjson.JSONObject(true);
+            post.put("id", 100 + i);
+            post.put("user_id", "u-1002");
+            post.put("content", "Weekly note " + i);
+            post.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date(oldest - i * 60000L)));
+            post.put("praises", new JSONArray());
+            post.put("comments", new JSONArray());
+            posts.add(post);
+        }
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.galveza.export.workworld.WorkWorldServiceUtil.navigatePersonalDynamicNewPage(feed, "u-1002", result -> { });
+        com.galveza.work_world.activity.PersonalDynamicNewActivity person =
+                SignedIn.open(com.galveza.work_world.activity.PersonalDynamicNewActivity.class, SignedIn.nextScreen(feed));
+        View root = person.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        androidx.recyclerview.widget.RecyclerView list = ((com.seapeak.recyclebundle.AYSwipeRecyclerView) person.findViewById(R.id.swipe_rv)).getRecyclerView();
+        SignedIn.await(() -> {
+            list.scrollBy(0, 2000);
+            return SignedIn.findText(root, "Weekly note 8", false) != null;
+        });
+    }
+
     /** The home screen, on its Circle tab. */
     private static com.android.altano.activity.MainActivity circleTab() throws Exception {
         com.android.altano.activity.MainActivity feed = SignedIn.open(com.android.altano.activity.MainActivity.class,
