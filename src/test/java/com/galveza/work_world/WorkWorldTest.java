@@ -233,4 +233,51 @@ public class WorkWorldTest {
         assertEquals("https://docs.example/q3", post.getString("link_url"));
         assertEquals("Quarterly report", post.getString("link_title"));
     }
+
+    /** Li Na's lunch post, opened from her page, with Zhang Wei's comment "Count me in". */
+    private static com.galveza.work_world.activity.WorkWorldPostDetailActivity lunchPost() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.galveza.export.workworld.WorkWorldServiceUtil.navigatePersonalDynamicNewPage(feed, "u-1002", result -> { });
+        com.galveza.work_world.activity.PersonalDynamicNewActivity person =
+                SignedIn.open(com.galveza.work_world.activity.PersonalDynamicNewActivity.class, SignedIn.nextScreen(feed));
+        View root = person.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Team lunch on Friday at the canteen, everyone welcome");
+        SignedIn.row(root, "Team lunch on Friday at the canteen, everyone welcome")
+                .findViewById(R.id.item_personal_dynamic_post_time_point_layout).performClick();
+        Intent opened = SignedIn.nextScreen(person);
+        assertEquals(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post =
+                SignedIn.open(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class, opened);
+        SignedIn.awaitText(post.getWindow().getDecorView(), "Count me in");
+        return post;
+    }
+
+    /** A long press on one's own comment shows its options (copy, delete) and not, on the finger's lift, the delete sheet too. */
+    @Test
+    public void aLongPressOnOnesCommentShowsOnlyItsOptions() throws Exception {
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post = lunchPost();
+        View row = (View) SignedIn.findText(post.getWindow().getDecorView(), "Count me in", false).getParent();
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        SignedIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        SignedIn.idle();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(SignedIn.findText(options, post.getString(R.string.qy_resource_delete), false) != null);
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()),
+                !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog));
+    }
+
+    /** A tap on a commenter's picture opens the colleague's page with the commenter's name. */
+    @Test
+    public void aCommentersPictureOpensTheirPageUnderTheirName() throws Exception {
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post = lunchPost();
+        View row = (View) SignedIn.findText(post.getWindow().getDecorView(), "Count me in", false).getParent();
+        row.findViewById(R.id.item_postdetail_img).performClick();
+        Intent opened = SignedIn.nextScreen(post);
+        assertEquals(com.galveza.component_ayprivate.ColleagueDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u-1001", opened.getStringExtra("login_id"));
+        assertEquals("Zhang Wei", opened.getStringExtra("name"));
+    }
 }
