@@ -262,14 +262,11 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                     }
                 }
                 if (!TextUtils.isEmpty(icon) && !icon.startsWith("http")) {
-                    String host = url.getHost().replace("/", "");
                     String http = url.getProtocol();
                     if (icon.startsWith("//")) {
                         icon = http + ":" + icon;
-                    } else if (icon.startsWith("/")) {
-                        icon = http + "://" + host + icon;
                     } else {
-                        icon = http + "://" + host + "/" + icon;
+                        icon = new URL(url, icon).toString();
                     }
                 }
                 info.setIcon(icon);
