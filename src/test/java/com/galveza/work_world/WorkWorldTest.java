@@ -280,4 +280,52 @@ public class WorkWorldTest {
         assertEquals("u-1001", opened.getStringExtra("login_id"));
         assertEquals("Zhang Wei", opened.getStringExtra("name"));
     }
+
+    /** Holds a finger on the view at (x, y) of it until it counts as a long press, then lifts it. */
+    private static void longPress(android.app.Activity on, View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        long held = android.view.ViewConfiguration.getLongPressTimeout() + 100;
+        on.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held));
+        on.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + held, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        SignedIn.idle();
+    }
+
+    /** A long press on a post's file offers its options; lifting the finger opens no preview page. */
+    @Test
+    public void aLongPressOnAPostsFileOffersItsOptionsAndOpensNothing() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View box = handbookBox(feed);
+        box.performClick(); // a tap first, after which the app knows the types the preview shows
+        assertEquals(com.galveza.fileimage.activity.PreViewH5Activity.class.getName(), SignedIn.nextScreen(feed).getComponent().getClassName());
+
+        longPress(feed, box, 2, 2);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(options.isShowing());
+        assertEquals(feed.getString(com.altano.appresource.R.string.qy_resource_download), ((android.widget.ListView) options.getContentView()
+                .findViewById(com.altano.appresource.R.id.rc_list_dialog_popup_options)).getAdapter().getItem(0));
+        assertNull(shadowOf(feed).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A long press on a colleague's comment offers its options; lifting the finger starts no reply. */
+    @Test
+    public void aLongPressOnACommentOffersItsOptionsAndStartsNoReply() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View root = feed.getWindow().getDecorView();
+        SignedIn.await(() -> SignedIn.findText(root, "Great news, congratulations!", true) != null);
+        SignedIn.settle(600);
+        View comment = SignedIn.findText(root, "Great news, congratulations!", true);
+        View inputBox = feed.findViewById(R.id.activity_postdetail_inputbox);
+        assertEquals(View.GONE, inputBox.getVisibility());
+
+        longPress(feed, comment, comment.getWidth() - 2, comment.getHeight() / 2); // past the names, which are links
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(options.isShowing());
+        assertEquals(feed.getString(com.altano.appresource.R.string.qy_resource_copy), ((android.widget.ListView) options.getContentView()
+                .findViewById(com.altano.appresource.R.id.rc_list_dialog_popup_options)).getAdapter().getItem(0));
+        assertEquals(View.GONE, inputBox.getVisibility());
+    }
 }
