@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.altano.ShadowCockroach;
 import com.altano.base.utils.FileUtil;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -27,6 +29,7 @@ import com.galveza.fileimage.activity.FileDetailActivity;
 import com.galveza.fileimage.activity.GalleryPhotoActivity;
 import com.galveza.fileimage.open.FileOpener;
 import com.galveza.utils.TenantSession;
+import com.wk.fileselectorlibrary.activity.PhotoPreviewActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -163,5 +167,47 @@ public class FileImageTest {
         });
         screen.draw(canvas);
         assertEquals(720f / 800f, page[0].getScale(), 0.01f);
+    }
+
+    /**
+     * The preview of a taken photo opens the editor; saving there without any edit keeps the
+     * photo, so "use" hands back the picture itself.
+     */
+    @Test
+    public void savingTheEditorWithoutAnEditKeepsThePreviewedPhoto() throws Exception {
+        PhotoPreviewActivity preview = previewTakenPhoto(false, false, true);
+        String taken = preview.getIntent().getStringArrayListExtra("picList").get(0);
+
+        preview.findViewById(com.wk.fileselectorlibrary.R.id.activity_photo_preview_edit).performClick();
+        Intent edit = shadowOf(preview).getNextStartedActivityForResult().intent;
+        Activity editor = TenantSession.open(edit);
+        editor.findViewById(com.xinlan.imageeditlibrary.R.id.ok_btn).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(preview).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        preview.findViewById(com.wk.fileselectorlibrary.R.id.activity_photo_preview_use).performClick();
+        TenantSession.await(preview::isFinishing);
+        ArrayList<String> used = shadowOf(preview).getResultIntent().getStringArrayListExtra("path");
+        assertEquals(taken, used.get(0));
+        assertTrue(new File(used.get(0)).exists());
+    }
+
+    /** Opens the preview a camera photo goes through, as the form's take-photo step opens it. */
+    private static PhotoPreviewActivity previewTakenPhoto(boolean showDate, boolean showAddress, boolean manualSetting)
+            throws Exception {
+        File photo = new File(FileUtil.getPicDir(), "taken.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(photo.getPath());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FileImageServiceUtil.navigatePreviewPic(host, pictures, true, false, showDate, showAddress, manualSetting, 0, null);
+        Intent[] started = new Intent[1];
+        TenantSession.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+            return (started[0] = next == null ? null : next.intent) != null;
+        });
+        return TenantSession.open(started[0]);
     }
 }
