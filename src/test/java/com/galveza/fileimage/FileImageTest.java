@@ -192,6 +192,20 @@ public class FileImageTest {
         assertTrue(new File(used.get(0)).exists());
     }
 
+    /**
+     * A sign-in photo must carry the address, which the caller does not let the user switch off.
+     * While no address is known, "use" says so instead of stamping the photo without one.
+     */
+    @Test
+    public void aSignInPhotoIsNotUsedWithoutItsAddress() throws Exception {
+        PhotoPreviewActivity preview = previewTakenPhoto(true, true, false);
+        TenantSession.idle();
+
+        preview.findViewById(com.wk.fileselectorlibrary.R.id.activity_photo_preview_use).performClick();
+        TenantSession.await(() -> "暂未获取地址".equals(TenantSession.lastToast()));
+        assertFalse(preview.isFinishing());
+    }
+
     /** Opens the preview a camera photo goes through, as the form's take-photo step opens it. */
     private static PhotoPreviewActivity previewTakenPhoto(boolean showDate, boolean showAddress, boolean manualSetting)
             throws Exception {
