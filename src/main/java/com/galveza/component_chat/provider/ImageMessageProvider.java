@@ -148,7 +148,8 @@ public class ImageMessageProvider extends BaseMessageItemProvider<ImageMessage> 
                             if (request == null) {
                                 request = Glide.with(img).asBitmap().load(thumUri);
                             }
-                            request.into(new ThumbnailTarget(img, originWidth, originHeight));
+                            Glide.with(img).clear(img.loadTarget);
+                            img.loadTarget = request.into(new ThumbnailTarget(img, originWidth, originHeight));
                         } else {
                             img.setResource(thumUri);
                         }

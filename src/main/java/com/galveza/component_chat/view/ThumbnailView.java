@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -32,6 +33,8 @@ public class ThumbnailView extends AppCompatImageView {
     }
 
     public ThumbnailLoadCallback loadCallback;
+    /** The last load into this view; cleared when a reused view starts the next one. */
+    public Target<?> loadTarget;
 
     public ThumbnailView(Context context) {
         this(context, null);
@@ -86,6 +89,7 @@ public class ThumbnailView extends AppCompatImageView {
 
     /** Loads the picture at uri (a file or a URL) and shows it sized by its shape. */
     public void setResource(Uri uri) {
+        Glide.with(this).clear(loadTarget);
         if (uri == null) {
             setImageBitmap(null);
             if (loadCallback != null) {
@@ -93,7 +97,7 @@ public class ThumbnailView extends AppCompatImageView {
             }
             return;
         }
-        Glide.with(this).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
+        loadTarget = Glide.with(this).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 setBitmap(resource);
@@ -104,6 +108,7 @@ public class ThumbnailView extends AppCompatImageView {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+                setImageDrawable(placeholder);
             }
 
             @Override
