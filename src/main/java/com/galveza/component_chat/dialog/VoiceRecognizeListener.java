@@ -30,8 +30,8 @@ public class VoiceRecognizeListener implements RecognizeListener {
             if(recognizeData.isError()){
                 VoiceToTextDialog.showRecognizeError(this.dialog);
             }else{
-                // An empty frame counts as a failure, whether or not it is the last one.
-                if(TextUtils.isEmpty(recognizeData.getData())){
+                // An empty last frame counts as a failure only when no earlier frame carried text.
+                if(TextUtils.isEmpty(dialog.resultBuilder)){
                     VoiceToTextDialog.showRecognizeError(this.dialog);
                 }else{
                     dialog.textInput.setEnabled(true);
