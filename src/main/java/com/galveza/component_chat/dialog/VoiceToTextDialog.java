@@ -236,6 +236,10 @@ public class VoiceToTextDialog extends androidx.fragment.app.DialogFragment {
      * waiting for the send callback.
      */
     public static void sendTextMessage(VoiceToTextDialog dialog){
+        // The field stays disabled until recognition finishes, so nothing is sent before then.
+        if(!dialog.textInput.isEnabled()){
+            return;
+        }
         String context = dialog.textInput.getText().toString();
         if(TextUtils.isEmpty(context)){
             ToastUtil.getInstance().showShortToast(R.string.qy_resource_connot_send_null);
