@@ -275,6 +275,10 @@ public class Voice2TextPop extends BasePopupWindow {
      * Sending text messages
      */
     private void sendText() {
+        // The field stays disabled until recognition finishes, so nothing is sent before then.
+        if (!mVoice2TextET.isEnabled()) {
+            return;
+        }
         String content = mVoice2TextET.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.getInstance().showShortToast(R.string.qy_resource_connot_send_null);
