@@ -243,12 +243,12 @@ public class Voice2TextBottomDialog extends DialogFragment {
     private void onRecognizeResult(RecognizeData data) {
         // The chunk is appended before it is checked, so a failing chunk still lands in the
         // builder. For example, chunks "Hel" then "lo" display "Hel" and then "Hello". An empty
-        // chunk, final or not, counts as a failure.
+        // chunk counts as a failure, unless it is the final one and earlier chunks carried text.
         mResultStringBuilder.append(data.getData());
         if (data.isLast()) {
             if (data.isError()) {
                 v2tFail();
-            } else if (TextUtils.isEmpty(data.getData())) {
+            } else if (TextUtils.isEmpty(mResultStringBuilder)) {
                 v2tFail();
             } else {
                 //Available editing
