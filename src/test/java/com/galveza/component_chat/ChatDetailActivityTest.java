@@ -318,6 +318,29 @@ public class ChatDetailActivityTest {
         assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
     }
 
+    /** A held voice note slid to "text" opens the voice-to-text popup; its loading dots are no text to send. */
+    @Test
+    public void voiceToTextSendsNoTextBeforeRecognitionEnds() throws Exception {
+        ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
+        List<Message> before = latest(Conversation.ConversationType.PRIVATE, "im-u-1002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(io.rong.imkit.R.id.rc_voice_toggle).performClick();
+        TenantSession.idle();
+        View voice = chat.findViewById(io.rong.imkit.R.id.rc_extension_board).findViewById(R.id.voice_btn);
+        long now = android.os.SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_MOVE, 1000, 10, 0));
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 1000, 10, 0));
+        TenantSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.send_text_message).performClick();
+        TenantSession.idle();
+
+        List<Message> after = latest(Conversation.ConversationType.PRIVATE, "im-u-1002");
+        assertEquals("nothing is sent", before.isEmpty() ? -1 : before.get(0).getMessageId(), after.isEmpty() ? -1 : after.get(0).getMessageId());
+    }
+
     @Test
     public void fullScreenInputSendsItsText() throws Exception {
         ChatDetailActivity chat = openChat("im-u-1002", "private", "Li Na");
