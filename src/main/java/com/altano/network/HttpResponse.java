@@ -18,7 +18,8 @@ import retrofit2.HttpException;
 
 /**
  * Subscriber for JSON string responses. Bind T in a subclass, for example new
- * HttpResponse<Foo>(ctx){}, because onNext reads T from the generic superclass.
+ * HttpResponse<Foo>(ctx){}, because onNext reads T from the generic superclass; a raw subclass
+ * gets the data as parsed.
  */
 public class HttpResponse<T> implements Observer<String> {
 
@@ -117,8 +118,11 @@ public class HttpResponse<T> implements Observer<String> {
         // Only 1000000 counts as success. Any other status passes the whole body on, so the
         // server's own message can be shown.
         if (json.getIntValue("status") == 1000000) {
-          // Throws if the direct superclass is not parameterized, such as a raw instance; the
-          // catch below turns that into a generic error.
+          // A raw subclass binds no T: it gets the data as parsed, and casts it itself.
+          if (!(getClass().getGenericSuperclass() instanceof ParameterizedType)) {
+            onNextHandler((T) json.get("data"));
+            return;
+          }
           Class<T> entity = (Class<T>) ((ParameterizedType) getClass()
                   .getGenericSuperclass())
                   .getActualTypeArguments()[0];
