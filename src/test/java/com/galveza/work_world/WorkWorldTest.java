@@ -328,4 +328,41 @@ public class WorkWorldTest {
                 .findViewById(com.altano.appresource.R.id.rc_list_dialog_popup_options)).getAdapter().getItem(0));
         assertEquals(View.GONE, inputBox.getVisibility());
     }
+
+    /** A second post written while the first is still sending: once both are sent, the feed shows both. */
+    @Test
+    public void aPostWrittenWhileAnotherIsSendingStaysInTheFeed() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View root = feed.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        SignedIn.settle(600);
+        while (shadowOf(feed).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        View write = SignedIn.findText(root, com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑"), false);
+        String[] texts = {"Off to the trade fair tomorrow", "Back in the office on Monday"};
+        Intent[] opened = new Intent[2];
+        Intent[] written = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            write.performClick();
+            opened[i] = SignedIn.nextScreen(feed);
+            com.galveza.work_world.activity.CreatePostActivity page = SignedIn.open(com.galveza.work_world.activity.CreatePostActivity.class, opened[i]);
+            ((android.widget.EditText) page.findViewById(R.id.create_post_content)).setText(texts[i]);
+            SignedIn.settle(900); // the title's actions take taps as double ones within 800 ms of the last
+            SignedIn.findText(page.getWindow().getDecorView(), page.getString(R.string.qy_work_world_send), false).performClick();
+            written[i] = shadowOf(page).getResultIntent();
+            SignedIn.settle(900); // the title bars, the feed's too, take taps as double ones within 800 ms of the last
+        }
+
+        java.util.List<com.alibaba.fastjson.JSONObject> posts = stubserver.tenant.PortalEndpoints.posts(server.directory());
+        shadowOf(feed).receiveResult(opened[0], android.app.Activity.RESULT_OK, written[0]);
+        SignedIn.await(() -> texts[0].equals(posts.get(0).getString("content")));
+        // The first post is on the server; the feed, whose looper has not run since, still shows it sending.
+        shadowOf(feed).receiveResult(opened[1], android.app.Activity.RESULT_OK, written[1]);
+        SignedIn.await(() -> texts[1].equals(posts.get(0).getString("content")));
+        // A sent post's row shows its praise and comment action.
+        SignedIn.await(() -> SignedIn.findText(root, texts[0], false) != null && SignedIn.findText(root, texts[1], false) != null
+                && SignedIn.row(root, texts[0]).findViewById(R.id.praise_commit_view).getVisibility() == View.VISIBLE
+                && SignedIn.row(root, texts[1]).findViewById(R.id.praise_commit_view).getVisibility() == View.VISIBLE);
+    }
 }
