@@ -365,4 +365,35 @@ public class WorkWorldTest {
                 && SignedIn.row(root, texts[0]).findViewById(R.id.praise_commit_view).getVisibility() == View.VISIBLE
                 && SignedIn.row(root, texts[1]).findViewById(R.id.praise_commit_view).getVisibility() == View.VISIBLE);
     }
+
+    /** In the preview of picked pictures, one unchecked, left, come back to and checked again is sent with the others. */
+    @Test
+    public void aPictureCheckedAgainInThePreviewIsSent() throws Exception {
+        java.util.ArrayList<String> pictures = new java.util.ArrayList<>();
+        for (String name : new String[]{"first.png", "second.png", "third.png"}) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(file.getPath());
+        }
+        // As the chat's picture chooser opens it (ChoosePictureActivity).
+        com.galveza.work_world.activity.GalleryPhotoActivity gallery = SignedIn.open(com.galveza.work_world.activity.GalleryPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.work_world.activity.GalleryPhotoActivity.class)
+                        .putStringArrayListExtra("piclist", new java.util.ArrayList<>(pictures)).putExtra("buttonName", "发送"));
+        androidx.viewpager.widget.ViewPager pager = gallery.findViewById(R.id.workworld_publish_delete_photo_viewpager);
+        android.widget.CheckBox keep = gallery.findViewById(R.id.workworld_publish_delete_photo_checkbox);
+        keep.performClick();
+        pager.setCurrentItem(1);
+        SignedIn.idle();
+        pager.setCurrentItem(0);
+        SignedIn.idle();
+        assertEquals(false, keep.isChecked());
+        keep.performClick();
+        gallery.findViewById(R.id.workworld_publish_delete_photo_sendtv).performClick();
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertTrue(result.getBooleanExtra("send", false));
+        assertEquals(pictures, result.getStringArrayListExtra("data"));
+    }
 }
