@@ -549,6 +549,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
         @Override
         public void showPosterDetailCallBack(PostItem postItem) {
+            startPostItemDetail(postItem);
         }
 
         @Override
