@@ -467,8 +467,8 @@ public final class AccountEndpoints {
         return Reply.okSapi("");
     }
 
-    /** The reply shape of the napi/home register checks: status 1000000 with data, else a message. */
-    private static Reply napi(Object data, String error) {
+    /** The reply shape of the napi/home register checks and the napi/coterie switches: status 1000000 with data, else a message. */
+    static Reply napi(Object data, String error) {
         JSONObject json = new JSONObject(true);
         json.put("status", error == null ? Reply.CODE_OK_SAPI : 400);
         if (error == null) {
