@@ -58,6 +58,28 @@ public class WorkWorldTest {
         assertEquals("u-1001", praises.getJSONObject(0).getString("userId"));
     }
 
+    /** A colleague's post, tapped in the feed, opens its page; shielding it there takes it out of the feed. */
+    @Test
+    public void aPostShieldedOnItsPageLeavesTheFeed() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        View root = feed.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        SignedIn.settle(600); // the page takes taps as double ones within 500 ms of its last
+        SignedIn.row(root, "The new expense guide is out").findViewById(R.id.item_workworld_post_basicinfo).performClick();
+        Intent opened = SignedIn.nextScreen(feed);
+        assertEquals(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post =
+                SignedIn.open(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class, opened);
+        post.onBarActionClick(null, R.id.post_detail_more, null); // the title bar's more action
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_shield).performClick();
+        SignedIn.await(post::isFinishing);
+        assertEquals("shield", shadowOf(post).getResultIntent().getStringExtra("type"));
+
+        shadowOf(feed).receiveResult(opened, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        SignedIn.await(() -> SignedIn.findText(root, "The new expense guide is out", false) == null);
+        SignedIn.awaitText(root, "Signed the contract with the new customer today");
+    }
+
     /** A person's page, opened by its route with the user id, lists only that person's posts. */
     @Test
     public void aPersonsPageListsOnlyTheirPosts() throws Exception {
