@@ -58,6 +58,28 @@ public class WorkWorldTest {
         assertEquals("u-1001", praises.getJSONObject(0).getString("userId"));
     }
 
+    /** A colleague's post, tapped in the feed, opens its page; shielding it there takes it out of the feed. */
+    @Test
+    public void aPostShieldedOnItsPageLeavesTheFeed() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        View root = feed.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        SignedIn.settle(600); // the page takes taps as double ones within 500 ms of its last
+        SignedIn.row(root, "The new expense guide is out").findViewById(R.id.item_workworld_post_basicinfo).performClick();
+        Intent opened = SignedIn.nextScreen(feed);
+        assertEquals(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post =
+                SignedIn.open(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class, opened);
+        post.onBarActionClick(null, R.id.post_detail_more, null); // the title bar's more action
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_shield).performClick();
+        SignedIn.await(post::isFinishing);
+        assertEquals("shield", shadowOf(post).getResultIntent().getStringExtra("type"));
+
+        shadowOf(feed).receiveResult(opened, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        SignedIn.await(() -> SignedIn.findText(root, "The new expense guide is out", false) == null);
+        SignedIn.awaitText(root, "Signed the contract with the new customer today");
+    }
+
     /** A person's page, opened by its route with the user id, lists only that person's posts. */
     @Test
     public void aPersonsPageListsOnlyTheirPosts() throws Exception {
@@ -70,6 +92,35 @@ public class WorkWorldTest {
         View root = person.getWindow().getDecorView();
         SignedIn.awaitText(root, "Team lunch on Friday at the canteen, everyone welcome");
         assertNull(SignedIn.findText(root, "Signed the contract with the new customer today", false));
+    }
+
+    /** A person with 11 posts: the first page shows 10 under a year row, and scrolling to the end loads the 11th. */
+    @Test
+    public void aPersonsPageLoadsThePostsPastTheFirstPage() throws Exception {
+        java.util.List<com.alibaba.fastjson.JSONObject> posts = stubserver.tenant.PortalEndpoints.posts(server.directory());
+        long oldest = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                .parse(posts.get(posts.size() - 1).getString("create_time")).getTime();
+        for (int i = 1; i <= 8; i++) { // Li Na has 3 posts; these 8 older ones make 11
+            com.alibaba.fastjson.JSONObject post = new com.alibaba.fastjson.JSONObject(true);
+            post.put("id", 100 + i);
+            post.put("user_id", "u-1002");
+            post.put("content", "Weekly note " + i);
+            post.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date(oldest - i * 60000L)));
+            post.put("praises", new JSONArray());
+            post.put("comments", new JSONArray());
+            posts.add(post);
+        }
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.galveza.export.workworld.WorkWorldServiceUtil.navigatePersonalDynamicNewPage(feed, "u-1002", result -> { });
+        com.galveza.work_world.activity.PersonalDynamicNewActivity person =
+                SignedIn.open(com.galveza.work_world.activity.PersonalDynamicNewActivity.class, SignedIn.nextScreen(feed));
+        View root = person.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        androidx.recyclerview.widget.RecyclerView list = ((com.seapeak.recyclebundle.AYSwipeRecyclerView) person.findViewById(R.id.swipe_rv)).getRecyclerView();
+        SignedIn.await(() -> {
+            list.scrollBy(0, 2000);
+            return SignedIn.findText(root, "Weekly note 8", false) != null;
+        });
     }
 
     /** The home screen, on its Circle tab. */
@@ -203,5 +254,168 @@ public class WorkWorldTest {
         assertEquals("Worth a read", post.getString("content"));
         assertEquals("https://docs.example/q3", post.getString("link_url"));
         assertEquals("Quarterly report", post.getString("link_title"));
+    }
+
+    /** Li Na's lunch post, opened from her page, with Zhang Wei's comment "Count me in". */
+    private static com.galveza.work_world.activity.WorkWorldPostDetailActivity lunchPost() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.galveza.export.workworld.WorkWorldServiceUtil.navigatePersonalDynamicNewPage(feed, "u-1002", result -> { });
+        com.galveza.work_world.activity.PersonalDynamicNewActivity person =
+                SignedIn.open(com.galveza.work_world.activity.PersonalDynamicNewActivity.class, SignedIn.nextScreen(feed));
+        View root = person.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Team lunch on Friday at the canteen, everyone welcome");
+        SignedIn.row(root, "Team lunch on Friday at the canteen, everyone welcome")
+                .findViewById(R.id.item_personal_dynamic_post_time_point_layout).performClick();
+        Intent opened = SignedIn.nextScreen(person);
+        assertEquals(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post =
+                SignedIn.open(com.galveza.work_world.activity.WorkWorldPostDetailActivity.class, opened);
+        SignedIn.awaitText(post.getWindow().getDecorView(), "Count me in");
+        return post;
+    }
+
+    /** A long press on one's own comment shows its options (copy, delete) and not, on the finger's lift, the delete sheet too. */
+    @Test
+    public void aLongPressOnOnesCommentShowsOnlyItsOptions() throws Exception {
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post = lunchPost();
+        View row = (View) SignedIn.findText(post.getWindow().getDecorView(), "Count me in", false).getParent();
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        SignedIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        SignedIn.idle();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(SignedIn.findText(options, post.getString(R.string.qy_resource_delete), false) != null);
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()),
+                !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog));
+    }
+
+    /** A tap on a commenter's picture opens the colleague's page with the commenter's name. */
+    @Test
+    public void aCommentersPictureOpensTheirPageUnderTheirName() throws Exception {
+        com.galveza.work_world.activity.WorkWorldPostDetailActivity post = lunchPost();
+        View row = (View) SignedIn.findText(post.getWindow().getDecorView(), "Count me in", false).getParent();
+        row.findViewById(R.id.item_postdetail_img).performClick();
+        Intent opened = SignedIn.nextScreen(post);
+        assertEquals(com.galveza.component_ayprivate.ColleagueDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u-1001", opened.getStringExtra("login_id"));
+        assertEquals("Zhang Wei", opened.getStringExtra("name"));
+    }
+
+    /** Holds a finger on the view at (x, y) of it until it counts as a long press, then lifts it. */
+    private static void longPress(android.app.Activity on, View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        long held = android.view.ViewConfiguration.getLongPressTimeout() + 100;
+        on.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held));
+        on.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + held, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        SignedIn.idle();
+    }
+
+    /** A long press on a post's file offers its options; lifting the finger opens no preview page. */
+    @Test
+    public void aLongPressOnAPostsFileOffersItsOptionsAndOpensNothing() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View box = handbookBox(feed);
+        box.performClick(); // a tap first, after which the app knows the types the preview shows
+        assertEquals(com.galveza.fileimage.activity.PreViewH5Activity.class.getName(), SignedIn.nextScreen(feed).getComponent().getClassName());
+
+        longPress(feed, box, 2, 2);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(options.isShowing());
+        assertEquals(feed.getString(com.altano.appresource.R.string.qy_resource_download), ((android.widget.ListView) options.getContentView()
+                .findViewById(com.altano.appresource.R.id.rc_list_dialog_popup_options)).getAdapter().getItem(0));
+        assertNull(shadowOf(feed).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A long press on a colleague's comment offers its options; lifting the finger starts no reply. */
+    @Test
+    public void aLongPressOnACommentOffersItsOptionsAndStartsNoReply() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View root = feed.getWindow().getDecorView();
+        SignedIn.await(() -> SignedIn.findText(root, "Great news, congratulations!", true) != null);
+        SignedIn.settle(600);
+        View comment = SignedIn.findText(root, "Great news, congratulations!", true);
+        View inputBox = feed.findViewById(R.id.activity_postdetail_inputbox);
+        assertEquals(View.GONE, inputBox.getVisibility());
+
+        longPress(feed, comment, comment.getWidth() - 2, comment.getHeight() / 2); // past the names, which are links
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(options.isShowing());
+        assertEquals(feed.getString(com.altano.appresource.R.string.qy_resource_copy), ((android.widget.ListView) options.getContentView()
+                .findViewById(com.altano.appresource.R.id.rc_list_dialog_popup_options)).getAdapter().getItem(0));
+        assertEquals(View.GONE, inputBox.getVisibility());
+    }
+
+    /** A second post written while the first is still sending: once both are sent, the feed shows both. */
+    @Test
+    public void aPostWrittenWhileAnotherIsSendingStaysInTheFeed() throws Exception {
+        com.android.altano.activity.MainActivity feed = circleTab();
+        View root = feed.getWindow().getDecorView();
+        SignedIn.awaitText(root, "The new expense guide is out");
+        SignedIn.settle(600);
+        while (shadowOf(feed).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        View write = SignedIn.findText(root, com.galveza.fontlib.FontIconUtil.getInstance().getIcon("直接编辑"), false);
+        String[] texts = {"Off to the trade fair tomorrow", "Back in the office on Monday"};
+        Intent[] opened = new Intent[2];
+        Intent[] written = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            write.performClick();
+            opened[i] = SignedIn.nextScreen(feed);
+            com.galveza.work_world.activity.CreatePostActivity page = SignedIn.open(com.galveza.work_world.activity.CreatePostActivity.class, opened[i]);
+            ((android.widget.EditText) page.findViewById(R.id.create_post_content)).setText(texts[i]);
+            SignedIn.settle(900); // the title's actions take taps as double ones within 800 ms of the last
+            SignedIn.findText(page.getWindow().getDecorView(), page.getString(R.string.qy_work_world_send), false).performClick();
+            written[i] = shadowOf(page).getResultIntent();
+            SignedIn.settle(900); // the title bars, the feed's too, take taps as double ones within 800 ms of the last
+        }
+
+        java.util.List<com.alibaba.fastjson.JSONObject> posts = stubserver.tenant.PortalEndpoints.posts(server.directory());
+        shadowOf(feed).receiveResult(opened[0], android.app.Activity.RESULT_OK, written[0]);
+        SignedIn.await(() -> texts[0].equals(posts.get(0).getString("content")));
+        // The first post is on the server; the feed, whose looper has not run since, still shows it sending.
+        shadowOf(feed).receiveResult(opened[1], android.app.Activity.RESULT_OK, written[1]);
+        SignedIn.await(() -> texts[1].equals(posts.get(0).getString("content")));
+        // A sent post's row shows its praise and comment action.
+        SignedIn.await(() -> SignedIn.findText(root, texts[0], false) != null && SignedIn.findText(root, texts[1], false) != null
+                && SignedIn.row(root, texts[0]).findViewById(R.id.praise_commit_view).getVisibility() == View.VISIBLE
+                && SignedIn.row(root, texts[1]).findViewById(R.id.praise_commit_view).getVisibility() == View.VISIBLE);
+    }
+
+    /** In the preview of picked pictures, one unchecked, left, come back to and checked again is sent with the others. */
+    @Test
+    public void aPictureCheckedAgainInThePreviewIsSent() throws Exception {
+        java.util.ArrayList<String> pictures = new java.util.ArrayList<>();
+        for (String name : new String[]{"first.png", "second.png", "third.png"}) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(file.getPath());
+        }
+        // As the chat's picture chooser opens it (ChoosePictureActivity).
+        com.galveza.work_world.activity.GalleryPhotoActivity gallery = SignedIn.open(com.galveza.work_world.activity.GalleryPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.galveza.work_world.activity.GalleryPhotoActivity.class)
+                        .putStringArrayListExtra("piclist", new java.util.ArrayList<>(pictures)).putExtra("buttonName", "发送"));
+        androidx.viewpager.widget.ViewPager pager = gallery.findViewById(R.id.workworld_publish_delete_photo_viewpager);
+        android.widget.CheckBox keep = gallery.findViewById(R.id.workworld_publish_delete_photo_checkbox);
+        keep.performClick();
+        pager.setCurrentItem(1);
+        SignedIn.idle();
+        pager.setCurrentItem(0);
+        SignedIn.idle();
+        assertEquals(false, keep.isChecked());
+        keep.performClick();
+        gallery.findViewById(R.id.workworld_publish_delete_photo_sendtv).performClick();
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertTrue(result.getBooleanExtra("send", false));
+        assertEquals(pictures, result.getStringArrayListExtra("data"));
     }
 }

@@ -216,6 +216,10 @@ public class Voice2TextBottomDialog extends DialogFragment {
         }
         mSoftInputHelper.onStop();
         mSoftInputHelper = null;
+        if (mSpeechToTextUtility != null) {
+            mSpeechToTextUtility.destroy();
+            mSpeechToTextUtility = null;
+        }
         AudioRecordManagerLite.getInstance().onDestroy();
     }
 
@@ -239,12 +243,12 @@ public class Voice2TextBottomDialog extends DialogFragment {
     private void onRecognizeResult(RecognizeData data) {
         // The chunk is appended before it is checked, so a failing chunk still lands in the
         // builder. For example, chunks "Hel" then "lo" display "Hel" and then "Hello". An empty
-        // chunk, final or not, counts as a failure.
+        // chunk counts as a failure, unless it is the final one and earlier chunks carried text.
         mResultStringBuilder.append(data.getData());
         if (data.isLast()) {
             if (data.isError()) {
                 v2tFail();
-            } else if (TextUtils.isEmpty(data.getData())) {
+            } else if (TextUtils.isEmpty(mResultStringBuilder)) {
                 v2tFail();
             } else {
                 //Available editing
@@ -297,6 +301,10 @@ public class Voice2TextBottomDialog extends DialogFragment {
     private void sendText(){
         // Empty text only shows a toast, and the sheet stays open. Target and conversation type
         // come from the recorder manager, so the text goes where the voice would have gone.
+        // The field stays disabled until recognition finishes, so nothing is sent before then.
+        if (!mVoice2TextET.isEnabled()) {
+            return;
+        }
         String content = mVoice2TextET.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.getInstance().showShortToast(R.string.qy_resource_connot_send_null);

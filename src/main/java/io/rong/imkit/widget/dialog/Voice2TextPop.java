@@ -204,7 +204,7 @@ public class Voice2TextPop extends BasePopupWindow {
         if (data.isLast()) {
             if (data.isError()) {
                 v2tFail();
-            } else if (TextUtils.isEmpty(data.getData())) {
+            } else if (TextUtils.isEmpty(mResultStringBuilder)) {
                 v2tFail();
             } else {
                 //Available editing
@@ -275,6 +275,10 @@ public class Voice2TextPop extends BasePopupWindow {
      * Sending text messages
      */
     private void sendText() {
+        // The field stays disabled until recognition finishes, so nothing is sent before then.
+        if (!mVoice2TextET.isEnabled()) {
+            return;
+        }
         String content = mVoice2TextET.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.getInstance().showShortToast(R.string.qy_resource_connot_send_null);
@@ -431,6 +435,9 @@ public class Voice2TextPop extends BasePopupWindow {
      */
     @Override
     public void onDismiss() {
+        if (mSpeechToTextUtility != null) {
+            mSpeechToTextUtility.destroy();
+        }
         AudioPlayManager.getInstance().stopPlay();
         AudioPlayManager.getInstance().setPlayListener(null);
         super.onDismiss();
