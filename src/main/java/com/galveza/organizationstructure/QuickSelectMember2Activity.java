@@ -34,8 +34,6 @@ import com.galveza.organizationstructure.view.OrgBottomSheetDialog;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +66,7 @@ public class QuickSelectMember2Activity extends BaseActivity
     private TextView selectedCountText;
     private IconTextView collapseButton;
     private View confirmButton;
-    private Disposable searchDisposable;
+    private AyResponseCallback<CharSequence> searchCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,13 +151,7 @@ public class QuickSelectMember2Activity extends BaseActivity
             .skip(1)
             .debounce(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe(new Consumer<Disposable>() {
-                @Override
-                public void accept(Disposable disposable) {
-                    searchDisposable = disposable;
-                }
-            })
-            .subscribe(new AyResponseCallback<CharSequence>() {
+            .subscribe(searchCallback = new AyResponseCallback<CharSequence>() {
                 @Override
                 public void onSuccess(CharSequence charSequence) {
                     onSearchInput(charSequence);
@@ -337,8 +329,8 @@ public class QuickSelectMember2Activity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        if (searchDisposable != null) {
-            searchDisposable.dispose();
+        if (searchCallback != null && searchCallback.getDisposable() != null) {
+            searchCallback.getDisposable().dispose();
         }
         super.onDestroy();
     }

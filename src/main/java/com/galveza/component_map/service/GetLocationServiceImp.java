@@ -45,9 +45,7 @@ public class GetLocationServiceImp implements GetLocationService, AMapLocationLi
         try {
             // The AMapLocationClient constructor declares Exception. Any failure here is only
             // logged and leaves no client.
-            if (aLocationClient != null) {
-                aLocationClient.onDestroy();
-            }
+            stop();
             aLocationClient = new AMapLocationClient(context);
 
             aLocationClient.setLocationListener(this);

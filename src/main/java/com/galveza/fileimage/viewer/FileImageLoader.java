@@ -311,7 +311,7 @@ public class FileImageLoader implements ImageLoader {
     /**
      * Follows base contexts until a FragmentActivity is found, or returns null if there is none.
      */
-    public final FragmentActivity findFragmentActivity(Context context) {
+    public static FragmentActivity findFragmentActivity(Context context) {
         if (context != null) {
             if (context instanceof FragmentActivity) {
                 return (FragmentActivity) context;

@@ -2,7 +2,6 @@ package com.galveza.fileimage.viewer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -50,23 +49,11 @@ public class ViewerItemListener implements VHCustomizer , View.OnLongClickListen
     @Override
     public void initialize(int type, RecyclerView.ViewHolder holder) {
 
-        // Reset first, so a context that is neither a FragmentActivity nor a ContextWrapper leaves
-        // activity null. onLongClick checks for that.
+        // Reset first, so a context with no FragmentActivity behind it leaves activity null.
+        // onLongClick checks for that.
         activity = null;
         if (holder.itemView != null) {
-            Context context = holder.itemView.getContext();
-            if (context instanceof FragmentActivity) {
-                activity = (FragmentActivity) context;
-            } else if (context instanceof ContextWrapper) {
-                // Nested ContextWrappers are unwrapped until a FragmentActivity or a plain context
-                // is reached.
-                while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
-                    context = ((ContextWrapper) context).getBaseContext();
-                }
-                if (context instanceof FragmentActivity) {
-                    activity = (FragmentActivity) context;
-                }
-            }
+            activity = FileImageLoader.findFragmentActivity(holder.itemView.getContext());
         }
         if (activity == null) {
             return;

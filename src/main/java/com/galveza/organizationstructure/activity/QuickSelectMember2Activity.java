@@ -49,8 +49,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 /**
  * 选择成员第二版
@@ -76,7 +74,7 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
     public View confirmView;
 
     public List<BaseDiscusAtSearchItem> selectedItems = new ArrayList<>();
-    private Disposable searchDisposable;
+    private AyResponseCallback<CharSequence> searchCallback;
 
     public void hideBottomBar() {
         bottomBar.setVisibility(View.GONE);
@@ -151,13 +149,7 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
                 .skip(1)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new Consumer<Disposable>() {
-                    @Override
-                    public void accept(Disposable disposable) {
-                        searchDisposable = disposable;
-                    }
-                })
-                .subscribe(new AyResponseCallback<CharSequence>() {
+                .subscribe(searchCallback = new AyResponseCallback<CharSequence>() {
                     @Override
                     public void onSuccess(CharSequence charSequence) {
                         bottomTipsImage.showSearching();
@@ -294,8 +286,8 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
 
     @Override
     public void onDestroy() {
-        if (searchDisposable != null) {
-            searchDisposable.dispose();
+        if (searchCallback != null && searchCallback.getDisposable() != null) {
+            searchCallback.getDisposable().dispose();
         }
         super.onDestroy();
     }

@@ -63,7 +63,7 @@ public class NfcWriteDialog {
     public final void onWriteClick(Context context, View view) {
         // Empty input only shows the hint as a toast, so onWrite always receives non-empty text.
         if (TextUtils.isEmpty(inputView.getText().toString())) {
-            ToastUtil.getInstance().showShortToast(String.format(AppResourceUtils.getResourceString(context, StringRes.inputHint), titleView.getText()));
+            ToastUtil.getInstance().showShortToast(inputView.getHint());
             return;
         }
         if (callback != null) callback.onWrite(inputView.getText().toString());
