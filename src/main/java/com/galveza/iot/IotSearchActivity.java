@@ -204,7 +204,7 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
-                if (isNext) {
+                if (isNext && pageNum > 1) {
                     pageNum--;
                 }
                 searchView.hideSearching();
@@ -251,7 +251,7 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
-                if (isNext) {
+                if (isNext && pageNum > 1) {
                     pageNum--;
                 }
                 mSearchRecyclerview.onFinishRequest(true, false);
@@ -314,7 +314,7 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
-                if (isNext) {
+                if (isNext && pageNum > 1) {
                     pageNum--;
                 }
                 searchView.hideSearching();
@@ -353,7 +353,7 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
-                if (isNext) {
+                if (isNext && pageNum > 1) {
                     pageNum--;
                 }
                 searchView.hideSearching();

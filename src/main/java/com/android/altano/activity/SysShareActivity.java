@@ -43,6 +43,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import app.applet.menu.UriUtils;
@@ -262,11 +263,11 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
                     }
                 }
                 if (!TextUtils.isEmpty(icon) && !icon.startsWith("http")) {
-                    String http = url.getProtocol();
-                    if (icon.startsWith("//")) {
-                        icon = http + ":" + icon;
-                    } else {
+                    // Resolved against the page; a scheme that URL does not know (data:) gives no icon.
+                    try {
                         icon = new URL(url, icon).toString();
+                    } catch (MalformedURLException e) {
+                        icon = "";
                     }
                 }
                 info.setIcon(icon);

@@ -119,7 +119,7 @@ public class OldSensorLocFragment extends BaseFragment implements AYSwipeRecycle
 			@Override
 			public void onFail(ApiException e) {
 				super.onFail(e);
-				if (loadMore) {
+				if (loadMore && pageNum > 1) {
 					pageNum--;
 				}
 				rvMonitorLoc.onFinishRequest(true, false);

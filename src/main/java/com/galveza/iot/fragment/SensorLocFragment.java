@@ -119,7 +119,7 @@ public class SensorLocFragment extends BaseFragment implements AYSwipeRecyclerVi
                         // already shown.
                         if (!isLoadMore) {
                             noData();
-                        } else {
+                        } else if (pageNum > 1) {
                             pageNum--;
                         }
                     }

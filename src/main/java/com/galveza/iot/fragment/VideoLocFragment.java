@@ -184,7 +184,7 @@ public class VideoLocFragment extends BaseFragment implements AYSwipeRecyclerVie
             binding.rvMonitorLoc.onFinishRequest(true, false);
             if (!isLoadMore) {
               noData();
-            } else {
+            } else if (pageNum > 1) {
               pageNum--;
             }
           }

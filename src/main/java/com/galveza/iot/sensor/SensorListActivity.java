@@ -119,7 +119,7 @@ public class SensorListActivity extends BaseActivity implements AYSwipeRecyclerV
             @Override
             public void onFail(ApiException exception) {
                 super.onFail(exception);
-                if (loadMore) {
+                if (loadMore && pageNum > 1) {
                     pageNum--;
                 }
                 rvMonitorLoc.onFinishRequest(true, false);

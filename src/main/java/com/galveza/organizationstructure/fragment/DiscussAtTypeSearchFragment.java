@@ -195,6 +195,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (!keyword.equals(queryCode)) return;
                 if (pageIndex == 1) resultItems.clear();
                 showSearchResult(keyword, new ArrayList<BaseDiscusAtSearchItem>(), true);
             }

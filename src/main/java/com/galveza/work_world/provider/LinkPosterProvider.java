@@ -28,6 +28,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.wkjack.rxresultx.RxResultCallback;
 import com.wkjack.rxresultx.RxResultInfo;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -204,11 +205,11 @@ public class LinkPosterProvider implements PosterProvider {
                             iconUrl = (iconNode2 != null) ? iconNode2.attr("href") : iconUrl;
                         }
                         if (!TextUtils.isEmpty(iconUrl) && !iconUrl.startsWith("http")) {
-                            String protory = url.getProtocol();
-                            if (iconUrl.startsWith("//")) {
-                                iconUrl = protory + ":" + iconUrl;
-                            } else {
+                            // Resolved against the page; a scheme that URL does not know (data:) gives no icon.
+                            try {
                                 iconUrl = new URL(url, iconUrl).toString();
+                            } catch (MalformedURLException e) {
+                                iconUrl = "";
                             }
                         }
                         info.setIcon(iconUrl);
