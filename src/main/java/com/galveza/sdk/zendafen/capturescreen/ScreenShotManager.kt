@@ -203,7 +203,7 @@ class ScreenShotManager(context: Context?) {
     inner class MediaObserver(private val contentUri: Uri, handler: Handler) : ContentObserver(handler) {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            queryLatestMedia(contentUri)
+            if (enabled) queryLatestMedia(contentUri)
         }
     }
 
@@ -304,7 +304,7 @@ class ScreenShotManager(context: Context?) {
             // The listener fires at most once per recent path, even when both observers or
             // repeated onChange calls report the same file. Paths are recorded only while a
             // listener is set.
-            if (enabled && listener != null
+            if (listener != null
                 && !recordPath(imagePath)
             ) {
                 listener!!.onScreenShot(imagePath)
