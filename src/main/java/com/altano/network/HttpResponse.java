@@ -119,12 +119,12 @@ public class HttpResponse<T> implements Observer<String> {
         // server's own message can be shown.
         if (json.getIntValue("status") == 1000000) {
           // A raw subclass binds no T: it gets the data as parsed, and casts it itself.
-          if (!(getClass().getGenericSuperclass() instanceof ParameterizedType)) {
+          java.lang.reflect.Type superclass = getClass().getGenericSuperclass();
+          if (!(superclass instanceof ParameterizedType)) {
             onNextHandler((T) json.get("data"));
             return;
           }
-          Class<T> entity = (Class<T>) ((ParameterizedType) getClass()
-                  .getGenericSuperclass())
+          Class<T> entity = (Class<T>) ((ParameterizedType) superclass)
                   .getActualTypeArguments()[0];
           if (json.containsKey("data")) {
             T result;

@@ -51,7 +51,6 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
   private int pageIndex = 1;
   private int pageSize = 20;
   private int totalCount;
-  private boolean loaded = false;
   private boolean refreshing = false;
 
   private String orgId;
@@ -295,7 +294,6 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
       entityCache.putAll(OrgDataCache.getInstance().getEntityMap());
     }
     if (whiteMap != null) whiteMap.clear();
-    if (blackMap != null) blackMap.clear();
 
     for (OrgColleaguesEntity entity : colleagues) {
       if (entity.getSelectState() == 1) {
@@ -395,19 +393,12 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
    * removal whatever parent it was added under.
    */
   private Map whiteMap;
-  private Map blackMap;
 
   public void rebuildSelectedMaps() {
     whiteMap = new HashMap();
     for (Object data : whiteList) {
       if (data instanceof OrgColleaguesEntity) {
         whiteMap.put(((OrgColleaguesEntity) data).getId(), data);
-      }
-    }
-    blackMap = new HashMap();
-    for (Object data : blackList) {
-      if (data instanceof OrgColleaguesEntity) {
-        blackMap.put(((OrgColleaguesEntity) data).getId(), data);
       }
     }
   }
@@ -476,7 +467,6 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
         syncSelectedNames();
         refreshSelectStates();
         colleaguesAdapter.notifyDataSetChanged();
-        loaded = true;
         // More pages while pageIndex * pageSize < totalCount; page 2 of 20 with a total of 45
         // gives 40 < 45, so another page is offered.
         listView.onFinishRequest(false, pageIndex * pageSize < totalCount);
@@ -487,7 +477,6 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
         // Steps pageIndex back so the next loadNext asks for the page that failed again.
         if (pageIndex > 1) {
           pageIndex = pageIndex - 1;
-          loaded = false;
         }
         listView.onFinishRequest(true, false);
         showToast(e.message);

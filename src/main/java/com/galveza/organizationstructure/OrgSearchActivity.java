@@ -54,7 +54,6 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
 
     private Intent intent;
     private int totalCount;
-    private boolean hasLoadedPage = false;
     private boolean radioMode = false;
     private List whiteList = new ArrayList();
     private List blackList = new ArrayList();
@@ -565,7 +564,6 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
                     totalCount = response.get(0).getCount();
                     searchResults.addAll(response);
                     updateSelectStates();
-                    hasLoadedPage = true;
                     // More pages exist while pageNum * pageSize < totalCount. Example: with a page
                     // size of 20 and a total of 45, page 2 gives 40 < 45, so there is more. Page 3
                     // gives 60, so loading stops.
@@ -580,7 +578,6 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
                 // 加载下一页失败，页码减一
                 if (pageNum > 1) {
                     pageNum--;
-                    hasLoadedPage = false;
                 }
 
                 showToast(e.message);

@@ -577,8 +577,6 @@ public class LoginFragment extends BaseFragment2 {
         if (mLoginData.isEmpty()) {
             Cache.delete("CacheKey_login_name");
             Cache.delete("CacheKey_login_account");
-            arrowImageView.setVisibility(View.GONE);
-            dismissAutoCompleteView();
         } else {
             Cache.put("CacheKey_login_name", cacheData.get(0));
         }

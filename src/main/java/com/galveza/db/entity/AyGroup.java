@@ -95,10 +95,9 @@ public class AyGroup extends BaseModel{
         } catch (Exception e) {
             e.printStackTrace();
             // on failure, remove the one that was being saved; an already stored row is kept
-            AyGroup failed = query == null ? ayGroup : null;
             try {
-                if (failed != null){
-                    failed.delete();
+                if (query == null){
+                    ayGroup.delete();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

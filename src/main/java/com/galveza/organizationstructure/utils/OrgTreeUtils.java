@@ -33,14 +33,13 @@ public class OrgTreeUtils {
     }
 
     public static void addToBlackLists(List left, List removed) {
-        // The loop iterates and removes on a copy, so the caller's removed list is never modified.
+        // The loop iterates on a copy, so the caller's removed list is never modified.
         List<Object> copy = new ArrayList<>();
         copy.addAll(removed);
         Iterator<Object> copyIt = copy.iterator();
         while (copyIt.hasNext()) {
             Object item = copyIt.next();
             if (item instanceof OrgColleaguesEntity) {
-                boolean matched = false;
                 for (int j = 0; j < left.size(); j++) {
                     Object l = left.get(j);
                     if (l instanceof OrganizationStructureEntity) {
@@ -48,26 +47,17 @@ public class OrgTreeUtils {
                         // are matched against the String form of the id in getAllParents.
                         if (((OrgColleaguesEntity) item).getParents().contains((((OrganizationStructureEntity) l).getId()))) {
                             ((OrganizationStructureEntity) l).getBlackList().add(item);
-                            if (!matched) {
-                                copyIt.remove();
-                                matched = true;
-                            }
                         }
                     }
                 }
             }
             if (item instanceof OrganizationStructureEntity) {
-                boolean matched = false;
                 for (int j = 0; j < left.size(); j++) {
                     Object l = left.get(j);
                     if (l instanceof OrganizationStructureEntity) {
                         if (((OrganizationStructureEntity) item).getAllParents().contains(String.valueOf(((OrganizationStructureEntity) l).getId()))) {
                             //把item加到已选祖先节点的黑名单里面去
                             ((OrganizationStructureEntity) l).getBlackList().add(item);
-                            if (!matched) {
-                                copyIt.remove();
-                                matched = true;
-                            }
                         }
                     }
                 }

@@ -75,14 +75,11 @@ public class TodoAppComponentDetailActivity extends ComponentDetailActivity impl
                 super.onSuccess(data);
                 shimmerLayout.stop();
                 adapter.hidden = false;
+                dataList.clear();
                 if(data.getTodoAppDataList() != null && !data.getTodoAppDataList().isEmpty()) {
-                    if(!dataList.isEmpty()) {
-                        dataList.clear();
-                    }
                     dataList.addAll(data.getTodoAppDataList());
                     recycler.onFinishRequest(false, true);
                 } else {
-                    dataList.clear();
                     recycler.onFinishRequest(false, false);
                 }
             }

@@ -35,8 +35,8 @@ public class MessageCenterApiImpl implements IMessageCenterApiService {
         // and no message.
         if (activity instanceof BaseActivity2 && user instanceof AyUserInfo) {
             BaseActivity2 baseActivity = (BaseActivity2) activity;
-            // Kept in a field as well as a local copy; the response reads the local copy, so
-            // each reply shows the user of its own call.
+            // Kept in a local copy that the response reads, so each reply shows the user of its
+            // own call.
             final AyUserInfo requestUser = (AyUserInfo) user;
             baseActivity.showProgress();
             // The cast throws if the cache holds a non-String under this key.

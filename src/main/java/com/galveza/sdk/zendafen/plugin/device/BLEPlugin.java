@@ -403,8 +403,8 @@ public final class BLEPlugin implements IBridgePlugin {
                     // connections are released here. After
                     // this, every action that checks the client answers 2002001.
                     stopScan();
-                    for (Object deviceMac : new ArrayList<Object>(bleParam.getDeviceParams().keySet())) {
-                        bleParam.closeDevice((String) deviceMac);
+                    for (String deviceMac : new ArrayList<>(bleParam.getDeviceParams().keySet())) {
+                        bleParam.closeDevice(deviceMac);
                     }
                     bleParam.setRxBleClient(null);
                     if (bleParam.getFlowDisposable() != null) {

@@ -31,7 +31,6 @@ class FilePickerPlugin : IBridgePlugin {
         if (context is FragmentActivity) {
             val intent = FileSystemManager.getInstance().createPickFileIntent()
             if (IntentUtils.isIntentAvailable(intent)) {
-                val resultCallback = callback
                 view.runOnMain {
                     RxResult.`in`(context).start(intent) {
                         if (it?.resultCode == Activity.RESULT_OK) {
@@ -42,7 +41,7 @@ class FilePickerPlugin : IBridgePlugin {
                                     val path =
                                         FilePickerUtil.resolveRealPath(context, resultData.data)
                                     if (!FileUtils.isFileExists(path)) {
-                                        resultCallback?.onError(
+                                        callback?.onError(
                                             201,
                                             ResourceStrings.getString(StringRes2.filePickFailed)
                                         )
@@ -64,21 +63,21 @@ class FilePickerPlugin : IBridgePlugin {
                                     item.put("size", fileSize)
                                     items.put(item)
                                     result.put("list", items)
-                                    resultCallback?.onSuccess(result)
+                                    callback?.onSuccess(result)
                                 }
                             } else {
-                                resultCallback?.onError(
+                                callback?.onError(
                                     201,
                                     ResourceStrings.getString(StringRes2.filePickFailed)
                                 )
                             }
                         } else if (it?.resultCode == Activity.RESULT_CANCELED) {
-                            resultCallback?.onError(
+                            callback?.onError(
                                 105,
                                 "User cancels operation"
                             )
                         } else {
-                            resultCallback?.onError(
+                            callback?.onError(
                                 201,
                                 ResourceStrings.getString(StringRes2.filePickFailed)
                             )
