@@ -408,7 +408,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
             if (postItem.getStatus().equals("1")) {
                 postItem.setStatus("2");
                 adapter.notifyDataSetChanged();
-                sendPostDelay(postItem, postList.indexOf(postItem));
+                sendPostDelay(postItem);
             }
         } else {
             ToastUtil.getInstance().showShortToast(AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_can_not_connect_server));
@@ -462,17 +462,17 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
         PhotoViewerLauncher.openViewer(view, urlList, index);
     }
 
-    private void sendPostDelay(PostItem postItem, int index) {
+    private void sendPostDelay(PostItem postItem) {
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.postDelayed(() -> sendPostNow(postItem, index), 200);
+        uiHandler.postDelayed(() -> sendPostNow(postItem), 200);
     }
 
-    private void sendPostNow(PostItem postItem, int index) {
-        sendPost(postItem, index);
+    private void sendPostNow(PostItem postItem) {
+        sendPost(postItem);
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void sendPost(PostItem postItem, int index) {
+    private void sendPost(PostItem postItem) {
         WorkWorldServiceImpl.sendPost(postItem,new AyResponseCallback<PostItem>(){
             @Override
             public void onFail(ApiException e) {
@@ -531,11 +531,9 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
         @Override
         public void postMenuCallBack(PostItem postItem) {
-            int index = postList.indexOf(postItem);
-
             PostActionDialog postActionDialog = new PostActionDialog(getActivity());
 
-            View.OnClickListener shieldListener = v -> onShieldClick(postItem, index, postActionDialog, v);
+            View.OnClickListener shieldListener = v -> onShieldClick(postItem, postActionDialog, v);
 
             View.OnClickListener unwatchListener = v -> onUnwatchClick(postItem, postActionDialog, v);
 
@@ -673,8 +671,8 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
             }
         }
 
-        private void onShieldClick(PostItem postItem, int index, PostActionDialog dialog, View view) {
-            shieldPost("" + postItem.getId(), index);
+        private void onShieldClick(PostItem postItem, PostActionDialog dialog, View view) {
+            shieldPost(postItem);
             dialog.dismiss();
         }
 
@@ -684,9 +682,9 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
         }
     }
 
-    private void shieldPost(String postId, int index) {
+    private void shieldPost(PostItem postItem) {
         showProgress();
-        RetrofitManager.create(WorkWorldService.class).shieldPost((String) Cache.get("CacheKey_USER_ENT_ID"), postId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResponse<Boolean>(getActivity()) {
+        RetrofitManager.create(WorkWorldService.class).shieldPost((String) Cache.get("CacheKey_USER_ENT_ID"), "" + postItem.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpResponse<Boolean>(getActivity()) {
             @Override
             public void onCompletedHandler() {
                 super.onCompletedHandler();
@@ -703,7 +701,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
             public void onNextHandler(Boolean aBoolean) {
                 super.onNextHandler(aBoolean);
                 if (aBoolean != null && aBoolean && mSwipeRecyclerView != null) {
-                    postList.remove(index);
+                    postList.remove(postItem);
                     savePostList(postList);
                     mSwipeRecyclerView.notifyDataSetChanged();
                 }
@@ -878,7 +876,7 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
         postList.add(0, postItem);
         adapter.notifyItemInserted(0);
         mSwipeRecyclerView.notifyDataSetChanged();
-        sendPostDelay(postItem, 0);
+        sendPostDelay(postItem);
     }
 
     private void confirmDeletePost(AlertDialog dialog, PostItem postItem, View v) {
@@ -1106,20 +1104,16 @@ public class WorkWorldFragment extends BaseFragment2 implements View.OnClickList
 
                 if (data.getStatus() == 1200) {
                     if (!append) {
-                        List<PostItem> postItems = new ArrayList<>();
-                        for (PostItem postItem : postList) {
-                            if (postItem.getStatus().equals("0")) {
-                                break;
-                            } else {
-                                postItems.add(postItem);
-                            }
-                        }
-                        savePostList(postList);
+                        // Posts not yet sent stay on top of the refreshed list.
+                        List<PostItem> postItems = new ArrayList<>(postList.subList(0, getSuccessPostPosition()));
                         postList.clear();
                         postList.addAll(postItems);
                         postTotalCount = data.getCount();
                     }
                     postList.addAll(data.getResult());
+                    if (!append) {
+                        savePostList(postList);
+                    }
                     if (mSwipeRecyclerView != null)
                         mSwipeRecyclerView.onFinishRequest(false, postList.size() < postTotalCount);
                 } else if (mSwipeRecyclerView != null) {
