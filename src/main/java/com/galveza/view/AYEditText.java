@@ -173,7 +173,6 @@ public class AYEditText extends AppCompatEditText {
         // The prefix is a formatted string resource, greyed out, with the cursor placed right
         // after it.
         replyText = new SpannableString(String.format(getResources().getString(R.string.qy_view_reply_comment), user));
-        replyText.setSpan(new ForegroundColorSpan(0xFF999999), 0, replyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(replyText);
         getText().setSpan(new ForegroundColorSpan(0xFF999999), 0, replyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setSelection(replyText.length());

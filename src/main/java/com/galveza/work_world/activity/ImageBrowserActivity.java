@@ -113,6 +113,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewTreeObserv
 
     @Override
     public void onGlobalLayout() {
+        viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         getBodyParent().setBackgroundColor(Color.BLACK);
     }
 
