@@ -467,30 +467,18 @@ public final class AccountEndpoints {
         return Reply.okSapi("");
     }
 
-    /** The reply shape of the napi/home register checks and the napi/coterie switches: status 1000000 with data, else a message. */
-    static Reply napi(Object data, String error) {
-        JSONObject json = new JSONObject(true);
-        json.put("status", error == null ? Reply.CODE_OK_SAPI : 400);
-        if (error == null) {
-            json.put("data", data);
-        } else {
-            json.put("message", error);
-        }
-        return Reply.json(json);
-    }
-
     private static Reply registerInviteCode(Call call) {
         JSONObject invite = of(call.directory()).inviteCodes.get(call.param("iCode"));
         Directory.Enterprise ent = invite == null ? null : call.directory().enterprise(invite.getString("entId"));
         if (ent == null) {
-            return napi(null, "This invite code is not valid");
+            return Reply.napi(null, "This invite code is not valid");
         }
         JSONObject appoint = new JSONObject(true);
         appoint.put("entName", ent.entName);
         appoint.put("roleName", invite.getString("roleName"));
         JSONObject data = new JSONObject(true);
         data.put("appoint", appoint);
-        return napi(data, null);
+        return Reply.napi(data, null);
     }
 
     private static Directory.Enterprise enterpriseNamed(Directory directory, String name) {
@@ -548,9 +536,9 @@ public final class AccountEndpoints {
     private static Reply checkRealName(Call call) {
         String name = call.param("name");
         if (name == null || name.trim().isEmpty() || name.length() > 30 || name.matches(".*\\d.*")) {
-            return napi(null, "Please give your real name");
+            return Reply.napi(null, "Please give your real name");
         }
-        return napi("", null);
+        return Reply.napi("", null);
     }
 
     private static Reply createUser(Call call) {

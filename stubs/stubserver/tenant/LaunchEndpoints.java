@@ -249,14 +249,10 @@ public final class LaunchEndpoints {
         if (account == null) {
             return Reply.signInRequired();
         }
-        // The app reads it as status 1000000 with data (HttpResponse).
         JSONObject data = new JSONObject();
         data.put("needCrossSpaceGroup", false);
         data.put("needOrgGroup", ChatEndpoints.hasDepartmentGroups(call.directory(), account.entId));
-        JSONObject json = new JSONObject(true);
-        json.put("status", Reply.CODE_OK_SAPI);
-        json.put("data", data);
-        return Reply.json(json);
+        return Reply.napi(data, null);
     }
 
     /** An app of the user's enterprise as its "About" page and menu show it. */

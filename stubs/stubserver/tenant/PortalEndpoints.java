@@ -457,10 +457,10 @@ public final class PortalEndpoints {
         return member(call, (c, account, circle) -> {
             JSONObject post = find(circle, c.intParam("postId", -1));
             if (post == null) {
-                return AccountEndpoints.napi(null, "The post was deleted");
+                return Reply.napi(null, "The post was deleted");
             }
             circle.shielded.computeIfAbsent(account.userId, id -> new HashSet<>()).add(post.getIntValue("id"));
-            return AccountEndpoints.napi(true, null);
+            return Reply.napi(true, null);
         });
     }
 
@@ -469,7 +469,7 @@ public final class PortalEndpoints {
         return member(call, (c, account, circle) -> {
             String other = c.param("blackUserId");
             if (c.directory().find(other) == null) {
-                return AccountEndpoints.napi(null, "No such user");
+                return Reply.napi(null, "No such user");
             }
             Set<String> unwatched = circle.unwatched.computeIfAbsent(account.userId, id -> new HashSet<>());
             if (c.intParam("isBlack", 1) == 1) {
@@ -477,7 +477,7 @@ public final class PortalEndpoints {
             } else {
                 unwatched.remove(other);
             }
-            return AccountEndpoints.napi(true, null);
+            return Reply.napi(true, null);
         });
     }
 
@@ -486,10 +486,10 @@ public final class PortalEndpoints {
         return member(call, (c, account, circle) -> {
             String other = c.param("checkUserId");
             if (c.directory().find(other) == null) {
-                return AccountEndpoints.napi(null, "No such user");
+                return Reply.napi(null, "No such user");
             }
             boolean black = circle.unwatched.getOrDefault(account.userId, new HashSet<>()).contains(other);
-            return AccountEndpoints.napi(!black, null);
+            return Reply.napi(!black, null);
         });
     }
 }

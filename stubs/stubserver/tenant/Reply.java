@@ -59,6 +59,18 @@ public final class Reply {
         return envelope(200, CODE_TOKEN_EXPIRED, "Please sign in", null);
     }
 
+    /** The shape that the app's HttpResponse reads (napi/home register checks, napi/coterie switches, AI config): status 1000000 with data, else a message. */
+    public static Reply napi(Object data, String error) {
+        JSONObject body = new JSONObject(true);
+        body.put("status", error == null ? CODE_OK_SAPI : 400);
+        if (error == null) {
+            body.put("data", data);
+        } else {
+            body.put("message", error);
+        }
+        return json(body);
+    }
+
     /** A body the endpoint shapes itself, sent as it is. */
     public static Reply json(Object value) {
         return new Reply(200, "application/json; charset=utf-8", value instanceof String ? (String) value
