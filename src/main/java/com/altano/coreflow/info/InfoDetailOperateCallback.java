@@ -14,60 +14,60 @@ import com.altano.coreflow.inter.operate.impl.InfoOperateHandler;
         /**
          * Routes operation results back to InfoDetailActivity.
          */
-        public final InfoDetailActivity activity2;
+        public final InfoDetailActivity detailActivity;
 
         public InfoDetailOperateCallback(InfoDetailActivity infoDetailActivity) {
-            activity2 = infoDetailActivity;
+            detailActivity = infoDetailActivity;
         }
 
         @Override
         public void onCompleted() {
             // Only callers that asked for a callback get the delete flag; the page closes either
             // way.
-            if (activity2.needCallback) {
+            if (detailActivity.needCallback) {
                 Intent i = new Intent();
                 i.putExtra("delete", true);
-                activity2.setResult(Activity.RESULT_OK, i);
+                detailActivity.setResult(Activity.RESULT_OK, i);
             }
-            activity2.finish();
+            detailActivity.finish();
         }
 
         @Override
         public void onRequestDone(int actionCode) {
             // Only action code 2 closes the page with RESULT_OK; other codes keep it open.
             if (actionCode == 2) {
-                activity2.setResult(Activity.RESULT_OK);
-                activity2.finish();
+                detailActivity.setResult(Activity.RESULT_OK);
+                detailActivity.finish();
             }
         }
 
         @Override
         public void onReload() {
-            activity2.refreshButtons();
+            detailActivity.refreshButtons();
         }
 
         @Override
         public void onComment() {
-            InfoDetailActivity.openMessageCenter(activity2);
+            InfoDetailActivity.openMessageCenter(detailActivity);
         }
 
         @Override
         public void editRecord() {
-            InfoDetailActivity.switchToEdit(activity2);
+            InfoDetailActivity.switchToEdit(detailActivity);
         }
 
         @Override
         public void onPay() {
             // A record that is already paid shows a tip instead of reloading.
-            if (activity2.paymentSuccess) {
+            if (detailActivity.paymentSuccess) {
                 ToastUtil.getInstance().showShortToast(ResourceIdTableA.alreadyPaidTip);
             } else {
-                InfoDetailActivity.refreshData(activity2);
+                InfoDetailActivity.refreshData(detailActivity);
             }
         }
 
         @Override
         public void onSave() {
-            InfoDetailActivity.refreshData(activity2);
+            InfoDetailActivity.refreshData(detailActivity);
         }
     }
