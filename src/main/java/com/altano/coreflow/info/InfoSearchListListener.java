@@ -7,10 +7,10 @@ import com.altano.coreflow.inter.operate.impl.InfoOperateHandler;
  */
 public class InfoSearchListListener extends InfoOperateHandler {
 
-    public final InfoSearchListActivity activity3;
+    public final InfoSearchListActivity searchActivity;
 
-    public InfoSearchListListener(InfoSearchListActivity activity3) {
-        this.activity3 = activity3;
+    public InfoSearchListListener(InfoSearchListActivity searchActivity) {
+        this.searchActivity = searchActivity;
     }
 
     @Override
@@ -21,16 +21,16 @@ public class InfoSearchListListener extends InfoOperateHandler {
                 functionId == 2 ||
                 functionId == 10) {
             // No reload is attempted when the list view is absent.
-            if (activity3.binding.recyclerView != null) {
-                activity3.loadDelayed();
+            if (searchActivity.binding.recyclerView != null) {
+                searchActivity.loadDelayed();
             }
         }
     }
 
     @Override
     public void onRemoved() {
-        if (activity3.binding.recyclerView != null) {
-            activity3.loadDelayed();
+        if (searchActivity.binding.recyclerView != null) {
+            searchActivity.loadDelayed();
         }
     }
 
