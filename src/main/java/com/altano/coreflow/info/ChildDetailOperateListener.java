@@ -9,15 +9,15 @@ import com.altano.coreflow.inter.operate.impl.InfoOperateHandler;
  * 操作回调，子表单选列表详情dialog
  */
 public class ChildDetailOperateListener extends InfoOperateHandler {
-    public final InfoChildDetailDialogActivity activity4;
+    public final InfoChildDetailDialogActivity dialogActivity;
 
     public ChildDetailOperateListener(InfoChildDetailDialogActivity activity) {
-        this.activity4 = activity;
+        this.dialogActivity = activity;
     }
 
     @Override
     public void onReload() {
-        activity4.updateBottomBar();
+        dialogActivity.updateBottomBar();
     }
 
     @Override
@@ -26,14 +26,14 @@ public class ChildDetailOperateListener extends InfoOperateHandler {
         // closing.
         Intent intent = new Intent();
         intent.putExtra("operate", "delete");
-        activity4.setResult(Activity.RESULT_OK, intent);
-        activity4.finish();
+        dialogActivity.setResult(Activity.RESULT_OK, intent);
+        dialogActivity.finish();
     }
 
     @Override
     public void onSave() {
         // In this dialog, saving triggers the delete submission.
-        activity4.submitDelete();
+        dialogActivity.submitDelete();
     }
 
     /**
