@@ -7,11 +7,11 @@ import com.altano.coreflow.inter.operate.impl.InfoOperateHandler;
 
 public class ChildOperateListener extends InfoOperateHandler {
 
-    public final InfoChildDetailActivity activity5;
+    public final InfoChildDetailActivity childActivity;
 
     public ChildOperateListener(InfoChildDetailActivity activity) {
 
-        this.activity5 = activity;
+        this.childActivity = activity;
     }
 
     @Override
@@ -21,31 +21,31 @@ public class ChildOperateListener extends InfoOperateHandler {
         // for the result to be delivered.
         Intent intent = new Intent();
         intent.putExtra("operate", "delete");
-        activity5.setResult(Activity.RESULT_OK, intent);
-        activity5.finish();
+        childActivity.setResult(Activity.RESULT_OK, intent);
+        childActivity.finish();
     }
 
     @Override
     public void onReload() {
 
-        activity5.reloadDetail();
+        childActivity.reloadDetail();
     }
 
     @Override
     public void onComment() {
 
-        InfoChildDetailActivity.openMsgCenterDetail(activity5);
+        InfoChildDetailActivity.openMsgCenterDetail(childActivity);
     }
 
     @Override
     public void editRecord() {
 
-        InfoChildDetailActivity.switchToEdit(activity5);
+        InfoChildDetailActivity.switchToEdit(childActivity);
     }
 
     @Override
     public void onSave() {
 
-        InfoChildDetailActivity.saveData(activity5);
+        InfoChildDetailActivity.saveData(childActivity);
     }
 }
