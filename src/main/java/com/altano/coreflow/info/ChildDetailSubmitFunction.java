@@ -30,16 +30,15 @@ public class ChildDetailSubmitFunction implements Function {
         }
         // An existing instance is still saved with mode "add" when the activity's action is 1, and
         // with "edit" otherwise.
-        String str2 = "edit";
+        String mode = "edit";
         if (1 == this.activity.action) {
-            str2 = "add";
+            mode = "add";
         }
-        InfoChildDetailActivity infoChildDetailActivity3 = this.activity;
         // The save path passes its result to FalseResultMapper2, and the add path passes its
         // result to SubmitResultFunction.
-        return FlowRequestApi.saveData(infoChildDetailActivity3.entId,
-                infoChildDetailActivity3.masterTableId, infoChildDetailActivity3.infoNode.instance_id,
-                infoChildDetailActivity3.infoNode.workflow_id, "", "",
-                infoChildDetailActivity3.infoNode.fields, str2).map(new FalseResultMapper2(this));
+        return FlowRequestApi.saveData(activity.entId,
+                activity.masterTableId, activity.infoNode.instance_id,
+                activity.infoNode.workflow_id, "", "",
+                activity.infoNode.fields, mode).map(new FalseResultMapper2(this));
     }
 }
