@@ -8,14 +8,14 @@ import io.reactivex.functions.BiFunction;
 public class ObjectArrayCombiner implements BiFunction {
     public final Object[] values;
 
-    public ObjectArrayCombiner(Object loader, Object[] objArr) {
-        values = objArr;
+    public ObjectArrayCombiner(Object loader, Object[] values) {
+        this.values = values;
     }
 
     @Override
-    public Object apply(Object obj, Object obj2) {
-        String str = (String) obj;
-        String str2 = (String) obj2;
+    public Object apply(Object first, Object second) {
+        String remind = (String) first;
+        String labels = (String) second;
         return values;
     }
 }
