@@ -7,17 +7,17 @@ import io.reactivex.functions.Function;
 public class InfoDetailLoadFunction2 implements Function {
     public final InfoDetailActivity activity;
 
-    public InfoDetailLoadFunction2(InfoDetailActivity infoDetailActivity2) {
-        activity = infoDetailActivity2;
+    public InfoDetailLoadFunction2(InfoDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public Object apply(Object obj) {
-        String str = (String) obj;
+        String input = (String) obj;
         // The incoming string is passed on to InfoBlockLoader together with the fetched
         // information for this node.
         return FlowNodeViewUtil.fetchStringResult(
                 this.activity.entId, "information", this.activity.appId, "0",
-                this.activity.nodeId).map(new InfoBlockLoader(this, str));
+                this.activity.nodeId).map(new InfoBlockLoader(this, input));
     }
 }
