@@ -8,8 +8,8 @@ import java.util.Map;
     public class InfoDetailMapCallback extends AyResponseCallback {
         public final InfoListFragment2 presenter;
 
-        public InfoDetailMapCallback(InfoListFragment2 fragment2) {
-            presenter = fragment2;
+        public InfoDetailMapCallback(InfoListFragment2 fragment) {
+            presenter = fragment;
         }
 
 
