@@ -200,7 +200,7 @@ public class DataSourceMagnifierActivity extends BaseActivity
         mainBinding.scrollView.setOnScrollChangeListener(
                 new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(NestedScrollView scrollView, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // canScrollVertically(1) being false means the bottom has been reached.
                         // That is the only trigger for loading the next page.
                         if (!scrollView.canScrollVertically(1)) {
