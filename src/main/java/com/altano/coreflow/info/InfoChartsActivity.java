@@ -165,8 +165,8 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Read and cleared by onPageFinished, which follows this callback for the same
                 // load.
                 loadFailed = true;
