@@ -349,7 +349,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                 },
                 null);
 
-        operateGrid.setOnItemClickListener((parent, view1, position, id) -> {
+        operateGrid.setOnItemClickListener((parent, itemView, position, id) -> {
             Operate operate = gridAdapter.operates.get(position);
             // "搜索应用" is the type of the extra more entry appended in updateBottomBar, not a real
             // operation.
