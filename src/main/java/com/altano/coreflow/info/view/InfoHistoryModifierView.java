@@ -120,10 +120,10 @@ public class InfoHistoryModifierView extends LinearLayout {
         String time = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date d1 = sdf.parse(date);
+            Date parsed = sdf.parse(date);
             // Reformatting with the same pattern always yields exactly one space, so the split has
             // two parts.
-            time = sdf.format(d1).split(" ")[part];
+            time = sdf.format(parsed).split(" ")[part];
         } catch (ParseException e) {
             e.printStackTrace();
         }
