@@ -161,7 +161,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                 .observeOn(Rx.createIOScheduler())
                 .flatMap(new DetailVerifyMapper(activity))
                 .flatMap(new InfoDetailIdentifierFunction(activity))
-                .flatMap(new DetailLoadFunction2(activity))
+                .flatMap(new VerifyFieldsFunction(activity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new InfoDetailSaveCallback(activity, activity));
     }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
  * Casts the incoming value to Boolean and returns it. The constructor argument is not kept.
  */
 public class UnboxBooleanFunction implements Function {
-    public UnboxBooleanFunction(DetailLoadFunction2 loadFunction) {
+    public UnboxBooleanFunction(VerifyFieldsFunction loadFunction) {
 
     }
 

@@ -8,11 +8,11 @@ import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public class DetailLoadFunction2 implements Function<Object, Observable> {
+public class VerifyFieldsFunction implements Function<Object, Observable> {
 
     public final InfoDetailActivity activity;
 
-    public DetailLoadFunction2(InfoDetailActivity activity) {
+    public VerifyFieldsFunction(InfoDetailActivity activity) {
 
         this.activity = activity;
     }
