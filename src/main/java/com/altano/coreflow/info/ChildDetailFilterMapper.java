@@ -31,7 +31,7 @@ public class ChildDetailFilterMapper implements Function {
                 return FlowRequestApi
                         .checkIdentifier(activity.entId, activity.masterTableId, activity.infoNode.instance_id, identifierMap)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(new IdentifierCheckFunction2(this))
+                        .map(new ChildIdentifierCheckFunction(this))
                         .observeOn(Rx.createIOScheduler());
             }
         }

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class InfoIdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback{
 
-    public final IdentifierCheckFunction2 owner;
+    public final ChildIdentifierCheckFunction owner;
 
-    public InfoIdentifierCheckCallback(IdentifierCheckFunction2 owner) {
+    public InfoIdentifierCheckCallback(ChildIdentifierCheckFunction owner) {
         this.owner = owner;
     }
 

@@ -11,10 +11,10 @@ import io.reactivex.functions.Function;
 /**
  * 校验标识唯一性的
  */
-public class IdentifierCheckFunction2 implements Function {
+public class ChildIdentifierCheckFunction implements Function {
     public final ChildDetailFilterMapper host;
 
-    public IdentifierCheckFunction2(ChildDetailFilterMapper host) {
+    public ChildIdentifierCheckFunction(ChildDetailFilterMapper host) {
         this.host = host;
     }
 
