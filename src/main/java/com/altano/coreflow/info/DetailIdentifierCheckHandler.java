@@ -21,7 +21,7 @@ public class DetailIdentifierCheckHandler implements Function<List, Boolean> {
     public Boolean apply(List needUpdate) {
         List<Field> failFields = FieldFilterUtil.failIdentifierField(owner.activity.infoNode.fields, needUpdate);
         if (!failFields.isEmpty()) {
-            IdentifierCheckUtil.showFailField(owner.activity, failFields, needUpdate, 0, new IdentifierCheckCallback2(this));
+            IdentifierCheckUtil.showFailField(owner.activity, failFields, needUpdate, 0, new DialogIdentifierCheckCallback(this));
             return false;
         } else {
             return true;

@@ -4,10 +4,10 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-public class IdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdentifierCallback {
+public class DialogIdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
     public final DetailIdentifierCheckHandler holder;
 
-    public IdentifierCheckCallback2(DetailIdentifierCheckHandler holder) {
+    public DialogIdentifierCheckCallback(DetailIdentifierCheckHandler holder) {
         this.holder = holder;
     }
 
