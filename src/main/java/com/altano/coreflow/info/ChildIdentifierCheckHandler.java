@@ -20,7 +20,7 @@ public class ChildIdentifierCheckHandler implements Function<List, Boolean> {
     public Boolean apply(List needUpdate) {
         List<Field> failFields = FieldFilterUtil.failIdentifierField(owner.activity.infoNode.fields, needUpdate);
         if (!failFields.isEmpty()) {
-            IdentifierCheckUtil.showFailField(owner.activity, failFields, needUpdate, 0, new InfoIdentifierCheckCallback2(this));
+            IdentifierCheckUtil.showFailField(owner.activity, failFields, needUpdate, 0, new InfoDetailIdentifierCheckCallback(this));
             return false;
         } else {
             return true;

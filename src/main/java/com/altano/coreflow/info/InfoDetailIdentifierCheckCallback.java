@@ -4,11 +4,11 @@ import com.altano.coreflow.util.IdentifierCheckUtil;
 
 import java.util.List;
 
-public class InfoIdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdentifierCallback {
+public class InfoDetailIdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
     public final ChildIdentifierCheckHandler owner;
 
 
-    public InfoIdentifierCheckCallback2(ChildIdentifierCheckHandler childIdentifierCheckHandler) {
+    public InfoDetailIdentifierCheckCallback(ChildIdentifierCheckHandler childIdentifierCheckHandler) {
         this.owner = childIdentifierCheckHandler;
     }
 
