@@ -195,7 +195,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Runs DetailSaveFunction, and the result goes to InfoSubmitCallback2.
+     * Runs DetailSaveFunction, and the result goes to InfoDetailSubmitCallback.
      */
     public static void reloadConfig(InfoDetailActivity activity) {
         Observable.just(true)
@@ -203,7 +203,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                 .observeOn(Rx.createIOScheduler())
                 .flatMap(new DetailSaveFunction(activity))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new InfoSubmitCallback2(activity, activity));
+                .subscribe(new InfoDetailSubmitCallback(activity, activity));
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.altano.coreflow.util.InfoDataUtils;
 import com.galveza.export.appcenter.AppCenterServiceUtil;
 import com.galveza.flowbase.api.param.InfoParam;
 
-public class InfoSubmitCallback2 extends AyResponseCallback<String> {
+public class InfoDetailSubmitCallback extends AyResponseCallback<String> {
 
     public final InfoDetailActivity activity;
 
-    public InfoSubmitCallback2(InfoDetailActivity activity, ProgressDialogCallBack progressDialog) {
+    public InfoDetailSubmitCallback(InfoDetailActivity activity, ProgressDialogCallBack progressDialog) {
         super(progressDialog);
         this.activity = activity;
     }
