@@ -13,11 +13,11 @@ import java.util.List;
 import io.reactivex.functions.Function;
 
 public class InfoBlockLoader implements Function {
-    public final InfoDetailLoadFunction2 owner;
+    public final InfoBlockFetchFunction owner;
     public final String label;
 
 
-    public InfoBlockLoader(InfoDetailLoadFunction2 infoDetailLoadFunction, String label) {
+    public InfoBlockLoader(InfoBlockFetchFunction infoDetailLoadFunction, String label) {
         this.owner = infoDetailLoadFunction;
         this.label = label;
     }

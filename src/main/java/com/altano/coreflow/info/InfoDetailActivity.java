@@ -621,7 +621,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     FlowCache.pushCache();
                     CoreFlowServiceUtil.getFlowService().getUIEngineConfig(entId, "information", appId, "form")
                             .map(new InfoDetailConfigFunction(InfoDetailActivity.this))
-                            .flatMap(new InfoDetailLoadFunction2(InfoDetailActivity.this))
+                            .flatMap(new InfoBlockFetchFunction(InfoDetailActivity.this))
                             .flatMap(new InfoDetailLoadFunction(InfoDetailActivity.this))
                             .flatMap(new InfoDetailSubmitFunction(InfoDetailActivity.this))
                             .observeOn(AndroidSchedulers.mainThread())

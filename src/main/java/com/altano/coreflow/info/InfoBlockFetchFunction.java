@@ -4,10 +4,10 @@ import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
 import io.reactivex.functions.Function;
 
-public class InfoDetailLoadFunction2 implements Function {
+public class InfoBlockFetchFunction implements Function {
     public final InfoDetailActivity activity;
 
-    public InfoDetailLoadFunction2(InfoDetailActivity activity) {
+    public InfoBlockFetchFunction(InfoDetailActivity activity) {
         this.activity = activity;
     }
 
