@@ -63,7 +63,7 @@ import com.altano.coreflow.util.FlowOperateUtil;
 import com.altano.coreflow.util.FormDataUtil;
 import com.altano.coreflow.util.FormDialogUtil;
 import com.altano.coreflow.util.FormUtil;
-import com.altano.coreflow.view.InputDialog2;
+import com.altano.coreflow.view.InputDialog;
 import com.altano.coreflow.view.OperatePopupWindow;
 import com.altano.coreflow.view.OperateView;
 import com.altano.coreflow.view.PasswordDialog;
@@ -452,7 +452,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                 .observeOn(Rx.createIOScheduler());
     }
 
-    public final void onSmsCodeConfirm(InputDialog2 dialog, FlowNode node, String phone, View view) {
+    public final void onSmsCodeConfirm(InputDialog dialog, FlowNode node, String phone, View view) {
         String code = dialog.inputView.getText().toString();
         // An empty code reopens the dialog instead of submitting.
         if (TextUtils.isEmpty(code)) {
@@ -526,12 +526,12 @@ public class FlowChildDetailActivity extends BaseActivity implements
         // page and does not submit.
         if (TextUtils.isEmpty(phone)) {
             // 未绑定手机号，引导绑定
-            InputDialog2.InputDialogBuilder builder = new InputDialog2.InputDialogBuilder();
+            InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder();
             builder.context = this;
             builder.title = getString(StringRes2.verify_dialog_title);
             builder.message = getString(StringRes2.bind_phone_hint);
             builder.showInput = false;
-            InputDialog2 dialog = builder.build();
+            InputDialog dialog = builder.build();
             dialog.onConfirmListener = view -> AyPrivateServiceUtil.navigateBindPhonePage("0", true);
             dialog.show();
         } else {
@@ -541,21 +541,21 @@ public class FlowChildDetailActivity extends BaseActivity implements
             String message = phone.length() == 11
                     ? String.format(format, phone.substring(0, 3) + "****" + phone.substring(7))
                     : String.format(format, phone);
-            InputDialog2.InputDialogBuilder builder = new InputDialog2.InputDialogBuilder();
+            InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder();
             builder.context = this;
             builder.title = getString(StringRes2.verify_dialog_title);
             builder.message = message;
             builder.showInput = true;
             builder.inputType = 2;
             builder.countDownMillis = 60000L;
-            InputDialog2 dialog = builder.build();
+            InputDialog dialog = builder.build();
             dialog.onConfirmListener = view -> onSmsCodeConfirm(dialog, node, phone, view);
             dialog.onSendCodeListener = view -> sendSmsCode(phone, dialog, view);
             dialog.show();
         }
     }
 
-    public final void sendSmsCode(String phone, InputDialog2 dialog, View view) {
+    public final void sendSmsCode(String phone, InputDialog dialog, View view) {
         Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getSafetySms(mEntId, phone))
                 .map(new StringResultMapper())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -74,7 +74,7 @@ import com.altano.coreflow.util.FlowAgentRealHandlerCacheUtil;
 import com.altano.coreflow.util.FlowOperateUtil;
 import com.altano.coreflow.util.FormDataUtil;
 import com.altano.coreflow.util.FormDialogUtil;
-import com.altano.coreflow.view.InputDialog2;
+import com.altano.coreflow.view.InputDialog;
 import com.altano.coreflow.view.OperatePopupWindow;
 import com.altano.coreflow.view.OperateView;
 import com.altano.coreflow.view.PasswordDialog;
@@ -1146,7 +1146,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * The typed code becomes remark and is sent with the resubmitted node.
      */
-    public final void onPhoneConfirm(final InputDialog2 inputDialog, final FlowNode flowNode, final String phone, View view) {
+    public final void onPhoneConfirm(final InputDialog inputDialog, final FlowNode flowNode, final String phone, View view) {
         String getTxt = inputDialog.inputView.getText().toString();
 
         // An empty code never reaches the server; a fresh dialog is opened for the same phone.
@@ -1269,11 +1269,11 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         // Cleared on every open, so a code typed into an earlier dialog is not sent with the next
         // submit.
         remark = "";
-        InputDialog2 inputDialog2;
+        InputDialog inputDialog2;
         // Without a phone number no code can be sent. The dialog hides its input, and its confirm
         // button opens the bind-phone page.
         if (TextUtils.isEmpty(phone)) {
-            InputDialog2.InputDialogBuilder inputDialogBuilder = new InputDialog2.InputDialogBuilder();
+            InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder();
             inputDialogBuilder.context = FlowDetailActivity.this;
             inputDialogBuilder.title = getString(StringRes.verify_title);
             inputDialogBuilder.message = getString(StringRes.bind_phone_message);
@@ -1293,7 +1293,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 format = String.format(info, phone);
             }
-            InputDialog2.InputDialogBuilder inputDialogBuilder = new InputDialog2.InputDialogBuilder();
+            InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder();
             inputDialogBuilder.context = FlowDetailActivity.this;
             inputDialogBuilder.title = getString(StringRes.verify_title);
             inputDialogBuilder.message = format;
@@ -1309,7 +1309,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    public final void sendVerifyCode(String phone, final InputDialog2 inputDialog2, View view) {
+    public final void sendVerifyCode(String phone, final InputDialog inputDialog2, View view) {
         Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getSafetySms(entId, phone))
                 .map(new VerifyCodeMapper())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,7 @@ import com.altano.coreflow.R;
  * input with a "send code" button that waits countDownMillis before it can send again. The
  * confirm button calls onConfirmListener (the dialog closes), send calls onSendCodeListener.
  */
-public class InputDialog2 {
+public class InputDialog {
 
     /** Settings of the dialog; inputType 2 takes digits only. */
     public static class InputDialogBuilder {
@@ -32,8 +32,8 @@ public class InputDialog2 {
         public int inputType;
         public long countDownMillis;
 
-        public InputDialog2 build() {
-            return new InputDialog2(this);
+        public InputDialog build() {
+            return new InputDialog(this);
         }
     }
 
@@ -45,7 +45,7 @@ public class InputDialog2 {
     public View.OnClickListener onSendCodeListener;
     private CountDownTimer timer;
 
-    public InputDialog2(InputDialogBuilder builder) {
+    public InputDialog(InputDialogBuilder builder) {
         this.builder = builder;
         Context context = builder.context;
         dialog = new Dialog(context);
