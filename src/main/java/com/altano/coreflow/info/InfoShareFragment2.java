@@ -56,7 +56,7 @@ public class InfoShareFragment2 extends BaseFragment implements BaseRecyclerAdap
     public void onItemClick(View itemView, int dataIndex, RecyclerView.ViewHolder holder) {
         // dataIndex is looked up in a fresh call to getInfoShareList, so that list must line up
         // with the items the adapter shows.
-        InfoShare info = (InfoShare) ((InfoShareProvider) getContext()).getShareList().get(dataIndex);
+        InfoShare info = ((InfoShareProvider) getContext()).getShareList().get(dataIndex);
         // Each click toggles the flag, so a second click restores it.
         info.setRead(!info.isRead());
         adapter.notifyDataSetChanged();
