@@ -77,7 +77,7 @@ public class InfoLabelFragment extends InfoBaseFragment {
             return;
         }
         // Only a successful result for this request code reloads the data.
-        if (requestCode == 768) {
+        if (requestCode == InfoListFragment.MESSAGE_BACK_REFRESH) {
             loadData();
         }
     }

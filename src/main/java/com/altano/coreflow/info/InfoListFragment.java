@@ -1683,7 +1683,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 .withString("masterTableId", masterTableId)
                 .withString("recordId", "")
                 .withParcelable("scanConfig", scanCodeOperate)
-                .navigation(getActivity(), 768);
+                .navigation(getActivity(), MESSAGE_BACK_REFRESH);
     }
 
     public static final int MESSAGE_BACK_REFRESH = 0x0000300;

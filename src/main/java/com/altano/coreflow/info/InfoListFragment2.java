@@ -404,7 +404,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 768) {
+        if (requestCode == InfoListFragment.MESSAGE_BACK_REFRESH) {
             loadPage(true);
         }
         if (requestCode == 1284) {
