@@ -171,17 +171,16 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
                                                         this.binding.calendarIcon.setText(FontIconUtil.getInstance().getIcon("rili"));
                                                         this.binding.boardIcon.setText(FontIconUtil.getInstance().getIcon("kanban"));
 
-                                                        // 8 is View.GONE and 0 is View.VISIBLE. The tab bar
-                                                        // is hidden only when list is the sole view.
+                                                        // The tab bar is hidden only when list is the sole view.
                                                         // Otherwise each tab shows only if its view exists,
                                                         // so a board-only app still shows a single tab.
                                                         if (!this.hasBoardView && !this.hasCalendarView && this.hasListView) {
-                                                            this.binding.tabContainer.setVisibility(8);
+                                                            this.binding.tabContainer.setVisibility(View.GONE);
                                                         } else {
-                                                            this.binding.tabContainer.setVisibility(0);
-                                                            this.binding.listTab.setVisibility(this.hasListView ? 0 : 8);
-                                                            this.binding.calendarTab.setVisibility(this.hasCalendarView ? 0 : 8);
-                                                            this.binding.boardTab.setVisibility(this.hasBoardView ? 0 : 8);
+                                                            this.binding.tabContainer.setVisibility(View.VISIBLE);
+                                                            this.binding.listTab.setVisibility(this.hasListView ? View.VISIBLE : View.GONE);
+                                                            this.binding.calendarTab.setVisibility(this.hasCalendarView ? View.VISIBLE : View.GONE);
+                                                            this.binding.boardTab.setVisibility(this.hasBoardView ? View.VISIBLE : View.GONE);
                                                         }
 
                                                         this.addSwitchHeadView();
