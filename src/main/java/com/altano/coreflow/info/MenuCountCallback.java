@@ -15,8 +15,7 @@ public class MenuCountCallback extends AyResponseCallback<String> {
     }
 
     @Override
-    public void onSuccess(String data) {
-        String count = data;
+    public void onSuccess(String count) {
         InfoListFragment2.loadData(presenter);
         presenter.loadPage(true);
         // parseInt throws for a null or non-numeric body, and the list reload above has already
