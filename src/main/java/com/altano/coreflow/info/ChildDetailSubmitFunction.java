@@ -21,11 +21,10 @@ public class ChildDetailSubmitFunction implements Function {
         Boolean bool = (Boolean) obj;
         // No instance yet: create a new record, otherwise save the existing one
         if (FormDataUtil.isEmptyInstanceId(this.activity.infoNode.instance_id)) {
-            InfoChildDetailActivity infoChildDetailActivity = this.activity;
-            return FlowRequestApi.addData(infoChildDetailActivity.entId,
-                    infoChildDetailActivity.masterTableId,
-                    infoChildDetailActivity.infoNode.workflow_id, "", "",
-                    infoChildDetailActivity.infoNode.fields, "add")
+            return FlowRequestApi.addData(activity.entId,
+                    activity.masterTableId,
+                    activity.infoNode.workflow_id, "", "",
+                    activity.infoNode.fields, "add")
                     .map(new SubmitResultFunction(this));
         }
         // An existing instance is still saved with mode "add" when the activity's action is 1, and
