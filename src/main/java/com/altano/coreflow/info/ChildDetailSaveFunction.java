@@ -19,9 +19,8 @@ public class ChildDetailSaveFunction implements Function {
     public Object apply(Object valid) {
         Boolean bool = (Boolean) valid;
         if (bool && !TextUtils.isEmpty(this.activity.masterTableId)) {
-            InfoChildDetailActivity infoChildDetailActivity = this.activity;
-            return FlowRequestApi.saveFieldValues(infoChildDetailActivity.entId, infoChildDetailActivity.infoNode.instance_id,
-                    infoChildDetailActivity.infoNode.fields).map(new BooleanCastMapper(this))
+            return FlowRequestApi.saveFieldValues(activity.entId, activity.infoNode.instance_id,
+                    activity.infoNode.fields).map(new BooleanCastMapper(this))
                     .observeOn(Rx.createIOScheduler());
 
         }
