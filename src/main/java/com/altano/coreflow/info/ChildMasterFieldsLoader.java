@@ -28,9 +28,8 @@ public class ChildMasterFieldsLoader implements Function {
         List<Field> fieldsForNew = FormDataUtil.getFieldsForNew(FlowCache.getInstance().getMasterTableSchemas());
         List<String> identifiers = FieldFilterUtil.filterIdentifierField(fieldsForNew);
         if (!identifiers.isEmpty()) {
-            InfoChildDetailActivity infoChildDetailActivity = this.activity;
-            return FlowRequestApi.getIdentifierValues(infoChildDetailActivity.entId,
-                    infoChildDetailActivity.masterTableId, identifiers, fieldsForNew)
+            return FlowRequestApi.getIdentifierValues(activity.entId,
+                    activity.masterTableId, identifiers, fieldsForNew)
                     .map(new FieldValueMapper(this, fieldsForNew));
         }
         // With no identifier fields no request is made, and the fields are passed on unchanged.
