@@ -19,9 +19,8 @@ public class InfoDetailSubmitFunction implements Function {
         // A remind is sent only when isRemind is exactly "true". Its callback is empty, so the
         // result never changes the string passed on.
         if ("true".equals(this.activity.isRemind)) {
-            InfoDetailActivity infoDetailActivity = this.activity;
-            FlowRequestApi.remind(infoDetailActivity.entId, infoDetailActivity.appId, infoDetailActivity.nodeId,
-                    infoDetailActivity.instanceId, null, new AyResponseCallback<>());
+            FlowRequestApi.remind(activity.entId, activity.appId, activity.nodeId,
+                    activity.instanceId, null, new AyResponseCallback<>());
         }
         return Observable.just(str);
     }
