@@ -102,12 +102,7 @@ public class HistoryView extends RelativeLayout {
             if (binding.recordContainer.getVisibility() != View.VISIBLE && binding.expandIcon.getRotation() != 180) {
                 String id = bean.getHistory_id();
                 String status = bean.getStatus();
-                String formId = this.formId;
-                String flowId = this.flowId;
-                String taskId = this.taskId;
-                String nodeId = this.nodeId;
                 String recordId = this.workId;
-                String realHandler = this.realHandler;
                 HistoryRequestCallback callback = new HistoryRequestCallback(this, status);
                 HashMap<String, String> dataBaseParams = new HashMap<>();
                 // realHandler is sent only when non-empty, so the parameter map may go out empty.
