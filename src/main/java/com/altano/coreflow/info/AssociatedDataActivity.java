@@ -105,11 +105,8 @@ public class AssociatedDataActivity extends BaseActivity implements ProgressDial
 
     public final void loadData() {
 
-        String entId = this.entId;
         // The query module is always "information" here, whatever module the returned items carry.
         String module = "information";
-        String appId = this.appId;
-        String recordId = this.recordId;
 
         Rx.req(RetrofitManager.create(AppConfigApi.class).getAssociatedData(entId, module, appId, recordId)
                 , new JsonResponseParser()).subscribe(new AssociatedDataCallback(this, this));
