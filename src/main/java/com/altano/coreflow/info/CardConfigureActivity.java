@@ -379,9 +379,6 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
         }
 
         String content = jsonObject.toString();
-        String entId = this.entId;
-        String appType = this.appType;
-        String appId = this.appId;
         // The server receives the app type as "module" and the JSON text as "app_config".
         HashMap<String, String> params = new HashMap<>();
         params.put("module", appType);
