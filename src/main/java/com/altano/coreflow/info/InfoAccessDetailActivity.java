@@ -101,10 +101,8 @@ public class InfoAccessDetailActivity extends BaseActivity implements EntIdProvi
 
     public final void loadData() {
         this.showProgress();
-        String entId = this.entId;
         // tableId is sent as the module of the access request.
         String module = this.tableId;
-        String recordId = this.recordId;
         InfoAccessCallback callback = new InfoAccessCallback(this);
         // Parsing by InfoAccessParser and sorting by AccessSortFunction run on schedulers from
         // Rx.createIOScheduler. Only the callback receives results on the Android main thread.
