@@ -422,7 +422,6 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
      * 进入详情页
      */
     public final void navigateInfoDetail(InfoData info) {
-        String entId = this.entId;
         String formId = appId;
         String infoId = info.getId();
         String title = FormUtil.getPrimaryKey("information", formId, tableId, info.getFieldValueList());
@@ -510,7 +509,6 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
      * 进入详情页
      */
     public final void navigateFlowDetail(FlowData flow) {
-        String entId = this.entId;
         String flowId = flow.getWorkflow_id();
         String instanceId = flow.getInstance_id();
 
