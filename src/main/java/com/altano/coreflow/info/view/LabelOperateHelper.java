@@ -118,10 +118,6 @@ public class LabelOperateHelper implements ProgressDialogCallBack {
      * must be an InfoLabelAdapter, or the casts below throw.
      */
     public final void updateLabelDefault(String value) {
-        String entId = this.entId;
-        String module = this.module;
-        String appId = this.appId;
-        String labelId = this.labelId;
 
         AyResponseCallback<String> callback = new AyResponseCallback<String>(this) {
             @Override
