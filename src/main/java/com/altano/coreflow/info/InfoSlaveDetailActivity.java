@@ -414,12 +414,10 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
 
     public final Observable<Boolean> fetchEditPermission() {
         String entId = detailInfo.getEntId();
-        Node node = this.node;
-        String str = "";
         // Three arguments are passed as empty strings. Any response is mapped to TRUE, so editing
         // is granted whenever this request produces a value.
-        return FlowRequestApi.checkNodeFields(entId, node.node_id, node.instance_id, node.workflow_id, str, str,
-                fields, str)
+        return FlowRequestApi.checkNodeFields(entId, node.node_id, node.instance_id, node.workflow_id, "", "",
+                fields, "")
                 .map(t -> Boolean.TRUE);
     }
 
