@@ -799,8 +799,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     operateView.setVisibility(View.GONE);
                 } else {
                     operateView.setVisibility(View.VISIBLE);
-                    String str = FlowOperateUtil.getOperateIcon(main);
-                    operateView.iconView.setText(str);
+                    operateView.iconView.setText(FlowOperateUtil.getOperateIcon(main));
                     // The divider shows only when the header operation is a comment and at least
                     // one comment exists.
                     operateView.setDividerVisible(!"COMMENT".equals(main.type.toUpperCase()) || this.commentCount <= 0 ? false : true);
