@@ -73,8 +73,8 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AvatarHolder avatarHolder = (AvatarHolder) holder;
                 // 头像
                 String url = LoadAvatarUtils.getLoadAvatarUrl(item.getUserId());
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(avatarHolder.avatar.getContext()).load(url).circleCrop())
-                        .placeholder(DrawableRes2.default_avatar)).into(avatarHolder.avatar);
+                com.bumptech.glide.Glide.with(avatarHolder.avatar.getContext()).load(url).circleCrop()
+                        .placeholder(DrawableRes2.default_avatar).into(avatarHolder.avatar);
                 // 名字
                 avatarHolder.name.setText(item.getName());
                 break;
