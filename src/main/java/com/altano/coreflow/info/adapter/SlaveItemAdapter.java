@@ -92,25 +92,25 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View chil2Body = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutRes2.item_slave, parent, false);
         // id always holds the last view looked up, so the exception below names the first required
         // view that is missing.
         int id = IdRes.slave_item_icon;
-        ImageView icon = chil2Body.findViewById(id);
+        ImageView icon = itemView.findViewById(id);
         if (icon != null) {
             id = IdRes.slave_item_fields_layout;
-            LinearLayout fieldsLayout = chil2Body.findViewById(id);
+            LinearLayout fieldsLayout = itemView.findViewById(id);
             if (fieldsLayout != null) {
                 id = IdRes.slave_item_actions_layout;
-                LinearLayout actionsLayout = chil2Body.findViewById(id);
+                LinearLayout actionsLayout = itemView.findViewById(id);
                 if (actionsLayout != null) {
-                    SlaveItemBinding binding = new SlaveItemBinding((LinearLayout) chil2Body, icon, fieldsLayout, actionsLayout);
+                    SlaveItemBinding binding = new SlaveItemBinding((LinearLayout) itemView, icon, fieldsLayout, actionsLayout);
                     return new SlaveItemHolder(binding);
                 }
             }
         }
-        String resourceName = chil2Body.getResources().getResourceName(id);
+        String resourceName = itemView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
