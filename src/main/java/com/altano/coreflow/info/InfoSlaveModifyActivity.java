@@ -199,9 +199,9 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
         }
         // Save and Next share the same submit path and differ only in the flag passed.
         if (IdRes.id_action_modify_save == v.getId()) {
-            submit2(false);
+            submit(false);
         } else if (IdRes.id_action_modify_next == v.getId()) {
-            submit2(true);
+            submit(true);
         }
     }
 
@@ -210,7 +210,7 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
         return true;
     }
 
-    public final void submit2(final boolean isNext) {
+    public final void submit(final boolean isNext) {
 
         // Field validation runs first. A failure is turned into a NodeVerifyFail result on the
         // main thread, so nothing is sent to the server.
