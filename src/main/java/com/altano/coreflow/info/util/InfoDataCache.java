@@ -79,13 +79,13 @@ public class InfoDataCache {
      * getInstance then builds an instance that is not pushed.
      */
     public static void pop() {
-        CacheStack pullService = CacheStack.getInstance();
-        if (!pullService.stack.isEmpty()) {
-            pullService.stack.pop();
+        CacheStack cacheStack = CacheStack.getInstance();
+        if (!cacheStack.stack.isEmpty()) {
+            cacheStack.stack.pop();
         }
         //将下一个cache启用
-        CacheStack pullService2 = CacheStack.getInstance();
-        instance = pullService2.stack.isEmpty() ? null : pullService2.stack.peek();
+        CacheStack afterPop = CacheStack.getInstance();
+        instance = afterPop.stack.isEmpty() ? null : afterPop.stack.peek();
     }
 
     /**
