@@ -66,12 +66,12 @@ public class CardInfoCache {
      * next getInstance creates an instance that is not on the stack.
      */
     public static void pop() {
-        CardCacheStack pullService = CardCacheStack.getInstance();
-        if (!pullService.stack.isEmpty()) {
-            pullService.stack.pop();
+        CardCacheStack cacheStack = CardCacheStack.getInstance();
+        if (!cacheStack.stack.isEmpty()) {
+            cacheStack.stack.pop();
         }
         //将下一个cache启用
-        instance = pullService.stack.isEmpty() ? null : pullService.stack.peek();
+        instance = cacheStack.stack.isEmpty() ? null : cacheStack.stack.peek();
     }
 
 
