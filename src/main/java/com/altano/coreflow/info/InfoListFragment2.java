@@ -174,16 +174,16 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
      * Requests per-day counts for the month of selectedDate to drive the day marks, not the list
      * rows. Page size and start are fixed at 15 and 0.
      */
-    public static void loadData(InfoListFragment2 infoListFragment2) {
-        if ("information".equals(infoListFragment2.appType)) {
+    public static void loadData(InfoListFragment2 fragment) {
+        if ("information".equals(fragment.appType)) {
             InfoSort sort = InfoDataCache.getInstance().sortInfo;
-            String calendarMonth = infoListFragment2.selectedDate.firstDayToString();
+            String calendarMonth = fragment.selectedDate.firstDayToString();
             HashMap<String, String> map = new HashMap<>();
             map.put("params[paging][perPage]", "15");
             map.put("params[paging][start]", "0");
-            map.put("params[tableId]", infoListFragment2.tableId);
-            map.put("params[labelId]", infoListFragment2.labelId);
-            map.put("params[appId]", infoListFragment2.appId);
+            map.put("params[tableId]", fragment.tableId);
+            map.put("params[labelId]", fragment.labelId);
+            map.put("params[appId]", fragment.appId);
             if (sort != null) {
                 map.put("params[order][field][table]", sort.getRule().getTable());
                 map.put("params[order][field][field]", sort.getRule().getField());
@@ -193,17 +193,17 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
             map.put("params[calendarMonth]", calendarMonth);
             Rx.req(
                             RetrofitManager.create(AppConfigApi.class).getCalendarCount(
-                                    infoListFragment2.entId,
+                                    fragment.entId,
                                     map),
                             new MapResultMapper())
-                    .subscribe(new InfoDetailMapCallback(infoListFragment2));
+                    .subscribe(new InfoDetailMapCallback(fragment));
         } else {
             InfoSort sort = InfoDataCache.getInstance().sortInfo;
-            String calendarMonth = infoListFragment2.selectedDate.firstDayToString();
+            String calendarMonth = fragment.selectedDate.firstDayToString();
             HashMap map = new HashMap();
             map.put("perPage", String.valueOf(15));
             map.put("startPage", String.valueOf(0));
-            map.put("labelId", infoListFragment2.labelId);
+            map.put("labelId", fragment.labelId);
             if (sort != null) {
                 // For the flow path, a sort field outside the "workflow" table is prefixed with
                 // its table. For example, table t1 and field name give "t1_name".
@@ -218,22 +218,22 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
             Rx.req(
                             RetrofitManager
                                     .create(WorkflowApi.class)
-                                    .getCalendarCountWorkflow(infoListFragment2.entId, map),
+                                    .getCalendarCountWorkflow(fragment.entId, map),
                             new NullSafeMapResultMapper())
-                    .subscribe(new SlaveMapCallback(infoListFragment2));
+                    .subscribe(new SlaveMapCallback(fragment));
         }
     }
 
     /**
      * Converts per-day counts into calendar marks for the selected month.
      */
-    public static void applyMarkData(InfoListFragment2 infoListFragment2, Map<String, Integer> map) {
+    public static void applyMarkData(InfoListFragment2 fragment, Map<String, Integer> map) {
         HashMap<String, String> markMap = new HashMap<>();
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
             String key = Utils.formatDate(entry.getKey());
             // The middle dash-separated segment must equal the month number as plain text. A key
             // whose middle segment is 3 matches month 3.
-            if (!key.substring(key.indexOf("-") + 1, key.lastIndexOf("-")).equals(infoListFragment2.selectedDate.getMonth() + "")) {
+            if (!key.substring(key.indexOf("-") + 1, key.lastIndexOf("-")).equals(fragment.selectedDate.getMonth() + "")) {
                 // One key from another month drops the whole response, so no marks are applied for
                 // a month the pager has already left.
                 return;
@@ -244,8 +244,8 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                 markMap.put(key, "0");
             }
         }
-        infoListFragment2.calendarAdapter.setMarkData(markMap);
-        infoListFragment2.calendarAdapter.notifyMonthDataChanged(infoListFragment2.selectedDate);
+        fragment.calendarAdapter.setMarkData(markMap);
+        fragment.calendarAdapter.notifyMonthDataChanged(fragment.selectedDate);
     }
 
     private void onCalendarTypeChanged(CalendarAttr.CalendarType type) {
