@@ -37,30 +37,26 @@ public class NonEmptyValueMapper implements Function {
             }
 
             if (!removeEmpty.isEmpty()) {
-                Object[] objects1 = new Object[2];
-                objects1[0] = keyName;
-                objects1[1] = removeEmpty;
-                objects = objects1;
+                objects = new Object[2];
+                objects[0] = keyName;
+                objects[1] = removeEmpty;
             } else {
-                Object[] objects2 = new Object[2];
-                objects2[0] = keyName;
-                objects2[1] = null;
-                objects = objects2;
+                objects = new Object[2];
+                objects[0] = keyName;
+                objects[1] = null;
             }
         } else {
             // When multiple is true, only the first entry is used, and an empty result list
             // throws.
             String val = result.get(0);
             if (!TextUtils.isEmpty(val)) {
-                Object[] objects3 = new Object[2];
-                objects3[0] = keyName;
-                objects3[1] = val;
-                objects = objects3;
+                objects = new Object[2];
+                objects[0] = keyName;
+                objects[1] = val;
             } else {
-                Object[] objects4 = new Object[2];
-                objects4[0] = keyName;
-                objects4[1] = null;
-                objects = objects4;
+                objects = new Object[2];
+                objects[0] = keyName;
+                objects[1] = null;
             }
         }
         return Observable.just(objects);
