@@ -182,8 +182,8 @@ public class InfoLabelFragment extends InfoBaseFragment {
     public final void loadData() {
 
         CountResultMapper countResultMapper = new CountResultMapper();
-        Observable<Object[]> card1 = Rx.req(RetrofitManager.create(AppConfigApi.class).getBoardAppView(entId, appType, appId, label.id), countResultMapper);
-        card1.subscribe(new AyResponseCallback<Object[]>() {
+        Observable<Object[]> request = Rx.req(RetrofitManager.create(AppConfigApi.class).getBoardAppView(entId, appType, appId, label.id), countResultMapper);
+        request.subscribe(new AyResponseCallback<Object[]>() {
             @Override
             public void onSuccess(Object[] objects) {
                 // A response that arrives while the fragment is not visible is dropped, so no
