@@ -534,13 +534,13 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDependentValueChanged(Field field1, String fieldId, String value) {
+    public void onDependentValueChanged(Field sourceField, String fieldId, String value) {
 
         for (Field key : fieldViews.keySet()) {
             // Only OrgUserSelectField providers other than the source field receive the selection.
             if (fieldViews.get(key) instanceof OrgUserSelectField) {
-                if (!key.getSchema().getId().equals(field1.getSchema().getId())) {
-                    fieldViews.get(key).applyAppointmentValue(field1, fieldId, value);
+                if (!key.getSchema().getId().equals(sourceField.getSchema().getId())) {
+                    fieldViews.get(key).applyAppointmentValue(sourceField, fieldId, value);
                 }
             }
         }
