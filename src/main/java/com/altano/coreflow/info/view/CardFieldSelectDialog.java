@@ -101,8 +101,8 @@ public class CardFieldSelectDialog implements ExpandableListView.OnChildClickLis
         // A 1-pixel divider is appended after the right button.
         View view = new View(context);
         view.setBackgroundColor(context.getResources().getColor(R.color.col_eeeeee));
-        ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(lp2);
+        ViewGroup.LayoutParams dividerParams = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
+        view.setLayoutParams(dividerParams);
         buttonContainer.addView(view);
     }
 
