@@ -131,10 +131,10 @@ public class DateRadioHolder extends BaseHolder implements FilterItemView {
         List<Option> options = filterBean.getOptions();
 
         //处理单选，范围选择
-        List<Option> optionList1 = FieldOptionUtil.getSelectRadioOption(filterBean.getValue(), options);
+        List<Option> selectedOptions = FieldOptionUtil.getSelectRadioOption(filterBean.getValue(), options);
         // The time row is visible only when the bound selection has value "5".
-        if (!optionList1.isEmpty()) {
-            if ("5".equals(optionList1.get(0).value)) {
+        if (!selectedOptions.isEmpty()) {
+            if ("5".equals(selectedOptions.get(0).value)) {
                 radioLayout.setVisibility(View.VISIBLE);
             } else {
                 radioLayout.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class DateRadioHolder extends BaseHolder implements FilterItemView {
 
         FilterOptionAdapter optionAdapter = new FilterOptionAdapter(optionGrid.getContext());
         List<Option> optionList = new ArrayList<>();
-        if (optionList1.isEmpty()) {
+        if (selectedOptions.isEmpty()) {
             // Same layout as the multi-select row: options 0–4 plus an Option(null, null) entry
             // when there are more than six options.
             if (options.size() > 6) {
@@ -158,7 +158,7 @@ public class DateRadioHolder extends BaseHolder implements FilterItemView {
             }
         } else {
             if (options.size() > 6) {
-                Option option = optionList1.get(0);
+                Option option = selectedOptions.get(0);
                 // A selected option beyond the first five is moved to the front, followed by
                 // options 0–3, so it stays visible. For example, selected index 7 gives [7, 0, 1,
                 // 2, 3] plus the extra entry. An option not found (index -1) takes the else
@@ -179,12 +179,12 @@ public class DateRadioHolder extends BaseHolder implements FilterItemView {
                 optionList.addAll(options);
             }
         }
-        // optionList1 is also handed to the listener, which reads its first element to decide on
+        // selectedOptions is also handed to the listener, which reads its first element to decide on
         // the time row.
         optionGrid.setAdapter(optionAdapter.setOptions(optionList)
-                .setSelectOption(optionList1)
+                .setSelectOption(selectedOptions)
                 .setMultiple(false)
-                .setChooseListener(new RadioOptionListener(this, filterBean, optionList1)));
+                .setChooseListener(new RadioOptionListener(this, filterBean, selectedOptions)));
     }
 
     @Override
