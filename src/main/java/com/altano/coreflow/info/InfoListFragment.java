@@ -441,9 +441,9 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         if (getActivity() instanceof FilterCallback) {
             //判断可否保存筛选
             InfoLabel infoLabel = null;
-            for (InfoLabel label2 : infoLabels) {
-                if (label2.id.equals(selectLabel.id)) {
-                    infoLabel = label2;
+            for (InfoLabel label : infoLabels) {
+                if (label.id.equals(selectLabel.id)) {
+                    infoLabel = label;
                     break;
                 }
             }
@@ -690,7 +690,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
 
         labelDc.setRightbaground(ColorRes2.label_right_bg)
                 .rightAdapter(childAdapter)
-                .setRightListItemClickListener((childPosition1, child1) -> onLabelSelected(childPosition1, child1));
+                .setRightListItemClickListener((childPosition, childItem) -> onLabelSelected(childPosition, childItem));
         labelDc.getRightListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         labelDc.getRightListView().setDividerHeight(0);
 
@@ -708,8 +708,8 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         for (InfoLabel label : infoLabels) {
             List<LabelItemBean> child = new ArrayList<>();
             if (!CollectionUtil.isEmpty(label.twoLevelLabel)) {
-                for (InfoLabel label2 : label.twoLevelLabel) {
-                    child.add(new LabelItemBean(label2.name, label2, null));
+                for (InfoLabel subLabel : label.twoLevelLabel) {
+                    child.add(new LabelItemBean(subLabel.name, subLabel, null));
                 }
             } else {
                 child.add(new LabelItemBean(label.name, label, null));
@@ -736,7 +736,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         return new Object[]{group, -1, child, -1};
     }
 
-    private void onLabelSelected(int childPosition1, LabelItemBean child) {
+    private void onLabelSelected(int childPosition, LabelItemBean child) {
         selectLabel = child.getLabel();
         switchLabel();
     }
