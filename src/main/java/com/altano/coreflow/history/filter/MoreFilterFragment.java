@@ -229,11 +229,11 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
     if ("multiple".equals(filterRule.getType())) {
       isMultiple = true;
     }
-    backIcon = (IconTextView) findViewById(IdRes.more_filter_back);
-    titleView = (TextView) findViewById(IdRes.more_filter_title);
-    confirmButton = (TextView) findViewById(IdRes.more_filter_confirm);
-    recyclerView = (AYSwipeRecyclerView) findViewById(IdRes.more_filter_list);
-    searchView = (SearchSuperView) findViewById(IdRes.search_view);
+    backIcon = findViewById(IdRes.more_filter_back);
+    titleView = findViewById(IdRes.more_filter_title);
+    confirmButton = findViewById(IdRes.more_filter_confirm);
+    recyclerView = findViewById(IdRes.more_filter_list);
+    searchView = findViewById(IdRes.search_view);
     backIcon.setText(FontIconUtil.getInstance().getIcon("返回"));
     titleView.setText(filterRule.getTitle());
     confirmButton.setOnClickListener(this);
