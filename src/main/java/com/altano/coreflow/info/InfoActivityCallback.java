@@ -2,11 +2,9 @@ package com.altano.coreflow.info;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.base.httplib.callback.AyResponseCallback;
@@ -39,8 +37,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
             // Code 6140027 shows the error and cover layouts with the server message; both buttons
             // only close the activity.
             if( e.code == 6140027) {
-                LinearLayout llError = (LinearLayout)activity.findViewById(IdRes.errorLayout);
-                LinearLayout llCover = (LinearLayout)activity.findViewById(IdRes.coverLayout);
+                LinearLayout llError = activity.findViewById(IdRes.errorLayout);
+                LinearLayout llCover = activity.findViewById(IdRes.coverLayout);
 
                 llError.setVisibility(View.VISIBLE);
                 llCover.setVisibility(View.VISIBLE);
@@ -49,9 +47,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
                     onCancelClick(view);
                 });
 
-                TextView tvErrTips = (TextView)activity.findViewById(IdRes.errorTipText);
+                TextView tvErrTips = activity.findViewById(IdRes.errorTipText);
                 tvErrTips.setText(e.message);
-                Button btnOK = (Button)activity.findViewById(IdRes.confirmButton);
+                Button btnOK = activity.findViewById(IdRes.confirmButton);
                 btnOK.setOnClickListener(view -> {
                     onConfirmClick(view);
                 });
@@ -59,8 +57,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
             } else {
                 // Any other failure still builds the normal screen, the same as a non-custom
                 // success.
-                activity.drawerLayout = (DrawerLayout) activity.findViewById(IdRes.drawerLayout);
-                activity.contentLayout = (FrameLayout) activity.findViewById(IdRes.contentFrame);
+                activity.drawerLayout = activity.findViewById(IdRes.drawerLayout);
+                activity.contentLayout = activity.findViewById(IdRes.contentFrame);
                 activity.init();
             }
         }
@@ -86,8 +84,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
                 activity.overridePendingTransition(0, 0);
             } else {
                 // Views are looked up before init() runs, as in the failure branch.
-                activity.drawerLayout = (DrawerLayout) activity.findViewById(IdRes.drawerLayout);
-                activity.contentLayout = (FrameLayout) activity.findViewById(IdRes.contentFrame);
+                activity.drawerLayout = activity.findViewById(IdRes.drawerLayout);
+                activity.contentLayout = activity.findViewById(IdRes.contentFrame);
                 activity.init();
             }
         }
