@@ -145,15 +145,15 @@ public class InfoAssociateChooseActivity extends BaseActivity implements View.On
         submitView.setOnClickListener(v -> submitSelection(v));
         setHeadRightView(submitView);
 
-        searchLayout = (LinearLayout) findViewById(R.id.ll_search);
-        recyclerView = (AYSwipeRecyclerView) findViewById(R.id.timeline_recycler_view);
-        titleText = (TextView) findViewById(R.id.title_text);
-        selectAllText = (TextView) findViewById(R.id.tv_select_all);
-        selectAllIcon = (IconTextView) findViewById(R.id.tv_select_all_icon);
-        backToTopView = (IconTextView) findViewById(R.id.it_back_top);
-        appBarLayout = (AppBarLayout) findViewById(R.id.activity_info_associate_app_bar);
-        confirmButton = (TextView) findViewById(R.id.confirm_button);
-        searchInput = (EditText) findViewById(R.id.et_search_input);
+        searchLayout = findViewById(R.id.ll_search);
+        recyclerView = findViewById(R.id.timeline_recycler_view);
+        titleText = findViewById(R.id.title_text);
+        selectAllText = findViewById(R.id.tv_select_all);
+        selectAllIcon = findViewById(R.id.tv_select_all_icon);
+        backToTopView = findViewById(R.id.it_back_top);
+        appBarLayout = findViewById(R.id.activity_info_associate_app_bar);
+        confirmButton = findViewById(R.id.confirm_button);
+        searchInput = findViewById(R.id.et_search_input);
         clearButton = findViewById(R.id.iv_search_close);
         searchLayout.setOnClickListener(this);
 
