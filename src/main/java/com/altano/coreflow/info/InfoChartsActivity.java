@@ -124,7 +124,7 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
 
     private void initWebView() {
         View headRightView = LayoutInflater.from(InfoChartsActivity.this).inflate(R.layout.head_right_icon, null);
-        shareButton = (IconTextView) headRightView.findViewById(R.id.head_right_icon);
+        shareButton = headRightView.findViewById(R.id.head_right_icon);
 
         // Stays hidden until the page calls isShowShareBtn.
         shareButton.setVisibility(View.GONE);
