@@ -314,14 +314,14 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
         operateView.setOnClickListener(this);
         moreIcon.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
-        bottomButton = (Button) findViewById(IdRes.btn_bottom);
-        editIcon = (IconTextView) findViewById(IdRes.edit_icon);
+        recyclerView = findViewById(IdRes.recycler_view);
+        bottomButton = findViewById(IdRes.btn_bottom);
+        editIcon = findViewById(IdRes.edit_icon);
         bottomBar = findViewById(IdRes.bottom_bar);
-        moreGrid = (GridView) findViewById(IdRes.more_grid);
+        moreGrid = findViewById(IdRes.more_grid);
         secondaryBar = findViewById(IdRes.button_bar);
-        secondaryButton = (Button) findViewById(IdRes.btn_secondary);
-        mainButton = (Button) findViewById(IdRes.btn_main);
+        secondaryButton = findViewById(IdRes.btn_secondary);
+        mainButton = findViewById(IdRes.btn_main);
         contentLayout = findViewById(IdRes.content_layout);
         loadingLayout = findViewById(IdRes.frame_layout);
         errorPanel = findViewById(IdRes.error_layout);
