@@ -70,7 +70,7 @@ public class InfoHistoryActivity extends BaseActivity implements ProgressDialogC
         }
 
         if (hasInitialized) {
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
