@@ -289,28 +289,28 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     private void initView() {
         findViewById(IdRes.id_row).setVisibility(needClose ? View.VISIBLE : View.GONE);
         titleRootLayout = findViewById(IdRes.id_title_root);
-        titleTv = (TextView) findViewById(IdRes.id_title);
-        doingView = (IconTextView) findViewById(IdRes.id_slave_layout_title_operate);
+        titleTv = findViewById(IdRes.id_title);
+        doingView = findViewById(IdRes.id_slave_layout_title_operate);
 
-        searchView = (IconTextView) findViewById(IdRes.id_search);
-        infoListMainLayout = (LinearLayout) findViewById(IdRes.id_info_list_main);
-        check_root_layout = (LinearLayout) findViewById(IdRes.id_check_root);
-        check_text = (TextView) findViewById(IdRes.id_check_text);
-        checkCancelBtn = (TextView) findViewById(IdRes.id_check_cancel);
-        checkCountTv = (TextView) findViewById(IdRes.id_count_value);
-        headtitleTv = (TextView) findViewById(IdRes.id_statistics_headtitle);
-        checkSetBtn = (TextView) findViewById(IdRes.id_check_set);
+        searchView = findViewById(IdRes.id_search);
+        infoListMainLayout = findViewById(IdRes.id_info_list_main);
+        check_root_layout = findViewById(IdRes.id_check_root);
+        check_text = findViewById(IdRes.id_check_text);
+        checkCancelBtn = findViewById(IdRes.id_check_cancel);
+        checkCountTv = findViewById(IdRes.id_count_value);
+        headtitleTv = findViewById(IdRes.id_statistics_headtitle);
+        checkSetBtn = findViewById(IdRes.id_check_set);
 
-        menuLayout = (DropDownMenu) findViewById(IdRes.id_menu);
-        menuContentLayout = (DropMenuContent) findViewById(IdRes.id_menu_content);
-        button_new = (IconTextView) findViewById(IdRes.id_button_new);
-        batchRecycler = (InfoOperateBatchView) findViewById(IdRes.id_info_operation);
-        statisticsLayout = (RelativeLayout) findViewById(IdRes.id_statistics_layout);
+        menuLayout = findViewById(IdRes.id_menu);
+        menuContentLayout = findViewById(IdRes.id_menu_content);
+        button_new = findViewById(IdRes.id_button_new);
+        batchRecycler = findViewById(IdRes.id_info_operation);
+        statisticsLayout = findViewById(IdRes.id_statistics_layout);
 
-        statisticsSumText = (TextView) findViewById(IdRes.id_statistics_sum);
-        statisticsBtn = (TextView) findViewById(IdRes.id_button);
-        noPermissionLayout = (LinearLayout) findViewById(IdRes.id_row_no_permision);
-        noPermissionBackButton = (Button) findViewById(IdRes.id_row_No_Permision_btn);
+        statisticsSumText = findViewById(IdRes.id_statistics_sum);
+        statisticsBtn = findViewById(IdRes.id_button);
+        noPermissionLayout = findViewById(IdRes.id_row_no_permision);
+        noPermissionBackButton = findViewById(IdRes.id_row_No_Permision_btn);
 
         searchView.setText(FontIconUtil.getInstance().getIcon("搜索"));
         button_new.setText(FontIconUtil.getInstance().getIcon("xinjian"));
@@ -1719,7 +1719,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         Context context = getContext();
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
         View contentView = View.inflate(context, LayoutRes2.dialog_operate_more, null);
-        RecyclerView rvOpearte = (RecyclerView) contentView.findViewById(IdRes.id_row_operate_rv);
+        RecyclerView rvOpearte = contentView.findViewById(IdRes.id_row_operate_rv);
         rvOpearte.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvOpearte.setLayoutManager(linearLayoutManager);
