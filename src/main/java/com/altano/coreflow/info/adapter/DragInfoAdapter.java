@@ -97,13 +97,13 @@ public class DragInfoAdapter extends DragItemAdapter {
             // sets before any holder is created.
             super(view, grabHandleId, dragOnLongPress);
 
-            keyText = (TextView) view.findViewById(IdRes.cardKeyText);
-            firstText = (TextView) view.findViewById(IdRes.cardFirstText);
-            matchText = (TextView) view.findViewById(IdRes.cardMatchText);
-            timeText = (TextView) view.findViewById(IdRes.cardTimeText);
-            avatarImage = (ImageView) view.findViewById(IdRes.cardAvatar);
-            matchBackgroundView = (TextView) view.findViewById(IdRes.cardMatchLine);
-            dragIcon = (IconTextView) view.findViewById(IdRes.cardDragIcon);
+            keyText = view.findViewById(IdRes.cardKeyText);
+            firstText = view.findViewById(IdRes.cardFirstText);
+            matchText = view.findViewById(IdRes.cardMatchText);
+            timeText = view.findViewById(IdRes.cardTimeText);
+            avatarImage = view.findViewById(IdRes.cardAvatar);
+            matchBackgroundView = view.findViewById(IdRes.cardMatchLine);
+            dragIcon = view.findViewById(IdRes.cardDragIcon);
         }
 
         /**
