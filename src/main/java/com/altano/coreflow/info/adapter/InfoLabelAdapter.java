@@ -178,7 +178,7 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
             helper.host = this;
             BottomSheetDialog dialog = new BottomSheetDialog(helper.context);
             View sheetView = View.inflate(helper.context, LayoutRes2.labelOperateSheet, null);
-            RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(IdRes.labelOperateList);
+            RecyclerView recyclerView = sheetView.findViewById(IdRes.labelOperateList);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(helper.context, LinearLayoutManager.VERTICAL, false));
             LabelOperateAdapter adapter = new LabelOperateAdapter(helper.context, helper.models);
