@@ -45,10 +45,10 @@ public class OperateIconAdapter extends RecyclerView.Adapter {
         // Views are checked in order, and id names the first missing one in the exception.
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.operateIconItem, parent, false);
         int id = IdRes.operateItemIcon;
-        IconTextView icon = (IconTextView) view.findViewById(id);
+        IconTextView icon = view.findViewById(id);
         if (icon != null) {
             id = IdRes.operateItemTitle;
-            TextView title = (TextView) view.findViewById(id);
+            TextView title = view.findViewById(id);
             if (title != null) {
                 return new OperateIconViewHolder(new OperateIconItemBinding((LinearLayout) view, icon, title));
             }
