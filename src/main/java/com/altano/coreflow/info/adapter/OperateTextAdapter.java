@@ -41,7 +41,7 @@ public class OperateTextAdapter extends RecyclerView.Adapter<OperateTextAdapter.
         // params without adding it twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.operateTextItem, parent, false);
         int id = IdRes.operateTitle;
-        TextView title = (TextView) view.findViewById(id);
+        TextView title = view.findViewById(id);
         // Fails at creation if the layout lacks the title view, naming the missing id.
         if (title == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
