@@ -44,13 +44,13 @@ public class ShareAdapter extends BaseRecyclerAdapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.shareItem, parent, false);
         // id tracks the view being looked up, so the exception names the first missing view.
         int id = IdRes.shareCheck;
-        IconTextView check = (IconTextView) view.findViewById(id);
+        IconTextView check = view.findViewById(id);
         if (check != null) {
             id = IdRes.shareAction;
-            TextView action = (TextView) view.findViewById(id);
+            TextView action = view.findViewById(id);
             if (action != null) {
                 id = IdRes.shareTitle;
-                TextView title = (TextView) view.findViewById(id);
+                TextView title = view.findViewById(id);
                 if (title != null) {
                     return new ShareViewHolder(new ShareItemBinding((LinearLayout) view, check, action, title));
                 }
