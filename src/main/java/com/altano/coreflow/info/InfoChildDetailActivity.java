@@ -176,7 +176,7 @@ public class InfoChildDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public Object apply(Object o) {
                         return FlowNodeViewUtil.fetchStringResult(activity.entId, "information", activity.appId, "0", activity.masterTableId)
-                                .map(new InfoChildDetailBlockFunction(new ConfigRequestFunction(activity), (String) o));
+                                .map(new InfoChildDetailBlockFunction(new Owner(activity), (String) o));
                     }
                 })
                 .flatMap(new Function() {
@@ -380,10 +380,10 @@ public class InfoChildDetailActivity extends BaseActivity implements View.OnClic
     }
 
     /** The page, as the config step split out of its anonymous function holds it. */
-    public static class ConfigRequestFunction {
+    public static class Owner {
         public final InfoChildDetailActivity activity;
 
-        public ConfigRequestFunction(InfoChildDetailActivity activity) {
+        public Owner(InfoChildDetailActivity activity) {
             this.activity = activity;
         }
     }

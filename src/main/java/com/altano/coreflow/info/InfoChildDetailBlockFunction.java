@@ -15,10 +15,10 @@ import io.reactivex.functions.Function;
 public class InfoChildDetailBlockFunction implements Function {
 
     public final String result;
-    public final InfoChildDetailActivity.ConfigRequestFunction parent;
+    public final InfoChildDetailActivity.Owner parent;
 
-    public InfoChildDetailBlockFunction(InfoChildDetailActivity.ConfigRequestFunction function, String result) {
-        this.parent = function;
+    public InfoChildDetailBlockFunction(InfoChildDetailActivity.Owner parent, String result) {
+        this.parent = parent;
         this.result = result;
     }
 
