@@ -13,10 +13,10 @@ import io.reactivex.functions.Function;
  */
 public class IdentifierCheckFunction implements Function {
 
-    public final InfoSlaveDetailActivity.FilterFieldsFunction owner;
+    public final InfoSlaveDetailActivity.Owner owner;
 
-    public IdentifierCheckFunction(InfoSlaveDetailActivity.FilterFieldsFunction filterFieldsFunction) {
-        this.owner = filterFieldsFunction;
+    public IdentifierCheckFunction(InfoSlaveDetailActivity.Owner owner) {
+        this.owner = owner;
     }
 
     @SuppressWarnings("unchecked")

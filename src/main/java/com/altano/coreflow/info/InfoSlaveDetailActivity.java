@@ -368,7 +368,7 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
                         return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), node.node_id,
                                 node.instance_id, fieldMap)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .map(new IdentifierCheckFunction(new FilterFieldsFunction(InfoSlaveDetailActivity.this)))
+                                .map(new IdentifierCheckFunction(new Owner(InfoSlaveDetailActivity.this)))
                                 .observeOn(Rx.createIOScheduler());
                     }
                 }
@@ -436,10 +436,10 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
     }
 
     /** The activity, as the identifier check steps split out of its anonymous functions hold it. */
-    public static class FilterFieldsFunction {
+    public static class Owner {
         public final InfoSlaveDetailActivity activity;
 
-        public FilterFieldsFunction(InfoSlaveDetailActivity activity) {
+        public Owner(InfoSlaveDetailActivity activity) {
             this.activity = activity;
         }
     }
