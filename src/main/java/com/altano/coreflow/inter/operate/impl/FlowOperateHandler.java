@@ -215,7 +215,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             // The flow state is checked first. BreakFlowCallback decides what happens next.
             case "BREAKWORKFOLW": {
                 FlowRequestApi.checkFlowState(entId, workflowId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new ResumeCheckCallback(this, this));
+                        .subscribe(new BreakFlowCallback(this, this));
             }
             break;
             case "repeat": {

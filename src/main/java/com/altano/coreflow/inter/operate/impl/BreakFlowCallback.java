@@ -11,10 +11,10 @@ import com.altano.coreflow.view.dialog.FlowDialog;
  * Response is a two-slot array. If o[0] is true, the invalid dialog opens directly. If it is
  * false, a cancel/confirm dialog shows o[1] before going on.
  */
-public class ResumeCheckCallback extends AyResponseCallback<Object[]> {
+public class BreakFlowCallback extends AyResponseCallback<Object[]> {
     public final FlowOperateHandler presenter;
 
-    public ResumeCheckCallback(FlowOperateHandler presenter, ProgressDialogCallBack callBack) {
+    public BreakFlowCallback(FlowOperateHandler presenter, ProgressDialogCallBack callBack) {
         super(callBack);
         this.presenter = presenter;
     }
@@ -43,7 +43,7 @@ public class ResumeCheckCallback extends AyResponseCallback<Object[]> {
 
             // The listener is given this callback so that the confirm step can reach the presenter
             // through it.
-            dialog.listener = new ResumeConfirmListener(this);
+            dialog.listener = new BreakFlowConfirmListener(this);
             dialog.show();
         }
     }

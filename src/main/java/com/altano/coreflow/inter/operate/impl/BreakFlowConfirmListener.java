@@ -3,10 +3,10 @@ package com.altano.coreflow.inter.operate.impl;
 import com.altano.coreflow.view.dialog.FlowDialog;
 
 /** Confirming the failed state check of an interrupt goes on to the interrupt dialog. */
-public class ResumeConfirmListener implements FlowDialog.ClickListener {
-    public final ResumeCheckCallback callback;
+public class BreakFlowConfirmListener implements FlowDialog.ClickListener {
+    public final BreakFlowCallback callback;
 
-    public ResumeConfirmListener(ResumeCheckCallback callback) {
+    public BreakFlowConfirmListener(BreakFlowCallback callback) {
         this.callback = callback;
     }
 
