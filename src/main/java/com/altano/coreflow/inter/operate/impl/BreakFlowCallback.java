@@ -8,7 +8,7 @@ import com.altano.coreflow.R;
 import com.altano.coreflow.view.dialog.FlowDialog;
 
 /**
- * Response is a two-slot array. If o[0] is true, the invalid dialog opens directly. If it is
+ * Response is a two-slot array. If o[0] is true, the interrupt dialog opens directly. If it is
  * false, a cancel/confirm dialog shows o[1] before going on.
  */
 public class BreakFlowCallback extends AyResponseCallback<Object[]> {
@@ -29,7 +29,7 @@ public class BreakFlowCallback extends AyResponseCallback<Object[]> {
         // o[0] must be a non-null Boolean. When it is false, o[1] must be a String, since it
         // becomes the dialog message.
         if ((boolean) o[0]) {
-            FlowOperateHandler.showInvalidDialog(presenter);
+            FlowOperateHandler.showInterruptDialog(presenter);
         } else {
             FlowDialog.ConfirmDialogBuilder builder = new FlowDialog.ConfirmDialogBuilder();
             builder.context = presenter.activity;

@@ -13,7 +13,7 @@ public class BreakFlowConfirmListener implements FlowDialog.ClickListener {
     @Override
     public void onClick(FlowDialog dialog, boolean confirmed) {
         if (confirmed) {
-            FlowOperateHandler.showInvalidDialog(callback.presenter);
+            FlowOperateHandler.showInterruptDialog(callback.presenter);
         }
     }
 }

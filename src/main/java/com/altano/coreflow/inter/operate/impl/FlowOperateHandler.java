@@ -105,7 +105,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
      * aypf_flow_dialog_tip_2. The INVALID branch of handleOperate uses aypf_flow_app_name instead.
      * InterruptDialogClick2 handles confirmation.
      */
-    public static void showInvalidDialog(FlowOperateHandler obj) {
+    public static void showInterruptDialog(FlowOperateHandler obj) {
         String tip = obj.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                 TextUtils.isEmpty(obj.title) ? obj.activity.getString(R.string.aypf_flow_dialog_tip_2) :
                         obj.title);
