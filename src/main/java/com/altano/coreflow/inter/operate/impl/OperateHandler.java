@@ -473,7 +473,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
     /**
      * Confirms the interrupt, defaulting to the interrupt title when no operate title is set.
      */
-    public static void showInvalidConfirm(OperateHandler OperateHandler) {
+    public static void showInterruptConfirm(OperateHandler OperateHandler) {
         String message = TextUtils.isEmpty(OperateHandler.operateTitle) ? OperateHandler.activity.getString(FlowStrings.interruptTitle) : OperateHandler.operateTitle;
         message = OperateHandler.activity.getString(FlowStrings.operateConfirmFormat, message);
         FormDialogUtil.showFlowOperateDialog(OperateHandler.activity, message, true, new InterruptDialogClick(OperateHandler));

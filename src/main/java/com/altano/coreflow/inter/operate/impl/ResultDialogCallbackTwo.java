@@ -8,7 +8,7 @@ import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.view.dialog.FlowDialog;
 
 /**
- * Same [status, message] handling as ResultDialogCallback. Success calls showInvalidConfirm, and
+ * Same [status, message] handling as ResultDialogCallback. Success calls showInterruptConfirm, and
  * the failure dialog uses ResultDialogConfirmListenerTwo.
  */
 public class ResultDialogCallbackTwo extends AyResponseCallback {
@@ -31,7 +31,7 @@ public class ResultDialogCallbackTwo extends AyResponseCallback {
         // Unboxes index 0, so a null status throws here.
         boolean status = (boolean) result[0];
         if (status) {
-            OperateHandler.showInvalidConfirm(recordOperator);
+            OperateHandler.showInterruptConfirm(recordOperator);
         } else {
             // Show the server message in a confirm dialog
             FlowDialog.ConfirmDialogBuilder builder = new FlowDialog.ConfirmDialogBuilder();

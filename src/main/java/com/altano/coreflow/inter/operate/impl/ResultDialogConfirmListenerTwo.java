@@ -13,7 +13,7 @@ public class ResultDialogConfirmListenerTwo implements FlowDialog.ClickListener 
     @Override
     public void onClick(FlowDialog dialog, boolean confirmed) {
         if (confirmed) {
-            OperateHandler.showInvalidConfirm(callback.recordOperator);
+            OperateHandler.showInterruptConfirm(callback.recordOperator);
         }
     }
 }
