@@ -164,7 +164,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                 break;
 
             case "BREAKWORKFOLW":// 中止
-                FlowRequestApi.loadFlowConfig(entId, appId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultDialogCallbackTwo(this, this));
+                FlowRequestApi.loadFlowConfig(entId, appId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new InterruptResultDialogCallback(this, this));
                 break;
 
             case "GETBACK":// 追回

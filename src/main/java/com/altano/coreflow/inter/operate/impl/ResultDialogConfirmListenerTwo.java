@@ -4,9 +4,9 @@ import com.altano.coreflow.view.dialog.FlowDialog;
 
 /** Confirming the failed-check dialog of an interrupt goes on to the interrupt confirm dialog. */
 public class ResultDialogConfirmListenerTwo implements FlowDialog.ClickListener {
-    public final ResultDialogCallbackTwo callback;
+    public final InterruptResultDialogCallback callback;
 
-    public ResultDialogConfirmListenerTwo(ResultDialogCallbackTwo callback) {
+    public ResultDialogConfirmListenerTwo(InterruptResultDialogCallback callback) {
         this.callback = callback;
     }
 

@@ -11,11 +11,11 @@ import com.altano.coreflow.view.dialog.FlowDialog;
  * Same [status, message] handling as ResultDialogCallback. Success calls showInterruptConfirm, and
  * the failure dialog uses ResultDialogConfirmListenerTwo.
  */
-public class ResultDialogCallbackTwo extends AyResponseCallback {
+public class InterruptResultDialogCallback extends AyResponseCallback {
 
     public final OperateHandler recordOperator;
 
-    public ResultDialogCallbackTwo(OperateHandler record, ProgressDialogCallBack callBack) {
+    public InterruptResultDialogCallback(OperateHandler record, ProgressDialogCallBack callBack) {
         super(callBack);
         recordOperator = record;
     }
