@@ -9,7 +9,7 @@ import com.altano.coreflow.view.dialog.FlowDialog;
 
 /**
  * Same [status, message] handling as ResultDialogCallback. Success calls showInterruptConfirm, and
- * the failure dialog uses ResultDialogConfirmListenerTwo.
+ * the failure dialog uses InterruptResultDialogConfirmListener.
  */
 public class InterruptResultDialogCallback extends AyResponseCallback {
 
@@ -45,7 +45,7 @@ public class InterruptResultDialogCallback extends AyResponseCallback {
             FlowDialog confirmDialog = builder.build();
             // The listener holds this callback, so it can reach recordOperator after the user
             // confirms.
-            confirmDialog.dialogListener = new ResultDialogConfirmListenerTwo(this);
+            confirmDialog.dialogListener = new InterruptResultDialogConfirmListener(this);
             confirmDialog.show();
         }
     }
