@@ -186,7 +186,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
         switch (operate.type) {
             case "RECIEVEENTRUST": {
                 String tip = activity.getString(R.string.aypf_flow_detail_enroust_accept_tip);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new AcceptCommissionedClick2(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new FlowAcceptCommissionedClick(this));
             }
             break;
             case "INVALID": {

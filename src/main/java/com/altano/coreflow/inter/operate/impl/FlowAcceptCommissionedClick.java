@@ -7,10 +7,10 @@ import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.util.FormDialogUtil;
 import com.galveza.view.AlertDialog;
 
-public class AcceptCommissionedClick2 implements FormDialogUtil.DialogClick {
+public class FlowAcceptCommissionedClick implements FormDialogUtil.DialogClick {
    public final FlowOperateHandler formHost;
 
-   public AcceptCommissionedClick2(FlowOperateHandler operate) {
+   public FlowAcceptCommissionedClick(FlowOperateHandler operate) {
       this.formHost = operate;
    }
 
