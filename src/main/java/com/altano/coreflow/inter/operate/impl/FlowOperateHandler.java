@@ -103,13 +103,13 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     /**
      * If the operate title is empty, the record name in the tip falls back to
      * aypf_flow_dialog_tip_2. The INVALID branch of handleOperate uses aypf_flow_app_name instead.
-     * InterruptDialogClick2 handles confirmation.
+     * FlowInterruptDialogClick handles confirmation.
      */
     public static void showInterruptDialog(FlowOperateHandler obj) {
         String tip = obj.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                 TextUtils.isEmpty(obj.title) ? obj.activity.getString(R.string.aypf_flow_dialog_tip_2) :
                         obj.title);
-        FormDialogUtil.showFlowOperateDialog(obj.activity, tip, true, new InterruptDialogClick2(obj));
+        FormDialogUtil.showFlowOperateDialog(obj.activity, tip, true, new FlowInterruptDialogClick(obj));
 
     }
 

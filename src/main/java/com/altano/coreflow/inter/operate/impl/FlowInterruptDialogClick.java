@@ -8,11 +8,11 @@ import com.altano.coreflow.R;
 import com.altano.coreflow.util.FormDialogUtil;
 import com.galveza.view.AlertDialog;
 
-public class InterruptDialogClick2 implements FormDialogUtil.DialogClick {
+public class FlowInterruptDialogClick implements FormDialogUtil.DialogClick {
 
     public final FlowOperateHandler presenter;
 
-    public InterruptDialogClick2(FlowOperateHandler presenter) {
+    public FlowInterruptDialogClick(FlowOperateHandler presenter) {
         this.presenter = presenter;
     }
 
