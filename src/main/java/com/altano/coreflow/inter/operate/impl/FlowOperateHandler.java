@@ -192,7 +192,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             case "INVALID": {
                 String tip = activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                         TextUtils.isEmpty(title) ? activity.getString(R.string.aypf_flow_app_name) : title);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new InvalidDialogClick2(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new FlowInvalidDialogClick(this));
             }
             break;
             // The card carries what is needed to reopen this record in chat: app id, instance id

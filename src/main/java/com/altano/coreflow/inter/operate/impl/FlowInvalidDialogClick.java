@@ -8,11 +8,11 @@ import com.altano.coreflow.R;
 import com.altano.coreflow.util.FormDialogUtil;
 import com.galveza.view.AlertDialog;
 
-public class InvalidDialogClick2 implements FormDialogUtil.DialogClick {
+public class FlowInvalidDialogClick implements FormDialogUtil.DialogClick {
 
     public final FlowOperateHandler presenter;
 
-    public InvalidDialogClick2(FlowOperateHandler presenter) {
+    public FlowInvalidDialogClick(FlowOperateHandler presenter) {
         this.presenter = presenter;
     }
 
