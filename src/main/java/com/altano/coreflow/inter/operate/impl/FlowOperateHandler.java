@@ -294,7 +294,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             case "RECOVERWORKFLOW":{
                 String tip = activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                         activity.getString( R.string.aypf_flow_detail_resume_flow));
-                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new ResumeDialogClick2(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new FlowResumeDialogClick(this));
             }
             break;
             case "DELETEWORKFLOW": {

@@ -5,10 +5,10 @@ import com.altano.coreflow.R;
 import com.altano.coreflow.util.FormDialogUtil;
 import com.galveza.view.AlertDialog;
 
-public class ResumeDialogClick2 implements FormDialogUtil.DialogClick {
+public class FlowResumeDialogClick implements FormDialogUtil.DialogClick {
     public final FlowOperateHandler presenter;
 
-    public ResumeDialogClick2(FlowOperateHandler presenter) {
+    public FlowResumeDialogClick(FlowOperateHandler presenter) {
         this.presenter = presenter;
     }
 
