@@ -84,7 +84,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     public String appVersion;
 
     /**
-     * nodeIds may be null. UrgeDialogClick2 then falls back to the single nodeId.
+     * nodeIds may be null. FlowUrgeDialogClick then falls back to the single nodeId.
      */
     public FlowOperateHandler(String label, String workflowId, String instanceId, String nodeId,
                        ArrayList<String> nodeIds, String getBackTarget, String flowType,FlowData flowData){
@@ -273,7 +273,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             case "URGE": {
                 FormDialogUtil.showFlowOperateDialog(activity,
                         activity.getString(R.string.aypf_flow_detail_dialog_tip_2),
-                        true, new UrgeDialogClick2(this));
+                        true, new FlowUrgeDialogClick(this));
             }
             break;
             // operate.detail must be non-null here. The link is passed with an empty second

@@ -16,7 +16,7 @@ public class ResumeDialogClick implements FormDialogUtil.DialogClick {
     }
 
     /**
-     * Unlike InvalidDialogClick and UrgeDialogClick2, this click requires no opinion. The dialog
+     * Unlike InvalidDialogClick and FlowUrgeDialogClick, this click requires no opinion. The dialog
      * text is passed as the message as it is. The owner builds records for the "resume" action.
      */
     @Override

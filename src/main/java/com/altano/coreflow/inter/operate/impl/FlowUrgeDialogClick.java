@@ -10,11 +10,11 @@ import com.galveza.view.AlertDialog;
 
 import java.util.ArrayList;
 
-public class UrgeDialogClick2 implements FormDialogUtil.DialogClick {
+public class FlowUrgeDialogClick implements FormDialogUtil.DialogClick {
 
     public final FlowOperateHandler handler;
 
-    public UrgeDialogClick2(FlowOperateHandler owner) {
+    public FlowUrgeDialogClick(FlowOperateHandler owner) {
         this.handler = owner;
     }
 
