@@ -8,7 +8,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.coreflow.proce.interf.AppConfigApi;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
-import com.altano.coreflow.proce.interfImpl.ResponseMapper2;
+import com.altano.coreflow.proce.interfImpl.IdentifierRecordMapper;
 
 import io.reactivex.functions.Function;
 
@@ -42,7 +42,7 @@ public class DetailLoadFunction implements Function {
             String nodeId = activity.nodeId;
             String instanceId = activity.instanceId;
             return Rx.reqInBack(RetrofitManager.create(AppConfigApi.class)
-                    .getIdentifierData(entId, nodeId, instanceId, key, value)).map(new ResponseMapper2());
+                    .getIdentifierData(entId, nodeId, instanceId, key, value)).map(new IdentifierRecordMapper());
         } else {
             // Without fieldsJson, the full detail is requested by node, instance, app and
             // enterprise id.
