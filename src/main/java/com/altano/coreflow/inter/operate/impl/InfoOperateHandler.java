@@ -234,7 +234,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
                     if (needConfirm) {
                         AlertDialog alertDialog = new AlertDialog(activity);
                         alertDialog.setMessage(ResourceIdTableA.confirmOperateMessage);
-                        alertDialog.setNegativeButton(activity.getString(ResourceIdTableA.cancel), new DialogCancelListenerTwo(this, alertDialog));
+                        alertDialog.setNegativeButton(activity.getString(ResourceIdTableA.cancel), new LinkAppDialogCancelListener(this, alertDialog));
                         alertDialog.setPositiveButton(activity.getString(ResourceIdTableA.confirm), new LinkAppClickListener(this, alertDialog, detail, infoLinkApp));
                     } else {
                         navigateToLinkedApp(detail, infoLinkApp);

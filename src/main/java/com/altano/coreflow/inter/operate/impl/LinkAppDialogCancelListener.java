@@ -5,11 +5,11 @@ import android.view.View;
 import com.galveza.view.AlertDialog;
 
 /** Closes the confirm dialog of a linked-app button. */
-public class DialogCancelListenerTwo implements View.OnClickListener {
+public class LinkAppDialogCancelListener implements View.OnClickListener {
     public final InfoOperateHandler handler;
     public final AlertDialog dialog;
 
-    public DialogCancelListenerTwo(InfoOperateHandler handler, AlertDialog dialog) {
+    public LinkAppDialogCancelListener(InfoOperateHandler handler, AlertDialog dialog) {
         this.handler = handler;
         this.dialog = dialog;
     }
