@@ -69,7 +69,7 @@ import com.altano.coreflow.info.view.InfoOperateBatchView;
 import com.altano.coreflow.inter.filter.FilterCallback;
 import com.altano.coreflow.inter.filter.FilterResultCallback;
 import com.altano.coreflow.inter.operate.OperateListener;
-import com.altano.coreflow.inter.operate.impl.InfoOperateHandler2;
+import com.altano.coreflow.inter.operate.impl.InfoBatchOperateHandler;
 import com.altano.coreflow.proce.interf.AppConfigApi;
 import com.altano.coreflow.proce.interf.WorkflowAppApi;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
@@ -251,7 +251,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         } else {
             CustomFilterRuleUtil.clearFilterList();
         }
-        InfoOperateHandler2 operateHandler = new InfoOperateHandler2() {
+        InfoBatchOperateHandler operateHandler = new InfoBatchOperateHandler() {
 
             @Override
             public void onActionDone(int operateType) {
@@ -596,7 +596,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                         isSelectMutuallyExclusive = appView.getBoolean("isMutual") != null && appView.getBooleanValue("isMutual");
                     }
 
-                    ((InfoOperateHandler2) batchOperateInter).tableId = masterTableId;
+                    ((InfoBatchOperateHandler) batchOperateInter).tableId = masterTableId;
                     return "";
                 });
     }

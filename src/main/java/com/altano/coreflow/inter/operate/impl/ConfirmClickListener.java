@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * Submits the nodes chosen in a dialog, then closes the dialog.
  */
 public class ConfirmClickListener implements View.OnClickListener {
-    public final InfoOperateHandler2 nodeOperator;
+    public final InfoBatchOperateHandler nodeOperator;
     public final String[] options;
     public final ArrayList selectedNodes;
     public final AlertDialog dialog;
 
-    public ConfirmClickListener(InfoOperateHandler2 operator, String[] options, ArrayList mSelectNode, AlertDialog dialog) {
+    public ConfirmClickListener(InfoBatchOperateHandler operator, String[] options, ArrayList mSelectNode, AlertDialog dialog) {
         nodeOperator = operator;
         this.options = options;
         this.selectedNodes = mSelectNode;

@@ -6,10 +6,10 @@ import com.galveza.view.AlertDialog;
 
 /** Closes the batch delete dialog. */
 public class DeleteCancelListener implements View.OnClickListener {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final AlertDialog dialog;
 
-    public DeleteCancelListener(InfoOperateHandler2 presenter, AlertDialog dialog) {
+    public DeleteCancelListener(InfoBatchOperateHandler presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

@@ -15,12 +15,12 @@ import java.util.List;
  * the dialog; "all" and "part" delete the deletable ids and refresh the list.
  */
 public class DeleteConfirmListener implements View.OnClickListener {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final String[] texts;
     public final List<String> ids;
     public final AlertDialog dialog;
 
-    public DeleteConfirmListener(InfoOperateHandler2 presenter, String[] texts, List<String> ids, AlertDialog dialog) {
+    public DeleteConfirmListener(InfoBatchOperateHandler presenter, String[] texts, List<String> ids, AlertDialog dialog) {
         this.presenter = presenter;
         this.texts = texts;
         this.ids = ids;

@@ -6,10 +6,10 @@ import com.galveza.view.AlertDialog;
 
 /** Closes the duplicate-key notice. */
 public class DuplicateKeyDialogClick implements View.OnClickListener {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final AlertDialog dialog;
 
-    public DuplicateKeyDialogClick(InfoOperateHandler2 presenter, AlertDialog dialog) {
+    public DuplicateKeyDialogClick(InfoBatchOperateHandler presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

@@ -23,11 +23,11 @@ import com.wkjack.rxresultx.RxResultInfo;
  * in either slot throws ClassCastException.
  */
 public class InfoLinkAppCallback extends AyResponseCallback<Object[]> {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final InfoLinkApp linkApp;
     public final InfoAppButtonBean button;
 
-    public InfoLinkAppCallback(InfoOperateHandler2 presenter, ProgressDialogCallBack callBack, InfoLinkApp linkApp, InfoAppButtonBean button) {
+    public InfoLinkAppCallback(InfoBatchOperateHandler presenter, ProgressDialogCallBack callBack, InfoLinkApp linkApp, InfoAppButtonBean button) {
         super(callBack);
         this.presenter = presenter;
         this.linkApp = linkApp;

@@ -11,9 +11,9 @@ import com.altano.coreflow.R;
  * and does not notify the presenter.
  */
 public class InvalidSuccessCallback extends AyResponseCallback<String> {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
 
-    public InvalidSuccessCallback(InfoOperateHandler2 presenter, ProgressDialogCallBack callBack) {
+    public InvalidSuccessCallback(InfoBatchOperateHandler presenter, ProgressDialogCallBack callBack) {
         super(callBack);
         this.presenter = presenter;
     }

@@ -19,13 +19,13 @@ import com.wkjack.rxresultx.RxResultInfo;
  * presenter is notified only when that page returns RESULT_OK.
  */
 public class OperateDetailCallback extends AyResponseCallback<String> {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final InfoLinkApp linkApp;
     public final InfoAppButtonBean buttonBean;
 
-    public OperateDetailCallback(InfoOperateHandler2 infoOperateHandler2, ProgressDialogCallBack progressDialogCallBack, InfoLinkApp linkApp, InfoAppButtonBean buttonBean) {
+    public OperateDetailCallback(InfoBatchOperateHandler presenter, ProgressDialogCallBack progressDialogCallBack, InfoLinkApp linkApp, InfoAppButtonBean buttonBean) {
         super(progressDialogCallBack);
-        this.presenter = infoOperateHandler2;
+        this.presenter = presenter;
         this.linkApp = linkApp;
         this.buttonBean = buttonBean;
     }

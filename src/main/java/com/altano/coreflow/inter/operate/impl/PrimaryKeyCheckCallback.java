@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class PrimaryKeyCheckCallback extends AyResponseCallback {
 
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final List records;
 
-    public PrimaryKeyCheckCallback(InfoOperateHandler2 presenter, ProgressDialogCallBack cb, List records) {
+    public PrimaryKeyCheckCallback(InfoBatchOperateHandler presenter, ProgressDialogCallBack cb, List records) {
         super(cb);
         this.presenter = presenter;
         this.records = records;

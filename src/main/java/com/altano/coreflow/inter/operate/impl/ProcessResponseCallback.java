@@ -8,9 +8,9 @@ import com.altano.coreflow.R;
 
 public class ProcessResponseCallback extends AyResponseCallback<String> {
 
-    public final InfoOperateHandler2 handler;
+    public final InfoBatchOperateHandler handler;
 
-    public ProcessResponseCallback(InfoOperateHandler2 owner, ProgressDialogCallBack callback) {
+    public ProcessResponseCallback(InfoBatchOperateHandler owner, ProgressDialogCallBack callback) {
         super(callback);
         this.handler = owner;
     }

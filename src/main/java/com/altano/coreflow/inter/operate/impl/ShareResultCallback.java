@@ -9,9 +9,9 @@ import com.wkjack.rxresultx.RxResultInfo;
 
 /** After a batch share returns RESULT_OK, the list is refreshed. */
 public class ShareResultCallback implements RxResultCallback {
-    public final InfoOperateHandler2 handler;
+    public final InfoBatchOperateHandler handler;
 
-    public ShareResultCallback(InfoOperateHandler2 handler) {
+    public ShareResultCallback(InfoBatchOperateHandler handler) {
         this.handler = handler;
     }
 

@@ -11,9 +11,9 @@ import com.altano.coreflow.R;
  * while failure only shows the server message and leaves the presenter alone.
  */
 public class SuccessToastCallback extends AyResponseCallback<String> {
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
 
-    public SuccessToastCallback(InfoOperateHandler2 presenter, ProgressDialogCallBack callBack) {
+    public SuccessToastCallback(InfoBatchOperateHandler presenter, ProgressDialogCallBack callBack) {
         super(callBack);
         this.presenter = presenter;
     }

@@ -61,7 +61,7 @@ import java.util.Map;
  * progress callback for its own requests, so it shows and hides the spinner on the host activity.
  * Result codes handed to onActionDone are 1, 2 and 10.
  */
-public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallBack {
+public class InfoBatchOperateHandler implements OperateListener, ProgressDialogCallBack {
    public Context context;
    public String entId;
    public String appId = "";
@@ -373,7 +373,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
       infoParam.setAction(0);
       infoParam.setNeedCallback(true);
       AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(infoParam, info -> {
-         InfoOperateHandler2.this.onInfoDetailResult(info);
+         InfoBatchOperateHandler.this.onInfoDetailResult(info);
       });
    }
 
@@ -396,7 +396,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
          }
 
          AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(infoParam, info -> {
-            InfoOperateHandler2.this.onDetailNavigated(info);
+            InfoBatchOperateHandler.this.onDetailNavigated(info);
          });
       } else if ("workflow".equals(linkApp.getType())) {
          JSONObject jsonFields = this.buildFieldJson(((InfoData)infoDataList.get(0)).getInfoNode(), fieldGroup);
@@ -411,7 +411,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
          }
 
          AppCenterServiceUtil.getAppConfigManagerService().navigateDetailPage(flowParam, info -> {
-            InfoOperateHandler2.this.onWorkflowResult(info);
+            InfoBatchOperateHandler.this.onWorkflowResult(info);
          });
       }
 
@@ -419,7 +419,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
 
    public final void openOrgPicker() {
       OrgServiceUtil.navigateOrgPage(this.context, null, null, null, null, false, true, false, false, true, false, true, true, this.entId, info -> {
-         InfoOperateHandler2.this.onOrgPicked(info);
+         InfoBatchOperateHandler.this.onOrgPicked(info);
       });
    }
 
@@ -465,7 +465,7 @@ public class InfoOperateHandler2 implements OperateListener, ProgressDialogCallB
             @Override
             public void onSuccess(String result) {
                ToastUtil.getInstance().showToast(ResourceIdTableA.transferSuccessText, ToastUtil.TOAST_TYPE.SUCCESS);
-               InfoOperateHandler2.this.onActionDone(2);
+               InfoBatchOperateHandler.this.onActionDone(2);
             }
          });
       }
