@@ -1,5 +1,6 @@
 package com.altano.coreflow.inter.operate.impl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -527,8 +528,8 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
                         }
 
                         private void handleResult(RxResultInfo data) {
-                            // -1 is Activity.RESULT_OK; cancelled or empty results are ignored.
-                            if (data != null && -1 == data.getResultCode()) {
+                            // Cancelled or empty results are ignored.
+                            if (data != null && Activity.RESULT_OK == data.getResultCode()) {
                                 InfoOperateHandler.this.onRequestDone(10);
                             }
                         }
@@ -558,7 +559,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
                 }
 
                 private void handleResult(RxResultInfo data) {
-                    if (data != null && -1 == data.getResultCode()) {
+                    if (data != null && Activity.RESULT_OK == data.getResultCode()) {
                         InfoOperateHandler.this.onRequestDone(10);
                     }
                 }
@@ -567,13 +568,13 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
     }
 
     private void onRefreshResult(RxResultInfo data) {
-        if (data != null && -1 == data.getResultCode()) {
+        if (data != null && Activity.RESULT_OK == data.getResultCode()) {
             onRequestDone(10);
         }
     }
 
     private void onFlowResult(RxResultInfo data) {
-        if (data != null && -1 == data.getResultCode()) {
+        if (data != null && Activity.RESULT_OK == data.getResultCode()) {
             onRequestDone(10);
         }
     }
@@ -582,7 +583,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
      * An edit that returns OK reports tag 1; see the notes on onRequestDone.
      */
     private void onEditResult(RxResultInfo data) {
-        if (data != null && -1 == data.getResultCode()) {
+        if (data != null && Activity.RESULT_OK == data.getResultCode()) {
             onRequestDone(1);
         }
     }
@@ -610,7 +611,7 @@ public class InfoOperateHandler implements OperateListener, ProgressDialogCallBa
     }
 
     private void onWhiteListResult(RxResultInfo data) {
-        if (data != null && data.getResultCode() == -1) {
+        if (data != null && data.getResultCode() == Activity.RESULT_OK) {
             ArrayList<OrgColleaguesEntity> whiteList = data.getData().getParcelableArrayListExtra("whiteList");
             // A null or empty selection sends no transfer request.
             if (CollectionUtil.isEmpty(whiteList)) {
