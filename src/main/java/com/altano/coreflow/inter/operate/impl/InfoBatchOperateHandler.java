@@ -1,7 +1,9 @@
 package com.altano.coreflow.inter.operate.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -68,20 +70,20 @@ public class InfoBatchOperateHandler implements OperateListener, ProgressDialogC
    public String tableId = "";
 
    private void onDetailNavigated(RxResultInfo info) {
-      // -1 is Activity.RESULT_OK. Cancelled or failed screens report nothing.
-      if (info.getResultCode() == -1) {
+      // Cancelled or failed screens report nothing.
+      if (info.getResultCode() == Activity.RESULT_OK) {
          this.onActionDone(10);
       }
    }
 
    private void onWorkflowResult(RxResultInfo info) {
-      if (info != null && info.getResultCode() == -1) {
+      if (info != null && info.getResultCode() == Activity.RESULT_OK) {
          this.onActionDone(10);
       }
    }
 
    private void onInfoDetailResult(RxResultInfo rxResultInfo) {
-      if (rxResultInfo != null && -1 == rxResultInfo.getResultCode()) {
+      if (rxResultInfo != null && Activity.RESULT_OK == rxResultInfo.getResultCode()) {
          this.onActionDone(1);
       }
    }
@@ -257,8 +259,7 @@ public class InfoBatchOperateHandler implements OperateListener, ProgressDialogC
                dialogTexts[2] = this.context.getString(ResourceIdTableA.confirmText);
             }
             AlertDialog dialog = new AlertDialog(this.context);
-            // 17 is Gravity.CENTER.
-            dialog.setTipTextGravity(17);
+            dialog.setTipTextGravity(Gravity.CENTER);
             dialog.setMessage(dialogTexts[1]);
             // In "none" mode nothing can be deleted, so only one button is offered. The positive
             // button carries the cancel text and the negative one carries the action text.
@@ -439,7 +440,7 @@ public class InfoBatchOperateHandler implements OperateListener, ProgressDialogC
 
    public final void onOrgPicked(RxResultInfo info) {
       // Needs RESULT_OK and a data Intent. An empty selection does nothing.
-      if (info != null && info.getResultCode() == -1 && info.getData() != null) {
+      if (info != null && info.getResultCode() == Activity.RESULT_OK && info.getData() != null) {
          List whiteList = info.getData().getParcelableArrayListExtra("whiteList");
          if (CollectionUtil.isEmpty(whiteList)) {
             return;
