@@ -1,6 +1,7 @@
 package com.altano.coreflow.inter.operate.impl;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.util.ToastUtil;
@@ -80,8 +81,7 @@ public class PrimaryKeyCheckCallback extends AyResponseCallback {
                 : presenter.context.getString(R.string.cform_primary_key_repeat,
                     duplicateLabels.toString().replace("[", "").replace("]", ""));
             AlertDialog dialog = new AlertDialog(presenter.context);
-            // 17 is Gravity.CENTER.
-            dialog.setTipTextGravity(17);
+            dialog.setTipTextGravity(Gravity.CENTER);
             dialog.setMessage(message);
             dialog.setNegativeButton(presenter.context.getString(R.string.cform_dialog_got_it),
                 new DuplicateKeyDialogClick(presenter, dialog));
