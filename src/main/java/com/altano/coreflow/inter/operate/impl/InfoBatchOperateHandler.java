@@ -488,6 +488,6 @@ public class InfoBatchOperateHandler implements OperateListener, ProgressDialogC
     * Empty hook, overridden to refresh after an action. It is called with the result code of the
     * finished operation.
     */
-   public void onActionDone(int i) {
+   public void onActionDone(int operateType) {
    }
 }
