@@ -299,10 +299,10 @@ public class InfoBatchOperateHandler implements OperateListener, ProgressDialogC
          }
 
          if (node != null && node.fields != null) {
-            Object fieldIterator = node.fields.iterator();
+            Iterator fieldIterator = node.fields.iterator();
 
-            while (((Iterator)fieldIterator).hasNext()) {
-               Field field = (Field)((Iterator)fieldIterator).next();
+            while (fieldIterator.hasNext()) {
+               Field field = (Field)fieldIterator.next();
                String fieldValue = FieldUtil.getFieldValue(field);
                // Datasource fields keep FieldUtil's value. Other fields use the filtered raw
                // value. Datetime is re-emitted as "yyyy-MM-dd HH:mm:ss", and attach keeps the
