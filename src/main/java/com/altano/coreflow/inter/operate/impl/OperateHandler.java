@@ -286,7 +286,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
      * shows a failure toast with the error count and the first error's msg. Two errors give the
      * count "2". Malformed JSON is only logged, and onRequestDone is then skipped.
      */
-    public static void handleBatchResult(OperateHandler OperateHandler, String result, String operateName) {
+    public static void handleBatchResult(OperateHandler handler, String result, String operateName) {
         try {
             JSONObject json = new JSONObject(result);
             boolean allSuccess = json.getBoolean("allSuccess");
@@ -297,13 +297,13 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
                     JSONObject obj = error_list.getJSONObject(0);
                     text = obj.optString("msg");
                 }
-                text = OperateHandler.activity.getString(FlowStrings.operateFailedFormat, String.valueOf(error_list.length()), operateName, text);
+                text = handler.activity.getString(FlowStrings.operateFailedFormat, String.valueOf(error_list.length()), operateName, text);
                 ToastUtil.getInstance().showToast(text, ToastUtil.TOAST_TYPE.ERROR);
             } else {
-                ToastUtil.getInstance().showToast(OperateHandler.activity.getString(FlowStrings.operateSuccessFormat, operateName), ToastUtil.TOAST_TYPE.SUCCESS);
+                ToastUtil.getInstance().showToast(handler.activity.getString(FlowStrings.operateSuccessFormat, operateName), ToastUtil.TOAST_TYPE.SUCCESS);
             }
             // Runs after either toast, so the done hook also fires on partial failure.
-            OperateHandler.onRequestDone();
+            handler.onRequestDone();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -456,27 +456,27 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
      * @param nodeList      可选节点
      * @param curDialogType 弹窗类型
      */
-    public static void showSelectDialog(OperateHandler OperateHandler, String instanceId, String nodeId, List nodeList, String message, FlowActionListeners.DialogType curDialogType) {
+    public static void showSelectDialog(OperateHandler handler, String instanceId, String nodeId, List nodeList, String message, FlowActionListeners.DialogType curDialogType) {
         FlowActionListeners flowDialog;
 
         // Falls back to the select-node title when no operate title is set.
-        String title = TextUtils.isEmpty(OperateHandler.operateTitle) ? OperateHandler.activity.getString(FlowStrings.selectNodeTitle) : OperateHandler.operateTitle;
-        flowDialog = new FlowActionListeners(OperateHandler.activity,
+        String title = TextUtils.isEmpty(handler.operateTitle) ? handler.activity.getString(FlowStrings.selectNodeTitle) : handler.operateTitle;
+        flowDialog = new FlowActionListeners(handler.activity,
                 title,
                 nodeList,
                 curDialogType,
                 message,
-                new BackNodeListener(OperateHandler, instanceId, nodeId));
+                new BackNodeListener(handler, instanceId, nodeId));
         flowDialog.show();
     }
 
     /**
      * Confirms the interrupt, defaulting to the interrupt title when no operate title is set.
      */
-    public static void showInterruptConfirm(OperateHandler OperateHandler) {
-        String message = TextUtils.isEmpty(OperateHandler.operateTitle) ? OperateHandler.activity.getString(FlowStrings.interruptTitle) : OperateHandler.operateTitle;
-        message = OperateHandler.activity.getString(FlowStrings.operateConfirmFormat, message);
-        FormDialogUtil.showFlowOperateDialog(OperateHandler.activity, message, true, new InterruptDialogClick(OperateHandler));
+    public static void showInterruptConfirm(OperateHandler handler) {
+        String message = TextUtils.isEmpty(handler.operateTitle) ? handler.activity.getString(FlowStrings.interruptTitle) : handler.operateTitle;
+        message = handler.activity.getString(FlowStrings.operateConfirmFormat, message);
+        FormDialogUtil.showFlowOperateDialog(handler.activity, message, true, new InterruptDialogClick(handler));
 
     }
 
@@ -485,7 +485,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
      * several instances the node name is blank, and with one it is that instance's first node
      * title.
      */
-    public static void showBackDialog(OperateHandler OperateHandler) {
+    public static void showBackDialog(OperateHandler handler) {
         List<FlowData> flowDataList = InfoDataCache.getInstance().flowDataList;
         if (CollectionUtil.isEmpty(flowDataList)) {
             return;
@@ -495,9 +495,9 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
 
         String nodeName = flowData.getNodes().get(0).getNode_title();
 
-        String title = TextUtils.isEmpty(OperateHandler.operateTitle) ? OperateHandler.activity.getString(FlowStrings.getBackTitle) : OperateHandler.operateTitle;
+        String title = TextUtils.isEmpty(handler.operateTitle) ? handler.activity.getString(FlowStrings.getBackTitle) : handler.operateTitle;
 
-        FlowActionListeners alertDialog = new FlowActionListeners(OperateHandler.activity, title, null, FlowActionListeners.DialogType.GET_BACK, flowDataList.size() > 1 ? "" : nodeName, new RetrieveListener(OperateHandler));
+        FlowActionListeners alertDialog = new FlowActionListeners(handler.activity, title, null, FlowActionListeners.DialogType.GET_BACK, flowDataList.size() > 1 ? "" : nodeName, new RetrieveListener(handler));
         alertDialog.show();
     }
 
@@ -505,28 +505,28 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
      * Shows progress before the rollback-node request. The first cached instance and its first
      * node must exist. appId is sent as the action id and flowId as the flow version.
      */
-    public static void submitFlowData(OperateHandler OperateHandler) {
-        OperateHandler.showProgressDialog();
+    public static void submitFlowData(OperateHandler handler) {
+        handler.showProgressDialog();
         List<FlowData> flowDataList = InfoDataCache.getInstance().flowDataList;
         FlowData flowData = flowDataList.get(0);
         String instanceId = flowData.getInstance_id();
         String nodeName = ((NodesEntity) flowData.getNodes().get(0)).getNode_title();
-        String entId = OperateHandler.entId;
-        String actionId = OperateHandler.appId;
+        String entId = handler.entId;
+        String actionId = handler.appId;
 
-        String flowVersion = OperateHandler.flowId;
+        String flowVersion = handler.flowId;
 
-        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getRollbackList(entId, instanceId, actionId, flowVersion)).map(new RollbackNodesParser()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RollbackNodesCallback(OperateHandler, OperateHandler, instanceId, flowData, nodeName));
+        Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getRollbackList(entId, instanceId, actionId, flowVersion)).map(new RollbackNodesParser()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RollbackNodesCallback(handler, handler, instanceId, flowData, nodeName));
     }
 
     /**
      * An empty desc adds no message, so any message already in params is kept.
      */
-    public static void sendWithMessage(OperateHandler OperateHandler, RequestParams params, String operateName, String desc) {
+    public static void sendWithMessage(OperateHandler handler, RequestParams params, String operateName, String desc) {
         if (!TextUtils.isEmpty(desc)) {
             params.add("message", desc);
         }
-        FlowRequestApi.submitFlowAction(OperateHandler.entId, params, new OperateResponseCallback(OperateHandler, OperateHandler, operateName));
+        FlowRequestApi.submitFlowAction(handler.entId, params, new OperateResponseCallback(handler, handler, operateName));
     }
 
     @Override
