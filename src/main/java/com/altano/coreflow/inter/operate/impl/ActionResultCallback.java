@@ -11,8 +11,8 @@ import com.altano.base.httplib.exception.ApiException;
 public class ActionResultCallback extends AyResponseCallback {
     public final OperateHandler handler;
 
-    public ActionResultCallback(OperateHandler OperateHandler) {
-        this.handler = OperateHandler;
+    public ActionResultCallback(OperateHandler handler) {
+        this.handler = handler;
     }
 
     @Override
