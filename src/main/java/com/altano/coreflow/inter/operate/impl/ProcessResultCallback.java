@@ -14,9 +14,9 @@ public class ProcessResultCallback extends AyResponseCallback {
     public final FlowOperateHandler host;
     public final String name;
 
-    public ProcessResultCallback(FlowOperateHandler FlowOperateHandler, ProgressDialogCallBack progressDialogCallBack, String operateName) {
+    public ProcessResultCallback(FlowOperateHandler host, ProgressDialogCallBack progressDialogCallBack, String operateName) {
         super(progressDialogCallBack);
-        this.host = FlowOperateHandler;
+        this.host = host;
         this.name = operateName;
     }
 
