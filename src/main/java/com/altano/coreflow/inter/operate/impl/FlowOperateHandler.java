@@ -105,25 +105,25 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
      * aypf_flow_dialog_tip_2. The INVALID branch of handleOperate uses aypf_flow_app_name instead.
      * FlowInterruptDialogClick handles confirmation.
      */
-    public static void showInterruptDialog(FlowOperateHandler obj) {
-        String tip = obj.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
-                TextUtils.isEmpty(obj.title) ? obj.activity.getString(R.string.aypf_flow_dialog_tip_2) :
-                        obj.title);
-        FormDialogUtil.showFlowOperateDialog(obj.activity, tip, true, new FlowInterruptDialogClick(obj));
+    public static void showInterruptDialog(FlowOperateHandler handler) {
+        String tip = handler.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
+                TextUtils.isEmpty(handler.title) ? handler.activity.getString(R.string.aypf_flow_dialog_tip_2) :
+                        handler.title);
+        FormDialogUtil.showFlowOperateDialog(handler.activity, tip, true, new FlowInterruptDialogClick(handler));
 
     }
 
     /**
      * The "message" key is added only for a non-empty message, so an empty opinion sends no
-     * message at all. obj is passed twice: once as owner and once as the ProgressDialogCallBack,
+     * message at all. handler is passed twice: once as owner and once as the ProgressDialogCallBack,
      * whose hideProgressDialog ends the progress shown here.
      */
-    public static void sendWithMessage(FlowOperateHandler obj, RequestParams params, String toast, String message) {
+    public static void sendWithMessage(FlowOperateHandler handler, RequestParams params, String toast, String message) {
         if (!TextUtils.isEmpty(message)) {
             params.add("message", message);
         }
-        obj.showProgressDialog();
-        FlowRequestApi.sendOperate(obj.entId, params, new ProcessResultCallback(obj, obj, toast));
+        handler.showProgressDialog();
+        FlowRequestApi.sendOperate(handler.entId, params, new ProcessResultCallback(handler, handler, toast));
     }
 
     /**
