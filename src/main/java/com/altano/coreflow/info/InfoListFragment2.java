@@ -21,7 +21,7 @@ import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.DrawableRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
 import com.altano.coreflow.databinding.InfoListBinding;
 import com.altano.coreflow.info.adapter.DateStatusAdapter;
@@ -478,14 +478,14 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                 ColorRes2.refresh_color_3, ColorRes2.refresh_color_4, ColorRes2.refresh_color_5,
                 ColorRes2.refresh_color_6, ColorRes2.refresh_color_7, ColorRes2.refresh_color_8);
 
-        loadingText = getString(StringRes2.info_loading);
-        endText = getString(StringRes2.info_end);
-        errorText = getString(StringRes2.info_error);
-        emptyText = getString(StringRes2.info_empty);
+        loadingText = getString(StringRes.info_loading);
+        endText = getString(StringRes.info_end);
+        errorText = getString(StringRes.info_error);
+        emptyText = getString(StringRes.info_empty);
         // initRecycler reads appType, so it relies on onCreate having already run.
         initRecycler();
         selectedDate = new CalendarDate();
-        binding.monthTitle.setText(getString(StringRes2.info_calendar_title, String.valueOf(selectedDate.getYear()),
+        binding.monthTitle.setText(getString(StringRes.info_calendar_title, String.valueOf(selectedDate.getYear()),
                 String.valueOf(selectedDate.getMonth())));
         // Must precede resetToToday, which dereferences calendarAdapter.
         initCalendar();
@@ -558,7 +558,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         CalendarDate today = new CalendarDate();
         calendarAdapter.notifyDataChanged(today);
         selectedDate = today;
-        binding.monthTitle.setText(getString(StringRes2.info_calendar_title, String.valueOf(selectedDate.getYear()),
+        binding.monthTitle.setText(getString(StringRes.info_calendar_title, String.valueOf(selectedDate.getYear()),
                 String.valueOf(selectedDate.getMonth())));
     }
 
@@ -586,7 +586,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                 if (pagers.get(position % pagers.size()) != null) {
                     CalendarDate date = pagers.get(position % pagers.size()).getSeedDate();
                     selectedDate = date;
-                    binding.monthTitle.setText(getString(StringRes2.info_calendar_title, String.valueOf(date.getYear()), String.valueOf(selectedDate.getMonth())));
+                    binding.monthTitle.setText(getString(StringRes.info_calendar_title, String.valueOf(date.getYear()), String.valueOf(selectedDate.getMonth())));
                     // Paging months only refreshes the day marks; the row list for selectedDate is
                     // not reloaded here.
                     loadData(InfoListFragment2.this);

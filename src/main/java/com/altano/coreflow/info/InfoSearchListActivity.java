@@ -20,7 +20,7 @@ import com.altano.base.utils.DensityUtil;
 import com.altano.coreflow.AnimRes;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.DrawableRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.convert.impl.FieldValueConverter;
 import com.altano.coreflow.convert.impl.InfoDataExtractor;
 import com.altano.coreflow.databinding.InfoSearchBinding;
@@ -122,7 +122,7 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = InfoSearchBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot(), getString(StringRes2.search_list_title));
+        setContentView(binding.getRoot(), getString(StringRes.search_list_title));
         Intent intent = getIntent();
         appId = intent.getStringExtra("appId");
         tableId = intent.getStringExtra("tableId");
@@ -159,8 +159,8 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
         binding.recyclerView.setAdapter(adapter);
         // Only load-more at the end is enabled, which is why loadFirst is empty.
         binding.recyclerView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_END);
-        binding.recyclerView.setEmptyType(DrawableRes2.empty_image, getString(StringRes2.search_empty_tip));
-        binding.searchView.editText.setHint(StringRes2.search_hint);
+        binding.recyclerView.setEmptyType(DrawableRes2.empty_image, getString(StringRes.search_empty_tip));
+        binding.searchView.editText.setHint(StringRes.search_hint);
         binding.searchView.editText.setOnEditorActionListener(this);
         // When the search view reports that searching has stopped, the whole screen closes.
         binding.searchView.setOnStatusChangeListener((isSearching) -> finishIfFalse(isSearching));
@@ -177,7 +177,7 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (TextUtils.isEmpty(binding.searchView.editText.getText().toString().trim())) {
-                showToast(StringRes2.search_key_empty_tip);
+                showToast(StringRes.search_key_empty_tip);
             } else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -310,7 +310,7 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
         InfoData infoData = (InfoData) bean.getRawData();
         List<Operate> operates = FlowOperateUtil.getDataButton(infoData);
         if (infoData.isAccess_linked()) {
-            operates.add(new Operate("ASSOCIATED", getString(StringRes2.operate_associated)));
+            operates.add(new Operate("ASSOCIATED", getString(StringRes.operate_associated)));
         }
         OperateUtil.setFollowOperate(operates, infoData.getIs_watch());
         if (operates.size() == 0) {

@@ -26,7 +26,7 @@ import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.InfoShareBinding;
 import com.altano.coreflow.info.listener.InfoShareProvider;
 import com.altano.coreflow.info.model.InfoShare;
@@ -63,7 +63,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         tabBinding = InfoShareBinding.inflate(getLayoutInflater());
-        setContentView(tabBinding.getRoot(), getString(StringRes2.share_title));
+        setContentView(tabBinding.getRoot(), getString(StringRes.share_title));
 
         Intent intent = getIntent();
         entId = intent.getStringExtra("entId");
@@ -215,7 +215,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
      */
     public final void addHeadRightButton() {
         TextView headRight = (TextView) LayoutInflater.from(this).inflate(LayoutRes2.head_right_text, null);
-        headRight.setText(StringRes2.share_select_all);
+        headRight.setText(StringRes.share_select_all);
         headRight.setTextColor(BaseColorManager.getIconTextColor());
         headRight.setOnClickListener(InfoShareActivity.this::applyToAllShares);
         setHeadRightView(headRight);

@@ -18,7 +18,7 @@ import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
 import com.altano.base.utils.DensityUtil;
 import com.altano.coreflow.DrawableRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.convert.impl.FieldValueConverter;
 import com.altano.coreflow.convert.impl.InfoDataExtractor;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
@@ -136,7 +136,7 @@ public class ModifyDialogPresenter extends InfoBaseFragment implements AYSwipeRe
                 .setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.BOTH);
-        recyclerView.setEmptyType(DrawableRes2.empty_image, getString(StringRes2.search_empty_tip));
+        recyclerView.setEmptyType(DrawableRes2.empty_image, getString(StringRes.search_empty_tip));
         InfoDataCache.getInstance().infoDataList.clear();
         refresh();
     }
@@ -310,7 +310,7 @@ public class ModifyDialogPresenter extends InfoBaseFragment implements AYSwipeRe
         InfoData infoData = (InfoData) dataList.get(position).getRawData();
         List<Operate> operates = FlowOperateUtil.getDataButton(infoData);
         if (infoData.isAccess_linked()) {
-            operates.add(new Operate("ASSOCIATED", getString(StringRes2.operate_associated)));
+            operates.add(new Operate("ASSOCIATED", getString(StringRes.operate_associated)));
         }
         OperateUtil.setFollowOperate(operates, infoData.getIs_watch());
         if (operates.isEmpty()) {

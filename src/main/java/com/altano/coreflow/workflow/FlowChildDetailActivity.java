@@ -33,7 +33,7 @@ import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.DrawableRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
 import com.altano.coreflow.cache.FormDataCache;
@@ -433,7 +433,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                         // marker "isPassword", with result[2] as an Integer error count, or the
                         // phone number to send the SMS code to, which may be empty.
                         if ((Boolean) result[0]) {
-                            ToastUtil.getInstance().showToast(getString(StringRes2.submit_success), ToastUtil.TOAST_TYPE.SUCCESS);
+                            ToastUtil.getInstance().showToast(getString(StringRes.submit_success), ToastUtil.TOAST_TYPE.SUCCESS);
                             setResult(RESULT_OK);
                             finish();
                             // TRUE is returned only after a successful submit. FALSE means another
@@ -456,7 +456,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
         String code = dialog.inputView.getText().toString();
         // An empty code reopens the dialog instead of submitting.
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.getInstance().showShortToast(StringRes2.input_code_empty);
+            ToastUtil.getInstance().showShortToast(StringRes.input_code_empty);
             showSmsCodeDialog(node, phone);
         } else {
             inputContent = code;
@@ -494,23 +494,23 @@ public class FlowChildDetailActivity extends BaseActivity implements
     public final void showPasswordDialog(FlowNode node, int errorCount) {
         PasswordDialog.PasswordDialogBuilder builder = new PasswordDialog.PasswordDialogBuilder();
         builder.context = this;
-        builder.title = getString(StringRes2.verify_dialog_title);
-        builder.message = getString(StringRes2.input_password_hint);
-        String actionText = getString(StringRes2.password_dialog_action);
+        builder.title = getString(StringRes.verify_dialog_title);
+        builder.message = getString(StringRes.input_password_hint);
+        String actionText = getString(StringRes.password_dialog_action);
         int actionColor = getResources().getColor(ColorRes2.dialog_action_text);
         builder.infoText = actionText;
         builder.infoColor = actionColor;
         builder.countDownMillis = 60000L;
         if (builder.context == null) {
-            throw new IllegalArgumentException(AppResourceUtils.getResourceString(StringRes2.context_required));
+            throw new IllegalArgumentException(AppResourceUtils.getResourceString(StringRes.context_required));
         }
         PasswordDialog dialog = new PasswordDialog(builder);
         // An errorCount of 1 or 2 shows only a toast. At 3 or more the dialog shows a persistent
         // error tip instead. At 0 it shows neither.
         if (errorCount > 0 && errorCount < 3) {
-            ToastUtil.getInstance().showShortToast(StringRes2.password_error);
+            ToastUtil.getInstance().showShortToast(StringRes.password_error);
         } else if (errorCount >= 3) {
-            dialog.showWarning(getString(StringRes2.password_error_limit), getResources().getColor(ColorRes2.dialog_error_text));
+            dialog.showWarning(getString(StringRes.password_error_limit), getResources().getColor(ColorRes2.dialog_error_text));
         }
         dialog.onConfirmListener = view -> onPasswordConfirm(dialog, node, view);
         // The dialog action clears the stored password, so the next submit goes without it.
@@ -528,14 +528,14 @@ public class FlowChildDetailActivity extends BaseActivity implements
             // 未绑定手机号，引导绑定
             InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder();
             builder.context = this;
-            builder.title = getString(StringRes2.verify_dialog_title);
-            builder.message = getString(StringRes2.bind_phone_hint);
+            builder.title = getString(StringRes.verify_dialog_title);
+            builder.message = getString(StringRes.bind_phone_hint);
             builder.showInput = false;
             InputDialog dialog = builder.build();
             dialog.onConfirmListener = view -> AyPrivateServiceUtil.navigateBindPhonePage("0", true);
             dialog.show();
         } else {
-            String format = getString(StringRes2.sms_code_sent_format);
+            String format = getString(StringRes.sms_code_sent_format);
             // Eleven-character numbers are masked in the middle, so "12345678901" shows as
             // "123****8901". Other lengths are shown unmasked.
             String message = phone.length() == 11
@@ -543,7 +543,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                     : String.format(format, phone);
             InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder();
             builder.context = this;
-            builder.title = getString(StringRes2.verify_dialog_title);
+            builder.title = getString(StringRes.verify_dialog_title);
             builder.message = message;
             builder.showInput = true;
             builder.inputType = 2;
@@ -563,7 +563,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                     @Override
                     public void onFail(ApiException exception) {
                         super.onFail(exception);
-                        ToastUtil.getInstance().showShortToast(StringRes2.send_code_failed);
+                        ToastUtil.getInstance().showShortToast(StringRes.send_code_failed);
                     }
 
                     @Override
@@ -710,7 +710,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                                 // list of 4 shows two operates and "more".
                                 if (operates.size() >= 3) {
                                     operates = operates.subList(0, 2);
-                                    operates.add(new Operate("搜索应用", getString(StringRes2.more)));
+                                    operates.add(new Operate("搜索应用", getString(StringRes.more)));
                                 }
                                 operateAdapter = new OperateAdapter(FlowChildDetailActivity.this, operates);
                                 operateGridView.setNumColumns(3);
@@ -744,7 +744,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                                 // five and "more".
                                 if (operates.size() >= 6) {
                                     operates = operates.subList(0, 5);
-                                    operates.add(new Operate("搜索应用", getString(StringRes2.more)));
+                                    operates.add(new Operate("搜索应用", getString(StringRes.more)));
                                 }
                                 operateAdapter = new OperateAdapter(FlowChildDetailActivity.this, operates);
                                 operateGridView.setNumColumns(6);
@@ -840,7 +840,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
         contentLayoutParams.removeRule(RelativeLayout.RIGHT_OF);
         contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentTextView.setGravity(Gravity.CENTER);
-        contentTextView.setText(StringRes2.bpm_detail_error);
+        contentTextView.setText(StringRes.bpm_detail_error);
         recyclerView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         retryButton.setOnClickListener(this::onRetryClick);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.entity.HistoryRecordBean;
 import com.altano.coreflow.util.SpanUtils;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -50,7 +50,7 @@ public class FieldsAdapter extends BaseRecyclerAdapter<FieldsAdapter.FieldHolder
         } else {
             holder.valueView.setText(SpanUtils.addStrikethroughSpan(fileds.getOld_value(), fileds.getNew_value()));
         }
-        holder.labelView.setText(context.getString(StringRes2.history_field_label, fileds.getField_name()));
+        holder.labelView.setText(context.getString(StringRes.history_field_label, fileds.getField_name()));
     }
 
     @Override

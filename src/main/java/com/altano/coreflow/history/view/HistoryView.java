@@ -16,7 +16,7 @@ import com.altano.base.utils.TimeUtils;
 import com.altano.coreflow.DrawableRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.HistoryViewBinding;
 import com.altano.coreflow.entity.HistoryBean;
 import com.altano.coreflow.proce.FlowDetailApi;
@@ -186,7 +186,7 @@ public class HistoryView extends RelativeLayout {
 
             binding.tagText.setVisibility(VISIBLE);
 
-            binding.tagText.setText(getContext().getString(StringRes2.append_param, bean.getTag_title()));
+            binding.tagText.setText(getContext().getString(StringRes.append_param, bean.getTag_title()));
         } else {
             binding.tagText.setVisibility(GONE);
         }

@@ -13,7 +13,7 @@ import com.altano.base.utils.StringUtil;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.info.model.InfoLabelOperateModel;
 import com.altano.coreflow.info.model.LabelItemBean;
@@ -155,16 +155,16 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         ArrayList<InfoLabelOperateModel> models = new ArrayList<>();
         if (selected) {
             models.add(new InfoLabelOperateModel(2,
-                    context.getString(StringRes2.labelCancelDefault)));
+                    context.getString(StringRes.labelCancelDefault)));
         } else {
             models.add(new InfoLabelOperateModel(1,
-                    context.getString(StringRes2.labelSetDefault)));
+                    context.getString(StringRes.labelSetDefault)));
         }
         if (operation == 1) {
             models.add(new InfoLabelOperateModel(3,
-                    context.getString(StringRes2.labelEdit)));
+                    context.getString(StringRes.labelEdit)));
             models.add(new InfoLabelOperateModel(4,
-                    context.getString(StringRes2.delete)));
+                    context.getString(StringRes.delete)));
         }
 
         // With a null label no sheet is shown.

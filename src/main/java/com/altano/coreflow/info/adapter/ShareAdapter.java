@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.ShareItemBinding;
 import com.altano.coreflow.info.model.InfoShare;
 import com.galveza.fontlib.FontIconUtil;
@@ -73,7 +73,7 @@ public class ShareAdapter extends BaseRecyclerAdapter {
             if(share.isRead()){
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u9009\u4e2d"));
                 shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.checkedIcon));
-                shareViewHolder.action.setText(StringRes2.shareReadable);
+                shareViewHolder.action.setText(StringRes.shareReadable);
             } else {
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u672a\u9009\u4e2d"));
                 shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.uncheckedIcon));
@@ -84,7 +84,7 @@ public class ShareAdapter extends BaseRecyclerAdapter {
             if(share.isEdit()){
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u9009\u4e2d"));
                 shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.checkedIcon));
-                shareViewHolder.action.setText(StringRes2.shareEditable);
+                shareViewHolder.action.setText(StringRes.shareEditable);
             } else {
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u672a\u9009\u4e2d"));
                 shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.uncheckedIcon));

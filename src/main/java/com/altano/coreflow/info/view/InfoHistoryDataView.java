@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.listener.SchemaProvider;
 import com.altano.coreflow.info.model.InfoHistory;
 import com.galveza.flowbase.model.field.Schema;
@@ -55,7 +55,7 @@ public class InfoHistoryDataView extends LinearLayout {
         }
 
         Schema schema = ((SchemaProvider)getContext()).getSchema(tableId, historyBean.getFieldId());
-        titleView.setText(getResources().getString(StringRes2.history_field_title, schema.getTitle()));
+        titleView.setText(getResources().getString(StringRes.history_field_title, schema.getTitle()));
         // The color is reset on every bind.
         valueView.setTextColor(valueView.getContext().getResources().getColor(ColorRes2.history_value_text));
 

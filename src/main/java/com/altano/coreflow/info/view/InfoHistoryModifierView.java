@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.model.InfoHistory;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -254,13 +254,13 @@ public class InfoHistoryModifierView extends LinearLayout {
         }
         StringBuilder resultBuilder=new StringBuilder();
         if(isNew){
-            resultBuilder.append(getContext().getString(StringRes2.history_operate_add)).append(",");
+            resultBuilder.append(getContext().getString(StringRes.history_operate_add)).append(",");
         }
         if(isModify){
-            resultBuilder.append(getContext().getString(StringRes2.history_operate_modify)).append(",");
+            resultBuilder.append(getContext().getString(StringRes.history_operate_modify)).append(",");
         }
         if(isDel){
-            resultBuilder.append(getContext().getString(StringRes2.history_operate_delete)).append(",");
+            resultBuilder.append(getContext().getString(StringRes.history_operate_delete)).append(",");
         }
         result=resultBuilder.toString();
         // Removes the comma left after the last label.
