@@ -25,7 +25,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -184,7 +184,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         contentRv.setLayoutManager(linearLayoutManager);
 
         ListDividerDecoration itemDecoration = new ListDividerDecoration(context, linearLayoutManager.getOrientation(), true);
-        itemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.dividerDrawable, null));
+        itemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.dividerDrawable, null));
         contentRv.addItemDecoration(itemDecoration);
         contentRv.setOnRefreshLoadLister(this);
         // Only datasource lists are paged, so only they get the swipe mode that drives loadFirst

@@ -4,7 +4,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.galveza.flowbase.model.FlowData;
 import com.galveza.flowbase.util.FlowUtil;
 import com.seapeak.recyclebundle.RecyclerViewUtils;
@@ -50,12 +50,12 @@ public class FlowDataPageCallback extends AyResponseCallback<Object[]> {
         //有数据时移除空视图，否则显示空视图
         if (fragment.flowStack != null && fragment.flowStack.size() > 0) {
             RecyclerViewUtils.removeEmptyView(fragment.binding.recyclerView);
-            fragment.divider.setDrawable(ResourcesCompat.getDrawable(fragment.getResources(), DrawableRes2.listDivider, null));
+            fragment.divider.setDrawable(ResourcesCompat.getDrawable(fragment.getResources(), DrawableRes.listDivider, null));
 
         } else {
             RecyclerViewUtils.setEmptyView(fragment.binding.recyclerView, fragment.headerView);
             RecyclerViewUtils.removeFooterView(fragment.binding.recyclerView);
-            fragment.divider.setDrawable(ResourcesCompat.getDrawable(fragment.getResources(), DrawableRes2.emptyListDivider, null));
+            fragment.divider.setDrawable(ResourcesCompat.getDrawable(fragment.getResources(), DrawableRes.emptyListDivider, null));
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.altano.appresource.BaseFragment;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.info.model.ImportFieldInfo;
@@ -102,7 +102,7 @@ public class ImportFieldSelectFragment extends BaseFragment implements View.OnCl
 
         //初始化recycleview
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.fieldDivider, null));
+        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.fieldDivider, null));
         recyclerView.addItemDecoration(divider);
         // Swiping is turned off, so the list only displays rows and takes taps.
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);

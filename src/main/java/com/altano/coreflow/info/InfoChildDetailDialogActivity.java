@@ -29,7 +29,7 @@ import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.AnimRes;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -465,21 +465,21 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                 if (mainButton != null) {
                     if (secondaryButton != null) {
                         this.secondaryButton.setVisibility(View.VISIBLE);
-                        this.secondaryButton.setBackgroundResource(DrawableRes2.secondaryButtonBg);
+                        this.secondaryButton.setBackgroundResource(DrawableRes.secondaryButtonBg);
                         this.secondaryButton.setText(secondaryButton.title);
 
                         this.mainButton.setVisibility(View.VISIBLE);
-                        this.mainButton.setBackgroundResource(DrawableRes2.mainButtonBg);
+                        this.mainButton.setBackgroundResource(DrawableRes.mainButtonBg);
                         this.mainButton.setText(mainButton.title);
                     } else {
                         this.secondaryButton.setVisibility(View.GONE);
                         this.mainButton.setVisibility(View.VISIBLE);
-                        this.mainButton.setBackgroundResource(DrawableRes2.mainButtonSingleBg);
+                        this.mainButton.setBackgroundResource(DrawableRes.mainButtonSingleBg);
                         this.mainButton.setText(mainButton.title);
                     }
                 } else {
                     this.secondaryButton.setVisibility(View.VISIBLE);
-                    this.secondaryButton.setBackgroundResource(DrawableRes2.secondaryButtonSingleBg);
+                    this.secondaryButton.setBackgroundResource(DrawableRes.secondaryButtonSingleBg);
                     this.secondaryButton.setText(secondaryButton.title);
                     this.mainButton.setVisibility(View.GONE);
                 }

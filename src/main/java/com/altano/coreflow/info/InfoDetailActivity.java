@@ -36,7 +36,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.StringRes;
@@ -760,20 +760,20 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                 if (mainOperate != null) {
                     if (secondaryOperate != null) {
                         secondaryButton.setVisibility(View.VISIBLE);
-                        secondaryButton.setBackgroundResource(DrawableRes2.bg_secondary_left);
+                        secondaryButton.setBackgroundResource(DrawableRes.bg_secondary_left);
                         secondaryButton.setText(secondaryOperate.title);
                         mainButton.setVisibility(View.VISIBLE);
-                        mainButton.setBackgroundResource(DrawableRes2.bg_main_right);
+                        mainButton.setBackgroundResource(DrawableRes.bg_main_right);
                         mainButton.setText(mainOperate.title);
                     } else {
                         secondaryButton.setVisibility(View.GONE);
                         mainButton.setVisibility(View.VISIBLE);
-                        mainButton.setBackgroundResource(DrawableRes2.bg_main_single);
+                        mainButton.setBackgroundResource(DrawableRes.bg_main_single);
                         mainButton.setText(mainOperate.title);
                     }
                 } else {
                     secondaryButton.setVisibility(View.VISIBLE);
-                    secondaryButton.setBackgroundResource(DrawableRes2.bg_secondary_single);
+                    secondaryButton.setBackgroundResource(DrawableRes.bg_secondary_single);
                     secondaryButton.setText(secondaryOperate.title);
                     mainButton.setVisibility(View.GONE);
                 }

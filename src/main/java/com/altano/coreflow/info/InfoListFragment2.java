@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.StringRes;
@@ -606,7 +606,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setHasFixedSize(true);
         divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.list_divider, null));
+        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.list_divider, null));
         binding.recyclerView.addItemDecoration(divider);
         if ("information".equals(appType)) {
             DateStatusAdapter dateAdapter = new DateStatusAdapter(getActivity(), infoStack);

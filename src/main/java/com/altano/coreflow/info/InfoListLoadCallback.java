@@ -4,7 +4,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.galveza.flowbase.model.InfoData;
 import com.seapeak.recyclebundle.RecyclerViewUtils;
 
@@ -60,11 +60,11 @@ public class InfoListLoadCallback extends AyResponseCallback<Object[]> {
         // with no footer.
         if (host.infoStack != null && host.infoStack.size() > 0) {
             RecyclerViewUtils.removeEmptyView(host.binding.recyclerView);
-            host.divider.setDrawable(ResourcesCompat.getDrawable(host.getResources(), DrawableRes2.divider_line, null));
+            host.divider.setDrawable(ResourcesCompat.getDrawable(host.getResources(), DrawableRes.divider_line, null));
         } else {
             RecyclerViewUtils.setEmptyView(host.binding.recyclerView, host.headerView);
             RecyclerViewUtils.removeFooterView(host.binding.recyclerView);
-            host.divider.setDrawable(ResourcesCompat.getDrawable(host.getResources(), DrawableRes2.divider_empty, null));
+            host.divider.setDrawable(ResourcesCompat.getDrawable(host.getResources(), DrawableRes.divider_empty, null));
         }
     }
 }

@@ -19,7 +19,7 @@ import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.DensityUtil;
 import com.altano.coreflow.AnimRes;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.convert.impl.FieldValueConverter;
 import com.altano.coreflow.convert.impl.InfoDataExtractor;
@@ -159,7 +159,7 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
         binding.recyclerView.setAdapter(adapter);
         // Only load-more at the end is enabled, which is why loadFirst is empty.
         binding.recyclerView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_END);
-        binding.recyclerView.setEmptyType(DrawableRes2.empty_image, getString(StringRes.search_empty_tip));
+        binding.recyclerView.setEmptyType(DrawableRes.empty_image, getString(StringRes.search_empty_tip));
         binding.searchView.editText.setHint(StringRes.search_hint);
         binding.searchView.editText.setOnEditorActionListener(this);
         // When the search view reports that searching has stopped, the whole screen closes.

@@ -17,7 +17,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
 import com.altano.base.utils.DensityUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.convert.impl.FieldValueConverter;
 import com.altano.coreflow.convert.impl.InfoDataExtractor;
@@ -136,7 +136,7 @@ public class ModifyDialogPresenter extends InfoBaseFragment implements AYSwipeRe
                 .setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.BOTH);
-        recyclerView.setEmptyType(DrawableRes2.empty_image, getString(StringRes.search_empty_tip));
+        recyclerView.setEmptyType(DrawableRes.empty_image, getString(StringRes.search_empty_tip));
         InfoDataCache.getInstance().infoDataList.clear();
         refresh();
     }

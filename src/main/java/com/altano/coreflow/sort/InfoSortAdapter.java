@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.databinding.SortItemBinding;
@@ -84,13 +84,13 @@ public class InfoSortAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 // The direction is compared in lower case. Any type other than "desc", such as
                 // "asc" or "ASC", shows the ascending icon.
                 if (!"desc".equals(item.getInfoSort().getType().toLowerCase())) {
-                    sortHolder.orderImg.setImageResource(DrawableRes2.sortAsc);
+                    sortHolder.orderImg.setImageResource(DrawableRes.sortAsc);
 
                 } else {
-                    sortHolder.orderImg.setImageResource(DrawableRes2.sortDesc);
+                    sortHolder.orderImg.setImageResource(DrawableRes.sortDesc);
                 }
             } else {
-                sortHolder.orderImg.setImageResource(DrawableRes2.sortNone);
+                sortHolder.orderImg.setImageResource(DrawableRes.sortNone);
             }
 
         } else if (TYPE_TITLE == viewType) {

@@ -1,6 +1,6 @@
 package com.altano.coreflow.util;
 
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 
 public class AttachDatasourceUtil {
     /**
@@ -9,25 +9,25 @@ public class AttachDatasourceUtil {
      */
     public static int getAttachDrawable(String name) {
         if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
-            return DrawableRes2.attachExcel;
+            return DrawableRes.attachExcel;
         } else if (name.endsWith(".doc") || name.endsWith(".docx")) {
-            return DrawableRes2.attachWord;
+            return DrawableRes.attachWord;
         } else if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
-            return DrawableRes2.attachPpt;
+            return DrawableRes.attachPpt;
         } else if (name.endsWith(".txt")) {
-            return DrawableRes2.attachTxt;
+            return DrawableRes.attachTxt;
         } else if (name.endsWith(".pdf")) {
-            return DrawableRes2.attachPdf;
+            return DrawableRes.attachPdf;
         } else if (name.endsWith(".7z") || name.endsWith(".zip") || name.endsWith(".rar")) {
-            return DrawableRes2.attachZip;
+            return DrawableRes.attachZip;
         } else if (name.endsWith(".mp3") || name.endsWith(".wav")) {
-            return DrawableRes2.attachAudio;
+            return DrawableRes.attachAudio;
         } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-            return DrawableRes2.attachImage;
+            return DrawableRes.attachImage;
         } else if (name.endsWith(".mp4") || name.endsWith(".mkv")) {
-            return DrawableRes2.attachVideo;
+            return DrawableRes.attachVideo;
         } else {
-            return DrawableRes2.attachDefault;
+            return DrawableRes.attachDefault;
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.StyleableRes;
 import com.altano.coreflow.util.TextUrlParseUtil;
 
@@ -106,8 +106,8 @@ public class WREditText extends RelativeLayout {
             }
         });
 
-        readTv.setBackgroundResource(DrawableRes2.wrEditBackground);
-        writeEdt.setBackgroundResource(DrawableRes2.wrEditBackground);
+        readTv.setBackgroundResource(DrawableRes.wrEditBackground);
+        writeEdt.setBackgroundResource(DrawableRes.wrEditBackground);
         setWrHintTextColor(wrHintTextColor);
         setWrTextColor(wrTextColor);
         setWrTextSize(wrTextSize);

@@ -18,7 +18,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.info.model.ImportFieldInfo;
@@ -82,7 +82,7 @@ public class DatasourceFieldQueryActivity extends BaseActivity implements AYSwip
     public final void initRecyclerView() {
         recyclerView = findViewById(IdRes.recycler_view);
         DividerItemDecoration mDivider = new DividerItemDecoration(this, 1);
-        mDivider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.list_divider, null));
+        mDivider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.list_divider, null));
         recyclerView.addItemDecoration(mDivider);
         recyclerView.setOnRefreshLoadLister(this);
 

@@ -30,7 +30,7 @@ import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.StringRes;
@@ -720,20 +720,20 @@ public class FlowChildDetailActivity extends BaseActivity implements
                                 if (mainButton != null) {
                                     if (secondaryButton != null) {
                                         FlowChildDetailActivity.this.secondaryButton.setVisibility(View.VISIBLE);
-                                        FlowChildDetailActivity.this.secondaryButton.setBackgroundResource(DrawableRes2.secondary_button_bg);
+                                        FlowChildDetailActivity.this.secondaryButton.setBackgroundResource(DrawableRes.secondary_button_bg);
                                         FlowChildDetailActivity.this.secondaryButton.setText(secondaryButton.title);
                                         FlowChildDetailActivity.this.mainButton.setVisibility(View.VISIBLE);
-                                        FlowChildDetailActivity.this.mainButton.setBackgroundResource(DrawableRes2.main_button_bg);
+                                        FlowChildDetailActivity.this.mainButton.setBackgroundResource(DrawableRes.main_button_bg);
                                         FlowChildDetailActivity.this.mainButton.setText(mainButton.title);
                                     } else {
                                         FlowChildDetailActivity.this.secondaryButton.setVisibility(View.GONE);
                                         FlowChildDetailActivity.this.mainButton.setVisibility(View.VISIBLE);
-                                        FlowChildDetailActivity.this.mainButton.setBackgroundResource(DrawableRes2.main_button_single_bg);
+                                        FlowChildDetailActivity.this.mainButton.setBackgroundResource(DrawableRes.main_button_single_bg);
                                         FlowChildDetailActivity.this.mainButton.setText(mainButton.title);
                                     }
                                 } else {
                                     FlowChildDetailActivity.this.secondaryButton.setVisibility(View.VISIBLE);
-                                    FlowChildDetailActivity.this.secondaryButton.setBackgroundResource(DrawableRes2.secondary_button_single_bg);
+                                    FlowChildDetailActivity.this.secondaryButton.setBackgroundResource(DrawableRes.secondary_button_single_bg);
                                     FlowChildDetailActivity.this.secondaryButton.setText(secondaryButton.title);
 
                                     FlowChildDetailActivity.this.mainButton.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.altano.appresource.view.SearchSuperView;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.customfilter.adapter.FilterMoreAdapter;
@@ -245,7 +245,7 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
     RecyclerView.ItemDecoration decoration =
       new ListDividerDecoration(context, layoutManager.getOrientation(), true);
     ((ListDividerDecoration) decoration).setDrawable(
-      ResourcesCompat.getDrawable(getResources(), DrawableRes2.list_divider, null));
+      ResourcesCompat.getDrawable(getResources(), DrawableRes.list_divider, null));
     recyclerView.addItemDecoration(decoration);
     recyclerView.setOnRefreshLoadLister(this);
     recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);

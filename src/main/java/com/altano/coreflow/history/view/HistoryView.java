@@ -13,7 +13,7 @@ import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.utils.TimeUtils;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.StringRes;
@@ -161,7 +161,7 @@ public class HistoryView extends RelativeLayout {
         // The "system" modifier gets the bundled default head image instead of an avatar loaded by
         // url.
         if ("system".equals(bean.getModifier_id())) {
-            Glide.with(this).load(DrawableRes2.default_head_sculpture).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
+            Glide.with(this).load(DrawableRes.default_head_sculpture).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
         } else {
             String url = LoadAvatarUtils.getLoadAvatarUrl(bean.getModifier_id());
             Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);

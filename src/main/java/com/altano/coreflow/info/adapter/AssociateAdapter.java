@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.cache.FlowCache;
@@ -81,9 +81,9 @@ public class AssociateAdapter extends BaseRecyclerAdapter {
             holder.valueText.setText(FieldValueUtil.getShowValue(schema, value));
         }
         if (item.isCheck()) {// 选中
-            holder.checkIcon.setImageResource(DrawableRes2.checkbox_checked);
+            holder.checkIcon.setImageResource(DrawableRes.checkbox_checked);
         } else {
-            holder.checkIcon.setImageResource(DrawableRes2.checkbox_unchecked);
+            holder.checkIcon.setImageResource(DrawableRes.checkbox_unchecked);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.LoadAvatarUtils;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.info.InfoAccessDetailActivity;
@@ -74,7 +74,7 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // 头像
                 String url = LoadAvatarUtils.getLoadAvatarUrl(item.getUserId());
                 com.bumptech.glide.Glide.with(avatarHolder.avatar.getContext()).load(url).circleCrop()
-                        .placeholder(DrawableRes2.default_avatar).into(avatarHolder.avatar);
+                        .placeholder(DrawableRes.default_avatar).into(avatarHolder.avatar);
                 // 名字
                 avatarHolder.name.setText(item.getName());
                 break;

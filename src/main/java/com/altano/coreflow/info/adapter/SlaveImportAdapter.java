@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.info.model.ImportFieldInfo;
@@ -82,9 +82,9 @@ public class SlaveImportAdapter extends BaseRecyclerAdapter {
         viewHolder.third.setText(third);
 
         if (ele.isChecked()) {
-            viewHolder.image.setImageResource(DrawableRes2.checkedBox);
+            viewHolder.image.setImageResource(DrawableRes.checkedBox);
         } else {
-            viewHolder.image.setImageResource(DrawableRes2.uncheckedBox);
+            viewHolder.image.setImageResource(DrawableRes.uncheckedBox);
         }
 
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altano.appresource.util.ToastUtil;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.StringRes;
@@ -200,13 +200,13 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
             // IllegalArgumentException.
             ColorValue colorValue = info.getColorValue();
             if (colorValue != null) {
-                text.setBackgroundResource(DrawableRes2.slave_field_color_background);
+                text.setBackgroundResource(DrawableRes.slave_field_color_background);
                 // The cast holds only while slave_field_color_background is a shape drawable.
                 GradientDrawable gradientDrawable = (GradientDrawable) text.getBackground();
                 gradientDrawable.setColor(Color.parseColor(colorValue.getColor()));
                 text.setTextColor(Color.parseColor(colorValue.getFont_color()));
             } else {
-                text.setBackgroundResource(DrawableRes2.slave_field_default_background);
+                text.setBackgroundResource(DrawableRes.slave_field_default_background);
             }
             // Writes the changed top margin back so the layout uses it.
             item.setLayoutParams(params);
@@ -217,9 +217,9 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
 
         // A position missing from selectedFlags reads as false and shows unchecked.
         if (selectedFlags.get(position)) {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_checked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_checked);
         } else {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_unchecked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_unchecked);
         }
 
         holder.fieldsLayout.setOnClickListener(v -> {
@@ -240,9 +240,9 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
 
         selectedFlags.put(position, !selectedFlags.get(position));
         if (selectedFlags.get(position)) {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_checked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_checked);
         } else {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_unchecked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_unchecked);
         }
     }
 

@@ -35,7 +35,7 @@ import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormColorCache;
 import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.entity.NodeVerifyFail;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -1341,7 +1341,7 @@ public class FlowNodeViewUtil {
     // warn colour on the first row) is always replaced by the value's font colour.
     ColorValue colorValue = field.getColorValue();
     if (colorValue != null) {
-      value.setBackgroundResource(DrawableRes2.titleColorBackground);
+      value.setBackgroundResource(DrawableRes.titleColorBackground);
       GradientDrawable drawable = (GradientDrawable) value.getBackground();
       // Both colour strings must be in a form Color.parseColor accepts, such as "#RRGGBB",
       // otherwise it throws IllegalArgumentException. The cast requires the titleColorBackground
@@ -1351,7 +1351,7 @@ public class FlowNodeViewUtil {
       value.setTextColor(Color.parseColor(colorValue.getFont_color()));
 
     } else {
-      value.setBackgroundResource(DrawableRes2.titleDefaultBackground);
+      value.setBackgroundResource(DrawableRes.titleDefaultBackground);
     }
     // The margins were changed on the params object in place, so they are set again here to make
     // the new top margin take effect.

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.base.utils.ViewUtil;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.info.model.InfoBlock;
@@ -133,7 +133,7 @@ public class InfoBlockView extends LinearLayout implements BlockListener {
         boolean hasChildView = contentLayout.getChildCount() > 0;
         // No arrow when there are no children at all.
         if (hasChildView) {
-            Drawable drawable = ResourcesCompat.getDrawable(getResources(), getNameArrowStatus() ? DrawableRes2.arrow_expanded : DrawableRes2.arrow_collapsed, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), getNameArrowStatus() ? DrawableRes.arrow_expanded : DrawableRes.arrow_collapsed, null);
             int arrowSize = getResources().getDimensionPixelOffset(DimenRes.arrow_size);
             // setCompoundDrawables draws using the drawable's bounds, so they must be set first.
             drawable.setBounds(0, 0, arrowSize, arrowSize);

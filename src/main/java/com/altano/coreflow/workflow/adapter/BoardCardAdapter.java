@@ -16,7 +16,7 @@ import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.DrawableUtil;
 import com.altano.base.utils.Utils;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.galveza.flowbase.model.FlowData;
 import com.galveza.flowbase.util.PrimaryKeyUtils;
@@ -119,7 +119,7 @@ public class BoardCardAdapter extends DragItemAdapter<FlowData, BoardCardAdapter
         } else {
             avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(item.getHandler_id());
         }
-        com.bumptech.glide.Glide.with(context).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(boardCardHolder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(avatarUrl).circleCrop().placeholder(DrawableRes.defaultAvatar).into(boardCardHolder.avatarView);
 
         boardCardHolder.timeText.setText(Utils.resetTime(item.getCreated_at()));
     }

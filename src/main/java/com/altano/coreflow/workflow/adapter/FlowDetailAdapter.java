@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.BaseActivity;
 import com.altano.base.utils.ViewUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.cache.UnwriteFieldCache;
 import com.altano.coreflow.cache.key.FormKey;
 import com.altano.coreflow.detail.listener.AppDetailListener;
@@ -124,11 +124,11 @@ public class FlowDetailAdapter<T extends FragmentActivity> extends BaseFlowAdapt
             if (node.is_current_node) {
                 nodeView.titleView.setSelected(true);
                 nodeView.arrowImage.setSelected(true);
-                nodeView.arrowImage.setImageResource(DrawableRes2.nodeCurrent);
+                nodeView.arrowImage.setImageResource(DrawableRes.nodeCurrent);
             } else {
                 nodeView.titleView.setSelected(false);
                 nodeView.arrowImage.setSelected(false);
-                nodeView.arrowImage.setImageResource(DrawableRes2.nodeNormal);
+                nodeView.arrowImage.setImageResource(DrawableRes.nodeNormal);
             }
             ViewUtil.showOrHideDivider(nodeView.childContainer, node.is_current_node);
             LinearLayout fieldContainer = nodeView.childContainer;

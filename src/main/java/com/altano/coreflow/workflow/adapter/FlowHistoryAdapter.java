@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.base.utils.CollectionUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.workflow.model.FlowHistory;
 import com.altano.coreflow.workflow.view.FlowHistoryItemView;
@@ -52,12 +52,12 @@ public class FlowHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // expand bar and the "more" icon. A finished one gets the grey divider, a collapsed bar and
         // the "more" icon.
         if (TextUtils.isEmpty(finished_at)){
-            flowHistoryNodeView.topDivider.setBackgroundResource(DrawableRes2.shape_flow_bg_ff9f33_yuan_top_divider);
+            flowHistoryNodeView.topDivider.setBackgroundResource(DrawableRes.shape_flow_bg_ff9f33_yuan_top_divider);
             flowHistoryNodeView.expandBar.setVisibility(View.VISIBLE);
             flowHistoryNodeView.moreIcon.setVisibility(View.VISIBLE);
             flowHistoryNodeView.moreIcon.setText(FontIconUtil.getInstance().getIcon("更多横"));
         }else {
-            flowHistoryNodeView.topDivider.setBackgroundResource(DrawableRes2.shape_flow_bg_ccc_yuan_top_divider);
+            flowHistoryNodeView.topDivider.setBackgroundResource(DrawableRes.shape_flow_bg_ccc_yuan_top_divider);
             flowHistoryNodeView.expandBar.setVisibility(View.GONE);
             flowHistoryNodeView.moreIcon.setVisibility(View.VISIBLE);
         }

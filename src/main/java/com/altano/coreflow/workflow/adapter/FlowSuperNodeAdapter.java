@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.BaseActivity;
 import com.altano.base.utils.ViewUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.entity.FormInfo;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -82,11 +82,11 @@ public class FlowSuperNodeAdapter<T extends FragmentActivity> extends RecyclerVi
             // the previous node's highlight.
             flowSuperNodeView.titleView.setSelected(true);
             flowSuperNodeView.arrowImage.setSelected(true);
-            flowSuperNodeView.arrowImage.setImageResource(DrawableRes2.flow_icon_super_current_node);
+            flowSuperNodeView.arrowImage.setImageResource(DrawableRes.flow_icon_super_current_node);
         } else {
             flowSuperNodeView.titleView.setSelected(false);
             flowSuperNodeView.arrowImage.setSelected(false);
-            flowSuperNodeView.arrowImage.setImageResource(DrawableRes2.flow_icon_super_node);
+            flowSuperNodeView.arrowImage.setImageResource(DrawableRes.flow_icon_super_node);
         }
         // The divider follows is_current_node.
         ViewUtil.showOrHideDivider(flowSuperNodeView.childContainer, node.is_current_node);

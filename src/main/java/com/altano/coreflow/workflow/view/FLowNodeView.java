@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.BaseActivity;
 import com.altano.base.utils.ViewUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.cache.UnwriteFieldCache;
 import com.altano.coreflow.cache.key.FormKey;
 import com.altano.coreflow.detail.listener.AppDetailListener;
@@ -65,7 +65,7 @@ public class FLowNodeView extends FlowBatchNodeView {
         titleView.setText(node.node_name);
         titleView.setSelected(node.is_current_node);
         arrowImage.setSelected(node.is_current_node);
-        arrowImage.setImageResource(node.is_current_node ? DrawableRes2.nodeCurrent : DrawableRes2.nodeNormal);
+        arrowImage.setImageResource(node.is_current_node ? DrawableRes.nodeCurrent : DrawableRes.nodeNormal);
         ViewUtil.showOrHideDivider(childContainer, node.is_current_node);
 
         childContainer.removeAllViews();

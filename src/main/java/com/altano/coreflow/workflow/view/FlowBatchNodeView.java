@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.BaseActivity;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.cache.FlowCache;
@@ -120,7 +120,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
     public final void updateExpandState() {
         // 1. 更新标题栏箭头图标
         if (hasChildViews()) {
-            Drawable arrow = getResources().getDrawable(nodeModel.isExpand() ? DrawableRes2.resource_icon_arrow_up : DrawableRes2.resource_icon_arrow_down);
+            Drawable arrow = getResources().getDrawable(nodeModel.isExpand() ? DrawableRes.resource_icon_arrow_up : DrawableRes.resource_icon_arrow_down);
             int iconSize = getResources().getDimensionPixelOffset(DimenRes.size24);
             arrow.setBounds(0, 0, iconSize, iconSize);
             titleView.setCompoundDrawables(null, null, arrow, null);

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.CollectionUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -267,7 +267,7 @@ public class FlowHistoryItemView {
         }
         String finalAvataValue = avataValue;
         String avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(finalAvataValue);
-        Glide.with(avatarView.getContext()).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
+        Glide.with(avatarView.getContext()).load(avatarUrl).circleCrop().placeholder(DrawableRes.defaultAvatar).into(avatarView);
         // With an agent present, the shown name becomes the formatted string built from both
         // names.
         if (!TextUtils.isEmpty(agentName)) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.altano.appresource.BaseActivity;
 import com.altano.base.httplib.callback.AyResponseCallback;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -63,7 +63,7 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
     public void bindSubFlow(BaseActivity activity, FlowNode node) {
         this.activity = activity;
         titleView.setText(node.node_name);
-        iconView.setImageResource(node.is_current_node ? DrawableRes2.nodeCurrent : DrawableRes2.nodeNormal);
+        iconView.setImageResource(node.is_current_node ? DrawableRes.nodeCurrent : DrawableRes.nodeNormal);
         itemContainer.removeAllViews();
         rows.clear();
         final int generation = ++bindGeneration;

@@ -17,7 +17,7 @@ import com.altano.appresource.BaseActivity;
 import com.altano.appresource.entity.CalculateButtonEvent;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -366,11 +366,11 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 			matchColorValue = null;
 		}
 		if (matchColorValue != null) {
-			editText.setBackgroundResource(DrawableRes2.colorValueBackground);
+			editText.setBackgroundResource(DrawableRes.colorValueBackground);
 			((GradientDrawable) editText.getBackground().mutate()).setColor(Color.parseColor(matchColorValue.getColor()));
 			editText.setWrTextColor(Color.parseColor(matchColorValue.getFont_color()));
 		} else {
-			editText.setBackgroundResource(DrawableRes2.fieldValueBackground);
+			editText.setBackgroundResource(DrawableRes.fieldValueBackground);
 			editText.setWrTextColor(context.getResources().getColor(ColorRes2.fieldValueText));
 		}
 	}

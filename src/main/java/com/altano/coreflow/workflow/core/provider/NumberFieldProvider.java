@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.ViewUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -358,7 +358,7 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 			editText.setWrHint(activity.getString(ResourceIdTableA.numberInputHint));
 
 			// 设置拖拽光标的图片
-			ViewUtil.setEditCursorDrawable(editText.getWriteEdt(), DrawableRes2.editCursor);
+			ViewUtil.setEditCursorDrawable(editText.getWriteEdt(), DrawableRes.editCursor);
 
 			updateDisplayText();
 

@@ -17,7 +17,7 @@ import com.altano.appresource.entity.User;
 import com.altano.base.cache.Cache;
 import com.altano.base.httplib.Rx;
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -100,11 +100,11 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
             // Styling follows selectedIndex, so every change of the index must be followed by
             // notifyDataSetChanged to restyle reused views.
             if (selectedIndex == position) {
-                holder.label.setBackgroundResource(DrawableRes2.appointment_label_selected_bg);
+                holder.label.setBackgroundResource(DrawableRes.appointment_label_selected_bg);
                 holder.label.setTextColor(activity.getResources().getColor(ColorRes2.appointment_label_selected_color));
             } else {
                 holder.label.setTextColor(activity.getResources().getColor(ColorRes2.appointment_label_normal_color));
-                holder.label.setBackgroundResource(DrawableRes2.appointment_label_normal_bg);
+                holder.label.setBackgroundResource(DrawableRes.appointment_label_normal_bg);
             }
 
             return view;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -118,7 +118,7 @@ public class MoreLabelLayout extends FlowLinearLayout implements View.OnClickLis
         expandButton = (TextView) moreView.findViewById(IdRes.more_label_text);
         // Padding is in pixels, not dp.
         expandButton.setPadding(10, 10, 10, 10);
-        expandButton.setBackgroundResource(DrawableRes2.bg_more_label);
+        expandButton.setBackgroundResource(DrawableRes.bg_more_label);
         expandButton.setTextColor(getResources().getColor(ColorRes2.more_label_text));
         expandButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.altano.base.utils.DrawableUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.ColorRes2;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.detail.listener.AppDetailListener;
@@ -168,12 +168,12 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
      * itself belongs to subclasses.
      */
     private void onAllClick(View view) {
-        todoContainer.setBackgroundResource(DrawableRes2.slave_tab_all_bg);
+        todoContainer.setBackgroundResource(DrawableRes.slave_tab_all_bg);
         filterItems("all");
     }
 
     private void onTodoClick(View view) {
-        todoContainer.setBackgroundResource(DrawableRes2.slave_tab_todo_bg);
+        todoContainer.setBackgroundResource(DrawableRes.slave_tab_todo_bg);
         filterItems("todo");
     }
 
@@ -285,7 +285,7 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
         boolean hasChildren = itemsLayout.getChildCount() > 0;
         if (hasChildren) {
             Drawable arrow = ResourcesCompat.getDrawable(getResources(),
-                    getNameArrowStatus() ? DrawableRes2.slave_arrow_expanded : DrawableRes2.slave_arrow_collapsed, null);
+                    getNameArrowStatus() ? DrawableRes.slave_arrow_expanded : DrawableRes.slave_arrow_collapsed, null);
             int size = getResources().getDimensionPixelOffset(DimenRes.slave_arrow_size);
             arrow.setBounds(0, 0, size, size);
             nameView.setCompoundDrawables(null, null, arrow, null);

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -68,7 +68,7 @@ public class NextUserNodeHolder implements NextUserListener {
     hintView = (TextView) root.findViewById(IdRes.nextUserHint);
     titleView.setSelected(true);
     iconView.setSelected(true);
-    iconView.setImageResource(DrawableRes2.nextUserNodeIcon);
+    iconView.setImageResource(DrawableRes.nextUserNodeIcon);
     return root;
   }
 
@@ -78,7 +78,7 @@ public class NextUserNodeHolder implements NextUserListener {
     // Nodes whose id contains "-1" never show an arrow or the expanded grid.
     if (!nextNodeUser.node_id.contains("-1")) {
       int drawableId =
-          nodeModel.isExpand() ? DrawableRes2.arrowExpanded : DrawableRes2.arrowCollapsed;
+          nodeModel.isExpand() ? DrawableRes.arrowExpanded : DrawableRes.arrowCollapsed;
       Resources resources = titleView.getResources();
       Drawable arrowDrawable = ResourcesCompat.getDrawable(resources, drawableId, null);
       int offset = resources.getDimensionPixelOffset(DimenRes.arrowSize);

@@ -23,7 +23,7 @@ import com.altano.appresource.entity.RGUnGroupItem;
 import com.altano.appresource.entity.RoleBean;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.CollectionUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.LayoutRes2;
 import com.altano.coreflow.ResourceIdTableA;
@@ -353,7 +353,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
         Glide.with(this.activity)
             .load(avatarUrl)
             .circleCrop()
-            .placeholder(DrawableRes2.defaultAvatar)
+            .placeholder(DrawableRes.defaultAvatar)
             .into(holder.avatar);
       } else if (item instanceof OrganizationStructureEntity) {
         OrganizationStructureEntity org = (OrganizationStructureEntity) item;
@@ -369,7 +369,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
         }
         holder.nameView.setText(org.getName());
         Glide.with(this.activity)
-            .load(DrawableRes2.departmentIcon)
+            .load(DrawableRes.departmentIcon)
             .circleCrop()
             .into(holder.avatar);
         // An empty department name starts a lookup; DepartmentNameCallback stores the result and
@@ -392,7 +392,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
         Glide.with(this.activity)
             .load(avatarUrl)
             .circleCrop()
-            .placeholder(DrawableRes2.defaultAvatar)
+            .placeholder(DrawableRes.defaultAvatar)
             .into(holder.avatar);
       } else if (item instanceof RGUnGroupItem) {
         RGBaseItem item3 = (RGBaseItem) item;
@@ -407,7 +407,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         Glide.with(this.activity)
-            .load(DrawableRes2.roleGroupIcon)
+            .load(DrawableRes.roleGroupIcon)
             .circleCrop()
             .into(holder.avatar);
       } else if (item instanceof RGChildItem) {
@@ -421,7 +421,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         Glide.with(this.activity)
-            .load(DrawableRes2.roleGroupIcon)
+            .load(DrawableRes.roleGroupIcon)
             .circleCrop()
             .into(holder.avatar);
       }
