@@ -11,12 +11,12 @@ import com.altano.base.httplib.exception.ApiException;
  */
 public class OperateResponseCallback extends AyResponseCallback<String> {
    public final OperateHandler callbackOperate;
-   public final String operateId;
+   public final String operateName;
 
-   public OperateResponseCallback(OperateHandler operate, ProgressDialogCallBack progressDialogCallBack, String str) {
+   public OperateResponseCallback(OperateHandler operate, ProgressDialogCallBack progressDialogCallBack, String operateName) {
       super(progressDialogCallBack);
       this.callbackOperate = operate;
-      this.operateId = str;
+      this.operateName = operateName;
    }
 
    @Override
@@ -26,6 +26,6 @@ public class OperateResponseCallback extends AyResponseCallback<String> {
 
    @Override
    public void onSuccess(String string) {
-      OperateHandler.handleBatchResult(this.callbackOperate, string, this.operateId);
+      OperateHandler.handleBatchResult(this.callbackOperate, string, this.operateName);
    }
 }
