@@ -128,14 +128,14 @@ public class FormDialogUtil {
     }
 
 
-    public static void showSubflowNodeTip(Context context, String str) {
-        String s2 = context.getString(FlowStringRes.subflowNodeTip);
+    public static void showSubflowNodeTip(Context context, String subflowName) {
+        String tipFormat = context.getString(FlowStringRes.subflowNodeTip);
 
         final AlertDialog dialog = new AlertDialog(context);
         dialog.setTipTextGravity(Gravity.CENTER);
 
-        // subflowNodeTip must contain a format placeholder for str.
-        dialog.setMessage(String.format(s2, str));
+        // subflowNodeTip must contain a format placeholder for subflowName.
+        dialog.setMessage(String.format(tipFormat, subflowName));
         dialog.setPositiveButton(context.getString(FlowStringRes.confirmText), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
