@@ -27,12 +27,12 @@ public class DataSourceServiceImpl implements IDataSourceService {
         // marker. Without "#@", indexOf gives -1, so parsing starts at the second character. With
         // no underscore, false is emitted and no request is made.
         int startAtLength = key.indexOf("#@") + 2;
-        String _str = key.substring(startAtLength);
-        int index = _str.indexOf("_");
+        String traceKey = key.substring(startAtLength);
+        int index = traceKey.indexOf("_");
         if (index < 0) {
             return Observable.just(false);
         }
-        String[] params = _str.split("_");
+        String[] params = traceKey.split("_");
         return FlowNodeViewUtil.fetchAppInfoMap(entId, params[0], params[2])
                 .map(map -> {
                     // Slave records show a tip and emit false without navigating. Unknown app
