@@ -510,7 +510,7 @@ public class OperateHandler implements OperateListener, ProgressDialogCallBack {
         List<FlowData> flowDataList = InfoDataCache.getInstance().flowDataList;
         FlowData flowData = flowDataList.get(0);
         String instanceId = flowData.getInstance_id();
-        String nodeName = ((NodesEntity) flowData.getNodes().get(0)).getNode_title();
+        String nodeName = flowData.getNodes().get(0).getNode_title();
         String entId = handler.entId;
         String actionId = handler.appId;
 
