@@ -52,40 +52,40 @@ public class FormDataUtil {
 
 
     /**
-     * Adds label fields to list1 in place: for each info block field, one label per field in list1
+     * Adds label fields to fields in place: for each info block field, one label per field in fields
      * whose schema id equals its relative field, carrying the block's value, rank mode and style.
      */
-    public static void addLabelField(List<Field> list1, List<InfoBlockField> infos, String masterTableId, FormCacheBean formCacheBean) {
+    public static void addLabelField(List<Field> fields, List<InfoBlockField> infos, String masterTableId, FormCacheBean formCacheBean) {
         for (int i = 0; i < infos.size(); i++) {
             List<Field> labels = new ArrayList<>();
-            for (int j = 0; j < list1.size(); j++) {
-                if (list1.get(j).getSchema().getId().equals(infos.get(i).getRelativeField())) {
-                    InfoBlockField f = infos.get(i);
-                    Field f1 = new Field();
-                    f1.table_id = masterTableId;
+            for (int j = 0; j < fields.size(); j++) {
+                if (fields.get(j).getSchema().getId().equals(infos.get(i).getRelativeField())) {
+                    InfoBlockField blockField = infos.get(i);
+                    Field label = new Field();
+                    label.table_id = masterTableId;
                     Value value = new Value();
-                    value.setValue(f.getValue());
-                    f1.setValue(value);
-                    Schema schema = formCacheBean.getSchema(masterTableId, f.getField());
+                    value.setValue(blockField.getValue());
+                    label.setValue(value);
+                    Schema schema = formCacheBean.getSchema(masterTableId, blockField.getField());
                     // The label takes the metadata of the field it relates to, not the metadata
                     // held by the cached schema.
-                    schema.setMetadata(list1.get(j).getSchema().getMetadata());
-                    f1.setSchema(schema);
-                    f1.setRankMode(f.getRankMode());
-                    f1.setLabelFieldId(f.getField());
+                    schema.setMetadata(fields.get(j).getSchema().getMetadata());
+                    label.setSchema(schema);
+                    label.setRankMode(blockField.getRankMode());
+                    label.setLabelFieldId(blockField.getField());
                     Field.StyleBean styleBean = new Field.StyleBean();
-                    styleBean.setColor(f.getStyle().getColor());
-                    styleBean.setFontFamily(f.getStyle().getFontFamily());
-                    styleBean.setFontSize(f.getStyle().getFontSize());
-                    f1.setStyle(styleBean);
-                    labels.add(f1);
+                    styleBean.setColor(blockField.getStyle().getColor());
+                    styleBean.setFontFamily(blockField.getStyle().getFontFamily());
+                    styleBean.setFontSize(blockField.getStyle().getFontSize());
+                    label.setStyle(styleBean);
+                    labels.add(label);
                 }
             }
             // Old label fields for this block field are removed before the new ones are appended,
             // so repeated calls do not pile up duplicates; the labels were collected first, so the
             // removal cannot affect them.
-            InfoDataUtils.removeRepeatLabelFields( infos.get(i).getField(), list1);
-            list1.addAll(labels);
+            InfoDataUtils.removeRepeatLabelFields( infos.get(i).getField(), fields);
+            fields.addAll(labels);
         }
     }
 
