@@ -702,9 +702,9 @@ public class FormDataUtil {
         List<Slave> list = new ArrayList<>();
         try {
             // A null or malformed array ends up as an empty list through the catch.
-            List<Slave> list1 = subTables.toJavaList(Slave.class);
-            if (list1 != null) {
-                list.addAll(list1);
+            List<Slave> slaves = subTables.toJavaList(Slave.class);
+            if (slaves != null) {
+                list.addAll(slaves);
             }
         } catch (Exception e) {
             e.printStackTrace();
