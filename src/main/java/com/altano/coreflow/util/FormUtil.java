@@ -333,19 +333,19 @@ public class FormUtil {
 
 
                 if (value instanceof JSONArray) {
-                    List<String> list2 = FormUtil.parseFieldValue(value);
-                    if (!list2.isEmpty()) {
+                    List<String> parsedValues = FormUtil.parseFieldValue(value);
+                    if (!parsedValues.isEmpty()) {
                         result[0] = key;
-                        result[1] = list2;
+                        result[1] = parsedValues;
                         list.add(result);
                     }
                 } else {
                     // Non-array values go through getString, so numbers and objects become text
                     // before parsing.
-                    List<String> list2 = FormUtil.parseFieldValue(json.getString(key));
-                    if (!list2.isEmpty()) {
+                    List<String> parsedValues = FormUtil.parseFieldValue(json.getString(key));
+                    if (!parsedValues.isEmpty()) {
                         result[0] = key;
-                        result[1] = list2.get(0);
+                        result[1] = parsedValues.get(0);
                         list.add(result);
                     }
 
