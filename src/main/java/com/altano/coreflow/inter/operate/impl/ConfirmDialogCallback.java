@@ -30,8 +30,8 @@ public class ConfirmDialogCallback extends AyResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object _confirmModel) {
-        Object[] confirmModel = (Object[]) _confirmModel;
+    public void onSuccess(Object o) {
+        Object[] confirmModel = (Object[]) o;
         if ((boolean)confirmModel[0]) {
             Activity activity = presenter.activity;
             FormDialogUtil.showFlowOperateDialog(
