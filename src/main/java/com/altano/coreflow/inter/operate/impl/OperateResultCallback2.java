@@ -29,10 +29,10 @@ public class OperateResultCallback2 extends AyResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object _result) {
+    public void onSuccess(Object o) {
         // result[0] is a success flag, and result[1] is the error text shown when that flag is
         // false.
-        Object[] result = (Object[]) _result;
+        Object[] result = (Object[]) o;
         if ((boolean) result[0]) {
             // When the presenter has no title, a default operation name is used.
             String operateName = TextUtils.isEmpty(presenter.title)
