@@ -33,10 +33,10 @@ public class OptionListCallback extends AyResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object _options) {
+    public void onSuccess(Object o) {
         // An empty list ends here with a toast naming the operation, and the picker is never
         // built.
-        List options = (List) _options;
+        List options = (List) o;
 
         if (options.size() == 0) {
             // When the presenter has no title, a default operation name is used.
