@@ -12,10 +12,10 @@ import java.util.Comparator;
 public class InfoAccessComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        InfoAccess obj1 = (InfoAccess) o1;
-        InfoAccess obj2 = (InfoAccess) o2;
-        int p1 = FlowNodeViewUtil.toOperateType(obj1.getType());
-        int p2 = FlowNodeViewUtil.toOperateType(obj2.getType());
-        return p1 > p2 ? 1 : p1 == p2 ? 0 : -1;
+        InfoAccess left = (InfoAccess) o1;
+        InfoAccess right = (InfoAccess) o2;
+        int leftType = FlowNodeViewUtil.toOperateType(left.getType());
+        int rightType = FlowNodeViewUtil.toOperateType(right.getType());
+        return leftType > rightType ? 1 : leftType == rightType ? 0 : -1;
     }
 }
