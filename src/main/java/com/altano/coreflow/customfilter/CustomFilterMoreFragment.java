@@ -540,8 +540,8 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                 int checkPosition = -1;
                 //取消上次选择
                 for (int i = 0, n = datas.size(); i < n; i++) {
-                    FilterMoreBean data2 = datas.get(i);
-                    if (data2.isCheck()) {
+                    FilterMoreBean entry = datas.get(i);
+                    if (entry.isCheck()) {
                         checkPosition = i;
                         break;
                     }
