@@ -282,14 +282,14 @@ public class CustomFilterRuleUtil {
      * passed rule give indices 0 and 1 for the static rules and 2 for the passed one. The local
      * variable shadows the field, which is why the field is class-qualified.
      */
-    public static void addFilterParams(RequestParams requestParams, List<FilterRule> filterRuleList1) {
+    public static void addFilterParams(RequestParams requestParams, List<FilterRule> passedRules) {
 
         List<FilterRule> filterRuleList = new ArrayList<>();
         if (CustomFilterRuleUtil.filterRuleList != null) {
             filterRuleList.addAll(CustomFilterRuleUtil.filterRuleList);
         }
-        if (filterRuleList1 != null) {
-            filterRuleList.addAll(filterRuleList1);
+        if (passedRules != null) {
+            filterRuleList.addAll(passedRules);
         }
         if (!filterRuleList.isEmpty()) {
             int size = filterRuleList.size();
