@@ -91,22 +91,22 @@ public class MultipleHolder extends BaseHolder implements BaseHolderCall<FilterA
             if (options.size() > 6) {
                 // Positions of the selected options in options, in selection order; an option not
                 // found there gives -1.
-                List<Integer> temp2 = new ArrayList<>();
+                List<Integer> selectedIndexes = new ArrayList<>();
                 for (FlowCustomClass.Option selectOption : selectOptions) {
-                    temp2.add(options.indexOf(selectOption));
+                    selectedIndexes.add(options.indexOf(selectOption));
                 }
                 // With more than five selected, only the first five selected options are shown.
-                if (temp2.size() > 5) {
+                if (selectedIndexes.size() > 5) {
                     for (int i = 0; i < 5; i++) {
-                        temp.add(options.get(temp2.get(i)));
+                        temp.add(options.get(selectedIndexes.get(i)));
                     }
                 } else {
                     // Only the last selected index is checked. If it lies past the first five, the
                     // selected options come first and leading options fill up to five. E.g. 10
                     // options with indices [1, 7] selected give o1, o7, o0, o2, o3.
-                    if (temp2.get(temp2.size() - 1) > 4) {
-                        for (int i = 0; i < temp2.size(); i++) {
-                            temp.add(options.get(temp2.get(i)));
+                    if (selectedIndexes.get(selectedIndexes.size() - 1) > 4) {
+                        for (int i = 0; i < selectedIndexes.size(); i++) {
+                            temp.add(options.get(selectedIndexes.get(i)));
                         }
                         for (int i = 0; i < 5; i++) {
                             if (temp.size() < 5) {
