@@ -14,8 +14,8 @@ import com.galveza.view.AlertDialog;
 public class CancelCommissionClick implements FormDialogUtil.DialogClick {
     public final FlowOperateHandler operator;
 
-    public CancelCommissionClick(FlowOperateHandler o) {
-        operator = o;
+    public CancelCommissionClick(FlowOperateHandler operator) {
+        this.operator = operator;
     }
 
     @Override
