@@ -14,8 +14,8 @@ import com.galveza.view.AlertDialog;
 public class RejectCommissionClick implements FormDialogUtil.DialogClick {
     public final FlowOperateHandler operator;
 
-    public RejectCommissionClick(FlowOperateHandler o) {
-        operator = o;
+    public RejectCommissionClick(FlowOperateHandler operator) {
+        this.operator = operator;
     }
 
     @Override
