@@ -7,10 +7,8 @@ import com.altano.base.httplib.exception.ApiException;
 public class ResultObject1200Mapper implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object o) throws ApiException {
-        String string = ((String) o).replaceAll(":null", ":\"\"");
-        JSONObject objectData = JSON.parseObject(string);
-        int status = objectData.getIntValue("status");
-        switch (status) {
+        JSONObject objectData = JSON.parseObject(((String) o).replaceAll(":null", ":\"\""));
+        switch (objectData.getIntValue("status")) {
             case 1200:
                 return objectData.getJSONObject("result");
             default:
