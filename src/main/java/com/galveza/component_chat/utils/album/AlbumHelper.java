@@ -98,16 +98,16 @@ public class AlbumHelper {
     void buildImagesBucketList() {
 
         // 构造相册列表
-        Cursor cur2 = cr.query(Media.EXTERNAL_CONTENT_URI, columnsImg, selectionStr, selectionArgs.toArray(new String[selectionArgs.size()]),
+        Cursor imageCursor = cr.query(Media.EXTERNAL_CONTENT_URI, columnsImg, selectionStr, selectionArgs.toArray(new String[selectionArgs.size()]),
                 Media.DATE_ADDED + " DESC");
-        if (cur2 == null) {
+        if (imageCursor == null) {
             return;
         }
-        if (cur2.moveToFirst()) {
+        if (imageCursor.moveToFirst()) {
             do {
                 // 获取图片的id
-                String _id = cur2.getString(cur2.getColumnIndexOrThrow(Media._ID));
-                String path = cur2.getString(cur2.getColumnIndex(Media.DATA));
+                String _id = imageCursor.getString(imageCursor.getColumnIndexOrThrow(Media._ID));
+                String path = imageCursor.getString(imageCursor.getColumnIndex(Media.DATA));
                 boolean exists = false;
                 // From Android Q, scoped storage can block direct path access. A row then also
                 // counts if its content URI can be opened.
@@ -121,14 +121,14 @@ public class AlbumHelper {
                     // still advance the cursor.
                     continue;
                 }
-                String mimeType = cur2.getString(cur2.getColumnIndex(Media.MIME_TYPE));
+                String mimeType = imageCursor.getString(imageCursor.getColumnIndex(Media.MIME_TYPE));
 
                 // 获取该图片的父路径名
-                String bucketDisplayName = cur2.getString(cur2.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
-                String bucketId = cur2.getString(cur2.getColumnIndex(Media.BUCKET_ID));
+                String bucketDisplayName = imageCursor.getString(imageCursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
+                String bucketId = imageCursor.getString(imageCursor.getColumnIndex(Media.BUCKET_ID));
 
-                long filesize = cur2.getLong(cur2.getColumnIndexOrThrow(Media.SIZE));
-                long crateTime = cur2.getLong(cur2.getColumnIndex(Media.DATE_ADDED));
+                long filesize = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(Media.SIZE));
+                long crateTime = imageCursor.getLong(imageCursor.getColumnIndex(Media.DATE_ADDED));
 
                 // 找到对应的对应的图片album，没有就新建一个
 
@@ -158,20 +158,20 @@ public class AlbumHelper {
 
                 bucket.imageList.add(item);
 
-            } while (cur2.moveToNext());
+            } while (imageCursor.moveToNext());
         }
-        cur2.close();
+        imageCursor.close();
 
         if (supportVideo) {
-            Cursor cur3 = cr.query(Video.Media.EXTERNAL_CONTENT_URI, columnsVideo, Media.MIME_TYPE + "=? or " + Media.MIME_TYPE + "=?", new String[]{"video/mp4", "video/avi"}, Media.DATE_ADDED + " DESC");
-            if (cur3 == null) {
+            Cursor videoCursor = cr.query(Video.Media.EXTERNAL_CONTENT_URI, columnsVideo, Media.MIME_TYPE + "=? or " + Media.MIME_TYPE + "=?", new String[]{"video/mp4", "video/avi"}, Media.DATE_ADDED + " DESC");
+            if (videoCursor == null) {
                 return;
             }
-            if (cur3.moveToFirst()) {
+            if (videoCursor.moveToFirst()) {
                 do {
                     // 获取视频的id
-                    String _id = cur3.getString(cur3.getColumnIndexOrThrow(Media._ID));
-                    String path = cur3.getString(cur3.getColumnIndex(Media.DATA));
+                    String _id = videoCursor.getString(videoCursor.getColumnIndexOrThrow(Media._ID));
+                    String path = videoCursor.getString(videoCursor.getColumnIndex(Media.DATA));
                     boolean exists = false;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         exists = FileUtil.isFileExists(path);
@@ -182,15 +182,15 @@ public class AlbumHelper {
                         continue;
                     }
                     // 获取视频的大小和时长
-                    long filesize = cur3.getLong(cur3.getColumnIndexOrThrow(Media.SIZE));
-                    long duration = cur3.getLong(cur3.getColumnIndexOrThrow(Media.DURATION));
+                    long filesize = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(Media.SIZE));
+                    long duration = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(Media.DURATION));
 
                     // 获取该视频的创建时间
-                    long crateTime = cur3.getLong(cur3.getColumnIndex(Media.DATE_ADDED));
+                    long crateTime = videoCursor.getLong(videoCursor.getColumnIndex(Media.DATE_ADDED));
 
                     // 获取该视频的父路径名
-                    String bucketDisplayName = cur3.getString(cur3.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
-                    String bucketId = cur3.getString(cur3.getColumnIndex(Media.BUCKET_ID));
+                    String bucketDisplayName = videoCursor.getString(videoCursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
+                    String bucketId = videoCursor.getString(videoCursor.getColumnIndex(Media.BUCKET_ID));
 
                     // 找到对应的album，没有就新建一个
 
@@ -211,9 +211,9 @@ public class AlbumHelper {
                     item.setMediaDuring(duration);
                     item.setCreateTime(crateTime);
                     bucket.imageList.add(item);
-                } while (cur3.moveToNext());
+                } while (videoCursor.moveToNext());
             }
-            cur3.close();
+            videoCursor.close();
         }
 
         // Uses MediaItem's natural order. If a compare throws, that bucket and any not yet sorted
@@ -258,20 +258,20 @@ public class AlbumHelper {
      */
     public List<MediaItem> nearlyImage() {
         List<MediaItem> imgities = new ArrayList<>();
-        Cursor cur2 = cr.query(Media.EXTERNAL_CONTENT_URI, columnsImg, selectionStr, selectionArgs.toArray(new String[selectionArgs.size()]),
+        Cursor imageCursor = cr.query(Media.EXTERNAL_CONTENT_URI, columnsImg, selectionStr, selectionArgs.toArray(new String[selectionArgs.size()]),
                 Media.DATE_ADDED + " DESC");
-        if (cur2 == null) {
+        if (imageCursor == null) {
             return null;
         }
 
-        while (cur2.moveToNext()) {
+        while (imageCursor.moveToNext()) {
             // Checked before reading the row, so at most 200 images are collected.
             if (imgities.size() >= 200) {
                 break;
             }
             // 获取图片的id
-            String _id = cur2.getString(cur2.getColumnIndexOrThrow(Media._ID));
-            String path = cur2.getString(cur2.getColumnIndex(Media.DATA));
+            String _id = imageCursor.getString(imageCursor.getColumnIndexOrThrow(Media._ID));
+            String path = imageCursor.getString(imageCursor.getColumnIndex(Media.DATA));
             boolean exists = false;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 exists = FileUtil.isFileExists(path);
@@ -282,11 +282,11 @@ public class AlbumHelper {
                 continue;
             }
             // 获取图片的类型和大小
-            String mimeType = cur2.getString(cur2.getColumnIndex(Media.MIME_TYPE));
-            long filesize = cur2.getLong(cur2.getColumnIndexOrThrow(Media.SIZE));
+            String mimeType = imageCursor.getString(imageCursor.getColumnIndex(Media.MIME_TYPE));
+            long filesize = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(Media.SIZE));
 
             // 获取该图片的创建时间
-            long crateTime = cur2.getLong(cur2.getColumnIndex(Media.DATE_ADDED));
+            long crateTime = imageCursor.getLong(imageCursor.getColumnIndex(Media.DATE_ADDED));
 
             MediaItem.MediaType type = MediaItem.MediaType.IMAGE;
             if (mimeType.contains("gif")) {
@@ -299,21 +299,21 @@ public class AlbumHelper {
             item.setCreateTime(crateTime);
             imgities.add(item);
         }
-        cur2.close();
+        imageCursor.close();
         List<MediaItem> videoList = new ArrayList<>();
 
         if (supportVideo) {
-            Cursor cur3 = cr.query(Video.Media.EXTERNAL_CONTENT_URI, columnsVideo, Media.MIME_TYPE + "=? or " + Media.MIME_TYPE + "=?", new String[]{"video/mp4", "video/avi"}, Media.DATE_ADDED + " DESC");
-            if (cur3 == null) {
+            Cursor videoCursor = cr.query(Video.Media.EXTERNAL_CONTENT_URI, columnsVideo, Media.MIME_TYPE + "=? or " + Media.MIME_TYPE + "=?", new String[]{"video/mp4", "video/avi"}, Media.DATE_ADDED + " DESC");
+            if (videoCursor == null) {
                 return null;
             }
-            while (cur3.moveToNext()) {
+            while (videoCursor.moveToNext()) {
                 if (videoList.size() >= 200) {
                     break;
                 }
                 // 获取视频的id
-                String _id = cur3.getString(cur3.getColumnIndexOrThrow(Media._ID));
-                String path = cur3.getString(cur3.getColumnIndex(Media.DATA));
+                String _id = videoCursor.getString(videoCursor.getColumnIndexOrThrow(Media._ID));
+                String path = videoCursor.getString(videoCursor.getColumnIndex(Media.DATA));
                 boolean exists = false;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     exists = FileUtil.isFileExists(path);
@@ -324,11 +324,11 @@ public class AlbumHelper {
                     continue;
                 }
                 // 获取视频的大小和时长
-                long filesize = cur3.getLong(cur3.getColumnIndexOrThrow(Media.SIZE));
-                long duration = cur3.getLong(cur3.getColumnIndexOrThrow(Media.DURATION));
+                long filesize = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(Media.SIZE));
+                long duration = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(Media.DURATION));
 
                 // 获取该视频的创建时间
-                long crateTime = cur3.getLong(cur3.getColumnIndex(Media.DATE_ADDED));
+                long crateTime = videoCursor.getLong(videoCursor.getColumnIndex(Media.DATE_ADDED));
 
                 MediaItem item = new MediaItem(MediaItem.MediaType.VIDEO);
                 item.setImageId(_id);
@@ -338,7 +338,7 @@ public class AlbumHelper {
                 item.setCreateTime(crateTime);
                 videoList.add(item);
             }
-            cur3.close();
+            videoCursor.close();
         }
 
 
