@@ -361,13 +361,11 @@ public class AlbumHelper {
     }
 
     public Uri getImageUri(String id) {
-        Uri uri2 = Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build();
-        return uri2;
+        return Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build();
     }
 
     public Uri getVideoUri(String id) {
-        Uri uri2 = Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build();
-        return uri2;
+        return Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build();
     }
 
     /**
