@@ -67,57 +67,57 @@ public class GroupUserInfoProvider implements UserDataProvider.GroupInfoProvider
     }
 
     @Override
-    public synchronized GroupUserInfo getGroupUserInfo(String s, String s1) {
-        // s1 is looked up as imuserid. "register" is never looked up.
-        if (s1 == null) return null;
-        if (s1.equals("register")) return null;
+    public synchronized GroupUserInfo getGroupUserInfo(String groupId, String userId) {
+        // userId is looked up as imuserid. "register" is never looked up.
+        if (userId == null) return null;
+        if (userId.equals("register")) return null;
         try {
             AyUserInfo userInfo = new Select()
                     .from(AyUserInfo.class)
-                    .where(AyUserInfo_Table.imuserid.is(s1))
+                    .where(AyUserInfo_Table.imuserid.is(userId))
                     .querySingle();
 
             if (userInfo != null) {
                 if (System.currentTimeMillis() - userInfo.updateTime > 7 * 24 * 60 * 60 * 1000L) {
-                    ChatService.refreshUserInfo(s1, false);
+                    ChatService.refreshUserInfo(userId, false);
                 }
 
-                // The display name comes from the local username, and s is passed through
+                // The display name comes from the local username, and groupId is passed through
                 // unchanged.
-                return new GroupUserInfo(s, s1, userInfo.username);
+                return new GroupUserInfo(groupId, userId, userInfo.username);
             } else {
-                ChatService.refreshUserInfo(s1, false);
+                ChatService.refreshUserInfo(userId, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ChatService.refreshUserInfo(s1, false);
+            ChatService.refreshUserInfo(userId, false);
         }
         return null;
     }
 
     @Override
-    public synchronized UserInfo getUserInfo(String s) {
-        if (s == null) return null;
-        if (s.equals("register")) return null;
+    public synchronized UserInfo getUserInfo(String userId) {
+        if (userId == null) return null;
+        if (userId.equals("register")) return null;
         try {
             AyUserInfo userInfo = new Select()
                     .from(AyUserInfo.class)
-                    .where(AyUserInfo_Table.imuserid.is(s))
+                    .where(AyUserInfo_Table.imuserid.is(userId))
                     .querySingle();
 
             if (userInfo != null) {
                 // Same one-week staleness rule as for groups.
                 if (System.currentTimeMillis() - userInfo.updateTime > 7 * 24 * 60 * 60 * 1000L) {
-                    ChatService.refreshUserInfo(s, false);
+                    ChatService.refreshUserInfo(userId, false);
                 }
 
                 return new UserInfo(userInfo.imuserid, userInfo.username, userInfo.portrait == null ? null : Uri.parse(userInfo.portrait));
             } else {
-                ChatService.refreshUserInfo(s, false);
+                ChatService.refreshUserInfo(userId, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ChatService.refreshUserInfo(s, false);
+            ChatService.refreshUserInfo(userId, false);
         }
         return null;
     }
