@@ -335,17 +335,17 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         String[] split = text.split("/");
 
         //从缓存里面获取企业id
-        String entId1 = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String enterpriseId = (String) Cache.get("CacheKey_USER_ENT_ID");
         //空间id默认取企业id
-        String entId2 = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String spaceId = (String) Cache.get("CacheKey_USER_ENT_ID");
 
 
         // The space id defaults to the enterprise id; a "space-" segment overrides it. Example:
         // ".../space-abc/..." gives "abc".
         if (text.contains("space-")) {
-            for (String split1 : split) {
-                if (split1.contains("space-")) {
-                    entId2 = split1.replace("space-", "");
+            for (String segment : split) {
+                if (segment.contains("space-")) {
+                    spaceId = segment.replace("space-", "");
                     break;
                 }
             }
@@ -414,7 +414,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         // Returns true before the request finishes, so the typed message is not sent as is. The
         // send happens in the callback: a card on success, or the original text as a type 1
         // message on failure.
-        ChatService.buildShareMessage(entId1, appId, moduleCode, formId, message.getTargetId(), entId2, node, label, operateType, new AyResponseCallback<ShareMsgEntity>() {
+        ChatService.buildShareMessage(enterpriseId, appId, moduleCode, formId, message.getTargetId(), spaceId, node, label, operateType, new AyResponseCallback<ShareMsgEntity>() {
             @Override
             public void onSuccess(ShareMsgEntity shareMsgEntity) {
                 send(message.getConversationType(), message.getTargetId(), shareMsgEntity);
