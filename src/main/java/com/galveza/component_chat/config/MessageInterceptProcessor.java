@@ -304,18 +304,18 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                 // interceptOnSendMessage, sendDetailAppInfo returns false at its extra check and
                 // the link is not turned into a card again.
                 msg.setExtra("no_trans");
-                io.rong.imlib.model.Message message1 = io.rong.imlib.model.Message.obtain(targetId, conversationType, msg);
-                RongIM.getInstance().sendMessage(message1, MsgPushContentUtils.getPushContent(message1), null, null);
+                io.rong.imlib.model.Message textMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, msg);
+                RongIM.getInstance().sendMessage(textMessage, MsgPushContentUtils.getPushContent(textMessage), null, null);
                 break;
             case 13:
-                io.rong.imlib.model.Message message2;
+                io.rong.imlib.model.Message cardMessage;
                 if (shareMsgEntity.getShareObject() != null) {
-                    message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) shareMsgEntity.getShareObject());
+                    cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) shareMsgEntity.getShareObject());
                 } else {
-                    message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
+                    cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
                 }
                 //发送自定义消息
-                RongIM.getInstance().sendMessage(message2, MsgPushContentUtils.getPushContent(message2), null, null);
+                RongIM.getInstance().sendMessage(cardMessage, MsgPushContentUtils.getPushContent(cardMessage), null, null);
                 break;
         }
     }
