@@ -459,10 +459,10 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         // query.
         String entryIdSplit = split[1];
         String contentSplit = split[0];
-        String[] split1 = entryIdSplit.split("&");
+        String[] params = entryIdSplit.split("&");
 
         HashMap<String, String> keyValueMap = new HashMap<>();
-        for (String param : split1) {
+        for (String param : params) {
             // A parameter with no '=' gets an empty value; when a key repeats, the last value
             // wins.
             String[] parts = param.split("=");
