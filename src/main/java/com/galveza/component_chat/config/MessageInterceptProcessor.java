@@ -457,9 +457,9 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         String[] split = text.split("\\?");
         // Expects at least one '?'. The part before it is the path and the part after it is the
         // query.
-        String entryIdSplit = split[1];
-        String contentSplit = split[0];
-        String[] params = entryIdSplit.split("&");
+        String query = split[1];
+        String path = split[0];
+        String[] params = query.split("&");
 
         HashMap<String, String> keyValueMap = new HashMap<>();
         for (String param : params) {
@@ -477,7 +477,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         //从缓存里面获取企业id
         String enterpriseId = (String) Cache.get("CacheKey_USER_ENT_ID");
         //空间id默认取企业id
-        String targetId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String spaceId = (String) Cache.get("CacheKey_USER_ENT_ID");
 
         //模块类型
         String moduleCode = keyValueMap.get("module");
@@ -495,22 +495,22 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         String entryId = "";
 
 
-        String[] ContentSplit = contentSplit.split("/");
+        String[] pathSegments = path.split("/");
 
 
         // App and entry ids are only read when the link has a "space-" segment. Example:
         // ".../space-S1/app/A1/detail/E9?module=workflow" gives space S1, app A1, entry E9.
         // Otherwise appId stays empty and sendAppInfo is tried.
         if (text.contains("space-")) {
-            for (int i = 0; i < ContentSplit.length; i++) {
-                String contentSplitId = ContentSplit[i];
-                if (contentSplitId.contains("space-")) {
-                    targetId = contentSplitId.replace("space-", "");
-                } else if (contentSplitId.equals("detail") && i > 0) {
-                    appId = ContentSplit[i - 1];
+            for (int i = 0; i < pathSegments.length; i++) {
+                String segment = pathSegments[i];
+                if (segment.contains("space-")) {
+                    spaceId = segment.replace("space-", "");
+                } else if (segment.equals("detail") && i > 0) {
+                    appId = pathSegments[i - 1];
                 }
-                if (contentSplitId.equals("detail") && i < ContentSplit.length - 1) {
-                    entryId = ContentSplit[i + 1];
+                if (segment.equals("detail") && i < pathSegments.length - 1) {
+                    entryId = pathSegments[i + 1];
                 }
             }
         }
@@ -519,7 +519,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
             return sendAppInfo(message, text);
         }
 
-        ChatService.buildShareMessage(enterpriseId, appId, moduleCode, entryId, message.getTargetId(), targetId, nodeId, label, "", new AyResponseCallback<ShareMsgEntity>() {
+        ChatService.buildShareMessage(enterpriseId, appId, moduleCode, entryId, message.getTargetId(), spaceId, nodeId, label, "", new AyResponseCallback<ShareMsgEntity>() {
             @Override
             public void onSuccess(ShareMsgEntity shareMsgEntity) {
                 send(message.getConversationType(), message.getTargetId(), shareMsgEntity);
