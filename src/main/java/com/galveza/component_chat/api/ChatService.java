@@ -603,15 +603,15 @@ public class ChatService {
     /**
      * 获取分享消息的内容
      **/
-    public static void buildShareMessage(String targetId, String currentTitle, String currentRouteUrl, String currentSysId, String content, String typeSelectEntId, String extraContent, String sysIconName, String sysIconColor, final AyResponseCallback<ShareMsgEntity> callback) {
+    public static void buildShareMessage(String enterpriseId, String appId, String moduleCode, String formId, String targetId, String spaceId, String node, String label, String operateType, final AyResponseCallback<ShareMsgEntity> callback) {
 
         // Query strings are dropped, e.g. "a/b?x=1" -> "a/b".
-        String url = currentTitle;// 截掉？后面的拼接字符串
-        if (currentTitle.contains("?")) {
-            url = currentTitle.split("\\?")[0];
+        String url = appId;// 截掉？后面的拼接字符串
+        if (appId.contains("?")) {
+            url = appId.split("\\?")[0];
         }
-        // typeSelectEntId is passed both as the first argument and as the sixth.
-        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getAppInfo(typeSelectEntId, url, currentRouteUrl, currentSysId, content, typeSelectEntId, extraContent, sysIconName, sysIconColor),
+        // spaceId is passed both as the first argument and as the sixth.
+        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getAppInfo(spaceId, url, moduleCode, formId, targetId, spaceId, node, label, operateType),
 
                 new Function<String, ShareMsgEntity>() {
                     @Override
