@@ -174,7 +174,7 @@ public class ChatService {
             }
         };
 
-        AyResponseCallback callback1 = new AyResponseCallback<IMToken>() {
+        AyResponseCallback tokenCallback = new AyResponseCallback<IMToken>() {
             @Override
             public void onSuccess(IMToken imToken) {
                 // A null token ends the attempt with the generic request-failed text.
@@ -211,7 +211,7 @@ public class ChatService {
         };
 
         // ImTokenMapper turns the raw response for this userCode into an IMToken.
-        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getChatToken(), new ImTokenMapper(userCode)).subscribe(callback1);
+        Rx.req(RetrofitManager.create(com.galveza.component_chat.chatapi.ChatService.class).getChatToken(), new ImTokenMapper(userCode)).subscribe(tokenCallback);
     }
 
     /**
