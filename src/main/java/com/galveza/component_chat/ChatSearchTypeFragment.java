@@ -193,21 +193,21 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
-                List<Object> result2 = new ArrayList<>();
+                List<Object> results = new ArrayList<>();
                 JSONArray item = result.getJSONArray("data");
                 count = result.getIntValue("count");
 
                 for (int i = 0; i < item.size(); i++) {
                     if (AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_type_contact).equals(typeName)) {
                         UserItem user = JSON.parseObject(item.getString(i), UserItem.class);
-                        result2.add(user);
+                        results.add(user);
                     } else if (AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_chat_group).equals(typeName)
                             || AppResourceUtils.getResourceString(getActivity(), R.string.qy_chat_type_org_group).equals(typeName)) {
                         GroupItem group = JSON.parseObject(item.getString(i), GroupItem.class);
-                        result2.add(group);
+                        results.add(group);
                     } else if (AppResourceUtils.getResourceString(getActivity(), R.string.qy_resource_function).equals(typeName)) {
                         FunctionItem function = JSON.parseObject(item.getString(i), FunctionItem.class);
-                        result2.add(function);
+                        results.add(function);
                     }
                 }
                 // The first page replaces earlier results, and later pages are appended.
@@ -217,7 +217,7 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
                     }
                     page++;
                 }
-                showSearchResult(filter, result2, result2.size() == 0);
+                showSearchResult(filter, results, results.size() == 0);
             }
         });
 
@@ -226,7 +226,7 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
     /**
      * 刷新界面
      */
-    private void showSearchResult(String keyword, List<Object> result2, boolean isEmpty) {
+    private void showSearchResult(String keyword, List<Object> results, boolean isEmpty) {
         // Progress is hidden and the empty hint is updated even for a stale response.
         searchView.hideProgress();
         adapter.keyword = keyword;
@@ -242,8 +242,8 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
         }
 
         // A null list is treated as empty, so search("") clears the list.
-        if (!isEmpty && result2 != null) {
-            data.addAll(result2);
+        if (!isEmpty && results != null) {
+            data.addAll(results);
             if (isNeedSearchSystem) {
                 // Load more is offered while fewer rows are shown than the server total. For
                 // example, with count 45, 40 rows leave more to load, and 45 rows end paging.
@@ -252,7 +252,7 @@ public class ChatSearchTypeFragment extends ChatBaseFragment implements AYSwipeR
                 listView.onFinishRequest(false, data.size() < count);
             }
         } else {
-            if (result2 == null || page == 1) {
+            if (results == null || page == 1) {
                 data.clear();
             }
             listView.onFinishRequest(false, false);
