@@ -33,8 +33,8 @@ public class FileOpenCallback extends AyResponseCallback {
 
     @Override
     public void onSuccess(Object data) {
-        String data1 = (String) data;
-        super.onSuccess(data1);
+        String supportedTypes = (String) data;
+        super.onSuccess(supportedTypes);
         // The extension is the text after the last dot, so "a.DOCX" gives "DOCX", and a name
         // without a dot is used whole.
         String name = outer.message.getName();
@@ -45,7 +45,7 @@ public class FileOpenCallback extends AyResponseCallback {
         }
         // The lower-cased extension must appear as a whole entry in the reply string for online
         // preview; otherwise the file detail screen opens.
-        if (!name.isEmpty() && Utils.isListed(data1, name.toLowerCase())) {
+        if (!name.isEmpty() && Utils.isListed(supportedTypes, name.toLowerCase())) {
             //支持文件在线预览
             String fileUrl = outer.message.getFileUrl().toString();//文件下载链接
             String previewUrl = UrlUtil.getPreViewUrl(fileUrl, outer.message.getName());

@@ -38,8 +38,8 @@ public class QuoteFileCallback extends AyResponseCallback {
     @Override
     public void onSuccess(Object data) {
         // The reply is treated as a String listing supported types.
-        String data1 = (String) data;
-        super.onSuccess(data1);
+        String supportedTypes = (String) data;
+        super.onSuccess(supportedTypes);
         String name = fileMessage.getName();
         try {
             // Takes the text after the last dot, so "Report.PDF" gives "PDF", and a name without a
@@ -49,7 +49,7 @@ public class QuoteFileCallback extends AyResponseCallback {
             e.printStackTrace();
         }
         // A whole-entry match of the lower-cased extension in the reply decides which screen opens.
-        if (Utils.isListed(data1, name.toLowerCase())) {
+        if (Utils.isListed(supportedTypes, name.toLowerCase())) {
             //支持文件在线预览
             String fileUrl = fileMessage.getFileUrl().toString();//文件下载链接
             String previewUrl = UrlUtil.getPreViewUrl(fileUrl, fileMessage.getName());
