@@ -195,11 +195,11 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
             // 子设置页面改变了，要进行数据更新
             List<SubscribeAppBean> subscribeAppBeans = (List<SubscribeAppBean>) data.getSerializableExtra("subscribeApps");
             if (subscribeAppBeans != null) {
-                for (SubscribeAppBean app1 : subscribeAppBeans) {
-                    for (SubscribeAppBean app2 : subscribeApps) {
-                        if (app1.getAppId().equals(app2.getAppId())) {
-                            app2.setAppStatus(app1.isAppStatus());
-                            app2.setSubscribeTypeItems(app1.getSubscribeTypeItems());
+                for (SubscribeAppBean changedApp : subscribeAppBeans) {
+                    for (SubscribeAppBean app : subscribeApps) {
+                        if (changedApp.getAppId().equals(app.getAppId())) {
+                            app.setAppStatus(changedApp.isAppStatus());
+                            app.setSubscribeTypeItems(changedApp.getSubscribeTypeItems());
                             break;
                         }
                     }
