@@ -265,7 +265,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                     new RongIMClient.OperationCallback() {
                         
                         @Override
-                        public void onError( RongIMClient.ErrorCode arg0) {
+                        public void onError( RongIMClient.ErrorCode errorCode) {
                             ToastUtil.getInstance().showToast(R.string.qy_chat_delete_message_failed,
                                     ToastUtil.TOAST_TYPE.ERROR);
                         }
@@ -328,13 +328,13 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         RongIM.getInstance().setConversationToTop(Conversation.ConversationType.GROUP, targetId, used, true,
                 new RongIMClient.ResultCallback<Boolean>() {
                     @Override
-                    public void onError( RongIMClient.ErrorCode arg0) {
+                    public void onError( RongIMClient.ErrorCode errorCode) {
                         ToastUtil.getInstance().showToast(R.string.qy_chat_set_failed, ToastUtil.TOAST_TYPE.ERROR);
                         binding.menuTenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(!used);
                     }
                     
                     @Override
-                    public void onSuccess( Boolean arg0) {
+                    public void onSuccess( Boolean result) {
                     }
                 });
     }
@@ -897,7 +897,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         RongIM.getInstance().getConversation(Conversation.ConversationType.GROUP, targetId,
                 new RongIMClient.ResultCallback<Conversation>() {
                     @Override
-                    public void onError( RongIMClient.ErrorCode arg0) {
+                    public void onError( RongIMClient.ErrorCode errorCode) {
                         binding.menuTenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(false);
                     }
                     
@@ -911,7 +911,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId,
                 new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
-                    public void onError( RongIMClient.ErrorCode arg0) {
+                    public void onError( RongIMClient.ErrorCode errorCode) {
                         binding.menuFourteenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(false);
                     }
                     
