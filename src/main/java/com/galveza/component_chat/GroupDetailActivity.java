@@ -466,10 +466,10 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                             getGroupInfo();
                             // Pushes the new name and avatar into the RongIM group cache so chat
                             // screens pick them up. A null avatar is passed as a null Uri.
-                            Group group1 =
+                            Group rongGroup =
                                     new Group(data.getGroupId(), data.getGroupName(), data.getGroupAvatar() == null ?
                                             null : Uri.parse(data.getGroupAvatar()));
-                            RongUserInfoManager.getInstance().refreshGroupInfoCache(group1);
+                            RongUserInfoManager.getInstance().refreshGroupInfoCache(rongGroup);
                         } catch (Exception e) {
                             e.printStackTrace();
                             hideProgress();
@@ -580,9 +580,9 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                                     AyGroup.saveOrUpData(group);
                                     // The database and the RongIM cache are rewritten only when at
                                     // least one of those three values was returned.
-                                    Group group1 = new Group(group.getGroupId(), group.getGroupName(),
+                                    Group rongGroup = new Group(group.getGroupId(), group.getGroupName(),
                                             group.getGroupAvatar() == null ? null : Uri.parse(group.getGroupAvatar()));
-                                    RongUserInfoManager.getInstance().refreshGroupInfoCache(group1);
+                                    RongUserInfoManager.getInstance().refreshGroupInfoCache(rongGroup);
                                 }
                                 
                                 // 群公告数显示
