@@ -204,38 +204,38 @@ public class MapViewActivity extends BaseActivity {
         sheet.findViewById(R.id.baidu_jump).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent();
-                i1.setAction(Intent.ACTION_VIEW);
-                i1.addCategory(Intent.CATEGORY_DEFAULT);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 // Each entry opens the app's own URI scheme with the stored latitude, longitude
                 // and address. The sheet closes after the app is launched.
-                i1.setData(Uri.parse("baidumap://map/marker?location=" + latitude + "," + longitude + "&" +
+                intent.setData(Uri.parse("baidumap://map/marker?location=" + latitude + "," + longitude + "&" +
                         "title=" + encodedAddress() + "&traffic=on"));
-                startActivity(i1);
+                startActivity(intent);
                 sheet.dismiss();
             }
         });
         sheet.findViewById(R.id.tencent_jump).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent();
-                i1.setAction(Intent.ACTION_VIEW);
-                i1.addCategory(Intent.CATEGORY_DEFAULT);
-                i1.setData(Uri.parse("qqmap://map/marker?marker=coord:" + latitude + "," + longitude +
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setData(Uri.parse("qqmap://map/marker?marker=coord:" + latitude + "," + longitude +
                         ";title:" + encodedAddress() + "&referer=示例应用"));
-                startActivity(i1);
+                startActivity(intent);
                 sheet.dismiss();
             }
         });
         sheet.findViewById(R.id.gaode_jump).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent();
-                i1.setAction(Intent.ACTION_VIEW);
-                i1.addCategory(Intent.CATEGORY_DEFAULT);
-                i1.setData(Uri.parse("androidamap://viewMap?sourceApplication=示例应用&poiname=" + encodedAddress() + "&lat="
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setData(Uri.parse("androidamap://viewMap?sourceApplication=示例应用&poiname=" + encodedAddress() + "&lat="
                         + latitude + "&lon=" + longitude + "&dev=0"));
-                startActivity(i1);
+                startActivity(intent);
                 sheet.dismiss();
             }
         });
