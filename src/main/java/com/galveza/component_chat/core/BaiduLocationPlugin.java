@@ -85,7 +85,7 @@ public class BaiduLocationPlugin implements IPluginModule {
 	 * Left empty because the result comes through the callback given to navigateMapLocation.
 	 */
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	
 	}
 }

@@ -57,7 +57,7 @@ public class GroupVotePlugin implements IPluginModule {
 	}
 	
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	
 	}
 }
