@@ -350,11 +350,11 @@ public class FavMessageItem {
                             if (bitmap != null) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, THUMB_COMPRESSED_QUALITY, baos);
-                                byte[] datas1 = baos.toByteArray();
+                                byte[] jpegData = baos.toByteArray();
 
-                                imageMessage.setBase64(Base64.encodeToString(datas1, Base64.NO_WRAP));
+                                imageMessage.setBase64(Base64.encodeToString(jpegData, Base64.NO_WRAP));
                                 baos.close();
-                                FileUtils.byte2File(datas1, localImage.toString() + "/image/thumbnail/", fileName);
+                                FileUtils.byte2File(jpegData, localImage.toString() + "/image/thumbnail/", fileName);
                                 imageMessage.setThumUri(Uri.parse("file://" + localImage.toString() + "/image/thumbnail/" + fileName));
                                 if (!bitmap.isRecycled()) {
                                     bitmap.recycle();
@@ -475,17 +475,17 @@ public class FavMessageItem {
                     }
                 }
                 // The float sizes are truncated to int here, e.g. 224.9 becomes 224.
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int) scaleWidth, (int) scaleHeight, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) scaleWidth, (int) scaleHeight, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, THUMB_COMPRESSED_QUALITY, baos);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, THUMB_COMPRESSED_QUALITY, baos);
                 byte[] datas = baos.toByteArray();
 
                 qySightMessage.setBase64(Base64.encodeToString(datas, Base64.NO_WRAP));
                 baos.close();
                 FileUtils.byte2File(datas, localImage.toString() + VIDEO_THUMBNAIL_PATH, fileName);
                 qySightMessage.setThumbUri(Uri.parse("file://" + localImage.toString() + VIDEO_THUMBNAIL_PATH + fileName));
-                if (!bitmap1.isRecycled()) {
-                    bitmap1.recycle();
+                if (!scaledBitmap.isRecycled()) {
+                    scaledBitmap.recycle();
                 }
             }
         } catch (IllegalArgumentException e) {
