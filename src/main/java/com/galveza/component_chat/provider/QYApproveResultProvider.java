@@ -168,9 +168,9 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
     }
 
     @Override
-    public void bindMessageContentViewHolder(ViewHolder viewHolderI, ViewHolder viewHolder, QYApproveResultMessage workMessage, UiMessage model, int i, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+    public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, QYApproveResultMessage workMessage, UiMessage model, int i, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
 
-        CommonAppServiceMessageView appServiceMessageView = (CommonAppServiceMessageView) viewHolderI.getConvertView();
+        CommonAppServiceMessageView appServiceMessageView = (CommonAppServiceMessageView) holder.getConvertView();
 
         appServiceMessageView.getAction().setVisibility(View.INVISIBLE);
         // This lookup runs on every bind. The field keeps only the most recently bound sender's
@@ -184,7 +184,7 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
         String bubble_desc = "";
 
 
-        int default_color = viewHolderI.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
+        int default_color = holder.getContext().getResources().getColor(R.color.qy_chat_work_msg_provider_icon_color);
         String icon_name;
 
         // An empty or unparsable colour string falls back to the resource colour, and an empty icon
@@ -238,7 +238,7 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
         }
 
         appServiceMessageView.getMessageLayout().setOnClickListener(v -> {
-            onMessageClick(viewHolderI, workMessage, model, i, list, listener, v);
+            onMessageClick(holder, workMessage, model, i, list, listener, v);
         });
         // The operation list is built from the message each time it is requested. Any active text
         // selection is cleared after an operation runs.
@@ -252,7 +252,7 @@ public class QYApproveResultProvider extends BaseMessageItemProvider<QYApproveRe
 
             @Override
             public void onOperate(SelectOption operateItem) {
-                MessageActionUtils.dealMessageAction(operateItem, viewHolderI.getContext(), model.getMessage());
+                MessageActionUtils.dealMessageAction(operateItem, holder.getContext(), model.getMessage());
                 SelectHelp selectHelp = SelectManager.getInstance().get();
                 if (selectHelp != null) selectHelp.clearSelect();
             }

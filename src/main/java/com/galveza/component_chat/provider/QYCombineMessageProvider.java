@@ -110,11 +110,11 @@ public class QYCombineMessageProvider extends BaseMessageItemProvider<QYCombineM
     }
 
     @Override
-    public void bindMessageContentViewHolder(ViewHolder viewHolderI, ViewHolder viewHolder, QYCombineMessage combineMessage, UiMessage model, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
-        ViewHolderEx holderEx = (ViewHolderEx) viewHolderI.getConvertView().getTag(R.layout.qy_chat_item_combine_message);
+    public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, QYCombineMessage combineMessage, UiMessage model, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+        ViewHolderEx holderEx = (ViewHolderEx) holder.getConvertView().getTag(R.layout.qy_chat_item_combine_message);
         boolean right = model.getMessageDirection() == Message.MessageDirection.SEND;
         // The bubble side follows direction: sent messages get the right-hand background.
-        viewHolderI.setBackgroundDrawable(R.id.rc_message, getMessageBg(viewHolderI.getContext(), right, true));
+        holder.setBackgroundDrawable(R.id.rc_message, getMessageBg(holder.getContext(), right, true));
         // The title is recomputed and written back to the message on every bind.
         combineMessage.setTitle(getTitle(combineMessage));
         holderEx.title.setText(combineMessage.getTitle());
@@ -133,7 +133,7 @@ public class QYCombineMessageProvider extends BaseMessageItemProvider<QYCombineM
         holderEx.summary.setMessageText(builder.toString());
 
         holderEx.message.setOnClickListener(v -> {
-            onMessageClick(viewHolderI,  combineMessage, model, position, list, listener, v);
+            onMessageClick(holder,  combineMessage, model, position, list, listener, v);
         });
         SelectBind selectBind = new SelectBind(holderEx.message, model);
         selectBind.setOperateListener(new OnOperateListener() {
@@ -145,7 +145,7 @@ public class QYCombineMessageProvider extends BaseMessageItemProvider<QYCombineM
 
             @Override
             public void onOperate(SelectOption operateItem) {
-                MessageActionUtils.dealMessageAction(operateItem, viewHolderI.getContext(), model.getMessage());
+                MessageActionUtils.dealMessageAction(operateItem, holder.getContext(), model.getMessage());
                 SelectHelp selectHelp = SelectManager.getInstance().get();
                 if (selectHelp != null) selectHelp.clearSelect();
             }

@@ -95,10 +95,10 @@ public class QYGroupVoteMessageProvider extends BaseMessageItemProvider<QYGroupV
     }
 
     @Override
-    public void bindMessageContentViewHolder(ViewHolder viewHolderI, ViewHolder viewHolder, QYGroupVoteMessage voteMessage, UiMessage model, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
-        ViewHolderEx holderEx = (ViewHolderEx) viewHolderI.getConvertView().getTag(R.layout.qy_chat_view_group_vote_message);
+    public void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, QYGroupVoteMessage voteMessage, UiMessage model, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+        ViewHolderEx holderEx = (ViewHolderEx) holder.getConvertView().getTag(R.layout.qy_chat_view_group_vote_message);
         boolean right = model.getMessageDirection() == Message.MessageDirection.SEND;
-        holderEx.back_view.setBackground(getMessageBg(viewHolderI.getContext(), right, true));
+        holderEx.back_view.setBackground(getMessageBg(holder.getContext(), right, true));
         holderEx.title.setText(voteMessage.getTitle());
         // Vote content is rendered as HTML. Empty content shows the "no vote" string.
         if (!TextUtils.isEmpty(voteMessage.getVoteContent()))
@@ -107,7 +107,7 @@ public class QYGroupVoteMessageProvider extends BaseMessageItemProvider<QYGroupV
             holderEx.desc.setText(AppResourceUtils.getResourceString(R.string.qy_chat_no_vote));
 
         holderEx.back_view.setOnClickListener(v -> {
-            onMessageClick(viewHolderI, voteMessage, model, position, list, listener, v);
+            onMessageClick(holder, voteMessage, model, position, list, listener, v);
         });
         SelectBind selectBind = new SelectBind(holderEx.back_view, model);
         selectBind.setOperateListener(new OnOperateListener() {
@@ -119,7 +119,7 @@ public class QYGroupVoteMessageProvider extends BaseMessageItemProvider<QYGroupV
 
             @Override
             public void onOperate(SelectOption operateItem) {
-                MessageActionUtils.dealMessageAction(operateItem, viewHolderI.getContext(), model.getMessage());
+                MessageActionUtils.dealMessageAction(operateItem, holder.getContext(), model.getMessage());
                 SelectHelp selectHelp = SelectManager.getInstance().get();
                 if (selectHelp != null) selectHelp.clearSelect();
             }
