@@ -81,7 +81,7 @@ public class GroupEventTipsMessageProvider extends BaseMessageItemProvider<Group
 
     @Override
     public void bindMessageContentViewHolder(ViewHolder viewHolder,
-                                             ViewHolder viewHolder1,
+                                             ViewHolder parentHolder,
                                              GroupEventTipsMessage msg,
                                              final UiMessage message,
                                              final int i,

@@ -99,7 +99,7 @@ public class GroupPlacardMessageProvider extends BaseMessageItemProvider<GroupPl
     }
 
     @Override
-    public void bindMessageContentViewHolder(final ViewHolder bindHolder, ViewHolder viewHolder1, final GroupPlacardMessage placardMessage, final UiMessage msg, final int i, final List<UiMessage> list, final IViewProviderListener<UiMessage> iViewProviderListener) {
+    public void bindMessageContentViewHolder(final ViewHolder bindHolder, ViewHolder parentHolder, final GroupPlacardMessage placardMessage, final UiMessage msg, final int i, final List<UiMessage> list, final IViewProviderListener<UiMessage> iViewProviderListener) {
         ViewHolderEx holderEx = (ViewHolderEx) bindHolder.getConvertView().getTag(R.layout.qy_chat_view_group_placard_message);
 
         boolean isSender = msg.getMessageDirection() == Message.MessageDirection.SEND;

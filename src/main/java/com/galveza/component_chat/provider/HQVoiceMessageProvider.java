@@ -94,7 +94,7 @@ public class HQVoiceMessageProvider extends BaseMessageItemProvider<HQVoiceMessa
 
     @Override
     public void bindMessageContentViewHolder(ViewHolder
-                                                     viewHolder, ViewHolder viewHolder1, HQVoiceMessage voiceMessage, UiMessage message, final int position, List<UiMessage> list, IViewProviderListener<UiMessage> IViewProviderListener) {
+                                                     viewHolder, ViewHolder parentHolder, HQVoiceMessage voiceMessage, UiMessage message, final int position, List<UiMessage> list, IViewProviderListener<UiMessage> IViewProviderListener) {
         final ViewHolderEx tag = (ViewHolderEx) viewHolder.getConvertView().getTag(R.layout.qy_chat_voice_msg_layout);
 
         // Rows are recycled, so the playing listener may still point at another row's views. When
