@@ -195,15 +195,12 @@ public class GroupEventTipsMessageProvider extends BaseMessageItemProvider<Group
                     ((BaseActivity2) currentActivity).showProgress();
                 }
 
-                String entId1 = entId;
-                String groupId1 = groupId;
                 // If no user is cached, an empty user id is sent.
                 User gUser = (User) Cache.get("CacheKey_USER");
                 String userId = "";
                 if (gUser != null) {
                     userId = gUser.getUserId();
                 }
-                String finalUserId = userId;
 
                 AyResponseCallback<String> callback = new AyResponseCallback<String>() {
                     @Override
@@ -246,7 +243,7 @@ public class GroupEventTipsMessageProvider extends BaseMessageItemProvider<Group
                 };
 
                 List<String> stringList = ChatConstants.STRING_LIST;
-                Rx.req(RetrofitManager.create(GroupService.class).transferGroupOwner(entId1, groupId1, finalUserId, "application"), new ResponseStringFunc()).subscribe(callback);
+                Rx.req(RetrofitManager.create(GroupService.class).transferGroupOwner(entId, groupId, userId, "application"), new ResponseStringFunc()).subscribe(callback);
             }
         });
     }
