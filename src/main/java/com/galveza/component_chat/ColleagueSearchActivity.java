@@ -73,9 +73,9 @@ public class ColleagueSearchActivity extends BaseActivity implements BaseRecycle
 
                     // On success the result is posted to two separate event buses, greenrobot's
                     // and RongCloud's. Listeners on either bus depend on these events.
-                    ReceivedMessageEvent receivedMessageEvent1 = new ReceivedMessageEvent(null, 101);
+                    ReceivedMessageEvent receivedMessageEvent = new ReceivedMessageEvent(null, 101);
 
-                    org.greenrobot.eventbus.EventBus.getDefault().post(receivedMessageEvent1);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(receivedMessageEvent);
 
                     // obj must be a String here, because it is cast before being forwarded in
                     // ChatShareEvent.
