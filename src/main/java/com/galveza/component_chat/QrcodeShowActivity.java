@@ -233,14 +233,14 @@ public class QrcodeShowActivity extends BaseActivity {
     }
 
     private void loadAvatar(String url) {
-        com.facebook.imagepipeline.request.ImageRequest request1 = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setAutoRotateEnabled(true)
                 .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
         // Fetches the avatar a second time as a decoded bitmap, because the drawee only displays
         // the image and gives no bitmap to draw into the QR code. Any failure or empty result
         // falls back to the user_photo resource, so a QR code is always drawn.
-        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request1, this).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, this).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
