@@ -148,12 +148,12 @@ public class AtMemberListActivity extends BaseActivity2{
         index.setMemberTitleIndex(0);
         list.add(index);
         for (int i = 1; i < mIndexList.size(); i++) {
-            AtMemberBean index1 = new AtMemberBean();
-            index1.setGroupName(mIndexList.get(i));
-            index1.setIndex(mIndexList.get(i));
-            index1.setViewType(1);
-            index1.setMemberTitleIndex(i);
-            list.add(index1);
+            AtMemberBean header = new AtMemberBean();
+            header.setGroupName(mIndexList.get(i));
+            header.setIndex(mIndexList.get(i));
+            header.setViewType(1);
+            header.setMemberTitleIndex(i);
+            list.add(header);
             AtMemberBean member = data.get(i - 1);
             // getTotal must be a decimal string, or parseInt throws.
             int total = Integer.parseInt(member.getTotal());
