@@ -179,19 +179,19 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
                 }
 
                 strBuilder = new SpannableStringBuilder(text);
-                int start0 = 0;
-                // After piece i comes one match. start0 moves past the piece, colours the keyword,
+                int offset = 0;
+                // After piece i comes one match. offset moves past the piece, colours the keyword,
                 // then moves past the keyword too.
                 for (int i = 0; i < strs.length; i++) {
-                    start0 += strs[i].length();
+                    offset += strs[i].length();
 
-                    if (start0 + keyword.length() <= strBuilder.length()){
+                    if (offset + keyword.length() <= strBuilder.length()){
                         strBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.qy_chat_theme_value)),
-                                start0,
-                                start0 + keyword.length(),
+                                offset,
+                                offset + keyword.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        start0 += keyword.length();
+                        offset += keyword.length();
                     }
 
                 }
@@ -199,9 +199,9 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
                 return new SpannableStringBuilder(prefix).append(strBuilder);
 
             }else if (text.equalsIgnoreCase(keyword)){
-                String resultText1 = text;
-                if (resultText1.length() > 50){
-                    resultText1 = resultText1.substring(0,50);
+                String resultText = text;
+                if (resultText.length() > 50){
+                    resultText = resultText.substring(0,50);
                 }
 
                 strBuilder = new SpannableStringBuilder(text);
