@@ -390,8 +390,8 @@ public class ShareSender {
                 case 7:
                     // Type 7 sends the list items one at a time, starting at index 0.
                     // ListSendCallback moves on to each next item.
-                    List<Object> contentList2 = shareEntity.getMulitObject();
-                    sendListItem(ShareSender.this, contentList2, 0);
+                    List<Object> contentList = shareEntity.getMulitObject();
+                    sendListItem(ShareSender.this, contentList, 0);
 
                     break;
             }
