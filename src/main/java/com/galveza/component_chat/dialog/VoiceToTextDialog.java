@@ -240,13 +240,13 @@ public class VoiceToTextDialog extends androidx.fragment.app.DialogFragment {
         if(!dialog.textInput.isEnabled()){
             return;
         }
-        String context = dialog.textInput.getText().toString();
-        if(TextUtils.isEmpty(context)){
+        String text = dialog.textInput.getText().toString();
+        if(TextUtils.isEmpty(text)){
             ToastUtil.getInstance().showShortToast(R.string.qy_resource_connot_send_null);
         }else{
-            TextMessage message = TextMessage.obtain(context);
-            Message message1 = Message.obtain(AYAudioRecordManager.getInstance().getTargetId(),AYAudioRecordManager.getInstance().getConversationType(),message);
-            RongIM.getInstance().sendMessage(message1, MsgPushContentUtils.getPushContent(message1), null, new SendTextMessageCallback(dialog));
+            TextMessage content = TextMessage.obtain(text);
+            Message message = Message.obtain(AYAudioRecordManager.getInstance().getTargetId(),AYAudioRecordManager.getInstance().getConversationType(),content);
+            RongIM.getInstance().sendMessage(message, MsgPushContentUtils.getPushContent(message), null, new SendTextMessageCallback(dialog));
             dialog.dismiss();
         }
     }
