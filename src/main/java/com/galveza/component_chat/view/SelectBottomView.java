@@ -86,7 +86,7 @@ public class SelectBottomView extends FrameLayout implements View.OnClickListene
         }
         SocialSelectDialog dialog = new SocialSelectDialog(context);
         dialog.addSocialObjects(selectedObjects, selectCompleteListener);
-        dialog.setOnDismissListener(dialog1 -> onPopupDismiss(dialog, dialog1));
+        dialog.setOnDismissListener(dialogInterface -> onPopupDismiss(dialog, dialogInterface));
         dialog.show();
     }
 
@@ -119,7 +119,7 @@ public class SelectBottomView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    private void onPopupDismiss(SocialSelectDialog dialog, DialogInterface dialog1) {
+    private void onPopupDismiss(SocialSelectDialog dialog, DialogInterface dialogInterface) {
         // Rebuilt from the dialog's list, so objects removed in the dialog drop out. For
         // CreateGroupActivity, selectUserIds goes back to inGroupUserIds before the remaining
         // userIds are added.
