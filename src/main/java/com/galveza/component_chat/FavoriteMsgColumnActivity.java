@@ -754,16 +754,16 @@ public class FavoriteMsgColumnActivity extends BaseActivity2 implements View.OnC
         // Example for an unpinned item with time 200 in [pinned A, unpinned B at 300, unpinned C
         // at 100]: A and B are passed and the loop stops at C, so the result is 2.
         for (int i = 0; i < count; i++) {
-            FavMessageItem basicMessage1 = adapter.getItem(i);
+            FavMessageItem item = adapter.getItem(i);
             if (favMessageItem.getSetTop() == 1) {
                 // For a pinned item, it stops at the first unpinned item or at the first pinned
                 // item that is not newer than it.
-                if (basicMessage1.getSetTop() == 0 || basicMessage1.getOperateTime() <= favMessageItem.getOperateTime()) {
+                if (item.getSetTop() == 0 || item.getOperateTime() <= favMessageItem.getOperateTime()) {
                     break;
                 }
                 result++;
             } else {
-                if (basicMessage1.getSetTop() == 0 && basicMessage1.getOperateTime() <= favMessageItem.getOperateTime()) {
+                if (item.getSetTop() == 0 && item.getOperateTime() <= favMessageItem.getOperateTime()) {
                     break;
                 }
                 result++;
