@@ -363,8 +363,8 @@ public class VoteDetailActivity extends BaseActivity2 {
         dialog.getMessageExtraView().setGravity(Gravity.CENTER);
         // The positive button is labelled cancel and only dismisses. Deleting is on the negative
         // "sure" button.
-        dialog.setPositiveButton(AppResourceUtils.getResourceString(VoteDetailActivity.this, R.string.qy_resource_cancel), v1 -> dialog.dismiss());
-        dialog.setNegativeButton(AppResourceUtils.getResourceString(VoteDetailActivity.this, R.string.qy_resource_sure), v12 -> {
+        dialog.setPositiveButton(AppResourceUtils.getResourceString(VoteDetailActivity.this, R.string.qy_resource_cancel), v -> dialog.dismiss());
+        dialog.setNegativeButton(AppResourceUtils.getResourceString(VoteDetailActivity.this, R.string.qy_resource_sure), v -> {
             deleteVote();
             dialog.dismiss();
         });
