@@ -43,15 +43,15 @@ public class QYUserTrustMessageProvider extends IContainerItemProvider.MessagePr
         view.setMainInfo(data.getMain_info());
         view.setSubInfo(data.getSub_info());
 
-        ((CommonServiceMessageView) v).getRoot().setOnClickListener(view1 -> {
+        ((CommonServiceMessageView) v).getRoot().setOnClickListener(rootView -> {
             // Listeners are replaced on every bind because the view is recycled. They forward this
             // row's position and message.
-            if (checkClickListener != null) checkClickListener.onClick(view1, position, message);
+            if (checkClickListener != null) checkClickListener.onClick(rootView, position, message);
 
         });
-        ((CommonServiceMessageView) v).getRoot().setOnLongClickListener(view12 -> {
+        ((CommonServiceMessageView) v).getRoot().setOnLongClickListener(rootView -> {
             if (checkClickListener != null)
-                return checkClickListener.onLongClick(view12, message);
+                return checkClickListener.onLongClick(rootView, message);
             // Returns false when no listener is set, leaving the long press unconsumed.
             return false;
         });
