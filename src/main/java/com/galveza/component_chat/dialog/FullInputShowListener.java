@@ -279,7 +279,7 @@ public class FullInputShowListener implements DialogInterface.OnShowListener {
      * input, its button is clicked, then the input is cleared. Empty text does nothing and the
      * dialog stays open.
      */
-    private void sendAndDismiss(AYEditText editText, RongExtension rongExtension, View v1) {//发送按钮
+    private void sendAndDismiss(AYEditText editText, RongExtension rongExtension, View v) {//发送按钮
         if (editText != null) {
             if (editText.getText() != null && editText.getText().length() > 0) {
                 if (rongExtension != null && rongExtension.getInputEditText() != null) {
@@ -296,7 +296,7 @@ public class FullInputShowListener implements DialogInterface.OnShowListener {
                 SoftKeyboardUtils.hideKeyboard(editText);
                 // The dismiss waits 200 ms for the keyboard to hide. The isShowing check skips it
                 // if the dialog has already closed.
-                v1.postDelayed(new Runnable() {
+                v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (dialog.isShowing())
