@@ -213,7 +213,7 @@ public class ShareMessageAction implements IClickActions {
             activity.startActivity(intent);
             viewModel.quitEditMode();
         });
-        view.findViewById(R.id.menu_cancel).setOnClickListener(view1 -> {
+        view.findViewById(R.id.menu_cancel).setOnClickListener(v -> {
             dialog.dismiss();
         });
 
