@@ -166,7 +166,7 @@ public class ConversationListAction implements ConversationListBehaviorListener 
             }
         };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view1, position, id) -> handleMenuItemClick(conversation, uiConversation, mQuickPopup, parent, view1, position, id));
+        listView.setOnItemClickListener((parent, item, position, id) -> handleMenuItemClick(conversation, uiConversation, mQuickPopup, parent, item, position, id));
         return true;
     }
 
