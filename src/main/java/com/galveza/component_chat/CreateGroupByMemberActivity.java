@@ -182,7 +182,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
                                                               // single selection that is the logged-in user gives
                                                               // just that user's name.
                                                               for (int i = 0; i < selectedMembers.size(); i++) {
-                                                                  AtMemberBean.MemberBean setSelectMember = (AtMemberBean.MemberBean) selectedMembers.get(i);
+                                                                  AtMemberBean.MemberBean setSelectMember = selectedMembers.get(i);
                                                                   // Each returned member is marked selected as a side
                                                                   // effect of building the name.
                                                                   setSelectMember.setSelect(true);
@@ -395,7 +395,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
         // The letter for the section and the number of members already loaded in that block are
         // passed on, so the request asks for the rest of that letter.
         ColleagueServiceImpl.getColleagues(getApplicationContext(), entId, false, true,
-                new ArrayList(), (String) this.indexLetters.get(letterIndex), ((AtMemberBean) this.memberGroups.get(groupPosition)).getMembers().size(), new AyResponseCallback(this) {
+                new ArrayList(), this.indexLetters.get(letterIndex), this.memberGroups.get(groupPosition).getMembers().size(), new AyResponseCallback(this) {
                     public void onSuccess(Object response) {
                         handleMembers((ColleagueBean) response);
                     }
@@ -422,13 +422,13 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
         while (iterator.hasNext()) {
             // Each returned entry's users are appended to the one block at groupIndex.
             ColleagueBean.AllUserBean user = (ColleagueBean.AllUserBean) iterator.next();
-            ((AtMemberBean) CreateGroupByMemberActivity.this.memberGroups.get(groupIndex)).getMembers().addAll(user.getList());
+            CreateGroupByMemberActivity.this.memberGroups.get(groupIndex).getMembers().addAll(user.getList());
             // total is the server count stored as a string. More remain while it exceeds what is
             // now loaded; with total "120" and 100 loaded, hasMore stays true.
-            if (Integer.valueOf(((AtMemberBean) CreateGroupByMemberActivity.this.memberGroups.get(groupIndex)).getTotal()) > ((AtMemberBean) CreateGroupByMemberActivity.this.memberGroups.get(groupIndex)).getMembers().size()) {
-                ((AtMemberBean) CreateGroupByMemberActivity.this.memberGroups.get(groupIndex)).setHasMore(true);
+            if (Integer.valueOf(CreateGroupByMemberActivity.this.memberGroups.get(groupIndex).getTotal()) > CreateGroupByMemberActivity.this.memberGroups.get(groupIndex).getMembers().size()) {
+                CreateGroupByMemberActivity.this.memberGroups.get(groupIndex).setHasMore(true);
             } else {
-                ((AtMemberBean) CreateGroupByMemberActivity.this.memberGroups.get(groupIndex)).setHasMore(false);
+                CreateGroupByMemberActivity.this.memberGroups.get(groupIndex).setHasMore(false);
             }
 
             CreateGroupByMemberActivity.this.memberAdapter.notifyDataSetChanged();
@@ -462,8 +462,8 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
             // memberTitleIndex.
             this.indexLetters.add(FontIconUtil.getInstance().getIcon("search_bold"));
             AtMemberBean titleMember = new AtMemberBean();
-            titleMember.setGroupName((String) this.indexLetters.get(0));
-            titleMember.setIndex((String) this.indexLetters.get(0));
+            titleMember.setGroupName(this.indexLetters.get(0));
+            titleMember.setIndex(this.indexLetters.get(0));
             titleMember.setViewType(0);
             titleMember.setMemberTitleIndex(0);
             dataList.add(titleMember);
@@ -506,8 +506,8 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
             // allUsers[1].
             for (int i = 1; i < this.indexLetters.size(); ++i) {
                 AtMemberBean memberTitle = new AtMemberBean();
-                memberTitle.setGroupName((String) this.indexLetters.get(i));
-                memberTitle.setIndex((String) this.indexLetters.get(i));
+                memberTitle.setGroupName(this.indexLetters.get(i));
+                memberTitle.setIndex(this.indexLetters.get(i));
                 memberTitle.setViewType(1);
                 memberTitle.setMemberTitleIndex(i);
                 dataList.add(memberTitle);
@@ -521,8 +521,8 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
                 AtMemberBean bean = new AtMemberBean();
                 int total = Integer.valueOf(allUserBean.getCount()).intValue();
                 bean.setMemberTitleIndex(i);
-                bean.setIndex((String) this.indexLetters.get(i));
-                bean.setGroupName((String) this.indexLetters.get(i));
+                bean.setIndex(this.indexLetters.get(i));
+                bean.setGroupName(this.indexLetters.get(i));
                 bean.setViewType(2);
                 bean.setMembers(allUserBean.getList());
                 bean.setTotal("" + allUserBean.getCount());
