@@ -439,7 +439,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
                                     // Display name and avatar come from the local database. If no
                                     // row matches, the target id is used as the name and the
                                     // avatar is left empty.
-                                    AyGroup _AyGroup = (AyGroup) new Select()
+                                    AyGroup _AyGroup = new Select()
                                             .from(AyGroup.class)
                                             .where(AyGroup_Table.groupId.is(conversation.getTargetId()))
                                             .querySingle();
@@ -451,7 +451,7 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
                                         item.setAvatar("");
                                     }
                                 } else if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
-                                    AyUserInfo userInfo = (AyUserInfo) new Select()
+                                    AyUserInfo userInfo = new Select()
                                             .from(AyUserInfo.class)
                                             .where(AyUserInfo_Table.imuserid.is(conversation.getTargetId()))
                                             .querySingle();
