@@ -82,7 +82,7 @@ public class ExtraNoticeActivity extends BaseActivity implements View.OnClickLis
         targetId = getIntent().getStringExtra("targetId");
         // The cached local user gives the title at once. The network lookup started in initViews
         // replaces it when it returns.
-        user = (AyUserInfo) new Select().from(AyUserInfo.class).where(AyUserInfo_Table.imuserid.is(targetId)).querySingle();
+        user = new Select().from(AyUserInfo.class).where(AyUserInfo_Table.imuserid.is(targetId)).querySingle();
         source = getIntent().getStringExtra("from");
         // With no cached user, a fixed title is used until the lookup succeeds.
         if (user != null) {
