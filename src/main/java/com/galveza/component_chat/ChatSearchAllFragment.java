@@ -439,13 +439,13 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
                                     // Display name and avatar come from the local database. If no
                                     // row matches, the target id is used as the name and the
                                     // avatar is left empty.
-                                    AyGroup _AyGroup = new Select()
+                                    AyGroup group = new Select()
                                             .from(AyGroup.class)
                                             .where(AyGroup_Table.groupId.is(conversation.getTargetId()))
                                             .querySingle();
-                                    if (_AyGroup != null) {
-                                        item.setItemName(_AyGroup.getGroupName());
-                                        item.setAvatar(_AyGroup.getGroupAvatar());
+                                    if (group != null) {
+                                        item.setItemName(group.getGroupName());
+                                        item.setAvatar(group.getGroupAvatar());
                                     } else {
                                         item.setItemName(conversation.getTargetId());
                                         item.setAvatar("");
