@@ -368,7 +368,7 @@ public class ColleagueChatFragment extends BaseAddressFragment implements SwipeR
             create.setBaseColor(getResources().getColor(R.color.loading_base));
             create.setHighlightColor(getResources().getColor(R.color.loading_light));
 
-            com.facebook.shimmer.Shimmer shimmer = ((com.facebook.shimmer.Shimmer.ColorHighlightBuilder) create.setDuration(1500L)).build();
+            com.facebook.shimmer.Shimmer shimmer = create.setDuration(1500L).build();
             shimmerLoadLayout.setShimmer(shimmer);
 
       }

@@ -208,7 +208,7 @@ public class FavoriteMsgGridActivity extends BaseActivity2
         com.facebook.shimmer.Shimmer.ColorHighlightBuilder shimmerBuilder = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
         shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
         shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
-        com.facebook.shimmer.Shimmer shimmer = ((com.facebook.shimmer.Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
+        com.facebook.shimmer.Shimmer shimmer = shimmerBuilder.setDuration(1500L).build();
         shimmerLoadLayout.setShimmer(shimmer);
 
         recycler.startLoadFirst();

@@ -170,7 +170,7 @@ public class GroupPlacardListActivity extends BaseActivity2 implements BaseRecyc
         Shimmer.ColorHighlightBuilder shimmerBuilder = new Shimmer.ColorHighlightBuilder();
         shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
         shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
-        Shimmer shimmer = ((Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
+        Shimmer shimmer = shimmerBuilder.setDuration(1500L).build();
         shimmerLoadLayout.setShimmer(shimmer);
         // The first fetch goes through loadFirst, offset 0.
         listView.startLoadFirst();

@@ -186,7 +186,7 @@ public class OrgAddressListFragment extends BaseAddressFragment {
         com.facebook.shimmer.Shimmer.ColorHighlightBuilder shimmerBuilder = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder();
         shimmerBuilder.setBaseColor(getResources().getColor(R.color.loading_base));
         shimmerBuilder.setHighlightColor(getResources().getColor(R.color.loading_light));
-        com.facebook.shimmer.Shimmer build = ((com.facebook.shimmer.Shimmer.ColorHighlightBuilder) shimmerBuilder.setDuration(1500L)).build();
+        com.facebook.shimmer.Shimmer build = shimmerBuilder.setDuration(1500L).build();
         shimmerLoadLayout.setShimmer(build);
     }
 
