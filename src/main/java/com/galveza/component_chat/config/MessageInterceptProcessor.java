@@ -312,7 +312,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                 if (shareMsgEntity.getShareObject() != null) {
                     cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) shareMsgEntity.getShareObject());
                 } else {
-                    cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
+                    cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
                 }
                 //发送自定义消息
                 RongIM.getInstance().sendMessage(cardMessage, MsgPushContentUtils.getPushContent(cardMessage), null, null);
