@@ -148,7 +148,7 @@ public class MediaViewerItemBinder implements VHCustomizer, View.OnLongClickList
 
         ((ViewGroup) viewHolder.itemView).addView(controlView);
 
-        View playerControlView = (View) controlView.findViewById(R.id.playerControlView);
+        View playerControlView = controlView.findViewById(R.id.playerControlView);
 
         IconTextView playerView = controlView.findViewById(R.id.play);
         TextView current_time = controlView.findViewById(R.id.current_time);
