@@ -78,7 +78,7 @@ public class QYGroupVoteMessageProvider extends BaseMessageItemProvider<QYGroupV
          * The constructor is private, so only this provider creates holders.
          */
         private ViewHolderEx(View view) {
-            back_view = (View)view.findViewById(R.id.back_view);
+            back_view = view.findViewById(R.id.back_view);
             title = (TextView)view.findViewById(R.id.title);
             desc = (AYTextView)view.findViewById(R.id.desc);
             vote = (TextView)view.findViewById(R.id.vote);
