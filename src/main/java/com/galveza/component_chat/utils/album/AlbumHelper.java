@@ -245,7 +245,7 @@ public class AlbumHelper {
         List<MediaBucket> tmpList = new ArrayList<>();
         Iterator<Entry<String, MediaBucket>> itr = bucketList.entrySet().iterator();
         while (itr.hasNext()) {
-            Map.Entry<String, MediaBucket> entry = (Map.Entry<String, MediaBucket>) itr.next();
+            Map.Entry<String, MediaBucket> entry = itr.next();
             tmpList.add(entry.getValue());
         }
         return tmpList;
