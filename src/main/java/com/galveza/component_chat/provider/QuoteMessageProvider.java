@@ -347,7 +347,7 @@ public class QuoteMessageProvider extends BaseMessageItemProvider<QuoteTextMessa
                         return;
                     }
                     // Any option other than copy or select-all is treated as a message action.
-                    MessageActionUtils.dealMessageAction(selectOption, selectTextBind.getTextView().getContext(), (Message) uiMessage.getMessage());
+                    MessageActionUtils.dealMessageAction(selectOption, selectTextBind.getTextView().getContext(), uiMessage.getMessage());
                     selectHelp.clearSelect();
                 }
             }
