@@ -13,7 +13,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.titlebar.ActionBean;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.altano.base.utils.ContextUtil;
-import com.galveza.component_chat.adapter.ChatObjectAdapter2;
+import com.galveza.component_chat.adapter.SocialObjectAdapter;
 import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.organizationstructure.models.SocialObject;
 import com.galveza.db.entity.AyGroup;
@@ -44,7 +44,7 @@ public class NearlyChatFragment extends BaseAddressFragment implements AYSwipeRe
      */
     private boolean onlyNeedGroup = false;
     private AYSwipeRecyclerView contentList;
-    private ChatObjectAdapter2 adapter;
+    private SocialObjectAdapter adapter;
     private List<SocialObject> objectList;
     private View search, toColleague;
 
@@ -182,7 +182,7 @@ public class NearlyChatFragment extends BaseAddressFragment implements AYSwipeRe
     private void init() {
         contentList = ((AYSwipeRecyclerView) findViewById(R.id.content_list));
         objectList = new ArrayList<>();
-        adapter = new ChatObjectAdapter2(this, objectList);
+        adapter = new SocialObjectAdapter(this, objectList);
         contentList.setAdapter(adapter);
         contentList.setOnItemClickListener(this);
 
@@ -259,8 +259,8 @@ public class NearlyChatFragment extends BaseAddressFragment implements AYSwipeRe
             // listener.
             if (isMultiMode()) {
 
-                if (originHolder instanceof ChatObjectAdapter2.ChatObjectHolder) {
-                    CheckBox selector = ((ChatObjectAdapter2.ChatObjectHolder) originHolder).selector;
+                if (originHolder instanceof SocialObjectAdapter.ChatObjectHolder) {
+                    CheckBox selector = ((SocialObjectAdapter.ChatObjectHolder) originHolder).selector;
                     selector.setChecked(!selector.isChecked());
                 }
             } else {

@@ -25,14 +25,14 @@ import java.util.List;
  * 群聊对象的adapter
  */
 
-public class ChatObjectAdapter2 extends BaseRecyclerAdapter<ChatObjectAdapter2.ChatObjectHolder> {
+public class SocialObjectAdapter extends BaseRecyclerAdapter<SocialObjectAdapter.ChatObjectHolder> {
     /**
      * Backed by the caller's list. Selection state lives in the fragment, not in the items.
      */
     public final List<SocialObject> objects;
     public final BaseAddressFragment fragment;
 
-    public ChatObjectAdapter2(BaseAddressFragment fragment, List<SocialObject> objects){
+    public SocialObjectAdapter(BaseAddressFragment fragment, List<SocialObject> objects){
         this.fragment = fragment;
         this.objects = objects;
     }
