@@ -721,7 +721,7 @@ public class PopupNotificationManager {
         // is added right after.
         doEnterAnim();
         configPopupView(popupNotificationBean);
-        WindowManager.LayoutParams l = getWindowManagerLayoutParams();
-        mWindowManager.addView(mWindowRootLayout, l);
+        WindowManager.LayoutParams layoutParams = getWindowManagerLayoutParams();
+        mWindowManager.addView(mWindowRootLayout, layoutParams);
     }
 }
