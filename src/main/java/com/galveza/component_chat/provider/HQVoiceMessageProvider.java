@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,10 +231,10 @@ public class HQVoiceMessageProvider extends BaseMessageItemProvider<HQVoiceMessa
         holder.layoutBg.setBackground(getMessageBg(context, messageDirection ? 0xffcceaff : 0xffffffff, false));
         if (messageDirection) {
             // Gravity.RIGHT for sent messages, Gravity.LEFT (3) for received ones.
-            lp.gravity = 5;
+            lp.gravity = Gravity.RIGHT;
             holder.unread.setVisibility(View.GONE);
         } else {
-            lp.gravity = 3;
+            lp.gravity = Gravity.LEFT;
             // The unread dot only appears on received messages that have not been listened to.
             if (!message.getReceivedStatus().isListened()) {
                 holder.unread.setVisibility(View.VISIBLE);
@@ -246,8 +247,8 @@ public class HQVoiceMessageProvider extends BaseMessageItemProvider<HQVoiceMessa
         if (!TextUtils.isEmpty(text)) {
             holder.v2tRl.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) holder.v2tRl.getLayoutParams();
-            if (message.getMessageDirection() == Message.MessageDirection.SEND) lp2.gravity = 5;
-            else lp2.gravity = 3;
+            if (message.getMessageDirection() == Message.MessageDirection.SEND) lp2.gravity = Gravity.RIGHT;
+            else lp2.gravity = Gravity.LEFT;
             holder.v2tRl.setLayoutParams(lp2);
             if (text.equals("qy-voice2text-loading")) {
                 holder.progressBar.setVisibility(View.VISIBLE);
