@@ -208,19 +208,19 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
 
                                                               // Reuses the launching intent, so the caller's
                                                               // extras come back with groupName, entId and the
-                                                              // selected ids. -1 is Activity.RESULT_OK.
+                                                              // selected ids.
                                                               Intent intent = CreateGroupByMemberActivity.this.getIntent();
                                                               intent.putExtra("groupName", groupName);
                                                               intent.putExtra("entId", entId);
                                                               intent.putStringArrayListExtra("selectedMembers", (ArrayList) CreateGroupByMemberActivity.this.selectedUserIds);
-                                                              CreateGroupByMemberActivity.this.setResult(-1, intent);
+                                                              CreateGroupByMemberActivity.this.setResult(RESULT_OK, intent);
                                                               CreateGroupByMemberActivity.this.finishWithNoAnim();
                                                           } else {
                                                               // Any other actionType returns only the selected
                                                               // ids, under "targets".
                                                               Intent intent = CreateGroupByMemberActivity.this.getIntent();
                                                               intent.putStringArrayListExtra("targets", (ArrayList) CreateGroupByMemberActivity.this.selectedUserIds);
-                                                              CreateGroupByMemberActivity.this.setResult(-1, intent);
+                                                              CreateGroupByMemberActivity.this.setResult(RESULT_OK, intent);
                                                               CreateGroupByMemberActivity.this.finishWithNoAnim();
                                                           }
 
@@ -547,7 +547,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
         super.onActivityResult(requestCode, resultCode, data);
         // A search result replaces the whole selection. The lists are cleared first; if the
         // returned id list is empty, they stay empty.
-        if (requestCode == SEARCH_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == SEARCH_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 this.selectedUserIds.clear();
                 this.selectedMembers.clear();
@@ -567,7 +567,7 @@ public class CreateGroupByMemberActivity extends BaseActivity implements SwipeRe
                     this.selectedContainer.setVisibility(View.GONE);
                 }
             }
-        } else if (requestCode == 17 && resultCode == -1) {
+        } else if (requestCode == 17 && resultCode == RESULT_OK) {
             reloadWithEnt(data);
         }
     }
