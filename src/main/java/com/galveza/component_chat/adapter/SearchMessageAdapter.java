@@ -120,20 +120,20 @@ public class SearchMessageAdapter extends BaseRecyclerAdapter<SearchMessageAdapt
                 }else if (message.getContent() instanceof GroupPlacardMessage){
                     str = highlightText(RichTextUtil.getShareText(((GroupPlacardMessage) message.getContent()).getTitle() + " " + ((GroupPlacardMessage) message.getContent()).getDesc()),"[" + AppResourceUtils.getResourceString(context, R.string.qy_chat_group_placard) + "] ");
                 }else if (message.getContent() instanceof TextAtChatMessage){
-                    String t = "";
+                    String atText = "";
                     try {
                         // The "app" field of the extra JSON is appended after a colon, e.g.
-                        // content "hi" and app "x" give "hi:x". If parsing fails, t stays "" and
+                        // content "hi" and app "x" give "hi:x". If parsing fails, atText stays "" and
                         // only the tag is shown.
                         JSONObject obj = JSON.parseObject(message.getContent().getExtra());
-                        String n = obj.getString("app");
-                        t =  ((TextAtChatMessage) message.getContent()).getContent() + ":" + n;
+                        String app = obj.getString("app");
+                        atText =  ((TextAtChatMessage) message.getContent()).getContent() + ":" + app;
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    str = highlightText(RichTextUtil.getShareText(t),"[" + AppResourceUtils.getResourceString(context, R.string.qy_chat_be_at_notice) + "] ");
+                    str = highlightText(RichTextUtil.getShareText(atText),"[" + AppResourceUtils.getResourceString(context, R.string.qy_chat_be_at_notice) + "] ");
                 }else if (message.getContent() instanceof FlowAtChatMessage){
                     str = highlightText(RichTextUtil.getShareText(((FlowAtChatMessage) message.getContent()).getContent()),"[" + AppResourceUtils.getResourceString(context, R.string.qy_chat_be_at_notice) + "] ");
                 }else if (message.getContent() instanceof AppUrlCardMessage){
