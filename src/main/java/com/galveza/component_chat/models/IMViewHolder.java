@@ -98,8 +98,8 @@ public class IMViewHolder {    //主要处理ViewHolder的逻辑
         this.mediaItem = mediaItem;
         String url = "file://" + mediaItem.getImagePath();
         FbImageView view = getView(viewId);
-        String p = (String) view.getTag();
-        if (p == null || !p.equals(url)) {
+        String shownUrl = (String) view.getTag();
+        if (shownUrl == null || !shownUrl.equals(url)) {
             view.displayRectImage(url);
             view.setTag(url);
         }
