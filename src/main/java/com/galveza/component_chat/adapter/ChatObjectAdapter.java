@@ -73,7 +73,7 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
                 holder = new GroupHolder(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object, parent, false));
                 break;
             case 16:
-                holder = new UserHolder2(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object, parent, false));
+                holder = new OrgHolder(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object, parent, false));
                 break;
             case 20:
                 holder = new FunctionItemHolder(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object, parent, false));
@@ -104,10 +104,10 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
         if (holder instanceof TitleHolder) {
             String data = (String) items.get(position);
             ((TitleHolder) holder).title.setText(data);
-        } else if (holder instanceof UserHolder2) {
+        } else if (holder instanceof OrgHolder) {
             // Organization rows have no kept selector, so selection state is never drawn for them.
             SocialObject social = SocialObject.turnObject((OrganizationStructureEntity) items.get(position));
-            UserHolder2 uh = (UserHolder2) holder;
+            OrgHolder uh = (OrgHolder) holder;
             uh.name.setText(social.name);
             com.bumptech.glide.Glide.with(context)
                     .load(social.avatar)
@@ -221,11 +221,11 @@ public class ChatObjectAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public class UserHolder2 extends BaseHolder {
+    public class OrgHolder extends BaseHolder {
         public ImageView avatar;
         public TextView name;
 
-        public UserHolder2(View itemView) {
+        public OrgHolder(View itemView) {
             super(itemView);
             CheckBox selector = itemView.findViewById(R.id.item_selector);
             avatar = itemView.findViewById(R.id.item_avatar);
