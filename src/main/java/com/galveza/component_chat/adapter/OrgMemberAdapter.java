@@ -79,7 +79,7 @@ public class OrgMemberAdapter extends BaseRecyclerAdapter{
             case 18:
                 return new LoadMoreHolder(LayoutInflater.from(context).inflate(R.layout.qy_org_item_new_org_member_load,parent,false));
             case 16:
-                return new OrgHolder2(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object,parent,false));
+                return new OrgHolder(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object,parent,false));
             case 17:
                 return new MemberHolder(LayoutInflater.from(context).inflate(R.layout.qy_chat_item_chat_object_with_extra,parent,false));
         }
@@ -91,13 +91,13 @@ public class OrgMemberAdapter extends BaseRecyclerAdapter{
     public void onBindViewHolder(BaseHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        if (holder instanceof OrgHolder2){
+        if (holder instanceof OrgHolder){
             //部门
             OrganizationStructureEntity node = (OrganizationStructureEntity)items.get(position);
             SocialObject object = SocialObject.turnObject(node);
-            ((OrgHolder2)holder).name.setText(String.format(AppResourceUtils.getResourceString(context, R.string.qy_chat_org_count),object.name,node.getCount()));
+            ((OrgHolder)holder).name.setText(String.format(AppResourceUtils.getResourceString(context, R.string.qy_chat_org_count),object.name,node.getCount()));
 
-            com.bumptech.glide.Glide.with(context).load(object.avatar).circleCrop().into(((OrgHolder2)holder).avatar);
+            com.bumptech.glide.Glide.with(context).load(object.avatar).circleCrop().into(((OrgHolder)holder).avatar);
 
         }else if (holder instanceof MemberHolder){
             //人员
@@ -147,10 +147,10 @@ public class OrgMemberAdapter extends BaseRecyclerAdapter{
         onItemClickListener.onItemClick(view, position, holder);
     }
 
-    public static class OrgHolder2 extends BaseHolder {
+    public static class OrgHolder extends BaseHolder {
         public ImageView avatar;
         public TextView name;
-        public OrgHolder2(View itemView) {
+        public OrgHolder(View itemView) {
             super(itemView);
             CheckBox selector = itemView.findViewById(R.id.item_selector);
             avatar = itemView.findViewById(R.id.item_avatar);
