@@ -358,8 +358,8 @@ public class ColleagueDetailActivity extends BaseActivity
 
         watchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setWatch(loginId, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setWatch(loginId, isChecked);
             }
         });
 
