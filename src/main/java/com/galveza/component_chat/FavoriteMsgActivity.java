@@ -116,8 +116,8 @@ public class FavoriteMsgActivity extends BaseActivity2 implements View.OnClickLi
      */
     private boolean isNeedRefreshData = false;
 
-    private void configNeedRefreshData(boolean b){
-        isNeedRefreshData = b;
+    private void configNeedRefreshData(boolean needRefresh){
+        isNeedRefreshData = needRefresh;
     }
 
     @Override
