@@ -151,11 +151,11 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
         // 全部状态改变的监听
         binding.switchAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The all switch sends an empty appId, and pos -1 marks it. The container is the
                 // part of targetId after the last '_': "a_b_42" gives "42", and with no '_' the
                 // whole id is used. targetId must be non-null here.
-                updateSubscribeStatus("",targetId.substring(targetId.lastIndexOf("_") + 1),b,-1);
+                updateSubscribeStatus("",targetId.substring(targetId.lastIndexOf("_") + 1),isChecked,-1);
             }
         });
         binding.searchIcon.setOnClickListener(new View.OnClickListener() {
