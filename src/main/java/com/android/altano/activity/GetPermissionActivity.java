@@ -75,15 +75,15 @@ public class GetPermissionActivity extends BaseActivity2 {
      * text passed along as the page title. FastClickUtil drops taps that come in rapid repeats.
      */
     @NonNull
-    public static SpannableString makeUserAgreementSpan(String str) {
-      SpannableString agreement = new SpannableString(str);
+    public static SpannableString makeUserAgreementSpan(String linkText) {
+      SpannableString agreement = new SpannableString(linkText);
       NoLineClickSpan itemUserAgreementSpan = new NoLineClickSpan(agreement.toString(), "", 3);
       itemUserAgreementSpan.setLineClick((view, type, text) -> {
         if (!FastClickUtil.isFastDoubleClick()) {
-          AyPrivateServiceUtil.navigatePrivacyPage(str, "useragreement");
+          AyPrivateServiceUtil.navigatePrivacyPage(linkText, "useragreement");
         }
       });
-      agreement.setSpan(itemUserAgreementSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      agreement.setSpan(itemUserAgreementSpan, 0, linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       return agreement;
     }
 
@@ -158,25 +158,25 @@ public class GetPermissionActivity extends BaseActivity2 {
                 AppResourceUtils.getResourceString(this, R.string.qy_app_permission_storage_desc));
         binding.infoCheck.setInfo(AppResourceUtils.getResourceString(this, R.string.qy_app_permission_read_device_title),
           AppResourceUtils.getResourceString(this, R.string.qy_app_permission_read_device_desc));
-        String str1 = AppResourceUtils.getResourceString(R.string.qy_app_privacy_policy_statement);
-        String str2 = AppResourceUtils.getResourceString(R.string.qy_app_privacy_policy_statement_end);
-        String str3 = AppResourceUtils.getResourceString(R.string.qy_app_user_agreement);
-        String str4 = AppResourceUtils.getResourceString(R.string.qy_chat_and_space);
-        String str5 = AppResourceUtils.getResourceString(R.string.qy_app_privacy_policy);
-        SpannableString agreementSpan = makeUserAgreementSpan(str3);
-        SpannableString privacyAgreementSpan = new SpannableString(str5);
+        String statement = AppResourceUtils.getResourceString(R.string.qy_app_privacy_policy_statement);
+        String statementEnd = AppResourceUtils.getResourceString(R.string.qy_app_privacy_policy_statement_end);
+        String userAgreement = AppResourceUtils.getResourceString(R.string.qy_app_user_agreement);
+        String connector = AppResourceUtils.getResourceString(R.string.qy_chat_and_space);
+        String privacyPolicy = AppResourceUtils.getResourceString(R.string.qy_app_privacy_policy);
+        SpannableString agreementSpan = makeUserAgreementSpan(userAgreement);
+        SpannableString privacyAgreementSpan = new SpannableString(privacyPolicy);
         NoLineClickSpan privacyAgreementSpanPri = new NoLineClickSpan(privacyAgreementSpan.toString(), "", 3);
         privacyAgreementSpanPri.setLineClick((view, type, text) -> {
             if (!FastClickUtil.isFastDoubleClick()) {
-                AyPrivateServiceUtil.navigatePrivacyPage(str5, "privacy");
+                AyPrivateServiceUtil.navigatePrivacyPage(privacyPolicy, "privacy");
             }
         });
-        privacyAgreementSpan.setSpan(privacyAgreementSpanPri, 0, str5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyAgreementSpan.setSpan(privacyAgreementSpanPri, 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Result: statement, space, agreement link, space, connector, space, privacy link, then
         // the ending with no space before it. Only the two links are clickable.
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(str1).append(" ").append(agreementSpan).append(" ").append(str4).append(" ")
-                .append(privacyAgreementSpan).append(str2);
+        builder.append(statement).append(" ").append(agreementSpan).append(" ").append(connector).append(" ")
+                .append(privacyAgreementSpan).append(statementEnd);
         // LinkMovementMethod is what routes taps on the text to its click spans; without it the
         // links do nothing.
         binding.descBottom.setMovementMethod(LinkMovementMethod.getInstance());
