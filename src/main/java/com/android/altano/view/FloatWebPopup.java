@@ -88,19 +88,19 @@ public class FloatWebPopup extends BasePopupWindow {
                 // Picks the float icon by remaining entry count: 1 to 4 map to float_1 to float_4,
                 // and 5 or more use float_5.
                 if (getWebItemCount() > 0) {
-                    int float1Int = R.drawable.float_5;
+                    int floatIconRes = R.drawable.float_5;
                     if(getWebItemCount() == 1) {
-                        float1Int = R.drawable.float_1;
+                        floatIconRes = R.drawable.float_1;
                     }else if(getWebItemCount() == 2) {
-                        float1Int = R.drawable.float_2;
+                        floatIconRes = R.drawable.float_2;
                     }else if(getWebItemCount() == 3) {
-                        float1Int = R.drawable.float_3;
+                        floatIconRes = R.drawable.float_3;
                     }else if(getWebItemCount() == 4) {
-                        float1Int = R.drawable.float_4;
+                        floatIconRes = R.drawable.float_4;
                     }
 
                     ImageView imageView = FloatWindow.get().getView().findViewById(R.id.item_icon);
-                    imageView.setImageResource(float1Int);
+                    imageView.setImageResource(floatIconRes);
                 }
 
                 // onItemClick assigns selectedParam right after dismiss(), so navigation depends
@@ -151,13 +151,13 @@ public class FloatWebPopup extends BasePopupWindow {
                 }
             }
 
-            List<WebStackInfo> localItems = WebStackInfoManager.getInstance().getWebStackList();
+            List<WebStackInfo> webStackList = WebStackInfoManager.getInstance().getWebStackList();
 
-            Iterator<WebStackInfo> localIterator = localItems.iterator();
-            while (localIterator.hasNext()) {
-                WebStackInfo localWebStackInfo = localIterator.next();
+            Iterator<WebStackInfo> iterator = webStackList.iterator();
+            while (iterator.hasNext()) {
+                WebStackInfo webStackInfo = iterator.next();
                 // Every stack record's activity class is finished before all records are removed.
-                finishActivityByName(localWebStackInfo.className);
+                finishActivityByName(webStackInfo.className);
             }
             //清除所有网页栈记录
             WebStackInfoManager.getInstance().removeAllWebStackList();
@@ -270,9 +270,9 @@ public class FloatWebPopup extends BasePopupWindow {
                     List webParams = new ArrayList();
                     List appList = new ArrayList();
                     List webList = new ArrayList();
-                    for (Object item1 : remaining) {
-                        if (item1 instanceof WebBrowserParam) {
-                            WebBrowserParam remainingParam = (WebBrowserParam) item1;
+                    for (Object remainingItem : remaining) {
+                        if (remainingItem instanceof WebBrowserParam) {
+                            WebBrowserParam remainingParam = (WebBrowserParam) remainingItem;
                             webParams.add(remainingParam);
                             if (remainingParam.isBusinessH5()) {
                                 appList.add(remainingParam);
