@@ -42,8 +42,8 @@ public class SoftInputHelper implements ViewTreeObserver.OnGlobalLayoutListener 
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int heightPixels = displayMetrics.heightPixels;
         context.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        int heightPixels1 = displayMetrics.heightPixels;
-        return heightPixels1 > heightPixels ? heightPixels1 - heightPixels : 0;
+        int realHeightPixels = displayMetrics.heightPixels;
+        return realHeightPixels > heightPixels ? realHeightPixels - heightPixels : 0;
     }
 
     /**
