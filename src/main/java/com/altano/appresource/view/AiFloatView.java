@@ -196,13 +196,13 @@ public class AiFloatView extends AppCompatImageView {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     int x;
-    int x1 = (int) event.getX();
-    int y1 = (int) event.getY();
+    int touchX = (int) event.getX();
+    int touchY = (int) event.getY();
     switch (event.getAction()) {
       case MotionEvent.ACTION_MOVE:
         //和上次移动距离
-        int dispalceX = x1 - startX;
-        int dispalceY = y1 - startY;
+        int dispalceX = touchX - startX;
+        int dispalceY = touchY - startY;
         //移动后位置距离左右边的距离
         int left = getLeft() + dispalceX;
         int top = getTop() + dispalceY;
@@ -230,7 +230,7 @@ public class AiFloatView extends AppCompatImageView {
         }
         layout(left, top, right, bottom);
         // move is set when either axis moved more than 3 px in one step.
-        if (Math.abs(x1 - startX) > 3 || Math.abs(y1 - startY) > 3) {
+        if (Math.abs(touchX - startX) > 3 || Math.abs(touchY - startY) > 3) {
           move = true;
         }
         break;
@@ -243,7 +243,7 @@ public class AiFloatView extends AppCompatImageView {
       case MotionEvent.ACTION_UP:
         // This counts as a tap only if the finger ended within 3 px of the press point on both
         // axes and no move step was flagged. If held more than 1200 ms, it counts as a long click.
-        if (Math.abs(x1 - startX) < 3 && Math.abs(y1 - startY) < 3 && !move) {
+        if (Math.abs(touchX - startX) < 3 && Math.abs(touchY - startY) < 3 && !move) {
           if (System.currentTimeMillis() - startTime > 1200) {
             //按下超过1200毫秒视为长按事件
             if (onDragViewLongClickListener != null) {
