@@ -248,9 +248,9 @@ public class DoraemonKitSwitchActivity extends BaseActivity2 {
         dataList.add(bean1);
 
         // 添加 master 线上环境
-        String url3 = "YOUR_RONG_CLOUD_APP_KEY_RELEASE";
+        String key3 = "YOUR_RONG_CLOUD_APP_KEY_RELEASE";
 
-        DoraemonKitSwitchBean bean3 = new DoraemonKitSwitchBean(url3, "master线上环境");
+        DoraemonKitSwitchBean bean3 = new DoraemonKitSwitchBean(key3, "master线上环境");
         dataList.add(bean3);
     }
 
