@@ -239,9 +239,9 @@ public abstract class CoreActivity extends AppCompatActivity {
             // untouched and false is returned.
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(activity);
-            if (o != null) {
-                o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(activity);
+            if (activityInfo != null) {
+                activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 field.setAccessible(false);
                 return true;
             } else {
