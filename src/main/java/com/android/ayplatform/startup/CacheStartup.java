@@ -55,13 +55,13 @@ public class CacheStartup extends AndroidStartup<String> {
 
         // Joined with exactly one slash and no trailing slash. "base/" plus "sub" gives
         // "base/sub", and "base/" alone gives "base".
-        String s = Cache.get("SECONDARY_ROUTE", "");
+        String secondaryRoute = Cache.get("SECONDARY_ROUTE", "");
         String appUrl = context.getResources().getString(com.android.ayplatform.R.string.app_url);
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(secondaryRoute)) {
             if (!appUrl.endsWith("/")) {
                 appUrl = (appUrl + "/");
             }
-            appUrl = (appUrl + s);
+            appUrl = (appUrl + secondaryRoute);
         }
         if (appUrl.endsWith("/")) {
             appUrl = appUrl.substring(0, appUrl.length() - 1);
