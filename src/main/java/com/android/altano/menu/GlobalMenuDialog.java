@@ -240,32 +240,32 @@ public class GlobalMenuDialog implements GlobalMenuUtils.IGlobalMenuService {
      * The sheet is dismissed before the action runs. The index comes from the adapter, which is
      * bound to the same conversations list.
      */
-    private void onShareItemClick(View view, int i, RecyclerView.ViewHolder vh) {
+    private void onShareItemClick(View view, int position, RecyclerView.ViewHolder vh) {
         if (bottomSheetDialog != null) {
             bottomSheetDialog.dismiss();
         }
-        GlobalMenuChatHelper.showShareDialog(context, conversations, i, params);
+        GlobalMenuChatHelper.showShareDialog(context, conversations, position, params);
     }
 
     /**
      * The position indexes funcItems directly, because the adapter was built over that exact list.
      */
-    private void onFuncItemClick(View view, int i, RecyclerView.ViewHolder vh) {
+    private void onFuncItemClick(View view, int position, RecyclerView.ViewHolder vh) {
         if (bottomSheetDialog != null) {
             bottomSheetDialog.dismiss();
         }
-        funcItems.get(i).execute();
+        funcItems.get(position).execute();
     }
 
     /**
      * The position indexes actionItems directly, because the adapter was built over that exact
      * list.
      */
-    private void onActionItemClick(View view, int i, RecyclerView.ViewHolder vh) {
+    private void onActionItemClick(View view, int position, RecyclerView.ViewHolder vh) {
         if (bottomSheetDialog != null) {
             bottomSheetDialog.dismiss();
         }
-        actionItems.get(i).execute();
+        actionItems.get(position).execute();
 
     }
 
