@@ -61,20 +61,20 @@ public class InputFaceView extends LinearLayout {
     class PageChange implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 container.getChildAt(i).setSelected(false);
             }
             // Dots are added in page order, so the child index equals the page index.
-            container.getChildAt(arg0).setSelected(true);
+            container.getChildAt(position).setSelected(true);
         }
     }
 
