@@ -244,9 +244,9 @@ public class SwitchUserView extends LinearLayout {
                 }  else {
                     String filePath = userdatas.get(position).getAvatar();
 
-                    RequestBuilder requestOptions = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                    RequestBuilder requestOptions = com.bumptech.glide.Glide.with(getContext())
                         .load(filePath)
-                        .circleCrop())
+                        .circleCrop()
                         .placeholder(R.drawable.user_circle);
 
                     requestOptions.into(viewHold.mAvatar);
@@ -263,9 +263,9 @@ public class SwitchUserView extends LinearLayout {
                 }
             }else{
                 String filePath = userdatas.get(position).getAvatar();
-                RequestBuilder requestOptions = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
+                RequestBuilder requestOptions = com.bumptech.glide.Glide.with(getContext())
                     .load(filePath)
-                    .circleCrop())
+                    .circleCrop()
                     .placeholder(R.drawable.user_circle);
 
                 requestOptions.into(viewHold.mAvatar);
