@@ -110,23 +110,23 @@ public class UserSwitchPop extends BasePopupWindow {
             }
 
             @Override
-            public Object getItem(int i) {
-                return i;
+            public Object getItem(int position) {
+                return position;
             }
 
             @Override
-            public long getItemId(int i) {
-                return i;
+            public long getItemId(int position) {
+                return position;
             }
 
             @Override
-            public View getView(int i, View convertView, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup viewGroup) {
                 if (convertView == null) {
                     convertView = LayoutInflater
                             .from(UserSwitchPop.this.getContext())
                             .inflate(R.layout.popup_options_with_avatar_item, null, false);
                 }
-                TrustUserData.TrustUserBean item = userDataList.get(i);
+                TrustUserData.TrustUserBean item = userDataList.get(position);
                 String user_id = Cache.get("CacheKey_USER_ID", "");
                 String selectedId = !TextUtils.isEmpty(item.getUser_id()) ? item.getUser_id() : "";
                 convertView.findViewById(R.id.is_current).setVisibility(selectedId.equals(user_id) ? View.VISIBLE : View.INVISIBLE);
@@ -139,14 +139,14 @@ public class UserSwitchPop extends BasePopupWindow {
             }
         };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> onUserItemClick(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> onUserItemClick(adapterView, view, position, id));
     }
 
-    private void onUserItemClick(AdapterView adapterView, View view, int i, long l) {
+    private void onUserItemClick(AdapterView adapterView, View view, int position, long id) {
         dismiss();
 
         String currentUserId = Cache.get("CacheKey_USER_ID", "");
-        TrustUserData.TrustUserBean item = userDataList.get(i);
+        TrustUserData.TrustUserBean item = userDataList.get(position);
         if (item == null || TextUtils.equals(item.getUser_id(), currentUserId)) return;
         if (item.getType() == -1) {
             ARouter.getInstance().build("/ayprivate/AccountSwitchActivity").navigation();
