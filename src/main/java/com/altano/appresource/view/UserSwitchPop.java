@@ -30,7 +30,6 @@ import java.util.List;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -133,7 +132,7 @@ public class UserSwitchPop extends BasePopupWindow {
                 ((TextView) convertView.findViewById(R.id.tips)).setVisibility(userDataList.size() > 1 ? View.GONE : View.VISIBLE);
                 ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
                 avatar.setVisibility(item.getType() == -1 ? View.INVISIBLE : View.VISIBLE);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(UserSwitchPop.this.getContext()).load(item.getAvatar()).circleCrop()).placeholder(R.drawable.user_circle)).into(avatar);
+                Glide.with(UserSwitchPop.this.getContext()).load(item.getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(avatar);
                 ((TextView) convertView.findViewById(R.id.rc_dialog_popup_item_name)).setText(item.getReal_name());
                 return convertView;
             }
