@@ -45,8 +45,8 @@ public class OauthServiceImpl {
      * Returns a user only when status is 200, code is 1000000 and result is non-empty. Otherwise
      * it throws ApiException with the server msg if there is one, or a localized default.
      */
-    private static User dealOtherUserInfoResponse(String str) throws ApiException {
-        PwResponse response = JSON.parseObject(str, PwResponse.class);
+    private static User dealOtherUserInfoResponse(String json) throws ApiException {
+        PwResponse response = JSON.parseObject(json, PwResponse.class);
         String msg = AppResourceUtils.getResourceString(R.string.qy_resource_get_info_error_again);
         if (response != null) {
             if (!TextUtils.isEmpty(response.msg)) {
