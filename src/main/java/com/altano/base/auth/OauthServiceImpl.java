@@ -90,7 +90,6 @@ public class OauthServiceImpl {
                         if (response.status == 200 && response.code == 1000000) {
                             bean = JSON.parseObject(response.result, OpenInfoBean.class);
                             if (bean != null) {
-                                Map<String, String> map2 = new HashMap<>();
                                 JSONObject object = new JSONObject();
                                 object.put("userId", bean.getUserId());
                                 object.put("sign", bean.getSign());
