@@ -125,10 +125,10 @@ public class QRcodeServiceImpl {
      */
     public static void getQRLongString(int type, String appId, AyResponseCallback<String> ayResponseCallback) {
         if (type == 0) {
-            String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+            String entId = Cache.get("CacheKey_USER_ENT_ID");
             getOldQRLongString(entId, appId, ayResponseCallback);
         } else {
-            String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+            String entId = Cache.get("CacheKey_USER_ENT_ID");
             getNewQRLongString(entId, appId, ayResponseCallback);
         }
     }
