@@ -51,7 +51,7 @@ public class WorkWorldServiceImpl {
      * Requires status 1200. The server's msg is the success value and also the failure message.
      */
     public static void cancelPraise(final PostItem p, final User userInfo, AyResponseCallback<String> ayResponseCallback) {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
                         .cancelPraise(entId, p.getId(), userInfo.getUserid()),
@@ -89,7 +89,7 @@ public class WorkWorldServiceImpl {
             map.put("replyUser", ct.getUserId());
         }
         map.put("content", content);
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
                         .comment(entId, map),
@@ -113,7 +113,7 @@ public class WorkWorldServiceImpl {
      * Requires status 1200 and emits true; the failure carries no message.
      */
     public static void deleteComment(final Comment comment, AyResponseCallback<Boolean> ayResponseCallback) {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
                         .deleteComment(entId, comment.getId()),
@@ -174,7 +174,7 @@ public class WorkWorldServiceImpl {
                 .subscribeOn(Rx.createIOScheduler())
                 .map(function);
 
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         Observable<Map<String, String>> network = Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
                         .deletePost(entId, postItem.getId()),
@@ -295,7 +295,7 @@ public class WorkWorldServiceImpl {
         builder.writeTimeout(120, timeUnit);
         builder.readTimeout(120, timeUnit);
 
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
 
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class, builder.build())
@@ -335,7 +335,7 @@ public class WorkWorldServiceImpl {
         param.put("start", "0");
         param.put("perpage", "1");
 
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
 
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
@@ -363,7 +363,7 @@ public class WorkWorldServiceImpl {
         param.put("start", start + "");
         param.put("perpage", perpage + "");
 
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
 
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
@@ -382,7 +382,7 @@ public class WorkWorldServiceImpl {
      * The raw JSON is returned as is, with no status check.
      */
     public static void getUnreadNoticeCount(int notice_type, AyResponseCallback<String> ayResponseCallback) {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
                         .getUnreadNoticeCount(entId, notice_type),
@@ -404,7 +404,7 @@ public class WorkWorldServiceImpl {
         param.put("start", String.valueOf(start));
         param.put("status", readStatus);
 
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
 
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
@@ -423,7 +423,7 @@ public class WorkWorldServiceImpl {
      * Mirrors cancelPraise: requires status 1200 and emits the server's msg either way.
      */
     public static void praise(final PostItem p, final User userInfo, AyResponseCallback<String> ayResponseCallback) {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(
                 RetrofitManager.create(WorkWorldService.class)
                         .praise(entId, p.getId(), userInfo.getUserid()),
