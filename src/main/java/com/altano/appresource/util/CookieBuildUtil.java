@@ -23,7 +23,7 @@ public class CookieBuildUtil {
      * Returns "" instead of null when no enterprise id is cached.
      */
     public static String getEntId() {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         return TextUtils.isEmpty(entId) ? "" : entId;
     }
 }
