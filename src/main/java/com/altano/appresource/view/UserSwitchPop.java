@@ -62,7 +62,7 @@ public class UserSwitchPop extends BasePopupWindow {
         if (now < lastRequestTime + 1000 * 20) return;
         lastRequestTime = now;
 
-        String selectedUserId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String selectedUserId = Cache.get("CacheKey_USER_ENT_ID");
         UsersAndEntServieImpl.getTrustUsers(selectedUserId, "1", "10", "", new AyResponseCallback<TrustUserData>() {
             @Override
             public void onFail(ApiException e) {
@@ -150,7 +150,7 @@ public class UserSwitchPop extends BasePopupWindow {
         if (item.getType() == -1) {
             ARouter.getInstance().build("/ayprivate/AccountSwitchActivity").navigation();
         } else {
-            String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+            String entId = Cache.get("CacheKey_USER_ENT_ID");
             requestSwitchUser(entId, item);
         }
     }
