@@ -90,7 +90,7 @@ public class SimpleWebActivity extends BaseActivity2 {
     // An empty or missing flavor returns "". Both spellings of the matching flavor keep this
     // initial tag, and any unlisted flavor gets the fallback tag.
     String tag = "tjqhse";
-    String flavor = (String) Cache.get("flavor");
+    String flavor = Cache.get("flavor");
     if (TextUtils.isEmpty(flavor))
       return "";
 
