@@ -404,7 +404,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         }
 
         String host = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         // Example: host "H/", entId "e1", kw "abc", type "all" give
         // "H/space-e1/m/dataview/globalSearch?keyword=abc&type=all". The keyword is inserted
         // URL-encoded.
