@@ -159,7 +159,7 @@ public class SysShareActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     public final void connectRongIM() {
-        User user = (User) Cache.get("CacheKey_USER");
+        User user = Cache.get("CacheKey_USER");
         if (SealAppContext.getInstance() == null || user == null)
             return;
         final String realName = user.getRealName();
