@@ -381,8 +381,8 @@ public class UploadServiceImpl {
                 return Rx.reqInBack(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                         .upload(url, parts)).map(new Function<String, Object[]>() {
                     @Override
-                    public Object[] apply(String o) {
-                        JSONObject attachIdsJson = JSON.parseObject(o);
+                    public Object[] apply(String body) {
+                        JSONObject attachIdsJson = JSON.parseObject(body);
                         // The status is not checked here: element 0 is the status string and
                         // element 1 is the parsed id list.
                         return new Object[]{attachIdsJson.getString("status"), JSON.parseArray(attachIdsJson.getString("result"), String.class)};
