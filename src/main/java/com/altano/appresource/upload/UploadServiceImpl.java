@@ -110,7 +110,7 @@ public class UploadServiceImpl {
     public static void getUserSignWriter(AyResponseCallback<Object[]> callback) {
         // May be null if the enterprise id was never cached; it is passed through as the {entId}
         // segment.
-        String ent = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String ent = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(RetrofitManager.create(UploadService.class).getUserSignWrite(ent), new Function<String, Object[]>() {
             @Override
             public Object[] apply(String value) {
