@@ -92,8 +92,8 @@ public class AppMarketActivity extends BaseActivity {
         webLayout.setWebViewClient(new AYWebLayoutClient(webLayout.getJsBridgeWebView(),
                 webLayout.getSwipeRefreshLayout()) {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
@@ -129,16 +129,16 @@ public class AppMarketActivity extends BaseActivity {
         });
         webLayout.setWebChromeClient(new JsBridgeWeChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // Any value other than 100 reshows the bar, so a new navigation brings it back.
-                if (i == 100) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
