@@ -91,15 +91,15 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     private boolean                 keyboardShown = false;
     private InitListener initListener = new InitListener() {
         @Override
-        public void onInit(int i) {
+        public void onInit(int code) {
 
         }
     };
     private RecognizerDialogListener dialogListener = new RecognizerDialogListener() {
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
-            XLog.tag("听写").d(b + "/" + recognizerResult.getResultString());
-            handleSpeechResult(recognizerResult, b);
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+            XLog.tag("听写").d(isLast + "/" + recognizerResult.getResultString());
+            handleSpeechResult(recognizerResult, isLast);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         recognizerDialog = new RecognizerDialog(this, initListener);
     }
 
-    private void handleSpeechResult(RecognizerResult result, boolean b) {
+    private void handleSpeechResult(RecognizerResult result, boolean isLast) {
 
         String text = SpeechResultParser.parse(result.getResultString());
         String sn = null;
@@ -231,7 +231,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         // Only the final callback joins the stored pieces and appends them to the current text.
         // For example, "x" plus pieces "a" and "b" gives "xab". The cursor then moves to the end
         // and the keyboard is shown again.
-        if (b) {
+        if (isLast) {
             //最后的结果
             StringBuffer sb = new StringBuffer();
             Iterator<String> iterator = speechResults.keySet().iterator();
