@@ -111,9 +111,9 @@ public class HttpResponse<T> implements Observer<String> {
   }
 
   @Override
-  public final void onNext(String o) {
+  public final void onNext(String body) {
     try {
-      JSONObject json = JSON.parseObject(o);
+      JSONObject json = JSON.parseObject(body);
       if (json.containsKey("status")) {
         // Only 1000000 counts as success. Any other status passes the whole body on, so the
         // server's own message can be shown.
@@ -165,7 +165,7 @@ public class HttpResponse<T> implements Observer<String> {
             onNextHandler(null);
           }
         } else {
-          onErrorMap(o);
+          onErrorMap(body);
         }
       } else {
         onErrorMap("");
