@@ -65,11 +65,11 @@ public class HttpResponse<T> implements Observer<String> {
       HttpException exception = (HttpException) e;
       // Codes 0, 408 and 504 go to the timeout path. 401 goes to onUnauthorizedError, which
       // reports nothing by default.
-      if (((HttpException) e).code() == 0
-              || ((HttpException) e).code() == 408
-              || ((HttpException) e).code() == 504) {
+      if (exception.code() == 0
+              || exception.code() == 408
+              || exception.code() == 504) {
         onTimeoutError();
-      } else if (((HttpException) e).code() == 401) {
+      } else if (exception.code() == 401) {
         onUnauthorizedError();
       } else {
         try {
