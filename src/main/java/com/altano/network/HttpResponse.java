@@ -60,7 +60,6 @@ public class HttpResponse<T> implements Observer<String> {
 
   @Override
   public final void onError(Throwable e) {
-    String info = "onError: " + e.getMessage();
     if (e instanceof HttpException) {
       HttpException exception = (HttpException) e;
       // Codes 0, 408 and 504 go to the timeout path. 401 goes to onUnauthorizedError, which
@@ -173,7 +172,6 @@ public class HttpResponse<T> implements Observer<String> {
     } catch (Exception e) {
       // Any exception here, including one thrown inside onNextHandler, ends as a generic request
       // error.
-      String info = "onNext: " + e.getMessage();
       e.printStackTrace();
       onErrorMap("");
     }
