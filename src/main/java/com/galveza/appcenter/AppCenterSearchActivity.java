@@ -80,7 +80,7 @@ public class AppCenterSearchActivity extends BaseActivity2 {
                 search(s.toString().trim());
             }
         });
-        bottomTipsImage.open2();
+        bottomTipsImage.open();
     }
 
     /**

@@ -103,7 +103,7 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
         // Because the cursor is hidden before focus is requested below, the initial focus does not
         // open search. Only focus gained after the cursor is shown does.
         if (hasFocus && searchView.editText.isCursorVisible()) {
-          searchView.open2();
+          searchView.open();
         }
       }
     });
@@ -114,7 +114,7 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
         if (searchView.editText.getText().length() > 0) {
           return;
         }
-        searchView.open2();
+        searchView.open();
       }
     });
     searchView.clearBtn.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
       @Override
       public void onClick(View v) {
         // 处理searchView自己的退出逻辑
-        searchView.close2();
+        searchView.close();
       }
     });
     searchView.setOnStatusChangeListener(new SearchSuperView.OnStatusChangeListener() {
@@ -232,9 +232,9 @@ public class DiscussAtOrgActivity extends BaseActivity implements View.OnClickLi
       finish();
     } else if (v.getId() == R.id.search_toggle) {
       if (!searchView.isOpen()) {
-        searchView.open2();
+        searchView.open();
       } else {
-        searchView.close2();
+        searchView.close();
       }
     }
   }

@@ -87,7 +87,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && searchView.editText.isCursorVisible()) {
-          searchView.open2();
+          searchView.open();
         }
       }
     });
@@ -97,7 +97,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
         if (searchView.editText.getText().length() > 0) {
           return;
         }
-        searchView.open2();
+        searchView.open();
       }
     });
     searchView.clearBtn.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
       @Override
       public void onClick(View v) {
         // 处理searchView自己的退出逻辑
-        searchView.close2();
+        searchView.close();
       }
     });
     searchView.setOnStatusChangeListener(new SearchSuperView.OnStatusChangeListener() {
@@ -211,9 +211,9 @@ public class DiscussAtRoleGroupActivity extends BaseActivity implements View.OnC
       finish();
     } else if (v.getId() == R.id.search_toggle) {
       if (!searchView.isOpen()) {
-        searchView.open2();
+        searchView.open();
       } else {
-        searchView.close2();
+        searchView.close();
       }
     }
   }

@@ -103,15 +103,15 @@ public class SearchSuperView extends LinearLayout {
         cancel.setVisibility(GONE);
         addView(cancel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        editText.setOnClickListener(v -> open2());
+        editText.setOnClickListener(v -> open());
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                open2();
+                open();
             }
         });
-        searchButton.setOnClickListener(v -> open2());
+        searchButton.setOnClickListener(v -> open());
         clearBtn.setOnClickListener(v -> editText.setText(""));
-        cancel.setOnClickListener(v -> close2());
+        cancel.setOnClickListener(v -> close());
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -137,7 +137,7 @@ public class SearchSuperView extends LinearLayout {
     }
 
     /** Opens the field: cursor, keyboard and cancel button. */
-    public void open2() {
+    public void open() {
         if (open) {
             return;
         }
@@ -155,7 +155,7 @@ public class SearchSuperView extends LinearLayout {
     }
 
     /** Closes the field: clears the text and hides the keyboard and the cancel button. */
-    public void close2() {
+    public void close() {
         if (!open) {
             return;
         }
