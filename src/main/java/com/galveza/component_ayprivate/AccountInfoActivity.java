@@ -339,7 +339,7 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
     public final void uploadAvatar(String path) {
         // The endpoint is the Retrofit base URL with "api/user/avatar" appended, passed through
         // UrlUtil.replaceUrl.
-        UploadServiceImpl.upload1(UrlUtil.replaceUrl(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "api/user/avatar"), path, new AyResponseCallback<String>(this) {
+        UploadServiceImpl.uploadAvatar(UrlUtil.replaceUrl(RetrofitManager.getRetrofitBuilder().getBaseUrl() + "api/user/avatar"), path, new AyResponseCallback<String>(this) {
 
             @Override
             public void onFail(ApiException e) {

@@ -170,7 +170,7 @@ public class UploadServiceImpl {
     /**
      * 上传头像
      */
-    public static void upload1(final String url, final String imagePath, AyResponseCallback<String> callback) {
+    public static void uploadAvatar(final String url, final String imagePath, AyResponseCallback<String> callback) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws ApiException {
