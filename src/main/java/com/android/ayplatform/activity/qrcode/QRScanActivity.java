@@ -63,8 +63,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
     private void initViews() {
         scannerView = (AYZXingView) findViewById(R.id.scanner_view);
         scannerView.setDelegate(this);
-        TextView titile = findViewById(R.id.title);
-        titile.setText("扫一扫");
+        TextView title = findViewById(R.id.title);
+        title.setText("扫一扫");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -102,7 +102,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     public void onScanQRCodeSuccess(String result) {
         // A 200 ms vibration gives feedback on every hit, including an empty one.
-        vibrate2();
+        vibrate();
         // An empty result shows a tip and resumes spotting so the user can try again.
         if (TextUtils.isEmpty(result)) {
             showToast("请对准有效二维码");
