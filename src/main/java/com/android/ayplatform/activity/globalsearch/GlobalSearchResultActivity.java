@@ -372,7 +372,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
             inputMethodManager.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
         }
         String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-        String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        String entNo = AppConfig.get("CacheKey_USER_ENT_ID");
         // For example, entNo "12", keyword "abc" and type "all" give baseUrl +
         // "space-12/m/dataview/globalSearch?keyword=abc&type=all".
         String url = baseUrl + "space-" + entNo + "/m/dataview/globalSearch?keyword=" + Uri.encode(keyword) + "&type=" + searchType;
@@ -390,7 +390,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     }
 
     private void deleteHistoryItem(String keyword) {
-        String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        String entNo = AppConfig.get("CacheKey_USER_ENT_ID");
         SearchApi.deleteSearchItem(entNo, keyword, new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -407,7 +407,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     }
 
     private void fetchSuggestions(String keyword) {
-        String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        String entNo = AppConfig.get("CacheKey_USER_ENT_ID");
         final int requestId = ++suggestionRequestId;
         SearchApi.getSuggestions(entNo, keyword, new AyResponseCallback<List<SearchType>>() {
             @Override
