@@ -136,7 +136,7 @@ public class SwitchVideoLiveService extends Service {
             public void onComplete() {
                 ((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).hideProgress();
 
-                User user = (User) AppConfig.get("CacheKey_USER");
+                User user = AppConfig.get("CacheKey_USER");
                 // Only when the cached user is the anchor: preview page with role 20. Everyone
                 // else gets the live page with role 21.
                 String path = user.getUserId().equals(anchorId) ? "/videolive/VideoLivePreviewActivity" : "/videolive/VideoLiveActivity";
