@@ -366,7 +366,7 @@ public class VideoLiveActivity extends BaseActivity implements VideoLiveManagerL
                 LiveRoomState.chatGroupId = groupId;
             }
 
-            User user = (User) AppConfig.get("CacheKey_USER");
+            User user = AppConfig.get("CacheKey_USER");
             LiveRoomState.anchorId = user.getUserId();
             LiveRoomState.anchorName = user.getRealName();
             LiveRoomState.anchorAvatar = user.getAvatar();
