@@ -163,7 +163,7 @@ public class VideoLiveFloatWindowService extends Service {
     @SuppressLint("NewApi")
     private void showForegroundNotification() {
         //创建通知渠道
-        createNotificationChannel2();
+        createNotificationChannel();
         String flavor = (String) AppConfig.get("flavor");
         String appName = getResources().getString(R.string.app_name);
         int smallIcon;
@@ -205,7 +205,7 @@ public class VideoLiveFloatWindowService extends Service {
     private static final String notificationChannelId = "VideoLiveNotificationChannelId";
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // IMPORTANCE_LOW and the null sound keep the ongoing notification silent.
             NotificationChannel shortCutChannel = new NotificationChannel(notificationChannelId, "直播通知", NotificationManager.IMPORTANCE_LOW);
