@@ -164,7 +164,7 @@ public class VideoLiveFloatWindowService extends Service {
     private void showForegroundNotification() {
         //创建通知渠道
         createNotificationChannel();
-        String flavor = (String) AppConfig.get("flavor");
+        String flavor = AppConfig.get("flavor");
         String appName = getResources().getString(R.string.app_name);
         int smallIcon;
         switch (flavor) {
