@@ -130,7 +130,7 @@ public class ZendaFenSdkStartup extends AndroidStartup<String> {
                 }
 
                 @Override
-                public void onLoadError(@Nullable String appId, @Nullable IAYHybridAppletLoadingPage appletLoadingPage, @Nullable WebView webView, @Nullable WebResourceRequest error, @Nullable WebResourceError error1) {
+                public void onLoadError(@Nullable String appId, @Nullable IAYHybridAppletLoadingPage appletLoadingPage, @Nullable WebView webView, @Nullable WebResourceRequest request, @Nullable WebResourceError error) {
 
                 }
             });
