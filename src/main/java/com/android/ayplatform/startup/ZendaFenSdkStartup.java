@@ -136,17 +136,17 @@ public class ZendaFenSdkStartup extends AndroidStartup<String> {
             });
             appProcessClient.getAppletProcessApiManager().setAppletProcessHandler(new IAppletProcessHandler() {
                 @Override
-                public boolean onNavigationBarBackButtonClicked(@Nullable String s, @Nullable Activity activity) {
+                public boolean onNavigationBarBackButtonClicked(@Nullable String appId, @Nullable Activity activity) {
                     return false;
                 }
 
                 @Override
-                public boolean onNavigationBarCloseButtonClicked(@Nullable String s, @Nullable Activity activity) {
+                public boolean onNavigationBarCloseButtonClicked(@Nullable String appId, @Nullable Activity activity) {
                     return false;
                 }
 
                 @Override
-                public boolean onNavigationBarMoreButtonClicked(@Nullable String s, @Nullable Activity activity) {
+                public boolean onNavigationBarMoreButtonClicked(@Nullable String appId, @Nullable Activity activity) {
                     return false;
                 }
 
@@ -166,7 +166,7 @@ public class ZendaFenSdkStartup extends AndroidStartup<String> {
             appClient.getAppletApiManager().setAppletHandler(new IAppletHandler() {
                 @Nullable
                 @Override
-                public String getApiCookie(@Nullable String s) {
+                public String getApiCookie(@Nullable String url) {
                     // Both cookie getters ignore the argument and return the same cookie set, one
                     // as a string and one as JSON.
                     return CookieUtils.getCookiesString();
@@ -180,7 +180,7 @@ public class ZendaFenSdkStartup extends AndroidStartup<String> {
 
                 @Nullable
                 @Override
-                public String getWebViewCookie(@Nullable String s) {
+                public String getWebViewCookie(@Nullable String url) {
                     return CookieUtils.getCookiesJson();
                 }
 
@@ -203,15 +203,15 @@ public class ZendaFenSdkStartup extends AndroidStartup<String> {
                 }
 
                 @Override
-                public void onAppDestroy(@Nullable String s) {
-                    LogUtils.dTag("TAG", "onAppDestroy: " + s);
+                public void onAppDestroy(@Nullable String appId) {
+                    LogUtils.dTag("TAG", "onAppDestroy: " + appId);
                     // When an applet is destroyed, the float window is updated with false.
                     AppletMenuUtils.updateFloatWindow(false);
                 }
 
                 @Override
-                public boolean onNavigationBarCloseButtonClicked(@Nullable String s) {
-                    return AppletMenuUtils.closeOrFinishApplet(s);
+                public boolean onNavigationBarCloseButtonClicked(@Nullable String appId) {
+                    return AppletMenuUtils.closeOrFinishApplet(appId);
                 }
 
                 @Override
