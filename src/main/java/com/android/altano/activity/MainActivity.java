@@ -719,29 +719,29 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                     }
                 });
             } else if (fragments.get(i) instanceof MessageCenterFragment) {
-                int finalIndex1 = fragments.indexOf(fragments.get(i));
+                int finalIndex = fragments.indexOf(fragments.get(i));
                 ((MessageCenterFragment) fragments.get(i)).setMessageSetInterface(new MessageCenterFragment.MessageSetInterface() {
                     @Override
                     public void messageTipsFunction(int num) {
-                        messageTips(finalIndex1, String.valueOf(num));
+                        messageTips(finalIndex, String.valueOf(num));
                     }
 
                     @Override
                     public void resetTipsFunction() {
-                        resetTips(finalIndex1);
+                        resetTips(finalIndex);
                     }
                 });
             } else if (fragments.get(i) instanceof HomeAppCenterFragment) {
-                int finalIndex1 = fragments.indexOf(fragments.get(i));
+                int finalIndex = fragments.indexOf(fragments.get(i));
                 ((HomeAppCenterFragment) fragments.get(i)).setMessageSetInterface(new MessageSetInterface() {
                     @Override
                     public void messageTipsFunction(int num) {
-                        messageTips(finalIndex1, String.valueOf(num));
+                        messageTips(finalIndex, String.valueOf(num));
                     }
 
                     @Override
                     public void resetTipsFunction() {
-                        resetTips(finalIndex1);
+                        resetTips(finalIndex);
                     }
 
                     @Override
@@ -925,16 +925,16 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                     }
                 });
             } else if (fragments.get(i) instanceof HomeAppCenterFragment) {
-                int finalIndex1 = fragments.indexOf(fragments.get(i));
+                int finalIndex = fragments.indexOf(fragments.get(i));
                 ((HomeAppCenterFragment) fragments.get(i)).setMessageSetInterface(new MessageSetInterface() {
                     @Override
                     public void messageTipsFunction(int num) {
-                        messageTips(finalIndex1, String.valueOf(num));
+                        messageTips(finalIndex, String.valueOf(num));
                     }
 
                     @Override
                     public void resetTipsFunction() {
-                        resetTips(finalIndex1);
+                        resetTips(finalIndex);
                     }
 
                     @Override
