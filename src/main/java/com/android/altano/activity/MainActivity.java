@@ -549,7 +549,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                         }
                         break;
                     case "custom_app":
-                        String ent_id = (String) Cache.get("CacheKey_USER_ENT_ID");
+                        String ent_id = Cache.get("CacheKey_USER_ENT_ID");
                         String app_id = tabData.getExtraData().getApp_id();
                         String app_label_id = tabData.getExtraData().getApp_label_id();
                         String app_type = tabData.getExtraData().getApp_type();
