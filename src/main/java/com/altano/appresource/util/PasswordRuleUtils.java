@@ -57,8 +57,8 @@ public class PasswordRuleUtils {
 
     private static String mustContainsOneTips(List<String> mustContains) {
         String colon = AppResourceUtils.getResourceString(R.string.qy_resource_colon);
-        String s1 = AppResourceUtils.getResourceString(R.string.qy_resource_one_of_following) + colon;
-        return s1 + parseValidTips(mustContains);
+        String oneOfFollowing = AppResourceUtils.getResourceString(R.string.qy_resource_one_of_following) + colon;
+        return oneOfFollowing + parseValidTips(mustContains);
     }
 
     private static String mustContainsTips(List<String> mustContains) {
