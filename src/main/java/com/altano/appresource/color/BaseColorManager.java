@@ -40,8 +40,7 @@ public class BaseColorManager {
             return headColor;
         }
         
-        int resourceColor = AppResourceUtils.getResourceColor(SkinManager.Companion.getInstance().backColorRes());
-        return resourceColor;
+        return AppResourceUtils.getResourceColor(SkinManager.Companion.getInstance().backColorRes());
     }
     
     public static boolean isHasSetHeadColor() {
@@ -63,8 +62,7 @@ public class BaseColorManager {
             // With no context and nothing set, this returns opaque black.
             return iconTextColor;
         }
-        int color = AppResourceUtils.getResourceColor(SkinManager.Companion.getInstance().fontColorRes());
-        return color;
+        return AppResourceUtils.getResourceColor(SkinManager.Companion.getInstance().fontColorRes());
         
     }
     
