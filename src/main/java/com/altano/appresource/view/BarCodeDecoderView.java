@@ -154,8 +154,7 @@ public class BarCodeDecoderView extends RelativeLayout {
     viewFinder.getDisplay().getRealMetrics(metrics);
     final int w = metrics.widthPixels;
     final int h = metrics.heightPixels;
-    int result = aspectRatio(w, h);
-    return result;
+    return aspectRatio(w, h);
   }
 
   public int aspectRatio(int w, int h) {
