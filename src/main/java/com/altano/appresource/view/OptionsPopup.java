@@ -37,8 +37,7 @@ public class OptionsPopup extends BasePopupWindow {
     }
 
     public static OptionsPopup newInstance(Context context, String[] array) {
-        OptionsPopup dialog = new OptionsPopup(context, array);
-        return dialog;
+        return new OptionsPopup(context, array);
     }
 
     public OptionsPopup setOptionsPopupDialogListener(OnOptionsItemClickedListener listener) {
