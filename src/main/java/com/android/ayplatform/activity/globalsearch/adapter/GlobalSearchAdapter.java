@@ -41,8 +41,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<GlobalSearchAdapte
     @Override
     public SearchTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_global_search_type, null);
-        SearchTypeViewHolder holder = new SearchTypeViewHolder(view);
-        return holder;
+        return new SearchTypeViewHolder(view);
     }
 
     @Override
