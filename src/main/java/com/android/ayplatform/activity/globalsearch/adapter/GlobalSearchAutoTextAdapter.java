@@ -33,8 +33,7 @@ public class GlobalSearchAutoTextAdapter extends RecyclerView.Adapter<GlobalSear
     @Override
     public AutoTextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_global_search_autotext, null);
-        AutoTextViewHolder holder = new AutoTextViewHolder(view);
-        return holder;
+        return new AutoTextViewHolder(view);
     }
 
     @Override
