@@ -40,7 +40,7 @@ public class BindEmailActivity extends AccountPageActivity {
         binding.accountInput.setHint(R.string.ayp_email_input_hint);
         binding.accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         binding.accountInput.addTextChangedListener(new BindEmailTextWatcher(this));
-        binding.getCodeBtn.setTextColor(getResources().getColor(ColorRes2.disabledText));
+        binding.getCodeBtn.setTextColor(getResources().getColor(ColorRes.disabledText));
         binding.getCodeBtn.setOnClickListener(v -> checkEmail());
         binding.submitButton.setOnClickListener(v -> submit());
     }
@@ -68,7 +68,7 @@ public class BindEmailActivity extends AccountPageActivity {
         activity.countDownTimer = new BindEmailCountDownTimer2(activity, 60_000L, 1000L);
         activity.countDownTimer.start();
         activity.binding.getCodeView.setClickable(false);
-        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
+        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes.textDisabled));
         Map<String, String> params = new HashMap<>();
         params.put("email", activity.binding.accountInput.getText().toString().trim());
         Rx.req(RetrofitManager.create(UserSecurityApi.class).sendEmailBindCode(entId(), params))

@@ -25,7 +25,7 @@ public class BindEmailCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         bindEmailActivity.binding.getCodeBtn.setClickable(true);
-        bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes2.enabledText));
+        bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes.enabledText));
         bindEmailActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
         bindEmailActivity.countDownTimer = null;
         // Sending is allowed again only once the countdown has ended and the button has been

@@ -19,7 +19,7 @@ public class BindEmailCountDownTimer2 extends CountDownTimer {
     @Override
     public void onFinish() {
         activity.binding.getCodeView.setClickable(true);
-        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.codeButtonEnabled));
+        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes.codeButtonEnabled));
         activity.binding.getCodeView.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
         // Clearing the reference marks that no countdown is running.
         activity.countDownTimer = null;

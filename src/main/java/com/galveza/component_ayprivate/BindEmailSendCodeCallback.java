@@ -31,7 +31,7 @@ public class BindEmailSendCodeCallback extends AyResponseCallback<String> {
         // Make the button usable again with its normal colour and label, so the user can ask for a
         // new code.
         activity.binding.getCodeView.setClickable(true);
-        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textEnabled));
+        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes.textEnabled));
         activity.binding.getCodeView.setText(AppResourceUtils.getResourceString(StringResourceIds.stringResGetCode));
 
         activity.showToast(AppResourceUtils.getResourceString(StringResourceIds.stringResRequestFailed));
@@ -89,11 +89,11 @@ public class BindEmailSendCodeCallback extends AyResponseCallback<String> {
                     // gives 45000 ms.
                     activity.countDownTimer = new BindEmailCountDownTimer2(activity, (seconds) * 1000, 1000L);
                     activity.binding.getCodeView.setClickable(false);
-                    activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
+                    activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes.textDisabled));
                     activity.countDownTimer.start();
                 }else {
                     activity.binding.getCodeView.setClickable(false);
-                    activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textDisabled));
+                    activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes.textDisabled));
                     activity.countDownTimer.start();//继续原来的倒计时
                 }
             }

@@ -34,11 +34,11 @@ public class BindEmailTextWatcher implements TextWatcher {
             // Only a non-empty value that passes isEmail gets the enabled colour. Empty and
             // invalid input both grey it.
             if (TextUtils.isEmpty(s.toString())) {
-                bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes2.disabledText));
+                bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes.disabledText));
             } else if (bindEmailActivity.isEmail(s.toString())) {
-                bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes2.enabledText));
+                bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes.enabledText));
             } else {
-                bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes2.disabledText));
+                bindEmailActivity.binding.getCodeBtn.setTextColor(bindEmailActivity.getResources().getColor(ColorRes.disabledText));
             }
         }
     }

@@ -53,7 +53,7 @@ public class BindPhoneActivity extends AccountPageActivity {
         countDownTimer = new BindPhoneCodeTimer(this, 60_000L, 1000L);
         countDownTimer.start();
         binding.getCodeBtn.setClickable(false);
-        binding.getCodeBtn.setTextColor(getResources().getColor(ColorRes2.disabledText));
+        binding.getCodeBtn.setTextColor(getResources().getColor(ColorRes.disabledText));
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         Rx.req(RetrofitManager.create(UserSecurityApi.class).sendPhoneBindCode(entId(), params))

@@ -29,7 +29,7 @@ public class BindPhoneCodeCallback extends AyResponseCallback<String> {
         bindPhoneActivity.countDownTimer.cancel();
         bindPhoneActivity.countDownTimer = null;
         bindPhoneActivity.binding.getCodeBtn.setClickable(true);
-        bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.enabledText));
+        bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes.enabledText));
         bindPhoneActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
         bindPhoneActivity.showToast(AppResourceUtils.getResourceString(StringResourceIds.requestFailed));
 
@@ -55,7 +55,7 @@ public class BindPhoneCodeCallback extends AyResponseCallback<String> {
                 bindPhoneActivity.countDownTimer = null;
                 BindPhoneActivity.setCanSendCode(bindPhoneActivity, true);
                 bindPhoneActivity.binding.getCodeBtn.setClickable(true);
-                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.enabledText));
+                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes.enabledText));
                 bindPhoneActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
 
             } else {
@@ -81,7 +81,7 @@ public class BindPhoneCodeCallback extends AyResponseCallback<String> {
                 // No remaining seconds in the message, so the button returns to its idle state.
                 BindPhoneActivity.setCanSendCode(bindPhoneActivity, true);
                 bindPhoneActivity.binding.getCodeBtn.setClickable(true);
-                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.enabledText));
+                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes.enabledText));
                 bindPhoneActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
                 if (!TextUtils.isEmpty(msg)) {
                     bindPhoneActivity.showToast(msg);
@@ -94,11 +94,11 @@ public class BindPhoneCodeCallback extends AyResponseCallback<String> {
                 bindPhoneActivity.countDownTimer = new BindPhoneCodeTimer(bindPhoneActivity, millis, 1000L);
                 // The button stays unclickable and greyed until the timer's finish restores it.
                 bindPhoneActivity.binding.getCodeBtn.setClickable(false);
-                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.disabledText));
+                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes.disabledText));
                 bindPhoneActivity.countDownTimer.start();
             } else {
                 bindPhoneActivity.binding.getCodeBtn.setClickable(false);
-                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes2.disabledText));
+                bindPhoneActivity.binding.getCodeBtn.setTextColor(bindPhoneActivity.getResources().getColor(ColorRes.disabledText));
                 bindPhoneActivity.countDownTimer.start();
             }
             if (!TextUtils.isEmpty(msg)) {

@@ -85,7 +85,7 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
 
     @Override
     public int bodyBgResId() {
-        return ColorRes2.bodyBgColorRes;
+        return ColorRes.bodyBgColorRes;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
     @Nullable
     @Override
     public TitleBarConfig configTitleBar() {
-        return new TitleBarConfig("").withBackGroundRes(ColorRes2.bodyBgColorRes);
+        return new TitleBarConfig("").withBackGroundRes(ColorRes.bodyBgColorRes);
     }
 
     @Override
@@ -216,34 +216,34 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
                 // config.
                 hasChat = chatApiService != null && (Boolean) Cache.get("hasChat") && QYConfigUtils.hasChat();
                 binding.menuFifth.setCardBackgroundTopCorner(8.0F);
-                binding.menuFifth.setLeftIcon(getResources().getString(AppStrings.dynamicIcon), getResources().getColor(ColorRes2.iconTintColor));
+                binding.menuFifth.setLeftIcon(getResources().getString(AppStrings.dynamicIcon), getResources().getColor(ColorRes.iconTintColor));
                 binding.menuFifth.setLeftLabel(AppStrings.dynamicLabel);
                 binding.menuFifth.setShowRightArrow(true);
                 binding.menuSixth.setCardBackgroundNoCorner();
-                binding.menuSixth.setLeftIcon(getString(AppStrings.chatRecordIcon), getResources().getColor(ColorRes2.iconTintColor));
+                binding.menuSixth.setLeftIcon(getString(AppStrings.chatRecordIcon), getResources().getColor(ColorRes.iconTintColor));
                 binding.menuSixth.setLeftLabel(AppStrings.chatRecordLabel);
                 binding.menuSixth.setShowRightArrow(true);
 
                 binding.menuThird.setCardBackgroundAllCorner(8.0F);
-                binding.menuThird.setLeftIcon(FontIconUtil.getInstance().getIcon("genduoxingxi"), getResources().getColor(ColorRes2.iconTintColor));
+                binding.menuThird.setLeftIcon(FontIconUtil.getInstance().getIcon("genduoxingxi"), getResources().getColor(ColorRes.iconTintColor));
                 binding.menuThird.setLeftLabel(AppStrings.moreInfoLabel);
                 binding.menuThird.setShowRightArrow(true);
 
                 binding.menuSecond.setCardBackgroundTopCorner(8.0F);
-                binding.menuSecond.setLeftIcon(FontIconUtil.getInstance().getIcon("gangwei"), getResources().getColor(ColorRes2.iconTintColor));
+                binding.menuSecond.setLeftIcon(FontIconUtil.getInstance().getIcon("gangwei"), getResources().getColor(ColorRes.iconTintColor));
                 binding.menuSecond.setLeftLabel(AppStrings.jobLabel);
 
                 binding.menuFourth.setCardBackgroundNoCorner();
-                binding.menuFourth.setLeftIcon(FontIconUtil.getInstance().getIcon("拨打电话"), getResources().getColor(ColorRes2.phoneIconColor));
+                binding.menuFourth.setLeftIcon(FontIconUtil.getInstance().getIcon("拨打电话"), getResources().getColor(ColorRes.phoneIconColor));
                 binding.menuFourth.setLeftLabel(AppStrings.phoneLabel);
 
                 binding.menuFirst.setCardBackgroundBottomCorner(8.0F);
-                binding.menuFirst.setLeftIcon(FontIconUtil.getInstance().getIcon("邮箱"), getResources().getColor(ColorRes2.emailIconColor));
+                binding.menuFirst.setLeftIcon(FontIconUtil.getInstance().getIcon("邮箱"), getResources().getColor(ColorRes.emailIconColor));
                 binding.menuFirst.setLeftLabel(AppStrings.emailLabel);
 
                 binding.menuSeventh.setCardBackgroundAllCorner(8.0F);
-                binding.menuSeventh.getLeftLabelTextView().setTextColor(getResources().getColor(ColorRes2.iconTintColor));
-                binding.menuSeventh.setCenterIconAndLabel(FontIconUtil.getInstance().getIcon("lpinlun1"), getResources().getColor(ColorRes2.iconTintColor), AppStrings.privateChatLabel);
+                binding.menuSeventh.getLeftLabelTextView().setTextColor(getResources().getColor(ColorRes.iconTintColor));
+                binding.menuSeventh.setCenterIconAndLabel(FontIconUtil.getInstance().getIcon("lpinlun1"), getResources().getColor(ColorRes.iconTintColor), AppStrings.privateChatLabel);
 
 
                 binding.avatarImage.setOnClickListener(this);
@@ -267,8 +267,8 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
                 loadAvatar();
 
                 com.facebook.shimmer.Shimmer shimmer = new com.facebook.shimmer.Shimmer.ColorHighlightBuilder()
-                        .setBaseColor(getResources().getColor(ColorRes2.shimmerBaseColor))
-                        .setHighlightColor(getResources().getColor(ColorRes2.shimmerHighlightColor))
+                        .setBaseColor(getResources().getColor(ColorRes.shimmerBaseColor))
+                        .setHighlightColor(getResources().getColor(ColorRes.shimmerHighlightColor))
                         .setDuration(1500L) // 每次动画持续的时长
                         .build();
                 binding.shimmerLayout.setShimmer(shimmer);

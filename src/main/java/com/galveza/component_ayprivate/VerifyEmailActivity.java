@@ -50,7 +50,7 @@ public class VerifyEmailActivity extends AccountPageActivity {
         countDownTimer = new VerifyEmailCountDownTimer(this, 60_000L, 1000L);
         countDownTimer.start();
         binding.getCodeBtn.setClickable(false);
-        binding.getCodeBtn.setTextColor(getResources().getColor(ColorRes2.disabledText));
+        binding.getCodeBtn.setTextColor(getResources().getColor(ColorRes.disabledText));
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("type", "verify");

@@ -29,7 +29,7 @@ public class VerifyEmailCallback extends AyResponseCallback<String> {
         verifyEmailActivity.countDownTimer.cancel();
         verifyEmailActivity.countDownTimer = null;
         verifyEmailActivity.binding.getCodeBtn.setClickable(true);
-        verifyEmailActivity.binding.getCodeBtn.setTextColor(verifyEmailActivity.getResources().getColor(ColorRes2.enabledText));
+        verifyEmailActivity.binding.getCodeBtn.setTextColor(verifyEmailActivity.getResources().getColor(ColorRes.enabledText));
         verifyEmailActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
         verifyEmailActivity.showToast(AppResourceUtils.getResourceString(StringResourceIds.requestFailed));
     }

@@ -25,7 +25,7 @@ public class VerifyEmailCountDownTimer extends CountDownTimer {
     public void onFinish() {
         // Restores the button to clickable, with the enabled colour and the default label.
         this.verifyEmailActivity.binding.getCodeBtn.setClickable(true);
-        verifyEmailActivity.binding.getCodeBtn.setTextColor(verifyEmailActivity.getResources().getColor(ColorRes2.enabledText));
+        verifyEmailActivity.binding.getCodeBtn.setTextColor(verifyEmailActivity.getResources().getColor(ColorRes.enabledText));
         this.verifyEmailActivity.binding.getCodeBtn.setText(AppResourceUtils.getResourceString(StringResourceIds.getVerifyCode));
         // Clearing the reference marks that no countdown is running.
         this.verifyEmailActivity.countDownTimer = null;

@@ -50,7 +50,7 @@ public class VerifyPhoneActivity extends AccountPageActivity {
         countDownTimer = new VerifyPhoneCountDownTimer(this, 60_000L, 1000L);
         countDownTimer.start();
         binding.getCodeView.setClickable(false);
-        binding.getCodeView.setTextColor(getResources().getColor(ColorRes2.textDisabled));
+        binding.getCodeView.setTextColor(getResources().getColor(ColorRes.textDisabled));
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "verify");

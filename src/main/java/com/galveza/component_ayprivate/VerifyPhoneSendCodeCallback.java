@@ -28,7 +28,7 @@ public class VerifyPhoneSendCodeCallback extends AyResponseCallback<String> {
         activity.countDownTimer.cancel();
         activity.countDownTimer = null;
         activity.binding.getCodeView.setClickable(true);
-        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes2.textEnabled));
+        activity.binding.getCodeView.setTextColor(activity.getResources().getColor(ColorRes.textEnabled));
         activity.binding.getCodeView.setText(AppResourceUtils.getResourceString(StringResourceIds.stringResGetCode));
         activity.showToast(AppResourceUtils.getResourceString(StringResourceIds.stringResRequestFailed));
     }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.AppResourceUtils;
-import com.galveza.component_ayprivate.ColorRes2;
+import com.galveza.component_ayprivate.ColorRes;
 import com.galveza.component_ayprivate.IdRes;
 import com.galveza.component_ayprivate.LayoutIds2;
 import com.galveza.component_ayprivate.StringResourceIds;
@@ -91,14 +91,14 @@ public class EntJobListAdapter extends BaseRecyclerAdapter{
             holder.container.setSelected(true);
             // 改变背景色
             holder.icon.setBackgroundTintList(
-                    ColorStateList.valueOf(holder.icon.getContext().getColor(ColorRes2.entIconSelected))
+                    ColorStateList.valueOf(holder.icon.getContext().getColor(ColorRes.entIconSelected))
             );
             holder.checkMark.setVisibility(View.VISIBLE);
         }else{
             holder.container.setSelected(false);
             // 恢复背景色
             holder.icon.setBackgroundTintList(
-                    ColorStateList.valueOf(holder.icon.getContext().getColor(ColorRes2.entIconNormal))
+                    ColorStateList.valueOf(holder.icon.getContext().getColor(ColorRes.entIconNormal))
             );
             holder.checkMark.setVisibility(View.GONE);
         }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.AppResourceUtils;
-import com.galveza.component_ayprivate.ColorRes2;
+import com.galveza.component_ayprivate.ColorRes;
 import com.galveza.component_ayprivate.IdRes;
 import com.galveza.component_ayprivate.LayoutIds2;
 import com.galveza.component_ayprivate.StringResourceIds;
@@ -83,14 +83,14 @@ public class EntJobSelectAdapter extends BaseRecyclerAdapter{
             holder.container.setSelected(true);
             // 改变背景色
             holder.icon.setBackgroundTintList(
-                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes2.entIconSelected))
+                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes.entIconSelected))
             );
             holder.badge.setVisibility(View.VISIBLE);
         }else{
             holder.container.setSelected(false);
             // 恢复背景色
             holder.icon.setBackgroundTintList(
-                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes2.entIconNormal))
+                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes.entIconNormal))
             );
             holder.badge.setVisibility(View.GONE);
         }
