@@ -28,7 +28,7 @@ public class ExtraInfoAdapter extends BaseRecyclerAdapter<ExtraInfoActivity.Extr
     @Override
     @NonNull
     public ExtraInfoActivity.ExtraInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return extraInfoActivity.new ExtraInfoViewHolder(LayoutInflater.from(extraInfoActivity).inflate(LayoutIds2.extraInfoItem, parent, false));
+        return extraInfoActivity.new ExtraInfoViewHolder(LayoutInflater.from(extraInfoActivity).inflate(LayoutIds.extraInfoItem, parent, false));
     }
 
     @Override

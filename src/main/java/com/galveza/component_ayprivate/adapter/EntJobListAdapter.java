@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altano.appresource.util.AppResourceUtils;
 import com.galveza.component_ayprivate.ColorRes;
 import com.galveza.component_ayprivate.IdRes;
-import com.galveza.component_ayprivate.LayoutIds2;
+import com.galveza.component_ayprivate.LayoutIds;
 import com.galveza.component_ayprivate.StringResourceIds;
 import com.galveza.component_ayprivate.bean.EntJob;
 import com.galveza.component_ayprivate.databinding.IconEntryBinding;
@@ -53,7 +53,7 @@ public class EntJobListAdapter extends BaseRecyclerAdapter{
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Same lookup pattern as the other adapters. Checked in order: icon, name, check mark,
         // main job. The first missing one is named in the exception.
-        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.itemEntJob,parent,false);
+        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemEntJob,parent,false);
         FrameLayout container = (FrameLayout) view;
         int missingId = IdRes.entIcon;
         IconTextView icon = (IconTextView) view.findViewById(missingId);

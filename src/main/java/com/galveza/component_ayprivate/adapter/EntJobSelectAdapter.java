@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altano.appresource.util.AppResourceUtils;
 import com.galveza.component_ayprivate.ColorRes;
 import com.galveza.component_ayprivate.IdRes;
-import com.galveza.component_ayprivate.LayoutIds2;
+import com.galveza.component_ayprivate.LayoutIds;
 import com.galveza.component_ayprivate.StringResourceIds;
 import com.galveza.component_ayprivate.bean.EntJob;
 import com.galveza.fontlib.FontIconUtil;
@@ -44,7 +44,7 @@ public class EntJobSelectAdapter extends BaseRecyclerAdapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.itemEntJob,parent,false);
+        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemEntJob,parent,false);
         return new EntJobViewHolder(view);
     }
 

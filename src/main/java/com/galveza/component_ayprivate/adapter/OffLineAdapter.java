@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.AppResourceUtils;
 import com.galveza.component_ayprivate.IdRes;
-import com.galveza.component_ayprivate.LayoutIds2;
+import com.galveza.component_ayprivate.LayoutIds;
 import com.galveza.component_ayprivate.StringResourceIds;
 import com.galveza.component_ayprivate.bean.OffLineBean;
 
@@ -34,7 +34,7 @@ public class OffLineAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates with the adapter's own context, not the parent's.
-        View view= LayoutInflater.from(context).inflate(LayoutIds2.itemOffLine,parent,false);
+        View view= LayoutInflater.from(context).inflate(LayoutIds.itemOffLine,parent,false);
 
         return new OffLineViewHolder(view);
     }

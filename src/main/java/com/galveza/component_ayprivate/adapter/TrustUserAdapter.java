@@ -14,7 +14,7 @@ import com.altano.appresource.entity.TrustUserData;
 import com.altano.base.cache.Cache;
 import com.galveza.component_ayprivate.DrawableResIds;
 import com.galveza.component_ayprivate.IdRes;
-import com.galveza.component_ayprivate.LayoutIds2;
+import com.galveza.component_ayprivate.LayoutIds;
 import com.galveza.component_ayprivate.databinding.ImageEntryBinding;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
@@ -89,7 +89,7 @@ public class TrustUserAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Views are checked one at a time. missingId holds the last id tried, so the exception
         // names the first view missing from the layout.
-        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.itemTrustUser,parent,false);
+        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemTrustUser,parent,false);
         int missingId = IdRes.trustUserAvatar;
         ImageView avatar = (ImageView) view.findViewById(missingId);
         if (avatar != null) {
