@@ -203,7 +203,7 @@ public class AccountInfoActivity extends BaseActivity2 implements View.OnClickLi
 
     public final void showAvatarDialog() {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
-        dialog.setContentView(LayoutRes2.avatarSourceDialog);
+        dialog.setContentView(LayoutRes.avatarSourceDialog);
         dialog.show();
         // Each button dismisses the sheet right after starting the permission request. The picker
         // opens later, from the permission callback.

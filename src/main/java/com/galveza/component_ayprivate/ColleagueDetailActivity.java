@@ -102,7 +102,7 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = getLayoutInflater().inflate(LayoutRes2.activityColleagueDetail, null, false);
+        View rootView = getLayoutInflater().inflate(LayoutRes.activityColleagueDetail, null, false);
         int missingId;
         // 查找布局中的视图，缺失时抛出异常
         findViews:
@@ -614,7 +614,7 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
         }
         BottomSheetDialog dialog;
         dialog = new BottomSheetDialog(this);
-        View view = View.inflate(this, LayoutRes2.dialogBottomSheet, null);
+        View view = View.inflate(this, LayoutRes.dialogBottomSheet, null);
         view.findViewById(IdRes.copyButton).setOnClickListener(v -> {//复制到剪切板
             dialog.dismiss();
             ClipboardUtil.copyToClipboard(ColleagueDetailActivity.this, phoneNum);
@@ -669,7 +669,7 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
         }
         BottomSheetDialog dialog;
         dialog = new BottomSheetDialog(this);
-        View view = View.inflate(this, LayoutRes2.dialogBottomSheet, null);
+        View view = View.inflate(this, LayoutRes.dialogBottomSheet, null);
         String finalEmail = email;
         view.findViewById(IdRes.copyButton).setOnClickListener(v -> {
             dialog.dismiss();
