@@ -10,7 +10,7 @@ import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.export.router.RouterServiceUtil;
 
 /**
- * Same switch handling as SwitchEntCallback2, but there is no progress-dialog callback, so the
+ * Same switch handling as SwitchEntReplyCallback, but there is no progress-dialog callback, so the
  * activity's progress is hidden by hand. The cached user is used without a null check.
  */
 public class MineSpaceSwitchCallback extends AyResponseCallback {
@@ -43,7 +43,7 @@ public class MineSpaceSwitchCallback extends AyResponseCallback {
             activity.user.setEntId(entId);
             activity.user.setEntName(entName);
 
-            // These keys must stay in step with the writes in SwitchEntCallback2, because other
+            // These keys must stay in step with the writes in SwitchEntReplyCallback, because other
             // code reads the enterprise id from CacheKey_USER_ENT_ID.
             Cache.put("CacheKey_USER", activity.user);
             Cache.put("CacheKey_USER_ID", activity.user.getUserId());

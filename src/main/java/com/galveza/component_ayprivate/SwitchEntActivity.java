@@ -55,7 +55,7 @@ public class SwitchEntActivity extends AccountPageActivity implements AYSwipeRec
             setResult(RESULT_OK, new Intent().putExtra("entId", entId).putExtra("entName", name));
             finish();
         } else if (!entId.equals(entId())) {
-            UsersAndEntServieImpl.switchEnt(entId(), entId, new SwitchEntCallback2(this, this, entId, name));
+            UsersAndEntServieImpl.switchEnt(entId(), entId, new SwitchEntReplyCallback(this, this, entId, name));
         }
     }
 

@@ -16,13 +16,13 @@ import com.galveza.sdk.zendafen.client.ZendaFenAppClient;
  * String, and only the exact text "true" counts as success; any other text, including "TRUE", is
  * shown as an error toast.
  */
-public class SwitchEntCallback2 extends AyResponseCallback {
+public class SwitchEntReplyCallback extends AyResponseCallback {
 
     public final SwitchEntActivity activity;
     public final String entId;
     public final String entName;
 
-    public SwitchEntCallback2(SwitchEntActivity activity, ProgressDialogCallBack callBack, String entId, String entName) {
+    public SwitchEntReplyCallback(SwitchEntActivity activity, ProgressDialogCallBack callBack, String entId, String entName) {
         super(callBack);
         this.activity = activity;
         this.entId = entId;
