@@ -1,5 +1,6 @@
 package com.galveza.component.bluetooth;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -50,8 +51,8 @@ public class BluetoothServiceImpl implements IBluetoothService {
                 @Override
                 public void onResult(RxResultInfo rxResultInfo) {
                     // 结果码
-                    if (rxResultInfo.getResultCode() == -1) {
-                        // -1 is Activity.RESULT_OK; any other result ends without calling back.
+                    if (rxResultInfo.getResultCode() == Activity.RESULT_OK) {
+                        // Any other result ends without calling back.
                         try {
                             // The payload needs at least 15 bytes. A null, empty or shorter array
                             // fails on split or indexing, the catch swallows it, and the callback

@@ -1,5 +1,6 @@
 package com.galveza.component.lego.jsImpl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,9 +32,8 @@ public class BiometricJSImpl extends JsTemplateAbsImpl {
             // context must be a FragmentActivity, or this cast throws.
             RxResult.in((FragmentActivity) context).start(postcard, resultInfo -> {
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-                // -1 equals Activity.RESULT_OK. On cancel or a null result, JS gets an empty
-                // object.
-                if (null != resultInfo && -1 == resultInfo.getResultCode()) {
+                // On cancel or a null result, JS gets an empty object.
+                if (null != resultInfo && Activity.RESULT_OK == resultInfo.getResultCode()) {
                     Intent data1 = resultInfo.getData();
                     if (data1 != null) {
                         // The extra is prefixed so that JS receives a JPEG data URL.

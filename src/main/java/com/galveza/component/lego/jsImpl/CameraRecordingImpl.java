@@ -1,5 +1,6 @@
 package com.galveza.component.lego.jsImpl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,7 +25,7 @@ public class CameraRecordingImpl extends JsTemplateAbsImpl {
         RecordVideoServiceUtil.navigateRecordVideoPage(context, duration, R.anim.in_from_bottom, 0, (RxResultInfo mRxResultInfo) -> {
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             // On cancel, a null result or missing data, JS gets an empty object.
-            if (null != mRxResultInfo && -1 == mRxResultInfo.getResultCode() && null != mRxResultInfo.getData()) {
+            if (null != mRxResultInfo && Activity.RESULT_OK == mRxResultInfo.getResultCode() && null != mRxResultInfo.getData()) {
                 Intent intent = mRxResultInfo.getData();
                 String type = intent.getStringExtra("type");
                 if ("take_photo".equals(type)) {

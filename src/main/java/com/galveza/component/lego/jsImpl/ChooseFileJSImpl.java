@@ -371,9 +371,8 @@ public class ChooseFileJSImpl extends JsTemplateAbsImpl {
     public static boolean staticChoosePic(final Context context) {
         FileImageServiceUtil.navigateChooseMedia((FragmentActivity) context, null, false, true, true, maxNum, 0, activityResult -> {
             ArrayList<String> result = new ArrayList<String>();
-            // -1 is Activity.RESULT_OK. A cancel leaves the list empty, which becomes an empty
-            // answer.
-            if (-1 == activityResult.getResultCode() && activityResult.getData() != null) {
+            // A cancel leaves the list empty, which becomes an empty answer.
+            if (Activity.RESULT_OK == activityResult.getResultCode() && activityResult.getData() != null) {
                 List<MediaItem> parcelableArrayListExtra = activityResult.getData().getParcelableArrayListExtra("data");
                 if (parcelableArrayListExtra != null && parcelableArrayListExtra.size() > 0) {
                     int size = parcelableArrayListExtra.size();

@@ -1,5 +1,6 @@
 package com.galveza.component.lego.jsImpl;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -53,9 +54,9 @@ public class TextJSImpl extends JsTemplateAbsImpl {
     }
 
     private void handleEditResult(RxResultInfo info) {
-        // -1 is Activity.RESULT_OK. On cancel or any other code the callback is never called, so
-        // JS gets no reply. The edited text comes back as "text".
-        if (info.getResultCode() == -1) {
+        // On cancel or any other code the callback is never called, so JS gets no reply. The
+        // edited text comes back as "text".
+        if (info.getResultCode() == Activity.RESULT_OK) {
             try {
                 String result = info.getData().getStringExtra("content");
                 JSONObject object = new JSONObject();
