@@ -34,10 +34,10 @@ public class BiometricJSImpl extends JsTemplateAbsImpl {
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                 // On cancel or a null result, JS gets an empty object.
                 if (null != resultInfo && Activity.RESULT_OK == resultInfo.getResultCode()) {
-                    Intent data1 = resultInfo.getData();
-                    if (data1 != null) {
+                    Intent resultIntent = resultInfo.getData();
+                    if (resultIntent != null) {
                         // The extra is prefixed so that JS receives a JPEG data URL.
-                        jsonObject.put("imageData", "data:image/jpeg;base64," + data1.getStringExtra("faceDetectImg"));
+                        jsonObject.put("imageData", "data:image/jpeg;base64," + resultIntent.getStringExtra("faceDetectImg"));
                     }
                 }
                 callBack2JS(callBack, jsonObject);

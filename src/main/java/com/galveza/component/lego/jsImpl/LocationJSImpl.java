@@ -45,28 +45,28 @@ public class LocationJSImpl extends JsTemplateAbsImpl {
             // JS gets a reply only when a location is confirmed; on any other result code the
             // callback is not called.
             if (Activity.RESULT_OK == resultInfo.getResultCode()) {
-                Intent data1 = resultInfo.getData();
+                Intent resultIntent = resultInfo.getData();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("y", data1.getDoubleExtra("latitude", 0));
-                    jsonObject.put("x", data1.getDoubleExtra("longitude", 0));
-                    String name = data1.getStringExtra("name");
+                    jsonObject.put("y", resultIntent.getDoubleExtra("latitude", 0));
+                    jsonObject.put("x", resultIntent.getDoubleExtra("longitude", 0));
+                    String name = resultIntent.getStringExtra("name");
                     if (name == null) {
                         name = "";
                     }
                     // When the picked name contains the current-location or fixed-location label,
                     // the address is reported as the mark in place of that label.
                     if (!name.contains(AppResourceUtils.getResourceString(R.string.qy_resource_current_location)) && !name.contains(AppResourceUtils.getResourceString(R.string.qy_resource_fixed_location))) {
-                        jsonObject.put("mark", data1.getStringExtra("name"));
+                        jsonObject.put("mark", resultIntent.getStringExtra("name"));
                     } else {
-                        jsonObject.put("mark", data1.getStringExtra("address"));
+                        jsonObject.put("mark", resultIntent.getStringExtra("address"));
                     }
-                    jsonObject.put("city", data1.getStringExtra("city"));
-                    jsonObject.put("district", data1.getStringExtra("district"));
-                    jsonObject.put("province", data1.getStringExtra("province"));
-                    jsonObject.put("street", data1.getStringExtra("street"));
-                    jsonObject.put("streetNumber", data1.getStringExtra("streetNumber"));
-                    jsonObject.put("address", data1.getStringExtra("address"));
+                    jsonObject.put("city", resultIntent.getStringExtra("city"));
+                    jsonObject.put("district", resultIntent.getStringExtra("district"));
+                    jsonObject.put("province", resultIntent.getStringExtra("province"));
+                    jsonObject.put("street", resultIntent.getStringExtra("street"));
+                    jsonObject.put("streetNumber", resultIntent.getStringExtra("streetNumber"));
+                    jsonObject.put("address", resultIntent.getStringExtra("address"));
                     callBack2JS(callBack, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();

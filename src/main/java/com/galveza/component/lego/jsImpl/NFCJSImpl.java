@@ -34,9 +34,9 @@ public class NFCJSImpl extends JsTemplateAbsImpl {
             // returns RESULT_OK.
             RxResult.in((FragmentActivity) context).start(postcard, resultInfo -> {
                 if (resultInfo.getResultCode() == Activity.RESULT_OK) {
-                    Intent data1 = resultInfo.getData();
+                    Intent resultIntent = resultInfo.getData();
                     try {
-                        String nfc = data1.getStringExtra("nfc_info");
+                        String nfc = resultIntent.getStringExtra("nfc_info");
                         callBack2JS(callback, new JSONObject(nfc));
                     } catch (JSONException e) {
                         callBack2JS(callback, new JSONObject());
