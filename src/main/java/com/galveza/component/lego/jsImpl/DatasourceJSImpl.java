@@ -234,14 +234,14 @@ public class DatasourceJSImpl extends JsTemplateAbsImpl {
                                                 jsonObject.put("value", vs.size() > 0 ? vs.get(0) : "");
                                             }
                                         } else {
-                                            org.json.JSONObject temp2 = new org.json.JSONObject();
-                                            temp2.put("field", key);
+                                            org.json.JSONObject fieldEntry = new org.json.JSONObject();
+                                            fieldEntry.put("field", key);
                                             if (tempMult) {
-                                                temp2.put("value", parseList(vs));
+                                                fieldEntry.put("value", parseList(vs));
                                             } else {
-                                                temp2.put("value", vs.size() > 0 ? vs.get(0) : "");
+                                                fieldEntry.put("value", vs.size() > 0 ? vs.get(0) : "");
                                             }
-                                            mgArray.put(temp2);
+                                            mgArray.put(fieldEntry);
                                         }
                                     }
                                 }
