@@ -53,18 +53,18 @@ public class SystemUpdateInfoCallback extends AyResponseCallback<String> {
                 ToastUtil.getInstance().showToast(AppResourceUtils.getResourceString(StringResourceIds.systemUpdateNoResult), ToastUtil.TOAST_TYPE.ERROR);
                 return;
             }
-            JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+            JSONObject resultObject = jsonObject.getJSONObject("result");
             // data is parsed before the updating check but used only in the non-updating branch. A
             // null or empty list leaves the rows empty.
-            List<OffLineBean> allData = JSON.parseArray(jsonObject1.getString("data"), OffLineBean.class);
-            String isSysUpdating = jsonObject1.getString("isSysUpdating");
+            List<OffLineBean> allData = JSON.parseArray(resultObject.getString("data"), OffLineBean.class);
+            String isSysUpdating = resultObject.getString("isSysUpdating");
             // Any non-empty value other than "false" means an update is running.
             if (!TextUtils.isEmpty(isSysUpdating) && !"false".equals(isSysUpdating)) {
                 this.activity.findViewById(IdRes.updatingLayout).setVisibility(View.VISIBLE);
                 this.activity.titleText.setGravity(Gravity.CENTER);
                 this.activity.titleText.setTextSize(19);
                 this.activity.titleText.setText(AppResourceUtils.getResourceString(StringResourceIds.systemUpdatingTip));
-                String sysUpdateEndTime = jsonObject1.getString("sysUpdateEndTime");
+                String sysUpdateEndTime = resultObject.getString("sysUpdateEndTime");
                 this.activity.endTimeText.setVisibility(View.VISIBLE);
                 // The end time is shown as the prefix followed by the raw sysUpdateEndTime text,
                 // with no formatting.
