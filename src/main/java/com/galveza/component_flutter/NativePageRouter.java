@@ -98,10 +98,10 @@ public class NativePageRouter {
                 // open in the in-app browser.
                 if (!RouterServiceUtil.getAppCenterJumpService().chatLinkCheck(urlObj.getString("url"))) {
 
-                    WebBrowserParam param0 = new WebBrowserParam();
-                    param0.setUrl(urlObj.getString("url"));
+                    WebBrowserParam webBrowserParam = new WebBrowserParam();
+                    webBrowserParam.setUrl(urlObj.getString("url"));
                     ARouter.getInstance().build("/anyuan_android/WebBrowserActivity")
-                            .withParcelable("webBrowserParam", param0)
+                            .withParcelable("webBrowserParam", webBrowserParam)
                             .navigation();
                     }
                 break;
