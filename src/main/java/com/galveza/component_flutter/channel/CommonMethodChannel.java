@@ -192,18 +192,18 @@ public class CommonMethodChannel implements FlutterPlugin, ActivityAware, Method
                     if (null != results) {
                         for (int i = 0; i < results.length; i++) {
                             Map<String, Object> map = new HashMap<>();
-                            Result result1 = results[i];
+                            Result scanResult = results[i];
                             // Results with fewer than three points are dropped.
-                            if (result1.getResultPoints().length >= 3) {
-                                ResultPoint resultPoint1 = result1.getResultPoints()[0];
-                                ResultPoint resultPoint2 = result1.getResultPoints()[1];
-                                float x = result1.getResultPoints()[2].getX();
+                            if (scanResult.getResultPoints().length >= 3) {
+                                ResultPoint resultPoint1 = scanResult.getResultPoints()[0];
+                                ResultPoint resultPoint2 = scanResult.getResultPoints()[1];
+                                float x = scanResult.getResultPoints()[2].getX();
                                 // x is midway between points 1 and 2, and y is midway between
                                 // points 1 and 0. Points (10,90), (10,10) and (90,10) give a
                                 // center of (50,50).
                                 float centerX = (x - resultPoint2.getX()) / 2 + resultPoint2.getX();
                                 float centerY = (resultPoint1.getY() - resultPoint2.getY()) / 2 + resultPoint2.getY();
-                                map.put("message", result1.getText());
+                                map.put("message", scanResult.getText());
                                 map.put("centerX", centerX);
                                 map.put("centerY", centerY);
                                 list.add(map);
