@@ -245,8 +245,7 @@ public class VertificationActivity extends BaseActivity2 implements View.OnClick
     @Nullable
     @Override
     public TitleBarConfig configTitleBar() {
-        TitleBarConfig config = new TitleBarConfig("");
-        return config;
+        return new TitleBarConfig("");
     }
 
     @Override
