@@ -46,8 +46,8 @@ public class LoginServieImpl {
     private static final String IV = "anyuankeji";
 
     public static void checkEntName(String entName, String name, AyResponseCallback<String> callBack) {
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).checkEntName(entName, name), str1 -> {
-            PwResponse abstractPwresponse = JSON.parseObject(str1, PwResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).checkEntName(entName, name), json -> {
+            PwResponse abstractPwresponse = JSON.parseObject(json, PwResponse.class);
             if (abstractPwresponse.status == 200) {
                 if (abstractPwresponse.code == 1000000) {
                     // A null result becomes an empty string, so success always reaches the
@@ -66,8 +66,8 @@ public class LoginServieImpl {
     }
 
     public static void checkEntNameAndGetEntId(String entName, AyResponseCallback<String> callBack) {
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).checkEntNameAndGetEntId(entName), str1 -> {
-            JSONObject jo = JSON.parseObject(str1);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).checkEntNameAndGetEntId(entName), json -> {
+            JSONObject jo = JSON.parseObject(json);
             if (jo.getIntValue("status") == 200) {
                 // A 200 status without a result object makes getJSONObject return null, so this
                 // throws a NullPointerException instead of an ApiException.
@@ -82,8 +82,8 @@ public class LoginServieImpl {
 
 
     public static void checkSmsCode(String phone, String smsCode, AyResponseCallback<String> callBack) {
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).checkSmsCode(phone, smsCode), str1 -> {
-            PwResponse abstractPwresponse = JSON.parseObject(str1, PwResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).checkSmsCode(phone, smsCode), json -> {
+            PwResponse abstractPwresponse = JSON.parseObject(json, PwResponse.class);
             if (abstractPwresponse.status == 200) {
                 if (abstractPwresponse.code == 1000000) {
                     // Like checkEntName, a null result becomes an empty string.
@@ -108,8 +108,8 @@ public class LoginServieImpl {
         map.put("password", pwd);
         // The same pwd fills both password and confirm, so the two always match.
         map.put("confirm", pwd);
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).createUser(map), str1 -> {
-            PwResponse abstractPwresponse = JSON.parseObject(str1, PwResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).createUser(map), json -> {
+            PwResponse abstractPwresponse = JSON.parseObject(json, PwResponse.class);
             if (abstractPwresponse.status == 200) {
                 if (abstractPwresponse.code == 1000000) {
                     return abstractPwresponse.result == null ? "" : abstractPwresponse.result;
@@ -123,8 +123,8 @@ public class LoginServieImpl {
     }
 
     public static void getOauthConfig(AyResponseCallback<String> callBack) {
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).getOauthConfig(), str1 -> {
-            ApiResponse abstractPwresponse = JSON.parseObject(str1, ApiResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).getOauthConfig(), json -> {
+            ApiResponse abstractPwresponse = JSON.parseObject(json, ApiResponse.class);
             if (abstractPwresponse != null) {
                 // ApiResponse uses status 1000000 for success and also needs non-empty data. A
                 // 1000000 status with empty data is treated as a failure.
@@ -169,8 +169,8 @@ public class LoginServieImpl {
             }
         }
 
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).getSmsCode(map), str1 -> {
-            PwResponse response = JSON.parseObject(str1, PwResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).getSmsCode(map), json -> {
+            PwResponse response = JSON.parseObject(json, PwResponse.class);
             if (response.status == 200) {
                 if (response.code == 1000000) {
                     return response.result == null ? "" : response.result;
@@ -190,8 +190,8 @@ public class LoginServieImpl {
 
 
     public static void getVertifyCode(String domain, AyResponseCallback<String> callBack) {
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).getVertifyCode(domain), str1 -> {
-            AyResponse imageCodeBean = JSON.parseObject(str1, AyResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).getVertifyCode(domain), json -> {
+            AyResponse imageCodeBean = JSON.parseObject(json, AyResponse.class);
             // A 500 status with a non-empty msg is not an error. The localized "try later" text is
             // returned as the success value in place of the image code.
             switch (imageCodeBean.status) {
@@ -212,8 +212,8 @@ public class LoginServieImpl {
     }
 
     public static void loginUserInfo(AyResponseCallback<JSONObject> callBack) {
-        Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).userInfo(), str1 -> {
-            PwResponse response = JSON.parseObject(str1, PwResponse.class);
+        Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).userInfo(), json -> {
+            PwResponse response = JSON.parseObject(json, PwResponse.class);
 
             String errorTips = AppResourceUtils.getResourceString(R.string.qy_login_login_failed_try_later);
             if (response != null) {
@@ -226,7 +226,7 @@ public class LoginServieImpl {
                     if (response.code == 1000000 && !TextUtils.isEmpty(response.result)) {
                         // Returns the whole response object, not just the result field. It
                         // requires code 1000000 and a non-empty result.
-                        return JSON.parseObject(str1);
+                        return JSON.parseObject(json);
                     }
                 } else if (response.status == 2101) {
                     ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity")
@@ -255,8 +255,8 @@ public class LoginServieImpl {
         map.put("type", OauthUtil.getOauthType(type));
         map.put("openid", openid);
         map.put("code", key);
-        Observable<OauthUidByOpenId> ob = Rx.req(RetrofitManager.create(LoginService.class).oauthThird(map), str1 -> {
-            PwResponse result = JSON.parseObject(str1, PwResponse.class);
+        Observable<OauthUidByOpenId> ob = Rx.req(RetrofitManager.create(LoginService.class).oauthThird(map), json -> {
+            PwResponse result = JSON.parseObject(json, PwResponse.class);
             String errorTips = AppResourceUtils.getResourceString(R.string.qy_login_authorized_failed_try_later);
             if (result != null) {
 
@@ -288,8 +288,8 @@ public class LoginServieImpl {
         jsonParam.put("sign", code);
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).oauthThirdBind(body), str1 -> {
-            PwResponse result = JSON.parseObject(str1, PwResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).oauthThirdBind(body), json -> {
+            PwResponse result = JSON.parseObject(json, PwResponse.class);
             String errorTips = AppResourceUtils.getResourceString(R.string.qy_login_authorized_bind_failed);
             if (result != null) {
                 if (!TextUtils.isEmpty(result.msg)) {
@@ -320,8 +320,8 @@ public class LoginServieImpl {
 
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
-        Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).mobileThirdOauth(body), str1 -> {
-            PwResponse result = JSON.parseObject(str1, PwResponse.class);
+        Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).mobileThirdOauth(body), json -> {
+            PwResponse result = JSON.parseObject(json, PwResponse.class);
             String errorTips = AppResourceUtils.getResourceString(R.string.qy_login_authorized_login_failed_try_later);
             if (result != null) {
                 if (!TextUtils.isEmpty(result.msg)) {
@@ -347,8 +347,8 @@ public class LoginServieImpl {
         map.put("input", entIdOrPhone);
         map.put("code", smsCode);
 
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).resetPswCheckCode(map), str1 -> {
-            PwResponse abstractPwresponse = JSON.parseObject(str1, PwResponse.class);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).resetPswCheckCode(map), json -> {
+            PwResponse abstractPwresponse = JSON.parseObject(json, PwResponse.class);
             if (abstractPwresponse.status == 200) {
                 // This endpoint counts code 200 as success, not the 1000000 used by the other
                 // PwResponse calls.
@@ -378,8 +378,8 @@ public class LoginServieImpl {
                 e.printStackTrace();
             }
         }
-        Observable<Boolean> ob = Rx.req(RetrofitManager.create(LoginService.class).sendCode(map), str1 -> {
-            JSONObject result = JSON.parseObject(str1);
+        Observable<Boolean> ob = Rx.req(RetrofitManager.create(LoginService.class).sendCode(map), json -> {
+            JSONObject result = JSON.parseObject(json);
             if (result != null) {
                 int status = result.getIntValue("status");
                 int code = result.getIntValue("code");
@@ -411,8 +411,8 @@ public class LoginServieImpl {
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
 
-        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).resetPswSet(body), str1 -> {
-            JSONObject result = JSON.parseObject(str1);
+        Observable<String> ob = Rx.req(RetrofitManager.create(LoginService.class).resetPswSet(body), json -> {
+            JSONObject result = JSON.parseObject(json);
             int status = result.getIntValue("status");
             int code = result.getIntValue("code");
             if (status == 200 && code == 1000000) {
@@ -441,8 +441,8 @@ public class LoginServieImpl {
                 e.printStackTrace();
             }
         }
-        Observable<Boolean> ob = Rx.req(RetrofitManager.create(LoginService.class).sendCode(map), str1 -> {
-            JSONObject result = JSON.parseObject(str1);
+        Observable<Boolean> ob = Rx.req(RetrofitManager.create(LoginService.class).sendCode(map), json -> {
+            JSONObject result = JSON.parseObject(json);
             if (result != null) {
                 int status = result.getIntValue("status");
                 int code = result.getIntValue("code");
@@ -477,8 +477,8 @@ public class LoginServieImpl {
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
         Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).smsLogin(url,body), new Function<String, JSONObject>() {
             @Override
-            public JSONObject apply(@NonNull String str1) {
-                JSONObject reponse = JSON.parseObject(str1);
+            public JSONObject apply(@NonNull String json) {
+                JSONObject reponse = JSON.parseObject(json);
                 return reponse;
             }
         });
@@ -494,8 +494,8 @@ public class LoginServieImpl {
         String url = MMKV.mmkvWithID("appConfig").decodeBool("isAdmin") ? "sapi/sysuser/oauth/verifyTwo?isadmin=1" : "sapi/sysuser/oauth/verifyTwo";
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse
                 ("application/json; charset=utf-8"), jsonParam.toJSONString());
-        Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).verifyTwo(url, body), str1 -> {
-            PwResponse result = JSON.parseObject(str1, PwResponse.class);
+        Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).verifyTwo(url, body), json -> {
+            PwResponse result = JSON.parseObject(json, PwResponse.class);
             String errorTips = AppResourceUtils.getResourceString(R.string.qy_login_two_steps_failed_try_later);
             if (result != null) {
                 if (!TextUtils.isEmpty(result.msg)) {
@@ -535,8 +535,8 @@ public class LoginServieImpl {
         service.token(url)
             .subscribeOn(Rx.createIOScheduler())
             .observeOn(Rx.createIOScheduler())
-            .map(str1 -> {
-                AyResponse response = JSON.parseObject(str1, AyResponse.class);
+            .map(json -> {
+                AyResponse response = JSON.parseObject(json, AyResponse.class);
                 switch (response.status) {
                     case 200:
                         String token = (String) response.result;
