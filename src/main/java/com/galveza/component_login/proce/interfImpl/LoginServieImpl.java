@@ -267,8 +267,7 @@ public class LoginServieImpl {
                     if (result.code == 1000000 && !TextUtils.isEmpty(result.result)) {
                         // The result string is itself JSON and is parsed a second time into
                         // OauthUidByOpenId.
-                        OauthUidByOpenId oo = JSON.parseObject(result.result, OauthUidByOpenId.class);
-                        return oo;
+                        return JSON.parseObject(result.result, OauthUidByOpenId.class);
                     }
                 }
             }
@@ -297,8 +296,7 @@ public class LoginServieImpl {
                 }
                 if (result.status == 200) {
                     if (result.code == 1000000 && !TextUtils.isEmpty(result.result)) {
-                        String oo = result.result;
-                        return oo;
+                        return result.result;
                     }
                 }
             }
@@ -331,8 +329,7 @@ public class LoginServieImpl {
                     if (result.code == 1000000 && !TextUtils.isEmpty(result.result)) {
                         // The result field holds a JSON string, and it is parsed into the returned
                         // object.
-                        JSONObject oo = JSON.parseObject(result.result);
-                        return oo;
+                        return JSON.parseObject(result.result);
                     }
                 }
             }
@@ -478,8 +475,7 @@ public class LoginServieImpl {
         Observable<JSONObject> ob = Rx.req(RetrofitManager.create(LoginService.class).smsLogin(url,body), new Function<String, JSONObject>() {
             @Override
             public JSONObject apply(@NonNull String json) {
-                JSONObject reponse = JSON.parseObject(json);
-                return reponse;
+                return JSON.parseObject(json);
             }
         });
         ob.subscribe(callBack);
@@ -505,8 +501,7 @@ public class LoginServieImpl {
                     if (result.code == 1000000 && !TextUtils.isEmpty(result.result)) {
                         // Succeeds only with status 200, code 1000000 and a non-empty result.
                         // Otherwise the server msg, or else the two-step failure text, is raised.
-                        JSONObject oo = JSON.parseObject(result.result);
-                        return oo;
+                        return JSON.parseObject(result.result);
                     }
                 }
             }
@@ -539,8 +534,7 @@ public class LoginServieImpl {
                 AyResponse response = JSON.parseObject(json, AyResponse.class);
                 switch (response.status) {
                     case 200:
-                        String token = (String) response.result;
-                        return token;
+                        return (String) response.result;
                     // 503 opens the system-update page and also fails the chain, so the login
                     // request is never sent.
                     case 503:
