@@ -29,7 +29,7 @@ public final class BridgeHost {
     public final void reset() {
         AYBridge bridge = this.jsBridge;
         if (bridge != null) {
-            bridge.i();
+            bridge.reset();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException) null;
@@ -64,7 +64,7 @@ public final class BridgeHost {
         if (StringsKt.startsWith(url, "http", false) || StringsKt.startsWith(url, "file", false)) {
             AYBridge bridge = this.jsBridge;
             if (bridge != null) {
-                bridge.Q();
+                bridge.onPageReload();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
                 throw (RuntimeException)null;
@@ -75,7 +75,7 @@ public final class BridgeHost {
     public final void onPause() {
         AYBridge bridge = this.jsBridge;
         if (bridge != null) {
-            bridge.D();
+            bridge.onPause();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
@@ -85,7 +85,7 @@ public final class BridgeHost {
     public final void onResume() {
         AYBridge bridge = this.jsBridge;
         if (bridge != null) {
-            bridge.E();
+            bridge.onResume();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException) null;
@@ -95,7 +95,7 @@ public final class BridgeHost {
     public final void onStart() {
         AYBridge bridge = this.jsBridge;
         if (bridge != null) {
-            bridge.F();
+            bridge.onStart();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
@@ -105,7 +105,7 @@ public final class BridgeHost {
     public final void onStop() {
         AYBridge bridge = this.jsBridge;
         if (bridge != null) {
-            bridge.G();
+            bridge.onStop();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;
@@ -118,7 +118,7 @@ public final class BridgeHost {
     public final void reload() {
         AYBridge bridge = this.jsBridge;
         if (bridge != null) {
-            bridge.Q();
+            bridge.onPageReload();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("jsBridge");
             throw (RuntimeException)null;

@@ -141,7 +141,7 @@ public class AYBridge {
     }
 
     /** Reset: drops the plugins registered on this bridge. */
-    public void i() {
+    public void reset() {
         synchronized (plugins) {
             plugins.clear();
         }
@@ -149,27 +149,27 @@ public class AYBridge {
     }
 
     /** A page is (re)loaded. */
-    public void Q() {
+    public void onPageReload() {
         dispatchEvent("pageReload", null);
     }
 
     /** Host paused. */
-    public void D() {
+    public void onPause() {
         dispatchEvent("pause", null);
     }
 
     /** Host resumed. */
-    public void E() {
+    public void onResume() {
         dispatchEvent("resume", null);
     }
 
     /** Host started. */
-    public void F() {
+    public void onStart() {
         dispatchEvent("start", null);
     }
 
     /** Host stopped. */
-    public void G() {
+    public void onStop() {
         dispatchEvent("stop", null);
     }
 
