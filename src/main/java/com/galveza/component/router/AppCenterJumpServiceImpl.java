@@ -108,7 +108,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
             } else if (goDetailAppForH5(context, url, title)) {
                 //跳转H5App详情页面
 
-            } else if (goDetailApp1(context, url, title)) {
+            } else if (goFormDetailApp(context, url, title)) {
                 //跳转mobileApp详情页面
             } else if ((url.contains(BaseInfo.URL) && !url.contains("/app/")) || !url.contains("http")) {
                 // This branch covers links on BaseInfo.URL that lack "/app/", and links with no
@@ -170,7 +170,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
     /**
      * Returns true only when a page was opened. Unlike activityJump there is no web-browser
      * fallback, so a caller handles false itself. The order also differs from activityJump:
-     * goDetailApp runs before the view checks, and goDetailApp1 runs before goDetailAppForH5.
+     * goDetailApp runs before the view checks, and goFormDetailApp runs before goDetailAppForH5.
      */
     @Override
     public boolean chatLinkCheck(Context context, String url) {
@@ -211,7 +211,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                 navigationWithRxResult(context, ARouter.getInstance().build("/iot/SensorLocActivity")
                         .withString("entId", entId).withTransition(0, 0), null);
                 return true;
-            } else if (goDetailApp1(context, url, "")) {
+            } else if (goFormDetailApp(context, url, "")) {
                 //跳转mobileApp详情页面
                 return true;
             } else if (goDetailAppForH5(context, url, "")) {
@@ -584,8 +584,8 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
         return flag;
     }
 
-    private boolean goDetailApp1(String url, String title) {
-        return goDetailApp1(null, url, title);
+    private boolean goFormDetailApp(String url, String title) {
+        return goFormDetailApp(null, url, title);
     }
 
     /**
@@ -595,7 +595,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
      * @param url
      * @return
      */
-    private boolean goDetailApp1(Context context, String url, String title) {
+    private boolean goFormDetailApp(Context context, String url, String title) {
         boolean flag = false;
         try {
             // "/form" may occur anywhere in the url, but the path itself must be a single segment,
