@@ -398,22 +398,22 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                             break;
                         case "detail":
                             //流程详情
-                            FlowParam flowParam1 = new FlowParam(context, appCode);
-                            flowParam1.setEntId(noticeContent.getEntId());
-                            flowParam1.setTitle(noticeContent.getNew_app_title());
-                            flowParam1.setAction(2);
-                            flowParam1.setInstanceId(instanceId);
-                            flowParam1.setNodeId(noticeContent.getNew_node_key());
-                            flowParam1.setReal_handler(noticeContent.getReal_handler());
+                            FlowParam flowDetailParam = new FlowParam(context, appCode);
+                            flowDetailParam.setEntId(noticeContent.getEntId());
+                            flowDetailParam.setTitle(noticeContent.getNew_app_title());
+                            flowDetailParam.setAction(2);
+                            flowDetailParam.setInstanceId(instanceId);
+                            flowDetailParam.setNodeId(noticeContent.getNew_node_key());
+                            flowDetailParam.setReal_handler(noticeContent.getReal_handler());
                             // Node id and step id both take new_node_key.
-                            flowParam1.setStepId(noticeContent.getNew_node_key());
-                            flowParam1.setScId(noticeContent.getCc_id());
-                            navigateDetailPage(flowParam1, "");
+                            flowDetailParam.setStepId(noticeContent.getNew_node_key());
+                            flowDetailParam.setScId(noticeContent.getCc_id());
+                            navigateDetailPage(flowDetailParam, "");
                             break;
                         case "list":
-                            FlowParam flowParam2 = new FlowParam(context, appCode);
-                            flowParam2.setEntId(noticeContent.getEntId());
-                            navigateViewPage(flowParam2, "");
+                            FlowParam flowListParam = new FlowParam(context, appCode);
+                            flowListParam.setEntId(noticeContent.getEntId());
+                            navigateViewPage(flowListParam, "");
                             break;
                     }
                 } else if (noticeContent.getApp_key().contains("information")) {
@@ -427,18 +427,18 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                             break;
                         case "detail":
                             //信息详情
-                            InfoParam infoParam2 = new InfoParam(context, appCode);
-                            infoParam2.setEntId(noticeContent.getEntId());
-                            infoParam2.setAction(2);
-                            infoParam2.setInstanceId(instanceId);
-                            infoParam2.setInfoTitle(noticeContent.getNew_app_title());
-                            navigateDetailPage(infoParam2, "");
+                            InfoParam infoDetailParam = new InfoParam(context, appCode);
+                            infoDetailParam.setEntId(noticeContent.getEntId());
+                            infoDetailParam.setAction(2);
+                            infoDetailParam.setInstanceId(instanceId);
+                            infoDetailParam.setInfoTitle(noticeContent.getNew_app_title());
+                            navigateDetailPage(infoDetailParam, "");
                             break;
                         case "list":
                             //信息列表
-                            InfoParam infoParam1 = new InfoParam(context, appCode);
-                            infoParam1.setEntId(noticeContent.getEntId());
-                            navigateViewPage(infoParam1, "");
+                            InfoParam infoListParam = new InfoParam(context, appCode);
+                            infoListParam.setEntId(noticeContent.getEntId());
+                            navigateViewPage(infoListParam, "");
                             break;
                     }
                 } else {
