@@ -34,8 +34,8 @@ public class BluetoothServiceImpl implements IBluetoothService {
      * otherwise it opens the sensor search and parses the raw bytes it returns.
      */
     @Override
-    public void bluetooth(String type, Context context, BluetoothCallBack bluetoothCallback2) {
-        this.callBack = bluetoothCallback2;
+    public void bluetooth(String type, Context context, BluetoothCallBack callback) {
+        this.callBack = callback;
         BleDevice data = BleDeviceCache.getInstance().devices.get("bluetoothDevice");
 
         if (data != null && com.clj.fastble.BleManager.getInstance().isConnected(data)) {
@@ -99,7 +99,7 @@ public class BluetoothServiceImpl implements IBluetoothService {
                                 DecimalFormat am = new DecimalFormat("0.00");
                                 temObj.put("speed", am.format(speedDou));
                             }
-                            bluetoothCallback2.bluetoothCallBack(temObj);
+                            callback.bluetoothCallBack(temObj);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
