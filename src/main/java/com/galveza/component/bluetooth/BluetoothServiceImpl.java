@@ -30,7 +30,7 @@ public class BluetoothServiceImpl implements IBluetoothService {
     }
 
     /**
-     * With a cached device that passes the s check, this subscribes to notifications directly;
+     * With a cached device that is connected, this subscribes to notifications directly;
      * otherwise it opens the sensor search and parses the raw bytes it returns.
      */
     @Override
