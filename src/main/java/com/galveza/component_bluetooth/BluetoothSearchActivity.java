@@ -329,11 +329,11 @@ public class BluetoothSearchActivity extends BaseActivity {
                 }
 
                 private void handleResults(List<String[]> strings) {
-                    for (String[] strings1 : strings) {
+                    for (String[] row : strings) {
                         // Each result row must have at least three entries. Every row becomes one
                         // item with the same address.
-                        RadarViewGroup.RadarItem item = new RadarViewGroup.RadarItem(address, strings1[0],
-                                strings1[1], strings1[2], searchType);
+                        RadarViewGroup.RadarItem item = new RadarViewGroup.RadarItem(address, row[0],
+                                row[1], row[2], searchType);
                         listFragment.getBeaconView().addItem(item);
                     }
                 }
