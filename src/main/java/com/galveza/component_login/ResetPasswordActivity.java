@@ -239,23 +239,23 @@ public class ResetPasswordActivity extends BaseActivity2 implements View.OnClick
         // phone-empty message. A phone only has to start with "1" and be 11 characters long; its
         // characters are not checked to be digits.
         isPhoneMode = !mainAccount.contains("@");
-        String tips1 = AppResourceUtils.getResourceString(R.string.qy_login_phone_number_cannot_be_empty);
-        String tips2 = AppResourceUtils.getResourceString(R.string.qy_private_email_not_empty);
-        String tips3 = AppResourceUtils.getResourceString(R.string.qy_resource_phone_format_incorrect);
-        String tips4 = AppResourceUtils.getResourceString(R.string.qy_login_email_format_incorrect);
+        String phoneEmptyTip = AppResourceUtils.getResourceString(R.string.qy_login_phone_number_cannot_be_empty);
+        String emailEmptyTip = AppResourceUtils.getResourceString(R.string.qy_private_email_not_empty);
+        String phoneFormatTip = AppResourceUtils.getResourceString(R.string.qy_resource_phone_format_incorrect);
+        String emailFormatTip = AppResourceUtils.getResourceString(R.string.qy_login_email_format_incorrect);
         if(TextUtils.isEmpty(mainAccount)){
-            String tips = isPhoneMode?tips1:tips2;
+            String tips = isPhoneMode?phoneEmptyTip:emailEmptyTip;
             showToast(tips);
             return;
         }
         if (isPhoneMode) {
             if (!mainAccount.startsWith("1") || mainAccount.length() != 11) {
-                showToast(tips3);
+                showToast(phoneFormatTip);
                 return;
             }
         } else {
             if (!Pattern.matches(REGEX_EMAIL, mainAccount)) {
-                showToast(tips4);
+                showToast(emailFormatTip);
                 return;
             }
         }
