@@ -407,16 +407,16 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
                                 });
                             }
                         } else {//result为空的情况
-                            String msg1 = TextUtils.isEmpty(jsonObject.getString("msg")) ? loginFailedMsg : jsonObject.getString("msg");
-                            loginFail(msg1);
+                            String failMsg = TextUtils.isEmpty(jsonObject.getString("msg")) ? loginFailedMsg : jsonObject.getString("msg");
+                            loginFail(failMsg);
                         }
                     } else if (status == 2101) {
                         ARouter.getInstance().build("/anyuan_android/AppForcedUpgradeActivity")
                                 .withString("app_forced_upgrade_msg", TextUtils.isEmpty(msg) ? updateAppMsg : msg)
                                 .navigation();
                     } else {
-                        String msg1 = TextUtils.isEmpty(msg) ? loginFailedMsg : msg;
-                        loginFail(msg1);
+                        String failMsg = TextUtils.isEmpty(msg) ? loginFailedMsg : msg;
+                        loginFail(failMsg);
                     }
                 }
                 else
