@@ -195,7 +195,7 @@ public class ColleagueDetailActivity extends BaseActivity2 implements View.OnCli
             if (!TextUtils.isEmpty(loginId) && loginId.equals(((User) Cache.get("CacheKey_USER")).getUserid())) {
                 ready = false;
                 finish();
-                AyPrivateServiceUtil.navigateAccountSettingsPageWithAnim("", SearchTypeIds.accountSettingsType, SearchTypeIds.accountSettingsSubtype);
+                AyPrivateServiceUtil.navigateAccountSettingsPageWithAnim("", SearchTypeIds.accountSettingsEnter, SearchTypeIds.accountSettingsExit);
             } else if (!TextUtils.isEmpty(loginId)) {
                 if (TextUtils.isEmpty(entId)) {
                     // 企业id为空，从缓存获取一次
