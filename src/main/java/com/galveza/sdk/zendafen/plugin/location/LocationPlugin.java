@@ -57,9 +57,9 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
      * The observer is added only for an AppCompatActivity context. For any other context the
      * ON_DESTROY cleanup never runs.
      */
-    public LocationPlugin(Context context, String str, LocationParam locationParam) {
+    public LocationPlugin(Context context, String action, LocationParam locationParam) {
         this.context = context;
-        this.action = str;
+        this.action = action;
         this.locationParam = locationParam;
         if (context instanceof AppCompatActivity) {
             ((AppCompatActivity) context).getLifecycle().addObserver(this);
@@ -158,19 +158,19 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
      * and never calls back. Except for stopLocationUpdate, null params also return without any
      * callback.
      */
-    public final void afterPermission(IBridgeWebView webView, String str, final String str2, final IBridgeCallback mCallback) {
+    public final void afterPermission(IBridgeWebView webView, String action, final String params, final IBridgeCallback mCallback) {
         try {
-            JSONObject jSONObject;
-            JSONObject jSONObject2;
-            JSONObject jSONObject3;
-            if (str == null) {
+            JSONObject locationOptions;
+            JSONObject mapOptions;
+            JSONObject updateOptions;
+            if (action == null) {
                 return;
             }
             // dispatch on the action name's hash, then confirm with equals
-            switch (str.hashCode()) {
+            switch (action.hashCode()) {
                 case -1274080896:
                     // Succeeds even when no client is running.
-                    if (str.equals("stopLocationUpdate")) {
+                    if (action.equals("stopLocationUpdate")) {
                         AMapLocationClient locationClient = this.locationParam.getLocationClient();
                         if (locationClient != null) {
                             locationClient.stopLocation();
@@ -187,7 +187,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     }
                     return;
                 case -732466452: {
-                    if (!str.equals(CHOOSE_LOCATION_PLUGIN_NAME)) {
+                    if (!action.equals(CHOOSE_LOCATION_PLUGIN_NAME)) {
                         return;
                     }
                     // RxResult needs a FragmentActivity to deliver the picker's result.
@@ -197,8 +197,8 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                         }
                         return;
                     }
-                    if (str2 != null) {
-                        String type = new JSONObject(str2).optString("type");
+                    if (params != null) {
+                        String type = new JSONObject(params).optString("type");
                         Intent intent = new Intent(this.context, ChooseLocationActivity.class);
                         // The picker is launched on the main thread through runOnMain. The result
                         // handler reads callback and type from the instance, so they are set to
@@ -213,73 +213,68 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     return;
                 }
                 case -603780584:
-                    if (str.equals(GET_LOCATION_PLUGIN_NAME) && str2 != null) {
-                        jSONObject = new JSONObject(str2);
-                        final String optString = jSONObject.optString("type");
+                    if (action.equals(GET_LOCATION_PLUGIN_NAME) && params != null) {
+                        locationOptions = new JSONObject(params);
+                        final String type = locationOptions.optString("type");
                         LocationHelper locationHelper = LocationHelper.INSTANCE;
                         Context context = this.context;
                         // execute reaches this path only with a non-null context, so the check
                         // holds.
                         Intrinsics.checkNotNull(context);
                         // timeout and cacheTimeout default to 0 when absent.
-                        int optInt = jSONObject.optInt("timeout", 0);
-                        int optInt2 = jSONObject.optInt("cacheTimeout", 0);
-                        boolean areEqual = Intrinsics.areEqual(jSONObject.optString("accuracy"), "best");
-                        JSONObject jSONObject4 = jSONObject;
-                        final JSONObject jSONObject5 = jSONObject4;
-                        locationHelper.requestLocation(context, optString, optInt, optInt2, areEqual, aMapLocation -> {
-                            Context context2;
+                        int timeout = locationOptions.optInt("timeout", 0);
+                        int cacheTimeout = locationOptions.optInt("cacheTimeout", 0);
+                        boolean bestAccuracy = Intrinsics.areEqual(locationOptions.optString("accuracy"), "best");
+                        locationHelper.requestLocation(context, type, timeout, cacheTimeout, bestAccuracy, aMapLocation -> {
                             // A null location is reported as error 7003001.
                             if (aMapLocation != null) {
-                                if (Intrinsics.areEqual(optString, "wgs84")) {
+                                if (Intrinsics.areEqual(type, "wgs84")) {
                                     Double[] converted = CoordinateConverter.INSTANCE.gcj02ToWgs84(aMapLocation.getLongitude(), aMapLocation.getLatitude());
                                     aMapLocation.setLongitude(converted[0]);
                                     aMapLocation.setLatitude(converted[1]);
                                 }
                                 IBridgeCallback iBridgeCallback = mCallback;
                                 if (iBridgeCallback != null) {
-                                    iBridgeCallback.onSuccess(LocationPlugin.this.getH5Json(aMapLocation, Boolean.valueOf(Intrinsics.areEqual(jSONObject5.optString("accuracy"), "best"))));
+                                    iBridgeCallback.onSuccess(LocationPlugin.this.getH5Json(aMapLocation, Boolean.valueOf(Intrinsics.areEqual(locationOptions.optString("accuracy"), "best"))));
                                     return;
                                 }
                                 return;
                             }
-                            IBridgeCallback iBridgeCallback2 = mCallback;
-                            if (iBridgeCallback2 != null) {
-                                context2 = LocationPlugin.this.context;
-                                iBridgeCallback2.onError(7003001, context2.getString(StringRes2.locationFailed));
+                            IBridgeCallback iBridgeCallback = mCallback;
+                            if (iBridgeCallback != null) {
+                                iBridgeCallback.onError(7003001, LocationPlugin.this.context.getString(StringRes2.locationFailed));
                             }
                         });
                         return;
                     }
                     return;
                 case -340613664:
-                    if (str.equals(START_LOCATION_UPDATE_PLUGIN_NAME) && str2 != null) {
-                        jSONObject3 = new JSONObject(str2);
-                        final String optString2 = jSONObject3.optString("type");
+                    if (action.equals(START_LOCATION_UPDATE_PLUGIN_NAME) && params != null) {
+                        updateOptions = new JSONObject(params);
+                        final String type = updateOptions.optString("type");
                         // Any running client is stopped and dropped first, so at most one update
                         // stream runs for the shared LocationParam.
                         if (this.locationParam.getLocationClient() != null) {
-                            AMapLocationClient locationClient2 = this.locationParam.getLocationClient();
-                            Intrinsics.checkNotNull(locationClient2);
-                            locationClient2.stopLocation();
-                            locationClient2.onDestroy();
+                            AMapLocationClient locationClient = this.locationParam.getLocationClient();
+                            Intrinsics.checkNotNull(locationClient);
+                            locationClient.stopLocation();
+                            locationClient.onDestroy();
                             this.locationParam.setLocationClient(null);
                         }
                         LocationParam locationParam = this.locationParam;
-                        LocationHelper locationHelper2 = LocationHelper.INSTANCE;
-                        Context context2 = this.context;
-                        Intrinsics.checkNotNull(context2);
-                        final JSONObject jSONObject6 = jSONObject3;
+                        LocationHelper locationHelper = LocationHelper.INSTANCE;
+                        Context context = this.context;
+                        Intrinsics.checkNotNull(context);
                         // Each fix is pushed to the page as a LocationChange event rather than
                         // through the callback. The callback only gets one success once updates
                         // have started.
-                        locationParam.setLocationClient(locationHelper2.startLocation(context2, result -> {
-                            if (Intrinsics.areEqual(optString2, "wgs84")) {
+                        locationParam.setLocationClient(locationHelper.startLocation(context, result -> {
+                            if (Intrinsics.areEqual(type, "wgs84")) {
                                 Double[] converted = CoordinateConverter.INSTANCE.gcj02ToWgs84(result.getLongitude(), result.getLatitude());
                                 result.setLongitude(converted[0]);
                                 result.setLatitude(converted[1]);
                             }
-                            IBridgeWebViewKt.dispatchEvent(webView, LocationPlugin.ACTION_LOCATION_CHANGE, LocationPlugin.this.getH5Json(result, Boolean.valueOf(Intrinsics.areEqual(jSONObject6.optString("accuracy"), "best"))));
+                            IBridgeWebViewKt.dispatchEvent(webView, LocationPlugin.ACTION_LOCATION_CHANGE, LocationPlugin.this.getH5Json(result, Boolean.valueOf(Intrinsics.areEqual(updateOptions.optString("accuracy"), "best"))));
                         }));
                         if (mCallback != null) {
                             mCallback.onSuccess(BridgeDefaults.Companion.getEmptyParams());
@@ -290,33 +285,33 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     return;
                 case 1604503930:
                     // This action never calls the callback, on success or failure.
-                    if (str.equals("viewLocation") && str2 != null) {
-                        jSONObject2 = new JSONObject(str2);
+                    if (action.equals("viewLocation") && params != null) {
+                        mapOptions = new JSONObject(params);
                         // optDouble gives NaN for a missing key; a missing scale stays NaN after
                         // the float cast.
-                        double optDouble = jSONObject2.optDouble("latitude");
-                        double optDouble2 = jSONObject2.optDouble("longitude");
-                        String optString3 = jSONObject2.optString("name");
-                        String optString4 = jSONObject2.optString("address");
-                        float optDouble3 = (float) jSONObject2.optDouble("scale");
+                        double latitude = mapOptions.optDouble("latitude");
+                        double longitude = mapOptions.optDouble("longitude");
+                        String name = mapOptions.optString("name");
+                        String address = mapOptions.optString("address");
+                        float scale = (float) mapOptions.optDouble("scale");
                         LatLng latLng;
-                        if (Intrinsics.areEqual(jSONObject2.optString("type"), "wgs84")) {
-                            Double[] converted = CoordinateConverter.INSTANCE.gcj02ToWgs84(optDouble2, optDouble);
+                        if (Intrinsics.areEqual(mapOptions.optString("type"), "wgs84")) {
+                            Double[] converted = CoordinateConverter.INSTANCE.gcj02ToWgs84(longitude, latitude);
                             // The converter returns [longitude, latitude] but LatLng takes
                             // (latitude, longitude), hence the swapped indexes.
                             latLng = new LatLng(converted[1].doubleValue(), converted[0].doubleValue());
                         } else {
-                            latLng = new LatLng(optDouble, optDouble2);
+                            latLng = new LatLng(latitude, longitude);
                         }
                         Intent intent = new Intent(this.context, MapShowActivity.class);
                         intent.putExtra("point", latLng);
-                        intent.putExtra("name", optString3);
-                        intent.putExtra("address", optString4);
-                        intent.putExtra("scale", optDouble3);
-                        Context context3 = this.context;
+                        intent.putExtra("name", name);
+                        intent.putExtra("address", address);
+                        intent.putExtra("scale", scale);
+                        Context context = this.context;
                         // A null context starts nothing and reports nothing.
-                        if (context3 != null) {
-                            context3.startActivity(intent);
+                        if (context != null) {
+                            context.startActivity(intent);
                             return;
                         }
                         return;
@@ -395,7 +390,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
     }
 
     public interface GetPermissionListener {
-        void hasPermission(boolean z);
+        void hasPermission(boolean granted);
     }
 
     public static final class Companion {
