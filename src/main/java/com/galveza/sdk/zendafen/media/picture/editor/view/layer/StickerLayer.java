@@ -185,8 +185,7 @@ public final class StickerLayer {
             // alongside rotation.
             gestureDetector.onTouchEvent(event);
             int actionMasked = event.getActionMasked();
-            // Action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up.
-            if (actionMasked == 0) {
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 multiTouch = false;
                 downTime = System.currentTimeMillis();
                 pointerIndex1 = event.findPointerIndex(event.getPointerId(0));
@@ -197,8 +196,8 @@ public final class StickerLayer {
                     showBorder = true;
                     view.postInvalidate();
                 }
-            } else if (actionMasked != 1) {
-                if (actionMasked == 2) {
+            } else if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     if (pointerIndex1 != -1) {
                         if (pointerIndex2 != -1) {
                             updatePointerVector(event);
@@ -213,14 +212,14 @@ public final class StickerLayer {
                         }
                         view.postInvalidate();
                     }
-                } else if (actionMasked == 5) {
+                } else if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                     // 第一个以上 手指按下  这里不设置默认最大只能 贴图只有2个点进行放大、缩小和旋转
                     multiTouch = true;
                     pointerIndex2 = event.findPointerIndex(event.getPointerId(event.getActionIndex()));
                     updatePointerVector(event);
                     // 记录 最后一次旋转后的两点之间的 临时Vector
                     startVector.set(currentVector);
-                } else if (actionMasked == 6) {
+                } else if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
                     // Only keeps a second pointer while more than two pointers are down. Otherwise
                     // rotation stops until another finger lands.
                     pointerIndex2 = event.getPointerCount() > 2
