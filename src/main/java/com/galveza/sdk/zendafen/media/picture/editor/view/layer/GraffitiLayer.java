@@ -82,11 +82,11 @@ public final class GraffitiLayer {
                 lastX = motionEvent.getX();
                 lastY = motionEvent.getY();
             } else if (action == MotionEvent.ACTION_MOVE) {
-                float abs = Math.abs(motionEvent.getX() - lastX);
-                float abs2 = Math.abs(motionEvent.getY() - lastY);
+                float dx = Math.abs(motionEvent.getX() - lastX);
+                float dy = Math.abs(motionEvent.getY() - lastY);
                 // Moves under 4 px on both axes are dropped without updating lastX and lastY, so
                 // small jitter adds up until it crosses the threshold.
-                if (abs >= 4 || abs2 >= 4) {
+                if (dx >= 4 || dy >= 4) {
                     float f = 0.5f;
                     // Curves through the previous point and ends at the midpoint. For example,
                     // last (10, 10) and new (20, 14) end the curve at (15, 12).
@@ -107,12 +107,12 @@ public final class GraffitiLayer {
         return enabled;
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public final void setColor(@ColorInt int i) {
-        paint.setColor(i);
+    public final void setColor(@ColorInt int color) {
+        paint.setColor(color);
     }
 
     /**
@@ -133,8 +133,8 @@ public final class GraffitiLayer {
      * Divides the base width by the view scale so the stroke keeps the same on-screen width. For
      * example, a scale of 2 gives 12.5.
      */
-    public final void setScale(float f) {
-        paint.setStrokeWidth(25.0F / f);
+    public final void setScale(float scale) {
+        paint.setStrokeWidth(25.0F / scale);
     }
 
     /**

@@ -90,9 +90,9 @@ public final class MosaicLayer {
                 lastX = motionEvent.getX();
                 lastY = motionEvent.getY();
             } else if (action == MotionEvent.ACTION_MOVE) {
-                float abs = Math.abs(motionEvent.getX() - lastX);
-                float abs2 = Math.abs(motionEvent.getY() - lastY);
-                if (abs >= (float) 4 || abs2 >= (float) 4) {
+                float dx = Math.abs(motionEvent.getX() - lastX);
+                float dy = Math.abs(motionEvent.getY() - lastY);
+                if (dx >= (float) 4 || dy >= (float) 4) {
                     float f = 0.5f;
                     path.quadTo(lastX, lastY, (lastX + motionEvent.getX()) * f,
                             ((float) (motionEvent.getY() + lastY)) * f);
@@ -109,8 +109,8 @@ public final class MosaicLayer {
         return enabled;
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final void setSourceBitmap(Bitmap bitmap) {
@@ -120,8 +120,8 @@ public final class MosaicLayer {
     /**
      * Keeps the 30 px brush width constant on screen. For example, a scale of 1.5 gives 20.
      */
-    public final void setScale(float f) {
-        paint.setStrokeWidth(30.0F / f);
+    public final void setScale(float scale) {
+        paint.setStrokeWidth(30.0F / scale);
     }
 
     /**

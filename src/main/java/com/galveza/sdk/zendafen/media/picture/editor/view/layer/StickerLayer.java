@@ -143,8 +143,8 @@ public final class StickerLayer {
         }
     }
 
-    public final boolean containsPoint(float f, float f2) {
-        return touchArea.contains(f, f2);
+    public final boolean containsPoint(float x, float y) {
+        return touchArea.contains(x, y);
     }
 
     public void draw(Canvas canvas) {
@@ -301,8 +301,8 @@ public final class StickerLayer {
         return fArr[4];
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
