@@ -230,13 +230,9 @@ public final class StickerLayer {
                 if ((System.currentTimeMillis() - downTime < 250L) && (!StringsKt.isBlank(sticker.getDescription()))) {
                     Bitmap bitmap = sticker.getBitmap();
                     String description = sticker.getDescription();
-                    float f2 = rotation;
-                    float f3 = scale;
-                    float f4 = centerX;
-                    float f5 = centerY;
                     ResultCallback resultCallback = listener;
                     if (resultCallback != null) {
-                        resultCallback.onResult(new StickerItem(bitmap, description, f2, f3, f4, f5));
+                        resultCallback.onResult(new StickerItem(bitmap, description, rotation, scale, centerX, centerY));
                     }
                 }
                 if (centerX == 0.0F) {
