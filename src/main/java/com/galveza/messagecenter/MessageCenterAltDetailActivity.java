@@ -200,9 +200,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
 
     @Override
     public void loadFirst() {
-        String str = this.entId;
-        String str2 = this.resourceKey;
-        Rx.req( RetrofitManager.create(CommentApi.class).fetchComments(str, str2), new CommentCollectionMapper() ).subscribe( new MessageCommentCallback(this));
+        Rx.req( RetrofitManager.create(CommentApi.class).fetchComments(this.entId, this.resourceKey), new CommentCollectionMapper() ).subscribe( new MessageCommentCallback(this));
     }
 
     @Override
