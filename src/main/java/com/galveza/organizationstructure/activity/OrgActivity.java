@@ -16,7 +16,7 @@ import com.altano.appresource.BaseActivity2;
 import com.altano.appresource.BaseFragment2;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DimenRes;
+import com.galveza.organizationstructure.AnimRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
 import com.galveza.organizationstructure.fragment.ColleagueListFragment;
@@ -98,9 +98,9 @@ public class OrgActivity extends BaseActivity2 {
         if (fragments.size() != 1) {
             if (showFragment instanceof MemberSearchFragment) {
                 // The search page slides in with no exit animation on the page it covers.
-                transaction.setCustomAnimations(DimenRes.searchEnterAnim, 0);
+                transaction.setCustomAnimations(AnimRes.searchEnterAnim, 0);
             } else {
-                transaction.setCustomAnimations(DimenRes.enterAnim, DimenRes.exitAnim);
+                transaction.setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim);
             }
             // The new page was already appended, so size() - 2 is the page directly beneath it.
             transaction.hide(fragments.get(fragments.size() - 2));
@@ -132,9 +132,9 @@ public class OrgActivity extends BaseActivity2 {
 
             if (closeFragment instanceof MemberSearchFragment) {
                 // The search page leaves with no enter animation on the page it reveals.
-                transaction.setCustomAnimations(0, DimenRes.searchExitAnim);
+                transaction.setCustomAnimations(0, AnimRes.searchExitAnim);
             } else {
-                transaction.setCustomAnimations(DimenRes.popEnterAnim, DimenRes.popExitAnim);
+                transaction.setCustomAnimations(AnimRes.popEnterAnim, AnimRes.popExitAnim);
             }
 
             transaction.remove(closeFragment);

@@ -26,7 +26,7 @@ import com.altano.base.utils.DensityUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.DimenRes;
+import com.galveza.organizationstructure.AnimRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.OrgResourceIds;
 import com.galveza.organizationstructure.StringIds;
@@ -350,8 +350,8 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
     public void finish() {
         super.finish();
         // This runs after super.finish() so the closing transition uses no enter animation and
-        // DimenRes.f as the exit.
-        overridePendingTransition(0, DimenRes.f);
+        // AnimRes.f as the exit.
+        overridePendingTransition(0, AnimRes.f);
     }
 
     public DiscussAtSearchAdapter.OnItemCheckListener getItemCheckListener() {

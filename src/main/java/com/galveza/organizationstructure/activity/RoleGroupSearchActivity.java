@@ -13,7 +13,7 @@ import com.altano.appresource.view.SearchSuperView;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.altano.base.cache.Cache;
 import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DimenRes;
+import com.galveza.organizationstructure.AnimRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
 import com.galveza.organizationstructure.fragment.RoleSelectFragment;
@@ -43,7 +43,7 @@ public class RoleGroupSearchActivity extends BaseActivity2 {
     public void finish() {
         // The exit animation runs on every close path, including the result returns.
         super.finish();
-        overridePendingTransition(0, DimenRes.exitAnim);
+        overridePendingTransition(0, AnimRes.exitAnim);
     }
 
     @Override

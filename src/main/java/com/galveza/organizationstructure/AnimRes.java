@@ -1,10 +1,9 @@
 package com.galveza.organizationstructure;
 
 /**
- * Page transition animations of the org picker (the class name says dimen, but every value is
- * an anim). f is a shrunken name; it maps to f_org.
+ * Page transition animations of the org picker. f is a shrunken name; it maps to f_org.
  */
-public final class DimenRes {
+public final class AnimRes {
     public static final int enterAnim = R.anim.enter_anim;
     public static final int exitAnim = R.anim.exit_anim;
     public static final int f = R.anim.f_org;
