@@ -320,19 +320,19 @@ public class OrgStructureServiceImpl implements IOrgStructureService {
                         }
 
                         if (resultJson.containsKey("functionality")) {
-                            List list1 = new ArrayList<>();
+                            List functionItems = new ArrayList<>();
                             // A malformed "functionality" value is only logged. The function
                             // section is then left out and the other sections are still returned.
                             // The null check below also covers parseArray returning null.
                             try {
-                                list1 = JSON.parseArray(resultJson.getString("functionality"), FunctionItem.class);
+                                functionItems = JSON.parseArray(resultJson.getString("functionality"), FunctionItem.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (list1 != null && !list1.isEmpty()) {
+                            if (functionItems != null && !functionItems.isEmpty()) {
                                 list.add(AppResourceUtils.getResourceString(StringIds.functionTitle));
-                                list.addAll(list1);
+                                list.addAll(functionItems);
                             }
 
                         }
