@@ -215,7 +215,7 @@ public class OrgTreeUtils {
     }
 
     //递归填满tree构建整个树结构
-    public static void fillChildren(List<OrganizationStructureEntity> result, Map<String, List<OrganizationStructureEntity>> childMap, int lev, int selfId, OrganizationStructureEntity entity, boolean isCompletion, boolean isEnum, boolean isMember, List selected, List removed, int i, boolean isMultiple) {
+    public static void fillChildren(List<OrganizationStructureEntity> result, Map<String, List<OrganizationStructureEntity>> childMap, int lev, int selfId, OrganizationStructureEntity entity, boolean isCompletion, boolean isEnum, boolean isMember, List selected, List removed, int parentState, boolean isMultiple) {
         if (!childMap.containsKey(lev + "_" + selfId)) {
             return;
         }
@@ -256,9 +256,9 @@ public class OrgTreeUtils {
                 result.add(e);
             }
             // Set this node's state before recursing, because its children inherit it through the
-            // i argument. Update it after recursing, so that it reflects the final states of its
+            // parentState argument. Update it after recursing, so that it reflects the final states of its
             // children.
-            OrgTreeUtils.initSelectState(e, selected, removed, i, isMultiple);
+            OrgTreeUtils.initSelectState(e, selected, removed, parentState, isMultiple);
 
             fillChildren(result, childMap, e.getLevel() + 1, (int) e.getId(), e, isCompletion, isEnum, isMember, selected, removed, e.getSelectState(), isMultiple);
             updateParentState(e, childMap, isMultiple);
@@ -313,9 +313,9 @@ public class OrgTreeUtils {
         }
     }
 
-    public static void initSelectState(OrganizationStructureEntity entity, List selected, List removed, int i, boolean isMultiple) {
+    public static void initSelectState(OrganizationStructureEntity entity, List selected, List removed, int parentState, boolean isMultiple) {
         if (isMultiple) {
-            // Multi-select ignores the inherited state i. A node counts as selected only when its
+            // Multi-select ignores the inherited parentState. A node counts as selected only when its
             // own id is in the selected list.
             entity.setSelectState(0);
             //多选初始化 根据已选中的 更新节点的值
@@ -328,10 +328,10 @@ public class OrgTreeUtils {
                 }
             }
         } else {
-            // In single-select mode the parent's state i is inherited. A parent state of 1 gives
+            // In single-select mode the parent's state parentState is inherited. A parent state of 1 gives
             // 1, a state of 2 or 3 leaves the current value, and anything else, including the -1
             // used for roots, gives 0.
-            switch (i) {
+            switch (parentState) {
                 case 1:
                     entity.setSelectState(1);
                     break;
