@@ -482,8 +482,8 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
         alertDialog.setMessageExtra(AppResourceUtils.getResourceString(this, R.string.qy_messagecenter_delete_message_tips));
         // The positive slot is labelled cancel and only closes; the negative slot is labelled
         // confirm and deletes.
-        alertDialog.setPositiveButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_cancel), view1 -> alertDialog.dismiss());
-        alertDialog.setNegativeButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_sure), view1 -> deleteNotice(alertDialog,message,view1));
+        alertDialog.setPositiveButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_cancel), v -> alertDialog.dismiss());
+        alertDialog.setNegativeButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_sure), v -> deleteNotice(alertDialog,message,v));
     }
 
     private void deleteNotice(AlertDialog alertDialog, ServiceNoticeMessage message, View view) {

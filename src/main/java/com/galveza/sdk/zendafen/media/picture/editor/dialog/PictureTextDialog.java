@@ -184,8 +184,8 @@ public final class PictureTextDialog extends BaseDialogFragment2 {
         for (RelativeLayout it : this.colorViews) {
             int colorIndex = index;
 
-            it.setOnClickListener(view1 -> {
-                onColorClick(this, it, colorIndex, view1);
+            it.setOnClickListener(v -> {
+                onColorClick(this, it, colorIndex, v);
             });
 
             index++;
