@@ -549,15 +549,15 @@ public class PlatformNoticeActivity extends BaseActivity2 implements AYSwipeRecy
                     return v;
                 }
             });
-            optionsList.setOnItemClickListener((adapterView, view, i, l) -> onOptionSelected(options, adapterView, view, i, l));
+            optionsList.setOnItemClickListener((adapterView, view, position, id) -> onOptionSelected(options, adapterView, view, position, id));
         }
 
         optionsPopup.showPopupWindow(anchorView);
     }
 
-    private void onOptionSelected(List<NoticeOperate> options, AdapterView adapterView, View view, int i, long l) {
+    private void onOptionSelected(List<NoticeOperate> options, AdapterView adapterView, View view, int position, long id) {
         optionsPopup.dismiss();
-        String type = options.get(i).type;
+        String type = options.get(position).type;
         switch (type) {
             case "all_read":
                 // The progress indicator is shown before either request. Hiding it is left to the

@@ -337,9 +337,9 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
     /**
      * 悬浮框选项点击事件
      */
-    private void onOptionSelected(List dataArray, AdapterView adapterView, View view, int i, long l) {
+    private void onOptionSelected(List dataArray, AdapterView adapterView, View view, int position, long id) {
         optionsPopup.dismiss();
-        NoticeOperate operate = (NoticeOperate) dataArray.get(i);
+        NoticeOperate operate = (NoticeOperate) dataArray.get(position);
         // Only "all_read" is handled; any other type just closes the popup.
         switch (operate.type) {
             case "all_read":
