@@ -267,8 +267,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
 
     // Backspace inside an @mention span removes the whole mention
     private boolean onInputKeyDown(View view, int keyCode, KeyEvent event) {
-        // 67 is KeyEvent.KEYCODE_DEL and 0 is ACTION_DOWN, so this handles one press of backspace.
-        if (keyCode == 67 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             int index = this.inputEditText.getSelectionStart();
             NoLineClickSpan[] spans = (NoLineClickSpan[]) this.inputEditText.getText().getSpans(0, this.inputEditText.getText().length(), NoLineClickSpan.class);
             if (spans.length == 0) {
@@ -314,17 +313,17 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
         switch (mode) {
             case 0:
                 this.binding.inputBox.setFaceState(false);
-                this.binding.emojiView.setVisibility(8);
+                this.binding.emojiView.setVisibility(View.GONE);
                 return;
             case 2:
                 closeSoftKeyboard();
                 this.binding.inputBox.setFaceState(true);
-                this.binding.emojiView.setVisibility(0);
+                this.binding.emojiView.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.inputEditText, 0);
                 this.binding.inputBox.setFaceState(false);
-                this.binding.emojiView.setVisibility(8);
+                this.binding.emojiView.setVisibility(View.GONE);
                 return;
             default:
                 return;
