@@ -37,7 +37,7 @@ public final class PictureEditorDialog$GalleryResultListener implements Activity
                 FragmentActivity activity = this.activity;
                 PictureEditorDialog dialog = this.dialog;
                 // API 28 及以上直接按 Uri 解码, 更低版本先解析出文件路径再解码
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Bitmap bitmap = UriUtils.decodeUriBitmap(activity, uri, 200);
                     // A null bitmap adds nothing. bindingOf throws if the editor's view was
                     // destroyed before the result arrived.

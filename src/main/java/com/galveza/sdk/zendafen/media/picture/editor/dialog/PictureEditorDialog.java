@@ -159,8 +159,8 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
      * Tapping the selected tool again just deselects it and leaves that reset state.
      */
     public static final void onToolClick(PictureEditorDialog dialog, ImageView tool, int index, View view) {
-        dialog.getBinding().toolbarLinear.setVisibility(8);
-        dialog.getBinding().imageFifth.setVisibility(8);
+        dialog.getBinding().toolbarLinear.setVisibility(View.GONE);
+        dialog.getBinding().imageFifth.setVisibility(View.GONE);
         dialog.getBinding().editorView.setMode(PictureEditorView.Mode.STICKER);
         if (tool.isSelected()) {
             tool.setSelected(false);
@@ -170,7 +170,7 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
 
         // 索引顺序: 涂鸦、贴图、文字、截图、马赛克
         if (index == 0) {
-            dialog.getBinding().toolbarLinear.setVisibility(0);
+            dialog.getBinding().toolbarLinear.setVisibility(View.VISIBLE);
             dialog.getBinding().editorView.setMode(PictureEditorView.Mode.GRAFFITI);
         } else if (index == 1) {
             dialog.pickImageFromGallery();
@@ -183,7 +183,7 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
             dialog.showClipDialog(bitmap);
             tool.setSelected(false);
         } else if (index == 4) {
-            dialog.getBinding().imageFifth.setVisibility(0);
+            dialog.getBinding().imageFifth.setVisibility(View.VISIBLE);
             dialog.getBinding().editorView.setMode(PictureEditorView.Mode.MOSAIC);
         }
     }
@@ -203,7 +203,7 @@ public final class PictureEditorDialog extends BaseDialogFragment2 {
      */
     public final void finishWithResult(String imagePath, Uri imageUri) {
         getBinding().textLabel.setEnabled(true);
-        getBinding().imageSixth.setVisibility(8);
+        getBinding().imageSixth.setVisibility(View.GONE);
         ImageView progress = getBinding().imageSixth;
         CoilUtils.dispose(progress);
         UriPickListener callback = this.callback;
