@@ -90,8 +90,8 @@ public final class GraffitiLayer {
                     float f = 0.5f;
                     // Curves through the previous point and ends at the midpoint. For example,
                     // last (10, 10) and new (20, 14) end the curve at (15, 12).
-                    path.quadTo((float) lastX, (float) lastY, ((float) (motionEvent.getX() + lastX)) * f,
-                            ((float) (motionEvent.getY() + lastY)) * f);
+                    path.quadTo(lastX, lastY, (motionEvent.getX() + lastX) * f,
+                            (motionEvent.getY() + lastY) * f);
                     lastX = motionEvent.getX();
                     lastY = motionEvent.getY();
                 }

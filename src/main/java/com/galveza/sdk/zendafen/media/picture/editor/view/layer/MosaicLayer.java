@@ -92,10 +92,10 @@ public final class MosaicLayer {
             } else if (action == MotionEvent.ACTION_MOVE) {
                 float dx = Math.abs(motionEvent.getX() - lastX);
                 float dy = Math.abs(motionEvent.getY() - lastY);
-                if (dx >= (float) 4 || dy >= (float) 4) {
+                if (dx >= 4 || dy >= 4) {
                     float f = 0.5f;
                     path.quadTo(lastX, lastY, (lastX + motionEvent.getX()) * f,
-                            ((float) (motionEvent.getY() + lastY)) * f);
+                            (motionEvent.getY() + lastY) * f);
                     lastX = motionEvent.getX();
                     lastY = motionEvent.getY();
                 }
