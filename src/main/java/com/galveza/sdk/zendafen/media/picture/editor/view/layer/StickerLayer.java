@@ -133,9 +133,6 @@ public final class StickerLayer {
     }
 
     public final void setRotation(float rotation) {
-        if (!(rotation > 180.0f)) {
-            int i = (rotation > -180.0f ? 1 : (rotation == -180.0f ? 0 : -1));
-        }
         if (!Float.isNaN(rotation)) {
             // Rotation is relative to previousRotation, which is only committed on ACTION_UP, so
             // each gesture adds to the angle left by the last one. NaN is ignored.
