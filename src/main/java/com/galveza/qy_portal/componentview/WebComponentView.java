@@ -227,19 +227,19 @@ public class WebComponentView extends BaseComponentView<WebComponentData> {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            if (newProgress == 100) {
                 progressBar.setVisibility(INVISIBLE);
             } else {
                 progressBar.setVisibility(VISIBLE);
-                progressBar.setProgress(i);
+                progressBar.setProgress(newProgress);
             }
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             if (webView != null && TextUtils.isEmpty(webView.getUrl())) {
 
             }
@@ -253,13 +253,13 @@ public class WebComponentView extends BaseComponentView<WebComponentData> {
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             if (jsResult != null) jsResult.confirm();
             return true;
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
             if (jsResult != null) jsResult.cancel();
             return true;
         }
@@ -270,7 +270,7 @@ public class WebComponentView extends BaseComponentView<WebComponentData> {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
 
         }
     }
