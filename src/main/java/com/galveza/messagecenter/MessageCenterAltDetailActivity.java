@@ -91,15 +91,15 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.qy_messagecenter_activity_alt_detail, null, false);
-        // i always holds the id of the view being looked up, so the exception below names the
+        // missingId always holds the id of the view being looked up, so the exception below names the
         // first view that is missing from the layout.
-        int i = R.id.activity_messagecenter_alt_detail_inputbox;
+        int missingId = R.id.activity_messagecenter_alt_detail_inputbox;
         InputBoxViewEx inputBoxViewEx = (InputBoxViewEx) view.findViewById(R.id.activity_messagecenter_alt_detail_inputbox);
         if (inputBoxViewEx != null) {
-            i = R.id.activity_messagecenter_alt_detail_xlv;
+            missingId = R.id.activity_messagecenter_alt_detail_xlv;
             AYSwipeRecyclerView aYSwipeRecyclerView = (AYSwipeRecyclerView) view.findViewById(R.id.activity_messagecenter_alt_detail_xlv);
             if (aYSwipeRecyclerView != null) {
-                i = R.id.activity_postdetail_input_emoji;
+                missingId = R.id.activity_postdetail_input_emoji;
                 InputEmojiView inputEmojiView = (InputEmojiView) view.findViewById(R.id.activity_postdetail_input_emoji);
                 if (inputEmojiView != null) {
                     this.binding = new ChatInputBinding((LinearLayout) view, inputBoxViewEx, aYSwipeRecyclerView, inputEmojiView);
@@ -113,9 +113,9 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
                     boolean flag;
                     // Proceeds only when entId, appId and instanceId are non-empty and appType is
                     // "information" or "workflow". tableId is required only for "information".
-                    boolean z = !TextUtils.isEmpty(this.entId) && !TextUtils.isEmpty(this.appId) && CollectionUtil.in(new String[]{"information", "workflow"}, this.appType) && !TextUtils.isEmpty(this.instanceId) && (!"information".equals(this.appType) || !TextUtils.isEmpty(this.tableId));
-                    flag = z;
-                    if (z) {
+                    boolean recordValid = !TextUtils.isEmpty(this.entId) && !TextUtils.isEmpty(this.appId) && CollectionUtil.in(new String[]{"information", "workflow"}, this.appType) && !TextUtils.isEmpty(this.instanceId) && (!"information".equals(this.appType) || !TextUtils.isEmpty(this.tableId));
+                    flag = recordValid;
+                    if (recordValid) {
                         // Key identifying the discussed record: information records include the table id
                         if ("information".equals(this.appType)) {
                             // Example: appId "a1", tableId "t1", instanceId "9" gives
@@ -155,7 +155,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
             }
         }
         // Reached only when one of the three required views is absent.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -257,8 +257,8 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
      * Gaining focus hides the emoji panel so it does not sit under the keyboard. Losing focus
      * closes the keyboard.
      */
-    private void onInputFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onInputFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             setPanelMode(0);
             return;
         }
@@ -406,9 +406,9 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
 
     public class FaceClickListener implements InputEmojiView.FaceClickInterface {
         @Override
-        public void faceClick(CharSequence charSequence, boolean z) {
-            if (z) {
-                MessageCenterAltDetailActivity.this.inputEditText.insert(charSequence);
+        public void faceClick(CharSequence face, boolean insert) {
+            if (insert) {
+                MessageCenterAltDetailActivity.this.inputEditText.insert(face);
             } else {
                 MessageCenterAltDetailActivity.this.inputEditText.delete();
             }
