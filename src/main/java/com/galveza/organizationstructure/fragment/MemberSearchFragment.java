@@ -152,10 +152,10 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
             // Every edit starts a fresh page-1 search, so fast typing sends overlapping requests;
             // the timestamp check in onSuccess keeps only the newest.
             public void afterTextChanged(Editable s) {
-                String str = getSearchView().editText.getText().toString().trim();
-                if (str.length() > 0) {
+                String text = getSearchView().editText.getText().toString().trim();
+                if (text.length() > 0) {
                     setKeywordEmpty(false);
-                    setKeyword(str);
+                    setKeyword(text);
                     // 请求用户
                     loadMembers(true);
                 } else {
