@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.altano.appresource.BaseActivity2;
 import com.altano.appresource.BaseFragment2;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
-import com.galveza.organizationstructure.ColorRes2;
+import com.galveza.organizationstructure.ColorRes;
 import com.galveza.organizationstructure.AnimRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -193,7 +193,7 @@ public class OrgActivity extends BaseActivity2 {
 
     @Override
     public int bodyBgResId() {
-        return ColorRes2.bodyBg;
+        return ColorRes.bodyBg;
     }
 
     @Nullable

@@ -31,7 +31,7 @@ import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.OrgResourceIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
-import com.galveza.organizationstructure.ColorRes2;
+import com.galveza.organizationstructure.ColorRes;
 import com.galveza.organizationstructure.adapter.DiscussAtSearchAdapter;
 import com.galveza.organizationstructure.adapter.DiscussAtSelectedAdapter;
 import com.galveza.organizationstructure.databinding.SearchListBinding;
@@ -92,7 +92,7 @@ public class QuickSelectMember2Activity extends BaseActivity2 implements BaseRec
 
     @Override
     public int activityBgResId() {
-        return ColorRes2.b;
+        return ColorRes.b;
     }
 
     /**

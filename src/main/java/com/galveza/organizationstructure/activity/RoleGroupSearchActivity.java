@@ -12,7 +12,7 @@ import com.altano.appresource.BaseActivity2;
 import com.altano.appresource.view.SearchSuperView;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.altano.base.cache.Cache;
-import com.galveza.organizationstructure.ColorRes2;
+import com.galveza.organizationstructure.ColorRes;
 import com.galveza.organizationstructure.AnimRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -30,7 +30,7 @@ public class RoleGroupSearchActivity extends BaseActivity2 {
 
     @Override
     public int activityBgResId() {
-        return ColorRes2.searchBackground;
+        return ColorRes.searchBackground;
     }
 
     @Nullable

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.bumptech.glide.Glide;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.ColorRes;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -69,7 +69,7 @@ public class ColleagueListAdapter extends BaseRecyclerAdapter<ColleagueListAdapt
 
         String avatarUrl = model.getAvatar();
         ImageView avatarView = holder.avatarView;
-        Glide.with(context).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
+        Glide.with(context).load(avatarUrl).circleCrop().placeholder(DrawableRes.defaultAvatar).into(avatarView);
         String name = model.getName() != null && model.getName().size() > 0 ? model.getName().get(model.getName().size() - 1) : "";
         holder.nameView.setText(name);
 
@@ -101,10 +101,10 @@ public class ColleagueListAdapter extends BaseRecyclerAdapter<ColleagueListAdapt
         // icon.
         if(model.getSelectState()==1){
             holder.checkIcon.setText(StringIds.iconChecked);
-            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes2.checkedColor));
+            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes.checkedColor));
         }else if(model.getSelectState()==0){
             holder.checkIcon.setText(StringIds.iconUnchecked);
-            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
+            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes.uncheckedColor));
         }
     }
 

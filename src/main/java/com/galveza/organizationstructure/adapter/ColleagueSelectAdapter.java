@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.bumptech.glide.Glide;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.ColorRes;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -63,7 +63,7 @@ public class ColleagueSelectAdapter extends BaseRecyclerAdapter<ColleagueSelectA
         super.onBindViewHolder(holder, position);
         OrgColleaguesEntity model = items.get(position);
         ImageView avatarView = holder.avatarView;
-        Glide.with(context).load(model.getAvatar()).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
+        Glide.with(context).load(model.getAvatar()).circleCrop().placeholder(DrawableRes.defaultAvatar).into(avatarView);
         // A null or empty name list shows an empty name.
         holder.nameView.setText(model.getName() != null && model.getName().size() > 0 ? model.getName().get(model.getName().size() - 1) : "");
         StringBuffer job = new StringBuffer();
@@ -89,10 +89,10 @@ public class ColleagueSelectAdapter extends BaseRecyclerAdapter<ColleagueSelectA
         // the recycled holder had it.
         if(model.getSelectState()==1){
             holder.checkIcon.setText(StringIds.iconChecked);
-            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes2.checkedColor));
+            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes.checkedColor));
         }else if(model.getSelectState()==0){
             holder.checkIcon.setText(StringIds.iconUnchecked);
-            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
+            holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes.uncheckedColor));
         }
     }
 

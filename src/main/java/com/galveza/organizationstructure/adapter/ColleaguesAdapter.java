@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.bumptech.glide.Glide;
-import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.ColorRes;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 
@@ -67,13 +67,13 @@ public class ColleaguesAdapter extends com.seapeak.recyclebundle.BaseRecyclerAda
         super.onBindViewHolder(holder, position);
         OrgColleaguesEntity model = items.get(position);
         String avatar = !TextUtils.isEmpty(model.getAvatar()) ? model.getAvatar() : LoadAvatarUtils.getLoadAvatarUrl(model.getId(), entId);
-        Glide.with(context).load(avatar).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(holder.avatarView);
+        Glide.with(context).load(avatar).circleCrop().placeholder(DrawableRes.defaultAvatar).into(holder.avatarView);
         List<String> names = model.getName();
         holder.nameView.setText(names != null && !names.isEmpty() ? names.get(names.size() - 1) : "");
         holder.jobView.setText(model.getMainJobName() != null ? model.getMainJobName() : "");
         holder.divider.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
         boolean checked = model.getSelectState() == 1;
         holder.checkIcon.setText(checked ? StringIds.iconChecked : StringIds.iconUnchecked);
-        holder.checkIcon.setTextColor(context.getResources().getColor(checked ? ColorRes2.checkedColor : ColorRes2.uncheckedColor));
+        holder.checkIcon.setTextColor(context.getResources().getColor(checked ? ColorRes.checkedColor : ColorRes.uncheckedColor));
     }
 }

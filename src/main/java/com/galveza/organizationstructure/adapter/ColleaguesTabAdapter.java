@@ -17,7 +17,7 @@ import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.galveza.components_tabs_viewpager.indicator.Indicator;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -95,7 +95,7 @@ public class ColleaguesTabAdapter extends Indicator.IndicatorAdapter {
             OrgColleaguesEntity colleague = (OrgColleaguesEntity) item;
             holder.title.setText(colleague.getNameString());
             String avatar = !TextUtils.isEmpty(colleague.getAvatar()) ? colleague.getAvatar() : LoadAvatarUtils.getLoadAvatarUrl(colleague.getId(), entId);
-            Glide.with(context).load(avatar).circleCrop().placeholder(DrawableRes2.defaultUserAvatar).into(holder.avatar);
+            Glide.with(context).load(avatar).circleCrop().placeholder(DrawableRes.defaultUserAvatar).into(holder.avatar);
             convertView.setOnClickListener(quickSelectMode ? v -> {
                 if (removedListener != null) {
                     removedListener.onSelectionRemoved(colleague);
@@ -115,7 +115,7 @@ public class ColleaguesTabAdapter extends Indicator.IndicatorAdapter {
                 holder.subtitle.setVisibility(View.VISIBLE);
                 holder.title.setMaxLines(1);
             }
-            Glide.with(context).load(DrawableRes2.departmentIcon).circleCrop().into(holder.avatar);
+            Glide.with(context).load(DrawableRes.departmentIcon).circleCrop().into(holder.avatar);
             convertView.setOnClickListener(null);
         }
         convertView.setLayoutParams(layoutParams);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.altano.appresource.entity.DiscussAtOrgItem;
 import com.bumptech.glide.Glide;
-import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.ColorRes;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
@@ -51,7 +51,7 @@ public class DiscussAtOrgAdapter extends BaseRecyclerAdapter<ColleagueListAdapte
         super.onBindViewHolder(holder, position);
         DiscussAtOrgItem item = items.get(position);
         boolean all = "allAccess".equals(item.getType());
-        int placeholder = all ? DrawableRes2.allParticipantsIcon : DrawableRes2.departmentIcon;
+        int placeholder = all ? DrawableRes.allParticipantsIcon : DrawableRes.departmentIcon;
         if (TextUtils.isEmpty(item.getAvatar())) {
             Glide.with(context).load(placeholder).circleCrop().into(holder.avatarView);
         } else {
@@ -74,7 +74,7 @@ public class DiscussAtOrgAdapter extends BaseRecyclerAdapter<ColleagueListAdapte
 
     private void bindCheck(ColleagueListAdapter.ColleagueHolder holder, boolean checked) {
         holder.checkIcon.setText(checked ? StringIds.iconChecked : StringIds.iconUnchecked);
-        holder.checkIcon.setTextColor(context.getResources().getColor(checked ? ColorRes2.checkedColor : ColorRes2.uncheckedColor));
+        holder.checkIcon.setTextColor(context.getResources().getColor(checked ? ColorRes.checkedColor : ColorRes.uncheckedColor));
     }
 
     private int indexOfSelected(DiscussAtOrgItem item) {

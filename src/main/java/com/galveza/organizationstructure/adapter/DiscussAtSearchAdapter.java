@@ -22,8 +22,8 @@ import com.altano.appresource.entity.DiscussAtUserItem;
 import com.altano.base.utils.ScreenUtils;
 import com.altano.base.utils.StringUtil;
 import com.galveza.fontlib.FontIconUtil;
-import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.ColorRes;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.databinding.ColleagueCardBinding;
 import com.galveza.organizationstructure.databinding.ContainerBinding;
 import com.galveza.organizationstructure.databinding.ItemRowBinding;
@@ -114,7 +114,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
             ((TitleHolder) holder).getBinding().titleText.setText(titleItem.getTitle());
         } else if (holder instanceof ContactHolder) {
             // Resolved once per bind and passed to every keyword highlight below.
-            int keywordColor = context.getResources().getColor(ColorRes2.accentColor);
+            int keywordColor = context.getResources().getColor(ColorRes.accentColor);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ((ContactHolder) holder).getBinding().divider.getLayoutParams();
             // The divider is inset 10dp on both sides only when the next row is of the same class
             // or a subclass of it. The last row, and the last row before a type change, get a
@@ -137,13 +137,13 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 // The "all participants" row never shows a divider.
                 if (checkedItems.contains(item)) {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("已接受"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.accentColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.accentColor));
                 } else {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.uncheckedColor));
                 }
                 com.bumptech.glide.Glide.with(context).clear(((ContactHolder) holder).getBinding().iconView);
-                ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes2.allParticipantsIcon);
+                ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes.allParticipantsIcon);
                 ((ContactHolder) holder).getBinding().statusText.setText(item.getName());
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(View.GONE);
             } else if (baseDiscusAtSearchItem instanceof DiscussAtUserItem) {
@@ -151,22 +151,22 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 DiscussAtUserItem item = (DiscussAtUserItem) baseDiscusAtSearchItem;
                 if (checkedItems.contains(item)) {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("已接受"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.accentColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.accentColor));
                 } else {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.uncheckedColor));
                 }
                 // An empty avatar value goes straight to the default user image instead of the
                 // avatar address.
                 if (!TextUtils.isEmpty(item.getAvatar())) {
                     com.bumptech.glide.Glide.with(context)
                             .load(item.getAvatar())
-                            .placeholder(DrawableRes2.defaultUserAvatar)
+                            .placeholder(DrawableRes.defaultUserAvatar)
                             .circleCrop()
                             .into(((ContactHolder) holder).getBinding().iconView);
                 } else {
                     com.bumptech.glide.Glide.with(context)
-                            .load(DrawableRes2.defaultUserAvatar)
+                            .load(DrawableRes.defaultUserAvatar)
                             .circleCrop()
                             .into(((ContactHolder) holder).getBinding().iconView);
                 }
@@ -185,20 +185,20 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 DiscussAtChatGroupItem item = (DiscussAtChatGroupItem) baseDiscusAtSearchItem;
                 if (checkedItems.contains(item)) {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("已接受"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.accentColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.accentColor));
                 } else {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.uncheckedColor));
                 }
                 if (!TextUtils.isEmpty(item.getGroupAvatar())) {
                     com.bumptech.glide.Glide.with(context)
                             .load(item.getGroupAvatar())
                             .circleCrop()
-                            .placeholder(DrawableRes2.defaultUserAvatar)
+                            .placeholder(DrawableRes.defaultUserAvatar)
                             .into(((ContactHolder) holder).getBinding().iconView);
                 } else {
                     com.bumptech.glide.Glide.with(context)
-                            .load(DrawableRes2.defaultGroupAvatar)
+                            .load(DrawableRes.defaultGroupAvatar)
                             .circleCrop()
                             .into(((ContactHolder) holder).getBinding().iconView);
                 }
@@ -208,7 +208,7 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 // in the secondary color.
                 SpannableString spannableString = new SpannableString(" （" + item.getEntName() + "）");
                 RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.9F);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(ColorRes2.secondaryTextColor));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(ColorRes.secondaryTextColor));
                 // Both spans cover the whole suffix, from the leading space to the closing
                 // bracket.
                 spannableString.setSpan(relativeSizeSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -220,13 +220,13 @@ public class DiscussAtSearchAdapter extends BaseRecyclerAdapter<BaseHolder> {
                 DiscussAtRoleGroupItem item = (DiscussAtRoleGroupItem) baseDiscusAtSearchItem;
                 if (checkedItems.contains(item)) {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("已接受"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.accentColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.accentColor));
                 } else {
                     ((ContactHolder) holder).getBinding().actionIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
-                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes2.uncheckedColor));
+                    ((ContactHolder) holder).getBinding().actionIcon.setTextColor(context.getResources().getColor(ColorRes.uncheckedColor));
                 }
                 com.bumptech.glide.Glide.with(context).clear(((ContactHolder) holder).getBinding().iconView);
-                ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes2.roleGroupIcon);
+                ((ContactHolder) holder).getBinding().iconView.setImageResource(DrawableRes.roleGroupIcon);
                 ((ContactHolder) holder).getBinding().statusText.setText(item.getGroupName());
                 ((ContactHolder) holder).getBinding().titleText.setVisibility(View.GONE);
             }

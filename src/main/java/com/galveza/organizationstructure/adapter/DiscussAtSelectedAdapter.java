@@ -12,7 +12,7 @@ import com.altano.appresource.entity.DiscussAtChatGroupItem;
 import com.altano.appresource.entity.DiscussAtRoleGroupItem;
 import com.altano.appresource.entity.DiscussAtUserItem;
 import com.galveza.fontlib.FontIconUtil;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.databinding.ColleagueItemBinding;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
@@ -55,12 +55,12 @@ public class DiscussAtSelectedAdapter extends BaseRecyclerAdapter<DiscussAtSelec
             if (!TextUtils.isEmpty(item.getAvatar())) {
                 com.bumptech.glide.Glide.with(holder.itemView.getContext())
                         .load(item.getAvatar())
-                        .placeholder(DrawableRes2.defaultUserAvatar)
+                        .placeholder(DrawableRes.defaultUserAvatar)
                         .circleCrop()
                         .into(holder.getBinding().iconView);
             } else {
                 com.bumptech.glide.Glide.with(holder.itemView.getContext())
-                        .load(DrawableRes2.defaultUserAvatar)
+                        .load(DrawableRes.defaultUserAvatar)
                         .circleCrop()
                         .into(holder.getBinding().iconView);
             }
@@ -74,12 +74,12 @@ public class DiscussAtSelectedAdapter extends BaseRecyclerAdapter<DiscussAtSelec
             if (!TextUtils.isEmpty(item.getGroupAvatar())) {
                 com.bumptech.glide.Glide.with(holder.itemView.getContext())
                         .load(item.getGroupAvatar())
-                        .placeholder(DrawableRes2.defaultGroupAvatar)
+                        .placeholder(DrawableRes.defaultGroupAvatar)
                         .circleCrop()
                         .into(holder.getBinding().iconView);
             } else {
                 com.bumptech.glide.Glide.with(holder.itemView.getContext())
-                        .load(DrawableRes2.defaultGroupAvatar)
+                        .load(DrawableRes.defaultGroupAvatar)
                         .circleCrop()
                         .into(holder.getBinding().iconView);
             }
@@ -89,7 +89,7 @@ public class DiscussAtSelectedAdapter extends BaseRecyclerAdapter<DiscussAtSelec
             DiscussAtRoleGroupItem item = (DiscussAtRoleGroupItem) baseDiscusAtSearchItem;
             // Role groups always use the fixed icon and load no image.
             com.bumptech.glide.Glide.with(holder.itemView.getContext()).clear(holder.getBinding().iconView);
-            holder.getBinding().iconView.setImageResource(DrawableRes2.roleGroupIcon);
+            holder.getBinding().iconView.setImageResource(DrawableRes.roleGroupIcon);
             holder.getBinding().statusText.setText(item.getGroupName());
             holder.getBinding().nameText.setVisibility(View.GONE);
         }

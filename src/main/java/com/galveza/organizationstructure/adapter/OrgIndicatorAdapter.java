@@ -20,7 +20,7 @@ import com.altano.appresource.entity.RoleBean;
 import com.altano.appresource.util.AppResourceUtils;
 import com.altano.base.utils.DensityUtil;
 import com.galveza.components_tabs_viewpager.indicator.Indicator;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -111,7 +111,7 @@ public class OrgIndicatorAdapter extends Indicator.IndicatorAdapter {
             com.bumptech.glide.Glide.with(context)
                     .load(((RGRoleItem) item).getAvatar())
                     .circleCrop()
-                    .placeholder(DrawableRes2.defaultUserAvatar)
+                    .placeholder(DrawableRes.defaultUserAvatar)
                     .into(holder.avatar);
             holder.title.setMaxLines(2);
             holder.subtitle.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class OrgIndicatorAdapter extends Indicator.IndicatorAdapter {
             holder.title.setText(item.getTitle());
 
             com.bumptech.glide.Glide.with(context)
-                    .load(DrawableRes2.roleGroupIcon)
+                    .load(DrawableRes.roleGroupIcon)
                     .circleCrop()
                     .into(holder.avatar);
         }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.altano.appresource.entity.OrgColleaguesEntity;
 import com.bumptech.glide.Glide;
-import com.galveza.organizationstructure.ColorRes2;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.ColorRes;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
@@ -71,13 +71,13 @@ public class OrgSearchAdapter extends BaseRecyclerAdapter<ColleagueListAdapter.C
         if (quickSelectMode) {
             model.setSelectState(selectedIds.contains(model.getId()) ? 1 : 0);
         }
-        Glide.with(context).load(model.getAvatar()).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(holder.avatarView);
+        Glide.with(context).load(model.getAvatar()).circleCrop().placeholder(DrawableRes.defaultAvatar).into(holder.avatarView);
         List<String> names = model.getName();
         holder.nameView.setText(names != null && !names.isEmpty() ? names.get(names.size() - 1) : "");
         holder.jobView.setText(model.getMainJobName() != null ? model.getMainJobName() : "");
         holder.divider.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
         boolean checked = model.getSelectState() == 1;
         holder.checkIcon.setText(checked ? StringIds.iconChecked : StringIds.iconUnchecked);
-        holder.checkIcon.setTextColor(context.getResources().getColor(checked ? ColorRes2.checkedColor : ColorRes2.uncheckedColor));
+        holder.checkIcon.setTextColor(context.getResources().getColor(checked ? ColorRes.checkedColor : ColorRes.uncheckedColor));
     }
 }

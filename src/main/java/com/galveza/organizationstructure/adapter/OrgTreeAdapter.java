@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.altano.base.utils.ScreenUtils;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.ColorRes2;
+import com.galveza.organizationstructure.ColorRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -52,7 +52,7 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
             // value leaves the icon as the recycled holder last drew it.
             if (entity.getSelectState() == 1) {
                 viewHolder.selectIcon.setText(StringIds.iconSelected);
-                viewHolder.selectIcon.setTextColor(context.getResources().getColor(ColorRes2.selectedColor));
+                viewHolder.selectIcon.setTextColor(context.getResources().getColor(ColorRes.selectedColor));
             } else if (entity.getSelectState() == 0) {
                 viewHolder.selectIcon.setText(StringIds.iconUnselected);
                 viewHolder.selectIcon.setTextColor(Color.parseColor("#999999"));

@@ -25,7 +25,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.bumptech.glide.Glide;
 import com.galveza.export.ayprivate.AyPrivateServiceUtil;
 import com.galveza.export.org.OrgServiceUtil;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -147,7 +147,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
                 // The avatar URL uses the entId field, while the loaders use the cached enterprise
                 // id.
                 String url = LoadAvatarUtils.getLoadAvatarUrl(model.getId(), this.entId);
-                Glide.with(context).load(url).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(holder.avatarView);
+                Glide.with(context).load(url).circleCrop().placeholder(DrawableRes.defaultAvatar).into(holder.avatarView);
 
                 holder.nameView.setMaxLines(2);
 
@@ -176,7 +176,7 @@ public class OrganizationStructureAdapter extends RecyclerView.Adapter<Organizat
                     holder.subtitleView.setText("");
                     holder.nameView.setMaxLines(2);
                 }
-                Glide.with(context).load(DrawableRes2.departmentIcon).circleCrop().into(holder.avatarView);
+                Glide.with(context).load(DrawableRes.departmentIcon).circleCrop().into(holder.avatarView);
 
                 // A department without a name is bound blank first, then fetched.
                 if (TextUtils.isEmpty(model.getName())) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.altano.appresource.entity.RoleBean;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -53,7 +53,7 @@ public class RoleAdapter extends BaseRecyclerAdapter<RoleAdapter.RoleHolder> {
         }
         com.bumptech.glide.Glide.with(roleHolder.itemView.getContext()).load(role.getAvatar())
                 .circleCrop()
-                .placeholder(DrawableRes2.avatarPlaceholder)
+                .placeholder(DrawableRes.avatarPlaceholder)
                 .into(roleHolder.avatar);
         roleHolder.nameText.setText(role.getUserName());
 

@@ -21,7 +21,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.SearchSuperView;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -109,7 +109,7 @@ public class DiscussAtSearchFragment extends OrgBaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setShowEmpty(true);
         recyclerView.setOnItemClickListener(itemClickListener);
-        recyclerView.setEmptyType(DrawableRes2.emptySearch, AppResourceUtils.getResourceString(StringIds.searchNoResult));
+        recyclerView.setEmptyType(DrawableRes.emptySearch, AppResourceUtils.getResourceString(StringIds.searchNoResult));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -20,7 +20,7 @@ import com.altano.appresource.util.AppResourceUtils;
 import com.altano.appresource.view.SearchSuperView;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -93,7 +93,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
         recyclerView.setShowEmpty(true);
         recyclerView.setOnRefreshLoadLister(this);
         recyclerView.setOnItemClickListener(itemClickListener);
-        recyclerView.setEmptyType(DrawableRes2.emptySearch, AppResourceUtils.getResourceString(StringIds.searchNoResult));
+        recyclerView.setEmptyType(DrawableRes.emptySearch, AppResourceUtils.getResourceString(StringIds.searchNoResult));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -207,7 +207,7 @@ public class DiscussAtTypeSearchFragment extends OrgBaseFragment implements AYSw
         adapter.setKeyword(keyword);
         // An empty keyword shows the hint text with no image. Any other keyword shows the
         // no-result image and text.
-        recyclerView.setEmptyType(keyword.equals("") ? 0 : DrawableRes2.emptySearch, keyword.equals("") ? AppResourceUtils.getResourceString(StringIds.searchEmptyHint) : AppResourceUtils.getResourceString(StringIds.searchNoResult));
+        recyclerView.setEmptyType(keyword.equals("") ? 0 : DrawableRes.emptySearch, keyword.equals("") ? AppResourceUtils.getResourceString(StringIds.searchEmptyHint) : AppResourceUtils.getResourceString(StringIds.searchNoResult));
         // A response for a keyword that is no longer in the input is ignored after the empty view
         // is updated.
         if (!keyword.equals(searchView.editText.getText().toString())) {

@@ -21,7 +21,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -109,7 +109,7 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
         recyclerView = (AYSwipeRecyclerView) findViewById(ViewIds.searchRecyclerView);
         searchView = (SearchSuperView) findViewById(ViewIds.searchView);
 
-        recyclerView.setEmptyType(DrawableRes2.searchEmpty, AppResourceUtils.getResourceString(StringIds.searchEmpty));
+        recyclerView.setEmptyType(DrawableRes.searchEmpty, AppResourceUtils.getResourceString(StringIds.searchEmpty));
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_END);
         recyclerView.setOnRefreshLoadLister(this);
 

@@ -16,7 +16,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.bumptech.glide.Glide;
 import com.galveza.export.org.OrgServiceUtil;
-import com.galveza.organizationstructure.DrawableRes2;
+import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.adapter.ColleagueListAdapter;
 import com.galveza.organizationstructure.models.NewOrgTreeEntity;
@@ -161,11 +161,11 @@ public class OrgDetailListFragment extends Fragment implements AYSwipeRecyclerVi
                 String job = !TextUtils.isEmpty(user.getName()) ? user.getName() : lastSegment(user.getRole_name());
                 holder.jobView.setVisibility(View.VISIBLE);
                 holder.jobView.setText(job);
-                Glide.with(holder.itemView).load(user.getAvatar()).circleCrop().placeholder(DrawableRes2.defaultUserAvatar).into(holder.avatarView);
+                Glide.with(holder.itemView).load(user.getAvatar()).circleCrop().placeholder(DrawableRes.defaultUserAvatar).into(holder.avatarView);
             } else if (row instanceof OrganizationStructureEntity) {
                 holder.nameView.setText(((OrganizationStructureEntity) row).getName());
                 holder.jobView.setVisibility(View.GONE);
-                Glide.with(holder.itemView).load(DrawableRes2.departmentIcon).circleCrop().into(holder.avatarView);
+                Glide.with(holder.itemView).load(DrawableRes.departmentIcon).circleCrop().into(holder.avatarView);
             }
         }
     }

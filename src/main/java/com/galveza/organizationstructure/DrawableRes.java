@@ -3,7 +3,7 @@ package com.galveza.organizationstructure;
 /**
  * Drawables of the org picker, by resource name.
  */
-public final class DrawableRes2 {
+public final class DrawableRes {
     public static final int allParticipantsIcon = R.drawable.all_participants_icon_org;
     public static final int avatarPlaceholder = R.drawable.avatar_placeholder;
     public static final int defaultAvatar = R.drawable.default_avatar;

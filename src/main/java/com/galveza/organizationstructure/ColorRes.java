@@ -3,7 +3,7 @@ package com.galveza.organizationstructure;
 /**
  * Colours of the org picker, by resource name. b is a shrunken name; it maps to b_org.
  */
-public final class ColorRes2 {
+public final class ColorRes {
     public static final int accentColor = R.color.accentColor;
     public static final int b = R.color.b_org;
     public static final int bodyBg = R.color.bodyBg;
