@@ -24,7 +24,7 @@ import java.util.List;
  * Indents rows by level. Select and expand taps both go to the single onItemClickListener, which
  * tells them apart by the view it receives.
  */
-public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder2> {
+public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder> {
 
     public Context context;
     public int indentPx = 0;
@@ -39,7 +39,7 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
     }
 
     @Override
-    public void onBindViewHolder(OrgHolder2 viewHolder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(OrgHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         super.onBindViewHolder(viewHolder, position);
         OrganizationStructureEntity entity = entities.get(position);
 
@@ -82,9 +82,9 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
     }
 
     @Override
-    public OrgHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrgHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.orgItem, viewGroup, false);
-        return new OrgHolder2(view);
+        return new OrgHolder(view);
     }
 
     @Override
@@ -96,26 +96,26 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
      * Passes the tapped view along so the listener can tell the select icon from the expand icon.
      * The listener field is read at click time.
      */
-    private void dispatchSelectClick(int position, OrgHolder2 holder, View view) {
+    private void dispatchSelectClick(int position, OrgHolder holder, View view) {
         BaseRecyclerAdapter.OnItemClickListener onItemClickListener = this.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, position, holder);
         }
     }
 
-    private void dispatchExpandClick(int position, OrgHolder2 holder, View view) {
+    private void dispatchExpandClick(int position, OrgHolder holder, View view) {
         BaseRecyclerAdapter.OnItemClickListener onItemClickListener = this.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, position, holder);
         }
     }
 
-    public static class OrgHolder2 extends BaseHolder {
+    public static class OrgHolder extends BaseHolder {
         public IconTextView selectIcon;
         public TextView nameText;
         public IconTextView expandIcon;
 
-        public OrgHolder2(View view) {
+        public OrgHolder(View view) {
             super(view);
             selectIcon = view.findViewById(ViewIds.orgSelectIcon);
             nameText = view.findViewById(ViewIds.orgName);
