@@ -16,11 +16,11 @@ public class MarkReadCallback extends AyResponseCallback<String> {
     @Override
     public void onSuccess(String str) {
         JSONObject jub = JSON.parseObject(str);
-        int code = jub.getIntValue("status");
-        int code2 = jub.getIntValue("code");
+        int status = jub.getIntValue("status");
+        int code = jub.getIntValue("code");
         // Both status and code must be 200. A missing field reads as 0 and shows the server's msg
         // as an error.
-        if (code != 200 || code2 !=200) {
+        if (status != 200 || code !=200) {
             ToastUtil.getInstance().showToast(jub.getString("msg"), ToastUtil.TOAST_TYPE.ERROR);
         }
     }

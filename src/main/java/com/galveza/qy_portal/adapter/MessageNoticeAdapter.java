@@ -278,11 +278,11 @@ public class MessageNoticeAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onSuccess(String respBean) {
                         JSONObject jub = JSON.parseObject(respBean);
-                        int code = jub.getIntValue("status");
-                        int code2 = jub.getIntValue("code");
+                        int status = jub.getIntValue("status");
+                        int code = jub.getIntValue("code");
                         // Success requires both status and code to be 200. A missing field reads
                         // as 0, so the error toast is shown.
-                        if (code != 200 || code2 !=200) {
+                        if (status != 200 || code !=200) {
                             ToastUtil.getInstance().showToast(jub.getString("msg"), ToastUtil.TOAST_TYPE.ERROR);
                         }
                     }
