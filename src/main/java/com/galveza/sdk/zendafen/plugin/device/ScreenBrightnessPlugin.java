@@ -41,16 +41,16 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
             context = IBridgeWebViewKt.getContext(view);
         }
 
-        String hashCode = this.action;
+        String action = this.action;
         JSONObject jSONObject;
 
         // Switches on the action's hash, then confirms with equals, since different strings can
         // share a hash.
-        switch (hashCode.hashCode()) {
+        switch (action.hashCode()) {
             case -1350947233:
 
 
-                if (hashCode.equals("setScreenBrightness")) {
+                if (action.equals("setScreenBrightness")) {
                     jSONObject = arguments != null ? new JSONObject(arguments) : null;
                     JSONObject params = jSONObject;
                     // With no arguments this action returns without calling the callback.
@@ -85,7 +85,7 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
             case -1225644142:
 
 
-                if (hashCode.equals("setKeepScreenOn")) {
+                if (action.equals("setKeepScreenOn")) {
                     jSONObject = arguments != null ? new JSONObject(arguments) : null;
                     JSONObject params = jSONObject;
                     if (jSONObject != null) {
@@ -112,7 +112,7 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
                 }
                 break;
             case 192780627:
-                if (hashCode.equals("getScreenBrightness")) {
+                if (action.equals("getScreenBrightness")) {
                     // A null view gets no reply.
                     if (view != null) {
                         final Context ctx = context;
