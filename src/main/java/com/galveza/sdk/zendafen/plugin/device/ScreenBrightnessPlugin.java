@@ -42,7 +42,6 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
         }
 
         String action = this.action;
-        JSONObject jSONObject;
 
         // Switches on the action's hash, then confirms with equals, since different strings can
         // share a hash.
@@ -51,10 +50,9 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
 
 
                 if (action.equals("setScreenBrightness")) {
-                    jSONObject = arguments != null ? new JSONObject(arguments) : null;
-                    JSONObject params = jSONObject;
+                    JSONObject params = arguments != null ? new JSONObject(arguments) : null;
                     // With no arguments this action returns without calling the callback.
-                    if (jSONObject != null) {
+                    if (params != null) {
                         // Range 0 to 1, default 0.8 when "value" is missing. It is scaled to 0–255
                         // with truncation: 0.8 becomes 204, 0.5 becomes 127.
                         final double value = params.optDouble("value", 0.8D);
@@ -86,9 +84,8 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
 
 
                 if (action.equals("setKeepScreenOn")) {
-                    jSONObject = arguments != null ? new JSONObject(arguments) : null;
-                    JSONObject params = jSONObject;
-                    if (jSONObject != null) {
+                    JSONObject params = arguments != null ? new JSONObject(arguments) : null;
+                    if (params != null) {
                         // A missing key keeps the screen on.
                         boolean keepScreenOn = params.optBoolean("keepScreenOn", true);
                         if (view != null) {
