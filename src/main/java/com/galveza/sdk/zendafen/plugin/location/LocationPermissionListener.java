@@ -16,11 +16,11 @@ public final class LocationPermissionListener implements LocationPlugin.GetPermi
     private final String params;
     private final IBridgeWebView webView;
 
-    public LocationPermissionListener(IBridgeWebView iBridgeWebView, IBridgeCallback iBridgeCallback, LocationPlugin locationPlugin, String str) {
-        this.webView = iBridgeWebView;
-        this.callback = iBridgeCallback;
-        this.plugin = locationPlugin;
-        this.params = str;
+    public LocationPermissionListener(IBridgeWebView webView, IBridgeCallback callback, LocationPlugin plugin, String params) {
+        this.webView = webView;
+        this.callback = callback;
+        this.plugin = plugin;
+        this.params = params;
     }
 
     @Override // com.galveza.sdk.zendafen.plugin.location.LocationPlugin.GetPermissionListener
