@@ -11,13 +11,10 @@ class DownloadProgressReporter(private val callback: IBridgeCallback?) {
      * gets nothing, though the JSON is still built.
      */
     suspend fun report(progress: Progress) {
-        val p = progress.progress
-        val c = progress.currentSize
-        val t = progress.totalSize
         val result = JSONObject()
-        result.put("progress", p)
-        result.put("totalBytesWritten", c)
-        result.put("totalBytesExpectedToWrite", t)
+        result.put("progress", progress.progress)
+        result.put("totalBytesWritten", progress.currentSize)
+        result.put("totalBytesExpectedToWrite", progress.totalSize)
         if (callback is IBridgeProgressCallback) {
             callback.onProgress(result)
         }

@@ -11,13 +11,10 @@ class UploadProgressReporter(private val callback: IBridgeCallback?) {
      * receivers get the events.
      */
     suspend fun report(progress: Progress) {
-        val p = progress.progress
-        val c = progress.currentSize
-        val t = progress.totalSize
         val result = JSONObject()
-        result.put("progress", p)
-        result.put("totalBytesSent", c)
-        result.put("totalBytesExpectedToSend", t)
+        result.put("progress", progress.progress)
+        result.put("totalBytesSent", progress.currentSize)
+        result.put("totalBytesExpectedToSend", progress.totalSize)
         if (callback is IBridgeProgressCallback) {
             callback.onProgress(result)
         }
