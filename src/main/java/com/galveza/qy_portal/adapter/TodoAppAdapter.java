@@ -129,7 +129,7 @@ public class TodoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void openAppFlow(TodoAppData data, View v) {
         FlowParam param = new FlowParam(data.getAppId());
         param.setEntId(entId);
-        NavigatorHolder.navigator.navigateTo((Object) param);
+        NavigatorHolder.navigator.navigateTo(param);
     }
 
 

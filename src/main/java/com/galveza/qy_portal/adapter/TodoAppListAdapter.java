@@ -145,7 +145,7 @@ public class TodoAppListAdapter  extends BaseRecyclerAdapter {
         }
         FlowParam param = new FlowParam(data.getAppId());
         param.setEntId(entId);
-        NavigatorHolder.navigator.navigateTo((Object) param);
+        NavigatorHolder.navigator.navigateTo(param);
     }
 
     public static class TodoAppListEmptyHolder extends BaseHolder {
