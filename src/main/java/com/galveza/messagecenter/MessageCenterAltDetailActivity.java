@@ -103,7 +103,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
                 InputEmojiView inputEmojiView = (InputEmojiView) view.findViewById(R.id.activity_postdetail_input_emoji);
                 if (inputEmojiView != null) {
                     this.binding = new ChatInputBinding((LinearLayout) view, inputBoxViewEx, aYSwipeRecyclerView, inputEmojiView);
-                    setContentView((View) (LinearLayout) view);
+                    setContentView((LinearLayout) view);
                     Intent intent = getIntent();
                     this.entId = intent.getStringExtra("entId");
                     this.appType = intent.getStringExtra("appType");
