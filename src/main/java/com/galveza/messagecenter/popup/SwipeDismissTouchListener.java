@@ -87,7 +87,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             }
 
             @Override
-            public boolean onScroll(MotionEvent event, MotionEvent event1, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -97,11 +97,11 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             }
 
             @Override
-            public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
-                if (event == null || event1 == null) return false;
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (e1 == null || e2 == null) return false;
                 // Screen Y grows downward, so this is positive when the finger ended lower than it
                 // started. That direction triggers onClick.
-                float upFlingValue = event1.getRawY() - event.getRawY();
+                float upFlingValue = e2.getRawY() - e1.getRawY();
                 if (upFlingValue > flingThreshold && callback != null) {
                     callback.onDismiss(view, null);
                     callback = null;
@@ -109,7 +109,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 }
                 // Positive when the finger moved up the screen. That direction dismisses the
                 // manager instead.
-                float downFlingValue = event.getRawY() - event1.getRawY();
+                float downFlingValue = e1.getRawY() - e2.getRawY();
                 if (downFlingValue > flingThreshold && callback != null) {
                     PopupNotificationManager2 manager = PopupNotificationManager2.getInstance();
                     // The manager is marked not queued before the dismiss call.
