@@ -273,10 +273,10 @@ public class QuickEntryAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    private void onBannerItemClick(BGABanner bgaBanner, LinearLayout linearLayout, String s, int i) {
+    private void onBannerItemClick(BGABanner banner, LinearLayout itemView, String model, int position) {
         // The banner page index is used as an items index; this holds because getBannerImages
         // builds one entry per item in list order.
-        QuickEntryItem item = items.get(i);
+        QuickEntryItem item = items.get(position);
         openEntry(item);
     }
 
