@@ -274,8 +274,8 @@ public class MessageCenterFragment extends BaseFragment2 implements AYSwipeRecyc
     }
 
     @Override
-    public void onItemClick(View view, int i, RecyclerView.ViewHolder holder) {
-        MessageCenterItem messageCenterItem = mMessageCenterItems.get(i);
+    public void onItemClick(View view, int position, RecyclerView.ViewHolder holder) {
+        MessageCenterItem messageCenterItem = mMessageCenterItems.get(position);
         MessageCenterServiceUtil.navigateNoticeList(messageCenterItem.getSystemId(), "messageCenter",
                 messageCenterItem.getSystemName(), messageCenterItem.getEntName());
     }
