@@ -76,7 +76,7 @@ open class MapShowActivity : AppCompatActivity() {
         tengxun: String,
         menu: BottomMenu,
         sequence: CharSequence,
-        i: Int
+        index: Int
     ): Boolean {
         when (sequence) {
             baidu -> {
@@ -202,14 +202,14 @@ open class MapShowActivity : AppCompatActivity() {
         menuItems.add(cancelText)
 
         BottomMenu.show(menuItems.toList())
-            .setOnMenuItemClickListener { menu, sequence, i ->
+            .setOnMenuItemClickListener { menu, sequence, index ->
                 onMapAppSelected(
                     baidu,
                     gaode,
                     tengxun,
                     menu,
                     sequence,
-                    i
+                    index
                 )
             }
     }
