@@ -37,15 +37,15 @@ public final class AppDialogStyle extends MaterialStyle {
     public DialogXStyle.HorizontalButtonRes overrideHorizontalButtonRes() {
         return new DialogXStyle.HorizontalButtonRes() {
             @Override
-            public int overrideHorizontalCancelButtonBackgroundRes(int align, boolean lightMode) {
+            public int overrideHorizontalCancelButtonBackgroundRes(int visibleButtonCount, boolean lightMode) {
                 return ButtonBackgrounds.cancel;
             }
 
             @Override
-            public int overrideHorizontalOkButtonBackgroundRes(int align, boolean lightMode) {
-                // Only align 1 gets the ok background; every other align value falls back to
-                // okAlt.
-                return align == 1 ? ButtonBackgrounds.ok : ButtonBackgrounds.okAlt;
+            public int overrideHorizontalOkButtonBackgroundRes(int visibleButtonCount, boolean lightMode) {
+                // Only a single visible button gets the ok background; any other count falls back
+                // to okAlt.
+                return visibleButtonCount == 1 ? ButtonBackgrounds.ok : ButtonBackgrounds.okAlt;
             }
         };
     }
