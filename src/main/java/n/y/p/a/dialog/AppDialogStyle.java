@@ -30,7 +30,7 @@ public final class AppDialogStyle extends MaterialStyle {
 
     @Override
     public int[] horizontalButtonOrder() {
-        return new int[]{2, 5, 1};
+        return new int[]{BUTTON_CANCEL, SPLIT, BUTTON_OK};
     }
 
     @Override
