@@ -98,7 +98,7 @@ public class PhotoDeleteActivity extends BaseActivity2 {
     /**
      * Shows or hides the top bar (tap on a picture).
      */
-    public void c() {
+    public void toggleTopBar() {
         topBar.setVisibility(topBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 

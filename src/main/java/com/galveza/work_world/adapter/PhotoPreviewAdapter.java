@@ -156,12 +156,12 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void onGifClicked(View view){
         // Taps act only when the host is PhotoDeleteActivity; in any other host they do nothing.
         if (context instanceof PhotoDeleteActivity){
-            ((PhotoDeleteActivity) context).c();
+            ((PhotoDeleteActivity) context).toggleTopBar();
         }
     }
     private void onPhotoClicked(View view){
         if (context instanceof PhotoDeleteActivity){
-            ((PhotoDeleteActivity) context).c();
+            ((PhotoDeleteActivity) context).toggleTopBar();
         }
     }
 
