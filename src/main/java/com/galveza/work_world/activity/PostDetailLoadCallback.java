@@ -23,7 +23,7 @@ public class PostDetailLoadCallback extends AyResponseCallback {
     public void onSuccess(Object o) {
         PostList postList = (PostList) o;
         // Only status 1200 is applied. The result list must then hold at least one item; only the
-        // first is copied before d() runs.
+        // first is copied before showPost() runs.
         if (postList.getStatus() == 1200) {
             PostItem result = (PostItem) postList.getResult().get(0);
             activity.postItem.copy(result);
