@@ -1,10 +1,7 @@
 package com.galveza.export.appcenter;
 
 public interface MessageSetInterface {
-    /**
-     * The parameter is named i; its meaning is set by implementers and callers.
-     */
-    void messageTipsFunction(int i);
+    void messageTipsFunction(int unreadCount);
 
     void resetTipsFunction();
 
