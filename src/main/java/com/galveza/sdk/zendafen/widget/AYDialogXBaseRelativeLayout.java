@@ -7,7 +7,7 @@ import android.view.WindowInsets;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout;
 
-import app.hybrid.util.DeviceUtils2;
+import app.hybrid.util.DeviceUtils;
 
 public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
 
@@ -36,7 +36,7 @@ public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
     public void paddingView(WindowInsets windowInsets) {
 
         // On HarmonyOS, empty insets are skipped unless the owning activity is known and not in multi-window mode
-        if (DeviceUtils2.isHarmonyOs(getContext())) {
+        if (DeviceUtils.isHarmonyOs(getContext())) {
             // A null argument falls back to the shared insets from BaseDialog; if both are null,
             // padding is left as it is.
             if (windowInsets == null) {
@@ -50,7 +50,7 @@ public class AYDialogXBaseRelativeLayout extends DialogXBaseRelativeLayout {
                     && windowInsets.getSystemWindowInsetTop() == 0
                     && windowInsets.getSystemWindowInsetRight() == 0
                     && windowInsets.getSystemWindowInsetBottom() == 0) {
-                if (getParentDialog() == null || getParentDialog().getOwnActivity() == null || DeviceUtils2.isInMultiWindow(getParentDialog().getOwnActivity())) {
+                if (getParentDialog() == null || getParentDialog().getOwnActivity() == null || DeviceUtils.isInMultiWindow(getParentDialog().getOwnActivity())) {
                     return;
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     /**
      * 检测当前系统是否为Harmony OS系统的方法
