@@ -18,7 +18,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.galveza.export.workworld.WorkWorldRouterTable;
 import com.galveza.export.workworld.WorkWorldServiceUtil;
 import com.galveza.work_world.R;
-import com.galveza.work_world.adapter.MessageListAdapter2;
+import com.galveza.work_world.adapter.MessageListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class MessageListActivity extends BaseActivity2 {
         setContentView(R.layout.qy_work_world_activity_message_list);
         RecyclerView list = findViewById(R.id.message_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        MessageListAdapter2 adapter = new MessageListAdapter2(messages, this);
+        MessageListAdapter adapter = new MessageListAdapter(messages, this);
         adapter.setOnItemClickListener((view, position, holder) ->
                 WorkWorldServiceUtil.navigatePostDetailPage(this, messages.get(position).getPi(), -1, result -> { }));
         list.setAdapter(adapter);

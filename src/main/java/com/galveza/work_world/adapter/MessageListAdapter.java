@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
  * Lists post messages: sender avatar, name and time, the comment or a heart for praise, and a
  * preview of the related post.
  */
-public class MessageListAdapter2 extends BaseRecyclerAdapter{
+public class MessageListAdapter extends BaseRecyclerAdapter{
 
     public final Context context;
     public final List<MessageItem> messages;
@@ -52,7 +52,7 @@ public class MessageListAdapter2 extends BaseRecyclerAdapter{
         }
     }
 
-    public MessageListAdapter2(List<MessageItem> messages, Context context) {
+    public MessageListAdapter(List<MessageItem> messages, Context context) {
         this.messages = messages;
         this.context = context;
     }
