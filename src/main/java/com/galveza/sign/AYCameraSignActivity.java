@@ -171,7 +171,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
     ImmersionBar.with(this)
             .fitsSystemWindows(false)
             .statusBarDarkFont(false)
-            .navigationBarColor(ColorRes2.navigationBarColor)
+            .navigationBarColor(ColorRes.navigationBarColor)
             .init();
   }
 
@@ -190,49 +190,49 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
    * NullPointerException naming the first missing view.
    */
   public final void init() {
-    View root = getLayoutInflater().inflate(LayoutRes2.activityLayout, null, false);
+    View root = getLayoutInflater().inflate(LayoutRes.activityLayout, null, false);
 
     // the first view that cannot be found is reported by its resource name
-    int missingId = IdRes2.titleText;
+    int missingId = IdRes.titleText;
     TextView titleText = root.findViewById(missingId);
     if (titleText != null) {
-      missingId = IdRes2.backIcon;
+      missingId = IdRes.backIcon;
       IconTextView backIcon = root.findViewById(missingId);
       if (backIcon != null) {
-        missingId = IdRes2.subtitleText;
+        missingId = IdRes.subtitleText;
         TextView subtitleText = root.findViewById(missingId);
         if (subtitleText != null) {
-          missingId = IdRes2.statusText;
+          missingId = IdRes.statusText;
           TextView statusText = root.findViewById(missingId);
           if (statusText != null) {
-            missingId = IdRes2.shareIcon;
+            missingId = IdRes.shareIcon;
             IconTextView shareIcon = root.findViewById(missingId);
             if (shareIcon != null) {
-              missingId = IdRes2.fragmentContainer;
+              missingId = IdRes.fragmentContainer;
               FrameLayout fragmentContainer = root.findViewById(missingId);
               if (fragmentContainer != null) {
-                missingId = IdRes2.moreIcon;
+                missingId = IdRes.moreIcon;
                 LinearLayout moreIcon = root.findViewById(missingId);
                 if (moreIcon != null) {
-                  missingId = IdRes2.tipIcon;
+                  missingId = IdRes.tipIcon;
                   IconTextView tipIcon = root.findViewById(missingId);
                   if (tipIcon != null) {
-                    missingId = IdRes2.progressBar;
+                    missingId = IdRes.progressBar;
                     ContentLoadingProgressBar loadingBar = root.findViewById(missingId);
                     if (loadingBar != null) {
-                      missingId = IdRes2.contentLayout;
+                      missingId = IdRes.contentLayout;
                       FrameLayout contentLayout = root.findViewById(missingId);
                       if (contentLayout != null) {
-                        missingId = IdRes2.bottomBar;
+                        missingId = IdRes.bottomBar;
                         RelativeLayout bottomBar = root.findViewById(missingId);
                         if (bottomBar != null) {
-                          missingId = IdRes2.avatarImage;
+                          missingId = IdRes.avatarImage;
                           ImageView avatarImage = root.findViewById(missingId);
                           if (avatarImage != null) {
-                            missingId = IdRes2.badgeImage;
+                            missingId = IdRes.badgeImage;
                             ImageView badgeImage = root.findViewById(missingId);
                             if (badgeImage != null) {
-                              missingId = IdRes2.arrowImage;
+                              missingId = IdRes.arrowImage;
                               ImageView arrowImage = root.findViewById(missingId);
                               if (arrowImage != null) {
                                 // The cast requires the layout's root view to be a FrameLayout.
@@ -275,7 +275,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
                                 cameraFragment = new CameraFragment();
                                 // The permission callback can call init, so the commit must not
                                 // throw if the state has already been saved.
-                                getSupportFragmentManager().beginTransaction().replace(IdRes2.fragmentContainer, cameraFragment).commitAllowingStateLoss();
+                                getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, cameraFragment).commitAllowingStateLoss();
                                 // Stays disabled and busy until onLocationReceived gets a
                                 // non-empty address.
                                 signButton.setEnabled(false);
@@ -329,13 +329,13 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
   public final void updateFlashIcon(Flash newFlash) {
     switch (newFlash) {
       case OFF:
-        flashButton.setImageResource(DrawableRes2.flashOffIcon);
+        flashButton.setImageResource(DrawableRes.flashOffIcon);
         break;
       case AUTO:
-        flashButton.setImageResource(DrawableRes2.flashAutoIcon);
+        flashButton.setImageResource(DrawableRes.flashAutoIcon);
         break;
       case ON:
-        flashButton.setImageResource(DrawableRes2.flashOnIcon);
+        flashButton.setImageResource(DrawableRes.flashOnIcon);
         break;
       default:
         break;
@@ -357,7 +357,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
       locationService.setCallBack(result -> AYCameraSignActivity.this.onLocationReceived(result));
       locationService.start();
     } else {
-      ToastUtil.getInstance().showShortToast(StringRes2.locationFailed);
+      ToastUtil.getInstance().showShortToast(StringRes.locationFailed);
     }
   }
 
@@ -383,7 +383,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
     // An empty address keeps the button state unchanged, so signing stays unavailable until an
     // update with an address arrives.
     if (TextUtils.isEmpty(address)) {
-      ToastUtil.getInstance().showShortToast(StringRes2.locationFailed);
+      ToastUtil.getInstance().showShortToast(StringRes.locationFailed);
     } else {
       addressText.setText(address);
       coordinateText.setVisibility(View.VISIBLE);
@@ -424,8 +424,8 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
       // When the picked name is one of the two full-address labels, the full address is shown.
       // Otherwise "city·name" is shown, e.g. city "X" and name "Y" -> "X·Y".
       if (name != null
-              && (name.equals(AppResourceUtils.getResourceString(AYCameraSignActivity.this, StringRes2.fullAddressName))
-              || name.equals(AppResourceUtils.getResourceString(AYCameraSignActivity.this, StringRes2.fullAddressNameAlt)))) {
+              && (name.equals(AppResourceUtils.getResourceString(AYCameraSignActivity.this, StringRes.fullAddressName))
+              || name.equals(AppResourceUtils.getResourceString(AYCameraSignActivity.this, StringRes.fullAddressNameAlt)))) {
         address = pickedAddress;
       } else {
         address = city + "\u00b7" + name;
@@ -463,13 +463,13 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
   @Override
   public void onClick(View view) {
     int id = view.getId();
-    if (id == IdRes2.avatarImage) {
+    if (id == IdRes.avatarImage) {
       CameraView cameraView = cameraFragment.cameraView;
       if (cameraView != null) {
         Facing facing = cameraView.getFacing();
         cameraView.setFacing(facing == Facing.FRONT ? Facing.BACK : Facing.FRONT);
       }
-    } else if (id == IdRes2.badgeImage) {
+    } else if (id == IdRes.badgeImage) {
       CameraView cameraView = cameraFragment.cameraView;
       if (cameraView != null) {
         // Cycles AUTO -> OFF -> ON -> AUTO, following the order of flashModes. The index advances
@@ -478,7 +478,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
         cameraView.setFlash(CameraFragment.flashModes[cameraFragment.flashIndex]);
       }
       updateFlashIcon(CameraFragment.flashModes[cameraFragment.flashIndex]);
-    } else if (id == IdRes2.arrowImage) {
+    } else if (id == IdRes.arrowImage) {
       // The progress indicator is hidden again by onPhotoFailed, an upload failure, the third sign
       // failure or the success dialog.
       showProgress();
@@ -486,9 +486,9 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
       if (cameraView != null) {
         cameraView.takePicture();
       }
-    } else if (id == IdRes2.shareIcon) {
+    } else if (id == IdRes.shareIcon) {
       finish();
-    } else if (id == IdRes2.titleText || id == IdRes2.subtitleText || id == IdRes2.backIcon) {
+    } else if (id == IdRes.titleText || id == IdRes.subtitleText || id == IdRes.backIcon) {
       // Opens the map picker with request code 257; onActivityResult reads the picked place.
       MapServiceUtil.navigateMapLocation(this, false, null, null, 0.0, 0.0, null, 257, null);
     }

@@ -28,7 +28,7 @@ public class AttachUploadCallback extends AyResponseCallback<String[]> {
   public void onFail(ApiException e) {
     super.onFail(e);
     activity.hideProgress();
-    ToastUtil.getInstance().showToast(StringRes2.uploadFailed, ToastUtil.TOAST_TYPE.ERROR);
+    ToastUtil.getInstance().showToast(StringRes.uploadFailed, ToastUtil.TOAST_TYPE.ERROR);
     // Resumes the camera that was paused before the upload.
     activity.cameraFragment.onResume();
   }

@@ -35,9 +35,9 @@ public class CameraFragment extends Fragment {
           @Nullable ViewGroup container,
           @Nullable Bundle savedInstanceState) {
 
-    View view = inflater.inflate(LayoutRes2.fragmentLayout, null);
+    View view = inflater.inflate(LayoutRes.fragmentLayout, null);
 
-    cameraView = view.findViewById(IdRes2.cameraView);
+    cameraView = view.findViewById(IdRes.cameraView);
     // Ties opening and closing of the camera to this fragment's lifecycle.
     cameraView.setLifecycleOwner(this);
 
@@ -77,7 +77,7 @@ public class CameraFragment extends Fragment {
           listener.onPhotoUrlReceived(file.getPath());
         } else {
           listener.onPhotoFailed();
-          ToastUtil.getInstance().showLongToast(StringRes2.photoFailed);
+          ToastUtil.getInstance().showLongToast(StringRes.photoFailed);
         }
       }
 

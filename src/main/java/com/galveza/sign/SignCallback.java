@@ -44,13 +44,13 @@ public class SignCallback extends AyResponseCallback {
       activity.failCount = 0;
       // Shown on whichever activity AppManager reports as current.
       AlertDialog dialog = new AlertDialog(AppManager.getAppManager().currentActivity());
-      dialog.setMessage(AppResourceUtils.getResourceString(activity, StringRes2.signSuccess));
+      dialog.setMessage(AppResourceUtils.getResourceString(activity, StringRes.signSuccess));
       // Only the confirm button closes the dialog, and it also finishes the activity.
       dialog.setCannotCancel();
       dialog.getMessageView().setGravity(Gravity.CENTER);
       dialog.setNegativeButton(
-              AppResourceUtils.getResourceString(activity, StringRes2.confirmButton),
-              ColorParseUtil.toColorStr(activity.getResources().getColor(ColorRes2.dialogButtonColor)),
+              AppResourceUtils.getResourceString(activity, StringRes.confirmButton),
+              ColorParseUtil.toColorStr(activity.getResources().getColor(ColorRes.dialogButtonColor)),
               (view) -> {
                 dialog.dismiss();
                 activity.finish();

@@ -69,7 +69,7 @@ public class CameraSignTest {
         AYCameraSignActivity page = openSign();
         assertFalse(page.signButton.isEnabled());
 
-        page.findViewById(IdRes2.titleText).performClick();
+        page.findViewById(IdRes.titleText).performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MapLocationActivity.class.getName(), pick.getComponent().getClassName());
         Intent place = new Intent().putExtra("address", "90 Wensan Road, Xihu District, Hangzhou")

@@ -3,7 +3,7 @@ package com.galveza.sign;
 /**
  * Icons for the three flash modes, chosen in updateFlashIcon.
  */
-public final class DrawableRes2 {
+public final class DrawableRes {
 
   public static final int flashAutoIcon = 2131231763;
   public static final int flashOffIcon = 2131231764;

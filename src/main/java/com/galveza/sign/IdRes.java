@@ -5,9 +5,9 @@ import com.android.ayplatform.R;
 /**
  * View ids of the camera sign-in screens (R ids of the same names in snake case; the app's merged R).
  */
-public final class IdRes2 {
+public final class IdRes {
 
-    private IdRes2() {
+    private IdRes() {
     }
 
     public static final int titleText = R.id.title_text;

@@ -5,9 +5,9 @@ import com.android.ayplatform.R;
 /**
  * Strings of the camera sign-in (qy_sign_ + the field name in snake case; the app's merged R).
  */
-public final class StringRes2 {
+public final class StringRes {
 
-    private StringRes2() {
+    private StringRes() {
     }
 
     public static final int confirmButton = R.string.qy_sign_confirm_button;
