@@ -19,10 +19,10 @@ import org.json.JSONObject;
  */
 public class BackButtonHandler implements JsBridgeNativeHandler, IBridgePlugin {
     @Override
-    public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String s, @Nullable String s1, @Nullable IBridgeCallback iBridgeCallback) {
+    public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String action, @Nullable String args, @Nullable IBridgeCallback iBridgeCallback) {
         JSONObject jsonObject = null;
         try {
-            if (s1 != null) jsonObject = new JSONObject(s1);
+            if (args != null) jsonObject = new JSONObject(args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
