@@ -19,10 +19,10 @@ import org.json.JSONObject;
  */
 public class SetPageTitleHandler implements JsBridgeNativeHandler, IBridgePlugin {
     @Override
-    public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String s, @Nullable String s1, @Nullable IBridgeCallback iBridgeCallback) {
-        if (s1 != null) {
+    public boolean execute(@Nullable IBridgeWebView iBridgeWebView, @Nullable String action, @Nullable String args, @Nullable IBridgeCallback iBridgeCallback) {
+        if (args != null) {
             try {
-                JSONObject jsonObject = new JSONObject(s1);
+                JSONObject jsonObject = new JSONObject(args);
                 // A missing "title" key throws JSONException, which is logged, and no event is
                 // posted.
                 String pageTitle = jsonObject.getString("title");
