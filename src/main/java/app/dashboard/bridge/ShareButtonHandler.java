@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class ShareButtonHandler implements JsBridgeNativeHandler, IBridgePlugin {
     @Override
     public boolean execute(@Nullable IBridgeWebView iBridgeWebView,
-                           @Nullable String s,
-                           @Nullable String s1,
+                           @Nullable String action,
+                           @Nullable String args,
                            @Nullable IBridgeCallback iBridgeCallback) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = s1 == null ? null : new JSONObject(s1);
+            jsonObject = args == null ? null : new JSONObject(args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
