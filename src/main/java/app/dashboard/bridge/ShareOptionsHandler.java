@@ -31,12 +31,12 @@ public class ShareOptionsHandler implements JsBridgeNativeHandler, IBridgePlugin
 
     @Override
     public boolean execute(@Nullable IBridgeWebView iBridgeWebView,
-                           @Nullable String s,
-                           @Nullable String s1,
+                           @Nullable String action,
+                           @Nullable String args,
                            @Nullable IBridgeCallback iBridgeCallback) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = TextUtils.isEmpty(s1) ? null : new JSONObject(s1);
+            jsonObject = TextUtils.isEmpty(args) ? null : new JSONObject(args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
