@@ -434,7 +434,7 @@ public class AppWebChromeClient extends WebChromeClientEx {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public boolean onCreateWindow(@Nullable WebView webView, boolean b, boolean b1, @Nullable Message message) {
+    public boolean onCreateWindow(@Nullable WebView webView, boolean isDialog, boolean isUserGesture, @Nullable Message message) {
         try {
             AYBridgeWebView newWebView = new AYBridgeWebView(activity);
             WebSettings settings = newWebView.getSettings();
@@ -466,7 +466,7 @@ public class AppWebChromeClient extends WebChromeClientEx {
             e.printStackTrace();
         }
 
-        return super.onCreateWindow(webView, b, b1, message);
+        return super.onCreateWindow(webView, isDialog, isUserGesture, message);
     }
 
     @Override
@@ -516,13 +516,13 @@ public class AppWebChromeClient extends WebChromeClientEx {
     }
 
     @Override
-    public boolean onJsAlert(@Nullable WebView webView, @Nullable String s, @Nullable String s1, @Nullable JsResult jsResult) {
+    public boolean onJsAlert(@Nullable WebView webView, @Nullable String url, @Nullable String message, @Nullable JsResult jsResult) {
         if (jsResult != null) jsResult.confirm();
         return true;
     }
 
     @Override
-    public boolean onJsConfirm(@Nullable WebView webView, @Nullable String s, @Nullable String s1, @Nullable JsResult jsResult) {
+    public boolean onJsConfirm(@Nullable WebView webView, @Nullable String url, @Nullable String message, @Nullable JsResult jsResult) {
         if (jsResult != null) jsResult.cancel();
         return true;
     }
@@ -533,11 +533,11 @@ public class AppWebChromeClient extends WebChromeClientEx {
     }
 
     @Override
-    public void onReceivedTitle(@Nullable WebView webView, @Nullable String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void onReceivedTitle(@Nullable WebView webView, @Nullable String title) {
+        if (TextUtils.isEmpty(title)) {
             return;
         }
-        super.onReceivedTitle(webView, s);
+        super.onReceivedTitle(webView, title);
     }
 
     @Override
