@@ -215,9 +215,8 @@ public class AppWebChromeClient extends WebChromeClientEx {
     }
 
     public final void queryFullScreenVideo() {
-        Activity activity1 = this.activity;
-        if (activity1 instanceof ZendaFenAppHomeActivity) {
-            WebView webView = ((ZendaFenAppHomeActivity) activity1).getWebView();
+        if (activity instanceof ZendaFenAppHomeActivity) {
+            WebView webView = ((ZendaFenAppHomeActivity) activity).getWebView();
             if (webView != null) {
                 webView.evaluateJavascript(getFullScreenScript(), result -> handleFullScreenVideoInfo(result));
             } else {
@@ -498,9 +497,8 @@ public class AppWebChromeClient extends WebChromeClientEx {
             return;
         }
         customView.setVisibility(View.GONE);
-        Activity activity1 = this.activity;
-        if (activity1 instanceof ZendaFenAppHomeActivity) {
-            FrameLayout fullScreenLayout = ((ZendaFenAppHomeActivity) activity1).getFullScreenLayout();
+        if (activity instanceof ZendaFenAppHomeActivity) {
+            FrameLayout fullScreenLayout = ((ZendaFenAppHomeActivity) activity).getFullScreenLayout();
             if (fullScreenLayout != null) {
                 fullScreenLayout.removeView(customView);
                 fullScreenLayout.setVisibility(View.GONE);
