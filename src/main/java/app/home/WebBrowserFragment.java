@@ -609,17 +609,17 @@ public class WebBrowserFragment extends BaseFragment2 {
             shareToWorkWorld.setVisibility(View.GONE);
         }
 
-        cancelDialog.setOnClickListener(view12 -> dialog.dismiss());
-        shareToWorkWorld.setOnClickListener(view1 -> onShareToWorkWorldClick(dialog, view1));
+        cancelDialog.setOnClickListener(v -> dialog.dismiss());
+        shareToWorkWorld.setOnClickListener(v -> onShareToWorkWorldClick(dialog, v));
 
         if (!Hawk.get("hasChat", false)) {
             shareToChat.setVisibility(View.GONE);
         }
 
-        shareToChat.setOnClickListener(view13 -> onShareToChatClick(dialog, view13));
-        copyLink.setOnClickListener(view14 -> onCopyLinkClick(dialog, view14));
-        refresh.setOnClickListener(view15 -> onRefreshMenuClick(dialog, view15));
-        openInBrowser.setOnClickListener(view16 -> onOpenBrowserClick(dialog, view16));
+        shareToChat.setOnClickListener(v -> onShareToChatClick(dialog, v));
+        copyLink.setOnClickListener(v -> onCopyLinkClick(dialog, v));
+        refresh.setOnClickListener(v -> onRefreshMenuClick(dialog, v));
+        openInBrowser.setOnClickListener(v -> onOpenBrowserClick(dialog, v));
 
         dialog.setContentView(view);
         dialog.show();
