@@ -351,9 +351,9 @@ public class WebBrowserFragment extends BaseFragment2 {
         webView.registerHandler("controllerTabBar", (obj, callback) -> new ControlTabJsNativeHandler(formMain, canGoBackWebView()).handler(obj, callback));
     }
 
-    private boolean handleControlTabJs(IBridgeWebView webView, String s, String s1, IBridgeCallback iBridgeCallback) {
+    private boolean handleControlTabJs(IBridgeWebView webView, String action, String args, IBridgeCallback iBridgeCallback) {
         try {
-            JSONObject jsonObject = new JSONObject(s1 == null ? "" : s1);
+            JSONObject jsonObject = new JSONObject(args == null ? "" : args);
             ControlTabJsNativeHandler.execute(formMain, canGoBackWebView(), jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
