@@ -1351,8 +1351,8 @@ public class WebBrowserFragment extends BaseFragment2 {
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-            super.doUpdateVisitedHistory(webView, s, b);
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(webView, url, isReload);
             if (isTitleConfigEmpty()) {
                 binding.navigationBar.getBackView().setVisibility(canGoBackWebView() ? View.VISIBLE : View.GONE);
             }
