@@ -84,14 +84,14 @@ public class DashboardChartsFragment extends BaseFragment2 {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // These null checks cover calls that arrive after onDestroy cleared sonicUtil and
                 // sessions that have no client. Returning null lets the web view load the URL
                 // itself.
                 if (sonicUtil != null) {
                     if (sonicUtil.getSonicSession() != null) {
                         if (sonicUtil.getSonicSession().getSessionClient() != null) {
-                            final Object requestResource = sonicUtil.getSonicSession().getSessionClient().requestResource(s);
+                            final Object requestResource = sonicUtil.getSonicSession().getSessionClient().requestResource(url);
                             if (requestResource instanceof WebResourceResponse) {
                                 return (WebResourceResponse) requestResource;
                             }
@@ -102,13 +102,13 @@ public class DashboardChartsFragment extends BaseFragment2 {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // For a failed load onReceivedError runs before onPageFinished, so the error view
                 // stays up for that load.
                 if (!hasError) {
@@ -118,14 +118,14 @@ public class DashboardChartsFragment extends BaseFragment2 {
                 // Reset so the next load does not start with the previous failure.
                 hasError = false;
                 if (sonicUtil != null && sonicUtil.getSonicSession() != null && sonicUtil.getSonicSession().getSessionClient() != null) {
-                    sonicUtil.getSonicSession().getSessionClient().pageFinish(s);
+                    sonicUtil.getSonicSession().getSessionClient().pageFinish(url);
                 }
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 hasError = true;
                 errorLayout.setVisibility(View.VISIBLE);
                 webLayout.setVisibility(View.GONE);
