@@ -141,8 +141,8 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // After a failure, this finish leaves the error layout shown. Only a later clean
                 // load swaps back to the page.
                 if (!loadFailed) {
@@ -154,13 +154,13 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
                 // Every link is checked because onDestroy nulls sonicUtil and callbacks can still
                 // arrive afterwards.
                 if(sonicUtil!=null&&sonicUtil.getSonicSession()!=null&&sonicUtil.getSonicSession().getSessionClient()!=null){
-                    sonicUtil.getSonicSession().getSessionClient().pageFinish(s);
+                    sonicUtil.getSonicSession().getSessionClient().pageFinish(url);
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 loadFailed = true;
                 binding.errorLayout.setVisibility(View.VISIBLE);
                 binding.webLayout.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class DashboardChartDetailActivity extends BaseActivity implements View.O
 
             @Nullable
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // Returning null lets the WebView fetch the resource itself.
                 if(sonicUtil!=null&&sonicUtil.getSonicSession()!=null&&sonicUtil.getSonicSession().getSessionClient()!=null){
-                    Object object=sonicUtil.getSonicSession().getSessionClient().requestResource(s);
+                    Object object=sonicUtil.getSonicSession().getSessionClient().requestResource(url);
                     if(object instanceof WebResourceResponse){
                         return (WebResourceResponse) object;
                     }
