@@ -110,17 +110,17 @@ public class AppMarketActivity extends BaseActivity {
 
         webLayout.setWebViewClient(new AYWebLayoutClient(webLayout.getJsBridgeWebView(), webLayout.getSwipeRefreshLayout()) {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // Every sonic callback null-checks the chain because onDestroy nulls sonicUtil
                 // while the web view can still report events.
                 if (sonicUtil != null && sonicUtil.getSonicSession() != null && sonicUtil.getSonicSession().getSessionClient() != null) {
-                    sonicUtil.getSonicSession().getSessionClient().pageFinish(s);
+                    sonicUtil.getSonicSession().getSessionClient().pageFinish(url);
                 }
             }
 
@@ -150,18 +150,18 @@ public class AppMarketActivity extends BaseActivity {
         });
         webLayout.setWebChromeClient(new JsBridgeWeChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
 
                 // At 100 the bar hides; any later progress below 100, such as a new navigation,
                 // shows it again.
-                if (i == 100) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
