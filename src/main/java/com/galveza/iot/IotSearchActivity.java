@@ -414,13 +414,13 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                 // only list that was created.
                 switch (searchType) {
                     case SEARCH_SENSOR_LIST:
-                        Intent intent1 = new Intent(IotSearchActivity.this, SensorHistroyActivity.class);
-                        intent1.putExtra("sensorName", mSensorList.get(position).getName());
-                        intent1.putExtra("sensorValue", mSensorList.get(position).getValue());
-                        intent1.putExtra("sensorCode", mSensorList.get(position).getCode());
-                        intent1.putExtra("sensorType", mSensorList.get(position).getType());
-                        intent1.putExtra("entId", entId);
-                        startActivity(intent1);
+                        Intent sensorIntent = new Intent(IotSearchActivity.this, SensorHistroyActivity.class);
+                        sensorIntent.putExtra("sensorName", mSensorList.get(position).getName());
+                        sensorIntent.putExtra("sensorValue", mSensorList.get(position).getValue());
+                        sensorIntent.putExtra("sensorCode", mSensorList.get(position).getCode());
+                        sensorIntent.putExtra("sensorType", mSensorList.get(position).getType());
+                        sensorIntent.putExtra("entId", entId);
+                        startActivity(sensorIntent);
                         break;
                     case SEARCH_SENSOR_LOC:
                         Intent intent = new Intent(IotSearchActivity.this, SensorListActivity.class);
@@ -433,35 +433,35 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                         startActivity(intent);
                         break;
                     case SEARCH_VIDEO_LOC:
-                        Intent intent2 = new Intent(IotSearchActivity.this, VideoListActivity.class);
-                        intent2.putExtra("locId", mCategoryList.get(position).getId());
-                        intent2.putExtra("locName", mCategoryList.get(position).getName());
-                        intent2.putExtra("containerId", mCategoryList.get(position).getContainerId());
-                        startActivity(intent2);
+                        Intent videoLocIntent = new Intent(IotSearchActivity.this, VideoListActivity.class);
+                        videoLocIntent.putExtra("locId", mCategoryList.get(position).getId());
+                        videoLocIntent.putExtra("locName", mCategoryList.get(position).getName());
+                        videoLocIntent.putExtra("containerId", mCategoryList.get(position).getContainerId());
+                        startActivity(videoLocIntent);
                         break;
                     case SEARCH_VIDEO_LIST:
-                        Intent intent3 = new Intent(IotSearchActivity.this, JianKongVideoActivity.class);
-                        intent3.putExtra("path", mVideoList.get(position).getStream());
-                        intent3.putExtra("videoName", mVideoList.get(position).getName());
-                        intent3.putExtra("videoStatus", mVideoList.get(position).isOnline());
+                        Intent videoIntent = new Intent(IotSearchActivity.this, JianKongVideoActivity.class);
+                        videoIntent.putExtra("path", mVideoList.get(position).getStream());
+                        videoIntent.putExtra("videoName", mVideoList.get(position).getName());
+                        videoIntent.putExtra("videoStatus", mVideoList.get(position).isOnline());
                         // The video screen receives the item's containerId under the "entId" key.
-                        intent3.putExtra("entId", mVideoList.get(position).getContainerId());
-                        startActivity(intent3);
+                        videoIntent.putExtra("entId", mVideoList.get(position).getContainerId());
+                        startActivity(videoIntent);
                         break;
                     case SEARCH_SENSOR_POINT:
                         // An online value of 0 is shown as offline. Any other value is shown as
                         // online. This text is passed as the sensor value.
                         String status = mSensorPointList.get(position).getOnline() == 0 ? AppResourceUtils.getResourceString(IotSearchActivity.this, R.string.qy_iot_offline) : AppResourceUtils.getResourceString(IotSearchActivity.this, R.string.qy_iot_online);
-                        Intent intent5 = new Intent(IotSearchActivity.this, SensorHistroyActivity.class);
+                        Intent sensorPointIntent = new Intent(IotSearchActivity.this, SensorHistroyActivity.class);
                         // Sensor points carry their own containerId, which is passed as "entId" in
                         // place of the intent's entId.
-                        intent5.putExtra("entId", mSensorPointList.get(position).getContainerId());
-                        intent5.putExtra("sensorName", mSensorPointList.get(position).getName());
-                        intent5.putExtra("sensorValue", status);
-                        intent5.putExtra("sensorCode", mSensorPointList.get(position).getCode());
-                        intent5.putExtra("sensorType", mSensorPointList.get(position).getType());
-                        intent5.putExtra("sensorOfflineDuration", mSensorPointList.get(position).getOfflineDuration());
-                        startActivity(intent5);
+                        sensorPointIntent.putExtra("entId", mSensorPointList.get(position).getContainerId());
+                        sensorPointIntent.putExtra("sensorName", mSensorPointList.get(position).getName());
+                        sensorPointIntent.putExtra("sensorValue", status);
+                        sensorPointIntent.putExtra("sensorCode", mSensorPointList.get(position).getCode());
+                        sensorPointIntent.putExtra("sensorType", mSensorPointList.get(position).getType());
+                        sensorPointIntent.putExtra("sensorOfflineDuration", mSensorPointList.get(position).getOfflineDuration());
+                        startActivity(sensorPointIntent);
                         break;
                 }
             }
