@@ -218,9 +218,9 @@ public class NfcOperationActivity extends BaseActivity2 {
             }
             module.put("card_other_info", pHex);
             // 带参数返回
-            Intent intent1 = new Intent();
-            intent1.putExtra("nfc_info", module.toJSONString());
-            setResult(RESULT_OK, intent1);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("nfc_info", module.toJSONString());
+            setResult(RESULT_OK, resultIntent);
             finish();
         } else if ("write".equals(mode)) {
             // 写
