@@ -276,7 +276,7 @@ public class CameraScanActivity extends BaseActivity2 {
     private void initCloseView() {
         View view = findViewById(R.id.close);
 
-        view.setOnClickListener(view1 -> onCloseClick(view1));
+        view.setOnClickListener(v -> onCloseClick(v));
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         // The status bar height becomes the top margin because the status bar is drawn over the
