@@ -72,8 +72,8 @@ public class SearchResultCallback extends AyResponseCallback {
         activity.resultAdapter.notifyDataSetChanged();
         // Runs after the notify so getGroupCount already counts the new groups; every group is
         // expanded.
-        for (int i2 = 0; i2 < activity.resultAdapter.getGroupCount(); i2++) {
-            activity.resultListView.expandGroup(i2);
+        for (int groupPosition = 0; groupPosition < activity.resultAdapter.getGroupCount(); groupPosition++) {
+            activity.resultListView.expandGroup(groupPosition);
         }
 
     }
