@@ -104,7 +104,7 @@ public class HomeViewModel extends ViewModel {
 
         loadAiConfig(activity);
 
-        checkNotice2(activity);
+        checkNotice(activity);
 
         syncUserToSentry();
     }
@@ -192,7 +192,7 @@ public class HomeViewModel extends ViewModel {
         }
     }
 
-    public final void checkNotice2(MainActivity activity) {
+    public final void checkNotice(MainActivity activity) {
         // 检查推送消息点击
         if (SealAppContext.getInstance() != null) {
             SealAppContext.getInstance().checkNotice(activity);
