@@ -68,7 +68,7 @@ public final class LocaleUtils {
         return tag;
     }
 
-    public final String getLanguageTag2() {
+    public final String getLanguageTag() {
         String languageTag;
         try {
             ZendaFenConfig config = ZendaFenAppEnv.Companion

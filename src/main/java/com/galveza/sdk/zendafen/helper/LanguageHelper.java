@@ -15,6 +15,6 @@ public final class LanguageHelper {
      * is configured, else the SDK locale.
      */
     public static String getAcceptLanguage() {
-        return LocaleUtils.INSTANCE.getLanguageTag2();
+        return LocaleUtils.INSTANCE.getLanguageTag();
     }
 }
