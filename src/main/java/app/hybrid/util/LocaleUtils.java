@@ -78,13 +78,13 @@ public final class LocaleUtils {
             String languageTagCls = config != null ? config.getLanguageTagCls() : null;
             // Any exception while obtaining or calling the configured ILanguageTag falls back to
             // the SDK locale mapping.
-            ILanguageTag languageTag1 = (ILanguageTag) ReflectUtils
+            ILanguageTag tagProvider = (ILanguageTag) ReflectUtils
                     .reflect(languageTagCls)
                     .newInstance()
                     .get();
             // A null from the chain above throws here and so also falls back; a null tag from
             // getLanguageTag() is returned unchanged.
-            languageTag = languageTag1.getLanguageTag();
+            languageTag = tagProvider.getLanguageTag();
         } catch (Exception e) {
             languageTag = getLocaleTag();
         }
