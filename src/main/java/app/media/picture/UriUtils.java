@@ -34,7 +34,6 @@ public final class UriUtils {
     // Document Uris are resolved only for the media and downloads providers. Other document
     // authorities fall through to "".
     if (DocumentsContract.isDocumentUri(context, uri)) {
-      final Context this_queryDataColumn = context;
       final String docId = DocumentsContract.getDocumentId(uri);
       if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
@@ -43,7 +42,7 @@ public final class UriUtils {
         final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String selection = "_id=" + id;
         Intrinsics.checkNotNullExpressionValue(contentUri, "contentUri");
-        return queryDataColumn(this_queryDataColumn, contentUri, selection);
+        return queryDataColumn(context, contentUri, selection);
       } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
         final Uri contentUri2 = Uri.parse("content://downloads/public_downloads");
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
@@ -56,11 +55,10 @@ public final class UriUtils {
         }
         Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, downloadId);
         Intrinsics.checkNotNullExpressionValue(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
-        return queryDataColumnWithDefault(this_queryDataColumn, uriAppendedId, null, 2, null);
+        return queryDataColumnWithDefault(context, uriAppendedId, null, 2, null);
       }
     } else if (StringsKt.equals("content", uri.getScheme(), true)) {
-      final Context this_queryDataColumn2 = context;
-      return queryDataColumnWithDefault(this_queryDataColumn2, uri, null, 2, null);
+      return queryDataColumnWithDefault(context, uri, null, 2, null);
     } else if (StringsKt.equals("file", uri.getScheme(), true)) {
       return String.valueOf(uri.getPath());
     }
