@@ -38,7 +38,7 @@ public final class UriUtils {
       if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
         // A docId like "image:42" gives id "42". A docId without a colon makes index 1 throw.
-        final String id = (String) ((Object[]) new Regex(":").split(docId, 0).toArray(new String[0]))[1];
+        final String id = new Regex(":").split(docId, 0).toArray(new String[0])[1];
         final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String selection = "_id=" + id;
         Intrinsics.checkNotNullExpressionValue(contentUri, "contentUri");
