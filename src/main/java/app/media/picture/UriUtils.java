@@ -44,7 +44,7 @@ public final class UriUtils {
         Intrinsics.checkNotNullExpressionValue(contentUri, "contentUri");
         return queryDataColumn(context, contentUri, selection);
       } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
-        final Uri contentUri2 = Uri.parse("content://downloads/public_downloads");
+        final Uri downloadsUri = Uri.parse("content://downloads/public_downloads");
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
         // The downloads docId must parse as a long, otherwise "" is returned.
         long downloadId;
@@ -53,7 +53,7 @@ public final class UriUtils {
         } catch (NumberFormatException e) {
           return "";
         }
-        Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, downloadId);
+        Uri uriAppendedId = ContentUris.withAppendedId(downloadsUri, downloadId);
         Intrinsics.checkNotNullExpressionValue(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
         return queryDataColumnWithDefault(context, uriAppendedId, null, 2, null);
       }
