@@ -176,7 +176,7 @@ public final class UriUtils {
       decoder.setTargetSize((int) (originalWidth * targetWidth),
               (int)(originalHeight * targetWidth));
     }
-    decoder.setAllocator(1);
+    decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
   }
 
 
