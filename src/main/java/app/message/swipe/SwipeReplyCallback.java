@@ -138,7 +138,7 @@ public class SwipeReplyCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView,
                           @NonNull RecyclerView.ViewHolder viewHolder,
-                          @NonNull RecyclerView.ViewHolder viewHolder1) {
+                          @NonNull RecyclerView.ViewHolder target) {
         // Items are never reordered.
         return false;
     }
