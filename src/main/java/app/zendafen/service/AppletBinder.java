@@ -142,8 +142,7 @@ public final class AppletBinder extends IHybridService.HybridServiceStub {
     }
 
     public final IAppletHandler.IAppletCallback toAppletCallback(IApiCallback callback) {
-        AppletCallbackAdapter callback2 = new AppletCallbackAdapter(callback);
-        return callback2;
+        return new AppletCallbackAdapter(callback);
     }
 
     @Override
