@@ -99,8 +99,7 @@ public class AppCenterSubAppFragment extends BaseFragment2 {
                 listItems.add(item);
                 // 存入子项
                 for (AppCenterAppItemEntity subApp : subTitle.getChildren()) {
-                    AppCenterAppListItem item1 = new AppCenterAppListItem(subApp);
-                    listItems.add(item1);
+                    listItems.add(new AppCenterAppListItem(subApp));
                 }
             }
             if (i != mainApp.getChildren().size() - 1) {
