@@ -38,8 +38,7 @@ public class FoldStateStore {
         }
         // The key is per user, and 1 is passed as the default state. A null userId gives a key
         // ending in "null".
-        int i = Cache.get("top_fold_state_" + userId, 1);
-        FoldStateStore.foldState = i;
+        FoldStateStore.foldState = Cache.get("top_fold_state_" + userId, 1);
     }
 
     public static void setFoldOverride(int i) {
