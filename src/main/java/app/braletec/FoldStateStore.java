@@ -41,8 +41,8 @@ public class FoldStateStore {
         FoldStateStore.foldState = Cache.get("top_fold_state_" + userId, 1);
     }
 
-    public static void setFoldOverride(int i) {
-        foldOverride = i;
+    public static void setFoldOverride(int override) {
+        foldOverride = override;
     }
 
     public static void setFoldSetting(int setting) {
@@ -52,12 +52,12 @@ public class FoldStateStore {
     /**
      * The field is set before the cache write, so getFoldState returns the new value at once.
      */
-    public static void saveFoldState(int i) {
-        foldState = i;
+    public static void saveFoldState(int state) {
+        foldState = state;
 
         if (TextUtils.isEmpty(userId)) {
             userId = (String) Cache.get("CacheKey_USER_ID");
         }
-        Cache.put("top_fold_state_" + userId, i);
+        Cache.put("top_fold_state_" + userId, state);
     }
 }
