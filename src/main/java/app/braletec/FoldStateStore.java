@@ -34,7 +34,7 @@ public class FoldStateStore {
      */
     public static void loadFoldState() {
         if (TextUtils.isEmpty(userId)) {
-            userId = (String) Cache.get("CacheKey_USER_ID");
+            userId = Cache.get("CacheKey_USER_ID");
         }
         // The key is per user, and 1 is passed as the default state. A null userId gives a key
         // ending in "null".
@@ -56,7 +56,7 @@ public class FoldStateStore {
         foldState = state;
 
         if (TextUtils.isEmpty(userId)) {
-            userId = (String) Cache.get("CacheKey_USER_ID");
+            userId = Cache.get("CacheKey_USER_ID");
         }
         Cache.put("top_fold_state_" + userId, state);
     }
