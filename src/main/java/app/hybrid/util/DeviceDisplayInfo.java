@@ -47,8 +47,7 @@ public final class DeviceDisplayInfo {
     public final float getFontScale(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         try {
-            float f = Settings.System.getFloat(context.getContentResolver(), "font_scale");
-            return f;
+            return Settings.System.getFloat(context.getContentResolver(), "font_scale");
         } catch (Settings.SettingNotFoundException e) {
             return 1.0f;
         }
