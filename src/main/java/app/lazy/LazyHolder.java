@@ -22,7 +22,6 @@ public class LazyHolder<T, A> {
 		synchronized (this) {
 			T t2 = this.instance;
 			if (t2 == null) {
-				Function1<? super A, ? extends T> creator = this.creator;
 				t2 = creator.invoke(arg);
 				this.instance = t2;
 				// Drops the creator after one use, so it and anything it captures can be
