@@ -154,7 +154,7 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
                 }, 50);
                 photoView.setOnViewTapListener(new OnViewTapListener() {
                     @Override
-                    public void onViewTap(View view, float v, float v2) {
+                    public void onViewTap(View view, float x, float y) {
                         finishWithResult(false);
                     }
                 });
