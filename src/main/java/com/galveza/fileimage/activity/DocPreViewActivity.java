@@ -30,8 +30,8 @@ public class DocPreViewActivity extends BaseActivity {
         setContentView(ResIds.layout.activity_doc_preview, file.getFileName());
         readerView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o1) {
-                Log.d(TAG, "onCallBackAction: " + integer);
+            public void onCallBackAction(Integer actionType, Object args, Object result) {
+                Log.d(TAG, "onCallBackAction: " + actionType);
             }
         });
         ViewGroup docView = findViewById(ResIds.id.doc_view_container);
