@@ -285,96 +285,96 @@ public class AYWordTalkEditText extends AppCompatEditText {
 	public class SpanTextWatcher implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			if (textChangeListener != null) {
-				textChangeListener.afterTextChanged(arg0);
+				textChangeListener.afterTextChanged(s);
 			}
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			// Same-length replacement: overlapping mentions are dropped and nothing is shifted.
-			if (arg2 == arg3) {
+			if (before == count) {
 				if(!spanBeans.isEmpty()) {
 					for (int i = spanBeans.size() - 1; i >= 0; i--) {
 						SpanBean spanBean = spanBeans.get(i);
-						if (arg1 + arg2 > spanBean.getStart() && arg1 <= spanBean.getEnd()) {
+						if (start + before > spanBean.getStart() && start <= spanBean.getEnd()) {
 							spanBeans.remove(i);
 						}
 					}
 				}
 
-				// Fires only when exactly one character was put in, which sits at arg1.
-				if (arg3 == 1) {
+				// Fires only when exactly one character was put in, which sits at start.
+				if (count == 1) {
 					if (textChangeListener != null) {
-						textChangeListener.onCharInserted(arg0.charAt(arg1));
+						textChangeListener.onCharInserted(s.charAt(start));
 					}
 				}
-			} else if (arg2 < arg3) {
+			} else if (before < count) {
 				if(!spanBeans.isEmpty()) {
 					for (int i = spanBeans.size() - 1; i >= 0; i--) {
 						SpanBean spanBean = spanBeans.get(i);
 						// A pure insertion at a mention's own start leaves it intact. Only an
 						// insertion strictly inside it drops it.
-						if (arg2 == 0) {
-							if (arg1 > spanBean.getStart() && arg1 <= spanBean.getEnd()) {
+						if (before == 0) {
+							if (start > spanBean.getStart() && start <= spanBean.getEnd()) {
 								spanBeans.remove(i);
 							}
 						} else {
-							if (arg1 + arg2 > spanBean.getStart() && arg1 <= spanBean.getEnd()) {
+							if (start + before > spanBean.getStart() && start <= spanBean.getEnd()) {
 								spanBeans.remove(i);
 							}
 						}
 					}
 					for (int i = spanBeans.size() - 1; i >= 0; i--) {
 						SpanBean spanBean = spanBeans.get(i);
-						if (arg2 == 0) {
-							if (spanBean.getStart() >= arg1) {
+						if (before == 0) {
+							if (spanBean.getStart() >= start) {
 								// Net growth moves the whole range. Example: a mention at 5..8 with
 								// two characters typed at 5 now covers 7..10.
-								spanBean.setStart(spanBean.getStart() + arg3 - arg2);
-								spanBean.setEnd(spanBean.getEnd() + arg3 - arg2);
+								spanBean.setStart(spanBean.getStart() + count - before);
+								spanBean.setEnd(spanBean.getEnd() + count - before);
 							}
 						} else {
-							if (spanBean.getStart() > arg1) {
-								spanBean.setStart(spanBean.getStart() + arg3 - arg2);
-								spanBean.setEnd(spanBean.getEnd() + arg3 - arg2);
+							if (spanBean.getStart() > start) {
+								spanBean.setStart(spanBean.getStart() + count - before);
+								spanBean.setEnd(spanBean.getEnd() + count - before);
 							}
 						}
 					}
 				}
 
-				if (arg3 == 1) {
+				if (count == 1) {
 					if (textChangeListener != null) {
-						textChangeListener.onCharInserted(arg0.charAt(arg1));
+						textChangeListener.onCharInserted(s.charAt(start));
 					}
 				}
 			} else {
 				if(!spanBeans.isEmpty()) {
 					for (int i = spanBeans.size() - 1; i >= 0; i--) {
 						SpanBean spanBean = spanBeans.get(i);
-						if (arg1 + arg2 > spanBean.getStart() && arg1 <= spanBean.getEnd()) {
+						if (start + before > spanBean.getStart() && start <= spanBean.getEnd()) {
 							spanBeans.remove(i);
 						}
 					}
 					for (int i = spanBeans.size() - 1; i >= 0; i--) {
 						SpanBean spanBean = spanBeans.get(i);
-						if (spanBean.getStart() >= arg1) {
-							spanBean.setStart(spanBean.getStart() + arg3 - arg2);
-							spanBean.setEnd(spanBean.getEnd() + arg3 - arg2);
+						if (spanBean.getStart() >= start) {
+							spanBean.setStart(spanBean.getStart() + count - before);
+							spanBean.setEnd(spanBean.getEnd() + count - before);
 						}
 					}
 				}
 
-				if (arg3 == 1) {
+				if (count == 1) {
 					if (textChangeListener != null) {
-						textChangeListener.onCharInserted(arg0.charAt(arg1));
+						textChangeListener.onCharInserted(s.charAt(start));
 					}
 				}
 
@@ -386,7 +386,7 @@ public class AYWordTalkEditText extends AppCompatEditText {
 
 	public interface TextChangeListener {
 		void onCharInserted(char ch);
-		void afterTextChanged(Editable arg0);
+		void afterTextChanged(Editable s);
 	}
 
 	/**
