@@ -176,12 +176,12 @@ public class CommentAdapter extends BaseAdapter {
         viewHolder.layout.setOnLongClickListener(l);
 
         // Profile navigation is skipped entirely under the no-action-bar theme.
-        viewHolder.avatar.setOnClickListener(arg0 -> {
+        viewHolder.avatar.setOnClickListener(v -> {
             if (!BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
                 AyPrivateServiceUtil.navigateColleagueDetailPage(comment.getUserId(), comment.getUserName(), false, true, "");
             }
         });
-        viewHolder.userName.setOnClickListener(arg0 -> {
+        viewHolder.userName.setOnClickListener(v -> {
             if (!BuildConfigManager.getInstance().isUseNoActionBarTheme()) {
                 AyPrivateServiceUtil.navigateColleagueDetailPage(comment.getUserId(), comment.getUserName(), false, true, "");
             }
