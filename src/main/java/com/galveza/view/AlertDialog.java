@@ -433,8 +433,7 @@ public class AlertDialog {
         if (buttonLayout.getChildCount() > 0) {
             View view = new View(context);
             view.setBackgroundColor(context.getResources().getColor(R.color.line_level1));
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
-            view.setLayoutParams(layoutParams1);
+            view.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             buttonLayout.addView(view);
         }
 
@@ -457,8 +456,7 @@ public class AlertDialog {
         if (buttonLayout.getChildCount() > 0) {
             View view = new View(context);
             view.setBackgroundColor(context.getResources().getColor(R.color.line_level1));
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
-            view.setLayoutParams(layoutParams1);
+            view.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             buttonLayout.addView(view);
         }
 
@@ -483,8 +481,7 @@ public class AlertDialog {
         if (buttonLayout.getChildCount() > 0) {
             View view = new View(context);
             view.setBackgroundColor(context.getResources().getColor(R.color.line_level1));
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
-            view.setLayoutParams(layoutParams1);
+            view.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             buttonLayout.addView(view);
         }
 
