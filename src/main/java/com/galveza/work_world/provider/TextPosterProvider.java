@@ -19,9 +19,9 @@ public class TextPosterProvider implements PosterProvider {
      * Builds the expandable text body. Null or empty content shows as an empty string.
      */
     @Override
-    public <T extends View> T createView(Activity activity, View view, IProvider provider1) {
+    public <T extends View> T createView(Activity activity, View view, IProvider provider) {
         View bodyView = View.inflate(activity, R.layout.qy_work_world_item_text_poster_ui, null);
-        final PostItem item = (PostItem) provider1;
+        final PostItem item = (PostItem) provider;
         ExpandableTextView tvBody = bodyView.findViewById(R.id.tv);
         // Starts collapsed unless action is 1. The listener stores the state back on the item so a
         // rebuilt view keeps it.
