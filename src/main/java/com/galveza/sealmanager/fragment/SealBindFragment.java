@@ -60,7 +60,7 @@ public class SealBindFragment extends BaseFragment2 {
     /**
      * Uses the scanned QR text as the device id. It runs on a worker thread via TaskRunner.
      */
-    private CommandResult connectDevice3() {
+    private CommandResult connectDevice() {
         String ret = TTCBLEManage.getInstance().connectDevice(qrResult, Config.SEAL_SDK_KEY, Config.COMMAND_DURING);
         return JSON.parseObject(ret, CommandResult.class);
     }
@@ -96,7 +96,7 @@ public class SealBindFragment extends BaseFragment2 {
             }
             showProgress();
             final String capturedInput = input;
-            TaskRunner.executeAsync(() -> SealBindFragment.this.connectDevice3(), result -> SealBindFragment.this.onConnectResult(capturedInput, result));
+            TaskRunner.executeAsync(() -> SealBindFragment.this.connectDevice(), result -> SealBindFragment.this.onConnectResult(capturedInput, result));
         }
     }
 
