@@ -38,7 +38,7 @@ public class SealConnectFragment extends BaseFragment2 {
         startConnect();
     }
 
-    private CommandResult connectDevice2() {
+    private CommandResult connectDevice() {
         String ret = TTCBLEManage.getInstance().connectDevice(deviceId, Config.SEAL_SDK_KEY, Config.COMMAND_DURING);
         return JSON.parseObject(ret, CommandResult.class);
     }
@@ -64,6 +64,6 @@ public class SealConnectFragment extends BaseFragment2 {
      */
     public final void startConnect() {
         showProgress();
-        TaskRunner.executeAsync(() -> connectDevice2(), result -> onConnectResult(result));
+        TaskRunner.executeAsync(() -> connectDevice(), result -> onConnectResult(result));
     }
 }
