@@ -86,8 +86,8 @@ public class SealStampFragment extends BaseFragment2 {
             // A null or non-numeric count throws here and is reported as a times error. The same
             // catch also covers failures while building the request.
             int normalTime = Integer.parseInt(seal.getNormalTimes());
-            int during2 = Integer.parseInt(seal.getDuringTimes());
-            if (normalTime > 0 || during2 > 0) {
+            int duringTime = Integer.parseInt(seal.getDuringTimes());
+            if (normalTime > 0 || duringTime > 0) {
                 showProgress();
                 HashMap<String, String> options = new HashMap<>();
 
