@@ -91,7 +91,7 @@ object AppProcessManager {
 
     fun getAllProcesses(): List<ZendaFenAppProcess> = processMap.values.toList()
 
-    fun getProcessId2(applet: String): Int? = processMap[applet]?.processId
+    fun getProcessId(applet: String): Int? = processMap[applet]?.processId
 
     fun getProcess(applet: String): ZendaFenAppProcess? = processMap[applet]
 

@@ -132,7 +132,7 @@ public final class AppletApiManagerImpl implements IAppletApiManager {
 
     @Override
     public Integer getZendaFenAppProcessId(String appletId) {
-        return AppProcessManager.INSTANCE.getProcessId2(appletId);
+        return AppProcessManager.INSTANCE.getProcessId(appletId);
     }
 
     @Override
