@@ -154,17 +154,17 @@ public class OcrViewActivity extends BaseActivity2 {
             // leaves the screen with no exit animation.
             valueAnimator = ValueAnimator.ofInt(100, 0);
             ViewGroup.LayoutParams layoutParams = nestedView.getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
+            RelativeLayout.LayoutParams ocrParams = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
             ViewGroup.LayoutParams actionParams = parentAction.getLayoutParams();
             valueAnimator.setDuration(250);
             valueAnimator.addUpdateListener(animation -> {
                 int animatedValue = (int) animation.getAnimatedValue();
                 float y = animatedValue / 100f;
-                layoutParams2.topMargin = (int) (y * topMargin);
-                layoutParams2.bottomMargin = (int) (y * margin);
-                layoutParams2.leftMargin = layoutParams2.bottomMargin;
-                layoutParams2.rightMargin = layoutParams2.bottomMargin;
-                ocrView.setLayoutParams(layoutParams2);
+                ocrParams.topMargin = (int) (y * topMargin);
+                ocrParams.bottomMargin = (int) (y * margin);
+                ocrParams.leftMargin = ocrParams.bottomMargin;
+                ocrParams.rightMargin = ocrParams.bottomMargin;
+                ocrView.setLayoutParams(ocrParams);
                 layoutParams.height = (int) (y * height);
                 nestedView.setLayoutParams(layoutParams);
                 actionParams.height = (int) (actionHeight * y);
@@ -290,18 +290,18 @@ public class OcrViewActivity extends BaseActivity2 {
         }
         valueAnimator = ValueAnimator.ofInt(v1, v2);
         ViewGroup.LayoutParams layoutParams = nestedView.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
+        RelativeLayout.LayoutParams ocrParams = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
         ViewGroup.LayoutParams headParams = headView.getLayoutParams();
         valueAnimator.setDuration(250);
         valueAnimator.addUpdateListener(animation -> {
             // y runs from 0 to 1 and scales the margins, the header height and the panel height up
             // to 420dp.
             float y = (int) animation.getAnimatedValue() / 100f;
-            layoutParams2.topMargin = (int) (y * topMargin);
-            layoutParams2.bottomMargin = (int) (y * margin);
-            layoutParams2.leftMargin = layoutParams2.bottomMargin;
-            layoutParams2.rightMargin = layoutParams2.bottomMargin;
-            ocrView.setLayoutParams(layoutParams2);
+            ocrParams.topMargin = (int) (y * topMargin);
+            ocrParams.bottomMargin = (int) (y * margin);
+            ocrParams.leftMargin = ocrParams.bottomMargin;
+            ocrParams.rightMargin = ocrParams.bottomMargin;
+            ocrView.setLayoutParams(ocrParams);
             headParams.height = headViewHeight-(int) (y * headViewHeight);
             headView.setLayoutParams(headParams);
             layoutParams.height = (int) (y * height);
