@@ -406,9 +406,9 @@ public class OcrViewActivity extends BaseActivity2 {
             }
             // Opaque result: the original with the text layer drawn over it.
             resultBitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.RGB_565);
-            Canvas canvas1 = new Canvas(resultBitmap);
-            canvas1.drawBitmap(originBitmap,0,0,null);
-            canvas1.drawBitmap(textBitmap,0,0,null);
+            Canvas resultCanvas = new Canvas(resultBitmap);
+            resultCanvas.drawBitmap(originBitmap,0,0,null);
+            resultCanvas.drawBitmap(textBitmap,0,0,null);
             BitmapDrawable bd = new BitmapDrawable(Resources.getSystem(), resultBitmap);
 
             ocrView.setImageDrawable(bd);
