@@ -280,15 +280,15 @@ public class OcrViewActivity extends BaseActivity2 {
         int height = ScreenUtils.dp2px(this,420);
         int margin = ScreenUtils.dp2px(this,6);
         int topMargin = ScreenUtils.dp2px(this,4) + StatusBarParams.statusBarHeight;
-        int v1 = show ? 0 : 100;
-        int v2 = show ? 100 : 0;
+        int startValue = show ? 0 : 100;
+        int endValue = show ? 100 : 0;
         // Start from the running animation's current value, so reversing midway does not jump:
         // hiding at 40 animates 40 to 0.
         if (valueAnimator != null) {
-            v1 = (int) valueAnimator.getAnimatedValue();
+            startValue = (int) valueAnimator.getAnimatedValue();
             valueAnimator.cancel();
         }
-        valueAnimator = ValueAnimator.ofInt(v1, v2);
+        valueAnimator = ValueAnimator.ofInt(startValue, endValue);
         ViewGroup.LayoutParams layoutParams = nestedView.getLayoutParams();
         RelativeLayout.LayoutParams ocrParams = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
         ViewGroup.LayoutParams headParams = headView.getLayoutParams();
