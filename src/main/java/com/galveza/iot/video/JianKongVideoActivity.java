@@ -57,14 +57,10 @@ public class JianKongVideoActivity extends BaseActivity implements View.OnClickL
     private void loadVideo() {
         List<VideoOptionModel> videoOptionModelList = new ArrayList<>();
         //rtsp使用tcp（如果是rtsp协议，则必须），兼容多个平台
-        VideoOptionModel videoOptionModel1 =
-                new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp");
-        videoOptionModelList.add(videoOptionModel1);
+        videoOptionModelList.add(new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp"));
         // //在创建IjkMediaPlayer后，avformat_open_input前被设置。用于控制协议白名单，‘|’分割.
-        VideoOptionModel videoOptionModel2 =
-                new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "protocol_whitelist",
-                        "file,http,https,tcp,tls,udp,rtmp,rtsp,crypto,flv");
-        videoOptionModelList.add(videoOptionModel2);
+        videoOptionModelList.add(new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "protocol_whitelist",
+                "file,http,https,tcp,tls,udp,rtmp,rtsp,crypto,flv"));
         videoOptionModelList.add(new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtsp_transport", "tcp"));
         //默认值：""
         //手动指定rtsp流模式, 可选 filter_src, listen, prefer_tcp
