@@ -177,10 +177,10 @@ public class WorkworldCommentView extends LinearLayout{
     public final void showDeleteDialog(Comment comment){
         BottomSheetDialog dialog = new BottomSheetDialog(context);
         View content = View.inflate(context, R.layout.qy_work_world_custom_dialog, null);
-        TextView content1 = content.findViewById(R.id.custom_dialog_delete);
-        TextView content2 = content.findViewById(R.id.custom_dialog_cancel);
-        content1.setOnClickListener(v1 -> deleteComment(dialog,comment, v1));
-        content2.setOnClickListener(v1 -> dialog.dismiss());
+        TextView deleteButton = content.findViewById(R.id.custom_dialog_delete);
+        TextView cancelButton = content.findViewById(R.id.custom_dialog_cancel);
+        deleteButton.setOnClickListener(v -> deleteComment(dialog,comment, v));
+        cancelButton.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(content);
         dialog.show();
     }
