@@ -20,7 +20,7 @@ import app.menu.MoreMenuAdapter
 import app.theme.res.AppColorRes
 import app.theme.res.IdRes
 import app.theme.res.LayoutRes2
-import app.theme.res.StringRes2
+import app.theme.res.StringRes
 import app.theme.res.StringResIds
 import app.ui.widget.ExpandedBottomSheetDialog
 import app.ui.widget.SpacingItemDecoration
@@ -68,7 +68,7 @@ object MoreMenuHelper {
             val bg = dynamicIcon.background as GradientDrawable
             bg.setColor(activity.resources.getColor(AppColorRes.link_icon_bg_color))
             bg.setStroke(ConvertUtils.dp2px(0.5f), activity.resources.getColor(AppColorRes.link_icon_stroke_color))
-            appName.text = activity.getString(StringRes2.normal_h5_title)
+            appName.text = activity.getString(StringRes.normal_h5_title)
             appDesc.visibility = View.GONE
             appProvider.visibility = View.GONE
         } else {

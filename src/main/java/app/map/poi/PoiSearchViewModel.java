@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import com.blankj.utilcode.util.StringUtils;
 
 /**
@@ -126,13 +126,13 @@ public final class PoiSearchViewModel extends AndroidViewModel implements OnGeoc
         // Only the first reverse geocode creates centerPoi. Later ones add a separate picked entry
         // and select it, so centerPoi keeps the first point.
         if (centerPoi == null) {
-            centerPoi = new PoiItem("", regeocodeResult.getRegeocodeQuery().getPoint(), StringUtils.getString(StringRes2.center_poi_title), regeocodeResult.getRegeocodeAddress().getFormatAddress());
+            centerPoi = new PoiItem("", regeocodeResult.getRegeocodeQuery().getPoint(), StringUtils.getString(StringRes.center_poi_title), regeocodeResult.getRegeocodeAddress().getFormatAddress());
             centerPoi.setDirection(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             centerPoi.setCityName(regeocodeResult.getRegeocodeAddress().getCity());
             selectedPoi = centerPoi;
             nearbyItems.add(centerPoi);
         } else {
-            PoiItem poiItem = new PoiItem("", regeocodeResult.getRegeocodeQuery().getPoint(), StringUtils.getString(StringRes2.picked_poi_title), regeocodeResult.getRegeocodeAddress().getFormatAddress());
+            PoiItem poiItem = new PoiItem("", regeocodeResult.getRegeocodeQuery().getPoint(), StringUtils.getString(StringRes.picked_poi_title), regeocodeResult.getRegeocodeAddress().getFormatAddress());
             poiItem.setDirection(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             poiItem.setCityName(regeocodeResult.getRegeocodeAddress().getCity());
             this.selectedPoi = poiItem;

@@ -8,7 +8,7 @@ import com.kongzue.dialogx.dialogs.PopTip;
 
 import java.util.TimerTask;
 
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 /**
  * Timeout path for a timed location request. It stops the client, shows a notice and delivers
@@ -28,7 +28,7 @@ public final class TimeoutTask extends TimerTask {
     @Override
     public void run() {
         client.stopLocation();
-        PopTip.show(context.getString(StringRes2.location_timeout));
+        PopTip.show(context.getString(StringRes.location_timeout));
         listener.onLocationChanged(null);
     }
 

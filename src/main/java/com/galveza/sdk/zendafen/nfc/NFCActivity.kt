@@ -16,7 +16,7 @@ import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
 import app.common.util.base.Logger
 import app.common.util.resource.ResourceStrings
-import app.theme.res.StringRes2
+import app.theme.res.StringRes
 import app.picture.binding.ItemFrameBinding
 import app.hybrid.sdk.core.util.bytesToHex
 import com.galveza.sdk.zendafen.model.NfcResult
@@ -343,7 +343,7 @@ class NFCActivity : AppCompatActivity() {
     private fun finishWithOperateError(code:Int = -1) {
         returnResult(
             Activity.RESULT_CANCELED,
-            NfcResult(code = 102, msg = ResourceStrings.getString(StringRes2.nfcOperateFailed) + code)
+            NfcResult(code = 102, msg = ResourceStrings.getString(StringRes.nfcOperateFailed) + code)
         )
     }
 

@@ -26,7 +26,7 @@ import com.galveza.sdk.zendafen.model.BLEParams;
 import com.galveza.sdk.zendafen.plugin.location.LocationPlugin;
 
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import app.hybrid.util.HexCodec;
 
 import java.util.ArrayList;
@@ -1183,7 +1183,7 @@ public final class BLEPlugin implements IBridgePlugin {
                         }
                         else{
                             if (callback != null) {
-                                callback.onError(106, StringUtils.getString(StringRes2.permissionDeniedMessage));
+                                callback.onError(106, StringUtils.getString(StringRes.permissionDeniedMessage));
                             }
                         }
                     }
@@ -1194,7 +1194,7 @@ public final class BLEPlugin implements IBridgePlugin {
             if (callback != null) {
                 // The code 102 message always ends with the suffix "100001".
                 callback.onError(102,
-                        StringUtils.getString(StringRes2.invalidContextMessage) + "100001");
+                        StringUtils.getString(StringRes.invalidContextMessage) + "100001");
             }
         }
         return true;

@@ -12,7 +12,7 @@ import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.IntentUtils;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public final class MakePhoneCallPlugin implements IBridgePlugin {
             if (callback != null) {
                 // 102 is reported when no context is available, with 100001 appended to the
                 // message.
-                callback.onError(102, StringUtils.getString(StringRes2.errorMessage) + 100001);
+                callback.onError(102, StringUtils.getString(StringRes.errorMessage) + 100001);
             }
         }
         return true;

@@ -17,7 +17,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 
 import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public final class NFCPlugin implements IBridgePlugin {
         // still returns true like every other path here.
         if (!(context instanceof FragmentActivity)) {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
             }
 
             return true;

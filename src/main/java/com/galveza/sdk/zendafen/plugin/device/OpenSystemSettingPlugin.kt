@@ -11,7 +11,7 @@ import com.galveza.component.aybridge.base.context
 import com.galveza.component.aybridge.base.registerPlugin
 import app.common.util.resource.ResourceStrings
 import app.webbridge.BridgeDefaults
-import app.theme.res.StringRes2
+import app.theme.res.StringRes
 import org.json.JSONObject
 
 class OpenSystemSettingPlugin : IBridgePlugin {
@@ -39,13 +39,13 @@ class OpenSystemSettingPlugin : IBridgePlugin {
             } else {
                 callback?.onError(
                     102,
-                    ResourceStrings.getString(StringRes2.errorMessage) + "100001"
+                    ResourceStrings.getString(StringRes.errorMessage) + "100001"
                 )
             }
         } else {
             callback?.onError(
                 104,
-                ResourceStrings.getString(StringRes2.invalidParam)
+                ResourceStrings.getString(StringRes.invalidParam)
             )
         }
         return true
@@ -62,7 +62,7 @@ class OpenSystemSettingPlugin : IBridgePlugin {
             if (!action.startsWith("android.settings.")) {
                 callback?.onError(
                     104,
-                    ResourceStrings.getString(StringRes2.invalidParam)
+                    ResourceStrings.getString(StringRes.invalidParam)
                 )
                 return
             }
@@ -83,7 +83,7 @@ class OpenSystemSettingPlugin : IBridgePlugin {
             e.printStackTrace()
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes2.errorMessage) + "300005"
+                ResourceStrings.getString(StringRes.errorMessage) + "300005"
             )
         }
     }

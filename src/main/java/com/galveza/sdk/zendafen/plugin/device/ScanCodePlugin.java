@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import com.king.zxing.CameraScan;
 
 import org.json.JSONArray;
@@ -48,7 +48,7 @@ public final class ScanCodePlugin implements IBridgePlugin {
         if(context == null || !(context instanceof AppCompatActivity)) {
 
             if(callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
             }
 
             return true;

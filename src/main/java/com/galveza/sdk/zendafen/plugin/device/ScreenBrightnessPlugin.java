@@ -12,7 +12,7 @@ import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 import com.blankj.utilcode.util.BrightnessUtils;
 import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,11 +70,11 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
 
                                 });
                             } else if (callback != null) {
-                                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
+                                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
                             }
                         } else if (callback != null) {
                             // Values outside 0 to 1 are rejected with code 104.
-                            callback.onError(104, ResourceStrings.getString(StringRes2.paramError));
+                            callback.onError(104, ResourceStrings.getString(StringRes.paramError));
                         }
                     }
                     return true;

@@ -16,7 +16,7 @@ import com.galveza.sdk.zendafen.sensor.AYSensorManager;
 import java.util.Objects;
 
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import app.sensor.SensorModel;
 import app.common.util.resource.ResourceStrings;
 
@@ -76,7 +76,7 @@ public class SensorPlugin implements IBridgePlugin, LifecycleEventObserver {
                 if (callback != null) {
                     // Failed registration is reported as error 102 with the 300006 suffix appended
                     // to the message.
-                    callback.onError(102, ResourceStrings.getString(StringRes2.ERROR_MESSAGE) + "300006");
+                    callback.onError(102, ResourceStrings.getString(StringRes.ERROR_MESSAGE) + "300006");
                 }
             }
         } else if (Objects.equals(this.action, STOP_ACTION)) {

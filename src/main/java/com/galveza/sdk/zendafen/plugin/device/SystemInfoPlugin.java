@@ -8,7 +8,7 @@ import com.galveza.component.aybridge.base.IBridgePlugin;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import app.hybrid.util.DeviceDisplayInfo;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.hjq.language.MultiLanguages;
@@ -65,7 +65,7 @@ public final class SystemInfoPlugin implements IBridgePlugin {
             }
         } else {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes2.ERROR_MESSAGE) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.ERROR_MESSAGE) + "100001");
             }
         }
         // Returns true even on error, because the outcome is delivered through the callback.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.IntentUtils
 import app.common.util.resource.ResourceStrings
-import app.theme.res.StringRes2
+import app.theme.res.StringRes
 import app.filepicker.util.FilePickerUtil
 import org.json.JSONArray
 import org.json.JSONObject
@@ -43,7 +43,7 @@ class FilePickerPlugin : IBridgePlugin {
                                     if (!FileUtils.isFileExists(path)) {
                                         callback?.onError(
                                             201,
-                                            ResourceStrings.getString(StringRes2.filePickFailed)
+                                            ResourceStrings.getString(StringRes.filePickFailed)
                                         )
                                         return@launch
                                     }
@@ -68,7 +68,7 @@ class FilePickerPlugin : IBridgePlugin {
                             } else {
                                 callback?.onError(
                                     201,
-                                    ResourceStrings.getString(StringRes2.filePickFailed)
+                                    ResourceStrings.getString(StringRes.filePickFailed)
                                 )
                             }
                         } else if (it?.resultCode == Activity.RESULT_CANCELED) {
@@ -79,7 +79,7 @@ class FilePickerPlugin : IBridgePlugin {
                         } else {
                             callback?.onError(
                                 201,
-                                ResourceStrings.getString(StringRes2.filePickFailed)
+                                ResourceStrings.getString(StringRes.filePickFailed)
                             )
                         }
                     }
@@ -93,7 +93,7 @@ class FilePickerPlugin : IBridgePlugin {
         } else {
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes2.errorMessage) + "100001"
+                ResourceStrings.getString(StringRes.errorMessage) + "100001"
             )
         }
         return true

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.FileUtils
 import app.webbridge.BridgeDefaults
-import app.theme.res.StringRes2
+import app.theme.res.StringRes
 import com.galveza.sdk.zendafen.R
 import org.json.JSONArray
 import org.json.JSONObject
@@ -102,7 +102,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
     ): Boolean {
         val paramsJson = params?.let { runCatching { JSONObject(it) }.getOrNull() }
         if (null == paramsJson) {
-            callback?.onError(104, StringUtils.getString(StringRes2.invalidParams))
+            callback?.onError(104, StringUtils.getString(StringRes.invalidParams))
         } else {
             when (action) {
                 COPY_FILE_PLUGIN_NAME -> {
@@ -117,7 +117,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             } else {
                                 callback?.onError(
                                     102,
-                                    StringUtils.getString(StringRes2.operation_failed)
+                                    StringUtils.getString(StringRes.operation_failed)
                                             + "600003"
                                 )
                             }
@@ -140,7 +140,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                             callback?.onError(
                                 102,
                                 StringUtils.getString(
-                                    StringRes2.operation_failed
+                                    StringRes.operation_failed
                                 ) + "600005"
                             )
                         }
@@ -159,7 +159,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        StringRes2.operation_failed
+                                        StringRes.operation_failed
                                     ) + "600008"
                                 )
                             }
@@ -198,7 +198,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        StringRes2.operation_failed
+                                        StringRes.operation_failed
                                     ) + "600006"
                                 )
                             }
@@ -259,7 +259,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        StringRes2.operation_failed
+                                        StringRes.operation_failed
                                     ) + "600004"
                                 )
                             }
@@ -284,7 +284,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        StringRes2.operation_failed
+                                        StringRes.operation_failed
                                     ) + "600007"
                                 )
                             }
@@ -308,7 +308,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        StringRes2.operation_failed
+                                        StringRes.operation_failed
                                     ) + "600010"
                                 )
                             }
@@ -336,7 +336,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 callback?.onError(
                                     102,
                                     StringUtils.getString(
-                                        StringRes2.operation_failed
+                                        StringRes.operation_failed
                                     ) + "600009"
                                 )
                             }

@@ -11,7 +11,7 @@ import com.galveza.sdk.zendafen.filesystem.OpenDocumentActivity;
 
 import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public final class OpenDocumentPlugin implements IBridgePlugin {
         }
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.getString(StringRes2.paramsEmpty));
+                callback.onError(104, ResourceStrings.getString(StringRes.paramsEmpty));
             }
             return true;
         }
@@ -71,7 +71,7 @@ public final class OpenDocumentPlugin implements IBridgePlugin {
             }
         } else {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes2.contextUnavailable) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.contextUnavailable) + "100001");
             }
         }
         return true;

@@ -4,7 +4,7 @@ import com.galveza.component.aybridge.base.IBridgeCallback;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 /**
  * Passes the permission outcome to the plugin. It uses the plugin's own action, not the action
@@ -29,7 +29,7 @@ public final class LocationPermissionListener implements LocationPlugin.GetPermi
         if (!hasPermission) {
             IBridgeCallback iBridgeCallback = this.callback;
             if (iBridgeCallback != null) {
-                iBridgeCallback.onError(106, ResourceStrings.getString(StringRes2.permissionDenied));
+                iBridgeCallback.onError(106, ResourceStrings.getString(StringRes.permissionDenied));
                 return;
             }
             return;

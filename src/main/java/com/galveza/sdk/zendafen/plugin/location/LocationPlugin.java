@@ -24,7 +24,7 @@ import com.wkjack.rxresultx.RxResultInfo;
 
 import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import app.hybrid.util.CoordinateConverter;
 import app.map.poi.LocationHelper;
 
@@ -193,7 +193,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                     // RxResult needs a FragmentActivity to deliver the picker's result.
                     if (!(this.context instanceof FragmentActivity)) {
                         if (mCallback != null) {
-                            mCallback.onError(102, ResourceStrings.getString(StringRes2.contextUnavailable) + "100001");
+                            mCallback.onError(102, ResourceStrings.getString(StringRes.contextUnavailable) + "100001");
                         }
                         return;
                     }
@@ -242,7 +242,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
                             }
                             IBridgeCallback iBridgeCallback = mCallback;
                             if (iBridgeCallback != null) {
-                                iBridgeCallback.onError(7003001, LocationPlugin.this.context.getString(StringRes2.locationFailed));
+                                iBridgeCallback.onError(7003001, LocationPlugin.this.context.getString(StringRes.locationFailed));
                             }
                         });
                         return;
@@ -324,7 +324,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
             // Malformed params are reported to the page instead of being thrown out of the
             // permission callback.
             if (mCallback != null) {
-                mCallback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
+                mCallback.onError(104, ResourceStrings.getString(StringRes.invalidParams));
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -341,7 +341,7 @@ public final class LocationPlugin implements IBridgePlugin, LifecycleEventObserv
         if (context != null) {
             checkLocationPermission(context, new LocationPermissionListener(webView, callback, this, params));
         } else if (callback != null) {
-            callback.onError(102, ResourceStrings.getString(StringRes2.contextUnavailable) + "100001");
+            callback.onError(102, ResourceStrings.getString(StringRes.contextUnavailable) + "100001");
         }
         return true;
     }

@@ -27,7 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 import app.audio.RecordListener;
 import app.common.util.resource.ResourceStrings;
 
@@ -103,7 +103,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
         // string is null or empty.
         if (actionParams == null || actionParams.length() == 0) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.getString(StringRes2.invalid_params));
+                callback.onError(104, ResourceStrings.getString(StringRes.invalid_params));
             }
             return;
         }
@@ -120,7 +120,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 // STATUS_NO_READY, so start fails with 500011 instead of throwing.
                 if (status != AudioRecorder.RecordStatus.STATUS_NO_READY) {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500011");
+                        callback.onError(102, ResourceStrings.getString(StringRes.operation_failed) + "500011");
                     }
                     return;
                 }
@@ -132,7 +132,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 } catch (JSONException e) {
                     // A malformed params string is reported to the page as invalid params.
                     if (callback != null) {
-                        callback.onError(104, ResourceStrings.getString(StringRes2.invalid_params));
+                        callback.onError(104, ResourceStrings.getString(StringRes.invalid_params));
                     }
                     return;
                 }
@@ -208,7 +208,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 }
                 if (status2 != AudioRecorder.RecordStatus.STATUS_START) {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500012");
+                        callback.onError(102, ResourceStrings.getString(StringRes.operation_failed) + "500012");
                     }
                     return;
                 }
@@ -236,7 +236,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                 }
                 if (status3 != AudioRecorder.RecordStatus.STATUS_PAUSE) {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500013");
+                        callback.onError(102, ResourceStrings.getString(StringRes.operation_failed) + "500013");
                     }
                     return;
                 }
@@ -290,7 +290,7 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "500014");
+                        callback.onError(102, ResourceStrings.getString(StringRes.operation_failed) + "500014");
                     }
                 }
                 break;
@@ -337,14 +337,14 @@ public final class RecorderManagerPlugin implements IBridgePlugin, LifecycleEven
                         afterPermission(webView, RecorderManagerPlugin.this.action, actionParams, callback);
                     } else {
                         if (callback != null) {
-                            callback.onError(106, ResourceStrings.getString(StringRes2.permission_denied));
+                            callback.onError(106, ResourceStrings.getString(StringRes.permission_denied));
                         }
                     }
                 }
             });
         } else {
             if (callback != null) {
-                callback.onError(102, ResourceStrings.getString(StringRes2.operation_failed) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.operation_failed) + "100001");
             }
         }
         // Always returns true; success or failure is reported only through the callback, possibly

@@ -23,7 +23,7 @@ import com.galveza.sdk.zendafen.media.SandboxFileEngine
 import app.hybrid.util.ImageSaver
 import app.picture.engine.HeadersImageEngine
 import app.picture.engine.PictureStyles
-import app.theme.res.StringRes2
+import app.theme.res.StringRes
 import app.webbridge.BridgeDefaults
 import app.common.util.base.Logger
 import app.common.util.resource.ResourceStrings
@@ -69,7 +69,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
 
         // 参数空检查
         if (paramsJson == null) {
-            bridgeCallback?.onError(104, ResourceStrings.getString(StringRes2.paramsError))
+            bridgeCallback?.onError(104, ResourceStrings.getString(StringRes.paramsError))
             return true
         }
 
@@ -293,7 +293,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
                 } else {
                     callback?.onError(
                         102,
-                        ResourceStrings.getString(StringRes2.errorPrefix) + "500006"
+                        ResourceStrings.getString(StringRes.errorPrefix) + "500006"
                     )
                 }
                 return true
@@ -338,7 +338,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
         } else {
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes2.errorPrefix) + "500007"
+                ResourceStrings.getString(StringRes.errorPrefix) + "500007"
             )
         }
     }
@@ -425,7 +425,7 @@ class VideoPlugin constructor(val context: Context? = null, val action: String) 
         } else {
             callback?.onError(
                 102,
-                ResourceStrings.getString(StringRes2.errorPrefix) + "500008"
+                ResourceStrings.getString(StringRes.errorPrefix) + "500008"
             )
         }
     }

@@ -11,7 +11,7 @@ import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 /**
  * Web容器:关闭当前页面
@@ -24,7 +24,7 @@ public final class CloseWindowPlugin implements IBridgePlugin {
             IBridgeWebViewKt.runOnMain(webView, () -> ((Activity) context).finishAndRemoveTask());
         } else {
             if (callback != null){
-                callback.onError(102, ResourceStrings.getString(StringRes2.invalidWebView) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.invalidWebView) + "100001");
             }
         }
         return true;

@@ -14,7 +14,7 @@ import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public final class OpenSchemaPlugin implements IBridgePlugin {
         }
         else {
             if (callback != null){
-                callback.onError(102, ResourceStrings.getString(StringRes2.invalidWebView) + "100001");
+                callback.onError(102, ResourceStrings.getString(StringRes.invalidWebView) + "100001");
             }
         }
 

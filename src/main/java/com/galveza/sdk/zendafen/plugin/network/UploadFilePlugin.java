@@ -17,7 +17,7 @@ import com.galveza.sdk.zendafen.filesystem.FileSystemManager;
 import com.galveza.sdk.zendafen.network.RxHttpManager;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class UploadFilePlugin implements IBridgePlugin, LifecycleEventObse
         JSONObject data = event != null ? new JSONObject(event) : null;
         if (data == null) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
+                callback.onError(104, ResourceStrings.getString(StringRes.invalidParams));
             }
             return true;
         }
@@ -64,7 +64,7 @@ public final class UploadFilePlugin implements IBridgePlugin, LifecycleEventObse
         String name = data.optString("name");
         if (url.isEmpty() || !filePath.startsWith("ayfile://user")) {
             if (callback != null) {
-                callback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
+                callback.onError(104, ResourceStrings.getString(StringRes.invalidParams));
             }
             return true;
         }

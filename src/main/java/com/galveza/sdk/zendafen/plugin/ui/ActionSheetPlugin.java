@@ -9,7 +9,7 @@ import com.galveza.component.aybridge.base.IBridgeWebView;
 import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public final class ActionSheetPlugin implements IBridgePlugin {
                     itemList.add(item);
                 }
             }
-            if (!itemList.contains(ResourceStrings.getString(StringRes2.cancel))){
-                itemList.add(ResourceStrings.getString(StringRes2.cancel));
+            if (!itemList.contains(ResourceStrings.getString(StringRes.cancel))){
+                itemList.add(ResourceStrings.getString(StringRes.cancel));
             }
         }
         if (null != webView){

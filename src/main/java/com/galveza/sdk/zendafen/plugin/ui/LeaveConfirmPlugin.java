@@ -21,7 +21,7 @@ import com.galveza.sdk.zendafen.model.LeaveConfirm;
 
 import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public final class LeaveConfirmPlugin implements IBridgePlugin, LifecycleEventOb
 
                 if(effects.isEmpty() || (title.isEmpty() && content.isEmpty())){
                     if(null != iBridgeCallback){
-                        iBridgeCallback.onError(104, ResourceStrings.getString(StringRes2.invalidParams));
+                        iBridgeCallback.onError(104, ResourceStrings.getString(StringRes.invalidParams));
                     }
                     return true;
                 }
