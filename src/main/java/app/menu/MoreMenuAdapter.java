@@ -16,7 +16,7 @@ import java.util.List;
 
 import com.blankj.utilcode.util.ColorUtils;
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Binds menu rows. Each row shows either an image icon or a font icon, plus a title.
@@ -32,7 +32,7 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 
 	@Override
 	public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.moreMenuItem, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.moreMenuItem, parent, false);
 		return new ViewHolder2(view);
 	}
 

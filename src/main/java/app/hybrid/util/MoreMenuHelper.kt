@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.GsonUtils
 import app.menu.MoreMenuAdapter
 import app.theme.res.AppColorRes
 import app.theme.res.IdRes
-import app.theme.res.LayoutRes2
+import app.theme.res.LayoutRes
 import app.theme.res.StringRes
 import app.theme.res.StringResIds
 import app.ui.widget.ExpandedBottomSheetDialog
@@ -34,7 +34,7 @@ object MoreMenuHelper {
 
     fun showMoreMenu(activity: ZendaFenAppHomeActivity, menuParam: ZendaFenMoreMenuDialogParam) {
         val dialog = ExpandedBottomSheetDialog(activity, StringResIds.more_menu_dialog_theme)
-        val contentView = View.inflate(activity, LayoutRes2.more_menu_dialog, null)
+        val contentView = View.inflate(activity, LayoutRes.more_menu_dialog, null)
         dialog.setContentView(contentView)
 
         // 关闭按钮

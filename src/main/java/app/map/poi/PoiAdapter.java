@@ -16,7 +16,7 @@ import com.amap.api.services.core.PoiItem;
 import java.util.List;
 
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Shows POI rows. With the empty view enabled, it shows one placeholder row when there is no data
@@ -46,8 +46,8 @@ public final class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.PoiViewHol
     @Override
     public PoiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 0 is the empty placeholder. Every other type uses the normal POI row.
-        return viewType == 0 ? new PoiViewHolder(inflater.inflate(LayoutRes2.poi_empty_item, parent, false)) :
-                new PoiViewHolder(inflater.inflate(LayoutRes2.poi_item, parent, false));
+        return viewType == 0 ? new PoiViewHolder(inflater.inflate(LayoutRes.poi_empty_item, parent, false)) :
+                new PoiViewHolder(inflater.inflate(LayoutRes.poi_item, parent, false));
     }
 
     @Override

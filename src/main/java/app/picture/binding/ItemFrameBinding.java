@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import java.util.Objects;
 
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Binding for the itemFrame layout, whose root is the only view it holds.
@@ -40,7 +40,7 @@ public final class ItemFrameBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, inflate returns the layout's own root; a given parent only supplies
     // its layout params. A null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(LayoutRes2.itemFrame, parent, false);
+    View root = inflater.inflate(LayoutRes.itemFrame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

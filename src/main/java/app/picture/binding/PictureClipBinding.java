@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.galveza.sdk.zendafen.media.picture.clip.view.PictureClipView;
 
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Binding for the pictureClip layout. Once bind returns, every field refers to a view found under
@@ -67,7 +67,7 @@ public final class PictureClipBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout root rather than parent. With
     // parent null and attachToParent true, addView throws NullPointerException.
-    View root = inflater.inflate(LayoutRes2.pictureClip, parent, false);
+    View root = inflater.inflate(LayoutRes.pictureClip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

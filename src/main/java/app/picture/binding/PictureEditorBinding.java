@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.galveza.sdk.zendafen.media.picture.editor.view.PictureEditorView;
 
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Binding for the pictureEditor layout. bind returns an instance only after every required child
@@ -132,7 +132,7 @@ public final class PictureEditorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout root. Attaching is done afterwards
     // by addView, which throws NullPointerException if attachToParent is true and parent is null.
-    View root = inflater.inflate(LayoutRes2.pictureEditor, parent, false);
+    View root = inflater.inflate(LayoutRes.pictureEditor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

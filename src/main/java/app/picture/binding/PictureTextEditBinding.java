@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Binding for the pictureTextEdit layout, whose root is a RelativeLayout. Fields are set only
@@ -89,7 +89,7 @@ public final class PictureTextEditBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout root. A null parent is allowed only
     // when attachToParent is false; otherwise addView throws NullPointerException.
-    View root = inflater.inflate(LayoutRes2.pictureTextEdit, parent, false);
+    View root = inflater.inflate(LayoutRes.pictureTextEdit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public final class OpenDocumentActivity extends AppCompatActivity implements Nav
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes2.activity_open_document);
+        this.setContentView(LayoutRes.activity_open_document);
         View findViewById = this.findViewById(IdRes.open_document_navigation_bar);
         this.navigationBar = (NavigationBar)findViewById;
         findViewById = this.findViewById(IdRes.open_document_web_view);
