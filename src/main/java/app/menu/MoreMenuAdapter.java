@@ -21,7 +21,7 @@ import app.theme.res.LayoutRes;
 /**
  * Binds menu rows. Each row shows either an image icon or a font icon, plus a title.
  */
-public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.ViewHolder2> {
+public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.ViewHolder> {
 
 	public final List<ZendaFenMoreMenuItem> items;
 	public ItemClickListener listener;
@@ -31,13 +31,13 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 	}
 
 	@Override
-	public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.moreMenuItem, parent, false);
-		return new ViewHolder2(view);
+		return new ViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder2 holder, int position) {
+	public void onBindViewHolder(ViewHolder holder, int position) {
 		ZendaFenMoreMenuItem menuItem = items.get(position);
 		// Only a positive image id uses the image. Zero or negative ids fall back to the font
 		// icon. Both branches set the visibility of both icon views, because a recycled holder may
@@ -133,13 +133,13 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 		}
 	}
 
-	public static final class ViewHolder2 extends RecyclerView.ViewHolder {
+	public static final class ViewHolder extends RecyclerView.ViewHolder {
 		public View itemView;
 		public ImageView imageIcon;
 		public IconTextView iconText;
 		public TextView titleText;
 
-		public ViewHolder2(View itemView) {
+		public ViewHolder(View itemView) {
 			super(itemView);
 			this.itemView = itemView;
 			// Views are looked up once per holder. Any of them is null if the inflated layout
