@@ -126,10 +126,10 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 	/**
 	 * Does nothing if no listener has been set.
 	 */
-	public static final void onItemClicked(MoreMenuAdapter this$0, ZendaFenMoreMenuItem $menuItem, View it) {
-		ItemClickListener listener = this$0.listener;
+	public static final void onItemClicked(MoreMenuAdapter adapter, ZendaFenMoreMenuItem menuItem, View view) {
+		ItemClickListener listener = adapter.listener;
 		if (listener != null) {
-			listener.onItemClick($menuItem);
+			listener.onItemClick(menuItem);
 		}
 	}
 
