@@ -66,9 +66,9 @@ public class DashboardChartsFragment extends BaseFragment2 {
      * subscriber is registered twice.
      */
     public void initWebView() {
-        webLayout = (AYWebLayout) findViewById(R.id.dashboard_charts_bwv);
-        errorLayout = (LinearLayout) findViewById(R.id.dashboard_error_layout);
-        errorButton = (Button) findViewById(R.id.dashboard_error_load);
+        webLayout = findViewById(R.id.dashboard_charts_bwv);
+        errorLayout = findViewById(R.id.dashboard_error_layout);
+        errorButton = findViewById(R.id.dashboard_error_load);
 
         //同步cookie
         syncCookies();
