@@ -85,7 +85,7 @@ public class NoSupportFragment extends BaseFragment2 {
 
         setContentView(com.android.altano.R.layout.layout_no_support_fragment);
 
-        titleBar = (MainTitleBar) findViewById(com.android.altano.R.id.fragment_no_support_title_layout);
+        titleBar = findViewById(com.android.altano.R.id.fragment_no_support_title_layout);
         titleBar.setServerConfig(titleConfig, this);
     }
 
