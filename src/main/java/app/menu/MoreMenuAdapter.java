@@ -144,9 +144,9 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 			this.itemView = itemView;
 			// Views are looked up once per holder. Any of them is null if the inflated layout
 			// lacks that id, so every getter result is null-checked before use.
-			this.imageIcon = (ImageView) itemView.findViewById(IdRes.imageIcon);
-			this.iconText = (IconTextView) itemView.findViewById(IdRes.iconText);
-			this.titleText = (TextView) itemView.findViewById(IdRes.titleText);
+			this.imageIcon = itemView.findViewById(IdRes.imageIcon);
+			this.iconText = itemView.findViewById(IdRes.iconText);
+			this.titleText = itemView.findViewById(IdRes.titleText);
 		}
 
 		public final ImageView getImageIcon() {
