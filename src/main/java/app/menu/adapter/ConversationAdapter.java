@@ -116,8 +116,8 @@ public class ConversationAdapter extends BaseRecyclerAdapter<ConversationAdapter
 
         public ConversationViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.avatar);
-            name = (TextView) itemView.findViewById(R.id.name);
+            avatar = itemView.findViewById(R.id.avatar);
+            name = itemView.findViewById(R.id.name);
         }
     }
 
