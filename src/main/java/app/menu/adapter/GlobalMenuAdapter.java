@@ -73,8 +73,8 @@ public class GlobalMenuAdapter extends BaseRecyclerAdapter<GlobalMenuAdapter.Men
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            icon = (IconTextView) itemView.findViewById(R.id.icon);
-            name = (TextView) itemView.findViewById(R.id.name);
+            icon = itemView.findViewById(R.id.icon);
+            name = itemView.findViewById(R.id.name);
         }
     }
 
