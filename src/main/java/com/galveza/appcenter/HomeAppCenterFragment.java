@@ -106,10 +106,10 @@ public class HomeAppCenterFragment extends BaseFragment2 implements AYSwipeRecyc
         setContentView(R.layout.qy_appcenter_fragment_home_app_center);
         entId = Cache.get("CacheKey_USER_ENT_ID");
 
-        ayTitleLayout = (MainTitleBar) findViewById(R.id.app_center_title_layout);
+        ayTitleLayout = findViewById(R.id.app_center_title_layout);
         ayTitleLayout.setServerConfig(mTitleConfig, this);
 
-        recyclerView = (AYSwipeRecyclerView) findViewById(R.id.app_center_recycler);
+        recyclerView = findViewById(R.id.app_center_recycler);
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.ONLY_START);
         recyclerView.setHasMore(false);
         recyclerView.setOnRefreshLoadLister(this);
