@@ -92,7 +92,7 @@ public class AppMarketActivity extends BaseActivity {
     private void initWebView() {
         View headRightView = LayoutInflater.from(this).inflate(AppCenterR.layout.view_head_share, null);
 
-        shareIcon = (IconTextView) headRightView.findViewById(AppCenterR.id.share_icon);
+        shareIcon = headRightView.findViewById(AppCenterR.id.share_icon);
         // Stays hidden until the page asks for it through the isShowShareBtn bridge call.
         shareIcon.setVisibility(View.GONE);
 
