@@ -57,7 +57,7 @@ public class AppCenterSubAppFragment extends BaseFragment2 {
         }
 
 
-        recyclerView = (AYSwipeRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);
         AllAppListAdapter adapter = new AllAppListAdapter(listItems);
         recyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class AppCenterSubAppFragment extends BaseFragment2 {
 
     public final View createHeadView() {
         searchHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.qy_appcenter_fragment_sub_app_head, null);
-        searchBar = (SearchBarView) searchHeadView.findViewById(R.id.app_center_list_search);
+        searchBar = searchHeadView.findViewById(R.id.app_center_list_search);
         searchBar.setOnClickListener(this::onSearchClick);
         return searchHeadView;
     }
