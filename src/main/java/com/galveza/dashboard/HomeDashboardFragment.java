@@ -97,7 +97,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ayTitleLayout = (AYTitleLayout) findViewById(ResourceIds.Id.titleLayout);
+        ayTitleLayout = findViewById(ResourceIds.Id.titleLayout);
         ayTitleLayout.renderingLayout(mTitleConfig);
         // When needInit is false, mTempTitleConfig is built for the event-130 title swap. When
         // needInit is true, mTempTitleConfig stays null, which is why the 130 and 131 branches
