@@ -40,7 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        ImageView zoomableImage = (ImageView) view.findViewById(R.id.zoomable_image);
+        ImageView zoomableImage = view.findViewById(R.id.zoomable_image);
         com.bumptech.glide.Glide.with(context).clear(zoomableImage);
         container.removeView(view);
     }
@@ -53,7 +53,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // With a null root, the layout's own root params are dropped, and addView gives the view
         // the container's defaults.
         View view = inflater.inflate(R.layout.qy_file_image_view_pager_item, null);
-        ImageView zoomableImage = (ImageView) view.findViewById(R.id.zoomable_image);
+        ImageView zoomableImage = view.findViewById(R.id.zoomable_image);
         ((RequestBuilder) com.bumptech.glide.Glide.with(context).load("file://" + paths.get(position)).dontAnimate()).into(zoomableImage);
         container.addView(view);
         view.requestLayout();
