@@ -49,7 +49,7 @@ public class VideoListActivity extends BaseActivity implements AYSwipeRecyclerVi
 
     //初始化界面
     private void initView() {
-        ayTitleLayout = (AYTitleLayout) findViewById(R.id.video_title);
+        ayTitleLayout = findViewById(R.id.video_title);
         rvMonitorLoc = findViewById(R.id.rv_monitor_loc);
 
         rvMonitorLoc.setMode(AYSwipeRecyclerView.SwipeType.BOTH);
