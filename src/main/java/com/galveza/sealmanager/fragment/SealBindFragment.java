@@ -41,10 +41,10 @@ public class SealBindFragment extends BaseFragment2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setContentView(SealLayouts.fragmentSealBind);
-        inputField = (AppCompatEditText) findViewById(SealIds.nameText);
+        inputField = findViewById(SealIds.nameText);
         inputField.setText(initialName);
-        scanButton = (TextView) findViewById(SealIds.scanButton);
-        confirmButton = (TextView) findViewById(SealIds.connectButton);
+        scanButton = findViewById(SealIds.scanButton);
+        confirmButton = findViewById(SealIds.connectButton);
         scanButton.setOnClickListener(this::onScanClicked);
         confirmButton.setOnClickListener(this::onConfirmClicked);
     }
