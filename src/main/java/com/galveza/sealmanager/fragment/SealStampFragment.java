@@ -50,7 +50,7 @@ public class SealStampFragment extends BaseFragment2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setContentView(SealLayouts.fragmentSealStamp);
-        nameView = (TextView) findViewById(SealIds.nameText);
+        nameView = findViewById(SealIds.nameText);
 
         // Without an activity, an empty bundle is used, so all the ids below stay null.
         Bundle bundle;
