@@ -61,12 +61,12 @@ public class AlertDialog {
         ad.show();
         Window window = ad.getWindow();
         window.setContentView(R.layout.qy_view_dialog_operate_tips);
-        tv_tip = (TextView) window.findViewById(R.id.tv_tip);
-        et_msg = (EditText) window.findViewById(R.id.et_msg);
-        iv_image = (ImageView) window.findViewById(R.id.iv_image);
-        tv_tip_extra = (TextView) window.findViewById(R.id.tv_tip_extra);
-        et_content = (EditText) window.findViewById(R.id.et_content);
-        buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
+        tv_tip = window.findViewById(R.id.tv_tip);
+        et_msg = window.findViewById(R.id.et_msg);
+        iv_image = window.findViewById(R.id.iv_image);
+        tv_tip_extra = window.findViewById(R.id.tv_tip_extra);
+        et_content = window.findViewById(R.id.et_content);
+        buttonLayout = window.findViewById(R.id.buttonLayout);
         msgCountDownTimerTextView = window.findViewById(R.id.tv_msg_count_down_timer);
 
         ivAvatar = window.findViewById(R.id.iv_avatar);
@@ -91,12 +91,12 @@ public class AlertDialog {
             // Applied after show(), so the fullscreen flag updates a window that is already added.
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        tv_tip = (TextView) window.findViewById(R.id.tv_tip);
-        et_msg = (EditText) window.findViewById(R.id.et_msg);
-        iv_image = (ImageView) window.findViewById(R.id.iv_image);
-        tv_tip_extra = (TextView) window.findViewById(R.id.tv_tip_extra);
-        et_content = (EditText) window.findViewById(R.id.et_content);
-        buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
+        tv_tip = window.findViewById(R.id.tv_tip);
+        et_msg = window.findViewById(R.id.et_msg);
+        iv_image = window.findViewById(R.id.iv_image);
+        tv_tip_extra = window.findViewById(R.id.tv_tip_extra);
+        et_content = window.findViewById(R.id.et_content);
+        buttonLayout = window.findViewById(R.id.buttonLayout);
         msgCountDownTimerTextView = window.findViewById(R.id.tv_msg_count_down_timer);
     }
 
@@ -110,12 +110,12 @@ public class AlertDialog {
         ad.show();
         Window window = ad.getWindow();
         window.setContentView(R.layout.qy_view_dialog_operate_tips);
-        tv_tip = (TextView) window.findViewById(R.id.tv_tip);
-        et_msg = (EditText) window.findViewById(R.id.et_msg);
-        iv_image = (ImageView) window.findViewById(R.id.iv_image);
-        tv_tip_extra = (TextView) window.findViewById(R.id.tv_tip_extra);
-        et_content = (EditText) window.findViewById(R.id.et_content);
-        buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
+        tv_tip = window.findViewById(R.id.tv_tip);
+        et_msg = window.findViewById(R.id.et_msg);
+        iv_image = window.findViewById(R.id.iv_image);
+        tv_tip_extra = window.findViewById(R.id.tv_tip_extra);
+        et_content = window.findViewById(R.id.et_content);
+        buttonLayout = window.findViewById(R.id.buttonLayout);
         msgCountDownTimerTextView = window.findViewById(R.id.tv_msg_count_down_timer);
     }
 
