@@ -43,7 +43,7 @@ public class CustomProgressDialog extends AppCompatDialog {
     public void setMessage(String message) {
         // The message view stays hidden until a message is set. If the layout has no such view,
         // the call is ignored.
-        TextView textView = (TextView) findViewById(R.id.id_tv_loadingmsg);
+        TextView textView = findViewById(R.id.id_tv_loadingmsg);
         if (textView != null) {
             textView.setText(message);
             textView.setVisibility(View.VISIBLE);
