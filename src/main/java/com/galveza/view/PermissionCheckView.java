@@ -48,9 +48,9 @@ public class PermissionCheckView extends RelativeLayout implements View.OnClickL
     private void init(Context context){
         this.mContext = context ;
         LayoutInflater.from(context).inflate(R.layout.view_permission_check,this);
-        mainTitle = (TextView) findViewById(R.id.main_title);
-        descView = (TextView) findViewById(R.id.desc);
-        check = (IconTextView) findViewById(R.id.check);
+        mainTitle = findViewById(R.id.main_title);
+        descView = findViewById(R.id.desc);
+        check = findViewById(R.id.check);
         // INVISIBLE rather than GONE keeps the icon's space in the layout.
         check.setVisibility(showCheck ? VISIBLE : INVISIBLE);
 
