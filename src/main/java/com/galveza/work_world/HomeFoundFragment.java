@@ -69,9 +69,9 @@ public class HomeFoundFragment extends BaseFragment2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setContentView(R.layout.qy_work_world_fragment_found);
-        ayTitleLayout = (MainTitleBar) findViewById(R.id.found_head_layout);
+        ayTitleLayout = findViewById(R.id.found_head_layout);
         ayTitleLayout.setServerConfig(mTitleConfig, this);
-        workCircleBadge = (TextView) findViewById(R.id.found_work_circle_badge);
+        workCircleBadge = findViewById(R.id.found_work_circle_badge);
         workCircleDot = findViewById(R.id.found_work_circle_dot);
         findViewById(R.id.found_work_circle_layout).setOnClickListener(v -> {
             if (!FastClickUtil.isFastDoubleClick()) {
