@@ -133,7 +133,7 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
             // Glide in a plain ImageView; the rest use Fresco with zoom.
             if (path.contains(".gif")) {
                 View gifView = inflater.inflate(R.layout.layout_gif_show, null);
-                ImageView showImage = (ImageView) gifView.findViewById(R.id.gif_view);
+                ImageView showImage = gifView.findViewById(R.id.gif_view);
                 showImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -145,7 +145,7 @@ public class GalleryPhotoActivity extends BaseActivity implements View.OnClickLi
                 views.add(showImage);
             } else {
                 View page = inflater.inflate(R.layout.qy_work_word_activity_workworld_fresco_delete_photo, null);
-                final PhotoDraweeView photoView = (PhotoDraweeView) page.findViewById(R.id.delete_photoView);
+                final PhotoDraweeView photoView = page.findViewById(R.id.delete_photoView);
                 photoView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
