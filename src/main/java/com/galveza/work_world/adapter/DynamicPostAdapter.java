@@ -781,7 +781,7 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
 
     public NewYearHolder(View itemView) {
       super(itemView);
-      yearText = (TextView) itemView.findViewById(R.id.item_personal_dynamic_new_year_tv);
+      yearText = itemView.findViewById(R.id.item_personal_dynamic_new_year_tv);
     }
   }
 
@@ -821,32 +821,32 @@ public class DynamicPostAdapter extends BaseRecyclerAdapter {
     public TimePointHolder(View itemView) {
       super(itemView);
       dayContainer = itemView.findViewById(R.id.m_d_layout);
-      dayText = (TextView) itemView.findViewById(R.id.item_personal_dynamic_new_day_tv);
-      monthText = (TextView) itemView.findViewById(R.id.item_personal_dynamic_new_month_tv);
-      textContent = (AYTextView) itemView.findViewById(R.id.item_post_text_tv);
-      textLayout = (LinearLayout) itemView.findViewById(R.id.item_post_text_layout);
-      leftTopImage = (ImageView) itemView.findViewById(R.id.item_post_image_left_top_iv);
-      leftBottomImage = (ImageView) itemView.findViewById(R.id.item_post_image_left_bottom_iv);
-      leftImageLayout = (LinearLayout) itemView.findViewById(R.id.item_post_image_left_layout);
-      rightTopImage = (ImageView) itemView.findViewById(R.id.item_post_image_right_top_iv);
-      rightBottomImage = (ImageView) itemView.findViewById(R.id.item_post_image_right_bottom_iv);
-      rightImageLayout = (LinearLayout) itemView.findViewById(R.id.item_post_image_right_layout);
-      imageLayout = (LinearLayout) itemView.findViewById(R.id.item_post_image_layout);
-      textImageLeftTop = (ImageView) itemView.findViewById(R.id.item_post_image_with_text_left_top_iv);
-      textImageLeftBottom = (ImageView) itemView.findViewById(R.id.item_post_image_with_text_left_bottom_iv);
-      textImageLeftLayout = (LinearLayout) itemView.findViewById(R.id.item_post_image_with_text_left_layout);
-      textImageRightTop = (ImageView) itemView.findViewById(R.id.item_post_image_with_text_right_top_iv);
-      textImageRightBottom = (ImageView) itemView.findViewById(R.id.item_post_image_with_text_right_bottom_iv);
-      textImageRightLayout = (LinearLayout) itemView.findViewById(R.id.item_post_image_with_text_right_layout);
-      textImageContent = (AYTextView) itemView.findViewById(R.id.item_post_image_with_text_content_tv);
-      textImageLayout = (LinearLayout) itemView.findViewById(R.id.item_post_image_with_text_layout);
-      shareTitleView = (TextView) itemView.findViewById(R.id.shareTitle);
-      shareDescView = (TextView) itemView.findViewById(R.id.shareDesc);
-      contentText = (AYTextView) itemView.findViewById(R.id.tv_content);
-      typeIcon = (ImageView) itemView.findViewById(R.id.typeIcon);
-      attachLayout = (LinearLayout) itemView.findViewById(R.id.item_post_attach_layout);
+      dayText = itemView.findViewById(R.id.item_personal_dynamic_new_day_tv);
+      monthText = itemView.findViewById(R.id.item_personal_dynamic_new_month_tv);
+      textContent = itemView.findViewById(R.id.item_post_text_tv);
+      textLayout = itemView.findViewById(R.id.item_post_text_layout);
+      leftTopImage = itemView.findViewById(R.id.item_post_image_left_top_iv);
+      leftBottomImage = itemView.findViewById(R.id.item_post_image_left_bottom_iv);
+      leftImageLayout = itemView.findViewById(R.id.item_post_image_left_layout);
+      rightTopImage = itemView.findViewById(R.id.item_post_image_right_top_iv);
+      rightBottomImage = itemView.findViewById(R.id.item_post_image_right_bottom_iv);
+      rightImageLayout = itemView.findViewById(R.id.item_post_image_right_layout);
+      imageLayout = itemView.findViewById(R.id.item_post_image_layout);
+      textImageLeftTop = itemView.findViewById(R.id.item_post_image_with_text_left_top_iv);
+      textImageLeftBottom = itemView.findViewById(R.id.item_post_image_with_text_left_bottom_iv);
+      textImageLeftLayout = itemView.findViewById(R.id.item_post_image_with_text_left_layout);
+      textImageRightTop = itemView.findViewById(R.id.item_post_image_with_text_right_top_iv);
+      textImageRightBottom = itemView.findViewById(R.id.item_post_image_with_text_right_bottom_iv);
+      textImageRightLayout = itemView.findViewById(R.id.item_post_image_with_text_right_layout);
+      textImageContent = itemView.findViewById(R.id.item_post_image_with_text_content_tv);
+      textImageLayout = itemView.findViewById(R.id.item_post_image_with_text_layout);
+      shareTitleView = itemView.findViewById(R.id.shareTitle);
+      shareDescView = itemView.findViewById(R.id.shareDesc);
+      contentText = itemView.findViewById(R.id.tv_content);
+      typeIcon = itemView.findViewById(R.id.typeIcon);
+      attachLayout = itemView.findViewById(R.id.item_post_attach_layout);
       shareDescLayout = itemView.findViewById(R.id.shareDescLayout);
-      timePointLayout = (LinearLayout) itemView.findViewById(R.id.item_personal_dynamic_post_time_point_layout);
+      timePointLayout = itemView.findViewById(R.id.item_personal_dynamic_post_time_point_layout);
     }
   }
 }
