@@ -59,7 +59,7 @@ public class PublishedPictureGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.qy_work_world_item_published_talking_picture, null);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.item_published_talking_picture_img);
+        ImageView imageView = convertView.findViewById(R.id.item_published_talking_picture_img);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Cells are square, sized to the grid's column width.
