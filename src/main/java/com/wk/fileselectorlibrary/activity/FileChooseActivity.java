@@ -379,7 +379,7 @@ public class FileChooseActivity extends CoreActivity implements ProgressDialogCa
         });
 
         View view = View.inflate(this, R.layout.qy_file_image_view_fileselect_bottomsheet, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.view_fileselect_bottomsheet_recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.view_fileselect_bottomsheet_recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
