@@ -52,7 +52,7 @@ public class SimpleEditImageActivity extends BaseActivity implements FragmentSwi
     private void initViews() {
         backButton = findViewById(R.id.back_btn);
         okButton = findViewById(R.id.ok_btn);
-        mainImage = (ImageViewTouch) findViewById(R.id.main_image);
+        mainImage = findViewById(R.id.main_image);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
