@@ -30,14 +30,14 @@ public class PicturePosterProvider implements PosterProvider {
     // a null view.
     if (item != null && item.getPics() != null && item.getPics().size() > 0) {
       if (item.getPics().size() > 1) {
-        NineGridlayout bodyView1 = new NineGridlayout(activity);
-        bodyView = bodyView1;
-        bodyView1.setAdapter(new NineGridPostAdapter(activity, item));
+        NineGridlayout nineGrid = new NineGridlayout(activity);
+        bodyView = nineGrid;
+        nineGrid.setAdapter(new NineGridPostAdapter(activity, item));
         // This branch only runs with more than one picture, so the padding is always 40dp.
         int paddingRight = item.getPics().size() == 1 ? 0 : ScreenUtils.dp2px(activity, 40);
         bodyView.setPadding(0, 0, paddingRight, 0);
         bodyView.setPadding(0, 0, paddingRight, 0);
-        bodyView1.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
+        nineGrid.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
           @Override
           public void onItemClick(View view, int position) {
             // Clicks go to the BasicInfoInterface registered on provider. Nothing happens when
