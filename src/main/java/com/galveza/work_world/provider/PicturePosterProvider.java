@@ -78,9 +78,9 @@ public class PicturePosterProvider implements PosterProvider {
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pictureItem.getWidth(), pictureItem.getHeight());
-        ImageView item1 = new ImageView(activity);
-        item1.setLayoutParams(params);
-        item1.setOnClickListener(new View.OnClickListener() {
+        ImageView pictureView = new ImageView(activity);
+        pictureView.setLayoutParams(params);
+        pictureView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             WorkworldBasicInfoView.BasicInfoInterface callClick = provider.getCall(WorkworldBasicInfoView.BasicInfoInterface.class);
@@ -92,11 +92,11 @@ public class PicturePosterProvider implements PosterProvider {
         // The thumbnail must be non-null because startsWith is called on it directly.
         String url = pictureItem.getThumbnail();
         if (!url.startsWith("http")) {
-          Glide.with(activity).load(pictureItem.getThumbnail()).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(item1);
+          Glide.with(activity).load(pictureItem.getThumbnail()).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(pictureView);
         } else {
-          Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(item1);
+          Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(pictureView);
         }
-        layout.addView(item1);
+        layout.addView(pictureView);
       }
 
     }
