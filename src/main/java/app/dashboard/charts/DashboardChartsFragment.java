@@ -193,7 +193,7 @@ public class DashboardChartsFragment extends BaseFragment2 {
         // baseUrl is read first because the page URL and syncCookies both depend on it.
         baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
 
-        String enterpriseId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String enterpriseId = Cache.get("CacheKey_USER_ENT_ID");
 
         // baseUrl must end with '/'. With enterprise id 42 this gives
         // <baseUrl>space-42/m/bigdata/dashboard, and a missing id is joined as the text "null".
