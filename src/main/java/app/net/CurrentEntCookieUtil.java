@@ -18,7 +18,7 @@ public class CurrentEntCookieUtil {
      * With entId e3 it gives [A, B, CURRENT_ENT=e2].
      */
     public static void syncCurrentEntCookie(Context context) {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         // With no cached enterprise ID, or no stored cookies, the store is left untouched.
         if (TextUtils.isEmpty(entId)) return;
         MmkvCookiePersistor persistor = new MmkvCookiePersistor();
