@@ -149,7 +149,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
                     break;
                 case "蓝牙":
                     if (getBaseActivity().checkDoubleClick()) {
-                        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+                        String entId = Cache.get("CacheKey_USER_ENT_ID");
                         BluetoothServiceUtil.navigateBluetoothSearch(entId);
                     }
                     break;
@@ -229,7 +229,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
                 getBaseActivity().showProgress();
                 // The current enterprise id from the cache is sent together with the chosen entId
                 // and userId.
-                String corpId = (String) Cache.get("CacheKey_USER_ENT_ID");
+                String corpId = Cache.get("CacheKey_USER_ENT_ID");
                 if (target != null) {
                     target.requestSwitchUser(corpId, entId, userId);
                 }
@@ -384,7 +384,7 @@ public class HomeDashboardFragment extends BaseFragment implements EasyPermissio
                 AppCenterServiceUtil.navigateToAppMarket();
                 break;
             case "search":
-                String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+                String entId = Cache.get("CacheKey_USER_ENT_ID");
                 BluetoothServiceUtil.navigateBluetoothSearch(entId);
                 break;
             case "mysetting":
