@@ -67,7 +67,7 @@ public class SensorLocActivity extends BaseActivity {
         Intent intent = getIntent();
         entId = intent.getStringExtra("entId");
         if(TextUtils.isEmpty(entId)){
-            entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+            entId = Cache.get("CacheKey_USER_ENT_ID");
         }
     }
 }
