@@ -21,7 +21,7 @@ public class VideoLocActivity extends BaseActivity {
         entId = intent.getStringExtra("entId");
         // An empty or missing extra falls back to the enterprise id held in the cache.
         if (TextUtils.isEmpty(entId)) {
-            entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+            entId = Cache.get("CacheKey_USER_ENT_ID");
         }
     }
 
