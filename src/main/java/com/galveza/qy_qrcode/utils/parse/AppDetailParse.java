@@ -49,7 +49,7 @@ public class AppDetailParse implements IQrcodeParseListener {
                 // one. Values are not URL-decoded and are cut at a second "=".
                 paramHashMap.put(args[0], args.length > 1 ? args[1] : "");
             }
-            String entId_fromC = (String) Cache.get("CacheKey_USER_ENT_ID");
+            String entId_fromC = Cache.get("CacheKey_USER_ENT_ID");
             String module = paramHashMap.get("module");//workflow 或 dataflow/information
             String node = paramHashMap.get("node");
             String label = paramHashMap.get("label");//xx数据表的xx流程节点的查询
@@ -109,7 +109,7 @@ public class AppDetailParse implements IQrcodeParseListener {
                             String[] args = item.split("=");
                             paramHashMap.put(args[0], args.length > 1 ? args[1] : "");
                         }
-                        String entId_fromC = (String) Cache.get("CacheKey_USER_ENT_ID");
+                        String entId_fromC = Cache.get("CacheKey_USER_ENT_ID");
                         String module = paramHashMap.get("module");//workflow 或 dataflow/information
                         String node = paramHashMap.get("node");
 
