@@ -127,7 +127,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
           String filename) {
     User cUser = (User) Cache.get("CacheKey_USER");
     String name = cUser.getRealName();
-    String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+    String entId = Cache.get("CacheKey_USER_ENT_ID");
     ApkVersionServiceImpl.sign(
             entId,
             name, address, filename,
