@@ -201,7 +201,7 @@ public class PersonalDynamicNewActivity extends AppCompatActivity implements AYS
      * 获取用户基本信息
      */
     private void requestUserInfo() {
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         AccountInfoServieImpl.getUserBaseInfo(entId, userId, new AyResponseCallback() {
             @Override
             public void onSuccess(Object o) {
