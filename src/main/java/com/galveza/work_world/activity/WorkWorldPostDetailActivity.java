@@ -263,7 +263,7 @@ public class WorkWorldPostDetailActivity extends BaseActivity2 {
             return;
         }
         PostActionDialog dialog = new PostActionDialog(this);
-        String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String entId = Cache.get("CacheKey_USER_ENT_ID");
         dialog.findViewById(R.id.action_shield).setOnClickListener(v -> {
             dialog.dismiss();
             showProgress();
