@@ -103,13 +103,13 @@ public class FileAttachProvider implements PosterProvider {
                 labelList.add(AppResourceUtils.getResourceString(activity, R.string.qy_resource_download));
 
                 // A missing key reads as false, so the option stays hidden.
-                Boolean hasChat = (Boolean) Hawk.get("hasChat", false);
+                Boolean hasChat = Hawk.get("hasChat", false);
 
                 if (hasChat) {
                     labelList.add(AppResourceUtils.getResourceString(activity, R.string.qy_resource_turn));
                 }
 
-                Boolean hash_world = (Boolean) Hawk.get("hasWorkWorld", false);
+                Boolean hash_world = Hawk.get("hasWorkWorld", false);
                 if (hash_world) {
                     labelList.add(AppResourceUtils.getResourceString(activity, R.string.qy_resource_share));
                 }
