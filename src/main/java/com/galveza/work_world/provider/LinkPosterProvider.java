@@ -116,13 +116,13 @@ public class LinkPosterProvider implements PosterProvider {
     private boolean showLinkOptions(final Activity activity, final PostItem item, View v) {
         ArrayList<String> labelList = new ArrayList<>();
 
-        Boolean hasChat = (Boolean) Hawk.get("hasChat", false);
+        Boolean hasChat = Hawk.get("hasChat", false);
 
         if (hasChat) {
             labelList.add(AppResourceUtils.getResourceString(activity, R.string.qy_resource_turn));
         }
 
-        Boolean hash_world = (Boolean) Hawk.get("hasWorkWorld", false);
+        Boolean hash_world = Hawk.get("hasWorkWorld", false);
         if (hash_world) {
             labelList.add(AppResourceUtils.getResourceString(activity, R.string.qy_resource_share));
         }
