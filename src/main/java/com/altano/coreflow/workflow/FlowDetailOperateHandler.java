@@ -13,21 +13,21 @@ import java.util.ArrayList;
  * Routes operate-bar actions on the flow detail screen to its activity.
  */
 public class FlowDetailOperateHandler extends FlowOperateHandler {
-    public final FlowDetailActivity activity8;
+    public final FlowDetailActivity detailActivity;
 
-    public FlowDetailOperateHandler(FlowDetailActivity flowDetailActivity, String str, String str2, String str3, String str4, ArrayList arrayList, String str5, String str6, FlowData flowData) {
-        super(str, str2, str3, str4, arrayList, str5, str6, null);
-        this.activity8 = flowDetailActivity;
+    public FlowDetailOperateHandler(FlowDetailActivity flowDetailActivity, String label, String workflowId, String instanceId, String nodeId, ArrayList nodeIds, String getBackTarget, String flowType, FlowData flowData) {
+        super(label, workflowId, instanceId, nodeId, nodeIds, getBackTarget, flowType, null);
+        this.detailActivity = flowDetailActivity;
     }
 
     @Override
     public void refresh() {
-        FlowDetailActivity.finishWithDelete(this.activity8);
+        FlowDetailActivity.finishWithDelete(this.detailActivity);
     }
 
     @Override
     public void save(Handler.Callback callback) {
-        this.activity8.submitNode(callback);
+        this.detailActivity.submitNode(callback);
     }
 
     @Override
@@ -43,19 +43,19 @@ public class FlowDetailOperateHandler extends FlowOperateHandler {
 
     @Override
     public void openComment() {
-        FlowDetailActivity.openMessageCenter(this.activity8);
+        FlowDetailActivity.openMessageCenter(this.detailActivity);
     }
 
     @Override
     public void finishAndRefresh() {
         // -1 is Activity.RESULT_OK.
-        this.activity8.setResult(-1);
-        this.activity8.finish();
+        this.detailActivity.setResult(-1);
+        this.detailActivity.finish();
     }
 
     @Override
     public void openPay() {
-        FlowDetailActivity flowDetailActivity = this.activity8;
+        FlowDetailActivity flowDetailActivity = this.detailActivity;
         // While a submit is running, this only shows a tip. Otherwise submitNode(null) means
         // success shows the default message.
         if (flowDetailActivity.isSubmitting) {
@@ -67,6 +67,6 @@ public class FlowDetailOperateHandler extends FlowOperateHandler {
 
     @Override
     public void openNext() {
-        this.activity8.checkAndSubmit();
+        this.detailActivity.checkAndSubmit();
     }
 }
