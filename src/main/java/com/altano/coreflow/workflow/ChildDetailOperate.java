@@ -13,25 +13,25 @@ import java.util.ArrayList;
  */
 public class ChildDetailOperate extends FlowOperateHandler {
 
-    public final FlowChildDetailActivity activity6;
+    public final FlowChildDetailActivity childDetailActivity;
     public ChildDetailOperate(FlowChildDetailActivity activity,
-                              String appId,String jsonSchem , String workflowId,
-                              String instanceId, ArrayList<String> ids,
-                              String nodeNo, String from, FlowData mFlowData) {
-        super(appId, jsonSchem, workflowId, instanceId, ids, nodeNo, from,null);
-        this.activity6 = activity;
+                              String label,String workflowId , String instanceId,
+                              String nodeId, ArrayList<String> nodeIds,
+                              String getBackTarget, String flowType, FlowData mFlowData) {
+        super(label, workflowId, instanceId, nodeId, nodeIds, getBackTarget, flowType,null);
+        this.childDetailActivity = activity;
     }
 
 
     @Override
     public void openComment() {
-        FlowChildDetailActivity.navigateToMessageCenter(activity6);
+        FlowChildDetailActivity.navigateToMessageCenter(childDetailActivity);
     }
 
     @Override
     public void finishAndRefresh() {
         // The result is set before finish so the launching activity receives it.
-        activity6.setResult(Activity.RESULT_OK);
-        activity6.finish();
+        childDetailActivity.setResult(Activity.RESULT_OK);
+        childDetailActivity.finish();
     }
 }
