@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 public class SearchListRefreshTask extends FlowOperateHandler {
 
-    public final FlowSearchListActivity activity7;
+    public final FlowSearchListActivity searchListActivity;
 
-    public SearchListRefreshTask(FlowSearchListActivity activity, String entId, String formId, String instanceId, String nodeId, ArrayList pageFieldIds, String operationName, String itemId, FlowData itemData) {
-        super(entId, formId, instanceId, nodeId, pageFieldIds, operationName, itemId, itemData);
-        this.activity7 = activity;
+    public SearchListRefreshTask(FlowSearchListActivity activity, String label, String workflowId, String instanceId, String nodeId, ArrayList nodeIds, String getBackTarget, String flowType, FlowData flowData) {
+        super(label, workflowId, instanceId, nodeId, nodeIds, getBackTarget, flowType, flowData);
+        this.searchListActivity = activity;
     }
 
     /**
@@ -19,7 +19,7 @@ public class SearchListRefreshTask extends FlowOperateHandler {
      */
     @Override
     public void finishAndRefresh() {
-        FlowSearchListActivity activity = activity7;
+        FlowSearchListActivity activity = searchListActivity;
         // The reload runs only once recyclerView exists, so a screen whose list was never built is
         // not refreshed.
         if (activity.recyclerView != null) {
