@@ -1,5 +1,6 @@
 package com.altano.coreflow.workflow;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import com.altano.appresource.util.ToastUtil;
@@ -48,8 +49,7 @@ public class FlowDetailOperateHandler extends FlowOperateHandler {
 
     @Override
     public void finishAndRefresh() {
-        // -1 is Activity.RESULT_OK.
-        this.detailActivity.setResult(-1);
+        this.detailActivity.setResult(Activity.RESULT_OK);
         this.detailActivity.finish();
     }
 
