@@ -253,9 +253,9 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
      * result carrying "fail" shows the duplicate-item dialog.
      */
     public void onActivityResult(int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             notifySlaveChanged();
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             notifySlaveChanged();
             if (data != null && data.hasExtra("fail")) {
                 SlaveAddErrorEntity entity = data.getParcelableExtra("fail");
