@@ -1,5 +1,6 @@
 package com.altano.coreflow.workflow;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.altano.coreflow.cache.TempCache;
@@ -19,10 +20,9 @@ public class SlaveDetailResultCallback implements RxResultCallback {
 
     @Override
     public void onResult(RxResultInfo rxResultInfo) {
-        // -1 is RESULT_OK. The edited item arrives through TempCache.obj, not the Intent, and
-        // replaces the page currently shown.
-        int i = -1;
-        if (rxResultInfo.getResultCode() == i) {
+        // The edited item arrives through TempCache.obj, not the Intent, and replaces the page
+        // currently shown.
+        if (rxResultInfo.getResultCode() == Activity.RESULT_OK) {
             SlaveItem item = (SlaveItem) TempCache.obj;
             FlowSlaveDetailActivity flowSlaveDetailActivity = this.activity;
             flowSlaveDetailActivity.slaveItems.set(flowSlaveDetailActivity.binding.viewPager.getCurrentItem(), item);
@@ -36,7 +36,7 @@ public class SlaveDetailResultCallback implements RxResultCallback {
                 if (intent.getBooleanExtra("modifyNext", false)) {
                     FlowSlaveDetailActivity flowSlaveDetailActivity2 = this.activity;
                     int nextPosition = flowSlaveDetailActivity2.findNextEditableIndex();
-                    if (nextPosition != i) {
+                    if (nextPosition != -1) {
                         flowSlaveDetailActivity2.binding.viewPager.setCurrentItem(nextPosition);
                         FlowSlaveDetailActivity.updateEditButton(flowSlaveDetailActivity2);
                         return;
