@@ -28,9 +28,7 @@ public class BatchSlaveItemsCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object[] rawObj) {
-        Object[] array = (Object[]) rawObj;
-
+    public void onSuccess(Object[] array) {
         if (!append) {
             activity.selectedItems.clear();
         }
