@@ -28,9 +28,7 @@ public class ChildNodeSaveCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object[] rawU) {
-        Object[] result = (Object[]) rawU;
-
+    public void onSuccess(Object[] result) {
         boolean success = (boolean) result[0];
         // Nothing is done here when result[0] is false.
         if (success) {
