@@ -30,9 +30,7 @@ public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object[] rawU) {
-
-        Object[] result = (Object[]) rawU;
+    public void onSuccess(Object[] result) {
 
         // result[0] is the success flag.
         boolean success = (boolean) result[0];
