@@ -42,14 +42,13 @@ public class OptionResponseCallback extends AyResponseCallback<Object[]> {
     }
 
     @Override
-    public void onSuccess(Object[] entity) {
-        // o[1] is read as the list of matching options.
-        Object[] o = (Object[]) entity;
+    public void onSuccess(Object[] result) {
+        // result[1] is read as the list of matching options.
         // The owner's state is cleared and replaced only when exactly one option comes back. With
         // zero or several options the field keeps its current value.
         if (FieldUtil.isNeedSendRelationRequest(owner.field)) {
             owner.field.isNeedSendRelationRequest = true;
-            List<FlowCustomClass.Option> options = (List<FlowCustomClass.Option>) o[1];
+            List<FlowCustomClass.Option> options = (List<FlowCustomClass.Option>) result[1];
             if (options != null && options.size() == 1) {
                 owner.selectedOptions.clear();
                 owner.orgList.clear();
@@ -75,7 +74,7 @@ public class OptionResponseCallback extends AyResponseCallback<Object[]> {
                 owner.whiteList.clear();
                 owner.blackList.clear();
                 owner.displayValue = null;
-                List<FlowCustomClass.Option> options = (List<FlowCustomClass.Option>) o[1];
+                List<FlowCustomClass.Option> options = (List<FlowCustomClass.Option>) result[1];
                 if (options != null && options.size() == 1) {
                     owner.selectedOptions.addAll(options);
                     FlowCustomClass.Option option = options.get(0);
