@@ -129,7 +129,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
      * value.
      */
     public void refresh() {
-        attachmentMode = (AttachmentMode) SchemaUtil.getMetaDataModel(field.getSchema(), AttachmentMode.class);
+        attachmentMode = SchemaUtil.getMetaDataModel(field.getSchema(), AttachmentMode.class);
         List<String> values = FieldUtil.parseAttachValue(field);
         //图片
         imageList = new ArrayList<>();
@@ -348,8 +348,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
         // with "newFileName". Failures are ignored, and a JSON error only prints its stack trace.
         UploadServiceImpl.getUserSignWriter(new AyResponseCallback<Object[]>() {
             @Override
-            public void onSuccess(Object[] o) {
-                Object[] result = (Object[]) o;
+            public void onSuccess(Object[] result) {
                 Object resCode = result[0];
                 if ("200".equals(resCode)) {
                     JSONObject response;
