@@ -82,7 +82,7 @@ public class ChildDetailDataMapper implements Function {
             // Writes the instance id, extra param and record id map back into the cached "detail"
             // entry.
             MMKV mmkv = MMKV.mmkvWithID(this.activity.mDetailListener.getCacheId());
-            DetailInfo info = (DetailInfo)mmkv.decodeParcelable("detail", DetailInfo.class);
+            DetailInfo info = mmkv.decodeParcelable("detail", DetailInfo.class);
             info.setInstanceId(this.activity.mInstanceId);
             info.setNodeId(this.activity.extraInfo);
             info.setRecordIds((Map)results[11]);
