@@ -144,7 +144,7 @@ public class FlowDetailDataMapper implements Function {
             throw new ApiException(1007, this.activity.getString(FlowStrings.noFlowNode));
         } else {
             MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.getCacheId());
-            DetailInfo info = (DetailInfo)mmkv.decodeParcelable("detail", DetailInfo.class);
+            DetailInfo info = mmkv.decodeParcelable("detail", DetailInfo.class);
             info.setInstanceId(this.activity.instanceId);
             info.setNodeId(this.activity.extraParam);
             info.setRecordIds((Map)results[11]);
