@@ -64,7 +64,7 @@ public class FlowDetailInitializer implements Function {
         MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.getStoreId());
         // A "detail" entry must already exist under the listener id. Otherwise decodeParcelable
         // yields null and setInstanceId throws.
-        DetailInfo info = (DetailInfo) mmkv.decodeParcelable("detail", DetailInfo.class);
+        DetailInfo info = mmkv.decodeParcelable("detail", DetailInfo.class);
         info.setInstanceId(this.activity.instanceId);
         info.setNodeId(this.activity.extraParam);
         mmkv.encode("detail", info);
