@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
 import com.altano.coreflow.workflow.model.FlowNode;
-import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.model.node.Node;
 
 import io.reactivex.functions.Function;
@@ -34,7 +33,7 @@ public class FlowDetailFieldLoader implements Function {
             if (node.fields != null) {
                 tableId = emptyTableId;
                 if (!node.fields.isEmpty()) {
-                    tableId = ((Field)node.fields.get(0)).getTable_id();
+                    tableId = node.fields.get(0).getTable_id();
                 }
             }
 
