@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
-import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
@@ -36,7 +35,7 @@ public class FieldIdentifierQuery implements Function {
         }
 
         if (!CollectionUtil.isEmpty(this.owner.activity.node.fields)) {
-            tableId = ((Field)this.owner.activity.node.fields.get(0)).getTable_id();
+            tableId = this.owner.activity.node.fields.get(0).getTable_id();
         }
 
         // With no table id or no identifier fields, the request is skipped and a one-element array
