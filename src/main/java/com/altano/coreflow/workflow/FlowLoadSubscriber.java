@@ -19,7 +19,7 @@ public class FlowLoadSubscriber implements ObservableOnSubscribe<String> {
         try {
             // Stores the second request code on the activity; requestCodes needs at least two
             // entries.
-            String res = (String) FlowRequestApi.getFlowRequestCodes(activity.entId, activity.workflowId, activity.instanceId)
+            String res = FlowRequestApi.getFlowRequestCodes(activity.entId, activity.workflowId, activity.instanceId)
                     .map(new Function<int[], String>() {
                         @Override
                         public String apply(int[] requestCodes) {
