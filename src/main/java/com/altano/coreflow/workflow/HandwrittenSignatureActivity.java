@@ -333,9 +333,9 @@ public class HandwrittenSignatureActivity extends BaseActivity implements PaintV
                 float ratio_16_9 = 16f / 8f;
                 if (ratio != ratio_16_9) {
                     if (ratio > ratio_16_9) {
-                        height = (int) (width * 8 / 16);
+                        height = width * 8 / 16;
                     } else {
-                        width = (int) (height * 16 / 8);
+                        width = height * 16 / 8;
                     }
                 }
 
