@@ -266,7 +266,7 @@ public class NextUserUtil {
                     // user id is kept, and its type is set to "member".
                     for (int i = 0; i < item.getBlackList().size(); i++) {
                         Map<String, Object> blackListMap = new HashMap<>();
-                        blackListMap.put("id", ((RoleBean) item.getBlackList().get(i)).getUserId());
+                        blackListMap.put("id", item.getBlackList().get(i).getUserId());
                         blackListMap.put("type", "member");
                         blackList.add(blackListMap);
                     }
@@ -279,7 +279,7 @@ public class NextUserUtil {
                     ArrayList<Map<String, Object>> blackList = new ArrayList<>();
                     for (int i = 0; i < item.getBlackList().size(); i++) {
                         Map<String, Object> blackListMap = new HashMap<>();
-                        blackListMap.put("id", ((RoleBean) item.getBlackList().get(i)).getUserId());
+                        blackListMap.put("id", item.getBlackList().get(i).getUserId());
                         blackListMap.put("type", "member");
                         blackList.add(blackListMap);
                     }
