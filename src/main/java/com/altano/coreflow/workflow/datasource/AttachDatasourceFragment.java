@@ -185,7 +185,7 @@ ValueSupplier, CompletionListener {
 						size = dataArr.size();
 						// Only the first data source configuration is used, both here and when
 						// values are built.
-						AttachDatasourceConfig config = (AttachDatasourceConfig) attachmentMode.getData_source().get(0);
+						AttachDatasourceConfig config = attachmentMode.getData_source().get(0);
 						List<String> display_fields = config.getDisplay_fields();
 						List<AttachDatasourceModel> datas = new ArrayList<>();
 						for (int i = 0; i < size; i++) {
@@ -264,7 +264,7 @@ ValueSupplier, CompletionListener {
 						List<String> temp = new ArrayList<>();
 						List<AttachDatasourceModel> vList = (List<AttachDatasourceModel>)response[1];
 						temp.addAll(selectedValues);
-						AttachDatasourceConfig config = (AttachDatasourceConfig) attachmentMode.getData_source().get(0);
+						AttachDatasourceConfig config = attachmentMode.getData_source().get(0);
 						for (AttachDatasourceModel model : vList) {
 							List<String> showSelect = new ArrayList<>();
 							List<String> selected = new ArrayList<>();
@@ -493,7 +493,7 @@ ValueSupplier, CompletionListener {
 		// value#@tableId_fieldId_rowId, plus _entId_appId when the config has an entId. Unchecked
 		// rows and rows without selected values add nothing.
 		List<String> result = new ArrayList<>();
-		AttachDatasourceConfig config = (AttachDatasourceConfig) attachmentMode.getData_source().get(0);
+		AttachDatasourceConfig config = attachmentMode.getData_source().get(0);
 		for (AttachDatasourceModel model : adapter.models) {
 			if (!model.isCheck()) {
 				continue;
