@@ -36,22 +36,21 @@ public class FlowLoadCallback extends AyResponseCallback {
     public void onFail(ApiException e) {
         super.onFail(e);
         activity.hideProgress();
-        final FLowActivity activity2 = this.activity;
         // The panel's back and button actions both finish the activity.
         if (e.code == 6140027) {
-            LinearLayout errorLayout = activity2.findViewById(IdRes.errorLayout);
-            LinearLayout contentLayout = activity2.findViewById(IdRes.errorContentLayout);
+            LinearLayout errorLayout = activity.findViewById(IdRes.errorLayout);
+            LinearLayout contentLayout = activity.findViewById(IdRes.errorContentLayout);
             errorLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
-            activity2.findViewById(IdRes.errorBack).setOnClickListener(this::onCloseClick);
-            TextView messageView = activity2.findViewById(IdRes.errorMessage);
+            activity.findViewById(IdRes.errorBack).setOnClickListener(this::onCloseClick);
+            TextView messageView = activity.findViewById(IdRes.errorMessage);
             messageView.setText(e.message);
-            Button button = activity2.findViewById(IdRes.errorButton);
+            Button button = activity.findViewById(IdRes.errorButton);
             button.setOnClickListener(this::onExitClick);
         } else {
-            activity2.drawerLayout = activity2.findViewById(IdRes.drawerLayout);
-            activity2.filterContainer = activity2.findViewById(IdRes.filterContainer);
-            activity2.init();
+            activity.drawerLayout = activity.findViewById(IdRes.drawerLayout);
+            activity.filterContainer = activity.findViewById(IdRes.filterContainer);
+            activity.init();
         }
     }
 
@@ -74,10 +73,9 @@ public class FlowLoadCallback extends AyResponseCallback {
         } else {
             // This is the same view setup and init() as the failure path for codes other than
             // 6140027.
-            final FLowActivity activity2 = this.activity;
-            activity2.drawerLayout = activity2.findViewById(IdRes.drawerLayout);
-            activity2.filterContainer = activity2.findViewById(IdRes.filterContainer);
-            activity2.init();
+            activity.drawerLayout = activity.findViewById(IdRes.drawerLayout);
+            activity.filterContainer = activity.findViewById(IdRes.filterContainer);
+            activity.init();
         }
     }
 }
