@@ -36,10 +36,9 @@ public class SuperEditSubmitCallback extends AyResponseCallback {
         // stays open.
         boolean isSuccess = (Boolean) data;
         if (isSuccess) {
-            FlowSuperEditActivity activity2 = this.activity;
-            ToastUtil.getInstance().showToast(activity2.getString(StringRes.submitSuccess), ToastUtil.TOAST_TYPE.SUCCESS);
-            activity2.setResult(Activity.RESULT_OK);
-            activity2.finish();
+            ToastUtil.getInstance().showToast(activity.getString(StringRes.submitSuccess), ToastUtil.TOAST_TYPE.SUCCESS);
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }
