@@ -37,22 +37,21 @@ public class SlaveDeleteClickListener implements View.OnClickListener {
         dialog.setMessage(StringRes.deleteConfirmMessage);
         // The positive button is labelled cancel and only closes the dialog.
         dialog.setPositiveButton(activity.getString(StringRes.cancel),
-                v3 -> dialog.dismiss());
+                view -> dialog.dismiss());
         // The negative button is labelled confirm and runs the delete.
         dialog.setNegativeButton(activity.getString(StringRes.confirm),
 
-                v4 -> {
+                view -> {
                     dialog.dismiss();
-                    FlowSlaveModifyDialogActivity activity2 = SlaveDeleteClickListener.this.activity;
-                    String entId = activity2.appInfo.getEntId();
-                    final Node node = activity2.node;
+                    String entId = activity.appInfo.getEntId();
+                    final Node node = activity.node;
                     final String workflowId = node.workflow_id;
                     final String instanceId = node.instance_id;
                     final String nodeId = node.node_id;
-                    final String slaveId = activity2.slaveId;
-                    final String id = activity2.slaveItem.id;
-                    // activity2 is passed twice, for both constructor parameters.
-                    final SlaveDeleteCallback callBack = new SlaveDeleteCallback(activity2, activity2);
+                    final String slaveId = activity.slaveId;
+                    final String id = activity.slaveItem.id;
+                    // activity is passed twice, for both constructor parameters.
+                    final SlaveDeleteCallback callBack = new SlaveDeleteCallback(activity, activity);
                     final HashMap<String, String> map = new HashMap<>();
                     map.put("workflowId", workflowId);
                     map.put("instanceId", instanceId);
