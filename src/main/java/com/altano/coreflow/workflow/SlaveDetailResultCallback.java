@@ -14,8 +14,8 @@ import com.wkjack.rxresultx.RxResultInfo;
 public class SlaveDetailResultCallback implements RxResultCallback {
     public final FlowSlaveDetailActivity activity;
 
-    public SlaveDetailResultCallback(FlowSlaveDetailActivity flowSlaveDetailActivity) {
-        this.activity = flowSlaveDetailActivity;
+    public SlaveDetailResultCallback(FlowSlaveDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,8 +24,7 @@ public class SlaveDetailResultCallback implements RxResultCallback {
         // currently shown.
         if (rxResultInfo.getResultCode() == Activity.RESULT_OK) {
             SlaveItem item = (SlaveItem) TempCache.obj;
-            FlowSlaveDetailActivity flowSlaveDetailActivity = this.activity;
-            flowSlaveDetailActivity.slaveItems.set(flowSlaveDetailActivity.binding.viewPager.getCurrentItem(), item);
+            activity.slaveItems.set(activity.binding.viewPager.getCurrentItem(), item);
             this.activity.pagerAdapter.notifyDataSetChanged();
             FlowSlaveDetailActivity.setHasModified(this.activity, true);
             Intent intent = rxResultInfo.getData();
@@ -34,11 +33,10 @@ public class SlaveDetailResultCallback implements RxResultCallback {
             // happens.
             if (intent != null && intent.hasExtra("modifyNext")) {
                 if (intent.getBooleanExtra("modifyNext", false)) {
-                    FlowSlaveDetailActivity flowSlaveDetailActivity2 = this.activity;
-                    int nextPosition = flowSlaveDetailActivity2.findNextEditableIndex();
+                    int nextPosition = activity.findNextEditableIndex();
                     if (nextPosition != -1) {
-                        flowSlaveDetailActivity2.binding.viewPager.setCurrentItem(nextPosition);
-                        FlowSlaveDetailActivity.updateEditButton(flowSlaveDetailActivity2);
+                        activity.binding.viewPager.setCurrentItem(nextPosition);
+                        FlowSlaveDetailActivity.updateEditButton(activity);
                         return;
                     }
                     return;
