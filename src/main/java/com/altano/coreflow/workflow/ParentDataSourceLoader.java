@@ -18,19 +18,18 @@ public class ParentDataSourceLoader implements ObservableOnSubscribe<String> {
     public final FlowChildDetailActivity owner;
     public final String defaultValue;
 
-    public ParentDataSourceLoader(FlowChildDetailActivity i1, String values) {
-        owner = i1;
-        defaultValue = values;
+    public ParentDataSourceLoader(FlowChildDetailActivity activity, String value) {
+        owner = activity;
+        defaultValue = value;
     }
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
 
         try {
-            FlowChildDetailActivity fn = owner;
             // toFuture().get() blocks the subscribing thread until the fetch finishes.
             emitter.onNext((String) FlowRequestApi
-                .fetchMasterRecords(fn.mEntId, fn.mMasterTableId, fn.mMasterRecordId, fn.mTableIds)
+                .fetchMasterRecords(owner.mEntId, owner.mMasterTableId, owner.mMasterRecordId, owner.mTableIds)
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) {
