@@ -11,8 +11,8 @@ import java.util.List;
 public class IdentifierCheckSuccessHandler implements IdentifierCheckUtil.CheckIdentifierCallback {
     public final IdentifierFilterFunction state;
 
-    public IdentifierCheckSuccessHandler(IdentifierFilterFunction t) {
-        state = t;
+    public IdentifierCheckSuccessHandler(IdentifierFilterFunction filter) {
+        state = filter;
     }
 
     @Override
