@@ -20,20 +20,19 @@ public class OptionValueResolver implements ObservableOnSubscribe<String> {
     public final SchemaLoadFunction parent;
     public final String keyword;
 
-    public OptionValueResolver(SchemaLoadFunction t, String s) {
-        parent = t;
-        keyword = s;
+    public OptionValueResolver(SchemaLoadFunction parent, String keyword) {
+        this.parent = parent;
+        this.keyword = keyword;
     }
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
 
         try {
-            SchemaLoadFunction fn = parent;
-            FieldValueJsonMapper h = fn.holder.holder;
+            FieldValueJsonMapper jsonMapper = parent.holder.holder;
             // The query is capped at 100 results from offset 0 and filtered by keyword.
             // toFuture().get() blocks the subscribing thread until the reply arrives.
-            emitter.onNext((String) FlowNodeViewUtil.postDatasourceQuery(h.owner.activity.entId, h.key, fn.input, null, null, 100,
+            emitter.onNext((String) FlowNodeViewUtil.postDatasourceQuery(jsonMapper.owner.activity.entId, jsonMapper.key, parent.input, null, null, 100,
                 0, keyword, "workflow", null, null).map(new Function() {
                 @Override
                 public Object apply(Object o) {
