@@ -13,8 +13,8 @@ import io.reactivex.Observable;
 public class OrgEntityMapper implements Function {
     public final OrgBlackListFilter owner;
 
-    public OrgEntityMapper(OrgBlackListFilter b) {
-        owner = b;
+    public OrgEntityMapper(OrgBlackListFilter filter) {
+        owner = filter;
     }
 
     @Override
