@@ -16,14 +16,14 @@ public class ImageSizeTask extends ThreadUtils.SimpleTask {
     public final ScanCodeEntryActivity activity;
     public final String imagePath;
 
-    public ImageSizeTask(ScanCodeEntryActivity scanCodeEntryActivity, String str) {
-        this.activity = scanCodeEntryActivity;
-        this.imagePath = str;
+    public ImageSizeTask(ScanCodeEntryActivity activity, String imagePath) {
+        this.activity = activity;
+        this.imagePath = imagePath;
     }
 
     @Override
     public Object doInBackground() {
-        int i = 2048;
+        int maxSide = 2048;
         BitmapFactory.Options o = new BitmapFactory.Options();
         // With inJustDecodeBounds set, no pixels are decoded. decodeFile only fills outWidth and
         // outHeight and normally returns null.
@@ -31,11 +31,11 @@ public class ImageSizeTask extends ThreadUtils.SimpleTask {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath, o);
             // Scale the read bounds down so that neither side exceeds 2048
-            if (o.outWidth > i || o.outHeight > i) {
+            if (o.outWidth > maxSide || o.outHeight > maxSide) {
                 // Example: 5000x3000 gives 5000/2048 + 1 = 3, so the target becomes 1666x1000.
-                int i2 = (Math.max(o.outWidth, o.outHeight) / i) + 1;
-                o.outWidth /= i2;
-                o.outHeight /= i2;
+                int divisor = (Math.max(o.outWidth, o.outHeight) / maxSide) + 1;
+                o.outWidth /= divisor;
+                o.outHeight /= divisor;
             }
             if (bitmap != null) {
                 bitmap.recycle();
