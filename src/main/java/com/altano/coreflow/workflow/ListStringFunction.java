@@ -15,7 +15,7 @@ public class ListStringFunction implements BiFunction<List<FlowNode>, String, St
   }
 
   @Override
-  public String apply(List<FlowNode> s, String u) {
-    return u;
+  public String apply(List<FlowNode> nodes, String value) {
+    return value;
   }
 }
