@@ -12,7 +12,7 @@ public class FlowSlaveDetailPageListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -20,8 +20,8 @@ public class FlowSlaveDetailPageListener implements ViewPager.OnPageChangeListen
      * on it and the edit button is hidden.
      */
     @Override
-    public void onPageSelected(int i) {
-        if (i != activity.slaveItems.size()) {
+    public void onPageSelected(int position) {
+        if (position != activity.slaveItems.size()) {
             FlowSlaveDetailActivity.updateEditButton(activity);
         } else {
             activity.editButton.setVisibility(View.INVISIBLE);
@@ -29,7 +29,7 @@ public class FlowSlaveDetailPageListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
