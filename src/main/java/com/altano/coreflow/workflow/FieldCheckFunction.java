@@ -28,11 +28,11 @@ public class FieldCheckFunction implements Function {
     public Object apply(Object o) {
         List<String> registerIds = (List<String>) o;
         List<Field> failFields = FieldFilterUtil.failIdentifierField(node.fields, registerIds);
-        // On any failed field the dialog is shown with IdentifierCheckCallback2 and [false] is
+        // On any failed field the dialog is shown with FieldCheckCallback and [false] is
         // emitted. Downstream therefore sees values only on success.
         if (!failFields.isEmpty()) {
             IdentifierCheckUtil.showFailField(owner.activity,
-                    failFields, registerIds, 0, new IdentifierCheckCallback2(FieldCheckFunction.this));
+                    failFields, registerIds, 0, new FieldCheckCallback(FieldCheckFunction.this));
             return new Object[] { false };
         } else {
             return values;

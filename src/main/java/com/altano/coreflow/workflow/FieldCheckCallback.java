@@ -11,10 +11,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Runs after identifier fields are checked. It either saves the node with the failing ids or
  * reloads the node flow, depending on owner.enabled.
  */
-public class IdentifierCheckCallback2 implements IdentifierCheckUtil.CheckIdentifierCallback {
+public class FieldCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
     public final FieldCheckFunction holder;
 
-    public IdentifierCheckCallback2(FieldCheckFunction holder) {
+    public FieldCheckCallback(FieldCheckFunction holder) {
         this.holder = holder;
     }
 
