@@ -33,7 +33,7 @@ public class SlaveSubmitMapper implements Function<Boolean, Observable<Object>> 
                 .filter(new BooleanTruthFilter(this))
                 .flatMap(new FieldIdentifierQuery(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new IdentifierCheckFunction2(this))
+                .map(new SubmitIdentifierFunction(this))
                 .observeOn(Rx.createIOScheduler())
                 .filter(new BooleanTestPredicate(this))
                 .flatMap(new SlaveDetailTransform(this));

@@ -14,9 +14,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class SubmitIdentifierCallback implements IdentifierCheckUtil.CheckIdentifierCallback {
 
-    public final IdentifierCheckFunction2 owner;
+    public final SubmitIdentifierFunction owner;
 
-    public SubmitIdentifierCallback(IdentifierCheckFunction2 owner) {
+    public SubmitIdentifierCallback(SubmitIdentifierFunction owner) {
         this.owner = owner;
     }
 

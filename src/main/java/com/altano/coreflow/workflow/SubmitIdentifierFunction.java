@@ -11,11 +11,11 @@ import io.reactivex.functions.Function;
  * Input: [0] is the success flag, [1] the string lists and [2] the failing fields. On failure the
  * fields are shown, and the flag is returned unchanged either way.
  */
-public class IdentifierCheckFunction2 implements Function<Object[], Boolean> {
+public class SubmitIdentifierFunction implements Function<Object[], Boolean> {
 
   public final SlaveSubmitMapper parent;
 
-  public IdentifierCheckFunction2(SlaveSubmitMapper parent) {
+  public SubmitIdentifierFunction(SlaveSubmitMapper parent) {
     this.parent = parent;
   }
 
