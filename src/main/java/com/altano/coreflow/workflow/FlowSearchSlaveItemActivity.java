@@ -162,7 +162,7 @@ public class FlowSearchSlaveItemActivity extends BaseActivity implements SlaveIt
             //加上分页参数和查询条件即可
             FlowRequestApi.searchSlaveItemsBySlave(
                     entId, nodeId, offset, perPage, formId, instanceId, appId, keywordContent, slaveName, slaveKey, sortField, node.fields,
-                    new SlaveItemsCallback2(this, isLoadingMore));
+                    new PlainSlaveItemsCallback(this, isLoadingMore));
         }
 
     }

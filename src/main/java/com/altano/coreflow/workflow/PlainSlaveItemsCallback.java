@@ -5,12 +5,12 @@ import com.altano.base.httplib.exception.ApiException;
 
 import java.util.List;
 
-public class SlaveItemsCallback2 extends AyResponseCallback<Object[]> {
+public class PlainSlaveItemsCallback extends AyResponseCallback<Object[]> {
 
     public final FlowSearchSlaveItemActivity activity;
     public final boolean append;
 
-    public SlaveItemsCallback2(FlowSearchSlaveItemActivity activity, boolean append) {
+    public PlainSlaveItemsCallback(FlowSearchSlaveItemActivity activity, boolean append) {
         this.activity = activity;
         this.append = append;
     }
