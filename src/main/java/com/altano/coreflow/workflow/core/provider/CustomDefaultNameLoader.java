@@ -39,7 +39,7 @@ public class CustomDefaultNameLoader implements Function {
             OrgServiceUtil.getOrgStructureService().addBlackToDisplayList(displayList, blackMap);
         }
         return Observable.fromIterable(displayList)
-                .flatMap(new OrgEntityMapper2(this, entId))
+                .flatMap(new DefaultNameEntityMapper(this, entId))
                 .toList()
                 .flatMapObservable(new DisplayValueJsonMapper(this, json));
     }

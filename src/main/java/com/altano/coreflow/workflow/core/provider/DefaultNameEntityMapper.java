@@ -6,11 +6,11 @@ import com.altano.appresource.entity.OrganizationStructureEntity;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public class OrgEntityMapper2 implements Function {
+public class DefaultNameEntityMapper implements Function {
     public final CustomDefaultNameLoader service;
     public final String keyword;
 
-    public OrgEntityMapper2(CustomDefaultNameLoader service, String keyword) {
+    public DefaultNameEntityMapper(CustomDefaultNameLoader service, String keyword) {
         this.service = service;
         this.keyword = keyword;
     }
