@@ -32,7 +32,7 @@ public class OrgDisplayListMapper implements Function {
 			// Single mode takes the first display entry, so the list must not be empty.
 			OrgColleaguesEntity entity = (OrgColleaguesEntity) OrgServiceUtil.getOrgStructureService().getDisplayList(json).get(0);
 			final String id = entity.getId();
-			result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new AppointmentJsonMapper2(this)).map(new OrgStringMapper(this, id));
+			result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new DisplayAppointmentJsonMapper(this)).map(new OrgStringMapper(this, id));
 		} else {
 			final List<Object> displayList = OrgServiceUtil.getOrgStructureService().getDisplayList(json);
 			// Nothing to display: the raw JSON is emitted unchanged.

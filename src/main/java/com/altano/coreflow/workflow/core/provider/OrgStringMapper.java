@@ -26,7 +26,7 @@ public class OrgStringMapper implements Function<Object[], Object[]> {
     }
 
     /**
-     * Reads the array built by AppointmentJsonMapper2: [0] display name, [1] main job id, [2]
+     * Reads the array built by DisplayAppointmentJsonMapper: [0] display name, [1] main job id, [2]
      * appointment list, [3] raw JSON. The order must match that mapper.
      */
     @Override

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function;
 /**
  * Parses a member's JSON response into: [name, mainJobId, List<Appointment>, rawJson].
  */
-public class AppointmentJsonMapper2 implements Function {
+public class DisplayAppointmentJsonMapper implements Function {
 
-    public AppointmentJsonMapper2(OrgDisplayListMapper host) {
+    public DisplayAppointmentJsonMapper(OrgDisplayListMapper host) {
     }
 
     /**
