@@ -92,7 +92,7 @@ public class InfoRecordAdapter extends RecyclerView.Adapter {
                         // setup and no view.
                         if (schema != null && !"system".equals(field.getSchema().getType())) {
                             provider.setFieldValueListener(recordView);
-                            provider.setFieldLinkListener2(recordView);
+                            provider.setControlFieldsListener(recordView);
                             provider.setFieldLinkListener(recordView);
                             provider.setExpressionListener(recordView);
                             provider.setFieldRefreshListener(recordView);

@@ -11,7 +11,7 @@ import com.altano.coreflow.workflow.core.inter.EditorPresenterBase;
 import com.altano.coreflow.workflow.core.listener.BlockListener;
 import com.altano.coreflow.workflow.core.listener.ExpressionListener;
 import com.altano.coreflow.workflow.core.listener.FieldLinkListener;
-import com.altano.coreflow.workflow.core.listener.FieldLinkListener2;
+import com.altano.coreflow.workflow.core.listener.ControlFieldsListener;
 import com.altano.coreflow.workflow.core.listener.FieldRefreshListener;
 import com.altano.coreflow.workflow.core.listener.FieldValueListener;
 import com.altano.coreflow.workflow.core.provider.AbstractFieldProvider;
@@ -49,7 +49,7 @@ public class FieldHandler {
     }
 
     /** Told which fields (ids) a changed field controls, so they reload their relation data. */
-    public void setFieldLinkListener2(FieldLinkListener2 listener) {
+    public void setControlFieldsListener(ControlFieldsListener listener) {
         provider.changeListener = listener == null ? null : listener::onFieldLinked;
     }
 

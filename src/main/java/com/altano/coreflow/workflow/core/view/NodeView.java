@@ -30,7 +30,7 @@ import com.altano.coreflow.util.FieldListUtil;
 import com.altano.coreflow.workflow.core.listener.FieldValueListener;
 import com.altano.coreflow.workflow.core.listener.ExpressionListener;
 import com.altano.coreflow.workflow.core.listener.FieldLinkListener;
-import com.altano.coreflow.workflow.core.listener.FieldLinkListener2;
+import com.altano.coreflow.workflow.core.listener.ControlFieldsListener;
 import com.altano.coreflow.workflow.core.listener.FieldRefreshListener;
 import com.altano.coreflow.workflow.core.handler.FieldEventListener;
 import com.altano.coreflow.workflow.core.handler.FieldHandler;
@@ -60,7 +60,7 @@ import java.util.Map;
  * view also acts as the listener for every handler of its fields, passing each change on to the
  * other handlers in fieldHandlers.
  */
-public class NodeView extends LinearLayout implements FieldValueListener, ExpressionListener, FieldLinkListener, FieldLinkListener2, FieldRefreshListener, FieldEventListener, FieldViewListener {
+public class NodeView extends LinearLayout implements FieldValueListener, ExpressionListener, FieldLinkListener, ControlFieldsListener, FieldRefreshListener, FieldEventListener, FieldViewListener {
     RelativeLayout nameLayout;
     TextView nameText;
     ImageView arrowIcon;
@@ -216,7 +216,7 @@ public class NodeView extends LinearLayout implements FieldValueListener, Expres
                         }
 
                         fieldHandler.setFieldValueListener(this);
-                        fieldHandler.setFieldLinkListener2(this);
+                        fieldHandler.setControlFieldsListener(this);
                         fieldHandler.setFieldLinkListener(this);
                         fieldHandler.setExpressionListener(this);
                         fieldHandler.setFieldRefreshListener(this);

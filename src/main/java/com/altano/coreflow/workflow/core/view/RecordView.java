@@ -32,7 +32,7 @@ import com.altano.coreflow.proce.interfImpl.ProcessApi;
 import com.altano.coreflow.workflow.core.listener.BlockListener;
 import com.altano.coreflow.workflow.core.listener.ExpressionListener;
 import com.altano.coreflow.workflow.core.listener.FieldLinkListener;
-import com.altano.coreflow.workflow.core.listener.FieldLinkListener2;
+import com.altano.coreflow.workflow.core.listener.ControlFieldsListener;
 import com.altano.coreflow.workflow.core.listener.FieldRefreshListener;
 import com.altano.coreflow.workflow.core.listener.FieldValueListener;
 import com.altano.coreflow.workflow.core.handler.FieldEventListener;
@@ -64,7 +64,7 @@ public class RecordView extends LinearLayout implements
     FieldValueListener,
     ExpressionListener,
     FieldLinkListener,
-    FieldLinkListener2,
+    ControlFieldsListener,
     FieldRefreshListener,
     FieldEventListener,
     FieldViewListener {
@@ -146,7 +146,7 @@ public class RecordView extends LinearLayout implements
           // entry in fieldHandlers.
           if (fieldHandler != null && next.getSchema() != null && !"system".equals(next.getSchema().getType())) {
             fieldHandler.setFieldValueListener(this);
-            fieldHandler.setFieldLinkListener2(this);
+            fieldHandler.setControlFieldsListener(this);
             fieldHandler.setFieldLinkListener(this);
             fieldHandler.setExpressionListener(this);
             fieldHandler.setFieldRefreshListener(this);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Told when a field changed that other fields (refs, field ids) take values from.
  */
-public interface FieldLinkListener2 extends ICall {
+public interface ControlFieldsListener extends ICall {
 
     void onFieldLinked(Field changedField, List<String> refs);
 }
