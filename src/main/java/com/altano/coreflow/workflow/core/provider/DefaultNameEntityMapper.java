@@ -17,8 +17,8 @@ public class DefaultNameEntityMapper implements Function {
 
     @Override
     public Object apply(Object o) {
-        // Colleague and structure entities load names for keyword first, and i0 is applied with
-        // the original entity.
+        // Colleague and structure entities load names for keyword first; on an error the original
+        // entity is emitted instead.
         if (o instanceof OrgColleaguesEntity) {
             OrgColleaguesEntity entity = (OrgColleaguesEntity) o;
             return service.fieldProvider.fetchUserInfo(keyword, entity)
