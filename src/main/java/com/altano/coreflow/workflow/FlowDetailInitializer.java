@@ -30,8 +30,8 @@ public class FlowDetailInitializer implements Function {
     public Object apply(Object data) {
         // Expected layout: [0] FlowNode, [1] attach config list, [2] Operate or null, [3] last
         // operate key.
-        Object[] data2 = (Object[]) data;
-        FlowNode flowNode = (FlowNode) data2[0];
+        Object[] results = (Object[]) data;
+        FlowNode flowNode = (FlowNode) results[0];
         FlowDetailActivity detail = this.activity;
         detail.instanceId = flowNode.instance_id;
         detail.nodeId = flowNode.node_id;
@@ -39,27 +39,23 @@ public class FlowDetailInitializer implements Function {
         detail.extraParam = flowNode.node_id;
         flowNode.todoNodeId = flowNode.node_id;
         detail.flowNodes.add(flowNode);
-        this.activity.formCacheBean.putAttachConfig((List) data2[1]);
+        this.activity.formCacheBean.putAttachConfig((List) results[1]);
         String flavor = (String) Cache.get("flavor");
         // Custom apps may replace the unwrite field value before it is cached under the form key.
         // An empty value is never cached.
         if (CustomUtil.isCustomApp(flavor, this.activity.workflowId)) {
-            FlowDetailActivity detail2 = this.activity;
-            detail2.unwriteField = CustomUtil.getCustomUnwriteField(flavor, detail2.workflowId, detail2.flowNodes, detail2.unwriteField);
+            detail.unwriteField = CustomUtil.getCustomUnwriteField(flavor, detail.workflowId, detail.flowNodes, detail.unwriteField);
         }
         if (!TextUtils.isEmpty(this.activity.unwriteField)) {
-            FlowDetailActivity detail3 = this.activity;
-            UnwriteFieldCache.get().add(detail3.getFormKey(), detail3.unwriteField);
+            UnwriteFieldCache.get().add(detail.getFormKey(), detail.unwriteField);
         }
-        FlowDetailActivity detail4 = this.activity;
-        detail4.operate = (Operate) data2[2];
+        detail.operate = (Operate) results[2];
         // Operate is optional. Only a non-null one makes the operate actions available.
-        if (detail4.operate != null) {
-            FlowDetailActivity.setProcessed(detail4, true);
+        if (detail.operate != null) {
+            FlowDetailActivity.setProcessed(detail, true);
         }
-        FlowDetailActivity detail5 = this.activity;
-        detail5.lastOperateKey = (String) data2[3];
-        detail5.operateModel = new DetailOperateModel();
+        detail.lastOperateKey = (String) results[3];
+        detail.operateModel = new DetailOperateModel();
         this.activity.operateModel.setType("top");
         MMKV mmkv = MMKV.mmkvWithID(this.activity.formDataListener.getStoreId());
         // A "detail" entry must already exist under the listener id. Otherwise decodeParcelable
