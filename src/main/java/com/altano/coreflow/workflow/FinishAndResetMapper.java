@@ -9,8 +9,8 @@ import io.reactivex.functions.Function;
 public class FinishAndResetMapper implements Function {
     public final FlowDetailActivity owner;
 
-    public FinishAndResetMapper(FlowDetailActivity k1) {
-        owner = k1;
+    public FinishAndResetMapper(FlowDetailActivity activity) {
+        owner = activity;
     }
 
     @Override
@@ -19,7 +19,6 @@ public class FinishAndResetMapper implements Function {
         Boolean k = (Boolean) o;
         owner.finish();
 
-        Object[] result = {false};
-        return result;
+        return new Object[]{false};
     }
 }
