@@ -30,15 +30,15 @@ public class ChildDetailConfigMapper implements Function {
 
     @Override
     public Object apply(Object o) {
-        JSONObject resultObj1 = (JSONObject) o;
+        JSONObject result = (JSONObject) o;
 
-        String appInfo = resultObj1.getString("app_info");
+        String appInfo = result.getString("app_info");
         InfoAppInstructionBean appInstructionBean = JSON.parseObject(appInfo, InfoAppInstructionBean.class);
         // The app_info title becomes htmlContent. app_info must be present, or the parsed bean is
         // null.
         activity.htmlContent = appInstructionBean.getTitle();
 
-        JSONObject configJson = resultObj1.getJSONObject("expend_config");
+        JSONObject configJson = result.getJSONObject("expend_config");
         // Colours are cached under the activity's form colour key, so later reads must use that
         // same key.
         String tempKey = activity.getFormColorKey();
@@ -50,7 +50,7 @@ public class ChildDetailConfigMapper implements Function {
         JSONArray ruleFields = configJson.getJSONArray("slave_rule_field");
         activity.sortFields = FormDataUtil.parseSortFieldForWF(ruleFields);
 
-        JSONObject schemaObj = resultObj1.getJSONObject("schema");
+        JSONObject schemaObj = result.getJSONObject("schema");
         Map<String, Schema> schemaMap = FlowConfigUtil.parseSchemaForCache(schemaObj);
         // The schema map goes into both the form cache and the shared FlowCache.
         activity.mFormCacheBean.putSchema(schemaMap);
