@@ -67,12 +67,12 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
         super.onBindViewHolder(holder, pos);
         FlowData data = dataList.get(pos);
         Map<String, String> colorMap = data.getFile_colormap();
-        String field1 = data.getCalendar_match_field();
-        String field2 = data.getCalendar_first_field();
-        String field3 = data.getCalendar_second_field();
-        String val1 = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_match_field_value());
-        String val2 = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_first_field_value());
-        String val3 = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_second_field_value());
+        String matchField = data.getCalendar_match_field();
+        String firstField = data.getCalendar_first_field();
+        String secondField = data.getCalendar_second_field();
+        String matchValue = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_match_field_value());
+        String firstValue = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_first_field_value());
+        String secondValue = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_second_field_value());
 
         String startDate = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_start_date());
         String endDate = PrimaryKeyUtils.getFlowPrimaryKey(data.getCalendar_end_date());
@@ -81,25 +81,25 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
 
         // Each value is filtered and rendered as HTML. The else branches reset background and
         // colour because holders are recycled.
-        holder.valueText.setText(Html.fromHtml(RichTextUtil.filterValue(val1)));
-        if (colorMap != null && colorMap.containsKey(field1) && !TextUtils.isEmpty(val1)) {
-            holder.valueText.setBackgroundDrawable(DrawableUtil.getDrawable(context, colorMap.get(field1)));
+        holder.valueText.setText(Html.fromHtml(RichTextUtil.filterValue(matchValue)));
+        if (colorMap != null && colorMap.containsKey(matchField) && !TextUtils.isEmpty(matchValue)) {
+            holder.valueText.setBackgroundDrawable(DrawableUtil.getDrawable(context, colorMap.get(matchField)));
             holder.valueText.setTextColor(Color.WHITE);
         } else {
             holder.valueText.setBackground(null);
             holder.valueText.setTextColor(context.getResources().getColor(ColorRes2.textPrimary));
         }
-        holder.extraText.setText(Html.fromHtml(RichTextUtil.filterValue(val2)));
-        if (colorMap != null && colorMap.containsKey(field2) && !TextUtils.isEmpty(val2)) {
-            holder.extraText.setBackgroundDrawable(DrawableUtil.getDrawable(context, colorMap.get(field2)));
+        holder.extraText.setText(Html.fromHtml(RichTextUtil.filterValue(firstValue)));
+        if (colorMap != null && colorMap.containsKey(firstField) && !TextUtils.isEmpty(firstValue)) {
+            holder.extraText.setBackgroundDrawable(DrawableUtil.getDrawable(context, colorMap.get(firstField)));
             holder.extraText.setTextColor(Color.WHITE);
         } else {
             holder.extraText.setBackground(null);
             holder.extraText.setTextColor(context.getResources().getColor(ColorRes2.textSecondary));
         }
-        holder.footerText.setText(Html.fromHtml(RichTextUtil.filterValue(val3)));
-        if (colorMap != null && colorMap.containsKey(field3) && !TextUtils.isEmpty(val3)) {
-            holder.footerText.setBackgroundDrawable(DrawableUtil.getDrawable(context, colorMap.get(field3)));
+        holder.footerText.setText(Html.fromHtml(RichTextUtil.filterValue(secondValue)));
+        if (colorMap != null && colorMap.containsKey(secondField) && !TextUtils.isEmpty(secondValue)) {
+            holder.footerText.setBackgroundDrawable(DrawableUtil.getDrawable(context, colorMap.get(secondField)));
             holder.footerText.setTextColor(Color.WHITE);
         } else {
             holder.footerText.setBackground(null);
