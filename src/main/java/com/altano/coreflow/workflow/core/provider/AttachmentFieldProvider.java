@@ -271,16 +271,16 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         }
     }
 
-    private void downloadWhenGranted(String url, String name, boolean b, List<String> list, List<String> list1) {
+    private void downloadWhenGranted(String url, String name, boolean allGranted, List<String> grantedList, List<String> deniedList) {
         // Proceeds only when the permission request reports all permissions granted.
-        if (b) {
+        if (allGranted) {
             openOrDownloadFile(url, name);
             return;
         }
     }
 
-    private void downloadWhenGrantedPreview(String url, String name, boolean b, List<String> list, List<String> list1) {
-        if (b) {
+    private void downloadWhenGrantedPreview(String url, String name, boolean allGranted, List<String> grantedList, List<String> deniedList) {
+        if (allGranted) {
             openOrDownloadFile(url, name);
         }
     }
@@ -525,7 +525,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
             // Below API 33, WRITE_EXTERNAL_STORAGE is requested first, and the file is opened only
             // after it is granted.
             PermissionXUtil.progressWithReason(activity, permission)
-                    .request((b, list, list1) -> AttachmentFieldProvider.this.downloadWhenGranted(attachUrl, finalAttachName, b, list, list1));
+                    .request((allGranted, grantedList, deniedList) -> AttachmentFieldProvider.this.downloadWhenGranted(attachUrl, finalAttachName, allGranted, grantedList, deniedList));
         }
     }
 
@@ -559,7 +559,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
             };
             String finalAttachName = attachName;
             PermissionXUtil.progressWithReason(activity, permission)
-                    .request((b, list, list1) -> AttachmentFieldProvider.this.downloadWhenGrantedPreview(attachUrl, finalAttachName, b, list, list1));
+                    .request((allGranted, grantedList, deniedList) -> AttachmentFieldProvider.this.downloadWhenGrantedPreview(attachUrl, finalAttachName, allGranted, grantedList, deniedList));
         }
     }
 
