@@ -221,7 +221,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
     }
 
     @Override
-    public void onNextStepRelation(Field field, Field field1) {
+    public void onNextStepRelation(Field field, Field parentField) {
         Node node = nodeModel.getNode();
         if (node == null) return;
 
@@ -251,7 +251,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
 
 
     @Override
-    public void onRuleFieldChanged(Field field, Field field1) {
+    public void onRuleFieldChanged(Field field, Field parentField) {
 
     }
 
