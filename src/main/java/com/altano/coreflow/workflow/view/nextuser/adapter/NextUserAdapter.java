@@ -385,25 +385,25 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
               .subscribe(new DepartmentNameCallback(this, org));
         }
       } else if (item instanceof RGRoleItem) {
-        RGRoleItem item2 = (RGRoleItem) item;
-        holder.nameView.setText(item2.getUserName());
+        RGRoleItem roleItem = (RGRoleItem) item;
+        holder.nameView.setText(roleItem.getUserName());
         holder.blackContainer.setVisibility(View.GONE);
-        avatarUrl = item2.getAvatar();
+        avatarUrl = roleItem.getAvatar();
         Glide.with(this.activity)
             .load(avatarUrl)
             .circleCrop()
             .placeholder(DrawableRes.defaultAvatar)
             .into(holder.avatar);
       } else if (item instanceof RGUnGroupItem) {
-        RGBaseItem item3 = (RGBaseItem) item;
-        holder.nameView.setText(item3.getTitle());
+        RGBaseItem groupItem = (RGBaseItem) item;
+        holder.nameView.setText(groupItem.getTitle());
         // Ungrouped and child role-group items render the same way: title, struck-through excluded
         // users, group icon.
-        if (TextUtils.isEmpty(joinUserNames(item3.getBlackList()))) {
+        if (TextUtils.isEmpty(joinUserNames(groupItem.getBlackList()))) {
           holder.blackContainer.setVisibility(View.GONE);
         } else {
           holder.blackContainer.setVisibility(View.VISIBLE);
-          holder.blackNamesView.setText(joinUserNames(item3.getBlackList()));
+          holder.blackNamesView.setText(joinUserNames(groupItem.getBlackList()));
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         Glide.with(this.activity)
@@ -411,13 +411,13 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
             .circleCrop()
             .into(holder.avatar);
       } else if (item instanceof RGChildItem) {
-        RGBaseItem item3 = (RGBaseItem) item;
-        holder.nameView.setText(item3.getTitle());
-        if (TextUtils.isEmpty(joinUserNames(item3.getBlackList()))) {
+        RGBaseItem groupItem = (RGBaseItem) item;
+        holder.nameView.setText(groupItem.getTitle());
+        if (TextUtils.isEmpty(joinUserNames(groupItem.getBlackList()))) {
           holder.blackContainer.setVisibility(View.GONE);
         } else {
           holder.blackContainer.setVisibility(View.VISIBLE);
-          holder.blackNamesView.setText(joinUserNames(item3.getBlackList()));
+          holder.blackNamesView.setText(joinUserNames(groupItem.getBlackList()));
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         Glide.with(this.activity)
