@@ -168,15 +168,15 @@ public class FlowSlaveModifyActivity extends BaseActivity implements View.OnClic
         // `id` always holds the last view looked up, so the exception below names the first
         // required view that is missing.
         int id = R.id.bottom_tips_image;
-        LinearLayout root1 = root.findViewById(id);
-        if (root1 != null) {
+        LinearLayout bottomTipsImage = root.findViewById(id);
+        if (bottomTipsImage != null) {
             id = R.id.modify_submit;
-            Button button = root.findViewById(id);
-            if (button != null) {
+            Button modifySubmit = root.findViewById(id);
+            if (modifySubmit != null) {
                 id = R.id.modify_submit_next;
-                Button button2 = root.findViewById(id);
-                if (button2 != null) {
-                    binding = new FlowSlaveModifyBinding((LinearLayout) root, root1, button, button2);
+                Button modifySubmitNext = root.findViewById(id);
+                if (modifySubmitNext != null) {
+                    binding = new FlowSlaveModifyBinding((LinearLayout) root, bottomTipsImage, modifySubmit, modifySubmitNext);
                     setContentView(root);
                     Intent intent = getIntent();
                     this.formCacheKey = intent.getStringExtra("formCacheKey");
