@@ -497,9 +497,9 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
                 List<String> defaultMapFields = tempField.getSchema().getDefaultMapFields();
                 if (!CollectionUtil.isEmpty(defaultMapFields)) {
                     for (String fieldId : defaultMapFields) {
-                        Field tempField2 = allFieldMap.get(fieldId);
-                        if (tempField2 != null) {
-                            dependField.put(fieldId, tempField2);
+                        Field mappedField = allFieldMap.get(fieldId);
+                        if (mappedField != null) {
+                            dependField.put(fieldId, mappedField);
                         }
                     }
                 }
