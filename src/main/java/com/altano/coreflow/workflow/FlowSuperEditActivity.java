@@ -261,11 +261,11 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
                     if (CollectionUtil.isEmpty(node.fields)) {
                         continue;
                     }
-                    for (Field field1 : node.fields) {
+                    for (Field nodeField : node.fields) {
                         // Each field's schema is replaced by the one in formCache, looked up by
                         // table id and the field's current schema id.
-                        field1.setSchema(formCache.getSchema(field1.table_id, field1.getSchema().getId()));
-                        field1.status = FieldUtil.getFieldStatusByAction(0);
+                        nodeField.setSchema(formCache.getSchema(nodeField.table_id, nodeField.getSchema().getId()));
+                        nodeField.status = FieldUtil.getFieldStatusByAction(0);
                     }
 
                 }
