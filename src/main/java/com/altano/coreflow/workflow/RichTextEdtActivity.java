@@ -213,16 +213,16 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.setOnItemClickListener(this::onColorItemClick);
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(RecyclerView.HORIZONTAL);
-        headingRecycler.setLayoutManager(manager1);
+        LinearLayoutManager headingManager = new LinearLayoutManager(this);
+        headingManager.setOrientation(RecyclerView.HORIZONTAL);
+        headingRecycler.setLayoutManager(headingManager);
         headingAdapter = new StringIconAdapter(this, headingItems);
         headingRecycler.setAdapter(headingAdapter);
         headingAdapter.setOnItemClickListener(this::onHeadingItemClick);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(RecyclerView.HORIZONTAL);
-        judgeList.setLayoutManager(manager2);
+        LinearLayoutManager judgeManager = new LinearLayoutManager(this);
+        judgeManager.setOrientation(RecyclerView.HORIZONTAL);
+        judgeList.setLayoutManager(judgeManager);
         judgeAdapter = new RichTextJudgeAdapter(this, judgeItems);
         judgeList.setAdapter(judgeAdapter);
 
