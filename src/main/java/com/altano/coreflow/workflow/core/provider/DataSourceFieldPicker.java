@@ -154,10 +154,10 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
 
             String relation = field.getSchema().getId();
             if (jsonObject.containsKey(relation)) {
-                List<String> list2 = JsonUtil.jsonToList(jsonObject.getString(relation));
+                List<String> values = JsonUtil.jsonToList(jsonObject.getString(relation));
                 ArrayList<Option> options = new ArrayList<>();
-                for (String l : list2) {
-                    options.add(new Option(l, FieldUtil.removeDatasource(l)));
+                for (String value : values) {
+                    options.add(new Option(value, FieldUtil.removeDatasource(value)));
                 }
                 // Single mode keeps only the first returned value and expects at least one.
                 if (!multiple) {
