@@ -99,15 +99,15 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
         String dateLimit = provider.dateTimeMode.getDate_limit();
 
         try {
-            Date param1, param2;
+            Date pickedDate, systemDate;
             // Both dates go through format and parse so they compare at the format's precision,
             // e.g. with yyyy-MM-dd, 10:00 and 18:00 on one day compare equal.
             String dateStr = provider.dateFormat.format(date);
             // 按照用户填写的格式比较
-            param1 = provider.dateFormat.parse(dateStr);
-            param2 = provider.dateFormat.parse(provider.dateFormat.format(provider.systemDate));
+            pickedDate = provider.dateFormat.parse(dateStr);
+            systemDate = provider.dateFormat.parse(provider.dateFormat.format(provider.systemDate));
 
-            int c = param1.compareTo(param2);
+            int c = pickedDate.compareTo(systemDate);
 
             // Parsing runs before this check, so a parse failure blocks the date even when no
             // limit is set.
