@@ -589,17 +589,17 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				return;
 			}
 
-			List<Object> orgList1 = OrgServiceUtil.getOrgStructureService()
+			List<Object> whiteOrgs = OrgServiceUtil.getOrgStructureService()
 			                                      .parseWhiteList(realObject.getJSONObject("orgs"));
 			// These entries are appended without clearing, so the lists must be empty on entry to
 			// avoid duplicates.
-			whiteList.addAll(orgList1);
-			orgList.addAll(orgList1);
+			whiteList.addAll(whiteOrgs);
+			orgList.addAll(whiteOrgs);
 
-			List<Object> orgList2 = OrgServiceUtil.getOrgStructureService()
+			List<Object> blackOrgs = OrgServiceUtil.getOrgStructureService()
 			                                      .parseBlackList(realObject.getJSONObject("blacklist"));
 
-			blackList.addAll(orgList2);
+			blackList.addAll(blackOrgs);
 
 			Map<String, List<Object>> blackMap = OrgServiceUtil.getOrgStructureService()
 			                                                   .parseBlackListToMap(realObject.getJSONObject("blacklist"));
