@@ -122,8 +122,7 @@ public class ReadOnlyTextFieldView extends AbstractFieldProvider {
         int lastIndexOf = field.getLabelFieldId().lastIndexOf('_');
 
         String fieldId = field.getLabelFieldId().substring(0, lastIndexOf);
-        Field field1 = FlowCache.getInstance().getField(fieldId);
-        boolean b = field1.isDisplay;
-        setDisplay(b);
+        Field ownerField = FlowCache.getInstance().getField(fieldId);
+        setDisplay(ownerField.isDisplay);
     }
 }
