@@ -65,18 +65,18 @@ public class TextFieldProvider extends DataSourceFieldPicker implements FieldEve
             // "id_tableId".
             if(field.isNeedSendRelationRequest){
                 for(String id:relationControlFields){
-                    Field field1 = FlowCache.getInstance().getField(id+"_"+field.table_id);
-                    if(field1!=null&&field1.getValue()!=null){
-                        field1.getValue().setValue("");
+                    Field controlledField = FlowCache.getInstance().getField(id+"_"+field.table_id);
+                    if(controlledField!=null&&controlledField.getValue()!=null){
+                        controlledField.getValue().setValue("");
                     }
                 }
             }else{
                 List<String> clearControlFields = FlowCache.getInstance().getClearControlFields();
                 if(clearControlFields!=null&&clearControlFields.size()>0){
                     for(String id:clearControlFields){
-                        Field field1 = FlowCache.getInstance().getField(id+"_"+field.table_id);
-                        if(field1!=null&&field1.getValue()!=null){
-                            field1.getValue().setValue("");
+                        Field controlledField = FlowCache.getInstance().getField(id+"_"+field.table_id);
+                        if(controlledField!=null&&controlledField.getValue()!=null){
+                            controlledField.getValue().setValue("");
                         }
                     }
                 }
