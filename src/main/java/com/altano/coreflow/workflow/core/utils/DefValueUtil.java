@@ -23,10 +23,10 @@ public class DefValueUtil {
         String defType = defaultData.getType();
         String defValue = defaultData.getValue();
 
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         if ("datetime".equals(defType)) {
-            defValue = format2.format(new Date());
+            defValue = format.format(new Date());
         }
 
         // "tsweek" holds 1 (Monday) to 7 (Sunday) and resolves to that day of the current
@@ -59,7 +59,7 @@ public class DefValueUtil {
                 }
             }
 
-            defValue = format2.format(cal.getTime());
+            defValue = format.format(cal.getTime());
         }
 
         if ("tsmonth".equals(defType)) {
@@ -67,7 +67,7 @@ public class DefValueUtil {
             // Calendar is lenient by default, so a day past the month's end rolls over. For
             // example, 31 in a 30-day month gives the next month's 1st.
             cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(defValue));
-            defValue = format2.format(cal.getTime());
+            defValue = format.format(cal.getTime());
         }
 
         if ("customer".equals(defType)) {
