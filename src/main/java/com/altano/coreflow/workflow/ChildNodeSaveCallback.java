@@ -33,12 +33,11 @@ public class ChildNodeSaveCallback extends AyResponseCallback<Object[]> {
         // Nothing is done here when result[0] is false.
         if (success) {
 
-            FlowChildDetailActivity fn = activity;
             // result[1] must be the FlowNode whenever result[0] is true.
             FlowNode node = (FlowNode) result[1];
             // observeOn moves ChildSubmitCallback onto the main thread.
-            FlowRequestApi.saveFlowNode(fn.mEntId, "", node, "save", null).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ChildSubmitCallback(fn, fn));
+            FlowRequestApi.saveFlowNode(activity.mEntId, "", node, "save", null).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChildSubmitCallback(activity, activity));
         }
     }
 }
