@@ -24,10 +24,9 @@ public class ChildVerifyMapper implements Function {
     @Override
     public Object apply(Object o) {
         Boolean k = (Boolean) o;
-        FlowChildDetailActivity fn = activity;
         int index = FlowChildDetailActivity.ZERO_INDEX;
         Object[] array = null;
-        FlowNode node = fn.getCurrentNode();
+        FlowNode node = activity.getCurrentNode();
         array = FlowNodeViewUtil.verifyNextUsers(node);
         if ((boolean) array[0]) {
 
