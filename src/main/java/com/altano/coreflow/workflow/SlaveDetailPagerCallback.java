@@ -20,13 +20,12 @@ public class SlaveDetailPagerCallback extends AyResponseCallback {
     public void onSuccess(Object o) {
         String u = (String) o;
         activity.hideProgress();
-        FlowSlaveDetailActivity fn = activity;
         // A new adapter is built on every success. setCurrentItem comes after setAdapter so
         // selectedIndex applies to the new pages.
-        fn.pagerAdapter = fn.new SlaveItemPagerAdapter(fn.getSupportFragmentManager());
-        fn.binding.viewPager.setAdapter(fn.pagerAdapter);
-        fn.binding.viewPager.setCurrentItem(fn.selectedIndex);
+        activity.pagerAdapter = activity.new SlaveItemPagerAdapter(activity.getSupportFragmentManager());
+        activity.binding.viewPager.setAdapter(activity.pagerAdapter);
+        activity.binding.viewPager.setCurrentItem(activity.selectedIndex);
         // Refreshes the edit button for the page now shown.
-        FlowSlaveDetailActivity.updateEditButton(fn);
+        FlowSlaveDetailActivity.updateEditButton(activity);
     }
 }
