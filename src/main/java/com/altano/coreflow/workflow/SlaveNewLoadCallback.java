@@ -35,16 +35,14 @@ public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
         // result[0] is the success flag.
         boolean success = (boolean) result[0];
         if (success) {
-            FlowSlaveNewActivity fn = activity;
 
-            List<Field> list = fn.flowSlave.list;
-            LinearLayout fieldContainer = fn.binding.contentLayout;
+            List<Field> list = activity.flowSlave.list;
+            LinearLayout fieldContainer = activity.binding.contentLayout;
 
             // Every field view fills the width and wraps its height. The same params object is
             // reused for each addView.
-            int w = LinearLayout.LayoutParams.WRAP_CONTENT;
             LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             try {
 
@@ -53,19 +51,19 @@ public class SlaveNewLoadCallback extends AyResponseCallback<Object[]> {
                     // Listeners and formInfo are set, and the provider is stored in
                     // fieldComponents, before bindField runs, so binding sees them in place.
                     AbstractFieldProvider provider = FlowNodeViewUtil.createWorkProvider(field);
-                    field.register(fn);
-                    provider.nodeListener = fn;
-                    provider.valueListener = fn;
-                    provider.slaveListener = fn;
+                    field.register(activity);
+                    provider.nodeListener = activity;
+                    provider.valueListener = activity;
+                    provider.slaveListener = activity;
 
-                    provider.changeListener = fn;
-                    provider.refreshListener = fn;
-                    provider.detailListener = fn.detailListener;
-                    provider.formInfo = fn.formInfo;
-                    fn.fieldComponents.put(field, provider);
+                    provider.changeListener = activity;
+                    provider.refreshListener = activity;
+                    provider.detailListener = activity.detailListener;
+                    provider.formInfo = activity.formInfo;
+                    activity.fieldComponents.put(field, provider);
 
-                    fn.bindDataSourceField(field, provider);
-                    View v = provider.bindField(fn, field);
+                    activity.bindDataSourceField(field, provider);
+                    View v = provider.bindField(activity, field);
                     // A provider may return no view. Its field stays registered but nothing is
                     // shown.
                     if (v != null) {
