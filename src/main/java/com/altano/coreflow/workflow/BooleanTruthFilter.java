@@ -14,7 +14,6 @@ public class BooleanTruthFilter implements Predicate {
     @Override
     public boolean test(Object rawB) {
         // Unboxing means a null item throws here.
-        boolean result = (boolean) rawB;
-        return result;
+        return (boolean) rawB;
     }
 }
