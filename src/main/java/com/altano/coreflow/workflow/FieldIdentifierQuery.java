@@ -43,8 +43,7 @@ public class FieldIdentifierQuery implements Function {
         if (!TextUtils.isEmpty(tableId)) {
             Map identifierFields = FieldFilterUtil.filterIdentifierFieldMap(this.owner.activity.node.fields);
             if (!identifierFields.isEmpty()) {
-                Observable request = FlowRequestApi.checkIdentifierFields(this.owner.activity.mainAppInfo.getEntId(), tableId, masterRecordId, identifierFields).map(new IdentifierFieldChecker(this));
-                return request;
+                return FlowRequestApi.checkIdentifierFields(this.owner.activity.mainAppInfo.getEntId(), tableId, masterRecordId, identifierFields).map(new IdentifierFieldChecker(this));
             }
         }
 
