@@ -783,8 +783,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         if (node == null) {
             return MasterTableInfoUtil.getDefaultValueInfo("", "", null);
         }
-        Map<String, Object> defaultValue = MasterTableInfoUtil.getDefaultValueInfo("", node.instance_id, node.fields);
-        return defaultValue;
+        return MasterTableInfoUtil.getDefaultValueInfo("", node.instance_id, node.fields);
     }
 
     @Override
