@@ -71,8 +71,7 @@ public class ChildDetailDataMapper implements Function {
             throw new ApiException(1007, this.activity.getString(FlowStrings.noFlowNode));
         } else {
             FlowChildDetailActivity target = this.activity;
-            String emptyValue = "";
-            String extraInfo = emptyValue;
+            String extraInfo = "";
             // Index 9 is optional; when it is absent, extraInfo stays "".
             if (results.length > 9) {
                 extraInfo = results[9].toString();
