@@ -938,8 +938,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new AyResponseCallback<Object[]>(FlowDetailActivity.this){
                     @Override
                     public void onSuccess(final Object[] verifyResult) {
-                        boolean verifyResult1 = (Boolean) verifyResult[0];
-                        if (verifyResult1) {
+                        boolean verified = (Boolean) verifyResult[0];
+                        if (verified) {
                             // new Handler() binds to the looper of the thread running onSuccess,
                             // and the reload runs 50 ms later on that thread.
                             new Handler().postDelayed(() ->
