@@ -775,8 +775,7 @@ public class FlowListFragment extends BaseFragment2 implements View.OnClickListe
             // adapter's own position. It returns -1 when that label is not in the shown column.
             @Override
             public int getRightSelectPos(final List<LabelItemBean> list) {
-                List<FlowMenuAdapter.FlowMenuItem> t = menuAdapter.items;
-                InfoLabel label = (InfoLabel) t.get(0).data;
+                InfoLabel label = (InfoLabel) menuAdapter.items.get(0).data;
                 if (label != null && list != null && !list.isEmpty()) {
                     int pos = -1;
                     for (int i = 0; i < list.size(); i++) {
