@@ -154,8 +154,8 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
 
             // Defaults to true when the extra is absent, so the app config is fetched unless a
             // caller opts out.
-            boolean bool = getIntent().getBooleanExtra("isNeedLoadAppInfo", true);
-            if (bool) {
+            boolean needLoadAppInfo = getIntent().getBooleanExtra("isNeedLoadAppInfo", true);
+            if (needLoadAppInfo) {
                 FlowRequestApi.getAppBaseConfig(entId, "workflow", workflowId, "app", "form", instanceId, "edit", new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
