@@ -739,8 +739,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
     }
 
     public final void refreshFieldConfig() {
-        Field rootField = this.field;
-        valueListener.notifyValueChanged(rootField);
+        valueListener.notifyValueChanged(this.field);
         postCalculateEvent(this.field);
 
         if (fieldListener != null && this.field.isNextStepRelation) {
