@@ -265,8 +265,7 @@ public class FlowHistoryItemView {
                 avataValue = "";
                 operateNameValue = "";
         }
-        String finalAvataValue = avataValue;
-        String avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(finalAvataValue);
+        String avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(avataValue);
         Glide.with(avatarView.getContext()).load(avatarUrl).circleCrop().placeholder(DrawableRes.defaultAvatar).into(avatarView);
         // With an agent present, the shown name becomes the formatted string built from both
         // names.
