@@ -19,8 +19,8 @@ public class IdentifierFailFilter implements Function {
     public final Object[] base;
     public final DetailFetchFunction owner;
 
-    public IdentifierFailFilter(DetailFetchFunction u, FlowNode node, Object[] base) {
-        owner = u;
+    public IdentifierFailFilter(DetailFetchFunction owner, FlowNode node, Object[] base) {
+        this.owner = owner;
         this.node = node;
         this.base = base;
     }
