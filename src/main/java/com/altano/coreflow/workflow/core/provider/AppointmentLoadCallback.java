@@ -15,8 +15,8 @@ public class AppointmentLoadCallback extends AyResponseCallback<Object[]> {
     public final OrgUserSelectField owner;
     public final String id;
 
-    public AppointmentLoadCallback(OrgUserSelectField b, String id) {
-        owner = b;
+    public AppointmentLoadCallback(OrgUserSelectField provider, String id) {
+        owner = provider;
         this.id = id;
     }
 
