@@ -6,8 +6,8 @@ import com.altano.base.httplib.exception.ApiException;
 public class TextValueCallback extends AyResponseCallback {
     public final OrgFieldProvider owner;
 
-    public TextValueCallback(OrgFieldProvider b) {
-        owner = b;
+    public TextValueCallback(OrgFieldProvider provider) {
+        owner = provider;
     }
 
     @Override
