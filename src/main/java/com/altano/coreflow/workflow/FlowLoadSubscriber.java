@@ -31,8 +31,8 @@ public class FlowLoadSubscriber implements ObservableOnSubscribe<String> {
                     .get();
             // Success and failure both emit one empty string before completion.
             emitter.onNext(res);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             emitter.onNext("");
         }
         emitter.onComplete();
