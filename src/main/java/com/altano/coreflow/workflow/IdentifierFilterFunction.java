@@ -24,8 +24,7 @@ public class IdentifierFilterFunction implements Function<List<String>,Boolean> 
     }
 
     @Override
-    public Boolean apply(List<String> s) {
-        List<String> lists=s;
+    public Boolean apply(List<String> lists) {
         // lists carries the identifier results that decide which fields count as failing.
         List<Field> failFields= FieldFilterUtil.failIdentifierField(holder.node.fields,lists);
 
