@@ -223,10 +223,10 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 		// that field sends relation requests.
 		this.field.isReset = false;
 		if (relationMapFields != null) {
-			String tableId1 = this.field.table_id;
-			String tableId2 = field.table_id;
+			String ownTableId = this.field.table_id;
+			String changedTableId = field.table_id;
 			String fieldId = field.getSchema().getId();
-			if (tableId1.equals(tableId2)) {
+			if (ownTableId.equals(changedTableId)) {
 				if (relationMapFields.contains(fieldId)) {
 					List<Field> fields = FieldUtil.getRelationMapField(this.field);
 					if (editable) {
