@@ -609,12 +609,12 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         }
                         Map<String, Map<String, Object>> formData = new HashMap<>();
                         Map<String, Object> current = new HashMap<>();
-                        for (String key2 : tables_id) {
+                        for (String tableId : tables_id) {
                             Map<String, Object> value = new HashMap<>();
                             for (Field field : displayFields) {
                                 value.put(field.getSchema().getId(), field.getValue().getValue());
                             }
-                            current.put(key2, value);
+                            current.put(tableId, value);
                             formData.put("tablesMap", current);
                         }
                         Map<String, Object> params = new HashMap<>();
