@@ -24,7 +24,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.customfilter.adapter.FilterAdapter;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
@@ -85,7 +85,7 @@ public class CustomFilterFragment extends BaseFragment2 implements FilterMoreCal
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    setContentView(LayoutRes2.custom_filter_layout);
+    setContentView(LayoutRes.custom_filter_layout);
     // EventBus registration is paired with unregistration in onDestroyView, so it follows the
     // view's lifecycle rather than the fragment's.
     findViewById(IdRes.custom_filter_head).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);

@@ -27,7 +27,7 @@ import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.customfilter.adapter.FilterMoreAdapter;
 import com.altano.coreflow.customfilter.model.FilterField;
@@ -566,7 +566,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // The layout must be set before readIntent and initView, because initView looks up views
         // in it and reads filterRule.
-        setContentView(LayoutRes2.fragmentMoreFilter);
+        setContentView(LayoutRes.fragmentMoreFilter);
         findViewById(IdRes.rootLayout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
 
         if (readIntent()) {

@@ -15,7 +15,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.ActivityAssociatedDataBinding;
 import com.altano.coreflow.info.adapter.AssociatedDataAdapter;
@@ -54,7 +54,7 @@ public class AssociatedDataActivity extends BaseActivity implements ProgressDial
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = this.getLayoutInflater().inflate(LayoutRes2.associatedDataLayout, null, false);
+        View rootView = this.getLayoutInflater().inflate(LayoutRes.associatedDataLayout, null, false);
         int rvId = IdRes.recyclerViewId;
         // Each required view is checked in turn, and the exception names the first one missing
         // from the layout.

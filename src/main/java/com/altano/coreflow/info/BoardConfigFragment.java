@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.altano.appresource.BaseFragment;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.FragmentBoardBinding;
 import com.altano.coreflow.info.util.CardInfoCache;
@@ -60,7 +60,7 @@ public class BoardConfigFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreateView(@Nullable Bundle savedInstanceState) {
         // Inflated without a parent; the root is then handed to setContentView.
-        View view = getLayoutInflater().inflate(LayoutRes2.fragmentBoard, null, false);
+        View view = getLayoutInflater().inflate(LayoutRes.fragmentBoard, null, false);
         binding = FragmentBoardBinding.bind(view);
         setContentView(binding.getRoot());
 

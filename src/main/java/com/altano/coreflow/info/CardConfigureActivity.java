@@ -18,9 +18,9 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.ActivityCardConfigureBinding;
 import com.altano.coreflow.info.util.CardInfoCache;
@@ -91,7 +91,7 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = this.getLayoutInflater().inflate(LayoutRes2.cardConfigureLayout, null, false);
+        View rootView = this.getLayoutInflater().inflate(LayoutRes.cardConfigureLayout, null, false);
         int viewId = IdRes.contentFrameId;
         FrameLayout frameLayout = rootView.findViewById(viewId);
         if (frameLayout != null) {
@@ -208,7 +208,7 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
 
     public final void addSwitchHeadView() {
         // This becomes the header's right-hand save button, and a tap calls saveConfig.
-        TextView rightView = (TextView) LayoutInflater.from(this).inflate(LayoutRes2.switchHeadLayout, null);
+        TextView rightView = (TextView) LayoutInflater.from(this).inflate(LayoutRes.switchHeadLayout, null);
         rightView.setText(ResourceIdTableA.saveText);
         rightView.setOnClickListener(this::saveConfig);
         this.setHeadRightView(rightView);
@@ -309,9 +309,9 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
     public final void setTabSelected(IconTextView icon, TextView text, boolean selected) {
         int color;
         if (selected) {
-            color = this.getResources().getColor(ColorRes2.selectedTabColor);
+            color = this.getResources().getColor(ColorRes.selectedTabColor);
         } else {
-            color = this.getResources().getColor(ColorRes2.unselectedTabColor);
+            color = this.getResources().getColor(ColorRes.unselectedTabColor);
         }
 
         icon.setTextColor(color);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import com.altano.appresource.BaseFragment;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.info.util.SlaveCache;
 import com.altano.coreflow.workflow.adapter.ImportFieldAdapter;
@@ -166,7 +166,7 @@ public class ImportFieldSelectFragment extends BaseFragment implements View.OnCl
     @Override
     public void onCreateView(Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
-        setContentView(LayoutRes2.importFieldSelectFragment);
+        setContentView(LayoutRes.importFieldSelectFragment);
     }
 
     @Override

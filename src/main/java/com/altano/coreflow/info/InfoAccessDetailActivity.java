@@ -15,7 +15,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.ActivityInfoAccessBinding;
 import com.altano.coreflow.info.adapter.InfoAccessAdapter;
@@ -59,7 +59,7 @@ public class InfoAccessDetailActivity extends BaseActivity implements EntIdProvi
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
         this.requestWindowFeature(1);
-        View rootView = this.getLayoutInflater().inflate(LayoutRes2.infoAccessLayout, null, false);
+        View rootView = this.getLayoutInflater().inflate(LayoutRes.infoAccessLayout, null, false);
         int idRecyclerview = IdRes.recyclerViewId;
         RecyclerView recyclerView = rootView.findViewById(idRecyclerview);
         if (recyclerView != null) {

@@ -19,7 +19,7 @@ import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
 import com.altano.coreflow.cache.FormColorCache;
@@ -133,7 +133,7 @@ public class InfoChildDetailActivity extends BaseActivity implements View.OnClic
         detailListener = new DetailDataListener(formDataKey);
         MMKV.mmkvWithID(detailListener.getCacheId()).encode("detail", detailInfo);
 
-        setContentView(LayoutRes2.activity_info_detail);
+        setContentView(LayoutRes.activity_info_detail);
         recyclerView = findViewById(IdRes.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         bottomButton = findViewById(IdRes.btn_bottom);

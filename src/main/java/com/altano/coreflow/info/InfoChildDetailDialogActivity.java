@@ -28,10 +28,10 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.AnimRes;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -219,7 +219,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                             public void onFail(ApiException e) {
                                 super.onFail(e);
                                 //异常保护
-                                setContentView(LayoutRes2.infoChildDetailDialog);
+                                setContentView(LayoutRes.infoChildDetailDialog);
                                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With
                                 // bottom gravity the window sits as a sheet at the bottom of the
                                 // screen.
@@ -272,7 +272,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                                     finishWithNoAnim();
                                     overridePendingTransition(0,0);
                                 }else{
-                                    setContentView(LayoutRes2.infoChildDetailDialog);
+                                    setContentView(LayoutRes.infoChildDetailDialog);
                                     getWindow().setLayout(-1, -2);
                                     getWindow().setGravity(Gravity.BOTTOM);
                                     initViews();
@@ -283,7 +283,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                         });
             }else {
                 //默认布局，没有定制化的其他样式
-                setContentView(LayoutRes2.infoChildDetailDialog);
+                setContentView(LayoutRes.infoChildDetailDialog);
                 getWindow().setLayout(-1, -2);
                 getWindow().setGravity(Gravity.BOTTOM);
                 initViews();
@@ -298,7 +298,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
 
     private void initViews() {
         View view = getBodyParent();
-        view.setBackgroundColor(getResources().getColor(ColorRes2.bodyBackground));
+        view.setBackgroundColor(getResources().getColor(ColorRes.bodyBackground));
 
         ViewTreeObserver mViewTreeObserver = view.getViewTreeObserver();
         // Caps the body height at 80% of the display. A display 2000 px high limits it to 1600 px.

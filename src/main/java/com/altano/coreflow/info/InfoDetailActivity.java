@@ -38,7 +38,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -566,7 +566,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                                     overridePendingTransition(0, 0);
 
                                 } else {
-                                    setContentView(LayoutRes2.activity_info_detail);
+                                    setContentView(LayoutRes.activity_info_detail);
                                     initViews();
 
                                     requestLocationPermission();
@@ -578,7 +578,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                             public void onFail(ApiException e) {
                                 super.onFail(e);
                                 // 错误码6140027时显示错误信息
-                                setContentView(LayoutRes2.activity_info_detail);
+                                setContentView(LayoutRes.activity_info_detail);
                                 initViews();
                                 // For this error code the server message is shown on the error
                                 // panel and loading stops. Any other failure falls back to the
@@ -592,7 +592,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         });
             } else {
-                setContentView(LayoutRes2.activity_info_detail);
+                setContentView(LayoutRes.activity_info_detail);
                 initViews();
 
                 requestLocationPermission();

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import com.altano.appresource.BaseFragment;
 import com.altano.appresource.util.ColorParseUtil;
 import com.altano.base.utils.DrawableUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.InfoFragmentBinding;
 import com.altano.coreflow.info.util.CardInfoCache;
@@ -70,7 +70,7 @@ public class InfoFieldConfigFragment extends BaseFragment implements View.OnClic
     public void onCreateView(Bundle savedInstanceState) {
         // The binding is set to null in onDestroyView, so views may only be touched between here
         // and then.
-        binding = InfoFragmentBinding.bind(getLayoutInflater().inflate(LayoutRes2.fragment_card_field_config, null, false));
+        binding = InfoFragmentBinding.bind(getLayoutInflater().inflate(LayoutRes.fragment_card_field_config, null, false));
         setContentView(binding.getRoot());
         setupViews();
 
@@ -126,12 +126,12 @@ public class InfoFieldConfigFragment extends BaseFragment implements View.OnClic
         // Tag styling applies to both types. Each of the three tags has its own text colour and
         // its own background colour, with a radius of 10.
         binding.cardPreview.tagLayout.setOrientation(LinearLayout.VERTICAL);
-        binding.cardPreview.firstTagText.setTextColor(getResources().getColor(ColorRes2.card_tag_first_text));
-        binding.cardPreview.firstTagText.setBackground(DrawableUtil.getDrawable(getContext(), getResources().getColor(ColorRes2.card_tag_first_bg), 10));
-        binding.cardPreview.secondTagText.setTextColor(getResources().getColor(ColorRes2.card_tag_second_text));
-        binding.cardPreview.secondTagText.setBackground(DrawableUtil.getDrawable(getContext(), getResources().getColor(ColorRes2.card_tag_second_bg), 10));
-        binding.cardPreview.thirdTagText.setTextColor(getResources().getColor(ColorRes2.card_tag_third_text));
-        binding.cardPreview.thirdTagText.setBackground(DrawableUtil.getDrawable(getContext(), getResources().getColor(ColorRes2.card_tag_third_bg), 10));
+        binding.cardPreview.firstTagText.setTextColor(getResources().getColor(ColorRes.card_tag_first_text));
+        binding.cardPreview.firstTagText.setBackground(DrawableUtil.getDrawable(getContext(), getResources().getColor(ColorRes.card_tag_first_bg), 10));
+        binding.cardPreview.secondTagText.setTextColor(getResources().getColor(ColorRes.card_tag_second_text));
+        binding.cardPreview.secondTagText.setBackground(DrawableUtil.getDrawable(getContext(), getResources().getColor(ColorRes.card_tag_second_bg), 10));
+        binding.cardPreview.thirdTagText.setTextColor(getResources().getColor(ColorRes.card_tag_third_text));
+        binding.cardPreview.thirdTagText.setBackground(DrawableUtil.getDrawable(getContext(), getResources().getColor(ColorRes.card_tag_third_bg), 10));
     }
 
     @Override

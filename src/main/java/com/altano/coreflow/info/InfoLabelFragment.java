@@ -17,7 +17,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CastUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.proce.interf.AppConfigApi;
 import com.altano.coreflow.proce.interfImpl.CountResultMapper;
@@ -100,7 +100,7 @@ public class InfoLabelFragment extends InfoBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The layout is set before loadData, so the board exists when the lanes are drawn.
-        setContentView(LayoutRes2.infoLabelLayout);
+        setContentView(LayoutRes.infoLabelLayout);
         loadData();
     }
 
@@ -165,12 +165,12 @@ public class InfoLabelFragment extends InfoBaseFragment {
             BoardLaneDataBean data = (BoardLaneDataBean) column[1];
             DragItemAdapter adapter;
             if ("information".equals(appType)) {
-                DragInfoAdapter infoAdapter = new DragInfoAdapter(getContext(), data.getInfoData(), LayoutRes2.item_drag_info, IdRes.cardDragIcon, false);
+                DragInfoAdapter infoAdapter = new DragInfoAdapter(getContext(), data.getInfoData(), LayoutRes.item_drag_info, IdRes.cardDragIcon, false);
                 infoAdapter.modelId = appId;
                 infoAdapter.schemaId = tableId;
                 adapter = infoAdapter;
             } else {
-                adapter = new BoardCardAdapter(getContext(), data.getFlowData(), LayoutRes2.item_board_card, IdRes.boardKeyText, false);
+                adapter = new BoardCardAdapter(getContext(), data.getFlowData(), LayoutRes.item_board_card, IdRes.boardKeyText, false);
             }
             TextView header = new TextView(getContext());
             header.setText(lane.getTitle() + " (" + column[2] + ")");

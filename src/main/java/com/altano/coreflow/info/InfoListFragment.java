@@ -45,9 +45,9 @@ import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.base.utils.NetUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.customfilter.model.FilterField;
@@ -683,12 +683,12 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 return -1;
             }
         };
-        labelDc.setLeftbaground(ColorRes2.label_left_bg)
+        labelDc.setLeftbaground(ColorRes.label_left_bg)
                 .leftAdapter(oneLevelAdapter);
         labelDc.getLeftListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         labelDc.getLeftListView().setDividerHeight(0);
 
-        labelDc.setRightbaground(ColorRes2.label_right_bg)
+        labelDc.setRightbaground(ColorRes.label_right_bg)
                 .rightAdapter(childAdapter)
                 .setRightListItemClickListener((childPosition, childItem) -> onLabelSelected(childPosition, childItem));
         labelDc.getRightListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
@@ -1153,7 +1153,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setContentView(LayoutRes2.fragment_info_list);
+        setContentView(LayoutRes.fragment_info_list);
         // Extra top padding is added only when the host's class name contains "MainActivity".
         if (getActivity().getLocalClassName().contains("MainActivity"))
             findViewById(IdRes.id_root_layout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
@@ -1718,7 +1718,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     private void showMoreCommonOperate(List<Operate> oprates) {
         Context context = getContext();
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
-        View contentView = View.inflate(context, LayoutRes2.dialog_operate_more, null);
+        View contentView = View.inflate(context, LayoutRes.dialog_operate_more, null);
         RecyclerView rvOpearte = contentView.findViewById(IdRes.id_row_operate_rv);
         rvOpearte.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

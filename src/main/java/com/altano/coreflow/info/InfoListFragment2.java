@@ -17,10 +17,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
 import com.altano.coreflow.databinding.InfoListBinding;
@@ -458,7 +458,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         super.onViewCreated(view, savedInstanceState);
         // Inflates its own layout and hands it to setContentView, rather than using the supplied
         // view.
-        binding = InfoListBinding.bind(getLayoutInflater().inflate(LayoutRes2.fragment_info_calendar, null, false));
+        binding = InfoListBinding.bind(getLayoutInflater().inflate(LayoutRes.fragment_info_calendar, null, false));
 
         setContentView( binding.getRoot());
         binding.calendarIcon.setText(FontIconUtil.getInstance().getIcon("rili"));
@@ -474,9 +474,9 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         /*
          * 设置下拉刷新控件的样式
          */
-        binding.swipeRefreshLayout.setColorSchemeResources(ColorRes2.refresh_color_1, ColorRes2.refresh_color_2,
-                ColorRes2.refresh_color_3, ColorRes2.refresh_color_4, ColorRes2.refresh_color_5,
-                ColorRes2.refresh_color_6, ColorRes2.refresh_color_7, ColorRes2.refresh_color_8);
+        binding.swipeRefreshLayout.setColorSchemeResources(ColorRes.refresh_color_1, ColorRes.refresh_color_2,
+                ColorRes.refresh_color_3, ColorRes.refresh_color_4, ColorRes.refresh_color_5,
+                ColorRes.refresh_color_6, ColorRes.refresh_color_7, ColorRes.refresh_color_8);
 
         loadingText = getString(StringRes.info_loading);
         endText = getString(StringRes.info_end);
@@ -543,7 +543,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
 
     public final void initCalendar() {
         dateListener = new CalendarSelectListener(this);
-        CustomDayView customDayView = new CustomDayView(getActivity(), LayoutRes2.calendar_day_item);
+        CustomDayView customDayView = new CustomDayView(getActivity(), LayoutRes.calendar_day_item);
         calendarAdapter = new CalendarViewAdapter(
                 getActivity(),
                 dateListener,
@@ -620,8 +620,8 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         // The wrapper adds the header and the loading footer around the data adapter.
         HeaderAndFooterRecyclerViewAdapter adapterWrapper = new HeaderAndFooterRecyclerViewAdapter(adapter);
         binding.recyclerView.setAdapter(adapterWrapper);
-        headerView = View.inflate(getContext(), LayoutRes2.info_calendar_header, null);
-        View listHeaderView = View.inflate(getContext(), LayoutRes2.info_calendar_list_header, null);
+        headerView = View.inflate(getContext(), LayoutRes.info_calendar_header, null);
+        View listHeaderView = View.inflate(getContext(), LayoutRes.info_calendar_list_header, null);
         RecyclerViewUtils.setHeaderView(binding.recyclerView, listHeaderView);
         RecyclerViewStateUtils.setFooterViewState(getActivity(), binding.recyclerView, LoadingFooter.State.Normal, null, 0, loadingText, endText, errorText, emptyText);
         adapter.setOnItemClickListener((view, position, viewHolder) -> onItemClick(view, position, viewHolder));

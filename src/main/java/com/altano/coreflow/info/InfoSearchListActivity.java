@@ -18,7 +18,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.DensityUtil;
 import com.altano.coreflow.AnimRes;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.convert.impl.FieldValueConverter;
@@ -89,12 +89,12 @@ public class InfoSearchListActivity extends BaseActivity implements TextView.OnE
 
     @Override
     public int activityBgResId() {
-        return ColorRes2.page_bg;
+        return ColorRes.page_bg;
     }
 
     @Override
     public int statusBarColor() {
-        return ColorRes2.page_bg;
+        return ColorRes.page_bg;
     }
 
     @Override

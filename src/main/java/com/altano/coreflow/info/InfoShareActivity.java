@@ -23,9 +23,9 @@ import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.InfoShareBinding;
 import com.altano.coreflow.info.listener.InfoShareProvider;
@@ -114,13 +114,13 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
         // shareList. The right tab pairs with read rights in applyToAllShares and the left tab
         // with edit rights.
         if (vId == IdRes.info_share_right) {
-            tabBinding.infoShareRight.setTextColor(getResources().getColor(ColorRes2.tab_text_selected));
-            tabBinding.infoShareLeft.setTextColor(getResources().getColor(ColorRes2.tab_text_normal));
+            tabBinding.infoShareRight.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
+            tabBinding.infoShareLeft.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
             InfoShareFragment2 fragment = new InfoShareFragment2();
             getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_content, fragment).commitAllowingStateLoss();
         } else if (vId == IdRes.info_share_left) {
-            tabBinding.infoShareRight.setTextColor(getResources().getColor(ColorRes2.tab_text_normal));
-            tabBinding.infoShareLeft.setTextColor(getResources().getColor(ColorRes2.tab_text_selected));
+            tabBinding.infoShareRight.setTextColor(getResources().getColor(ColorRes.tab_text_normal));
+            tabBinding.infoShareLeft.setTextColor(getResources().getColor(ColorRes.tab_text_selected));
             InfoShareFragment fragment = new InfoShareFragment();
             getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_content, fragment).commitAllowingStateLoss();
         } else if (vId == IdRes.contacts) {
@@ -214,7 +214,7 @@ public class InfoShareActivity extends BaseActivity implements EntIdProvider, In
      * 添加右侧标题
      */
     public final void addHeadRightButton() {
-        TextView headRight = (TextView) LayoutInflater.from(this).inflate(LayoutRes2.head_right_text, null);
+        TextView headRight = (TextView) LayoutInflater.from(this).inflate(LayoutRes.head_right_text, null);
         headRight.setText(StringRes.share_select_all);
         headRight.setTextColor(BaseColorManager.getIconTextColor());
         headRight.setOnClickListener(InfoShareActivity.this::applyToAllShares);

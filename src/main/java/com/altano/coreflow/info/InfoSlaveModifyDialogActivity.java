@@ -20,9 +20,9 @@ import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.AnimRes;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormDataCache;
@@ -183,7 +183,7 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
     }
 
     public final void initView() {
-        getBodyParent().setBackgroundColor(getResources().getColor(ColorRes2.dialogBackground));
+        getBodyParent().setBackgroundColor(getResources().getColor(ColorRes.dialogBackground));
         // The dialog body is capped at 80% of the display height. A 2000 px display gives a 1600
         // px cap.
         getBodyParent().getViewTreeObserver().addOnGlobalLayoutListener(
@@ -310,7 +310,7 @@ public class InfoSlaveModifyDialogActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // The binding is built by hand from the inflated root. i always holds the last id looked
         // up, so the exception at the end names the view that was missing.
-        View root = getLayoutInflater().inflate(LayoutRes2.activitySlaveModify, null, false);
+        View root = getLayoutInflater().inflate(LayoutRes.activitySlaveModify, null, false);
         int i = IdRes.body;
         LinearLayout body = root.findViewById(i);
         if (body != null) {

@@ -18,7 +18,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormDataCache;
@@ -181,7 +181,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
         binding.saveButton.setOnClickListener(this);
         binding.saveAndAddButton.setOnClickListener(this);
         // Inflated with a null parent, so layout params on the XML root are not applied.
-        TextView headRightTV = (TextView) (LayoutInflater.from(this).inflate(LayoutRes2.headRightTextView, null));
+        TextView headRightTV = (TextView) (LayoutInflater.from(this).inflate(LayoutRes.headRightTextView, null));
         headRightTV.setText(StringRes.headRightText);
         // The head-right text only triggers Back().
         headRightTV.setOnClickListener(this::onHeadRightClick);

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.databinding.SortItemBinding;
 import com.altano.coreflow.databinding.TitleItemBinding;
 import com.galveza.flowbase.model.sort.InfoSortBean;
@@ -79,7 +79,7 @@ public class InfoSortAdapter extends BaseRecyclerAdapter<BaseHolder> {
             // Only the selected row gets the selected text color and a direction arrow.
             boolean isSelect = selectPostion == position;
             sortHolder.nameTv.setTextColor(holder.itemView.getContext()
-                    .getResources().getColor(isSelect?ColorRes2.sortSelectedText:ColorRes2.sortNormalText));
+                    .getResources().getColor(isSelect?ColorRes.sortSelectedText:ColorRes.sortNormalText));
             if(isSelect) {
                 // The direction is compared in lower case. Any type other than "desc", such as
                 // "asc" or "ASC", shows the ascending icon.
@@ -107,7 +107,7 @@ public class InfoSortAdapter extends BaseRecyclerAdapter<BaseHolder> {
 
         // Inflate and bind by hand, failing when a required child view is missing
         if (viewType == TYPE_TITLE) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.titleItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.titleItem, parent, false);
             int id = IdRes.titleNameTv;
             TextView nameTv = (TextView) view.findViewById(id);
             if (nameTv == null) {
@@ -118,7 +118,7 @@ public class InfoSortAdapter extends BaseRecyclerAdapter<BaseHolder> {
             return new TitleHolder(viewBinding);
         }
         // Every view type other than TYPE_TITLE gets the sort row layout.
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.sortItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.sortItem, parent, false);
         int id = IdRes.sortNameTv;
         TextView nameTv = (TextView) view.findViewById(id);
         // id is moved to each child before it is looked up, so the exception names the first view

@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import com.altano.appresource.util.Utils;
 import com.altano.base.utils.FileUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.entity.FileSelectType;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -31,7 +31,7 @@ public class FileImgDialog {
      */
     public static void showDialog(Context context, String text, boolean showFile, final FileOperateListener operateListener) {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
-        View view = View.inflate(context, LayoutRes2.dialogFileImg, null);
+        View view = View.inflate(context, LayoutRes.dialogFileImg, null);
         TextView chooseFileTv = view.findViewById(IdRes.chooseFile);
         if (showFile){
             chooseFileTv.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class FileImgDialog {
      */
     public static void showDialog(final Context context, FileSelectType fileSelectType, final FileOperateListener operateListener) {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
-        View view = View.inflate(context, LayoutRes2.dialogFileImg, null);
+        View view = View.inflate(context, LayoutRes.dialogFileImg, null);
         View takePhotoTv = view.findViewById(IdRes.takePhoto);
         View chooseImgTv = view.findViewById(IdRes.choosePic);
         View chooseFileTv = view.findViewById(IdRes.chooseFile);

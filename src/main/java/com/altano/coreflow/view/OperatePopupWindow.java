@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.base.utils.DensityUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.adapter.OperateListAdapter;
 import com.altano.coreflow.info.adapter.OperateTextAdapter;
 import com.altano.coreflow.inter.operate.OperateListener;
@@ -55,7 +55,7 @@ public class OperatePopupWindow extends PopupWindow implements AdapterView.OnIte
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         if (listMode) {
-            contentView = View.inflate(activity, LayoutRes2.popupOperateList, null);
+            contentView = View.inflate(activity, LayoutRes.popupOperateList, null);
             ListView listView = contentView.findViewById(IdRes.operateList);
             listView.setOnItemClickListener(this);
             listView.setAdapter(new OperateListAdapter(activity, operates));
@@ -75,7 +75,7 @@ public class OperatePopupWindow extends PopupWindow implements AdapterView.OnIte
                 }
             }
 
-            View view = View.inflate(activity, LayoutRes2.itemOperateList, null);
+            View view = View.inflate(activity, LayoutRes.itemOperateList, null);
             TextView textView = view.findViewById(IdRes.operateTitle);
             textView.setText(mostLengthTitle);
             // UNSPECIFIED measuring gives the row's natural width for the longest title.
@@ -88,7 +88,7 @@ public class OperatePopupWindow extends PopupWindow implements AdapterView.OnIte
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } else {
-            contentView = View.inflate(activity, LayoutRes2.popupOperateText, null);
+            contentView = View.inflate(activity, LayoutRes.popupOperateText, null);
             RecyclerView recyclerView = contentView.findViewById(IdRes.operateRecycler);
             LinearLayoutManager manager = new LinearLayoutManager(activity);
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.galveza.fontlib.IconTextView;
 
 /**
@@ -39,7 +39,7 @@ public class OperateView extends FrameLayout {
      * exist.
      */
     public final void initView(Context context) {
-        View.inflate(context, LayoutRes2.viewOperate, this);
+        View.inflate(context, LayoutRes.viewOperate, this);
         iconView = findViewById(IdRes.operateIcon);
         divider = findViewById(IdRes.operateDivider);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 
 /**
  * Inflates viewPrompt and exposes its icon and text. Clicks reach the registered listener only
@@ -44,7 +44,7 @@ public class PromptView extends LinearLayout implements View.OnClickListener {
 
 
     public final void initView(Context context) {
-        View.inflate(context, LayoutRes2.viewPrompt, this);
+        View.inflate(context, LayoutRes.viewPrompt, this);
         iconView = findViewById(IdRes.promptIcon);
         textView = findViewById(IdRes.promptText);
     }

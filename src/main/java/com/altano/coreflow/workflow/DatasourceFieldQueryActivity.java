@@ -20,7 +20,7 @@ import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.info.util.SlaveCache;
 import com.altano.coreflow.inter.EntIdProvider;
@@ -115,7 +115,7 @@ public class DatasourceFieldQueryActivity extends BaseActivity implements AYSwip
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_datasource_field_query);
+        setContentView(LayoutRes.activity_datasource_field_query);
         Intent intent = getIntent();
         entId = intent.getStringExtra("entId");
         appId = intent.getStringExtra("appId");

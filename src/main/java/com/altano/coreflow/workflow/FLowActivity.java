@@ -13,7 +13,7 @@ import com.altano.appresource.BaseActivity;
 import com.altano.base.cache.Cache;
 import com.altano.coreflow.AnimRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.CustomFilterFragment;
 import com.altano.coreflow.customfilter.CustomFilterMoreFragment;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -49,7 +49,7 @@ public class FLowActivity extends BaseActivity implements FilterCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_flow);
+        setContentView(LayoutRes.activity_flow);
 
         Intent intent = getIntent();
         appId = intent.getStringExtra("appId");

@@ -10,7 +10,7 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.TempCache;
 import com.altano.coreflow.cache.key.FormCacheKey;
 import com.altano.coreflow.cache.key.FormColorKey;
@@ -95,7 +95,7 @@ public class FlowBatchSlaveOperationActivity extends BaseActivity implements Sla
             binding.recyclerView.setAdapter(slaveAdapter);
             binding.recyclerView.setOnRefreshLoadLister(this);
             binding.recyclerView.setMode(AYSwipeRecyclerView.SwipeType.BOTH);
-            binding.recyclerView.setEmptyView(LayoutInflater.from(this).inflate(LayoutRes2.empty_view, null));
+            binding.recyclerView.setEmptyView(LayoutInflater.from(this).inflate(LayoutRes.empty_view, null));
 
             binding.slaveButton.setOnClickListener(new BatchSlaveClickListener(this));
 

@@ -29,10 +29,10 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -263,7 +263,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                     super.onFail(exception);
                     // A failed config request falls back to the native detail page rather than
                     // closing.
-                    setContentView(LayoutRes2.bpm_detail_detail);
+                    setContentView(LayoutRes.bpm_detail_detail);
                     bindViews();
                     FlowCache.pushCache();
                     loadDetailData();
@@ -309,7 +309,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                         finishWithNoAnim();
                         overridePendingTransition(0, 0);
                     } else {
-                        setContentView(LayoutRes2.bpm_detail_detail);
+                        setContentView(LayoutRes.bpm_detail_detail);
                         bindViews();
                         // 数据加载
                         FlowCache.pushCache();
@@ -318,7 +318,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
                 }
             });
             } else {
-                setContentView(LayoutRes2.bpm_detail_detail);
+                setContentView(LayoutRes.bpm_detail_detail);
                 bindViews();
                 // 数据加载
                 FlowCache.pushCache();
@@ -497,7 +497,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
         builder.title = getString(StringRes.verify_dialog_title);
         builder.message = getString(StringRes.input_password_hint);
         String actionText = getString(StringRes.password_dialog_action);
-        int actionColor = getResources().getColor(ColorRes2.dialog_action_text);
+        int actionColor = getResources().getColor(ColorRes.dialog_action_text);
         builder.infoText = actionText;
         builder.infoColor = actionColor;
         builder.countDownMillis = 60000L;
@@ -510,7 +510,7 @@ public class FlowChildDetailActivity extends BaseActivity implements
         if (errorCount > 0 && errorCount < 3) {
             ToastUtil.getInstance().showShortToast(StringRes.password_error);
         } else if (errorCount >= 3) {
-            dialog.showWarning(getString(StringRes.password_error_limit), getResources().getColor(ColorRes2.dialog_error_text));
+            dialog.showWarning(getString(StringRes.password_error_limit), getResources().getColor(ColorRes.dialog_error_text));
         }
         dialog.onConfirmListener = view -> onPasswordConfirm(dialog, node, view);
         // The dialog action clears the stored password, so the next submit goes without it.

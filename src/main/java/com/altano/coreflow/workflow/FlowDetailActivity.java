@@ -36,8 +36,8 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -510,7 +510,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             finishWithNoAnim();
                             overridePendingTransition(0, 0);
                         } else {
-                            setContentView(LayoutRes2.activity_flow_detail);
+                            setContentView(LayoutRes.activity_flow_detail);
                             initViews();
                             // The FlowCache state pushed here is cleared and reset in onDestroy.
                             FlowCache.pushCache();
@@ -523,7 +523,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
-                        setContentView(LayoutRes2.activity_flow_detail);
+                        setContentView(LayoutRes.activity_flow_detail);
                         initViews();
                         // Only this error code shows the error screen and stops loading. Every
                         // other failure loads the native form as if the config call had succeeded.
@@ -539,7 +539,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 // When isNeedLoadAppInfo is false, the config call is skipped and the native form
                 // loads straight away.
-                setContentView(LayoutRes2.activity_flow_detail);
+                setContentView(LayoutRes.activity_flow_detail);
                 initViews();
                 FlowCache.pushCache();
                 requestLocationPermission();
@@ -1243,7 +1243,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         passwordDialogBuilder.message = getString(StringRes.password_verify_message);
         String info = getString(StringRes.password_verify_info);
         passwordDialogBuilder.infoText = info;
-        passwordDialogBuilder.infoColor = getResources().getColor(ColorRes2.info_text_color);
+        passwordDialogBuilder.infoColor = getResources().getColor(ColorRes.info_text_color);
         // 1000 * 60 = 60 000 ms, a 60-second countdown.
         passwordDialogBuilder.countDownMillis = 1000 * 60;
         if (passwordDialogBuilder.context == null) {
@@ -1256,7 +1256,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             ToastUtil.getInstance().showShortToast(StringRes.password_wrong);
         }else if(verifyCount>=3){
             String mg = getString(StringRes.password_wrong_too_many);
-            passwordDialog.showWarning(mg,getResources().getColor(ColorRes2.warning_text_color));
+            passwordDialog.showWarning(mg,getResources().getColor(ColorRes.warning_text_color));
         }
         passwordDialog.onConfirmListener = view -> onPasswordInput(passwordDialog, flowNode, view);
         passwordDialog.onCancelListener = view -> clearPassword(view);

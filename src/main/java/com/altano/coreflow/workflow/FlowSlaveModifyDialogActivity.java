@@ -20,9 +20,9 @@ import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.AnimRes;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -105,7 +105,7 @@ public class FlowSlaveModifyDialogActivity extends BaseActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = getLayoutInflater().inflate(LayoutRes2.activitySlaveModify, null, false);
+        View root = getLayoutInflater().inflate(LayoutRes.activitySlaveModify, null, false);
         LinearLayout bottom = root.findViewById(IdRes.bottom);
         binding = new ActivitySlaveModifyBinding((LinearLayout) root, root.findViewById(IdRes.body),
                 IncludeHeadBinding.bind(root.findViewById(IdRes.head)), new IncludeBottomBinding(bottom, bottom));
@@ -157,7 +157,7 @@ public class FlowSlaveModifyDialogActivity extends BaseActivity implements View.
     }
 
     public final void initView() {
-        getBodyParent().setBackgroundColor(getResources().getColor(ColorRes2.dialogBackground));
+        getBodyParent().setBackgroundColor(getResources().getColor(ColorRes.dialogBackground));
         // The sheet takes at most 80% of the screen height.
         getBodyParent().getViewTreeObserver().addOnGlobalLayoutListener(
                 new HeightLimitListener(getBodyParent(), (int) (DensityUtil.getDisplayHeight(this) * 0.8)));

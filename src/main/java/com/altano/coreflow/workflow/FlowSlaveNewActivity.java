@@ -23,7 +23,7 @@ import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.base.utils.ViewUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -210,7 +210,7 @@ public class FlowSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void initHeadRightView() {
-        TextView textView = (TextView) LayoutInflater.from(this).inflate(LayoutRes2.headRightView, null);
+        TextView textView = (TextView) LayoutInflater.from(this).inflate(LayoutRes.headRightView, null);
         textView.setText(ResourceIdTableA.headRightText);
         textView.setOnClickListener(this::onHeadRightClick);
         setHeadRightView(textView);

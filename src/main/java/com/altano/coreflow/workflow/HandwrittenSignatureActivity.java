@@ -21,9 +21,9 @@ import com.altano.base.utils.BitmapUtils;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FileUtil;
 import com.altano.base.utils.NetUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTable;
 import com.altano.coreflow.view.signature.util.SignatureBitmapUtil;
 import com.altano.coreflow.view.signature.util.SignatureHistory;
@@ -63,7 +63,7 @@ public class HandwrittenSignatureActivity extends BaseActivity implements PaintV
 
     @Override
     public int activityBgResId() {
-        return ColorRes2.signature_background;
+        return ColorRes.signature_background;
     }
 
     /**
@@ -78,7 +78,7 @@ public class HandwrittenSignatureActivity extends BaseActivity implements PaintV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes2.activity_handwritten_signature,
+        setContentView(LayoutRes.activity_handwritten_signature,
                 getString(ResourceIdTable.handwritten_signature), false);
 
         boolean isError = true;

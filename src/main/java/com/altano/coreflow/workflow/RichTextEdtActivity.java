@@ -43,9 +43,9 @@ import com.altano.base.utils.FileUtil;
 import com.altano.base.utils.NetUtil;
 import com.altano.base.utils.SizeUtil;
 import com.altano.base.utils.StringUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.HeadBinding;
 import com.altano.coreflow.proce.ApiResultParser;
@@ -251,7 +251,7 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_rich_text_edit);
+        setContentView(LayoutRes.activity_rich_text_edit);
 
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
@@ -687,17 +687,17 @@ public class RichTextEdtActivity extends BaseActivity implements FileImgDialog.F
         AlertDialog dialog = new AlertDialog(RichTextEdtActivity.this);
 
         dialog.getMessageView().setGravity(Gravity.CENTER);
-        dialog.getMessageView().setTextColor(getResources().getColor(ColorRes2.dialog_message_color));
+        dialog.getMessageView().setTextColor(getResources().getColor(ColorRes.dialog_message_color));
         dialog.getMessageView().setTextSize(17);
         dialog.setMessage(ResourceIdTableA.field_length_exceeded);
 
         dialog.getMessageExtraView().setGravity(Gravity.START);
-        dialog.getMessageExtraView().setTextColor(getResources().getColor(ColorRes2.dialog_extra_color));
+        dialog.getMessageExtraView().setTextColor(getResources().getColor(ColorRes.dialog_extra_color));
         dialog.getMessageExtraView().setTextSize(13);
         dialog.setMessageExtra(String.format(getString(ResourceIdTableA.field_length_exceeded_detail, title)));
 
-        dialog.setPositiveButton(getString(ResourceIdTableA.confirm_save), ColorParseUtil.toColorStr(getResources().getColor(ColorRes2.dialog_extra_color)), (view) -> onLengthConfirmClick(dialog, view));
-        dialog.setNegativeButton(getString(ResourceIdTableA.extend_field_length), ColorParseUtil.toColorStr(getResources().getColor(ColorRes2.dialog_negative_color)), new View.OnClickListener() {
+        dialog.setPositiveButton(getString(ResourceIdTableA.confirm_save), ColorParseUtil.toColorStr(getResources().getColor(ColorRes.dialog_extra_color)), (view) -> onLengthConfirmClick(dialog, view));
+        dialog.setNegativeButton(getString(ResourceIdTableA.extend_field_length), ColorParseUtil.toColorStr(getResources().getColor(ColorRes.dialog_negative_color)), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // needLength is the byte length of the edited HTML, using UTF-8 as above.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.altano.appresource.util.ColorParseUtil;
 import com.altano.base.utils.ColorUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.cache.ViewSchemaCache;
 import com.altano.coreflow.entity.SchemaModel;
 import com.galveza.flowbase.model.InfoData;
@@ -37,8 +37,8 @@ public class FieldValueConverter {
         String tableId = (String) args[2];
         boolean showTitle = (boolean) args[3];
         Context context = (Context) args[4];
-        int level1 = context.getResources().getColor(ColorRes2.textColorDefault);
-        int level2 = context.getResources().getColor(ColorRes2.textColorSecondary);
+        int level1 = context.getResources().getColor(ColorRes.textColorDefault);
+        int level2 = context.getResources().getColor(ColorRes.textColorSecondary);
         SchemaModel schemaModel = ViewSchemaCache.get().get("information" + "_" + appId);
 
         List<BaseBean> beans = new ArrayList<>();

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.util.ColorParseUtil;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.ColorUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.FlowStrings;
 import com.galveza.flowbase.model.FlowData;
 import com.galveza.flowbase.model.NodesEntity;
@@ -59,7 +59,7 @@ public class FlowCategoryConverter {
                 // to textColorDefault here, and to textColorSecondary in the other three columns.
                 flowCategoryChildBean.setMainFieldBgColor(ColorParseUtil.toColorStr(ColorUtil.parse(colorMap.get(mainField),0)));
                 flowCategoryChildBean.setMainFieldColor(
-                        ColorUtil.parse(fontColorMap.get(mainField),context.getResources().getColor(ColorRes2.textColorDefault))
+                        ColorUtil.parse(fontColorMap.get(mainField),context.getResources().getColor(ColorRes.textColorDefault))
                 );
             } else {
                 if ("workflow_current_steps".equals(mainField)) {
@@ -74,7 +74,7 @@ public class FlowCategoryConverter {
 
                 } else {
                     flowCategoryChildBean.setMainFieldBgColor(ColorParseUtil.toColorStr(0));
-                    flowCategoryChildBean.setMainFieldColor(context.getResources().getColor(ColorRes2.textColorDefault));
+                    flowCategoryChildBean.setMainFieldColor(context.getResources().getColor(ColorRes.textColorDefault));
                 }
             }
 
@@ -94,7 +94,7 @@ public class FlowCategoryConverter {
                 if (colorMap.containsKey(firstField) && !TextUtils.isEmpty(firstFieldValue)) {
                     flowCategoryChildBean.setFirstFieldBgColor(ColorParseUtil.toColorStr(ColorUtil.parse(colorMap.get(firstField),0)));
                     flowCategoryChildBean.setFirstFieldColor(
-                            ColorUtil.parse(fontColorMap.get(firstField),context.getResources().getColor(ColorRes2.textColorSecondary))
+                            ColorUtil.parse(fontColorMap.get(firstField),context.getResources().getColor(ColorRes.textColorSecondary))
                     );
                 } else {
                     if ("workflow_current_steps".equals(firstField)) {
@@ -110,7 +110,7 @@ public class FlowCategoryConverter {
                         }
                     } else {
                         flowCategoryChildBean.setFirstFieldBgColor(ColorParseUtil.toColorStr(0));
-                        flowCategoryChildBean.setFirstFieldColor(context.getResources().getColor(ColorRes2.textColorSecondary));
+                        flowCategoryChildBean.setFirstFieldColor(context.getResources().getColor(ColorRes.textColorSecondary));
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class FlowCategoryConverter {
                 if (colorMap.containsKey(secondField) && !TextUtils.isEmpty(secondFieldValue)) {
                     flowCategoryChildBean.setSecondFieldBgColor(ColorParseUtil.toColorStr(ColorUtil.parse(colorMap.get(secondField),0)));
                     flowCategoryChildBean.setSecondFieldColor(
-                            ColorUtil.parse(fontColorMap.get(secondField),context.getResources().getColor(ColorRes2.textColorSecondary))
+                            ColorUtil.parse(fontColorMap.get(secondField),context.getResources().getColor(ColorRes.textColorSecondary))
                     );
                 } else {
                     if ("workflow_current_steps".equals(secondField)) {
@@ -139,7 +139,7 @@ public class FlowCategoryConverter {
                         }
                     } else {
                         flowCategoryChildBean.setSecondFieldBgColor(ColorParseUtil.toColorStr(0));
-                        flowCategoryChildBean.setSecondFieldColor(context.getResources().getColor(ColorRes2.textColorSecondary));
+                        flowCategoryChildBean.setSecondFieldColor(context.getResources().getColor(ColorRes.textColorSecondary));
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class FlowCategoryConverter {
                 if (colorMap.containsKey(thirdField) && !TextUtils.isEmpty(thirdFieldValue)) {
                     flowCategoryChildBean.setThirdFieldBgColor(ColorParseUtil.toColorStr(ColorUtil.parse(colorMap.get(thirdField),0)));
                     flowCategoryChildBean.setThirdFieldColor(
-                            ColorUtil.parse(fontColorMap.get(thirdField),context.getResources().getColor(ColorRes2.textColorSecondary))
+                            ColorUtil.parse(fontColorMap.get(thirdField),context.getResources().getColor(ColorRes.textColorSecondary))
                     );
                 } else {
                     if ("workflow_current_steps".equals(thirdField)) {
@@ -167,7 +167,7 @@ public class FlowCategoryConverter {
                         }
                     } else {
                         flowCategoryChildBean.setThirdFieldBgColor(ColorParseUtil.toColorStr(0));
-                        flowCategoryChildBean.setThirdFieldColor(context.getResources().getColor(ColorRes2.textColorSecondary));
+                        flowCategoryChildBean.setThirdFieldColor(context.getResources().getColor(ColorRes.textColorSecondary));
                     }
                 }
             }
@@ -179,31 +179,31 @@ public class FlowCategoryConverter {
             //超时
             if (!CollectionUtil.isEmpty(nodes) && !TextUtils.isEmpty(nodes.get(0).getChaoshi_status())) {
                 flowCategoryChildBean.setAttr1(resources.getString(FlowStrings.timeoutLabel));
-                flowCategoryChildBean.setAttr1BgColor(resources.getColor(ColorRes2.timeoutBgColor));
-                flowCategoryChildBean.setAttr1Color(resources.getColor(ColorRes2.timeoutColor));
+                flowCategoryChildBean.setAttr1BgColor(resources.getColor(ColorRes.timeoutBgColor));
+                flowCategoryChildBean.setAttr1Color(resources.getColor(ColorRes.timeoutColor));
             }
             //催办
             if (!CollectionUtil.isEmpty(flowData.urge)) {
                 flowCategoryChildBean.setAttr2(resources.getString(FlowStrings.urgeLabel));
-                flowCategoryChildBean.setAttr2BgColor(resources.getColor(ColorRes2.urgeBgColor));
-                flowCategoryChildBean.setAttr2Color(resources.getColor(ColorRes2.urgeColor));
+                flowCategoryChildBean.setAttr2BgColor(resources.getColor(ColorRes.urgeBgColor));
+                flowCategoryChildBean.setAttr2Color(resources.getColor(ColorRes.urgeColor));
             }
             //委托
             if ("commissioned_from_me".equals(flowData.getStatus())) {
                 flowCategoryChildBean.setAttr3(String.format(resources.getString(FlowStrings.commissionedFromMeFormat),
                         flowData.getCommissionedUserName()));
-                flowCategoryChildBean.setAttr3BgColor(resources.getColor(ColorRes2.commissionBgColor));
-                flowCategoryChildBean.setAttr3Color(resources.getColor(ColorRes2.commissionColor));
+                flowCategoryChildBean.setAttr3BgColor(resources.getColor(ColorRes.commissionBgColor));
+                flowCategoryChildBean.setAttr3Color(resources.getColor(ColorRes.commissionColor));
             } else if ("commissioned_to_me".equals(flowData.getStatus())) {
                 flowCategoryChildBean.setAttr3(resources.getString(FlowStrings.commissionedToMeLabel));
-                flowCategoryChildBean.setAttr3BgColor(resources.getColor(ColorRes2.commissionBgColor));
-                flowCategoryChildBean.setAttr3Color(resources.getColor(ColorRes2.commissionColor));
+                flowCategoryChildBean.setAttr3BgColor(resources.getColor(ColorRes.commissionBgColor));
+                flowCategoryChildBean.setAttr3Color(resources.getColor(ColorRes.commissionColor));
             }
             //代办理
             if (!TextUtils.isEmpty(flowData.getReal_handler())) {
                 flowCategoryChildBean.setAttr4(resources.getString(FlowStrings.realHandlerLabel));
-                flowCategoryChildBean.setAttr4BgColor(resources.getColor(ColorRes2.handlerBgColor));
-                flowCategoryChildBean.setAttr4Color(resources.getColor(ColorRes2.handlerColor));
+                flowCategoryChildBean.setAttr4BgColor(resources.getColor(ColorRes.handlerBgColor));
+                flowCategoryChildBean.setAttr4Color(resources.getColor(ColorRes.handlerColor));
             }
             //回退
             try {
@@ -224,8 +224,8 @@ public class FlowCategoryConverter {
                         }
                         flowCategoryChildBean.setAttr5(backString);
                         // The back badge reuses the commission colours.
-                        flowCategoryChildBean.setAttr5BgColor(resources.getColor(ColorRes2.commissionBgColor));
-                        flowCategoryChildBean.setAttr5Color(resources.getColor(ColorRes2.commissionColor));
+                        flowCategoryChildBean.setAttr5BgColor(resources.getColor(ColorRes.commissionBgColor));
+                        flowCategoryChildBean.setAttr5Color(resources.getColor(ColorRes.commissionColor));
                     }
                 }
             } catch (Exception e) {
@@ -256,21 +256,21 @@ public class FlowCategoryConverter {
         switch (flowData.getType()) {
             case "current":
                 if (!TextUtils.isEmpty(string)) {
-                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes2.statusCurrentColor));
+                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes.statusCurrentColor));
                 }
                 break;
             case "handled":
                 if (!TextUtils.isEmpty(string)) {
-                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes2.statusHandledColor));
+                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes.statusHandledColor));
                 }
                 break;
             case "sendCopy":
                 // sendCopy leaves the background at colour 0 and only changes the font colour.
-                fontColor = context.getResources().getColor(ColorRes2.textColorSecondary);
+                fontColor = context.getResources().getColor(ColorRes.textColorSecondary);
                 break;
             case "history":
                 // History always sets its background, even for empty text, unlike the other types.
-                bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes2.statusHistoryColor));
+                bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes.statusHistoryColor));
                 if ("finish".equals(flowData.getStatus())) {
                     //已完结
                     newString = context.getString(FlowStrings.finishedLabel);
@@ -286,12 +286,12 @@ public class FlowCategoryConverter {
             case "monitor":
                 if (!TextUtils.isEmpty(string)) {
                     //我正在督办的
-                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes2.statusMonitorColor));
+                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes.statusMonitorColor));
                 }
                 break;
             default:
                 if (!TextUtils.isEmpty(string)) {
-                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes2.statusDefaultColor));
+                    bgColor = ColorParseUtil.toColorStr(context.getResources().getColor(ColorRes.statusDefaultColor));
                 }
                 break;
         }

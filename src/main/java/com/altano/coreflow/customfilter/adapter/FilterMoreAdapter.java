@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.altano.coreflow.customfilter.adapter.holder.FilterMoreHolder;
 import com.altano.coreflow.customfilter.model.FilterMoreBean;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class FilterMoreAdapter extends BaseRecyclerAdapter<FilterMoreHolder> {
 
     @Override
     public FilterMoreHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FilterMoreHolder(LayoutInflater.from(context).inflate(LayoutRes2.filterMoreItem, parent, false));
+        return new FilterMoreHolder(LayoutInflater.from(context).inflate(LayoutRes.filterMoreItem, parent, false));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.workflow.model.FlowCustomClass;
 
@@ -89,7 +89,7 @@ public class FilterOptionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(mContext, LayoutRes2.filterOptionItem, null);
+            convertView = View.inflate(mContext, LayoutRes.filterOptionItem, null);
             holder = new Holder(convertView);
             convertView.setTag(holder);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.adapter.holder.StringHolder;
 import com.altano.coreflow.customfilter.adapter.holder.UnknownHolder;
 import com.altano.coreflow.entity.HistoryFilterBean;
@@ -89,13 +89,13 @@ public class HistoryFilterAdapter extends BaseRecyclerAdapter {
     // Multiple-choice and date-radio rows share the select layout; only the holder class differs.
     if (viewType == 5) {
       return new MultiSelectHolder(
-        LayoutInflater.from(context).inflate(LayoutRes2.item_history_filter_select, parent, false));
+        LayoutInflater.from(context).inflate(LayoutRes.item_history_filter_select, parent, false));
     } else if (viewType == 8) {
       return new DateRadioHolder(
-        LayoutInflater.from(context).inflate(LayoutRes2.item_history_filter_select, parent, false));
+        LayoutInflater.from(context).inflate(LayoutRes.item_history_filter_select, parent, false));
     } else if (viewType == StringHolder.getItemType()) {
       return new TextInputHolder(
-        LayoutInflater.from(context).inflate(LayoutRes2.item_history_filter_string, parent, false));
+        LayoutInflater.from(context).inflate(LayoutRes.item_history_filter_string, parent, false));
     } else {
       return new UnknownHolder(
         LayoutInflater.from(context).inflate(UnknownHolder.getLayoutId(), parent, false));

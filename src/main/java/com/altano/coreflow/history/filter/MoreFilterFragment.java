@@ -17,7 +17,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.adapter.FilterMoreAdapter;
 import com.altano.coreflow.customfilter.model.FilterMoreBean;
 import com.altano.coreflow.entity.HistoryFilterBean;
@@ -215,7 +215,7 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
   @Override
   public void onCreateView(Bundle savedInstanceState) {
     super.onCreateView(savedInstanceState);
-    setContentView(LayoutRes2.fragment_more_filter);
+    setContentView(LayoutRes.fragment_more_filter);
     Bundle arguments = getArguments();
     assert arguments != null;
     String entId = arguments.getString("entId");

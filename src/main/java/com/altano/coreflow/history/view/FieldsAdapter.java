@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.entity.HistoryRecordBean;
 import com.altano.coreflow.util.SpanUtils;
@@ -63,7 +63,7 @@ public class FieldsAdapter extends BaseRecyclerAdapter<FieldsAdapter.FieldHolder
     public FieldHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent but not attached, because RecyclerView attaches holder views
         // itself.
-        return new FieldHolder(LayoutInflater.from(context).inflate(LayoutRes2.item_history_field, parent, false));
+        return new FieldHolder(LayoutInflater.from(context).inflate(LayoutRes.item_history_field, parent, false));
     }
 
     public static class FieldHolder extends BaseHolder {

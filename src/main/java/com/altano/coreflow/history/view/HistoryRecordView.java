@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.databinding.HistoryFieldsBinding;
 import com.altano.coreflow.databinding.HistoryRecordBinding;
 import com.altano.coreflow.entity.HistoryRecordBean;
@@ -34,7 +34,7 @@ public class HistoryRecordView extends RelativeLayout {
     public void bindData(HistoryRecordBean.TableBean bean, String title, String previvousId, boolean singleTable) {
         this.singleTable = singleTable;
         if (bean != null) {
-            View root = View.inflate(getContext(), LayoutRes2.view_history_record, this);
+            View root = View.inflate(getContext(), LayoutRes.view_history_record, this);
             recordBinding = new HistoryRecordBinding((RelativeLayout) root, requireView(root, IdRes.record_field_list), requireView(root, IdRes.record_table_name));
             // The table name is hidden when the entry has only one table, and when the name is
             // null or empty.
@@ -50,7 +50,7 @@ public class HistoryRecordView extends RelativeLayout {
             FieldsAdapter adapter = new FieldsAdapter(bean.getFields(), getContext());
             recordBinding.fieldList.setAdapter(adapter);
         } else {
-            View root = View.inflate(getContext(), LayoutRes2.view_history_fields, this);
+            View root = View.inflate(getContext(), LayoutRes.view_history_fields, this);
             fieldsBinding = new HistoryFieldsBinding((RelativeLayout) root, requireView(root, IdRes.record_title_layout),
                     requireView(root, IdRes.record_content_layout),
                     requireView(root, IdRes.record_title_text),

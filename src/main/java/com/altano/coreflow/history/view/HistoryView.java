@@ -15,7 +15,7 @@ import com.altano.base.httplib.Rx;
 import com.altano.base.utils.TimeUtils;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.HistoryViewBinding;
 import com.altano.coreflow.entity.HistoryBean;
@@ -60,7 +60,7 @@ public class HistoryView extends RelativeLayout {
      * construction rather than on a later bind.
      */
     public final void initViews() {
-        View root = View.inflate(getContext(), LayoutRes2.view_history, this);
+        View root = View.inflate(getContext(), LayoutRes.view_history, this);
         binding = new HistoryViewBinding((RelativeLayout) root, requireView(root, IdRes.history_avatar),
                 requireView(root, IdRes.history_content_layout),
                 requireView(root, IdRes.history_record_container),

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.galveza.flowbase.model.field.Schema;
 import com.galveza.flowbase.model.slave.SlaveShowField;
@@ -45,7 +45,7 @@ public class AssociateAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AssociateHolder(LayoutInflater.from(context).inflate(LayoutRes2.item_associate, parent, false));
+        return new AssociateHolder(LayoutInflater.from(context).inflate(LayoutRes.item_associate, parent, false));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.AssociatedData;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -40,7 +40,7 @@ public class AssociatedDataAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AssociatedDataHolder(LayoutInflater.from(context)
-                .inflate(LayoutRes2.item_associated_data, parent, false));
+                .inflate(LayoutRes.item_associated_data, parent, false));
     }
 
     /**

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.util.CardInfoCache;
 import com.galveza.flowbase.model.card.CardFieldBean;
 import com.galveza.flowbase.model.card.CardFieldSelectBean;
@@ -53,7 +53,7 @@ public class CardFieldExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final CardFieldChildHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutRes2.item_card_field_child, null);
+            convertView = View.inflate(context, LayoutRes.item_card_field_child, null);
             holder = new CardFieldChildHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -66,10 +66,10 @@ public class CardFieldExpandableAdapter extends BaseExpandableListAdapter {
             // and field must not be null, because equals is called on them.
             if (selected != null && item.getTable().equals(selected.getTable()) && item.getField().equals(selected.getField())) {
                 holder.checkIcon.setText(FontIconUtil.getInstance().getIcon("选中"));
-                holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes2.card_field_checked));
+                holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes.card_field_checked));
             } else {
                 holder.checkIcon.setText(FontIconUtil.getInstance().getIcon("未选中"));
-                holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes2.card_field_unchecked));
+                holder.checkIcon.setTextColor(context.getResources().getColor(ColorRes.card_field_unchecked));
             }
             holder.title.setText(item.getTitle());
             // badge
@@ -113,7 +113,7 @@ public class CardFieldExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final CardFieldGroupHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutRes2.item_card_field_group, null);
+            convertView = View.inflate(context, LayoutRes.item_card_field_group, null);
             holder = new CardFieldGroupHolder(convertView);
             convertView.setTag(holder);
         } else {

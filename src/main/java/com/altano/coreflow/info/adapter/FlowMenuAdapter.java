@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altano.base.utils.DensityUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
 
@@ -102,7 +102,7 @@ public class FlowMenuAdapter extends BaseAdapter {
         String name = item.name == null ? "" : item.name;
         nameView.setText(item.count > 0 ? name + "(" + item.count + ")" : name);
         boolean open = STATE_OPEN.equals(item.state);
-        int color = context.getResources().getColor(item.highlight || open ? com.altano.coreflow.R.color.theme_value : ColorRes2.textColorDefault);
+        int color = context.getResources().getColor(item.highlight || open ? com.altano.coreflow.R.color.theme_value : ColorRes.textColorDefault);
         nameView.setTextColor(color);
         iconView.setTextColor(color);
         if (TextUtils.isEmpty(item.state)) {

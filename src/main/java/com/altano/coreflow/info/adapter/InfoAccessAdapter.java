@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.InfoAccessDetailActivity;
 import com.altano.coreflow.info.InfoAccessDetailCallback;
 import com.altano.coreflow.info.InfoAccessDiffCallback;
@@ -46,16 +46,16 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType) {
             case 1:
                 View avatarView = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes2.item_info_access_avatar, parent, false);
+                        .inflate(LayoutRes.item_info_access_avatar, parent, false);
                 return new AvatarHolder(avatarView);
             case 2:
                 View buttonView = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes2.item_info_access_button, parent, false);
+                        .inflate(LayoutRes.item_info_access_button, parent, false);
                 return new ButtonHolder(buttonView);
             case 0:
             default:
                 View titleView = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes2.item_info_access_title, parent, false);
+                        .inflate(LayoutRes.item_info_access_title, parent, false);
                 return new TitleHolder(titleView);
         }
     }

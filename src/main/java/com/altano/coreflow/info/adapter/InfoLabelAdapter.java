@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.base.utils.FastClickUtil;
 import com.altano.base.utils.StringUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.info.model.InfoLabelOperateModel;
@@ -55,7 +55,7 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         View view;
         LabelViewHolder viewHolder;
         if (convertView == null) {
-            view = View.inflate(parent.getContext(), LayoutRes2.labelItem, null);
+            view = View.inflate(parent.getContext(), LayoutRes.labelItem, null);
             viewHolder = new LabelViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -111,7 +111,7 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         }
         viewHolder.labelView.setText(labelItemBean.getName());
         // selectPos is inherited, and only that row uses the selected text colour.
-        int color = this.selectPos == position ? ColorRes2.selectedText : ColorRes2.normalText;
+        int color = this.selectPos == position ? ColorRes.selectedText : ColorRes.normalText;
         viewHolder.labelView.setTextColor(context.getResources().getColor(color));
 
         return view;
@@ -177,7 +177,7 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
             helper.appId = recordId;
             helper.host = this;
             BottomSheetDialog dialog = new BottomSheetDialog(helper.context);
-            View sheetView = View.inflate(helper.context, LayoutRes2.labelOperateSheet, null);
+            View sheetView = View.inflate(helper.context, LayoutRes.labelOperateSheet, null);
             RecyclerView recyclerView = sheetView.findViewById(IdRes.labelOperateList);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(helper.context, LinearLayoutManager.VERTICAL, false));

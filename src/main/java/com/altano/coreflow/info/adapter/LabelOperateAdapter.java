@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.InfoLabelOperateModel;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class LabelOperateAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates with the constructor's context, not the parent's.
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes2.labelOperateItem,parent,false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutRes.labelOperateItem,parent,false);
 
         return new LabelOperateViewHolder(itemView);
     }

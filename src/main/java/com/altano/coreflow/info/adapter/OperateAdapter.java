@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.util.FlowOperateUtil;
 import com.galveza.flowbase.model.Operate;
 import com.galveza.fontlib.IconTextView;
@@ -50,7 +50,7 @@ public class OperateAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final OperateHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutRes2.item_operate, null);
+            convertView = View.inflate(context, LayoutRes.item_operate, null);
             holder = new OperateHolder(convertView);
             convertView.setTag(holder);
         } else {

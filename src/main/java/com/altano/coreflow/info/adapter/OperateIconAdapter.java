@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.databinding.OperateIconItemBinding;
 import com.galveza.flowbase.model.Operate;
 import com.galveza.fontlib.FontIconUtil;
@@ -43,7 +43,7 @@ public class OperateIconAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Views are checked in order, and id names the first missing one in the exception.
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.operateIconItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.operateIconItem, parent, false);
         int id = IdRes.operateItemIcon;
         IconTextView icon = view.findViewById(id);
         if (icon != null) {

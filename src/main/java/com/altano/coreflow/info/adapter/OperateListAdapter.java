@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.util.FlowOperateUtil;
 import com.galveza.flowbase.model.Operate;
 import com.galveza.fontlib.IconTextView;
@@ -53,7 +53,7 @@ public class OperateListAdapter extends BaseAdapter {
         // Recycled rows reuse the holder stored in the tag. Both icon and title are reset on every
         // bind.
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutRes2.operateListItem, null);
+            convertView = View.inflate(context, LayoutRes.operateListItem, null);
             holder = new OperateViewHolder(convertView);
             convertView.setTag(holder);
         } else

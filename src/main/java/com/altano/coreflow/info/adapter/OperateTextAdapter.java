@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.databinding.OperateTextItemBinding;
 import com.galveza.flowbase.model.Operate;
 
@@ -39,7 +39,7 @@ public class OperateTextAdapter extends RecyclerView.Adapter<OperateTextAdapter.
                                                               int viewType) {
         // Inflating with the parent and attachToRoot false gives the item the parent's layout
         // params without adding it twice.
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.operateTextItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.operateTextItem, parent, false);
         int id = IdRes.operateTitle;
         TextView title = view.findViewById(id);
         // Fails at creation if the layout lacks the title view, naming the missing id.

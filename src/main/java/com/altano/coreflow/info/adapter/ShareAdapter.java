@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.ShareItemBinding;
 import com.altano.coreflow.info.model.InfoShare;
@@ -41,7 +41,7 @@ public class ShareAdapter extends BaseRecyclerAdapter {
     @NonNull
     @Override
     public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.shareItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.shareItem, parent, false);
         // id tracks the view being looked up, so the exception names the first missing view.
         int id = IdRes.shareCheck;
         IconTextView check = view.findViewById(id);
@@ -72,22 +72,22 @@ public class ShareAdapter extends BaseRecyclerAdapter {
             // show the previous row's state.
             if(share.isRead()){
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.checkedIcon));
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.checkedIcon));
                 shareViewHolder.action.setText(StringRes.shareReadable);
             } else {
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u672a\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.uncheckedIcon));
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.uncheckedIcon));
                 // Clears text left over from a recycled checked row.
                 shareViewHolder.action.setText("");
             }
         } else {
             if(share.isEdit()){
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.checkedIcon));
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.checkedIcon));
                 shareViewHolder.action.setText(StringRes.shareEditable);
             } else {
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u672a\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.uncheckedIcon));
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.uncheckedIcon));
                 shareViewHolder.action.setText("");
             }
         }

@@ -11,7 +11,7 @@ import androidx.collection.ArrayMap;
 
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.info.model.InfoSlaveImport;
 import com.galveza.flowbase.util.PrimaryKeyUtils;
@@ -40,7 +40,7 @@ public class SlaveImportAdapter extends BaseRecyclerAdapter {
 
     @Override
     public SlaveImportAdapter.SlaveImportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes2.slaveImportItem, parent, false);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.slaveImportItem, parent, false);
         return new SlaveImportAdapter.SlaveImportViewHolder(view);
     }
 

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.ToastUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DimenRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.SlaveItemBinding;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -93,7 +93,7 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes2.item_slave, parent, false);
+                .inflate(LayoutRes.item_slave, parent, false);
         // id always holds the last view looked up, so the exception below names the first required
         // view that is missing.
         int id = IdRes.slave_item_icon;
@@ -150,7 +150,7 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
         for (int i = 0, len = list.size(); i < len; i++) {
             SlaveItemField info = list.get(i);
 
-            View item = View.inflate(layoutActions.getContext(), LayoutRes2.item_slave_field, null);
+            View item = View.inflate(layoutActions.getContext(), LayoutRes.item_slave_field, null);
             TextView text = item.findViewById(IdRes.slave_field_text);
             TextView icon = (IconTextView) item.findViewById(IdRes.slave_field_warn_icon);
             // The view is inflated without a parent, so it has no layout params until it is added
@@ -166,29 +166,29 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
             switch (i) {
                 case 0:
                     if (info.isWarn()) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_warn_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_warn_text));
                     } else if (info.getColorValue() == null) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_first_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_first_text));
                     } else {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_colored_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_colored_text));
                     }
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.slave_field_first_text_size));
                     params.topMargin = context.getResources().getDimensionPixelOffset(DimenRes.slave_field_first_margin_top);
                     break;
                 case 1:
                     if (info.getColorValue() == null) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_second_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_second_text));
                     } else {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_colored_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_colored_text));
                     }
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.slave_field_second_text_size));
                     params.topMargin = context.getResources().getDimensionPixelOffset(DimenRes.slave_field_second_margin_top);
                     break;
                 default:
                     if (info.getColorValue() == null) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_other_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_other_text));
                     } else {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_colored_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_colored_text));
                     }
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.slave_field_other_text_size));
                     params.topMargin = context.getResources().getDimensionPixelOffset(DimenRes.slave_field_other_margin_top);

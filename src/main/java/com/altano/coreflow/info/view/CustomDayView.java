@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
 import com.ldf.calendar.Utils;
 import com.ldf.calendar.component.State;
@@ -73,10 +73,10 @@ public class CustomDayView extends DayView {
         } else if (day.getState() == State.NEXT_MONTH
                 || day.getState() == State.PAST_MONTH) {
             selectedView.setVisibility(View.GONE);
-            tv_num.setTextColor(getResources().getColor(ColorRes2.day_text_other_month));
+            tv_num.setTextColor(getResources().getColor(ColorRes.day_text_other_month));
         } else {
             selectedView.setVisibility(View.GONE);
-            tv_num.setTextColor(getResources().getColor(ColorRes2.day_text_normal));
+            tv_num.setTextColor(getResources().getColor(ColorRes.day_text_normal));
         }
 
         //设置mark

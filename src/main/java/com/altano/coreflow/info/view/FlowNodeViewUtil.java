@@ -28,7 +28,7 @@ import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.StringUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DimenRes;
 import com.altano.coreflow.IdRes;
 import com.altano.coreflow.cache.FlowCache;
@@ -37,7 +37,7 @@ import com.altano.coreflow.cache.key.FormColorKey;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.entity.NodeVerifyFail;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.inter.operate.OperateListener;
 import com.altano.coreflow.proce.FlowDetailApi;
@@ -1283,7 +1283,7 @@ public class FlowNodeViewUtil {
 
   public static void addItemView(LinearLayout parent, int position, SlaveItemField field, String actionText,
                                  View.OnClickListener clickEvent, View.OnClickListener warnEvent) {
-    View itemView = View.inflate(parent.getContext(), LayoutRes2.flowTitleItem, null);
+    View itemView = View.inflate(parent.getContext(), LayoutRes.flowTitleItem, null);
     TextView value = itemView.findViewById(IdRes.titleValue);
     IconTextView warn = itemView.findViewById(IdRes.titleWarn);
     IconTextView action = itemView.findViewById(IdRes.titleAction);
@@ -1301,9 +1301,9 @@ public class FlowNodeViewUtil {
       case 0:
         // On the first row the warn colour takes precedence over the default colour.
         if (field.isWarn()) {
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleWarnColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleWarnColor));
         } else if (field.getColorValue() == null) {
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleFirstColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleFirstColor));
         } else {
           value.setTextColor(Color.WHITE);
         }
@@ -1315,7 +1315,7 @@ public class FlowNodeViewUtil {
         break;
       case 1:
         if (field.getColorValue() == null) {
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleSecondColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleSecondColor));
         } else {
           value.setTextColor(Color.WHITE);
         }
@@ -1327,7 +1327,7 @@ public class FlowNodeViewUtil {
         break;
       default:
         if (field.getColorValue() == null) {
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleOtherColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleOtherColor));
         } else {
           value.setTextColor(Color.WHITE);
         }
@@ -1406,7 +1406,7 @@ public class FlowNodeViewUtil {
     container.removeAllViews();
     int count = operatorTitles.size();
     for (int i = 0; i < count; i++) {
-      View itemView = View.inflate(container.getContext(), LayoutRes2.flowTitleItem, null);
+      View itemView = View.inflate(container.getContext(), LayoutRes.flowTitleItem, null);
       TextView value = itemView.findViewById(IdRes.titleValue);
       IconTextView warn = itemView.findViewById(IdRes.titleWarn);
       IconTextView action = itemView.findViewById(IdRes.titleAction);
@@ -1420,7 +1420,7 @@ public class FlowNodeViewUtil {
 
       switch (i) {
         case 0:
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleFirstColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleFirstColor));
           value.setTextSize(TypedValue.COMPLEX_UNIT_PX,
               context.getResources().getDimension(DimenRes.titleFirstTextSize));
 
@@ -1428,7 +1428,7 @@ public class FlowNodeViewUtil {
               .getDimensionPixelOffset(DimenRes.titleFirstTopMargin);
           break;
         case 1:
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleSecondColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleSecondColor));
           value.setTextSize(TypedValue.COMPLEX_UNIT_PX,
               context.getResources().getDimension(DimenRes.titleSecondTextSize));
 
@@ -1436,7 +1436,7 @@ public class FlowNodeViewUtil {
               .getDimensionPixelOffset(DimenRes.titleSecondTopMargin);
           break;
         default:
-          value.setTextColor(context.getResources().getColor(ColorRes2.titleOtherColor));
+          value.setTextColor(context.getResources().getColor(ColorRes.titleOtherColor));
           value.setTextSize(TypedValue.COMPLEX_UNIT_PX,
               context.getResources().getDimension(DimenRes.titleOtherTextSize));
           linearLayoutParams.topMargin = context.getResources()

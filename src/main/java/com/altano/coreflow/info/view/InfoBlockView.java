@@ -16,7 +16,7 @@ import com.altano.base.utils.ViewUtil;
 import com.altano.coreflow.DimenRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.InfoBlock;
 import com.altano.coreflow.workflow.core.listener.BlockListener;
 
@@ -107,7 +107,7 @@ public class InfoBlockView extends LinearLayout implements BlockListener {
     public final void initViews() {
         // Inflates into this view. The header click listener is attached here, so every
         // constructor gets it.
-        View.inflate(getContext(), LayoutRes2.view_info_block, this);
+        View.inflate(getContext(), LayoutRes.view_info_block, this);
         contentLayout = findViewById(IdRes.block_content);
         headerLayout = findViewById(IdRes.block_header);
         titleView = findViewById(IdRes.block_title);

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.listener.SchemaProvider;
 import com.altano.coreflow.info.model.InfoHistory;
@@ -39,7 +39,7 @@ public class InfoHistoryDataView extends LinearLayout {
     }
 
     public final void initViews(){
-        View.inflate(getContext(), LayoutRes2.view_info_history_data,this);
+        View.inflate(getContext(), LayoutRes.view_info_history_data,this);
         LinearLayout contentLayout=findViewById(IdRes.history_data_layout);
         titleView =findViewById(IdRes.history_data_title);
         valueView =findViewById(IdRes.history_data_value);
@@ -57,7 +57,7 @@ public class InfoHistoryDataView extends LinearLayout {
         Schema schema = ((SchemaProvider)getContext()).getSchema(tableId, historyBean.getFieldId());
         titleView.setText(getResources().getString(StringRes.history_field_title, schema.getTitle()));
         // The color is reset on every bind.
-        valueView.setTextColor(valueView.getContext().getResources().getColor(ColorRes2.history_value_text));
+        valueView.setTextColor(valueView.getContext().getResources().getColor(ColorRes.history_value_text));
 
         // With an old value the text becomes "old new", with the old part struck through and
         // recolored. For example, old "abc" and new "xyz" give "abc xyz" with spans over 0–3.
@@ -65,7 +65,7 @@ public class InfoHistoryDataView extends LinearLayout {
         if(!TextUtils.isEmpty(historyBean.getOldValue())) {
             SpannableString tempString = new SpannableString(historyBean.getOldValue() + " " + historyBean.getNewValue());
             tempString.setSpan(new StrikethroughSpan(), 0, historyBean.getOldValue().length(), 0);
-            tempString.setSpan(new ForegroundColorSpan(valueView.getContext().getResources().getColor(ColorRes2.history_old_value_text)), 0, historyBean.getOldValue().length(), 0);
+            tempString.setSpan(new ForegroundColorSpan(valueView.getContext().getResources().getColor(ColorRes.history_old_value_text)), 0, historyBean.getOldValue().length(), 0);
             valueView.setText(tempString);
         }else{
             valueView.setText(historyBean.getNewValue());

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.model.InfoHistory;
 import com.galveza.fontlib.FontIconUtil;
@@ -132,7 +132,7 @@ public class InfoHistoryModifierView extends LinearLayout {
     }
 
     public final void initViews() {
-        View.inflate(getContext(), LayoutRes2.view_info_history_modifier, this);
+        View.inflate(getContext(), LayoutRes.view_info_history_modifier, this);
         dateView = findViewById(IdRes.modifier_date);
         timeView = findViewById(IdRes.modifier_time);
         fromView = findViewById(IdRes.modifier_from);

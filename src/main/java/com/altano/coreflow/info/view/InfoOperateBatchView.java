@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.adapter.OperateTextAdapter;
 import com.altano.coreflow.inter.operate.OperateListener;
 import com.galveza.flowbase.model.Operate;
@@ -52,7 +52,7 @@ public class InfoOperateBatchView extends LinearLayout {
      * is inflated into this view rather than returned.
      */
     public final void initView() {
-        inflate(getContext(), LayoutRes2.view_info_operate_batch, this);
+        inflate(getContext(), LayoutRes.view_info_operate_batch, this);
         container = findViewById(IdRes.operate_container);
     }
 

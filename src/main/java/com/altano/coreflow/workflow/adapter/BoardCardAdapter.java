@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.DrawableUtil;
 import com.altano.base.utils.Utils;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
 import com.galveza.flowbase.model.FlowData;
@@ -85,7 +85,7 @@ public class BoardCardAdapter extends DragItemAdapter<FlowData, BoardCardAdapter
             boardCardHolder.keyText.setTextColor(Color.WHITE);
         } else {
             boardCardHolder.keyText.setBackground(null);
-            boardCardHolder.keyText.setTextColor(context.getResources().getColor(ColorRes2.textPrimary));
+            boardCardHolder.keyText.setTextColor(context.getResources().getColor(ColorRes.textPrimary));
         }
         // Values are filtered and then rendered as HTML, so rich-text markup shows formatted.
         boardCardHolder.keyText.setText(Html.fromHtml(RichTextUtil.filterValue(keyVal)));
@@ -95,7 +95,7 @@ public class BoardCardAdapter extends DragItemAdapter<FlowData, BoardCardAdapter
             boardCardHolder.firstText.setTextColor(Color.WHITE);
         } else {
             boardCardHolder.firstText.setBackground(null);
-            boardCardHolder.firstText.setTextColor(context.getResources().getColor(ColorRes2.textSecondary));
+            boardCardHolder.firstText.setTextColor(context.getResources().getColor(ColorRes.textSecondary));
         }
         boardCardHolder.firstText.setText(Html.fromHtml(RichTextUtil.filterValue(firstVal)));
 
@@ -107,8 +107,8 @@ public class BoardCardAdapter extends DragItemAdapter<FlowData, BoardCardAdapter
             boardCardHolder.matchText.setTextColor(Color.WHITE);
         } else {
             boardCardHolder.matchText.setBackground(null);
-            boardCardHolder.tagView.setBackgroundResource(ColorRes2.boardTagDefault);
-            boardCardHolder.matchText.setTextColor(context.getResources().getColor(ColorRes2.textSecondary));
+            boardCardHolder.tagView.setBackgroundResource(ColorRes.boardTagDefault);
+            boardCardHolder.matchText.setTextColor(context.getResources().getColor(ColorRes.textSecondary));
         }
         boardCardHolder.matchText.setText(Html.fromHtml(RichTextUtil.filterValue(matchVal)));
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.altano.base.utils.DrawableUtil;
-import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.ColorRes;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.IncludeSelectItemBinding;
 import com.altano.coreflow.holder.AssociatedDataHolder;
@@ -52,7 +52,7 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
     @Override
     public AssociatedDataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes2.calendarCardItem, parent, false);
+                .inflate(LayoutRes.calendarCardItem, parent, false);
         return new AssociatedDataHolder(IncludeSelectItemBinding.bind(view));
     }
 
@@ -87,7 +87,7 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
             holder.valueText.setTextColor(Color.WHITE);
         } else {
             holder.valueText.setBackground(null);
-            holder.valueText.setTextColor(context.getResources().getColor(ColorRes2.textPrimary));
+            holder.valueText.setTextColor(context.getResources().getColor(ColorRes.textPrimary));
         }
         holder.extraText.setText(Html.fromHtml(RichTextUtil.filterValue(firstValue)));
         if (colorMap != null && colorMap.containsKey(firstField) && !TextUtils.isEmpty(firstValue)) {
@@ -95,7 +95,7 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
             holder.extraText.setTextColor(Color.WHITE);
         } else {
             holder.extraText.setBackground(null);
-            holder.extraText.setTextColor(context.getResources().getColor(ColorRes2.textSecondary));
+            holder.extraText.setTextColor(context.getResources().getColor(ColorRes.textSecondary));
         }
         holder.footerText.setText(Html.fromHtml(RichTextUtil.filterValue(secondValue)));
         if (colorMap != null && colorMap.containsKey(secondField) && !TextUtils.isEmpty(secondValue)) {
@@ -103,7 +103,7 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
             holder.footerText.setTextColor(Color.WHITE);
         } else {
             holder.footerText.setBackground(null);
-            holder.footerText.setTextColor(context.getResources().getColor(ColorRes2.textSecondary));
+            holder.footerText.setTextColor(context.getResources().getColor(ColorRes.textSecondary));
         }
 
         // When checkDate returns a positive result, the start is replaced by the field date's
@@ -139,22 +139,22 @@ public class CalendarCardAdapter extends BaseRecyclerAdapter<AssociatedDataHolde
         // four text colours as last set on this holder.
         switch (status) {
             case "\u8fdb\u884c\u4e2d":    // 进行中
-                holder.titleText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateInProgress));
-                holder.labelText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateInProgress));
-                holder.subtitleText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateInProgress));
-                holder.dateText.setTextColor(context.getResources().getColor(ColorRes2.calendarStatusInProgress));
+                holder.titleText.setTextColor(context.getResources().getColor(ColorRes.calendarDateInProgress));
+                holder.labelText.setTextColor(context.getResources().getColor(ColorRes.calendarDateInProgress));
+                holder.subtitleText.setTextColor(context.getResources().getColor(ColorRes.calendarDateInProgress));
+                holder.dateText.setTextColor(context.getResources().getColor(ColorRes.calendarStatusInProgress));
                 break;
             case "\u5df2\u7ed3\u675f":   // 已结束
-                holder.titleText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateFinished));
-                holder.labelText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateFinished));
-                holder.subtitleText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateFinished));
-                holder.dateText.setTextColor(context.getResources().getColor(ColorRes2.calendarStatusFinished));
+                holder.titleText.setTextColor(context.getResources().getColor(ColorRes.calendarDateFinished));
+                holder.labelText.setTextColor(context.getResources().getColor(ColorRes.calendarDateFinished));
+                holder.subtitleText.setTextColor(context.getResources().getColor(ColorRes.calendarDateFinished));
+                holder.dateText.setTextColor(context.getResources().getColor(ColorRes.calendarStatusFinished));
                 break;
             case "\u672a\u5f00\u59cb":  // 未开始
-                holder.titleText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateNotStarted));
-                holder.labelText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateNotStarted));
-                holder.subtitleText.setTextColor(context.getResources().getColor(ColorRes2.calendarDateNotStarted));
-                holder.dateText.setTextColor(context.getResources().getColor(ColorRes2.calendarStatusNotStarted));
+                holder.titleText.setTextColor(context.getResources().getColor(ColorRes.calendarDateNotStarted));
+                holder.labelText.setTextColor(context.getResources().getColor(ColorRes.calendarDateNotStarted));
+                holder.subtitleText.setTextColor(context.getResources().getColor(ColorRes.calendarDateNotStarted));
+                holder.dateText.setTextColor(context.getResources().getColor(ColorRes.calendarStatusNotStarted));
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.workflow.model.CheckPeriod;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -44,7 +44,7 @@ public class CheckPeriodAdapter extends BaseRecyclerAdapter<CheckPeriodAdapter.P
     @NonNull
     @Override
     public PeriodHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PeriodHolder(LayoutInflater.from(context).inflate(LayoutRes2.checkPeriodItem, parent, false));
+        return new PeriodHolder(LayoutInflater.from(context).inflate(LayoutRes.checkPeriodItem, parent, false));
     }
 
     @Override

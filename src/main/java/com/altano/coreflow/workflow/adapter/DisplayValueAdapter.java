@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.seapeak.recyclebundle.BaseHolder;
 import com.seapeak.recyclebundle.BaseRecyclerAdapter;
 
@@ -46,7 +46,7 @@ public class DisplayValueAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes2.layout_new_approver_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutRes.layout_new_approver_item, parent, false);
         return new DisplayValueViewHolder(itemView);
     }
 

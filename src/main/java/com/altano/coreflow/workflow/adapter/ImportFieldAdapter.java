@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.ImportFieldSelectFragment;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.util.FieldUtil;
@@ -67,13 +67,13 @@ public class ImportFieldAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseHolder holder;
         if (viewType == TYPE_SELECTED_FIELD) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes2.importSelectedFieldItem, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes.importSelectedFieldItem, parent, false);
             holder = new SelectedFieldHolder(view);
         } else if (viewType == TYPE_TOGGLE) {
-            View view = LayoutInflater.from(context).inflate(LayoutRes2.importFieldToggleItem, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes.importFieldToggleItem, parent, false);
             holder = new ToggleHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(LayoutRes2.importFieldItem, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes.importFieldItem, parent, false);
             holder = new FieldHolder(view);
         }
         return holder;

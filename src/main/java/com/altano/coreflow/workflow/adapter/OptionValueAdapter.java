@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.workflow.model.FlowCustomClass;
 import com.galveza.flowbase.model.field.Schema;
@@ -40,13 +40,13 @@ public class OptionValueAdapter  extends BaseRecyclerAdapter<OptionValueAdapter.
 
     @Override
     public OptionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OptionHolder(LayoutInflater.from(context).inflate(LayoutRes2.optionValueItem,parent,false));
+        return new OptionHolder(LayoutInflater.from(context).inflate(LayoutRes.optionValueItem,parent,false));
     }
     @Override
     public void onBindViewHolder(OptionValueAdapter.OptionHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // The colour is applied on every bind so a recycled holder always gets it.
-        holder.textView.setTextColor(context.getResources().getColor(ColorRes2.optionTextColor));
+        holder.textView.setTextColor(context.getResources().getColor(ColorRes.optionTextColor));
         String showValue=FieldValueUtil.getShowValue(schema, options.get(position).value);
 
         // A null or empty show value displays the placeholder resource instead of a blank row.

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import com.android.ayplatform.tablerowview.TabRowView;
 import com.android.ayplatform.tablerowview.Util;
 import com.altano.base.utils.Utils;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class RowTableAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         RowHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutRes2.tableRowItem, null);
+            convertView = LayoutInflater.from(context).inflate(LayoutRes.tableRowItem, null);
             holder = new RowHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -94,15 +94,15 @@ public class RowTableAdapter extends BaseAdapter {
                 .setData(rows.get(position))
                 .setWidthList(widthList)
                 .setCellTextSize(14)
-                .setCellTextColor(position == 0 ? Color.BLACK : context.getResources().getColor(ColorRes2.tableCellTextColor))
-                .setLineColor(context.getResources().getColor(ColorRes2.tableLineColor))
+                .setCellTextColor(position == 0 ? Color.BLACK : context.getResources().getColor(ColorRes.tableCellTextColor))
+                .setLineColor(context.getResources().getColor(ColorRes.tableLineColor))
                 .setLineWidth(2).builder();
 
         // Both branches set the background and the divider because convertView is recycled, so a
         // header row's look must not leak into a data row.
         if (position == 0) {
             holder.divider.setVisibility(View.VISIBLE);
-            holder.tabRowView.setBackgroundColor(context.getResources().getColor(ColorRes2.tableHeaderBackground));
+            holder.tabRowView.setBackgroundColor(context.getResources().getColor(ColorRes.tableHeaderBackground));
         } else {
             holder.tabRowView.setBackground(null);
             holder.divider.setVisibility(View.GONE);

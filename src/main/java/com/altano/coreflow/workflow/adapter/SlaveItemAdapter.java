@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.BaseActivity;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.workflow.core.view.SlaveItemView;
 import com.altano.coreflow.workflow.core.view.listener.SlaveItemChangeListener;
@@ -61,27 +61,27 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
         switch (viewType){
             case 1:
                 /** 从表 **/
-                itemView = View.inflate(activity, LayoutRes2.layout_workflow_slave_item_online , null);
+                itemView = View.inflate(activity, LayoutRes.layout_workflow_slave_item_online , null);
                 break;
             case 2:
                 /** 固定从表 **/
-                itemView = View.inflate(activity, LayoutRes2.layout_workflow_slave_item_fixed, null);
+                itemView = View.inflate(activity, LayoutRes.layout_workflow_slave_item_fixed, null);
                 break;
             case 3:
                 /** 业务 **/
-                itemView = View.inflate(activity, LayoutRes2.layout_workflow_slave_item_associate, null);
+                itemView = View.inflate(activity, LayoutRes.layout_workflow_slave_item_associate, null);
                 break;
             case 4:
                 /** 工作流从表 **/
-                itemView = View.inflate(activity, LayoutRes2.layout_workflow_slave_item_workstyle, null);
+                itemView = View.inflate(activity, LayoutRes.layout_workflow_slave_item_workstyle, null);
                 break;
             case 5:
                 /** 工作流业务 **/
-                itemView = View.inflate(activity, LayoutRes2.layout_workflow_slave_item_workstyle_associate, null);
+                itemView = View.inflate(activity, LayoutRes.layout_workflow_slave_item_workstyle_associate, null);
                 break;
             default:
                 /** 默认从表 **/
-                itemView = View.inflate(activity, LayoutRes2.layout_workflow_slave_item_workstyle , null);
+                itemView = View.inflate(activity, LayoutRes.layout_workflow_slave_item_workstyle , null);
                 break;
         }
 

@@ -18,7 +18,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.DimenRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -95,7 +95,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
      * the first tap.
      */
     public final void initViews() {
-        inflate(getContext(), LayoutRes2.flow_view_batch_node, this);
+        inflate(getContext(), LayoutRes.flow_view_batch_node, this);
         headerLayout = findViewById(IdRes.fv_docHead_main);
         arrowImage = findViewById(IdRes.iv_docHead_arrow);
         titleView = findViewById(IdRes.fv_docHead_title);

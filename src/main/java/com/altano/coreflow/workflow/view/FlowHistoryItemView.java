@@ -14,7 +14,7 @@ import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.workflow.model.FlowHistory;
 import com.altano.coreflow.workflow.view.history.FlowHistoryHolder;
@@ -49,7 +49,7 @@ public class FlowHistoryItemView {
      * bindOperate treats GONE as collapsed.
      */
     public final View createView(Context context){
-        View root = View.inflate(context, LayoutRes2.flowHistoryItem,null);
+        View root = View.inflate(context, LayoutRes.flowHistoryItem,null);
 
         avatarView = root.findViewById(IdRes.historyAvatar);
         nameView = root.findViewById(IdRes.historyName);
@@ -345,7 +345,7 @@ public class FlowHistoryItemView {
             if ("repulse".equals(operate.getStatus())){
                 for (FlowHistory.DataBean dataBean :
                         itemList) {
-                    View root = View.inflate(detailContext,LayoutRes2.flowHistoryField,null);
+                    View root = View.inflate(detailContext,LayoutRes.flowHistoryField,null);
                     LinearLayout layout = root.findViewById(IdRes.fieldLayout);
                     TextView fieldNameTextView = root.findViewById(IdRes.fieldName);
                     TextView fieldValueTextView = root.findViewById(IdRes.fieldValue);
@@ -360,7 +360,7 @@ public class FlowHistoryItemView {
             } else if ("anybackspace".equals(operate.getStatus())){
                 for (FlowHistory.DataBean dataBean :
                         itemList) {
-                    View root = View.inflate(detailContext,LayoutRes2.flowHistoryField,null);
+                    View root = View.inflate(detailContext,LayoutRes.flowHistoryField,null);
                     LinearLayout layout = root.findViewById(IdRes.fieldLayout);
                     TextView fieldNameTextView = root.findViewById(IdRes.fieldName);
                     TextView fieldValueTextView = root.findViewById(IdRes.fieldValue);

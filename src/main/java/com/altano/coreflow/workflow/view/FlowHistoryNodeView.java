@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.workflow.model.FlowHistory;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -48,7 +48,7 @@ public class FlowHistoryNodeView extends LinearLayout {
     }
 
     public final void initViews() {
-        inflate(getContext(), LayoutRes2.flow_view_history_node, this);
+        inflate(getContext(), LayoutRes.flow_view_history_node, this);
 
         topDivider = findViewById(IdRes.fv_flowHistory_divider);
         moreButton = findViewById(IdRes.fl_flowHistory_more);

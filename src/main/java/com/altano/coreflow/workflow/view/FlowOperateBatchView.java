@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.inter.operate.OperateListener;
 import com.galveza.flowbase.model.Operate;
 
@@ -44,7 +44,7 @@ public class FlowOperateBatchView extends LinearLayout {
     }
 
     public final void initViews() {
-        inflate(getContext(), LayoutRes2.flow_view_operate_batch, this);
+        inflate(getContext(), LayoutRes.flow_view_operate_batch, this);
         LinearLayout listLayout = findViewById(IdRes.fv_operate_list);
 
         // The list is built in code and added to the inflated fv_operate_list layout. No adapter

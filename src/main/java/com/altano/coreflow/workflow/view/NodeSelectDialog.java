@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.ResourceIdTableB;
 import com.altano.coreflow.workflow.FlowDetailActivity;
@@ -88,7 +88,7 @@ public class NodeSelectDialog {
         // Back presses and outside taps no longer close it, so only the close icon and the two
         // buttons end it.
         dialog.setCancelable(false);
-        window.setContentView(LayoutRes2.nodeSelectDialog);
+        window.setContentView(LayoutRes.nodeSelectDialog);
         TextView mTitle = (TextView)dialog.findViewById(IdRes.dialogTitle);
         closeIcon = (IconTextView)dialog.findViewById(IdRes.dialogClose);
         TextView message = (TextView)window.findViewById(IdRes.dialogMessage);
@@ -180,7 +180,7 @@ public class NodeSelectDialog {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View nodeView = LayoutInflater.from(context).inflate(LayoutRes2.nodeSelectItem, parent, false);
+            View nodeView = LayoutInflater.from(context).inflate(LayoutRes.nodeSelectItem, parent, false);
             return new NodeViewHolder(nodeView);
         }
 
@@ -200,13 +200,13 @@ public class NodeSelectDialog {
             NodeItem nodeItem = items.get(position);
             holder.nameView.setText(nodeItem.nodeName);
             if (selectedIndex==position){
-                holder.nameView.setTextColor(context.getResources().getColor(ColorRes2.selectedColor));
+                holder.nameView.setTextColor(context.getResources().getColor(ColorRes.selectedColor));
                 holder.iconView.setText(FontIconUtil.getInstance().getIcon("选中"));
-                holder.iconView.setTextColor(context.getResources().getColor(ColorRes2.selectedColor));
+                holder.iconView.setTextColor(context.getResources().getColor(ColorRes.selectedColor));
             }else {
-                holder.nameView.setTextColor(context.getResources().getColor(ColorRes2.unselectedColor));
+                holder.nameView.setTextColor(context.getResources().getColor(ColorRes.unselectedColor));
                 holder.iconView.setText(FontIconUtil.getInstance().getIcon("未选中"));
-                holder.iconView.setTextColor(context.getResources().getColor(ColorRes2.unselectedColor));
+                holder.iconView.setTextColor(context.getResources().getColor(ColorRes.unselectedColor));
             }
         }
 

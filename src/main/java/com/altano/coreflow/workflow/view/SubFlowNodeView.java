@@ -12,7 +12,7 @@ import com.altano.appresource.BaseActivity;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.inter.EntIdProvider;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
@@ -54,7 +54,7 @@ public class SubFlowNodeView extends LinearLayout implements SubFlowNodeItemView
 
     private void init() {
         setOrientation(VERTICAL);
-        inflate(getContext(), LayoutRes2.flow_view_batch_node, this);
+        inflate(getContext(), LayoutRes.flow_view_batch_node, this);
         titleView = findViewById(IdRes.fv_docHead_title);
         iconView = findViewById(IdRes.iv_docHead_arrow);
         itemContainer = findViewById(IdRes.fl_doc_children);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.galveza.flowbase.model.field.Schema;
 import com.galveza.flowbase.util.FieldValueUtil;
@@ -20,7 +20,7 @@ import java.util.List;
 public class DatasourceHolder extends BaseHolder implements BaseHolderCall<FilterAdapterBean> {
 
     public static int getLayoutId() {
-        return LayoutRes2.datasourceItem;
+        return LayoutRes.datasourceItem;
     }
 
     /**

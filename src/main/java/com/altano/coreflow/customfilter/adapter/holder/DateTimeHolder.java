@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.galveza.component.datepicker.datetime.SlideDateTimeListener;
 import com.galveza.component.datepicker.datetime.SlideDateTimePicker;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class DateTimeHolder extends BaseHolder implements BaseHolderCall<FilterAdapterBean> {
 
     public static int getLayoutId() {
-        return LayoutRes2.dateTimeItem;
+        return LayoutRes.dateTimeItem;
     }
 
     public static int getItemType() {

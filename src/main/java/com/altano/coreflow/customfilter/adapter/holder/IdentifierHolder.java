@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.seapeak.recyclebundle.BaseHolder;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class IdentifierHolder extends BaseHolder implements BaseHolderCall<FilterAdapterBean> {
 
     public static int getLayoutId() {
-        return LayoutRes2.identifierItem;
+        return LayoutRes.identifierItem;
     }
 
     public static int getItemType() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.adapter.FilterOptionAdapter;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.customfilter.model.FilterField;
@@ -52,7 +52,7 @@ public class MultipleHolder extends BaseHolder implements BaseHolderCall<FilterA
     }
 
     public static int getLayoutId() {
-        return LayoutRes2.item_filter_option;
+        return LayoutRes.item_filter_option;
     }
 
     public NoScrollGridView getOptionGl() {

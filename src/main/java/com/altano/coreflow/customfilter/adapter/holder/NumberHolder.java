@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.galveza.flowbase.model.filter.FilterRule;
@@ -133,7 +133,7 @@ public class NumberHolder extends BaseHolder implements BaseHolderCall<FilterAda
     }
 
     public static int getLayoutId() {
-        return LayoutRes2.item_filter_number;
+        return LayoutRes.item_filter_number;
     }
 
     public EditText getInputEdt() {

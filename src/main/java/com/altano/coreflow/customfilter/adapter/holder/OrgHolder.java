@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -60,7 +60,7 @@ public class OrgHolder extends BaseHolder implements BaseHolderCall<FilterAdapte
     }
 
     public static int getLayoutId() {
-        return LayoutRes2.item_filter_org;
+        return LayoutRes.item_filter_org;
     }
 
     public EditText getInputEdt() {

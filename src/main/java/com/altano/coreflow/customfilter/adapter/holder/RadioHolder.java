@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.adapter.FilterOptionAdapter;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.customfilter.model.FilterField;
@@ -46,7 +46,7 @@ public class RadioHolder extends BaseHolder implements BaseHolderCall<FilterAdap
     }
 
     public static int getLayoutId() {
-        return LayoutRes2.item_filter_option;
+        return LayoutRes.item_filter_option;
     }
 
     public NoScrollGridView getOptionGl() {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -32,7 +32,7 @@ public class UnknownHolder extends BaseHolder implements BaseHolderCall<FilterAd
      * 获取该holder的布局id
      */
     public static int getLayoutId() {
-        return LayoutRes2.filter_unknown_item;
+        return LayoutRes.filter_unknown_item;
     }
 
     /**

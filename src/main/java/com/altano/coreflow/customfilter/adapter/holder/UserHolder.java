@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -67,7 +67,7 @@ public class UserHolder extends BaseHolder implements BaseHolderCall<FilterAdapt
      * 获取该holder的布局id
      */
     public static int getLayoutId() {
-        return LayoutRes2.filter_input_item;
+        return LayoutRes.filter_input_item;
     }
 
     /**

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.altano.appresource.entity.Area;
 import com.altano.appresource.util.RegionMessage;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.model.FilterAdapterBean;
 import com.altano.coreflow.entity.AreaModel;
 import com.altano.coreflow.inter.filter.FilterMoreCallback;
@@ -45,7 +45,7 @@ public class ZoneHolder extends BaseHolder implements BaseHolderCall<FilterAdapt
      * 获取该holder的布局id
      */
     public static int getLayoutId() {
-        return LayoutRes2.filter_zone_item;
+        return LayoutRes.filter_zone_item;
     }
 
     /**
@@ -110,7 +110,7 @@ public class ZoneHolder extends BaseHolder implements BaseHolderCall<FilterAdapt
             filterAdapterBean.getFilterRule().setSymbol("like");
             inputTv.setText(filterAdapterBean.getFilterRule().getValue());
         }).setTitleText(title)
-                .setTextColorCenter(context.getResources().getColor(ColorRes2.picker_center_text))
+                .setTextColorCenter(context.getResources().getColor(ColorRes.picker_center_text))
                 .setContentTextSize(18)
                 .setDividerColor(0xff77aaee).build();
 

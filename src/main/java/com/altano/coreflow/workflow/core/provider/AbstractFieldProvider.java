@@ -16,10 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.BaseActivity;
 import com.altano.appresource.entity.CalculateButtonEvent;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FormColorCache;
 import com.altano.coreflow.cache.key.FormColorKey;
@@ -127,7 +127,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 	public void initTitle(LinearLayout parentLayout) {
 		String title = field.getFormTitle();
 
-		View titleLayout = LayoutInflater.from(activity).inflate(LayoutRes2.fieldTitle, parentLayout, false);
+		View titleLayout = LayoutInflater.from(activity).inflate(LayoutRes.fieldTitle, parentLayout, false);
 		parentLayout.addView(titleLayout);
 
 		titleView = (TextView) titleLayout.findViewById(IdRes.fieldTitleText);
@@ -222,7 +222,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 			}
 		}
 
-		rootView = View.inflate(activity, LayoutRes2.fieldProvider, null);
+		rootView = View.inflate(activity, LayoutRes.fieldProvider, null);
 		contentLayout = (LinearLayout) rootView.findViewById(IdRes.fieldContent);
 		inputContainer = (LinearLayout) rootView.findViewById(IdRes.fieldInput);
 		extraContainer = (LinearLayout) rootView.findViewById(IdRes.fieldExtra);
@@ -371,7 +371,7 @@ public abstract class AbstractFieldProvider implements FieldValueListener {
 			editText.setWrTextColor(Color.parseColor(matchColorValue.getFont_color()));
 		} else {
 			editText.setBackgroundResource(DrawableRes.fieldValueBackground);
-			editText.setWrTextColor(context.getResources().getColor(ColorRes2.fieldValueText));
+			editText.setWrTextColor(context.getResources().getColor(ColorRes.fieldValueText));
 		}
 	}
 }

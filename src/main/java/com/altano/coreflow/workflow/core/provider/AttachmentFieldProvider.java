@@ -24,7 +24,7 @@ import com.altano.base.utils.FileUtil;
 import com.altano.base.utils.NetUtil;
 import com.altano.base.utils.StringUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FormDataCache;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
@@ -139,7 +139,7 @@ public class AttachmentFieldProvider extends AbstractFieldProvider implements At
         }
         // Inflate must run before findViewById, because attachmentView is looked up inside
         // inputContainer.
-        View.inflate(activity, LayoutRes2.attachmentField, inputContainer);
+        View.inflate(activity, LayoutRes.attachmentField, inputContainer);
         attachmentView = inputContainer.findViewById(IdRes.attachmentView);
         ((EditorPresenter) presenter).setLabelVisible(true);
         ((EditorPresenter) presenter).setArrowVisible(false);

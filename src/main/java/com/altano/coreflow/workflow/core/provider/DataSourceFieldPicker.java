@@ -19,7 +19,7 @@ import com.altano.appresource.util.ToastUtil;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.DensityUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.cache.DatasourceCache;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -119,7 +119,7 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
                         // The link colour and underline are applied on every draw of the span.
-                        ds.setColor(activity.getResources().getColor(ColorRes2.traceLinkColor));
+                        ds.setColor(activity.getResources().getColor(ColorRes.traceLinkColor));
                         ds.setUnderlineText(true);
                         ds.clearShadowLayer();
                     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.altano.appresource.util.ToastUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.util.FieldUtil;
@@ -300,7 +300,7 @@ public class DateTimeFieldProvider extends DataSourceFieldPicker implements Fiel
             dateTimeMode = new DateTimeMode();
         }
 
-        readView = (WREditText) View.inflate(activity, LayoutRes2.fieldDateTime, inputContainer)
+        readView = (WREditText) View.inflate(activity, LayoutRes.fieldDateTime, inputContainer)
                 .findViewById(IdRes.dateTimeEditText);
         readView.setOnlyRead(true);
 

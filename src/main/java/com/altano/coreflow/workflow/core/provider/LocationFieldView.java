@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.util.AppResourceUtils;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.inter.EntIdProvider;
@@ -320,7 +320,7 @@ public class LocationFieldView extends DataSourceFieldPicker implements FieldEve
         if (locMode == null) {
             locMode = new LocMode();
         }
-        View view = View.inflate(activity, LayoutRes2.locationFieldLayout, inputContainer);
+        View view = View.inflate(activity, LayoutRes.locationFieldLayout, inputContainer);
 
         locationText = (WREditText) view.findViewById(IdRes.locationText);
         locationIcon = (ImageView) view.findViewById(IdRes.locationIcon);

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.ViewUtil;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.util.FieldUtil;
@@ -250,7 +250,7 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 			numberMode = new NumberMode();
 		}
 
-		View view = View.inflate(activity, LayoutRes2.numberField, inputContainer);
+		View view = View.inflate(activity, LayoutRes.numberField, inputContainer);
 
 		editText = (WREditText) view.findViewById(IdRes.numberEditText);
 

@@ -18,7 +18,7 @@ import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.DatasourceCache;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -686,7 +686,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	@Override
 	public void onInit(Activity activity) {
 		eventListener = this;
-		wrEditText = (WREditText) View.inflate(this.activity, LayoutRes2.flow_org_field, this.inputContainer).findViewById(IdRes.org_edit_text);
+		wrEditText = (WREditText) View.inflate(this.activity, LayoutRes.flow_org_field, this.inputContainer).findViewById(IdRes.org_edit_text);
 
 		wrEditText.setOnlyRead(true);
 

@@ -16,10 +16,10 @@ import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.altano.appresource.entity.User;
 import com.altano.base.cache.Cache;
 import com.altano.base.httplib.Rx;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.inter.EntIdProvider;
@@ -86,7 +86,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
             ItemHolder holder;
             if (convertView == null) {
                 holder = new ItemHolder();
-                view = View.inflate(activity, LayoutRes2.item_appointment_label, null);
+                view = View.inflate(activity, LayoutRes.item_appointment_label, null);
                 holder.label = (TextView) view.findViewById(IdRes.appointment_label_text);
                 view.setTag(holder);
             } else {
@@ -101,9 +101,9 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
             // notifyDataSetChanged to restyle reused views.
             if (selectedIndex == position) {
                 holder.label.setBackgroundResource(DrawableRes.appointment_label_selected_bg);
-                holder.label.setTextColor(activity.getResources().getColor(ColorRes2.appointment_label_selected_color));
+                holder.label.setTextColor(activity.getResources().getColor(ColorRes.appointment_label_selected_color));
             } else {
-                holder.label.setTextColor(activity.getResources().getColor(ColorRes2.appointment_label_normal_color));
+                holder.label.setTextColor(activity.getResources().getColor(ColorRes.appointment_label_normal_color));
                 holder.label.setBackgroundResource(DrawableRes.appointment_label_normal_bg);
             }
 
@@ -167,7 +167,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
     //弹出任命选择框
     public final void showAppointmentDialog(Context context, String userInfoJson) {
         BottomSheetDialog dialog = new BottomSheetDialog(context);
-        View view = View.inflate(context, LayoutRes2.dialog_appointment_select, null);
+        View view = View.inflate(context, LayoutRes.dialog_appointment_select, null);
         TextView titleView = (TextView) view.findViewById(IdRes.appointment_dialog_title);
         TextView confirmView = (TextView) view.findViewById(IdRes.appointment_dialog_confirm);
         MoreLabelLayout labelLayout = (MoreLabelLayout) view.findViewById(IdRes.appointment_label_layout);
@@ -201,7 +201,7 @@ public class OrgUserSelectField extends AbstractFieldProvider implements OrgData
             multiple = "multiple".equals(infoModel.getChooseType());
         }
 
-        View v = View.inflate(activity, LayoutRes2.field_org_user_select, inputContainer);
+        View v = View.inflate(activity, LayoutRes.field_org_user_select, inputContainer);
         valueEdit = (WREditText) v.findViewById(IdRes.org_user_value_edit);
         placeholderView = v.findViewById(IdRes.org_user_placeholder);
         valueEdit.setOnlyRead(true);

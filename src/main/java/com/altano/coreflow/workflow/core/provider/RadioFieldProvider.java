@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
 import com.altano.coreflow.inter.EntIdProvider;
@@ -240,7 +240,7 @@ public class RadioFieldProvider extends DataSourceFieldPicker implements FieldEv
         if (radioMode == null) {
             radioMode = new RadioMode();
         }
-        View view = View.inflate(act, LayoutRes2.radio_field_layout, inputContainer);
+        View view = View.inflate(act, LayoutRes.radio_field_layout, inputContainer);
         editText = (WREditText) view.findViewById(IdRes.radio_edit_text);
         editText.setOnlyRead(true);
         labelLayout = view.findViewById(IdRes.radio_label_layout);

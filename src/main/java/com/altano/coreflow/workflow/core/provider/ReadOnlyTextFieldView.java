@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.altano.base.utils.ScreenUtils;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.info.view.InfoBlockView;
 import com.altano.coreflow.view.WREditText;
@@ -85,7 +85,7 @@ public class ReadOnlyTextFieldView extends AbstractFieldProvider {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) inputContainer.getLayoutParams();
         layoutParams.leftMargin = 0;
 
-        View textAreaView = View.inflate(activity, LayoutRes2.readOnlyTextLayout, inputContainer);
+        View textAreaView = View.inflate(activity, LayoutRes.readOnlyTextLayout, inputContainer);
         textView = (WREditText) textAreaView.findViewById(IdRes.readOnlyText);
         textView.setOnlyRead(true);
         ((EditorPresenter) presenter).setEditable(false);

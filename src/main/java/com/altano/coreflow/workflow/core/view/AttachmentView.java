@@ -24,7 +24,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
 import com.altano.coreflow.detail.DetailInfo;
@@ -246,7 +246,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
      * Runs from every constructor. Inflates the layout into this view and wires both buttons.
      */
     public final void initView() {
-        inflate(getContext(), LayoutRes2.view_attachment, this);
+        inflate(getContext(), LayoutRes.view_attachment, this);
         imageGrid = (NoScrollGridView) findViewById(IdRes.attach_image_grid);
         fileList = (NoScrollListView) findViewById(IdRes.attach_file_list);
         uploadButton = (ImageView) findViewById(IdRes.attach_upload_button);

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.view.FlowLinearLayout;
 
@@ -114,12 +114,12 @@ public class MoreLabelLayout extends FlowLinearLayout implements View.OnClickLis
     }
 
     public final void initViews() {
-        moreView = View.inflate(getContext(), LayoutRes2.view_more_label, null);
+        moreView = View.inflate(getContext(), LayoutRes.view_more_label, null);
         expandButton = (TextView) moreView.findViewById(IdRes.more_label_text);
         // Padding is in pixels, not dp.
         expandButton.setPadding(10, 10, 10, 10);
         expandButton.setBackgroundResource(DrawableRes.bg_more_label);
-        expandButton.setTextColor(getResources().getColor(ColorRes2.more_label_text));
+        expandButton.setTextColor(getResources().getColor(ColorRes.more_label_text));
         expandButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.workflow.core.adapter.OptionLabelAdapter;
 import com.altano.coreflow.workflow.model.FlowCustomClass;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -50,7 +50,7 @@ public class OptionPickerDialog {
     public OptionPickerDialog(Context context) {
         this.context = context;
         dialog = new BottomSheetDialog(context);
-        View rootView = View.inflate(context, LayoutRes2.option_picker_layout, null);
+        View rootView = View.inflate(context, LayoutRes.option_picker_layout, null);
         titleView = rootView.findViewById(IdRes.option_picker_title);
         confirmButton = rootView.findViewById(IdRes.option_picker_confirm);
         labelLayout = rootView.findViewById(IdRes.option_picker_labels);

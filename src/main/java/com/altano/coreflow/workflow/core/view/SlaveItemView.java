@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.altano.appresource.BaseActivity;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.workflow.core.view.listener.SlaveItemChangeListener;
 import com.galveza.flowbase.model.node.Node;
@@ -71,7 +71,7 @@ public class SlaveItemView extends LinearLayout implements View.OnClickListener 
      * slave_item_container.
      */
     public final void initView(Context context) {
-        View.inflate(context, LayoutRes2.slave_item_view, this);
+        View.inflate(context, LayoutRes.slave_item_view, this);
         container = findViewById(IdRes.slave_item_container);
         setOnClickListener(this);
     }

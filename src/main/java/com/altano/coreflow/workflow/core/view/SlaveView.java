@@ -18,11 +18,11 @@ import com.altano.appresource.BaseActivity;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.DrawableUtil;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DimenRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.entity.SlaveAddErrorEntity;
 import com.altano.coreflow.util.FormDialogUtil;
@@ -97,10 +97,10 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
         this.activity = (BaseActivity) activity;
         if ("slave".equals(slave.slaveType) || "associate".equals(slave.slaveType)) {
             iconView.setIconWithColor("uorder", 22,
-                    getContext().getResources().getColor(ColorRes2.slave_icon_color));
+                    getContext().getResources().getColor(ColorRes.slave_icon_color));
         } else {
             int backgroundRadius = DensityUtil.dip2px(iconView.getContext(), 3);
-            int defaultColor = getResources().getColor(ColorRes2.slave_icon_color);
+            int defaultColor = getResources().getColor(ColorRes.slave_icon_color);
             // An empty slave.color falls back to the default icon color. Both cases use a 3dp
             // corner radius.
             if (TextUtils.isEmpty(slave.color)) {
@@ -118,7 +118,7 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
     }
 
     public final void initView() {
-        View.inflate(getContext(), LayoutRes2.slave_view, this);
+        View.inflate(getContext(), LayoutRes.slave_view, this);
         headerLayout = findViewById(IdRes.slave_header);
         iconView = findViewById(IdRes.slave_icon);
         nameView = findViewById(IdRes.slave_name);

@@ -4,7 +4,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.workflow.model.FlowHistory;
 
@@ -24,7 +24,7 @@ public class FlowHistoryHolder extends HistoryItemHolder {
       spannableString.setSpan(new StrikethroughSpan(), 0, historyModel.getOldValue().length(), 0);
       spannableString.setSpan(
           new ForegroundColorSpan(
-              valueView.getContext().getResources().getColor(ColorRes2.historyOldValue)),
+              valueView.getContext().getResources().getColor(ColorRes.historyOldValue)),
           0,
           historyModel.getOldValue().length(),
           0);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 
 /**
  * Holds one history row: a name label and a value label inside a LinearLayout container.
@@ -20,7 +20,7 @@ public class HistoryItemHolder {
    * Run this before setStacked or any binding, since it assigns all three view fields.
    */
   public final View inflate(Context context) {
-    View root = View.inflate(context, LayoutRes2.flowHistoryItem, null);
+    View root = View.inflate(context, LayoutRes.flowHistoryItem, null);
     container = (LinearLayout) root.findViewById(IdRes.historyContainer);
     nameView = (TextView) root.findViewById(IdRes.historyFieldName);
     valueView = (TextView) root.findViewById(IdRes.historyFieldValue);

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.altano.coreflow.DimenRes;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.view.NoScrollGridView;
 import com.altano.coreflow.workflow.core.models.NextNodeUserModel;
@@ -57,7 +57,7 @@ public class NextUserNodeHolder implements NextUserListener {
    * Call before bindModel; it assigns the view fields that binding and refreshing read.
    */
   public View createView(Context context) {
-    View root = View.inflate(context, LayoutRes2.nextUserNode, null);
+    View root = View.inflate(context, LayoutRes.nextUserNode, null);
     // Inflated without a parent, the row would take the list's default (wrap_content) width.
     root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     rootLayout = (RelativeLayout) root.findViewById(IdRes.nextUserHeader);

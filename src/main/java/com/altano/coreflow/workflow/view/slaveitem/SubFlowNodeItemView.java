@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.workflow.view.SubFlowNodeView;
 import com.galveza.flowbase.model.node.SubflowNodeItemModel;
 import com.galveza.flowbase.model.slave.SlaveItemField;
@@ -50,7 +50,7 @@ public class SubFlowNodeItemView extends LinearLayout {
     public final void initViews(Context context) {
         setOrientation(LinearLayout.VERTICAL);
 
-        View view = View.inflate(context, LayoutRes2.subFlowNodeItem, this);
+        View view = View.inflate(context, LayoutRes.subFlowNodeItem, this);
         firstView = view.findViewById(IdRes.firstText);
         secondView = view.findViewById(IdRes.secondText);
         thirdView = view.findViewById(IdRes.thirdText);

@@ -25,7 +25,7 @@ import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.inter.EntIdProvider;
 import com.altano.coreflow.workflow.core.utils.NextUserUtil;
@@ -316,7 +316,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
     if (type == 0) {
       UserViewHolder holder;
       if (convertView == null) {
-        convertView = View.inflate(this.activity, LayoutRes2.nextUserItem, null);
+        convertView = View.inflate(this.activity, LayoutRes.nextUserItem, null);
         holder = new UserViewHolder();
         holder.avatar = convertView.findViewById(IdRes.nextUserAvatar);
         holder.blackContainer = convertView.findViewById(IdRes.nextUserBlackLayout);
@@ -430,7 +430,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
     } else if (type == 1) {
       AddButtonHolder holder;
       if (convertView == null) {
-        convertView = View.inflate(this.activity, LayoutRes2.nextUserAddItem, null);
+        convertView = View.inflate(this.activity, LayoutRes.nextUserAddItem, null);
         holder = new AddButtonHolder();
         holder.avatar = convertView.findViewById(IdRes.nextUserAddButton);
         convertView.setTag(holder);
