@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 
 /**
  * Checks the child node before submit. A pass yields TRUE, and a failure goes to
- * NodeVerifyFailHandler2.
+ * ChildVerifyFailHandler.
  */
 public class ChildDetailVerifyFunction implements Function {
 
@@ -30,6 +30,6 @@ public class ChildDetailVerifyFunction implements Function {
         return ((Boolean) verify[0]).booleanValue() ?
                 Observable.just(Boolean.TRUE) :
                 Observable.just((NodeVerifyFail) verify[1]).subscribeOn(Rx.createIOScheduler()).observeOn(AndroidSchedulers.mainThread())
-                        .map(new NodeVerifyFailHandler2(this)).observeOn(Rx.createIOScheduler());
+                        .map(new ChildVerifyFailHandler(this)).observeOn(Rx.createIOScheduler());
     }
 }

@@ -5,9 +5,9 @@ import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
 import io.reactivex.functions.Function;
 
-public class NodeVerifyFailHandler2 implements Function<NodeVerifyFail, Boolean> {
+public class ChildVerifyFailHandler implements Function<NodeVerifyFail, Boolean> {
 
-    public NodeVerifyFailHandler2(ChildDetailVerifyFunction childDetailVerifyFunction) {
+    public ChildVerifyFailHandler(ChildDetailVerifyFunction childDetailVerifyFunction) {
 
     }
 
