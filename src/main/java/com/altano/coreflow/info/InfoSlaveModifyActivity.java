@@ -226,7 +226,7 @@ public class InfoSlaveModifyActivity extends BaseActivity implements
                             return Observable.just(((NodeVerifyFail) objects[1]))
                                     .subscribeOn(Rx.createIOScheduler())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .map(new NodeVerifyFailFunction2(this));
+                                    .map(new SlaveModifyVerifyFailFunction(this));
                         }
                         return Observable.just(true);
                     }

@@ -5,8 +5,8 @@ import com.altano.coreflow.info.view.FlowNodeViewUtil;
 
 import io.reactivex.functions.Function;
 
-public class NodeVerifyFailFunction2 implements Function {
-    public NodeVerifyFailFunction2(Object modifyActivityHelper) {
+public class SlaveModifyVerifyFailFunction implements Function {
+    public SlaveModifyVerifyFailFunction(Object modifyActivityHelper) {
     }
 
     /**
