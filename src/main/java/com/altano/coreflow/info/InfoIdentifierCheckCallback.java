@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * When the identifier check succeeds, reloads the data of the activity reached through
- * owner.parent.
+ * owner.host.
  */
 public class InfoIdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback{
 

@@ -54,7 +54,7 @@ public class InfoShareFragment2 extends BaseFragment implements BaseRecyclerAdap
 
     @Override
     public void onItemClick(View itemView, int dataIndex, RecyclerView.ViewHolder holder) {
-        // dataIndex is looked up in a fresh call to getInfoShareList, so that list must line up
+        // dataIndex is looked up in a fresh call to getShareList, so that list must line up
         // with the items the adapter shows.
         InfoShare info = ((InfoShareProvider) getContext()).getShareList().get(dataIndex);
         // Each click toggles the flag, so a second click restores it.

@@ -485,7 +485,7 @@ public class InfoBatchOperateHandler implements OperateListener, ProgressDialogC
    }
 
    /**
-    * Empty hook, overridden to refresh after an action. It is called with the result code of the
+    * Empty hook, overridden to refresh after an action. It is called with the operate type of the
     * finished operation.
     */
    public void onActionDone(int operateType) {
