@@ -34,16 +34,15 @@ public class FoldStateStore {
      */
     public static void loadFoldState() {
         if (TextUtils.isEmpty(userId)) {
-            userId = (String) Cache.get("CacheKey_USER_ID");
+            userId = Cache.get("CacheKey_USER_ID");
         }
         // The key is per user, and 1 is passed as the default state. A null userId gives a key
         // ending in "null".
-        int i = Cache.get("top_fold_state_" + userId, 1);
-        FoldStateStore.foldState = i;
+        FoldStateStore.foldState = Cache.get("top_fold_state_" + userId, 1);
     }
 
-    public static void setFoldOverride(int i) {
-        foldOverride = i;
+    public static void setFoldOverride(int override) {
+        foldOverride = override;
     }
 
     public static void setFoldSetting(int setting) {
@@ -53,12 +52,12 @@ public class FoldStateStore {
     /**
      * The field is set before the cache write, so getFoldState returns the new value at once.
      */
-    public static void saveFoldState(int i) {
-        foldState = i;
+    public static void saveFoldState(int state) {
+        foldState = state;
 
         if (TextUtils.isEmpty(userId)) {
-            userId = (String) Cache.get("CacheKey_USER_ID");
+            userId = Cache.get("CacheKey_USER_ID");
         }
-        Cache.put("top_fold_state_" + userId, i);
+        Cache.put("top_fold_state_" + userId, state);
     }
 }

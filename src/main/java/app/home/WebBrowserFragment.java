@@ -351,9 +351,9 @@ public class WebBrowserFragment extends BaseFragment2 {
         webView.registerHandler("controllerTabBar", (obj, callback) -> new ControlTabJsNativeHandler(formMain, canGoBackWebView()).handler(obj, callback));
     }
 
-    private boolean handleControlTabJs(IBridgeWebView webView, String s, String s1, IBridgeCallback iBridgeCallback) {
+    private boolean handleControlTabJs(IBridgeWebView webView, String action, String args, IBridgeCallback iBridgeCallback) {
         try {
-            JSONObject jsonObject = new JSONObject(s1 == null ? "" : s1);
+            JSONObject jsonObject = new JSONObject(args == null ? "" : args);
             ControlTabJsNativeHandler.execute(formMain, canGoBackWebView(), jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -609,17 +609,17 @@ public class WebBrowserFragment extends BaseFragment2 {
             shareToWorkWorld.setVisibility(View.GONE);
         }
 
-        cancelDialog.setOnClickListener(view12 -> dialog.dismiss());
-        shareToWorkWorld.setOnClickListener(view1 -> onShareToWorkWorldClick(dialog, view1));
+        cancelDialog.setOnClickListener(v -> dialog.dismiss());
+        shareToWorkWorld.setOnClickListener(v -> onShareToWorkWorldClick(dialog, v));
 
         if (!Hawk.get("hasChat", false)) {
             shareToChat.setVisibility(View.GONE);
         }
 
-        shareToChat.setOnClickListener(view13 -> onShareToChatClick(dialog, view13));
-        copyLink.setOnClickListener(view14 -> onCopyLinkClick(dialog, view14));
-        refresh.setOnClickListener(view15 -> onRefreshMenuClick(dialog, view15));
-        openInBrowser.setOnClickListener(view16 -> onOpenBrowserClick(dialog, view16));
+        shareToChat.setOnClickListener(v -> onShareToChatClick(dialog, v));
+        copyLink.setOnClickListener(v -> onCopyLinkClick(dialog, v));
+        refresh.setOnClickListener(v -> onRefreshMenuClick(dialog, v));
+        openInBrowser.setOnClickListener(v -> onOpenBrowserClick(dialog, v));
 
         dialog.setContentView(view);
         dialog.show();
@@ -1351,8 +1351,8 @@ public class WebBrowserFragment extends BaseFragment2 {
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-            super.doUpdateVisitedHistory(webView, s, b);
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(webView, url, isReload);
             if (isTitleConfigEmpty()) {
                 binding.navigationBar.getBackView().setVisibility(canGoBackWebView() ? View.VISIBLE : View.GONE);
             }

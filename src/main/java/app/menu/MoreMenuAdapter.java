@@ -16,12 +16,12 @@ import java.util.List;
 
 import com.blankj.utilcode.util.ColorUtils;
 import app.theme.res.IdRes;
-import app.theme.res.LayoutRes2;
+import app.theme.res.LayoutRes;
 
 /**
  * Binds menu rows. Each row shows either an image icon or a font icon, plus a title.
  */
-public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.ViewHolder2> {
+public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.ViewHolder> {
 
 	public final List<ZendaFenMoreMenuItem> items;
 	public ItemClickListener listener;
@@ -31,13 +31,13 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 	}
 
 	@Override
-	public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.moreMenuItem, parent, false);
-		return new ViewHolder2(view);
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.moreMenuItem, parent, false);
+		return new ViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder2 holder, int position) {
+	public void onBindViewHolder(ViewHolder holder, int position) {
 		ZendaFenMoreMenuItem menuItem = items.get(position);
 		// Only a positive image id uses the image. Zero or negative ids fall back to the font
 		// icon. Both branches set the visibility of both icon views, because a recycled holder may
@@ -126,27 +126,27 @@ public final class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.
 	/**
 	 * Does nothing if no listener has been set.
 	 */
-	public static final void onItemClicked(MoreMenuAdapter this$0, ZendaFenMoreMenuItem $menuItem, View it) {
-		ItemClickListener listener = this$0.listener;
+	public static final void onItemClicked(MoreMenuAdapter adapter, ZendaFenMoreMenuItem menuItem, View view) {
+		ItemClickListener listener = adapter.listener;
 		if (listener != null) {
-			listener.onItemClick($menuItem);
+			listener.onItemClick(menuItem);
 		}
 	}
 
-	public static final class ViewHolder2 extends RecyclerView.ViewHolder {
+	public static final class ViewHolder extends RecyclerView.ViewHolder {
 		public View itemView;
 		public ImageView imageIcon;
 		public IconTextView iconText;
 		public TextView titleText;
 
-		public ViewHolder2(View itemView) {
+		public ViewHolder(View itemView) {
 			super(itemView);
 			this.itemView = itemView;
 			// Views are looked up once per holder. Any of them is null if the inflated layout
 			// lacks that id, so every getter result is null-checked before use.
-			this.imageIcon = (ImageView) itemView.findViewById(IdRes.imageIcon);
-			this.iconText = (IconTextView) itemView.findViewById(IdRes.iconText);
-			this.titleText = (TextView) itemView.findViewById(IdRes.titleText);
+			this.imageIcon = itemView.findViewById(IdRes.imageIcon);
+			this.iconText = itemView.findViewById(IdRes.iconText);
+			this.titleText = itemView.findViewById(IdRes.titleText);
 		}
 
 		public final ImageView getImageIcon() {

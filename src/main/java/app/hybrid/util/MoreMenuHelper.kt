@@ -19,8 +19,8 @@ import com.blankj.utilcode.util.GsonUtils
 import app.menu.MoreMenuAdapter
 import app.theme.res.AppColorRes
 import app.theme.res.IdRes
-import app.theme.res.LayoutRes2
-import app.theme.res.StringRes2
+import app.theme.res.LayoutRes
+import app.theme.res.StringRes
 import app.theme.res.StringResIds
 import app.ui.widget.ExpandedBottomSheetDialog
 import app.ui.widget.SpacingItemDecoration
@@ -34,7 +34,7 @@ object MoreMenuHelper {
 
     fun showMoreMenu(activity: ZendaFenAppHomeActivity, menuParam: ZendaFenMoreMenuDialogParam) {
         val dialog = ExpandedBottomSheetDialog(activity, StringResIds.more_menu_dialog_theme)
-        val contentView = View.inflate(activity, LayoutRes2.more_menu_dialog, null)
+        val contentView = View.inflate(activity, LayoutRes.more_menu_dialog, null)
         dialog.setContentView(contentView)
 
         // 关闭按钮
@@ -68,7 +68,7 @@ object MoreMenuHelper {
             val bg = dynamicIcon.background as GradientDrawable
             bg.setColor(activity.resources.getColor(AppColorRes.link_icon_bg_color))
             bg.setStroke(ConvertUtils.dp2px(0.5f), activity.resources.getColor(AppColorRes.link_icon_stroke_color))
-            appName.text = activity.getString(StringRes2.normal_h5_title)
+            appName.text = activity.getString(StringRes.normal_h5_title)
             appDesc.visibility = View.GONE
             appProvider.visibility = View.GONE
         } else {

@@ -34,18 +34,17 @@ public final class UriUtils {
     // Document Uris are resolved only for the media and downloads providers. Other document
     // authorities fall through to "".
     if (DocumentsContract.isDocumentUri(context, uri)) {
-      final Context this_queryDataColumn = context;
       final String docId = DocumentsContract.getDocumentId(uri);
       if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
         // A docId like "image:42" gives id "42". A docId without a colon makes index 1 throw.
-        final String id = (String) ((Object[]) new Regex(":").split(docId, 0).toArray(new String[0]))[1];
+        final String id = new Regex(":").split(docId, 0).toArray(new String[0])[1];
         final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String selection = "_id=" + id;
         Intrinsics.checkNotNullExpressionValue(contentUri, "contentUri");
-        return queryDataColumn(this_queryDataColumn, contentUri, selection);
+        return queryDataColumn(context, contentUri, selection);
       } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
-        final Uri contentUri2 = Uri.parse("content://downloads/public_downloads");
+        final Uri downloadsUri = Uri.parse("content://downloads/public_downloads");
         Intrinsics.checkNotNullExpressionValue(docId, "docId");
         // The downloads docId must parse as a long, otherwise "" is returned.
         long downloadId;
@@ -54,13 +53,12 @@ public final class UriUtils {
         } catch (NumberFormatException e) {
           return "";
         }
-        Uri uriAppendedId = ContentUris.withAppendedId(contentUri2, downloadId);
+        Uri uriAppendedId = ContentUris.withAppendedId(downloadsUri, downloadId);
         Intrinsics.checkNotNullExpressionValue(uriAppendedId, "withAppendedId(Uri.parse\u2026iString), docId.toLong())");
-        return queryDataColumnWithDefault(this_queryDataColumn, uriAppendedId, null, 2, null);
+        return queryDataColumnWithDefault(context, uriAppendedId, null, 2, null);
       }
     } else if (StringsKt.equals("content", uri.getScheme(), true)) {
-      final Context this_queryDataColumn2 = context;
-      return queryDataColumnWithDefault(this_queryDataColumn2, uri, null, 2, null);
+      return queryDataColumnWithDefault(context, uri, null, 2, null);
     } else if (StringsKt.equals("file", uri.getScheme(), true)) {
       return String.valueOf(uri.getPath());
     }
@@ -178,7 +176,7 @@ public final class UriUtils {
       decoder.setTargetSize((int) (originalWidth * targetWidth),
               (int)(originalHeight * targetWidth));
     }
-    decoder.setAllocator(1);
+    decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
   }
 
 

@@ -60,16 +60,15 @@ public class HttpResponse<T> implements Observer<String> {
 
   @Override
   public final void onError(Throwable e) {
-    String info = "onError: " + e.getMessage();
     if (e instanceof HttpException) {
       HttpException exception = (HttpException) e;
       // Codes 0, 408 and 504 go to the timeout path. 401 goes to onUnauthorizedError, which
       // reports nothing by default.
-      if (((HttpException) e).code() == 0
-              || ((HttpException) e).code() == 408
-              || ((HttpException) e).code() == 504) {
+      if (exception.code() == 0
+              || exception.code() == 408
+              || exception.code() == 504) {
         onTimeoutError();
-      } else if (((HttpException) e).code() == 401) {
+      } else if (exception.code() == 401) {
         onUnauthorizedError();
       } else {
         try {
@@ -111,9 +110,9 @@ public class HttpResponse<T> implements Observer<String> {
   }
 
   @Override
-  public final void onNext(String o) {
+  public final void onNext(String body) {
     try {
-      JSONObject json = JSON.parseObject(o);
+      JSONObject json = JSON.parseObject(body);
       if (json.containsKey("status")) {
         // Only 1000000 counts as success. Any other status passes the whole body on, so the
         // server's own message can be shown.
@@ -165,7 +164,7 @@ public class HttpResponse<T> implements Observer<String> {
             onNextHandler(null);
           }
         } else {
-          onErrorMap(o);
+          onErrorMap(body);
         }
       } else {
         onErrorMap("");
@@ -173,7 +172,6 @@ public class HttpResponse<T> implements Observer<String> {
     } catch (Exception e) {
       // Any exception here, including one thrown inside onNextHandler, ends as a generic request
       // error.
-      String info = "onNext: " + e.getMessage();
       e.printStackTrace();
       onErrorMap("");
     }

@@ -439,19 +439,19 @@ public class ChatSearchAllFragment extends ChatBaseFragment {
                                     // Display name and avatar come from the local database. If no
                                     // row matches, the target id is used as the name and the
                                     // avatar is left empty.
-                                    AyGroup _AyGroup = (AyGroup) new Select()
+                                    AyGroup group = new Select()
                                             .from(AyGroup.class)
                                             .where(AyGroup_Table.groupId.is(conversation.getTargetId()))
                                             .querySingle();
-                                    if (_AyGroup != null) {
-                                        item.setItemName(_AyGroup.getGroupName());
-                                        item.setAvatar(_AyGroup.getGroupAvatar());
+                                    if (group != null) {
+                                        item.setItemName(group.getGroupName());
+                                        item.setAvatar(group.getGroupAvatar());
                                     } else {
                                         item.setItemName(conversation.getTargetId());
                                         item.setAvatar("");
                                     }
                                 } else if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
-                                    AyUserInfo userInfo = (AyUserInfo) new Select()
+                                    AyUserInfo userInfo = new Select()
                                             .from(AyUserInfo.class)
                                             .where(AyUserInfo_Table.imuserid.is(conversation.getTargetId()))
                                             .querySingle();

@@ -265,7 +265,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                     new RongIMClient.OperationCallback() {
                         
                         @Override
-                        public void onError( RongIMClient.ErrorCode arg0) {
+                        public void onError( RongIMClient.ErrorCode errorCode) {
                             ToastUtil.getInstance().showToast(R.string.qy_chat_delete_message_failed,
                                     ToastUtil.TOAST_TYPE.ERROR);
                         }
@@ -328,13 +328,13 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         RongIM.getInstance().setConversationToTop(Conversation.ConversationType.GROUP, targetId, used, true,
                 new RongIMClient.ResultCallback<Boolean>() {
                     @Override
-                    public void onError( RongIMClient.ErrorCode arg0) {
+                    public void onError( RongIMClient.ErrorCode errorCode) {
                         ToastUtil.getInstance().showToast(R.string.qy_chat_set_failed, ToastUtil.TOAST_TYPE.ERROR);
                         binding.menuTenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(!used);
                     }
                     
                     @Override
-                    public void onSuccess( Boolean arg0) {
+                    public void onSuccess( Boolean result) {
                     }
                 });
     }
@@ -466,10 +466,10 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                             getGroupInfo();
                             // Pushes the new name and avatar into the RongIM group cache so chat
                             // screens pick them up. A null avatar is passed as a null Uri.
-                            Group group1 =
+                            Group rongGroup =
                                     new Group(data.getGroupId(), data.getGroupName(), data.getGroupAvatar() == null ?
                                             null : Uri.parse(data.getGroupAvatar()));
-                            RongUserInfoManager.getInstance().refreshGroupInfoCache(group1);
+                            RongUserInfoManager.getInstance().refreshGroupInfoCache(rongGroup);
                         } catch (Exception e) {
                             e.printStackTrace();
                             hideProgress();
@@ -580,9 +580,9 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                                     AyGroup.saveOrUpData(group);
                                     // The database and the RongIM cache are rewritten only when at
                                     // least one of those three values was returned.
-                                    Group group1 = new Group(group.getGroupId(), group.getGroupName(),
+                                    Group rongGroup = new Group(group.getGroupId(), group.getGroupName(),
                                             group.getGroupAvatar() == null ? null : Uri.parse(group.getGroupAvatar()));
-                                    RongUserInfoManager.getInstance().refreshGroupInfoCache(group1);
+                                    RongUserInfoManager.getInstance().refreshGroupInfoCache(rongGroup);
                                 }
                                 
                                 // 群公告数显示
@@ -897,7 +897,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         RongIM.getInstance().getConversation(Conversation.ConversationType.GROUP, targetId,
                 new RongIMClient.ResultCallback<Conversation>() {
                     @Override
-                    public void onError( RongIMClient.ErrorCode arg0) {
+                    public void onError( RongIMClient.ErrorCode errorCode) {
                         binding.menuTenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(false);
                     }
                     
@@ -911,7 +911,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId,
                 new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
-                    public void onError( RongIMClient.ErrorCode arg0) {
+                    public void onError( RongIMClient.ErrorCode errorCode) {
                         binding.menuFourteenth.getRightSwitchButton().setCheckedImmediatelyNoEvent(false);
                     }
                     

@@ -151,11 +151,11 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
         // 全部状态改变的监听
         binding.switchAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The all switch sends an empty appId, and pos -1 marks it. The container is the
                 // part of targetId after the last '_': "a_b_42" gives "42", and with no '_' the
                 // whole id is used. targetId must be non-null here.
-                updateSubscribeStatus("",targetId.substring(targetId.lastIndexOf("_") + 1),b,-1);
+                updateSubscribeStatus("",targetId.substring(targetId.lastIndexOf("_") + 1),isChecked,-1);
             }
         });
         binding.searchIcon.setOnClickListener(new View.OnClickListener() {
@@ -195,11 +195,11 @@ public class SubscribeAppManagerActivity extends BaseActivity implements Subscri
             // 子设置页面改变了，要进行数据更新
             List<SubscribeAppBean> subscribeAppBeans = (List<SubscribeAppBean>) data.getSerializableExtra("subscribeApps");
             if (subscribeAppBeans != null) {
-                for (SubscribeAppBean app1 : subscribeAppBeans) {
-                    for (SubscribeAppBean app2 : subscribeApps) {
-                        if (app1.getAppId().equals(app2.getAppId())) {
-                            app2.setAppStatus(app1.isAppStatus());
-                            app2.setSubscribeTypeItems(app1.getSubscribeTypeItems());
+                for (SubscribeAppBean changedApp : subscribeAppBeans) {
+                    for (SubscribeAppBean app : subscribeApps) {
+                        if (changedApp.getAppId().equals(app.getAppId())) {
+                            app.setAppStatus(changedApp.isAppStatus());
+                            app.setSubscribeTypeItems(changedApp.getSubscribeTypeItems());
                             break;
                         }
                     }

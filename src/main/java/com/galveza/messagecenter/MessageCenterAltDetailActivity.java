@@ -91,19 +91,19 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.qy_messagecenter_activity_alt_detail, null, false);
-        // i always holds the id of the view being looked up, so the exception below names the
+        // missingId always holds the id of the view being looked up, so the exception below names the
         // first view that is missing from the layout.
-        int i = R.id.activity_messagecenter_alt_detail_inputbox;
+        int missingId = R.id.activity_messagecenter_alt_detail_inputbox;
         InputBoxViewEx inputBoxViewEx = (InputBoxViewEx) view.findViewById(R.id.activity_messagecenter_alt_detail_inputbox);
         if (inputBoxViewEx != null) {
-            i = R.id.activity_messagecenter_alt_detail_xlv;
+            missingId = R.id.activity_messagecenter_alt_detail_xlv;
             AYSwipeRecyclerView aYSwipeRecyclerView = (AYSwipeRecyclerView) view.findViewById(R.id.activity_messagecenter_alt_detail_xlv);
             if (aYSwipeRecyclerView != null) {
-                i = R.id.activity_postdetail_input_emoji;
+                missingId = R.id.activity_postdetail_input_emoji;
                 InputEmojiView inputEmojiView = (InputEmojiView) view.findViewById(R.id.activity_postdetail_input_emoji);
                 if (inputEmojiView != null) {
                     this.binding = new ChatInputBinding((LinearLayout) view, inputBoxViewEx, aYSwipeRecyclerView, inputEmojiView);
-                    setContentView((View) (LinearLayout) view);
+                    setContentView((LinearLayout) view);
                     Intent intent = getIntent();
                     this.entId = intent.getStringExtra("entId");
                     this.appType = intent.getStringExtra("appType");
@@ -113,9 +113,9 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
                     boolean flag;
                     // Proceeds only when entId, appId and instanceId are non-empty and appType is
                     // "information" or "workflow". tableId is required only for "information".
-                    boolean z = !TextUtils.isEmpty(this.entId) && !TextUtils.isEmpty(this.appId) && CollectionUtil.in(new String[]{"information", "workflow"}, this.appType) && !TextUtils.isEmpty(this.instanceId) && (!"information".equals(this.appType) || !TextUtils.isEmpty(this.tableId));
-                    flag = z;
-                    if (z) {
+                    boolean recordValid = !TextUtils.isEmpty(this.entId) && !TextUtils.isEmpty(this.appId) && CollectionUtil.in(new String[]{"information", "workflow"}, this.appType) && !TextUtils.isEmpty(this.instanceId) && (!"information".equals(this.appType) || !TextUtils.isEmpty(this.tableId));
+                    flag = recordValid;
+                    if (recordValid) {
                         // Key identifying the discussed record: information records include the table id
                         if ("information".equals(this.appType)) {
                             // Example: appId "a1", tableId "t1", instanceId "9" gives
@@ -155,7 +155,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
             }
         }
         // Reached only when one of the three required views is absent.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -200,9 +200,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
 
     @Override
     public void loadFirst() {
-        String str = this.entId;
-        String str2 = this.resourceKey;
-        Rx.req( RetrofitManager.create(CommentApi.class).fetchComments(str, str2), new CommentCollectionMapper() ).subscribe( new MessageCommentCallback(this));
+        Rx.req( RetrofitManager.create(CommentApi.class).fetchComments(this.entId, this.resourceKey), new CommentCollectionMapper() ).subscribe( new MessageCommentCallback(this));
     }
 
     @Override
@@ -259,8 +257,8 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
      * Gaining focus hides the emoji panel so it does not sit under the keyboard. Losing focus
      * closes the keyboard.
      */
-    private void onInputFocusChanged(View view, boolean b) {
-        if (b) {
+    private void onInputFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             setPanelMode(0);
             return;
         }
@@ -269,8 +267,7 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
 
     // Backspace inside an @mention span removes the whole mention
     private boolean onInputKeyDown(View view, int keyCode, KeyEvent event) {
-        // 67 is KeyEvent.KEYCODE_DEL and 0 is ACTION_DOWN, so this handles one press of backspace.
-        if (keyCode == 67 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             int index = this.inputEditText.getSelectionStart();
             NoLineClickSpan[] spans = (NoLineClickSpan[]) this.inputEditText.getText().getSpans(0, this.inputEditText.getText().length(), NoLineClickSpan.class);
             if (spans.length == 0) {
@@ -316,17 +313,17 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
         switch (mode) {
             case 0:
                 this.binding.inputBox.setFaceState(false);
-                this.binding.emojiView.setVisibility(8);
+                this.binding.emojiView.setVisibility(View.GONE);
                 return;
             case 2:
                 closeSoftKeyboard();
                 this.binding.inputBox.setFaceState(true);
-                this.binding.emojiView.setVisibility(0);
+                this.binding.emojiView.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.inputEditText, 0);
                 this.binding.inputBox.setFaceState(false);
-                this.binding.emojiView.setVisibility(8);
+                this.binding.emojiView.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -409,9 +406,9 @@ public class MessageCenterAltDetailActivity extends BaseActivity2 implements AYS
 
     public class FaceClickListener implements InputEmojiView.FaceClickInterface {
         @Override
-        public void faceClick(CharSequence charSequence, boolean z) {
-            if (z) {
-                MessageCenterAltDetailActivity.this.inputEditText.insert(charSequence);
+        public void faceClick(CharSequence face, boolean insert) {
+            if (insert) {
+                MessageCenterAltDetailActivity.this.inputEditText.insert(face);
             } else {
                 MessageCenterAltDetailActivity.this.inputEditText.delete();
             }

@@ -337,9 +337,9 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
     /**
      * 悬浮框选项点击事件
      */
-    private void onOptionSelected(List dataArray, AdapterView adapterView, View view, int i, long l) {
+    private void onOptionSelected(List dataArray, AdapterView adapterView, View view, int position, long id) {
         optionsPopup.dismiss();
-        NoticeOperate operate = (NoticeOperate) dataArray.get(i);
+        NoticeOperate operate = (NoticeOperate) dataArray.get(position);
         // Only "all_read" is handled; any other type just closes the popup.
         switch (operate.type) {
             case "all_read":
@@ -482,8 +482,8 @@ public class ServiceNoticeActivity extends BaseActivity2 implements
         alertDialog.setMessageExtra(AppResourceUtils.getResourceString(this, R.string.qy_messagecenter_delete_message_tips));
         // The positive slot is labelled cancel and only closes; the negative slot is labelled
         // confirm and deletes.
-        alertDialog.setPositiveButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_cancel), view1 -> alertDialog.dismiss());
-        alertDialog.setNegativeButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_sure), view1 -> deleteNotice(alertDialog,message,view1));
+        alertDialog.setPositiveButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_cancel), v -> alertDialog.dismiss());
+        alertDialog.setNegativeButton(AppResourceUtils.getResourceString(this, R.string.qy_resource_sure), v -> deleteNotice(alertDialog,message,v));
     }
 
     private void deleteNotice(AlertDialog alertDialog, ServiceNoticeMessage message, View view) {

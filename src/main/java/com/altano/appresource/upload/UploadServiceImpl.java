@@ -110,7 +110,7 @@ public class UploadServiceImpl {
     public static void getUserSignWriter(AyResponseCallback<Object[]> callback) {
         // May be null if the enterprise id was never cached; it is passed through as the {entId}
         // segment.
-        String ent = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String ent = Cache.get("CacheKey_USER_ENT_ID");
         Rx.req(RetrofitManager.create(UploadService.class).getUserSignWrite(ent), new Function<String, Object[]>() {
             @Override
             public Object[] apply(String value) {
@@ -170,7 +170,7 @@ public class UploadServiceImpl {
     /**
      * 上传头像
      */
-    public static void upload1(final String url, final String imagePath, AyResponseCallback<String> callback) {
+    public static void uploadAvatar(final String url, final String imagePath, AyResponseCallback<String> callback) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws ApiException {
@@ -381,8 +381,8 @@ public class UploadServiceImpl {
                 return Rx.reqInBack(RetrofitManager.create(UploadService.class, getUploadHttpClient())
                         .upload(url, parts)).map(new Function<String, Object[]>() {
                     @Override
-                    public Object[] apply(String o) {
-                        JSONObject attachIdsJson = JSON.parseObject(o);
+                    public Object[] apply(String body) {
+                        JSONObject attachIdsJson = JSON.parseObject(body);
                         // The status is not checked here: element 0 is the status string and
                         // element 1 is the parsed id list.
                         return new Object[]{attachIdsJson.getString("status"), JSON.parseArray(attachIdsJson.getString("result"), String.class)};

@@ -30,7 +30,6 @@ import java.util.List;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -63,7 +62,7 @@ public class UserSwitchPop extends BasePopupWindow {
         if (now < lastRequestTime + 1000 * 20) return;
         lastRequestTime = now;
 
-        String selectedUserId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String selectedUserId = Cache.get("CacheKey_USER_ENT_ID");
         UsersAndEntServieImpl.getTrustUsers(selectedUserId, "1", "10", "", new AyResponseCallback<TrustUserData>() {
             @Override
             public void onFail(ApiException e) {
@@ -110,48 +109,48 @@ public class UserSwitchPop extends BasePopupWindow {
             }
 
             @Override
-            public Object getItem(int i) {
-                return i;
+            public Object getItem(int position) {
+                return position;
             }
 
             @Override
-            public long getItemId(int i) {
-                return i;
+            public long getItemId(int position) {
+                return position;
             }
 
             @Override
-            public View getView(int i, View convertView, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup viewGroup) {
                 if (convertView == null) {
                     convertView = LayoutInflater
                             .from(UserSwitchPop.this.getContext())
                             .inflate(R.layout.popup_options_with_avatar_item, null, false);
                 }
-                TrustUserData.TrustUserBean item = userDataList.get(i);
+                TrustUserData.TrustUserBean item = userDataList.get(position);
                 String user_id = Cache.get("CacheKey_USER_ID", "");
                 String selectedId = !TextUtils.isEmpty(item.getUser_id()) ? item.getUser_id() : "";
                 convertView.findViewById(R.id.is_current).setVisibility(selectedId.equals(user_id) ? View.VISIBLE : View.INVISIBLE);
                 ((TextView) convertView.findViewById(R.id.tips)).setVisibility(userDataList.size() > 1 ? View.GONE : View.VISIBLE);
                 ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
                 avatar.setVisibility(item.getType() == -1 ? View.INVISIBLE : View.VISIBLE);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(UserSwitchPop.this.getContext()).load(item.getAvatar()).circleCrop()).placeholder(R.drawable.user_circle)).into(avatar);
+                Glide.with(UserSwitchPop.this.getContext()).load(item.getAvatar()).circleCrop().placeholder(R.drawable.user_circle).into(avatar);
                 ((TextView) convertView.findViewById(R.id.rc_dialog_popup_item_name)).setText(item.getReal_name());
                 return convertView;
             }
         };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> onUserItemClick(adapterView, view, i, l));
+        listView.setOnItemClickListener((adapterView, view, position, id) -> onUserItemClick(adapterView, view, position, id));
     }
 
-    private void onUserItemClick(AdapterView adapterView, View view, int i, long l) {
+    private void onUserItemClick(AdapterView adapterView, View view, int position, long id) {
         dismiss();
 
         String currentUserId = Cache.get("CacheKey_USER_ID", "");
-        TrustUserData.TrustUserBean item = userDataList.get(i);
+        TrustUserData.TrustUserBean item = userDataList.get(position);
         if (item == null || TextUtils.equals(item.getUser_id(), currentUserId)) return;
         if (item.getType() == -1) {
             ARouter.getInstance().build("/ayprivate/AccountSwitchActivity").navigation();
         } else {
-            String entId = (String) Cache.get("CacheKey_USER_ENT_ID");
+            String entId = Cache.get("CacheKey_USER_ENT_ID");
             requestSwitchUser(entId, item);
         }
     }

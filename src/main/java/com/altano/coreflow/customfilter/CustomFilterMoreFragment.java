@@ -25,9 +25,9 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.customfilter.adapter.FilterMoreAdapter;
 import com.altano.coreflow.customfilter.model.FilterField;
@@ -184,7 +184,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         contentRv.setLayoutManager(linearLayoutManager);
 
         ListDividerDecoration itemDecoration = new ListDividerDecoration(context, linearLayoutManager.getOrientation(), true);
-        itemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.dividerDrawable, null));
+        itemDecoration.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.dividerDrawable, null));
         contentRv.addItemDecoration(itemDecoration);
         contentRv.setOnRefreshLoadLister(this);
         // Only datasource lists are paged, so only they get the swipe mode that drives loadFirst
@@ -540,8 +540,8 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
                 int checkPosition = -1;
                 //取消上次选择
                 for (int i = 0, n = datas.size(); i < n; i++) {
-                    FilterMoreBean data2 = datas.get(i);
-                    if (data2.isCheck()) {
+                    FilterMoreBean entry = datas.get(i);
+                    if (entry.isCheck()) {
                         checkPosition = i;
                         break;
                     }
@@ -566,7 +566,7 @@ public class CustomFilterMoreFragment extends BaseFragment2 implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // The layout must be set before readIntent and initView, because initView looks up views
         // in it and reads filterRule.
-        setContentView(LayoutRes2.fragmentMoreFilter);
+        setContentView(LayoutRes.fragmentMoreFilter);
         findViewById(IdRes.rootLayout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
 
         if (readIntent()) {

@@ -18,9 +18,9 @@ import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.databinding.ActivityCardConfigureBinding;
 import com.altano.coreflow.info.util.CardInfoCache;
@@ -91,7 +91,7 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = this.getLayoutInflater().inflate(LayoutRes2.cardConfigureLayout, null, false);
+        View rootView = this.getLayoutInflater().inflate(LayoutRes.cardConfigureLayout, null, false);
         int viewId = IdRes.contentFrameId;
         FrameLayout frameLayout = rootView.findViewById(viewId);
         if (frameLayout != null) {
@@ -171,17 +171,16 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
                                                         this.binding.calendarIcon.setText(FontIconUtil.getInstance().getIcon("rili"));
                                                         this.binding.boardIcon.setText(FontIconUtil.getInstance().getIcon("kanban"));
 
-                                                        // 8 is View.GONE and 0 is View.VISIBLE. The tab bar
-                                                        // is hidden only when list is the sole view.
+                                                        // The tab bar is hidden only when list is the sole view.
                                                         // Otherwise each tab shows only if its view exists,
                                                         // so a board-only app still shows a single tab.
                                                         if (!this.hasBoardView && !this.hasCalendarView && this.hasListView) {
-                                                            this.binding.tabContainer.setVisibility(8);
+                                                            this.binding.tabContainer.setVisibility(View.GONE);
                                                         } else {
-                                                            this.binding.tabContainer.setVisibility(0);
-                                                            this.binding.listTab.setVisibility(this.hasListView ? 0 : 8);
-                                                            this.binding.calendarTab.setVisibility(this.hasCalendarView ? 0 : 8);
-                                                            this.binding.boardTab.setVisibility(this.hasBoardView ? 0 : 8);
+                                                            this.binding.tabContainer.setVisibility(View.VISIBLE);
+                                                            this.binding.listTab.setVisibility(this.hasListView ? View.VISIBLE : View.GONE);
+                                                            this.binding.calendarTab.setVisibility(this.hasCalendarView ? View.VISIBLE : View.GONE);
+                                                            this.binding.boardTab.setVisibility(this.hasBoardView ? View.VISIBLE : View.GONE);
                                                         }
 
                                                         this.addSwitchHeadView();
@@ -209,7 +208,7 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
 
     public final void addSwitchHeadView() {
         // This becomes the header's right-hand save button, and a tap calls saveConfig.
-        TextView rightView = (TextView) LayoutInflater.from(this).inflate(LayoutRes2.switchHeadLayout, null);
+        TextView rightView = (TextView) LayoutInflater.from(this).inflate(LayoutRes.switchHeadLayout, null);
         rightView.setText(ResourceIdTableA.saveText);
         rightView.setOnClickListener(this::saveConfig);
         this.setHeadRightView(rightView);
@@ -310,9 +309,9 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
     public final void setTabSelected(IconTextView icon, TextView text, boolean selected) {
         int color;
         if (selected) {
-            color = this.getResources().getColor(ColorRes2.selectedTabColor);
+            color = this.getResources().getColor(ColorRes.selectedTabColor);
         } else {
-            color = this.getResources().getColor(ColorRes2.unselectedTabColor);
+            color = this.getResources().getColor(ColorRes.unselectedTabColor);
         }
 
         icon.setTextColor(color);
@@ -380,9 +379,6 @@ public class CardConfigureActivity extends BaseActivity implements ProgressDialo
         }
 
         String content = jsonObject.toString();
-        String entId = this.entId;
-        String appType = this.appType;
-        String appId = this.appId;
         // The server receives the app type as "module" and the JSON text as "app_config".
         HashMap<String, String> params = new HashMap<>();
         params.put("module", appType);

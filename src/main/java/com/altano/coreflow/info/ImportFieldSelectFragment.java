@@ -14,9 +14,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.altano.appresource.BaseFragment;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.info.util.SlaveCache;
 import com.altano.coreflow.workflow.adapter.ImportFieldAdapter;
@@ -102,7 +102,7 @@ public class ImportFieldSelectFragment extends BaseFragment implements View.OnCl
 
         //初始化recycleview
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.fieldDivider, null));
+        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.fieldDivider, null));
         recyclerView.addItemDecoration(divider);
         // Swiping is turned off, so the list only displays rows and takes taps.
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);
@@ -166,7 +166,7 @@ public class ImportFieldSelectFragment extends BaseFragment implements View.OnCl
     @Override
     public void onCreateView(Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
-        setContentView(LayoutRes2.importFieldSelectFragment);
+        setContentView(LayoutRes.importFieldSelectFragment);
     }
 
     @Override

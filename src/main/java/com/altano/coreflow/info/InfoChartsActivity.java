@@ -124,7 +124,7 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
 
     private void initWebView() {
         View headRightView = LayoutInflater.from(InfoChartsActivity.this).inflate(R.layout.head_right_icon, null);
-        shareButton = (IconTextView) headRightView.findViewById(R.id.head_right_icon);
+        shareButton = headRightView.findViewById(R.id.head_right_icon);
 
         // Stays hidden until the page calls isShowShareBtn.
         shareButton.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class InfoChartsActivity extends BaseActivity implements EntIdProvider {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Read and cleared by onPageFinished, which follows this callback for the same
                 // load.
                 loadFailed = true;

@@ -28,10 +28,10 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.AnimRes;
-import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.ColorRes;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -219,7 +219,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                             public void onFail(ApiException e) {
                                 super.onFail(e);
                                 //异常保护
-                                setContentView(LayoutRes2.infoChildDetailDialog);
+                                setContentView(LayoutRes.infoChildDetailDialog);
                                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With
                                 // bottom gravity the window sits as a sheet at the bottom of the
                                 // screen.
@@ -272,7 +272,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                                     finishWithNoAnim();
                                     overridePendingTransition(0,0);
                                 }else{
-                                    setContentView(LayoutRes2.infoChildDetailDialog);
+                                    setContentView(LayoutRes.infoChildDetailDialog);
                                     getWindow().setLayout(-1, -2);
                                     getWindow().setGravity(Gravity.BOTTOM);
                                     initViews();
@@ -283,7 +283,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                         });
             }else {
                 //默认布局，没有定制化的其他样式
-                setContentView(LayoutRes2.infoChildDetailDialog);
+                setContentView(LayoutRes.infoChildDetailDialog);
                 getWindow().setLayout(-1, -2);
                 getWindow().setGravity(Gravity.BOTTOM);
                 initViews();
@@ -298,7 +298,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
 
     private void initViews() {
         View view = getBodyParent();
-        view.setBackgroundColor(getResources().getColor(ColorRes2.bodyBackground));
+        view.setBackgroundColor(getResources().getColor(ColorRes.bodyBackground));
 
         ViewTreeObserver mViewTreeObserver = view.getViewTreeObserver();
         // Caps the body height at 80% of the display. A display 2000 px high limits it to 1600 px.
@@ -349,7 +349,7 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                 },
                 null);
 
-        operateGrid.setOnItemClickListener((parent, view1, position, id) -> {
+        operateGrid.setOnItemClickListener((parent, itemView, position, id) -> {
             Operate operate = gridAdapter.operates.get(position);
             // "搜索应用" is the type of the extra more entry appended in updateBottomBar, not a real
             // operation.
@@ -465,21 +465,21 @@ public class InfoChildDetailDialogActivity extends BaseActivity implements View.
                 if (mainButton != null) {
                     if (secondaryButton != null) {
                         this.secondaryButton.setVisibility(View.VISIBLE);
-                        this.secondaryButton.setBackgroundResource(DrawableRes2.secondaryButtonBg);
+                        this.secondaryButton.setBackgroundResource(DrawableRes.secondaryButtonBg);
                         this.secondaryButton.setText(secondaryButton.title);
 
                         this.mainButton.setVisibility(View.VISIBLE);
-                        this.mainButton.setBackgroundResource(DrawableRes2.mainButtonBg);
+                        this.mainButton.setBackgroundResource(DrawableRes.mainButtonBg);
                         this.mainButton.setText(mainButton.title);
                     } else {
                         this.secondaryButton.setVisibility(View.GONE);
                         this.mainButton.setVisibility(View.VISIBLE);
-                        this.mainButton.setBackgroundResource(DrawableRes2.mainButtonSingleBg);
+                        this.mainButton.setBackgroundResource(DrawableRes.mainButtonSingleBg);
                         this.mainButton.setText(mainButton.title);
                     }
                 } else {
                     this.secondaryButton.setVisibility(View.VISIBLE);
-                    this.secondaryButton.setBackgroundResource(DrawableRes2.secondaryButtonSingleBg);
+                    this.secondaryButton.setBackgroundResource(DrawableRes.secondaryButtonSingleBg);
                     this.secondaryButton.setText(secondaryButton.title);
                     this.mainButton.setVisibility(View.GONE);
                 }

@@ -36,9 +36,9 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.callback.ProgressDialogCallBack;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -161,7 +161,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                 .observeOn(Rx.createIOScheduler())
                 .flatMap(new DetailVerifyMapper(activity))
                 .flatMap(new InfoDetailIdentifierFunction(activity))
-                .flatMap(new DetailLoadFunction2(activity))
+                .flatMap(new VerifyFieldsFunction(activity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new InfoDetailSaveCallback(activity, activity));
     }
@@ -195,7 +195,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Runs DetailSaveFunction, and the result goes to InfoSubmitCallback2.
+     * Runs DetailSaveFunction, and the result goes to InfoDetailSubmitCallback.
      */
     public static void reloadConfig(InfoDetailActivity activity) {
         Observable.just(true)
@@ -203,7 +203,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                 .observeOn(Rx.createIOScheduler())
                 .flatMap(new DetailSaveFunction(activity))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new InfoSubmitCallback2(activity, activity));
+                .subscribe(new InfoDetailSubmitCallback(activity, activity));
     }
 
     @Override
@@ -314,14 +314,14 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
         operateView.setOnClickListener(this);
         moreIcon.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
-        bottomButton = (Button) findViewById(IdRes.btn_bottom);
-        editIcon = (IconTextView) findViewById(IdRes.edit_icon);
+        recyclerView = findViewById(IdRes.recycler_view);
+        bottomButton = findViewById(IdRes.btn_bottom);
+        editIcon = findViewById(IdRes.edit_icon);
         bottomBar = findViewById(IdRes.bottom_bar);
-        moreGrid = (GridView) findViewById(IdRes.more_grid);
+        moreGrid = findViewById(IdRes.more_grid);
         secondaryBar = findViewById(IdRes.button_bar);
-        secondaryButton = (Button) findViewById(IdRes.btn_secondary);
-        mainButton = (Button) findViewById(IdRes.btn_main);
+        secondaryButton = findViewById(IdRes.btn_secondary);
+        mainButton = findViewById(IdRes.btn_main);
         contentLayout = findViewById(IdRes.content_layout);
         loadingLayout = findViewById(IdRes.frame_layout);
         errorPanel = findViewById(IdRes.error_layout);
@@ -566,7 +566,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                                     overridePendingTransition(0, 0);
 
                                 } else {
-                                    setContentView(LayoutRes2.activity_info_detail);
+                                    setContentView(LayoutRes.activity_info_detail);
                                     initViews();
 
                                     requestLocationPermission();
@@ -578,7 +578,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                             public void onFail(ApiException e) {
                                 super.onFail(e);
                                 // 错误码6140027时显示错误信息
-                                setContentView(LayoutRes2.activity_info_detail);
+                                setContentView(LayoutRes.activity_info_detail);
                                 initViews();
                                 // For this error code the server message is shown on the error
                                 // panel and loading stops. Any other failure falls back to the
@@ -592,7 +592,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         });
             } else {
-                setContentView(LayoutRes2.activity_info_detail);
+                setContentView(LayoutRes.activity_info_detail);
                 initViews();
 
                 requestLocationPermission();
@@ -621,7 +621,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     FlowCache.pushCache();
                     CoreFlowServiceUtil.getFlowService().getUIEngineConfig(entId, "information", appId, "form")
                             .map(new InfoDetailConfigFunction(InfoDetailActivity.this))
-                            .flatMap(new InfoDetailLoadFunction2(InfoDetailActivity.this))
+                            .flatMap(new InfoBlockFetchFunction(InfoDetailActivity.this))
                             .flatMap(new InfoDetailLoadFunction(InfoDetailActivity.this))
                             .flatMap(new InfoDetailSubmitFunction(InfoDetailActivity.this))
                             .observeOn(AndroidSchedulers.mainThread())
@@ -760,20 +760,20 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                 if (mainOperate != null) {
                     if (secondaryOperate != null) {
                         secondaryButton.setVisibility(View.VISIBLE);
-                        secondaryButton.setBackgroundResource(DrawableRes2.bg_secondary_left);
+                        secondaryButton.setBackgroundResource(DrawableRes.bg_secondary_left);
                         secondaryButton.setText(secondaryOperate.title);
                         mainButton.setVisibility(View.VISIBLE);
-                        mainButton.setBackgroundResource(DrawableRes2.bg_main_right);
+                        mainButton.setBackgroundResource(DrawableRes.bg_main_right);
                         mainButton.setText(mainOperate.title);
                     } else {
                         secondaryButton.setVisibility(View.GONE);
                         mainButton.setVisibility(View.VISIBLE);
-                        mainButton.setBackgroundResource(DrawableRes2.bg_main_single);
+                        mainButton.setBackgroundResource(DrawableRes.bg_main_single);
                         mainButton.setText(mainOperate.title);
                     }
                 } else {
                     secondaryButton.setVisibility(View.VISIBLE);
-                    secondaryButton.setBackgroundResource(DrawableRes2.bg_secondary_single);
+                    secondaryButton.setBackgroundResource(DrawableRes.bg_secondary_single);
                     secondaryButton.setText(secondaryOperate.title);
                     mainButton.setVisibility(View.GONE);
                 }
@@ -799,8 +799,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     operateView.setVisibility(View.GONE);
                 } else {
                     operateView.setVisibility(View.VISIBLE);
-                    String str = FlowOperateUtil.getOperateIcon(main);
-                    operateView.iconView.setText(str);
+                    operateView.iconView.setText(FlowOperateUtil.getOperateIcon(main));
                     // The divider shows only when the header operation is a comment and at least
                     // one comment exists.
                     operateView.setDividerVisible(!"COMMENT".equals(main.type.toUpperCase()) || this.commentCount <= 0 ? false : true);

@@ -6,13 +6,13 @@ import java.util.List;
 
 /**
  * When the identifier check succeeds, reloads the data of the activity reached through
- * owner.parent.
+ * owner.host.
  */
 public class InfoIdentifierCheckCallback implements IdentifierCheckUtil.CheckIdentifierCallback{
 
-    public final IdentifierCheckFunction2 owner;
+    public final ChildIdentifierCheckFunction owner;
 
-    public InfoIdentifierCheckCallback(IdentifierCheckFunction2 owner) {
+    public InfoIdentifierCheckCallback(ChildIdentifierCheckFunction owner) {
         this.owner = owner;
     }
 

@@ -45,9 +45,9 @@ import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.base.utils.NetUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.customfilter.model.FilterField;
@@ -69,7 +69,7 @@ import com.altano.coreflow.info.view.InfoOperateBatchView;
 import com.altano.coreflow.inter.filter.FilterCallback;
 import com.altano.coreflow.inter.filter.FilterResultCallback;
 import com.altano.coreflow.inter.operate.OperateListener;
-import com.altano.coreflow.inter.operate.impl.InfoOperateHandler2;
+import com.altano.coreflow.inter.operate.impl.InfoBatchOperateHandler;
 import com.altano.coreflow.proce.interf.AppConfigApi;
 import com.altano.coreflow.proce.interf.WorkflowAppApi;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
@@ -251,7 +251,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         } else {
             CustomFilterRuleUtil.clearFilterList();
         }
-        InfoOperateHandler2 operateHandler = new InfoOperateHandler2() {
+        InfoBatchOperateHandler operateHandler = new InfoBatchOperateHandler() {
 
             @Override
             public void onActionDone(int operateType) {
@@ -289,28 +289,28 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     private void initView() {
         findViewById(IdRes.id_row).setVisibility(needClose ? View.VISIBLE : View.GONE);
         titleRootLayout = findViewById(IdRes.id_title_root);
-        titleTv = (TextView) findViewById(IdRes.id_title);
-        doingView = (IconTextView) findViewById(IdRes.id_slave_layout_title_operate);
+        titleTv = findViewById(IdRes.id_title);
+        doingView = findViewById(IdRes.id_slave_layout_title_operate);
 
-        searchView = (IconTextView) findViewById(IdRes.id_search);
-        infoListMainLayout = (LinearLayout) findViewById(IdRes.id_info_list_main);
-        check_root_layout = (LinearLayout) findViewById(IdRes.id_check_root);
-        check_text = (TextView) findViewById(IdRes.id_check_text);
-        checkCancelBtn = (TextView) findViewById(IdRes.id_check_cancel);
-        checkCountTv = (TextView) findViewById(IdRes.id_count_value);
-        headtitleTv = (TextView) findViewById(IdRes.id_statistics_headtitle);
-        checkSetBtn = (TextView) findViewById(IdRes.id_check_set);
+        searchView = findViewById(IdRes.id_search);
+        infoListMainLayout = findViewById(IdRes.id_info_list_main);
+        check_root_layout = findViewById(IdRes.id_check_root);
+        check_text = findViewById(IdRes.id_check_text);
+        checkCancelBtn = findViewById(IdRes.id_check_cancel);
+        checkCountTv = findViewById(IdRes.id_count_value);
+        headtitleTv = findViewById(IdRes.id_statistics_headtitle);
+        checkSetBtn = findViewById(IdRes.id_check_set);
 
-        menuLayout = (DropDownMenu) findViewById(IdRes.id_menu);
-        menuContentLayout = (DropMenuContent) findViewById(IdRes.id_menu_content);
-        button_new = (IconTextView) findViewById(IdRes.id_button_new);
-        batchRecycler = (InfoOperateBatchView) findViewById(IdRes.id_info_operation);
-        statisticsLayout = (RelativeLayout) findViewById(IdRes.id_statistics_layout);
+        menuLayout = findViewById(IdRes.id_menu);
+        menuContentLayout = findViewById(IdRes.id_menu_content);
+        button_new = findViewById(IdRes.id_button_new);
+        batchRecycler = findViewById(IdRes.id_info_operation);
+        statisticsLayout = findViewById(IdRes.id_statistics_layout);
 
-        statisticsSumText = (TextView) findViewById(IdRes.id_statistics_sum);
-        statisticsBtn = (TextView) findViewById(IdRes.id_button);
-        noPermissionLayout = (LinearLayout) findViewById(IdRes.id_row_no_permision);
-        noPermissionBackButton = (Button) findViewById(IdRes.id_row_No_Permision_btn);
+        statisticsSumText = findViewById(IdRes.id_statistics_sum);
+        statisticsBtn = findViewById(IdRes.id_button);
+        noPermissionLayout = findViewById(IdRes.id_row_no_permision);
+        noPermissionBackButton = findViewById(IdRes.id_row_No_Permision_btn);
 
         searchView.setText(FontIconUtil.getInstance().getIcon("搜索"));
         button_new.setText(FontIconUtil.getInstance().getIcon("xinjian"));
@@ -441,9 +441,9 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         if (getActivity() instanceof FilterCallback) {
             //判断可否保存筛选
             InfoLabel infoLabel = null;
-            for (InfoLabel label2 : infoLabels) {
-                if (label2.id.equals(selectLabel.id)) {
-                    infoLabel = label2;
+            for (InfoLabel label : infoLabels) {
+                if (label.id.equals(selectLabel.id)) {
+                    infoLabel = label;
                     break;
                 }
             }
@@ -596,7 +596,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                         isSelectMutuallyExclusive = appView.getBoolean("isMutual") != null && appView.getBooleanValue("isMutual");
                     }
 
-                    ((InfoOperateHandler2) batchOperateInter).tableId = masterTableId;
+                    ((InfoBatchOperateHandler) batchOperateInter).tableId = masterTableId;
                     return "";
                 });
     }
@@ -683,14 +683,14 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 return -1;
             }
         };
-        labelDc.setLeftbaground(ColorRes2.label_left_bg)
+        labelDc.setLeftbaground(ColorRes.label_left_bg)
                 .leftAdapter(oneLevelAdapter);
         labelDc.getLeftListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         labelDc.getLeftListView().setDividerHeight(0);
 
-        labelDc.setRightbaground(ColorRes2.label_right_bg)
+        labelDc.setRightbaground(ColorRes.label_right_bg)
                 .rightAdapter(childAdapter)
-                .setRightListItemClickListener((childPosition1, child1) -> onLabelSelected(childPosition1, child1));
+                .setRightListItemClickListener((childPosition, childItem) -> onLabelSelected(childPosition, childItem));
         labelDc.getRightListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         labelDc.getRightListView().setDividerHeight(0);
 
@@ -708,8 +708,8 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         for (InfoLabel label : infoLabels) {
             List<LabelItemBean> child = new ArrayList<>();
             if (!CollectionUtil.isEmpty(label.twoLevelLabel)) {
-                for (InfoLabel label2 : label.twoLevelLabel) {
-                    child.add(new LabelItemBean(label2.name, label2, null));
+                for (InfoLabel subLabel : label.twoLevelLabel) {
+                    child.add(new LabelItemBean(subLabel.name, subLabel, null));
                 }
             } else {
                 child.add(new LabelItemBean(label.name, label, null));
@@ -736,7 +736,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
         return new Object[]{group, -1, child, -1};
     }
 
-    private void onLabelSelected(int childPosition1, LabelItemBean child) {
+    private void onLabelSelected(int childPosition, LabelItemBean child) {
         selectLabel = child.getLabel();
         switchLabel();
     }
@@ -1153,7 +1153,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setContentView(LayoutRes2.fragment_info_list);
+        setContentView(LayoutRes.fragment_info_list);
         // Extra top padding is added only when the host's class name contains "MainActivity".
         if (getActivity().getLocalClassName().contains("MainActivity"))
             findViewById(IdRes.id_root_layout).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
@@ -1683,7 +1683,7 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
                 .withString("masterTableId", masterTableId)
                 .withString("recordId", "")
                 .withParcelable("scanConfig", scanCodeOperate)
-                .navigation(getActivity(), 768);
+                .navigation(getActivity(), MESSAGE_BACK_REFRESH);
     }
 
     public static final int MESSAGE_BACK_REFRESH = 0x0000300;
@@ -1718,8 +1718,8 @@ public class InfoListFragment extends BaseFragment2 implements View.OnClickListe
     private void showMoreCommonOperate(List<Operate> oprates) {
         Context context = getContext();
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
-        View contentView = View.inflate(context, LayoutRes2.dialog_operate_more, null);
-        RecyclerView rvOpearte = (RecyclerView) contentView.findViewById(IdRes.id_row_operate_rv);
+        View contentView = View.inflate(context, LayoutRes.dialog_operate_more, null);
+        RecyclerView rvOpearte = contentView.findViewById(IdRes.id_row_operate_rv);
         rvOpearte.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvOpearte.setLayoutManager(linearLayoutManager);

@@ -17,11 +17,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
-import com.altano.coreflow.ColorRes2;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.ColorRes;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.customfilter.util.CustomFilterRuleUtil;
 import com.altano.coreflow.databinding.InfoListBinding;
 import com.altano.coreflow.info.adapter.DateStatusAdapter;
@@ -174,16 +174,16 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
      * Requests per-day counts for the month of selectedDate to drive the day marks, not the list
      * rows. Page size and start are fixed at 15 and 0.
      */
-    public static void loadData(InfoListFragment2 infoListFragment2) {
-        if ("information".equals(infoListFragment2.appType)) {
+    public static void loadData(InfoListFragment2 fragment) {
+        if ("information".equals(fragment.appType)) {
             InfoSort sort = InfoDataCache.getInstance().sortInfo;
-            String calendarMonth = infoListFragment2.selectedDate.firstDayToString();
+            String calendarMonth = fragment.selectedDate.firstDayToString();
             HashMap<String, String> map = new HashMap<>();
             map.put("params[paging][perPage]", "15");
             map.put("params[paging][start]", "0");
-            map.put("params[tableId]", infoListFragment2.tableId);
-            map.put("params[labelId]", infoListFragment2.labelId);
-            map.put("params[appId]", infoListFragment2.appId);
+            map.put("params[tableId]", fragment.tableId);
+            map.put("params[labelId]", fragment.labelId);
+            map.put("params[appId]", fragment.appId);
             if (sort != null) {
                 map.put("params[order][field][table]", sort.getRule().getTable());
                 map.put("params[order][field][field]", sort.getRule().getField());
@@ -193,17 +193,17 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
             map.put("params[calendarMonth]", calendarMonth);
             Rx.req(
                             RetrofitManager.create(AppConfigApi.class).getCalendarCount(
-                                    infoListFragment2.entId,
+                                    fragment.entId,
                                     map),
                             new MapResultMapper())
-                    .subscribe(new InfoDetailMapCallback(infoListFragment2));
+                    .subscribe(new InfoDetailMapCallback(fragment));
         } else {
             InfoSort sort = InfoDataCache.getInstance().sortInfo;
-            String calendarMonth = infoListFragment2.selectedDate.firstDayToString();
+            String calendarMonth = fragment.selectedDate.firstDayToString();
             HashMap map = new HashMap();
             map.put("perPage", String.valueOf(15));
             map.put("startPage", String.valueOf(0));
-            map.put("labelId", infoListFragment2.labelId);
+            map.put("labelId", fragment.labelId);
             if (sort != null) {
                 // For the flow path, a sort field outside the "workflow" table is prefixed with
                 // its table. For example, table t1 and field name give "t1_name".
@@ -218,22 +218,22 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
             Rx.req(
                             RetrofitManager
                                     .create(WorkflowApi.class)
-                                    .getCalendarCountWorkflow(infoListFragment2.entId, map),
+                                    .getCalendarCountWorkflow(fragment.entId, map),
                             new NullSafeMapResultMapper())
-                    .subscribe(new SlaveMapCallback(infoListFragment2));
+                    .subscribe(new SlaveMapCallback(fragment));
         }
     }
 
     /**
      * Converts per-day counts into calendar marks for the selected month.
      */
-    public static void applyMarkData(InfoListFragment2 infoListFragment2, Map<String, Integer> map) {
+    public static void applyMarkData(InfoListFragment2 fragment, Map<String, Integer> map) {
         HashMap<String, String> markMap = new HashMap<>();
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
             String key = Utils.formatDate(entry.getKey());
             // The middle dash-separated segment must equal the month number as plain text. A key
             // whose middle segment is 3 matches month 3.
-            if (!key.substring(key.indexOf("-") + 1, key.lastIndexOf("-")).equals(infoListFragment2.selectedDate.getMonth() + "")) {
+            if (!key.substring(key.indexOf("-") + 1, key.lastIndexOf("-")).equals(fragment.selectedDate.getMonth() + "")) {
                 // One key from another month drops the whole response, so no marks are applied for
                 // a month the pager has already left.
                 return;
@@ -244,8 +244,8 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                 markMap.put(key, "0");
             }
         }
-        infoListFragment2.calendarAdapter.setMarkData(markMap);
-        infoListFragment2.calendarAdapter.notifyMonthDataChanged(infoListFragment2.selectedDate);
+        fragment.calendarAdapter.setMarkData(markMap);
+        fragment.calendarAdapter.notifyMonthDataChanged(fragment.selectedDate);
     }
 
     private void onCalendarTypeChanged(CalendarAttr.CalendarType type) {
@@ -404,7 +404,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 768) {
+        if (requestCode == InfoListFragment.MESSAGE_BACK_REFRESH) {
             loadPage(true);
         }
         if (requestCode == 1284) {
@@ -422,7 +422,6 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
      * 进入详情页
      */
     public final void navigateInfoDetail(InfoData info) {
-        String entId = this.entId;
         String formId = appId;
         String infoId = info.getId();
         String title = FormUtil.getPrimaryKey("information", formId, tableId, info.getFieldValueList());
@@ -459,7 +458,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         super.onViewCreated(view, savedInstanceState);
         // Inflates its own layout and hands it to setContentView, rather than using the supplied
         // view.
-        binding = InfoListBinding.bind(getLayoutInflater().inflate(LayoutRes2.fragment_info_calendar, null, false));
+        binding = InfoListBinding.bind(getLayoutInflater().inflate(LayoutRes.fragment_info_calendar, null, false));
 
         setContentView( binding.getRoot());
         binding.calendarIcon.setText(FontIconUtil.getInstance().getIcon("rili"));
@@ -475,18 +474,18 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         /*
          * 设置下拉刷新控件的样式
          */
-        binding.swipeRefreshLayout.setColorSchemeResources(ColorRes2.refresh_color_1, ColorRes2.refresh_color_2,
-                ColorRes2.refresh_color_3, ColorRes2.refresh_color_4, ColorRes2.refresh_color_5,
-                ColorRes2.refresh_color_6, ColorRes2.refresh_color_7, ColorRes2.refresh_color_8);
+        binding.swipeRefreshLayout.setColorSchemeResources(ColorRes.refresh_color_1, ColorRes.refresh_color_2,
+                ColorRes.refresh_color_3, ColorRes.refresh_color_4, ColorRes.refresh_color_5,
+                ColorRes.refresh_color_6, ColorRes.refresh_color_7, ColorRes.refresh_color_8);
 
-        loadingText = getString(StringRes2.info_loading);
-        endText = getString(StringRes2.info_end);
-        errorText = getString(StringRes2.info_error);
-        emptyText = getString(StringRes2.info_empty);
+        loadingText = getString(StringRes.info_loading);
+        endText = getString(StringRes.info_end);
+        errorText = getString(StringRes.info_error);
+        emptyText = getString(StringRes.info_empty);
         // initRecycler reads appType, so it relies on onCreate having already run.
         initRecycler();
         selectedDate = new CalendarDate();
-        binding.monthTitle.setText(getString(StringRes2.info_calendar_title, String.valueOf(selectedDate.getYear()),
+        binding.monthTitle.setText(getString(StringRes.info_calendar_title, String.valueOf(selectedDate.getYear()),
                 String.valueOf(selectedDate.getMonth())));
         // Must precede resetToToday, which dereferences calendarAdapter.
         initCalendar();
@@ -510,7 +509,6 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
      * 进入详情页
      */
     public final void navigateFlowDetail(FlowData flow) {
-        String entId = this.entId;
         String flowId = flow.getWorkflow_id();
         String instanceId = flow.getInstance_id();
 
@@ -545,7 +543,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
 
     public final void initCalendar() {
         dateListener = new CalendarSelectListener(this);
-        CustomDayView customDayView = new CustomDayView(getActivity(), LayoutRes2.calendar_day_item);
+        CustomDayView customDayView = new CustomDayView(getActivity(), LayoutRes.calendar_day_item);
         calendarAdapter = new CalendarViewAdapter(
                 getActivity(),
                 dateListener,
@@ -560,7 +558,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         CalendarDate today = new CalendarDate();
         calendarAdapter.notifyDataChanged(today);
         selectedDate = today;
-        binding.monthTitle.setText(getString(StringRes2.info_calendar_title, String.valueOf(selectedDate.getYear()),
+        binding.monthTitle.setText(getString(StringRes.info_calendar_title, String.valueOf(selectedDate.getYear()),
                 String.valueOf(selectedDate.getMonth())));
     }
 
@@ -588,7 +586,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
                 if (pagers.get(position % pagers.size()) != null) {
                     CalendarDate date = pagers.get(position % pagers.size()).getSeedDate();
                     selectedDate = date;
-                    binding.monthTitle.setText(getString(StringRes2.info_calendar_title, String.valueOf(date.getYear()), String.valueOf(selectedDate.getMonth())));
+                    binding.monthTitle.setText(getString(StringRes.info_calendar_title, String.valueOf(date.getYear()), String.valueOf(selectedDate.getMonth())));
                     // Paging months only refreshes the day marks; the row list for selectedDate is
                     // not reloaded here.
                     loadData(InfoListFragment2.this);
@@ -608,7 +606,7 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setHasFixedSize(true);
         divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.list_divider, null));
+        divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.list_divider, null));
         binding.recyclerView.addItemDecoration(divider);
         if ("information".equals(appType)) {
             DateStatusAdapter dateAdapter = new DateStatusAdapter(getActivity(), infoStack);
@@ -622,8 +620,8 @@ public class InfoListFragment2 extends InfoBaseFragment implements SwipeRefreshL
         // The wrapper adds the header and the loading footer around the data adapter.
         HeaderAndFooterRecyclerViewAdapter adapterWrapper = new HeaderAndFooterRecyclerViewAdapter(adapter);
         binding.recyclerView.setAdapter(adapterWrapper);
-        headerView = View.inflate(getContext(), LayoutRes2.info_calendar_header, null);
-        View listHeaderView = View.inflate(getContext(), LayoutRes2.info_calendar_list_header, null);
+        headerView = View.inflate(getContext(), LayoutRes.info_calendar_header, null);
+        View listHeaderView = View.inflate(getContext(), LayoutRes.info_calendar_list_header, null);
         RecyclerViewUtils.setHeaderView(binding.recyclerView, listHeaderView);
         RecyclerViewStateUtils.setFooterViewState(getActivity(), binding.recyclerView, LoadingFooter.State.Normal, null, 0, loadingText, endText, errorText, emptyText);
         adapter.setOnItemClickListener((view, position, viewHolder) -> onItemClick(view, position, viewHolder));

@@ -368,7 +368,7 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
                         return FlowRequestApi.checkIdentifierFields(mainAppInfo.getEntId(), node.node_id,
                                 node.instance_id, fieldMap)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .map(new IdentifierCheckFunction(new FilterFieldsFunction(InfoSlaveDetailActivity.this)))
+                                .map(new IdentifierCheckFunction(new Owner(InfoSlaveDetailActivity.this)))
                                 .observeOn(Rx.createIOScheduler());
                     }
                 }
@@ -414,12 +414,10 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
 
     public final Observable<Boolean> fetchEditPermission() {
         String entId = detailInfo.getEntId();
-        Node node = this.node;
-        String str = "";
         // Three arguments are passed as empty strings. Any response is mapped to TRUE, so editing
         // is granted whenever this request produces a value.
-        return FlowRequestApi.checkNodeFields(entId, node.node_id, node.instance_id, node.workflow_id, str, str,
-                fields, str)
+        return FlowRequestApi.checkNodeFields(entId, node.node_id, node.instance_id, node.workflow_id, "", "",
+                fields, "")
                 .map(t -> Boolean.TRUE);
     }
 
@@ -438,10 +436,10 @@ public class InfoSlaveDetailActivity extends BaseActivity implements ProgressDia
     }
 
     /** The activity, as the identifier check steps split out of its anonymous functions hold it. */
-    public static class FilterFieldsFunction {
+    public static class Owner {
         public final InfoSlaveDetailActivity activity;
 
-        public FilterFieldsFunction(InfoSlaveDetailActivity activity) {
+        public Owner(InfoSlaveDetailActivity activity) {
             this.activity = activity;
         }
     }

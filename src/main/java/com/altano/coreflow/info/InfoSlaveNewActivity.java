@@ -18,7 +18,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormDataCache;
@@ -181,7 +181,7 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
         binding.saveButton.setOnClickListener(this);
         binding.saveAndAddButton.setOnClickListener(this);
         // Inflated with a null parent, so layout params on the XML root are not applied.
-        TextView headRightTV = (TextView) (LayoutInflater.from(this).inflate(LayoutRes2.headRightTextView, null));
+        TextView headRightTV = (TextView) (LayoutInflater.from(this).inflate(LayoutRes.headRightTextView, null));
         headRightTV.setText(StringRes.headRightText);
         // The head-right text only triggers Back().
         headRightTV.setOnClickListener(this::onHeadRightClick);
@@ -534,13 +534,13 @@ public class InfoSlaveNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDependentValueChanged(Field field1, String fieldId, String value) {
+    public void onDependentValueChanged(Field sourceField, String fieldId, String value) {
 
         for (Field key : fieldViews.keySet()) {
             // Only OrgUserSelectField providers other than the source field receive the selection.
             if (fieldViews.get(key) instanceof OrgUserSelectField) {
-                if (!key.getSchema().getId().equals(field1.getSchema().getId())) {
-                    fieldViews.get(key).applyAppointmentValue(field1, fieldId, value);
+                if (!key.getSchema().getId().equals(sourceField.getSchema().getId())) {
+                    fieldViews.get(key).applyAppointmentValue(sourceField, fieldId, value);
                 }
             }
         }

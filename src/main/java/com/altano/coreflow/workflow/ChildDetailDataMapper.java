@@ -71,8 +71,7 @@ public class ChildDetailDataMapper implements Function {
             throw new ApiException(1007, this.activity.getString(FlowStrings.noFlowNode));
         } else {
             FlowChildDetailActivity target = this.activity;
-            String emptyValue = "";
-            String extraInfo = emptyValue;
+            String extraInfo = "";
             // Index 9 is optional; when it is absent, extraInfo stays "".
             if (results.length > 9) {
                 extraInfo = results[9].toString();
@@ -82,7 +81,7 @@ public class ChildDetailDataMapper implements Function {
             // Writes the instance id, extra param and record id map back into the cached "detail"
             // entry.
             MMKV mmkv = MMKV.mmkvWithID(this.activity.mDetailListener.getCacheId());
-            DetailInfo info = (DetailInfo)mmkv.decodeParcelable("detail", DetailInfo.class);
+            DetailInfo info = mmkv.decodeParcelable("detail", DetailInfo.class);
             info.setInstanceId(this.activity.mInstanceId);
             info.setNodeId(this.activity.extraInfo);
             info.setRecordIds((Map)results[11]);

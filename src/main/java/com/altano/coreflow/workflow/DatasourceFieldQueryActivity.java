@@ -18,9 +18,9 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.httplib.param.RequestParams;
 import com.altano.base.httplib.rx.RxHttpManager;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.info.util.SlaveCache;
 import com.altano.coreflow.inter.EntIdProvider;
@@ -82,7 +82,7 @@ public class DatasourceFieldQueryActivity extends BaseActivity implements AYSwip
     public final void initRecyclerView() {
         recyclerView = findViewById(IdRes.recycler_view);
         DividerItemDecoration mDivider = new DividerItemDecoration(this, 1);
-        mDivider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes2.list_divider, null));
+        mDivider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.list_divider, null));
         recyclerView.addItemDecoration(mDivider);
         recyclerView.setOnRefreshLoadLister(this);
 
@@ -115,7 +115,7 @@ public class DatasourceFieldQueryActivity extends BaseActivity implements AYSwip
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_datasource_field_query);
+        setContentView(LayoutRes.activity_datasource_field_query);
         Intent intent = getIntent();
         entId = intent.getStringExtra("entId");
         appId = intent.getStringExtra("appId");

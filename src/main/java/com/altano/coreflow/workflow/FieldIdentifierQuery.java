@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.proce.interfImpl.FlowRequestApi;
-import com.galveza.flowbase.model.field.Field;
 import com.galveza.flowbase.util.FieldFilterUtil;
 
 import java.util.Map;
@@ -36,7 +35,7 @@ public class FieldIdentifierQuery implements Function {
         }
 
         if (!CollectionUtil.isEmpty(this.owner.activity.node.fields)) {
-            tableId = ((Field)this.owner.activity.node.fields.get(0)).getTable_id();
+            tableId = this.owner.activity.node.fields.get(0).getTable_id();
         }
 
         // With no table id or no identifier fields, the request is skipped and a one-element array
@@ -44,8 +43,7 @@ public class FieldIdentifierQuery implements Function {
         if (!TextUtils.isEmpty(tableId)) {
             Map identifierFields = FieldFilterUtil.filterIdentifierFieldMap(this.owner.activity.node.fields);
             if (!identifierFields.isEmpty()) {
-                Observable request = FlowRequestApi.checkIdentifierFields(this.owner.activity.mainAppInfo.getEntId(), tableId, masterRecordId, identifierFields).map(new IdentifierFieldChecker(this));
-                return request;
+                return FlowRequestApi.checkIdentifierFields(this.owner.activity.mainAppInfo.getEntId(), tableId, masterRecordId, identifierFields).map(new IdentifierFieldChecker(this));
             }
         }
 

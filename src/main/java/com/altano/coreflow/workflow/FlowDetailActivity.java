@@ -36,8 +36,8 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.cache.FormCache;
@@ -74,7 +74,7 @@ import com.altano.coreflow.util.FlowAgentRealHandlerCacheUtil;
 import com.altano.coreflow.util.FlowOperateUtil;
 import com.altano.coreflow.util.FormDataUtil;
 import com.altano.coreflow.util.FormDialogUtil;
-import com.altano.coreflow.view.InputDialog2;
+import com.altano.coreflow.view.InputDialog;
 import com.altano.coreflow.view.OperatePopupWindow;
 import com.altano.coreflow.view.OperateView;
 import com.altano.coreflow.view.PasswordDialog;
@@ -510,7 +510,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                             finishWithNoAnim();
                             overridePendingTransition(0, 0);
                         } else {
-                            setContentView(LayoutRes2.activity_flow_detail);
+                            setContentView(LayoutRes.activity_flow_detail);
                             initViews();
                             // The FlowCache state pushed here is cleared and reset in onDestroy.
                             FlowCache.pushCache();
@@ -523,7 +523,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
-                        setContentView(LayoutRes2.activity_flow_detail);
+                        setContentView(LayoutRes.activity_flow_detail);
                         initViews();
                         // Only this error code shows the error screen and stops loading. Every
                         // other failure loads the native form as if the config call had succeeded.
@@ -539,7 +539,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 // When isNeedLoadAppInfo is false, the config call is skipped and the native form
                 // loads straight away.
-                setContentView(LayoutRes2.activity_flow_detail);
+                setContentView(LayoutRes.activity_flow_detail);
                 initViews();
                 FlowCache.pushCache();
                 requestLocationPermission();
@@ -609,12 +609,12 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                         }
                         Map<String, Map<String, Object>> formData = new HashMap<>();
                         Map<String, Object> current = new HashMap<>();
-                        for (String key2 : tables_id) {
+                        for (String tableId : tables_id) {
                             Map<String, Object> value = new HashMap<>();
                             for (Field field : displayFields) {
                                 value.put(field.getSchema().getId(), field.getValue().getValue());
                             }
-                            current.put(key2, value);
+                            current.put(tableId, value);
                             formData.put("tablesMap", current);
                         }
                         Map<String, Object> params = new HashMap<>();
@@ -783,8 +783,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         if (node == null) {
             return MasterTableInfoUtil.getDefaultValueInfo("", "", null);
         }
-        Map<String, Object> defaultValue = MasterTableInfoUtil.getDefaultValueInfo("", node.instance_id, node.fields);
-        return defaultValue;
+        return MasterTableInfoUtil.getDefaultValueInfo("", node.instance_id, node.fields);
     }
 
     @Override
@@ -939,8 +938,8 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new AyResponseCallback<Object[]>(FlowDetailActivity.this){
                     @Override
                     public void onSuccess(final Object[] verifyResult) {
-                        boolean verifyResult1 = (Boolean) verifyResult[0];
-                        if (verifyResult1) {
+                        boolean verified = (Boolean) verifyResult[0];
+                        if (verified) {
                             // new Handler() binds to the looper of the thread running onSuccess,
                             // and the reload runs 50 ms later on that thread.
                             new Handler().postDelayed(() ->
@@ -1146,7 +1145,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * The typed code becomes remark and is sent with the resubmitted node.
      */
-    public final void onPhoneConfirm(final InputDialog2 inputDialog, final FlowNode flowNode, final String phone, View view) {
+    public final void onPhoneConfirm(final InputDialog inputDialog, final FlowNode flowNode, final String phone, View view) {
         String getTxt = inputDialog.inputView.getText().toString();
 
         // An empty code never reaches the server; a fresh dialog is opened for the same phone.
@@ -1244,7 +1243,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         passwordDialogBuilder.message = getString(StringRes.password_verify_message);
         String info = getString(StringRes.password_verify_info);
         passwordDialogBuilder.infoText = info;
-        passwordDialogBuilder.infoColor = getResources().getColor(ColorRes2.info_text_color);
+        passwordDialogBuilder.infoColor = getResources().getColor(ColorRes.info_text_color);
         // 1000 * 60 = 60 000 ms, a 60-second countdown.
         passwordDialogBuilder.countDownMillis = 1000 * 60;
         if (passwordDialogBuilder.context == null) {
@@ -1257,7 +1256,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             ToastUtil.getInstance().showShortToast(StringRes.password_wrong);
         }else if(verifyCount>=3){
             String mg = getString(StringRes.password_wrong_too_many);
-            passwordDialog.showWarning(mg,getResources().getColor(ColorRes2.warning_text_color));
+            passwordDialog.showWarning(mg,getResources().getColor(ColorRes.warning_text_color));
         }
         passwordDialog.onConfirmListener = view -> onPasswordInput(passwordDialog, flowNode, view);
         passwordDialog.onCancelListener = view -> clearPassword(view);
@@ -1269,11 +1268,11 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
         // Cleared on every open, so a code typed into an earlier dialog is not sent with the next
         // submit.
         remark = "";
-        InputDialog2 inputDialog2;
+        InputDialog inputDialog2;
         // Without a phone number no code can be sent. The dialog hides its input, and its confirm
         // button opens the bind-phone page.
         if (TextUtils.isEmpty(phone)) {
-            InputDialog2.InputDialogBuilder inputDialogBuilder = new InputDialog2.InputDialogBuilder();
+            InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder();
             inputDialogBuilder.context = FlowDetailActivity.this;
             inputDialogBuilder.title = getString(StringRes.verify_title);
             inputDialogBuilder.message = getString(StringRes.bind_phone_message);
@@ -1293,7 +1292,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 format = String.format(info, phone);
             }
-            InputDialog2.InputDialogBuilder inputDialogBuilder = new InputDialog2.InputDialogBuilder();
+            InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder();
             inputDialogBuilder.context = FlowDetailActivity.this;
             inputDialogBuilder.title = getString(StringRes.verify_title);
             inputDialogBuilder.message = format;
@@ -1309,7 +1308,7 @@ public class FlowDetailActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    public final void sendVerifyCode(String phone, final InputDialog2 inputDialog2, View view) {
+    public final void sendVerifyCode(String phone, final InputDialog inputDialog2, View view) {
         Rx.reqInBack(RetrofitManager.create(WorkflowApi.class).getSafetySms(entId, phone))
                 .map(new VerifyCodeMapper())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -154,8 +154,8 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
 
             // Defaults to true when the extra is absent, so the app config is fetched unless a
             // caller opts out.
-            boolean bool = getIntent().getBooleanExtra("isNeedLoadAppInfo", true);
-            if (bool) {
+            boolean needLoadAppInfo = getIntent().getBooleanExtra("isNeedLoadAppInfo", true);
+            if (needLoadAppInfo) {
                 FlowRequestApi.getAppBaseConfig(entId, "workflow", workflowId, "app", "form", instanceId, "edit", new AyResponseCallback() {
                     @Override
                     public void onFail(ApiException e) {
@@ -261,11 +261,11 @@ public class FlowSuperEditActivity extends BaseActivity implements View.OnClickL
                     if (CollectionUtil.isEmpty(node.fields)) {
                         continue;
                     }
-                    for (Field field1 : node.fields) {
+                    for (Field nodeField : node.fields) {
                         // Each field's schema is replaced by the one in formCache, looked up by
                         // table id and the field's current schema id.
-                        field1.setSchema(formCache.getSchema(field1.table_id, field1.getSchema().getId()));
-                        field1.status = FieldUtil.getFieldStatusByAction(0);
+                        nodeField.setSchema(formCache.getSchema(nodeField.table_id, nodeField.getSchema().getId()));
+                        nodeField.status = FieldUtil.getFieldStatusByAction(0);
                     }
 
                 }

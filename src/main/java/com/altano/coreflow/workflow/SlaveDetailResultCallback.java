@@ -1,5 +1,6 @@
 package com.altano.coreflow.workflow;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.altano.coreflow.cache.TempCache;
@@ -13,19 +14,17 @@ import com.wkjack.rxresultx.RxResultInfo;
 public class SlaveDetailResultCallback implements RxResultCallback {
     public final FlowSlaveDetailActivity activity;
 
-    public SlaveDetailResultCallback(FlowSlaveDetailActivity flowSlaveDetailActivity) {
-        this.activity = flowSlaveDetailActivity;
+    public SlaveDetailResultCallback(FlowSlaveDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onResult(RxResultInfo rxResultInfo) {
-        // -1 is RESULT_OK. The edited item arrives through TempCache.obj, not the Intent, and
-        // replaces the page currently shown.
-        int i = -1;
-        if (rxResultInfo.getResultCode() == i) {
+        // The edited item arrives through TempCache.obj, not the Intent, and replaces the page
+        // currently shown.
+        if (rxResultInfo.getResultCode() == Activity.RESULT_OK) {
             SlaveItem item = (SlaveItem) TempCache.obj;
-            FlowSlaveDetailActivity flowSlaveDetailActivity = this.activity;
-            flowSlaveDetailActivity.slaveItems.set(flowSlaveDetailActivity.binding.viewPager.getCurrentItem(), item);
+            activity.slaveItems.set(activity.binding.viewPager.getCurrentItem(), item);
             this.activity.pagerAdapter.notifyDataSetChanged();
             FlowSlaveDetailActivity.setHasModified(this.activity, true);
             Intent intent = rxResultInfo.getData();
@@ -34,11 +33,10 @@ public class SlaveDetailResultCallback implements RxResultCallback {
             // happens.
             if (intent != null && intent.hasExtra("modifyNext")) {
                 if (intent.getBooleanExtra("modifyNext", false)) {
-                    FlowSlaveDetailActivity flowSlaveDetailActivity2 = this.activity;
-                    int nextPosition = flowSlaveDetailActivity2.findNextEditableIndex();
-                    if (nextPosition != i) {
-                        flowSlaveDetailActivity2.binding.viewPager.setCurrentItem(nextPosition);
-                        FlowSlaveDetailActivity.updateEditButton(flowSlaveDetailActivity2);
+                    int nextPosition = activity.findNextEditableIndex();
+                    if (nextPosition != -1) {
+                        activity.binding.viewPager.setCurrentItem(nextPosition);
+                        FlowSlaveDetailActivity.updateEditButton(activity);
                         return;
                     }
                     return;

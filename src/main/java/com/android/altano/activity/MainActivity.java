@@ -549,7 +549,7 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                         }
                         break;
                     case "custom_app":
-                        String ent_id = (String) Cache.get("CacheKey_USER_ENT_ID");
+                        String ent_id = Cache.get("CacheKey_USER_ENT_ID");
                         String app_id = tabData.getExtraData().getApp_id();
                         String app_label_id = tabData.getExtraData().getApp_label_id();
                         String app_type = tabData.getExtraData().getApp_type();
@@ -719,29 +719,29 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                     }
                 });
             } else if (fragments.get(i) instanceof MessageCenterFragment) {
-                int finalIndex1 = fragments.indexOf(fragments.get(i));
+                int finalIndex = fragments.indexOf(fragments.get(i));
                 ((MessageCenterFragment) fragments.get(i)).setMessageSetInterface(new MessageCenterFragment.MessageSetInterface() {
                     @Override
                     public void messageTipsFunction(int num) {
-                        messageTips(finalIndex1, String.valueOf(num));
+                        messageTips(finalIndex, String.valueOf(num));
                     }
 
                     @Override
                     public void resetTipsFunction() {
-                        resetTips(finalIndex1);
+                        resetTips(finalIndex);
                     }
                 });
             } else if (fragments.get(i) instanceof HomeAppCenterFragment) {
-                int finalIndex1 = fragments.indexOf(fragments.get(i));
+                int finalIndex = fragments.indexOf(fragments.get(i));
                 ((HomeAppCenterFragment) fragments.get(i)).setMessageSetInterface(new MessageSetInterface() {
                     @Override
                     public void messageTipsFunction(int num) {
-                        messageTips(finalIndex1, String.valueOf(num));
+                        messageTips(finalIndex, String.valueOf(num));
                     }
 
                     @Override
                     public void resetTipsFunction() {
-                        resetTips(finalIndex1);
+                        resetTips(finalIndex);
                     }
 
                     @Override
@@ -925,16 +925,16 @@ public class MainActivity extends IMMainActivity implements FilterCallback {
                     }
                 });
             } else if (fragments.get(i) instanceof HomeAppCenterFragment) {
-                int finalIndex1 = fragments.indexOf(fragments.get(i));
+                int finalIndex = fragments.indexOf(fragments.get(i));
                 ((HomeAppCenterFragment) fragments.get(i)).setMessageSetInterface(new MessageSetInterface() {
                     @Override
                     public void messageTipsFunction(int num) {
-                        messageTips(finalIndex1, String.valueOf(num));
+                        messageTips(finalIndex, String.valueOf(num));
                     }
 
                     @Override
                     public void resetTipsFunction() {
-                        resetTips(finalIndex1);
+                        resetTips(finalIndex);
                     }
 
                     @Override

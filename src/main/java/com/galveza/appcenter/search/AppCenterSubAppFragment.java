@@ -57,7 +57,7 @@ public class AppCenterSubAppFragment extends BaseFragment2 {
         }
 
 
-        recyclerView = (AYSwipeRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);
         AllAppListAdapter adapter = new AllAppListAdapter(listItems);
         recyclerView.setAdapter(adapter);
@@ -99,8 +99,7 @@ public class AppCenterSubAppFragment extends BaseFragment2 {
                 listItems.add(item);
                 // 存入子项
                 for (AppCenterAppItemEntity subApp : subTitle.getChildren()) {
-                    AppCenterAppListItem item1 = new AppCenterAppListItem(subApp);
-                    listItems.add(item1);
+                    listItems.add(new AppCenterAppListItem(subApp));
                 }
             }
             if (i != mainApp.getChildren().size() - 1) {
@@ -119,7 +118,7 @@ public class AppCenterSubAppFragment extends BaseFragment2 {
 
     public final View createHeadView() {
         searchHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.qy_appcenter_fragment_sub_app_head, null);
-        searchBar = (SearchBarView) searchHeadView.findViewById(R.id.app_center_list_search);
+        searchBar = searchHeadView.findViewById(R.id.app_center_list_search);
         searchBar.setOnClickListener(this::onSearchClick);
         return searchHeadView;
     }

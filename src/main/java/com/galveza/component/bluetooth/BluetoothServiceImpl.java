@@ -1,5 +1,6 @@
 package com.galveza.component.bluetooth;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -29,12 +30,12 @@ public class BluetoothServiceImpl implements IBluetoothService {
     }
 
     /**
-     * With a cached device that passes the s check, this subscribes to notifications directly;
+     * With a cached device that is connected, this subscribes to notifications directly;
      * otherwise it opens the sensor search and parses the raw bytes it returns.
      */
     @Override
-    public void bluetooth(String type, Context context, BluetoothCallBack bluetoothCallback2) {
-        this.callBack = bluetoothCallback2;
+    public void bluetooth(String type, Context context, BluetoothCallBack callback) {
+        this.callBack = callback;
         BleDevice data = BleDeviceCache.getInstance().devices.get("bluetoothDevice");
 
         if (data != null && com.clj.fastble.BleManager.getInstance().isConnected(data)) {
@@ -50,8 +51,8 @@ public class BluetoothServiceImpl implements IBluetoothService {
                 @Override
                 public void onResult(RxResultInfo rxResultInfo) {
                     // 结果码
-                    if (rxResultInfo.getResultCode() == -1) {
-                        // -1 is Activity.RESULT_OK; any other result ends without calling back.
+                    if (rxResultInfo.getResultCode() == Activity.RESULT_OK) {
+                        // Any other result ends without calling back.
                         try {
                             // The payload needs at least 15 bytes. A null, empty or shorter array
                             // fails on split or indexing, the catch swallows it, and the callback
@@ -98,7 +99,7 @@ public class BluetoothServiceImpl implements IBluetoothService {
                                 DecimalFormat am = new DecimalFormat("0.00");
                                 temObj.put("speed", am.format(speedDou));
                             }
-                            bluetoothCallback2.bluetoothCallBack(temObj);
+                            callback.bluetoothCallBack(temObj);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();

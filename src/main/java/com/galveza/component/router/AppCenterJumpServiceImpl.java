@@ -108,7 +108,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
             } else if (goDetailAppForH5(context, url, title)) {
                 //跳转H5App详情页面
 
-            } else if (goDetailApp1(context, url, title)) {
+            } else if (goFormDetailApp(context, url, title)) {
                 //跳转mobileApp详情页面
             } else if ((url.contains(BaseInfo.URL) && !url.contains("/app/")) || !url.contains("http")) {
                 // This branch covers links on BaseInfo.URL that lack "/app/", and links with no
@@ -170,7 +170,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
     /**
      * Returns true only when a page was opened. Unlike activityJump there is no web-browser
      * fallback, so a caller handles false itself. The order also differs from activityJump:
-     * goDetailApp runs before the view checks, and goDetailApp1 runs before goDetailAppForH5.
+     * goDetailApp runs before the view checks, and goFormDetailApp runs before goDetailAppForH5.
      */
     @Override
     public boolean chatLinkCheck(Context context, String url) {
@@ -211,7 +211,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                 navigationWithRxResult(context, ARouter.getInstance().build("/iot/SensorLocActivity")
                         .withString("entId", entId).withTransition(0, 0), null);
                 return true;
-            } else if (goDetailApp1(context, url, "")) {
+            } else if (goFormDetailApp(context, url, "")) {
                 //跳转mobileApp详情页面
                 return true;
             } else if (goDetailAppForH5(context, url, "")) {
@@ -398,22 +398,22 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                             break;
                         case "detail":
                             //流程详情
-                            FlowParam flowParam1 = new FlowParam(context, appCode);
-                            flowParam1.setEntId(noticeContent.getEntId());
-                            flowParam1.setTitle(noticeContent.getNew_app_title());
-                            flowParam1.setAction(2);
-                            flowParam1.setInstanceId(instanceId);
-                            flowParam1.setNodeId(noticeContent.getNew_node_key());
-                            flowParam1.setReal_handler(noticeContent.getReal_handler());
+                            FlowParam flowDetailParam = new FlowParam(context, appCode);
+                            flowDetailParam.setEntId(noticeContent.getEntId());
+                            flowDetailParam.setTitle(noticeContent.getNew_app_title());
+                            flowDetailParam.setAction(2);
+                            flowDetailParam.setInstanceId(instanceId);
+                            flowDetailParam.setNodeId(noticeContent.getNew_node_key());
+                            flowDetailParam.setReal_handler(noticeContent.getReal_handler());
                             // Node id and step id both take new_node_key.
-                            flowParam1.setStepId(noticeContent.getNew_node_key());
-                            flowParam1.setScId(noticeContent.getCc_id());
-                            navigateDetailPage(flowParam1, "");
+                            flowDetailParam.setStepId(noticeContent.getNew_node_key());
+                            flowDetailParam.setScId(noticeContent.getCc_id());
+                            navigateDetailPage(flowDetailParam, "");
                             break;
                         case "list":
-                            FlowParam flowParam2 = new FlowParam(context, appCode);
-                            flowParam2.setEntId(noticeContent.getEntId());
-                            navigateViewPage(flowParam2, "");
+                            FlowParam flowListParam = new FlowParam(context, appCode);
+                            flowListParam.setEntId(noticeContent.getEntId());
+                            navigateViewPage(flowListParam, "");
                             break;
                     }
                 } else if (noticeContent.getApp_key().contains("information")) {
@@ -427,18 +427,18 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
                             break;
                         case "detail":
                             //信息详情
-                            InfoParam infoParam2 = new InfoParam(context, appCode);
-                            infoParam2.setEntId(noticeContent.getEntId());
-                            infoParam2.setAction(2);
-                            infoParam2.setInstanceId(instanceId);
-                            infoParam2.setInfoTitle(noticeContent.getNew_app_title());
-                            navigateDetailPage(infoParam2, "");
+                            InfoParam infoDetailParam = new InfoParam(context, appCode);
+                            infoDetailParam.setEntId(noticeContent.getEntId());
+                            infoDetailParam.setAction(2);
+                            infoDetailParam.setInstanceId(instanceId);
+                            infoDetailParam.setInfoTitle(noticeContent.getNew_app_title());
+                            navigateDetailPage(infoDetailParam, "");
                             break;
                         case "list":
                             //信息列表
-                            InfoParam infoParam1 = new InfoParam(context, appCode);
-                            infoParam1.setEntId(noticeContent.getEntId());
-                            navigateViewPage(infoParam1, "");
+                            InfoParam infoListParam = new InfoParam(context, appCode);
+                            infoListParam.setEntId(noticeContent.getEntId());
+                            navigateViewPage(infoListParam, "");
                             break;
                     }
                 } else {
@@ -584,8 +584,8 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
         return flag;
     }
 
-    private boolean goDetailApp1(String url, String title) {
-        return goDetailApp1(null, url, title);
+    private boolean goFormDetailApp(String url, String title) {
+        return goFormDetailApp(null, url, title);
     }
 
     /**
@@ -595,7 +595,7 @@ public class AppCenterJumpServiceImpl implements IAppCenterJumpService {
      * @param url
      * @return
      */
-    private boolean goDetailApp1(Context context, String url, String title) {
+    private boolean goFormDetailApp(Context context, String url, String title) {
         boolean flag = false;
         try {
             // "/form" may occur anywhere in the url, but the path itself must be a single segment,

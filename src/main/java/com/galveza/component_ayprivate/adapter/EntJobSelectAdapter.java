@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.AppResourceUtils;
-import com.galveza.component_ayprivate.ColorRes2;
+import com.galveza.component_ayprivate.ColorRes;
 import com.galveza.component_ayprivate.IdRes;
-import com.galveza.component_ayprivate.LayoutIds2;
+import com.galveza.component_ayprivate.LayoutIds;
 import com.galveza.component_ayprivate.StringResourceIds;
 import com.galveza.component_ayprivate.bean.EntJob;
 import com.galveza.fontlib.FontIconUtil;
@@ -44,7 +44,7 @@ public class EntJobSelectAdapter extends BaseRecyclerAdapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.itemEntJob,parent,false);
+        View view= LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemEntJob,parent,false);
         return new EntJobViewHolder(view);
     }
 
@@ -83,14 +83,14 @@ public class EntJobSelectAdapter extends BaseRecyclerAdapter{
             holder.container.setSelected(true);
             // 改变背景色
             holder.icon.setBackgroundTintList(
-                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes2.entIconSelected))
+                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes.entIconSelected))
             );
             holder.badge.setVisibility(View.VISIBLE);
         }else{
             holder.container.setSelected(false);
             // 恢复背景色
             holder.icon.setBackgroundTintList(
-                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes2.entIconNormal))
+                    ColorStateList.valueOf(holder.icon.getContext().getResources().getColor(ColorRes.entIconNormal))
             );
             holder.badge.setVisibility(View.GONE);
         }

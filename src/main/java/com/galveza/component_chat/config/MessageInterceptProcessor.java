@@ -304,18 +304,18 @@ public class MessageInterceptProcessor implements MessageInterceptor {
                 // interceptOnSendMessage, sendDetailAppInfo returns false at its extra check and
                 // the link is not turned into a card again.
                 msg.setExtra("no_trans");
-                io.rong.imlib.model.Message message1 = io.rong.imlib.model.Message.obtain(targetId, conversationType, msg);
-                RongIM.getInstance().sendMessage(message1, MsgPushContentUtils.getPushContent(message1), null, null);
+                io.rong.imlib.model.Message textMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, msg);
+                RongIM.getInstance().sendMessage(textMessage, MsgPushContentUtils.getPushContent(textMessage), null, null);
                 break;
             case 13:
-                io.rong.imlib.model.Message message2;
+                io.rong.imlib.model.Message cardMessage;
                 if (shareMsgEntity.getShareObject() != null) {
-                    message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) shareMsgEntity.getShareObject());
+                    cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) shareMsgEntity.getShareObject());
                 } else {
-                    message2 = io.rong.imlib.model.Message.obtain(targetId, conversationType, (AppUrlCardMessage) GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
+                    cardMessage = io.rong.imlib.model.Message.obtain(targetId, conversationType, GsonUtils.fromJson(shareMsgEntity.getShareObjectContent(), AppUrlCardMessage.class));
                 }
                 //发送自定义消息
-                RongIM.getInstance().sendMessage(message2, MsgPushContentUtils.getPushContent(message2), null, null);
+                RongIM.getInstance().sendMessage(cardMessage, MsgPushContentUtils.getPushContent(cardMessage), null, null);
                 break;
         }
     }
@@ -335,17 +335,17 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         String[] split = text.split("/");
 
         //从缓存里面获取企业id
-        String entId1 = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String enterpriseId = (String) Cache.get("CacheKey_USER_ENT_ID");
         //空间id默认取企业id
-        String entId2 = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String spaceId = (String) Cache.get("CacheKey_USER_ENT_ID");
 
 
         // The space id defaults to the enterprise id; a "space-" segment overrides it. Example:
         // ".../space-abc/..." gives "abc".
         if (text.contains("space-")) {
-            for (String split1 : split) {
-                if (split1.contains("space-")) {
-                    entId2 = split1.replace("space-", "");
+            for (String segment : split) {
+                if (segment.contains("space-")) {
+                    spaceId = segment.replace("space-", "");
                     break;
                 }
             }
@@ -414,7 +414,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         // Returns true before the request finishes, so the typed message is not sent as is. The
         // send happens in the callback: a card on success, or the original text as a type 1
         // message on failure.
-        ChatService.buildShareMessage(entId1, appId, moduleCode, formId, message.getTargetId(), entId2, node, label, operateType, new AyResponseCallback<ShareMsgEntity>() {
+        ChatService.buildShareMessage(enterpriseId, appId, moduleCode, formId, message.getTargetId(), spaceId, node, label, operateType, new AyResponseCallback<ShareMsgEntity>() {
             @Override
             public void onSuccess(ShareMsgEntity shareMsgEntity) {
                 send(message.getConversationType(), message.getTargetId(), shareMsgEntity);
@@ -457,12 +457,12 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         String[] split = text.split("\\?");
         // Expects at least one '?'. The part before it is the path and the part after it is the
         // query.
-        String entryIdSplit = split[1];
-        String contentSplit = split[0];
-        String[] split1 = entryIdSplit.split("&");
+        String query = split[1];
+        String path = split[0];
+        String[] params = query.split("&");
 
         HashMap<String, String> keyValueMap = new HashMap<>();
-        for (String param : split1) {
+        for (String param : params) {
             // A parameter with no '=' gets an empty value; when a key repeats, the last value
             // wins.
             String[] parts = param.split("=");
@@ -477,7 +477,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         //从缓存里面获取企业id
         String enterpriseId = (String) Cache.get("CacheKey_USER_ENT_ID");
         //空间id默认取企业id
-        String targetId = (String) Cache.get("CacheKey_USER_ENT_ID");
+        String spaceId = (String) Cache.get("CacheKey_USER_ENT_ID");
 
         //模块类型
         String moduleCode = keyValueMap.get("module");
@@ -495,22 +495,22 @@ public class MessageInterceptProcessor implements MessageInterceptor {
         String entryId = "";
 
 
-        String[] ContentSplit = contentSplit.split("/");
+        String[] pathSegments = path.split("/");
 
 
         // App and entry ids are only read when the link has a "space-" segment. Example:
         // ".../space-S1/app/A1/detail/E9?module=workflow" gives space S1, app A1, entry E9.
         // Otherwise appId stays empty and sendAppInfo is tried.
         if (text.contains("space-")) {
-            for (int i = 0; i < ContentSplit.length; i++) {
-                String contentSplitId = ContentSplit[i];
-                if (contentSplitId.contains("space-")) {
-                    targetId = contentSplitId.replace("space-", "");
-                } else if (contentSplitId.equals("detail") && i > 0) {
-                    appId = ContentSplit[i - 1];
+            for (int i = 0; i < pathSegments.length; i++) {
+                String segment = pathSegments[i];
+                if (segment.contains("space-")) {
+                    spaceId = segment.replace("space-", "");
+                } else if (segment.equals("detail") && i > 0) {
+                    appId = pathSegments[i - 1];
                 }
-                if (contentSplitId.equals("detail") && i < ContentSplit.length - 1) {
-                    entryId = ContentSplit[i + 1];
+                if (segment.equals("detail") && i < pathSegments.length - 1) {
+                    entryId = pathSegments[i + 1];
                 }
             }
         }
@@ -519,7 +519,7 @@ public class MessageInterceptProcessor implements MessageInterceptor {
             return sendAppInfo(message, text);
         }
 
-        ChatService.buildShareMessage(enterpriseId, appId, moduleCode, entryId, message.getTargetId(), targetId, nodeId, label, "", new AyResponseCallback<ShareMsgEntity>() {
+        ChatService.buildShareMessage(enterpriseId, appId, moduleCode, entryId, message.getTargetId(), spaceId, nodeId, label, "", new AyResponseCallback<ShareMsgEntity>() {
             @Override
             public void onSuccess(ShareMsgEntity shareMsgEntity) {
                 send(message.getConversationType(), message.getTargetId(), shareMsgEntity);

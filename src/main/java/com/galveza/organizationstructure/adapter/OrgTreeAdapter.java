@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.altano.base.utils.ScreenUtils;
 import com.galveza.fontlib.IconTextView;
-import com.galveza.organizationstructure.ColorRes2;
+import com.galveza.organizationstructure.ColorRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
@@ -24,7 +24,7 @@ import java.util.List;
  * Indents rows by level. Select and expand taps both go to the single onItemClickListener, which
  * tells them apart by the view it receives.
  */
-public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder2> {
+public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder> {
 
     public Context context;
     public int indentPx = 0;
@@ -39,7 +39,7 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
     }
 
     @Override
-    public void onBindViewHolder(OrgHolder2 viewHolder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(OrgHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         super.onBindViewHolder(viewHolder, position);
         OrganizationStructureEntity entity = entities.get(position);
 
@@ -52,7 +52,7 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
             // value leaves the icon as the recycled holder last drew it.
             if (entity.getSelectState() == 1) {
                 viewHolder.selectIcon.setText(StringIds.iconSelected);
-                viewHolder.selectIcon.setTextColor(context.getResources().getColor(ColorRes2.selectedColor));
+                viewHolder.selectIcon.setTextColor(context.getResources().getColor(ColorRes.selectedColor));
             } else if (entity.getSelectState() == 0) {
                 viewHolder.selectIcon.setText(StringIds.iconUnselected);
                 viewHolder.selectIcon.setTextColor(Color.parseColor("#999999"));
@@ -82,9 +82,9 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
     }
 
     @Override
-    public OrgHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrgHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.orgItem, viewGroup, false);
-        return new OrgHolder2(view);
+        return new OrgHolder(view);
     }
 
     @Override
@@ -96,26 +96,26 @@ public class OrgTreeAdapter extends BaseRecyclerAdapter<OrgTreeAdapter.OrgHolder
      * Passes the tapped view along so the listener can tell the select icon from the expand icon.
      * The listener field is read at click time.
      */
-    private void dispatchSelectClick(int position, OrgHolder2 holder, View view) {
+    private void dispatchSelectClick(int position, OrgHolder holder, View view) {
         BaseRecyclerAdapter.OnItemClickListener onItemClickListener = this.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, position, holder);
         }
     }
 
-    private void dispatchExpandClick(int position, OrgHolder2 holder, View view) {
+    private void dispatchExpandClick(int position, OrgHolder holder, View view) {
         BaseRecyclerAdapter.OnItemClickListener onItemClickListener = this.onItemClickListener;
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, position, holder);
         }
     }
 
-    public static class OrgHolder2 extends BaseHolder {
+    public static class OrgHolder extends BaseHolder {
         public IconTextView selectIcon;
         public TextView nameText;
         public IconTextView expandIcon;
 
-        public OrgHolder2(View view) {
+        public OrgHolder(View view) {
             super(view);
             selectIcon = view.findViewById(ViewIds.orgSelectIcon);
             nameText = view.findViewById(ViewIds.orgName);

@@ -154,17 +154,17 @@ public class OcrViewActivity extends BaseActivity2 {
             // leaves the screen with no exit animation.
             valueAnimator = ValueAnimator.ofInt(100, 0);
             ViewGroup.LayoutParams layoutParams = nestedView.getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
+            RelativeLayout.LayoutParams ocrParams = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
             ViewGroup.LayoutParams actionParams = parentAction.getLayoutParams();
             valueAnimator.setDuration(250);
             valueAnimator.addUpdateListener(animation -> {
                 int animatedValue = (int) animation.getAnimatedValue();
                 float y = animatedValue / 100f;
-                layoutParams2.topMargin = (int) (y * topMargin);
-                layoutParams2.bottomMargin = (int) (y * margin);
-                layoutParams2.leftMargin = layoutParams2.bottomMargin;
-                layoutParams2.rightMargin = layoutParams2.bottomMargin;
-                ocrView.setLayoutParams(layoutParams2);
+                ocrParams.topMargin = (int) (y * topMargin);
+                ocrParams.bottomMargin = (int) (y * margin);
+                ocrParams.leftMargin = ocrParams.bottomMargin;
+                ocrParams.rightMargin = ocrParams.bottomMargin;
+                ocrView.setLayoutParams(ocrParams);
                 layoutParams.height = (int) (y * height);
                 nestedView.setLayoutParams(layoutParams);
                 actionParams.height = (int) (actionHeight * y);
@@ -280,28 +280,28 @@ public class OcrViewActivity extends BaseActivity2 {
         int height = ScreenUtils.dp2px(this,420);
         int margin = ScreenUtils.dp2px(this,6);
         int topMargin = ScreenUtils.dp2px(this,4) + StatusBarParams.statusBarHeight;
-        int v1 = show ? 0 : 100;
-        int v2 = show ? 100 : 0;
+        int startValue = show ? 0 : 100;
+        int endValue = show ? 100 : 0;
         // Start from the running animation's current value, so reversing midway does not jump:
         // hiding at 40 animates 40 to 0.
         if (valueAnimator != null) {
-            v1 = (int) valueAnimator.getAnimatedValue();
+            startValue = (int) valueAnimator.getAnimatedValue();
             valueAnimator.cancel();
         }
-        valueAnimator = ValueAnimator.ofInt(v1, v2);
+        valueAnimator = ValueAnimator.ofInt(startValue, endValue);
         ViewGroup.LayoutParams layoutParams = nestedView.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
+        RelativeLayout.LayoutParams ocrParams = (RelativeLayout.LayoutParams) ocrView.getLayoutParams();
         ViewGroup.LayoutParams headParams = headView.getLayoutParams();
         valueAnimator.setDuration(250);
         valueAnimator.addUpdateListener(animation -> {
             // y runs from 0 to 1 and scales the margins, the header height and the panel height up
             // to 420dp.
             float y = (int) animation.getAnimatedValue() / 100f;
-            layoutParams2.topMargin = (int) (y * topMargin);
-            layoutParams2.bottomMargin = (int) (y * margin);
-            layoutParams2.leftMargin = layoutParams2.bottomMargin;
-            layoutParams2.rightMargin = layoutParams2.bottomMargin;
-            ocrView.setLayoutParams(layoutParams2);
+            ocrParams.topMargin = (int) (y * topMargin);
+            ocrParams.bottomMargin = (int) (y * margin);
+            ocrParams.leftMargin = ocrParams.bottomMargin;
+            ocrParams.rightMargin = ocrParams.bottomMargin;
+            ocrView.setLayoutParams(ocrParams);
             headParams.height = headViewHeight-(int) (y * headViewHeight);
             headView.setLayoutParams(headParams);
             layoutParams.height = (int) (y * height);
@@ -406,9 +406,9 @@ public class OcrViewActivity extends BaseActivity2 {
             }
             // Opaque result: the original with the text layer drawn over it.
             resultBitmap = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.RGB_565);
-            Canvas canvas1 = new Canvas(resultBitmap);
-            canvas1.drawBitmap(originBitmap,0,0,null);
-            canvas1.drawBitmap(textBitmap,0,0,null);
+            Canvas resultCanvas = new Canvas(resultBitmap);
+            resultCanvas.drawBitmap(originBitmap,0,0,null);
+            resultCanvas.drawBitmap(textBitmap,0,0,null);
             BitmapDrawable bd = new BitmapDrawable(Resources.getSystem(), resultBitmap);
 
             ocrView.setImageDrawable(bd);

@@ -50,7 +50,7 @@ public class SealStampFragment extends BaseFragment2 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setContentView(SealLayouts.fragmentSealStamp);
-        nameView = (TextView) findViewById(SealIds.nameText);
+        nameView = findViewById(SealIds.nameText);
 
         // Without an activity, an empty bundle is used, so all the ids below stay null.
         Bundle bundle;
@@ -86,8 +86,8 @@ public class SealStampFragment extends BaseFragment2 {
             // A null or non-numeric count throws here and is reported as a times error. The same
             // catch also covers failures while building the request.
             int normalTime = Integer.parseInt(seal.getNormalTimes());
-            int during2 = Integer.parseInt(seal.getDuringTimes());
-            if (normalTime > 0 || during2 > 0) {
+            int duringTime = Integer.parseInt(seal.getDuringTimes());
+            if (normalTime > 0 || duringTime > 0) {
                 showProgress();
                 HashMap<String, String> options = new HashMap<>();
 

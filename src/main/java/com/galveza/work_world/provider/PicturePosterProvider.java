@@ -30,14 +30,14 @@ public class PicturePosterProvider implements PosterProvider {
     // a null view.
     if (item != null && item.getPics() != null && item.getPics().size() > 0) {
       if (item.getPics().size() > 1) {
-        NineGridlayout bodyView1 = new NineGridlayout(activity);
-        bodyView = bodyView1;
-        bodyView1.setAdapter(new NineGridPostAdapter(activity, item));
+        NineGridlayout nineGrid = new NineGridlayout(activity);
+        bodyView = nineGrid;
+        nineGrid.setAdapter(new NineGridPostAdapter(activity, item));
         // This branch only runs with more than one picture, so the padding is always 40dp.
         int paddingRight = item.getPics().size() == 1 ? 0 : ScreenUtils.dp2px(activity, 40);
         bodyView.setPadding(0, 0, paddingRight, 0);
         bodyView.setPadding(0, 0, paddingRight, 0);
-        bodyView1.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
+        nineGrid.setOnItemClickListerner(new NineGridlayout.OnItemClickListerner() {
           @Override
           public void onItemClick(View view, int position) {
             // Clicks go to the BasicInfoInterface registered on provider. Nothing happens when
@@ -78,9 +78,9 @@ public class PicturePosterProvider implements PosterProvider {
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pictureItem.getWidth(), pictureItem.getHeight());
-        ImageView item1 = new ImageView(activity);
-        item1.setLayoutParams(params);
-        item1.setOnClickListener(new View.OnClickListener() {
+        ImageView pictureView = new ImageView(activity);
+        pictureView.setLayoutParams(params);
+        pictureView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             WorkworldBasicInfoView.BasicInfoInterface callClick = provider.getCall(WorkworldBasicInfoView.BasicInfoInterface.class);
@@ -92,11 +92,11 @@ public class PicturePosterProvider implements PosterProvider {
         // The thumbnail must be non-null because startsWith is called on it directly.
         String url = pictureItem.getThumbnail();
         if (!url.startsWith("http")) {
-          Glide.with(activity).load(pictureItem.getThumbnail()).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(item1);
+          Glide.with(activity).load(pictureItem.getThumbnail()).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(pictureView);
         } else {
-          Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(item1);
+          Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.qy_work_world_album_no_picture).into(pictureView);
         }
-        layout.addView(item1);
+        layout.addView(pictureView);
       }
 
     }

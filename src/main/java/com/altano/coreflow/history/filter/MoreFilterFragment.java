@@ -15,9 +15,9 @@ import com.altano.appresource.view.SearchSuperView;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.customfilter.adapter.FilterMoreAdapter;
 import com.altano.coreflow.customfilter.model.FilterMoreBean;
 import com.altano.coreflow.entity.HistoryFilterBean;
@@ -215,7 +215,7 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
   @Override
   public void onCreateView(Bundle savedInstanceState) {
     super.onCreateView(savedInstanceState);
-    setContentView(LayoutRes2.fragment_more_filter);
+    setContentView(LayoutRes.fragment_more_filter);
     Bundle arguments = getArguments();
     assert arguments != null;
     String entId = arguments.getString("entId");
@@ -229,11 +229,11 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
     if ("multiple".equals(filterRule.getType())) {
       isMultiple = true;
     }
-    backIcon = (IconTextView) findViewById(IdRes.more_filter_back);
-    titleView = (TextView) findViewById(IdRes.more_filter_title);
-    confirmButton = (TextView) findViewById(IdRes.more_filter_confirm);
-    recyclerView = (AYSwipeRecyclerView) findViewById(IdRes.more_filter_list);
-    searchView = (SearchSuperView) findViewById(IdRes.search_view);
+    backIcon = findViewById(IdRes.more_filter_back);
+    titleView = findViewById(IdRes.more_filter_title);
+    confirmButton = findViewById(IdRes.more_filter_confirm);
+    recyclerView = findViewById(IdRes.more_filter_list);
+    searchView = findViewById(IdRes.search_view);
     backIcon.setText(FontIconUtil.getInstance().getIcon("返回"));
     titleView.setText(filterRule.getTitle());
     confirmButton.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class MoreFilterFragment extends BaseFragment implements View.OnClickList
     RecyclerView.ItemDecoration decoration =
       new ListDividerDecoration(context, layoutManager.getOrientation(), true);
     ((ListDividerDecoration) decoration).setDrawable(
-      ResourcesCompat.getDrawable(getResources(), DrawableRes2.list_divider, null));
+      ResourcesCompat.getDrawable(getResources(), DrawableRes.list_divider, null));
     recyclerView.addItemDecoration(decoration);
     recyclerView.setOnRefreshLoadLister(this);
     recyclerView.setMode(AYSwipeRecyclerView.SwipeType.DISABLE);

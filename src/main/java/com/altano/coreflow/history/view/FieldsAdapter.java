@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.entity.HistoryRecordBean;
 import com.altano.coreflow.util.SpanUtils;
 import com.seapeak.recyclebundle.BaseHolder;
@@ -50,7 +50,7 @@ public class FieldsAdapter extends BaseRecyclerAdapter<FieldsAdapter.FieldHolder
         } else {
             holder.valueView.setText(SpanUtils.addStrikethroughSpan(fileds.getOld_value(), fileds.getNew_value()));
         }
-        holder.labelView.setText(context.getString(StringRes2.history_field_label, fileds.getField_name()));
+        holder.labelView.setText(context.getString(StringRes.history_field_label, fileds.getField_name()));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FieldsAdapter extends BaseRecyclerAdapter<FieldsAdapter.FieldHolder
     public FieldHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent but not attached, because RecyclerView attaches holder views
         // itself.
-        return new FieldHolder(LayoutInflater.from(context).inflate(LayoutRes2.item_history_field, parent, false));
+        return new FieldHolder(LayoutInflater.from(context).inflate(LayoutRes.item_history_field, parent, false));
     }
 
     public static class FieldHolder extends BaseHolder {

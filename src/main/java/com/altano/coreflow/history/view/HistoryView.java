@@ -13,10 +13,10 @@ import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.utils.TimeUtils;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.HistoryViewBinding;
 import com.altano.coreflow.entity.HistoryBean;
 import com.altano.coreflow.proce.FlowDetailApi;
@@ -60,7 +60,7 @@ public class HistoryView extends RelativeLayout {
      * construction rather than on a later bind.
      */
     public final void initViews() {
-        View root = View.inflate(getContext(), LayoutRes2.view_history, this);
+        View root = View.inflate(getContext(), LayoutRes.view_history, this);
         binding = new HistoryViewBinding((RelativeLayout) root, requireView(root, IdRes.history_avatar),
                 requireView(root, IdRes.history_content_layout),
                 requireView(root, IdRes.history_record_container),
@@ -102,12 +102,7 @@ public class HistoryView extends RelativeLayout {
             if (binding.recordContainer.getVisibility() != View.VISIBLE && binding.expandIcon.getRotation() != 180) {
                 String id = bean.getHistory_id();
                 String status = bean.getStatus();
-                String formId = this.formId;
-                String flowId = this.flowId;
-                String taskId = this.taskId;
-                String nodeId = this.nodeId;
                 String recordId = this.workId;
-                String realHandler = this.realHandler;
                 HistoryRequestCallback callback = new HistoryRequestCallback(this, status);
                 HashMap<String, String> dataBaseParams = new HashMap<>();
                 // realHandler is sent only when non-empty, so the parameter map may go out empty.
@@ -166,7 +161,7 @@ public class HistoryView extends RelativeLayout {
         // The "system" modifier gets the bundled default head image instead of an avatar loaded by
         // url.
         if ("system".equals(bean.getModifier_id())) {
-            Glide.with(this).load(DrawableRes2.default_head_sculpture).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
+            Glide.with(this).load(DrawableRes.default_head_sculpture).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
         } else {
             String url = LoadAvatarUtils.getLoadAvatarUrl(bean.getModifier_id());
             Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.avatar);
@@ -191,7 +186,7 @@ public class HistoryView extends RelativeLayout {
 
             binding.tagText.setVisibility(VISIBLE);
 
-            binding.tagText.setText(getContext().getString(StringRes2.append_param, bean.getTag_title()));
+            binding.tagText.setText(getContext().getString(StringRes.append_param, bean.getTag_title()));
         } else {
             binding.tagText.setVisibility(GONE);
         }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.LoadAvatarUtils;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.InfoAccessDetailActivity;
 import com.altano.coreflow.info.InfoAccessDetailCallback;
 import com.altano.coreflow.info.InfoAccessDiffCallback;
@@ -46,16 +46,16 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType) {
             case 1:
                 View avatarView = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes2.item_info_access_avatar, parent, false);
+                        .inflate(LayoutRes.item_info_access_avatar, parent, false);
                 return new AvatarHolder(avatarView);
             case 2:
                 View buttonView = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes2.item_info_access_button, parent, false);
+                        .inflate(LayoutRes.item_info_access_button, parent, false);
                 return new ButtonHolder(buttonView);
             case 0:
             default:
                 View titleView = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutRes2.item_info_access_title, parent, false);
+                        .inflate(LayoutRes.item_info_access_title, parent, false);
                 return new TitleHolder(titleView);
         }
     }
@@ -73,8 +73,8 @@ public class InfoAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AvatarHolder avatarHolder = (AvatarHolder) holder;
                 // 头像
                 String url = LoadAvatarUtils.getLoadAvatarUrl(item.getUserId());
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(avatarHolder.avatar.getContext()).load(url).circleCrop())
-                        .placeholder(DrawableRes2.default_avatar)).into(avatarHolder.avatar);
+                com.bumptech.glide.Glide.with(avatarHolder.avatar.getContext()).load(url).circleCrop()
+                        .placeholder(DrawableRes.default_avatar).into(avatarHolder.avatar);
                 // 名字
                 avatarHolder.name.setText(item.getName());
                 break;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.base.utils.FastClickUtil;
 import com.altano.base.utils.StringUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.model.InfoLabel;
 import com.altano.coreflow.info.model.InfoLabelOperateModel;
 import com.altano.coreflow.info.model.LabelItemBean;
@@ -55,7 +55,7 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         View view;
         LabelViewHolder viewHolder;
         if (convertView == null) {
-            view = View.inflate(parent.getContext(), LayoutRes2.labelItem, null);
+            view = View.inflate(parent.getContext(), LayoutRes.labelItem, null);
             viewHolder = new LabelViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -111,7 +111,7 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         }
         viewHolder.labelView.setText(labelItemBean.getName());
         // selectPos is inherited, and only that row uses the selected text colour.
-        int color = this.selectPos == position ? ColorRes2.selectedText : ColorRes2.normalText;
+        int color = this.selectPos == position ? ColorRes.selectedText : ColorRes.normalText;
         viewHolder.labelView.setTextColor(context.getResources().getColor(color));
 
         return view;
@@ -155,16 +155,16 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
         ArrayList<InfoLabelOperateModel> models = new ArrayList<>();
         if (selected) {
             models.add(new InfoLabelOperateModel(2,
-                    context.getString(StringRes2.labelCancelDefault)));
+                    context.getString(StringRes.labelCancelDefault)));
         } else {
             models.add(new InfoLabelOperateModel(1,
-                    context.getString(StringRes2.labelSetDefault)));
+                    context.getString(StringRes.labelSetDefault)));
         }
         if (operation == 1) {
             models.add(new InfoLabelOperateModel(3,
-                    context.getString(StringRes2.labelEdit)));
+                    context.getString(StringRes.labelEdit)));
             models.add(new InfoLabelOperateModel(4,
-                    context.getString(StringRes2.delete)));
+                    context.getString(StringRes.delete)));
         }
 
         // With a null label no sheet is shown.
@@ -177,8 +177,8 @@ public class InfoLabelAdapter extends LabelDropdownAdapter implements LabelOpera
             helper.appId = recordId;
             helper.host = this;
             BottomSheetDialog dialog = new BottomSheetDialog(helper.context);
-            View sheetView = View.inflate(helper.context, LayoutRes2.labelOperateSheet, null);
-            RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(IdRes.labelOperateList);
+            View sheetView = View.inflate(helper.context, LayoutRes.labelOperateSheet, null);
+            RecyclerView recyclerView = sheetView.findViewById(IdRes.labelOperateList);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(helper.context, LinearLayoutManager.VERTICAL, false));
             LabelOperateAdapter adapter = new LabelOperateAdapter(helper.context, helper.models);

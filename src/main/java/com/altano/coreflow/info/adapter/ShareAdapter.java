@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.ShareItemBinding;
 import com.altano.coreflow.info.model.InfoShare;
 import com.galveza.fontlib.FontIconUtil;
@@ -41,16 +41,16 @@ public class ShareAdapter extends BaseRecyclerAdapter {
     @NonNull
     @Override
     public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.shareItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.shareItem, parent, false);
         // id tracks the view being looked up, so the exception names the first missing view.
         int id = IdRes.shareCheck;
-        IconTextView check = (IconTextView) view.findViewById(id);
+        IconTextView check = view.findViewById(id);
         if (check != null) {
             id = IdRes.shareAction;
-            TextView action = (TextView) view.findViewById(id);
+            TextView action = view.findViewById(id);
             if (action != null) {
                 id = IdRes.shareTitle;
-                TextView title = (TextView) view.findViewById(id);
+                TextView title = view.findViewById(id);
                 if (title != null) {
                     return new ShareViewHolder(new ShareItemBinding((LinearLayout) view, check, action, title));
                 }
@@ -72,22 +72,22 @@ public class ShareAdapter extends BaseRecyclerAdapter {
             // show the previous row's state.
             if(share.isRead()){
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.checkedIcon));
-                shareViewHolder.action.setText(StringRes2.shareReadable);
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.checkedIcon));
+                shareViewHolder.action.setText(StringRes.shareReadable);
             } else {
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u672a\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.uncheckedIcon));
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.uncheckedIcon));
                 // Clears text left over from a recycled checked row.
                 shareViewHolder.action.setText("");
             }
         } else {
             if(share.isEdit()){
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.checkedIcon));
-                shareViewHolder.action.setText(StringRes2.shareEditable);
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.checkedIcon));
+                shareViewHolder.action.setText(StringRes.shareEditable);
             } else {
                 shareViewHolder.check.setText(FontIconUtil.getInstance().getIcon("\u672a\u9009\u4e2d"));
-                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes2.uncheckedIcon));
+                shareViewHolder.check.setTextColor(context.getResources().getColor(ColorRes.uncheckedIcon));
                 shareViewHolder.action.setText("");
             }
         }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.info.model.ImportFieldInfo;
 import com.altano.coreflow.info.model.InfoSlaveImport;
 import com.galveza.flowbase.util.PrimaryKeyUtils;
@@ -40,7 +40,7 @@ public class SlaveImportAdapter extends BaseRecyclerAdapter {
 
     @Override
     public SlaveImportAdapter.SlaveImportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes2.slaveImportItem, parent, false);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.slaveImportItem, parent, false);
         return new SlaveImportAdapter.SlaveImportViewHolder(view);
     }
 
@@ -82,9 +82,9 @@ public class SlaveImportAdapter extends BaseRecyclerAdapter {
         viewHolder.third.setText(third);
 
         if (ele.isChecked()) {
-            viewHolder.image.setImageResource(DrawableRes2.checkedBox);
+            viewHolder.image.setImageResource(DrawableRes.checkedBox);
         } else {
-            viewHolder.image.setImageResource(DrawableRes2.uncheckedBox);
+            viewHolder.image.setImageResource(DrawableRes.uncheckedBox);
         }
 
     }

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altano.appresource.util.ToastUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.StringRes;
 import com.altano.coreflow.databinding.SlaveItemBinding;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -92,25 +92,25 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View chil2Body = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes2.item_slave, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(LayoutRes.item_slave, parent, false);
         // id always holds the last view looked up, so the exception below names the first required
         // view that is missing.
         int id = IdRes.slave_item_icon;
-        ImageView icon = chil2Body.findViewById(id);
+        ImageView icon = itemView.findViewById(id);
         if (icon != null) {
             id = IdRes.slave_item_fields_layout;
-            LinearLayout fieldsLayout = chil2Body.findViewById(id);
+            LinearLayout fieldsLayout = itemView.findViewById(id);
             if (fieldsLayout != null) {
                 id = IdRes.slave_item_actions_layout;
-                LinearLayout actionsLayout = chil2Body.findViewById(id);
+                LinearLayout actionsLayout = itemView.findViewById(id);
                 if (actionsLayout != null) {
-                    SlaveItemBinding binding = new SlaveItemBinding((LinearLayout) chil2Body, icon, fieldsLayout, actionsLayout);
+                    SlaveItemBinding binding = new SlaveItemBinding((LinearLayout) itemView, icon, fieldsLayout, actionsLayout);
                     return new SlaveItemHolder(binding);
                 }
             }
         }
-        String resourceName = chil2Body.getResources().getResourceName(id);
+        String resourceName = itemView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -150,7 +150,7 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
         for (int i = 0, len = list.size(); i < len; i++) {
             SlaveItemField info = list.get(i);
 
-            View item = View.inflate(layoutActions.getContext(), LayoutRes2.item_slave_field, null);
+            View item = View.inflate(layoutActions.getContext(), LayoutRes.item_slave_field, null);
             TextView text = item.findViewById(IdRes.slave_field_text);
             TextView icon = (IconTextView) item.findViewById(IdRes.slave_field_warn_icon);
             // The view is inflated without a parent, so it has no layout params until it is added
@@ -166,29 +166,29 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
             switch (i) {
                 case 0:
                     if (info.isWarn()) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_warn_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_warn_text));
                     } else if (info.getColorValue() == null) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_first_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_first_text));
                     } else {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_colored_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_colored_text));
                     }
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.slave_field_first_text_size));
                     params.topMargin = context.getResources().getDimensionPixelOffset(DimenRes.slave_field_first_margin_top);
                     break;
                 case 1:
                     if (info.getColorValue() == null) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_second_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_second_text));
                     } else {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_colored_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_colored_text));
                     }
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.slave_field_second_text_size));
                     params.topMargin = context.getResources().getDimensionPixelOffset(DimenRes.slave_field_second_margin_top);
                     break;
                 default:
                     if (info.getColorValue() == null) {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_other_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_other_text));
                     } else {
-                        text.setTextColor(context.getResources().getColor(ColorRes2.slave_field_colored_text));
+                        text.setTextColor(context.getResources().getColor(ColorRes.slave_field_colored_text));
                     }
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.slave_field_other_text_size));
                     params.topMargin = context.getResources().getDimensionPixelOffset(DimenRes.slave_field_other_margin_top);
@@ -200,13 +200,13 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
             // IllegalArgumentException.
             ColorValue colorValue = info.getColorValue();
             if (colorValue != null) {
-                text.setBackgroundResource(DrawableRes2.slave_field_color_background);
+                text.setBackgroundResource(DrawableRes.slave_field_color_background);
                 // The cast holds only while slave_field_color_background is a shape drawable.
                 GradientDrawable gradientDrawable = (GradientDrawable) text.getBackground();
                 gradientDrawable.setColor(Color.parseColor(colorValue.getColor()));
                 text.setTextColor(Color.parseColor(colorValue.getFont_color()));
             } else {
-                text.setBackgroundResource(DrawableRes2.slave_field_default_background);
+                text.setBackgroundResource(DrawableRes.slave_field_default_background);
             }
             // Writes the changed top margin back so the layout uses it.
             item.setLayoutParams(params);
@@ -217,9 +217,9 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
 
         // A position missing from selectedFlags reads as false and shows unchecked.
         if (selectedFlags.get(position)) {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_checked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_checked);
         } else {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_unchecked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_unchecked);
         }
 
         holder.fieldsLayout.setOnClickListener(v -> {
@@ -240,9 +240,9 @@ public class SlaveItemAdapter<T extends Activity & SlaveItemChangeListener> exte
 
         selectedFlags.put(position, !selectedFlags.get(position));
         if (selectedFlags.get(position)) {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_checked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_checked);
         } else {
-            holder.icon.setBackgroundResource(DrawableRes2.checkbox_unchecked);
+            holder.icon.setBackgroundResource(DrawableRes.checkbox_unchecked);
         }
     }
 

@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
-import com.altano.coreflow.StringRes2;
+import com.altano.coreflow.LayoutRes;
+import com.altano.coreflow.StringRes;
 import com.altano.coreflow.info.model.InfoHistory;
 import com.galveza.fontlib.FontIconUtil;
 import com.galveza.fontlib.IconTextView;
@@ -120,10 +120,10 @@ public class InfoHistoryModifierView extends LinearLayout {
         String time = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date d1 = sdf.parse(date);
+            Date parsed = sdf.parse(date);
             // Reformatting with the same pattern always yields exactly one space, so the split has
             // two parts.
-            time = sdf.format(d1).split(" ")[part];
+            time = sdf.format(parsed).split(" ")[part];
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class InfoHistoryModifierView extends LinearLayout {
     }
 
     public final void initViews() {
-        View.inflate(getContext(), LayoutRes2.view_info_history_modifier, this);
+        View.inflate(getContext(), LayoutRes.view_info_history_modifier, this);
         dateView = findViewById(IdRes.modifier_date);
         timeView = findViewById(IdRes.modifier_time);
         fromView = findViewById(IdRes.modifier_from);
@@ -254,13 +254,13 @@ public class InfoHistoryModifierView extends LinearLayout {
         }
         StringBuilder resultBuilder=new StringBuilder();
         if(isNew){
-            resultBuilder.append(getContext().getString(StringRes2.history_operate_add)).append(",");
+            resultBuilder.append(getContext().getString(StringRes.history_operate_add)).append(",");
         }
         if(isModify){
-            resultBuilder.append(getContext().getString(StringRes2.history_operate_modify)).append(",");
+            resultBuilder.append(getContext().getString(StringRes.history_operate_modify)).append(",");
         }
         if(isDel){
-            resultBuilder.append(getContext().getString(StringRes2.history_operate_delete)).append(",");
+            resultBuilder.append(getContext().getString(StringRes.history_operate_delete)).append(",");
         }
         result=resultBuilder.toString();
         // Removes the comma left after the last label.

@@ -16,9 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.BaseActivity;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -95,7 +95,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
      * the first tap.
      */
     public final void initViews() {
-        inflate(getContext(), LayoutRes2.flow_view_batch_node, this);
+        inflate(getContext(), LayoutRes.flow_view_batch_node, this);
         headerLayout = findViewById(IdRes.fv_docHead_main);
         arrowImage = findViewById(IdRes.iv_docHead_arrow);
         titleView = findViewById(IdRes.fv_docHead_title);
@@ -120,7 +120,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
     public final void updateExpandState() {
         // 1. 更新标题栏箭头图标
         if (hasChildViews()) {
-            Drawable arrow = getResources().getDrawable(nodeModel.isExpand() ? DrawableRes2.resource_icon_arrow_up : DrawableRes2.resource_icon_arrow_down);
+            Drawable arrow = getResources().getDrawable(nodeModel.isExpand() ? DrawableRes.resource_icon_arrow_up : DrawableRes.resource_icon_arrow_down);
             int iconSize = getResources().getDimensionPixelOffset(DimenRes.size24);
             arrow.setBounds(0, 0, iconSize, iconSize);
             titleView.setCompoundDrawables(null, null, arrow, null);
@@ -221,7 +221,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
     }
 
     @Override
-    public void onNextStepRelation(Field field, Field field1) {
+    public void onNextStepRelation(Field field, Field parentField) {
         Node node = nodeModel.getNode();
         if (node == null) return;
 
@@ -251,7 +251,7 @@ public class FlowBatchNodeView extends LinearLayout implements FieldListener, Fi
 
 
     @Override
-    public void onRuleFieldChanged(Field field, Field field1) {
+    public void onRuleFieldChanged(Field field, Field parentField) {
 
     }
 

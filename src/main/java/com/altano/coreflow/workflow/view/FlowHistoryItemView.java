@@ -12,9 +12,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.CollectionUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.workflow.model.FlowHistory;
 import com.altano.coreflow.workflow.view.history.FlowHistoryHolder;
@@ -49,7 +49,7 @@ public class FlowHistoryItemView {
      * bindOperate treats GONE as collapsed.
      */
     public final View createView(Context context){
-        View root = View.inflate(context, LayoutRes2.flowHistoryItem,null);
+        View root = View.inflate(context, LayoutRes.flowHistoryItem,null);
 
         avatarView = root.findViewById(IdRes.historyAvatar);
         nameView = root.findViewById(IdRes.historyName);
@@ -265,9 +265,8 @@ public class FlowHistoryItemView {
                 avataValue = "";
                 operateNameValue = "";
         }
-        String finalAvataValue = avataValue;
-        String avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(finalAvataValue);
-        Glide.with(avatarView.getContext()).load(avatarUrl).circleCrop().placeholder(DrawableRes2.defaultAvatar).into(avatarView);
+        String avatarUrl = LoadAvatarUtils.getLoadAvatarUrl(avataValue);
+        Glide.with(avatarView.getContext()).load(avatarUrl).circleCrop().placeholder(DrawableRes.defaultAvatar).into(avatarView);
         // With an agent present, the shown name becomes the formatted string built from both
         // names.
         if (!TextUtils.isEmpty(agentName)) {
@@ -346,7 +345,7 @@ public class FlowHistoryItemView {
             if ("repulse".equals(operate.getStatus())){
                 for (FlowHistory.DataBean dataBean :
                         itemList) {
-                    View root = View.inflate(detailContext,LayoutRes2.flowHistoryField,null);
+                    View root = View.inflate(detailContext,LayoutRes.flowHistoryField,null);
                     LinearLayout layout = root.findViewById(IdRes.fieldLayout);
                     TextView fieldNameTextView = root.findViewById(IdRes.fieldName);
                     TextView fieldValueTextView = root.findViewById(IdRes.fieldValue);
@@ -361,7 +360,7 @@ public class FlowHistoryItemView {
             } else if ("anybackspace".equals(operate.getStatus())){
                 for (FlowHistory.DataBean dataBean :
                         itemList) {
-                    View root = View.inflate(detailContext,LayoutRes2.flowHistoryField,null);
+                    View root = View.inflate(detailContext,LayoutRes.flowHistoryField,null);
                     LinearLayout layout = root.findViewById(IdRes.fieldLayout);
                     TextView fieldNameTextView = root.findViewById(IdRes.fieldName);
                     TextView fieldValueTextView = root.findViewById(IdRes.fieldValue);

@@ -91,15 +91,15 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     private boolean                 keyboardShown = false;
     private InitListener initListener = new InitListener() {
         @Override
-        public void onInit(int i) {
+        public void onInit(int code) {
 
         }
     };
     private RecognizerDialogListener dialogListener = new RecognizerDialogListener() {
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
-            XLog.tag("听写").d(b + "/" + recognizerResult.getResultString());
-            handleSpeechResult(recognizerResult, b);
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+            XLog.tag("听写").d(isLast + "/" + recognizerResult.getResultString());
+            handleSpeechResult(recognizerResult, isLast);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         recognizerDialog = new RecognizerDialog(this, initListener);
     }
 
-    private void handleSpeechResult(RecognizerResult result, boolean b) {
+    private void handleSpeechResult(RecognizerResult result, boolean isLast) {
 
         String text = SpeechResultParser.parse(result.getResultString());
         String sn = null;
@@ -231,7 +231,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
         // Only the final callback joins the stored pieces and appends them to the current text.
         // For example, "x" plus pieces "a" and "b" gives "xab". The cursor then moves to the end
         // and the keyboard is shown again.
-        if (b) {
+        if (isLast) {
             //最后的结果
             StringBuffer sb = new StringBuffer();
             Iterator<String> iterator = speechResults.keySet().iterator();
@@ -372,7 +372,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
             inputMethodManager.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
         }
         String baseUrl = RetrofitManager.getRetrofitBuilder().getBaseUrl();
-        String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        String entNo = AppConfig.get("CacheKey_USER_ENT_ID");
         // For example, entNo "12", keyword "abc" and type "all" give baseUrl +
         // "space-12/m/dataview/globalSearch?keyword=abc&type=all".
         String url = baseUrl + "space-" + entNo + "/m/dataview/globalSearch?keyword=" + Uri.encode(keyword) + "&type=" + searchType;
@@ -390,7 +390,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     }
 
     private void deleteHistoryItem(String keyword) {
-        String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        String entNo = AppConfig.get("CacheKey_USER_ENT_ID");
         SearchApi.deleteSearchItem(entNo, keyword, new AyResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -407,7 +407,7 @@ public class GlobalSearchResultActivity extends BaseActivity implements TextWatc
     }
 
     private void fetchSuggestions(String keyword) {
-        String entNo = (String) AppConfig.get("CacheKey_USER_ENT_ID");
+        String entNo = AppConfig.get("CacheKey_USER_ENT_ID");
         final int requestId = ++suggestionRequestId;
         SearchApi.getSuggestions(entNo, keyword, new AyResponseCallback<List<SearchType>>() {
             @Override

@@ -30,22 +30,22 @@ public final class AppDialogStyle extends MaterialStyle {
 
     @Override
     public int[] horizontalButtonOrder() {
-        return new int[]{2, 5, 1};
+        return new int[]{BUTTON_CANCEL, SPLIT, BUTTON_OK};
     }
 
     @Override
     public DialogXStyle.HorizontalButtonRes overrideHorizontalButtonRes() {
         return new DialogXStyle.HorizontalButtonRes() {
             @Override
-            public int overrideHorizontalCancelButtonBackgroundRes(int align, boolean lightMode) {
+            public int overrideHorizontalCancelButtonBackgroundRes(int visibleButtonCount, boolean lightMode) {
                 return ButtonBackgrounds.cancel;
             }
 
             @Override
-            public int overrideHorizontalOkButtonBackgroundRes(int align, boolean lightMode) {
-                // Only align 1 gets the ok background; every other align value falls back to
-                // okAlt.
-                return align == 1 ? ButtonBackgrounds.ok : ButtonBackgrounds.okAlt;
+            public int overrideHorizontalOkButtonBackgroundRes(int visibleButtonCount, boolean lightMode) {
+                // Only a single visible button gets the ok background; any other count falls back
+                // to okAlt.
+                return visibleButtonCount == 1 ? ButtonBackgrounds.ok : ButtonBackgrounds.okAlt;
             }
         };
     }

@@ -84,7 +84,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     public String appVersion;
 
     /**
-     * nodeIds may be null. UrgeDialogClick2 then falls back to the single nodeId.
+     * nodeIds may be null. FlowUrgeDialogClick then falls back to the single nodeId.
      */
     public FlowOperateHandler(String label, String workflowId, String instanceId, String nodeId,
                        ArrayList<String> nodeIds, String getBackTarget, String flowType,FlowData flowData){
@@ -103,27 +103,27 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
     /**
      * If the operate title is empty, the record name in the tip falls back to
      * aypf_flow_dialog_tip_2. The INVALID branch of handleOperate uses aypf_flow_app_name instead.
-     * InterruptDialogClick2 handles confirmation.
+     * FlowInterruptDialogClick handles confirmation.
      */
-    public static void showInvalidDialog(FlowOperateHandler obj) {
-        String tip = obj.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
-                TextUtils.isEmpty(obj.title) ? obj.activity.getString(R.string.aypf_flow_dialog_tip_2) :
-                        obj.title);
-        FormDialogUtil.showFlowOperateDialog(obj.activity, tip, true, new InterruptDialogClick2(obj));
+    public static void showInterruptDialog(FlowOperateHandler handler) {
+        String tip = handler.activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
+                TextUtils.isEmpty(handler.title) ? handler.activity.getString(R.string.aypf_flow_dialog_tip_2) :
+                        handler.title);
+        FormDialogUtil.showFlowOperateDialog(handler.activity, tip, true, new FlowInterruptDialogClick(handler));
 
     }
 
     /**
      * The "message" key is added only for a non-empty message, so an empty opinion sends no
-     * message at all. obj is passed twice: once as owner and once as the ProgressDialogCallBack,
+     * message at all. handler is passed twice: once as owner and once as the ProgressDialogCallBack,
      * whose hideProgressDialog ends the progress shown here.
      */
-    public static void sendWithMessage(FlowOperateHandler obj, RequestParams params, String toast, String message) {
+    public static void sendWithMessage(FlowOperateHandler handler, RequestParams params, String toast, String message) {
         if (!TextUtils.isEmpty(message)) {
             params.add("message", message);
         }
-        obj.showProgressDialog();
-        FlowRequestApi.sendOperate(obj.entId, params, new ProcessResultCallback(obj, obj, toast));
+        handler.showProgressDialog();
+        FlowRequestApi.sendOperate(handler.entId, params, new ProcessResultCallback(handler, handler, toast));
     }
 
     /**
@@ -186,13 +186,13 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
         switch (operate.type) {
             case "RECIEVEENTRUST": {
                 String tip = activity.getString(R.string.aypf_flow_detail_enroust_accept_tip);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new AcceptCommissionedClick2(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, false, new FlowAcceptCommissionedClick(this));
             }
             break;
             case "INVALID": {
                 String tip = activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                         TextUtils.isEmpty(title) ? activity.getString(R.string.aypf_flow_app_name) : title);
-                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new InvalidDialogClick2(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new FlowInvalidDialogClick(this));
             }
             break;
             // The card carries what is needed to reopen this record in chat: app id, instance id
@@ -215,7 +215,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             // The flow state is checked first. BreakFlowCallback decides what happens next.
             case "BREAKWORKFOLW": {
                 FlowRequestApi.checkFlowState(entId, workflowId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new ResumeCheckCallback(this, this));
+                        .subscribe(new BreakFlowCallback(this, this));
             }
             break;
             case "repeat": {
@@ -273,7 +273,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             case "URGE": {
                 FormDialogUtil.showFlowOperateDialog(activity,
                         activity.getString(R.string.aypf_flow_detail_dialog_tip_2),
-                        true, new UrgeDialogClick2(this));
+                        true, new FlowUrgeDialogClick(this));
             }
             break;
             // operate.detail must be non-null here. The link is passed with an empty second
@@ -294,7 +294,7 @@ public class FlowOperateHandler implements OperateListener, ProgressDialogCallBa
             case "RECOVERWORKFLOW":{
                 String tip = activity.getString(R.string.aypf_flow_handle_dialog_tip_2,
                         activity.getString( R.string.aypf_flow_detail_resume_flow));
-                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new ResumeDialogClick2(this));
+                FormDialogUtil.showFlowOperateDialog(activity, tip, true, new FlowResumeDialogClick(this));
             }
             break;
             case "DELETEWORKFLOW": {

@@ -1,6 +1,7 @@
 package com.altano.coreflow.inter.operate.impl;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.util.ToastUtil;
@@ -22,10 +23,10 @@ import java.util.List;
  */
 public class PrimaryKeyCheckCallback extends AyResponseCallback {
 
-    public final InfoOperateHandler2 presenter;
+    public final InfoBatchOperateHandler presenter;
     public final List records;
 
-    public PrimaryKeyCheckCallback(InfoOperateHandler2 presenter, ProgressDialogCallBack cb, List records) {
+    public PrimaryKeyCheckCallback(InfoBatchOperateHandler presenter, ProgressDialogCallBack cb, List records) {
         super(cb);
         this.presenter = presenter;
         this.records = records;
@@ -80,8 +81,7 @@ public class PrimaryKeyCheckCallback extends AyResponseCallback {
                 : presenter.context.getString(R.string.cform_primary_key_repeat,
                     duplicateLabels.toString().replace("[", "").replace("]", ""));
             AlertDialog dialog = new AlertDialog(presenter.context);
-            // 17 is Gravity.CENTER.
-            dialog.setTipTextGravity(17);
+            dialog.setTipTextGravity(Gravity.CENTER);
             dialog.setMessage(message);
             dialog.setNegativeButton(presenter.context.getString(R.string.cform_dialog_got_it),
                 new DuplicateKeyDialogClick(presenter, dialog));

@@ -19,7 +19,7 @@ import com.altano.appresource.util.ToastUtil;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.DensityUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.cache.DatasourceCache;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -119,7 +119,7 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
                         // The link colour and underline are applied on every draw of the span.
-                        ds.setColor(activity.getResources().getColor(ColorRes2.traceLinkColor));
+                        ds.setColor(activity.getResources().getColor(ColorRes.traceLinkColor));
                         ds.setUnderlineText(true);
                         ds.clearShadowLayer();
                     }
@@ -154,10 +154,10 @@ public abstract class DataSourceFieldPicker extends AbstractFieldProvider {
 
             String relation = field.getSchema().getId();
             if (jsonObject.containsKey(relation)) {
-                List<String> list2 = JsonUtil.jsonToList(jsonObject.getString(relation));
+                List<String> values = JsonUtil.jsonToList(jsonObject.getString(relation));
                 ArrayList<Option> options = new ArrayList<>();
-                for (String l : list2) {
-                    options.add(new Option(l, FieldUtil.removeDatasource(l)));
+                for (String value : values) {
+                    options.add(new Option(value, FieldUtil.removeDatasource(value)));
                 }
                 // Single mode keeps only the first returned value and expects at least one.
                 if (!multiple) {

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.altano.base.utils.ViewUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.util.FieldUtil;
@@ -223,10 +223,10 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 		// that field sends relation requests.
 		this.field.isReset = false;
 		if (relationMapFields != null) {
-			String tableId1 = this.field.table_id;
-			String tableId2 = field.table_id;
+			String ownTableId = this.field.table_id;
+			String changedTableId = field.table_id;
 			String fieldId = field.getSchema().getId();
-			if (tableId1.equals(tableId2)) {
+			if (ownTableId.equals(changedTableId)) {
 				if (relationMapFields.contains(fieldId)) {
 					List<Field> fields = FieldUtil.getRelationMapField(this.field);
 					if (editable) {
@@ -250,7 +250,7 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 			numberMode = new NumberMode();
 		}
 
-		View view = View.inflate(activity, LayoutRes2.numberField, inputContainer);
+		View view = View.inflate(activity, LayoutRes.numberField, inputContainer);
 
 		editText = (WREditText) view.findViewById(IdRes.numberEditText);
 
@@ -358,7 +358,7 @@ public class NumberFieldProvider extends DataSourceFieldPicker implements FieldE
 			editText.setWrHint(activity.getString(ResourceIdTableA.numberInputHint));
 
 			// 设置拖拽光标的图片
-			ViewUtil.setEditCursorDrawable(editText.getWriteEdt(), DrawableRes2.editCursor);
+			ViewUtil.setEditCursorDrawable(editText.getWriteEdt(), DrawableRes.editCursor);
 
 			updateDisplayText();
 

@@ -18,7 +18,7 @@ import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.cache.DatasourceCache;
 import com.altano.coreflow.cache.FlowCache;
 import com.altano.coreflow.info.view.FlowNodeViewUtil;
@@ -589,17 +589,17 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 				return;
 			}
 
-			List<Object> orgList1 = OrgServiceUtil.getOrgStructureService()
+			List<Object> whiteOrgs = OrgServiceUtil.getOrgStructureService()
 			                                      .parseWhiteList(realObject.getJSONObject("orgs"));
 			// These entries are appended without clearing, so the lists must be empty on entry to
 			// avoid duplicates.
-			whiteList.addAll(orgList1);
-			orgList.addAll(orgList1);
+			whiteList.addAll(whiteOrgs);
+			orgList.addAll(whiteOrgs);
 
-			List<Object> orgList2 = OrgServiceUtil.getOrgStructureService()
+			List<Object> blackOrgs = OrgServiceUtil.getOrgStructureService()
 			                                      .parseBlackList(realObject.getJSONObject("blacklist"));
 
-			blackList.addAll(orgList2);
+			blackList.addAll(blackOrgs);
 
 			Map<String, List<Object>> blackMap = OrgServiceUtil.getOrgStructureService()
 			                                                   .parseBlackListToMap(realObject.getJSONObject("blacklist"));
@@ -686,7 +686,7 @@ public class OrgFieldProvider extends AbstractFieldProvider implements
 	@Override
 	public void onInit(Activity activity) {
 		eventListener = this;
-		wrEditText = (WREditText) View.inflate(this.activity, LayoutRes2.flow_org_field, this.inputContainer).findViewById(IdRes.org_edit_text);
+		wrEditText = (WREditText) View.inflate(this.activity, LayoutRes.flow_org_field, this.inputContainer).findViewById(IdRes.org_edit_text);
 
 		wrEditText.setOnlyRead(true);
 

@@ -24,7 +24,7 @@ import com.altano.base.httplib.exception.ApiException;
 import com.altano.base.utils.CollectionUtil;
 import com.altano.base.utils.FastClickUtil;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.cache.key.FormDataCacheKey;
 import com.altano.coreflow.detail.DetailInfo;
@@ -129,7 +129,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
      * value.
      */
     public void refresh() {
-        attachmentMode = (AttachmentMode) SchemaUtil.getMetaDataModel(field.getSchema(), AttachmentMode.class);
+        attachmentMode = SchemaUtil.getMetaDataModel(field.getSchema(), AttachmentMode.class);
         List<String> values = FieldUtil.parseAttachValue(field);
         //图片
         imageList = new ArrayList<>();
@@ -246,7 +246,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
      * Runs from every constructor. Inflates the layout into this view and wires both buttons.
      */
     public final void initView() {
-        inflate(getContext(), LayoutRes2.view_attachment, this);
+        inflate(getContext(), LayoutRes.view_attachment, this);
         imageGrid = (NoScrollGridView) findViewById(IdRes.attach_image_grid);
         fileList = (NoScrollListView) findViewById(IdRes.attach_file_list);
         uploadButton = (ImageView) findViewById(IdRes.attach_upload_button);
@@ -348,8 +348,7 @@ public class AttachmentView extends LinearLayout implements FileImgDialog.FileOp
         // with "newFileName". Failures are ignored, and a JSON error only prints its stack trace.
         UploadServiceImpl.getUserSignWriter(new AyResponseCallback<Object[]>() {
             @Override
-            public void onSuccess(Object[] o) {
-                Object[] result = (Object[]) o;
+            public void onSuccess(Object[] result) {
                 Object resCode = result[0];
                 if ("200".equals(resCode)) {
                     JSONObject response;

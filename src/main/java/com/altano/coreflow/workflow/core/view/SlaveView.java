@@ -18,11 +18,11 @@ import com.altano.appresource.BaseActivity;
 import com.altano.base.utils.DensityUtil;
 import com.altano.base.utils.DrawableUtil;
 import com.altano.base.utils.FastClickUtil;
-import com.altano.coreflow.ColorRes2;
+import com.altano.coreflow.ColorRes;
 import com.altano.coreflow.DimenRes;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.detail.listener.AppDetailListener;
 import com.altano.coreflow.entity.SlaveAddErrorEntity;
 import com.altano.coreflow.util.FormDialogUtil;
@@ -97,10 +97,10 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
         this.activity = (BaseActivity) activity;
         if ("slave".equals(slave.slaveType) || "associate".equals(slave.slaveType)) {
             iconView.setIconWithColor("uorder", 22,
-                    getContext().getResources().getColor(ColorRes2.slave_icon_color));
+                    getContext().getResources().getColor(ColorRes.slave_icon_color));
         } else {
             int backgroundRadius = DensityUtil.dip2px(iconView.getContext(), 3);
-            int defaultColor = getResources().getColor(ColorRes2.slave_icon_color);
+            int defaultColor = getResources().getColor(ColorRes.slave_icon_color);
             // An empty slave.color falls back to the default icon color. Both cases use a 3dp
             // corner radius.
             if (TextUtils.isEmpty(slave.color)) {
@@ -118,7 +118,7 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
     }
 
     public final void initView() {
-        View.inflate(getContext(), LayoutRes2.slave_view, this);
+        View.inflate(getContext(), LayoutRes.slave_view, this);
         headerLayout = findViewById(IdRes.slave_header);
         iconView = findViewById(IdRes.slave_icon);
         nameView = findViewById(IdRes.slave_name);
@@ -168,12 +168,12 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
      * itself belongs to subclasses.
      */
     private void onAllClick(View view) {
-        todoContainer.setBackgroundResource(DrawableRes2.slave_tab_all_bg);
+        todoContainer.setBackgroundResource(DrawableRes.slave_tab_all_bg);
         filterItems("all");
     }
 
     private void onTodoClick(View view) {
-        todoContainer.setBackgroundResource(DrawableRes2.slave_tab_todo_bg);
+        todoContainer.setBackgroundResource(DrawableRes.slave_tab_todo_bg);
         filterItems("todo");
     }
 
@@ -253,9 +253,9 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
      * result carrying "fail" shows the duplicate-item dialog.
      */
     public void onActivityResult(int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             notifySlaveChanged();
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             notifySlaveChanged();
             if (data != null && data.hasExtra("fail")) {
                 SlaveAddErrorEntity entity = data.getParcelableExtra("fail");
@@ -285,7 +285,7 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
         boolean hasChildren = itemsLayout.getChildCount() > 0;
         if (hasChildren) {
             Drawable arrow = ResourcesCompat.getDrawable(getResources(),
-                    getNameArrowStatus() ? DrawableRes2.slave_arrow_expanded : DrawableRes2.slave_arrow_collapsed, null);
+                    getNameArrowStatus() ? DrawableRes.slave_arrow_expanded : DrawableRes.slave_arrow_collapsed, null);
             int size = getResources().getDimensionPixelOffset(DimenRes.slave_arrow_size);
             arrow.setBounds(0, 0, size, size);
             nameView.setCompoundDrawables(null, null, arrow, null);

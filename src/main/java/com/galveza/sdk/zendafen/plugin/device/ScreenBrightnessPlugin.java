@@ -12,7 +12,7 @@ import com.galveza.component.aybridge.base.IBridgeWebViewKt;
 import com.blankj.utilcode.util.BrightnessUtils;
 import app.common.util.resource.ResourceStrings;
 import app.webbridge.BridgeDefaults;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,20 +41,18 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
             context = IBridgeWebViewKt.getContext(view);
         }
 
-        String hashCode = this.action;
-        JSONObject jSONObject;
+        String action = this.action;
 
         // Switches on the action's hash, then confirms with equals, since different strings can
         // share a hash.
-        switch (hashCode.hashCode()) {
+        switch (action.hashCode()) {
             case -1350947233:
 
 
-                if (hashCode.equals("setScreenBrightness")) {
-                    jSONObject = arguments != null ? new JSONObject(arguments) : null;
-                    JSONObject params = jSONObject;
+                if (action.equals("setScreenBrightness")) {
+                    JSONObject params = arguments != null ? new JSONObject(arguments) : null;
                     // With no arguments this action returns without calling the callback.
-                    if (jSONObject != null) {
+                    if (params != null) {
                         // Range 0 to 1, default 0.8 when "value" is missing. It is scaled to 0–255
                         // with truncation: 0.8 becomes 204, 0.5 becomes 127.
                         final double value = params.optDouble("value", 0.8D);
@@ -72,11 +70,11 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
 
                                 });
                             } else if (callback != null) {
-                                callback.onError(102, ResourceStrings.getString(StringRes2.contextError) + "100001");
+                                callback.onError(102, ResourceStrings.getString(StringRes.contextError) + "100001");
                             }
                         } else if (callback != null) {
                             // Values outside 0 to 1 are rejected with code 104.
-                            callback.onError(104, ResourceStrings.getString(StringRes2.paramError));
+                            callback.onError(104, ResourceStrings.getString(StringRes.paramError));
                         }
                     }
                     return true;
@@ -85,10 +83,9 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
             case -1225644142:
 
 
-                if (hashCode.equals("setKeepScreenOn")) {
-                    jSONObject = arguments != null ? new JSONObject(arguments) : null;
-                    JSONObject params = jSONObject;
-                    if (jSONObject != null) {
+                if (action.equals("setKeepScreenOn")) {
+                    JSONObject params = arguments != null ? new JSONObject(arguments) : null;
+                    if (params != null) {
                         // A missing key keeps the screen on.
                         boolean keepScreenOn = params.optBoolean("keepScreenOn", true);
                         if (view != null) {
@@ -112,7 +109,7 @@ public final class ScreenBrightnessPlugin implements IBridgePlugin {
                 }
                 break;
             case 192780627:
-                if (hashCode.equals("getScreenBrightness")) {
+                if (action.equals("getScreenBrightness")) {
                     // A null view gets no reply.
                     if (view != null) {
                         final Context ctx = context;

@@ -4,7 +4,7 @@ import com.galveza.component.aybridge.base.IBridgeCallback;
 import com.galveza.component.aybridge.base.IBridgeWebView;
 
 import app.common.util.resource.ResourceStrings;
-import app.theme.res.StringRes2;
+import app.theme.res.StringRes;
 
 /**
  * Passes the permission outcome to the plugin. It uses the plugin's own action, not the action
@@ -16,11 +16,11 @@ public final class LocationPermissionListener implements LocationPlugin.GetPermi
     private final String params;
     private final IBridgeWebView webView;
 
-    public LocationPermissionListener(IBridgeWebView iBridgeWebView, IBridgeCallback iBridgeCallback, LocationPlugin locationPlugin, String str) {
-        this.webView = iBridgeWebView;
-        this.callback = iBridgeCallback;
-        this.plugin = locationPlugin;
-        this.params = str;
+    public LocationPermissionListener(IBridgeWebView webView, IBridgeCallback callback, LocationPlugin plugin, String params) {
+        this.webView = webView;
+        this.callback = callback;
+        this.plugin = plugin;
+        this.params = params;
     }
 
     @Override // com.galveza.sdk.zendafen.plugin.location.LocationPlugin.GetPermissionListener
@@ -29,7 +29,7 @@ public final class LocationPermissionListener implements LocationPlugin.GetPermi
         if (!hasPermission) {
             IBridgeCallback iBridgeCallback = this.callback;
             if (iBridgeCallback != null) {
-                iBridgeCallback.onError(106, ResourceStrings.getString(StringRes2.permissionDenied));
+                iBridgeCallback.onError(106, ResourceStrings.getString(StringRes.permissionDenied));
                 return;
             }
             return;

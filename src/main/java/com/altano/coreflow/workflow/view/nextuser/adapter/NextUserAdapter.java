@@ -23,9 +23,9 @@ import com.altano.appresource.entity.RGUnGroupItem;
 import com.altano.appresource.entity.RoleBean;
 import com.altano.appresource.util.LoadAvatarUtils;
 import com.altano.base.utils.CollectionUtil;
-import com.altano.coreflow.DrawableRes2;
+import com.altano.coreflow.DrawableRes;
 import com.altano.coreflow.IdRes;
-import com.altano.coreflow.LayoutRes2;
+import com.altano.coreflow.LayoutRes;
 import com.altano.coreflow.ResourceIdTableA;
 import com.altano.coreflow.inter.EntIdProvider;
 import com.altano.coreflow.workflow.core.utils.NextUserUtil;
@@ -316,7 +316,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
     if (type == 0) {
       UserViewHolder holder;
       if (convertView == null) {
-        convertView = View.inflate(this.activity, LayoutRes2.nextUserItem, null);
+        convertView = View.inflate(this.activity, LayoutRes.nextUserItem, null);
         holder = new UserViewHolder();
         holder.avatar = convertView.findViewById(IdRes.nextUserAvatar);
         holder.blackContainer = convertView.findViewById(IdRes.nextUserBlackLayout);
@@ -353,7 +353,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
         Glide.with(this.activity)
             .load(avatarUrl)
             .circleCrop()
-            .placeholder(DrawableRes2.defaultAvatar)
+            .placeholder(DrawableRes.defaultAvatar)
             .into(holder.avatar);
       } else if (item instanceof OrganizationStructureEntity) {
         OrganizationStructureEntity org = (OrganizationStructureEntity) item;
@@ -369,7 +369,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
         }
         holder.nameView.setText(org.getName());
         Glide.with(this.activity)
-            .load(DrawableRes2.departmentIcon)
+            .load(DrawableRes.departmentIcon)
             .circleCrop()
             .into(holder.avatar);
         // An empty department name starts a lookup; DepartmentNameCallback stores the result and
@@ -385,43 +385,43 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
               .subscribe(new DepartmentNameCallback(this, org));
         }
       } else if (item instanceof RGRoleItem) {
-        RGRoleItem item2 = (RGRoleItem) item;
-        holder.nameView.setText(item2.getUserName());
+        RGRoleItem roleItem = (RGRoleItem) item;
+        holder.nameView.setText(roleItem.getUserName());
         holder.blackContainer.setVisibility(View.GONE);
-        avatarUrl = item2.getAvatar();
+        avatarUrl = roleItem.getAvatar();
         Glide.with(this.activity)
             .load(avatarUrl)
             .circleCrop()
-            .placeholder(DrawableRes2.defaultAvatar)
+            .placeholder(DrawableRes.defaultAvatar)
             .into(holder.avatar);
       } else if (item instanceof RGUnGroupItem) {
-        RGBaseItem item3 = (RGBaseItem) item;
-        holder.nameView.setText(item3.getTitle());
+        RGBaseItem groupItem = (RGBaseItem) item;
+        holder.nameView.setText(groupItem.getTitle());
         // Ungrouped and child role-group items render the same way: title, struck-through excluded
         // users, group icon.
-        if (TextUtils.isEmpty(joinUserNames(item3.getBlackList()))) {
+        if (TextUtils.isEmpty(joinUserNames(groupItem.getBlackList()))) {
           holder.blackContainer.setVisibility(View.GONE);
         } else {
           holder.blackContainer.setVisibility(View.VISIBLE);
-          holder.blackNamesView.setText(joinUserNames(item3.getBlackList()));
+          holder.blackNamesView.setText(joinUserNames(groupItem.getBlackList()));
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         Glide.with(this.activity)
-            .load(DrawableRes2.roleGroupIcon)
+            .load(DrawableRes.roleGroupIcon)
             .circleCrop()
             .into(holder.avatar);
       } else if (item instanceof RGChildItem) {
-        RGBaseItem item3 = (RGBaseItem) item;
-        holder.nameView.setText(item3.getTitle());
-        if (TextUtils.isEmpty(joinUserNames(item3.getBlackList()))) {
+        RGBaseItem groupItem = (RGBaseItem) item;
+        holder.nameView.setText(groupItem.getTitle());
+        if (TextUtils.isEmpty(joinUserNames(groupItem.getBlackList()))) {
           holder.blackContainer.setVisibility(View.GONE);
         } else {
           holder.blackContainer.setVisibility(View.VISIBLE);
-          holder.blackNamesView.setText(joinUserNames(item3.getBlackList()));
+          holder.blackNamesView.setText(joinUserNames(groupItem.getBlackList()));
           holder.blackNamesView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
         Glide.with(this.activity)
-            .load(DrawableRes2.roleGroupIcon)
+            .load(DrawableRes.roleGroupIcon)
             .circleCrop()
             .into(holder.avatar);
       }
@@ -430,7 +430,7 @@ public class NextUserAdapter<T extends FragmentActivity> extends BaseAdapter {
     } else if (type == 1) {
       AddButtonHolder holder;
       if (convertView == null) {
-        convertView = View.inflate(this.activity, LayoutRes2.nextUserAddItem, null);
+        convertView = View.inflate(this.activity, LayoutRes.nextUserAddItem, null);
         holder = new AddButtonHolder();
         holder.avatar = convertView.findViewById(IdRes.nextUserAddButton);
         convertView.setTag(holder);

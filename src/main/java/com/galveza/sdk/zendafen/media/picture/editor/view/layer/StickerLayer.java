@@ -133,9 +133,6 @@ public final class StickerLayer {
     }
 
     public final void setRotation(float rotation) {
-        if (!(rotation > 180.0f)) {
-            int i = (rotation > -180.0f ? 1 : (rotation == -180.0f ? 0 : -1));
-        }
         if (!Float.isNaN(rotation)) {
             // Rotation is relative to previousRotation, which is only committed on ACTION_UP, so
             // each gesture adds to the angle left by the last one. NaN is ignored.
@@ -143,8 +140,8 @@ public final class StickerLayer {
         }
     }
 
-    public final boolean containsPoint(float f, float f2) {
-        return touchArea.contains(f, f2);
+    public final boolean containsPoint(float x, float y) {
+        return touchArea.contains(x, y);
     }
 
     public void draw(Canvas canvas) {
@@ -185,8 +182,7 @@ public final class StickerLayer {
             // alongside rotation.
             gestureDetector.onTouchEvent(event);
             int actionMasked = event.getActionMasked();
-            // Action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up.
-            if (actionMasked == 0) {
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 multiTouch = false;
                 downTime = System.currentTimeMillis();
                 pointerIndex1 = event.findPointerIndex(event.getPointerId(0));
@@ -197,8 +193,8 @@ public final class StickerLayer {
                     showBorder = true;
                     view.postInvalidate();
                 }
-            } else if (actionMasked != 1) {
-                if (actionMasked == 2) {
+            } else if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     if (pointerIndex1 != -1) {
                         if (pointerIndex2 != -1) {
                             updatePointerVector(event);
@@ -213,14 +209,14 @@ public final class StickerLayer {
                         }
                         view.postInvalidate();
                     }
-                } else if (actionMasked == 5) {
+                } else if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                     // 第一个以上 手指按下  这里不设置默认最大只能 贴图只有2个点进行放大、缩小和旋转
                     multiTouch = true;
                     pointerIndex2 = event.findPointerIndex(event.getPointerId(event.getActionIndex()));
                     updatePointerVector(event);
                     // 记录 最后一次旋转后的两点之间的 临时Vector
                     startVector.set(currentVector);
-                } else if (actionMasked == 6) {
+                } else if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
                     // Only keeps a second pointer while more than two pointers are down. Otherwise
                     // rotation stops until another finger lands.
                     pointerIndex2 = event.getPointerCount() > 2
@@ -231,13 +227,9 @@ public final class StickerLayer {
                 if ((System.currentTimeMillis() - downTime < 250L) && (!StringsKt.isBlank(sticker.getDescription()))) {
                     Bitmap bitmap = sticker.getBitmap();
                     String description = sticker.getDescription();
-                    float f2 = rotation;
-                    float f3 = scale;
-                    float f4 = centerX;
-                    float f5 = centerY;
                     ResultCallback resultCallback = listener;
                     if (resultCallback != null) {
-                        resultCallback.onResult(new StickerItem(bitmap, description, f2, f3, f4, f5));
+                        resultCallback.onResult(new StickerItem(bitmap, description, rotation, scale, centerX, centerY));
                     }
                 }
                 if (centerX == 0.0F) {
@@ -302,8 +294,8 @@ public final class StickerLayer {
         return fArr[4];
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
