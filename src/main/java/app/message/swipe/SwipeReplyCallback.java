@@ -283,8 +283,8 @@ public class SwipeReplyCallback extends ItemTouchHelper.Callback {
         if (swipeStarted) {
             if (!hapticPlayed && swipedItemView.getTranslationX() <= -toPixels(minSwipeDistance)) {
                 swipedItemView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+                hapticPlayed = true;
             }
-            hapticPlayed = true;
         }
 
         // The middle of the uncovered strip. With a width of 1080 and a translation of -140, this

@@ -221,6 +221,49 @@ public class ChatDetailActivityTest {
         assertTrue(TenantSession.rowTexts(shown), TenantSession.rowTexts(shown).contains("Lunch at noon?"));
     }
 
+    /** Zhang Wei drags Li Na's text slowly to the left; the phone taps back once the row passes the reply distance. */
+    @Test
+    public void aSlowSwipeToReplyGivesFeedback() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("lina", "Lina#2024");
+        RongIMClient.getInstance().sendMessage(Message.obtain("im-u-1001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("Lunch at noon?")), null, null, null);
+        TenantSession.idle();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        // The phone's vibrator service (none runs here): the haptic feedback the screen asks of it is noted.
+        List<Object> haptics = new ArrayList<>();
+        Class<?> type = Class.forName("android.os.IVibratorManagerService");
+        org.robolectric.util.ReflectionHelpers.setField(chat.getSystemService(android.os.VibratorManager.class), "mService",
+                java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                    if (method.getName().equals("performHapticFeedback")) {
+                        haptics.add(args[3]);
+                    }
+                    return null;
+                }));
+        RecyclerView list = chat.findViewById(io.rong.imkit.R.id.rc_message_list);
+        TenantSession.await(() -> TenantSession.rowTexts(list).contains("Lunch at noon?"));
+        list.requestLayout(); // back to the window's size
+        TenantSession.idle();
+
+        View row = labelled(list, "Lunch at noon?");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float x = at[0] + row.getWidth() - 10, y = at[1] + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int step = 1; step <= 60; step++) {
+            chat.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 16 * step, android.view.MotionEvent.ACTION_MOVE, x - 3 * step, y, 0));
+            list.draw(frame);
+        }
+        assertTrue(row.getTranslationX() < -app.message.swipe.SwipeReplyCallback.dpToPixels(app.message.swipe.SwipeReplyCallback.minSwipeDistance, chat));
+        assertEquals(1, haptics.size());
+    }
+
     /** Li Na's reply quotes a text without naming the quoted type, as a text quote may; Zhang Wei's chat shows it. */
     @Test
     public void showsAQuoteWithoutAQuotedType() throws Exception {
