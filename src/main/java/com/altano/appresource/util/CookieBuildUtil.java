@@ -8,14 +8,14 @@ import okhttp3.Cookie;
 
 public class CookieBuildUtil {
     /**
-     * Builds the CURRENT_ENT cookie string from the cached enterprise id, the given token and path
+     * Builds the CURRENT_ENT cookie string from the cached enterprise id, the given domain and path
      * "/".
      */
-    public static String getCurrentEntCookie(String token) {
+    public static String getCurrentEntCookie(String domain) {
         Cookie.Builder builder = new Cookie.Builder();
         builder.name("CURRENT_ENT");
         builder.value(getEntId());
-        builder.domain(token);
+        builder.domain(domain);
         builder.path("/");
         return builder.build().toString();
     }
