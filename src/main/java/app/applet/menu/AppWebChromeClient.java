@@ -27,6 +27,8 @@ import com.altano.base.utils.ContextUtil;
 import com.altano.base.utils.FileUtil;
 import com.altano.permission.PermissionXUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.galveza.component.webview.JsBridgeWebViewClient;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.galveza.export.fileimage.FileSelectorParam;
@@ -54,6 +56,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.common.util.base.Logger;
+import n.y.p.a.dialog.AppDialogStyle;
 import com.blankj.utilcode.util.ScreenUtils;
 
 public class AppWebChromeClient extends WebChromeClientEx {
@@ -369,7 +372,25 @@ public class AppWebChromeClient extends WebChromeClientEx {
                     permissionList.toArray(permissions);
 
                     if (PermissionXUtil.hasPermissions(activity, permissions)) {
-                        request.grant(resources);
+                        // The app's own permission is no consent for this page: the user is asked
+                        // whether its origin may use them.
+                        List<String> names = new ArrayList<>();
+                        for (String permission : permissionList) {
+                            names.add(activity.getString(Manifest.permission.CAMERA.equals(permission) ? R.string.qy_app_permission_camera_title : R.string.qy_app_permission_mic_title));
+                        }
+                        MessageDialog.build(new AppDialogStyle())
+                                .setTitle(String.valueOf(request.getOrigin()))
+                                .setMessage(TextUtils.join(", ", names))
+                                .setCancelable(false)
+                                .setOkButton(activity.getString(R.string.qy_app_permission_agree), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
+                                    request.grant(resources);
+                                    return false;
+                                })
+                                .setCancelButton(activity.getString(R.string.qy_app_permission_refuse), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
+                                    request.deny();
+                                    return false;
+                                })
+                                .show(activity);
                     } else {
                         PermissionXUtil.progressWithReason((FragmentActivity) activity, permissions)
                                 .request((allGranted, grantedList, deniedList) -> {

@@ -24,6 +24,8 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -172,5 +174,39 @@ public class AppletMenuTest {
         JSONObject extra = new JSONObject(launch.getStringExtra("shortcutExtraData"));
         assertEquals(URL, extra.getString("Url"));
         assertFalse(extra.getBoolean("BusinessH5"));
+    }
+
+    /** The page asks for the camera, which the app already holds: the user is asked, and the page gets it once allowed. */
+    @Test
+    public void aPageGetsTheCameraOnlyWhenTheUserAllows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        List<String> granted = new ArrayList<>();
+        applet.page.getWebChromeClient().onPermissionRequest(new android.webkit.PermissionRequest() {
+            @Override
+            public android.net.Uri getOrigin() {
+                return android.net.Uri.parse("https://news.example.test/");
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                granted.addAll(List.of(resources));
+            }
+
+            @Override
+            public void deny() {
+            }
+        });
+        AppletPage.idle();
+        assertTrue(granted.isEmpty());
+        MessageDialog ask = (MessageDialog) BaseDialog.getRunningDialogList().stream()
+                .filter(d -> d instanceof MessageDialog && d.isShow()).findFirst().get();
+        assertEquals("https://news.example.test/", ask.getTitle().toString());
+        ask.getDialogImpl().btnSelectPositive.performClick();
+        assertEquals(List.of(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted);
     }
 }
