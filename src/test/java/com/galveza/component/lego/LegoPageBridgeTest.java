@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 
 import com.altano.appresource.entity.WebBrowserParam;
 import com.altano.base.cache.Cache;
@@ -15,6 +19,8 @@ import com.android.altano.activity.WebRouterActivity;
 import com.android.altano.view.AppletTopNavigationBar;
 import com.galveza.sdk.zendafen.edgebackgesture.EdgeBackGestureManager;
 import com.galveza.utils.TenantSession;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.altano.activity.MainActivity;
@@ -26,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -126,5 +135,40 @@ public class LegoPageBridgeTest {
         assertEquals(View.GONE, main.tabLayout.getVisibility());
         assertNotNull(page.post("controllerTabBar", "{\"isShow\":true}"));
         assertEquals(View.VISIBLE, main.tabLayout.getVisibility());
+    }
+
+    /** The page asks for the microphone, which the app already holds: it is asked first, and denied when the user refuses. */
+    @Test
+    public void aPageIsDeniedTheMicrophoneWhenTheUserRefuses() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/leave", "Leave");
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<String> answers = new ArrayList<>();
+        page.shadow.getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(server.url());
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_AUDIO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answers.add("grant");
+            }
+
+            @Override
+            public void deny() {
+                answers.add("deny");
+            }
+        });
+        TenantSession.idle();
+        assertTrue(answers.isEmpty());
+        MessageDialog ask = (MessageDialog) BaseDialog.getRunningDialogList().stream()
+                .filter(d -> d instanceof MessageDialog && d.isShow()).findFirst().get();
+        ask.getDialogImpl().btnSelectNegative.performClick();
+        assertEquals(List.of("deny"), answers);
     }
 }
