@@ -208,6 +208,16 @@ public class FlowDetailTest {
         assertEquals("Created", history.items.get(history.items.size() - 1).getTitle());
         assertTrue(TestSession.texts(history.recyclerView).toString(), TestSession.texts(history.recyclerView).contains("Created"));
         assertEquals("Handled by", history.filterRules.get(0).getTitle());
+
+        // A rule edited in its options page while no filter list was open is applied when the list opens.
+        com.altano.coreflow.entity.HistoryFilterBean edited = (com.altano.coreflow.entity.HistoryFilterBean) history.filterRules.get(0).clone();
+        edited.setValue("u-1002");
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.altano.coreflow.history.filter.HistoryFilterRuleUpdateEvent(edited));
+        TestSession.withText(history.getWindow().getDecorView(), history.getString(R.string.filter)).performClick();
+        TestSession.settle();
+        com.altano.coreflow.history.filter.HistoryFilterFragment filter = (com.altano.coreflow.history.filter.HistoryFilterFragment)
+                history.getSupportFragmentManager().findFragmentById(history.filterContainer.getId());
+        assertEquals("u-1002", filter.selectedRules.get(0).getValue());
     }
 
     @Test

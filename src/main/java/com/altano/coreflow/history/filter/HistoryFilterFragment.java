@@ -44,12 +44,6 @@ public class HistoryFilterFragment extends BaseFragment implements HistoryFilter
     super.onCreateView(savedInstanceState);
     binding = FragmentHistoryFilterBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    // EventBus throws if the same subscriber registers twice, so any earlier registration is
-    // dropped first.
-    if (EventBus.getDefault().isRegistered(this)) {
-      EventBus.getDefault().unregister(this);
-    }
-    EventBus.getDefault().register(this);
     boolean isIllegalExtras = true;
     Bundle arguments = getArguments();
     if (arguments != null) {
@@ -83,6 +77,13 @@ public class HistoryFilterFragment extends BaseFragment implements HistoryFilter
       adapter = historyFilterAdapter;
       binding.filterList.setAdapter(adapter);
       bindClickListeners();
+      // Registered once the list is set up, as a pending sticky rule is delivered during
+      // registration. EventBus throws if the same subscriber registers twice, so any earlier
+      // registration is dropped first.
+      if (EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().unregister(this);
+      }
+      EventBus.getDefault().register(this);
     }
   }
 
