@@ -493,6 +493,24 @@ public class FlowDetailTest {
     }
 
     @Test
+    public void aFixedUserDefaultNamingNobodyIsTakenAsTheFieldsValue() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        CoreflowEndpoints.App leave = session.data.apps(session.server.directory(), session.entId).get("app-leave");
+        String nobody = "{\"real\":{\"orgs\":{}}}";
+        JSONObject metadata = new JSONObject().fluentPut("infoType", "name").fluentPut("chooseType", "single").fluentPut("displayable", "1")
+                .fluentPut("default", new JSONObject().fluentPut("type", "customer").fluentPut("value", nobody));
+        leave.schema.get("leave").put("owner", new JSONObject().fluentPut("id", "owner").fluentPut("title", "Owner")
+                .fluentPut("type", "userinfo").fluentPut("belongs", "leave").fluentPut("metadata", metadata.toJSONString()));
+        List<String> fields = new ArrayList<>(leave.nodes.get(0).getJSONArray("fields").toJavaList(String.class));
+        fields.add("owner");
+        leave.nodes.get(0).put("fields", fields);
+        FlowDetailActivity detail = open("app-leave", null, 1);
+        TestSession.settle();
+        Field owner = detail.getCurrentNode().fields.stream().filter(f -> "owner".equals(f.getSchema().getId())).findFirst().get();
+        assertEquals(nobody, owner.getValue().value);
+    }
+
+    @Test
     public void newInstanceGoesToTheManager() throws Exception {
         session = TestSession.signIn("lina", "Lina#2024");
         FlowDetailActivity detail = open("app-leave", null, 1);

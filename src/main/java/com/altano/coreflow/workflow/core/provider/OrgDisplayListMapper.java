@@ -29,10 +29,16 @@ public class OrgDisplayListMapper implements Function {
 		String entId = ((EntIdProvider) provider.activity).getEntId();
 		Observable result;
 		if (!provider.multiple) {
-			// Single mode takes the first display entry, so the list must not be empty.
-			OrgColleaguesEntity entity = (OrgColleaguesEntity) OrgServiceUtil.getOrgStructureService().getDisplayList(json).get(0);
-			final String id = entity.getId();
-			result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new DisplayAppointmentJsonMapper(this)).map(new OrgStringMapper(this, id));
+			final List<Object> displayList = OrgServiceUtil.getOrgStructureService().getDisplayList(json);
+			// Nothing to display: the raw JSON is emitted unchanged, with no appointment link and no
+			// member record. Otherwise single mode takes the first display entry.
+			if (displayList.isEmpty()) {
+				result = Observable.just(new Object[]{json, false, ""});
+			} else {
+				OrgColleaguesEntity entity = (OrgColleaguesEntity) displayList.get(0);
+				final String id = entity.getId();
+				result = FlowNodeViewUtil.fetchRecordKey(entId, id).map(new DisplayAppointmentJsonMapper(this)).map(new OrgStringMapper(this, id));
+			}
 		} else {
 			final List<Object> displayList = OrgServiceUtil.getOrgStructureService().getDisplayList(json);
 			// Nothing to display: the raw JSON is emitted unchanged.
