@@ -93,6 +93,18 @@ public class LegoFormBridgeTest {
     }
 
     @Test
+    public void theNextStepsPickerKeepsEveryColleagueLeftOutOfADepartment() throws Exception {
+        LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
+        // Finance takes the next step, but for Zhang Wei and Li Na.
+        page.call("showNextNodeUser", "{\"key\":\"2\",\"node_name\":\"Manager approval\",\"type\":\"normal\",\"entId\":\"ent-demo\","
+                + "\"assignto\":{\"fixed\":[{\"id\":\"3\",\"name\":\"Finance\",\"type\":\"department\",\"parent_id\":\"1\",\"blacklist\":["
+                + "{\"id\":\"u-1001\",\"name\":\"Zhang Wei\",\"type\":\"member\"},{\"id\":\"u-1002\",\"name\":\"Li Na\",\"type\":\"member\"}]}]}}");
+        Intent picker = page.nextForResult();
+        java.util.ArrayList<com.altano.appresource.entity.OrganizationStructureEntity> range = picker.getParcelableArrayListExtra("rangeWhiteList");
+        assertEquals(java.util.Arrays.asList("Zhang Wei", "Li Na"), range.get(0).getBlackNames());
+    }
+
+    @Test
     public void richTextOverTheFieldsLengthIsKeptOnlyWhenThePersonSavesAnyway() throws Exception {
         LegoPage page = new LegoPage(server.url() + "/h5/contract", "Contract");
         page.call("showRichTextEditor", "{\"content\":\"\",\"name\":\"Opinion\",\"editable\":true,\"tableId\":\"expense\",\"fieldId\":\"opinion\"}");

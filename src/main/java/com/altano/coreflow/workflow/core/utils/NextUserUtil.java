@@ -99,10 +99,10 @@ public class NextUserUtil {
                     if (jsonArray != null) {
                         // 遍历黑名单
                         int listSize = jsonArray.size();
+                        ArrayList<Object> backListObject = new ArrayList<>();
+                        ArrayList<String> backListName = new ArrayList<>();
                         for (int i = 0; i < listSize; i++) {
                             JSONObject blackMap = jsonArray.getJSONObject(i);
-                            ArrayList<Object> backListObject = new ArrayList<>();
-                            ArrayList<String> backListName = new ArrayList<>();
                             type = getType(null, blackMap);
                             if ("member".equals(type)) {
                                 // 人员黑名单处理逻辑
@@ -450,10 +450,10 @@ public class NextUserUtil {
                     if (jsonArray != null) {
                         // 遍历黑名单
                         int listSize = jsonArray.size();
+                        ArrayList<Object> backListObject = new ArrayList<>();
+                        ArrayList<String> backListName = new ArrayList<>();
                         for (int i = 0; i < listSize; i++) {
                             JSONObject blackMap = jsonArray.getJSONObject(i);
-                            ArrayList<Object> backListObject = new ArrayList<>();
-                            ArrayList<String> backListName = new ArrayList<>();
                             type = getType(null, blackMap);
                             if ("member".equals(type)) {
                                 // 人员黑名单处理逻辑
@@ -557,10 +557,10 @@ public class NextUserUtil {
                     if (jsonArray != null) {
                         // 遍历黑名单
                         int listSize = jsonArray.size();
+                        ArrayList<Object> backListObject = new ArrayList<>();
+                        ArrayList<String> backListName = new ArrayList<>();
                         for (int i = 0; i < listSize; i++) {
                             JSONObject blackMap = jsonArray.getJSONObject(i);
-                            ArrayList<Object> backListObject = new ArrayList<>();
-                            ArrayList<String> backListName = new ArrayList<>();
                             type = getType(null, blackMap);
                             if ("member".equals(type)) {
                                 // 人员黑名单处理逻辑
