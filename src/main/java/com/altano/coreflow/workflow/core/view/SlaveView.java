@@ -193,7 +193,9 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
         }
         slave.slaveItems.remove(item);
         refreshItems();
-        listener.onSlaveChanged(slave);
+        if (listener != null) {
+            listener.onSlaveChanged(slave);
+        }
     }
 
     public void filterItems(String type) {
@@ -241,8 +243,8 @@ public class SlaveView extends LinearLayout implements SlaveItemChangeListener {
     }
 
     public final void notifySlaveChanged() {
-        listener.onSlaveChanged(slave);
         if (listener != null) {
+            listener.onSlaveChanged(slave);
             listener.onSlaveRefreshed(slave, null);
         }
         refreshItems();
