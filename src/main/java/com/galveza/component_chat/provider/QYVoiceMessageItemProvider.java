@@ -388,8 +388,6 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
                 holder.v2tRl.getLayoutParams().width = minWidth;
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.textView.setVisibility(View.GONE);
-                EventBus.getDefault().post(new Voice2TextEvent(position, message, false));
-                voice2text(context, holder, message, minWidth,position);
             } else {
                 holder.v2tRl.setVisibility(View.VISIBLE);
                 holder.v2tRl.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

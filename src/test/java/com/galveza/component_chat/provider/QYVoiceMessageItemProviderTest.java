@@ -1,0 +1,67 @@
+package com.galveza.component_chat.provider;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.altano.ShadowCockroach;
+import com.galveza.component_chat.ChatResources;
+import com.galveza.component_chat.event.Voice2TextEvent;
+import com.galveza.utils.TenantSession;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.VoiceMessage;
+
+/** A voice message row whose text is still being recognised, drawn again as the chat list redraws it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCockroach.class})
+public class QYVoiceMessageItemProviderTest {
+
+    private final List<Voice2TextEvent> redraws = new ArrayList<>();
+
+    @Subscribe
+    public void onVoice2Text(Voice2TextEvent event) {
+        redraws.add(event);
+    }
+
+    @Test
+    public void aRowStillRecognisingShowsTheSpinnerAndStartsNothingNew() throws Exception {
+        TenantSession.useThisApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QYVoiceMessageItemProvider provider = new QYVoiceMessageItemProvider();
+        View row = provider.newView(host, null);
+        // The row's layout here is flat; in the chat the spinner sits in the text area below the note.
+        View spinner = row.findViewById(ChatResources.id.voice_to_text_progress);
+        ((ViewGroup) spinner.getParent()).removeView(spinner);
+        ((ViewGroup) row.findViewById(ChatResources.id.voice_to_text_layout)).addView(spinner);
+        UIMessage item = UIMessage.obtain(Message.obtain("im-u-1002", Conversation.ConversationType.PRIVATE,
+                VoiceMessage.obtain(Uri.fromFile(new File(host.getCacheDir(), "note.amr")), 3)));
+        item.setExtra("qy-voice2text-loading");
+
+        EventBus.getDefault().register(this);
+        try {
+            provider.bindView(row, 0, item);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertEquals("redraws asked by the redraw itself", 0, redraws.size());
+    }
+}
