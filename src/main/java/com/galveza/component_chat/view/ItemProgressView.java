@@ -14,6 +14,9 @@ import com.galveza.component_chat.R;
  * A 3dp grey track with a blue bar on top whose width is a share of this view's width.
  */
 public class ItemProgressView extends FrameLayout {
+    /** The posted task that adds the bar of the last setProgress, till it runs. */
+    private Runnable addProgressTask;
+
     public ItemProgressView(Context context) {
         super(context);
     }
@@ -44,16 +47,19 @@ public class ItemProgressView extends FrameLayout {
     }
 
     public void setProgress(float progress) {
-        // Old children are dropped so repeated calls replace the bar instead of stacking new ones.
+        // Old children and a bar not yet added are dropped so repeated calls replace the bar instead
+        // of stacking new ones.
+        removeCallbacks(addProgressTask);
         removeAllViews();
         //进度背景
         View backgroundView = new View(getContext());
         backgroundView.setBackgroundResource(R.drawable.cornor_gray1_bg);
         backgroundView.setLayoutParams(new LayoutParams(-1, ScreenUtils.dp2px(getContext(), 3)));
         addView(backgroundView);
-        post(() -> {
+        addProgressTask = () -> {
             // 解决view.getWidth==0问题
             addProgressBar(progress);
-        });
+        };
+        post(addProgressTask);
     }
 }
