@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.component_chat.ChatResources;
@@ -47,10 +46,7 @@ public class QYVoiceMessageItemProviderTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QYVoiceMessageItemProvider provider = new QYVoiceMessageItemProvider();
         View row = provider.newView(host, null);
-        // The row's layout here is flat; in the chat the spinner sits in the text area below the note.
         View spinner = row.findViewById(ChatResources.id.voice_to_text_progress);
-        ((ViewGroup) spinner.getParent()).removeView(spinner);
-        ((ViewGroup) row.findViewById(ChatResources.id.voice_to_text_layout)).addView(spinner);
         UIMessage item = UIMessage.obtain(Message.obtain("im-u-1002", Conversation.ConversationType.PRIVATE,
                 VoiceMessage.obtain(Uri.fromFile(new File(host.getCacheDir(), "note.amr")), 3)));
         item.setExtra("qy-voice2text-loading");
