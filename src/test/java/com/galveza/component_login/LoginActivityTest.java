@@ -56,6 +56,7 @@ public class LoginActivityTest {
 
         User user = Cache.get("CacheKey_USER");
         assertEquals("u-1001", user.getUserId());
+        assertNull(user.getPassword());
         assertEquals("ent-demo", Cache.get("CacheKey_USER_ENT_ID"));
         assertEquals("zhangwei", Cache.get("CacheKey_login_name"));
         Intent next = AppDriver.nextScreen(login);

@@ -719,7 +719,6 @@ public class LoginFragment extends BaseFragment2 {
                             if (t != null) {
                                 User user = t.getObject("result", User.class);
                                 if (user != null) {
-                                    user.setPassword(mPassJ);
                                     user.setLoginName(mUserj);
                                     Cache.put("CacheKey_login_name", mUserj);
                                     Cache.put("CacheKey_login_double_check_status", true);

@@ -249,8 +249,7 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
                                     return;
                                 }
 
-                                // 这里把密码也放入user
-                                item.setPassword(mPass);
+                                // 这里把登录名放入user，密码不存
                                 item.setLoginName(mUser);
                                 Cache.put("CacheKey_login_name", mUser);
                                 Cache.put("CacheKey_login_double_check_status", Boolean.TRUE);

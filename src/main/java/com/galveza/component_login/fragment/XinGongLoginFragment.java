@@ -214,7 +214,6 @@ public class XinGongLoginFragment extends BaseFragment2 {
                                         if (result != null) {
                                             User user = result.getObject("result", User.class);
                                             if (user != null) {
-                                                user.setPassword(mPass);
                                                 user.setLoginName(mUser);
 
 
