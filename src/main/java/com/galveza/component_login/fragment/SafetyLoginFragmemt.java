@@ -176,10 +176,13 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
         String mUser = binding.cardNumAuto.getText().toString();
         String mPass = binding.Pass.getText().toString();
         showProgress();
-        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
+        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", jsonObject, new AyResponseCallback<JSONObject>() {
             @Override
             public void onFail(ApiException exception) {
                 super.onFail(exception);
+                if (resultCallBack != null) {
+                    resultCallBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                }
                 loginFail(exception.message);
             }
 
@@ -196,6 +199,13 @@ public class SafetyLoginFragmemt extends BaseFragment2 {
                 int status = obj.getIntValue("status");
                 int code = obj.getIntValue("code");
                 String msg = obj.getString("msg");
+                if (resultCallBack != null) {
+                    if (code >= 11000 && code <= 11003) {
+                        resultCallBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                    } else {
+                        resultCallBack.onSuccess(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_success));
+                    }
+                }
 
 
                 if (status == 200 && code == 1000000) {
