@@ -165,10 +165,13 @@ public class XinGongLoginFragment extends BaseFragment2 {
         final String mUser = binding.cardNumAuto.getText().toString();
         final String mPass = binding.Pass.getText().toString();
         showProgress();
-        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
+        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", jsonObject, new AyResponseCallback<JSONObject>() {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (callBack != null) {
+                    callBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                }
                 loginFail(e.message);
             }
 
@@ -181,6 +184,13 @@ public class XinGongLoginFragment extends BaseFragment2 {
                     int status = loginResult.getIntValue("status");
                     int code = loginResult.getIntValue("code");
                     String msg = loginResult.getString("msg");
+                    if (callBack != null) {
+                        if (code >= 11000 && code <= 11003) {
+                            callBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                        } else {
+                            callBack.onSuccess(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_success));
+                        }
+                    }
                     if (status == 200 && code == 1000000) {
                         JSONObject result = loginResult.getJSONObject("result");
 
