@@ -386,7 +386,6 @@ public class BindFragment extends BaseFragment2 implements View.OnClickListener 
                                         if (jsonObject != null) {
                                             User user = jsonObject.getObject("result", User.class);
                                             if (user != null) {
-                                                user.setPassword(mPass);
                                                 user.setLoginName(mUser);
                                                 Cache.put("CacheKey_login_name", mUser);
                                                 Cache.put("CacheKey_login_double_check_status", Boolean.TRUE);
