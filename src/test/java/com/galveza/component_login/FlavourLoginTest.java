@@ -74,12 +74,12 @@ public class FlavourLoginTest {
     }
 
     @Test
-    public void safetyAndXinGongFormsSendTheSolvedCaptcha() throws Exception {
+    public void everyFormSendsTheSolvedCaptcha() throws Exception {
         server.directory().startupConfig.put("enableVerify", true);
         Cache.put("enableVerify", true);
         Cache.put("verifyType", "char");
         Map<String, AccountEndpoints.Captcha> issued = AccountEndpoints.of(server.directory()).captchas;
-        for (Fragment form : new Fragment[]{new SafetyLoginFragmemt(), new XinGongLoginFragment()}) {
+        for (Fragment form : new Fragment[]{new SafetyLoginFragmemt(), new TJQHSELoginFragment(), new XinGongLoginFragment()}) {
             Cache.delete("CacheKey_USER");
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
             AppDriver.loginForm(login);

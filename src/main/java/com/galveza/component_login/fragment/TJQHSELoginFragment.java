@@ -178,10 +178,13 @@ public class TJQHSELoginFragment extends BaseFragment2 {
         String mUser = binding.cardNumAuto.getText().toString();
         String mPass = binding.Pass.getText().toString();
         showProgress();
-        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
+        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", jsonObject, new AyResponseCallback<JSONObject>() {
             @Override
             public void onFail(ApiException exception) {
                 super.onFail(exception);
+                if (resultCallBack != null) {
+                    resultCallBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                }
                 loginFail(exception.message);
             }
 
@@ -196,6 +199,13 @@ public class TJQHSELoginFragment extends BaseFragment2 {
                 int status = obj.getIntValue("status");
                 int code = obj.getIntValue("code");
                 String msg = obj.getString("msg");
+                if (resultCallBack != null) {
+                    if (code >= 11000 && code <= 11003) {
+                        resultCallBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                    } else {
+                        resultCallBack.onSuccess(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_success));
+                    }
+                }
 
 
                 if (status == 200 && code == 1000000) {
@@ -249,8 +259,7 @@ public class TJQHSELoginFragment extends BaseFragment2 {
                                     return;
                                 }
 
-                                // 这里把密码也放入user
-                                item.setPassword(mPass);
+                                // 这里把登录名放入user，密码不存
                                 item.setLoginName(mUser);
                                 Cache.put("CacheKey_login_name", mUser);
                                 Cache.put("CacheKey_login_double_check_status", Boolean.TRUE);
