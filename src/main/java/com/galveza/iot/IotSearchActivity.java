@@ -234,6 +234,7 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                     } else {
                         mSensorPointList.clear();
                         mSensorPointList.addAll(list);
+                        sensorPointAdapter.notifyDataSetChanged();
                         mSearchRecyclerview.onFinishRequest(false, hasMore);
                     }
                 }
@@ -341,6 +342,7 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                     } else {
                         mCategoryList.clear();
                         mCategoryList.addAll(objects);
+                        monitorLocAdapter.notifyDataSetChanged();
                         mSearchRecyclerview.onFinishRequest(false, hasMore);
                     }
                 } else {
