@@ -138,6 +138,30 @@ public class IotMonitoringTest {
         sensors.finish();
     }
 
+    /** A location without sensors when its list opens: once they come and the list is refreshed, their live values are polled. */
+    @Test
+    public void sensorsListedOnARefreshHaveTheirLiveValuesPolled() throws Exception {
+        FeatureEndpoints.Sensor smoke;
+        synchronized (FeatureEndpoints.of(server.router())) {
+            smoke = iot.sensors.remove(3);
+        }
+        SensorListActivity sensors = open(new Intent(RuntimeEnvironment.getApplication(), SensorListActivity.class)
+                .putExtra("locId", "s-office").putExtra("locName", "Office").putExtra("containerId", "ent-demo"));
+        AYSwipeRecyclerView list = sensors.findViewById(R.id.rv_monitor_loc);
+        TenantSession.settle(2000);
+        assertEquals(0, rows(list));
+        synchronized (FeatureEndpoints.of(server.router())) {
+            iot.sensors.add(smoke);
+        }
+        list.startLoadFirst();
+        TenantSession.await(() -> rows(list) == 1);
+        synchronized (FeatureEndpoints.of(server.router())) {
+            smoke.value = "17.5";
+        }
+        TenantSession.await(() -> TenantSession.rowTexts(list.getRecyclerView()).contains("17.5"));
+        sensors.finish();
+    }
+
     @Test
     public void searchSensorPointsOpensTheirHistory() throws Exception {
         SensorLocActivity host = (SensorLocActivity) route("/iot/SensorLocActivity");

@@ -224,8 +224,8 @@ public class SensorListActivity extends BaseActivity implements AYSwipeRecyclerV
     private void startTimer() {
         timer = new Timer();
         // Uses fixed-rate scheduling: the first tick runs after 1.5 s, then every 3 s from the
-        // scheduled start. A tick that finds the list empty cancels the timer for good, because
-        // startTimer runs only from onCreate.
+        // scheduled start. A tick that finds the list empty polls nothing, and the timer keeps
+        // running until onDestroy, so rows that arrive later are polled too.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -233,8 +233,6 @@ public class SensorListActivity extends BaseActivity implements AYSwipeRecyclerV
                 message.what = 4001;
                 if (mData.size() > 0) {
                     getRealData();
-                } else {
-                    timer.cancel();
                 }
             }
         }, 1500, 3000);
