@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 import com.altano.permission.PermissionXUtil;
+import com.galveza.export.component_map.AYLocation;
 import com.galveza.export.component_map.GetLocationService;
 
 import java.util.List;
@@ -119,14 +120,15 @@ public class GetLocationServiceImp implements GetLocationService, AMapLocationLi
     public void onLocationChanged(AMapLocation aMapLocation) {
         try {
             // Drains the queue, so each callback receives at most one location. An exception in
-            // one callback does not stop the rest.
+            // one callback does not stop the rest. A failed fix (nonzero error code) is handed on
+            // as a location with no address or city, so callers that check those see the failure.
             while (true) {
                 GetLocationCallback callback = queue.poll();
                 if (callback == null) {
                     break;
                 }
                 try {
-                    callback.getLocation(TransLocationData.transData(aMapLocation));
+                    callback.getLocation(aMapLocation.getErrorCode() == 0 ? TransLocationData.transData(aMapLocation) : new AYLocation());
                 } catch (Exception ignored) {
                 }
             }

@@ -13,9 +13,13 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.android.altano.ShadowCockroach;
 import com.galveza.component.bluetooth.BluetoothSearchActivity;
+import com.galveza.export.component_map.MapServiceUtil;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -102,6 +106,24 @@ public class LegoDeviceBridgeTest {
         // An app-list link of the page goes through the app center's jump service.
         assertNotNull(page.call("jumpToAppList", "{\"title\":\"Sensors\",\"link\":\"/space-ent-demo/mobileview/pointParse\"}"));
         assertEquals("com.galveza.iot.sensor.SensorLocActivity", TenantSession.nextStarted(page.activity).getComponent().getClassName());
+    }
+
+    /** getCurLocation: a fix the location SDK reports as failed answers the page with "fail", not a place. */
+    @Test
+    public void aFailedFixAnswersTheLocationCallWithFail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        LegoPage page = new LegoPage(server.url() + "/h5/assets", "Assets");
+
+        assertNull(page.call("getCurLocation", "{}"));
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
+        ((AMapLocationListener) MapServiceUtil.getLocationService()).onLocationChanged(failed);
+        TenantSession.idle();
+        String answer = page.shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"responseId\":\"cb_getCurLocation\"") && answer.contains("\"status\":\"fail\""));
     }
 
     /** theSearch opens the beacon search as a picker: the beacon tapped in its list answers the page. */
