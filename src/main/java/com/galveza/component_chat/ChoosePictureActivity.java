@@ -109,15 +109,15 @@ public class ChoosePictureActivity extends BaseActivity implements PhotoGridAdap
                 // Exactly one selected path ending in .mp4 or .avi opens the video preview, with
                 // no result expected. Otherwise a non-empty selection opens the gallery with
                 // request code 1000, which onActivityResult handles.
-                if (adapter.getSelectedList().size() == 1 && (adapter.getSelectedList().get(0).endsWith(".mp4") || adapter.getSelectedList().get(0).endsWith(".avi"))) {
-                    String path = adapter.getSelectedList().get(0);
+                if (selectedList.size() == 1 && (selectedList.get(0).endsWith(".mp4") || selectedList.get(0).endsWith(".avi"))) {
+                    String path = selectedList.get(0);
                     ARouter.getInstance().build("/recording/PreviewVideoPlayerActivity")
                             .withString("url", path)
                             .navigation();
                 } else {
-                    if (adapter.getSelectedList().size() > 0) {
+                    if (selectedList.size() > 0) {
                         ARouter.getInstance().build("/workworld/GalleryPhotoActivity")
-                                .withStringArrayList("piclist", adapter.getSelectedList())
+                                .withStringArrayList("piclist", selectedList)
                                 .withString("buttonName", selectedBucketIndex == 51 ? "确定" : "发送")
                                 .navigation(ChoosePictureActivity.this, 1000);
                     }
@@ -150,11 +150,11 @@ public class ChoosePictureActivity extends BaseActivity implements PhotoGridAdap
     }
 
     /**
-     * The adapter's current selection is returned, so adapter must already be bound.
+     * The current selection, which every adapter shares, is returned, even before one is bound.
      */
     private void returnResult() {
         Intent data = new Intent();
-        data.putStringArrayListExtra("data", adapter.getSelectedList());
+        data.putStringArrayListExtra("data", selectedList);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -335,10 +335,10 @@ public class ChoosePictureActivity extends BaseActivity implements PhotoGridAdap
             selectedList.addAll(data.getStringArrayListExtra("data"));
             updateSendButton(false, selectedList);
             // When "send" is true the selection goes straight back to the caller. Otherwise only
-            // the grid is refreshed to show the new selection.
+            // the grid, once bound, is refreshed to show the new selection.
             if (data.getBooleanExtra("send", false)) {
                 returnResult();
-            } else {
+            } else if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }

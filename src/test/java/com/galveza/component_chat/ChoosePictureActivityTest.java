@@ -66,4 +66,24 @@ public class ChoosePictureActivityTest {
             server.stop();
         }
     }
+
+    /** Without storage nothing loads, yet the count button returns the paths the caller preselected. */
+    @Test
+    public void countButtonReturnsThePreselectionWithoutStorage() throws Exception {
+        TenantServer server = TenantSession.start();
+        try {
+            TenantSession.signIn("zhangwei", "Altano#2024");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Collections.singletonList("/sdcard/DCIM/a.jpg"));
+            ChoosePictureActivity chooser = Robolectric.buildActivity(ChoosePictureActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChoosePictureActivity.class)
+                            .putStringArrayListExtra("selected_list", picked)).setup().get();
+            chooser.findViewById(R.id.id_total_count).performClick();
+            assertTrue(chooser.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+            assertEquals(picked, shadowOf(chooser).getResultIntent().getStringArrayListExtra("data"));
+        } finally {
+            server.stop();
+        }
+    }
 }
