@@ -19,6 +19,7 @@ import com.altano.appresource.view.titlebar.ActionBean;
 import com.altano.appresource.view.titlebar.TitleBarConfig;
 import com.altano.base.cache.Cache;
 import com.altano.base.httplib.callback.AyResponseCallback;
+import com.altano.base.httplib.exception.ApiException;
 import com.galveza.component_chat.core.BaseAddressFragment;
 import com.galveza.component_chat.api.ChatConstants;
 import com.galveza.organizationstructure.models.SocialObject;
@@ -145,6 +146,13 @@ public class OrgAddressListFragment extends BaseAddressFragment {
                 hideProgress();
                 if (fragmentChangeListener != null)
                     fragmentChangeListener.addListToSelectList(socialObjects);
+            }
+
+            @Override
+            public void onFail(ApiException e) {
+                super.onFail(e);
+                hideProgress();
+                showToast(e.message);
             }
         });
     }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -141,5 +143,24 @@ public class HomeChatFragmentTest {
         text.setText("Nobody");
         TenantSession.await(() -> !TenantSession.rowTexts(found).contains("Li Na"));
         makesTheGroupWithLiNa(picker);
+    }
+
+    /** The org structure's Multi select, when its request fails, takes the progress away and says so. */
+    @Test
+    public void orgMultiSelectThatFailsEndsTheProgress() throws Exception {
+        CreateGroupActivity picker = groupPicker();
+        RecyclerView colleagues = picker.findViewById(R.id.fragment_colleague_rcv);
+        colleagues.findViewById(R.id.chat_org_manager).performClick();
+        TenantSession.await(() -> TenantSession.texts(picker.getWindow().getDecorView()).contains("Multi select"));
+        server.stop(); // the network is gone
+        View org = null;
+        for (androidx.fragment.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            org = f instanceof OrgAddressListFragment ? f.getView() : org;
+        }
+        TenantSession.settle(1000); // bar actions ignore a second tap within a moment
+        ShadowToast.reset();
+        showing(org, "Multi select").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TenantSession.await(() -> !ShadowDialog.getLatestDialog().isShowing() && !TenantSession.lastToast().isEmpty());
     }
 }
