@@ -282,13 +282,10 @@ public class SearchSubscribeAppActivity extends BaseActivity implements Subscrib
                 super.onSuccess(s);
 
                 isRequesting = false;
-                // Sets the status on both the shown row and the matching full-list entry, so the
-                // returned result reflects the change.
-                SubscribeAppBean app = filteredApps.get(position);
-                app.setAppStatus(enabled);
-
+                // Sets the status on the full-list entry of appId, which a shown row holds too, so
+                // the returned result reflects the change even if the search changed the rows.
                 for (SubscribeAppBean item : subscribeApps) {
-                    if (app.getAppId().equals(item.getAppId())) {
+                    if (appId.equals(item.getAppId())) {
                         item.setAppStatus(enabled);
                         break;
                     }
