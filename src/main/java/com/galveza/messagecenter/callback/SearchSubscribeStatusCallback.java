@@ -13,11 +13,14 @@ public class SearchSubscribeStatusCallback extends AyResponseCallback {
     public final SearchSubscribeAppActivity activity;
     public final int position;
     public final boolean checked;
+    /** The toggled app, taken when the toggle is sent, as a search may change the rows before the reply. */
+    public final SubscribeAppBean appBean;
 
     public SearchSubscribeStatusCallback(SearchSubscribeAppActivity activity, int position, boolean checked) {
         this.activity = activity;
         this.position = position;
         this.checked = checked;
+        this.appBean = activity.searchApps.get(position);
     }
 
     @Override
@@ -35,8 +38,6 @@ public class SearchSubscribeStatusCallback extends AyResponseCallback {
         String json = (String) data;
         super.onSuccess(json);
         activity.requesting = false;
-        // position must still point at the same item in searchApps, or a different app is updated.
-        SubscribeAppBean appBean = activity.searchApps.get(position);
         appBean.setAppStatus(checked);
         // keep the same app in the full list in sync
         for (SubscribeAppBean source : activity.sourceApps) {
