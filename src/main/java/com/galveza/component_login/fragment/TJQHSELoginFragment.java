@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -274,8 +275,11 @@ public class TJQHSELoginFragment extends BaseFragment2 {
                                 } else {
                                     Bundle bundle = getArguments();
                                     String extraInfo = bundle != null ? bundle.getString("extraInfo") : null;
-                                    RouterServiceUtil.jumpToMainActivity(true, extraInfo);
-                                    finish();
+                                    // A solved slider closes its dialog a second later; the screen stays till then.
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                        RouterServiceUtil.jumpToMainActivity(true, extraInfo);
+                                        finish();
+                                    }, resultCallBack == null || "char".equals(Cache.get("verifyType")) ? 0 : 1000);
                                 }
                             }
 

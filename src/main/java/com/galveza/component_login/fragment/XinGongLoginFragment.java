@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -243,8 +245,12 @@ public class XinGongLoginFragment extends BaseFragment2 {
                                                     if (null != bundle) {
                                                         ex = bundle.getString("extraInfo");
                                                     }
-                                                    RouterServiceUtil.jumpToMainActivity(true, ex);
-                                                    finish();
+                                                    String extraInfo = ex;
+                                                    // A solved slider closes its dialog a second later; the screen stays till then.
+                                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                                        RouterServiceUtil.jumpToMainActivity(true, extraInfo);
+                                                        finish();
+                                                    }, callBack == null || "char".equals(Cache.get("verifyType")) ? 0 : 1000);
                                                 }
                                             } else {
                                                 String errmsg = "";
