@@ -2,6 +2,7 @@ package com.galveza.component_login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,6 +69,7 @@ public class FlavourLoginTest {
             view.findViewById(R.id.login).performClick();
             AppDriver.await(() -> Cache.get("CacheKey_USER") != null);
             assertEquals(form.getClass().getSimpleName(), "u-1002", ((User) Cache.get("CacheKey_USER")).getUserId());
+            assertNull(form.getClass().getSimpleName(), ((User) Cache.get("CacheKey_USER")).getPassword());
             assertEquals(form.getClass().getSimpleName(), "com.android.altano.activity.MainActivity",
                     AppDriver.nextScreen(login).getComponent().getClassName());
         }
