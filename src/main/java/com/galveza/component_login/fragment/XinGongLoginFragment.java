@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -165,10 +167,13 @@ public class XinGongLoginFragment extends BaseFragment2 {
         final String mUser = binding.cardNumAuto.getText().toString();
         final String mPass = binding.Pass.getText().toString();
         showProgress();
-        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", new AyResponseCallback<JSONObject>() {
+        LoginServieImpl.loginV2(mUser, mPass, "pwd", "RSA", jsonObject, new AyResponseCallback<JSONObject>() {
             @Override
             public void onFail(ApiException e) {
                 super.onFail(e);
+                if (callBack != null) {
+                    callBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                }
                 loginFail(e.message);
             }
 
@@ -181,6 +186,13 @@ public class XinGongLoginFragment extends BaseFragment2 {
                     int status = loginResult.getIntValue("status");
                     int code = loginResult.getIntValue("code");
                     String msg = loginResult.getString("msg");
+                    if (callBack != null) {
+                        if (code >= 11000 && code <= 11003) {
+                            callBack.onFailed(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_failed));
+                        } else {
+                            callBack.onSuccess(AppResourceUtils.getResourceString(R.string.qy_resourse_verify_success));
+                        }
+                    }
                     if (status == 200 && code == 1000000) {
                         JSONObject result = loginResult.getJSONObject("result");
 
@@ -214,7 +226,6 @@ public class XinGongLoginFragment extends BaseFragment2 {
                                         if (result != null) {
                                             User user = result.getObject("result", User.class);
                                             if (user != null) {
-                                                user.setPassword(mPass);
                                                 user.setLoginName(mUser);
 
 
@@ -234,8 +245,12 @@ public class XinGongLoginFragment extends BaseFragment2 {
                                                     if (null != bundle) {
                                                         ex = bundle.getString("extraInfo");
                                                     }
-                                                    RouterServiceUtil.jumpToMainActivity(true, ex);
-                                                    finish();
+                                                    String extraInfo = ex;
+                                                    // A solved slider closes its dialog a second later; the screen stays till then.
+                                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                                        RouterServiceUtil.jumpToMainActivity(true, extraInfo);
+                                                        finish();
+                                                    }, callBack == null || "char".equals(Cache.get("verifyType")) ? 0 : 1000);
                                                 }
                                             } else {
                                                 String errmsg = "";

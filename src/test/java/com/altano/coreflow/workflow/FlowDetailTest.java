@@ -208,6 +208,16 @@ public class FlowDetailTest {
         assertEquals("Created", history.items.get(history.items.size() - 1).getTitle());
         assertTrue(TestSession.texts(history.recyclerView).toString(), TestSession.texts(history.recyclerView).contains("Created"));
         assertEquals("Handled by", history.filterRules.get(0).getTitle());
+
+        // A rule edited in its options page while no filter list was open is applied when the list opens.
+        com.altano.coreflow.entity.HistoryFilterBean edited = (com.altano.coreflow.entity.HistoryFilterBean) history.filterRules.get(0).clone();
+        edited.setValue("u-1002");
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.altano.coreflow.history.filter.HistoryFilterRuleUpdateEvent(edited));
+        TestSession.withText(history.getWindow().getDecorView(), history.getString(R.string.filter)).performClick();
+        TestSession.settle();
+        com.altano.coreflow.history.filter.HistoryFilterFragment filter = (com.altano.coreflow.history.filter.HistoryFilterFragment)
+                history.getSupportFragmentManager().findFragmentById(history.filterContainer.getId());
+        assertEquals("u-1002", filter.selectedRules.get(0).getValue());
     }
 
     @Test
@@ -480,6 +490,24 @@ public class FlowDetailTest {
         TestSession.await(() -> page.findViewById(R.id.submit) != null && page.findViewById(R.id.submit).isShown());
         assertTrue(TestSession.shows(page, "Cancel"));
         assertTrue(TestSession.shows(page, "Submit"));
+    }
+
+    @Test
+    public void aFixedUserDefaultNamingNobodyIsTakenAsTheFieldsValue() throws Exception {
+        session = TestSession.signIn("lina", "Lina#2024");
+        CoreflowEndpoints.App leave = session.data.apps(session.server.directory(), session.entId).get("app-leave");
+        String nobody = "{\"real\":{\"orgs\":{}}}";
+        JSONObject metadata = new JSONObject().fluentPut("infoType", "name").fluentPut("chooseType", "single").fluentPut("displayable", "1")
+                .fluentPut("default", new JSONObject().fluentPut("type", "customer").fluentPut("value", nobody));
+        leave.schema.get("leave").put("owner", new JSONObject().fluentPut("id", "owner").fluentPut("title", "Owner")
+                .fluentPut("type", "userinfo").fluentPut("belongs", "leave").fluentPut("metadata", metadata.toJSONString()));
+        List<String> fields = new ArrayList<>(leave.nodes.get(0).getJSONArray("fields").toJavaList(String.class));
+        fields.add("owner");
+        leave.nodes.get(0).put("fields", fields);
+        FlowDetailActivity detail = open("app-leave", null, 1);
+        TestSession.settle();
+        Field owner = detail.getCurrentNode().fields.stream().filter(f -> "owner".equals(f.getSchema().getId())).findFirst().get();
+        assertEquals(nobody, owner.getValue().value);
     }
 
     @Test
