@@ -60,8 +60,6 @@ import com.altano.permission.PermissionXUtil;
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kongzue.dialogx.dialogs.PopTip;
-import com.kongzue.dialogx.dialogs.MessageDialog;
-import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.orhanobut.hawk.Hawk;
 import com.galveza.component.aybridge.base.IBridgeCallback;
 import com.galveza.component.aybridge.base.IBridgeWebView;
@@ -114,13 +112,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.y.p.a.dialog.AppDialogStyle;
 import app.webview.WebViewPool;
 import app.binding.FragmentWebviewBinding;
 import app.config.remote.AppletInfoRepo;
 import app.webbridge.BridgeDefaults;
 import app.applet.menu.PopTipHelper;
 import app.applet.menu.AppletMenuUtils;
+import app.applet.menu.AppWebChromeClient;
 import app.common.util.base.Logger;
 
 import okhttp3.Cookie;
@@ -1236,25 +1234,7 @@ public class WebBrowserFragment extends BaseFragment2 {
                     String[] permissions = new String[permissionsNeeded.size()];
                     permissionsNeeded.toArray(permissions);
                     if (PermissionXUtil.hasPermissions(getActivity(), permissions)) {
-                        // The app's own permission is no consent for this page: the user is asked
-                        // whether its origin may use them.
-                        List<String> names = new ArrayList<>();
-                        for (String permission : permissionsNeeded) {
-                            names.add(getString(Manifest.permission.CAMERA.equals(permission) ? R.string.qy_app_permission_camera_title : R.string.qy_app_permission_mic_title));
-                        }
-                        MessageDialog.build(new AppDialogStyle())
-                                .setTitle(String.valueOf(permissionRequest.getOrigin()))
-                                .setMessage(TextUtils.join(", ", names))
-                                .setCancelable(false)
-                                .setOkButton(getString(R.string.qy_app_permission_agree), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
-                                    permissionRequest.grant(resources);
-                                    return false;
-                                })
-                                .setCancelButton(getString(R.string.qy_app_permission_refuse), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
-                                    permissionRequest.deny();
-                                    return false;
-                                })
-                                .show(getActivity());
+                        AppWebChromeClient.askPagePermission(getActivity(), permissionRequest, permissionsNeeded);
                     } else {
                         PermissionXUtil.progressWithReason(getActivity(), permissions).request((isAllGranted, grantedList, deniedList) -> {
                             if (isAllGranted) {

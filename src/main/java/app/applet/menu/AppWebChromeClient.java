@@ -347,6 +347,31 @@ public class AppWebChromeClient extends WebChromeClientEx {
         FileImageServiceUtil.navigateChoosePic((FragmentActivity) activity, fileSelectorParam, -1, (result) -> onSelectPicResult(result));
     }
 
+    /**
+     * The app's own camera or microphone permission is no consent for a page: the user is asked
+     * whether its origin may use them. Agree grants what the page asked for, Disagree denies it,
+     * and the dialog can't be dismissed otherwise, so the page always gets an answer.
+     */
+    public static void askPagePermission(Activity activity, PermissionRequest request, List<String> permissions) {
+        List<String> names = new ArrayList<>();
+        for (String permission : permissions) {
+            names.add(activity.getString(Manifest.permission.CAMERA.equals(permission) ? R.string.qy_app_permission_camera_title : R.string.qy_app_permission_mic_title));
+        }
+        MessageDialog.build(new AppDialogStyle())
+                .setTitle(String.valueOf(request.getOrigin()))
+                .setMessage(TextUtils.join(", ", names))
+                .setCancelable(false)
+                .setOkButton(activity.getString(R.string.qy_app_permission_agree), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
+                    request.grant(request.getResources());
+                    return false;
+                })
+                .setCancelButton(activity.getString(R.string.qy_app_permission_refuse), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
+                    request.deny();
+                    return false;
+                })
+                .show(activity);
+    }
+
     public final void handlePermissionRequest(PermissionRequest request) {
         if (request != null) {
             Logger.i("CustomWebChromeClient", "onPermissionRequest origin: " + request.getOrigin());
@@ -372,25 +397,7 @@ public class AppWebChromeClient extends WebChromeClientEx {
                     permissionList.toArray(permissions);
 
                     if (PermissionXUtil.hasPermissions(activity, permissions)) {
-                        // The app's own permission is no consent for this page: the user is asked
-                        // whether its origin may use them.
-                        List<String> names = new ArrayList<>();
-                        for (String permission : permissionList) {
-                            names.add(activity.getString(Manifest.permission.CAMERA.equals(permission) ? R.string.qy_app_permission_camera_title : R.string.qy_app_permission_mic_title));
-                        }
-                        MessageDialog.build(new AppDialogStyle())
-                                .setTitle(String.valueOf(request.getOrigin()))
-                                .setMessage(TextUtils.join(", ", names))
-                                .setCancelable(false)
-                                .setOkButton(activity.getString(R.string.qy_app_permission_agree), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
-                                    request.grant(resources);
-                                    return false;
-                                })
-                                .setCancelButton(activity.getString(R.string.qy_app_permission_refuse), (OnDialogButtonClickListener<MessageDialog>) (dialog, v) -> {
-                                    request.deny();
-                                    return false;
-                                })
-                                .show(activity);
+                        askPagePermission(activity, request, permissionList);
                     } else {
                         PermissionXUtil.progressWithReason((FragmentActivity) activity, permissions)
                                 .request((allGranted, grantedList, deniedList) -> {
