@@ -458,6 +458,9 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
     private void voice2text(Context context, ViewHolder holder, UIMessage message, int minWidth,int position) {
         String[] perms = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
         if (!EasyPermissions.hasPermissions(context, perms)) {
+            // Without them nothing is recognised, so the loading marker and the spinner go.
+            holder.v2tRl.setVisibility(View.GONE);
+            message.setExtra("");
             EasyPermissions.requestPermissions((Activity) context, "此功能需要申请录音、设备信息权限", 25, perms);
             return;
         }

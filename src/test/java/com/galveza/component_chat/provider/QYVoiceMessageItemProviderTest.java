@@ -1,14 +1,20 @@
 package com.galveza.component_chat.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.android.altano.ShadowCockroach;
+import com.galveza.component.selectText.bind.BaseSelectBind;
+import com.galveza.component.selectText.model.SelectOption;
 import com.galveza.component_chat.ChatResources;
+import com.galveza.component_chat.R;
 import com.galveza.component_chat.event.Voice2TextEvent;
+import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.utils.TenantSession;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,5 +65,31 @@ public class QYVoiceMessageItemProviderTest {
         }
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals("redraws asked by the redraw itself", 0, redraws.size());
+    }
+
+    @Test
+    public void voiceToTextWithoutPermissionLeavesNoSpinner() throws Exception {
+        TenantSession.useThisApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QYVoiceMessageItemProvider provider = new QYVoiceMessageItemProvider();
+        View row = provider.newView(host, null);
+        UIMessage item = voiceNote(host, "note.amr");
+        provider.bindView(row, 0, item);
+
+        toText(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        provider.bindView(row, 0, item);
+        assertEquals(View.GONE, row.findViewById(ChatResources.id.voice_to_text_layout).getVisibility());
+    }
+
+    private static UIMessage voiceNote(Activity host, String file) {
+        return UIMessage.obtain(Message.obtain("im-u-1002", Conversation.ConversationType.PRIVATE,
+                VoiceMessage.obtain(Uri.fromFile(new File(host.getCacheDir(), file)), 3)));
+    }
+
+    /** Picks "to text" in the row's long-press menu. */
+    private static void toText(View row) {
+        BaseSelectBind bind = (BaseSelectBind) row.findViewById(ChatResources.id.rc_layout).getTag(R.id.select_bind);
+        bind.getOperateListener().onOperate(new SelectOption(MessageActionUtils.ACTION_VOICE_TO_TEXT, "转文字"));
     }
 }
