@@ -94,6 +94,7 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
     @Override
     public void bindView(View v, int position, VoiceMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        holder.message = message;
 
         if (message.continuePlayAudio) {
             Uri uri = AudioPlayManager.getInstance().getPlayingUri();
@@ -469,32 +470,41 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
         speechToText.recognize(((VoiceMessage) message.getContent()).getUri().getPath(), new RecognizeResult() {
             @Override
             public void onResult(ResultData data) {
+                // A row since reused for another message is left as it is; the redraw asked below
+                // shows this message's result from its extra.
+                boolean rowShowsMessage = holder.message == message;
                 if (data.isError()) {
-                    holder.v2tRl.setVisibility(View.GONE);
+                    if (rowShowsMessage) {
+                        holder.v2tRl.setVisibility(View.GONE);
+                    }
                     message.setExtra("");
                     ToastUtil.getInstance().showToast("转文字失败", ToastUtil.TOAST_TYPE.ERROR);
                 } else {
                     if (TextUtils.isEmpty(data.getData())) {
-                        holder.v2tRl.setVisibility(View.GONE);
+                        if (rowShowsMessage) {
+                            holder.v2tRl.setVisibility(View.GONE);
+                        }
                         message.setExtra("");
                         ToastUtil.getInstance().showToast("识别不到语音，转文字失败", ToastUtil.TOAST_TYPE.ERROR);
 
                     } else {
                         message.setExtra(data.getData());
-                        holder.v2tRl.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        holder.textView.setMinWidth(minWidth);
-                        holder.progressBar.setVisibility(View.GONE);
-                        holder.textView.setVisibility(View.VISIBLE);
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.textView.getLayoutParams();
-                        if (message.getMessageDirection() == Message.MessageDirection.SEND) {
-                            layoutParams.leftMargin = 0;
-                            layoutParams.rightMargin = DensityUtil.dip2px(context, 4);
-                        } else {
-                            layoutParams.rightMargin = 0;
-                            layoutParams.leftMargin = DensityUtil.dip2px(context, 4);
+                        if (rowShowsMessage) {
+                            holder.v2tRl.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            holder.textView.setMinWidth(minWidth);
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.textView.setVisibility(View.VISIBLE);
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.textView.getLayoutParams();
+                            if (message.getMessageDirection() == Message.MessageDirection.SEND) {
+                                layoutParams.leftMargin = 0;
+                                layoutParams.rightMargin = DensityUtil.dip2px(context, 4);
+                            } else {
+                                layoutParams.rightMargin = 0;
+                                layoutParams.leftMargin = DensityUtil.dip2px(context, 4);
+                            }
+                            holder.textView.setText(data.getData());
+                            bindVoiceText(holder, message);
                         }
-                        holder.textView.setText(data.getData());
-                        bindVoiceText(holder, message);
                     }
                 }
                 EventBus.getDefault().post(new Voice2TextEvent(position, message, true));
@@ -515,6 +525,8 @@ public class QYVoiceMessageItemProvider extends IContainerItemProvider.MessagePr
         RelativeLayout v2tRl;
         ProgressBar progressBar;
         TextView textView;
+        /** The message the row was last bound to. */
+        UIMessage message;
     }
 
 

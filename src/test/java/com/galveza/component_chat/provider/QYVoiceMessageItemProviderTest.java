@@ -3,6 +3,7 @@ package com.galveza.component_chat.provider;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -80,6 +82,25 @@ public class QYVoiceMessageItemProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         provider.bindView(row, 0, item);
         assertEquals(View.GONE, row.findViewById(ChatResources.id.voice_to_text_layout).getVisibility());
+    }
+
+    @Test
+    public void aRecognitionEndingAfterTheRowWasReusedLeavesThatRowAlone() throws Exception {
+        TenantSession.useThisApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QYVoiceMessageItemProvider provider = new QYVoiceMessageItemProvider();
+        View row = provider.newView(host, null);
+        UIMessage spoken = voiceNote(host, "note.amr");
+        UIMessage written = voiceNote(host, "earlier.amr");
+        written.setExtra("明天九点开会");
+        provider.bindView(row, 0, spoken);
+
+        toText(row);
+        provider.bindView(row, 1, written);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.findViewById(ChatResources.id.voice_to_text_layout).getVisibility());
     }
 
     private static UIMessage voiceNote(Activity host, String file) {
