@@ -131,6 +131,7 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
     @Override
     public void bindView(View v, int position, VoiceMessage data, final UIMessage message) {
         final ViewHolder holder = (ViewHolder) v.getTag();
+        holder.message = message;
         boolean isPlaying;
         //如果为true，指定消息进行连续播放
         if (message.continuePlayAudio) {
@@ -437,6 +438,9 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
 
         TextView textView;
 
+        /** The message the row was last bound to. */
+        UIMessage message;
+
         private ViewHolder() {
         }
     }
@@ -637,23 +641,31 @@ public class QYVoiceMessageProvider extends IContainerItemProvider.MessageProvid
             @Override
             public void onResult(RecognizeResult.ResultData result) {
                 // An error and an empty result are treated alike. The extra is cleared and the
-                // text area is hidden, so a rebind shows no text.
+                // text area is hidden, so a rebind shows no text. A row since reused for another
+                // message is left as it is; the redraw asked below shows this message's result.
+                boolean rowShowsMessage = holder.message == message;
                 if (result.isError()) {
                     message.setExtra("");
-                    holder.v2tRl.setVisibility(View.GONE);
+                    if (rowShowsMessage) {
+                        holder.v2tRl.setVisibility(View.GONE);
+                    }
                     ToastUtil.getInstance().showToast("转文字失败", ToastUtil.TOAST_TYPE.ERROR);
                 } else {
                     if (TextUtils.isEmpty(result.getData())) {
                         message.setExtra("");
-                        holder.v2tRl.setVisibility(View.GONE);
+                        if (rowShowsMessage) {
+                            holder.v2tRl.setVisibility(View.GONE);
+                        }
                         ToastUtil.getInstance().showToast("识别不到语音，转文字失败", ToastUtil.TOAST_TYPE.ERROR);
                     } else {
                         message.setExtra(result.getData());
-                        holder.v2tRl.setVisibility(View.VISIBLE);
-                        holder.progressBar.setVisibility(View.GONE);
-                        holder.textView.setVisibility(View.VISIBLE);
-                        holder.textView.setText(result.getData());
-                        bindVoiceText(holder, message);
+                        if (rowShowsMessage) {
+                            holder.v2tRl.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.textView.setVisibility(View.VISIBLE);
+                            holder.textView.setText(result.getData());
+                            bindVoiceText(holder, message);
+                        }
                     }
                 }
                 // Posted with true in every outcome, after the extra has been updated. The
