@@ -62,20 +62,25 @@ public class AudioDecodeTask extends AsyncTask<String, Void, byte[]> {
             // Each pass queues at most one sample and drains at most one output buffer. The
             // extractor advances only after its sample was queued, so a full codec never causes a
             // sample to be skipped.
+            boolean endQueued = false;
             while (!isCancelled()) {
-                // Past the last sample, getSampleTime returns -1. From then on no input is queued
-                // and output is only drained.
+                // Past the last sample, getSampleTime returns -1. Then one empty read is queued,
+                // which AudioDecoder marks as end of stream, and output is only drained.
                 final boolean srcBufSuppliedLastTime = extractor.getSampleTime() < 0;
                 if (!srcBufSuppliedLastTime) {
                     if (decoder.queueInputSample(extractor, false, extractor.getSampleTime(), extractor.getSampleFlags())) {
                         extractor.advance();
                     }
+                } else if (!endQueued) {
+                    endQueued = decoder.queueInputSample(extractor, false, 0, 0);
                 }
 
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 decoder.pollOutputInfo(bufferInfo);
-                // Finishes only once input is exhausted and the drained output has no bytes.
-                if (bufferInfo.size <= 0 && srcBufSuppliedLastTime) {
+                // Finishes only at the output the codec marks as its end of stream, keeping its
+                // bytes.
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    outputStream.write(decoder.readOutputBytes());
                     release();
                     return outputStream.toByteArray();
                 }

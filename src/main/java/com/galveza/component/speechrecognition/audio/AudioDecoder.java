@@ -70,13 +70,13 @@ public class AudioDecoder {
         if ((flags & MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME) != 0) {
             flags = flags & ~MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME | MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
         }
-        // A non-positive size means no sample was read, so the buffer is queued with the
+        // A non-positive size means no sample was read, so the buffer is queued empty with the
         // end-of-stream flag.
         if (sampleSize <= 0) {
             flags |= MediaCodec.BUFFER_FLAG_END_OF_STREAM;
         }
         if (!encrypted) {
-            codec.queueInputBuffer(inBufferIndex, 0, sampleSize,
+            codec.queueInputBuffer(inBufferIndex, 0, Math.max(sampleSize, 0),
                 timeUs, flags);
         } else {
             extractor.getSampleCryptoInfo(cryptoInfo);
