@@ -218,8 +218,10 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                 super.onSuccess(list);
                 searchView.hideSearching();
                 if (list == null || list.isEmpty()) {
-                    mSensorPointList.clear();
-                    sensorPointAdapter.notifyDataSetChanged();
+                    if (!isNext) {
+                        mSensorPointList.clear();
+                        sensorPointAdapter.notifyDataSetChanged();
+                    }
                     mSearchRecyclerview.onFinishRequest(false, false);
                 } else {
                     // A full page means more may follow. With perPage 15, a reply of 15 rows keeps
@@ -274,10 +276,11 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                         mSearchRecyclerview.onFinishRequest(false, hasMore);
                     }
                 } else {
-                    // An empty reply clears earlier results whether or not this was a load-more
-                    // call.
-                    mSensorList.clear();
-                    sensorListAdapter.notifyDataSetChanged();
+                    // An empty reply ends paging. An empty first page also clears earlier results.
+                    if (!isNext) {
+                        mSensorList.clear();
+                        sensorListAdapter.notifyDataSetChanged();
+                    }
                     mSearchRecyclerview.onFinishRequest(false, false);
                 }
             }
@@ -306,8 +309,10 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                         mSearchRecyclerview.onFinishRequest(false, hasMore);
                     }
                 } else {
-                    mVideoList.clear();
-                    videoListAdapter.notifyDataSetChanged();
+                    if (!isNext) {
+                        mVideoList.clear();
+                        videoListAdapter.notifyDataSetChanged();
+                    }
                     mSearchRecyclerview.onFinishRequest(false, false);
                 }
             }
@@ -346,8 +351,10 @@ public class IotSearchActivity extends BaseActivity2 implements AYSwipeRecyclerV
                         mSearchRecyclerview.onFinishRequest(false, hasMore);
                     }
                 } else {
-                    mCategoryList.clear();
-                    monitorLocAdapter.notifyDataSetChanged();
+                    if (!isNext) {
+                        mCategoryList.clear();
+                        monitorLocAdapter.notifyDataSetChanged();
+                    }
                     mSearchRecyclerview.onFinishRequest(false, false);
                 }
             }

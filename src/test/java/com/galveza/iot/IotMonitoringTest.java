@@ -162,6 +162,27 @@ public class IotMonitoringTest {
         sensors.finish();
     }
 
+    /** Fifteen boiler sensors fill the first page; the next page is empty, and the fifteen stay listed. */
+    @Test
+    public void anEmptyNextPageOfASensorSearchKeepsTheRowsLoaded() throws Exception {
+        synchronized (FeatureEndpoints.of(server.router())) {
+            for (int i = 0; i < 13; i++) {
+                iot.sensors.add(iot.sensors.get(0));
+            }
+        }
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), IotSearchActivity.class)
+                .putExtra("searchType", IotSearchActivity.SEARCH_SENSOR_LIST).putExtra("entId", "ent-demo");
+        IotSearchActivity screen = Robolectric.buildActivity(IotSearchActivity.class, search).setup().get();
+        ((SearchSuperView) screen.findViewById(R.id.iot_search)).editText.setText("boiler");
+        AYSwipeRecyclerView results = screen.findViewById(R.id.rv_search_result);
+        TenantSession.await(() -> rows(results) == 15);
+        TenantSession.layout(results.getRecyclerView());
+        results.getRecyclerView().scrollBy(0, 100000);
+        String end = screen.getString(R.string.recycle_footer_end);
+        TenantSession.await(() -> rows(results) != 15 || TenantSession.texts(results.getParentAdapter().getFooterView()).contains(end));
+        assertEquals(15, rows(results));
+    }
+
     @Test
     public void searchSensorPointsOpensTheirHistory() throws Exception {
         SensorLocActivity host = (SensorLocActivity) route("/iot/SensorLocActivity");
