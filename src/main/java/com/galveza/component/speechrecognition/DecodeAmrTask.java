@@ -46,10 +46,11 @@ public class DecodeAmrTask extends AsyncTask<String, Void, byte[]> {
                 return null;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            boolean endQueued = false;
             while (!isCancelled()) {
 
-                // Input stops once the extractor has no more samples, but the loop keeps draining
-                // decoder output.
+                // Input stops once the extractor has no more samples; one empty read then tells
+                // the codec the stream has ended, and the loop keeps draining decoder output.
                 boolean sawOutputEOS = extractor.getSampleTime() < 0;
                 if (!sawOutputEOS) {
                     if (codecWrapper.writeSample(extractor, false, extractor.getSampleTime(), extractor.getSampleFlags())) {
@@ -57,12 +58,15 @@ public class DecodeAmrTask extends AsyncTask<String, Void, byte[]> {
                         // is offered again on the next pass.
                         extractor.advance();
                     }
+                } else if (!endQueued) {
+                    endQueued = codecWrapper.writeSample(extractor, false, 0, 0);
                 }
                 MediaCodec.BufferInfo outBuf = new MediaCodec.BufferInfo();
                 codecWrapper.peekSample(outBuf);
-                // Ends only when input has reached end of stream and no output is pending.
+                // Ends only at the output the codec marks as its end of stream, keeping its bytes.
                 // Resources are released on this path, not in release().
-                if (outBuf.size <= 0 && sawOutputEOS) {
+                if ((outBuf.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    baos.write(codecWrapper.popSample());
                     codecWrapper.stopAndRelease();
                     extractor.release();
 
