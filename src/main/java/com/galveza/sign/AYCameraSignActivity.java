@@ -49,7 +49,7 @@ import java.util.Locale;
 /**
  * Sign-in screen: it shows a camera preview and the current location, then uploads the photo and
  * submits a sign with the address. The sign button stays disabled until a location with a
- * non-empty address arrives.
+ * non-empty address arrives or a place is picked on the map.
  */
 @Route(path = "/sign/AYCameraSignActivity")
 public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickListener {
@@ -277,7 +277,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
                                 // throw if the state has already been saved.
                                 getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, cameraFragment).commitAllowingStateLoss();
                                 // Stays disabled and busy until onLocationReceived gets a
-                                // non-empty address.
+                                // non-empty address or a place is picked on the map.
                                 signButton.setEnabled(false);
                                 progressBar.show();
 
@@ -381,7 +381,7 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
     coordinates = roundCoordinate(longitude) + "," + roundCoordinate(latitude);
 
     // An empty address keeps the button state unchanged, so signing stays unavailable until an
-    // update with an address arrives.
+    // update with an address arrives or a place is picked on the map.
     if (TextUtils.isEmpty(address)) {
       ToastUtil.getInstance().showShortToast(StringRes.locationFailed);
     } else {
@@ -433,6 +433,8 @@ public class AYCameraSignActivity extends BaseActivity2 implements View.OnClickL
       addressText.setText(address);
       coordinateText.setVisibility(View.VISIBLE);
       coordinateText.setText(coordinates);
+      progressBar.hide();
+      signButton.setEnabled(true);
     }
   }
 

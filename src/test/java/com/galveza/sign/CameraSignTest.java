@@ -34,7 +34,7 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Attendance sign-in (/sign/AYCameraSignActivity): no location fix comes on this host, so the
- * sign button stays off and a place can be picked on the map; with a fix (handed to the page's
+ * sign button stays off till a place is picked on the map; with a fix (handed to the page's
  * location callback) and a photo from the camera (handed to the camera fragment's capture
  * listener), the photo is uploaded and the sign record reaches the server.
  */
@@ -78,7 +78,7 @@ public class CameraSignTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, place);
         assertEquals("Hangzhou\u00b7Huaxing Building", page.addressText.getText().toString());
         assertEquals("120.13,30.28", page.coordinateText.getText().toString());
-        assertFalse(page.signButton.isEnabled());
+        assertTrue(page.signButton.isEnabled());
     }
 
     @Test
