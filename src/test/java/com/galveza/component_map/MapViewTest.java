@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.android.altano.ShadowCockroach;
 import com.galveza.component_chat.ChatBed;
 import com.galveza.component_chat.ChatDetailActivity;
 import com.galveza.component_map.fragment.GdMapLocationFragment;
+import com.galveza.export.component_map.MapServiceUtil;
 import com.galveza.utils.TenantSession;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.tenant.TenantServer;
@@ -138,5 +143,26 @@ public class MapViewTest {
         int[] sheet = new int[2];
         pick.findViewById(R.id.layout_bottom).getLocationOnScreen(sheet);
         assertTrue(button[1] + locate.getHeight() <= sheet[1]);
+    }
+
+    /** Picking a place with GPS off: the page sends one to the location settings; back with GPS on, the page is set up. */
+    @Test
+    public void setsUpOnceGpsIsTurnedOnInTheSettings() throws Exception {
+        TenantSession.useThisApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        MapServiceUtil.navigateMapLocation(null, true, null, null, 0, 0, null, 0, null);
+        MapLocationActivity pick = TenantSession.open(TenantSession.nextStarted(null));
+        TenantSession.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = TenantSession.nextStarted(pick);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(pick).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        TenantSession.idle();
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.search_layout).getVisibility());
     }
 }

@@ -382,6 +382,19 @@ public class GdMapLocationFragment extends BaseFragment2 implements  GeocodeSear
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The settings screen gives no result, so GPS is checked again on return.
+        if (requestCode == REQ_LOCATION) {
+            if (checkGpsIsOpen()) {
+                initView();
+            } else {
+                toOpenGps();
+            }
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         //在fragment执行onResume时执行mMapView.onResume ()，实现地图生命周期管理
