@@ -64,7 +64,7 @@ public class QRCodeAction {
     private List<IQrcodeParseListener> qrcodeParseListenerList;
 
     public QRCodeAction(Context c) {
-        context = c;
+        this(c, QRCODE_DATAFLOW_IMPL);
     }
 
     public QRCodeAction(Context c, String implClassName){
@@ -144,8 +144,7 @@ public class QRCodeAction {
                     public ObservableSource<Boolean> apply(String s) throws InterruptedException, ExecutionException {
                         // Use the first parser that matches; otherwise the last one in the list
                         IQrcodeParseListener listener = null;
-                        // Only the two-argument constructor fills this list, so analysis relies on
-                        // that constructor having been used.
+                        // Both constructors fill this list.
                         for (int i = 0, len = qrcodeParseListenerList.size(); i < len; i++) {
                             listener = qrcodeParseListenerList.get(i);
                             // get() waits for each parser's answer before the next is asked, so
