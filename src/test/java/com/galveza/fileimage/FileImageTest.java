@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +26,12 @@ import com.android.altano.ShadowCockroach;
 import com.altano.base.utils.FileUtil;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.galveza.db.entity.AyFile;
+import com.galveza.export.fileimage.bean.MediaGroup;
 import com.galveza.export.fileimage.bean.MediaItem;
 import com.galveza.export.fileimage.bean.MediaType;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.galveza.export.fileimage.ImageCompressService;
+import com.galveza.fileimage.activity.ChoosePictureActivity;
 import com.galveza.fileimage.activity.DocPreViewActivity;
 import com.galveza.fileimage.activity.FileDetailActivity;
 import com.galveza.fileimage.activity.GalleryPhotoActivity;
@@ -42,10 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,6 +214,42 @@ public class FileImageTest {
         preview.findViewById(com.wk.fileselectorlibrary.R.id.activity_photo_preview_use).performClick();
         TenantSession.await(() -> "暂未获取地址".equals(TenantSession.lastToast()));
         assertFalse(preview.isFinishing());
+    }
+
+    /**
+     * The picture picker as the scanner's album opens it, without GIFs: a folder's album leaves
+     * its GIF out, as the all-media album does, and takes its cover from a picture it lists.
+     */
+    @Test
+    public void aFolderAlbumLeavesOutTheGifsThePickerWasNotAskedFor() throws Exception {
+        // The device's camera folder holds a photo and a newer GIF, as its media store lists them.
+        ContentResolver store = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String[] file : new String[][]{{"site.jpg", "image/jpeg", "1"}, {"wave.gif", "image/gif", "2"}}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, file[0]);
+            row.put(MediaStore.MediaColumns.MIME_TYPE, file[1]);
+            row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.parseLong(file[2]));
+            row.put(MediaStore.MediaColumns.SIZE, 6);
+            row.put(MediaStore.MediaColumns.BUCKET_ID, "7");
+            Uri uri = store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            try (OutputStream out = store.openOutputStream(uri)) {
+                out.write("GIF89a".getBytes());
+            }
+            ContentValues scanned = new ContentValues();
+            scanned.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            store.update(uri, scanned, null, null);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+
+        FileImageServiceUtil.navigateChooseMedia(null, null, false, false, false, 1, 0, null);
+        ChoosePictureActivity picker = TenantSession.open(TenantSession.nextStarted(null));
+        TenantSession.await(() -> picker.viewModel.groups.getValue() != null);
+        MediaGroup camera = picker.viewModel.groups.getValue().get(2);
+        assertEquals(1, camera.getMediaItemList().size());
+        assertEquals("image/jpeg", camera.getMediaItemList().get(0).getMimeType());
+        assertEquals(camera.getMediaItemList().get(0).getPath(), camera.getCover());
     }
 
     /** Opens the preview a camera photo goes through, as the form's take-photo step opens it. */

@@ -81,8 +81,8 @@ public class MediaLoader {
             clause = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?";
             args = new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)};
         }
-        // Rows come newest first. The first row seen in a bucket becomes its cover, and the first
-        // filtered item becomes the cover of the all-media group.
+        // Rows come newest first. The first filtered item of a bucket becomes its cover, and the
+        // first filtered item of all becomes the cover of the all-media group.
         Cursor cursor = resolver.query(queryUri, projection, clause, args, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
 
         // 全部图片、视频
@@ -182,8 +182,8 @@ public class MediaLoader {
                     filter = this::isPlayableItem;
                 else
                     filter = this::acceptsImage;
-                // Only the all-media group is filtered. The per-bucket groups added below keep
-                // every parsed row, including GIFs when includeGif is false.
+                // The per-bucket groups added below are filtered the same way; a bucket left
+                // empty, such as one of GIFs only when includeGif is false, is not listed.
                 List<MediaItem> filteredMediaItems = filterMediaItems(totalMediaItems, filter);
                 int itemSize = filteredMediaItems.size();
 
@@ -197,7 +197,12 @@ public class MediaLoader {
                 groupList.add(group);
                 // 其他组
                 for (String key : bucketIdList) {
-                    groupList.add(groupMap.get(key));
+                    MediaGroup bucket = groupMap.get(key);
+                    bucket.setMediaItemList(filterMediaItems(bucket.getMediaItemList(), filter));
+                    if (!bucket.getMediaItemList().isEmpty()) {
+                        bucket.setCover(bucket.getMediaItemList().get(0).getPath());
+                        groupList.add(bucket);
+                    }
                 }
             }
         }
