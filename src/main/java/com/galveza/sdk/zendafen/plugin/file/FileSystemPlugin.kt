@@ -360,7 +360,7 @@ class FileSystemPlugin(val context: Context? = null, val action: String) :
                                 "filePath",
                                 FileSystemManager.getInstance().toVirtualPath(it.absolutePath)
                             )
-                            each.put("size", FileUtils.getSize(it))
+                            each.put("size", FileUtils.getLength(it))
                             each.put("createTime", it.lastModified())
                             array.put(each)
                         }

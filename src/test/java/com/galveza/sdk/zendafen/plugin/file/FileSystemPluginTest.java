@@ -114,6 +114,24 @@ public class FileSystemPluginTest {
         assertFalse(new File(user, "visits").exists());
     }
 
+    /** The saved file list gives each size in bytes, as the file-info action does. */
+    @Test
+    public void savedFileListGivesTheSizeInBytes() throws Exception {
+        File temp = new File(FileSystemManager.getInstance().getTempDirPath(), "rooms.txt");
+        Files.write(temp.toPath(), "room 401".getBytes(StandardCharsets.UTF_8));
+        ok("fileSystemManagerSaveFile", new JSONObject()
+                .put("tempFilePath", "ayfile://temp/rooms.txt").put("filePath", "ayfile://user/rooms.txt"));
+
+        JSONArray list = ok("fileSystemManagerGetSavedFileList", new JSONObject()).getJSONArray("fileList");
+        long size = -1;
+        for (int i = 0; i < list.length(); i++) {
+            if ("ayfile://user/rooms.txt".equals(list.getJSONObject(i).getString("filePath"))) {
+                size = list.getJSONObject(i).getLong("size");
+            }
+        }
+        assertEquals(8, size);
+    }
+
     @Test
     public void missingFilesAndForeignFoldersAreRefused() throws Exception {
         JSONObject missing = applet.call("fileSystemManagerAccess", new JSONObject().put("path", "ayfile://user/none.txt"));
