@@ -15,6 +15,7 @@ import com.galveza.sdk.zendafen.client.ZendaFenAppEnv
 import com.galveza.sdk.zendafen.client.ZendaFenAppProcessClient
 import com.galveza.sdk.zendafen.ipc.ZendaFenAppletInfo
 import com.galveza.sdk.zendafen.ui.ZendaFenBaseActivity
+import com.galveza.sdk.zendafen.webview.IAppletWebViewHost
 import com.galveza.sdk.zendafen.webview.WebChromeClientEx
 import com.galveza.sdk.zendafen.webview.WebViewClientEx
 import com.galveza.sdk.zendafen.webview.WebViewDefaultSettings
@@ -262,10 +263,10 @@ class ZendaFenWebViewManager private constructor() : LifecycleEventObserver {
     }
 
     fun updateBackButton(webView: WebView?, url: String?) {
-        // When loading is enabled, history is cleared before canGoBack is read, so the back button
-        // reflects the cleared history.
-        val loadingEnabled: Boolean = activityRef?.get()?.isLoadingEnabled() ?: false
-        if (webView != null && loadingEnabled) {
+        // When the host asked for it (a reload without history), history is cleared once before
+        // canGoBack is read, so the back button reflects the cleared history.
+        val needClearHistory: Boolean = (activityRef?.get() as? IAppletWebViewHost)?.isNeedClearHistory ?: false
+        if (webView != null && needClearHistory) {
             activityRef?.get()?.setNeedClearHistory(false)
             webView.clearHistory()
         }

@@ -1,16 +1,22 @@
 package com.galveza.sdk.zendafen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.altano.ShadowCockroach;
 import com.galveza.sdk.zendafen.AppletPage;
 import com.galveza.sdk.zendafen.ipc.AppletRequestParam;
 import com.galveza.sdk.zendafen.ipc.ZendaFenAppProcess;
+import com.galveza.sdk.zendafen.ipc.ZendaFenAppletInfo;
+import com.galveza.utils.TenantSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import app.applet.AppProcessManager;
+import app.theme.res.IdRes;
 import com.galveza.sdk.zendafen.util.ZendaFenWebViewManager;
 import com.galveza.sdk.zendafen.widget.WebNavigationBar;
 
@@ -80,6 +90,31 @@ public class ZendaFenAppHomeActivityTest {
         bar.navigationBar.getRightLayout().getChildAt(0).performClick();
         AppletPage.idle();
         assertEquals("add", applet.lastEvent("RightNavigationBarClick").getJSONObject("data").getString("id"));
+    }
+
+    /** "Reload" in an app-center applet's menu opens its first page afresh, with no way back to the pages before. */
+    @Test
+    public void reloadFromTheMenuLeavesNoWayBack() throws Exception {
+        AppletPage applet = AppletPage.open(new AppletRequestParam(URL, "Leave requests", "ent1", "information", "42", false, false, false));
+        applet.activity.updateAppletInfo(new ZendaFenAppletInfo("Demo", "", "ent1", "1", "", "", false, "", "information", "42",
+                "Leave requests", "#26caa1", "", List.of()));
+        // The user went on to a request's page.
+        applet.page.pushEntryToHistory(URL);
+        applet.page.pushEntryToHistory(URL + "#/request/7");
+        WebNavigationBar bar = ZendaFenWebViewManager.Companion.getINSTANCE().getNavigationBar();
+
+        bar.menuView.performClick();
+        AppletPage.idle();
+        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(IdRes.action_menu_rv);
+        TenantSession.layout(actions);
+        assertTrue(TenantSession.texts(actions.getChildAt(0)).contains("Reload"));
+        TenantSession.tapRow(actions, 0);
+        AppletPage.idle();
+        // The WebView reports the reloaded page done.
+        applet.page.getWebViewClient().onPageFinished((android.webkit.WebView) applet.webView.getView(), URL);
+
+        assertFalse(applet.webView.canGoBack());
+        assertEquals(View.GONE, bar.backView.getVisibility());
     }
 
     @Test
