@@ -804,7 +804,7 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
         showProgress();
         final List targets = data.getStringArrayListExtra("targets");
         // Ids already in the group are dropped from the picker result. When none remain, no
-        // request is made.
+        // request is made and the progress is taken away.
         targets.removeAll(joinedUserIds);
         if (targets.size() > 0) {
             ChatConstants.addGroupMembers(group.getEntId(), targetId, group.getGroupName(), targets,
@@ -820,6 +820,8 @@ public class GroupDetailActivity extends BaseActivity2 implements View.OnClickLi
                             getGroupDetail();
                         }
                     });
+        } else {
+            hideProgress();
         }
     }
     

@@ -198,6 +198,23 @@ public class GroupDetailActivityTest {
         assertEquals(android.view.View.GONE, after.findViewById(R.id.menu_first).getVisibility());
     }
 
+    /** A pick of only someone in the group already (the picker lets one be ticked after an enterprise switch) adds nobody and takes the progress away. */
+    @Test
+    public void pickingOnlyAMemberEndsTheProgress() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        GroupDetailActivity detail = openSettings("Team");
+        RecyclerView members = detail.findViewById(R.id.list);
+        TenantSession.await(() -> TenantSession.rowTexts(members).contains("Li Na"));
+        TenantSession.settle(1000); // rows ignore a second tap within a moment
+        assertTrue(HomeChatFragmentTest.tapRowShowing(members, "Add")); // the add tile
+        Intent pick = TenantSession.nextStarted(detail);
+        java.util.ArrayList<String> liNa = new java.util.ArrayList<>(java.util.Collections.singletonList("u-1002"));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent(pick).putStringArrayListExtra("targets", liNa));
+        TenantSession.idle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void complaintEntryOpensTheComplaintPage() throws Exception {
         AppStoreReviewUtil.init(Long.MAX_VALUE); // a build still in its store review window
