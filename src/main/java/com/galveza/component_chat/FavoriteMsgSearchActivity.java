@@ -36,6 +36,7 @@ import com.galveza.component_chat.models.FavMessageItem;
 import com.galveza.component_chat.models.QYCombineMessage;
 import com.galveza.component_chat.models.QYSightMessage;
 import com.galveza.component_chat.models.QuoteTextMessage;
+import com.galveza.component_chat.utils.MessageActionUtils;
 import com.galveza.db.entity.AyFile;
 import com.galveza.export.fileimage.FileImageServiceUtil;
 import com.seapeak.recyclebundle.AYSwipeRecyclerView;
@@ -497,7 +498,7 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
     /**
      * The clicked label is compared in turn with each label argument.
      * copy/download/forward/multi/delete are handled first, then the pin and unpin labels, which
-     * arrive in the parameters named copy and save.
+     * arrive in the parameters named copy and save, and last the save label of images and GIFs.
      */
     public void onMsgActionSelected(String negativeText, String[] actions, Message rongMessage, String download, String turn, String multi, int position, String delete, FavMessageItem item, String copy, String save, int whichView) {
         if (negativeText.equals(actions[whichView])) {
@@ -689,6 +690,9 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
         } else if (save.equals(actions[whichView])) {
             // 取消置顶
             setTopFavMsg(item, 0);
+        } else if (AppResourceUtils.getResourceString(this, R.string.qy_resource_save).equals(actions[whichView])) {
+            // 保存图片
+            MessageActionUtils.saveAction(this, rongMessage);
         }
     }
 

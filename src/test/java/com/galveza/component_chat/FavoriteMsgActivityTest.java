@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,8 @@ import stubserver.tenant.TenantServer;
 
 /**
  * Favourites: in his chat with Li Na, Zhang Wei selects a message (multi-select) and keeps it as a
- * favourite; his favourites page lists it, marked as his own, and its search finds it by a word.
+ * favourite; his favourites page lists it, marked as his own, and its search finds it by a word. A
+ * picture kept so, once the search finds it, is saved to the gallery from its long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -72,5 +74,47 @@ public class FavoriteMsgActivityTest {
         ((SearchSuperView) search.findViewById(R.id.search)).editText.setText("password");
         RecyclerView found = ((AYSwipeRecyclerView) search.findViewById(R.id.recycler)).getRecyclerView();
         TenantSession.await(() -> TenantSession.rowTexts(found).contains("Wifi password is on the board"));
+    }
+
+    /** A kept picture that the search finds is saved to the gallery from the row's long-press menu. */
+    @Test
+    public void searchSavesAKeptPicture() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "whiteboard.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.galveza.component_chat.utils.SendMediaMsgUtils.sendMediaMessage(chat,
+                io.rong.message.ImageMessage.obtain(android.net.Uri.fromFile(picture), true), "im-u-1002", Conversation.ConversationType.PRIVATE);
+        TenantSession.await(() -> {
+            java.util.List<Message> sent = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002");
+            return !sent.isEmpty() && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
+        });
+        chat.showMoreActionState(ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0));
+        TenantSession.idle();
+        ((ViewGroup) chat.findViewById(io.rong.imkit.R.id.rc_more_actions)).getChildAt(1).performClick(); // favourite
+        TenantSession.await(() -> "Added to favourites".equals(TenantSession.lastToast()));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        ARouter.getInstance().build("/chat/FavoriteMsgActivity").navigation(chat);
+        FavoriteMsgActivity favourites = TenantSession.open(TenantSession.nextStarted(chat));
+        favourites.findViewById(R.id.search).performClick();
+        FavoriteMsgSearchActivity search = TenantSession.open(TenantSession.nextStarted(favourites));
+        ((SearchSuperView) search.findViewById(R.id.search)).editText.setText("whiteboard");
+        RecyclerView found = ((AYSwipeRecyclerView) search.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(found).contains("Mine")); // his own picture
+        found.getChildAt(0).performLongClick();
+        TenantSession.idle();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rc_list_dialog_popup_options);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("Save".equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        TenantSession.await(() -> "Save success".equals(TenantSession.lastToast()));
     }
 }

@@ -479,7 +479,7 @@ public class MessageActionUtils {
         return selectOptions;
     }
 
-    private static void saveAction(Context context, Message message) {
+    public static void saveAction(Context context, Message message) {
         // Images prefer the local copy. Without one, the remote image is fetched through Glide
         // first. The saved name is the current millisecond timestamp plus ".jpg".
         if (message.getContent() instanceof ImageMessage) {
