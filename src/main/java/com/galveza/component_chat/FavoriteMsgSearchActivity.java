@@ -100,10 +100,11 @@ public class FavoriteMsgSearchActivity extends BaseActivity2 implements View.OnC
 
     /**
      * The list only loads more at its end (ONLY_END). A fresh first page comes from typing in the
-     * search box, not from here.
+     * search box, and from here after a delete (startLoadFirst), for the same search.
      */
     @Override
     public void loadFirst() {
+        getFavoriteMsg(true);
     }
 
     @Override

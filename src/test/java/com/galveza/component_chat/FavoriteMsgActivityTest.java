@@ -29,7 +29,8 @@ import stubserver.tenant.TenantServer;
 /**
  * Favourites: in his chat with Li Na, Zhang Wei selects a message (multi-select) and keeps it as a
  * favourite; his favourites page lists it, marked as his own, and its search finds it by a word. A
- * picture kept so, once the search finds it, is saved to the gallery from its long-press menu.
+ * picture kept so, once the search finds it, is saved to the gallery from its long-press menu, and a
+ * result deleted from that menu leaves the results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {com.android.altano.ShadowCockroach.class})
@@ -116,5 +117,40 @@ public class FavoriteMsgActivityTest {
             }
         }
         TenantSession.await(() -> "Save success".equals(TenantSession.lastToast()));
+    }
+
+    /** A kept message that the search finds and that is deleted from the row's long-press menu leaves the results. */
+    @Test
+    public void searchDropsADeletedResult() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.edit_content)).setText("Parking is on level two");
+        chat.findViewById(io.rong.imkit.R.id.input_panel_send_btn).performClick();
+        TenantSession.idle();
+        chat.showMoreActionState(ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0));
+        TenantSession.idle();
+        ((ViewGroup) chat.findViewById(io.rong.imkit.R.id.rc_more_actions)).getChildAt(1).performClick(); // favourite
+        TenantSession.await(() -> "Added to favourites".equals(TenantSession.lastToast()));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the start-up opened
+        }
+        ARouter.getInstance().build("/chat/FavoriteMsgActivity").navigation(chat);
+        FavoriteMsgActivity favourites = TenantSession.open(TenantSession.nextStarted(chat));
+        favourites.findViewById(R.id.search).performClick();
+        FavoriteMsgSearchActivity search = TenantSession.open(TenantSession.nextStarted(favourites));
+        ((SearchSuperView) search.findViewById(R.id.search)).editText.setText("Parking");
+        RecyclerView found = ((AYSwipeRecyclerView) search.findViewById(R.id.recycler)).getRecyclerView();
+        TenantSession.await(() -> TenantSession.rowTexts(found).contains("Parking is on level two"));
+        found.getChildAt(0).performLongClick();
+        TenantSession.idle();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rc_list_dialog_popup_options);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("Delete".equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        TenantSession.await(() -> !TenantSession.rowTexts(found).contains("Parking is on level two"));
     }
 }
