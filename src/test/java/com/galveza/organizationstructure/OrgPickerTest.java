@@ -30,10 +30,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.Observable;
 
@@ -114,6 +116,21 @@ public class OrgPickerTest {
         assertEquals(1, picked.size());
         assertEquals("u-1002", picked.get(0).getId());
         assertEquals("6", picked.get(0).getParentId());
+    }
+
+    /** The picker's home is recreated (the phone turned) and still offers the tree to pick from. */
+    @Test
+    public void pickerHomeSurvivesRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class)).setup();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        View root = picker.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Finance");
+        SignedIn.row(root, "Finance").findViewById(R.id.orgSelectIcon).performClick();
+        SignedIn.idle();
+        assertEquals("Finance", ((OrganizationStructureEntity) picker.globalModel.getWhiteList().get(0)).getName());
     }
 
     /** The @-member picker searches people and role groups as one types; a person is checked and returned. */

@@ -14,6 +14,7 @@ import com.galveza.fontlib.FontIconUtil;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
+import com.galveza.organizationstructure.activity.OrgActivity;
 import com.galveza.organizationstructure.fragment.sub.OrgStructureFragment;
 import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.event.ClearOrgEvent;
@@ -24,6 +25,9 @@ import org.greenrobot.eventbus.EventBus;
 public class OrgHomeFragment extends BaseFragment2 {
 
   public OrgGlobalModel globalModel;
+
+  public OrgHomeFragment() {
+  }
 
   public OrgHomeFragment(OrgGlobalModel orgGlobalModel) {
     this.globalModel = orgGlobalModel;
@@ -42,6 +46,10 @@ public class OrgHomeFragment extends BaseFragment2 {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    // A fragment restored by the fragment manager has no model of its own: it takes the activity's.
+    if (globalModel == null) {
+      globalModel = ((OrgActivity) requireActivity()).globalModel;
+    }
     // 设置内容视图
     setContentView(LayoutIds.k);
 

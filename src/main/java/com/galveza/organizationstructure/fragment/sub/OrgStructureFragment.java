@@ -13,6 +13,7 @@ import com.altano.appresource.BaseFragment2;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
+import com.galveza.organizationstructure.activity.OrgActivity;
 import com.galveza.organizationstructure.adapter.OrgTreeAdapter;
 import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.event.LoadFragmentEvent;
@@ -38,6 +39,9 @@ public class OrgStructureFragment extends BaseFragment2 {
     public OrgGlobalModel globalModel;
     public AYSwipeRecyclerView recyclerView;
     public OrgSelectViewModel viewModel;
+
+    public OrgStructureFragment() {
+    }
 
     public OrgStructureFragment(OrgGlobalModel globalModel) {
         this.globalModel = globalModel;
@@ -149,6 +153,10 @@ public class OrgStructureFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored by the fragment manager has no model of its own: it takes the activity's.
+        if (globalModel == null) {
+            globalModel = ((OrgActivity) requireActivity()).globalModel;
+        }
         setContentView(LayoutIds.fragmentOrgStructure);
         recyclerView = (AYSwipeRecyclerView) findViewById(ViewIds.orgRecyclerView);
         EventBus.getDefault().register(this);
