@@ -133,6 +133,21 @@ public class OrgPickerTest {
         assertEquals("Finance", ((OrganizationStructureEntity) picker.globalModel.getWhiteList().get(0)).getName());
     }
 
+    /** A department's colleagues are open when the phone turns: the picker comes back at its home. */
+    @Test
+    public void colleagueListSurvivesRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class)).setup();
+        View before = controller.get().getWindow().getDecorView();
+        SignedIn.awaitText(before, "Finance");
+        SignedIn.row(before, "Finance").performClick();
+        SignedIn.awaitText(before, "Li Na");
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        SignedIn.awaitText(picker.getWindow().getDecorView(), "Finance");
+        assertEquals(1, picker.fragments.size());
+    }
+
     /** The @-member picker searches people and role groups as one types; a person is checked and returned. */
     @Test
     public void quickSelectMemberBySearch() throws Exception {

@@ -28,6 +28,7 @@ import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.adapter.ColleagueSelectAdapter;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
+import com.galveza.organizationstructure.activity.OrgActivity;
 import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.event.ClearOrgEvent;
 import com.galveza.organizationstructure.model.event.LoadFragmentEvent;
@@ -68,6 +69,9 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
 
     public OrgGlobalModel globalModel;
 
+    public ColleagueListFragment() {
+    }
+
     /**
      * Null args give id 1 and an empty name; args without a key give getInt 0 and getString null.
      */
@@ -80,6 +84,10 @@ public class ColleagueListFragment extends BaseFragment2 implements AYSwipeRecyc
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored by the fragment manager has no model of its own: it takes the activity's.
+        if (globalModel == null) {
+            globalModel = ((OrgActivity) requireActivity()).globalModel;
+        }
 
         // Must precede initView, which looks up its views by id.
         setContentView(LayoutIds.j);
