@@ -222,7 +222,7 @@ public class ColleaguesActivity extends BaseActivity implements AYSwipeRecyclerV
               }
             }
             if (whiteKeys.containsKey(entity.getId() + "_" + entity.getParentId())) {
-              whiteList.remove(whiteMap.get(entity.getId()));
+              whiteList.remove(whiteKeys.get(entity.getId() + "_" + entity.getParentId()));
             }
           }
         }

@@ -148,6 +148,32 @@ public class OrgPickerTest {
         assertEquals(1, picker.fragments.size());
     }
 
+    /** Li Na is picked under two departments; taking her out of Finance's colleagues keeps her other pick. */
+    @Test
+    public void deselectColleaguePickedUnderTwoDepartments() throws Exception {
+        ArrayList<OrgColleaguesEntity> picked = new ArrayList<>();
+        for (String parent : new String[] {"6", "2"}) {
+            OrgColleaguesEntity liNa = new OrgColleaguesEntity();
+            liNa.setId("u-1002");
+            liNa.setParentId(parent);
+            liNa.setName(new ArrayList<>(Arrays.asList("Li Na")));
+            picked.add(liNa);
+        }
+        OrganizationStructureActivity tree = SignedIn.open(OrganizationStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationStructureActivity.class)
+                        .putParcelableArrayListExtra("whiteList", picked));
+        SignedIn.awaitText(tree.getWindow().getDecorView(), "Finance");
+        SignedIn.row(tree.getWindow().getDecorView(), "Finance").performClick();
+        ColleaguesActivity colleagues = SignedIn.open(ColleaguesActivity.class, shadowOf(tree).getNextStartedActivity());
+        View root = colleagues.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Li Na");
+        SignedIn.row(root, "Li Na").performClick();
+        colleagues.findViewById(R.id.colleagues_back).performClick();
+        ArrayList<OrgColleaguesEntity> kept = shadowOf(colleagues).getResultIntent().getParcelableArrayListExtra("whiteList");
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).getParentId());
+    }
+
     /** The @-member picker searches people and role groups as one types; a person is checked and returned. */
     @Test
     public void quickSelectMemberBySearch() throws Exception {
