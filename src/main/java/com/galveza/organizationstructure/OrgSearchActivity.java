@@ -251,7 +251,7 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
                             // Selecting also drops any exclusion recorded for this colleague under
                             // this parent.
                             if (blackKeyMap.containsKey(colleaguesEntity.getId() + "_" + colleaguesEntity.getParentId())) {
-                                blackList.remove(blackEntityMap.get(colleaguesEntity.getId()));
+                                blackList.remove(blackKeyMap.get(colleaguesEntity.getId() + "_" + colleaguesEntity.getParentId()));
                             }
                         }
                     } else if (colleaguesEntity.getSelectState() == 1) {
@@ -267,7 +267,7 @@ public class OrgSearchActivity extends BaseActivity implements AYSwipeRecyclerVi
                             }
                         }
                         if (whiteKeyMap.containsKey(colleaguesEntity.getId() + "_" + colleaguesEntity.getParentId())) {
-                            whiteList.remove(whiteEntityMap.get(colleaguesEntity.getId()));
+                            whiteList.remove(whiteKeyMap.get(colleaguesEntity.getId() + "_" + colleaguesEntity.getParentId()));
                         }
                     }
                     searchAdapter.notifyDataSetChanged();

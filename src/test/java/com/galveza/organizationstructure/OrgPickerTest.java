@@ -16,6 +16,7 @@ import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.entity.DiscussAtUserItem;
 import com.altano.appresource.entity.RoleBean;
+import com.altano.appresource.view.SearchSuperView;
 import com.galveza.export.org.IOrgStructureService;
 import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.organizationstructure.activity.OrgActivity;
@@ -170,6 +171,32 @@ public class OrgPickerTest {
         SignedIn.row(root, "Li Na").performClick();
         colleagues.findViewById(R.id.colleagues_back).performClick();
         ArrayList<OrgColleaguesEntity> kept = shadowOf(colleagues).getResultIntent().getParcelableArrayListExtra("whiteList");
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).getParentId());
+    }
+
+    /** Li Na is picked under two departments; taking her out in the search keeps her other pick. */
+    @Test
+    public void deselectSearchedColleaguePickedUnderTwoDepartments() throws Exception {
+        ArrayList<OrgColleaguesEntity> picked = new ArrayList<>();
+        for (String parent : new String[] {"6", "2"}) {
+            OrgColleaguesEntity liNa = new OrgColleaguesEntity();
+            liNa.setId("u-1002");
+            liNa.setParentId(parent);
+            liNa.setName(new ArrayList<>(Arrays.asList("Li Na")));
+            picked.add(liNa);
+        }
+        OrganizationStructureActivity tree = SignedIn.open(OrganizationStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationStructureActivity.class)
+                        .putParcelableArrayListExtra("whiteList", picked));
+        SignedIn.awaitText(tree.getWindow().getDecorView(), "Finance");
+        tree.findViewById(ResourceIds.Id.search_bar).performClick();
+        OrgSearchActivity search = SignedIn.open(OrgSearchActivity.class, shadowOf(tree).getNextStartedActivity());
+        ((SearchSuperView) search.findViewById(R.id.ssv_org_search)).editText.setText("Li");
+        SignedIn.awaitText(search.getWindow().getDecorView(), "Li Na");
+        SignedIn.row(search.getWindow().getDecorView(), "Li Na").performClick();
+        search.findViewById(R.id.tv_submit).performClick();
+        ArrayList<OrgColleaguesEntity> kept = shadowOf(search).getResultIntent().getParcelableArrayListExtra("whiteList");
         assertEquals(1, kept.size());
         assertEquals("2", kept.get(0).getParentId());
     }
