@@ -149,6 +149,22 @@ public class OrgPickerTest {
         assertEquals(1, picker.fragments.size());
     }
 
+    /** A user group's members are open when the phone turns: the picker with its group tab comes back. */
+    @Test
+    public void groupMembersSurviveRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class).putExtra("showUserGroup", true)).setup();
+        View before = controller.get().getWindow().getDecorView();
+        ((View) SignedIn.awaitText(before, "用户组").getParent()).performClick();
+        SignedIn.awaitText(before, "Approvers(2)");
+        SignedIn.row(before, "Approvers(2)").performClick();
+        SignedIn.awaitText(before, "Li Na");
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        SignedIn.awaitText(picker.getWindow().getDecorView(), "用户组");
+        assertEquals(1, picker.fragments.size());
+    }
+
     /** Li Na is picked under two departments; taking her out of Finance's colleagues keeps her other pick. */
     @Test
     public void deselectColleaguePickedUnderTwoDepartments() throws Exception {

@@ -23,6 +23,7 @@ import com.galveza.fontlib.FontIconUtil;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
+import com.galveza.organizationstructure.activity.OrgActivity;
 import com.galveza.organizationstructure.adapter.ColleagueSelectAdapter;
 import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.event.ClearOrgEvent;
@@ -56,6 +57,9 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
     public String groupName = "";
     public OrgGlobalModel globalModel;
 
+    public GroupMemberFragment() {
+    }
+
     /**
      * The bundle must not be null; missing keys fall back to empty strings.
      */
@@ -68,6 +72,10 @@ public class GroupMemberFragment extends BaseFragment2 implements AYSwipeRecycle
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored by the fragment manager has no model of its own: it takes the activity's.
+        if (globalModel == null) {
+            globalModel = ((OrgActivity) requireActivity()).globalModel;
+        }
 
         setContentView(LayoutIds.fragmentGroupMember);
         // Registered here and unregistered in onDestroyView, so events reach this fragment only

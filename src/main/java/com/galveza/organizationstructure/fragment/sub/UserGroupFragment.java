@@ -19,6 +19,7 @@ import com.altano.base.httplib.callback.AyResponseCallback;
 import com.altano.base.httplib.exception.ApiException;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.ViewIds;
+import com.galveza.organizationstructure.activity.OrgActivity;
 import com.galveza.organizationstructure.adapter.UserGroupAdapter;
 import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.UserGroup;
@@ -41,6 +42,9 @@ public class UserGroupFragment extends BaseFragment2 implements AYSwipeRecyclerV
     public List<UserGroup> groups = new ArrayList<>();
     public OrgGlobalModel globalModel;
     public AYSwipeRecyclerView recyclerView;
+
+    public UserGroupFragment() {
+    }
 
     public UserGroupFragment(OrgGlobalModel globalModel) {
         this.globalModel = globalModel;
@@ -120,6 +124,10 @@ public class UserGroupFragment extends BaseFragment2 implements AYSwipeRecyclerV
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored by the fragment manager has no model of its own: it takes the activity's.
+        if (globalModel == null) {
+            globalModel = ((OrgActivity) requireActivity()).globalModel;
+        }
         setContentView(LayoutIds.fragmentUserGroup);
 
         // initView must run first, because it creates recyclerView and sets this fragment as its
