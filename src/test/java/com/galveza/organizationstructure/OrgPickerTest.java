@@ -149,6 +149,20 @@ public class OrgPickerTest {
         assertEquals(1, picker.fragments.size());
     }
 
+    /** The people search is open when the phone turns: the picker comes back at its home. */
+    @Test
+    public void memberSearchSurvivesRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class)).setup();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+        controller.get().findViewById(R.id.k0_org).performClick();
+        SignedIn.await(() -> controller.get().fragments.size() == 2);
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        SignedIn.awaitText(picker.getWindow().getDecorView(), "Finance");
+        assertEquals(1, picker.fragments.size());
+    }
+
     /** A user group's members are open when the phone turns: the picker with its group tab comes back. */
     @Test
     public void groupMembersSurviveRecreate() throws Exception {

@@ -25,6 +25,7 @@ import com.galveza.organizationstructure.DrawableRes;
 import com.galveza.organizationstructure.LayoutIds;
 import com.galveza.organizationstructure.StringIds;
 import com.galveza.organizationstructure.ViewIds;
+import com.galveza.organizationstructure.activity.OrgActivity;
 import com.galveza.organizationstructure.adapter.ColleagueListAdapter;
 import com.galveza.organizationstructure.model.OrgGlobalModel;
 import com.galveza.organizationstructure.model.event.CloseFragmentEvent;
@@ -77,6 +78,10 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
 
     public OrgGlobalModel globalModel;
 
+    public MemberSearchFragment() {
+        this(null, null);
+    }
+
     public MemberSearchFragment(OrgGlobalModel model, Bundle bundle) {
         this.globalModel = model;
         this.nodeId = bundle != null ? bundle.getInt("currentId") : 1;
@@ -85,6 +90,10 @@ public class MemberSearchFragment extends BaseFragment2 implements AYSwipeRecycl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored by the fragment manager has no model of its own: it takes the activity's.
+        if (globalModel == null) {
+            globalModel = ((OrgActivity) requireActivity()).globalModel;
+        }
 
         setContentView(LayoutIds.fragmentMemberSearch);
         // onViewCreated 一定在 onCreate 后执行
