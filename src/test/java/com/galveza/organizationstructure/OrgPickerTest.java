@@ -179,6 +179,16 @@ public class OrgPickerTest {
         assertEquals(1, picker.fragments.size());
     }
 
+    /** The older department tree is open when the phone turns: it comes back with its departments. */
+    @Test
+    public void departmentTreeSurvivesRecreate() throws Exception {
+        ActivityController<OrganizationStructureActivity> controller = Robolectric.buildActivity(OrganizationStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationStructureActivity.class)).setup();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+        controller.recreate();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+    }
+
     /** Li Na is picked under two departments; taking her out of Finance's colleagues keeps her other pick. */
     @Test
     public void deselectColleaguePickedUnderTwoDepartments() throws Exception {

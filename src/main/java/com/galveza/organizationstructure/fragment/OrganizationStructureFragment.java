@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.altano.appresource.util.ToastUtil;
+import com.altano.base.cache.Cache;
 import com.altano.base.httplib.RetrofitManager;
 import com.altano.base.httplib.Rx;
 import com.altano.base.httplib.callback.AyResponseCallback;
@@ -58,6 +59,14 @@ public class OrganizationStructureFragment extends Fragment {
     private int rangeEnd = -1;
     private AYSwipeRecyclerView listView;
     private OrgTreeAdapter adapter;
+
+    /**
+     * The fragment manager's restore: the user's enterprise, as the host takes it without an entId
+     * extra. The recreated host puts a new fragment of its own in its place.
+     */
+    public OrganizationStructureFragment() {
+        this((String) Cache.get("CacheKey_USER_ENT_ID"), false);
+    }
 
     public OrganizationStructureFragment(String entId, boolean isNeedAssign) {
         this.entId = entId;
