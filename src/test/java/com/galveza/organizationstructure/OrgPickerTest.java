@@ -16,6 +16,7 @@ import com.altano.appresource.entity.OrganizationStructureEntity;
 import com.alibaba.fastjson.JSON;
 import com.altano.appresource.entity.DiscussAtUserItem;
 import com.altano.appresource.entity.RoleBean;
+import com.altano.appresource.view.SearchSuperView;
 import com.galveza.export.org.IOrgStructureService;
 import com.galveza.export.org.OrgServiceUtil;
 import com.galveza.organizationstructure.activity.OrgActivity;
@@ -30,10 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.Observable;
 
@@ -114,6 +117,128 @@ public class OrgPickerTest {
         assertEquals(1, picked.size());
         assertEquals("u-1002", picked.get(0).getId());
         assertEquals("6", picked.get(0).getParentId());
+    }
+
+    /** The picker's home is recreated (the phone turned) and still offers the tree to pick from. */
+    @Test
+    public void pickerHomeSurvivesRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class)).setup();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        View root = picker.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Finance");
+        SignedIn.row(root, "Finance").findViewById(R.id.orgSelectIcon).performClick();
+        SignedIn.idle();
+        assertEquals("Finance", ((OrganizationStructureEntity) picker.globalModel.getWhiteList().get(0)).getName());
+    }
+
+    /** A department's colleagues are open when the phone turns: the picker comes back at its home. */
+    @Test
+    public void colleagueListSurvivesRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class)).setup();
+        View before = controller.get().getWindow().getDecorView();
+        SignedIn.awaitText(before, "Finance");
+        SignedIn.row(before, "Finance").performClick();
+        SignedIn.awaitText(before, "Li Na");
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        SignedIn.awaitText(picker.getWindow().getDecorView(), "Finance");
+        assertEquals(1, picker.fragments.size());
+    }
+
+    /** The people search is open when the phone turns: the picker comes back at its home. */
+    @Test
+    public void memberSearchSurvivesRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class)).setup();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+        controller.get().findViewById(R.id.k0_org).performClick();
+        SignedIn.await(() -> controller.get().fragments.size() == 2);
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        SignedIn.awaitText(picker.getWindow().getDecorView(), "Finance");
+        assertEquals(1, picker.fragments.size());
+    }
+
+    /** A user group's members are open when the phone turns: the picker with its group tab comes back. */
+    @Test
+    public void groupMembersSurviveRecreate() throws Exception {
+        ActivityController<OrgActivity> controller = Robolectric.buildActivity(OrgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgActivity.class).putExtra("showUserGroup", true)).setup();
+        View before = controller.get().getWindow().getDecorView();
+        ((View) SignedIn.awaitText(before, "用户组").getParent()).performClick();
+        SignedIn.awaitText(before, "Approvers(2)");
+        SignedIn.row(before, "Approvers(2)").performClick();
+        SignedIn.awaitText(before, "Li Na");
+        controller.recreate();
+        OrgActivity picker = controller.get();
+        SignedIn.awaitText(picker.getWindow().getDecorView(), "用户组");
+        assertEquals(1, picker.fragments.size());
+    }
+
+    /** The older department tree is open when the phone turns: it comes back with its departments. */
+    @Test
+    public void departmentTreeSurvivesRecreate() throws Exception {
+        ActivityController<OrganizationStructureActivity> controller = Robolectric.buildActivity(OrganizationStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationStructureActivity.class)).setup();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+        controller.recreate();
+        SignedIn.awaitText(controller.get().getWindow().getDecorView(), "Finance");
+    }
+
+    /** Li Na is picked under two departments; taking her out of Finance's colleagues keeps her other pick. */
+    @Test
+    public void deselectColleaguePickedUnderTwoDepartments() throws Exception {
+        ArrayList<OrgColleaguesEntity> picked = new ArrayList<>();
+        for (String parent : new String[] {"6", "2"}) {
+            OrgColleaguesEntity liNa = new OrgColleaguesEntity();
+            liNa.setId("u-1002");
+            liNa.setParentId(parent);
+            liNa.setName(new ArrayList<>(Arrays.asList("Li Na")));
+            picked.add(liNa);
+        }
+        OrganizationStructureActivity tree = SignedIn.open(OrganizationStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationStructureActivity.class)
+                        .putParcelableArrayListExtra("whiteList", picked));
+        SignedIn.awaitText(tree.getWindow().getDecorView(), "Finance");
+        SignedIn.row(tree.getWindow().getDecorView(), "Finance").performClick();
+        ColleaguesActivity colleagues = SignedIn.open(ColleaguesActivity.class, shadowOf(tree).getNextStartedActivity());
+        View root = colleagues.getWindow().getDecorView();
+        SignedIn.awaitText(root, "Li Na");
+        SignedIn.row(root, "Li Na").performClick();
+        colleagues.findViewById(R.id.colleagues_back).performClick();
+        ArrayList<OrgColleaguesEntity> kept = shadowOf(colleagues).getResultIntent().getParcelableArrayListExtra("whiteList");
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).getParentId());
+    }
+
+    /** Li Na is picked under two departments; taking her out in the search keeps her other pick. */
+    @Test
+    public void deselectSearchedColleaguePickedUnderTwoDepartments() throws Exception {
+        ArrayList<OrgColleaguesEntity> picked = new ArrayList<>();
+        for (String parent : new String[] {"6", "2"}) {
+            OrgColleaguesEntity liNa = new OrgColleaguesEntity();
+            liNa.setId("u-1002");
+            liNa.setParentId(parent);
+            liNa.setName(new ArrayList<>(Arrays.asList("Li Na")));
+            picked.add(liNa);
+        }
+        OrganizationStructureActivity tree = SignedIn.open(OrganizationStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizationStructureActivity.class)
+                        .putParcelableArrayListExtra("whiteList", picked));
+        SignedIn.awaitText(tree.getWindow().getDecorView(), "Finance");
+        tree.findViewById(ResourceIds.Id.search_bar).performClick();
+        OrgSearchActivity search = SignedIn.open(OrgSearchActivity.class, shadowOf(tree).getNextStartedActivity());
+        ((SearchSuperView) search.findViewById(R.id.ssv_org_search)).editText.setText("Li");
+        SignedIn.awaitText(search.getWindow().getDecorView(), "Li Na");
+        SignedIn.row(search.getWindow().getDecorView(), "Li Na").performClick();
+        search.findViewById(R.id.tv_submit).performClick();
+        ArrayList<OrgColleaguesEntity> kept = shadowOf(search).getResultIntent().getParcelableArrayListExtra("whiteList");
+        assertEquals(1, kept.size());
+        assertEquals("2", kept.get(0).getParentId());
     }
 
     /** The @-member picker searches people and role groups as one types; a person is checked and returned. */
