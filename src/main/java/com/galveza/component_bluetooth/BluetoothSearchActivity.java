@@ -142,8 +142,9 @@ public class BluetoothSearchActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("entId", entId);
         listFragment.setArguments(bundle);
+        // replace drops the pages a recreate restored, which have no item list.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.root_container, listFragment)
+                .replace(R.id.root_container, listFragment)
                 .commitAllowingStateLoss();
         //转换视图按钮
         searchView.setOnClickListener(new View.OnClickListener() {

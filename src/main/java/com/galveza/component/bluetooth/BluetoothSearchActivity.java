@@ -167,10 +167,11 @@ public class BluetoothSearchActivity extends BaseActivity {
             bundle.putString("entId", entId);
             radarFragment.setArguments(bundle);
             // commitAllowingStateLoss avoids the IllegalStateException a plain commit throws after
-            // state is saved, since this can run from the permission callback.
-            getSupportFragmentManager().beginTransaction().add(IdRes.FRAGMENT_CONTAINER, radarFragment).commitAllowingStateLoss();
+            // state is saved, since this can run from the permission callback. replace drops the
+            // pages a recreate restored, which have no device list.
+            getSupportFragmentManager().beginTransaction().replace(IdRes.FRAGMENT_CONTAINER, radarFragment).commitAllowingStateLoss();
             toggleView.setOnClickListener(new RadarToggleListener(this));
-            // The fragment add commits asynchronously; the delay lets it land before
+            // The fragment replace commits asynchronously; the delay lets it land before
             // BeaconScanStarter reads radarFragment.radarView.
             uiHandler.postDelayed(new BeaconScanStarter(this), 500);
         }

@@ -112,6 +112,31 @@ public class BeaconSearchTest {
         assertEquals("Meeting room 3", search.radarFragment.radarViewGroup.devices.get(0).name);
     }
 
+    /** The older search is turned with its list page shown: one radar comes back, holding the beacon it finds again. */
+    @Test
+    public void olderSearchSurvivesRecreate() throws Exception {
+        inRange("C4:7C:8D:6A:10:01");
+        org.robolectric.android.controller.ActivityController<com.galveza.component_bluetooth.BluetoothSearchActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.galveza.component_bluetooth.BluetoothSearchActivity.class,
+                        new android.content.Intent(RuntimeEnvironment.getApplication(), com.galveza.component_bluetooth.BluetoothSearchActivity.class)
+                                .putExtra("entId", "ent-demo")).setup();
+        controller.get().findViewById(com.galveza.component_bluetooth.R.id.search_view).performClick();
+        TenantSession.idle();
+        controller.recreate();
+        java.util.List<androidx.fragment.app.Fragment> pages = new java.util.ArrayList<>();
+        TenantSession.await(() -> {
+            pages.clear();
+            for (androidx.fragment.app.Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+                if (page.getId() == com.galveza.component_bluetooth.R.id.root_container) {
+                    pages.add(page);
+                }
+            }
+            return pages.size() == 1 && pages.get(0) instanceof com.galveza.component_bluetooth.ListFragment
+                    && ((com.galveza.component_bluetooth.ListFragment) pages.get(0)).getBeaconView().circleViews.containsKey("C4:7C:8D:6A:10:01");
+        });
+        assertEquals("Meeting room 3", ((com.galveza.component_bluetooth.ListFragment) pages.get(0)).getBeaconView().devices.get(0).name);
+    }
+
     /** Outside a picker, tapping a listed beacon traces its data source to the record it names. */
     @Test
     public void aListedBeaconOpensTheRecordOfItsDataSource() throws Exception {
