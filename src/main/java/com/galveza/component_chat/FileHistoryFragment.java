@@ -58,13 +58,19 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
     }
 
     /**
-     * The no-argument constructor leaves entId and targetId null and isGroup false. These values
-     * live only in fields.
+     * The no-argument constructor leaves entId and targetId null and isGroup false until
+     * onViewCreated reads them from the arguments this constructor sets.
      */
     public FileHistoryFragment(String entId, boolean isGroup, String targetId) {
         this.entId = entId;
         this.isGroup = isGroup;
         this.targetId = targetId;
+        // Kept as arguments too: the fragment manager restores them into the fragment it recreates.
+        Bundle args = new Bundle();
+        args.putString("entId", entId);
+        args.putBoolean("isGroup", isGroup);
+        args.putString("targetId", targetId);
+        setArguments(args);
     }
 
 
@@ -144,6 +150,12 @@ public class FileHistoryFragment extends BaseFragment2 implements AYSwipeRecycle
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored after a turn of the phone or process death is made empty: it takes its chat from the arguments.
+        if (getArguments() != null) {
+            entId = getArguments().getString("entId");
+            isGroup = getArguments().getBoolean("isGroup");
+            targetId = getArguments().getString("targetId");
+        }
         setContentView(R.layout.qy_chat_fragment_file_history);
         // initView must run before the first load, because getFileHistory reads fileList and the
         // list view created there.

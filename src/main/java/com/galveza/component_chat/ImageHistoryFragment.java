@@ -54,11 +54,23 @@ public class ImageHistoryFragment extends BaseFragment2 implements AYSwipeRecycl
         this.entId = entId;
         this.isGroup = isGroup;
         this.targetId = targetId;
+        // Kept as arguments too: the fragment manager restores them into the fragment it recreates.
+        Bundle args = new Bundle();
+        args.putString("entId", entId);
+        args.putBoolean("isGroup", isGroup);
+        args.putString("targetId", targetId);
+        setArguments(args);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment restored after a turn of the phone or process death is made empty: it takes its chat from the arguments.
+        if (getArguments() != null) {
+            entId = getArguments().getString("entId");
+            isGroup = getArguments().getBoolean("isGroup");
+            targetId = getArguments().getString("targetId");
+        }
         setContentView(R.layout.qy_chat_fragment_image_history);
         listView = (AYSwipeRecyclerView) findViewById(R.id.image_history_list);
         listView.setLayoutManager(new GridLayoutManager(getContext(), 4));

@@ -295,4 +295,35 @@ public class GroupDetailActivityTest {
         RecyclerView list = ((com.seapeak.recyclebundle.AYSwipeRecyclerView) files.findViewById(R.id.group_placard_list_view)).getRecyclerView();
         TenantSession.await(() -> TenantSession.rowTexts(list).contains("q3-report.txt"));
     }
+
+    /** A picture sent in the group shows on the history's picture page, and again after a turn of the phone. */
+    @Test
+    public void pictureHistorySurvivesRecreate() throws Exception {
+        server = ChatBed.start();
+        ChatBed.signInAndConnect("zhangwei", "Altano#2024");
+        ChatDetailActivity chat = ChatBed.openChat("PR_ent-demo", "group", "Team");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "whiteboard.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.galveza.component_chat.utils.SendMediaMsgUtils.sendMediaMessage(chat,
+                io.rong.message.ImageMessage.obtain(android.net.Uri.fromFile(picture), true), "PR_ent-demo", io.rong.imlib.model.Conversation.ConversationType.GROUP);
+        TenantSession.await(() -> {
+            java.util.List<io.rong.imlib.model.Message> sent = ChatDetailActivityTest.latest(io.rong.imlib.model.Conversation.ConversationType.GROUP, "PR_ent-demo");
+            return !sent.isEmpty() && sent.get(0).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT;
+        });
+
+        GroupDetailActivity detail = openSettings("Team");
+        TenantSession.await(() -> TenantSession.rowTexts(detail.findViewById(R.id.list)).contains("Li Na"));
+        detail.findViewById(R.id.menu_twelfth).performClick();
+        org.robolectric.android.controller.ActivityController<FileImageHistoryActivity> files =
+                Robolectric.buildActivity(FileImageHistoryActivity.class, TenantSession.nextStarted(detail)).setup();
+        ((androidx.viewpager.widget.ViewPager) files.get().findViewById(R.id.content)).setCurrentItem(1);
+        TenantSession.await(() -> ((com.seapeak.recyclebundle.AYSwipeRecyclerView) files.get().findViewById(R.id.image_history_list)).getAdapter().getItemCount() == 1);
+        files.recreate();
+        com.seapeak.recyclebundle.AYSwipeRecyclerView grid = files.get().findViewById(R.id.image_history_list);
+        TenantSession.await(() -> grid.getAdapter().getItemCount() == 1);
+        TenantSession.layout(grid.getRecyclerView());
+        assertNotNull(grid.getRecyclerView().findViewById(R.id.image_history_image));
+    }
 }
