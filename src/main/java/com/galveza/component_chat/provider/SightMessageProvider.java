@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.altano.base.utils.FileUtil;
+import com.bumptech.glide.Glide;
 import com.galveza.component_chat.ChatResources;
 import com.galveza.component_chat.models.QYSightMessage;
 import com.galveza.component_chat.utils.MessageActionUtils;
@@ -139,6 +140,7 @@ public class SightMessageProvider extends IContainerItemProvider.MessageProvider
             if (loadedImage != null) {
                 // Destruct messages only ever show a blurred thumbnail (radius 5, scaled to 0.25).
                 loadedImage = BitmapUtil.getBlurryBitmap(view.getContext(), loadedImage, 5.0F, 0.25F);
+                Glide.with(holder.thumbImg).clear(holder.thumbImg.loadTarget);
                 holder.thumbImg.setBitmap(loadedImage);
             }
         } else {
