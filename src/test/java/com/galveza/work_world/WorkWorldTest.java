@@ -256,6 +256,26 @@ public class WorkWorldTest {
         assertEquals("Quarterly report", post.getString("link_title"));
     }
 
+    /** A colleague's post of words alone, shared to the circle with the user's words: the new post holds both. */
+    @Test
+    public void aPostOfWordsAloneIsSharedWithItsWords() throws Exception {
+        WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));
+        com.galveza.db.entity.PostItem lunch = new com.galveza.db.entity.PostItem();
+        lunch.setUserid("u-1002");
+        lunch.setContent("Team lunch on Friday at the canteen, everyone welcome");
+        com.galveza.export.workworld.WorkWorldServiceUtil.navigateSharePostPage(feed, lunch, result -> { });
+        Intent opened = SignedIn.nextScreen(feed);
+        assertEquals(com.galveza.work_world.activity.SharePostActivity.class.getName(), opened.getComponent().getClassName());
+        com.galveza.work_world.activity.SharePostActivity page = SignedIn.open(com.galveza.work_world.activity.SharePostActivity.class, opened);
+        SignedIn.awaitText(page.findViewById(R.id.create_post_shared), "Team lunch on Friday at the canteen, everyone welcome");
+        ((android.widget.EditText) page.findViewById(R.id.create_post_content)).setText("See you there");
+        SignedIn.settle(600);
+        SignedIn.findText(page.getWindow().getDecorView(), page.getString(R.string.qy_work_world_send), false).performClick();
+        SignedIn.await(page::isFinishing);
+        assertEquals("See you there\nTeam lunch on Friday at the canteen, everyone welcome",
+                stubserver.tenant.PortalEndpoints.posts(server.directory()).get(0).getString("content"));
+    }
+
     /** Li Na's lunch post, opened from her page, with Zhang Wei's comment "Count me in". */
     private static com.galveza.work_world.activity.WorkWorldPostDetailActivity lunchPost() throws Exception {
         WorkWorldActivity feed = SignedIn.open(WorkWorldActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkWorldActivity.class));

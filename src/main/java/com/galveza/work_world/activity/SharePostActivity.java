@@ -97,6 +97,10 @@ public class SharePostActivity extends CreatePostActivity {
         if (shared.getPics() != null) {
             post.setPics(shared.getPics());
         }
+        if (TextUtils.isEmpty(shared.getLinkUrl()) && TextUtils.isEmpty(shared.getFileName()) && !TextUtils.isEmpty(shared.getContent())) {
+            // The shared card shows the post's words when it has no link or file: they go out with it.
+            post.setContent(TextUtils.isEmpty(post.getContent()) ? shared.getContent() : post.getContent() + "\n" + shared.getContent());
+        }
         if (TextUtils.isEmpty(post.getContent()) && TextUtils.isEmpty(post.getLinkUrl())
                 && TextUtils.isEmpty(post.getFileUrl()) && post.getPics().isEmpty()) {
             ToastUtil.getInstance().showShortToast(R.string.qy_work_world_send_content_empty);
