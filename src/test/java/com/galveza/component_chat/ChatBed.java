@@ -64,4 +64,18 @@ public final class ChatBed {
         TenantSession.await(() -> TenantSession.texts(chat.getWindow().getDecorView()).contains(title + "\n"));
         return chat;
     }
+
+    /** Sends a small picture in the open chat and waits till it is sent. */
+    public static void sendPicture(ChatDetailActivity chat, String targetId, io.rong.imlib.model.Conversation.ConversationType type) throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "whiteboard.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.galveza.component_chat.utils.SendMediaMsgUtils.sendMediaMessage(chat,
+                io.rong.message.ImageMessage.obtain(android.net.Uri.fromFile(picture), true), targetId, type);
+        TenantSession.await(() -> {
+            java.util.List<io.rong.imlib.model.Message> sent = ChatDetailActivityTest.latest(type, targetId);
+            return !sent.isEmpty() && sent.get(0).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT;
+        });
+    }
 }

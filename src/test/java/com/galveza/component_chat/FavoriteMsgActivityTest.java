@@ -83,16 +83,7 @@ public class FavoriteMsgActivityTest {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
         ChatDetailActivity chat = ChatBed.openChat("im-u-1002", "private", "Li Na");
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "whiteboard.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        com.galveza.component_chat.utils.SendMediaMsgUtils.sendMediaMessage(chat,
-                io.rong.message.ImageMessage.obtain(android.net.Uri.fromFile(picture), true), "im-u-1002", Conversation.ConversationType.PRIVATE);
-        TenantSession.await(() -> {
-            java.util.List<Message> sent = ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002");
-            return !sent.isEmpty() && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
-        });
+        ChatBed.sendPicture(chat, "im-u-1002", Conversation.ConversationType.PRIVATE);
         chat.showMoreActionState(ChatDetailActivityTest.latest(Conversation.ConversationType.PRIVATE, "im-u-1002").get(0));
         TenantSession.idle();
         ((ViewGroup) chat.findViewById(io.rong.imkit.R.id.rc_more_actions)).getChildAt(1).performClick(); // favourite

@@ -302,16 +302,7 @@ public class GroupDetailActivityTest {
         server = ChatBed.start();
         ChatBed.signInAndConnect("zhangwei", "Altano#2024");
         ChatDetailActivity chat = ChatBed.openChat("PR_ent-demo", "group", "Team");
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "whiteboard.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        com.galveza.component_chat.utils.SendMediaMsgUtils.sendMediaMessage(chat,
-                io.rong.message.ImageMessage.obtain(android.net.Uri.fromFile(picture), true), "PR_ent-demo", io.rong.imlib.model.Conversation.ConversationType.GROUP);
-        TenantSession.await(() -> {
-            java.util.List<io.rong.imlib.model.Message> sent = ChatDetailActivityTest.latest(io.rong.imlib.model.Conversation.ConversationType.GROUP, "PR_ent-demo");
-            return !sent.isEmpty() && sent.get(0).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT;
-        });
+        ChatBed.sendPicture(chat, "PR_ent-demo", io.rong.imlib.model.Conversation.ConversationType.GROUP);
 
         GroupDetailActivity detail = openSettings("Team");
         TenantSession.await(() -> TenantSession.rowTexts(detail.findViewById(R.id.list)).contains("Li Na"));
